@@ -1,0 +1,45 @@
+package app.api.callbacks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import app.reflect.EntityChangeTracker;
+import app.transition.DispatchFunction;
+import app.util2.AppUtils;
+import ru.dalvetix.api.results.ContactsResult;
+import ru.dalvetix.model.Contact;
+
+/**
+ * Same as the merge callback, but merges with DispatchFunction.contactRefSelector.
+ */
+public final class ContactsSyncCallback extends SalonRepository.QuietApiCallback {
+    public final Callback callback;
+
+    @Override
+    public final void success(Object returnData, final Response response) {
+        ContactsResult contactsResult = (ContactsResult) returnData;
+        AppUtils.showProgress(false);
+        // The copy is required because the original list is cleared next. Without it, mergeChanges
+        // would receive an empty list. The caller gets the same ContactsResult object, holding the
+        // merged contacts.
+        List list = new ArrayList(contactsResult.contacts);
+        contactsResult.contacts.clear();
+        contactsResult.contacts.addAll(EntityChangeTracker.mergeChanges(DispatchFunction.contactRefSelector, list, Contact.class));
+        this.callback.success(contactsResult, response);
+    }
+
+    public ContactsSyncCallback(final Callback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public final void failure(final RetrofitError retrofitError) {
+        super.failure(retrofitError);
+        this.callback.failure(retrofitError);
+    }
+}

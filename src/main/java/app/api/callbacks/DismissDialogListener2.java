@@ -1,0 +1,13 @@
+package app.api.callbacks;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that only dismisses the dialog. The button index is ignored.
+ */
+public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package app.api.callbacks;
+
+import com.google.gson.JsonElement;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import app.util2.AppUtils;
+
+/**
+ * Passes the JSON body and any error through unchanged to the wrapped callback.
+ */
+public final class JsonCallback extends SalonRepository.ApiCallback<JsonElement> {
+    public final Callback callback;
+
+    public JsonCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void failure(RetrofitError error) {
+        // Base handling runs first, then the wrapped callback receives the same error.
+        super.failure(error);
+        callback.failure(error);
+    }
+
+    @Override
+    public final void success(JsonElement json, Response response) {
+        AppUtils.setLoading(false);
+        callback.success(json, response);
+    }
+}

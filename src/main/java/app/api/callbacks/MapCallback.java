@@ -1,0 +1,34 @@
+package app.api.callbacks;
+
+import app.util2.AppUtils;
+
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Progress is hidden while the delegate runs and switched back on when it returns.
+ */
+public final class MapCallback extends SalonRepository.QuietApiCallback<Map> {
+    public MapCallback(final Callback callback) {
+        this.delegate = callback;
+    }
+
+    public final Callback delegate;
+
+    @Override
+    public final void success(final Map map, final Response response) {
+        AppUtils.showProgress(false);
+        this.delegate.success(map, response);
+        // It stays visible until something else hides it.
+        AppUtils.showProgress(true);
+    }
+
+    @Override
+    public final void failure(final RetrofitError retrofitError) {
+        super.failure(retrofitError);
+        this.delegate.failure(retrofitError);
+    }
+}

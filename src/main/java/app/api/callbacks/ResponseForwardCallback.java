@@ -1,0 +1,32 @@
+package app.api.callbacks;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import app.util2.AppUtils;
+
+/**
+ * Passes the object or boolean body and any error through unchanged to the wrapped callback.
+ */
+public final class ResponseForwardCallback extends SalonRepository.ApiCallback<Object> {
+    public final Callback callback;
+
+    public ResponseForwardCallback(Callback callback) {
+        this.callback = callback;
+
+    }
+
+    @Override
+    public final void failure(RetrofitError error) {
+        // Base handling runs first, then the wrapped callback receives the same error.
+        super.failure(error);
+        callback.failure(error);
+    }
+
+    @Override
+    public final void success(Object obectOrBool, Response response) {
+        AppUtils.setLoading(false);
+        callback.success(obectOrBool, response);
+    }
+}

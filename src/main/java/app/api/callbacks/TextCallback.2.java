@@ -1,0 +1,30 @@
+package app.api.callbacks;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import app.util2.AppUtils;
+
+/**
+ * Clears the loading flag and passes the string through. On failure, base handling runs first.
+ */
+public final class TextCallback extends SalonRepository.ApiCallback<String> {
+    private final Callback callback;
+
+    public TextCallback(final Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(final String s, final Response retrofitResponse) {
+        AppUtils.setLoading(false);
+        callback.success(s, retrofitResponse);
+    }
+
+    @Override
+    public void failure(final RetrofitError retrofitError) {
+        super.failure(retrofitError);
+        callback.failure(retrofitError);
+    }
+}

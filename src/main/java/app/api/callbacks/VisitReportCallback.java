@@ -1,0 +1,36 @@
+package app.api.callbacks;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.VisitReport;
+
+import app.util2.AppUtils;
+
+/**
+ * Hands the visit report to the wrapped callback after AppUtils.finishRequest(false).
+ */
+public final class VisitReportCallback
+    extends SalonRepository.QuietApiCallback {
+
+  private final Callback callback;
+
+  public VisitReportCallback(Callback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void failure(RetrofitError error) {
+    super.failure(error);
+    callback.failure(error);
+  }
+
+  @Override
+  public void success(Object data, Response response) {
+    // Throws ClassCastException if the body is not a VisitReport.
+    final VisitReport result = (VisitReport) data;
+    AppUtils.finishRequest(false);
+    callback.success(result, response);
+  }
+}

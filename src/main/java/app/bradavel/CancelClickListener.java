@@ -1,0 +1,11 @@
+package app.bradavel;
+
+import android.content.DialogInterface;
+
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.bradavel;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Passes a Retrofit result to the subscriber: success sends the body through d and then completes;
+ * failure goes to c without completing.
+ */
+public final class FeatureSwitchOffCallback implements Callback<Object> {
+
+    public final bf.e_2 subscriber;
+
+    public FeatureSwitchOffCallback(final bf.e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void success(final Object o, final Response response) {
+        subscriber.d(o);
+        subscriber.onCompleted();
+    }
+
+    @Override
+    public void failure(final RetrofitError error) {
+        subscriber.c(error);
+    }
+}

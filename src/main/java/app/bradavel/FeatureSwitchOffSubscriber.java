@@ -1,0 +1,31 @@
+package app.bradavel;
+
+import android.util.Log;
+
+/**
+ * Logs the outcome of a disable action under the feature's name; success is logged once per
+ * emitted item, and completion adds nothing.
+ */
+public final class FeatureSwitchOffSubscriber extends bf.e_2<Object> {
+
+    public final PaidFeature feature;
+
+    public FeatureSwitchOffSubscriber(final PaidFeature feature) {
+        this.feature = feature;
+    }
+
+    @Override
+    public void onCompleted() {
+        // do nothing
+    }
+
+    @Override
+    public void c(final Throwable e) {
+        Log.d("PaidSwitchOffManager", "Disabling feature failed: " + feature.featureName());
+    }
+
+    @Override
+    public void d(final Object o) {
+        Log.d("PaidSwitchOffManager", "Disabling feature success: " + feature.featureName());
+    }
+}

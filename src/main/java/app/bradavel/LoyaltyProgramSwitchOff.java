@@ -1,0 +1,20 @@
+package app.bradavel;
+
+import app.api.callbacks.SalonRepository;
+
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+
+public final class LoyaltyProgramSwitchOff implements bf.a_2.a_3<Object> {
+
+    @Override
+    public void call(final bf.e_2<? super Object> apiSubscriber) {
+        Master master = GlobalData.getInstance().getCurrentMaster();
+        // The local master is changed before the server update, so it stays false even if the
+        // request fails.
+        master.loyalty_program_enabled = false;
+        SalonRepository salonRepository = SalonRepository.getInstance();
+        salonRepository.updateMaster(master, new FeatureSwitchOffCallback(apiSubscriber));
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.bradavel;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.Master;
+
+public final class MasterCallback implements Callback {
+
+    public final bf.e_2 subscriber;
+
+    public MasterCallback(bf.e_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public final void success(Object o, Response response) {
+        Master master = (Master) o;
+        subscriber.d(master);
+        subscriber.onCompleted();
+    }
+
+    @Override
+    public final void failure(RetrofitError error) {
+        subscriber.c(error);
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.bradavel;
+
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.SmsSetting;
+
+/**
+ * Feature: alarm about the upcoming meeting sent via sms.
+ */
+public final class SmsRemind2hSetting extends PaidFeatureSetting {
+
+    @Override
+    public final String featureName() {
+        return "sms_from_device_event_remind_2_hours";
+    }
+
+    @Override
+    public final bf.a_2<Boolean> isEnabled() {
+        Boolean enabled = GlobalData.getInstance()
+                .getCurrentMaster()
+                .getOrCreateSmsSettings()
+                .getReminders(true)
+                .findReminder(2, SmsSetting.Target.customer) != null;
+        return new jf.i_2<>(enabled);
+    }
+
+    @Override
+    public final bf.a_2<?> createDisableAction() {
+        return bf.a_2.a(new DisableRemind2hSmsAction());
+    }
+
+}

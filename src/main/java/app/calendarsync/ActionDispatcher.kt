@@ -1,0 +1,385 @@
+package app.calendarsync
+
+import android.text.TextUtils
+import android.util.Pair
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.LinkedHashMap
+import actions.Action
+import alerts.NotificationEvent
+import calendarmarks.DayMarks
+import calendarview.DayView
+import choices.Choice
+import compat.ColorResources
+import contactcallbacks.ContactsCallback
+import contactlists.ContactListFragment
+import contactpicker.ContactsController
+import contactpicker.ContactsLoader
+import contactutils.ContactLists
+import customerphone.PhoneEditFragment
+import effects.FadeEffect
+import entries.ListEntry
+import finance.BalancePresenter
+import gallery.PhotoAddedTask
+import gallery.PhotoListController
+import layoutfx.LayoutAnimations
+import loading.ListRequest
+import phoneactions.FadeInListener
+import pickers.SelectionItem
+import pickers.SelectionModel
+import regional.RegionSettings
+import reminders.RemindersFragment
+import reports.IncomeReportLoader
+import results.ResultCallback
+import ru.dalvetix.R
+import ru.dalvetix.model.Event
+import ru.dalvetix.model.GlobalData
+import ru.dalvetix.model.MasterKind
+import ru.dalvetix.model.SmsSetting
+import ru.dalvetix.model.master_notifications.NotificationSetting
+import ru.dalvetix.screens.stock.stocks.StockCategoriesLookupActivity
+import ru.dalvetix.screens.stock.stocks.StockLookupListActivity
+import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder
+import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
+import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity
+import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer
+import ru.eldenex.screens.profile.screens.address.AddressProfileActivity
+import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity
+import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity
+import ru.eldenex.screens.profile.view.CountryPhoneViewDashboard
+import ru.eldenex.screens.profile.view.EditTextDrawableClickable
+import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
+import utils.Tracker
+import utils.Utils
+
+/**
+ * Shared callback object: [kind] selects the branch run by each interface
+ * method and [target] holds the object that branch works on.
+ */
+class ActionDispatcher(
+    @JvmField val target: Any?,
+    @JvmField val kind: Int
+) : Action,
+    ResultCallback,
+    ContactsLoader.Task,
+    HorizontalSelectorView.ItemViewBinder,
+    EditTextDrawableClickable.OnDrawableClickListener,
+    Utils.Predicate,
+    ListRequest.Callback {
+
+    /**
+     * Kinds 0, 5 and 23 return true when the item is absent from the current selection. The other
+     * kinds return true when the item matches the target.
+     */
+    override fun apply(p: Any?): Boolean = when (kind) {
+        0 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as ListScreen.ScrollListener
+            val f = p as ListEntry
+            o.`this$0`.selectedEntries().contains(f).not()
+        }
+
+        1 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as java.util.Calendar
+            (p as ru.dalvetix.model.ScheduleSlots).day.equals(o.time)
+        }
+
+        2 -> {
+            // This compares references, so an equal but distinct Choice does not match.
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as Choice
+            (p as Choice) === o
+        }
+
+        3 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as ru.dalvetix.model.stock.StockItem
+            (p as ru.dalvetix.model.stock.StockItem).id == o.id
+        }
+
+        4 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as StockCategoriesLookupActivity.LookupListener
+            (p as ru.dalvetix.model.stock.Stock).name.equals(o.`this$0`.selectedStock.name)
+        }
+
+        5 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as StockLookupListActivity.LookupListener
+            val stock = p as ru.dalvetix.model.stock.Stock
+            val jj = com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(stock, 28)
+            Utils.find(o.`this$0`.selectedStocks, jj) == null
+        }
+
+        6 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as Tracker.Key
+            (p as Tracker.Entry).key.equals(o)
+        }
+
+        7 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as SelectionItem
+            (p as SelectionModel.Entry).item.equals(o)
+        }
+
+        8 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as NotificationEvent
+            (p as ru.dalvetix.model.Notification).id == o.notificationId
+        }
+
+        11 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as ru.dalvetix.model.ReminderNotification
+            val notificationSetting = p as NotificationSetting
+            // Both conditions are required: the setting name must equal the reminder type and the
+            // setting must be aimed at customers.
+            notificationSetting.name.equals(o.notificationType) &&
+                    notificationSetting.target == SmsSetting.Target.customer
+        }
+
+        23 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as NPSpecTreeActivity
+            val templateService = p as MasterKind.TemplateService
+            val anonymousClass2 = o.selection.services
+            val anonymousClass = ItemMatcher(templateService, 21)
+            Utils.find(anonymousClass2, anonymousClass) == null
+        }
+
+        26 -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as java.util.Date
+            val d = p as DayMarks.Mark
+            // Only marks on this date that have no note match.
+            d.date == o && d.note == null
+        }
+
+        else -> {
+            @Suppress("UNCHECKED_CAST")
+            val o = this.target as DayView
+            val d = p as DayMarks.Mark
+            // The day view must have a date here, or the non-null assertion throws.
+            d.date == o.date!!.toDate()
+        }
+    }
+
+    override fun onPhotoPicked(uri: android.net.Uri) {
+        when (kind) {
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as PhotoListController
+                val photo = ru.dalvetix.model.Photo().apply {
+                    master_id = GlobalData.getInstance().getMaster().id
+                    setPath(uri.toString())
+                    id = ru.dalvetix.model.Photo.TEMPORARY_ID
+                }
+                // The photo is added to the list before the task is posted and the listener is
+                // notified, so both see it in the list. The temporary id marks it as not yet
+                // saved.
+                o.photos.add(photo)
+                // A Handler built with no arguments binds to the calling thread's looper, so this
+                // must run on a looper thread.
+                android.os.Handler().post(PhotoAddedTask(o, photo))
+                o.listener.onPhotoAdded(photo)
+            }
+        }
+    }
+
+    override fun call(list: Any?) {
+        when (kind) {
+            9 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
+                // A null state is ignored and the screen keeps its current state.
+                val state = list as Int?
+                if (state != null) o.onStateChanged(state)
+            }
+
+            10 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as RemindersFragment
+                val state = list as Int?
+                if (state != null) o.onStateChanged(state)
+            }
+
+            18 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as BalancePresenter
+                // Only the first element of the pair is shown as the total.
+                o.view.showTotal((list as Pair<BigDecimal, *>).first)
+            }
+
+            19 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as LinkedHashMap<Any?, Any?>
+                val event = list as Event
+                // Events are keyed by id. A later event with the same id replaces the earlier one
+                // but keeps its original insertion position.
+                o[event.id] = event
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as IncomeReportLoader
+                @Suppress("UNCHECKED_CAST")
+                val map = list as Map<Date, ru.dalvetix.model.GeneralReportItem>
+                // The rows are rebuilt only while the fragment is attached to an activity. The
+                // progress indicator below is hidden either way.
+                if (o.fragment.activity != null) {
+                    // Clearing everything and re-adding the header first means a repeated load
+                    // replaces the rows instead of appending duplicates.
+                    o.rowsLayout.removeAllViews()
+                    o.rowsLayout.addView(o.headerRow)
+                    val view = LayoutInflater.from(o.fragment.context)
+                    var bigDecimal: BigDecimal? = null
+                    for (key in map.keys) {
+                        val linearLayout = view.inflate(
+                            R.layout.view_report_income_row,
+                            o.rowsLayout,
+                            false
+                        ) as LinearLayout
+                        val item = map[key] as ru.dalvetix.model.GeneralReportItem
+                        // Past months have no plan to show
+                        val str = if (key < Utils.toCalendar(RegionSettings.current.today()).time) "-"
+                        else Utils.formatMoney(item.plan)
+                        val textView = linearLayout.getChildAt(0) as TextView
+                        val bVar = RegionSettings.current
+                        // "LLLL" gives the standalone full month name in the region's locale,
+                        // which is then capitalised.
+                        val simpleDateFormat = SimpleDateFormat("LLLL", bVar.locale())
+                        textView.text = Utils.capitalize(simpleDateFormat.format(key))
+                        (linearLayout.getChildAt(1) as TextView).text = str
+                        (linearLayout.getChildAt(2) as TextView).text = Utils.formatMoney(item.fact)
+                        (linearLayout.getChildAt(3) as TextView).text = Utils.formatMoney(item.expenses)
+                        (linearLayout.getChildAt(4) as TextView).text = Utils.formatMoney(item.profit)
+                        // Colours the profit cell when it is lower than the previous row's profit.
+                        // The first row is never coloured because there is no previous value yet.
+                        // For example, a profit of 800 after a row of 1000 is coloured, but 1200
+                        // after 1000 is not. Rows are compared in the map's iteration order.
+                        if (bigDecimal != null && bigDecimal > item.profit) {
+                            (linearLayout.getChildAt(4) as TextView)
+                                .setTextColor(-1353897)
+                        }
+                        o.rowsLayout.addView(linearLayout)
+                        // This must stay after the comparison so that each row is measured against
+                        // the row before it, not against itself.
+                        bigDecimal = item.profit
+                    }
+                    LayoutAnimations.animate(
+                        o.rowsLayout,
+                        FadeEffect.INSTANCE
+                    )
+                }
+                Utils.showProgress(false)
+            }
+        }
+    }
+
+    override fun onDrawableClick(clickablePosition: EditTextDrawableClickable.OnDrawableClickListener.DrawablePosition) {
+        when (kind) {
+            16 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as CustomerGroupEditDBActivity
+                o.nameInput.text.clear()
+            }
+
+            17 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as CountryPhoneViewDBCustomer
+                o.phoneInput.setText("")
+            }
+
+            21 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as AddressProfileActivity
+                o.addressInput.setText("")
+            }
+
+            22 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as ChangePasswordDBActivity
+                o.passwordInput.text.clear()
+            }
+
+            14 -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as PhoneEditFragment
+                // The phone is applied before the check, so the check sees the number just
+                // entered.
+                o.applyPhone()
+                val controller = o.actionsController
+                // Fade the actions in once there is a phone number to act on
+                if (!TextUtils.isEmpty(controller.phoneView.fullPhone.number)) {
+                    controller.actionsPanel.visibility = View.VISIBLE
+                    // Alpha is reset to zero after making the panel visible, so the 200 ms fade
+                    // always starts from transparent.
+                    controller.actionsPanel.alpha = 0.0f
+                    controller.actionsPanel.animate().alpha(1.0f).setDuration(200L)
+                        .setListener(FadeInListener()).start()
+                }
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as CountryPhoneViewDashboard
+                o.phoneInput.setText("")
+            }
+        }
+    }
+
+    /**
+     * This method ignores the kind and always treats the target as a customer card activity.
+     */
+    override fun bindItemView(view: View) {
+        @Suppress("UNCHECKED_CAST")
+        val o = this.target as CustomerCardDBActivity
+        (view as TextView).setTextColor(
+            ColorResources.getColorStateList(
+                o,
+                R.color.selector_multiple_selection_black
+            )
+        )
+    }
+
+    /**
+     * This method ignores the kind and always treats the target as a contacts controller.
+     */
+    override fun run() {
+        @Suppress("UNCHECKED_CAST")
+        val o = this.target as ContactsController
+        // The contact list is rebuilt from the global contacts each time this runs.
+        o.contacts.clear()
+        o.contacts.addAll(ContactLists.prepare(GlobalData.getInstance().getContacts()))
+        val holder = o.holder
+        // The holder is created only once. After that its items are refilled in place, so anything
+        // already holding this holder sees the new contacts.
+        if (holder == null) {
+            o.holder = ContactsHolder(
+                o.context,
+                o.contacts,
+                ContactsCallback(o, 2)
+            )
+        } else {
+            holder.items.clear()
+            o.holder!!.items.addAll(o.contacts)
+        }
+    }
+
+    override fun onListLoaded(list: List<*>?) {
+        when (kind) {
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val o = this.target as ContactListFragment
+                ContactListFragment.showItems(o, list)
+            }
+        }
+    }
+}

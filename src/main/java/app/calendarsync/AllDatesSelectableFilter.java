@@ -1,0 +1,15 @@
+package app.calendarsync;
+
+import com.squareup.timessquare.CalendarPickerView;
+
+import java.util.Date;
+
+/**
+ * Accepts every date, so any tap in the range reaches the date-selected listener.
+ */
+public final class AllDatesSelectableFilter implements CalendarPickerView.b_2 {
+    @Override
+    public final boolean a(Date date) {
+        return true;
+    }
+}

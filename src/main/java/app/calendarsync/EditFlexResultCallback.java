@@ -1,0 +1,37 @@
+package app.calendarsync;
+
+import android.content.Intent;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.screens.schedule.EditFlexScheduleActivity;
+
+/**
+ * On success, returns RESULT_OK with the edited date and the slot bounds to the caller.
+ */
+public final class EditFlexResultCallback implements Callback<Object> {
+    public final EditFlexScheduleActivity activity;
+
+    @Override
+    public final void success(Object o, Response response) {
+        Intent intent = new Intent();
+        EditFlexScheduleActivity activity = this.activity;
+        int defaultState = EditFlexScheduleActivity.DEFAULT_STATE;
+        // The date is passed as epoch milliseconds, because the extra holds a long, not a Date.
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getDateToEdit().getTime());
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_MIN_SLOT", this.activity.minSlot);
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_MAX_SLOT", this.activity.maxSlot);
+        // -1 is Activity.RESULT_OK. The caller reads the extras only on that code.
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+
+    public EditFlexResultCallback(EditFlexScheduleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void failure(RetrofitError e) {}
+}

@@ -1,0 +1,14 @@
+package app.calendarsync;
+
+import com.squareup.timessquare.CalendarPickerView;
+
+import java.util.Date;
+
+/**
+ * Taps the picker rejects are dropped without any feedback.
+ */
+public final class IgnoreInvalidDateListener implements CalendarPickerView.i_2 {
+    @Override
+    public final void a(Date date) {
+    }
+}

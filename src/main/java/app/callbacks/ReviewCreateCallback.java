@@ -1,0 +1,31 @@
+package app.callbacks;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.marketplace.Review;
+import ru.dalvetix.screens.EditReviewActivity;
+
+public final class ReviewCreateCallback implements Callback {
+    public final EditReviewActivity activity;
+
+    @Override
+    public final void failure(RetrofitError retrofitError) {
+    }
+
+    /**
+     * On success the editor closes with RESULT_OK (-1). On failure the screen stays open with no
+     * message.
+     */
+    @Override
+    public final void success(Object o, Response response) {
+        Review review = (Review) o;
+        this.activity.setResult(-1);
+        this.activity.finish();
+    }
+
+    public ReviewCreateCallback(EditReviewActivity editReviewActivity) {
+        this.activity = editReviewActivity;
+    }
+}

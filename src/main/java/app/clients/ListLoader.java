@@ -1,0 +1,53 @@
+package app.clients;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.util2.AppUtils;
+
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.TextMatcher;
+
+/**
+ * Keeps the loaded contacts and the last query, and sends filtered results to the listener.
+ */
+public abstract class ListLoader {
+    public ResultListener callback;
+    public androidx.lifecycle.l_2 lifecycleOwner;
+    public ArrayList<Contact> items = new ArrayList();
+    public String query = "";
+
+    public ListLoader(androidx.lifecycle.l_2 lifecycleOwner, ResultListener callback) {
+        this.lifecycleOwner = lifecycleOwner;
+        this.callback = callback;
+    }
+
+    final public void filter(String query) {
+        // The query must not be null; trim throws on null.
+        this.query = query.trim();
+        List list = items;
+        // An empty query delivers the items list itself, unfiltered.
+        if (!TextUtils.isEmpty(query)) {
+            String lowerQuery = query.toLowerCase(Locale.ROOT);
+            // Queries made of digits and '+' only are matched by their own predicate
+            if (TextUtils.isDigitsOnly(query.replaceAll("\\+", ""))) {
+                callback.onResult(AppUtils.filter(items,
+                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(lowerQuery, query, 6)));
+                return;
+            }
+            list = AppUtils.filter(items, new TextMatcher(lowerQuery, 6));
+        }
+        callback.onResult(list);
+    }
+
+    public abstract void onDestroy();
+
+    public abstract void load();
+
+    public interface ResultListener {
+        void onResult(List<Contact> list);
+    }
+}

@@ -1,0 +1,70 @@
+package app.clients;
+
+import android.widget.ProgressBar;
+
+import java.util.List;
+
+import app.connection.ConnectionManager;
+import app.filter.DispatchFunction;
+import common.FindResult;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.Contact;
+
+/**
+ * Base for lists fetched from the server: shows the progress bar during load and refilters on
+ * success.
+ */
+public abstract class RemoteListLoader extends ListLoader {
+    public FindResult<ProgressBar> progressBar;
+
+    public RemoteListLoader(androidx.lifecycle.l_2 owner, ResultListener listener, ProgressBar progressBar) {
+        super(owner, listener);
+        this.progressBar = new FindResult<>(progressBar);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // 8 is View.GONE.
+        if (progressBar.value != null) {
+            (progressBar.value).setVisibility(8);
+        }
+    }
+
+    public abstract void fetch(Callback<List<Contact>> callback);
+
+    @Override
+    public final void load() {
+        // 0 is View.VISIBLE.
+        if (progressBar.value != null) {
+            (progressBar.value).setVisibility(0);
+        }
+        fetch(new Callback<List<Contact>>() {
+
+            @Override
+            public void failure(RetrofitError retrofitError) {
+                RemoteListLoader.this.progressBar.ifPresent(DispatchFunction.failureAction);
+            }
+
+            @Override
+            public void success(List<Contact> contacts, Response response) {
+                if (RemoteListLoader.this.progressBar.value != null) {
+                    (RemoteListLoader.this.progressBar.value).setVisibility(8);
+                }
+                // Items are replaced, not merged, and the stored query is re-applied, so the
+                // listener receives the new list already filtered.
+                RemoteListLoader.this.items.clear();
+                RemoteListLoader.this.items.addAll(contacts);
+                filter(RemoteListLoader.this.query);
+            }
+        });
+    }
+
+    public final boolean isOnline() {
+        // Online means offline mode is not required, not that a network is known to be up.
+        return !ConnectionManager.instance.isOfflineRequired();
+    }
+}

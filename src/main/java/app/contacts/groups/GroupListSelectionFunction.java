@@ -1,0 +1,26 @@
+package app.contacts.groups;
+
+import android.widget.TextView;
+
+import b5.ViewFunction;
+
+import m5.AppTypefaces;
+
+import ru.eldenex.screens.contacts.groups.GroupListDBActivity;
+
+public final class GroupListSelectionFunction implements ViewFunction {
+    public final GroupListDBActivity activity;
+
+    // The second child of the tab layout is shown as selected.
+    @Override
+    public Object invoke(Object view) {
+        TextView textView = (TextView) view;
+        // This is an identity check, so only that exact view gets SELECTED. Any other view,
+        // including one outside the tab layout, gets UNSELECTED.
+        return activity.tabLayout.getChildAt(1) == textView ? AppTypefaces.SELECTED : AppTypefaces.UNSELECTED;
+    }
+
+    public GroupListSelectionFunction(GroupListDBActivity activity) {
+        this.activity = activity;
+    }
+}

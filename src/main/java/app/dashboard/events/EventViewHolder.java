@@ -1,0 +1,40 @@
+package app.dashboard.events;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.listeners3.ActionClickListener;
+import app.ui.binding.DashboardCardBinding;
+import fonts.AppTypefaces;
+
+import ru.dalvetix.model.Event;
+
+public final class EventViewHolder extends BaseViewHolder {
+    public Event event;
+    public View root;
+    public DashboardCardBinding binding;
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public EventViewHolder(DashboardCardBinding binding) {
+        super((FrameLayout) binding.rootView);
+        this.binding = binding;
+        this.root = this.itemView;
+        // The subtitle and status badge use the base typeface; amount and title use the accent
+        // typeface.
+        Typeface baseTypeface = AppTypefaces.baseTypeface;
+        TextView[] baseViews = new TextView[3];
+        baseViews[0] = binding.subtitleView;
+        baseViews[1] = binding.subtitleView;
+        baseViews[2] = (TextView) binding.iconView;
+        AppTypefaces.apply(baseTypeface, baseViews);
+        Typeface accentTypeface = AppTypefaces.accentTypeface;
+
+        AppTypefaces.apply(accentTypeface, binding.amountView, binding.titleView);
+        // The listener gets the holder itself, so a click sees whichever event the last bind
+        // assigned.
+        this.root.setOnClickListener(new ActionClickListener(this, 25));
+    }
+}

@@ -1,0 +1,92 @@
+package app.dialog2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Objects;
+
+import app.adapters.AccountAdapter;
+import app.data.SalonQueries;
+import app.listener.AccountListener;
+
+import ru.dalvetix.R;
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.model.Account;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+
+public final class QuitDialog extends Dialog implements View.OnClickListener {
+    public boolean fullMode;
+    public AccountListener listener;
+    public Context context;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, which
+        // otherwise throws.
+        this.requestWindowFeature(1);
+        this.setContentView(R.layout.dialog_quit);
+        // Fails fast with a NullPointerException if the application instance is not set.
+        Objects.requireNonNull(SalonApp.instance);
+        this.findViewById(R.id.create_account).setOnClickListener(this);
+        this.findViewById(R.id.quit).setOnClickListener(this);
+        this.findViewById(R.id.quit_cancel).setOnClickListener(this);
+        // The constructor always sets fullMode, so full_mode_layout is hidden here (8 is
+        // View.GONE).
+        boolean fullMode = this.fullMode;
+        if (fullMode) {
+            this.findViewById(R.id.full_mode_layout).setVisibility(8);
+        }
+        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.accounts_recycler_view);
+        recyclerView.setHasFixedSize(true);
+        // Orientation 0 is horizontal, not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        Master master = GlobalData.getInstance().getCurrentMaster();
+        LinearLayout chooseAccountLayout = (LinearLayout) this.findViewById(R.id.choose_account_layout);
+        // Hidden by default; shown only when there is a current master with at least one account,
+        // so a null or empty list keeps it hidden.
+        chooseAccountLayout.setVisibility(8);
+        if (master != null) {
+            List<Account> accounts = SalonQueries.getAccountsForMaster(master);
+            if (accounts != null && accounts.size() > 0) {
+                chooseAccountLayout.setVisibility(0);
+                recyclerView.setAdapter(new AccountAdapter(accounts, this.listener, 1));
+            }
+        }
+    }
+
+    public QuitDialog(Context context, AccountListener logoutListener) {
+        super(context);
+        this.context = context;
+        this.listener = logoutListener;
+        this.fullMode = true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch(view.getId()) {
+            case R.id.create_account: {
+                if (this.listener != null) {
+                    this.listener.onCreateAccount();
+                }
+                break;
+            }
+            case R.id.quit: {
+                if (this.listener != null) {
+                    this.listener.onQuit();
+                }
+                break;
+            }
+        }
+
+        this.dismiss();
+    }
+}

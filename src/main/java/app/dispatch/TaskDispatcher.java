@@ -1,0 +1,331 @@
+package app.dispatch;
+
+import android.database.sqlite.SQLiteConstraintException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.widget.CompoundButton;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.ImageDownload;
+import com.vk.api.sdk.ui.VKCaptchaActivity;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import retrofit.Callback;
+
+import ru.dalvetix.model.EmployeePaginationResult;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.Service;
+import ru.dalvetix.model.ServiceToEmployee;
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.master_notifications.NotificationSetting;
+import ru.dalvetix.model.stock.MovementItem;
+import ru.dalvetix.screens.ImportContactsActivity;
+import ru.dalvetix.screens.discount.EditActionActivity;
+import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
+import ru.dalvetix.screens.master_sms.EditReminderActivity;
+import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import ru.dalvetix.screens.settings.modern.NotificationInformationActivity;
+import ru.dalvetix.screens.stock.session.SessionMovementListActivity;
+import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
+import ru.dalvetix.sync.offline.sync.holder.EntityHolder;
+import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
+import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
+
+import app.api.callbacks.FixedSlotsCallback;
+import app.api.callbacks.PaginatedEmployeeCallback;
+import app.api.callbacks.SalonRepository;
+import app.api.callbacks.WorkSlotsCallback;
+import clientcard.ClientCardFragment;
+import app.clients.CustomerGroupLoader;
+import app.clients.SuccessCallRunnable;
+import app.ui.contacts.ContactsFragment;
+import app.ui.contacts.ListCallback;
+import core.Callbacks;
+import core.Cancellable;
+import core.HttpClient;
+import core.MainThread;
+import app.data.SalonQueries;
+import http.HttpBody;
+import http.HttpCall;
+import http.HttpRequest;
+import app.listeners3.SmsSettingsFragment;
+import logging.AppLog;
+import requests.CertificateChainCleaner;
+import runtime.Checks;
+import screens.CalendarScreen;
+import app.session.edit.ConfirmSessionScreen;
+import app.session.edit.UpdateEventTask;
+import strictmode.PolicyViolationException;
+import strictmode.StrictModePenalty;
+import tasks.TaskManager;
+import app.template.SmsServiceConnector;
+import app.util.CaseRunnable;
+
+/**
+ * Runs one of several unrelated actions, chosen by kind, on the two operands it carries. Each case
+ * casts first and second to the types it expects, so a pair that does not match its kind fails
+ * with ClassCastException only when run.
+ */
+public final class TaskDispatcher implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public TaskDispatcher(Object obj, Object obj2, int kind2) {
+        this.kind = kind2;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        HttpBody files = null;
+        boolean notificationsEnabled = true;
+        byte[] data = null;
+        switch (kind) {
+            case 0:
+                Objects.requireNonNull((ListUtils.SerialExecutor) this.first);
+                // The finally block advances the serial executor even when the wrapped runnable
+                // throws, so one failing task cannot stall the tasks queued after it. The
+                // exception still propagates to the caller.
+                try {
+                    ((Runnable) this.second).run();
+                    return;
+                } finally {
+                    ((ListUtils.SerialExecutor) this.first).scheduleNext();
+                }
+            case 1:
+                StrictModePenalty.Policy policy = (StrictModePenalty.Policy) this.first;
+                PolicyViolationException violation = (PolicyViolationException) this.second;
+                StrictModePenalty penaltyHolder = StrictModePenalty.INSTANCE;
+                Checks.checkParameterNotNull(policy, "$policy");
+                Checks.checkParameterNotNull(violation, "$violation");
+                policy.listener.onViolation();
+                return;
+            case 2:
+                FirebaseMessaging.k((FirebaseMessaging) this.first, (TaskCompletionSource) this.second);
+                return;
+            case 3:
+                ImageDownload.a((ImageDownload) this.first, (TaskCompletionSource) this.second);
+                return;
+            case 4:
+                CertificateChainCleaner request = (CertificateChainCleaner) this.first;
+                Cancellable requireFirebaseApp = (Cancellable) this.second;
+                Callbacks instance = Callbacks.INSTANCE;
+                Checks.checkParameterNotNull(request, "$request");
+                try {
+                    // The request executes synchronously on the current thread. Exactly one
+                    // outcome is posted to the main thread: the result on success, or the
+                    // exception when execute throws.
+                    MainThread.post(new CaseRunnable(requireFirebaseApp, request.execute(Callbacks.INSTANCE.getManager()), 4));
+                    return;
+                } catch (Exception e) {
+                    MainThread.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(e, requireFirebaseApp, 1));
+                    return;
+                }
+            case 5:
+                String url = (String) this.first;
+                VKCaptchaActivity captcha = (VKCaptchaActivity) this.second;
+                VKCaptchaActivity.a_2 companion = VKCaptchaActivity.d;
+                Checks.checkParameterNotNull(url, "$url");
+                Checks.checkParameterNotNull(captcha, "this$0");
+                try {
+                    HttpRequest.Parameters request2 = new HttpRequest.Parameters();
+                    request2.url(url);
+                    files = ((HttpCall) new HttpClient.Builder().build().newCall(request2.build())).execute().body;
+                    if (files != null) {
+                        data = files.bytes();
+                    }
+                } catch (Exception e) {
+                    // a failed download leaves the captcha without an image
+                } finally {
+                    // The response body is closed even when reading its bytes throws, so a failed
+                    // read does not leave the response open.
+                    if (files != null) {
+                        files.close();
+                    }
+                }
+                // When data is null, because of no body or a caught failure, nothing is posted and
+                // the captcha gets no image. For bytes that are not an image, decodeByteArray
+                // returns null and reaches the not-null check.
+                if (data != null) {
+                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    Checks.checkValueNotNull(decodeByteArray, "decodeByteArray(data, 0, data.size)");
+                    MainThread.post(new CaseRunnable(captcha, decodeByteArray, 5));
+                    return;
+                }
+                return;
+            case 6:
+                Objects.requireNonNull((PaginatedEmployeeCallback) this.first);
+                EmployeePaginationResult result = (EmployeePaginationResult) this.second;
+                // Hosted masters are loaded before the loop so that locally held work slots can be
+                // copied onto the incoming records before they are saved.
+                List<Master> existingObjects = SalonQueries.getCurrentHostedMasters();
+                for (Master currentMaster : result.employees) {
+                    // The host id is overwritten only while a current master is set. Otherwise
+                    // each record keeps the host id it arrived with.
+                    if (GlobalData.getInstance().getCurrentMaster() != null) {
+                        currentMaster.hostMasterId = GlobalData.getInstance().getCurrentMaster().id;
+                    }
+                    Master newMaster = Master.findById(existingObjects, currentMaster.id);
+                    if (newMaster != null) {
+                        currentMaster.workSlots = newMaster.workSlots;
+                        currentMaster.public_work_slots = newMaster.public_work_slots;
+                    }
+                    currentMaster.saveWithReferences();
+                    // Service links are deleted and rebuilt for each master, so they mirror the
+                    // received service list. An empty list leaves the master with no links.
+                    new Delete().from(ServiceToEmployee.class).where("MasterId=?", new Object[]{Integer.valueOf(currentMaster.id)}).execute();
+                    for (Service service : currentMaster.getServicesFromEmployerOrEmpty()) {
+                        new ServiceToEmployee(currentMaster.id, service.id).save();
+                    }
+                    SalonRepository.getInstance().loadWorkSlotsFor(currentMaster, new WorkSlotsCallback());
+                    SalonRepository.getInstance().getFixedSlots(currentMaster, new FixedSlotsCallback());
+                }
+                // removeAll matches by Master.equals. Whatever hosted masters remain exist only
+                // locally and are deleted below.
+                existingObjects.removeAll(result.employees);
+                try {
+                    ActiveAndroid.beginTransaction();
+                    // All stale masters are deleted within one transaction. A constraint violation
+                    // is reported to Crashlytics rather than rethrown.
+                    for (Master deleteAllEmployees : existingObjects) {
+                        deleteAllEmployees.delete();
+                    }
+                    ActiveAndroid.setTransactionSuccessful();
+                    ActiveAndroid.endTransaction();
+                    return;
+                } catch (SQLiteConstraintException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    return;
+                }
+            case 7:
+                NotificationSetting setting = (NotificationSetting) this.first;
+                Event event = (Event) this.second;
+                SmsServiceConnector smsServiceConnector = SmsServiceConnector.instance;
+                Objects.requireNonNull(smsServiceConnector);
+                AppLog.INSTANCE.debug("SmsNotificationManager", "Connection.sendSessionEventSMSNotification start dispatching notification:" + setting + " event:" + event.id);
+                // A notification made while the service is not connected is dropped, not queued.
+                // Events without a contact are skipped silently below.
+                if (!smsServiceConnector.isConnected()) {
+                    AppLog.INSTANCE.debug("SmsNotificationManager", "sendSessionEventSMSNotification notification missed, no connection");
+                    return;
+                }
+                try {
+                    if (event.contact != null) {
+                        smsServiceConnector.service.sendSessionNotification(setting, event);
+                        return;
+                    }
+                    return;
+                } catch (RemoteException e) {
+                    AppLog log = AppLog.INSTANCE;
+                    log.debug("SmsNotificationManager", "exception while sending session notification: " + setting);
+                    log.error(e);
+                    return;
+                }
+            case 8:
+                EditActionActivity.CheckedListener checkedListener = (EditActionActivity.CheckedListener) this.first;
+                CompoundButton compoundButton = (CompoundButton) this.second;
+                // The outer activity is marked as changed before the button is checked, so
+                // anything reacting to the check already sees the change.
+                checkedListener.outer.changed = true;
+                compoundButton.setChecked(true);
+                return;
+            case 9:
+                CalendarScreen.WeekListener vc = (CalendarScreen.WeekListener) this.first;
+                Date date = (Date) this.second;
+                vc.outer.presenter.onDateSelected(date, GlobalData.getInstance().resolveCurrentEmployee(true));
+                return;
+            case 10:
+                AddReminderSettingActivity.ItemClickListener itemClickListener = (AddReminderSettingActivity.ItemClickListener) this.first;
+                SmsSetting smsSetting = (SmsSetting) this.second;
+                AddReminderSettingActivity addReminderSettingActivity = itemClickListener.outer;
+                EditReminderActivity.startForResult(addReminderSettingActivity, smsSetting, AddReminderSettingActivity.getMode(addReminderSettingActivity), 1);
+                return;
+            case 11:
+                UpdateEventTask updateEventTask = (UpdateEventTask) this.first;
+                Event event2 = (Event) this.second;
+                ConfirmSessionScreen.returnEventResult(updateEventTask.screen, event2);
+                return;
+            case 12:
+                SmsSettingsFragment smsSettingsFragment = (SmsSettingsFragment) this.first;
+                ImportContactsActivity.SelectionState smsSetting2 = (ImportContactsActivity.SelectionState) this.second;
+                int flags = SmsSettingsFragment.DEFAULT_FLAGS;
+                Objects.requireNonNull(smsSettingsFragment);
+                TaskManager taskManager = !smsSetting2.enabled ? TaskManager.instance : TaskManager.instance;
+                // A selection state that is enabled turns task notifications off, and a disabled
+                // one turns them on. The list is refreshed after the flag changes.
+                if (smsSetting2.enabled) {
+                    notificationsEnabled = false;
+                }
+                taskManager.setNotificationsEnabled(notificationsEnabled);
+                smsSettingsFragment.refreshNotifications();
+                return;
+            case 13:
+                ModernNotificationEditActivity.ClickListener clickListener = (ModernNotificationEditActivity.ClickListener) this.first;
+                NotificationInformationActivity.NotificationInfo notificationInfo = (NotificationInformationActivity.NotificationInfo) this.second;
+                NotificationInformationActivity.start(clickListener.outer, notificationInfo);
+                return;
+            case 14:
+                SessionMovementListActivity.MovementClickListener movementListener = (SessionMovementListActivity.MovementClickListener) this.first;
+                MovementItem movementItem = (MovementItem) this.second;
+                StockSessionOperationActivity.launch(movementListener.outer, null, movementItem.operation_type, movementItem, 3952);
+                return;
+            case 15:
+                EntityHolder entityHolder = (EntityHolder) this.first;
+                LifecycleOwner lifecycleOwner = (LifecycleOwner) this.second;
+                Objects.requireNonNull(entityHolder);
+                lifecycleOwner.getLifecycle().a(entityHolder);
+                return;
+            case 16:
+                ContactsFragment mainFragment = (ContactsFragment) this.first;
+                GroupsListSelectorView.GroupItem item = (GroupsListSelectorView.GroupItem) this.second;
+                Checks.checkParameterNotNull(mainFragment, "this$0");
+                Checks.checkParameterNotNull(item, "$item");
+                // The action bar is updated from the current selection mode before the adapter and
+                // presenter change.
+                mainFragment.getActionsController().update(true, mainFragment.isSelectionMode(), mainFragment.selectedGroup);
+                // Entering selection mode turns editing off. Leaving it does not turn editing back
+                // on here.
+                if (mainFragment.isSelectionMode()) {
+                    mainFragment.adapter.editable = false;
+                }
+                mainFragment.adapter.selectionMode = mainFragment.isSelectionMode();
+                // A new loader for the tapped group replaces the fragment's current presenter. Its
+                // results go through a ListCallback bound to the same fragment.
+                CustomerGroupLoader customerGroupsPresenter = new CustomerGroupLoader(mainFragment, item.group, new ListCallback(mainFragment, 1));
+                ContactsFragment.replacePresenter(mainFragment, customerGroupsPresenter);
+                return;
+            case 17:
+                ClientCardFragment.PaddingListener receiver = (ClientCardFragment.PaddingListener) this.first;
+                CustomerCardDBActivity activity = (CustomerCardDBActivity) this.second;
+                Checks.checkParameterNotNull(receiver, "$receiver");
+                Checks.checkParameterNotNull(activity, "this$0");
+                // The padding comes from the header's bottom edge and the footer's height. Both
+                // read as zero if the views have not been laid out yet.
+                receiver.onPaddingChanged(activity.getBinding().header.getBottom(), activity.getBinding().footer.getHeight());
+                return;
+            default:
+                // Any kind not handled above posts a success call with the list to the main looper
+                // through a new Handler.
+                new Handler(Looper.getMainLooper()).post(new SuccessCallRunnable((Callback) this.first, (ArrayList) this.second, 1));
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.employee;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.WorkSlots;
+
+/**
+ * Both outcomes are ignored, so nothing waits on this refresh.
+ */
+public final class WorkSlotsRefreshCallback implements Callback<WorkSlots> {
+    @Override
+    public final void failure(RetrofitError retrofitError) {
+    }
+
+    @Override
+    public final void success(WorkSlots workSlots, Response response) {
+    }
+}

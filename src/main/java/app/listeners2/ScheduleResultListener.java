@@ -1,0 +1,14 @@
+package app.listeners2;
+
+import util.Checks;
+
+/**
+ * Contract for a Checks result: accept and onResult take the same result type.
+ */
+public interface ScheduleResultListener {
+
+    boolean accept(Checks result);
+
+    void onResult(Checks result);
+
+}

@@ -1,0 +1,35 @@
+package app.marketing.dispatch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.util2.AppUtils;
+
+import app.marketing.model.ParcelableSet;
+
+import ru.dalvetix.model.MarketingTemplates;
+
+public final class BeforeDaysBinder extends DispatchBaseFragment {
+    public final void refreshPeriodText() {
+        this.timeView.setText(AppUtils.formatBeforeTime(this.context, this.period.unit.getCode(), this.period.amount.value));
+    }
+
+    @Override
+    public final void bind(Activity activity, View view, MarketingTemplates.TemplateSet eventTemplate, int previousDelay) {
+        super.bind(activity, view, eventTemplate, previousDelay);
+        // Kind 0 passes the activity so the picker is started from it.
+        this.timeView.setOnClickListener(new ClickHandler(this, activity, 0));
+        refreshPeriodText();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK; 9230 and the extra key must match what ClickHandler kind 0
+        // sends.
+        if (resultCode == -1 && requestCode == 9230) {
+            this.period = (ParcelableSet) data.getParcelableExtra("BeforeDaysSelectionActivity.EXTRA_PERIOD");
+            refreshPeriodText();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.onboarding;
+
+import ru.dalvetix.R;
+
+public class OnboardingPage3Fragment extends OnboardingBaseFragment {
+
+    /**
+     * Inflated by OnboardingBaseFragment.onCreateView, which then applies the app typefaces.
+     */
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_onboarding_3;
+    }
+}

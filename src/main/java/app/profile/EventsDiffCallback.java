@@ -1,0 +1,45 @@
+package app.profile;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
+
+import ru.dalvetix.model.Event;
+
+/**
+ * Orders events by date alone. d compares with equals and e compares only state.
+ */
+public final class EventsDiffCallback
+		extends SortedListAdapterCallback {
+	public EventsDiffCallback(RecyclerView.Adapter gVar) {
+		super(gVar);
+	}
+
+	@Override
+	public boolean d(Object o, Object o2) {
+		return ((Event) o)
+
+				.equals((Event) o2);
+	}
+
+	@Override
+	public boolean e(Object o, Object o2) {
+		Event event = (Event) o;
+		Event event2 = (Event) o2;
+		return event.state
+
+				.equals(event2.state);
+
+	}
+
+	@Override
+	public int compare(Object o, Object o2) {
+		Event event = (Event) o;
+		Event event2 = (Event) o2;
+		// date must be non-null on both events, or compareTo throws.
+		return event
+				.date.compareTo(
+
+				event2.date);
+
+	}
+}

@@ -1,0 +1,55 @@
+package app.profile;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
+
+import dashboard3.ListItem;
+
+/**
+ * e treats items with equal masterId as matching, and d uses equals.
+ */
+public final class StoriesDiffCallback extends SortedListAdapterCallback {
+	public StoriesDiffCallback(RecyclerView.Adapter gVar) {
+		super(gVar);
+	}
+
+	@Override
+	public boolean d(Object o, Object o2) {
+		return ((ListItem) o)
+
+				.equals((ListItem) o2);
+	}
+
+	@Override
+	public boolean e(Object o, Object o2) {
+		ListItem listItem = (ListItem) o;
+		ListItem listItem2 = (ListItem) o2;
+		return listItem.masterId
+
+				== listItem2.masterId;
+
+	}
+
+	/**
+	 * Unwatched stories come before watched ones. Within each group the order is ascending
+	 * masterId.
+	 */
+	@Override
+	public int compare(Object o, Object o2) {
+		ListItem listItem = (ListItem) o;
+		ListItem listItem2 = (ListItem) o2;
+		boolean z =
+
+				listItem.selected;
+
+		if (z && !listItem2.selected) {
+			return 1;
+		}
+
+		if (z || !listItem2.selected) {
+			return listItem.masterId - listItem2.masterId;
+		}
+
+		return -1;
+	}
+}

@@ -1,0 +1,36 @@
+package app.reminder2;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
+
+/**
+ * After the server confirms a removal, drops the local entry with the same target key and
+ * refreshes. A failure leaves the list untouched.
+ */
+public final class SmsSettingRemoveCallback implements Callback<SmsSetting> {
+	public final MasterRemindSettingsActivity activity;
+	public final SmsSetting setting;
+
+	public SmsSettingRemoveCallback(MasterRemindSettingsActivity activity, SmsSetting setting) {
+		this.activity = activity;
+		this.setting = setting;
+	}
+
+	@Override
+	public void failure(RetrofitError error) {
+
+	}
+
+	@Override
+	public void success(SmsSetting smsSetting, Response response) {
+		boolean exists = activity.masterSettings.findByKey(setting.targetKey()) != null;
+		if(exists) {
+			activity.masterSettings.remove(activity.masterSettings.findByKey(setting.targetKey()));
+		}
+		activity.refreshViews();
+	}
+}

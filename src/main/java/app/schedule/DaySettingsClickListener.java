@@ -1,0 +1,80 @@
+package app.schedule;
+
+import android.view.View;
+
+import b3.DayRef;
+
+import c5.BreakDetectorRef;
+import c5.DayoffRef;
+
+import j6.Checks;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.util2.AppUtils;
+
+import app.core.DateRangeStore;
+
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.ScheduleSlots;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+
+/**
+ * Opens the day settings screen for one calendar date. It uses the slots stored for that date, or
+ * the weekday defaults when none are stored.
+ */
+public final class DaySettingsClickListener implements View.OnClickListener {
+    public final DayRef day;
+    public final ScheduleCalendarView owner;
+    public final BreakDetectorRef breakDetector;
+    public final DayoffRef isDayoff;
+
+    @Override
+    public final void onClick(View view) {
+        DayRef day = this.day;
+        ScheduleCalendarView owner = this.owner;
+        BreakDetectorRef breakDetector = this.breakDetector;
+        DayoffRef isDayoff = this.isDayoff;
+
+        Checks.checkNotNullParameter(day, "$day");
+        Checks.checkNotNullParameter(owner, "this$0");
+        Checks.checkNotNullParameter(breakDetector, "$breakDetector");
+        Checks.checkNotNullParameter(isDayoff, "$isDayoff");
+        Calendar calendar = DateRangeStore.instance.newCalendar();
+        calendar.setTime(day.getDate());
+        // Field 7 is Calendar.DAY_OF_WEEK. It keys the weekday defaults and is passed on to the
+        // settings screen.
+        int day_of_week = calendar.get(7);
+        ScheduleSlots slots = AppUtils.find(owner.scheduleSlots, new DayMatchPredicate(day, 1));
+        // The working span runs from the start of the first interval to the end of the last. Any
+        // gaps between intervals are represented only by the first break.
+        int start = ((WorkSlots.BreakDetector)breakDetector.value).getFirstInterval().start;
+        int end = ((WorkSlots.BreakDetector)breakDetector.value).getLastInterval().end;
+        WeekDay day_slots = new WeekDay(start, end);
+        // A day without a break gets an empty interval, so the settings screen always receives a
+        // non-null break.
+        WeekDay break_slots = ((WorkSlots.BreakDetector)breakDetector.value).getFirstBreak() == null ? new WeekDay(0,0) : ((WorkSlots.BreakDetector)breakDetector.value).getFirstBreak();
+        // No slots stored for this date yet: start from the weekday's defaults
+        if (slots == null) {
+            List<Float> day_fixed = GlobalData.getInstance().resolveCurrentEmployee(false).public_work_slots.getDaySlots(day_of_week);
+            slots = new ScheduleSlots(day_slots, break_slots, day_fixed);
+            // The date is set so that a later DayMatchPredicate of kind 1 finds these slots.
+            slots.day = day.getDate();
+        }
+
+        boolean isdayoff = (boolean)isDayoff.value;
+        Checks.checkNotNullExpressionValue(break_slots, "breakInterval");
+        DBDayScheduleSettingsActivity.DaySchedule schedule = new DBDayScheduleSettingsActivity.DaySchedule(isdayoff, day_slots, break_slots, slots);
+        DBDayScheduleSettingsActivity.launcher.launch(owner.host, schedule, calendar.get(7), day.getDate(), 9843);
+    }
+
+    public DaySettingsClickListener(DayRef date, ScheduleCalendarView view, BreakDetectorRef detector, DayoffRef dayoff) {
+        this.day = date;
+        owner = view;
+        breakDetector = detector;
+        isDayoff = dayoff;
+    }
+}

@@ -1,0 +1,35 @@
+package app.schedule;
+
+import j6.Checks;
+
+import app.requests.ReportRangeFetcher;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * After a holiday change succeeds, drops cached report ranges and reloads the month currently
+ * shown. A failure changes nothing.
+ */
+public final class ReloadCallback implements Callback {
+    public final ScheduleCalendarView owner;
+
+    @Override
+    public final void success(Object obj, Response response) {
+        String s = (String) obj;
+        Checks.checkNotNullParameter(response, "response");
+        ReportRangeFetcher.getInstance().invalidate();
+        ScheduleCalendarView schedule = this.owner;
+        schedule.loadMonth(schedule.calendarView.getCurrentDate().getDate());
+    }
+
+    public ReloadCallback(ScheduleCalendarView view) {
+        this.owner = view;
+    }
+
+    @Override
+    public final void failure(RetrofitError retrofitError) {
+        Checks.checkNotNullParameter(retrofitError, "error");
+    }
+}

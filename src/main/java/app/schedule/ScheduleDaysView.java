@@ -1,0 +1,133 @@
+package app.schedule;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.k0_2;
+
+import c5.DayoffRef;
+
+import j6.Checks;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import m5.AppTypefaces;
+
+import app.util2.AppUtils;
+import app.util2.CountryCodes;
+
+import app.core.DateRangeStore;
+
+import app.dashboard.hints.ClickRouter;
+
+import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+
+public final class ScheduleDaysView extends AppTypefaces {
+    public final LinearLayout container;
+    public final Activity host;
+    public final ArrayList<k0_2> rows;
+    public Runnable onReady;
+
+    /**
+     * Rebuilds one row per weekday. It starts from the calendar's first day of the week and stops
+     * when the day wraps back to it, which gives seven rows.
+     */
+    public final void renderDays() {
+        Calendar calendar = DateRangeStore.instance.newCalendar();
+        int first_day_of_week = calendar.getFirstDayOfWeek();
+        calendar.set(7, calendar.getFirstDayOfWeek());
+        LayoutInflater inflater = LayoutInflater.from(this.host);
+        WorkSlots work_slots = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots;
+        this.container.removeAllViews();
+        // One row per weekday, starting from the calendar's first day of the week
+        do {
+            View view2 = inflater.inflate(R.layout.item_db_schedule_regular, this.container, false);
+			// i tracks the ID being looked up, so the exception names the first view missing from
+			// the layout.
+			int i = R.id.break_time;
+            TextView breakTime = (TextView) Checks.findChildViewById(view2, R.id.break_time);
+            if (breakTime != null) {
+                i = R.id.day_name;
+                TextView dayName = (TextView) Checks.findChildViewById(view2, R.id.day_name);
+            	if (dayName != null) {
+            		i = R.id.time;
+            		TextView time = (TextView) Checks.findChildViewById(view2, R.id.time);
+            		if (time != null) {
+                		RelativeLayout view = (RelativeLayout) view2;
+                		k0_2 row = new k0_2(view, breakTime, dayName, time);
+                		Date date = calendar.getTime();
+                		dayName.setText(AppUtils.capitalize(new SimpleDateFormat("EE", DateRangeStore.instance.getLocale()).format(date)));
+                		WorkSlots.BreakDetector break_detector = new WorkSlots.BreakDetector(work_slots.getDayList(calendar.get(7)));
+                		int[] int_arr = break_detector.getIntervalBounds();
+                		float time_hours = (float)int_arr[0];
+                		CountryCodes.PhoneCodeMap phone_codes = CountryCodes.phoneCodes;
+                		// Interval bounds are scaled by 0.25 into hours. For example, bounds 36
+                		// and 72 show as 9.0 and 18.0.
+                		float time_hours_1 = time_hours * 0.25f;
+                		float f2 = (float)int_arr[1];
+                		float time_hours_1_1 = f2 * 0.25f;
+                		DayoffRef is_day_off = new DayoffRef();
+                		// An empty or reversed span, or a negative start, marks the day as a day
+                		// off.
+                		if (time_hours_1_1 <= time_hours_1 || time_hours_1 < 0.0f) {
+                    		dayName.setEnabled(false);
+                    		breakTime.setVisibility(8);
+                    		((TextView) row.d).setText(R.string.day_off);
+                    		((TextView)row.d).setTextColor(-4932401);
+                    		is_day_off.value = true;
+                		} else {
+                    		dayName.setEnabled(true);
+                    		// The break line stays hidden (8 is GONE) and becomes visible (0) only
+                    		// when a break exists.
+                    		breakTime.setVisibility(8);
+                    		TextView timeText = (TextView) row.d;
+                    		StringBuilder stringBuilder = new StringBuilder();
+                    		stringBuilder.append(AppUtils.formatTime(time_hours_1));
+                    		stringBuilder.append(" - ");
+                    		stringBuilder.append(AppUtils.formatTime(time_hours_1_1));
+                    		timeText.setText(stringBuilder.toString());
+                    		WeekDay s_b = break_detector.getFirstBreak();
+                    		if (s_b != null) {
+                        		breakTime.setVisibility(0);
+                        		breakTime.setText(AppUtils.formatTime((float)s_b.start * 0.25f) + " - " + AppUtils.formatTime((float)s_b.end * 0.25f));
+                    		}
+                		}
+                		// The tag holds the DAY_OF_WEEK value, so the routed click can tell which
+                		// weekday was tapped.
+                		dayName.setTag((Object)calendar.get(7));
+                		dayName.setOnClickListener(new ClickRouter(this, 22));
+                		this.container.addView(view);
+                		this.rows.add(row);
+                		int cal_day = calendar.get(7);
+                		view.setOnClickListener(new DayCardClickListener(break_detector, is_day_off, cal_day, this));
+                		calendar.add(7, 1);
+                		if (calendar.get(7) == first_day_of_week) return;
+                		continue;
+            		}
+            	}
+            }
+            throw new NullPointerException("Missing required view with ID: ".concat(view2.getResources().getResourceName(i)));
+        } while(true);
+    }
+
+    /**
+     * Renders right away, so container and host must be ready before construction.
+     */
+    public ScheduleDaysView(LinearLayout container, Activity host) {
+        Checks.checkNotNullParameter(host, "host");
+        this.host = host;
+        this.container = container;
+        this.rows = new ArrayList(7);
+        renderDays();
+    }
+}

@@ -1,0 +1,36 @@
+package app.schedule.dialogs;
+
+import androidx.fragment.app.Fragment;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.FixedSlots;
+
+/**
+ * A successful save reports request 123 with result -1 (Activity.RESULT_OK) to the visible
+ * fragment, then closes. A failure leaves the dialog open.
+ */
+public final class SlotsCallback implements Callback<FixedSlots> {
+    public final SlotsScheduleDialog dialog;
+
+    public SlotsCallback(SlotsScheduleDialog dialog) {
+
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void success(FixedSlots workSlots, Response response) {
+        Fragment parent = dialog.findVisibleFragment();
+        if (parent != null) {
+            parent.onActivityResult(123, -1, null);
+        }
+        dialog.dismiss();
+    }
+
+    @Override
+    public void failure(RetrofitError retrofitError) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.screens;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+public final class AmountComparator implements Comparator<String> {
+  public final HashMap amounts;
+
+  public AmountComparator(HashMap amounts) {
+    this.amounts = amounts;
+  }
+
+  @Override public int compare(String o1, String o2) {
+    // Sorts by descending share. Shares that differ by less than 0.001 compare as equal.
+    return (int) ((((Float) amounts.get(o2)) - (Float) amounts.get(o1)) * 1000);
+  }
+}

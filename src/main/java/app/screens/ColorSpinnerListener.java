@@ -1,0 +1,71 @@
+package app.screens;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Objects;
+
+import app.analytics.Analytics;
+import app.colorpicker.ColorPickerDialog;
+import ru.dalvetix.R;
+
+/**
+ * Spinner entries: the first means no color (0), the last opens the color picker, and the rest are
+ * color strings passed to Color.parseColor.
+ */
+public final class ColorSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+	public final NewSessionFragment host;
+
+	public ColorSpinnerListener(NewSessionFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		int lastPosition = parent.getCount() - 1;
+
+		if (position == lastPosition) {
+		    Objects.requireNonNull(Analytics.instance);
+			ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(host.getActivity());
+			// A current color with zero RGB is treated as unset, and the picker then starts on
+			// red. Alpha is ignored in this check.
+			builder.color = (Color.parseColor(host.colorHex()) & 0x00FFFFFF) != 0 ? Color.parseColor(host.colorHex()) : Color.RED;
+			builder.useAlpha = false;
+			builder.buttonText = host.getString(R.string.alert_dialog_ok);
+			builder.title = "";
+			builder.showPreview = true;
+			builder.cancelable = false;
+			ColorPickerDialog dialog = new ColorPickerDialog(builder);
+			dialog.show(host.colorSpinner, new ColorPickerDialog.OnColorChangeListener() {
+				@Override
+				public void onColorSelected(int selectedColor) {
+					// pure black is replaced by a near-black color
+					int color = (selectedColor & 0x00FFFFFF) == 0 ? 0xFF010101 : selectedColor;
+					// This keeps a picked color from being read as unset when the picker reopens.
+					host.colorAdapter.setColor(color);
+				}
+
+				@Override
+				public void onColorChanged(int selectedColor, boolean touchFinished) {
+					// pure black is replaced by a near-black color
+					int color = (selectedColor & 0x00FFFFFF) == 0 ? 0xFF010101 : selectedColor;
+					host.colorAdapter.setColor(color);
+				}
+			});
+		} else {
+			// Entries between the first and last must be strings that Color.parseColor accepts.
+			if (position > 0) {
+				host.colorAdapter.setColor(Color.parseColor((String) host.colorSpinner.getSelectedItem()));
+			} else {
+				host.colorAdapter.setColor(0);
+			}
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+
+	}
+}

@@ -1,0 +1,43 @@
+package app.screens;
+
+import android.widget.Toast;
+
+import java.util.Objects;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.R;
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.model.Event;
+import app.analytics.Analytics;
+
+public final class CreateEventCallback implements Callback<Event> {
+
+	public final NewSessionFragment fragment;
+
+	public CreateEventCallback(NewSessionFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void success(Event event, Response response) {
+		// Cleared before the attachment check so the form unlocks even if the fragment is gone.
+		this.fragment.saving = false;
+		// Kept even when detached, so the created event is not lost.
+		this.fragment.editedEvent = event;
+		Objects.requireNonNull(SalonApp.instance);
+		if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
+			// 1 is Toast.LENGTH_LONG.
+			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.edit_session_toast_create), 1).show();
+			Analytics.AnalyticsEvent.AddAppointment.send();
+			this.fragment.stockManager.handleEvent(event, new androidx.activity.l_2(this, 14));
+		}
+	}
+
+	@Override
+	public final void failure(RetrofitError retrofitError) {
+		this.fragment.saving = false;
+	}
+}

@@ -1,0 +1,58 @@
+package app.screens;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.util2.AppUtils;
+import ru.dalvetix.R;
+
+/**
+ * Starts deletion (kind 0) or rejection (any other kind) of the loaded event.
+ */
+public final class EventDeleteRunnable implements Runnable {
+  public final ViewSessionFragment.EventDetailLoader owner;
+  public final int kind;
+
+  public EventDeleteRunnable(ViewSessionFragment.EventDetailLoader fragment, int kind) {
+    this.kind = kind;
+    this.owner = fragment;
+  }
+
+  @Override public void run() {
+    switch (kind) {
+      case 0: {
+        ViewSessionFragment.EventDetailLoader l = owner;
+        ViewSessionFragment fragment = l.fragment;
+        // These events are cancelled right away with no confirmation dialog.
+        if (fragment.event.thanks_to_moiprofi) {
+          // Delete passes false to cancelEvent; the reject branch passes true.
+          ViewSessionFragment.cancelEvent(fragment, false);
+        } else {
+          AppUtils.showConfirmDialog(fragment.getActivity(), new ViewSessionFragment.DeleteEventListener(fragment),
+              fragment.getResources().getString(R.string.alert_dialog_delete_service_title),
+              fragment.getResources().getString(R.string.alert_dialog_delete_event_msg),
+              fragment.getResources().getString(R.string.alert_dialog_yes),
+              fragment.getResources().getString(R.string.alert_dialog_no));
+        }
+        break;
+      }
+      // Every kind other than 0 takes this reject path.
+      default: {
+        ViewSessionFragment.EventDetailLoader l2 = owner;
+        ViewSessionFragment fragment = l2.fragment;
+        if (fragment.event.thanks_to_moiprofi) {
+          ViewSessionFragment.cancelEvent(fragment, true);
+        } else {
+          FragmentActivity activity = fragment.getActivity();
+          ViewSessionFragment target = l2.fragment;
+          // Confirming the dialog calls the fragment's rejectListener.
+          AppUtils.showConfirmDialog(activity, target.rejectListener,
+              target.getResources().getString(R.string.warning_title),
+              l2.fragment.getResources().getString(R.string.alert_message_go_rejected_session),
+              l2.fragment.getResources().getString(R.string.alert_dialog_yes),
+              l2.fragment.getResources().getString(R.string.alert_dialog_no));
+        }
+        break;
+      }
+    }
+  }
+}

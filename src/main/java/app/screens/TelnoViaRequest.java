@@ -1,0 +1,18 @@
+package app.screens;
+
+import app.sessions.SessionsLoader;
+import ru.dalvetix.model.Master;
+
+/**
+ * Ties a calendar day fragment to one master for schedule loading.
+ */
+public final class TelnoViaRequest implements SessionsLoader.Listener {
+
+  public final CalendarDayFragment parent;
+  public final Master master;
+
+  public TelnoViaRequest(CalendarDayFragment parent, Master master) {
+    this.parent = parent;
+    this.master = master;
+  }
+}

@@ -1,0 +1,28 @@
+package app.screens;
+
+import java.util.Date;
+
+import ru.dalvetix.model.Master;
+
+/**
+ * Captures the arguments so showOrderingDialog can run later, for example when posted to a view.
+ */
+public final class TelnoViaRunnable implements Runnable {
+
+	public final CalendarDayFragment owner;
+	public final Master master;
+	public final Date date;
+	public final int index;
+
+	public TelnoViaRunnable(CalendarDayFragment owner, Master master, Date date, int index) {
+		this.owner = owner;
+		this.master = master;
+		this.date = date;
+		this.index = index;
+	}
+
+	@Override
+	public void run() {
+		CalendarDayFragment.showOrderingDialog(owner, master, date, index);
+	}
+}

@@ -1,0 +1,38 @@
+package app.stock.cache;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+
+import ru.dalvetix.model.stock.MovementsItemResult;
+
+import app.subscribers.ApiSubscriber;
+
+/**
+ * Same adaptation as for balances. A failure other than RetrofitError reaches the callback as no
+ * call at all.
+ */
+public class MovementsCallback extends ApiSubscriber{
+    public final Callback callback;
+
+    public MovementsCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if (e instanceof RetrofitError) {
+            callback.failure((RetrofitError) e);
+        }
+    }
+
+    @Override
+    public void onResult(Object o) {
+        MovementsItemResult response = (MovementsItemResult) o;
+
+        callback.success(response, null);
+    }
+}

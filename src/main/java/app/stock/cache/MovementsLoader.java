@@ -1,0 +1,52 @@
+package app.stock.cache;
+
+import app.api.callbacks.SalonRepository;
+import app.background.BackgroundScheduler;
+import app.cache.DiskBackedCache;
+import app.cache.DiskCacheStore;
+import app.cache.ExpiringKey;
+import app.transformers.MovementsTransformer;
+import app.uithread.MainScheduler;
+import app.util2.AppUtils;
+
+import retrofit.Callback;
+
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.model.stock.MovementsItemResult;
+
+import trust.ApiProvider;
+
+/**
+ * Disk-backed cache of stock movement pages keyed by MovementsRequest.
+ */
+public class MovementsLoader extends DiskBackedCache<MovementsRequest, MovementsItemResult> {
+    @Override
+    public DiskCacheStore<MovementsRequest, MovementsItemResult> createLoader() {
+        return new MovementsCache(SalonApp.instance);
+    }
+
+    @Override
+    public void fetch(ExpiringKey key, Callback callback) {
+        MovementsRequest movementsRequest = (MovementsRequest) key;
+        SalonRepository salonRepository = SalonRepository.getInstance();
+        // page is passed unchanged. Null dates are sent as null instead of being formatted. The
+        // remaining null arguments leave those filters unset. The request runs on the background
+        // scheduler, and results arrive on the main one.
+        ApiProvider.getApi().getMovementItems(
+                        salonRepository.getSalonId(),
+                        true,
+                        movementsRequest.page,
+                        movementsRequest.pageSize,
+                        null, null,
+                        movementsRequest.categoryId,
+                        movementsRequest.warehouseId,
+                        movementsRequest.productId,
+                        null, null, null,
+                        movementsRequest.from != null ? AppUtils.formatDate(movementsRequest.from) : null,
+                        movementsRequest.to != null ? AppUtils.formatDate(movementsRequest.to) : null)
+                .compose(MovementsTransformer.INSTANCE)
+                .observeOn(MainScheduler.get())
+                .subscribeOn(BackgroundScheduler.get())
+                .subscribe(new MovementsCallback(callback));
+    }
+}

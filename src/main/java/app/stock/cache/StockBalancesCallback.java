@@ -1,0 +1,38 @@
+package app.stock.cache;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+
+import ru.dalvetix.model.stock.StockBalances;
+
+import app.subscribers.ApiSubscriber;
+
+/**
+ * Adapts the subscriber to a retrofit Callback. Success passes a null Response. Failures other
+ * than RetrofitError are not forwarded, so the callback then gets no call.
+ */
+public class StockBalancesCallback extends ApiSubscriber {
+    public final Callback callback;
+
+    public StockBalancesCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if (e instanceof RetrofitError) {
+            callback.failure((RetrofitError) e);
+        }
+    }
+
+    @Override
+    public void onResult(Object o) {
+        StockBalances response = (StockBalances) o;
+
+        callback.success(response, null);
+    }
+}

@@ -1,0 +1,41 @@
+package app.stock.cache;
+
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+
+import ru.dalvetix.model.stock.Stock;
+
+import app.subscribers.ApiSubscriber;
+
+/**
+ * Adapts the subscriber to a retrofit Callback. Success passes a null Response, and only a
+ * RetrofitError is forwarded.
+ */
+public class StockCategoriesCallback extends ApiSubscriber {
+    public final Callback callback;
+
+    public StockCategoriesCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if (e instanceof RetrofitError) {
+            callback.failure((RetrofitError) e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onResult(Object o) {
+        List<Stock> response = (List<Stock>) o;
+
+        callback.success(response, null);
+    }
+}

@@ -1,0 +1,58 @@
+package app.template;
+
+import com.google.firebase.crashlytics.internal.common.h_2;
+
+import app.dispatch.TaskRunnable;
+import app.logging.AppLog;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public final class ModuleDownloader implements Runnable {
+    public final SmsModuleStorage owner;
+    public final String url;
+
+    public ModuleDownloader(SmsModuleStorage owner) {
+        this.owner = owner;
+        url = "https://img.downloads.example/public/android-pkg/smsdis/salon-smsdis-production-release-v1.0.30(31).apk";
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL(this.url);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            owner.totalSize = connection.getContentLength();
+
+            InputStream input = new BufferedInputStream(url.openStream(), 8192 * 2);
+            OutputStream output = new FileOutputStream(owner.getApkPath());
+
+            SmsModuleStorage.postToMainThread(owner, new TaskRunnable(this, 10));
+
+            byte data[] = new byte[4096];
+
+            int count;
+            while ((count = input.read(data)) != -1) {
+                owner.downloadedBytes += count;
+                output.write(data, 0, count);
+                SmsModuleStorage.postToMainThread(owner, new androidx.activity.g_2(this, 12));
+            }
+
+            output.flush();
+            output.close();
+            input.close();
+            SmsModuleStorage.postToMainThread(owner, new androidx.activity.j_2(this, 8));
+        } catch (Exception e) {
+            AppLog.instance.d("SmsModuleDownloader", "Downloading error:");
+            AppLog.instance.logException(e);
+            SmsModuleStorage.postToMainThread(owner, new h_2(this, e, 4));
+        } finally {
+            owner.downloading = false;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.util2;
+
+import java.math.MathContext;
+import java.math.RoundingMode;
+import java.util.HashMap;
+
+import ru.dalvetix.R;
+
+public final class CountryCodes {
+  public static final PhoneCodeMap phoneCodes = new PhoneCodeMap();
+  /**
+   * Parallel to countryNameIds: the name at index i belongs to the code at index i, so both arrays
+   * must change together.
+   */
+  public static final String[] countryIsoCodes = new String[]{"RU", "UA", "BY", "KZ", "IL", "DE"};
+  public static final int[] countryNameIds = new int[]{R.string.country_russia,
+        R.string.country_ukraine, R.string.country_belarus, R.string.country_kazahstan,
+        R.string.country_israel, R.string.country_germany,};
+  /**
+   * Two significant digits, rounded toward negative infinity: 1234 becomes 1200, and -1.21 becomes
+   * -1.3.
+   */
+  public static final MathContext roundContext = new MathContext(2, RoundingMode.FLOOR);
+
+  static {
+    HashMap<String, String> supportedChatEvents = new HashMap<>();
+    supportedChatEvents.put("brruwm", "Нажал начать");
+    supportedChatEvents.put("o7as1z", "Подтвердил номер");
+    supportedChatEvents.put("gpesb7", "Открыт мастера");
+    supportedChatEvents.put("yet1v0", "Нажал записаться");
+    supportedChatEvents.put("cftds5", "Иду впервые");
+    supportedChatEvents.put("2p5m5o", "Ок на алерт про сеанс");
+    supportedChatEvents.put("2j5sbp", "Знаю мастера");
+  }
+}

@@ -1,0 +1,232 @@
+package app.util2;
+
+import java.util.TreeMap;
+
+/**
+ * Maps ISO country codes to international dialing codes, stored without a plus sign. As a TreeMap
+ * it iterates in alphabetical key order, not in the order entries are added below. Keys are
+ * case-sensitive, so "ru" finds nothing. get on an unknown key returns null, and unboxing that
+ * into an int throws NullPointerException. get(null) also throws.
+ */
+public final class PhoneCodeMap extends TreeMap<String, Integer> {
+
+  /**
+   * Several countries share a dialing code, so mapping a code back to one country is ambiguous;
+   * the shared groups are marked below. Putting an existing key again replaces its code rather
+   * than adding a second entry.
+   */
+  public PhoneCodeMap() {
+    super();
+    this.put("AF", 93);
+    this.put("AL", 355);
+    this.put("DZ", 213);
+    this.put("AD", 376);
+    this.put("AO", 244);
+    this.put("AQ", 672);
+    this.put("AR", 54);
+    this.put("AM", 374);
+    this.put("AW", 297);
+    this.put("AU", 61);
+    this.put("AT", 43);
+    this.put("AZ", 994);
+    this.put("BH", 973);
+    this.put("BD", 880);
+    this.put("BY", 375);
+    this.put("BE", 32);
+    this.put("BZ", 501);
+    this.put("BJ", 229);
+    this.put("BT", 975);
+    this.put("BO", 591);
+    this.put("BA", 387);
+    this.put("BW", 267);
+    this.put("BR", 55);
+    this.put("BN", 673);
+    this.put("BG", 359);
+    this.put("BF", 226);
+    this.put("MM", 95);
+    this.put("BI", 257);
+    this.put("KH", 855);
+    this.put("CM", 237);
+    // CA, PR and US all map to 1.
+    this.put("CA", 1);
+    this.put("CV", 238);
+    this.put("CF", 236);
+    this.put("TD", 235);
+    this.put("CL", 56);
+    this.put("CN", 86);
+    // CX and CC share 61 with AU.
+    this.put("CX", 61);
+    this.put("CC", 61);
+    this.put("CO", 57);
+    this.put("KM", 269);
+    this.put("CG", 242);
+    this.put("CD", 243);
+    this.put("CK", 682);
+    this.put("CR", 506);
+    this.put("HR", 385);
+    this.put("CU", 53);
+    this.put("CY", 357);
+    this.put("CZ", 420);
+    this.put("DK", 45);
+    this.put("DJ", 253);
+    this.put("TL", 670);
+    this.put("EC", 593);
+    this.put("EG", 20);
+    this.put("SV", 503);
+    this.put("GQ", 240);
+    this.put("ER", 291);
+    this.put("EE", 372);
+    this.put("ET", 251);
+    this.put("FK", 500);
+    this.put("FO", 298);
+    this.put("FJ", 679);
+    this.put("FI", 358);
+    this.put("FR", 33);
+    this.put("PF", 689);
+    this.put("GA", 241);
+    this.put("GM", 220);
+    this.put("GE", 995);
+    this.put("DE", 49);
+    this.put("GH", 233);
+    this.put("GI", 350);
+    this.put("GR", 30);
+    this.put("GL", 299);
+    this.put("GT", 502);
+    this.put("GN", 224);
+    this.put("GW", 245);
+    this.put("GY", 592);
+    this.put("HT", 509);
+    this.put("HN", 504);
+    this.put("HK", 852);
+    this.put("HU", 36);
+    this.put("IN", 91);
+    this.put("ID", 62);
+    this.put("IR", 98);
+    this.put("IQ", 964);
+    this.put("IE", 353);
+    // IM shares 44 with GB.
+    this.put("IM", 44);
+    this.put("IL", 972);
+    this.put("IT", 39);
+    this.put("CI", 225);
+    this.put("JP", 81);
+    this.put("JO", 962);
+    // KZ and RU both map to 7.
+    this.put("KZ", 7);
+    this.put("KE", 254);
+    this.put("KI", 686);
+    this.put("KW", 965);
+    this.put("KG", 996);
+    this.put("LA", 856);
+    this.put("LV", 371);
+    this.put("LB", 961);
+    this.put("LS", 266);
+    this.put("LR", 231);
+    this.put("LY", 218);
+    this.put("LI", 423);
+    this.put("LT", 370);
+    this.put("LU", 352);
+    this.put("MO", 853);
+    this.put("MK", 389);
+    this.put("MG", 261);
+    this.put("MW", 265);
+    this.put("MY", 60);
+    this.put("MV", 960);
+    this.put("ML", 223);
+    this.put("MT", 356);
+    this.put("MH", 692);
+    this.put("MR", 222);
+    this.put("MU", 230);
+    this.put("YT", 262);
+    this.put("MX", 52);
+    this.put("FM", 691);
+    this.put("MD", 373);
+    this.put("MC", 377);
+    this.put("MN", 976);
+    this.put("ME", 382);
+    this.put("MA", 212);
+    this.put("MZ", 258);
+    this.put("NA", 264);
+    this.put("NR", 674);
+    this.put("NP", 977);
+    this.put("NL", 31);
+    this.put("AN", 599);
+    this.put("NC", 687);
+    this.put("NZ", 64);
+    this.put("NI", 505);
+    this.put("NE", 227);
+    this.put("NG", 234);
+    this.put("NU", 683);
+    this.put("KP", 850);
+    this.put("NO", 47);
+    this.put("OM", 968);
+    this.put("PK", 92);
+    this.put("PW", 680);
+    this.put("PA", 507);
+    this.put("PG", 675);
+    this.put("PY", 595);
+    this.put("PE", 51);
+    this.put("PH", 63);
+    this.put("PN", 870);
+    this.put("PL", 48);
+    this.put("PT", 351);
+    this.put("PR", 1);
+    this.put("QA", 974);
+    this.put("RO", 40);
+    this.put("RU", 7);
+    this.put("RW", 250);
+    this.put("BL", 590);
+    this.put("WS", 685);
+    this.put("SM", 378);
+    this.put("ST", 239);
+    this.put("SA", 966);
+    this.put("SN", 221);
+    this.put("RS", 381);
+    this.put("SC", 248);
+    this.put("SL", 232);
+    this.put("SG", 65);
+    this.put("SK", 421);
+    this.put("SI", 386);
+    this.put("SB", 677);
+    this.put("SO", 252);
+    this.put("ZA", 27);
+    this.put("KR", 82);
+    this.put("ES", 34);
+    this.put("LK", 94);
+    this.put("SH", 290);
+    this.put("PM", 508);
+    this.put("SD", 249);
+    this.put("SR", 597);
+    this.put("SZ", 268);
+    this.put("SE", 46);
+    this.put("CH", 41);
+    this.put("SY", 963);
+    this.put("TW", 886);
+    this.put("TJ", 992);
+    this.put("TZ", 255);
+    this.put("TH", 66);
+    this.put("TG", 228);
+    this.put("TK", 690);
+    this.put("TO", 676);
+    this.put("TN", 216);
+    this.put("TR", 90);
+    this.put("TM", 993);
+    this.put("TV", 688);
+    this.put("AE", 971);
+    this.put("UG", 256);
+    this.put("GB", 44);
+    this.put("UA", 380);
+    this.put("UY", 598);
+    this.put("US", 1);
+    this.put("UZ", 998);
+    this.put("VU", 678);
+    // VA shares 39 with IT.
+    this.put("VA", 39);
+    this.put("VE", 58);
+    this.put("VN", 84);
+    this.put("WF", 681);
+    this.put("YE", 967);
+    this.put("ZM", 260);
+    this.put("ZW", 263);
+  }
+}

@@ -1,0 +1,45 @@
+package chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.fonts.AppTypefaces;
+import app.util2.ImageScaleListener;
+
+import chat.ChatMessageAdapter.ChatMessageViewHolder;
+
+/**
+ * Shows or hides the holder's image to match the load result, and makes a loaded image open the
+ * full-size viewer.
+ */
+public final class ImageLoadListener extends ImageScaleListener {
+   public final ChatMessageViewHolder holder;
+
+  public ImageLoadListener(ChatMessageViewHolder chatMessageViewHolder) {
+    this.holder = chatMessageViewHolder;
+  }
+
+    @Override
+    public final void onLoadingFailed(String str, View view, AppTypefaces appTypefaces) {
+        // 8 is View.GONE, so a failed image takes no space.
+        this.holder.image.setVisibility(8);
+        super.onLoadingFailed(str, view, appTypefaces);
+    }
+
+    @Override
+    public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        super.onLoadingComplete(str, view, bitmap);
+        try {
+            this.holder.image.setVisibility(0);
+            ((ImageView) view).setImageBitmap(bitmap);
+            // The click listener is only attached after a successful load.
+            this.holder.image.setOnClickListener(new SalonClickListener(this, 0));
+        } catch (Exception e) {
+            // Recorded rather than rethrown, so a bad view cast doesn't escape the load callback.
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+}

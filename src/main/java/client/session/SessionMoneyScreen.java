@@ -1,0 +1,53 @@
+package client.session;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.l_2;
+
+import ru.dalvetix.R;
+import ru.dalvetix.model.Event;
+import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
+import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
+import ru.dalvetix.screens.newclients.card.view.SessionMoneyInput;
+
+import app.event.EventActivity;
+import app.sessioncard.SessionSection;
+
+public final class SessionMoneyScreen extends SessionSection {
+
+    public SessionMoneyInput moneyInput;
+
+    @Override
+    public void onEventReady(Event event) {
+        super.onEventReady(event);
+        // Asks for confirmation only when both provider and consumer approved, the event is not
+        // done, and it can be completed.
+        if ((event.isApprovedByProvider() && event.isApprovedByConsumer()) && event.state != Event.EventState.done && event.canBeCompleted()) {
+            Intent createConfirmation = ConfirmationDialog.createConfirmationIntent(this.activity, getString(R.string.new_client_do_session_title), getString(R.string.new_client_do_session_text), getString(R.string.new_client_session_do), true);
+            // Request code 3834 must match the check in onActivityResult.
+            BaseMessageActivity.startActivityForResultNoAnim(this.activity, createConfirmation, 3834);
+        }
+    }
+
+    @Override
+    public final void onDetach2() {
+    }
+
+    @Override
+    public final void attach(EventActivity eventActivity, View view) {
+        rootView = view;
+        activity = eventActivity;
+        moneyInput = (SessionMoneyInput) findView(R.id.money_input);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // -1 is Activity.RESULT_OK. Only a confirmed dialog moves focus to the money input.
+        if (requestCode == 3834 && resultCode == -1) {
+            this.moneyInput.moneyInput.requestFocus();
+            // The follow-up action runs 100 ms after focus is requested.
+            this.moneyInput.moneyInput.postDelayed(new l_2(this.moneyInput, 21), 100);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package clientcard;
+
+import functions.ViewFunction;
+
+import lambdas.LambdaBase;
+
+import typefaces.AppTypefaces;
+
+public final class TextStyler extends LambdaBase implements ViewFunction {
+    public static final TextStyler INSTANCE = new TextStyler();
+
+    public TextStyler() {
+        super(1);
+    }
+
+    /**
+     * Gives the regular font for every view passed, whatever its type.
+     */
+    @Override
+    public Object invoke(Object textView) {
+        return AppTypefaces.regularFont;
+    }
+}

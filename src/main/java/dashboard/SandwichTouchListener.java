@@ -1,0 +1,42 @@
+package dashboard;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import runtime.Checks;
+
+import ru.eldenex.screens.chatnote.chat.SandwichView;
+
+public final class SandwichTouchListener implements View.OnTouchListener {
+    public final SandwichView sandwichView;
+
+    public SandwichTouchListener(SandwichView sandwichView) {
+        this.sandwichView = sandwichView;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent event) {
+        Checks.checkParameterNotNull(event, "event");
+        // On release or cancel, snap open if dragged past half the slide width
+        if (event.getAction() == 1 || event.getAction() == 3) {
+            // Translation goes negative as the main view slides left. Example: slideWidth 300,
+            // translationX -160 gives 160 > 150, so it snaps open.
+            if (-SandwichView.mainViewOf(sandwichView).getTranslationX() > sandwichView.slideWidth / 2) {
+                sandwichView.animateSlide(true, true);
+            } else {
+                sandwichView.animateSlide(false, true);
+            }
+        }
+        // The snap decision runs first; the detector still sees every event and its answer is
+        // returned.
+        GestureDetector gestureDetector = sandwichView.gestureDetector;
+        if (gestureDetector != null) {
+            return gestureDetector.onTouchEvent(event);
+        }
+        Checks.throwUninitialized("gestureDetector");
+        // Reached only without a detector. It throws NullPointerException, so the method never
+        // returns.
+        throw null;
+    }
+}

@@ -1,0 +1,64 @@
+package dashboard2;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.util2.AppUtils;
+
+import je.PeriodCounts;
+
+import ru.eldenex.screens.reports.diagrams.bar.BarDiagramView;
+
+import services.callbacks.SpecializationsFunctions;
+
+public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
+    public final PeriodCounts period;
+
+    public DateLabelFormatter(PeriodCounts counts) {
+        super();
+        this.period = counts;
+    }
+
+    @Override
+    public final String formatDate(Date date) {
+        // Type 1 labels a single day; every other type labels a range starting at the item's date.
+        if (this.period.type == 1) {
+            return AppUtils.formatDay(date);
+        }
+        Calendar itemCalendar = Calendar.getInstance();
+        itemCalendar.setTime(date);
+        // Type 2 and any type other than 1 or 3 end the range at AppUtils.startOfWeek of the item.
+        Calendar weekEnd = AppUtils.startOfWeek(itemCalendar);
+        Calendar calendar;
+        if (this.period.type == 2) {
+            weekEnd = AppUtils.startOfWeek(itemCalendar);
+        } else if (this.period.type == 3) {
+            // Day +1, month +1, day -1: starting from 1 March, this ends on 1 April.
+            calendar = AppUtils.startOfMonth(itemCalendar);
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+            calendar.add(Calendar.MONTH, 1);
+            calendar.add(Calendar.DAY_OF_YEAR, -1);
+            weekEnd = calendar;
+
+        }
+        return AppUtils.formatDate(date) + " - " +
+                AppUtils.formatDate(weekEnd.getTime());
+    }
+
+    @Override
+    public final Iterable<Date> getItems() {
+        // Bars pair dates with values by position, so counts must not change between getItems and
+        // getValues.
+        return this.period.counts.keySet();
+    }
+
+    @Override
+    public final int getCount() {
+        return this.period.counts.size();
+    }
+
+    @Override
+    public final Iterable<Integer> getValues() {
+        return AppUtils.map(this.period.counts.values(), SpecializationsFunctions.MASTER_KEY);
+    }
+}

@@ -1,0 +1,57 @@
+package dbsettings;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.util2.AppUtils;
+
+import checks.Checks;
+
+import ru.dalvetix.screens.MainActivity;
+
+import tasks.CleanupTask;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DbSettingsFragment fragment;
+
+    public ActionClickListener(DbSettingsFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Kind 0 opens the navigation drawer. Every other kind, not only 1, starts the database
+        // dump.
+        switch (this.kind) {
+            case 0:
+                Fragment fragment = this.fragment;
+                int defaultKind = DbSettingsFragment.DEFAULT_KIND;
+                Checks.checkParameter(fragment, "this$0");
+                // A detached fragment has no activity, so the tap is then ignored. The cast fails
+                // unless the host is a MainActivity.
+                MainActivity activity = (MainActivity) fragment.getActivity();
+                if (activity != null) {
+                    activity.openNavigationDrawer();
+                    return;
+                }
+                return;
+            default:
+                Fragment fragment2 = this.fragment;
+                int defaultKind2 = DbSettingsFragment.DEFAULT_KIND;
+                Checks.checkParameter(fragment2, "this$0");
+                Checks.checkParameter(view, "v");
+                // The dump flag is cleared before the task is posted, so it is already false when
+                // CleanupTask.dbInstance later runs on the UI thread, at least 100 ms after the
+                // tap.
+                AppUtils.setDumpFlag(false);
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(fragment2.getActivity(), "Идет выгрузка...", 0).show();
+                view.postDelayed(CleanupTask.dbInstance, 100L);
+                return;
+        }
+    }
+}

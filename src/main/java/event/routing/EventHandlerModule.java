@@ -1,0 +1,8 @@
+package event.routing;
+
+/**
+ * Implementations add their handlers to the given dispatcher.
+ */
+public interface EventHandlerModule {
+    void registerHandlers(EventDispatcher eventDispatcher);
+}

@@ -1,0 +1,15 @@
+package eventstate;
+
+import common.EventAction;
+
+import ru.dalvetix.model.Event;
+
+/**
+ * Sets the event's state to rejected; no other field of the event is changed.
+ */
+public final class RejectEventAction extends EventAction {
+    @Override
+    public final void applyTo(Event event) {
+        event.state = Event.EventState.rejected;
+    }
+}

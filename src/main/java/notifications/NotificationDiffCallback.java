@@ -1,0 +1,41 @@
+package notifications;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import lists.SortedAdapterCallback;
+
+import ru.dalvetix.model.Notification;
+
+/**
+ * Gives notifications their sort order and identity in a sorted adapter. Two entries are the same
+ * item exactly when their ids are equal.
+ */
+public final class NotificationDiffCallback extends SortedAdapterCallback {
+    public NotificationDiffCallback(RecyclerView.Adapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
+        Notification notification = (Notification) obj;
+        Notification notification2 = (Notification) obj2;
+        int i = notification.id;
+        return true;
+    }
+
+    @Override
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
+        return ((Notification) obj).id == ((Notification) obj2).id;
+    }
+
+    // Newest first; equal timestamps fall back to the higher id first.
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Notification notification = (Notification) obj;
+        Notification notification2 = (Notification) obj2;
+        // The arguments are swapped to get descending order, so the later created_at sorts first.
+        // With equal times, ids 5 and 9 give 9 - 5 = 4, so 9 comes before 5.
+        int compareTo = notification2.created_at.compareTo(notification.created_at);
+        return compareTo == 0 ? notification2.id - notification.id : compareTo;
+    }
+}

@@ -1,0 +1,128 @@
+package notifications;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import trust.ApiProvider;
+
+import common.FragmentIds;
+import common.StringJoins;
+
+import app.data.SalonQueries;
+
+import java.util.Objects;
+
+import app.api.callbacks.NotificationReadCallback;
+import app.api.callbacks.SalonRepository;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.api.SalonsAPI;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
+import ru.dalvetix.model.Notification;
+
+import share.dialog.ShareDialog;
+
+public final class NotificationHandler {
+    public static final String EXTRA_SHOW_FRAGMENT_ID = StringJoins.join(NotificationHandler.class, new StringBuilder(), ".EXTRA_SHOW_FRAGMENT_ID");
+    public FragmentActivity activity;
+    public Fragment fragment;
+
+    /** Lowers the master's unread counter once the server has marked a notification as read. */
+    public static final class MarkReadCallback implements Callback<Object> {
+        public final Runnable onRead;
+
+        public MarkReadCallback(Runnable runnable) {
+            this.onRead = runnable;
+        }
+
+        /**
+         * A failed request leaves the unread counter unchanged and never runs onRead.
+         */
+        @Override
+        public final void failure(RetrofitError retrofitError) {
+        }
+
+        @Override
+        public final void success(Object obj, Response response) {
+            Objects.requireNonNull(SalonApp.instance);
+            Objects.requireNonNull(SalonApp.instance);
+            Master currentMaster = GlobalData.getInstance().getCurrentMaster();
+            int i = currentMaster.unread_notifications_count;
+            // The counter never drops below zero. For example, 1 becomes 0, and a later
+            // confirmation leaves it at 0.
+            if (i != 0) {
+                currentMaster.unread_notifications_count = i - 1;
+            }
+            // onRead is optional. When it is null, only the counter is updated.
+            Runnable runnable = this.onRead;
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    }
+
+    /**
+     * The activity is captured once, here. If the fragment is not attached yet, getActivity
+     * returns null, which showContactDialog checks for.
+     */
+    public NotificationHandler(Fragment fragment2) {
+        this.activity = fragment2.getActivity();
+        this.fragment = fragment2;
+    }
+
+    public final void finishWithResult(int i) {
+        Intent intent = new Intent();
+        intent.putExtra(EXTRA_SHOW_FRAGMENT_ID, FragmentIds.nameOf(i));
+        // -1 is Activity.RESULT_OK. The caller receives the fragment name under
+        // EXTRA_SHOW_FRAGMENT_ID.
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+
+    public final void launchIntent(Intent intent) {
+        this.activity.startActivity(intent);
+    }
+
+    public final void markRead(Notification notification, Runnable runnable) {
+        SalonRepository salonRepository = SalonRepository.getInstance();
+        // The runnable runs only on success, after the unread counter has been lowered.
+        MarkReadCallback markReadCallback = new MarkReadCallback(runnable);
+        SalonsAPI apiProvider = ApiProvider.getApi();
+        NotificationReadCallback notificationReadCallback = new NotificationReadCallback(markReadCallback, notification);
+        Objects.requireNonNull(SalonApp.instance);
+        apiProvider.postNotificationReadMaster(notification.id, salonRepository.getSessionKey(), notificationReadCallback);
+    }
+
+    public final void showContactDialog(Notification.NotificationData notificationData, String str) {
+        String str2;
+        // Without an activity, no dialog is shown at all.
+        if (this.activity != null) {
+            // Phone lookup order: the phone stored in the notification, then the local contact for
+            // contact_id, otherwise null. A contact_id of 0 skips the lookup. A null phone is
+            // still passed to the dialog.
+            if (notificationData == null) {
+                str2 = null;
+            } else if (!TextUtils.isEmpty(notificationData.contact_phone)) {
+                str2 = notificationData.contact_phone;
+            } else {
+                int i = notificationData.contact_id;
+                if (i != 0) {
+                    Contact contactForSalon = SalonQueries.getContactForSalon(i);
+                    str2 = contactForSalon == null ? null : contactForSalon.phone;
+                } else {
+                    str2 = null;
+                }
+            }
+            new ShareDialog().showShareDialog(this.activity, str, str2);
+        }
+    }
+}

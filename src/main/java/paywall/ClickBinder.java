@@ -1,0 +1,35 @@
+package paywall;
+
+import android.view.View;
+
+import binding.ActionBinding;
+
+import m5.c0_2;
+
+import settings.notification.ClickDispatcher;
+
+/** Click binder. */
+public final class ClickBinder extends c0_2 {
+    /** Binding with view. */
+    public final ActionBinding binding;
+    /** Callback. */
+    public final b5.a_2<Integer> callback;
+    /** Constructs a binder.*/
+    public ClickBinder(final ActionBinding bind, final b5.a_2<Integer> listener) {
+        super();
+        // bindClick attaches the listener to this binding's action button, not to the view it is
+        // given, so the binding is required.
+        this.binding = bind;
+        this.callback = listener;
+    }
+
+    /**
+     * Binds click.
+     *
+     * @param view the view
+     */
+    public final void bindClick(final View view) {
+        // 25 selects this binder's action in the shared dispatcher
+        this.binding.actionButton.setOnClickListener(new ClickDispatcher(this, 25));
+  }
+}

@@ -1,0 +1,26 @@
+package paywall.confirm;
+
+import functions.ViewFunction;
+
+import fonts.AppTypefaces;
+
+import lambdas.LambdaBase;
+
+// Используем статический класс-синглтон для повторного использования
+public final class LabelProvider extends LambdaBase implements ViewFunction {
+    // Единственный экземпляр класса
+    public static final LabelProvider INSTANCE = new LabelProvider();
+
+    public LabelProvider() {
+        super(1); // 1 параметр (TextView)
+    }
+
+    /**
+     * Returns the regular typeface for every view, whatever the argument. It is used as the
+     * default before accent styling.
+     */
+    @Override
+    public final Object invoke(Object p1) {
+        return AppTypefaces.regular;
+    }
+}

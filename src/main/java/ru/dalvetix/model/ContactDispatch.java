@@ -1,0 +1,8 @@
+package ru.dalvetix.model;
+
+public class ContactDispatch {
+    public int contactId;
+    public String error;
+    public String notificationId;
+    public boolean sent;
+}

@@ -1,0 +1,39 @@
+package ru.dalvetix.model.master_notifications;
+
+import functional.Predicate;
+
+import ru.dalvetix.model.ChannelStatus;
+import ru.dalvetix.model.SmsSetting;
+
+import app.util2.AppUtils;
+
+/**
+ * Accepts customer-target settings with a non-null name listed in eventNotificationTypes whose
+ * state matches wantEnabled. true selects enabled ones; false selects any other is_active,
+ * including null.
+ */
+public final class EventSettingFilter implements Predicate {
+
+    public final boolean wantEnabled;
+
+    public EventSettingFilter( boolean wantEnabled ){
+        this.wantEnabled = wantEnabled;
+    }
+
+    @Override
+    public boolean apply(Object object) {
+
+        final boolean wantEnabledLambda = wantEnabled;
+        NotificationSetting settingLambda = (NotificationSetting)object;
+        if( settingLambda.target == SmsSetting.Target.customer
+                && settingLambda.name != null
+                && (
+                      ((settingLambda.is_active == ChannelStatus.enabled && wantEnabledLambda)
+                      || (settingLambda.is_active != ChannelStatus.enabled && !wantEnabledLambda))
+                    && AppUtils.find( NotificationSetting.eventNotificationTypes, o -> ((String) o).equals(settingLambda.name)) != null) ){
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package ru.dalvetix.screens;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callbacks.CheckedItemsListener;
+
+import app.util2.AppUtils;
+
+import mapping.Mappers;
+
+import storage.AppStorage;
+
+import calendar.CalendarSource;
+
+import ru.dalvetix.R;
+import ru.dalvetix.SalonApp;
+
+/**
+ * Lets the user choose which calendars to sync from. Calendars already stored are preselected, and
+ * the final choice is saved when the positive button is pressed.
+ */
+public final class CalendarSelectClickListener implements View.OnClickListener {
+    public final ArrayList calendars;
+    public final GoogleCalendarSyncActivity.CalendarListSubscriber host;
+
+    public CalendarSelectClickListener(GoogleCalendarSyncActivity.CalendarListSubscriber host, ArrayList calendars) {
+        this.host = host;
+        this.calendars = calendars;
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public void onClick(View view) {
+        CalendarSource.CalendarEntry account = GoogleCalendarSyncActivity.findAccountEntry(this.calendars);
+        ArrayList entries = AppUtils.filter(this.host.activity.allCalendars, new j_2(account, 10));
+        Iterable synced = GoogleCalendarSyncActivity.getSyncedCalendars(entries);
+        // checked and titles run parallel to entries, so index i in each refers to the same
+        // calendar. The positive button depends on that.
+        boolean[] checked = new boolean[entries.size()];
+        String[] titles = new String[entries.size()];
+        for (int i = 0; i < entries.size(); i++) {
+            CalendarSource.CalendarEntry entry = (CalendarSource.CalendarEntry) entries.get(i);
+            titles[i] = entry.toString();
+            Object match = null;
+            // A calendar is preselected when any synced entry has the same id. Matching is by id
+            // equality, not object identity.
+            for (Object candidate : synced) {
+                if (((CalendarSource.CalendarEntry) candidate).id.equals(entry.id)) {
+                    match = candidate;
+                    break;
+                }
+            }
+            checked[i] = match != null;
+        }
+        // The dialog is not cancelable, so it closes only through a button. The negative button
+        // has no listener and leaves the stored choice unchanged.
+        new AlertDialog.Builder(this.host.activity, 5).setTitle(R.string.calendar_sync_from_calendar).setCancelable(false)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.btn_custom, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                if (AppStorage.instance.context == null) {
+                    AppStorage.init(SalonApp.instance);
+                }
+                // If nothing is checked, an empty list is still written and replaces the previous
+                // selection.
+                ArrayList ids = new ArrayList<>();
+                for (int j = 0; j < entries.size(); j++) {
+                    if (checked[j]) {
+                        ids.add(((CalendarSource.CalendarEntry) entries.get(j)).id);
+                    }
+                }
+                // commit() writes synchronously, so the new ids are stored before the label and
+                // sync state are refreshed below.
+                SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit()
+                        .putString(GoogleCalendarSyncActivity.accountKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_FROM_CALENDARS"),
+                        AppUtils.toJson(ids)).commit();
+                List selected = GoogleCalendarSyncActivity.getSyncedCalendars(calendars);
+                host.activity.fromCalendarsText.setText(AppUtils.join(AppUtils.map(selected, Mappers.calendarName), ", "));
+                host.activity.updateSyncState();
+            }
+        }).setMultiChoiceItems(titles, checked, new CheckedItemsListener(checked)).show();
+    }
+}

@@ -1,0 +1,36 @@
+package ru.dalvetix.screens;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import app.callbacks.ClickDispatcher;
+
+import ru.dalvetix.R;
+
+/**
+ * Shows the unpaid-debt notice with pay and contact-us actions.
+ */
+public class DebtReminderActivity extends BaseScreenActivity {
+
+    public static final int NO_RESULT = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setActionBarTitle(getString(R.string.debt_not_paid));
+
+        setContentView(R.layout.activity_debt_reminder);
+
+        findViewById(R.id.debt_pay).setOnClickListener(new ClickDispatcher(this, 0));
+        findViewById(R.id.debt_contact_us).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 2));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Up closes the screen; the item is still passed to super.
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,410 @@
+package ru.dalvetix.screens.master_sms;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.AbstractCollection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+
+import app.callbacks.ScreenClickListener;
+
+import app.util2.Utils;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.R;
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.api.SalonsAPI;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.SmsSettings;
+import ru.dalvetix.screens.BaseActivity;
+import ru.dalvetix.screens.ImportContactsActivity;
+import ru.dalvetix.screens.NewClientsSettingsActivity;
+import ru.dalvetix.view.ToggleSelectionView;
+
+import app.api.callbacks.DeleteSettingCallback;
+
+/**
+ * Screen for the master's reminder settings. It shows a mode switch, the list of enabled settings,
+ * and an entry for adding more. The global on/off flag is stored per profile in shared
+ * preferences.
+ */
+public class MasterRemindSettingsActivity extends BaseActivity {
+  public static final int DEFAULT_VALUE = 0;
+
+  public ToggleSelectionView smsSwitch;
+  public LinearLayout templateList;
+  public View addNotificationView;
+  public View notificationLayout;
+  public SmsSettings smsSettings;
+  public SmsSettings shownSettings;
+
+  /**
+   * Each list row carries its SmsSetting as the view tag. The edited setting comes back to
+   * onActivityResult under request code 2.
+   */
+  public View.OnClickListener settingClickListener =
+      new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          SmsSetting setting = (SmsSetting) view.getTag();
+          EditReminderActivity.startForResult(
+              MasterRemindSettingsActivity.this,
+              setting,
+              MasterRemindSettingsActivity.this.smsSwitch.getSelected(),
+              2);
+        }
+      };
+
+  /**
+   * With no profile the bare key is used. Otherwise the profile id is appended, so each profile
+   * keeps its own flag.
+   */
+  public static String getNotificationsPrefKey() {
+    return GlobalData.getInstance().getProfile() == null
+        ? "SHARED_PREF_SMS_NOTIFICATIONS"
+        : a1.QueryBuilder.newBuilder("SHARED_PREF_SMS_NOTIFICATIONS")
+            .append(GlobalData.getInstance().getProfile().id)
+            .toString();
+  }
+
+  /**
+   * Defaults to true, so a profile that never toggled the flag counts as enabled.
+   */
+  public static boolean areNotificationsEnabled() {
+    return SalonApp.instance
+        .getSharedPreferences("salon_preferences", 0)
+        .getBoolean(getNotificationsPrefKey(), true);
+  }
+
+  /**
+   * The local list and the screen change only after the server returns the updated setting, which
+   * then replaces the stored copy.
+   */
+  public final void saveSetting(SmsSetting setting) {
+    uc.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
+    app.api.callbacks.ApiManager.getInstance()
+        .updateSmsSetting(
+            setting,
+            new Callback() {
+              public final void failure(RetrofitError error) {}
+
+              public final void success(Object result, Response response) {
+                SmsSetting updated = (SmsSetting) result;
+                MasterRemindSettingsActivity.this.smsSettings.replace(updated);
+                MasterRemindSettingsActivity.this.refresh();
+              }
+            });
+  }
+
+  /**
+   * Does nothing when already in this mode. With enabled settings, it sends one update per setting
+   * and acts only after all have answered. The flag is switched on only if every update succeeded;
+   * any failure turns everything off. With no enabled settings it runs ApplyModeTask, syncing
+   * first when the profile requires it.
+   */
+  public final void applyMode(int mode) {
+    if (this.getMode() != mode) {
+      AbstractCollection settings = this.smsSettings.filter(true);
+      if (settings.isEmpty()) {
+        if (this.smsSettings == null) {
+          this.updateSwitch();
+        } else {
+          app.reminder2.ApplyModeTask applyTask = new app.reminder2.ApplyModeTask(this, mode);
+          if (GlobalData.getInstance().getProfile().requiresSync()) {
+            Utils.showProgress(false);
+            app.api.callbacks.ApiManager.getInstance().syncSmsSettings(new app.reminder2.SyncCallback(applyTask));
+          } else {
+            applyTask.run();
+          }
+        }
+      } else {
+        // One count per request. LatchedUpdateCallback counts down before calling onReply, so only
+        // the last reply sees zero.
+        CountDownLatch latch = new CountDownLatch(settings.size());
+        ImportContactsActivity.SelectionState result = new ImportContactsActivity.SelectionState();
+        result.enabled = true;
+        // Runs after each reply; acts only once all updates have answered.
+        Runnable onReply =
+            new Runnable() {
+              public final void run() {
+                if (latch.getCount() == 0L) {
+                  if (result.enabled) {
+                    MasterRemindSettingsActivity.this.setNotificationsEnabled(true);
+                    MasterRemindSettingsActivity.this.refresh();
+                  } else {
+                    MasterRemindSettingsActivity.this.disableNotifications();
+                  }
+                }
+              }
+            };
+        Iterator iterator = settings.iterator();
+
+        while (iterator.hasNext()) {
+          SmsSetting setting = (SmsSetting) iterator.next();
+          // The flags are exclusive: mode 1 sets the primary flag, mode 2 the secondary one, and
+          // any other mode clears both.
+          setting.setEnabled(mode == 1);
+          setting.setSecondaryEnabled(mode == 2);
+          app.api.callbacks.ApiManager.getInstance()
+              .updateSmsSetting(
+                  setting,
+                  new LatchedUpdateCallback(latch, onReply, result));
+        }
+      }
+    }
+  }
+
+  /**
+   * Request codes: 1 is the add screen, 2 the edit screen, 3 only refreshes. Only -1 (RESULT_OK)
+   * is handled.
+   */
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    SmsSetting setting;
+    if (resultCode == -1) {
+      if (requestCode != 1) {
+        if (requestCode == 2) {
+          setting = (SmsSetting) data.getParcelableExtra(EditReminderActivity.EXTRA_SETTING);
+          this.saveSetting(setting);
+          return;
+        }
+
+        if (requestCode != 3) {
+          return;
+        }
+      } else if (data != null) {
+        setting = (SmsSetting) data.getParcelableExtra(AddReminderSettingActivity.EXTRA_SETTING);
+        // A deletion is keyed on target and period, not on an id, and the target sent is always
+        // customer. DeletedSettingHandler runs from DeleteSettingCallback.
+        if (data.hasExtra(EditReminderActivity.EXTRA_DELETED)) {
+          uc.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
+          app.api.callbacks.ApiManager api = app.api.callbacks.ApiManager.getInstance();
+          int period = setting.period;
+          app.reminder2.DeletedSettingHandler onDeleted = new app.reminder2.DeletedSettingHandler(this, setting);
+          Utils.showProgress(false);
+          SalonsAPI salonsApi = trust.RestClient.getApi();
+          HashMap params = new HashMap();
+          params.put("remind_start_setting[target]", SmsSetting.Target.customer.name());
+          params.put("remind_start_setting[period]", Integer.toString(period));
+          salonsApi.deleteSmsNotificationSettings(
+              api.getToken(), params, new DeleteSettingCallback(period, onDeleted));
+        } else {
+          this.saveSetting(setting);
+        }
+
+        return;
+      }
+
+      this.refresh();
+    }
+  }
+
+  /**
+   * Has a side effect. When notifications are on but the settings resolve to mode 0, it calls
+   * disableNotifications. Callers such as refresh and updateSwitch can therefore start network
+   * updates.
+   */
+  public final int getMode() {
+    if (areNotificationsEnabled()) {
+      int mode = app.reminder2.ReminderModeResolver.resolve(this.smsSettings);
+      if (mode == 0) {
+        this.disableNotifications();
+      }
+
+      return mode;
+    } else {
+      return 0;
+    }
+  }
+
+  /**
+   * Skipped while finishing or without a profile. It always re-reads the settings from the profile
+   * so the screen reflects saved changes.
+   */
+  public final void refresh() {
+    if (!this.isFinishing() && GlobalData.getInstance().getProfile() != null) {
+      SmsSettings settings = GlobalData.getInstance().getProfile().getSmsSettings();
+      this.smsSettings = settings;
+      if (settings == null) {
+        return;
+      }
+
+      this.shownSettings = settings.filter(true);
+      this.updateSwitch();
+      this.notificationLayout.setVisibility(this.getMode() == 0 ? 8 : 0);
+      View addView = this.addNotificationView;
+      int visibility;
+      // The add entry is hidden (GONE) only when every setting is already shown and the
+      // new-clients entry is on.
+      if (this.shownSettings.size() == this.smsSettings.getAll().size()
+          && NewClientsSettingsActivity.isNotificationEnabled(this)) {
+        visibility = 8;
+      } else {
+        visibility = 0;
+      }
+
+      addView.setVisibility(visibility);
+      this.templateList.removeAllViews();
+      Iterator iterator = this.shownSettings.iterator();
+
+      while (iterator.hasNext()) {
+        SmsSetting setting = (SmsSetting) iterator.next();
+        View itemView =
+            LayoutInflater.from(this)
+                .inflate(R.layout.list_item_sms_notification, this.templateList, false);
+        ((TextView) itemView.findViewById(R.id.notification_name)).setText(setting.title);
+        itemView.setTag(setting);
+        itemView.setOnClickListener(this.settingClickListener);
+        // Each row is inserted at index 0, so rows appear in reverse iteration order. The
+        // new-clients row is appended afterwards and stays last.
+        this.templateList.addView(itemView, 0);
+      }
+
+      if (NewClientsSettingsActivity.isNotificationEnabled(this)) {
+        View newClientsView =
+            LayoutInflater.from(this)
+                .inflate(R.layout.list_item_sms_notification, this.templateList, false);
+        ((TextView) newClientsView.findViewById(R.id.notification_name))
+            .setText(this.getString(R.string.settings_new_client_notifications_text));
+        newClientsView.setOnClickListener(new ScreenClickListener(this, 6));
+        this.templateList.addView(newClientsView);
+      }
+    }
+  }
+
+  /**
+   * commit() writes synchronously, so the next areNotificationsEnabled call already sees the new
+   * value.
+   */
+  public final void setNotificationsEnabled(boolean enabled) {
+    this.getSharedPreferences("salon_preferences", 0)
+        .edit()
+        .putBoolean(getNotificationsPrefKey(), enabled)
+        .commit();
+  }
+
+  /**
+   * Turns off new-client notifications and clears both flags on every enabled setting. The
+   * preference is set to off only if every update succeeded. On any failure the switch is redrawn
+   * from the current settings instead.
+   */
+  public final void disableNotifications() {
+    NewClientsSettingsActivity.setNotificationEnabled(this, false);
+    ImportContactsActivity.SelectionState result = new ImportContactsActivity.SelectionState();
+    result.enabled = true;
+    AbstractCollection settings = this.smsSettings.filter(true);
+    if (!settings.isEmpty()) {
+      CountDownLatch latch = new CountDownLatch(settings.size());
+      Runnable onReply =
+          new Runnable() {
+            public final void run() {
+              // This runnable counts down itself, because BulkUpdateCallback does not touch the
+              // latch.
+              latch.countDown();
+              if (latch.getCount() == 0L) {
+                if (!result.enabled) {
+                  MasterRemindSettingsActivity.this.updateSwitch();
+                } else {
+                  MasterRemindSettingsActivity.this.setNotificationsEnabled(false);
+                }
+
+                MasterRemindSettingsActivity.this.refresh();
+              }
+            }
+          };
+      Iterator iterator = settings.iterator();
+
+      while (iterator.hasNext()) {
+        SmsSetting setting = (SmsSetting) iterator.next();
+        setting.setEnabled(false);
+        setting.setSecondaryEnabled(false);
+        app.api.callbacks.ApiManager.getInstance().updateSmsSetting(setting, new BulkUpdateCallback(onReply, result));
+      }
+    } else {
+      this.setNotificationsEnabled(false);
+    }
+  }
+
+  public final void updateSwitch() {
+    // Only mode 1 shows as selected; mode 2 is drawn the same as off.
+    this.smsSwitch.setSelected(this.getMode() == 1 ? 1 : 0);
+  }
+
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setupToolbar();
+    this.setContentView(R.layout.activity_sms_settings_master);
+    this.smsSwitch = (ToggleSelectionView) this.findViewById(R.id.sms_switch);
+    this.templateList = (LinearLayout) this.findViewById(R.id.sms_template_list);
+    this.addNotificationView = this.findViewById(R.id.add_notification);
+    this.notificationLayout = this.findViewById(R.id.sms_notification_layout);
+    this.setToolbarTitle(this.getString(R.string.profile_master_reminds));
+    // Assumes a profile is present when the screen opens.
+    this.smsSettings = GlobalData.getInstance().getProfile().getSmsSettings();
+    if (this.smsSettings != null) {
+      this.smsSwitch
+          .setListener(
+              new ToggleSelectionView.OnSelectionListener() {
+                @Override
+                public final void onSelected(int selected) {
+                  // Only selections 0 and 1 act here; selecting 2 does nothing.
+                  if (selected != MasterRemindSettingsActivity.this.getMode()) {
+                    if (selected != 0) {
+                      if (selected == 1) {
+                        app.analytics.Analytics.EventType.ActivationNotificationForMaster.track();
+                        MasterRemindSettingsActivity.this.applyMode(1);
+                      }
+                    } else {
+                      MasterRemindSettingsActivity.this.disableNotifications();
+                    }
+                  }
+                }
+              });
+      // A mode 2 found on opening is reset through applyMode(0), which clears both flags on every
+      // enabled setting.
+      if (this.getMode() == 2) {
+        this.applyMode(0);
+      }
+
+      this.refresh();
+      this.addNotificationView
+          .setOnClickListener(
+              new View.OnClickListener() {
+                public void onClick(View view) {
+                  MasterRemindSettingsActivity activity = MasterRemindSettingsActivity.this;
+                  // Offers the settings from filter(false), while the shown list uses
+                  // filter(true).
+                  SmsSettings settings = activity.smsSettings.filter(false);
+                  SmsSetting.Target target = SmsSetting.Target.master;
+                  int selected = activity.smsSwitch.getSelected();
+                  Intent intent = new Intent(activity, AddReminderSettingActivity.class);
+                  intent.putExtra(AddReminderSettingActivity.EXTRA_SETTINGS, (Parcelable) settings);
+                  intent.putExtra(AddReminderSettingActivity.EXTRA_TARGET, target.ordinal());
+                  intent.putExtra(AddReminderSettingActivity.EXTRA_SELECTED, selected);
+                  activity.startActivityForResult(intent, 1);
+                }
+              });
+    }
+  }
+
+  public final boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
+      this.finish();
+      return true;
+    } else {
+      return super.onOptionsItemSelected(item);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package ru.dalvetix.screens.registration.view;
+
+import android.view.View;
+
+import androidx.activity.j_2;
+
+public final class WheelAfterDataLayoutListener implements View.OnLayoutChangeListener {
+
+    public int lastHeight;
+    public final WheelPickerAfterData data;
+
+    public WheelAfterDataLayoutListener(WheelPickerAfterData picker) {
+        this.data = picker;
+        this.lastHeight = 0;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Runs only with an adapter set and a height different from the last one seen. The first
+        // non-zero layout always qualifies. The task is posted to run later on the UI thread.
+        if (data.recycler.getAdapter() != null && lastHeight != data.recycler.getHeight()) {
+            this.lastHeight = this.data.recycler.getHeight();
+            data.recycler.post(new j_2(this, 26));
+        }
+    }
+}

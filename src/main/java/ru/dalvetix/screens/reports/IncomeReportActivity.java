@@ -1,0 +1,56 @@
+package ru.dalvetix.screens.reports;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.screens.ReportFragment;
+import report2.IncomeReportViewModel;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.BaseScreenActivity;
+
+/**
+ * Отчет по доходам
+ */
+
+public class IncomeReportActivity extends BaseScreenActivity {
+    public IncomeReportViewModel viewModel;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.viewModel = new IncomeReportViewModel();
+
+        initAnalytics();
+
+        setContentView(R.layout.activity_single_fragment);
+        setActionBarTitle(getString(R.string.report_income));
+
+        // setContentView must run first, because R.id.container lives in activity_single_fragment.
+        FrameLayout container = this.findViewById(R.id.container);
+
+        // A new ReportFragment is built on every onCreate, whether or not savedInstanceState is
+        // present.
+        ReportFragment fragment = new ReportFragment();
+        FragmentManager fm = this.getSupportFragmentManager();
+        androidx.fragment.app.a_2 trx = new androidx.fragment.app.a_2(fm);
+        trx.h(R.id.container, fragment, null);
+        trx.d();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Home closes the screen. Other items return false without calling super.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return false;
+        }
+    }
+}

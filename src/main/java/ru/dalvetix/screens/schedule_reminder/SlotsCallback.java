@@ -1,0 +1,124 @@
+package ru.dalvetix.screens.schedule_reminder;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
+import com.google.android.material.datepicker.e_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+
+import app.core.DateRangeStore;
+
+import app.util2.AppUtils;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.R;
+import ru.dalvetix.model.ScheduleSlots;
+
+import app.calendarsync.i_2;
+import app.calendarsync.t_2;
+
+/**
+ * Merges each day's force_free_slots into the free-slot lists from the first request, sorts them,
+ * and fills the three adapters along with that day's reserved slots.
+ */
+public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
+
+    public final ScheduleRemindActivity activity;
+    public final Map<Date, ArrayList<Integer>> slotsByDate;
+
+    @Override
+    public void success(ArrayList<ScheduleSlots> scheduleSlots, Response response) {
+        // The response can arrive after the screen has started closing. No views are touched then.
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        activity.slots = scheduleSlots;
+
+        activity.leftAdapter.loading = false;
+        activity.centerAdapter.loading = false;
+        activity.rightAdapter.loading = false;
+
+        final Calendar calendarLeft = AppUtils.startOfDay(DateRangeStore.instance.newCalendar());
+        ScheduleSlots left = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, new i_2(calendarLeft, 1));
+        // The lookup only matches if the map keys are start-of-day Dates equal to this calendar's
+        // time.
+        ArrayList<Integer> leftTimes = slotsByDate.get(calendarLeft.getTime());
+
+        if (left != null) {
+            for (Integer additional : left.force_free_slots) {
+                // Duplicates are skipped. The sort then puts the forced times among the free ones
+                // in ascending order.
+                if (!leftTimes.contains(additional)) {
+                    leftTimes.add(additional);
+                }
+            }
+            Collections.sort(leftTimes);
+        }
+
+        // With no schedule entry for the day, the reserved list is empty.
+        activity.leftAdapter.updateTimes(leftTimes, left != null ? new ArrayList<>(left.getReservedSlots()) : new ArrayList<>());
+
+        // calendarCenter is the same object as calendarLeft. Advancing it is safe only because the
+        // left lookups are already done.
+        final Calendar calendarCenter = calendarLeft;
+        calendarCenter.add(Calendar.DATE, 1);
+        final ScheduleSlots center = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, new t_2(calendarCenter, 1));
+        ArrayList<Integer> centerTimes = slotsByDate.get(calendarCenter.getTime());
+
+        if (center != null) {
+            for (Integer additional : center.force_free_slots) {
+                if (!centerTimes.contains(additional)) {
+                    centerTimes.add(additional);
+                }
+            }
+            Collections.sort(centerTimes);
+        }
+
+        activity.centerAdapter.updateTimes(centerTimes, center != null ? new ArrayList<>(center.getReservedSlots()) : new ArrayList<>());
+
+        // Still the same calendar, now two days after the left column.
+        final Calendar calendarRight = calendarCenter;
+        calendarRight.add(Calendar.DATE, 1);
+        final ScheduleSlots right = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, new j_2(calendarRight, 25));
+        ArrayList<Integer> rightTimes = slotsByDate.get(calendarRight.getTime());
+
+        if (right != null) {
+            for (Integer additional : right.force_free_slots) {
+                if (!rightTimes.contains(additional)) {
+                    rightTimes.add(additional);
+                }
+            }
+            Collections.sort(rightTimes);
+        }
+
+        activity.rightAdapter.updateTimes(rightTimes, right != null ? new ArrayList<>(right.getReservedSlots()) : new ArrayList<>());
+
+        // Posted to the left list's queue so the scroll happens after this update.
+        activity.leftList.post(new ScrollRunnable(this));
+
+        // Replaces the confirm listener set in onCreate now that the slots are known.
+        activity.findViewById(R.id.schedule_confirm).setOnClickListener(new e_2(this, 29));
+    }
+
+    /**
+     * slotsByDate is the free-slot map from the first request. Its lists are changed in place by
+     * success.
+     */
+    public SlotsCallback(ScheduleRemindActivity activity, final Map<Date, ArrayList<Integer>> slotsByDate) {
+        this.activity = activity;
+        this.slotsByDate = slotsByDate;
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+
+    }
+
+}

@@ -1,0 +1,65 @@
+package ru.dalvetix.slideup;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.callbacks.ActionClickListener;
+
+import listeners.ActivityClickListener;
+
+import ru.dalvetix.screens.BaseScreenActivity;
+import ru.dalvetix.screens.registration.view.SlideUpLayout;
+
+import app.util2.AppUtils;
+
+/**
+ * Subclasses supply content through createContentView. It is wrapped in a SlideUpLayout that fills
+ * the window.
+ */
+public abstract class SlideUpActivity extends BaseScreenActivity {
+
+	public static final int NO_ANIMATION = 0;
+
+	public SlideUpLayout slideUpLayout;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		slideUpLayout = new SlideUpLayout(this);
+		// -1 is MATCH_PARENT for both width and height.
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		slideUpLayout.setLayoutParams(layoutParams);
+		View content = createContentView(LayoutInflater.from(this));
+		content.setLayoutParams(layoutParams);
+		slideUpLayout.addContent(content);
+
+		slideUpLayout.show();
+
+		slideUpLayout.getContainer().setOnClickListener(ActionClickListener.logListener);
+
+		setContentView(slideUpLayout);
+
+		slideUpLayout.setBackgroundClickListener(new ActivityClickListener(this, 2));
+	}
+
+	public abstract View createContentView(LayoutInflater inflater);
+
+	/**
+	 * Back slides the panel out instead of finishing at once. The finish happens in
+	 * SlideUpCloseListener.
+	 */
+	@Override
+	public final void onBackPressed() {
+		dismissSlideUp();
+	}
+
+	public final void dismissSlideUp() {
+		// The keyboard is hidden first, while the focused view still exists.
+		if (getCurrentFocus() != null) {
+			AppUtils.hideKeyboard(this, getCurrentFocus());
+		}
+		slideUpLayout.hide(new SlideUpCloseListener(this));
+	}
+}

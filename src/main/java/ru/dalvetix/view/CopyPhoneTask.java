@@ -1,0 +1,21 @@
+package ru.dalvetix.view;
+
+import android.content.Context;
+
+import app.util2.AppUtils;
+
+public final class CopyPhoneTask implements Runnable {
+    public final Context context;
+    public final CountryPhoneView phoneView;
+
+    public CopyPhoneTask(CountryPhoneView countryPhoneView, Context context) {
+        this.phoneView = countryPhoneView;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        // The full phone is read when the task runs, not when it is created.
+        AppUtils.copyToClipboard(this.context, this.phoneView.getFullPhone().number);
+    }
+}

@@ -1,0 +1,24 @@
+package ru.dalvetix.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class FontedEditTextView extends EditText {
+
+	public FontedEditTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Skipped in the layout editor preview. The static typeface is loaded from assets once and
+		// shared by every instance of this class.
+		if (!this.isInEditMode()) {
+			if (typeface == null) {
+				typeface = Typeface.createFromAsset(getContext().getAssets(),
+						"ProximaNova-Reg.ttf");
+			}
+			setTypeface(typeface);
+		}
+	}
+
+	public static Typeface typeface;
+}

@@ -1,0 +1,166 @@
+package ru.dalvetix.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
+
+import app.listeners3.ActionClickListener;
+
+import loading.SimpleImageLoadingListener;
+
+import ru.dalvetix.R;
+import ru.dalvetix.model.Photo;
+
+import typefaces.AppTypefaces;
+
+import app.util2.AppUtils;
+import app.util2.CountryCodes;
+import app.util2.ThrottledClickListener;
+
+/**
+ * A portfolio thumbnail with a progress spinner and an optional remove button. The image loads
+ * lazily, once per view.
+ */
+public final class PortfolioImageView extends RelativeLayout {
+    public static final int DEFAULT_ID = 0;
+    public ImageView imageView;
+    public Context context;
+    public PictureHandler handler = new PictureHandler();
+    public boolean loaded = false;
+    public ProgressBar progressBar;
+    public TransparentImageButton removeButton;
+    public OnRemoveListener removeListener;
+    public String fullPictureUri;
+    public int pictureId;
+    public String pictureUri;
+
+    /**
+     * Message 1 calls the remove listener without a null check, so it must only be sent after a
+     * listener is set.
+     */
+    public class PictureHandler extends Handler {
+        @Override
+        public final void handleMessage(Message msg) {
+            CountryCodes.Companion companion = CountryCodes.Companion;
+            if (msg.what == 1) {
+                PortfolioImageView.this.removeListener.onRemove(PortfolioImageView.this);
+            }
+        }
+    }
+
+    public final void loadImage() {
+        // Does nothing for a null or empty URI. Because loaded is set on both success and failure,
+        // a failed image is not retried.
+        if (!AppUtils.isNullOrEmpty(this.pictureUri) && !this.loaded) {
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            String str = this.pictureUri;
+            ImageView imageView2 = this.imageView;
+            DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
+            // Cache the image in memory, keep the current bitmap while loading, and honour EXIF
+            // orientation.
+            displayOptionsBuilder.cacheInMemory = true;
+            displayOptionsBuilder.resetViewBeforeLoading = false;
+            displayOptionsBuilder.considerExifParams = true;
+            imageLoader.displayImage(str, imageView2, displayOptionsBuilder.build(), new SimpleImageLoadingListener() {
+                @Override
+                public final void onLoadingStarted(View view) {
+                    // 0 is VISIBLE and 8 is GONE; the remove button stays hidden while loading.
+                    PortfolioImageView.this.progressBar.setVisibility(0);
+                    PortfolioImageView.this.removeButton.setVisibility(8);
+                }
+
+                @Override
+                public final void onLoadingFailed(String str, View view, AppTypefaces failReason) {
+                    // A failure also counts as loaded, which stops scrolling from retrying it.
+                    PortfolioImageView.this.loaded = true;
+                    PortfolioImageView.this.progressBar.setVisibility(8);
+                    if (PortfolioImageView.this.removeListener != null) {
+                        // The remove button is shown only when a remove listener exists, so a
+                        // broken image can still be removed.
+                        PortfolioImageView.this.removeButton.setVisibility(0);
+                    }
+                    Log.d("Portfolio", "Failed to open image: " + str + " " + failReason);
+                }
+
+                @Override
+                public final void onLoadingComplete(String str, View view, Bitmap loadedImage) {
+                    PortfolioImageView.this.loaded = true;
+                    PortfolioImageView.this.progressBar.setVisibility(8);
+                    if (PortfolioImageView.this.removeListener != null) {
+                        PortfolioImageView.this.removeButton.setVisibility(0);
+                    }
+                }
+            });
+        }
+    }
+
+    public PortfolioImageView(Context context2) {
+        super(context2);
+        this.context = context2;
+        View v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.view_portfolio_image, this, true);
+        // -2 is WRAP_CONTENT for both width and height.
+        setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.removeButton = (TransparentImageButton) v.findViewById(R.id.portfolio_image_remove_button);
+        this.removeButton.setOnClickListener(new ThrottledClickListener(new ActionClickListener(this, 17)));
+        this.removeButton.setVisibility(8);
+        this.imageView = (ImageView) v.findViewById(R.id.portfolio_image);
+        this.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+    }
+
+    public final void hideRemoveButton() {
+        this.removeButton.setVisibility(8);
+    }
+
+    public final void setPicture(String pictureUri2, String fullPictureUri2, int id) {
+        this.pictureId = id;
+        this.pictureUri = pictureUri2;
+        this.fullPictureUri = fullPictureUri2;
+        // A temporary photo shows the spinner and clears any previous bitmap.
+        if (id == Photo.TEMPORARY_ID) {
+            this.progressBar.setVisibility(0);
+            this.removeButton.setVisibility(8);
+            this.imageView.setImageBitmap(null);
+        }
+    }
+
+    public String getFullPictureUri() {
+        // Falls back to the preview URI when the full URI is null or empty.
+        if (TextUtils.isEmpty(this.fullPictureUri)) {
+            return getPictureUri();
+        }
+        return this.fullPictureUri;
+    }
+
+    public int getPictureId() {
+        return this.pictureId;
+    }
+
+    public String getPictureUri() {
+        return this.pictureUri;
+    }
+
+    public void setOnRemoveListener(OnRemoveListener listener) {
+        this.removeListener = listener;
+        // The button is shown only when the spinner is not visible. Otherwise, the end of loading
+        // shows it.
+        if (this.progressBar.getVisibility() != 0) {
+            this.removeButton.setVisibility(0);
+        }
+    }
+
+    public interface OnRemoveListener {
+        void onRemove(PortfolioImageView portfolioImageView);
+    }
+}

@@ -1,0 +1,54 @@
+package ru.eldenex.screens.contacts.card.note;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import activity.HeaderSecondaryActivity;
+import app.adapters.TextViewStyler;
+import app.ui.binding.ReportValueHolder;
+import checks.Checks;
+import fonts.AppTypefaces;
+import marketing.ActionClickListener;
+import support.ViewInflater;
+
+import ru.dalvetix.R;
+
+public class CustomerNoteEditDBActivity extends HeaderSecondaryActivity {
+
+    public static final String EXTRA_TEXT = ViewInflater.buildName(CustomerNoteEditDBActivity.class, new StringBuilder(), ".EXTRA_TEXT");
+
+    @Override
+    public final int getContentLayoutId() {
+        return R.layout.activity_db_customer_note_edit;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText(getString(R.string.dash_contact_card_about_title));
+
+        // Bind the views by hand; a missing view fails with its resource name.
+        View view = findViewById(R.id.root);
+        int missingId = R.id.note;
+        EditText editText = (EditText) Checks.findChildViewById(view, R.id.note);
+        if (editText != null) {
+            LinearLayout layout = (LinearLayout) view;
+            TextView saveView = (TextView) Checks.findChildViewById(view, R.id.save);
+            if (saveView != null) {
+                ReportValueHolder valueHolder = new ReportValueHolder(layout, editText, layout, saveView);
+                AppTypefaces.apply(layout, TextViewStyler.standard);
+
+                ((EditText) valueHolder.editText).setText(getIntent().getStringExtra(EXTRA_TEXT));
+                ((EditText) valueHolder.editText).requestFocus();
+                valueHolder.saveView.setOnClickListener(new ActionClickListener(this, valueHolder, 8));
+                return;
+            }
+            missingId = R.id.save;
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,46 @@
+package ru.eldenex.screens.profile.screens.account;
+
+import android.os.Bundle;
+
+import base.ToolbarActivity;
+
+import ru.dalvetix.R;
+
+import handlers.ClickHandler;
+
+/**
+ * Confirmation screen for deleting the account. It reuses the profile base layout and restyles its
+ * shared action button.
+ */
+public class DeleteAccountActivity extends ToolbarActivity
+{
+	@Override
+	public final int getBaseLayoutRes()
+	{
+		return R.layout.activity_db_master_profile_base;
+	}
+	
+	@Override
+	public final int getLayoutRes()
+	{
+		return R.layout.activity_delete_account;
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		// Handle toolbars
+		this.setToolbarTitle(getString(R.string.dash_profile_delete));
+		this.setToolbarSubtitle(getString(R.string.warning_title) + "!");
+		
+		// Delete button
+		this.actionButton.setText(R.string.dash_profile_delete_button);
+		// The colour and background override the base button look, so the delete action stands out
+		// from the other profile screens.
+		this.actionButton.setTextColor(-1353897);
+		this.actionButton.setBackgroundResource(R.drawable.bg_logout_button_selector);
+		this.actionButton.setOnClickListener(new ClickHandler(this, 29));
+	}
+}

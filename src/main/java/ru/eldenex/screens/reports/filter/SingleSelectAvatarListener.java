@@ -1,0 +1,21 @@
+package ru.eldenex.screens.reports.filter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.util2.ImageScaleListener;
+import app.util2.ImageUtils;
+
+import ru.dalvetix.R;
+
+/**
+ * Shows a circular crop of the avatar, or the placeholder when the bitmap is null. Exceptions are
+ * recorded instead of thrown.
+ */
+public final class SingleSelectAvatarListener extends ImageScaleListener {
+
+@Override
+public final void d(String imageUri,View view,Bitmap loadedImage){super.d(imageUri,view,loadedImage);try{if(loadedImage!=null){((ImageView)view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));}else{((ImageView)view).setImageResource(R.drawable.ic_profile_placeholder_icon);}}catch(Exception e){FirebaseCrashlytics.getInstance().recordException(e);}}}

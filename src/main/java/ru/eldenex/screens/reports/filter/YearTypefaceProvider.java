@@ -1,0 +1,23 @@
+package ru.eldenex.screens.reports.filter;
+
+import functions.ViewFunction;
+
+import lambdas.LambdaBase;
+
+import fonts.AppTypefaces;
+
+/**
+ * Returns the regular typeface whatever view it is given.
+ */
+public final class YearTypefaceProvider extends LambdaBase implements ViewFunction {
+  public static final YearTypefaceProvider INSTANCE = new YearTypefaceProvider();
+
+  public YearTypefaceProvider() {
+    super(1);
+  }
+
+  @Override
+  public final Object invoke(Object view) {
+    return AppTypefaces.regularTypeface;
+  }
+}

@@ -1,0 +1,42 @@
+package ru.eldenex.screens.reports.fragments.events.list;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import typefaces.AppTypefaces;
+
+import app.util2.ImageScaleListener;
+import app.util2.ImageUtils;
+
+import ru.dalvetix.R;
+
+/** Фикс необработанных исключений.
+ * */
+public final class AvatarLoadListener extends ImageScaleListener {
+
+	@Override
+	public final void onLoadFailed(String imageUri, View view, AppTypefaces failReason) {
+		super.onLoadFailed(imageUri, view, failReason);
+	}
+
+	@Override
+	public final void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadComplete(imageUri, view, loadedImage);
+
+		// A null bitmap shows the default avatar.
+		if (loadedImage == null) {
+			((ImageView) view).setImageResource(R.drawable.ic_nc_avatar);
+		} else {
+			// If the circle conversion throws, the error goes to Crashlytics and the view keeps
+			// whatever it showed before.
+			try {
+				((ImageView) view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));
+			} catch (Exception ex) {
+				FirebaseCrashlytics.getInstance().recordException(ex);
+			}
+		}
+	}
+}

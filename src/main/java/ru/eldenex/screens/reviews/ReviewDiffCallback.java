@@ -1,0 +1,45 @@
+package ru.eldenex.screens.reviews;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import paging.ListSortCallback;
+
+import ru.dalvetix.model.marketplace.Review;
+
+/**
+ * Identity, content and order rules for the sorted Review items in the paginated list.
+ */
+public final class ReviewDiffCallback extends ListSortCallback
+{
+    public ReviewDiffCallback(RecyclerView.Adapter adapter)
+    {
+        super(adapter);
+    }
+
+    @Override
+    public boolean areItemsTheSame(Object oldItem, Object newItem)
+    {
+        Review i1 = (Review) oldItem;
+        Review i2 = (Review) newItem;
+        return i1.equals(i2);
+    }
+
+    @Override
+    public boolean areContentsTheSame(Object oldItem, Object newItem)
+    {
+        Review i1 = (Review) oldItem;
+        Review i2 = (Review) newItem;
+        return i1.id == i2.id;
+    }
+
+    // Newest reviews first
+    @Override
+    public int compare(Object o1, Object o2)
+    {
+        Review left = (Review) o1;
+        Review right = (Review) o2;
+        // Arguments are reversed for descending order, so a later created_at sorts first. Both
+        // values must be non-null.
+        return right.created_at.compareTo(left.created_at);
+    }
+}

@@ -1,0 +1,82 @@
+package schedule.daysettings;
+
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import j6.s;
+
+import java.util.ArrayList;
+
+import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+
+import s4.g_2;
+
+/**
+ * Break switch handler. Turning the break on needs at least 2 working slots; turning it off gives
+ * the break slots back as free slots.
+ */
+public final class DayScheduleCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+
+    public final DBDayScheduleSettingsActivity activity;
+
+    public DayScheduleCheckedListener(DBDayScheduleSettingsActivity dBDayScheduleSettingsActivity) {
+        this.activity = dBDayScheduleSettingsActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        DBDayScheduleSettingsActivity this$0 = this.activity;
+        DBDayScheduleSettingsActivity.ScheduleLauncher scheduleLauncher = DBDayScheduleSettingsActivity.launcher;
+        s.p(this$0, "this$0");
+        // With a working range under 2 slots (for example start 36, end 37) the switch is reverted
+        // and no lists or ranges are touched.
+        if (isChecked && this$0.getModel().schedule.workTime.end - this$0.getModel().schedule.workTime.start < 2) {
+            this$0.getBinding().breakSwitch.setChecked(false);
+        } else {
+            this$0.updateControls();
+            if (!isChecked) {
+                int changedRangeEnd = this$0.getModel().schedule.breakTime.end;
+                // A break end of 0 or less means no break range is set, so there is nothing to
+                // give back.
+                if (changedRangeEnd > 0) {
+                    int start = this$0.getModel().schedule.breakTime.start;
+                    // Give the slots of the removed break back as free slots
+                    if (start < changedRangeEnd) {
+                        do {
+                            // End is exclusive: a break of 48..52 returns 48, 49, 50 and 51. Slots
+                            // already free or closed are skipped, so none are duplicated and
+                            // closed slots stay closed.
+                            if (!this$0.getModel().schedule.slots.getSlots().contains(start) && !this$0.getModel().schedule.slots.getClosedSlots().contains(start)) {
+                                this$0.getModel().schedule.slots.getSlots().add(Integer.valueOf(start));
+                            }
+                            start++;
+                        } while (start < changedRangeEnd);
+                    }
+                    ArrayList<Integer> freeSlots = this$0.getModel().schedule.slots.getSlots();
+                    s.o(freeSlots, "model.schedule.slots.slots");
+                    g_2.J(freeSlots);
+                }
+                // Turning off passes range type 1 with the work bounds; turning on passes 2 with
+                // the break bounds.
+                this$0.onSlotRangeChanged(1, this$0.getModel().schedule.workTime.start, this$0.getModel().schedule.workTime.end);
+            } else {
+                this$0.onSlotRangeChanged(2, this$0.getModel().schedule.breakTime.start, this$0.getModel().schedule.breakTime.end);
+            }
+            // All three lists are refreshed because slots can move between work, break and free.
+            RecyclerView.Adapter adapter = this$0.getBinding().workSlotsList.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            RecyclerView.Adapter adapter3 = this$0.getBinding().breakSlotsList.getAdapter();
+            if (adapter3 != null) {
+                adapter3.notifyDataSetChanged();
+            }
+            RecyclerView.Adapter adapter4 = this$0.getBinding().freeSlotsList.getAdapter();
+            if (adapter4 != null) {
+                adapter4.notifyDataSetChanged();
+            }
+        }
+    }
+}

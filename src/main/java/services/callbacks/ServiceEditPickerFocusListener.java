@@ -1,0 +1,27 @@
+package services.callbacks;
+
+import android.view.View;
+
+import service.edit.ServiceDescriptionFragment;
+import ru.dalvetix.R;
+import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
+
+public final class ServiceEditPickerFocusListener implements View.OnFocusChangeListener {
+    public final NPServiceEditActivity activity;
+
+    public ServiceEditPickerFocusListener(NPServiceEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        NPServiceEditActivity a = activity;
+        // Each focus gain opens the description dialog in the top parent view.
+        if (hasFocus) {
+            new ServiceDescriptionFragment().show(R.id.top_parent_view, a.getSupportFragmentManager());
+            // Focus goes back to the name field, so this field can gain focus again and reopen the
+            // dialog.
+            a.nameField.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package services.callbacks;
+
+import android.widget.TextView;
+
+import functions.ViewFunction;
+
+import ui.AppTypefaces;
+
+import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
+
+public final class SpecTreeFocusMapper implements ViewFunction {
+    public final NPSpecTreeActivity activity;
+
+    @Override
+    public final Object invoke(Object view) {
+        NPSpecTreeActivity a = activity;
+        TextView v = (TextView) view;
+        // Only the form title view, by reference, gets the selected typeface; every other text
+        // view gets the normal one.
+        return (v == a.formTitle) ? AppTypefaces.SELECTED : AppTypefaces.NORMAL;
+    }
+
+    public SpecTreeFocusMapper(NPSpecTreeActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,27 @@
+package settings.notification;
+
+import android.content.Intent;
+
+import ru.dalvetix.screens.registration.view.SlideUpLayout;
+import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+
+public final class SlideUpCloseListener implements SlideUpLayout.SlideUpCallback {
+
+	public final ModernNotificationEditActivity activity;
+
+	public SlideUpCloseListener(ModernNotificationEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onSlideFinished() {
+		// Runs once the slide-out ends. It returns editState with RESULT_OK (-1) and finishes
+		// without a transition animation.
+		Intent intent = new Intent();
+		intent.putExtra(
+			ModernNotificationEditActivity.EXTRA_EDIT_STATE, this.activity.editState);
+		this.activity.setResult(-1, intent);
+		this.activity.finish();
+		this.activity.overridePendingTransition(0, 0);
+	}
+}

@@ -1,0 +1,189 @@
+package tasks;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.activity.g_2;
+import androidx.activity.j_2;
+import androidx.activity.l_2;
+
+import app.rx.Supplier;
+import checks.Checks;
+import app.dispatch2.BravaZaScheduler;
+import ru.dalvetix.managers.new_sms.ui.SmsStatusActivity;
+import ru.dalvetix.model.Event;
+import smsapp.SmsAppConnector;
+import app.sms.notifications.SmsAutomationManager;
+import sms.dispatch.SmsNotificationsManager;
+import smsservice.SmsServiceConnector;
+
+import java.util.List;
+
+/**
+ * This class prefers the SMS app connector when that app is supported, and otherwise falls back to
+ * the SMS service connector.
+ */
+public final class TaskManager {
+  public static TaskManager instance;
+  public Context context;
+
+  public TaskManager(Context context) {
+    this.context = context;
+    // Existing singletons are kept, but the SMS app connector is always replaced. A second
+    // TaskManager therefore drops the earlier connector and its connection state.
+    if (Checks.instance == null) {
+      Checks.instance = new Checks(context);
+    }
+    SmsAppConnector.instance = new SmsAppConnector(context);
+    if (SmsAutomationManager.instance == null) {
+      SmsAutomationManager.instance = new SmsAutomationManager(context);
+    }
+    if (BravaZaScheduler.instance == null) {
+      BravaZaScheduler.instance = new BravaZaScheduler(context);
+    }
+    SmsNotificationsManager.init(context);
+  }
+
+  // asks the SMS app first, then the SMS service, else returns the fallback
+  public final <T> T queryConnector(Supplier<T> smsTask, Supplier<T> callTask, T fallback) {
+    SmsAppConnector sms = SmsAppConnector.instance;
+    // All four checks must pass for the SMS app path. If any fails, the SMS service is tried next
+    // rather than returning the fallback at once.
+    if (sms.isSmsAppSupported() && sms.hasSchedulePermission(context) && sms.canSendSms() && sms.connected) {
+      return smsTask.call();
+    }
+    SmsServiceConnector host = SmsServiceConnector.instance;
+    if (!host.isModuleInstalled()) return fallback;
+    if (!host.isCallPanelEnabled()) return fallback;
+    if (host.isConnected()) {
+      return callTask.call();
+    } else {
+      return fallback;
+    }
+  }
+
+  public final void runOnConnector(Runnable smsTask, Runnable callTask) {
+    // A supported SMS app without permission makes this do nothing, and the service is never
+    // tried.
+    if (SmsAppConnector.instance.isSmsAppSupported()) {
+      if (SmsAppConnector.instance.hasSchedulePermission(context)) {
+        SmsAppConnector.instance
+            .runWhenConnected(new g_2(smsTask, 7));
+      }
+    } else {
+      SmsServiceConnector host = SmsServiceConnector.instance;
+      if (host.isModuleInstalled()) {
+        if (SmsServiceConnector.instance.isCallPanelEnabled()) {
+          SmsServiceConnector.instance
+              .runWhenConnected(callTask);
+        }
+      }
+    }
+  }
+
+  public final void runNow(Runnable task) {
+    SmsServiceConnector host = SmsServiceConnector.instance;
+    // With the module installed, the task is queued on the service here and may be queued again
+    // through runOnConnector.
+    if (host.isModuleInstalled()) {
+      SmsServiceConnector.instance.runWhenConnected(task);
+    }
+    runOnConnector(task, task);
+  }
+
+  // 1: SMS app, 2: SMS service, 3: none
+  public final int getConnectorMode() {
+    if (SmsAppConnector.instance.isSmsAppSupported()) {
+      return 1;
+    }
+    SmsServiceConnector host = SmsServiceConnector.instance;
+    if (host.isModuleInstalled()) {
+      return 2;
+    }
+    return 3;
+  }
+
+  public final boolean isSmsAllowed() {
+    // The cast needs both tasks and the fallback to yield a Boolean.
+    return (boolean) queryConnector(
+        QueryTask.nonEmptyInstance,
+        RemoteQueryTask.flagInstance,
+        false);
+  }
+
+  public final boolean isOnline() {
+    return getConnectorMode() != 3;
+  }
+
+  public final void refreshState() {
+    runOnConnector(MaintenanceTask.cacheInstance, RefreshTask.refreshInstance);
+  }
+
+  public final void sendEvents(List<Event> events) {
+    // An empty list sends nothing to either back end.
+    if (events.isEmpty()) return;
+    runOnConnector(
+        new j_2(events, 5),
+        new l_2(events, 7));
+  }
+
+  public final void sendEvent(Event event) {
+    runOnConnector(new EventTask(event, 0), new l_2(event, 8));
+  }
+
+  public final boolean checkAccess() {
+    return (boolean) queryConnector(
+        new ReadyCheckTask(this, 0),
+        RemoteQueryTask.enabledInstance,
+        false);
+  }
+
+  public final boolean isAvailable() {
+    if (SmsAppConnector.instance.isSmsAppSupported()) {
+      return SmsAppConnector.instance.hasSchedulePermission(context) && SmsAppConnector.instance.canSendSms();
+    }
+    if (SmsServiceConnector.instance.isModuleInstalled()) {
+      return SmsServiceConnector.instance.isCallPanelEnabled();
+    }
+    return false;
+  }
+
+  public final boolean isConnected() {
+    // Mode 3 always reports as disconnected.
+    int mode = getConnectorMode();
+    if (mode == 2) {
+      return SmsServiceConnector.instance.isConnected();
+    }
+    if (mode == 1) {
+      return SmsAppConnector.instance.connected;
+    }
+    return false;
+  }
+
+  public final boolean isServerAvailable() {
+    return SmsServiceConnector.instance.isNotificationsEnabledForMaster();
+  }
+
+  public final void startLogin(Activity activity) {
+    // A missing permission is handled before the mode check. Both the status screen and the
+    // permission request use request code 123.
+    if (SmsAppConnector.instance.isSmsAppSupported()
+        && !SmsAppConnector.instance.hasSchedulePermission(activity)) {
+      SmsStatusActivity.launchForResult(activity, 123);
+      return;
+    }
+    int mode = getConnectorMode();
+    if (mode == 2) {
+      SmsServiceConnector.instance.openSmsMain(activity);
+      return;
+    }
+    if (mode == 1) {
+      SmsAppConnector.instance.requestPermissionFromSmsApp(activity, 123);
+      return;
+    }
+  }
+
+  public final void setNotificationsEnabled(boolean enabled) {
+    SmsServiceConnector.instance.saveNotificationsEnabled(enabled);
+  }
+}

@@ -1,0 +1,30 @@
+package veltavio;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.screens.stock.brand.VeltaVioEditActivity;
+
+/**
+ * Callback for requests whose response body is not used.
+ */
+public final class VeltaVioFinishCallback implements Callback<Object> {
+
+    public final VeltaVioEditActivity activity;
+
+    public VeltaVioFinishCallback(VeltaVioEditActivity veltaVioEditActivity) {
+        this.activity = veltaVioEditActivity;
+    }
+
+    @Override // retrofit.Callback
+    public final void failure(RetrofitError retrofitError) {
+    }
+
+    @Override // retrofit.Callback
+    public final void success(Object obj, Response response) {
+        // -1 is RESULT_OK. It is set before finish() so the caller receives it.
+        this.activity.setResult(-1);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package veltavio;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import ru.dalvetix.model.stock.VeltaVio;
+import ru.dalvetix.screens.stock.brand.VeltaVioEditActivity;
+
+/**
+ * Save callback for the brand edit screen.
+ */
+public final class VeltaVioSaveCallback implements Callback<VeltaVio> {
+
+    public final VeltaVioEditActivity activity;
+
+    public VeltaVioSaveCallback(VeltaVioEditActivity veltaVioEditActivity) {
+        this.activity = veltaVioEditActivity;
+    }
+
+    @Override // retrofit.Callback
+    public final void failure(RetrofitError retrofitError) {
+    }
+
+    @Override // retrofit.Callback
+    public final void success(VeltaVio veltaVio, Response response) {
+        // -1 is RESULT_OK. The launching screen receives it, and then this screen closes.
+        this.activity.setResult(-1);
+        this.activity.finish();
+    }
+}
