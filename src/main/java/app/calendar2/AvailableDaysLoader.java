@@ -16,7 +16,7 @@ import app.connection.ConnectionManager;
 import network.AvailableDaysResponseCallback;
 import network.SessionManager;
 
-import rest.RestClient;
+import trust.ApiProvider;
 
 import retrofit.Callback;
 
@@ -106,7 +106,7 @@ public final class AvailableDaysLoader {
             Log.i("AvailableDays", "month loading started: " + this.currentMonth.start.toString());
             SessionManager session = SessionManager.getInstance();
             HashMap<String, String> params = new HashMap<>();
-            SalonsAPI api = RestClient.getApi();
+            SalonsAPI api = ApiProvider.getApi();
             params.put("from", AppUtils.formatDate(this.currentMonth.start));
             params.put("to", AppUtils.formatDate(this.currentMonth.end));
             params.put("duration", Float.toString(this.duration));

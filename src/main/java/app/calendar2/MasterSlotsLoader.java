@@ -16,7 +16,7 @@ import app.util2.AppUtils;
 import network.DetailedSlotsResponseCallback;
 import network.SessionManager;
 
-import rest.RestClient;
+import trust.ApiProvider;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -77,7 +77,7 @@ public final class MasterSlotsLoader {
                 SessionManager session = SessionManager.getInstance();
                 Date from = loadingDates.first();
                 Date to = loadingDates.last();
-                SalonsAPI api = RestClient.getApi();
+                SalonsAPI api = ApiProvider.getApi();
                 DetailedSlotsResponseCallback responseCallback = new DetailedSlotsResponseCallback(MasterSlotsLoader.this.callback);
                 if (GlobalData.getInstance().getCurrentUser(false).isEmployee()) {
                     api.getEmployeeDetailedSlots(GlobalData.getInstance().getCurrentUser(false).id, masterId, AppUtils.formatDate(from),

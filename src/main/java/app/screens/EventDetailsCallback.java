@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.api.callbacks.SalonRepository;
-import app.config.ApiConfig;
+import app.api.endpoint.EndpointHolder;
 import app.util2.AppUtils;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Event;
@@ -51,7 +51,7 @@ public final class EventDetailsCallback implements Callback<Event> {
 
                         StringBuilder apiUrl = new StringBuilder();
                         SalonsAPI api = ApiProvider.api;
-                        String salonApiUrl = ApiConfig.baseUrl;
+                        String salonApiUrl = EndpointHolder.endpoint;
                         // A null or empty configured base URL falls back to the fixed host.
                         if (TextUtils.isEmpty(salonApiUrl)) {
                             salonApiUrl = "https://api.service.example";

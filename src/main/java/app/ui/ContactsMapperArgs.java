@@ -249,6 +249,10 @@ public final class ContactsMapperArgs
         endpoints.add(defaultEndpoint);
         endpoints.add("https://endpoint-2.example");
         endpoints.add("https://endpoint-3.example");
+        // A stored endpoint outside this list (the user's or a test's setting) is tried first.
+        if (!TextUtils.isEmpty(EndpointHolder.endpoint) && !endpoints.contains(EndpointHolder.endpoint)) {
+            endpoints.add(0, EndpointHolder.endpoint);
+        }
 
         Iterator<String> iter = endpoints.iterator();
         while (iter.hasNext()) {

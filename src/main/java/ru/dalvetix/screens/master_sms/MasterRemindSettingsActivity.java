@@ -194,7 +194,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
           int period = setting.period;
           app.reminder2.DeletedSettingHandler onDeleted = new app.reminder2.DeletedSettingHandler(this, setting);
           Utils.showProgress(false);
-          SalonsAPI salonsApi = trust.RestClient.getApi();
+          SalonsAPI salonsApi = trust.ApiProvider.getApi();
           HashMap params = new HashMap();
           params.put("remind_start_setting[target]", SmsSetting.Target.customer.name());
           params.put("remind_start_setting[period]", Integer.toString(period));
