@@ -141,7 +141,7 @@ public class Event extends Model implements Parcelable {
 				// settings for the same period and target.
 				SmsSetting base = defaults.find(setting.period, setting.target);
 				if (base == null) {
-					base = GlobalData.getInstance().getMaster().getSmsSettings().find(setting.period, setting.target);
+					base = GlobalData.getInstance().getCurrentMaster().getSmsSettings().find(setting.period, setting.target);
 				}
 				final com.google.gson.JsonObject item = new com.google.gson.JsonObject();
 				boolean changed = false;
@@ -201,9 +201,9 @@ public class Event extends Model implements Parcelable {
 			if (last == null) {
 				return result;
 			}
-			final Master master = GlobalData.getInstance().getMaster();
+			final Master master = GlobalData.getInstance().getCurrentMaster();
 			final Date date = last.date;
-			final List<Event> sameDay = SalonQueries.getEvents(master, date, date);
+			final List<Event> sameDay = SalonQueries.getEventsForUserByDate(master, date, date);
 			if (!sameDay.isEmpty()) {
 				for (final Object item : AppUtils.filter(sameDay, new IdMatchPredicate(contact, 1))) {
 					final Event other = (Event) item;
@@ -214,7 +214,7 @@ public class Event extends Model implements Parcelable {
 					}
 				}
 			}
-			result.addAll(AppUtils.filter(SalonQueries.getServices(GlobalData.getInstance().getMaster()),
+			result.addAll(AppUtils.filter(SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()),
 					new CallbackAdapter(last, 13)));
 		}
 		return result;

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 public interface IService {
     void setDuration(int value);
 
-    int getId();
+    int getId4();
 
     BigDecimal getPrice();
 

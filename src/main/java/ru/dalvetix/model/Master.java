@@ -202,7 +202,7 @@ public class Master extends User implements Parcelable {
     public String comment_to_marketplace_status;
 
     /**
-     * Null means no kinds were supplied, and store() keeps the existing links. An empty list means
+     * Null means no kinds were supplied, and saveWithReferences() keeps the existing links. An empty list means
      * the master has no kinds.
      */
     public List<MasterKind> master_kinds = null;
@@ -324,7 +324,7 @@ public class Master extends User implements Parcelable {
 
     // Keeps already stored slots and SMS settings when missing, then rewrites the master kind links
     @Override
-    public final Long store() {
+    public final Long saveWithReferences() {
         Master storedMaster = SalonQueries.getMasterById(this.id);
         if (workSlots == null && storedMaster != null) {
             workSlots = storedMaster.workSlots;
@@ -338,7 +338,7 @@ public class Master extends User implements Parcelable {
             smsSettings = storedMaster.getOrCreateSmsSettings();
         }
 
-        Long result = super.store();
+        Long result = super.saveWithReferences();
         if (master_kinds != null) {
             // Delete and re-insert run in one transaction so the link table is committed in a
             // single step.
@@ -348,7 +348,7 @@ public class Master extends User implements Parcelable {
             // this block and leaves the links untouched.
             new Delete().from(MasterToMasterKind.class).where("MasterId = ?", this.id).execute();
             for (MasterKind kind : master_kinds) {
-                kind.persist();
+                kind.saveWithReferences();
                 // The lookup skips a link already written in this pass, so a kind listed twice
                 // yields one row.
                 if (new Select()
@@ -357,8 +357,8 @@ public class Master extends User implements Parcelable {
                     .and("MasterKindId = ?", kind.id)
                     .executeSingle() == null) {
                     MasterToMasterKind link = new MasterToMasterKind();
-                    link.setMaster(this);
-                    link.setMasterKind(kind);
+                    link.setMasterIdFromMaster(this);
+                    link.setMasterKindIdFromKind(kind);
                     link.save();
                 }
             }
@@ -370,7 +370,7 @@ public class Master extends User implements Parcelable {
     }
 
     /**
-     * Reads the link table, so the result reflects the last store() rather than the master_kinds
+     * Reads the link table, so the result reflects the last saveWithReferences() rather than the master_kinds
      * field.
      */
     public final List<MasterKind> getMasterKinds() {

@@ -219,7 +219,7 @@ public class NotificationSetting implements Parcelable
      */
     public boolean hasAnyChannel() {
         for (NotificationChannel c : NotificationChannel.values()) {
-            if (c.isEnabledIn(this) ) {
+            if (c.isEnabled(this) ) {
                 return true;
             }
         }
@@ -291,9 +291,9 @@ public class NotificationSetting implements Parcelable
                 // WhatsApp also requires a current master, an available TaskManager and WhatsApp
                 // availability in the scheduler.
                 if (master != null && TaskManager.instance.isAvailable() && scheduler.isWhatsappAvailable()
-                        && whatsappSetting.isActive() && NotificationChannel.WHATSAPP.isEnabledIn(whatsappSetting)) {
+                        && whatsappSetting.isActive() && NotificationChannel.WHATSAPP.isEnabled(whatsappSetting)) {
                     // If the event's master cannot be found, the current master is used.
-                    Master eventMaster = SalonQueries.findMaster(event.master_id);
+                    Master eventMaster = SalonQueries.getMasterById(event.master_id);
                     if (eventMaster == null) {
                         eventMaster = master;
                     }
@@ -301,7 +301,7 @@ public class NotificationSetting implements Parcelable
                     // An employer_id of 0 or less means no employer, so the current master hosts.
                     // A failed lookup also falls back to the current master.
                     if (event.employer_id > 0) {
-                        employer = SalonQueries.findMaster(event.employer_id);
+                        employer = SalonQueries.getMasterById(event.employer_id);
                     } else {
                         employer = master;
                     }
