@@ -28,7 +28,7 @@ import ru.dalvetix.api.json.GsonCustomFactory;
 
 import sms.SmsDispatch;
 
-import templating.TemplateRenderer;
+import app.template.SmsTemplateRenderer;
 
 import app.util2.AppUtils;
 import app.util2.ContactFilter;
@@ -247,8 +247,8 @@ public class DispatchTicket extends Model {
           } catch(Exception e) {
             AppLog.instance.debug("NotificationDispatchManager", "sms sending exception");
 
-            if(e instanceof TemplateRenderer.TemplateException) {
-              TemplateRenderer.TemplateException exc = (TemplateRenderer.TemplateException) e;
+            if(e instanceof SmsTemplateRenderer.TemplateException) {
+              SmsTemplateRenderer.TemplateException exc = (SmsTemplateRenderer.TemplateException) e;
               switch(exc.code) {
                 case 1:
                   AppLog.instance.debug("NotificationDispatchManager", "wrong param: "+exc.message);

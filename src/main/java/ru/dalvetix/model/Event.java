@@ -139,9 +139,9 @@ public class Event extends Model implements Parcelable {
 				}
 				// The base comes from the given defaults first, then from the master's own
 				// settings for the same period and target.
-				SmsSetting base = defaults.find(setting.period, setting.target);
+				SmsSetting base = defaults.findByPeriodAndTarget(setting.period, setting.target);
 				if (base == null) {
-					base = GlobalData.getInstance().getCurrentMaster().getSmsSettings().find(setting.period, setting.target);
+					base = GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().findByPeriodAndTarget(setting.period, setting.target);
 				}
 				final com.google.gson.JsonObject item = new com.google.gson.JsonObject();
 				boolean changed = false;

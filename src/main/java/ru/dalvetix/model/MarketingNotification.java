@@ -150,7 +150,7 @@ public class MarketingNotification extends Model {
 				SmsTemplateRenderer.TemplateValues v = new SmsTemplateRenderer.TemplateValues();
 				v.put("client_name", contact.getLegalName());
 				v.put("name", masterClient != null ? masterClient.getName() : "");
-				v.put("link", masterClient != null ? masterClient.getProfileLinkOrEmpty() : "");
+				v.put("link", masterClient != null ? masterClient.getMoiprofiLinkOrEmpty() : "");
 				v.put("master_name", masterForSms != null ? masterForSms.getName() : "");
 				text = render.renderTemplateChecked(notice.template, v);
 			}
@@ -164,7 +164,7 @@ public class MarketingNotification extends Model {
 				SmsTemplateRenderer.TemplateValues v = new SmsTemplateRenderer.TemplateValues();
 				v.put("client_name", contact.getLegalName());
 				v.put("name", masterClient != null ? masterClient.getName() : "");
-				v.put("link", masterClient != null ? masterClient.getProfileLinkOrEmpty() : "");
+				v.put("link", masterClient != null ? masterClient.getMoiprofiLinkOrEmpty() : "");
 				v.put("master_name", masterForSms != null ? masterForSms.getName() : "");
 				text = render.renderTemplateChecked(g.template, v);
 			}

@@ -256,7 +256,7 @@ public class SmsSettings extends ArrayList<SmsSetting> implements Parcelable
 	public final SmsSettings selectWithMasterPeriods( Boolean isByAndroid )
 	{
 		SmsSettings selfSettings = selectCustomerSettings( isByAndroid );
-		SmsSettings masterSettings = GlobalData.getInstance().getCurrentMaster().getSmsSettings().selectCustomerSettings( true );
+		SmsSettings masterSettings = GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().selectCustomerSettings( true );
 
 		SmsSettings result = new SmsSettings();
 		for( SmsSetting setting : selfSettings ) {

@@ -324,9 +324,9 @@ public class NotificationSetting implements Parcelable
                     Contact customer = event.contact;
                     if (customer != null) {
                         notification.customerPhone = customer.getDigitsPhone();
-                        notification.customerName = event.contact.getDisplayName();
+                        notification.customerName = event.contact.getName();
                     }
-                    notification.fillFrom(event, eventMaster);
+                    notification.fillParams(event, eventMaster);
 
                     // A template error does not stop the send; the message then goes out with an
                     // empty text.
