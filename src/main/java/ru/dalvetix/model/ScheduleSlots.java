@@ -20,8 +20,6 @@ import java.util.Locale;
  */
 @Table(name = "ScheduleSlots")
 public class ScheduleSlots extends Model {
-    public static final int SLOTS_PER_DAY = 96;
-
     @Column(name = "Date", index = true)
     public Date day;
     @Column(name = "MasterId", index = true)
