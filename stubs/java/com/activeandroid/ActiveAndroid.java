@@ -37,10 +37,6 @@ public final class ActiveAndroid {
         Cache.openDatabase().setTransactionSuccessful();
     }
 
-    public static boolean inTransaction() {
-        return Cache.openDatabase().inTransaction();
-    }
-
     public static void execSQL(String sql) {
         Cache.openDatabase().execSQL(sql);
     }

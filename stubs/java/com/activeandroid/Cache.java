@@ -90,10 +90,6 @@ public final class Cache {
         sContext = null;
     }
 
-    public static boolean isInitialized() {
-        return sDatabaseHelper != null;
-    }
-
     public static Context getContext() {
         return sContext;
     }

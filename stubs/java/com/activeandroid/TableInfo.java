@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -75,9 +74,5 @@ public final class TableInfo {
 
     public String getColumnName(Field field) {
         return columnNames.get(field);
-    }
-
-    List<String> getColumnNames() {
-        return new ArrayList<>(columnNames.values());
     }
 }

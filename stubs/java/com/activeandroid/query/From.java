@@ -23,7 +23,6 @@ public final class From implements Sqlable {
     private String orderBy;
     private String limit;
     private String offset;
-    private final List<Object> joinArguments = new ArrayList<>();
     private final List<Object> arguments = new ArrayList<>();
 
     From(Class<? extends Model> table, Sqlable queryBase) {
@@ -32,19 +31,7 @@ public final class From implements Sqlable {
     }
 
     public Join join(Class<? extends Model> table) {
-        Join join = new Join(this, table, "");
-        joins.add(join);
-        return join;
-    }
-
-    public Join innerJoin(Class<? extends Model> table) {
-        Join join = new Join(this, table, "INNER ");
-        joins.add(join);
-        return join;
-    }
-
-    public Join leftJoin(Class<? extends Model> table) {
-        Join join = new Join(this, table, "LEFT ");
+        Join join = new Join(this, table);
         joins.add(join);
         return join;
     }
@@ -113,10 +100,6 @@ public final class From implements Sqlable {
         return this;
     }
 
-    void addJoinArguments(Object[] args) {
-        addArguments(joinArguments, args);
-    }
-
     static void addArguments(List<Object> to, Object[] args) {
         if (args == null) {
             return;
@@ -142,11 +125,9 @@ public final class From implements Sqlable {
     }
 
     public String[] getArguments() {
-        List<Object> all = new ArrayList<>(joinArguments);
-        all.addAll(arguments);
-        String[] result = new String[all.size()];
+        String[] result = new String[arguments.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = all.get(i) == null ? null : all.get(i).toString();
+            result[i] = arguments.get(i) == null ? null : arguments.get(i).toString();
         }
         return result;
     }

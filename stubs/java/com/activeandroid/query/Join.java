@@ -8,13 +8,11 @@ import com.activeandroid.Model;
 public final class Join implements Sqlable {
     private final From from;
     private final Class<? extends Model> type;
-    private final String kind;
     private String on;
 
-    Join(From from, Class<? extends Model> table, String kind) {
+    Join(From from, Class<? extends Model> table) {
         this.from = from;
         this.type = table;
-        this.kind = kind;
     }
 
     public From on(String on) {
@@ -22,14 +20,8 @@ public final class Join implements Sqlable {
         return from;
     }
 
-    public From on(String on, Object... args) {
-        this.on = on;
-        from.addJoinArguments(args);
-        return from;
-    }
-
     @Override
     public String toSql() {
-        return kind + "JOIN " + Cache.getTableName(type) + " " + (on != null ? "ON " + on + " " : "");
+        return "JOIN " + Cache.getTableName(type) + " " + (on != null ? "ON " + on + " " : "");
     }
 }

@@ -53,10 +53,6 @@ public final class CalendarDay implements Comparable<CalendarDay> {
         return getDate();
     }
 
-    public boolean isBefore(CalendarDay other) {
-        return compareTo(other) < 0;
-    }
-
     public boolean isAfter(CalendarDay other) {
         return compareTo(other) > 0;
     }

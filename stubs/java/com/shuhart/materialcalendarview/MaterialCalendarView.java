@@ -172,11 +172,6 @@ public class MaterialCalendarView extends LinearLayout {
         weekDayRow.setVisibility(any ? VISIBLE : GONE);
     }
 
-    public void setSelectionColor(int color) {
-        defaultDelegate.selectionPaint.setColor(color);
-        invalidateDays();
-    }
-
     public void setSelectionRangeColor(int color) {
         defaultDelegate.rangePaint.setColor(color);
         invalidateDays();
@@ -222,10 +217,6 @@ public class MaterialCalendarView extends LinearLayout {
     /** The selected days, in ascending order. */
     public List<CalendarDay> getSelectedDates() {
         return Collections.unmodifiableList(new ArrayList<>(selectedDates));
-    }
-
-    public CalendarDay getSelectedDate() {
-        return selectedDates.isEmpty() ? null : selectedDates.get(selectedDates.size() - 1);
     }
 
     public void clearSelection() {
