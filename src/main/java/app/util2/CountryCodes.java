@@ -3,11 +3,27 @@ package app.util2;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import ru.dalvetix.R;
 
 public final class CountryCodes {
   public static final PhoneCodeMap phoneCodes = new PhoneCodeMap();
+  /** The same map under the names the Kotlin-style callers use. */
+  public static final PhoneCodeMap codes = phoneCodes;
+  public static final Companion Companion = phoneCodes;
+
+  /** The companion of CountryCodes: the shared code map. */
+  public interface Companion {
+  }
+
+  /** The dialling codes by letter code (those of app.util2.PhoneCodeMap), shared as phoneCodes. */
+  public static final class PhoneCodeMap extends TreeMap<String, Integer> implements Companion {
+    public PhoneCodeMap() {
+      super(new app.util2.PhoneCodeMap());
+    }
+  }
+
   /**
    * Parallel to countryNameIds: the name at index i belongs to the code at index i, so both arrays
    * must change together.
@@ -21,6 +37,8 @@ public final class CountryCodes {
    * -1.3.
    */
   public static final MathContext roundContext = new MathContext(2, RoundingMode.FLOOR);
+  /** The context of the percent divisions of the reports; the same as roundContext. */
+  public static final MathContext DIVISION_CONTEXT = roundContext;
 
   static {
     HashMap<String, String> supportedChatEvents = new HashMap<>();

@@ -14,7 +14,7 @@ import fonts.AppTypefaces;
 
 import app.api.callbacks.SalonRepository;
 
-import util.ListUtils;
+import app.util2.ListUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -24,7 +24,7 @@ import app.stockfilter.StockCategoryPredicate;
 import subscriptions.SubscriptionHolder;
 import tree.TreeAdapter;
 import tree.TreeNode;
-import util.ListUtils;
+import app.util2.ListUtils;
 import views.ViewInflater;
 
 import java.util.ArrayList;

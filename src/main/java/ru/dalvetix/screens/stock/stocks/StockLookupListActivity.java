@@ -15,7 +15,7 @@ import app.calendarsync.ActionDispatcher;
 import reactive.ApiSubscriber;
 import reactive.Subscription;
 import subscriptions.SubscriptionHolder;
-import util.ListUtils;
+import app.util2.ListUtils;
 import views.ViewInflater;
 
 import java.util.ArrayList;
