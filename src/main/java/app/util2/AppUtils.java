@@ -11,12 +11,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,13 +22,11 @@ import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +46,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,6 +59,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import app.rx.BiFunction;
 import app.rx.Consumer;
@@ -132,8 +128,18 @@ public final class AppUtils {
     public static final String WHATSAPP_PACKAGE = "com.whatsapp";
     public static final String WHATSAPP_BUSINESS_PACKAGE = "com.whatsapp.w4b";
 
-    /** One worker thread for runInBackground, so background steps run in the order posted. */
-    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+    /**
+     * One worker thread for runInBackground, so background steps run in the order posted. It is a
+     * daemon, so it never keeps the process alive.
+     */
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "AppUtils-background");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static Handler mainHandler;
 
     /** The shared progress indicator over the current activity. */
