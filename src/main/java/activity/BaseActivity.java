@@ -10,13 +10,10 @@ import app.analytics.Analytics;
 import checks.Checks;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
-import handlers.FeatureCheckCallback;
-import app.bradavel.BradaVelManager;
-import app.util2.AppUtils;
+import salon.paywall.PaywallNavigator;
 
 import java.util.Objects;
 
-import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 
 public class BaseActivity extends BaseOnboardingActivity {
@@ -25,28 +22,13 @@ public class BaseActivity extends BaseOnboardingActivity {
     }
 
     /**
-     * Runs the action, or it shows a toast when the feature is unavailable.
+     * Runs the action when the paid feature storeCode is available (checked through the paywall
+     * gate); otherwise the paywall or the "available online only" toast takes over.
      */
     public final void runIfOnline(String storeCode, Runnable awaitBillingConnection) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Checks.checkNotNullParameter(fragmentManager, "supportFragmentManager");
-
-        boolean offlineRequired = ConnectionManager.instance.isOfflineRequired();
-
-        // When offline mode is not required, the paid feature check decides, and the callback
-        // receives the action.
-        if (!offlineRequired) {
-            BradaVelManager.checkFeature(this, storeCode, new FeatureCheckCallback(this, awaitBillingConnection, null, fragmentManager, storeCode));
-            return;
-        }
-
-        // When offline mode is required, only a feature that is already allowed locally runs.
-        if (ConnectionManager.instance.isOfflineRequired() && BradaVelManager.isFeatureAllowed(this, storeCode)) {
-            awaitBillingConnection.run();
-            return;
-        }
-
-        AppUtils.showToast(this, R.string.available_online_only);
+        PaywallNavigator.gate.gateActivityFeature(this, storeCode, awaitBillingConnection, null);
     }
 
     @Override

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fonts.AppTypefaces;
-import listeners.ClickDispatcher;
-
 import ru.dalvetix.R;
 
 /**
@@ -41,7 +39,7 @@ public abstract class HeaderSecondaryActivity extends BaseActivity {
         if (i > 0) {
             this.optionButton.setImageResource(i);
             this.optionButton.setVisibility(View.VISIBLE);
-            this.optionButton.setOnClickListener(new notification.ClickDispatcher(runnable, 12));
+            this.optionButton.setOnClickListener(v -> runnable.run());
             return;
         }
         this.optionButton.setVisibility(View.GONE);
@@ -61,7 +59,7 @@ public abstract class HeaderSecondaryActivity extends BaseActivity {
         this.contentFrame = (FrameLayout) findViewById(R.id.content);
         this.optionButton = (ImageView) findViewById(R.id.option);
         AppTypefaces.apply(AppTypefaces.titleTypeface, this.titleView);
-        this.backButton.setOnClickListener(new ClickDispatcher(this, 11));
+        this.backButton.setOnClickListener(v -> onBackPressed());
         // This runs last, because it needs contentFrame and the subclass layout id.
         inflateContent();
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import pager.PagerBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;
@@ -28,7 +28,7 @@ import ru.dalvetix.view.TouchImageView;
 /**
  * One full-screen zoomable image page per URL. The close button finishes the whole activity.
  */
-public final class FullscreenImagePagerAdapter extends PagerBase {
+public final class FullscreenImagePagerAdapter extends PagerAdapter {
 
     public Activity activity;
     public ArrayList<String> imageUrls;

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.adapters.AccountAdapter;
 import app.data.SalonQueries;
-import app.listener.AccountListener;
+import app.accounts.AccountSelectionListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -24,7 +24,7 @@ import ru.dalvetix.model.Master;
 
 public final class QuitDialog extends Dialog implements View.OnClickListener {
     public boolean fullMode;
-    public AccountListener listener;
+    public AccountSelectionListener listener;
     public Context context;
 
     @Override
@@ -63,7 +63,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public QuitDialog(Context context, AccountListener logoutListener) {
+    public QuitDialog(Context context, AccountSelectionListener logoutListener) {
         super(context);
         this.context = context;
         this.listener = logoutListener;
@@ -81,7 +81,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
             }
             case R.id.quit: {
                 if (this.listener != null) {
-                    this.listener.onQuit();
+                    this.listener.onLogout();
                 }
                 break;
             }

@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import androidx.fragment.app.DialogFragment;
 
 import app.util2.CountryCodes;
-import app.util2.CountryCodes.PhoneCodeMap;
+import app.util2.PhoneCodeMap;
 
 import ru.dalvetix.R;
 

@@ -60,7 +60,6 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.SmsNotification;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
-import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SettingsCallWidgetActivity;
@@ -263,15 +262,6 @@ public final class TaskRunnable implements Runnable {
                 SmsModuleStorage.ProgressListener listener = moduleDownloader.owner.listener;
                 long total = moduleDownloader.owner.totalSize;
                 ((SmsModuleInstallActivity.InstallListener) listener).onDownloaded(total);
-                return;
-            case 11:
-                Runnable task = (Runnable) this.target;
-                int i2 = BaseScreenActivity.defaultRequestCode;
-                // A null task is ignored.
-                if (task != null) {
-                    task.run();
-                    return;
-                }
                 return;
             case 12:
                 GoogleCalendarSyncActivity.SyncToggleListener toggleListener = (GoogleCalendarSyncActivity.SyncToggleListener) this.target;

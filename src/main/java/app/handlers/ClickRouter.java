@@ -42,7 +42,6 @@ import app.session.edit.StockOperationClickListener;
 import app.session.edit.StockSessionFragment;
 import app.sessioncard.ConfirmationSection;
 import app.sessioncard.SessionCard;
-import app.ui.base.BaseCloseableFragment;
 import app.util2.AppUtils;
 
 import com.google.firebase.crashlytics.internal.common.h_2;
@@ -391,10 +390,6 @@ public final class ClickRouter implements View.OnClickListener {
             case 22:
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 loginActivity.finish();
-                return;
-            case 23:
-                BaseCloseableFragment baseCloseableFragment = (BaseCloseableFragment) this.target;
-                baseCloseableFragment.dismiss();
                 return;
             case 24:
                 WeekScheduleView weekScheduleView = (WeekScheduleView) this.target;

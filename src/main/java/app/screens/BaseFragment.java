@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import app.account.AccountSelectedCallback;
+import app.accounts.AccountSelectionListener;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import app.dialog2.QuitDialog;
@@ -38,7 +38,7 @@ import ru.dalvetix.model.Account;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
-import ru.dalvetix.screens.PermissionRequest;
+import ru.dalvetix.screens.BaseScreenActivity.PermissionRequest;
 import salon.paywall.PaywallNavigator;
 
 public abstract class BaseFragment extends Fragment {
@@ -93,12 +93,24 @@ public abstract class BaseFragment extends Fragment {
         this.permissionListeners.add(permissionRequest);
     }
 
+    public final void addPermissionRequest(final PermissionRequest permissionRequest) {
+        addPermissionListener(permissionRequest);
+    }
+
+    public final void registerPermissionRequest(final PermissionRequest permissionRequest) {
+        addPermissionListener(permissionRequest);
+    }
+
     /**
-     * Access is decided by the paywall's employer feature gate; both runnables are passed to it
-     * unchanged.
+     * Access to the paid feature s is decided by the paywall's feature gate; both runnables are
+     * passed to it unchanged.
      */
     public final void requestPermission(final String s, final Runnable runnable, final Runnable runnable2) {
-        PaywallNavigator.Companion.gateEmployerFeature(this, s, runnable, runnable2);
+        PaywallNavigator.gate.gateFragment(this, s, runnable, runnable2);
+    }
+
+    public final void runWithPermission(final String s, final Runnable runnable, final Runnable runnable2) {
+        requestPermission(s, runnable, runnable2);
     }
 
     /**
@@ -156,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
             app.util2.AppUtils.showProDialog(this.getActivity(), new ProToastHandler(this.getActivity()), this.getResources().getString(R.string.pro_dialog_title), this.getResources().getString(R.string.pro_dialog_description), this.getResources().getString(R.string.pro_dialog_get_pro), this.getResources().getString(R.string.pro_dialog_later));
             return;
         }
-        final Dialog dialog = new QuitDialog(this.getActivity(), new AccountSelectedCallback() {
+        final Dialog dialog = new QuitDialog(this.getActivity(), new AccountSelectionListener() {
             @Override
             public final void onAccountSelected(final int n) {
                 // Session data is cleared before onboarding restarts with the chosen account id.

@@ -1,13 +1,10 @@
 package app.tree;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import ru.eldenex.screens.settings.schedule.day_settings.DaySettingsIds;
 
 /**
- * Runs one of two deferred UI steps, picked by kind: 0 scrolls a tree after an expand, any other
- * value fills the hour and minute pickers. position and count mean different things in each case.
+ * Fills the hour and minute pickers of the day settings with the given hour (position) and minute
+ * (count).
  */
 public final class DeferredAction implements Runnable {
     public final int kind;
@@ -18,27 +15,6 @@ public final class DeferredAction implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                // Scroll so that the children of the node just expanded come into view
-                TreeAdapter owner = ((TreeAdapter.ExpandClickListener) this.target).owner;
-                int expandedPos = this.position;
-                int size = this.count;
-                RecyclerView rv = owner.recyclerView;
-                LinearLayoutManager llm = (LinearLayoutManager) rv.getLayoutManager();
-                int last = llm.findLastVisibleItemPosition();
-                RecyclerView rv2 = owner.recyclerView;
-                LinearLayoutManager llm2 = (LinearLayoutManager) rv2.getLayoutManager();
-                int visibleCount = last - llm2.findFirstVisibleItemPosition();
-                // Scrolls only when the expanded row sits at least one screen-height down. For
-                // example, expandedPos 20, visibleCount 9 and size 5 give targetPos 20 + 4 = 24.
-                // Capping at visibleCount keeps the expanded row itself on screen when it has many
-                // children.
-                if (expandedPos >= visibleCount) {
-                    int targetPos = expandedPos + (Math.min(visibleCount, size) - 1);
-                    RecyclerView.LayoutManager lm = owner.recyclerView.getLayoutManager();
-                    lm.scrollToPosition(targetPos);
-                }
-                return;
             default:
                 DaySettingsIds ids = (DaySettingsIds) this.target;
                 int hour = this.position;

@@ -105,7 +105,16 @@ public class TreeAdapter<T, N extends TreeNode<T, N>> extends RecyclerView.Adapt
                 // Expanding the last visible row would leave its children off screen. The scroll
                 // is posted with a 100 ms delay so it runs against the layout after the insertion.
                 if (isExpanded && index == ((LinearLayoutManager) owner.recyclerView.getLayoutManager()).findLastVisibleItemPosition()) {
-                    Runnable action = new DeferredAction(this, index, hiddenCount, 0);
+                    Runnable action = () -> {
+                        // Scroll so that the children of the node just expanded come into view,
+                        // but only when the row sits at least one screen-height down. Capping at
+                        // the visible count keeps the expanded row itself on screen.
+                        LinearLayoutManager llm = (LinearLayoutManager) owner.recyclerView.getLayoutManager();
+                        int visibleCount = llm.findLastVisibleItemPosition() - llm.findFirstVisibleItemPosition();
+                        if (index >= visibleCount) {
+                            llm.scrollToPosition(index + (Math.min(visibleCount, hiddenCount) - 1));
+                        }
+                    };
                     owner.recyclerView.postDelayed(action, 100L);
                 }
             }

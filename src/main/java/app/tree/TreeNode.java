@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.ContactsMapperArgsAlt;
-
 import app.util2.AppUtils;
 
 import vc.Predicate;
@@ -76,14 +74,14 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
      * Searches depth-first, checking this node before its children. It returns null when no node
      * matches.
      */
-    public final TreeNode findFirst() {
-        if (ContactsMapperArgsAlt.matcher.apply(this.value)) {
+    public final TreeNode findFirst(Predicate<T> matcher) {
+        if (matcher.apply(this.value)) {
             return this;
         }
         if (children != null) {
             Iterator<N> it = this.children.iterator();
             while (it.hasNext()) {
-                TreeNode child = it.next().findFirst();
+                TreeNode child = it.next().findFirst(matcher);
                 if (child != null) {
                     return child;
                 }

@@ -49,7 +49,6 @@ import ru.dalvetix.model.stock.StockBrands;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.PlaceChooserActivity;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
-import ru.dalvetix.screens.marketing.MarketingNotificationAddActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 
 /**
@@ -176,10 +175,6 @@ public final class ContactsMapperArgsAlt
             case 18:
                 final Discount discount1 = (Discount) object;
                 return !discount1.is_active;
-            case 20:
-                final MarketingNotificationAddActivity.ListItem listItem = (MarketingNotificationAddActivity.ListItem) object;
-                // A null item is rejected instead of failing. Only items with no value pass.
-                return listItem != null && listItem.value == null;
             default:
                 // Default keeps queue entries with status 2. ContactsMapperArgs keeps those with
                 // status 1.

@@ -2,8 +2,6 @@ package app.ui.actions;
 
 import android.view.View;
 
-import app.ui.base.BaseSlideUpDialogFragment;
-
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 import ru.dalvetix.screens.stock.movement.main.MovementFilterActivity;
 
@@ -31,10 +29,6 @@ public final class IndexedClickListener implements View.OnClickListener {
         switch (actionIndex) {
             case 0: {
                 int rejectIndex = RejectReasonFragment.defaultIndex;
-                break;
-            }
-            case 1: {
-                int baseValue = BaseSlideUpDialogFragment.defaultValue;
                 break;
             }
             case 2: {

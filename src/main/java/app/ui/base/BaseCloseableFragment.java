@@ -3,8 +3,6 @@ package app.ui.base;
 import android.os.Bundle;
 import android.view.View;
 
-import app.handlers.ClickRouter;
-
 import ru.dalvetix.R;
 
 public abstract class BaseCloseableFragment extends BaseSlideUpDialogFragment {
@@ -21,7 +19,7 @@ public abstract class BaseCloseableFragment extends BaseSlideUpDialogFragment {
         final View button = getView().findViewById(R.id.close);
         // Layouts without a close view simply get no close handler.
         if (button != null) {
-            button.setOnClickListener(new ClickRouter(this, 23));
+            button.setOnClickListener(v -> dismiss());
         }
     }
 }

@@ -12,7 +12,6 @@ import androidx.fragment.app.l0_2;
 
 import java.util.List;
 
-import app.ui.actions.IndexedClickListener;
 import app.util2.AppUtils;
 
 import registration.fragment.BaseRegistrationFragment;
@@ -97,7 +96,8 @@ public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment
         inflate.setLayoutParams(layoutParams);
         slideUpLayout.addContent(inflate);
         slideUpLayout.show();
-        slideUpLayout.setOnClickListener(IndexedClickListener.INSTANCE);
+        // Taps on the panel are consumed, so they do not reach the views behind it.
+        slideUpLayout.setOnClickListener(v -> { });
         return slideUpLayout;
     }
 

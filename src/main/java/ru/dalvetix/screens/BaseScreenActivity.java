@@ -36,8 +36,7 @@ import app.analytics.Analytics;
 import bus.EventHub;
 import app.connection.ConnectionManager;
 import app.connection.ConnectionStateListener;
-import dispatch.Dispatchers;
-import app.dispatch.TaskRunnable;
+import app.dispatch.ActivityHelper;
 import app.rx.Consumer;
 import logging.AppLog;
 import salon.paywall.PaywallNavigator;
@@ -151,7 +150,9 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 		TaskManager taskManager = TaskManager.instance;
 		if(taskManager.isOnline() && !taskManager.isConnected())
 		{
-			taskManager.runNow(new TaskRunnable(function, 11));
+			taskManager.runNow(() -> {
+				if (function != null) function.run();
+			});
 			EventHub.getDefault().dispatch(new SyncRequestEvent());
 		}
 	}
@@ -170,6 +171,25 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 	public boolean isOffline()
 	{
 		return !ConnectionManager.instance.isOfflineRequired();
+	}
+
+	public final boolean isOnline()
+	{
+		return !ConnectionManager.instance.isOfflineRequired();
+	}
+
+	/**
+	 * Shows the window action bar with its home button going up.
+	 */
+	public final void setupActionBar()
+	{
+		ActionBar actionBar = getActionBar();
+		if (actionBar != null)
+		{
+			actionBar.show();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+		}
 	}
 
 	public final void showOfflineBanner()
@@ -246,7 +266,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 	{
 		super.onCreate(savedInstanceState);
 		app = (SalonApp)getApplicationContext();
-		Dispatchers.prepare();
+		ActivityHelper.init();
 
 		GlobalData globalData = GlobalData.getInstance();
 		String autoTime = Settings.System.getString(getContentResolver(), Settings.Global.AUTO_TIME);
@@ -305,7 +325,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 
 	public final void requestPermission(final String permission, final Runnable function)
 	{
-		PaywallNavigator.gate.show(this, permission, function, null);
+		PaywallNavigator.gate.gateActivityFeature(this, permission, function, null);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import app.analytics.Analytics;
 import bus.EventHub;
 import payment.PaymentHost;
 import app.api.callbacks.SalonRepository;
-import text.Strings;
 import app.util2.AppUtils;
 
 import ru.dalvetix.R;
@@ -168,7 +167,7 @@ public class WebViewActivity extends Activity
 					{
 						if(url.endsWith("masters/me") || url.endsWith("/pro"))
 						{
-							final String sessionUrl = Strings.complete(Strings.join(url, "?session_key="));
+							final String sessionUrl = url + "?session_key=" + SalonRepository.getInstance().getSessionKey();
 							webView.post(new Runnable() {
 								@Override
 								public void run()

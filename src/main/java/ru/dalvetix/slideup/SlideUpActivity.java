@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 
 import app.callbacks.ActionClickListener;
 
-import listeners.ActivityClickListener;
-
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 
@@ -41,7 +39,8 @@ public abstract class SlideUpActivity extends BaseScreenActivity {
 
 		setContentView(slideUpLayout);
 
-		slideUpLayout.setBackgroundClickListener(new ActivityClickListener(this, 2));
+		// A tap outside the panel closes it like back does.
+		slideUpLayout.setBackgroundClickListener(v -> dismissSlideUp());
 	}
 
 	public abstract View createContentView(LayoutInflater inflater);

@@ -135,7 +135,8 @@ public class MarketingNotificationAddActivity extends BaseScreenActivity {
         // predefined event types are attached under it.
         data.add(new ListItem(getString(R.string.marketing_holidays_partition)));
         final SectionList root = (SectionList) TreeNode.buildTree(data, new HeaderFilter(), new SectionFactory());
-        final SectionList global = (SectionList) root.findFirst();
+        // The first row without a template set is the holidays partition title.
+        final SectionList global = (SectionList) root.findFirst(item -> item != null && item.templateSet == null);
         // Only the children of the first top-level node are reordered, and only when that node
         // exists.
         if (global != null) {

@@ -28,7 +28,7 @@ import app.typeface.AppTypefaces;
 
 import app.text.ViewInflater;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -27,7 +27,7 @@ import services.callbacks.SpecializationsFunctions;
 
 import app.typeface.AppTypefaces;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.HashSet;
