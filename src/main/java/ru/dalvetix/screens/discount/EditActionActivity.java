@@ -181,8 +181,8 @@ public class EditActionActivity extends BaseScreenActivity {
                     // The callback is assigned after the crop starts and fires later with the
                     // cropped file path. The rebind then shows that file.
                     ImageCropper.startCrop(EditActionActivity.this, data.getData());
-                    ImageCropper.callback = path -> {
-                        photoPath = path;
+                    ImageCropper.callback = uri -> {
+                        photoPath = AppUtils.uriToPath(EditActionActivity.this, uri);
                         bindDiscount();
                     };
                     break;
