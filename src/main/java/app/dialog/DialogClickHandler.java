@@ -6,7 +6,7 @@ import ru.dalvetix.screens.stock.movement.main.MovementFilterActivity;
 import ru.eldenex.screens.paywall.trial.TrialFragment;
 
 /**
- * Shared handlers, each with a fixed action index. Any index other than 0 or 1 takes the default
+ * Shared handlers, each with a fixed action index. Any index other than 1 takes the default
  * branch.
  */
 public final class DialogClickHandler implements View.OnClickListener {
@@ -23,9 +23,6 @@ public final class DialogClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         switch (action) {
-            case 0:
-                int defaultType = SlideUpDialogFragment.DEFAULT_TYPE;
-                break;
             case 1:
                 int tabItems = MovementFilterActivity.TAB_ITEMS;
                 break;

@@ -73,8 +73,8 @@ public abstract class SlideUpDialogFragment extends BaseFragment {
 
         slideUpLayout.show();
 
-        // Clicks on the container itself go to the shared first-action handler.
-        slideUpLayout.setOnClickListener(DialogClickHandler.ACTION_FIRST);
+        // Clicks on the container itself are consumed, so they do not reach the views behind it.
+        slideUpLayout.setOnClickListener(v -> { });
 
         return slideUpLayout;
     }

@@ -35,7 +35,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 String notificationContext = ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT;
                 break;
             }
-            // Every index other than 0, 1 and 2 lands here, negative ones included.
+            // Every index other than 0 and 2 lands here, negative ones included.
             default: {
                 int tabItems = MovementFilterActivity.TAB_ITEMS;
                 break;

@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.callbacks.ActionClickListener;
-
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 
@@ -35,7 +33,8 @@ public abstract class SlideUpActivity extends BaseScreenActivity {
 
 		slideUpLayout.show();
 
-		slideUpLayout.getContainer().setOnClickListener(ActionClickListener.logListener);
+		// Taps on the panel are consumed, so they do not close it through the background.
+		slideUpLayout.getContainer().setOnClickListener(v -> { });
 
 		setContentView(slideUpLayout);
 
