@@ -27,7 +27,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.consumption.Category;
 import ru.dalvetix.model.consumption.Consume;
 import ru.dalvetix.view.RingChart;
-import ui.LayoutHelper;
+import helpers.ViewInflater;
 
 /**
  * Pie-chart expense report for the period given by the "date_millis_start" and "date_millis_end"
@@ -164,7 +164,7 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
 
     @Override public final View getView(int position, View convertView, ViewGroup parent) {
       if (convertView == null) {
-        convertView = LayoutHelper.inflate(parent, R.layout.list_item_outcome_legend, parent, false);
+        convertView = ViewInflater.inflate(parent, R.layout.list_item_outcome_legend, parent, false);
       }
       String categoryName = categoryNames.get(position);
       convertView.findViewById(R.id.legend_color).setBackgroundColor(RingChart.pickColor(categoryName, position));
