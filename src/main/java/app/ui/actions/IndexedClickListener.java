@@ -2,8 +2,6 @@ package app.ui.actions;
 
 import android.view.View;
 
-import app.ui.base.BaseSlideUpDialogFragment;
-
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 import ru.dalvetix.screens.stock.movement.main.MovementFilterActivity;
 
@@ -33,15 +31,11 @@ public final class IndexedClickListener implements View.OnClickListener {
                 int rejectIndex = RejectReasonFragment.defaultIndex;
                 break;
             }
-            case 1: {
-                int baseValue = BaseSlideUpDialogFragment.defaultValue;
-                break;
-            }
             case 2: {
                 String notificationContext = ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT;
                 break;
             }
-            // Every index other than 0, 1 and 2 lands here, negative ones included.
+            // Every index other than 0 and 2 lands here, negative ones included.
             default: {
                 int tabItems = MovementFilterActivity.TAB_ITEMS;
                 break;

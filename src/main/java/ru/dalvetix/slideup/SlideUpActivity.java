@@ -5,10 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.callbacks.ActionClickListener;
-
-import listeners.ActivityClickListener;
-
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 
@@ -37,11 +33,13 @@ public abstract class SlideUpActivity extends BaseScreenActivity {
 
 		slideUpLayout.show();
 
-		slideUpLayout.getContainer().setOnClickListener(ActionClickListener.logListener);
+		// Taps on the panel are consumed, so they do not close it through the background.
+		slideUpLayout.getContainer().setOnClickListener(v -> { });
 
 		setContentView(slideUpLayout);
 
-		slideUpLayout.setBackgroundClickListener(new ActivityClickListener(this, 2));
+		// A tap outside the panel closes it like back does.
+		slideUpLayout.setBackgroundClickListener(v -> dismissSlideUp());
 	}
 
 	public abstract View createContentView(LayoutInflater inflater);
