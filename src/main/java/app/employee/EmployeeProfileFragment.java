@@ -31,7 +31,7 @@ import app.util2.ImageUtils;
 import images.DisplayOptions;
 import images.ImageFetcher;
 
-import strings.Keys;
+import helpers.ViewInflater;
 
 import actions.ActionCallback;
 
@@ -41,7 +41,6 @@ import app.connection.ConnectivityAwareActivity;
 
 import app.data.SalonQueries;
 
-import repository.EmployeePhotoCallback;
 import app.api.callbacks.SalonRepository;
 
 import ru.dalvetix.R;
@@ -61,10 +60,10 @@ import trust.ApiProvider;
  * Edits an existing employee, or creates one when master is null.
  */
 public class EmployeeProfileFragment extends ConnectivityAwareActivity implements View.OnClickListener {
-    public static final String EXTRA_MASTER_ID = Keys.ofClass(EmployeeProfileFragment.class, new StringBuilder(), ".EXTRA_MASTER_ID");
-    public static final String EXTRA_PHOTO_PATH = Keys.ofClass(EmployeeProfileFragment.class, new StringBuilder(), ".PHOTO_PATH");
-    public static final String EXTRA_SERVICES_KEY = Keys.ofClass(EmployeeProfileFragment.class, new StringBuilder(), ".KEY_SERVICES");
-    public static final String EXTRA_SPECIALIZATIONS_KEY = Keys.ofClass(EmployeeProfileFragment.class, new StringBuilder(), ".KEY_SPECIALIZATIONS");
+    public static final String EXTRA_MASTER_ID = ViewInflater.buildExtraKey(EmployeeProfileFragment.class, new StringBuilder(), ".EXTRA_MASTER_ID");
+    public static final String EXTRA_PHOTO_PATH = ViewInflater.buildExtraKey(EmployeeProfileFragment.class, new StringBuilder(), ".PHOTO_PATH");
+    public static final String EXTRA_SERVICES_KEY = ViewInflater.buildExtraKey(EmployeeProfileFragment.class, new StringBuilder(), ".KEY_SERVICES");
+    public static final String EXTRA_SPECIALIZATIONS_KEY = ViewInflater.buildExtraKey(EmployeeProfileFragment.class, new StringBuilder(), ".KEY_SPECIALIZATIONS");
     public ImageView avatarView;
     public View credentialsLayout;
     public View deleteButton;
@@ -282,7 +281,7 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
                     requestBody.add("master", jsonObject);
                     // EmployeeSaveCallback is reached only through this wrapper, which also
                     // carries the photo path.
-                    EmployeePhotoCallback photoCallback = new EmployeePhotoCallback(instance, photoPath, employeeSaveCallback);
+                    app.api.callbacks.EmployeeSaveCallback photoCallback = new app.api.callbacks.EmployeeSaveCallback(instance, photoPath, employeeSaveCallback);
                     // An id above zero updates with PUT. Any other id creates with POST.
                     if (master.id > 0) {
                         api.putEmployee(master.id, instance.getSessionKey(), requestBody, photoCallback);

@@ -9,7 +9,7 @@ import androidx.fragment.app.a_2;
 import androidx.fragment.app.b0_2;
 
 import app.screens.SpecializationChooseFragment;
-import helpers.Query;
+import helpers.QueryBuilder;
 import helpers.ViewInflater;
 import app.api.callbacks.SalonRepository;
 
@@ -50,7 +50,7 @@ public class SpecializationChooseActivity extends BaseScreenActivity implements 
                 for (MasterKind kind : kinds) {
                     // This lookup skips a kind that appears more than once in the list, so no
                     // duplicate link is saved.
-                    if (Query.selectFrom(MasterToMasterKind.class).where("MasterId = ?",
+                    if (QueryBuilder.selectFrom(MasterToMasterKind.class).where("MasterId = ?",
                             master.id).and("MasterKindId = ?", kind.id).executeSingle() == null) {
                         MasterToMasterKind link = new MasterToMasterKind();
                         link.setMasterIdFromMaster(master);

@@ -54,10 +54,10 @@ public class EmployeeProfileActivity extends BaseScreenActivity implements View.
 		if (profileFragment == null) {
 			int masterId = getIntent().getIntExtra(EXTRA_MASTER_ID, -1);
 			Bundle args = new Bundle();
-			// ARG_MASTER_ID is set only for positive ids. Otherwise the fragment gets empty
+			// EXTRA_MASTER_ID is set only for positive ids. Otherwise the fragment gets empty
 			// arguments.
 			if (masterId > 0) {
-				args.putInt(EmployeeProfileFragment.ARG_MASTER_ID, masterId);
+				args.putInt(EmployeeProfileFragment.EXTRA_MASTER_ID, masterId);
 			}
 			EmployeeProfileFragment fragment = new EmployeeProfileFragment();
 			fragment.setArguments(args);

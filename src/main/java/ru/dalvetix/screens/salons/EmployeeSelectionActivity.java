@@ -37,9 +37,9 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.screens.BaseScreenActivity;
 import schedule2.MasterFilter;
-import selection.EmployeeSelectionHelper;
+import employee.selection.MasterSelectionHelper;
 import sessions.ServiceMatcher;
-import strings.ClassKeys;
+import helpers.QueryBuilder;
 import util.CollectionUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
@@ -51,9 +51,9 @@ import app.util2.ImageUtils;
  */
 public class EmployeeSelectionActivity extends BaseScreenActivity {
 
-    public static final String MULTIPLE_SELECTION_KEY = ClassKeys.withSuffix(EmployeeSelectionActivity.class, ".MULTIPLE_SELECTION");
-    public static final String EMPLOYEE_SELECTED_KEY = ClassKeys.withSuffix(EmployeeSelectionActivity.class, ".EMPLOYEE_SELECTED");
-    public static final String EXTRA_SERVICES_KEY = ClassKeys.withSuffix(EmployeeSelectionActivity.class, ".EXTRA_SERVICES");
+    public static final String MULTIPLE_SELECTION_KEY = QueryBuilder.withClassName(EmployeeSelectionActivity.class, ".MULTIPLE_SELECTION");
+    public static final String EMPLOYEE_SELECTED_KEY = QueryBuilder.withClassName(EmployeeSelectionActivity.class, ".EMPLOYEE_SELECTED");
+    public static final String EXTRA_SERVICES_KEY = QueryBuilder.withClassName(EmployeeSelectionActivity.class, ".EXTRA_SERVICES");
     public SingleMasterAdapter singleAdapter;
     public MultiMasterAdapter multiAdapter;
     public ListView listView;
@@ -336,7 +336,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
         // mode, so action_save never reaches a null adapter.
         if (isMultipleSelection()) {
             List<Master> masters = loadMasters();
-            ArrayList<Master> selectedMasters = EmployeeSelectionHelper.loadSavedMasters(this, true);
+            ArrayList<Master> selectedMasters = MasterSelectionHelper.loadSavedMasters(this, true);
 
             // if none selected - use current master as a pre-selection
             if (selectedMasters.isEmpty()) {
@@ -423,7 +423,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
 
             // The selection is saved and a MasterFilter event is posted before the result is set.
             // This lets other screens update even if the caller ignores the result.
-            EmployeeSelectionHelper.saveSelectedMasters(this, selectedMasters);
+            MasterSelectionHelper.saveSelectedMasters(this, selectedMasters);
             EventDispatcher.getDefault().post(new MasterFilter(selectedMasters, true));
 
             // prepare to send back selected people

@@ -36,7 +36,7 @@ public final class EmployeeSelectionCallback implements Callback<List<Master>> {
         }
 
         // A new adapter is built for each response and replaces any previous one.
-        activity.adapter = activity.new EmployeeAdapter(activity, displayedEmployees);
+        activity.adapter = activity.new CustomerMasterAdapter(activity, displayedEmployees);
         activity.listView.setAdapter(activity.adapter);
     }
 

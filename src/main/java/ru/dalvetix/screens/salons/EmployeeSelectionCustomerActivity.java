@@ -22,14 +22,14 @@ import java.util.List;
 import imageloader.DisplayOptions;
 import imageloader.RemoteImageLoader;
 import trust.ApiProvider;
-import repository.EmployeesCustomerCallback;
+import app.api.callbacks.ServiceLinkCallback;
 import app.api.callbacks.SalonRepository;
 import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.screens.BaseScreenActivity;
-import strings.ClassKeys;
+import helpers.QueryBuilder;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 
@@ -38,12 +38,12 @@ import app.util2.ImageUtils;
  */
 public class EmployeeSelectionCustomerActivity extends BaseScreenActivity {
 
-    public static final String EMPLOYEE_SELECTED_KEY = ClassKeys.withSuffix(EmployeeSelectionCustomerActivity.class, ".EMPLOYEE_SELECTED");
+    public static final String EMPLOYEE_SELECTED_KEY = QueryBuilder.withClassName(EmployeeSelectionCustomerActivity.class, ".EMPLOYEE_SELECTED");
     /**
      * This is the same string as EMPLOYEE_SELECTED_KEY, so the incoming id and the returned id
      * share one extra name.
      */
-    public static final String EMPLOYEE_ID_KEY = ClassKeys.withSuffix(EmployeeSelectionCustomerActivity.class, ".EMPLOYEE_SELECTED");
+    public static final String EMPLOYEE_ID_KEY = QueryBuilder.withClassName(EmployeeSelectionCustomerActivity.class, ".EMPLOYEE_SELECTED");
     public ProgressBar progressBar;
     public ListView listView;
     public CustomerMasterAdapter adapter;
@@ -157,7 +157,7 @@ public class EmployeeSelectionCustomerActivity extends BaseScreenActivity {
         int employeeId = getSelectedEmployeeId();
         EmployeeSelectionCallback callback = new EmployeeSelectionCallback(this);
         SalonsAPI api = ApiProvider.getSalonsApi();
-        EmployeesCustomerCallback apiCallback = new EmployeesCustomerCallback(employeeId, callback);
+        ServiceLinkCallback apiCallback = new ServiceLinkCallback(employeeId, callback);
         api.getEmployeesCustomer(employeeId, repository.getSalonId(), apiCallback);
     }
 
