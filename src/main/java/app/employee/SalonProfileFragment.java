@@ -24,7 +24,7 @@ import app.util2.AppUtils;
 import app.core.Subscription;
 import app.data.SalonQueries;
 import app.api.callbacks.SalonRepository;
-import app.analytics.AppEvents;
+import app.analytics.Analytics;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -90,7 +90,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
                 ClickableSpan cs = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        Objects.requireNonNull(AppEvents.INSTANCE);
+                        Objects.requireNonNull(Analytics.instance);
                         AppUtils.openProVersion(getActivity());
                     }
                 };

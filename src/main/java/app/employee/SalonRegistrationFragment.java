@@ -23,7 +23,7 @@ import app.util2.CountryCodes;
 import app.util2.CountryCodes.PhoneCodeMap;
 import app.data.SalonQueries;
 import app.api.callbacks.SalonRepository;
-import app.analytics.AppEvents;
+import app.analytics.Analytics;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -73,7 +73,7 @@ public class SalonRegistrationFragment extends BaseFragment implements View.OnCl
         smsSetupHint.setMovementMethod(LinkMovementMethod.getInstance());
         smsSetupHint.setText(spannableString);
         
-        Objects.requireNonNull(AppEvents.INSTANCE);
+        Objects.requireNonNull(Analytics.instance);
 
         return root;
     }

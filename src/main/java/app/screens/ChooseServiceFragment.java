@@ -35,7 +35,6 @@ import ru.dalvetix.view.TransparentButton;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import app.callbacks.FilterPredicate;
-import app.mapping.Mappers;
 import app.util2.AppUtils;
 import app.views.ViewInflater;
 
@@ -68,7 +67,7 @@ public class ChooseServiceFragment extends BaseFragment {
         List<ProfGroup> groups = SalonQueries.getAllProfGroups();
         // Only groups whose id is in this set become top-level nodes of the tree; all other groups
         // can appear only under them.
-        final HashSet<Integer> ids = new HashSet<>(AppUtils.intersect(GlobalData.getInstance().getCurrentMaster().getHostedIds(), Mappers.ID));
+        final HashSet<Integer> ids = new HashSet<>(AppUtils.intersect(GlobalData.getInstance().getCurrentMaster().getMasterKinds(), kind -> kind.services_group_id));
         searchAdapter = new ServiceSearchAdapter();
         // Groups already stored locally are shown at once; otherwise they are loaded and the tree
         // is built in the callback.

@@ -65,7 +65,7 @@ public class ServiceKindFragment extends BaseServiceFragment {
             // Groups of the current master's specializations, used by buildTree for both the
             // cached and the loaded list.
             final HashSet selectedGroups = new HashSet<>(
-                    ListUtils.map(GlobalData.getInstance().getCurrentMaster().getSpecializations(),
+                    ListUtils.map(GlobalData.getInstance().getCurrentMaster().getMasterKinds(),
                             ReportPredicates.groupSelector));
 
             // Cached groups are used when present; otherwise they are fetched and the tree is

@@ -517,7 +517,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
         List<ProfGroup> allGroups = SalonQueries.getAllProfGroups();
         // The current master's specialization ids, after mapping, decide which groups become
         // top-level nodes.
-        final HashSet<Integer> idSet = new HashSet<Integer>(AppUtils.mapAll(globals.getCurrentMaster().getSpecializationIds(),ModeDispatcher.eventContactPhoneSetter));
+        final HashSet<Integer> idSet = new HashSet<Integer>(AppUtils.mapAll(globals.getCurrentMaster().getMasterKinds(),ModeDispatcher.eventContactPhoneSetter));
 
         // Groups stored locally build the tree at once. Otherwise they are loaded from the server
         // and the tree is built in the callback.

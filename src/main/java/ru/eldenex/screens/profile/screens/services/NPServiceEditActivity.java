@@ -338,12 +338,8 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 			// them.
 			placeView.items.clear();
 			placeView.items.addAll(items);
-			placeView.refresh();
-			placeView.choiceListener = new HorizontalSelectorMultichoiceView.ChoiceListener<String>()
-			{
-
-			};
-			placeView.refresh();
+			placeView.listener = new ServiceChoiceListener(this, items);
+			placeView.renderItems();
 
 			String[] vtStrings = {getString(R.string.dash_profile_services_availability_all), getString(R.string.dash_profile_services_availability_own), getString(R.string.dash_profile_services_availability_new), getString(R.string.dash_profile_services_availability_nobody)};
 			final List<String> items1 = Arrays.asList(vtStrings);
