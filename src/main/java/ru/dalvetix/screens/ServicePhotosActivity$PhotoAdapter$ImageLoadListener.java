@@ -13,7 +13,7 @@ import ru.dalvetix.R;
 /**
  * Swaps a spinner in while a photo loads and fits the view to the result.
  */
-public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implements listeners.ImageLoadListener {
+public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	public final ImageView imageView;
 
 	public ServicePhotosActivity$PhotoAdapter$ImageLoadListener(ImageView imageView) {
