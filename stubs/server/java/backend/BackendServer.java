@@ -139,6 +139,7 @@ public final class BackendServer {
 
     private BackendServer() {
         open("GET", "/ping", call -> new JsonPrimitive("ok"));
+        SalonRoutes.register(this);
         MasterRoutes.register(this);
         ResourceRoutes.register(this);
     }
