@@ -58,7 +58,7 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 			showCreateService("", 0);
 		} else {			
 			serviceListFragment = new ChooseServiceFragment();
-			serviceListFragment.clickListener = this;
+			serviceListFragment.onClickListener = this;
 			
 			// The names reach the chooser only when non-null; otherwise it gets no arguments.
 			if (serviceNames != null) {
@@ -87,7 +87,7 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 		
 		createServiceFragment = new ServiceCreateFragment();
 		createServiceFragment.setArguments(arguments);
-		createServiceFragment.clickListener = this;
+		createServiceFragment.onClickListener = this;
 		
 		BackStackRecord ft = new BackStackRecord(fragmentManager);
 		ft.h(R.id.activity_add_service_container, createServiceFragment, null);
@@ -118,7 +118,7 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 				ArrayList<String> serviceNames = (ArrayList<String>)extras.getSerializable("event_service_list");
 
 				this.eventServicesFragment = new ServiceChooseFragment();
-				this.eventServicesFragment.clickListener = this;
+				this.eventServicesFragment.onClickListener = this;
 				Bundle eventServicesFragmentArgs = new Bundle();
 
 				eventServicesFragmentArgs.putSerializable("event_service_list", serviceNames);
@@ -139,7 +139,7 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 				int serviceId = extras.getInt("service_id");			
 				
 				this.editServiceFragment = new ServiceEditFragment();
-				this.editServiceFragment.clickListener = this;
+				this.editServiceFragment.onClickListener = this;
 				Bundle eventServicesFragmentArgs = new Bundle();				
 				eventServicesFragmentArgs.putInt("service_id", serviceId);
 				this.editServiceFragment.setArguments(eventServicesFragmentArgs);
@@ -155,7 +155,7 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
                 EventService serviceName = (EventService) extras.getSerializable("event_service");
 
                 this.editServiceFragment = new ServiceEditFragment();
-                this.editServiceFragment.clickListener = this;
+                this.editServiceFragment.onClickListener = this;
                 Bundle eventServicesFragmentArgs = new Bundle();
                 eventServicesFragmentArgs.putSerializable("event_service", serviceName);
                 this.editServiceFragment.setArguments(eventServicesFragmentArgs);
