@@ -60,7 +60,7 @@ public abstract class HeaderSecondaryActivity extends BaseActivity {
         this.titleView = (TextView) findViewById(R.id.top_title);
         this.contentFrame = (FrameLayout) findViewById(R.id.content);
         this.optionButton = (ImageView) findViewById(R.id.option);
-        AppTypefaces.apply(AppTypefaces.titleTypeface, this.titleView);
+        AppTypefaces.apply(AppTypefaces.gilroyBold, this.titleView);
         this.backButton.setOnClickListener(new ClickDispatcher(this, 11));
         // This runs last, because it needs contentFrame and the subclass layout id.
         inflateContent();

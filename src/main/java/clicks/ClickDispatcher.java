@@ -1,7 +1,6 @@
 package clicks;
 
-import common.QueryBuilder;
-import common.ViewInflater;
+import helpers.QueryBuilder;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,6 +47,7 @@ import photos.PhotoFragment;
 import schedule.daysettings.DayScheduleSaveAction;
 import tasks.MaintenanceTask;
 import trust.ApiProvider;
+import helpers.UrlHelper;
 
 // Shared click listener; kind selects which screen's handler runs on target.
 public final class ClickDispatcher implements View.OnClickListener {
@@ -182,7 +182,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     QueryBuilder.open(activity, SettingsOfflineModeActivity.class);
                 }
                 if (Checks.areEqual(view, fragment.getBinding().profileWebItem)) {
-                    String url = ViewInflater.buildString(new StringBuilder().append("https://salon-app.example/masters/me?session_key="));
+                    String url = UrlHelper.buildString(new StringBuilder().append("https://salon-app.example/masters/me?session_key="));
                     // The profile page opens in WebViewActivity, which reads the address from
                     // "url_extra".
                     Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);

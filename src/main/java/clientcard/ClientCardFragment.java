@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import ru.dalvetix.model.Contact;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 /**
  * Base for client card pages. The host must be a CustomerCardDBActivity, because getContact casts

@@ -26,7 +26,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.view.CustomScrollView;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 /**
  * Shows the loyalty, blacklist, rating and groups settings for the current contact.
@@ -126,9 +126,9 @@ public final class CustomerSettingsFragment extends ClientCardFragment {
       this.binding = created;
 
       // Titles take the title font and comments the regular font.
-      AppTypefaces.setFont(AppTypefaces.titleFont,
+      AppTypefaces.setFont(AppTypefaces.gilroyBold,
          getBinding().discountsTitle, getBinding().blacklistTitle, getBinding().ratingTitle, getBinding().groupsTitle);
-      AppTypefaces.setFont(AppTypefaces.regularFont,
+      AppTypefaces.setFont(AppTypefaces.regular,
          getBinding().discountsComment, getBinding().blacklistComment, getBinding().ratingComment, getBinding().groupsComment);
       getBinding().scrollView.setOnScrollViewListener(new CustomScrollView.OnScrollViewListener() {
 

@@ -1,12 +1,12 @@
 package clientcard;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import lambdas.LambdaBase;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
-public final class TextStyler extends LambdaBase implements ViewFunction {
+public final class TextStyler extends LambdaBase implements Function1 {
     public static final TextStyler INSTANCE = new TextStyler();
 
     public TextStyler() {
@@ -18,6 +18,6 @@ public final class TextStyler extends LambdaBase implements ViewFunction {
      */
     @Override
     public Object invoke(Object textView) {
-        return AppTypefaces.regularFont;
+        return AppTypefaces.regular;
     }
 }

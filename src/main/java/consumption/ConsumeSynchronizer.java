@@ -16,7 +16,7 @@ import ru.dalvetix.model.consumption.Consume;
 
 import app.api.callbacks.SalonRepository;
 import trust.ApiProvider;
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 import sync2.EntityChangesListener;
 
 /**

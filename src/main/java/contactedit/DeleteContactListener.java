@@ -8,8 +8,8 @@ import com.activeandroid.Model;
 
 import java.util.List;
 
-import app.bravaza.QueryBuilder;
-import app.bravaza.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 
 import app.data.SalonQueries;
 import app.reflect.EntityChangeTracker;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import k0.EventFilter;
 
-import m5.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.MultiActionListener;
@@ -182,7 +182,7 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
         View view = inflater.inflate(R.layout.fragment_db_report_events, container, false);
         reportTitle = view.findViewById(R.id.report_title);
 
-        AppTypefaces.setTypeface(AppTypefaces.REGULAR, reportTitle);
+        AppTypefaces.setTypeface(AppTypefaces.regular, reportTitle);
 
         incomeDiagram = view.findViewById(R.id.income_diagram);
         eventsDiagram = view.findViewById(R.id.db_diagram_events);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import m5.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -22,8 +22,8 @@ public final class SummaryCardHolder {
         captionView = (TextView) rootGroup.getChildAt(1);
         changeView = (TextView) rootGroup.getChildAt(2);
 
-        AppTypefaces.setTypeface(AppTypefaces.REGULAR, captionView);
-        AppTypefaces.setTypeface(AppTypefaces.BOLD, valueView, changeView);
+        AppTypefaces.setTypeface(AppTypefaces.regular, captionView);
+        AppTypefaces.setTypeface(AppTypefaces.gilroyBold, valueView, changeView);
     }
 
     public final void setChange(String change) {

@@ -26,14 +26,14 @@ import checks.Checks;
 
 import clicks.ClickDispatcher;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.view.TransparentButton;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import lambdas.LambdaBase;
 
@@ -54,7 +54,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
     public DbSettingsBinding binding;
 
     // Picks the typeface for a text view by its current text color (black or other).
-    public static final class TextColorMapper extends LambdaBase implements ViewFunction {
+    public static final class TextColorMapper extends LambdaBase implements Function1 {
         /**
          * The mapper holds no state, so one shared instance serves every call.
          */
@@ -70,7 +70,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
             Checks.checkNotNull(view);
             // -16777216 is 0xFF000000, opaque black (Color.BLACK). Only that exact value gets
             // BLACK_TEXT, so near-black or translucent black text gets OTHER_TEXT.
-            return view.getCurrentTextColor() == -16777216 ? AppTypefaces.BLACK_TEXT : AppTypefaces.OTHER_TEXT;
+            return view.getCurrentTextColor() == -16777216 ? AppTypefaces.gilroyBold : AppTypefaces.regular;
         }
     }
 

@@ -1,7 +1,7 @@
 package galtador;
 
 import app.coroutines.ExecutionContext;
-import app.functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Контекст, хранящий исключение {@link #cause} и делегирующий все операции контексту {@link #context}.
@@ -19,7 +19,7 @@ public final class ExceptionContext implements ExecutionContext {
 	}
 
 	@Override
-	public <R> R fold(R r, BinaryFunction<? super R, ? super ExecutionContext.Element, ? extends R> operation) {
+	public <R> R fold(R r, Function2<? super R, ? super ExecutionContext.Element, ? extends R> operation) {
 		return context.fold(r, operation);
 	}
 

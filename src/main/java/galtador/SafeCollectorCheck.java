@@ -1,12 +1,12 @@
 package galtador;
 
 import app.coroutines.ExecutionContext;
-import app.functions.BinaryFunction;
-import app.functions.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import app.jobs.CoroutineJob;
 import app.jobs.ScopedCoroutine;
 
-public final class SafeCollectorCheck extends LambdaBase implements BinaryFunction {
+public final class SafeCollectorCheck extends Lambda implements Function2 {
 	public final CheckedCollector<?> collector;
 
 	public SafeCollectorCheck(CheckedCollector<?> collector) {

@@ -2,7 +2,7 @@ package gf;
 
 import java.io.Serializable;
 
-import text.QueryBuilder;
+import helpers.QueryBuilder;
 
 public final class b_2<T> {
 

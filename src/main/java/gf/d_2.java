@@ -1,7 +1,7 @@
 package gf;
 
 import app.view.CommonUtilsKt;
-import ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 public final class d_2<T, R> implements bf.a_2.b_2 {
       public final ff.e_2<? super T, ? extends R> a;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import logging.AppLog;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 
 import retrofit.RetrofitError;
 

@@ -4,7 +4,7 @@ import app.convert.ItemFunctions;
 
 import java.util.List;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 
 import ru.dalvetix.model.EntityChanges;
 import ru.dalvetix.model.stock.MovementItem;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import fonts.AppTypefaces;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import profile.ui.ProfileMainFragment;
 
@@ -21,7 +21,7 @@ import ru.eldenex.screens.settings.schedule.day_settings.DaySettingsFragment;
 import sections.main.SectionFragment;
 
 /** Picks the typeface for a text view; each instance serves one screen. */
-public final class VisibilityFunction implements ViewFunction {
+public final class VisibilityFunction implements Function1 {
     /**
      * Each constant's kind selects one switch branch. The constructor is public, so any kind
      * outside 0 to 9 lands in the default branch, the same as DAY_SETTINGS.
@@ -49,62 +49,62 @@ public final class VisibilityFunction implements ViewFunction {
             case 0: {
                 TextView textView = (TextView) obj;
                 int i2 = NotificationViewHolder.itemType;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 1: {
                 TextView textView = (TextView) obj;
                 int i2 = ImportContactsDBActivity.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 2: {
                 TextView textView = (TextView) obj;
                 int i2 = TariffView.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 3: {
                 TextView textView = (TextView) obj;
                 int i2 = ProfileMainFragment.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 4: {
                 TextView textView = (TextView) obj;
                 int i2 = PersonalDataActivity.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 5: {
                 TextView textView = (TextView) obj;
                 int i2 = SectionFragment.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 6: {
                 View view = (TextView) obj;
                 String tag = NPServiceEditActivity.TAG;
                 // On the service edit screen, only the view with id brakes_title is bold. Every
                 // other text view is medium.
-                return view.getId() == ru.dalvetix.R.id.brakes_title ? AppTypefaces.BOLD : AppTypefaces.MEDIUM;
+                return view.getId() == ru.dalvetix.R.id.brakes_title ? AppTypefaces.gilroyBold : AppTypefaces.gilroyMedium;
             }
             case 7: {
                 View view = (TextView) obj;
                 int i2 = NPSpecializationsActivity.DEFAULT_VALUE;
                 // On the specializations screen, only the view with id name is bold. Every other
                 // text view is medium.
-                return view.getId() == ru.dalvetix.R.id.name ? AppTypefaces.BOLD : AppTypefaces.MEDIUM;
+                return view.getId() == ru.dalvetix.R.id.name ? AppTypefaces.gilroyBold : AppTypefaces.gilroyMedium;
             }
             case 8: {
                 TextView textView = (TextView) obj;
                 int i2 = EventListActivity.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             case 9: {
                 // PLAIN reads no screen class and always returns MEDIUM.
                 TextView textView = (TextView) obj;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
             // Reached by DAY_SETTINGS (kind 10) and by any kind not matched above.
             default: {
                 TextView textView = (TextView) obj;
                 int i2 = DaySettingsFragment.DEFAULT_VALUE;
-                return AppTypefaces.MEDIUM;
+                return AppTypefaces.gilroyMedium;
             }
         }
     }

@@ -43,7 +43,7 @@ public abstract class OnboardingSurveyFragment extends OnboardingFragment {
         progressBar.setProgressDrawable(wrapped);
 
         applyTypefaceToIds(AppTypefaces.regular, R.id.title);
-        applyTypefaceToViews(AppTypefaces.bold, questionText);
+        applyTypefaceToViews(AppTypefaces.gilroyBold, questionText);
 
         getStateHolder().subscribe(new SurveyCallback(this, 0));
         super.onViewCreated(view, savedInstanceState);

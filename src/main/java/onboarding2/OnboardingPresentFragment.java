@@ -46,8 +46,8 @@ public class OnboardingPresentFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        applyTypeface(AppTypefaces.titleTypeface, R.id.title);
-        applyTypeface(AppTypefaces.textTypeface, R.id.text, R.id.page);
+        applyTypeface(AppTypefaces.gilroyBold, R.id.title);
+        applyTypeface(AppTypefaces.regular, R.id.text, R.id.page);
         TextView link = view.findViewById(R.id.page);
         // Without a current master the link keeps its text from the layout. The click listener
         // below is attached in either case.

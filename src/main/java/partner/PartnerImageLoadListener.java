@@ -6,14 +6,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.typeface.AppTypefaces;
-
 import ru.dalvetix.R;
 import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 
 import app.onboarding4.ViewPostAction;
 
 import app.images.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Applies image loader events to one image view on the partner details screen.
@@ -32,7 +31,7 @@ public final class PartnerImageLoadListener implements ImageLoadListener {
     @Override
     public void onLoadingFailed(final String imageUri,
                                 final View view,
-                                final AppTypefaces failReason) {
+                                final FailReason failReason) {
         // On failure the view is cleared to transparent rather than keeping an earlier image.
         this.imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.adapters.TextViewStyler;
 import app.api.callbacks.SalonRepository;
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 import app.registration2.ResendTimer;
 import app.screens.BaseFragment;
 import app.util2.AppUtils;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 import app.vaccination.UiActionRunnable;
 

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import b5.l_2;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 /**
  * Gives the emphasized typeface to the one target view and the regular typeface to all others.
@@ -20,6 +20,6 @@ public final class TargetViewMatcher implements l_2 {
 
 	@Override
 	public Object invoke(Object arg) {
-		return arg == this.targetView ? AppTypefaces.emphasized : AppTypefaces.regular;
+		return arg == this.targetView ? AppTypefaces.gilroyBold : AppTypefaces.regular;
 	}
 }

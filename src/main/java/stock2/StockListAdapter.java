@@ -1,6 +1,6 @@
 package stock2;
 
-import app.views.ViewInflater;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

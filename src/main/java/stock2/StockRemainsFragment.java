@@ -33,8 +33,8 @@ import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
 import app.list.d_2;
 
-import common.QueryBuilder;
-import common.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 import reactive.ApiSubscriber;
 import stock.MovementsChangedEvent;
 

@@ -1,6 +1,6 @@
 package stock4;
 
-import functional.Predicate;
+import predicates.Predicate;
 import ru.dalvetix.model.stock.MovementItem;
 
 /**

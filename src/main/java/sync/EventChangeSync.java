@@ -1,6 +1,6 @@
 package sync;
 
-import common.QueryBuilder;
+import helpers.QueryBuilder;
 
 import runtime.Checks;
 

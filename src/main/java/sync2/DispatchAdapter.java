@@ -20,7 +20,7 @@ import compat.ColorResources;
 
 import dashboard3.StoriesConfig;
 
-import functions.Predicate;
+import predicates.Predicate;
 
 import intrinsics.Checks;
 

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import app.util2.ImageScaleListener
 import app.util2.ImageUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import m5.AppTypefaces
 import ru.dalvetix.R
 
+import com.nostra13.universalimageloader.core.assist.FailReason
 /**
  * Shows the loaded avatar as a circle, and the placeholder when loading fails or gives no bitmap.
  */
@@ -17,7 +17,7 @@ internal class AvatarLoadListener() :
     override fun onLoadingFailed(
         imageUri: String?,
         view: View?,
-        failReason: AppTypefaces?
+        failReason: FailReason?
     ) {
         super.onLoadingFailed(imageUri, view, failReason)
         (view as ImageView).setImageResource(R.drawable.ic_db_contact_avatar_placeholder)

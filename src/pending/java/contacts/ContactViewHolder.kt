@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ContactItemBinding
 import app.util2.AppUtils
 import java.util.Locale
-import m5.AppTypefaces
+import fonts.AppTypefaces
 import ru.dalvetix.R
 import ru.dalvetix.model.Contact
 import s2.c
@@ -28,8 +28,8 @@ internal class ContactViewHolder(
     var selected: Boolean = false
 
     init {
-        AppTypefaces.setTypeface(AppTypefaces.TITLE, binding.nameView)
-        AppTypefaces.setTypeface(AppTypefaces.SUBTITLE, binding.phoneView)
+        AppTypefaces.setTypeface(AppTypefaces.gilroyBold, binding.nameView)
+        AppTypefaces.setTypeface(AppTypefaces.regular, binding.phoneView)
         // Uppercased once at creation; bind never changes this text, so recycled rows keep it.
         val blockedString = binding.blockedView.text.toString().uppercase(Locale.getDefault())
         binding.blockedView.text = blockedString

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import app.util2.ImageScaleListener
 import app.util2.ImageUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import m5.AppTypefaces
 import ru.dalvetix.R
 
+import com.nostra13.universalimageloader.core.assist.FailReason
 /**
  * A failed load or a null bitmap leaves the placeholder; a loaded bitmap is drawn as a circle.
  */
@@ -16,7 +16,7 @@ class FallbackAvatarLoadListener() : ImageScaleListener() {
     override fun onLoadingFailed(
         imageUri: String?,
         view: View?,
-        failReason: AppTypefaces?
+        failReason: FailReason?
     ) {
         super.onLoadingFailed(imageUri, view, failReason)
         (view as ImageView).setImageResource(R.drawable.ic_db_contact_avatar_placeholder)

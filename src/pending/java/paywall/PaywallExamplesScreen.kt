@@ -12,15 +12,15 @@ import app.ui.binding.PaywallMotivationBinding
 import app.util2.AppUtils
 import java.math.BigDecimal
 import k5.q_2
-import m5.AppTypefaces
 import ru.dalvetix.R
 import ru.dalvetix.model.GlobalData
 import ru.dalvetix.view.SimpleCircleIndicator
 
+import m5.ScreenSection
 /**
  * Экземпляр экрана Paywall
  */
-class PaywallExamplesScreen(var binding: PaywallBinding) : AppTypefaces() {
+class PaywallExamplesScreen(var binding: PaywallBinding) : ScreenSection() {
 
     /**
      * Адаптер для страниц с примерами

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.PaywallBinding
-import m5.AppTypefaces
 import paywall.confirm.TariffData
 import ru.dalvetix.R
 import ru.eldenex.screens.paywall.PaywallTariffDataSource
 import app.util2.AppUtils
 
-class TariffSelectionView(val binding: PaywallBinding) : AppTypefaces() {
+import m5.ScreenSection
+class TariffSelectionView(val binding: PaywallBinding) : ScreenSection() {
 
     /** Текущий выбранный тариф*/
     var selectedIndex = 1

@@ -18,9 +18,9 @@ import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Contact;
 
-import app.connection.CountryInfo;
+import androidx.core.util.Pair;
 import app.transition.ModeDispatcher;
-import app.phone.Checks;
+import phone.PhoneFormat;
 
 /**
  * Contact list rows. The list given to the base adapter is the result of eventStateFilter applied
@@ -63,9 +63,9 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
             holder.specializationView.setVisibility(View.VISIBLE);
             // The phone is normalised before parsing. The country code shown comes from the ISO
             // code in the parse result, giving "+<code> <formatted number>".
-            CountryInfo countryInfo = AppUtils.parsePhoneNumber(getContext(), Checks.normalizePhone(contact.phone), contact.country_code);
-            String phone = Checks.formatPhone((String) countryInfo.number, false);
-            phone = "+" + CountryCodes.phoneCodes.get(countryInfo.iso) + " " + phone;
+            Pair countryInfo = AppUtils.parsePhoneNumber(getContext(), PhoneFormat.normalizePhone(contact.phone), contact.country_code);
+            String phone = PhoneFormat.formatPhone((String) countryInfo.second, false);
+            phone = "+" + CountryCodes.phoneCodes.get(countryInfo.first) + " " + phone;
             holder.specializationView.setText(phone);
             holder.specializationView.setTextColor(getContext().getResources().getColor(R.color.new_session_subtext_color));
         } else {

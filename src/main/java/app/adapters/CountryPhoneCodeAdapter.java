@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ru.dalvetix.R;
 
 import app.util2.CountryCodes;
-import app.phone.Checks;
+import phone.PhoneFormat;
 
 /**
  * `countries` holds ISO codes in the same order as CountryCodes.countryNameIds. A position must be
@@ -56,7 +56,7 @@ public final class CountryPhoneCodeAdapter extends ArrayAdapter<String> {
         phoneCodeView.setText(phoneCode);
 
         ImageView imgItem = (ImageView) row.findViewById(R.id.flag);
-        int id = Checks.getFlagResId(iso);
+        int id = PhoneFormat.getFlagResId(iso);
         // A flag resource id of 0 means no flag, and the image is left untouched.
         if (id != 0) {
             imgItem.setImageResource(id);

@@ -161,7 +161,7 @@ public final class DrawerAdapter
                 holder.count = (TextView) convertView.findViewById(R.id.count);
                 holder.statusIcon = (ImageView) convertView.findViewById(R.id.marketplace_status);
                 AppTypefaces.applyStyle(convertView, DrawerStyle.INSTANCE);
-                holder.name.setTypeface(AppTypefaces.defaultTypeface);
+                holder.name.setTypeface(AppTypefaces.regular);
                 convertView.setTag(holder);
             } else {
                 //attaching holder instances to existing view rows for further fast querying
@@ -290,7 +290,7 @@ public final class DrawerAdapter
 
             nameTextView.setSingleLine(false);
             AppTypefaces.applyStyle(convertView, ItemStyle.INSTANCE);
-            nameTextView.setTypeface(AppTypefaces.defaultTypeface);
+            nameTextView.setTypeface(AppTypefaces.regular);
 
             // Without a master the row keeps the layout's or recycled view's text and icon.
             if (master == null) {

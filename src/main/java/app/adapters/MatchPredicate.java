@@ -4,7 +4,7 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.screens.chat.ChatActivity;
 
-import app.predicates.Predicate;
+import predicates.Predicate;
 
 /**
  * Equality test picked by `kind`. Kind 0 compares a String, kind 1 a ChatUser's chat_user_id, and

@@ -2,8 +2,8 @@ package app.adapters;
 
 import android.widget.TextView;
 
-import app.functions.ViewFunction;
-import app.styles.AppTypefaces;
+import kotlin.jvm.functions.Function1;
+import fonts.AppTypefaces;
 import registration.ConfirmPhoneFragment;
 
 import ru.dalvetix.R;
@@ -17,7 +17,7 @@ import ru.eldenex.screens.profile.screens.site.PersonalSiteDBActivity;
  * One ViewFunction whose behaviour is picked by `kind`. KIND_0 to KIND_7 are shared instances, and
  * every branch returns AppTypefaces.NORMAL.
  */
-public final class TextViewStyler implements ViewFunction {
+public final class TextViewStyler implements Function1 {
     public static final TextViewStyler KIND_0 = new TextViewStyler(0);
     public static final TextViewStyler KIND_1 = new TextViewStyler(1);
     public static final TextViewStyler KIND_2 = new TextViewStyler(2);
@@ -41,36 +41,36 @@ public final class TextViewStyler implements ViewFunction {
                 // ClassCastException.
                 TextView view = (TextView) o;
                 int viewType = DrawerAdapter.VIEW_TYPE_ITEM;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             case 1: {
                 TextView view = (TextView) o;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             case 2: {
                 TextView view = (TextView) o;
                 String noteKey = CustomerNoteEditDBActivity.EXTRA_NOTE;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             case 3: {
                 TextView view = (TextView) o;
                 String contactKey = CustomerDBEditActivity.EXTRA_CONTACT_KEY;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             case 4: {
                 TextView view = (TextView) o;
                 int defaultValue = AddressProfileActivity.DEFAULT;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             case 5: {
                 TextView view = (TextView) o;
                 int defaultValue = ChangePasswordDBActivity.DEFAULT;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             case 6: {
                 TextView view = (TextView) o;
                 int defaultMode = ConfirmPhoneFragment.DEFAULT_MODE;
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
             // This branch serves kind 7 and any other value.
             default: {
@@ -84,7 +84,7 @@ public final class TextViewStyler implements ViewFunction {
                 } else {
                     view.setBackgroundResource(R.drawable.bg_confirm_button_selector);
                 }
-                return AppTypefaces.NORMAL;
+                return AppTypefaces.regular;
             }
         }
     }

@@ -14,13 +14,13 @@ import java.io.File;
 import java.io.IOException;
 
 import app.files.FileUris;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.mainthread.MainThreadScheduler;
 import app.reactive.ApiSubscriber;
 import app.reactive.Observable;
 import app.reactive.Observer;
-import app.schedulers.BackgroundScheduler;
-import app.strings.ViewInflater;
+import app.background.BackgroundScheduler;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
 import ru.dalvetix.R;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RatingBar;
 
-import app.strings.QueryBuilder;
+import helpers.QueryBuilder;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 

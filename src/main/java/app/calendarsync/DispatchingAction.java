@@ -22,13 +22,13 @@ import dashboard3.DashboardState;
 import dashboard3.StoriesConfig;
 import app.profile.DashboardFragment;
 import dayview.CalendarDate;
-import dayview.DayView;
+import com.shuhart.materialcalendarview.DayView;
 import app.rx.Consumer;
 import app.rx.Function;
-import lambdas.ViewFunction;
+import kotlin.jvm.functions.Function1;
 import lang.Checks;
 import app.notify2.NotificationParam;
-import predicate.Predicate;
+import predicates.Predicate;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.IService;
@@ -243,7 +243,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
                 return;
             }
             case 11: {
-                ViewFunction viewFunction = (ViewFunction)this.target;
+                Function1 viewFunction = (Function1)this.target;
                 int defaultIndex = ChatListDBActivity.DEFAULT_INDEX;
                 viewFunction.invoke(value);
                 return;

@@ -31,7 +31,7 @@ import dashboard2.DateEventCounter;
 import dashboard2.DateLabelFormatter;
 import dashboard2.ReportFunctions;
 import app.data.SalonQueries;
-import days.DayView;
+import com.shuhart.materialcalendarview.DayView;
 import days.ScheduleDay;
 import schedule2.DateHolder;
 import eventbus.EventBus;

@@ -7,8 +7,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Calendar;
 import java.util.Date;
-
-import app.common.QueryBuilder;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 
@@ -19,7 +17,8 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import app.log.AppLog;
+import logging.AppLog;
+import helpers.MasterState;
 
 /**
  * A Google Calendar event projected onto the app's quarter-hour slot grid for one day.
@@ -85,7 +84,7 @@ public final class CalendarEvent {
             String clientName = event.contact != null ? event.contact.getName() : "";
             String formattedPrice = AppUtils.formatPrice(event.getPaymentAmount(), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault());
             String result = "";
-            if (QueryBuilder.isMultiMaster()) {
+            if (MasterState.isMultiMaster()) {
                 Master master = SalonQueries.getMasterById(event.master_id);
                 result += SalonApp.instance.getString(R.string.session_sync_salon_description, clientName, master != null ? master.getName() : result, formattedPrice, comment);
             } else {

@@ -52,7 +52,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SyncAction;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 public final class GoogleCalendarSync {
     public static final List<String> SCOPES = Arrays.asList(new String[]{"https://www.googleapis.com/auth/calendar.calendarlist.readonly", "https://www.googleapis.com/auth/calendar.events.owned"});

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.predicates.Predicate;
+import predicates.Predicate;
 
 import java.util.HashSet;
 

@@ -70,8 +70,8 @@ import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import push.GcmStorage;
 import trust.ApiProvider;
-import state.ActionResolver;
-import lookup.ViewInflater;
+import enums.ActionResolver;
+import helpers.ViewInflater;
 
 public final class WelcomeActivity extends BaseScreenActivity
     implements View.OnClickListener, View.OnLongClickListener, ItemListener, Marker {

@@ -102,7 +102,7 @@ public final class ChatListFragment extends HeaderFragment {
 
 		setTitle2(getString(R.string.dash_chat_title));
 
-		AppTypefaces.apply(AppTypefaces.primary,
+		AppTypefaces.apply(AppTypefaces.gilroyMedium,
 				binding.titleView
 		);
 

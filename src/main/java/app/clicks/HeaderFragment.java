@@ -41,7 +41,7 @@ public abstract class HeaderFragment extends ConnectivityAwareActivity {
 
 		final ImageView option = v.findViewById(R.id.option);
 
-		AppTypefaces.apply(AppTypefaces.primary, titleView);
+		AppTypefaces.apply(AppTypefaces.gilroyMedium, titleView);
 
 		backButton.setOnClickListener(new ClickDispatcher(this, 8));
 		// This runs after backButton, titleView and contentContainer are assigned, so an override

@@ -6,7 +6,7 @@ import java.util.List;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-import common.Predicate;
+import predicates.Predicate;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;

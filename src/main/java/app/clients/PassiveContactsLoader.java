@@ -24,7 +24,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
 import trust.ApiProvider;
-import text.QueryBuilder;
+import helpers.QueryBuilder;
 
 public final class PassiveContactsLoader extends RemoteListLoader {
     public PassiveContactsLoader(androidx.lifecycle.l_2 owner, ProgressBar progressBar, ResultListener listener) {

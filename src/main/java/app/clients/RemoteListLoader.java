@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.connection.ConnectionManager;
 import app.filter.DispatchFunction;
-import common.FindResult;
+import app.result.FindResult;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -30,7 +30,7 @@ import dashboard2.DashboardReportFragment;
 import paywall.confirm.TariffData;
 import contacts.ContactItem;
 import dashboard3.StoriesConfig;
-import common.Predicate;
+import predicates.Predicate;
 import matching.Condition;
 
 // Shared implementation of several functional interfaces; the behaviour is chosen by kind.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.views.ViewInflater;
+import helpers.ViewInflater;
 
 import app.connection.ConnectivityAwareActivity;
 import app.util2.AppUtils;

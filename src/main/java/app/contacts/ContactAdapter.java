@@ -18,8 +18,6 @@ import app.util2.ImageUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import common.Checks;
-
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -27,6 +25,7 @@ import java.util.Set;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Contact;
+import phone.PhoneFormat;
 
 /**
  * List adapter showing contacts with a checkbox each. Ticks are stored by contact id in a set
@@ -162,9 +161,9 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
         if (!TextUtils.isEmpty(contact.phone)) {
             holder.specializationView.setVisibility(View.VISIBLE);
 
-            k0.b_2 info = AppUtils.parsePhoneNumber(getContext(), Checks.normalizePhone(contact.phone), contact.country_code);
+            k0.b_2 info = AppUtils.parsePhoneNumber(getContext(), PhoneFormat.normalizePhone(contact.phone), contact.country_code);
             // Dialling code looked up from the parsed country, then the formatted national number.
-            String phone = "+" + CountryCodes.phoneCodes.get(info.a) + " " + Checks.formatPhone((String) info.b, false);
+            String phone = "+" + CountryCodes.phoneCodes.get(info.a) + " " + PhoneFormat.formatPhone((String) info.b, false);
             holder.specializationView.setText(phone);
 
             holder.specializationView.setTextColor(getContext().getResources().getColor(R.color.new_session_subtext_color));

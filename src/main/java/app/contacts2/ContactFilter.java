@@ -1,6 +1,6 @@
 package app.contacts2;
 
-import app.functions.Predicate;
+import predicates.Predicate;
 import app.ui.contacts.ContactsFragment;
 
 import ru.dalvetix.model.IxteLix;

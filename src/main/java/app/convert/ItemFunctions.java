@@ -16,7 +16,7 @@ import app.notify.NotificationItem;
 import dashboard3.StoriesConfig.StoryButtonAction;
 import stock2.StockListEntry;
 import contacts.ContactItem;
-import app.filter.Predicate;
+import predicates.Predicate;
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.EntityChanges;

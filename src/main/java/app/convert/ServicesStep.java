@@ -16,7 +16,7 @@ import app.callbacks.ClickDispatcher;
 import app.callbacks.ContactFilterPredicate;
 import app.data.SalonQueries;
 import app.handlers.ClickRouter;
-import app.inflater.ViewInflater;
+import helpers.ViewInflater;
 import app.inputcontent.ActionDispatcher;
 import app.screens.ChooseServiceFragment;
 import app.ui.CallbackAdapter;

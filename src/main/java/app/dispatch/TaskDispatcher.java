@@ -58,7 +58,7 @@ import app.ui.contacts.ListCallback;
 import core.Callbacks;
 import core.Cancellable;
 import core.HttpClient;
-import core.MainThread;
+import app.mainthread.MainThread;
 import app.data.SalonQueries;
 import http.HttpBody;
 import http.HttpCall;

@@ -16,11 +16,11 @@ import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.r_2;
 
 import app.changes.Checks;
-import app.helpers.QueryBuilder;
-import app.helpers.SessionUrls;
+import helpers.QueryBuilder;
+import helpers.UrlHelper;
 import app.locale.LocaleListWrapper;
 import app.locale.SdkChecks;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.registration3.ClientDetailsFragment;
 import app.screens.CalendarFragment2;
 import app.screens.EventSaveCallback;
@@ -446,7 +446,7 @@ public final class TaskRunnable implements Runnable {
                     // The session key is appended right after "session_key=", then
                     // show_wizard_page is added. An example result is
                     // "...me?session_key=<key>&show_wizard_page=pro".
-                    String url = QueryBuilder.appendAll(SessionUrls.appendSessionKey(QueryBuilder.builderOf("https://app.example/masters/me?session_key=")), "&show_wizard_page=", masterPrefix);
+                    String url = QueryBuilder.appendAll(UrlHelper.withSessionKey(QueryBuilder.builderOf("https://app.example/masters/me?session_key=")), "&show_wizard_page=", masterPrefix);
                     Intent intent3 = new Intent(pausedActivity, WebViewActivity.class);
                     intent3.putExtra("url_extra", url);
                     pausedActivity.startActivity(intent3);

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.actions.ActionCallback;
+import actions.ActionCallback;
 import app.dispatch.TaskRunnable;
 import app.template.DispatchInProgressHolder;
 import app.sms.notifications.SmsAutomationManager;
 import app.util2.AppUtils;
 import app.data.SalonQueries;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.permissions.PermissionUtils;
 import ru.dalvetix.sms.SmsServiceConnector;
 import ru.dalvetix.R;

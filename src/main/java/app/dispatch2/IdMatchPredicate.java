@@ -6,7 +6,7 @@ import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.push.newclients.NewClientJobIntentService;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
 import app.task.TransactionTask;
-import app.filter.Predicate;
+import predicates.Predicate;
 
 /**
  * Matches an object by integer id, with kind choosing the cast type and id field. Kind 0 and any

@@ -40,7 +40,7 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.model.stock.StocksReports;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 /**
  * One class serves as many small callbacks. The kind chosen in the constructor decides what each

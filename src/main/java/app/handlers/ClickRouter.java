@@ -102,8 +102,9 @@ import tasks.TaskManager;
 
 import trust.ApiProvider;
 
-import util.QueryBuilder;
-import util.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
+import helpers.UrlHelper;
 
 /** Shared click listener; {@code kind} selects which handler runs on {@code target}. */
 public final class ClickRouter implements View.OnClickListener {
@@ -383,7 +384,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 21:
                 CatalogueFragment catalogueFragment = (CatalogueFragment) this.target;
-                String url = ViewInflater.concat(ViewInflater.appendSessionKey(new StringBuilder().append("https://app.example/masters/me?session_key=")), "&show_wizard_page=premium");
+                String url = ViewInflater.concat(UrlHelper.appendSessionKey(new StringBuilder().append("https://app.example/masters/me?session_key=")), "&show_wizard_page=premium");
                 Intent webIntent = new Intent(catalogueFragment.getActivity(), WebViewActivity.class);
                 webIntent.putExtra("url_extra", url);
                 catalogueFragment.getActivity().startActivity(webIntent);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.GlobalData;
 
-import util.QueryBuilder;
+import helpers.QueryBuilder;
 
 public abstract class TaskCompletion {
     public abstract void checkPrerequisites(Activity activity, Consumer<Boolean> consumer);

@@ -1,6 +1,6 @@
 package app.help;
 
-import util.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -90,7 +90,7 @@ import app.api.callbacks.SalonRepository;
 import app.rx.Consumer;
 import app.rx.Function;
 
-import app.predicates.Predicate;
+import predicates.Predicate;
 
 import app.analytics.Analytics;
 import app.binder.ServiceConnectionHolder;
@@ -382,7 +382,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 Fragment fragment = (OnboardingTypeFragment) target;
                 OnboardingFlow flow = (OnboardingFlow) obj;
                 int step = OnboardingTypeFragment.STEP;
-                Analytics.Events.OnboardingAboutSpec.send();
+                Analytics.AnalyticsEvent.OnboardingAboutSpec.send();
                 // The questions are stored on the flow state before step 3 is shown, so that step
                 // sees them.
                 flow.state.questions = QuestionsProvider.INSTANCE.load(fragment.getContext(),

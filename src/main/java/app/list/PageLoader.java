@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.SortedList;
 
-import conversations.ConversationSyncHelper;
+import chatsync.ConversationSyncHelper;
 
 import ru.dalvetix.api.results.GenericPaginationResult;
 import ru.dalvetix.api.results.PaginationResult;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import app.util2.QueryBuilder;
+import helpers.QueryBuilder;
 
 import ru.dalvetix.screens.settings.SmsChannelSelectionActivity;
 

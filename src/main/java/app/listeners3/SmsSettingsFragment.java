@@ -33,7 +33,6 @@ import events.ScheduleEvent;
 import app.filter.DispatchFunction;
 import fonts.AppTypefaces;
 import helpers.QueryBuilder;
-import helpers.ViewInflater;
 import logging.AppLog;
 import notificationedit.EventSettings;
 import app.notify.NotificationItem;
@@ -70,6 +69,8 @@ import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import helpers.UrlHelper;
+import helpers.MasterState;
 
 /**
  * Screen for client SMS and notification settings. The switch follows
@@ -103,7 +104,7 @@ public class SmsSettingsFragment extends BaseFragment {
         // style top bar
         slideUpLayout.setBackgroundColor(0xFF01D2CC);
         TextView toolbarTitle = slideUpLayout.findViewById(R.id.slide_title);
-        toolbarTitle.setTypeface(AppTypefaces.titleFont);
+        toolbarTitle.setTypeface(AppTypefaces.gilroyBold);
         toolbarTitle.setText(R.string.title_sms);
         toolbarTitle.setVisibility(View.VISIBLE);
 
@@ -115,13 +116,13 @@ public class SmsSettingsFragment extends BaseFragment {
         chipGroup = view.findViewById(R.id.chip_group);
 
         TextView smsHeaderText = view.findViewById(R.id.sms_header);
-        smsHeaderText.setTypeface(AppTypefaces.textFont);
+        smsHeaderText.setTypeface(AppTypefaces.regular);
 
-        smsSwitch.setTypeface(AppTypefaces.switchFont);
-        problemsText.setTypeface(AppTypefaces.textFont);
+        smsSwitch.setTypeface(AppTypefaces.gilroyMedium);
+        problemsText.setTypeface(AppTypefaces.regular);
         notificationTypesText = view.findViewById(R.id.notifications_types);
-        notificationTypesText.setTypeface(AppTypefaces.textFont);
-        moduleDownloadText.setTypeface(AppTypefaces.textFont);
+        notificationTypesText.setTypeface(AppTypefaces.regular);
+        moduleDownloadText.setTypeface(AppTypefaces.regular);
 
         // Element 0 is used as the span start and element 1 as the exclusive end, within the text
         // read from alternativeText.
@@ -141,7 +142,7 @@ public class SmsSettingsFragment extends BaseFragment {
         str1.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                String link = ViewInflater.buildUrl(QueryBuilder.begin("https://app.example/masters/me?session_key="));
+                String link = UrlHelper.buildUrl(QueryBuilder.begin("https://app.example/masters/me?session_key="));
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url_extra", link);
                 startActivity(intent);
@@ -296,7 +297,7 @@ public class SmsSettingsFragment extends BaseFragment {
             for (NotificationSetting setting : customerNotificationsSettings) {
                 items.add(new NotificationItem(setting));
             }
-            if (QueryBuilder.hasSalon()) {
+            if (MasterState.hasSalon()) {
                 List<NotificationSetting> salonNotificationsSettings = NotificationSetting.filterSalonSettings(master.getMasterNotificationsSettings(), true);
                 for (NotificationSetting setting : salonNotificationsSettings) {
                     items.add(new NotificationItem(setting));
@@ -347,7 +348,7 @@ public class SmsSettingsFragment extends BaseFragment {
                 Chip chip = (Chip) inflater.inflate(R.layout.view_chip_notification, chipGroup, false);
                 chip.setTag(item);
                 chip.setText(item.toString());
-                chip.setTypeface(AppTypefaces.textFont);
+                chip.setTypeface(AppTypefaces.regular);
                 chip.setOnClickListener(listener);
                 chip.setOnCloseIconClickListener(listener);
                 // A chip is highlighted if any channel reports paused for its setting. The SMS

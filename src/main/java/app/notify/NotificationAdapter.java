@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
 
@@ -71,7 +71,7 @@ public final class NotificationAdapter extends TreeAdapter {
             // otherwise it is VISIBLE.
             if (hasChildren) {
                 // Установка шрифта для ярлыка
-                this.label.setTypeface(AppTypefaces.headerTypeface);
+                this.label.setTypeface(AppTypefaces.gilroyBold);
                 // Сброс изображения выбранной иконки
                 this.selectedIcon.setImageResource(0);
                 // Скрытие иконки расширения
@@ -80,7 +80,7 @@ public final class NotificationAdapter extends TreeAdapter {
                 // Установка видимости иконки расширения
                 this.expandIcon.setVisibility(cell.value.smsSetting != null && SmsSettings.isNotificationPeriod(cell.value.smsSetting.period) ? View.INVISIBLE : View.VISIBLE);
                 // Установка шрифта для ярлыка
-                this.label.setTypeface(AppTypefaces.textTypeface);
+                this.label.setTypeface(AppTypefaces.regular);
                 // Установка изображения для выбранной иконки
                 this.selectedIcon.setImageResource(R.drawable.ic_add_notification_new);
             }

@@ -1,7 +1,5 @@
 package app.notify2;
 
-import app.common.QueryBuilder;
-
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -27,6 +25,7 @@ import ru.dalvetix.model.NotificationChannel;
 import ru.dalvetix.model.Service;
 
 import app.data.SalonQueries;
+import helpers.MasterState;
 
 public final class NotificationSettings2 implements Parcelable {
     public ArrayList<NotificationParam> params;
@@ -69,7 +68,7 @@ public final class NotificationSettings2 implements Parcelable {
         this.params = new ArrayList<>();
 
         SmsTemplateRenderer.TemplateValues smsVars = SmsTemplateRenderer.TemplateValues.empty();
-        boolean multi = QueryBuilder.isMultiMaster();
+        boolean multi = MasterState.isMultiMaster();
 
         // Parameters are listed in the key order of the empty template values, one
         // NotificationParam per key that passes the filters below.

@@ -39,12 +39,12 @@ public abstract class OnboardingBaseFragment extends Fragment {
                 applyFonts((ViewGroup) vv);
             } else if (vv instanceof TextView) {
                 TextView tv = (TextView) vv;
-                Typeface face = AppTypefaces.regularTypeface;
+                Typeface face = AppTypefaces.regular;
                 // Only master_name and master_review differ; every other text gets the regular
                 // face.
                 switch (vv.getId()) {
-                    case R.id.master_name: face = AppTypefaces.nameTypeface; break;
-                    case R.id.master_review: face = AppTypefaces.reviewTypeface; break;
+                    case R.id.master_name: face = AppTypefaces.gilroyBold; break;
+                    case R.id.master_review: face = AppTypefaces.regular; break;
                 }
                 tv.setTypeface(face);
             }

@@ -10,7 +10,7 @@ import app.handlers.ClickRouter;
 
 import app.util2.TextLinkHelper;
 
-import app.ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 import chat.SalonClickListener;
 
@@ -30,13 +30,13 @@ public class OnboardingStartFragment extends OnboardingFragment {
 
 
         applyTypefaceToIds(
-                AppTypefaces.heading,
+                AppTypefaces.gilroyBold,
                 R.id.title
         );
 
         // The user agreement text gets its typeface before TextLinkHelper adds the link.
         applyTypefaceToIds(
-                AppTypefaces.secondary,
+                AppTypefaces.regular,
                 R.id.text,
                 R.id.register,
                 R.id.login,

@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes;
 import com.google.android.material.datepicker.e_2;
 
 import app.callbacks.ClickDispatcher;
-import app.ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 import chat.SalonClickListener;
 
@@ -30,19 +30,19 @@ public class OnboardingTypeFragment extends OnboardingFragment {
         super.onViewCreated(view, savedInstanceState);
 
         applyTypefaceToIds(
-                AppTypefaces.heading,
+                AppTypefaces.gilroyBold,
                 R.id.title
         );
 
         applyTypefaceToIds(
-                AppTypefaces.secondary,
+                AppTypefaces.regular,
                 R.id.title_1,
                 R.id.title_2,
                 R.id.title_3
         );
 
         applyTypefaceToIds(
-                AppTypefaces.body,
+                AppTypefaces.regular,
                 R.id.text_1,
                 R.id.text_2,
                 R.id.text_3

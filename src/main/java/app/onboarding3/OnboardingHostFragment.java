@@ -60,7 +60,7 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
             pageState.position = index;
             // если предыдущего вопроса нет, вызываем обработчик возврата
 
-            final Object flowController = getStateHolder().listener;
+            final Object flowController = getStateHolder().value;
             if (flowController != null) {
                 ((FlowControllerContract) flowController).handleBack();
             }
@@ -110,7 +110,7 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
                 Analytics.AnalyticsEvent.OnBoardingSalonFinal.send();
             }
             // если следующего вопроса нет, вызываем обработчик завершения
-            final Object flowController = getStateHolder().listener;
+            final Object flowController = getStateHolder().value;
             if (flowController != null) {
                 ((FlowControllerContract) flowController).startRegistration();
             }

@@ -12,7 +12,7 @@ import app.handlers.ClickRouter;
 
 import app.onboarding2.OnboardingFragment;
 
-import partner.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 
@@ -41,8 +41,8 @@ public class OnboardingVideoFragment extends OnboardingFragment {
         setClickListenerById(R.id.register, new ClickRouter(this, 16));
         setClickListenerById(R.id.video, new ClickDispatcher(this, 15));
 
-        applyTypefaceToIds(AppTypefaces.TITLE, R.id.title);
-        applyTypefaceToIds(AppTypefaces.TEXT, R.id.title_1, R.id.title_2, R.id.title_3, R.id.title_4, R.id.title_5, R.id.register);
+        applyTypefaceToIds(AppTypefaces.gilroyBold, R.id.title);
+        applyTypefaceToIds(AppTypefaces.regular, R.id.title_1, R.id.title_2, R.id.title_3, R.id.title_4, R.id.title_5, R.id.register);
 
         ImageView cover = (ImageView) v.findViewById(R.id.cover);
         // This same video view gets the click listener above, and its height is later set to match

@@ -40,7 +40,7 @@ import dashboard3.DashboardState;
 import dashboard3.ListItem;
 import dashboard3.StoryPrefs;
 import dashboard3.UserCallback;
-import filter.Predicate;
+import predicates.Predicate;
 import fonts.AppTypefaces;
 import report.GeneralReportProvider;
 import ru.dalvetix.R;
@@ -203,13 +203,13 @@ public class DashboardFragment extends BaseFragment {
 		this.whatsappOption =
 				view.findViewById(R.id.db_whatsapp_option);
 
-		AppTypefaces.apply(AppTypefaces.BOLD, this.greetingsText, this.monthText, this.eventsCountText, this.incomeText, this.scheduleText, this.expensesText, this.clientsText);
+		AppTypefaces.apply(AppTypefaces.gilroyBold, this.greetingsText, this.monthText, this.eventsCountText, this.incomeText, this.scheduleText, this.expensesText, this.clientsText);
 
-		AppTypefaces.apply(AppTypefaces.BOLD, (TextView) view.findViewById(R.id.db_for_today));
+		AppTypefaces.apply(AppTypefaces.gilroyBold, (TextView) view.findViewById(R.id.db_for_today));
 
-		AppTypefaces.apply(AppTypefaces.REGULAR, this.newEventsTab, this.cancelledEventsTab, this.nameText);
+		AppTypefaces.apply(AppTypefaces.regular, this.newEventsTab, this.cancelledEventsTab, this.nameText);
 
-		AppTypefaces.apply(AppTypefaces.REGULAR, (TextView) view.findViewById(R.id.db_events_header), (TextView) view.findViewById(R.id.db_income_header));
+		AppTypefaces.apply(AppTypefaces.regular, (TextView) view.findViewById(R.id.db_events_header), (TextView) view.findViewById(R.id.db_income_header));
 
 		this.menuButton
 				.setOnClickListener(

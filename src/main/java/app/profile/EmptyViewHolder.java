@@ -27,7 +27,7 @@ public final class EmptyViewHolder extends BaseViewHolder {
 				view.findViewById(
 						R.id.create);
 
-		AppTypefaces.apply(AppTypefaces.BOLD, textView);
+		AppTypefaces.apply(AppTypefaces.gilroyBold, textView);
 
 		textView.setOnClickListener(new ClickDispatcher(view, 21));
 	}

@@ -56,9 +56,9 @@ public final class EventViewHolder extends BaseViewHolder {
 
 		this.statusText = ((TextView) view.findViewById(R.id.status));
 
-		AppTypefaces.apply(AppTypefaces.BOLD, this.nameText, this.dateText, this.statusText);
+		AppTypefaces.apply(AppTypefaces.gilroyBold, this.nameText, this.dateText, this.statusText);
 
-		AppTypefaces.apply(AppTypefaces.REGULAR, this.servicesText, this.timeText, this.priceText);
+		AppTypefaces.apply(AppTypefaces.regular, this.servicesText, this.timeText, this.priceText);
 
 		view.setOnClickListener(new SessionClickListener(this, view, 4));
 	}

@@ -17,7 +17,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 
-import ui.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Horizontal event list. View type 1 is an event card. Type 2 is a single empty-state card, used

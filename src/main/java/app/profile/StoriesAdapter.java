@@ -22,7 +22,7 @@ import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 
-import ui.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Horizontal stories row. The SortedList order comes from StoriesDiffCallback, which puts watched
@@ -149,7 +149,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
 			this.titleText = view.findViewById(R.id.text);
 
-			AppTypefaces.apply(AppTypefaces.BOLD, this.titleText);
+			AppTypefaces.apply(AppTypefaces.gilroyBold, this.titleText);
 
 			this.imageSize = (int) AppUtils.dpToPx(90.0F, this.imageView.getContext());
 

@@ -1,7 +1,7 @@
 package app.reflect;
 
-import app.db.QueryBuilder;
-import app.db.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.From;

@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
-import app.phone.CountryInfo;
+import androidx.core.util.Pair;
 import app.screens.BaseFragment;
 import app.util2.AppUtils;
 
@@ -167,9 +167,9 @@ public class PhoneLoginFragment extends BaseFragment implements ResendTimer.Time
         }
 
         if(!TextUtils.isEmpty(phoneNumber)){
-            CountryInfo countryInfo = AppUtils.parsePhoneNumber(getActivity(), phoneNumber, null);
-            phoneView.setPhoneNumber((String) countryInfo.number, (String) countryInfo.countryCode);
-            phoneView.setCountryLetterCode((String) countryInfo.countryCode);
+            Pair countryInfo = AppUtils.parsePhoneNumber(getActivity(), phoneNumber, null);
+            phoneView.setPhoneNumber((String) countryInfo.second, (String) countryInfo.first);
+            phoneView.setCountryLetterCode((String) countryInfo.first);
         } else {
             // With no number found, the field starts empty with country RU.
             phoneView.setPhoneNumber("", "RU");

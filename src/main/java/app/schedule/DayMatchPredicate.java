@@ -6,7 +6,7 @@ import j6.Checks;
 
 import ru.dalvetix.model.ScheduleSlots;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 /**
  * With kind 0 it matches a ScheduleItem on the same date that has slots. With any other kind it

@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import m5.AppTypefaces;
-
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 
@@ -31,8 +29,9 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
+import m5.ScreenSection;
 
-public final class ScheduleDaysView extends AppTypefaces {
+public final class ScheduleDaysView extends ScreenSection {
     public final LinearLayout container;
     public final Activity host;
     public final ArrayList<k0_2> rows;

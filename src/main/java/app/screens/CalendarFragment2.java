@@ -463,7 +463,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
             this.monthButton = (Button) itemView.findViewById(R.id.btn_segment_month);
 
             courseBanner = itemView.findViewById(R.id.onboarding_course);
-            ((TextView) courseBanner.findViewById(R.id.onboarding_course_text)).setTypeface(AppTypefaces.MEDIUM);
+            ((TextView) courseBanner.findViewById(R.id.onboarding_course_text)).setTypeface(AppTypefaces.gilroyMedium);
             closeButton = itemView.findViewById(R.id.close);
         }
     }

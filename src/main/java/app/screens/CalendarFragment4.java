@@ -26,8 +26,6 @@ import de.greenrobot.event.EventBus;
 
 import employee.selection.MasterSelectionHelper;
 
-import helpers.QueryBuilder;
-
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.util2.AppUtils;
@@ -39,6 +37,7 @@ import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalDatePicker;
 
 import schedule2.MasterFilter;
+import helpers.MasterState;
 
 /**
  * Shows days in a pager of 1000 pages. Page p shows selectedDate plus (p - 500) days, so page 503
@@ -166,7 +165,7 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
         // The master line is hidden when there is no master, when employee selection is off, or
         // when no employee resolves.
         if (GlobalData.getInstance().getCurrentMaster() == null
-                    || !QueryBuilder.isEmployeeSelectionEnabled() || GlobalData.getInstance().resolveCurrentEmployee(true) == null) {
+                    || !MasterState.isEmployeeSelectionEnabled() || GlobalData.getInstance().resolveCurrentEmployee(true) == null) {
             selectedMasterView.setVisibility(View.GONE);
         } else {
             selectedMasterView.setText(getString(R.string.employee_selected,

@@ -37,7 +37,7 @@ import app.data.SalonQueries;
 import app.callbacks.FilterPredicate;
 import app.mapping.Mappers;
 import app.util2.AppUtils;
-import app.views.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Shows profession groups as an expandable tree and, while a search query is typed, as a flat list

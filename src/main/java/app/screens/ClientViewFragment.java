@@ -48,10 +48,10 @@ import app.reflect.EntityChangeTracker;
 import app.util2.AppUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
-import a1.QueryBuilder;
-import m5.AppTypefaces;
+import helpers.QueryBuilder;
 import s2.DisplayOptions;
 import s2.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows one contact: a header with details and actions, and a list of the contact's past or
@@ -379,7 +379,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			builder.failImageRes = R.drawable.ic_profile_placeholder_icon;
 			ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), this.avatarImage, builder.build(), new ImageScaleListener() {
 				@Override
-				public final void onLoadingFailed(String str, View view, AppTypefaces appTypefaces) {
+				public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
 					super.onLoadingFailed(str, view, appTypefaces);
 					ClientViewFragment.this.avatarImage.setScaleType(ImageView.ScaleType.CENTER);
 				}

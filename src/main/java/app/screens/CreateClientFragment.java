@@ -39,7 +39,7 @@ import app.connection.ConnectivityAwareActivity;
 import app.dialog.DatePickerFragment;
 import app.screens.DialogAction;
 import app.callbacks.ContactOpenClickListener;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.mode.DispatchMode;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;

@@ -22,8 +22,6 @@ import java.util.Date;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-
-import helpers.QueryBuilder;
 import helpers.ViewInflater;
 
 import app.connection.ConnectionManager;
@@ -37,6 +35,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.SessionActivity;
 
 import schedule2.DateHolder;
+import helpers.MasterState;
 
 /**
  * One pager page listing a single day's events for the current employee.
@@ -184,7 +183,7 @@ public class DayEventsFragment extends EventCalendarFragment {
             ArrayList<Event> acceptedEvents = new ArrayList<>();
             // With employee selection enabled, events belong to the resolved employee; otherwise
             // they belong to the current master.
-            final Master employee = QueryBuilder.isEmployeeSelectionEnabled() ? GlobalData.getInstance().resolveCurrentEmployee(true)
+            final Master employee = MasterState.isEmployeeSelectionEnabled() ? GlobalData.getInstance().resolveCurrentEmployee(true)
                                         : GlobalData.getInstance().getCurrentMaster();
             for (Event event : events) {
                 if (event.state != Event.EventState.moved && event.state != Event.EventState.canceled &&

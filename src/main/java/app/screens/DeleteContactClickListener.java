@@ -9,7 +9,7 @@ import com.activeandroid.Model;
 import java.util.List;
 
 import app.data.SalonQueries;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.query.DeleteBuilder;
 import app.query.SelectBuilder;
 import app.reflect.EntityChangeTracker;

@@ -14,7 +14,7 @@ import app.rx.Consumer;
 import app.rx.Function;
 import app.session.edit.ConfirmSessionScreen;
 import app.listeners3.SmsSettingsFragment;
-import filters.Predicate;
+import predicates.Predicate;
 import notifications.LatestNotificationTask;
 import registration.flow.RegistrationFlowController;
 import registration.service.edit.ServiceEditBaseFragment;

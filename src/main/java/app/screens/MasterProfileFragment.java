@@ -35,12 +35,12 @@ import java.util.concurrent.CountDownLatch;
 
 import app.analytics.Analytics.AnalyticsEvent;
 import app.api.callbacks.SalonRepository;
-import app.callbacks.ActionCallback;
+import actions.ActionCallback;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 import app.handlers.ClickRouter;
 import app.inputcontent.ActionDispatcher;
-import app.navigation.QueryBuilder;
+import helpers.QueryBuilder;
 import app.reflect.EntityChangeTracker;
 import app.salon.flows.ProfessionServiceNavigator;
 import app.ui.CallbackAdapter;

@@ -18,8 +18,8 @@ import android.widget.Switch;
 
 import java.lang.ref.WeakReference;
 
-import app.helpers.QueryBuilder;
-import app.helpers.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 import app.api.callbacks.SalonRepository;
 import app.avito.AvitoHelper;
 import app.connection.ConnectionManager;
@@ -58,6 +58,7 @@ import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
 import ru.dalvetix.screens.settings.SmsModuleInstallActivity;
 import ru.dalvetix.view.FontedTextView;
+import helpers.UrlHelper;
 
 /**
  * Settings screen: every row opens its own screen through one shared click listener. The
@@ -289,7 +290,7 @@ public class ProfileSettingsFragment extends BindingFragment<ProfileSettingsFrag
                 case R.id.personal_cabinet:
                     // ViewInflater.completeUrl finishes this prefix, which ends in session_key=.
                     // The result goes to WebViewActivity under the url_extra key.
-                    String url = ViewInflater.completeUrl(new StringBuilder().append("https://cabinet.example/masters/me?session_key="));
+                    String url = UrlHelper.completeUrl(new StringBuilder().append("https://cabinet.example/masters/me?session_key="));
                     Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
                     intent2.putExtra("url_extra", url);
                     startActivity(intent2);

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.api.callbacks.SalonRepository;
 import app.async.Subscription;
-import app.async.impl.SubscriptionHolder;
+import rx.subscriptions.CompositeSubscription;
 import app.core.DateRangeStore;
 import app.profit.ProfitReportCacheKey;
 import app.util2.AppUtils;
@@ -40,7 +40,7 @@ public class ProfitReportFragment extends ConnectivityAwareActivity {
     public ProgressBar progressBar;
 
     public View contentView;
-    public Subscription pendingRequest = new SubscriptionHolder();
+    public Subscription pendingRequest = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedState) {

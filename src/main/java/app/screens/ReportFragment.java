@@ -32,7 +32,6 @@ import java.util.Calendar;
 
 import app.core.DateRangeStore;
 import app.period.OnPeriodChangedListener;
-import app.query.QueryBuilder;
 import app.ui.CallbackAdapter;
 import app.ui.ContactsMapperArgsAlt;
 import app.util2.AppUtils;
@@ -42,6 +41,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.view.FontedTextView;
 import ru.dalvetix.view.HorizontalPeriodPickerView;
 import ru.dalvetix.view.HorizontalPeriodPickerView.PeriodMode;
+import helpers.MasterState;
 
 /**
  * Income report screen with day, week, month and year period buttons; each period is built
@@ -214,7 +214,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		// With no current master the label keeps its layout state; otherwise it is hidden or lists
 		// the saved masters' names joined by ", ".
 		if (null != GlobalData.getInstance().getCurrentMaster()) {
-			if (!QueryBuilder.isSelectionEnabled() || null == GlobalData.getInstance().resolveCurrentEmployee(false)) {
+			if (!MasterState.isSelectionEnabled() || null == GlobalData.getInstance().resolveCurrentEmployee(false)) {
 				selectedMasterView.setVisibility(View.GONE);
 			} else {
 				selectedMasterView.setText(getString(R.string.employee_selected,

@@ -12,7 +12,7 @@ import java.util.ListIterator;
 import app.api.callbacks.SalonRepository;
 import app.profile.EventViewHolder;
 import app.inputcontent.IndexedPredicate;
-import app.logs.AppLogHolder;
+import logging.AppLogHolder;
 import app.calendarsync2.GoogleCalendarSync;
 import stock4.EventDraft;
 import app.session.edit.ConfirmSessionScreen;

@@ -25,7 +25,6 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import app.calendarsync.FlexScheduleController;
-import app.query.QueryBuilder;
 import app.util2.AppUtils;
 import employee.selection.MasterSelectionHelper;
 import schedule2.MasterFilter;
@@ -33,6 +32,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalWeekPicker;
+import helpers.MasterState;
 
 /**
  * Fragment showing a pageable week calendar with the sessions of the selected master.
@@ -132,7 +132,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
     selectedMasterText = (TextView) root.findViewById(R.id.selected_master);
     // When no current master is set, the label keeps its layout defaults.
     if (GlobalData.getInstance().getCurrentMaster() != null) {
-      if (QueryBuilder.isEmployeeSelectionEnabled() &&
+      if (MasterState.isEmployeeSelectionEnabled() &&
           GlobalData.getInstance().resolveCurrentEmployee(true) != null) {
         selectedMasterText.setText(getString(R.string.employee_selected,
             GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
@@ -270,7 +270,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
     refreshWeek();
 
     if (GlobalData.getInstance().getCurrentMaster() != null &&
-        QueryBuilder.isEmployeeSelectionEnabled()) {
+        MasterState.isEmployeeSelectionEnabled()) {
       selectedMasterText.setText(getString(R.string.employee_selected,
           GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
     } else {

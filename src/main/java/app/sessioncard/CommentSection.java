@@ -26,8 +26,8 @@ public final class CommentSection extends SessionSection {
         this.activity = eventActivity;
         this.commentInput = this.findView(R.id.session_comment);
         this.commentTitle = this.findView(R.id.service_comment_title);
-        this.commentTitle.setTypeface(AppTypefaces.heading);
-        this.commentInput.setTypeface(AppTypefaces.input);
+        this.commentTitle.setTypeface(AppTypefaces.gilroyBold);
+        this.commentInput.setTypeface(AppTypefaces.regular);
     }
 
     @Override

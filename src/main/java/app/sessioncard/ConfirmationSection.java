@@ -54,7 +54,7 @@ import chat.SalonClickListener;
 import app.connection.ConnectionManager;
 import trust.ApiProvider;
 import tasks.MaintenanceTask;
-import helpers.ViewInflater;
+import helpers.UrlHelper;
 
 /**
  * Price, commission and received-money block of the session card, with the approve, complete or
@@ -173,9 +173,9 @@ public final class ConfirmationSection extends SessionSection {
         this.menuView = this.findView(R.id.menu);
         this.approveButton = this.findView(R.id.button_confirm);
         this.moneyInput = this.findView(R.id.money_input);
-        AppTypefaces.applyTypeface(AppTypefaces.body, this.approveTitle, this.priceValue, this.commissionText, this.commissionValue, this.commissionPercent, this.discountText, this.discountValue, this.approveButton);
+        AppTypefaces.applyTypeface(AppTypefaces.regular, this.approveTitle, this.priceValue, this.commissionText, this.commissionValue, this.commissionPercent, this.discountText, this.discountValue, this.approveButton);
         TextView[] totalTexts = new TextView[]{this.totalText, this.totalValue};
-        AppTypefaces.applyTypeface(AppTypefaces.heading, totalTexts);
+        AppTypefaces.applyTypeface(AppTypefaces.gilroyBold, totalTexts);
         this.menuView.setOnClickListener(new ThrottledClickListener(new com.google.android.material.datepicker.e_2(this.activity, 9)));
         // Stays hidden until updateButtons has set its text and listener.
         this.approveButton.setVisibility(View.INVISIBLE);
@@ -239,7 +239,7 @@ public final class ConfirmationSection extends SessionSection {
         // Only paid conversions open the portal, in a WebView with the session key appended.
         if (this.event.is_paid_conversion) {
             GlobalData.getInstance().getCurrentMaster();
-            String url = ViewInflater.appendSessionKey(new StringBuilder().append("https://masters-portal.example/masters/me?session_key="));
+            String url = UrlHelper.appendSessionKey(new StringBuilder().append("https://masters-portal.example/masters/me?session_key="));
             Intent intent = new Intent(this.activity, WebViewActivity.class);
             intent.putExtra("url_extra", url);
             this.activity.startActivity(intent);

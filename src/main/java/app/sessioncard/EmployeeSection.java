@@ -16,11 +16,10 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-
-import helpers.QueryBuilder;
 import app.data.SalonQueries;
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;
+import helpers.MasterState;
 
 /**
  * Shows the master the session is assigned to, only in salon mode.
@@ -41,11 +40,11 @@ public final class EmployeeSection extends SessionSection {
         this.employeeAvatar = this.findView(R.id.employee);
         this.employeeName = this.findView(R.id.employee_name);
 
-        boolean showEmployee = QueryBuilder.isSalonMode();
+        boolean showEmployee = MasterState.isSalonMode();
         if (showEmployee) {
             this.employeeLayout.setVisibility(View.VISIBLE);
-            this.employeeTitle.setTypeface(AppTypefaces.heading);
-            this.employeeName.setTypeface(AppTypefaces.body);
+            this.employeeTitle.setTypeface(AppTypefaces.gilroyBold);
+            this.employeeName.setTypeface(AppTypefaces.regular);
             List<Master> masters = SalonQueries.getCurrentHostedMasters();
             // Puts the current master first so the salon's own sessions resolve too. The returned
             // list must be mutable, or add throws UnsupportedOperationException.

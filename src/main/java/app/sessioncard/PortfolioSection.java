@@ -11,10 +11,10 @@ import com.activeandroid.query.Delete;
 
 import java.util.ArrayList;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 import app.calendar2.ImageCropper;
-import app.action.ActionCallback;
+import actions.ActionCallback;
 import app.ui.ContactsMapperArgs;
 import app.data.SalonQueries;
 import app.event.EventActivity;
@@ -53,9 +53,9 @@ public final class PortfolioSection extends SessionSection {
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_nc_photos, 0, 0);
         emptyView.setTextColor(0xffd8d8d8);
         emptyView.setTextSize(10);
-        emptyView.setTypeface(AppTypefaces.REGULAR);
+        emptyView.setTypeface(AppTypefaces.regular);
         galleryTitle = (TextView) findView(R.id.gallery_title);
-        AppTypefaces.setTypeface(AppTypefaces.BOLD, galleryTitle);
+        AppTypefaces.setTypeface(AppTypefaces.gilroyBold, galleryTitle);
     }
 
     public void updatePortfolio(Event event) {

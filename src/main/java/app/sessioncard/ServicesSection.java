@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 
 import ru.dalvetix.R;
@@ -29,7 +29,7 @@ public final class ServicesSection extends SessionSection {
         this.activity = activity;
         servicesLayout = (LinearLayout) rootView.findViewById(R.id.services_layout);
         titleView = (TextView) rootView.findViewById(R.id.service_title);
-        titleView.setTypeface(AppTypefaces.BOLD);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
     }
 
     @Override
@@ -58,8 +58,8 @@ public final class ServicesSection extends SessionSection {
             }
             TextView duration = (TextView) serviceView.findViewById(R.id.duration);
             duration.setText(AppUtils.formatDuration(activity, eventService.duration));
-            service.setTypeface(AppTypefaces.MEDIUM);
-            AppTypefaces.setTypeface(AppTypefaces.REGULAR, duration, priceView);
+            service.setTypeface(AppTypefaces.gilroyMedium);
+            AppTypefaces.setTypeface(AppTypefaces.regular, duration, priceView);
             servicesLayout.addView(serviceView);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
@@ -61,10 +61,10 @@ public final class SessionCard extends SessionSection {
         // actualView may be absent from the layout. Every use checks it for null.
         actualView = (TextView) findView(R.id.actual);
         statusView.setVisibility(View.INVISIBLE);
-        AppTypefaces.setTypeface(AppTypefaces.MEDIUM, timeView, dateView, statusView);
-        AppTypefaces.setTypeface(AppTypefaces.BOLD, nameView);
+        AppTypefaces.setTypeface(AppTypefaces.gilroyMedium, timeView, dateView, statusView);
+        AppTypefaces.setTypeface(AppTypefaces.gilroyBold, nameView);
         if (actualView != null) {
-            AppTypefaces.setTypeface(AppTypefaces.MEDIUM, actualView);
+            AppTypefaces.setTypeface(AppTypefaces.gilroyMedium, actualView);
         }
     }
 

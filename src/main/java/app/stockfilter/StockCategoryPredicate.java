@@ -3,7 +3,7 @@ package app.stockfilter;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 
-import filter.Predicate;
+import predicates.Predicate;
 
 /**
  * Matches by stock id against the stock held by the owner node's item.

@@ -4,7 +4,7 @@ import app.list.PaginatedAdapter;
 import app.util2.ActivityLinkSpan;
 import app.util2.AppUtils;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -46,7 +46,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         ((GradientDrawable) legendViewHolder.legendColor.getBackground()).setColor(DBRingChart.colorFor(item.stock_item_name, position));
         // Each comma in the name starts a new line.
         legendViewHolder.nameView.setText(item.stock_item_name.replace(',', '\n'));
-        AppTypefaces.setTypeface(AppTypefaces.regularTypeface, legendViewHolder.nameView, legendViewHolder.amountView);
+        AppTypefaces.setTypeface(AppTypefaces.regular, legendViewHolder.nameView, legendViewHolder.amountView);
         String percentText = this.percents.get(position) + "%";
         // 8 is View.GONE; the percent is shown inside the amount text instead.
         legendViewHolder.percentView.setVisibility(8);
@@ -56,7 +56,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the amount gets the accent style, not the percent
         // in brackets.
-        spannableStringBuilder.setSpan(new ActivityLinkSpan(AppTypefaces.accentTypeface), 0, amount.length(), 33);
+        spannableStringBuilder.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), 33);
         legendViewHolder.amountView.setText(spannableStringBuilder);
     }
 

@@ -210,7 +210,7 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.fragment_db_report_stock, viewGroup, false);
         this.titleView = (TextView) inflate.findViewById(R.id.report_title);
         AppTypefaces.applyRecursively(inflate, TypefaceSetter.REPORT_NOTE);
-        AppTypefaces.setTypeface(AppTypefaces.accentTypeface, this.titleView);
+        AppTypefaces.setTypeface(AppTypefaces.gilroyMedium, this.titleView);
         this.incomeView = new ReportValueHolder(inflate.findViewById(R.id.db_total_income_layout));
         this.outcomeView = new ReportValueHolder(inflate.findViewById(R.id.db_total_outcome_layout));
         this.sellView = new ReportValueHolder(inflate.findViewById(R.id.db_total_sell_layout));

@@ -3,7 +3,7 @@ package app.template;
 import com.google.firebase.crashlytics.internal.common.h_2;
 
 import app.dispatch.TaskRunnable;
-import app.logging.AppLog;
+import logging.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;

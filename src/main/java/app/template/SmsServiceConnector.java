@@ -15,11 +15,11 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
-import app.actions.ActionCallback;
+import actions.ActionCallback;
 import app.api.callbacks.SalonRepository;
 import app.inputcontent.ActionDispatcher;
 import app.listeners3.SmsSettingsFragment;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.sms.SmsAppSupport;
 import app.util2.AppUtils;
 

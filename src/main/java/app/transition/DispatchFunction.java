@@ -20,7 +20,7 @@ import functions.Action;
 import functions.Combiner;
 import functions.Mapper;
 import app.calendar2.InviteSection;
-import predicate.Predicate;
+import predicates.Predicate;
 import reactive.ScalarObservable;
 import registration.flow.RegistrationFlowController;
 import app.util2.AppUtils;

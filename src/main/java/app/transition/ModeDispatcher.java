@@ -15,7 +15,7 @@ import components.SuppliedComponent;
 import functions.Action;
 import functions.Combiner;
 import functions.Mapper;
-import predicate.Predicate;
+import predicates.Predicate;
 import reactive.ScalarObservable;
 import app.screens.CalendarFragment2;
 import supply.InstanceSupplier;

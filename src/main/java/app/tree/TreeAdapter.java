@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import a1.ViewInflater;
+import helpers.ViewInflater;
 
 import app.util2.AppUtils;
 

@@ -10,7 +10,7 @@ import app.ui.ContactsMapperArgsAlt;
 
 import app.util2.AppUtils;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 public class TreeNode<T, N extends TreeNode<T, N>> {
     public T value;

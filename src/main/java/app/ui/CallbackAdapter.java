@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.callbacks.ServicePhotoCallback;
 import app.data.MemberMatcher;
 import app.rx.Consumer;
@@ -262,7 +262,7 @@ public final class CallbackAdapter implements
             case 24: {
                 Fragment fragment = (OnboardingTypeFragment) target;
                 OnboardingPager pager = (OnboardingPager) object;
-                Analytics.Event.OnboardingAboutSalon.log();
+                Analytics.AnalyticsEvent.OnboardingAboutSalon.log();
                 // Questions are loaded with the fragment's context before the pager moves to page
                 // 4.
                 pager.state.questions = QuestionsLoader.instance.load(fragment.getContext(),

@@ -17,7 +17,7 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 
-import app.functional.Predicate;
+import predicates.Predicate;
 import app.reflect.EntityChangeTracker;
 import app.rx.Consumer;
 import app.rx.Function;

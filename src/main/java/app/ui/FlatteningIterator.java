@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.collections.CollectionUtils;
 import app.iter.ChildIteratorMarker;
 import app.view.CommonUtilsKt;
-import app.view.fn.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,12 +20,12 @@ public final class FlatteningIterator<T> implements Iterator<T>, ChildIteratorMa
     @NonNull
     public Iterator<? extends T> current;
     @NonNull
-    public final ViewFunction<T, Iterator<T>> transform;
+    public final Function1<T, Iterator<T>> transform;
     @NonNull
     public final ArrayList stack;
 
-    public FlatteningIterator(@NonNull final Iterator<? extends T> iter, @NonNull final ViewFunction<? super T, ? extends Iterator<? extends T>> transform) {
-        this.transform = (ViewFunction) transform;
+    public FlatteningIterator(@NonNull final Iterator<? extends T> iter, @NonNull final Function1<? super T, ? extends Iterator<? extends T>> transform) {
+        this.transform = (Function1) transform;
         this.stack = new ArrayList();
         this.current = iter;
     }

@@ -13,7 +13,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.data.SalonQueries;
-import app.helpers.QueryBuilder;
+import helpers.QueryBuilder;
 import ru.dalvetix.model.Customer;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;

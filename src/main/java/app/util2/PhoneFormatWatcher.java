@@ -7,8 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import util.Checks;
+import phone.PhoneFormat;
 
 public final class PhoneFormatWatcher implements TextWatcher, View.OnFocusChangeListener {
 
@@ -54,7 +53,7 @@ public final class PhoneFormatWatcher implements TextWatcher, View.OnFocusChange
         // Erasing means shorter than the last formatted text.
         boolean isErasing = newText.length() < this.lastText.length();
 
-        String formattedText = Checks.formatPhone(newText, isErasing);
+        String formattedText = PhoneFormat.formatPhone(newText, isErasing);
 
         // Caret is read before the text is rewritten, which would move it.
         this.lastSelection = this.editText.getSelectionStart();

@@ -49,7 +49,7 @@ import exceptions.ErrorNotHandledException;
 import exceptions.ErrorValues;
 import exceptions.MultipleErrors;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import functions.Producer;
 
 import images.ImageLoader;
@@ -277,7 +277,7 @@ public class CommonUtilsKt implements Function {
         return day.getCalendar().get(7) == lastDayOfWeek;
     }
 
-    public static final Object runSafely(ScopedCoroutine scope, Object value, BinaryFunction block) throws Throwable {
+    public static final Object runSafely(ScopedCoroutine scope, Object value, Function2 block) throws Throwable {
         Object result;
         try {
             TypeChecks.checkArity(block, 2);

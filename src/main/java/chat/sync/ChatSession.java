@@ -8,7 +8,7 @@ import app.transition.DispatchFunction;
 import app.transition.ModeDispatcher;
 import app.util2.AppUtils;
 
-import common.QueryBuilder;
+import helpers.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import optional.FindResult;
+import app.result.FindResult;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -1,6 +1,6 @@
 package employee.selection;
 
-import common.ViewInflater;
+import helpers.ViewInflater;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,13 +1,13 @@
 package paywall.confirm;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import fonts.AppTypefaces;
 
 import lambdas.LambdaBase;
 
 // Используем статический класс-синглтон для повторного использования
-public final class LabelProvider extends LambdaBase implements ViewFunction {
+public final class LabelProvider extends LambdaBase implements Function1 {
     // Единственный экземпляр класса
     public static final LabelProvider INSTANCE = new LabelProvider();
 

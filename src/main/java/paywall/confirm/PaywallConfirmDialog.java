@@ -132,7 +132,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
         // Reversing the order would wipe the accent.
         AppTypefaces.applyToChildren(getBinding().root, LabelProvider.INSTANCE);
 
-        AppTypefaces.applyTo(AppTypefaces.accent,
+        AppTypefaces.applyTo(AppTypefaces.gilroyMedium,
                 getBinding().youChoose,
                 getBinding().premiumRow,
                 getBinding().total,

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import settings.notification.ClickDispatcher;
 import app.connection.ConnectivityAwareActivity;
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 import app.dashboard.hints.HintClickListener;
 import app.reflect.EntityChangeTracker;
 import app.util2.ImageUtils;
@@ -16,6 +16,7 @@ import app.util2.ImageUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Binds the profile's portfolio block (label, cover image and buttons) and starts loading the
@@ -47,7 +48,7 @@ public final class PortfolioViewHolder {
         this.portfolioAddButton = (ImageView) view.findViewById(R.id.cover_add_button);
         this.portfolioViewImage = (ImageView) view.findViewById(R.id.cover_image);
         this.ui_profile_portfolio = view.findViewById(R.id.profile_portfolio);
-        AppTypefaces.applyFont(AppTypefaces.FONT_MEDIUM, this.portfolioLabel, this.portfolioButton);
+        AppTypefaces.applyFont(AppTypefaces.gilroyMedium, this.portfolioLabel, this.portfolioButton);
         this.portfolioLabel.setSelected(true);
         // The label and the button share one handler, and the image and the add button share
         // another.
@@ -75,7 +76,7 @@ public final class PortfolioViewHolder {
 
     public static final class CoverImageLoadListener extends u.j_2 {
         @Override
-        public final void c(String str, View view, AppTypefaces appTypefaces) {
+        public final void c(String str, View view, FailReason appTypefaces) {
         }
 
         /**

@@ -189,7 +189,7 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
         AppTypefaces.applyTypeface(myPageView, VisibilityFunction.SERVICE_TITLE);
         AppTypefaces.applyTypeface(this.ratingLayout, TypefaceSetter.KIT_NAME);
 
-        this.ratingView.setTypeface(AppTypefaces.accentTypeface);
+        this.ratingView.setTypeface(AppTypefaces.gilroyMedium);
 
         this.portfolio = new PortfolioPresenter(this, this, (DBPortfolioNew) rootView.findViewById(R.id.profile_portfolio));
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
-import app.navigation.QueryBuilder;
+import helpers.QueryBuilder;
 import app.util2.AppUtils;
 
 import ru.eldenex.screens.profile.screens.site.PersonalSiteDBActivity;

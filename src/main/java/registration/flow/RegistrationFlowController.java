@@ -121,7 +121,7 @@ public final class RegistrationFlowController {
      * runs 50 ms later.
      */
     public final void startRegistration() {
-        Analytics.Event.RegistrationStart.send();
+        Analytics.AnalyticsEvent.RegistrationStart.send();
         RegistrationFlowActivity.launch(this.activity);
         new Handler().postDelayed(new g_2(this, 22), 50L);
     }

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.inputcontent.ActionDispatcher;
 import app.rx.Consumer;
-import app.rx.Predicate;
+import predicates.Predicate;
 import app.util2.AppUtils;
 
 import ru.dalvetix.model.MasterKind;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.actions.ActionClickListener;
+import app.listeners3.ActionClickListener;
 import app.api.callbacks.SalonRepository;
 import app.handlers.ClickRouter;
 import app.marketing.dispatch.ClickHandler;

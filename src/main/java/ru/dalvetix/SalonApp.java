@@ -57,7 +57,7 @@ import tasks.TaskManager;
 import template.SmsServiceConnector;
 import app.concurrent.EventTracker;
 import tracking.TrackerProvider;
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 
 import java.io.File;

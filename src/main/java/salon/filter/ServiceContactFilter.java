@@ -3,7 +3,7 @@ package salon.filter;
 import java.util.List;
 
 import app.contacts2.ContactFilter;
-import app.functions.Predicate;
+import predicates.Predicate;
 import app.util2.AppUtils;
 
 /**

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.data.SalonQueries;
 import app.reflect.EntityChangeTracker;
-import app.bravaza.QueryBuilder;
+import helpers.QueryBuilder;
 import app.convert.ItemFunctions;
 
 import ru.dalvetix.model.Event;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.core.DateRangeStore;
 import app.util2.AppUtils;
-import app.bravaza.QueryBuilder;
+import helpers.QueryBuilder;
 import employee.selection.MasterSelectionHelper;
 import sync.EventChangeSync;
 

@@ -2,13 +2,13 @@ package services.callbacks;
 
 import android.widget.TextView;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
-import ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 
-public final class SpecTreeFocusMapper implements ViewFunction {
+public final class SpecTreeFocusMapper implements Function1 {
     public final NPSpecTreeActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ public final class SpecTreeFocusMapper implements ViewFunction {
         TextView v = (TextView) view;
         // Only the form title view, by reference, gets the selected typeface; every other text
         // view gets the normal one.
-        return (v == a.formTitle) ? AppTypefaces.SELECTED : AppTypefaces.NORMAL;
+        return (v == a.formTitle) ? AppTypefaces.gilroyBold : AppTypefaces.regular;
     }
 
     public SpecTreeFocusMapper(NPSpecTreeActivity activity) {

@@ -2,13 +2,13 @@ package services.callbacks;
 
 import android.widget.TextView;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
-import ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.eldenex.screens.profile.screens.services.NPSpecializationsActivity;
 
-public final class SpecializationsFocusMapper  implements ViewFunction {
+public final class SpecializationsFocusMapper  implements Function1 {
     public final NPSpecializationsActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ public final class SpecializationsFocusMapper  implements ViewFunction {
         TextView v = (TextView) view;
         // Only the title view, by reference, gets the selected typeface; every other text view
         // gets the normal one.
-        return (v == a.title) ? AppTypefaces.SELECTED : AppTypefaces.NORMAL;
+        return (v == a.title) ? AppTypefaces.gilroyBold : AppTypefaces.regular;
     }
 
     public SpecializationsFocusMapper(NPSpecializationsActivity activity) {

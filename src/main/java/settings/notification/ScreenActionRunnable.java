@@ -11,7 +11,7 @@ import app.common.Checks;
 
 import java.util.Calendar;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
 

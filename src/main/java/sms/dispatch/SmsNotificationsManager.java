@@ -1,7 +1,7 @@
 package sms.dispatch;
 
-import query.QueryBuilder;
-import query.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -2,9 +2,9 @@ package ui.typeface;
 
 import android.widget.TextView;
 
-import app.functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import profile.ui.ProfileMainFragment;
 import app.stockreport.StockReportFragment;
@@ -21,7 +21,7 @@ import ru.eldenex.screens.reports.fragments.events.list.EventListActivity;
  * One class standing in for several view functions, chosen by index. Each constant fixes one
  * index, and invoke dispatches on that alone, so the indexes must stay distinct.
  */
-public final class TypefaceSetter implements ViewFunction {
+public final class TypefaceSetter implements Function1 {
 
 	public static final TypefaceSetter ABOUT_MASTER = new TypefaceSetter(6);
 	public static final TypefaceSetter BAR_TYPE = new TypefaceSetter(8);
@@ -49,57 +49,57 @@ public final class TypefaceSetter implements ViewFunction {
 			case 0: {
 				TextView view = (TextView) object;
 				int contactListMode = FlexScheduleHintActivity.DEFAULT_MODE;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 1: {
 				TextView view = (TextView) object;
 				int contactListMode = ConversationAdapter.ConversationViewHolder.DEFAULT_INDEX;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 2: {
 				TextView view = (TextView) object;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 3: {
 				TextView view = (TextView) object;
 				String contactListMode = GroupContactDBListActivity.KEY;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 4: {
 				TextView view = (TextView) object;
 				int contactListMode = ContactsAdapter.ContactViewHolder.DEFAULT_INDEX;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 5: {
 				TextView view = (TextView) object;
 				int contactListMode = ProfileMainFragment.NONE;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 6: {
 				TextView view = (TextView) object;
 				int contactListMode = AboutMasterActivity.DEFAULT;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 7: {
 				TextView view = (TextView) object;
 				int contactListMode = ProfileEmailActivity.DEFAULT;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 8: {
 				TextView view = (TextView) object;
 				int contactListMode = BarTypeSwitch.DEFAULT_STATE;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			case 9: {
 				TextView view = (TextView) object;
 				int contactListMode = EventListActivity.EventAdapter.UNSET;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 			// Index 10, and any index outside 0–9, lands here.
 			default: {
 				TextView view = (TextView) object;
 				int contactListMode = StockReportFragment.DEFAULT_INDEX;
-				return AppTypefaces.textTypeface;
+				return AppTypefaces.regular;
 			}
 		}
 	}

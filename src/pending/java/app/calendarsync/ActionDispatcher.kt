@@ -13,7 +13,7 @@ import java.util.LinkedHashMap
 import actions.Action
 import alerts.NotificationEvent
 import calendarmarks.DayMarks
-import calendarview.DayView
+import com.shuhart.materialcalendarview.DayView
 import choices.Choice
 import compat.ColorResources
 import contactcallbacks.ContactsCallback
@@ -55,8 +55,9 @@ import ru.eldenex.screens.profile.view.CountryPhoneViewDashboard
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
 import utils.Tracker
-import utils.Utils
+import app.util2.AppUtils
 
+import predicates.Predicate
 /**
  * Shared callback object: [kind] selects the branch run by each interface
  * method and [target] holds the object that branch works on.
@@ -69,7 +70,7 @@ class ActionDispatcher(
     ContactsLoader.Task,
     HorizontalSelectorView.ItemViewBinder,
     EditTextDrawableClickable.OnDrawableClickListener,
-    Utils.Predicate,
+    Predicate<Any?>,
     ListRequest.Callback {
 
     /**
@@ -114,7 +115,7 @@ class ActionDispatcher(
             val o = this.target as StockLookupListActivity.LookupListener
             val stock = p as ru.dalvetix.model.stock.Stock
             val jj = com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(stock, 28)
-            Utils.find(o.`this$0`.selectedStocks, jj) == null
+            AppUtils.find(o.`this$0`.selectedStocks, jj) == null
         }
 
         6 -> {
@@ -151,7 +152,7 @@ class ActionDispatcher(
             val templateService = p as MasterKind.TemplateService
             val anonymousClass2 = o.selection.services
             val anonymousClass = ItemMatcher(templateService, 21)
-            Utils.find(anonymousClass2, anonymousClass) == null
+            AppUtils.find(anonymousClass2, anonymousClass) == null
         }
 
         26 -> {
@@ -248,18 +249,18 @@ class ActionDispatcher(
                         ) as LinearLayout
                         val item = map[key] as ru.dalvetix.model.GeneralReportItem
                         // Past months have no plan to show
-                        val str = if (key < Utils.toCalendar(RegionSettings.current.today()).time) "-"
-                        else Utils.formatMoney(item.plan)
+                        val str = if (key < AppUtils.toCalendar(RegionSettings.current.today()).time) "-"
+                        else AppUtils.formatMoney(item.plan)
                         val textView = linearLayout.getChildAt(0) as TextView
                         val bVar = RegionSettings.current
                         // "LLLL" gives the standalone full month name in the region's locale,
                         // which is then capitalised.
                         val simpleDateFormat = SimpleDateFormat("LLLL", bVar.locale())
-                        textView.text = Utils.capitalize(simpleDateFormat.format(key))
+                        textView.text = AppUtils.capitalize(simpleDateFormat.format(key))
                         (linearLayout.getChildAt(1) as TextView).text = str
-                        (linearLayout.getChildAt(2) as TextView).text = Utils.formatMoney(item.fact)
-                        (linearLayout.getChildAt(3) as TextView).text = Utils.formatMoney(item.expenses)
-                        (linearLayout.getChildAt(4) as TextView).text = Utils.formatMoney(item.profit)
+                        (linearLayout.getChildAt(2) as TextView).text = AppUtils.formatMoney(item.fact)
+                        (linearLayout.getChildAt(3) as TextView).text = AppUtils.formatMoney(item.expenses)
+                        (linearLayout.getChildAt(4) as TextView).text = AppUtils.formatMoney(item.profit)
                         // Colours the profit cell when it is lower than the previous row's profit.
                         // The first row is never coloured because there is no previous value yet.
                         // For example, a profit of 800 after a row of 1000 is coloured, but 1200
@@ -278,7 +279,7 @@ class ActionDispatcher(
                         FadeEffect.INSTANCE
                     )
                 }
-                Utils.showProgress(false)
+                AppUtils.showProgress(false)
             }
         }
     }

@@ -22,7 +22,6 @@ import app.telnovia.TelnoViaRequest
 import app.telnovia.ScheduleLoader
 import app.requests.MasterDateRange
 import app.requests.ReportRangeFetcher
-import app.ui.AppTypefaces
 import app.util2.AppUtils
 import com.shuhart.materialcalendarview.DayView
 import com.shuhart.materialcalendarview.MaterialCalendarView
@@ -44,10 +43,11 @@ import retrofit.RetrofitError
 import retrofit.client.Response
 import kotlin.jvm.internal.Ref
 
+import m5.ScreenSection
 class ScheduleCalendarView(
     val root: View,
     val host: Activity
-) : AppTypefaces() {
+) : ScreenSection() {
 
     var dayOffs: Dayoffs? = null
     var scheduleSlots: ArrayList<ScheduleSlots>? = null

@@ -10,8 +10,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.common.QueryBuilder;
-import app.logging.AppLog;
+import helpers.QueryBuilder;
+import logging.AppLog;
 import app.bradavel.CallPanelFeature;
 import app.bradavel.GoogleCalendarSyncFeature;
 import app.bradavel.LoyaltyProgramFeature;

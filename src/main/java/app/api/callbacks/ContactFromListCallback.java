@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Contact;
 
 import app.data.SalonQueries;
-import app.log.AppLog;
+import logging.AppLog;
 import app.util2.AppUtils;
 
 /**

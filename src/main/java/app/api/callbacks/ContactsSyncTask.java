@@ -11,7 +11,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 import app.reflect.EntityChangeTracker;
 import app.ui.ContactsMapperArgs;
 import app.util2.AppUtils;

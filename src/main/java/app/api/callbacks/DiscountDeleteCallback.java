@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.db.DeleteQuery;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 import ru.dalvetix.model.Discount;
 
@@ -19,7 +19,7 @@ public final class DiscountDeleteCallback extends SalonRepository.ApiCallback {
         final Discount discount = (Discount) returnData;
         // Deletes by the id in the returned discount, not a stored one. The body must therefore be
         // a non-null Discount.
-        DeleteQuery.from(Discount.class).where("DiscountId=?", discount.id).execute();
+        ViewInflater.deleteFrom(Discount.class).where("DiscountId=?", discount.id).execute();
         AppUtils.showProgress(false);
         this.callback.success(discount, response);
     }

@@ -4,9 +4,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.common.QueryBuilder;
+import helpers.QueryBuilder;
 import app.data.SalonQueries;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.util2.AppUtils;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;

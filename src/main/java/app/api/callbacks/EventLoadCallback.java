@@ -8,8 +8,8 @@ import ru.dalvetix.model.EntityChanges;
 import ru.dalvetix.model.Event;
 
 import app.data.SalonQueries;
-import app.log.AppLog;
-import app.query.QueryBuilder;
+import logging.AppLog;
+import helpers.QueryBuilder;
 import app.reminder2.ReminderScheduler;
 import app.sync.Checks;
 import app.util2.AppUtils;

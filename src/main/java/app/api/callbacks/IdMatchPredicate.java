@@ -2,7 +2,7 @@ package app.api.callbacks;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
-import predicate.Predicate;
+import predicates.Predicate;
 
 /**
  * Compares by contact id: kind 0 treats items as Contacts, any other kind as Events.

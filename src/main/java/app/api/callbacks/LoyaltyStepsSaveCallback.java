@@ -12,7 +12,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.LoyaltyProgramStep;
 import ru.dalvetix.model.Master;
 
-import query.DeleteQuery;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 
 public final class LoyaltyStepsSaveCallback extends SalonRepository.ApiCallback {
@@ -34,7 +34,7 @@ public final class LoyaltyStepsSaveCallback extends SalonRepository.ApiCallback 
 			ActiveAndroid.beginTransaction();
 
 			final int masterId = master.id;
-			DeleteQuery.from(LoyaltyProgramStep.class).where("MasterId=?", masterId).execute();
+			ViewInflater.deleteFrom(LoyaltyProgramStep.class).where("MasterId=?", masterId).execute();
 			for (LoyaltyProgramStep step : programSteps) {
 				step.masterId = master.id;
 				step.save();

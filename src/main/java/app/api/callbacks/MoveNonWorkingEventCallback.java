@@ -9,7 +9,7 @@ import ru.dalvetix.model.Event;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 import app.util2.EventCache;
-import uc.AppLogHolder;
+import logging.AppLogHolder;
 
 /**
  * Handles moving a non-working event: the server returns a new event, and the original is kept and

@@ -5,7 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItem;
-import app.bravaza.ViewInflater;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 
 public final class MovementItemDeleteCallback extends ApiRequest.ApiCallback<Object> {

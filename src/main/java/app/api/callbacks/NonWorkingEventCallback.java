@@ -9,7 +9,7 @@ import ru.dalvetix.model.Event;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 import app.util2.EventCache;
-import uc.AppLogHolder;
+import logging.AppLogHolder;
 
 /**
  * Callback для postEventNonWorking. Propagates success/failure into provided callback.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import ru.dalvetix.model.Notification;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 
 /**
  * Saves notifications off the main thread in one transaction. startMillis is the clock time when

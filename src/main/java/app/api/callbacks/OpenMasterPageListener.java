@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import helpers.QueryBuilder;
-import helpers.ViewInflater;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.WebViewActivity;
+import helpers.UrlHelper;
 
 /**
  * Dialog button that opens the masters page in WebViewActivity, passing the URL under "url_extra".
@@ -14,7 +14,7 @@ import ru.dalvetix.screens.WebViewActivity;
 public final class OpenMasterPageListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final String url = ViewInflater.toUrl(QueryBuilder.of("https://masters-portal.example/masters/me?session_key="));
+        final String url = UrlHelper.toUrl(QueryBuilder.of("https://masters-portal.example/masters/me?session_key="));
         final Intent intent = new Intent(SalonApp.instance.activity, WebViewActivity.class);
         intent.putExtra("url_extra", url);
         // Request code 123 identifies this launch when the result returns to the activity.

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.db.DeleteQuery;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 import ru.dalvetix.model.PaymentMethod;
 
@@ -20,7 +20,7 @@ public final class PaymentMethodDeleteCallback extends SalonRepository.ApiCallba
     public final void success(final Object returnData, final Response response) {
         // The local row is deleted only after the server reports success, so a failed request
         // leaves it in place.
-        DeleteQuery.from(PaymentMethod.class).where("MethodId=?", methodId).execute();
+        ViewInflater.deleteFrom(PaymentMethod.class).where("MethodId=?", methodId).execute();
         AppUtils.showProgress(false);
         this.callback.success(returnData, response);
     }

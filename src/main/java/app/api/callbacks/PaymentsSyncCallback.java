@@ -11,7 +11,7 @@ import ru.dalvetix.model.Payment;
 import ru.dalvetix.model.PaymentPaginationResult;
 
 import actions.ActionCallback;
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 import app.util2.AppUtils;
 
 public final class PaymentsSyncCallback extends SalonRepository.ApiCallback {

@@ -11,7 +11,7 @@ import app.reminder2.ReminderScheduler;
 import app.util2.AppUtils;
 import app.util2.EventCache;
 import tasks.TaskManager;
-import uc.AppLogHolder;
+import logging.AppLogHolder;
 
 /**
  * Handles the reply to posting an event: stores it, schedules reminders, forwards it to the task

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Event;
 
 import app.data.SalonQueries;
-import app.log.AppLog;
+import logging.AppLog;
 import app.util2.AppUtils;
 import app.util2.EventCache;
 import app.reminder2.ReminderScheduler;

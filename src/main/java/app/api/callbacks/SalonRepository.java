@@ -52,7 +52,7 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-import app.actions.ActionCallback;
+import actions.ActionCallback;
 import app.callbacks.BaseScreenDismissListener;
 import app.calendar2.EventWriter;
 import app.calendarsync2.GoogleCalendarSync;
@@ -63,13 +63,12 @@ import app.core.DateRangeStore;
 import app.data.SalonQueries;
 import app.image.ImageLoader;
 import app.io.IoThread;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.mainthread.MainThread;
 import app.notifications2.NotificationRegistry;
-import app.optional.FindResult;
+import app.result.FindResult;
 import app.bradavel.BradaVelManager;
-import app.query.QueryBuilder;
-import app.query.ViewInflater;
+import helpers.ViewInflater;
 import app.reminder2.ReminderScheduler;
 import app.rx.Stream;
 import app.sessions.SessionActions;
@@ -165,6 +164,7 @@ import ru.dalvetix.referrer.ReferrerReceiver;
 import ru.dalvetix.screens.BaseScreen;
 import ru.dalvetix.screens.chat.list.ConversationPagination;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
+import helpers.MasterState;
 
 /**
  * Single entry point for the salon API. Most methods build a request from local models, attach the
@@ -272,7 +272,7 @@ public final class SalonRepository {
         }
         // master_id is added only in employee mode, and only when the selected employee is another
         // master.
-        if (GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
+        if (GlobalData.getInstance().getCurrentMaster() != null && MasterState.isEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
             eventPostObject.addProperty("master_id", GlobalData.getInstance().resolveCurrentEmployee(false).id);
         }
         onEventValidate onevalidate = new onEventValidate(apiCallback);
@@ -1701,7 +1701,7 @@ public final class SalonRepository {
      * In employee mode the selected employee's schedule is saved; otherwise the account master's.
      */
     public final void saveSchedule(ArrayList<ScheduleSlots> schedule, Callback<Object> callback) {
-        postSchedule(schedule, QueryBuilder.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster(), callback);
+        postSchedule(schedule, MasterState.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster(), callback);
     }
 
     public final void scheduleSingleSlot(ScheduleSlots scheduleSlot, Callback<Object> callback) {
@@ -1746,7 +1746,7 @@ public final class SalonRepository {
         if (showLoading)
             AppUtils.showLoading(false);
 
-        Master master = QueryBuilder.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
+        Master master = MasterState.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
 
         SalonsAPI api = ApiProvider.getApi();
         newLoadScheduleCallback loadScheduleCallback = new newLoadScheduleCallback(master, callback);
@@ -1797,7 +1797,7 @@ public final class SalonRepository {
         getHolidaysCallback getHolidaysCallback = new getHolidaysCallback(callback);
         // The selected employee is used only in employee mode with a current master. Otherwise the
         // current master is used, and it must then be non-null.
-        Master master = GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
+        Master master = GlobalData.getInstance().getCurrentMaster() != null && MasterState.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
 
         if (master.isAnotherMaster()) {
             api.getHolidaysEmployee(master.id, from, to, getSessionKey(), getHolidaysCallback);
@@ -2324,7 +2324,7 @@ public final class SalonRepository {
         }
         // Unlike validateEvent, this checks only the current user and employee mode, not whether
         // the selected employee is another master.
-        if (GlobalData.getInstance().getCurrentUser() != null && !forceOriginalMaster && QueryBuilder.isEmployee()) {
+        if (GlobalData.getInstance().getCurrentUser() != null && !forceOriginalMaster && MasterState.isEmployee()) {
             eventJsonObject.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().resolveCurrentEmployee(false).id));
         }
         putEventCallback putCallback = new putEventCallback(callback);
@@ -2714,7 +2714,7 @@ public final class SalonRepository {
                     paramsFinal.put("page", Integer.toString(eventsResult.pagination.current_page + 1));
                     // Later pages use the same endpoint test as the first request, so all pages
                     // come from one endpoint.
-                    if (GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isEmployee()) {
+                    if (GlobalData.getInstance().getCurrentMaster() != null && MasterState.isEmployee()) {
                         api.getEventsEmployeePagination(masterIds, paramsFinal, this);
                     } else {
                         api.getEventsMasterPagination(paramsFinal, this);
@@ -2731,7 +2731,7 @@ public final class SalonRepository {
             }
         };
 
-        if (GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isEmployee()) {
+        if (GlobalData.getInstance().getCurrentMaster() != null && MasterState.isEmployee()) {
             api.getEventsEmployeePagination(masterIds, params, eventsCallback);
         } else {
             api.getEventsMasterPagination(params, eventsCallback);

@@ -7,7 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.ScheduleSlots;
-import app.bravaza.ViewInflater;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 
 public final class ScheduleSlotsSaveCallback extends ApiRequest.ApiCallback<ArrayList<ScheduleSlots>> {

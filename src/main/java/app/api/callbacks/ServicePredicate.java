@@ -1,6 +1,6 @@
 package app.api.callbacks;
 
-import functional.Predicate;
+import predicates.Predicate;
 
 import ru.dalvetix.model.IService;
 import ru.dalvetix.model.Service;

@@ -9,7 +9,6 @@ import app.util2.AppUtils;
 import com.google.gson.JsonElement;
 
 import helpers.UrlHelper;
-import helpers.ViewInflater;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -63,7 +62,7 @@ public final class SmsBalanceCallback extends SalonRepository.ApiCallback<JsonEl
     {
         @Override
         public final void onClick(final DialogInterface dialogInterface, final int n) {
-            final String url = ViewInflater.resolveUrl(UrlHelper.appendSessionKey("https://app.example/masters/me?session_key="));
+            final String url = UrlHelper.resolveUrl(UrlHelper.appendSessionKey("https://app.example/masters/me?session_key="));
             // Uses whichever activity is current at click time.
             final Intent intent = new Intent(SalonApp.instance.currentActivity, WebViewActivity.class);
             intent.putExtra("url_extra", url);

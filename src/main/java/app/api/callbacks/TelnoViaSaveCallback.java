@@ -8,7 +8,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
-import app.bravaza.ViewInflater;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 
 public final class TelnoViaSaveCallback extends ApiRequest.ApiCallback<ArrayList<ScheduleSlots>> {

@@ -6,7 +6,7 @@ import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 
 import app.calendarsync2.EventSyncRequests;
 import app.calendarsync2.GoogleCalendarSync;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.util2.AppUtils;
 import app.util2.EventCache;
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 import app.calendarsync2.CalendarEvent;
 import app.calendarsync2.EventSyncRequests;
 import app.calendarsync2.GoogleCalendarSync;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.util2.AppUtils;
 
 import ru.dalvetix.model.Event;

@@ -14,7 +14,7 @@ import java.util.UUID;
 import app.calendarsync2.CalendarEvent;
 import app.calendarsync2.EventSyncRequests;
 import app.calendarsync2.GoogleCalendarSync;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.util2.AppUtils;
 import app.util2.EventCache;
 

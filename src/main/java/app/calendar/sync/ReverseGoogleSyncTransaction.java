@@ -20,7 +20,7 @@ import app.api.callbacks.SalonRepository;
 import app.calendarsync2.CalendarEvent;
 import app.calendarsync2.EventSyncRequests;
 import app.calendarsync2.GoogleCalendarSync;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.task.TransactionTask;
 import app.util2.AppUtils;
 import app.util2.EventCache;

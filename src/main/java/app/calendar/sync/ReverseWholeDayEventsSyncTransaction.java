@@ -6,7 +6,7 @@ import app.api.callbacks.SalonRepository;
 import app.calendarsync2.CalendarEvent;
 import app.calendarsync2.EventSyncRequests;
 import app.calendarsync2.GoogleCalendarSync;
-import app.log.AppLogHolder;
+import logging.AppLogHolder;
 import app.screens.FunctionalSelector;
 import app.task.TransactionTask;
 import app.util2.AppUtils;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Date;
 import java.util.List;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import app.slots.ThreeDaysFragment2;
 import app.util2.AppUtils;

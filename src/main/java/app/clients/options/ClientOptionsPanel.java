@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 import app.marketing.dispatch.ClickHandler;
 import app.registration3.ClickDispatcher;
 
@@ -45,7 +45,7 @@ public final class ClientOptionsPanel {
         move.setText(R.string.view_client_send_sms);
 
         // The font is applied after the text is set on both buttons.
-        AppTypefaces.applyFont(AppTypefaces.buttonFont, remove,move);
+        AppTypefaces.applyFont(AppTypefaces.gilroyMedium, remove,move);
 
         optionsLayout.setOnClickListener(new ClickDispatcher(this, 26));
 

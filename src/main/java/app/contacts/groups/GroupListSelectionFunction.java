@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import b5.ViewFunction;
 
-import m5.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.eldenex.screens.contacts.groups.GroupListDBActivity;
 
@@ -17,7 +17,7 @@ public final class GroupListSelectionFunction implements ViewFunction {
         TextView textView = (TextView) view;
         // This is an identity check, so only that exact view gets SELECTED. Any other view,
         // including one outside the tab layout, gets UNSELECTED.
-        return activity.tabLayout.getChildAt(1) == textView ? AppTypefaces.SELECTED : AppTypefaces.UNSELECTED;
+        return activity.tabLayout.getChildAt(1) == textView ? AppTypefaces.gilroyBold : AppTypefaces.regular;
     }
 
     public GroupListSelectionFunction(GroupListDBActivity activity) {

@@ -1,7 +1,7 @@
 package app.contacts.sync;
 
-import query.QueryBuilder;
-import query.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 
 import android.os.Handler;
 import android.util.Log;

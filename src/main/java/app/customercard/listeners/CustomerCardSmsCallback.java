@@ -1,6 +1,6 @@
 package app.customercard.listeners;
 
-import builders.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.content.Intent;
 import android.net.Uri;

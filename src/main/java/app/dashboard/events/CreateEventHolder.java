@@ -23,7 +23,7 @@ public final class CreateEventHolder extends BaseViewHolder {
             visibility = 8;
 
         createView.setVisibility(visibility);
-        AppTypefaces.apply(AppTypefaces.baseTypeface, createView);
+        AppTypefaces.apply(AppTypefaces.regular, createView);
         createView.setOnClickListener(new ClickDispatcher(view, 27));
     }
 

@@ -24,13 +24,13 @@ public final class EventViewHolder extends BaseViewHolder {
         this.root = this.itemView;
         // The subtitle and status badge use the base typeface; amount and title use the accent
         // typeface.
-        Typeface baseTypeface = AppTypefaces.baseTypeface;
+        Typeface baseTypeface = AppTypefaces.regular;
         TextView[] baseViews = new TextView[3];
         baseViews[0] = binding.subtitleView;
         baseViews[1] = binding.subtitleView;
         baseViews[2] = (TextView) binding.iconView;
         AppTypefaces.apply(baseTypeface, baseViews);
-        Typeface accentTypeface = AppTypefaces.accentTypeface;
+        Typeface accentTypeface = AppTypefaces.gilroyMedium;
 
         AppTypefaces.apply(accentTypeface, binding.amountView, binding.titleView);
         // The listener gets the holder itself, so a click sees whichever event the last bind

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.SortedList;
 import app.core.DateRangeStore;
 import app.ui.binding.DashboardCardBinding;
 import app.util2.AppUtils;
-import inflation.ViewInflater;
+import helpers.ViewInflater;
 import viewlookup.Checks;
 
 import java.text.SimpleDateFormat;

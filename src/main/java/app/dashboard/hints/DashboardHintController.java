@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.util2.AppUtils;
-import log.AppLog;
+import logging.AppLog;
 
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import a1.QueryBuilder;
+import helpers.QueryBuilder;
 
 import app.dispatch2.SortComparator;
 

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.common.ViewInflater;
+import helpers.ViewInflater;
 
 import ru.dalvetix.model.Photo;
 

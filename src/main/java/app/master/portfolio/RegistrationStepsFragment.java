@@ -26,7 +26,7 @@ import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.callbacks.WelcomeActivity;
 import app.data.SalonQueries;
-import app.util.ActionResolver;
+import enums.ActionResolver;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;

@@ -1,6 +1,6 @@
 package app.master.profile;
 
-import app.common.ViewInflater;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.os.Parcel;

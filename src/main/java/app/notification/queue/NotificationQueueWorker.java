@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import a1.ViewInflater;
+import helpers.ViewInflater;
 
 import app.connection.ConnectionManager;
 import app.connection.ConnectionStateListener;

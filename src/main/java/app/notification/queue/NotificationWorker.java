@@ -16,7 +16,7 @@ import ru.dalvetix.model.IdMatcher;
 import ru.dalvetix.model.Notification;
 import ru.dalvetix.screens.NewClientsSettingsActivity;
 
-import uc.AppLog;
+import logging.AppLog;
 
 import app.api.callbacks.SalonRepository;
 

@@ -5,11 +5,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import m5.AppTypefaces;
-
 import ru.dalvetix.R;
 
 import y2.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows a spinner while the banner loads and a transparent image if loading fails.
@@ -36,7 +35,7 @@ public final class PartnerBannerLoadListener implements ImageLoadListener
 
 
     @Override
-    public final void onLoadingFailed(String imageUri, View view, AppTypefaces failReason)
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
         // 0x0 is a fully transparent colour, so the failed banner leaves an empty area.
         imageView.setImageDrawable(new ColorDrawable(0x0));

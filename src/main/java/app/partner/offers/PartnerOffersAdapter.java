@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a1.ViewInflater;
+import helpers.ViewInflater;
 
 import app.handlers.ClickRouter;
 

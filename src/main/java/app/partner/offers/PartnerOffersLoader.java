@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import a0.ActionCallback;
+import actions.ActionCallback;
 
 import app.connection.ConnectionManager;
 

@@ -68,7 +68,7 @@ import app.ui.ContactsMapperArgsAlt;
 import marketplace.RecommendManager;
 import trust.ApiProvider;
 import ui.BindingFragment;
-import strings.QueryBuilder;
+import helpers.QueryBuilder;
 import strings.SessionQuery;
 
 /**
@@ -368,9 +368,9 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                 ViewGroup recommendationsView = (ViewGroup) inflater.inflate(
                         R.layout.item_marketplace_recomendations, this.binding.errorsLayout, true);
                 TextView recomendationsCount = recommendationsView.findViewById(R.id.count);
-                recomendationsCount.setTypeface(AppTypefaces.body);
+                recomendationsCount.setTypeface(AppTypefaces.regular);
                 ((TextView) recommendationsView.findViewById(R.id.text)).setTypeface(
-                        AppTypefaces.accent);
+                        AppTypefaces.gilroyMedium);
                 // The count shown is the number of distinct keys, after the preference-based
                 // removals above.
                 recomendationsCount.setText(
@@ -719,22 +719,22 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
             this.commissionButton = view.findViewById(R.id.commission_button);
             this.rulesLink = view.findViewById(R.id.rules);
             ((TextView) view.findViewById(
-                    R.id.lift_header)).setTypeface(AppTypefaces.header);
+                    R.id.lift_header)).setTypeface(AppTypefaces.gilroyBold);
             ((TextView) view.findViewById(R.id.lift_text)).setTypeface(
-                    AppTypefaces.accent);
+                    AppTypefaces.gilroyMedium);
             ((TextView) view.findViewById(R.id.status)).setTypeface(
-                    AppTypefaces.body);
+                    AppTypefaces.regular);
             ((TextView) view.findViewById(
-                    R.id.profile_catalogue_status)).setTypeface(AppTypefaces.accent);
+                    R.id.profile_catalogue_status)).setTypeface(AppTypefaces.gilroyMedium);
             ((TextView) view.findViewById(
                     R.id.profile_catalogue_instructions)).setTypeface(
-                    AppTypefaces.body);
+                    AppTypefaces.regular);
             ((TextView) view.findViewById(R.id.referral_button)).setTypeface(
-                    AppTypefaces.accent);
+                    AppTypefaces.gilroyMedium);
             ((TextView) view.findViewById(R.id.catalog_request)).setTypeface(
-                    AppTypefaces.accent);
+                    AppTypefaces.gilroyMedium);
             ((TextView) view.findViewById(R.id.catalog_hide)).setTypeface(
-                    AppTypefaces.accent);
+                    AppTypefaces.gilroyMedium);
         }
     }
 }

@@ -11,7 +11,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import employee.selection.MasterSelectionHelper;
-import ui.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 
 /**
@@ -46,7 +46,7 @@ public final class EmployeeFilterRow {
 		employeesView.setOnClickListener(v -> picker.launch());
 
 		nameView.setOnClickListener(v -> picker.launch());
-		nameView.setTypeface(AppTypefaces.defaultTypeface);
+		nameView.setTypeface(AppTypefaces.regular);
 
 		updateLabel();
 	}

@@ -23,9 +23,9 @@ import ru.dalvetix.R;
 import ru.eldenex.screens.profile.view.TextViewDrawableClickable;
 import ru.eldenex.screens.reports.filter.DBReportDateActivity;
 import ru.eldenex.screens.reports.filter.DBYearSelectionActivity;
-import ui.AppTypefaces;
+import ui.ReportSection;
 
-public abstract class ReportPeriodFilter extends AppTypefaces {
+public abstract class ReportPeriodFilter extends ReportSection {
 
 	/**
 	 * Static, so every filter instance shares one chosen period. It starts as a type 2 range built

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import state.TextWatcherState;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,10 +19,10 @@ public final class YearSelectionClickListener implements View.OnClickListener {
 
 	public final DBYearSelectionActivity activity;
 	public final ArrayList labels;
-	public final TextWatcherState currentIndex;
+	public final IntRef currentIndex;
 	public final Calendar calendar;
 
-	public YearSelectionClickListener(Calendar calendar, ArrayList labels, TextWatcherState currentIndex, DBYearSelectionActivity activity) {
+	public YearSelectionClickListener(Calendar calendar, ArrayList labels, IntRef currentIndex, DBYearSelectionActivity activity) {
 
 		this.calendar = calendar;
 		this.labels = labels;
@@ -34,11 +34,11 @@ public final class YearSelectionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Calendar calendar = this.calendar;
 		ArrayList labels = this.labels;
-		TextWatcherState currentIndex = this.currentIndex;
+		IntRef currentIndex = this.currentIndex;
 		DBYearSelectionActivity activity = this.activity;
 		Intent intent = new Intent();
 		// Labels run newest first. With 5 labels, index 0 gives 2019 and index 4 gives 2015.
-		calendar.set(Calendar.YEAR, labels.size() - currentIndex.value + 2015 - 1);
+		calendar.set(Calendar.YEAR, labels.size() - currentIndex.element + 2015 - 1);
 		// ReportPeriodFilter.updateTitle renders type 3 as a whole-year title.
 		DateRange periodResult = new DateRange(3, calendar);
 		intent.putExtra(DBYearSelectionActivity.intervalExtraKey, periodResult);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GeneralReportEntity;
@@ -25,12 +25,13 @@ import app.data.SalonQueries;
 import app.rx.Consumer;
 import report.GeneralReportProvider;
 import report.ReportRequestKey;
+import ui.ReportSection;
 
 /**
  * Base for a report view bound into a host's root view. Subclasses supply the layout that is
  * inflated as contentView.
  */
-public abstract class BaseReportFragment extends AppTypefaces {
+public abstract class BaseReportFragment extends ReportSection {
 
     public ConnectivityAwareActivity parentFragment;
     public FrameLayout container;
@@ -79,7 +80,7 @@ public abstract class BaseReportFragment extends AppTypefaces {
 
     public void bindViews(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.report_title);
-        applyTo(AppTypefaces.REGULAR, titleView);
+        applyTo(AppTypefaces.regular, titleView);
 
         container = (FrameLayout) rootView.findViewById(R.id.view_container);
 

@@ -37,7 +37,7 @@ import fonts.AppTypefaces;
 import income.IncomeCacheKey;
 import income.IncomeReportLoader;
 import reactive.Subscription;
-import reactive.support.SubscriptionHolder;
+import rx.subscriptions.CompositeSubscription;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -48,7 +48,7 @@ import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
 import salon.report.ReportObservables;
 import salon.report.ServiceGroupReport;
 import sync2.DispatchAdapter;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Shows income per service group as a ring chart with a legend, and the formatted total in the
@@ -75,7 +75,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
     public Map<String, Float> amounts;
 
     public IncomeReportFragment() {
-        this.subscription = new SubscriptionHolder();
+        this.subscription = new CompositeSubscription();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
         final View inflate = this.getActivity().getLayoutInflater().inflate(R.layout.fragment_db_report_outcome, viewGroup, false);
         this.legendList = (ListView) inflate.findViewById(R.id.legend_list);
         this.chartView = (DBRingChart) inflate.findViewById(R.id.outcome_chart);
-        AppTypefaces.apply(AppTypefaces.primary, this.periodView = (TextView) inflate.findViewById(R.id.period));
+        AppTypefaces.apply(AppTypefaces.gilroyMedium, this.periodView = (TextView) inflate.findViewById(R.id.period));
         return inflate;
     }
 
@@ -103,7 +103,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.reportApi = new IncomeReportLoader();
-        AppTypefaces.apply(AppTypefaces.primary, this.titleView = (TextView) view.findViewById(R.id.report_title));
+        AppTypefaces.apply(AppTypefaces.gilroyMedium, this.titleView = (TextView) view.findViewById(R.id.report_title));
         // The filter row is found in the host activity's layout, not this fragment's. Choosing
         // masters triggers a reload.
         this.overlay = new EmployeeFilterRow(this.getActivity().findViewById(R.id.report_root), this, new MasterPicker.MasterPickListener() {
@@ -284,7 +284,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             final TextView textView = (TextView) inflate.findViewById(R.id.name);
             final TextView textView2 = (TextView) inflate.findViewById(R.id.amount);
             textView.setText(s);
-            AppTypefaces.apply(AppTypefaces.secondary, textView, textView2);
+            AppTypefaces.apply(AppTypefaces.regular, textView, textView2);
             // For example, 25 out of a total of 200 is 12.5, which rounds to 13%.
             final String percent = Math.round(floatValue / this.total * 100.0f) + "%";
             ((TextView)inflate.findViewById(R.id.percent)).setVisibility(8);
@@ -295,7 +295,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             final SpannableStringBuilder text = new SpannableStringBuilder(amount + " (" + percent + ")");
             // The value 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span styles only the amount,
             // not the percentage.
-            text.setSpan(new ActivityLinkSpan(AppTypefaces.primary), 0, amount.length(), 33);
+            text.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), 33);
             textView2.setText(text);
             return inflate;
         }

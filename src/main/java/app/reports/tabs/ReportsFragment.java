@@ -13,7 +13,7 @@ import app.adapters.TextViewChecker;
 import app.analytics.Analytics;
 import app.connection.ConnectivityAwareActivity;
 import app.dashboard.listeners.DashboardClickListener;
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 import app.ui.contacts.DeferredAction;
 import app.vaccination.UiActionRunnable;
 
@@ -89,27 +89,27 @@ public class ReportsFragment extends ConnectivityAwareActivity {
                 // that index and the earlier-tab runnable to runIfAllowed.
                 switch (index) {
                     case 0:
-                        Analytics.Event.ClickReportsReportIncome.send();
+                        Analytics.AnalyticsEvent.ClickReportsReportIncome.send();
                         runIfAllowed("report_income", new ReportPageOpener(ReportsFragment.this, index, 0), tabOpener);
                         break;
                     case 1:
-                        Analytics.Event.ClickReportsCosts.send();
+                        Analytics.AnalyticsEvent.ClickReportsCosts.send();
                         runIfAllowed("report_expenses", new ReportFragmentOpener(ReportsFragment.this, index, 0), tabOpener);
                         break;
                     case 2:
-                        Analytics.Event.ClickReportsIncomeByServices.send();
+                        Analytics.AnalyticsEvent.ClickReportsIncomeByServices.send();
                         runIfAllowed("report_income_by_services", new DeferredAction(ReportsFragment.this, index, 1), tabOpener);
                         break;
                     case 3:
-                        Analytics.Event.ClickReportsVisits.send();
+                        Analytics.AnalyticsEvent.ClickReportsVisits.send();
                         runIfAllowed("report_about_visits", new ReportTabSelector(ReportsFragment.this, index, 1), tabOpener);
                         break;
                     case 4:
-                        Analytics.Event.ClickReportsClients.send();
+                        Analytics.AnalyticsEvent.ClickReportsClients.send();
                         runIfAllowed("report_about_clients", new ReportPageOpener(ReportsFragment.this, index, 1), tabOpener);
                         break;
                     case 5:
-                        Analytics.Event.ClickReportsStock.send();
+                        Analytics.AnalyticsEvent.ClickReportsStock.send();
                         runIfAllowed("storage", new ReportFragmentOpener(ReportsFragment.this, index, 1), tabOpener);
                         break;
                 }

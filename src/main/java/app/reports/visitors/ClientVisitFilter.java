@@ -4,7 +4,7 @@ import ru.dalvetix.model.IxteLix;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.VisitReport;
 
-import filters.Predicate;
+import predicates.Predicate;
 
 /**
  * A predicate bound to one contact. Candidates must have the type that kind expects, or the cast

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
-import text.QueryBuilder;
+import helpers.QueryBuilder;
 
 import app.reflect.EntityChangeTracker;
 
@@ -43,7 +43,7 @@ import stock2.StockListEntry;
 
 import dashboard3.StoriesConfig;
 
-import filters.Predicate;
+import predicates.Predicate;
 
 /**
  * One class serves several callback interfaces, and the kind field picks the behaviour. Every

@@ -63,10 +63,10 @@ public final class ClientCardSection extends SessionEditSection {
         // Stays invisible until showEvent first fills in its text and color.
         statusView.setVisibility(View.INVISIBLE);
 
-        Typeface typefaceLight = AppTypefaces.light;
+        Typeface typefaceLight = AppTypefaces.gilroyLight;
         AppTypefaces.apply(typefaceLight, timeView, dateView, statusView);
 
-        Typeface typefaceMedium = AppTypefaces.medium;
+        Typeface typefaceMedium = AppTypefaces.gilroyMedium;
         AppTypefaces.apply(typefaceMedium, nameView);
     }
 

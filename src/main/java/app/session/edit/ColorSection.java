@@ -142,7 +142,7 @@ public final class ColorSection extends SessionEditSection {
         colorTitle = (TextView) findView(R.id.color_title);
         ChipGroup colorGroup = (ChipGroup) findView(R.id.color_group);
         colorChip = (Chip) findView(R.id.color_chip);
-        colorTitle.setTypeface(AppTypefaces.titleTypeface);
-        colorChip.setTypeface(AppTypefaces.valueTypeface);
+        colorTitle.setTypeface(AppTypefaces.gilroyBold);
+        colorChip.setTypeface(AppTypefaces.gilroyMedium);
     }
 }

@@ -24,8 +24,8 @@ public final class CommentSection extends SessionEditSection {
 
         commentInput = (EditText) findView(R.id.session_comment);
         commentTitle = (TextView) findView(R.id.service_comment_title);
-        commentTitle.setTypeface(AppTypefaces.titleTypeface);
-        commentInput.setTypeface(AppTypefaces.inputTypeface);
+        commentTitle.setTypeface(AppTypefaces.gilroyBold);
+        commentInput.setTypeface(AppTypefaces.regular);
     }
 
     @Override

@@ -54,11 +54,11 @@ public final class DateTimeSection extends SessionEditSection {
         this.activity = activity;
 
         dateTitle = (TextView) findView(R.id.date_title);
-        AppTypefaces.apply(AppTypefaces.titleTypeface, dateTitle);
+        AppTypefaces.apply(AppTypefaces.gilroyBold, dateTitle);
         dateView = (TextView) findView(R.id.date_selection);
         startTimeView = (TextView) findView(R.id.event_start_selection);
         endTimeView = (TextView) findView(R.id.event_end_selection);
-        AppTypefaces.apply(AppTypefaces.valueTypeface, dateView, startTimeView, endTimeView);
+        AppTypefaces.apply(AppTypefaces.gilroyMedium, dateView, startTimeView, endTimeView);
     }
 
     /**

@@ -14,8 +14,6 @@ import java.util.List;
 
 import fonts.AppTypefaces;
 
-import query.QueryBuilder;
-
 import app.data.SalonQueries;
 
 import chat.SalonClickListener;
@@ -29,6 +27,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.newclients.edit.NewClientSessionEditActivity;
 import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
+import helpers.MasterState;
 
 /**
  * Lets an employer choose the master for the session; for anyone else the section is hidden.
@@ -110,11 +109,11 @@ public final class EmployeeSection extends SessionEditSection {
         addEmployeeButton = (ImageView) findView(R.id.employee_add);
         employeeName = (TextView) findView(R.id.employee_name);
         // Listeners and the first refresh happen only for employers.
-        if (QueryBuilder.isEmployer()) {
+        if (MasterState.isEmployer()) {
             employeeLayout.setVisibility(View.VISIBLE);
 
-            employeeTitle.setTypeface(AppTypefaces.titleTypeface);
-            employeeName.setTypeface(AppTypefaces.valueTypeface);
+            employeeTitle.setTypeface(AppTypefaces.gilroyBold);
+            employeeName.setTypeface(AppTypefaces.gilroyMedium);
 
 
             SalonClickListener listener = new SalonClickListener(this, 5);

@@ -43,7 +43,7 @@ public final class NotificationsSection extends SessionEditSection {
         this.rootView = rootView;
         this.activity = activity;
         title = (TextView) rootView.findViewById(R.id.notification_title);
-        Typeface typefaceMedium = AppTypefaces.medium;
+        Typeface typefaceMedium = AppTypefaces.gilroyMedium;
         title.setTypeface(typefaceMedium);
 
         notificationGroup = rootView.findViewById(R.id.notification_group);
@@ -108,7 +108,7 @@ public final class NotificationsSection extends SessionEditSection {
             chip.setEnabled(true);
             chip.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 11));
 
-            chip.getTextView().setTypeface(AppTypefaces.light);
+            chip.getTextView().setTypeface(AppTypefaces.gilroyLight);
 
             chip.getImageRight().setTag(setting);
             chip.setRightClickListener(new SalonClickListener(this, 6));

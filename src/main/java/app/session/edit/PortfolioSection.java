@@ -46,7 +46,7 @@ public final class PortfolioSection extends SessionEditSection {
         emptyView.setTextSize(10.0F);
         emptyView.setTypeface(AppTypefaces.regular);
         TextView galleryTitle = (TextView) findView(R.id.gallery_title);
-        Typeface typefaceMedium = AppTypefaces.medium;
+        Typeface typefaceMedium = AppTypefaces.gilroyMedium;
         AppTypefaces.apply(typefaceMedium, galleryTitle);
     }
 

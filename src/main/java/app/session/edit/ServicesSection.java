@@ -37,7 +37,7 @@ public final class ServicesSection extends SessionEditSection {
         this.rootView = rootView;
         this.activity = activity;
         title = rootView.findViewById(R.id.service_title);
-        Typeface typefaceMedium = AppTypefaces.medium;
+        Typeface typefaceMedium = AppTypefaces.gilroyMedium;
         title.setTypeface(typefaceMedium);
 
         servicesGroup = rootView.findViewById(R.id.services_group);
@@ -134,7 +134,7 @@ public final class ServicesSection extends SessionEditSection {
             TextView durationView = serviceView.findViewById(R.id.duration);
             durationView.setText(AppUtils.formatDuration(eventService.duration));
 
-            textView.setTypeface(AppTypefaces.light);
+            textView.setTypeface(AppTypefaces.gilroyLight);
 
             Typeface typefaceRegular = AppTypefaces.regular;
             AppTypefaces.apply(typefaceRegular, durationView, serviceCostView);

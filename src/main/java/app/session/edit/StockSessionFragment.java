@@ -13,7 +13,7 @@ import com.google.android.material.datepicker.e_2;
 
 import java.util.ArrayList;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
 
@@ -24,7 +24,7 @@ import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.stock.session.StockSelectionActivity;
 import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
 
-import callbacks.ActionCallback;
+import actions.ActionCallback;
 
 import app.event.EventActivity;
 import app.handlers.ClickRouter;
@@ -60,7 +60,7 @@ public final class StockSessionFragment extends SessionEditSection {
         chipGroup = (ChipGroup) findView(R.id.stock_group);
         addEmptyChip = (Chip) findView(R.id.stock_add_empty);
         addButton = findView(R.id.stock_add);
-        titleView.setTypeface(AppTypefaces.titleTypeface);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class StockSessionFragment extends SessionEditSection {
             partChip.setRightDrawable(R.drawable.ic_notification_close);
             partChip.setEnabled(true);
             partChip.setOnClickListener(chipClickListener);
-            partChip.getTextView().setTypeface(AppTypefaces.textTypeface);
+            partChip.getTextView().setTypeface(AppTypefaces.regular);
             // The close icon carries the same movement tag, so its handler can reach the movement
             // directly.
             partChip.getImageRight().setTag(partChip.getTag());

@@ -6,7 +6,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 import app.task.TransactionManager;
 

@@ -1,7 +1,7 @@
 package app.sms.notifications;
 
-import app.common.QueryBuilder;
-import app.common.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -49,7 +49,7 @@ import ru.dalvetix.sms.SmsServiceConnector;
 
 import sms.dispatch.SmsNotificationsManager;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 /**
  * Keeps SmsNotification rows in step with events and SMS settings, sends the ones that are due,

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.QueryBuilder;
-import app.helpers.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 import app.list.PaginatedAdapter;
 import app.listeners2.HolderClickListener;
 import app.listeners3.RowClickListener;

@@ -6,7 +6,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
  * True when an item has no stock. Also true for an item with no category that is neither a
  * create-category nor a create-stock entry.
  */
-public final class EmptyCategoryPredicate implements app.functions.Predicate<StockCategoriesTreeActivity.TreeItem> {
+public final class EmptyCategoryPredicate implements predicates.Predicate<StockCategoriesTreeActivity.TreeItem> {
 
   @Override
   public boolean apply(StockCategoriesTreeActivity.TreeItem missing) {

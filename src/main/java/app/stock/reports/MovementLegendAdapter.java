@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.list.PaginatedAdapter;
 import app.util2.AppUtils;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;

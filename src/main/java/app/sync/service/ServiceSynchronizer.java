@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import app.data.SalonQueries;
 
-import app.bravaza.QueryBuilder;
+import helpers.QueryBuilder;
 
 import java.util.HashMap;
 import java.util.List;

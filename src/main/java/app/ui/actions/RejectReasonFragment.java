@@ -83,7 +83,7 @@ public class RejectReasonFragment extends DialogFragment {
 
         // Index 0 is still the kept cancel entry, because reasons are only ever appended after it.
         TextView cancelBtn = (TextView) reasonContainer.getChildAt(0);
-        AppTypefaces.apply(AppTypefaces.defaultStyle, cancelBtn);
+        AppTypefaces.apply(AppTypefaces.regular, cancelBtn);
 
         // ARG_POSITION is a top padding in pixels. The fragment must be created with arguments.
         final int y = getArguments().getInt("ARG_POSITION", 0);
@@ -100,7 +100,7 @@ public class RejectReasonFragment extends DialogFragment {
         LayoutInflater layoutInflater = LayoutInflater.from(rejectReasonFragment.getContext());
         for (String reason : strings) {
             TextView reasonView = (TextView) layoutInflater.inflate(R.layout.item_event_reject_reason, rejectReasonFragment.reasonContainer, false);
-            AppTypefaces.apply(AppTypefaces.defaultStyle, reasonView);
+            AppTypefaces.apply(AppTypefaces.regular, reasonView);
             reasonView.setOnClickListener(listener);
             reasonView.setText(reason);
             rejectReasonFragment.reasonContainer.addView(reasonView);

@@ -55,9 +55,9 @@ public class AddCustomersDialogFragment extends DialogFragment {
         addManuallyButton = v.findViewById(R.id.add_manually);
         exportButton = v.findViewById(R.id.export);
 
-        AppTypefaces.apply(AppTypefaces.TITLE, titleView);
-        AppTypefaces.apply(AppTypefaces.TEXT, textView);
-        AppTypefaces.apply(AppTypefaces.BUTTON, addManuallyButton, exportButton);
+        AppTypefaces.apply(AppTypefaces.gilroyBold, titleView);
+        AppTypefaces.apply(AppTypefaces.regular, textView);
+        AppTypefaces.apply(AppTypefaces.gilroyMedium, addManuallyButton, exportButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,11 +51,11 @@ import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
-import runtime.TextWatcherState;
+import kotlin.jvm.internal.Ref.IntRef;
 import salon.paywall.PaywallNavigator;
 import settings.notification.ClickDispatcher;
 import tasks.TaskRunnable;
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -367,7 +367,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																					// list fills from the bottom.
 																					getBinding().listView.setLayoutManager(new LinearLayoutManager(getContext(), 1, true));
 																					getBinding().listView.setAdapter(adapter);
-																					final TextWatcherState textWatcherState = new TextWatcherState();
+																					final IntRef textWatcherState = new IntRef();
 																					getBinding().searchField.addTextChangedListener(new TextWatcher() {
 																						@Override
 																						public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -380,7 +380,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																								int length = editable.length();
 																								int clearIcon = 0;
 																								// The clear icon is only swapped when the field turns empty or non-empty.
-																								if ((textWatcherState.previousLength == 0 && length > 0) || (textWatcherState.previousLength > 0 && length == 0)) {
+																								if ((textWatcherState.element == 0 && length > 0) || (textWatcherState.element > 0 && length == 0)) {
 																									EditTextDrawableClickable searchField = getBinding().searchField;
 																									Integer valueOf = Integer.valueOf(R.drawable.ic_db_contact_search);
 																									if (editable.length() > 0) {
@@ -388,7 +388,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																									}
 																									searchField.setCompoundDrawablesWithIntrinsicBounds(valueOf.intValue(), 0, Integer.valueOf(clearIcon).intValue(), 0);
 																								}
-																								textWatcherState.previousLength = length;
+																								textWatcherState.element = length;
 																							}
 																						}
 																						

@@ -1,13 +1,13 @@
 package app.ui.contacts;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 /** Maps each text view to the app's regular typeface. */
-public final class TypefaceSetter extends LambdaBase implements ViewFunction {
+public final class TypefaceSetter extends Lambda implements Function1 {
     public static final TypefaceSetter INSTANCE = new TypefaceSetter();
 
     public TypefaceSetter() {

@@ -14,14 +14,13 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 
 import java.util.ArrayList;
-
-import phone.Checks;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
+import phone.PhoneFormat;
 
 public final class ContactListAdapter extends BaseAdapter
 {
@@ -98,11 +97,11 @@ public final class ContactListAdapter extends BaseAdapter
       {
          viewHolder.specialization.setVisibility(View.VISIBLE);
          Pair info = AppUtils.getCountryInfo(context_,
-            Checks.cleanPhone(contact.phone), contact.country_code);
+            PhoneFormat.cleanPhone(contact.phone), contact.country_code);
          // Builds "+", the dialling code looked up for the country, a space, then the formatted
          // local number.
          String text = ViewInflater.concat("+", String.valueOf(CountryCodes.phoneCodes.get(info.first)), " ")
-            .append(Checks.formatPhone((String)info.second, false)).toString();
+            .append(PhoneFormat.formatPhone((String)info.second, false)).toString();
          viewHolder.specialization.setText(text);
          viewHolder.specialization.setTextColor(context_.getResources().getColor(R.color.new_session_subtext_color));
       }

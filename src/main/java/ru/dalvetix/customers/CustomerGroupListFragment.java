@@ -30,7 +30,7 @@ import billing.ProStatus;
 import app.data.SalonQueries;
 import customergroup.loader.CustomerGroupLoader;
 import app.util2.AppUtils;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;

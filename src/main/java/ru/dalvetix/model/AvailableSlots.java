@@ -1,8 +1,8 @@
 package ru.dalvetix.model;
 
 import app.api.callbacks.SalonRepository;
-import app.bravaza.QueryBuilder;
-import app.bravaza.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 import app.rx.Consumer;
 
 import com.activeandroid.annotation.Column;

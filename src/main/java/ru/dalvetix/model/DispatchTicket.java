@@ -10,7 +10,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.google.gson.reflect.TypeToken;
 
-import common.QueryBuilder;
+import helpers.QueryBuilder;
 import common.TableQuery;
 
 import app.data.SalonQueries;

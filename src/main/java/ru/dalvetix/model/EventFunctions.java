@@ -12,8 +12,8 @@ import ru.dalvetix.SalonApp;
 
 import app.data.SalonQueries;
 
-import vc.FindResult;
-import vc.Predicate;
+import app.result.FindResult;
+import predicates.Predicate;
 
 import app.rx.BiFunction;
 import app.rx.Consumer;

@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 public final class EventMatcher implements Predicate {
 	public final int mode;

@@ -4,7 +4,7 @@ import ru.dalvetix.model.stock.MovementItem;
 
 import app.rx.Consumer;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 public final class IdMatcher implements Predicate, Consumer {
     public final int mode;

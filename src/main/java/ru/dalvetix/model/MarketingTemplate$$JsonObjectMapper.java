@@ -1,6 +1,6 @@
 package ru.dalvetix.model;
 
-import util.ViewInflater;
+import helpers.ViewInflater;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 
-import util.ViewInflater;
+import helpers.ViewInflater;
 
 public final class Master$$JsonObjectMapper extends JsonMapper<Master> {
   /**

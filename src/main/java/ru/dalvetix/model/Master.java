@@ -35,8 +35,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 
-import util.QueryBuilder;
-import util.ViewInflater;
+import helpers.QueryBuilder;
+import helpers.ViewInflater;
 
 /**
  * ActiveAndroid stores this in the Masters table and LoganSquare maps it to JSON. Every

@@ -11,7 +11,7 @@ import com.bluelinelabs.logansquare.typeconverters.StringBasedTypeConverter;
 import java.util.Arrays;
 import java.util.Date;
 
-import search.FindResult;
+import app.result.FindResult;
 import app.util2.AppUtils;
 
 @Table(name = "Notifications")

@@ -20,8 +20,8 @@ import java.util.Map;
 
 import app.util2.AppUtils;
 import app.data.SalonQueries;
-import support.QueryBuilder;
-import lookup.FindResult;
+import helpers.QueryBuilder;
+import app.result.FindResult;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.json.GsonCustomFactory;

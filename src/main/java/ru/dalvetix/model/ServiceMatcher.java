@@ -2,7 +2,7 @@ package ru.dalvetix.model;
 
 import app.screens.ServiceEditFragment;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 public final class ServiceMatcher implements Predicate {
     public final int mode;

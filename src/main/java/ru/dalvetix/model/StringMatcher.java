@@ -5,7 +5,7 @@ import app.screens.ServiceEditFragment;
 
 import ru.dalvetix.model.chat.ChatUser;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 /**
  * mode decides which type the element is cast to. Passing a different type throws

@@ -26,7 +26,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
 import ru.dalvetix.sync.offline.sync.holder.EntityHolder;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 import app.calendarsync2.GoogleCalendarSync;
 

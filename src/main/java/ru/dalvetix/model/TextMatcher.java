@@ -9,7 +9,7 @@ import ru.dalvetix.screens.chat.ChatActivity;
 
 import chat.sync.ChatSession;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 import app.adapters.MatchPredicate;
 

@@ -12,7 +12,7 @@ import com.bluelinelabs.logansquare.typeconverters.StringBasedTypeConverter;
 import java.util.Arrays;
 import java.util.Date;
 
-import results.FindResult;
+import app.result.FindResult;
 
 import ru.dalvetix.R;
 

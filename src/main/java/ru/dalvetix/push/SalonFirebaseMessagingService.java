@@ -3,7 +3,7 @@ package ru.dalvetix.push;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
-import support.ViewInflater;
+import helpers.ViewInflater;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -60,7 +60,8 @@ import app.api.callbacks.SalonRepository;
 
 import app.reminder2.ReminderScheduler;
 
-import log.AppLog;
+import logging.AppLog;
+import helpers.UrlHelper;
 
 /**
  * Handles FCM messages. Chat payloads go to ChatJobIntentService. Everything else becomes one app
@@ -346,7 +347,7 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
                 case "open_masters_me":
                     // The pushed url gets the session_key parameter appended.
                     StringBuilder urlBuilder = ViewInflater.appendParam(url, "&session_key=");
-                    url = ViewInflater.addSessionKey(urlBuilder);
+                    url = UrlHelper.addSessionKey(urlBuilder);
 
                     mainIntent = new Intent(context, WebViewActivity.class);
                     mainIntent.putExtra("url_extra", url);
@@ -355,7 +356,7 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
                     mainIntent = new Intent(context, AvitoSettingsActivity.class);
                     break;
                 case "open_cabinet":
-                    url = ViewInflater.addSessionKey(new StringBuilder("https://app.example/masters/me?session_key="));
+                    url = UrlHelper.addSessionKey(new StringBuilder("https://app.example/masters/me?session_key="));
 
                     mainIntent = new Intent(context, WebViewActivity.class);
                     mainIntent.putExtra("url_extra", url);

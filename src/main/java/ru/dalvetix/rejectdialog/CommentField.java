@@ -36,9 +36,9 @@ public final class CommentField extends SessionSection {
 		commentInput = (EditText) findView(R.id.session_comment);
 
 		commentTitle = (TextView) findView(R.id.service_comment_title);
-		commentTitle.setTypeface(AppTypefaces.titleTypeface);
+		commentTitle.setTypeface(AppTypefaces.gilroyBold);
 
-		commentInput.setTypeface(AppTypefaces.inputTypeface);
+		commentInput.setTypeface(AppTypefaces.regular);
 		commentInput.setHint(R.string.new_client_reject_reason_comment_empty_hint);
 	}
 

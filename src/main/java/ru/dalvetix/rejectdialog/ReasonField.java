@@ -34,7 +34,7 @@ public final class ReasonField extends SessionSection {
 		this.activity = activity;
 
 		reasonView = (TextView) card.findViewById(R.id.reason);
-		AppTypefaces.applyTypeface(AppTypefaces.titleTypeface,
+		AppTypefaces.applyTypeface(AppTypefaces.gilroyBold,
 			(TextView) findView(R.id.reason_title),
 			reasonView);
 		reasonView.setOnClickListener(new ThrottledClickListener(new ClickHandler(this, activity, 3)));

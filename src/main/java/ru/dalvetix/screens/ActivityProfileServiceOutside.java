@@ -14,7 +14,7 @@ import fonts.AppTypefaces;
 
 import app.api.callbacks.SalonRepository;
 
-import util.ListUtils;
+import app.util2.ListUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -44,8 +44,8 @@ public class ActivityProfileServiceOutside extends HeaderSecondaryActivity {
         offlineModeSwitch = (Switch) findViewById(R.id.offline_mode_switch);
         // The initial state is set before the listener is attached, so it does not trigger a save.
         offlineModeSwitch.setChecked(master.isServiceOutsideAllowed());
-        offlineModeSwitch.setTypeface(AppTypefaces.typeface);
-        AppTypefaces.apply(AppTypefaces.typeface, (TextView) findViewById(R.id.offline_mode_hint));
+        offlineModeSwitch.setTypeface(AppTypefaces.regular);
+        AppTypefaces.apply(AppTypefaces.regular, (TextView) findViewById(R.id.offline_mode_hint));
         switchListener = new ServiceOutsideCheckListener();
         offlineModeSwitch.setOnCheckedChangeListener(switchListener);
     }

@@ -16,7 +16,7 @@ import spans.EmailSpan;
 import spans.ProfileSpan;
 import spans.VkSpan;
 
-import util.ListUtils;
+import app.util2.ListUtils;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.api.callbacks.SalonRepository;
 
 import app.util2.ActivityLinkSpan;
-import util.ListUtils;
+import app.util2.ListUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

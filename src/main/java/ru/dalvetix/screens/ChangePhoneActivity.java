@@ -33,7 +33,7 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import steps.ActionResolver;
+import enums.ActionResolver;
 
 /**
  * Two-step phone change: step 1 enters the number, step 2 confirms it with a code. Verification

@@ -35,7 +35,7 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 
-import steps.ActionResolver;
+import enums.ActionResolver;
 
 /**
  * Shows one client fragment, chosen by launch extras in this order: contact_id, edit_contact_id,

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import text.ViewInflater;
+import helpers.ViewInflater;
 
 import app.connection.ConnectionManager;
 

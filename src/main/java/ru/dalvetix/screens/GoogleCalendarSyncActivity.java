@@ -58,7 +58,7 @@ import app.calendarsync2.GoogleCalendarSync;
 
 import salon.paywall.PaywallNavigator;
 
-import strings.QueryBuilder;
+import helpers.QueryBuilder;
 
 import app.task.TransactionManager;
 
@@ -318,7 +318,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
             @Override
             public void onChanged(final CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Analytics.ActionType.ActivationCalendarSync.send();
+                    Analytics.AnalyticsEvent.ActivationCalendarSync.send();
                     // Turning sync on first passes through the paywall gate for
                     // "google_calendar_sync".
                     PaywallNavigator.gateActivity(GoogleCalendarSyncActivity.this, "google_calendar_sync",

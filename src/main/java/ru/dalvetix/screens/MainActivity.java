@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import actions.ActionResolver;
+import enums.ActionResolver;
 import app.analytics.Analytics;
 import trust.ApiProvider;
 import app.avito.AvitoHelper;
@@ -68,7 +68,7 @@ import app.bradavel.BradaVelManager;
 import partner.PartnerOffersFragment;
 import salon.paywall.PaywallNavigator;
 import profile.ui.ProfileMainFragment;
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 import app.calendar2.RatingDialog;
 import app.reminder.ReminderListFragment;
 import app.reports.tabs.ReportsFragment;

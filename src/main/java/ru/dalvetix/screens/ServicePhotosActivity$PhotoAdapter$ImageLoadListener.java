@@ -6,9 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.AppTypefaces;
-
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Swaps a spinner in while a photo loads and fits the view to the result.
@@ -21,7 +20,7 @@ public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implemen
 	}
 
 	@Override
-	public final void onLoadingFailed(String imageUri, View view, AppTypefaces failReason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// On failure the row shows a transparent drawable instead of the spinner.
 		imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}

@@ -35,7 +35,7 @@ import app.data.SalonQueries;
 
 import app.calendar2.ImageCropper;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import images.DisplayOptions;
 import images.ImageLoader;

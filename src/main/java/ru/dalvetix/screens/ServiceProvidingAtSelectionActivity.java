@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Service;

@@ -2,7 +2,7 @@ package ru.dalvetix.screens;
 
 import app.dialog2.StringPickerDialogFragment;
 
-import util.QueryBuilder;
+import helpers.QueryBuilder;
 
 public final class SessionSequenceTypeListener implements StringPickerDialogFragment.OnValueSelectedListener {
     public final SessionSequenceActivity activity;

@@ -18,7 +18,7 @@ import app.adapters.CountryPhoneCodeAdapter;
 
 import common.Checks;
 
-import data.CountryInfo;
+import androidx.core.util.Pair;
 
 import helpers.QueryBuilder;
 
@@ -30,6 +30,7 @@ import app.util2.CountryCodes;
 import app.util2.PhoneFormatWatcher;
 
 import ui.widgets.CountryPhoneFocusListener;
+import phone.PhoneFormat;
 
 /**
  * Phone input with a country code prefix and flag; depending on ShowMode the country can be picked
@@ -162,9 +163,9 @@ public class CountryPhoneView extends LinearLayout {
         if (hasPlus) {
             phone = "+" + phone;
         }
-        CountryInfo countryInfo = AppUtils.parsePhoneNumber(getContext(), phone, countryCodeFull);
-        setCountryLetterCode((String) countryInfo.letterCode);
-        phoneInput.setText((String) countryInfo.phoneNumber);
+        Pair countryInfo = AppUtils.parsePhoneNumber(getContext(), phone, countryCodeFull);
+        setCountryLetterCode((String) countryInfo.first);
+        phoneInput.setText((String) countryInfo.second);
     }
 
     public int getLayoutResource() {
@@ -176,7 +177,7 @@ public class CountryPhoneView extends LinearLayout {
             return;
         }
         // The flag updates even for codes that are then rejected as unknown.
-        int resource = Checks.getFlagResource(countryLetterCode);
+        int resource = PhoneFormat.getFlagResource(countryLetterCode);
         this.flagView.setVisibility(resource != 0 ? View.VISIBLE : View.GONE);
         if (resource != 0) {
             flagView.setImageResource(resource);
@@ -204,7 +205,7 @@ public class CountryPhoneView extends LinearLayout {
     }
 
     public String getPhone() {
-        return Checks.stripFormatting(this.phoneInput.getText().toString());
+        return PhoneFormat.stripFormatting(this.phoneInput.getText().toString());
     }
 
     /**

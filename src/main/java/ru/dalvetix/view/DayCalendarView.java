@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.ui.ViewInflater;
+import helpers.ViewInflater;
 
 import app.core.DateRangeStore;
 import app.screens.CalendarDayFragment;
@@ -40,7 +40,7 @@ import app.util2.ImageUtils;
 import app.images.DisplayOptions;
 import app.images.ImageLoader;
 
-import app.listeners.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;

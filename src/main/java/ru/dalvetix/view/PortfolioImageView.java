@@ -18,16 +18,15 @@ import imageloader.ImageLoader;
 
 import app.listeners3.ActionClickListener;
 
-import loading.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Photo;
 
-import typefaces.AppTypefaces;
-
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.ThrottledClickListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * A portfolio thumbnail with a progress spinner and an optional remove button. The image loads
@@ -82,7 +81,7 @@ public final class PortfolioImageView extends RelativeLayout {
                 }
 
                 @Override
-                public final void onLoadingFailed(String str, View view, AppTypefaces failReason) {
+                public final void onLoadingFailed(String str, View view, FailReason failReason) {
                     // A failure also counts as loaded, which stops scrolling from retrying it.
                     PortfolioImageView.this.loaded = true;
                     PortfolioImageView.this.progressBar.setVisibility(8);

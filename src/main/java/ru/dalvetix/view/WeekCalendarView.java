@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import common.ViewInflater;
-import util.Utils;
+import helpers.ViewInflater;
+import app.util2.AppUtils;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
@@ -80,7 +80,7 @@ public class WeekCalendarView extends View {
         super(context, attrs);
 
         // Never less than 1 px.
-        inset = Math.max(1, Math.round(Utils.dpToPx(1, getContext()) / 2));
+        inset = Math.max(1, Math.round(AppUtils.dpToPx(1, getContext()) / 2));
         slotHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimension(R.dimen.calendar_day_timeline_time_item_height_week),
                         getContext().getResources().getDisplayMetrics()) * scale);
@@ -722,7 +722,7 @@ public class WeekCalendarView extends View {
                     String name = names[0];
                     if (names.length > 1) {
                         for (int i = names.length - 1; i > 0; i--) {
-                            if (!Utils.isBlank(names[i]) && TextUtils.getTrimmedLength(names[i]) > 0) {
+                            if (!AppUtils.isBlank(names[i]) && TextUtils.getTrimmedLength(names[i]) > 0) {
                                 name += " " + names[i].substring(0, 1) + ".";
                                 break;
                             }

@@ -16,8 +16,7 @@ import app.profile.DashboardFragment
 import app.profile.StoriesAdapter
 import dialogs.DialogClickListener
 import events.EventBus
-import functions.ViewFunction
-import helpers.CommonUtils
+import kotlin.jvm.functions.Function1
 import helpers.QueryBuilder
 import masters.MasterRepository
 import paywall.confirm.PaywallConfirmDialog
@@ -72,6 +71,7 @@ import service.edit.ServiceKindFragment
 import tasks.TaskManager
 import app.util2.AppUtils
 
+import helpers.UrlHelper
 // Each route handles clicks for one screen or view; target is that screen or view.
 class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.OnClickListener {
 
@@ -138,8 +138,8 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 val activity = context as Activity
                 // The URL is the base address with the session key, then "&show_wizard_page=" and
                 // the tariff name, ending for example in "&show_wizard_page=pro".
-                val url = CommonUtils.join(
-                    QueryBuilder.withSessionKey(CommonUtils.builder("https://app.example/masters/me?session_key=")),
+                val url = QueryBuilder.join(
+                    UrlHelper.withSessionKey(QueryBuilder.builder("https://app.example/masters/me?session_key=")),
                     "&show_wizard_page=", tariffName
                 )
                 val intent = Intent(activity, WebViewActivity::class.java)
@@ -150,10 +150,10 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 when (view.id) {
                     R.id.new_customers -> NewClientsActivity.start(activity)
                     R.id.avito_customers -> AvitoSettingsActivity.start(activity)
-                    R.id.actions -> CommonUtils.startActivity(activity, ActionsActivity::class.java)
+                    R.id.actions -> QueryBuilder.startActivity(activity, ActionsActivity::class.java)
                     R.id.sms_settings -> SmsSettingsActivity.start(activity)
                     R.id.marketing_settings -> startActivity(Intent(activity, MarketingSettingsActivity::class.java))
-                    R.id.loyalty_program -> CommonUtils.startActivity(activity, LoyaltySettingsActivity::class.java)
+                    R.id.loyalty_program -> QueryBuilder.startActivity(activity, LoyaltySettingsActivity::class.java)
                     R.id.customer_groups -> {
                         // activity!! throws if the fragment is detached. The other rows pass a
                         // possibly null activity to their start helpers.
@@ -189,7 +189,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             6 -> (target as PaywallConfirmDialog).run {
                 dismiss()
             }
-            7 -> (target as ViewFunction).run {
+            7 -> (target as Function1<Any?, Any?>).run {
                 invoke(view)
             }
             8 -> (target as ProfileMainFragment).run {

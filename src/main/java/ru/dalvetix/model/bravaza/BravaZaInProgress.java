@@ -1,6 +1,6 @@
 package ru.dalvetix.model.bravaza;
 
-import util.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.os.Parcel;
 import android.os.Parcelable;

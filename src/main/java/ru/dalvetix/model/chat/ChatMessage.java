@@ -1,6 +1,6 @@
 package ru.dalvetix.model.chat;
 
-import support.QueryBuilder;
+import helpers.QueryBuilder;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;

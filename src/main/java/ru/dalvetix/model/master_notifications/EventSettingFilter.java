@@ -1,6 +1,6 @@
 package ru.dalvetix.model.master_notifications;
 
-import functional.Predicate;
+import predicates.Predicate;
 
 import ru.dalvetix.model.ChannelStatus;
 import ru.dalvetix.model.SmsSetting;

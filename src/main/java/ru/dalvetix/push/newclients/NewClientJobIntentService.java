@@ -15,7 +15,7 @@ import app.api.callbacks.SalonRepository;
 
 import trust.ApiProvider;
 
-import util.ListUtils;
+import app.util2.ListUtils;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Event;

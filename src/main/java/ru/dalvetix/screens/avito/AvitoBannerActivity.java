@@ -60,11 +60,11 @@ public class AvitoBannerActivity extends BaseScreenActivity {
       this.backButton = (TextView)this.findViewById(R.id.back);
       this.taskSkipButton = (TextView)this.findViewById(R.id.task_skip);
       this.closeButton = this.findViewById(R.id.close);
-      this.taskHeader.setTypeface(AppTypefaces.titleFont);
-      this.title.setTypeface(AppTypefaces.titleFont);
-      this.text.setTypeface(AppTypefaces.bodyFont);
-      this.nextButton.setTypeface(AppTypefaces.titleFont);
-      this.backButton.setTypeface(AppTypefaces.bodyFont);
+      this.taskHeader.setTypeface(AppTypefaces.gilroyBold);
+      this.title.setTypeface(AppTypefaces.gilroyBold);
+      this.text.setTypeface(AppTypefaces.regular);
+      this.nextButton.setTypeface(AppTypefaces.gilroyBold);
+      this.backButton.setTypeface(AppTypefaces.regular);
       this.nextButton.setOnClickListener(this.clickListener);
       this.backButton.setOnClickListener(this.clickListener);
       this.taskHeader.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.avito.MasterCallback;
 
-import util.QueryBuilder;
+import helpers.QueryBuilder;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -70,10 +70,10 @@ public class AvitoSettingsActivity extends SlideUpActivity {
       }
 
       switchView.setText(title);
-      this.integrationSwitch.setTypeface(AppTypefaces.labelFont);
+      this.integrationSwitch.setTypeface(AppTypefaces.regular);
       // LinkMovementMethod makes link spans in the description respond to taps.
       this.descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
-      this.descriptionView.setTypeface(AppTypefaces.bodyFont);
+      this.descriptionView.setTypeface(AppTypefaces.regular);
       TextView description = this.descriptionView;
       String descriptionText = "Нажимая на эту кнопку вы принимаете <a href=\"https://app.example/avito + \">условия соглашения</a>.";
       if (GlobalData.getInstance().getCurrentMaster() != null && GlobalData.getInstance().getCurrentMaster().masterSettings != null && GlobalData.getInstance().getCurrentMaster().masterSettings.avito_integration != null) {
@@ -81,7 +81,7 @@ public class AvitoSettingsActivity extends SlideUpActivity {
       }
 
       description.setText(descriptionText);
-      this.legalInfoView.setTypeface(AppTypefaces.labelFont);
+      this.legalInfoView.setTypeface(AppTypefaces.regular);
       TextView legalInfo = this.legalInfoView;
       String legalInfoText = "Юридическая информация";
       if (GlobalData.getInstance().getCurrentMaster() != null && GlobalData.getInstance().getCurrentMaster().masterSettings != null && GlobalData.getInstance().getCurrentMaster().masterSettings.avito_integration != null) {

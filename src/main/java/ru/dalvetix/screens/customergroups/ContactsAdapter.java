@@ -17,18 +17,17 @@ import java.util.Objects;
 
 import app.list.PaginatedAdapter;
 
-import phone.CountryInfo;
+import androidx.core.util.Pair;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Contact;
 
-import strings.ViewInflater;
+import helpers.ViewInflater;
 
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
-
-import validation.Checks;
+import phone.PhoneFormat;
 
 public class ContactsAdapter
   extends PaginatedAdapter<Contact>
@@ -52,10 +51,10 @@ public class ContactsAdapter
         holder1.specializationView.setVisibility(TextView.VISIBLE);
         Context context = holder1.nameView.getContext();
         String countryCode = localContact.country_code;
-        CountryInfo countryInfo = AppUtils.resolveCountry(context, Checks.cleanPhone(localContact.phone), countryCode);
+        Pair countryInfo = AppUtils.resolveCountry(context, PhoneFormat.cleanPhone(localContact.phone), countryCode);
         // Builds "+", the dialling code for the resolved country, a space and then the formatted
         // national number.
-        String formattedPhone = ViewInflater.newBuilder("+", String.valueOf(CountryCodes.phoneCodes.get(countryInfo.country)), " ").append(Checks.formatPhone((String)countryInfo.number, false)).toString();
+        String formattedPhone = ViewInflater.newBuilder("+", String.valueOf(CountryCodes.phoneCodes.get(countryInfo.first)), " ").append(PhoneFormat.formatPhone((String)countryInfo.second, false)).toString();
 
         holder1.specializationView.setText(formattedPhone);
         TextView localObject = holder1.specializationView;

@@ -30,7 +30,7 @@ import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.ContactActivity;
 
-import strings.ViewInflater;
+import helpers.ViewInflater;
 
 public class GroupContactListActivity extends BaseScreenActivity
 {

@@ -25,7 +25,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
 
-import strings.ViewInflater;
+import helpers.ViewInflater;
 
 public class GroupToContactsActivity extends BaseScreenActivity
 {

@@ -22,7 +22,7 @@ import app.analytics.Analytics;
 import app.api.callbacks.DiscountsSyncCallback;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
-import app.bravaza.QueryBuilder;
+import helpers.QueryBuilder;
 import app.ui.ContactsMapperArgs;
 import app.ui.ContactsMapperArgsAlt;
 import trust.ApiProvider;

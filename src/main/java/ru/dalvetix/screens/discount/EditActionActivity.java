@@ -69,8 +69,7 @@ import salon.paywall.PaywallNavigator;
 import trust.ApiProvider;
 
 import app.data.SalonQueries;
-
-import app.bravaza.QueryBuilder;
+import helpers.MasterState;
 
 /**
  * созданная или редактируемая скидка
@@ -485,7 +484,7 @@ public class EditActionActivity extends BaseScreenActivity {
                     if (isNewDiscount()) {
                         // In salon mode with a current master, the chooser is limited to services
                         // that employees provide.
-                        if (GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isSalon()) {
+                        if (GlobalData.getInstance().getCurrentMaster() != null && MasterState.isSalon()) {
                             Intent intent = new Intent(EditActionActivity.this, ServiceChooserActivity.class);
                             intent.putExtra("EXTRA_SALON_ONLY_EPLOYEE_SUPPORTED_SERVICES", true);
                             startActivityForResult(intent, 2029);

@@ -34,7 +34,8 @@ import app.client.threedays.ServiceChooserItemListener;
 
 import app.data.SalonQueries;
 
-import app.bravaza.QueryBuilder;
+import helpers.QueryBuilder;
+import helpers.MasterState;
 
 /**
  * Выбор редактируемых услуг к скидке
@@ -70,7 +71,7 @@ public class ServiceChooserActivity extends BaseScreenActivity implements View.O
         getMenuInflater().inflate(R.menu.add_service_wizard, menu);
 
         // In salon mode with a current master, creating a new service from this screen is hidden.
-        if (GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isSalon()) {
+        if (GlobalData.getInstance().getCurrentMaster() != null && MasterState.isSalon()) {
             MenuItem serviceMenuItem = menu.findItem(R.id.action_add_service);
             serviceMenuItem.setVisible(false);
         }

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.fragments;
 
-import a1.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.animation.Animator;
 import android.content.Intent;
@@ -78,7 +78,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                 break;
 
             case R.id.help_faq:
-                Analytics.Event.ViewFAQ.track();
+                Analytics.AnalyticsEvent.ViewFAQ.track();
                 openUrl("https://salon.example/faq");
 				break;
 
@@ -87,17 +87,17 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
                 break;
 
 			case R.id.contact_us:
-                Analytics.Event.SupportChat.track();
+                Analytics.AnalyticsEvent.SupportChat.track();
 			    ChatActivity.start(getActivity());
                 break;
 
             case R.id.our_blog:
-                Analytics.Event.ViewBlog.track();
+                Analytics.AnalyticsEvent.ViewBlog.track();
                 openUrl("https://salon.example/blog/");
                 break;
 
             case R.id.our_faq:
-                Analytics.Event.ViewHowToStart.track();
+                Analytics.AnalyticsEvent.ViewHowToStart.track();
                 QueryBuilder.startActivity(getActivity(), FAQActivity.class);
                 break;
 

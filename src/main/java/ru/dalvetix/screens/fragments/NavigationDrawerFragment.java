@@ -23,8 +23,8 @@ import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
 import app.reactive.Subscription;
 import app.rx.Consumer;
-import app.subscriptions.SubscriptionHolder;
-import app.util.SessionUrls;
+import rx.subscriptions.CompositeSubscription;
+import helpers.UrlHelper;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
     public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<NavigationItem> itemTypes;
     public DrawerAdapter navigationAdapter;
-    public Subscription subscription = new SubscriptionHolder();
+    public Subscription subscription = new CompositeSubscription();
     public long lastClickTime;
 
     public enum NavigationItem {
@@ -261,7 +261,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
                                         break;
                                 }
 
-                                String tariffPageUrl = SessionUrls.appendSessionKey(
+                                String tariffPageUrl = UrlHelper.withSessionKey(
                                         new StringBuilder("https://app.example/masters/me?session_key="))
                                         + "&show_wizard_page=" + screenName;
 

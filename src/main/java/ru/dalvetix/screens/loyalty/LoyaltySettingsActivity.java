@@ -181,7 +181,7 @@ public class LoyaltySettingsActivity extends BaseScreenActivity {
         int masterId = master.id;
         // Steps cached locally are shown at once and replaced later by loadSteps(). Sorting uses
         // LoyaltyProgramStep's own natural order.
-        List<LoyaltyProgramStep> steps = app.bravaza.QueryBuilder.from(LoyaltyProgramStep.class).where("MasterId=?", masterId).execute();
+        List<LoyaltyProgramStep> steps = helpers.QueryBuilder.from(LoyaltyProgramStep.class).where("MasterId=?", masterId).execute();
         stepsAdapter.steps.clear();
         stepsAdapter.steps.addAll(steps);
         Collections.sort(stepsAdapter.steps);

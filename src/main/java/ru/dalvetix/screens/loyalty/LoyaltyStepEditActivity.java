@@ -87,7 +87,7 @@ public class LoyaltyStepEditActivity extends BaseScreenActivity {
             int loyaltyProgramStepId = getIntent().getIntExtra("LoyaltyStepEditActivity.EXTRA_LOYALTY_PROGRAM_STEP", 0);
             // Returns null when the step is not cached for this master. The screen then closes
             // below.
-            step = app.bravaza.QueryBuilder.from(LoyaltyProgramStep.class).where("MasterId=? AND StepId = ?", masterId, loyaltyProgramStepId).executeSingle();
+            step = helpers.QueryBuilder.from(LoyaltyProgramStep.class).where("MasterId=? AND StepId = ?", masterId, loyaltyProgramStepId).executeSingle();
         } else {
             step = new LoyaltyProgramStep();
         }

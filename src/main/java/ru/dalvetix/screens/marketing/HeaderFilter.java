@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.marketing;
 
-import app.function.Predicate;
+import predicates.Predicate;
 
 import ru.dalvetix.screens.marketing.MarketingNotificationAddActivity.ListItem;
 

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 
 import app.callbacks.ScreenClickListener;
 
-import app.util2.Utils;
+import app.util2.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -74,7 +74,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
   public static String getNotificationsPrefKey() {
     return GlobalData.getInstance().getProfile() == null
         ? "SHARED_PREF_SMS_NOTIFICATIONS"
-        : a1.QueryBuilder.newBuilder("SHARED_PREF_SMS_NOTIFICATIONS")
+        : helpers.QueryBuilder.newBuilder("SHARED_PREF_SMS_NOTIFICATIONS")
             .append(GlobalData.getInstance().getProfile().id)
             .toString();
   }
@@ -93,7 +93,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    * then replaces the stored copy.
    */
   public final void saveSetting(SmsSetting setting) {
-    uc.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
+    logging.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
     app.api.callbacks.ApiManager.getInstance()
         .updateSmsSetting(
             setting,
@@ -123,7 +123,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
         } else {
           app.reminder2.ApplyModeTask applyTask = new app.reminder2.ApplyModeTask(this, mode);
           if (GlobalData.getInstance().getProfile().requiresSync()) {
-            Utils.showProgress(false);
+            AppUtils.showProgress(false);
             app.api.callbacks.ApiManager.getInstance().syncSmsSettings(new app.reminder2.SyncCallback(applyTask));
           } else {
             applyTask.run();
@@ -189,11 +189,11 @@ public class MasterRemindSettingsActivity extends BaseActivity {
         // A deletion is keyed on target and period, not on an id, and the target sent is always
         // customer. DeletedSettingHandler runs from DeleteSettingCallback.
         if (data.hasExtra(EditReminderActivity.EXTRA_DELETED)) {
-          uc.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
+          logging.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
           app.api.callbacks.ApiManager api = app.api.callbacks.ApiManager.getInstance();
           int period = setting.period;
           app.reminder2.DeletedSettingHandler onDeleted = new app.reminder2.DeletedSettingHandler(this, setting);
-          Utils.showProgress(false);
+          AppUtils.showProgress(false);
           SalonsAPI salonsApi = trust.RestClient.getApi();
           HashMap params = new HashMap();
           params.put("remind_start_setting[target]", SmsSetting.Target.customer.name());
@@ -363,7 +363,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
                   if (selected != MasterRemindSettingsActivity.this.getMode()) {
                     if (selected != 0) {
                       if (selected == 1) {
-                        app.analytics.Analytics.EventType.ActivationNotificationForMaster.track();
+                        app.analytics.Analytics.AnalyticsEvent.ActivationNotificationForMaster.track();
                         MasterRemindSettingsActivity.this.applyMode(1);
                       }
                     } else {

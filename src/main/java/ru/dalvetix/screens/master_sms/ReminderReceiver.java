@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.master_sms;
 
-import a1.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 
 import ru.dalvetix.model.ReminderNotification;
 
-import uc.AppLog;
+import logging.AppLog;
 
 /**
  * Handles the actions of the WhatsApp reminder notification: opening the messenger, or closing the

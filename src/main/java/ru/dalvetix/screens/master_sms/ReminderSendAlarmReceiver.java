@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import ru.dalvetix.managers.boot.BootCompleteJobService;
 
-import uc.AppLog;
+import logging.AppLog;
 
 /**
  * Does no work itself. It hands the alarm to BootCompleteJobService with an empty intent.

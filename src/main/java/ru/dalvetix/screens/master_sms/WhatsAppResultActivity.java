@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.master_sms;
 
-import a1.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import o4.c;
 
-import app.util2.Utils;
+import app.util2.AppUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -22,7 +22,7 @@ import ru.dalvetix.model.ReminderNotification;
 
 import app.data.EventStore;
 
-import uc.AppLog;
+import logging.AppLog;
 
 import app.api.callbacks.ApiManager;
 
@@ -115,7 +115,7 @@ public class WhatsAppResultActivity extends Activity {
             // appears only when WhatsApp is not installed, and the activity always finishes.
             AppLog.logger.error(e);
             FirebaseCrashlytics.getInstance().recordException(e);
-            if (!Utils.isWhatsAppInstalled(getApplicationContext())) {
+            if (!AppUtils.isWhatsAppInstalled(getApplicationContext())) {
                 Toast.makeText(
                         getApplicationContext(),
                         R.string.sms_channel_whatsapp_not_installed,

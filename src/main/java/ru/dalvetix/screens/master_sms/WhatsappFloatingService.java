@@ -48,7 +48,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.MainActivity;
 
-import strings.QueryBuilder;
+import helpers.QueryBuilder;
 
 import app.util2.AppUtils;
 

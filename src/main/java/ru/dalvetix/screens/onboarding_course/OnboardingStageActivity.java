@@ -148,11 +148,11 @@ public class OnboardingStageActivity extends BaseScreenActivity {
         taskSkipButton = findViewById(R.id.task_skip);
         closeButton = findViewById(R.id.close);
 
-        taskHeader.setTypeface(AppTypefaces.headerFont);
-        titleView.setTypeface(AppTypefaces.headerFont);
-        textView.setTypeface(AppTypefaces.bodyFont);
-        nextButton.setTypeface(AppTypefaces.headerFont);
-        backButton.setTypeface(AppTypefaces.bodyFont);
+        taskHeader.setTypeface(AppTypefaces.gilroyBold);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        textView.setTypeface(AppTypefaces.regular);
+        nextButton.setTypeface(AppTypefaces.gilroyBold);
+        backButton.setTypeface(AppTypefaces.regular);
         // Only next and back are wired here; skip and close get their listener in showStage().
         nextButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);

@@ -34,7 +34,7 @@ import ru.dalvetix.model.MasterToMasterKind;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.BaseScreenActivity;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 
 /**
  * Three-step flow for adding a service to the current master: choose specializations, optionally

@@ -19,13 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
-
-import account.AccountState;
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
 import app.screens.OutcomeReportFragment;
 import app.util2.AppUtils;
-import callbacks.ActionCallback;
+import actions.ActionCallback;
 import employee.selection.MasterSelectionHelper;
 import income.IncomeReportLoader;
 
@@ -37,6 +35,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
+import helpers.MasterState;
 
 /**
  * Отчет по доходам по услугам
@@ -129,7 +128,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // master names joined by ", " only in multi-employee mode with a resolved employee.
         // Otherwise it is hidden.
         if (GlobalData.getInstance().getCurrentMaster() != null) {
-            if (AccountState.isMultiEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
+            if (MasterState.isMultiEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
                 ((TextView) getViewById(R.id.selected_master)).setText(
                         getString(R.string.employee_selected, AppUtils.join(
                                 AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.MASTER_NAME),

@@ -70,7 +70,7 @@ public class ProfitReportActivity extends BaseScreenActivity implements View.OnC
       spannableString.setSpan(new ClickableSpan() {
         @Override
         public void onClick(View view) {
-          Objects.requireNonNull(Analytics.INSTANCE);
+          Objects.requireNonNull(Analytics.instance);
           AppUtils.openProPage(ProfitReportActivity.this);
         }
       }, 0, spannableString.length(), 0);

@@ -70,7 +70,7 @@ public class EmployeeProfileActivity extends BaseScreenActivity implements View.
 		androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
 		fragmentTransaction.h(R.id.fragment_container, currentFragment, null);
 		fragmentTransaction.d();
-		Objects.requireNonNull(Analytics.INSTANCE);
+		Objects.requireNonNull(Analytics.instance);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class EmployeeProfileActivity extends BaseScreenActivity implements View.
 					androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
 					fragmentTransaction.h(R.id.fragment_container, currentFragment, null);
 					fragmentTransaction.d();
-					Objects.requireNonNull(Analytics.INSTANCE);
+					Objects.requireNonNull(Analytics.instance);
 				}
 				break;
 			}

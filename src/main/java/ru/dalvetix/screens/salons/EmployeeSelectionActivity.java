@@ -40,7 +40,7 @@ import schedule2.MasterFilter;
 import selection.EmployeeSelectionHelper;
 import sessions.ServiceMatcher;
 import strings.ClassKeys;
-import util.CollectionUtils;
+import app.collections.CollectionUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-
-import api.AccountState;
 import api.ApiClient;
 
 import callbacks.DeleteScheduleCallback;
@@ -22,7 +20,7 @@ import orders.OrderSlotsLoader;
 
 import storage.MasterStorage;
 
-import utils.Utils;
+import app.util2.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,6 +35,7 @@ import ru.dalvetix.model.WorkSlots;
 import ru.dalvetix.screens.BaseActivity;
 import ru.dalvetix.screens.TimeChooseActivity;
 import ru.dalvetix.screens.work_time_break.BreakTimeSlotsActivity;
+import helpers.MasterState;
 
 /**
  * Edits one day's working hours and break as 15-minute slot indices from 0 to 96. Slot n starts at
@@ -68,8 +67,8 @@ public class EditFlexScheduleActivity extends BaseActivity {
 		setToolbarTitle(getString(R.string.schedule_menu_schedule));
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(getEditDate());
-		Date date = Utils.startOfDay(calendar).getTime();
-		((TextView) findViewById(R.id.tv_name_week_day)).setText(Utils.formatWeekDayName(date));
+		Date date = AppUtils.startOfDay(calendar).getTime();
+		((TextView) findViewById(R.id.tv_name_week_day)).setText(AppUtils.formatWeekDayName(date));
 		int masterId = getIntent().getIntExtra(EXTRA_MASTER_ID, 0);
 		master = MasterStorage.findById(masterId);
 		// Posted so the request starts after onCreate returns. Click listeners and the save menu
@@ -79,8 +78,8 @@ public class EditFlexScheduleActivity extends BaseActivity {
 
 	public final void updateTimeTexts() {
 		if (!isFinishing()) {
-			((TextView) findViewById(R.id.start_time)).setText(Utils.formatTime(startSlot * 0.25F));
-			((TextView) findViewById(R.id.end_time)).setText(Utils.formatTime(endSlot * 0.25F));
+			((TextView) findViewById(R.id.start_time)).setText(AppUtils.formatTime(startSlot * 0.25F));
+			((TextView) findViewById(R.id.end_time)).setText(AppUtils.formatTime(endSlot * 0.25F));
 		}
 
 	}
@@ -230,7 +229,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 				case R.id.order_slots:
 					final Date date = getEditDate();
 					// Drops the cached orders for this day so load fetches them again.
-					Utils.setOrdersLoaded(false);
+					AppUtils.setOrdersLoaded(false);
 					Master currentMaster = GlobalData.getInstance().getCurrentMaster();
 					OrderSlotsLoader.getInstance().clear(currentMaster, date, date);
 					OrderSlotsLoader.getInstance().load(GlobalData.getInstance().getCurrentMaster(), date, date, new OrderSlotsCallback(EditFlexScheduleActivity.this, date));
@@ -248,7 +247,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					} else {
 						// Without a master from the intent, a master account deletes its own
 						// schedule; other accounts delete the selected master's.
-						ApiClient.getInstance().deleteSchedule(getEditDate(), AccountState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().getSelectedMaster(), scheduleRemovedCallback);
+						ApiClient.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().getSelectedMaster(), scheduleRemovedCallback);
 					}
 					break;
 			}
@@ -260,7 +259,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 		WeekDay wd = breakDetector.getBreak();
 		// With no break, the plain title is shown.
 		if (wd != null) {
-			tv.setText(getString(R.string.non_working_time_period, Utils.formatTime(wd.start * 0.25F), Utils.formatTime(wd.end * 0.25F)));
+			tv.setText(getString(R.string.non_working_time_period, AppUtils.formatTime(wd.start * 0.25F), AppUtils.formatTime(wd.end * 0.25F)));
 		} else {
 			tv.setText(R.string.non_working_time_title);
 		}

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import callbacks.ScheduleBuilder;
 
-import utils.Utils;
+import app.util2.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +54,7 @@ class SlotsCallback implements Callback {
 			// Тут еще хитрее, нам надо поймать расписание на текущей неделе
 			// и выбрать то, которое ближе всего к выбранному дню
 			Calendar calendar = Calendar.getInstance();
-			Utils.toStartOfWeek(calendar);
+			AppUtils.toStartOfWeek(calendar);
 			Date dateFrom = calendar.getTime();
 			calendar.add(Calendar.DAY_OF_WEEK, 6);
 			Date dateTo = calendar.getTime();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.util2.AppUtils;
 
 import helpers.ClassUtils;
-import helpers.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -25,6 +24,7 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import app.template.SmsTemplateRenderer;
+import helpers.MasterState;
 
 /**
  * Edits the text of one SmsSetting and returns it with RESULT_OK under RESULT_SELECTION. Remove,
@@ -68,12 +68,12 @@ public class EditNotificationActivity extends BaseScreenActivity
 		if (setting.period > 0)
 		{
 			t = (TextView) findViewById(R.id.template_hint);
-			t.setText(QueryBuilder.isSalon() ? R.string.profile_sms_text_format_hint_salon : R.string.profile_sms_text_format_hint);
+			t.setText(MasterState.isSalon() ? R.string.profile_sms_text_format_hint_salon : R.string.profile_sms_text_format_hint);
 		}
 		else
 		{
 			t = (TextView) findViewById(R.id.template_hint);
-			t.setText(QueryBuilder.isSalon() ? R.string.profile_sms_text_format_hint_after_session_salon : R.string.profile_sms_text_format_hint_after_session);
+			t.setText(MasterState.isSalon() ? R.string.profile_sms_text_format_hint_after_session_salon : R.string.profile_sms_text_format_hint_after_session);
 		}
 		removeButton.setOnClickListener(new View.OnClickListener()
 		{

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.util2.AppUtils;
 
 import helpers.ClassUtils;
-import helpers.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -25,6 +24,7 @@ import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import app.template.SmsTemplateRenderer;
+import helpers.MasterState;
 
 /**
  * Edits the message of one NotificationSetting and returns it with RESULT_OK under
@@ -63,7 +63,7 @@ public class EditSessionNotificationActivity extends BaseScreenActivity
 		notificationText.setText(setting.message);
 		// Session notifications always get the after-session hint, whatever their timing.
 		TextView hint = (TextView) findViewById(R.id.template_hint);
-		hint.setText(QueryBuilder.isSalon() ? R.string.profile_sms_text_format_hint_after_session_salon : R.string.profile_sms_text_format_hint_after_session);
+		hint.setText(MasterState.isSalon() ? R.string.profile_sms_text_format_hint_after_session_salon : R.string.profile_sms_text_format_hint_after_session);
 		removeButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)

@@ -25,7 +25,7 @@ import app.vaccination.UiActionRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
@@ -58,7 +58,7 @@ public class VaccinationCerfsActivity extends HeaderSecondaryActivity {
         setTitleText(getString(R.string.profile_vaccination));
 
         masterNameView = (TextView) findViewById(R.id.selected_master);
-        AppTypefaces.applyTo(AppTypefaces.primary, masterNameView);
+        AppTypefaces.applyTo(AppTypefaces.gilroyMedium, masterNameView);
         // Picking another employee reloads the list.
         masterLoader = new MasterSelectionHelper(this, new MasterSelectionHelper.SelectionListener() {
             @Override

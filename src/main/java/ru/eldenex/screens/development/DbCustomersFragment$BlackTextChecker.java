@@ -25,6 +25,6 @@ public final class DbCustomersFragment$BlackTextChecker extends Lambda implement
     Checks.checkNotNull(textView);
     // -16777216 is 0xFF000000, fully opaque black. Only an exact match gets the primary font;
     // near-black or translucent black gets the secondary one.
-    return textView.getCurrentTextColor() == -16777216?AppTypefaces.PRIMARY_FONT:AppTypefaces.SECONDARY_FONT;
+    return textView.getCurrentTextColor() == -16777216?AppTypefaces.gilroyBold:AppTypefaces.regular;
   }
 }

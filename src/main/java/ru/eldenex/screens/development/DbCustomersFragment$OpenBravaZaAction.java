@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity;
 

@@ -1,6 +1,6 @@
 package ru.eldenex.screens.profile;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import android.app.Activity;
 import android.app.AlertDialog;

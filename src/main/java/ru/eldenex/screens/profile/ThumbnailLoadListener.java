@@ -9,7 +9,7 @@ import app.util2.ImageUtils;
 
 import ru.dalvetix.model.Photo;
 
-import imageloading.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Toggles the row's progress bar around a thumbnail load and rounds the corners of the result.

@@ -75,9 +75,9 @@ public class NewReviewsActivity extends HeaderSecondaryActivity {
         reviewList = (RecyclerView) findViewById(R.id.review_list);
         emptyLayout = (ViewGroup) findViewById(R.id.list_empty_layout);
 
-        AppTypefaces.apply(AppTypefaces.titleStyle, ratingTitle, ratingValue,
+        AppTypefaces.apply(AppTypefaces.gilroyBold, ratingTitle, ratingValue,
                 percentValue, reviewsCount);
-        AppTypefaces.apply(AppTypefaces.bodyStyle, ratingComment, percentComment);
+        AppTypefaces.apply(AppTypefaces.regular, ratingComment, percentComment);
 
         // First page, five reviews
         SalonRepository.getInstance().loadReviewsPage(1, 5,
@@ -206,7 +206,7 @@ public class NewReviewsActivity extends HeaderSecondaryActivity {
         public MoreViewHolder(View view) {
             super(view);
             countView = (TextView) view.findViewById(R.id.count);
-            AppTypefaces.apply(AppTypefaces.bodyStyle, countView);
+            AppTypefaces.apply(AppTypefaces.regular, countView);
 
             view.setOnClickListener(new ClickRouter(this, 19));
         }
@@ -229,9 +229,9 @@ public class NewReviewsActivity extends HeaderSecondaryActivity {
             date = (TextView) view.findViewById(R.id.date);
             emoji = (ImageView) view.findViewById(R.id.emoji);
 
-            AppTypefaces.apply(AppTypefaces.bodyStyle,
+            AppTypefaces.apply(AppTypefaces.regular,
                     text, date);
-            AppTypefaces.apply(AppTypefaces.titleStyle, name);
+            AppTypefaces.apply(AppTypefaces.gilroyBold, name);
         }
 
         public void bind(Review review) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
 import chatlist.ConversationAdapter;
-import chatlist.ConversationSyncHelper;
+import chatsync.ConversationSyncHelper;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 import app.dispatch.BaseOnboardingActivity;

@@ -134,7 +134,7 @@ public class MenuHintActivity extends BaseMessageActivity {
         findViewById(R.id.close).setOnClickListener(dispatcher);
 
         AppTypefaces.applyTypeface(
-                AppTypefaces.textFont,
+                AppTypefaces.regular,
                 supportView, editView, moveView, rejectView);
     }
 }

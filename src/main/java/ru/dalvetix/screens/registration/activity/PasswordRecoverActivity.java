@@ -12,7 +12,7 @@ import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.util2.AppUtils;
 
-import country.CountryInfo;
+import androidx.core.util.Pair;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
@@ -38,7 +38,7 @@ public class PasswordRecoverActivity extends BaseScreenActivity {
         // the number. Without a saved phone the form starts empty with "RU".
         String lastPhone = AppUtils.getSavedPhone(this);
         if (!TextUtils.isEmpty(lastPhone)) {
-            CountryInfo info = AppUtils.getCountryInfo(this, lastPhone, null);
+            Pair info = AppUtils.getCountryInfo(this, lastPhone, null);
             phoneView.setPhoneNumber((String) info.second, (String) info.first);
             phoneView.setCountryLetterCode((String) info.first);
         } else {

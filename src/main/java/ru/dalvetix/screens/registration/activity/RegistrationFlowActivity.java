@@ -28,7 +28,7 @@ import event.routing.EventHandlerModule;
 
 import java.util.ArrayList;
 
-import query.QueryBuilder;
+import helpers.QueryBuilder;
 
 import tasks.UiActionTask;
 

@@ -3,7 +3,7 @@ package ru.dalvetix.screens.registration.view;
 import android.view.View;
 
 import app.util2.AppUtils;
-import callbacks.ActionCallback;
+import actions.ActionCallback;
 import registration.service.edit.ServiceEditFragment;
 
 public final class PortfolioActionListener implements View.OnClickListener {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import text.QueryBuilder;
+import helpers.QueryBuilder;
 
 import app.adapters.CountryPhoneCodeAdapter;
 import app.util2.AppUtils;
@@ -20,9 +20,10 @@ import app.util2.PhoneFormatWatcher;
 
 import helpers.Checks;
 
-import common.CountryInfo;
+import androidx.core.util.Pair;
 
 import ru.dalvetix.R;
+import phone.PhoneFormat;
 
 /**
  * Phone input with a country code label and flag. The country can be picked from a dialog only in
@@ -87,7 +88,7 @@ public class RegistrationCountryPhoneView extends LinearLayout {
     public String getPhone() {
         String phoneText = this.phoneInput.getText().toString();
         // Formatting characters added by the format watcher are dropped here.
-        String digitsOnly = Checks.digitsOnly(phoneText);
+        String digitsOnly = PhoneFormat.digitsOnly(phoneText);
         return digitsOnly;
     }
 
@@ -96,7 +97,7 @@ public class RegistrationCountryPhoneView extends LinearLayout {
         if (letterCode == null) {
             return;
         }
-        int flagResId = Checks.getFlagResId(letterCode);
+        int flagResId = PhoneFormat.getFlagResId(letterCode);
         ImageView flagView = this.flagView;
         int index = 0;
         // The flag is hidden when no icon exists for the code.
@@ -196,11 +197,11 @@ public class RegistrationCountryPhoneView extends LinearLayout {
         } else {
             code = rawPhone;
         }
-        CountryInfo res = AppUtils.parsePhone(getContext(), code, uktCode);
+        Pair res = AppUtils.parsePhone(getContext(), code, uktCode);
         // The country is set before the text, so listeners see the new code with the old number
         // first.
-        setCountryLetterCode((String) res.letterCode);
-        String other = (String) res.number;
+        setCountryLetterCode((String) res.first);
+        String other = (String) res.second;
         this.phoneInput.setText(other);
     }
 

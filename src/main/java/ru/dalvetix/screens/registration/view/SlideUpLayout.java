@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.util2.AppUtils;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 
@@ -65,14 +65,14 @@ public class SlideUpLayout extends FrameLayout {
 
     public void setTitle(int stringRes) {
         TextView textView = (TextView) findViewById(R.id.slide_title);
-        textView.setTypeface(AppTypefaces.titleTypeface);
+        textView.setTypeface(AppTypefaces.gilroyBold);
         textView.setText(stringRes);
         textView.setVisibility(0);
     }
 
     public void setTitle(String text) {
         TextView textView = (TextView) findViewById(R.id.slide_title);
-        textView.setTypeface(AppTypefaces.titleTypeface);
+        textView.setTypeface(AppTypefaces.gilroyBold);
         textView.setText(text);
         textView.setVisibility(0);
     }

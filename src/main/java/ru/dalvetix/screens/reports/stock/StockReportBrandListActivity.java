@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.reports.stock;
 
-import common.ViewInflater;
+import helpers.ViewInflater;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -34,12 +34,11 @@ import java.util.List;
 import java.util.Objects;
 
 import app.analytics.Analytics;
-import common.ActionCallback;
+import actions.ActionCallback;
 import app.core.DateRangeStore;
 import app.salon.flows.ReportFunction;
 import app.filter.DispatchFunction;
 import groups.GroupMappers;
-import helpers.QueryBuilder;
 import employee.selection.MasterSelectionHelper;
 import app.reports.visitors.VisitorsRefreshTask;
 import app.reports.visitors.VisitorsReportFragment;
@@ -50,6 +49,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
+import helpers.MasterState;
 
 public class VisitorsReportActivity extends BaseScreenActivity implements View.OnClickListener {
 	/**
@@ -237,7 +237,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			ClickableSpan clickableSpan = new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					Objects.requireNonNull(Analytics.INSTANCE);
+					Objects.requireNonNull(Analytics.instance);
 					AppUtils.openProPage(VisitorsReportActivity.this);
 				}
 			};
@@ -279,7 +279,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		// selected_master is hidden only when a current master exists but the active/resolved
 		// check fails. With no current master it keeps its layout state.
 		if (GlobalData.getInstance().getCurrentMaster() != null) {
-			if (QueryBuilder.isActive() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
+			if (MasterState.isActive() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
 				TextView textView = (TextView) findView(R.id.selected_master);
 				textView.setText(getString(R.string.employee_selected,
 						AppUtils.joinWith(AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ReportFunction.masterNameFallback), ", ")));

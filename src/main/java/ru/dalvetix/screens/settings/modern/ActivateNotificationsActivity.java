@@ -16,7 +16,7 @@ import app.listeners3.ActionClickListener;
 
 import app.registration3.ClickDispatcher;
 
-import keys.QueryBuilder;
+import helpers.QueryBuilder;
 
 import fonts.AppTypefaces;
 
@@ -52,10 +52,10 @@ public class ActivateNotificationsActivity extends BaseOnboardingActivity {
         skipView = (TextView) findViewById(R.id.skip);
         buttonView = (TextView) findViewById(R.id.button);
         headerView = (TextView) findViewById(R.id.header);
-        titleView.setTypeface(AppTypefaces.titleTypeface);
-        bodyView.setTypeface(AppTypefaces.bodyTypeface);
-        skipView.setTypeface(AppTypefaces.bodyTypeface);
-        buttonView.setTypeface(AppTypefaces.bodyTypeface);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        bodyView.setTypeface(AppTypefaces.regular);
+        skipView.setTypeface(AppTypefaces.regular);
+        buttonView.setTypeface(AppTypefaces.regular);
         headerView.setOnClickListener(new ClickDispatcher(this, 5));
 
         titleView.setText(R.string.new_notification_activate_title);

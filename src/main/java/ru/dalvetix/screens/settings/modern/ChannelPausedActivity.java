@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.settings.modern;
 
-import keys.ViewInflater;
+import helpers.ViewInflater;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,12 +59,12 @@ public class ChannelPausedActivity extends BaseOnboardingActivity {
         slideLayout.addContent(view);
 
         TextView tv = (TextView) view.findViewById(R.id.text);
-        tv.setTypeface(AppTypefaces.bodyTypeface);
+        tv.setTypeface(AppTypefaces.regular);
         payButton = (TextView) view.findViewById(R.id.pay);
         switchOffButton = (TextView) view.findViewById(R.id.switch_off);
 
-        payButton.setTypeface(AppTypefaces.bodyTypeface);
-        switchOffButton.setTypeface(AppTypefaces.bodyTypeface);
+        payButton.setTypeface(AppTypefaces.regular);
+        switchOffButton.setTypeface(AppTypefaces.regular);
 
         NotificationChannel channelToRemove = channelFromIntent(getIntent());
         // Switch-off is shown only when the intent names a channel.

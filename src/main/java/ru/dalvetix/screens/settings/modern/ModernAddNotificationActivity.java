@@ -1,7 +1,7 @@
 package ru.dalvetix.screens.settings.modern;
 
 import common.ClassNames;
-import common.CommonUtils;
+import helpers.QueryBuilder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -47,6 +47,7 @@ import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 import settings.notification.NotificationFilter;
 import settings.notification.SmsTargetClickListener;
+import helpers.MasterState;
 
 /**
  * Result extra keys are prefixed with this class's name so they cannot collide with extras from
@@ -103,7 +104,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
         TextView headerView = slideUpLayout.findViewById(R.id.slide_title);
 
         // Apply custom typeface
-        headerView.setTypeface(AppTypefaces.titleTypeface);
+        headerView.setTypeface(AppTypefaces.gilroyBold);
         headerView.setText(R.string.title_sms);
         headerView.setVisibility(View.VISIBLE);
 
@@ -153,7 +154,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
                 cellList.add(new NotificationItem(smsGroupSessionEventsTitle));
             }
             // Add the salon node
-            if (CommonUtils.isSalonAvailable() && !NotificationSetting.filterSalonSettings(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings(), false).isEmpty()) {
+            if (MasterState.isSalonAvailable() && !NotificationSetting.filterSalonSettings(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings(), false).isEmpty()) {
                 cellList.add(new NotificationItem(salonTitle));
             }
             // Create the sms nodes
@@ -171,7 +172,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
             }
             // Salon rows are added under the same isSalonAvailable check as the salon header, so
             // rows never appear without their header.
-            if (CommonUtils.isSalonAvailable()) {
+            if (MasterState.isSalonAvailable()) {
                 for (NotificationSetting smsSetting : NotificationSetting.filterSalonSettings(currentMaster.getMasterNotificationsSettings(), false)) {
                     cellList.add(new NotificationItem(smsSetting));
                 }
@@ -209,7 +210,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
                 final SharedPreferences preferences = getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
                 // Each notification name has its own flag key, so each hint is shown at most once
                 // per name and app data.
-                final String flagKey = CommonUtils.builderOf("ModernAddNotificationActivity.HINT.").append(item.notificationSetting.name).toString();
+                final String flagKey = QueryBuilder.builderOf("ModernAddNotificationActivity.HINT.").append(item.notificationSetting.name).toString();
                 boolean needToReturn = false;
                 if (!preferences.contains(flagKey)) {
                     NotificationInformationActivity.NotificationInfo notificationInfo = null;

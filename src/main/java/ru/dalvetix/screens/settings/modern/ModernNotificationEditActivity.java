@@ -154,16 +154,16 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         // This is re-evaluated after every channel click and every activity result.
         messageEditView.setEnabled(editState.remindersViaMessengers());
 
-        ((TextView) content.findViewById(R.id.title)).setTypeface(AppTypefaces.title);
-        ((TextView) content.findViewById(R.id.preview_title)).setTypeface(AppTypefaces.title);
-        ((TextView) content.findViewById(R.id.channels_title)).setTypeface(AppTypefaces.title);
-        messageEditView.setTypeface(AppTypefaces.body);
-        messagePreview.setTypeface(AppTypefaces.body);
-        ((TextView) content.findViewById(R.id.save)).setTypeface(AppTypefaces.button);
-        ((TextView) content.findViewById(R.id.delete)).setTypeface(AppTypefaces.button);
+        ((TextView) content.findViewById(R.id.title)).setTypeface(AppTypefaces.gilroyBold);
+        ((TextView) content.findViewById(R.id.preview_title)).setTypeface(AppTypefaces.gilroyBold);
+        ((TextView) content.findViewById(R.id.channels_title)).setTypeface(AppTypefaces.gilroyBold);
+        messageEditView.setTypeface(AppTypefaces.regular);
+        messagePreview.setTypeface(AppTypefaces.regular);
+        ((TextView) content.findViewById(R.id.save)).setTypeface(AppTypefaces.gilroyMedium);
+        ((TextView) content.findViewById(R.id.delete)).setTypeface(AppTypefaces.gilroyMedium);
 
         TextView slideTitle = (TextView) findViewById(R.id.slide_title);
-        slideTitle.setTypeface(AppTypefaces.title);
+        slideTitle.setTypeface(AppTypefaces.gilroyBold);
         slideTitle.setText(editState.description);
         slideTitle.setVisibility(View.VISIBLE);
 
@@ -281,7 +281,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
             chipView.setEnabled(editState.remindersViaMessengers());
             chipView.setSelected(AppUtils.find(usedParams, new DispatchingAction(param, 2)) != null);
             chipView.setOnClickListener(chipClickListener);
-            chipView.getTextView().setTypeface(AppTypefaces.button);
+            chipView.getTextView().setTypeface(AppTypefaces.gilroyMedium);
             // While messengers are off, taps on the chip's text or premium icon explain the paid
             // feature instead of inserting.
             if (!editState.remindersViaMessengers()) {
@@ -340,7 +340,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
             chipView.setTag(channel);
             chipView.setSelected(editState.channelEnabled.get(channel));
             chipView.setOnClickListener(channelClickListener);
-            chipView.getTextView().setTypeface(AppTypefaces.button);
+            chipView.getTextView().setTypeface(AppTypefaces.gilroyMedium);
             // A paused channel gets a warning look and a listener that replaces the shared channel
             // listener.
             if (editState.channelStatus.get(channel) == ChannelStatus.paused) {

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.settings.modern;
 
-import app.strings.ViewInflater;
+import helpers.ViewInflater;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ import app.dispatch.ReviewCallback;
 import app.listeners3.ActionClickListener;
 import app.listeners3.ClickDispatcher;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.NotificationChannel;
@@ -70,10 +70,10 @@ public class NotificationInformationActivity extends BaseOnboardingActivity {
         skipView = (TextView) findViewById(R.id.skip);
         buttonView = (TextView) findViewById(R.id.button);
         headerView = (TextView) findViewById(R.id.header);
-        titleView.setTypeface(AppTypefaces.titleFont);
-        textView.setTypeface(AppTypefaces.textFont);
-        skipView.setTypeface(AppTypefaces.textFont);
-        buttonView.setTypeface(AppTypefaces.textFont);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        textView.setTypeface(AppTypefaces.regular);
+        skipView.setTypeface(AppTypefaces.regular);
+        buttonView.setTypeface(AppTypefaces.regular);
 
         headerView.setVisibility(View.VISIBLE);
         headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

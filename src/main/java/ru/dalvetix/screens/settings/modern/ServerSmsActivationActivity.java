@@ -16,7 +16,7 @@ import app.util2.AppUtils;
 
 import java.math.BigDecimal;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -64,10 +64,10 @@ public class ServerSmsActivationActivity extends BaseOnboardingActivity {
         skipView = (TextView) findViewById(R.id.skip);
         buttonView = (TextView) findViewById(R.id.button);
         headerView = (TextView) findViewById(R.id.header);
-        titleView.setTypeface(AppTypefaces.titleFont);
-        textView.setTypeface(AppTypefaces.textFont);
-        skipView.setTypeface(AppTypefaces.textFont);
-        buttonView.setTypeface(AppTypefaces.textFont);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        textView.setTypeface(AppTypefaces.regular);
+        skipView.setTypeface(AppTypefaces.regular);
+        buttonView.setTypeface(AppTypefaces.regular);
 
         headerView.setOnClickListener(new ClickDispatcher(this, 10));
 

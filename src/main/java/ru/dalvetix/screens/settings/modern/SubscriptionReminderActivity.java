@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.strings.QueryBuilder;
+import helpers.QueryBuilder;
 
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.ReviewCallback;
 import app.listeners3.ActionClickListener;
 import app.registration3.ClickDispatcher;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
@@ -58,10 +58,10 @@ public class SubscriptionReminderActivity extends BaseOnboardingActivity {
         skipView = (TextView) findViewById(R.id.skip);
         buttonView = (TextView) findViewById(R.id.button);
         headerView = (TextView) findViewById(R.id.header);
-        titleView.setTypeface(AppTypefaces.titleFont);
-        textView.setTypeface(AppTypefaces.textFont);
-        skipView.setTypeface(AppTypefaces.textFont);
-        buttonView.setTypeface(AppTypefaces.textFont);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        textView.setTypeface(AppTypefaces.regular);
+        skipView.setTypeface(AppTypefaces.regular);
+        buttonView.setTypeface(AppTypefaces.regular);
 
         headerView.setOnClickListener(new ClickDispatcher(this, 11));
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.connection.ConnectionState;
 
-import common.ViewInflater;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.stock.callbacks.StockCategoryDoneCallback;
 import app.stock.callbacks.StockCategoryResultCallback;
 
-import common.ViewInflater;
+import helpers.ViewInflater;
 
 import java.util.HashMap;
 

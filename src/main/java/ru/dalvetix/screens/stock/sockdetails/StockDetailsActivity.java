@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.api.callbacks.SalonRepository;
 import app.api.callbacks.StockItemCallback;
 import app.listeners3.ActionClickListener;
-import database.QueryBuilder;
+import helpers.QueryBuilder;
 import events.EventDispatcher;
 import inputfilter.DecimalFilter;
 import trust.ApiProvider;

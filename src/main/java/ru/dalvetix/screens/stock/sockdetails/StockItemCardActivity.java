@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
-import database.QueryBuilder;
+import helpers.QueryBuilder;
 import events.EventDispatcher;
 import app.filter.DispatchFunction;
 import stock.StockRefreshEvent;

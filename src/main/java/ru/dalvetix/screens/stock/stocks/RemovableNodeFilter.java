@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.stock.stocks;
 
-import functions.Predicate;
+import predicates.Predicate;
 
 public final class RemovableNodeFilter implements Predicate {
     @Override

@@ -24,8 +24,8 @@ import app.stockfilter.StockCategoryPredicate;
 import subscriptions.SubscriptionHolder;
 import tree.TreeAdapter;
 import tree.TreeNode;
-import util.ListUtils;
-import views.ViewInflater;
+import app.util2.ListUtils;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -15,8 +15,8 @@ import app.calendarsync.ActionDispatcher;
 import reactive.ApiSubscriber;
 import reactive.Subscription;
 import subscriptions.SubscriptionHolder;
-import util.ListUtils;
-import views.ViewInflater;
+import app.util2.ListUtils;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;

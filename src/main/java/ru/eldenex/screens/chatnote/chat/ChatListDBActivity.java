@@ -30,7 +30,7 @@ import app.notifications2.ChatEvent;
 
 import fonts.AppTypefaces;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ import ru.dalvetix.screens.chat.ChatActivity;
 
 import app.profile.StoriesAdapter;
 
-import sync.ConversationSyncHelper;
+import chatsync.ConversationSyncHelper;
 
 import util.SortedItemList;
 
@@ -79,12 +79,12 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 
 		setTitleText(getString(R.string.dash_chat_title));
 
-		Typeface typeface = AppTypefaces.titleTypeface;
+		Typeface typeface = AppTypefaces.gilroyBold;
 		AppTypefaces.setTypeface(typeface, binding.titleView);
 
 		storiesAdapter = new StoriesAdapter(this);
 		// Each emission replaces the whole strip's contents with the new list.
-		loader.storiesRelay.subscribe(new DispatchingAction((ViewFunction) stories -> {
+		loader.storiesRelay.subscribe(new DispatchingAction((Function1) stories -> {
 			storiesAdapter.items.update((List) stories);
 			return VoidResult.INSTANCE;
 		}, 11));

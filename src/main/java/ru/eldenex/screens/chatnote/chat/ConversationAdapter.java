@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import layout.ViewInflater;
+import helpers.ViewInflater;
 
 import app.list.PaginatedAdapter;
 

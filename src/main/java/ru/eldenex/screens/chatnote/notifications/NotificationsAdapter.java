@@ -36,7 +36,7 @@ import ru.dalvetix.model.Notification;
 import ru.dalvetix.model.chat.Conversation;
 import ru.eldenex.screens.chatnote.chat.SandwichView;
 
-import ui.AppTypefaces;
+import fonts.AppTypefaces;
 
 /**
  * Paginated list of notifications. Each row shows the time, a one-line message with the contact

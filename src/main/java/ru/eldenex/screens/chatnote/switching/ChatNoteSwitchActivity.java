@@ -20,7 +20,7 @@ import app.clicks.WhatsappReminderListFragment;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
 import app.notifications2.ChatEvent;
-import listeners.ActionClickListener;
+import app.listeners3.ActionClickListener;
 import listeners.ClickDispatcher;
 import app.bradavel.BradaVelManager;
 import app.reminder.ReminderListFragment;

@@ -26,7 +26,7 @@ import app.contacts.invite.DialogViewRunnable;
 import app.contacts.invite.FinishActivityRunnable;
 import settings.notification.ScreenActionRunnable;
 import registration.ClickDispatcher;
-import support.ViewInflater;
+import helpers.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
 
@@ -66,8 +66,8 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
 
         button = findViewById(R.id.button);
         textView = findViewById(R.id.text);
-        button.setTypeface(AppTypefaces.defaultTypeface);
-        textView.setTypeface(AppTypefaces.defaultTypeface);
+        button.setTypeface(AppTypefaces.regular);
+        textView.setTypeface(AppTypefaces.regular);
         textView.setText(getIntent().getIntExtra("EXTRA_TEXT", 0));
         button.setOnClickListener(new ThrottledClickListener(new ClickDispatcher(this, 28)));
 

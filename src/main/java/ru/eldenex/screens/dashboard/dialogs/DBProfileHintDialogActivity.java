@@ -1,6 +1,6 @@
 package ru.eldenex.screens.dashboard.dialogs;
 
-import common.ViewInflater;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.content.res.Configuration;

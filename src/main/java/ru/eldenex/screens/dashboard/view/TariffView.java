@@ -220,7 +220,7 @@ public class TariffView extends FrameLayout {
 		// The span covers only the last tariff.length() characters, so tarif_type must place the
 		// name at the end. For example, a 20-character result with a 5-character name spans 15 to
 		// 20.
-		string.setSpan(new ActivityLinkSpan(AppTypefaces.accent), string.length() - tariff.length(),
+		string.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), string.length() - tariff.length(),
 				string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		binding.amountView.setText(string);
 	}

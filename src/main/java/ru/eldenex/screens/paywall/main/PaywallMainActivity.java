@@ -120,7 +120,7 @@ public final class PaywallMainActivity extends BaseOnboardingActivity {
                                                                 // the thirteen views below is applied after whatever
                                                                 // styleAll sets.
                                                                 AppTypefaces.styleAll(this.binding.root, TextViewStyler.INSTANCE);
-                                                                Typeface tfTypeface = AppTypefaces.typeface;
+                                                                Typeface tfTypeface = AppTypefaces.regular;
                                                                 // The size must equal the number of entries assigned
                                                                 // below, indices 0 to 12, so adding a view means
                                                                 // growing the array.

@@ -20,6 +20,6 @@ public final class TextViewStyler extends i_2 implements l_2 {
 
     @Override
     public final Object invoke(Object textView) {
-        return AppTypefaces.defaultStyle;
+        return AppTypefaces.regular;
     }
 }

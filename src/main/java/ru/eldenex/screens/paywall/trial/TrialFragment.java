@@ -115,7 +115,7 @@ public final class TrialFragment extends SlideUpDialogFragment {
                                                     // is applied after styling below.
                                                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 80);
                                                     AppTypefaces.styleAll(getBinding().root, TextViewStyler.INSTANCE);
-                                                    AppTypefaces.applyTypeface(AppTypefaces.typeface, getBinding().youChoose, getBinding().monthTitle, getBinding().yearTitle, getBinding().profitable);
+                                                    AppTypefaces.applyTypeface(AppTypefaces.regular, getBinding().youChoose, getBinding().monthTitle, getBinding().yearTitle, getBinding().profitable);
                                                     this.slideUpLayout.getContainer().setLayoutParams(layoutParams);
                                                     this.slideUpLayout.setBackgroundClickListener(new ClickCallback(this, 27));
                                                     this.slideUpLayout.getContainer().setOnClickListener(DialogClickHandler.ACTION_THIRD);

@@ -1,6 +1,6 @@
 package ru.eldenex.screens.profile.screens;
 
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +101,7 @@ public class MainProfileDataActivity extends HeaderSecondaryActivity {
 			changePasswordView.setVisibility(View.GONE);
 		}
 
-		AppTypefaces.apply(AppTypefaces.ITEM_TYPEFACE,
+		AppTypefaces.apply(AppTypefaces.regular,
 				nameView, phoneView, emailView,
 				addressView, aboutView, outsideView,
 				vaccinationView,

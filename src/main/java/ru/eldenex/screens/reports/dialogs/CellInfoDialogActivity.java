@@ -43,8 +43,8 @@ public class CellInfoDialogActivity extends BaseOnboardingActivity {
         // The top margin places the card at the position passed by the caller
         lp.setMargins(margin, getIntent().getIntExtra("EXTRA_POSITION", DEFAULT_POSITION), defaultMargin, 0);
 
-        AppTypefaces.apply(AppTypefaces.titleTypeface, titleView);
-        AppTypefaces.apply(AppTypefaces.textTypeface, infoView);
+        AppTypefaces.apply(AppTypefaces.gilroyBold, titleView);
+        AppTypefaces.apply(AppTypefaces.regular, infoView);
         // A missing extra yields null, and the TextView then shows no text.
         titleView.setText(getIntent().getStringExtra("EXTRA_TITLE"));
         infoView.setText(getIntent().getStringExtra("EXTRA_INFO"));

@@ -1,6 +1,6 @@
 package ru.eldenex.screens.reports.filter;
 
-import strings.ViewInflater;
+import helpers.ViewInflater;
 
 import android.app.Activity;
 import android.content.Context;
@@ -64,7 +64,7 @@ public class DBContactListActivity extends HeaderSecondaryActivity {
         if (contacts == null || contacts.isEmpty()) {
             TextView emptyView = (TextView) findViewById(R.id.empty);
             emptyView.setVisibility(View.VISIBLE);
-            AppTypefaces.apply(AppTypefaces.textTypeface, emptyView);
+            AppTypefaces.apply(AppTypefaces.regular, emptyView);
         }
         final ContactListAdapter adapter = new ContactListAdapter(this, contacts);
         listView.setAdapter(adapter);
@@ -142,8 +142,8 @@ public class DBContactListActivity extends HeaderSecondaryActivity {
             view.setTag(contact);
             TextView name = (TextView) view.findViewById(R.id.contact_name);
             TextView description = (TextView) view.findViewById(R.id.contact_specialization);
-            AppTypefaces.apply(AppTypefaces.titleTypeface, name);
-            AppTypefaces.apply(AppTypefaces.textTypeface, description);
+            AppTypefaces.apply(AppTypefaces.gilroyBold, name);
+            AppTypefaces.apply(AppTypefaces.regular, description);
             ImageView icon = (ImageView) view.findViewById(R.id.contact_icon);
 
             name.setText(contact.getName());

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import strings.QueryBuilder;
+import helpers.QueryBuilder;
 
 import activity.HeaderSecondaryActivity;
 
@@ -60,7 +60,7 @@ public class DBEmployeeSelectionActivity extends HeaderSecondaryActivity {
         applyButton = findViewById(R.id.apply);
         if (getIntent().hasExtra(CAPTION_EXTRA)) {
             TextView caption = (TextView) findViewById(R.id.caption);
-            caption.setTypeface(AppTypefaces.textTypeface);
+            caption.setTypeface(AppTypefaces.regular);
             caption.setText(getIntent().getStringExtra(CAPTION_EXTRA));
             caption.setVisibility(View.VISIBLE);
         }
@@ -203,8 +203,8 @@ public class DBEmployeeSelectionActivity extends HeaderSecondaryActivity {
             view.setTag(master);
             TextView name = (TextView) view.findViewById(R.id.contact_name);
             TextView description = (TextView) view.findViewById(R.id.contact_specialization);
-            AppTypefaces.apply(AppTypefaces.titleTypeface, name);
-            AppTypefaces.apply(AppTypefaces.textTypeface, description);
+            AppTypefaces.apply(AppTypefaces.gilroyBold, name);
+            AppTypefaces.apply(AppTypefaces.regular, description);
             ImageView icon = (ImageView) view.findViewById(R.id.contact_icon);
 
             name.setText(master.getName());
@@ -295,8 +295,8 @@ public class DBEmployeeSelectionActivity extends HeaderSecondaryActivity {
             view.setTag(master);
             TextView name = (TextView) view.findViewById(R.id.contact_name);
             TextView description = (TextView) view.findViewById(R.id.contact_specialization);
-            AppTypefaces.apply(AppTypefaces.titleTypeface, name);
-            AppTypefaces.apply(AppTypefaces.textTypeface, description);
+            AppTypefaces.apply(AppTypefaces.gilroyBold, name);
+            AppTypefaces.apply(AppTypefaces.regular, description);
             ImageView icon = (ImageView) view.findViewById(R.id.contact_icon);
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.contact_checkbox);
 

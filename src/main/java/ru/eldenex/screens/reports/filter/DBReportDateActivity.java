@@ -158,7 +158,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       HorizontalWeekdayView dayView = findViewById(dayViewIds[i]);
       DateFormat format = new SimpleDateFormat("EE", DateRangeStore.instance.getLocale());
       dayView.dayNameView.setText(format.format(weekDay.getTime()));
-      dayView.dayNameView.setTypeface(AppTypefaces.regularTypeface);
+      dayView.dayNameView.setTypeface(AppTypefaces.regular);
       dayView.dayNameView.setTextColor(Color.BLACK);
       dayView.markerView.setVisibility(View.GONE);
       weekDay.add(Calendar.DAY_OF_YEAR, 1);
@@ -300,7 +300,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       cwCalendar.setSelectionRangeColor(0xFFF2F2F2);
       cwCalendar.setDayDrawDelegate(new DayDrawDelegateWrapper(cwCalendar));
       final TextView tvMonthTitle = adapterView.findViewById(R.id.title);
-      tvMonthTitle.setTypeface(AppTypefaces.titleTypeface);
+      tvMonthTitle.setTypeface(AppTypefaces.gilroyBold);
       ItemStyle onDateClickListener = new ItemStyle() {
         @Override
         public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {

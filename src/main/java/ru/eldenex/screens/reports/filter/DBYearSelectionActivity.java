@@ -11,7 +11,7 @@ import app.dashboard.hints.ClickRouter;
 import app.reports.dashboard.YearSelectionClickListener;
 import app.reports.income.DateRange;
 
-import lambdas.TextWatcherState;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public final class DBYearSelectionActivity extends BaseScreenActivity {
     }
 
     // The selector adapter writes the chosen position here, and the save listener reads it.
-    TextWatcherState currentIndex = new TextWatcherState();
+    IntRef currentIndex = new IntRef();
     selector.setItems(labels);
     selector.setAdapter(new YearSelectionListener(labels, currentInteval, currentIndex));
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import app.util2.AppUtils;
 
-import calendar.DayView;
+import com.shuhart.materialcalendarview.DayView;
 
 import drawing.DayBounds;
 import drawing.DayDrawDelegate;

@@ -1,6 +1,6 @@
 package ru.eldenex.screens.reports.filter;
 
-import lambdas.TextWatcherState;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.util.ArrayList;
 
@@ -11,9 +11,9 @@ import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 public final class YearSelectionListener implements HorizontalSelectorView.SelectionAdapter<String> {
   public final ArrayList<String> years;
   public final DateRange interval;
-  public final TextWatcherState state;
+  public final IntRef state;
 
-  public YearSelectionListener(  ArrayList<String> years, DateRange interval, TextWatcherState state) {
+  public YearSelectionListener(  ArrayList<String> years, DateRange interval, IntRef state) {
     this.years = years;
     this.interval = interval;
     this.state = state;
@@ -22,7 +22,7 @@ public final class YearSelectionListener implements HorizontalSelectorView.Selec
   @Override
   public void bind(String data, int adapterPosition) {
     // Stores the position for the save listener to read.
-    this.state.index = adapterPosition;
+    this.state.element = adapterPosition;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package ru.eldenex.screens.reports.filter;
 
-import functions.ViewFunction;
+import kotlin.jvm.functions.Function1;
 
 import lambdas.LambdaBase;
 
@@ -9,7 +9,7 @@ import fonts.AppTypefaces;
 /**
  * Returns the regular typeface whatever view it is given.
  */
-public final class YearTypefaceProvider extends LambdaBase implements ViewFunction {
+public final class YearTypefaceProvider extends LambdaBase implements Function1 {
   public static final YearTypefaceProvider INSTANCE = new YearTypefaceProvider();
 
   public YearTypefaceProvider() {
@@ -18,6 +18,6 @@ public final class YearTypefaceProvider extends LambdaBase implements ViewFuncti
 
   @Override
   public final Object invoke(Object view) {
-    return AppTypefaces.regularTypeface;
+    return AppTypefaces.regular;
   }
 }

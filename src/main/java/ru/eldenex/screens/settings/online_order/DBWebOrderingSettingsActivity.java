@@ -26,7 +26,7 @@ import b5.l_2;
 
 import j6.s;
 
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -215,7 +215,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
                                                                                                         binding = new OnlineOrderingBinding(textView, cardView, textView2, linearLayout, textView3, cardView2, textView4, textView5, cardView3, textView6, switchR, cardView4, textView7, textView8, cardView5, textView9, frameLayout, textView10, cardView6, textView11);
                                                                                                         setActionBarTitle(getString(R.string.faq_header_online_ordering));
                                                                                                         // Black text gets the title typeface, any other text the regular one
-                                                                                                        AppTypefaces.applyTypeface(getBinding().root, (l_2) child -> ((TextView) child).getCurrentTextColor() == -16777216 ? AppTypefaces.title : AppTypefaces.regular);
+                                                                                                        AppTypefaces.applyTypeface(getBinding().root, (l_2) child -> ((TextView) child).getCurrentTextColor() == -16777216 ? AppTypefaces.gilroyBold : AppTypefaces.regular);
                                                                                                         getBinding().orderingSwitch.setOnCheckedChangeListener(checkedChangeListener);
                                                                                                         // One listener instance serves all five cards.
                                                                                                         DashboardClickListener dashboardClickListener = new DashboardClickListener(this, 7);

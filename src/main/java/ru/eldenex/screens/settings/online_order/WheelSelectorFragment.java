@@ -11,7 +11,7 @@ import androidx.fragment.app.b0_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
 
@@ -61,7 +61,7 @@ public class WheelSelectorFragment extends BaseSlideUpDialogFragment {
         final WheelPicker picker = view.findViewById(R.id.picker);
         TextView titleView = view.findViewById(R.id.title);
         titleView.setText(getArguments().getInt(EXTRA_TITLE_RESOURCE, DEFAULT_VALUE));
-        titleView.setTypeface(AppTypefaces.title);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
         final List<String> items = getArguments().getStringArrayList(EXTRA_ITEMS);
         final int initialPosition = getArguments().getInt(EXTRA_INITIAL_INDEX);
         WheelPicker.WheelDataSource<String> dataSource = new WheelPicker.WheelDataSource<String>() {

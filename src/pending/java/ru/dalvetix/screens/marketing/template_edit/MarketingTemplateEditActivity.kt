@@ -25,7 +25,7 @@ import app.marketing.dispatch.DispatchDateFragment
 import app.marketing.dispatch.DispatchPeriodFragment
 import app.marketing.notice.NoticeContactsView
 import app.util2.AppUtils
-import query.QueryBuilder
+import helpers.QueryBuilder
 import retrofit.Callback
 import retrofit.RetrofitError
 import retrofit.client.Response

@@ -35,7 +35,7 @@ import contacts.ContactItem
 import contacts.ContactViewHolder
 import contacts.FallbackAvatarLoadListener
 import notifications.VisibilityFunction
-import m5.AppTypefaces
+import fonts.AppTypefaces
 import t.ListOptionsHelper
 import ru.dalvetix.R
 import ru.dalvetix.model.Contact

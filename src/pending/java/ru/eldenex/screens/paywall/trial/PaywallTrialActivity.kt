@@ -119,8 +119,8 @@ class PaywallTrialActivity : AppCompatActivity() {
         val getFreeTrialText = binding.getFreeTrialText
         // All children get the default typeface first, and the accent font below then overrides
         // the chosen views. Reversing these two calls would wipe out the accent font.
-        AppTypefaces.applyTypefaceToChildren(binding.container) { AppTypefaces.defaultTypeface }
-        val font = AppTypefaces.accentTypeface
+        AppTypefaces.applyTypefaceToChildren(binding.container) { AppTypefaces.regular }
+        val font = AppTypefaces.gilroyMedium
         AppTypefaces.setTypeface(
             font,
             myProfileText,
@@ -160,7 +160,7 @@ class PaywallTrialActivity : AppCompatActivity() {
                     R.string.paywall_main_free_template1,
                     price,
                 )
-                AppTypefaces.setTypefaceAndSize(AppTypefaces.accentTypeface, freeTrialText, 16)
+                AppTypefaces.setTypefaceAndSize(AppTypefaces.gilroyMedium, freeTrialText, 16)
             }
             // Plan selection responds only after the tariffs have loaded, and it receives the full
             // list, not just the trial tariff.

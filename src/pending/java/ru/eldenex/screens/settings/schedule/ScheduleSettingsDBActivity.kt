@@ -24,9 +24,8 @@ import app.schedule.ScheduleCalendarView
 import app.schedule.ScheduleDaysView
 import binding.DrawerStyle
 import checks.Checks
-import typefaces.AppTypefaces
-import queries.QueryBuilder
-import callbacks.ActionCallback
+import fonts.AppTypefaces
+import actions.ActionCallback
 import listeners.ToolbarClickListener
 import clicks.CardClickListener
 import clicks.ViewClickListener
@@ -42,6 +41,7 @@ import java.util.Calendar
 
 import base.BaseActivity
 
+import helpers.MasterState
 /**
  * Settings screen for the regular (repeating) schedule and the flexible (calendar) schedule.
  */
@@ -126,11 +126,11 @@ class ScheduleSettingsDBActivity : BaseActivity() {
         // Only regularBreakTitle takes the title font in this pass; every other text view gets the
         // regular font.
         AppTypefaces.applyToHierarchy(view) { textView ->
-            if (textView == drawerStyle.regularBreakTitle) AppTypefaces.titleFont else AppTypefaces.regularFont
+            if (textView == drawerStyle.regularBreakTitle) AppTypefaces.gilroyBold else AppTypefaces.regular
         }
         // Runs after the hierarchy pass so both titles end with the title font, overriding the
         // regular font it gave regularShareTitle.
-        AppTypefaces.applyTo(AppTypefaces.titleFont, regularShareTitle, regularBreakTitle)
+        AppTypefaces.applyTo(AppTypefaces.gilroyBold, regularShareTitle, regularBreakTitle)
 
         controllerRegular = ScheduleDaysView(regularScheduleContainer, this)
         controllerFlex = ScheduleCalendarView(view, this)
@@ -138,7 +138,7 @@ class ScheduleSettingsDBActivity : BaseActivity() {
         // The picker is always created; only the toolbar button that reaches it depends on
         // canSelectEmployee.
         employeeSelectionController = MasterPicker(this, g_2(this, drawerStyle, 8), false, true)
-        if (QueryBuilder.canSelectEmployee()) {
+        if (MasterState.canSelectEmployee()) {
             addToolbarAction(R.drawable.ic_dash_employee_selection, ToolbarClickListener(this, 15))
         }
         regularBreakCard.setOnClickListener(ViewClickListener(this, 13))

@@ -13,7 +13,7 @@ import app.data.SalonQueries;
 import app.events.EventBus;
 import app.internal.Checks;
 import app.listeners3.LatchCompletionRunnable;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.notifications2.ChatEvent;
 import app.notifications2.NotificationRegistry;
 import app.screens.CalendarDateListener;

@@ -84,8 +84,8 @@ public abstract class BaseMessageActivity extends BaseOnboardingActivity {
 
         titleView = (TextView) findViewById(R.id.title);
         textView = (TextView) findViewById(R.id.text);
-        titleView.setTypeface(AppTypefaces.titleFont);
-        textView.setTypeface(AppTypefaces.textFont);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        textView.setTypeface(AppTypefaces.regular);
 
         findViewById(R.id.top).setOnClickListener(new ClickDispatcher(this, 8));
         titleView.setText(title);

@@ -62,8 +62,8 @@ public class ZeroMoneyDialog extends BaseOnboardingActivity {
         rootLayout.setCircleColor(0xFFFD4E68);
         titleView = (TextView) findViewById(R.id.title);
         textView = (TextView) findViewById(R.id.text);
-        titleView.setTypeface(AppTypefaces.titleFont);
-        textView.setTypeface(AppTypefaces.textFont);
+        titleView.setTypeface(AppTypefaces.gilroyBold);
+        textView.setTypeface(AppTypefaces.regular);
 
         findViewById(R.id.top).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 10));
         findViewById(R.id.reject).setOnClickListener(new SalonClickListener(this, 4));

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.settings.modern.view;
 
-import app.strings.QueryBuilder;
+import helpers.QueryBuilder;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.fonts.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
@@ -241,7 +241,7 @@ public class MessageEditView extends AppCompatEditText {
         public ParamChipDrawable(Context context, NotificationParam notificationParam, boolean enabled) {
             this.enabled = enabled;
             this.param = notificationParam;
-            paint.setTypeface(AppTypefaces.textFont);
+            paint.setTypeface(AppTypefaces.regular);
             textSize = (int) context.getResources().getDimension(R.dimen.notifs_14);
             int leftRightPadding = (int) AppUtils.dpToPx(16f, context);
             gap = (int) AppUtils.dpToPx(1f, context);

@@ -49,7 +49,7 @@ public class FlexScheduleHintActivity extends BaseMessageActivity {
 		findViewById(R.id.top).setOnClickListener(cl);
 		findViewById(R.id.close).setOnClickListener(cl);
 		AppTypefaces.apply(rootLayout, TypefaceSetter.SCHEDULE_HINT);
-		titleView.setTypeface(AppTypefaces.titleTypeface);
+		titleView.setTypeface(AppTypefaces.gilroyBold);
 
 		rootLayout.setOnClickListener(cl);
 

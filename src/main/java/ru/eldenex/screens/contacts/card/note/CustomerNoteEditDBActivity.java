@@ -11,8 +11,8 @@ import app.adapters.TextViewStyler;
 import app.ui.binding.ReportValueHolder;
 import checks.Checks;
 import fonts.AppTypefaces;
-import marketing.ActionClickListener;
-import support.ViewInflater;
+import app.listeners3.ActionClickListener;
+import helpers.ViewInflater;
 
 import ru.dalvetix.R;
 

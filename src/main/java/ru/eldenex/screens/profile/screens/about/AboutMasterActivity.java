@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import base.ToolbarActivity;
 
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Master;

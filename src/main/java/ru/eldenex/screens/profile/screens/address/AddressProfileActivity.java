@@ -7,7 +7,7 @@ import base.ToolbarActivity;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2;
 
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Master;

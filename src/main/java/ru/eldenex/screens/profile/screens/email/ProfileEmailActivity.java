@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import base.ToolbarActivity;
 
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Master;

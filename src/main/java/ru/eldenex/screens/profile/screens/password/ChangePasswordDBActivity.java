@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
-import typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
 

@@ -30,7 +30,7 @@ import ru.dalvetix.model.Master;
 import app.api.callbacks.SalonRepository;
 import registration.ConfirmPhoneFragment;
 import registration.PhoneNumberFragment;
-import helpers.ActionResolver;
+import enums.ActionResolver;
 import base.BaseActivity;
 
 /**

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 import app.calendar2.ImageCropper;
 import app.convert.ItemFunctions;
@@ -49,7 +49,7 @@ import ru.eldenex.screens.profile.view.portfolio.DBPortfolioView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorMultichoiceView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 
-import builders.QueryBuilder;
+import helpers.QueryBuilder;
 import base.BaseActivity;
 
 public class NPServiceEditActivity extends BaseActivity implements BaseServiceFragment.ServiceHost

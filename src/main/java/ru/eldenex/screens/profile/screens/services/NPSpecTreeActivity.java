@@ -24,11 +24,11 @@ import services.callbacks.SpecializationsFunctions;
 
 import services.callbacks.SpecTreeFocusMapper;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
-import app.text.ViewInflater;
+import helpers.ViewInflater;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;

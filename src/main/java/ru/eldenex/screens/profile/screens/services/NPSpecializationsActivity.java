@@ -25,9 +25,9 @@ import services.callbacks.SpecializationsLoadCallback;
 
 import services.callbacks.SpecializationsFunctions;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -182,7 +182,7 @@ public class DBPortfolioNew extends FrameLayout
             super(itemView);
 
             count = (TextView) itemView.findViewById(R.id.count);
-            AppTypefaces.setTypeface(AppTypefaces.typeface, count);
+            AppTypefaces.setTypeface(AppTypefaces.regular, count);
 
             itemView.setOnClickListener(new ClickRouter(this, 17));
         }

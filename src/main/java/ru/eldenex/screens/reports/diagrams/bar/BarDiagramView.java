@@ -71,7 +71,7 @@ public class BarDiagramView extends FrameLayout {
         textPaint.setTypeface(AppTypefaces.regular);
         setWillNotDraw(false);
         labelLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_report_bar_diagram_label, this, false);
-        AppTypefaces.apply(AppTypefaces.bold, ((TextView) labelLayout.getChildAt(0)));
+        AppTypefaces.apply(AppTypefaces.gilroyBold, ((TextView) labelLayout.getChildAt(0)));
         AppTypefaces.apply(AppTypefaces.regular, ((TextView) labelLayout.getChildAt(1)));
         ((TextView) labelLayout.getChildAt(1)).setTextColor(0xff000000);
         addView(labelLayout);

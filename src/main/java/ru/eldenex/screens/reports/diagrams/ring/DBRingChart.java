@@ -43,7 +43,7 @@ public class DBRingChart extends View {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
                 getResources().getDisplayMetrics()));
-        textPaint.setTypeface(AppTypefaces.textTypeface);
+        textPaint.setTypeface(AppTypefaces.regular);
 
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
         ringWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, getResources().getDisplayMetrics());

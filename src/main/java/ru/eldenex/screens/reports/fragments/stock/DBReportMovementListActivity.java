@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 
 import activity.HeaderSecondaryActivity;
 import app.list.PaginatedAdapter;
@@ -76,7 +76,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		ringChart = findViewById(R.id.outcome_chart);
 		periodView = findViewById(R.id.period);
 
-		AppTypefaces.setTypeface(AppTypefaces.PRIMARY_FONT, periodView);
+		AppTypefaces.setTypeface(AppTypefaces.gilroyBold, periodView);
 
 		WrapContentLinearLayoutManager llm = new WrapContentLinearLayoutManager(this);
 		list.setLayoutManager(llm);

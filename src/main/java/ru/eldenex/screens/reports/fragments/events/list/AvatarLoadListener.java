@@ -6,19 +6,18 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import typefaces.AppTypefaces;
-
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /** Фикс необработанных исключений.
  * */
 public final class AvatarLoadListener extends ImageScaleListener {
 
 	@Override
-	public final void onLoadFailed(String imageUri, View view, AppTypefaces failReason) {
+	public final void onLoadFailed(String imageUri, View view, FailReason failReason) {
 		super.onLoadFailed(imageUri, view, failReason);
 	}
 

@@ -35,10 +35,10 @@ import schedule2.DateHolder;
 import employee.selection.MasterSelectionHelper;
 import app.dispatch2.SortComparator;
 import ui.typeface.TypefaceSetter;
-import typefaces.AppTypefaces;
+import fonts.AppTypefaces;
 import app.util2.AppUtils;
 import app.util2.EventCache;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -239,11 +239,11 @@ public class EventListActivity extends HeaderSecondaryActivity {
 				view.setOnClickListener(new DashboardClickListener(this, 6));
 
 				AppTypefaces.setTypeface(
-					AppTypefaces.PRIMARY_FONT, (TextView) view.findViewById(R.id.contact_name), (TextView) view
+					AppTypefaces.gilroyBold, (TextView) view.findViewById(R.id.contact_name), (TextView) view
 						.findViewById(R.id.time)
 				);
 				AppTypefaces.setTypeface(
-					AppTypefaces.SECONDARY_FONT, (TextView) view.findViewById(R.id.contact_specialization), (TextView) view
+					AppTypefaces.regular, (TextView) view.findViewById(R.id.contact_specialization), (TextView) view
 						.findViewById(R.id.date)
 				);
 			}

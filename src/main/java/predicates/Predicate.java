@@ -1,0 +1,5 @@
+package predicates;
+
+public interface Predicate<T> {
+    boolean apply(T t);
+}
