@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.util2.ImageScaleListener;
 
 import chat.ChatMessageAdapter.ChatMessageViewHolder;

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+
 import ru.dalvetix.R;
 import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 

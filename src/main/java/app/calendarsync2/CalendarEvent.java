@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Calendar;
 import java.util.Date;
+
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 

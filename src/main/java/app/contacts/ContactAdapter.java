@@ -18,6 +18,7 @@ import app.util2.ImageUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;

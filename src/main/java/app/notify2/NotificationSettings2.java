@@ -1,5 +1,6 @@
 package app.notify2;
 
+
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;

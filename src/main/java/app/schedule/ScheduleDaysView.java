@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 

@@ -26,6 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import employee.selection.MasterSelectionHelper;
 
+
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.util2.AppUtils;

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+
 import helpers.ViewInflater;
 
 import app.connection.ConnectionManager;

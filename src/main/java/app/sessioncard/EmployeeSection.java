@@ -16,6 +16,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+
 import app.data.SalonQueries;
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;

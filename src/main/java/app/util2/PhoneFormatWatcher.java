@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
 import phone.PhoneFormat;
 
 public final class PhoneFormatWatcher implements TextWatcher, View.OnFocusChangeListener {

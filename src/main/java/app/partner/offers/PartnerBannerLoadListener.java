@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+
 import ru.dalvetix.R;
 
 import y2.ImageLoadListener;

@@ -14,6 +14,7 @@ import java.util.List;
 
 import fonts.AppTypefaces;
 
+
 import app.data.SalonQueries;
 
 import chat.SalonClickListener;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 
 import java.util.ArrayList;
+
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import helpers.ViewInflater;

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import ru.dalvetix.R;
 import ru.dalvetix.model.Photo;
 
+
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.ThrottledClickListener;

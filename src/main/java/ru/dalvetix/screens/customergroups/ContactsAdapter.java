@@ -27,6 +27,7 @@ import helpers.ViewInflater;
 
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
+
 import phone.PhoneFormat;
 
 public class ContactsAdapter

@@ -69,6 +69,7 @@ import salon.paywall.PaywallNavigator;
 import trust.ApiProvider;
 
 import app.data.SalonQueries;
+
 import helpers.MasterState;
 
 /**

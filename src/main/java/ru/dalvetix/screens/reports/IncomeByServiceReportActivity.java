@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
+
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
 import app.screens.OutcomeReportFragment;

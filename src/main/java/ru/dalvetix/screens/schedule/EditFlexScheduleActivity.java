@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+
 import api.ApiClient;
 
 import callbacks.DeleteScheduleCallback;

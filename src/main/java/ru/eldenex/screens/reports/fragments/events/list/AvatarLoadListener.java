@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 
