@@ -22,7 +22,7 @@ public final class Analytics {
     public final Context context;
 
     public Analytics(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     /** Sends an event with an optional value. */
