@@ -36,7 +36,7 @@ import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import app.callbacks.FilterPredicate;
 import app.util2.AppUtils;
-import app.views.ViewInflater;
+import helpers.ViewInflater;
 
 /**
  * Shows profession groups as an expandable tree and, while a search query is typed, as a flat list

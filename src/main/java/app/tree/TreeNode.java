@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.util2.AppUtils;
 
-import vc.Predicate;
+import predicates.Predicate;
 
 public class TreeNode<T, N extends TreeNode<T, N>> {
     public T value;

@@ -40,7 +40,7 @@ import schedule2.MasterFilter;
 import employee.selection.MasterSelectionHelper;
 import sessions.ServiceMatcher;
 import helpers.QueryBuilder;
-import util.CollectionUtils;
+import app.collections.CollectionUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 

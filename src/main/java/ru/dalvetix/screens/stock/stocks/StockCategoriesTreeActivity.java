@@ -25,7 +25,7 @@ import subscriptions.SubscriptionHolder;
 import tree.TreeAdapter;
 import tree.TreeNode;
 import app.util2.ListUtils;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -16,7 +16,7 @@ import reactive.ApiSubscriber;
 import reactive.Subscription;
 import subscriptions.SubscriptionHolder;
 import app.util2.ListUtils;
-import views.ViewInflater;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;

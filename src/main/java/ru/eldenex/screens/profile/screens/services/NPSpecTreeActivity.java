@@ -24,9 +24,9 @@ import services.callbacks.SpecializationsFunctions;
 
 import services.callbacks.SpecTreeFocusMapper;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
-import app.text.ViewInflater;
+import helpers.ViewInflater;
 
 import base.BaseActivity;
 

@@ -25,7 +25,7 @@ import services.callbacks.SpecializationsLoadCallback;
 
 import services.callbacks.SpecializationsFunctions;
 
-import app.typeface.AppTypefaces;
+import fonts.AppTypefaces;
 
 import base.BaseActivity;
 
