@@ -50,7 +50,7 @@ public final class ActionRunnable implements Runnable
             case 1:
 
                 final ContactsFragment fragment = (ContactsFragment)target;
-                fragment.getBinding().contentView.setVisibility(View.VISIBLE);
+                fragment.getBinding().listView.setVisibility(View.VISIBLE);
                 break;
             case 2:
 

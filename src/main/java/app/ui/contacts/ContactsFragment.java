@@ -42,7 +42,7 @@ import app.util2.SortedItems;
 import checks.Checks;
 import contacts.ContactItem;
 import contacts.ContactsAdapter;
-import options.ListOptionsHelper;
+import t.ListOptionsHelper;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.customergroups.CustomerGroup;
@@ -297,7 +297,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																EmptyViewBinding emptyViewBinding = new EmptyViewBinding(button2, emptyRoot, button3, textView, textView2);
 																View findView2 = Checks.findView(inflate, R.id.list_options_layout);
 																if (findView2 != null) {
-																	ListOptionsHelper.setup(findView2);
+																	ListOptionsHelper.bind(findView2);
 																	ProgressBar progressBar = (ProgressBar) Checks.findView(inflate, R.id.progress_bar);
 																	if (progressBar != null) {
 																		EditTextDrawableClickable editTextDrawableClickable = (EditTextDrawableClickable) Checks.findView(inflate, R.id.search);
