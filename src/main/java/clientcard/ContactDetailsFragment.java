@@ -26,12 +26,11 @@ import databinding.ClientCardFieldsBinding;
 
 import app.marketing.dispatch.ClickHandler;
 
-import handlers.DialogListeners;
+import contactedit.NoOpDialogListener;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import keys.CacheKeys;
 
 import app.clients.options.ClientOptionsPanel;
 
@@ -51,7 +50,7 @@ import ru.eldenex.screens.contacts.card.note.CustomerNoteEditDBActivity;
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
 
-import storage.DataHelper;
+import app.reflect.EntityChangeTracker;
 
 import app.util2.AppUtils;
 
@@ -268,8 +267,8 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
             String avatar = contact.avatar;
             if (!TextUtils.isEmpty(getBinding().editClientPhone.getPhone())) {
                Contact savedContact = AppUtils.findFirst(
-                  SalonQueries.resolveChanges(CacheKeys.contacts,
-                     DataHelper.keyFor(GlobalData.getInstance().getCurrentUser()), Contact.class),
+                  EntityChangeTracker.resolveChanges(c -> c.id,
+                     SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
                   new MultiActionListener(this, 10));
 
                // Blocks only when another contact id has the number and the entered number differs
@@ -281,7 +280,7 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
                   .setTitle(this.getString(R.string.warning_title))
                   .setMessage(this.getString(R.string.edit_client_phone_occupied, savedContact.getName()))
                   .setPositiveButton(R.string.edit_client_go_to_contact, new GoToContactListener(this, savedContact))
-                  .setNegativeButton(R.string.alert_dialog_ok, DialogListeners.openSettings)
+                  .setNegativeButton(R.string.alert_dialog_ok, NoOpDialogListener.INSTANCE)
                   .show();
                   return false;
                }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.screens.ContactSearchFragment;
+import app.screens.CreateClientFragment;
 import app.screens.EditClientFragment;
 
 import ru.dalvetix.model.Contact;
@@ -12,7 +12,7 @@ import ru.dalvetix.screens.ContactActivity;
 
 /**
  * kind 0 stores a true flag under a key; any other kind opens ContactActivity for a contact, from
- * a search listener (1) or an edit fragment.
+ * the create-client form (1) or the edit form.
  */
 public final class ContactOpenClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -31,15 +31,15 @@ public final class ContactOpenClickListener implements DialogInterface.OnClickLi
                 break;
             }
             case 1:
-                ContactSearchFragment.ContactClickListener listener = (ContactSearchFragment.ContactClickListener) first;
+                CreateClientFragment createClientFragment = (CreateClientFragment) first;
                 Contact contact = (Contact) second;
-                Intent intent = new Intent(listener.fragment.getActivity(), ContactActivity.class);
+                Intent intent = new Intent(createClientFragment.getActivity(), ContactActivity.class);
                 intent.putExtra("contact_id", contact.id);
                 // The host activity finishes right after ContactActivity is launched; a fragment
                 // with no activity skips that step.
-                listener.fragment.startActivityForResult(intent, 123);
-                if (listener.fragment.getActivity() != null) {
-                    listener.fragment.getActivity().finish();
+                createClientFragment.startActivityForResult(intent, 123);
+                if (createClientFragment.getActivity() != null) {
+                    createClientFragment.getActivity().finish();
                     return;
                 }
                 return;

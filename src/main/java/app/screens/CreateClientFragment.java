@@ -40,11 +40,10 @@ import app.dialog.DatePickerFragment;
 import app.screens.DialogAction;
 import app.callbacks.ContactOpenClickListener;
 import app.log.AppLogHolder;
-import app.mode.DispatchMode;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
 import app.calendar2.ImageCropper;
-import app.transition.ModeDispatcher;
+import app.reflect.EntityChangeTracker;
 import app.data.SalonQueries;
 import sync2.ContactSynchronizer;
 
@@ -200,7 +199,7 @@ public class CreateClientFragment extends ConnectivityAwareActivity implements V
                         if (!TextUtils.isEmpty(phoneView.getPhone())) {
                             // A client with the same phone already in the current user's contact
                             // list blocks the add and offers to open that contact instead.
-                            Contact contact = AppUtils.findFirst(ModeDispatcher.convertList(DispatchMode.CONTACTS,
+                            Contact contact = AppUtils.findFirst(EntityChangeTracker.resolveChanges(c -> c.id,
                                             SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
                                     value -> AppUtils.phonesEqual(fullPhone.fullPhone, value.phone));
 
@@ -262,10 +261,10 @@ public class CreateClientFragment extends ConnectivityAwareActivity implements V
                             }
 
                             AppLogHolder.logger.log("Contact", "Added offline, id=" + contact.id);
-                            contact.id = ModeDispatcher.genearteLocalId();
+                            contact.id = EntityChangeTracker.nextLocalId();
                             // The change record gets its own local id, separate from the contact's
                             // id.
-                            EntityChanges.createChanges(ModeDispatcher.genearteLocalId(), contact).saveWithReferences();
+                            EntityChanges.createChanges(EntityChangeTracker.nextLocalId(), contact).saveWithReferences();
                             ContactSynchronizer.instance.startSync();
 
                             contact.saveWithReferences();

@@ -29,7 +29,6 @@ import app.adapters.TextViewStyler;
 import app.calendar2.ImageCropper;
 import app.data.SalonQueries;
 import app.dialog.DatePickerFragment;
-import app.getters.EntityGetters;
 import app.reflect.EntityChangeTracker;
 import app.util2.AppUtils;
 
@@ -279,7 +278,7 @@ public class CustomerDBEditActivity extends HeaderSecondaryActivity implements V
                         // The duplicate check runs over the salon's contacts with pending local
                         // changes applied. It compares full numbers, including the country prefix,
                         // as exact strings, and the first match wins.
-                        List<Contact> contacts = EntityChangeTracker.resolveChanges(EntityGetters.veltaVioIdGetter, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class);
+                        List<Contact> contacts = EntityChangeTracker.resolveChanges(c -> c.id, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class);
                         Contact sameContact = null;
                         for (Contact candidate : contacts) {
                             if (!TextUtils.isEmpty(candidate.phone) && candidate.phone.equals(phoneView.getFullPhone().fullPhone)) {
