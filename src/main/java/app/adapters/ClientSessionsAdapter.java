@@ -6,10 +6,12 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.applidium.headerlistview.SectionAdapter;
+
 import app.screens.ClientViewFragment;
-import app.sections.SectionedAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +30,7 @@ import ru.dalvetix.screens.SessionActivity;
  * sectionCounts.get(i) consecutive events form section i, and sectionTitles.get(i) is that
  * section's header. Both lists stay the same length.
  */
-public final class ClientSessionsAdapter extends SectionedAdapter {
+public final class ClientSessionsAdapter extends SectionAdapter {
     public LayoutInflater inflater = null;
     public Context context = null;
     public SessionListener listener;
@@ -42,12 +44,12 @@ public final class ClientSessionsAdapter extends SectionedAdapter {
     public ArrayList upcomingEvents, pastEvents;
 
     @Override
-    public final boolean isChildSelectable(int section) {
+    public final boolean hasSectionHeaderView(int section) {
         return true;
     }
 
     @Override
-    public final View getChildView(int section, int position, ViewGroup parent) {
+    public final View getRowView(int section, int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(context.getResources().getLayout(R.layout.list_item_client_session), parent, false);
 
         Event event = getEvent(section, position);
@@ -77,7 +79,7 @@ public final class ClientSessionsAdapter extends SectionedAdapter {
     }
 
     @Override
-    public final View getGroupView(int section) {
+    public final View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         View view = inflater.inflate(context.getResources().getLayout(R.layout.list_item_client_session_header), null);
         TextView textView = (TextView) view.findViewById(R.id.text);
         String mFilterText = sectionTitles.get(section);
@@ -86,7 +88,7 @@ public final class ClientSessionsAdapter extends SectionedAdapter {
     }
 
     @Override
-    public final void onChildClick(int section, int position) {
+    public final void onRowItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
         Event event = getEvent(section, position);
         SessionListener listener = this.listener;
         // getEvent returns null while `events` is null, so a click then does nothing.
@@ -101,18 +103,16 @@ public final class ClientSessionsAdapter extends SectionedAdapter {
         }
     }
 
-    @Override
     public final void onReset() {
 
     }
 
-    @Override
     public final void onInvalidated() {
 
     }
 
     @Override
-    public final int getChildrenCount(int groupPosition) {
+    public final int numberOfRows(int groupPosition) {
         // Out-of-range groups, and any group while `events` is null, report zero children.
         if (groupPosition >= sectionCounts.size())
             return 0;
@@ -123,7 +123,7 @@ public final class ClientSessionsAdapter extends SectionedAdapter {
     }
 
     @Override
-    public final int getGroupCount() {
+    public final int numberOfSections() {
         return sectionCounts.size();
     }
 
@@ -155,6 +155,10 @@ public final class ClientSessionsAdapter extends SectionedAdapter {
     }
 
     @Override
+    public final Object getRowItem(int section, int row) {
+        return getEvent(section, row);
+    }
+
     public final Event getEvent(int section, int position) {
         if (events == null) {
             return null;

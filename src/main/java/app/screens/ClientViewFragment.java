@@ -238,9 +238,9 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		this.headerFrame = (FrameLayout) linearLayout2.findViewById(R.id.client_view_frame);
 		this.sessionsList.getListView().setDividerHeight((int) AppUtils.dpToPx(0.5f, getActivity()));
 		// Added before setAdapter, which older ListView versions require for header views.
-		this.sessionsList.a.addHeaderView(linearLayout2);
+		this.sessionsList.getListView().addHeaderView(linearLayout2);
 		this.sessionsAdapter = new ClientSessionsAdapter(getActivity());
-		this.sessionsAdapter.sessionListener = this;
+		this.sessionsAdapter.listener = this;
 		this.sessionsList.setAdapter(this.sessionsAdapter);
 		this.sessionsTypeSwitch = (ToggleSelectionView) linearLayout2.findViewById(R.id.client_view_sessions_type_switch);
 		this.sessionsTypeSwitch.setListener(new ToggleSelectionView.OnSelectionChangedListener() {
@@ -342,7 +342,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			// This replaces the adapter from onCreateView, so the listener is set again.
 			this.sessionsAdapter = new ClientSessionsAdapter(getActivity(), contactEvents);
 			this.sessionsTypeSwitch.setVisibility(0);
-			this.sessionsAdapter.sessionListener = this;
+			this.sessionsAdapter.listener = this;
 			this.sessionsList.setAdapter(this.sessionsAdapter);
 			return;
 		}

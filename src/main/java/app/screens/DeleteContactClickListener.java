@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.activeandroid.Model;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
 
 import java.util.List;
 
 import app.data.SalonQueries;
 import app.logging.AppLog;
-import app.query.DeleteBuilder;
-import app.query.SelectBuilder;
 import app.reflect.EntityChangeTracker;
 import app.util2.EventCache;
 import ru.dalvetix.model.Contact;
@@ -36,7 +36,7 @@ public final class DeleteContactClickListener implements DialogInterface.OnClick
 			Model contact = SalonQueries.getContactForSalon(fragment.getContact().id);
 			// Events reference the contact by its row id, not by ContactId.
 			if (contact != null && contact.getId() != null) {
-				List<Event> events = SelectBuilder.from(Event.class).where("EventId < 0 AND Contact = ?", contact.getId()).execute();
+				List<Event> events = new Select().from(Event.class).where("EventId < 0 AND Contact = ?", contact.getId()).execute();
 				for (Event e : events) {
 					// The cached day is dropped so the deleted event does not linger there.
 					EventCache.getInstance().invalidateDay(e.date);
@@ -47,7 +47,7 @@ public final class DeleteContactClickListener implements DialogInterface.OnClick
 
 		// Runs for every contact, local or not. The activity then finishes with RESULT_OK and no
 		// extras.
-		DeleteBuilder.from(Contact.class).where("ContactId = ?", fragment.getContact().id).execute();
+		new Delete().from(Contact.class).where("ContactId = ?", fragment.getContact().id).execute();
 		if (fragment.getActivity() != null) {
 			Intent resultIntent = new Intent();
 			fragment.getActivity().setResult(Activity.RESULT_OK, resultIntent);
