@@ -59,7 +59,7 @@ import app.contacts.sync.ContactChangeResult;
 import schedule2.ContactsChangedEvent;
 import o4.EventBus;
 import o1.LocalBroadcastManager;
-import ub.AddClientHost;
+import listeners.NewClientClickListener;
 
 /**
  * Client list screen built on ContactListFragment. It adds an import button, pull-to-refresh and a
@@ -305,12 +305,12 @@ public class ClientListFragment extends ContactListFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // A host implementing AddClientHost opens the add screen itself. Otherwise ContactActivity
+        // A host implementing NewClientClickListener opens the add screen itself. Otherwise ContactActivity
         // starts with request code 1. With a listener, "add_and_finish" is passed so the new
         // contact comes back in onActivityResult.
         if (id == R.id.action_add_client) {
-            if (getActivity() instanceof AddClientHost) {
-                ((AddClientHost) getActivity()).openAddClient();
+            if (getActivity() instanceof NewClientClickListener) {
+                ((NewClientClickListener) getActivity()).onNewClientClick();
             } else {
                 Intent intent = new Intent(getActivity(), ContactActivity.class);
                 if (listener != null) {

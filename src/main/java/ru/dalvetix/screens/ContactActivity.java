@@ -1,7 +1,5 @@
 package ru.dalvetix.screens;
 
-import navigation.ParentIntents;
-
 import android.app.ActionBar;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.app.NavUtils;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,7 +23,7 @@ import app.screens.NoteEditFragment;
 import app.screens.ClientViewFragment;
 
 import app.analytics.Analytics;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.data.SalonQueries;
 import listeners.NewClientClickListener;
 
@@ -92,7 +91,7 @@ implements View.OnClickListener, NewClientClickListener {
 
         // Registered only while resumed; paired with the unregister in onPause. A broadcast sent
         // while the screen is paused is not received.
-        LocalBroadcaster.getInstance(this).registerReceiver(resultReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver,
                 new IntentFilter("clntcrtd"));
 
         runWhenSyncReady(null);
@@ -102,7 +101,7 @@ implements View.OnClickListener, NewClientClickListener {
     public final void onPause() {
         super.onPause();
 
-        LocalBroadcaster.getInstance(this).unregisterReceiver(resultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
     }
 
     @Override
@@ -262,7 +261,7 @@ implements View.OnClickListener, NewClientClickListener {
         // When this screen is the only one in its task, the parent screen is started so closing it
         // does not leave the task empty. A null parent intent starts nothing.
         if (this.isTaskRoot()) {
-            final Intent parentActivityIntent = ParentIntents.getParentIntent(this);
+            final Intent parentActivityIntent = NavUtils.getParentActivityIntent(this);
             if (parentActivityIntent != null) {
                 startActivity(parentActivityIntent);
             }
