@@ -38,7 +38,6 @@ import app.ui.binding.ContactsBinding;
 import app.ui.binding.EmptyViewBinding;
 import app.ui.binding.NotificationSwitchBinding;
 import app.util2.AppUtils;
-import app.util2.SortedItems;
 import checks.Checks;
 import contacts.ContactItem;
 import contacts.ContactsAdapter;
@@ -168,7 +167,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 			// skipped. If no row matches, nothing changes.
 			int index = 0;
 			while (true) {
-				if (index >= adapter.items.size) {
+				if (index >= adapter.items.size()) {
 					break;
 				}
 				Contact contact = adapter.items.get(index).contact;
@@ -177,7 +176,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 				}
 				index++;
 			}
-			if (index >= adapter.items.size) {
+			if (index >= adapter.items.size()) {
 				return;
 			}
 			// The contact is read again after the card screen closes. If it no longer loads, or is
@@ -190,39 +189,15 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 				}
 				if (isFromContactList) {
 					Contact changedContact = EntityChangeTracker.applyChange(contactForSalon.id, contactForSalon);
-					SortedItems<ContactItem> items = adapter.items;
 					ContactItem newItem = new ContactItem(changedContact, false);
-					items.throwIfMutating();
-					ContactItem existingItem = items.get(index);
-					// True when the contents differ; onChanged is then reported for the old
-					// position before any move.
-					boolean contentsChanged = existingItem == newItem || !items.callback.areContentsTheSame(existingItem, newItem);
-					// An item that sorts the same is replaced in place, otherwise it is removed and re-inserted.
-					if (existingItem != newItem && items.callback.compare(existingItem, newItem) == 0) {
-						items.data[index] = newItem;
-						if (contentsChanged) {
-							items.callback.onChanged(index, 1);
-						}
-					} else {
-						if (contentsChanged) {
-							items.callback.onChanged(index, 1);
-						}
-						// Removing and re-adding places the item at its new sort position; onMoved
-						// is reported only if that position differs from the old one.
-						items.removeAt(index, false);
-						int newIndex = items.add(newItem, false);
-						if (index != newIndex) {
-							items.callback.onMoved(index, newIndex);
-						}
-					}
+					// The row is replaced in place when it sorts the same, otherwise it moves to its
+					// new sort position.
+					adapter.items.updateItemAt(index, newItem);
 					adapter.notifyItemChanged(index);
 					return;
 				}
 			}
-			SortedItems<ContactItem> items = adapter.items;
-			items.throwIfMutating();
-			items.get(index);
-			items.removeAt(index, true);
+			adapter.items.removeItemAt(index);
 			return;
 		}
 		// A successful result for any other request leaves selection mode and resets the filter. A
@@ -452,7 +427,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		adapter.items.endBatchedUpdates();
 		ContactsAdapter contactsAdapter = adapter;
 		if (contactsAdapter.notifyOnChange) {
-			contactsAdapter.notifyItemChanged(contactsAdapter.items.size);
+			contactsAdapter.notifyItemChanged(contactsAdapter.items.size());
 		}
 		// The empty-view controls are made visible again on every call, so hiding them for an
 		// empty group does not carry over to later results.
