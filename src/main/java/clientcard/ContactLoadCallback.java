@@ -1,7 +1,5 @@
 package clientcard;
 
-import filters.EventFilters;
-
 import java.util.ArrayList;
 
 import retrofit.Callback;
@@ -9,21 +7,21 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.util2.AppUtils;
+import ru.dalvetix.model.Event;
 
-public final class ContactLoadCallback implements Callback<ArrayList> {
-   public final ContactListFragment fragment;
+public final class ContactLoadCallback implements Callback<ArrayList<Event>> {
+   public final CustomerHistoryFragment fragment;
 
-   public ContactLoadCallback(ContactListFragment fragment) {
+   public ContactLoadCallback(CustomerHistoryFragment fragment) {
       this.fragment = fragment;
    }
 
    /**
-    * Items reach the adapter only while the fragment is attached. Entries rejected by
-    * eventNotMovedFilter are dropped first.
+    * Items reach the adapter only while the fragment is attached. Moved events are dropped first.
     */
-   @Override public void success(ArrayList arrayList, Response response) {
+   @Override public void success(ArrayList<Event> arrayList, Response response) {
       if (this.fragment.getActivity() != null) {
-         this.fragment.getAdapter().setItems(AppUtils.filterList(arrayList, EventFilters.eventNotMovedFilter));
+         this.fragment.getAdapter().setItems(AppUtils.filterList(arrayList, event -> Event.EventPredicate.all.check(event)));
       }
    }
 

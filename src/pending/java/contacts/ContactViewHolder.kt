@@ -70,7 +70,7 @@ internal class ContactViewHolder(
         if (selected) {
             imageView.setImageResource(R.drawable.selector_contact_check)
             // The card's selected state drives the check mark drawn by the selector icon.
-            binding.cardView.isSelected = item.checked
+            binding.cardView.isSelected = item.selected
             binding.blockedView.visibility = 8
         } else {
             imageView.setImageResource(R.drawable.ic_db_contact_has_app)

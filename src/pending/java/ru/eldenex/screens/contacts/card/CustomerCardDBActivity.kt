@@ -298,7 +298,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
 
         // The callbacks are attached before the transaction, so the fragment has them from its
         // first lifecycle call.
-        fragment.scrollCallbacks = scrollReceiver
+        fragment.listener = scrollReceiver
         with(supportFragmentManager.beginTransaction()) {
             replace(R.id.fragment_container, fragment, null)
             commit()
