@@ -10,7 +10,6 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import helpers.TextHelpers;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import app.util2.AppUtils;
@@ -37,7 +36,7 @@ public final class InviteSmsCallback implements Callback<Object> {
                     gson.toJsonTree(object).getAsJsonObject();
             Uri sms_uri =
                     Uri.parse(
-                            TextHelpers.builder("smsto:")
+                            new StringBuilder("smsto:")
                                     .append(
                                             fragment.phoneView.getFullPhone().number)
                                     .toString()

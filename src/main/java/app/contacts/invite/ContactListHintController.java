@@ -61,7 +61,7 @@ public final class ContactListHintController
             if(!preferences.contains(KEY_FIRST_SHOWN))
             {
 
-                String key = DBClientHintDialogActivity.EXTRA_ICON;
+                String key = DBClientHintDialogActivity.HEADER;
 
                 if (fragment.getActivity() != null)
                 {
@@ -93,7 +93,7 @@ public final class ContactListHintController
                     // Places the dialog 40% down the display, e.g. 768 on a 1920px-high screen.
                     intent.putExtra("EXTRA_POSITION_Y", (int)(0.4 * dm.heightPixels));
 
-                    intent.putExtra(DBClientHintDialogActivity.EXTRA_ICON, result);
+                    intent.putExtra(DBClientHintDialogActivity.HEADER, result);
                     intent.putExtra("EXTRA_TEXT", R.string.dash_contacts_app_hint);
                     fragment.startActivityForResult(intent, 4546);
                     // Zero ids turn off the open animation.
@@ -111,7 +111,7 @@ public final class ContactListHintController
                     return;
                 }
 
-                DBClientHintDialogActivity.showHint(this.fragment);
+                DBClientHintDialogActivity.show(this.fragment);
                 editor = preferences.edit();
                 editor.putBoolean(KEY_SECOND_SHOWN, true);
             }
@@ -123,7 +123,7 @@ public final class ContactListHintController
                 return;
             }
 
-            DBClientHintDialogActivity.showHint(this.fragment);
+            DBClientHintDialogActivity.show(this.fragment);
             editor = preferences.edit();
             editor.putBoolean(KEY_SECOND_SHOWN, true);
         }

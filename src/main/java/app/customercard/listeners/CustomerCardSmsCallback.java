@@ -9,8 +9,6 @@ import com.google.gson.Gson;
 
 import checks.Checks;
 
-import textutil.TextUtil;
-
 import app.util2.AppUtils;
 
 import retrofit.Callback;
@@ -44,7 +42,7 @@ public final class CustomerCardSmsCallback implements Callback<Object> {
     final String string = gson.toJsonTree(o).getAsJsonObject().get("invite_message").getAsString();
     Checks.requireValue(string, "gson.toJsonTree(o).asJso\u2026invite_message\"].asString");
     // {username} becomes the current master's last name, a space, then the first name.
-    intent.putExtra("sms_body", TextUtil.replaceAll(string, "{username}", GlobalData.getInstance().getCurrentMaster().last_name + " " + GlobalData.getInstance().getCurrentMaster().first_name));
+    intent.putExtra("sms_body", string.replace("{username}", GlobalData.getInstance().getCurrentMaster().last_name + " " + GlobalData.getInstance().getCurrentMaster().first_name));
     // Without an app that can handle SENDTO, startActivity would throw, so an error message is
     // shown instead.
     if (intent.resolveActivity(this.activity.getPackageManager()) != null) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import compat.PermissionUtils;
-import dispatch.ActivityDelegate;
+import app.dispatch.ActivityHelper;
 import app.dispatch.BaseOnboardingActivity;
 import fonts.AppTypefaces;
 import app.contacts.invite.DialogViewRunnable;
@@ -43,7 +43,7 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityDelegate.setup();
+        ActivityHelper.init();
         setContentView(R.layout.activity_db_contacts_hint);
 
         circleLayout = findViewById(R.id.root);
