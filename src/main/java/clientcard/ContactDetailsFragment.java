@@ -73,7 +73,7 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
     */
    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if (resultCode == -1 && requestCode == 3493) {
-         String note = data.getStringExtra(CustomerNoteEditDBActivity.EXTRA_NOTE);
+         String note = data.getStringExtra(CustomerNoteEditDBActivity.EXTRA_TEXT);
          Contact contact = getContact();
          if (contact != null) {
             contact.note = note;
