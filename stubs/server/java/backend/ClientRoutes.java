@@ -1,0 +1,171 @@
+/*
+ * Backend stand-in (see BackendServer): the client endpoints beyond the generic /master/contacts
+ * collection — a client's sessions, the filtered lists (blocked, passive, from the catalogue), the
+ * catalogue count, the employee's clients, the mass import and the invite text. Everything is
+ * computed from the stored contacts and events.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer.ApiError;
+import backend.BackendServer.Call;
+import backend.ResourceRoutes.Shape;
+
+final class ClientRoutes {
+    static final String CONTACTS = "/master/contacts";
+    static final String EVENTS = "/master/events";
+    /** A client counts as passive when the last visit is older than this. */
+    static final int PASSIVE_DAYS = 90;
+
+    static void register(BackendServer server) {
+        server.route("GET", CONTACTS + "/{id}/events", call -> {
+            ResourceRoutes.find(call, CONTACTS);
+            JsonArray events = new JsonArray();
+            for (JsonObject event : eventsOf(call, call.intVar("id"))) {
+                events.add(withContact(call, event));
+            }
+            return events;
+        });
+        server.route("GET", CONTACTS + "/filter/blocked", call -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject contact : contacts(call)) {
+                if (flag(contact, "is_blocked")) {
+                    found.add(contact);
+                }
+            }
+            return ResourceRoutes.list(call, found, "contacts", Shape.PAGED);
+        });
+        server.route("GET", CONTACTS + "/filter/passive", call -> {
+            String since = LocalDate.now().minusDays(PASSIVE_DAYS).toString();
+            Map<Integer, String> lastVisit = lastVisits(call);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject contact : contacts(call)) {
+                String last = lastVisit.get(contact.get("id").getAsInt());
+                if (last != null && last.compareTo(since) < 0 && !flag(contact, "is_blocked")) {
+                    found.add(contact);
+                }
+            }
+            return ResourceRoutes.list(call, found, "contacts", Shape.PAGED);
+        });
+        server.route("GET", CONTACTS + "/filter/from_marketplace", call ->
+                ResourceRoutes.list(call, fromMarketplace(call), "contacts", Shape.PAGED));
+        server.route("GET", CONTACTS + "/from_marketplace_count", call ->
+                new JsonPrimitive(fromMarketplace(call).size()));
+        server.route("GET", "/master/employees/{id}/contacts", call -> {
+            // The clients who have a session with that employee.
+            int employeeId = call.intVar("id");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject contact : contacts(call)) {
+                for (JsonObject event : eventsOf(call, contact.get("id").getAsInt())) {
+                    if (employeeId == intField(event, "employer_id")) {
+                        found.add(contact);
+                        break;
+                    }
+                }
+            }
+            return ResourceRoutes.list(call, found, "contacts", Shape.WRAPPED);
+        });
+        server.route("POST", CONTACTS + "/mass", call -> {
+            JsonElement list = call.params.get("contacts");
+            if (list == null || !list.isJsonArray()) {
+                throw new ApiError(422, "invalid", "contacts", null);
+            }
+            JsonArray created = new JsonArray();
+            for (JsonElement item : list.getAsJsonArray()) {
+                JsonObject contact = item.getAsJsonObject().deepCopy();
+                contact.addProperty("active", true);
+                created.add(call.store().insert(call.masterId, CONTACTS, contact));
+            }
+            return created;
+        });
+        server.route("GET", "/master/invite_message", call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("invite_message",
+                    "Здравствуйте! Это {username}. Записывайтесь ко мне онлайн в приложении — в любое удобное время.");
+            return answer;
+        });
+    }
+
+    static List<JsonObject> contacts(Call call) {
+        return call.store().list(call.masterId, CONTACTS);
+    }
+
+    static List<JsonObject> fromMarketplace(Call call) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject contact : contacts(call)) {
+            if (flag(contact, "is_from_marketplace")) {
+                found.add(contact);
+            }
+        }
+        return found;
+    }
+
+    /** The master's sessions with the client, sent with contact_id or a nested contact. */
+    static List<JsonObject> eventsOf(Call call, int contactId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject event : call.store().list(call.masterId, EVENTS)) {
+            if (contactId == contactIdOf(event)) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    /** The latest session date (yyyy-MM-dd) of each client that has one, moved sessions left out. */
+    static Map<Integer, String> lastVisits(Call call) {
+        Map<Integer, String> last = new HashMap<>();
+        for (JsonObject event : call.store().list(call.masterId, EVENTS)) {
+            String date = ResourceRoutes.text(event, "date");
+            int contactId = contactIdOf(event);
+            if (date == null || contactId < 0 || "moved".equals(ResourceRoutes.text(event, "state"))) {
+                continue;
+            }
+            String day = date.length() >= 10 ? date.substring(0, 10) : date;
+            String known = last.get(contactId);
+            if (known == null || known.compareTo(day) < 0) {
+                last.put(contactId, day);
+            }
+        }
+        return last;
+    }
+
+    static JsonObject withContact(Call call, JsonObject event) {
+        JsonObject copy = event.deepCopy();
+        JsonObject contact = call.store().find(call.masterId, CONTACTS, contactIdOf(event));
+        if (contact != null) {
+            copy.add("contact", contact);
+        }
+        return copy;
+    }
+
+    static int contactIdOf(JsonObject event) {
+        int id = intField(event, "contact_id");
+        if (id < 0 && event.has("contact") && event.get("contact").isJsonObject()) {
+            id = intField(event.getAsJsonObject("contact"), "id");
+        }
+        return id;
+    }
+
+    static int intField(JsonObject record, String name) {
+        String text = ResourceRoutes.text(record, name);
+        try {
+            return text == null ? -1 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    static boolean flag(JsonObject record, String name) {
+        return "true".equals(ResourceRoutes.text(record, name));
+    }
+}
