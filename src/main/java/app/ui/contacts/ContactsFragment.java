@@ -219,7 +219,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 	
 	@Override
 	public final void onExportSelected() {
-		String editKey = CustomerDBEditActivity.EXTRA_KEY;
+		String editKey = CustomerDBEditActivity.EXTRA_CONTACT_KEY;
 		startActivityForResult(new Intent(getActivity(), CustomerDBEditActivity.class), 49245);
 	}
 	

@@ -300,7 +300,7 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val hostView = parent
             val b = ContactItemBinding.inflate(LayoutInflater.from(hostView.context), hostView)
-            b.selectedView.setImageResource(R.drawable.selector_contact_check)
+            b.hasAppView.setImageResource(R.drawable.selector_contact_check)
             return ContactViewHolder(b, this)
         }
 
@@ -316,20 +316,20 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
             // Visibility is set in both branches because a recycled holder may still show a
             // previous contact's number.
             if (!TextUtils.isEmpty(item.contact.phone)) {
-                vh.binding.linkView.setText(
+                vh.binding.phoneView.setText(
                     AppUtils.formatPhone(
                         vh.binding.cardView.context,
                         item.contact.phone,
                         item.contact.country_code
                     )
                 )
-                vh.binding.linkView.visibility = View.VISIBLE
+                vh.binding.phoneView.visibility = View.VISIBLE
             } else {
-                vh.binding.linkView.visibility = View.GONE
+                vh.binding.phoneView.visibility = View.GONE
             }
 
             // One check over filteredItems decides whether every row shows the check mark.
-            vh.binding.selectedView.visibility = if (hasEmail) View.VISIBLE else View.GONE
+            vh.binding.hasAppView.visibility = if (hasEmail) View.VISIBLE else View.GONE
             vh.binding.cardView.isSelected = item.selected
             // Blocked contacts are drawn in red, all others in black.
             vh.binding.nameView.setTextColor(if (item.contact.isBlocked()) 0xFFFF5050.toInt() else Color.BLACK)
@@ -348,7 +348,7 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                 (if (showLast) 86 else 8).toFloat(),
                 vh.binding.cardView.context
             ).toInt()
-            loader.d(url, vh.binding.imageView, optionsBuilder.a(), FallbackAvatarLoadListener())
+            loader.d(url, vh.binding.avatarView, optionsBuilder.a(), FallbackAvatarLoadListener())
         }
 
         fun hasPendingItems(): Boolean {
