@@ -142,6 +142,7 @@ public final class BackendServer {
         SalonRoutes.register(this);
         MasterRoutes.register(this);
         ResourceRoutes.register(this);
+        ClientRoutes.register(this);
     }
 
     private void open() {
