@@ -141,6 +141,7 @@ public final class BackendServer {
         open("GET", "/ping", call -> new JsonPrimitive("ok"));
         MasterRoutes.register(this);
         ResourceRoutes.register(this);
+        ProfRoutes.register(this);
     }
 
     private void open() {

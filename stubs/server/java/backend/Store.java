@@ -93,6 +93,7 @@ public final class Store {
             }
         }
         json.addProperty("unread_notifications_count", unread);
+        ProfRoutes.addReviewStats(json, list(id, "/master/reviews"));
         return json;
     }
 
