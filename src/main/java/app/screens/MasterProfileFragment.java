@@ -179,7 +179,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         // Place chosen in PlaceChooserActivity. This code is handled here, not in the switch
         // below.
         if (resultCode == Activity.RESULT_OK && requestCode == 1432) {
-            binding.placeInput.setPlaceSelected((Place) data.getParcelableExtra(PlaceChooserActivity.resultPlaceKey));
+            binding.placeInput.setPlaceSelected((Place) data.getParcelableExtra(PlaceChooserActivity.placeExtraKey));
         }
 
         switch (requestCode) {

@@ -33,7 +33,7 @@ public class AddressProfileActivity extends ToolbarActivity
 	{
 		// Place picked in the place chooser
 		if (resultCode == -1 && requestCode == 1432)
-			this.cityInput.setPlaceSelected((Place)data.getParcelableExtra(PlaceChooserActivity.EXTRA_PLACE));
+			this.cityInput.setPlaceSelected((Place)data.getParcelableExtra(PlaceChooserActivity.placeExtraKey));
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
