@@ -96,13 +96,13 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
                         for (int i3 = 0; i3 < itemCount; i3++) {
                             arrayList.add(data.getClipData().getItemAt(i3).getUri());
                         }
-                        if (!arrayList.isEmpty() && portfolioPresenter.fragment.getActivity() != null) {
+                        if (!arrayList.isEmpty() && portfolioPresenter.host.getActivity() != null) {
                             // The latch is sized to the number of picked images, and its starting
                             // count fills the progress message.
                             CountDownLatch countDownLatch = new CountDownLatch(arrayList.size());
-                            ProgressDialog progressDialog = new ProgressDialog(portfolioPresenter.fragment.getActivity());
+                            ProgressDialog progressDialog = new ProgressDialog(portfolioPresenter.host.getActivity());
                             progressDialog.setTitle(R.string.profile_photos_loading);
-                            progressDialog.setMessage(portfolioPresenter.fragment.getString(R.string.profile_photos_loading_remains, countDownLatch.getCount()));
+                            progressDialog.setMessage(portfolioPresenter.host.getString(R.string.profile_photos_loading_remains, countDownLatch.getCount()));
                             // The dialog cannot be dismissed by back or an outside touch; code has
                             // to close it.
                             progressDialog.setCancelable(false);
@@ -118,18 +118,18 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
                                 // before upload. With several picks, the last one ends up first.
                                 photo.id = Photo.TEMPORARY_ID;
                                 portfolioPresenter.photos.add(0, photo);
-                                portfolioPresenter.portfolioView.addPhoto(photo);
+                                portfolioPresenter.view.addPhoto(photo);
                                 arrayList2.add(photo);
                             }
                             // The handler binds to the calling thread, so the upload runnable is
                             // posted to run on the same thread as this callback.
                             Handler handler = new Handler();
                             PhotoUploadRunnable photoUploadRunnable = new PhotoUploadRunnable(portfolioPresenter, arrayList2, countDownLatch, progressDialog, handler);
-                            portfolioPresenter.uploadTask = photoUploadRunnable;
+                            portfolioPresenter.retryRunnable = photoUploadRunnable;
                             handler.post(photoUploadRunnable);
                         }
                     } else if (data.getData() != null) {
-                        ImageCropper.startCropWithRatio(portfolioPresenter.fragment, data.getData(), 1);
+                        ImageCropper.startCropWithRatio(portfolioPresenter.host, data.getData(), 1);
                         // ImageCropper.callback is one static field, so whichever crop was started
                         // last decides who receives the result.
                         ImageCropper.callback = new DispatchAdapter(portfolioPresenter, 8);
@@ -139,11 +139,11 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
                 if (data.getData() == null) {
                     // A 3343 result without a URI only shows the error toast while the fragment is
                     // added.
-                    if (portfolioPresenter.fragment.isAdded()) {
-                        Toast.makeText(portfolioPresenter.fragment.getActivity(), R.string.choose_image_error, Toast.LENGTH_LONG).show();
+                    if (portfolioPresenter.host.isAdded()) {
+                        Toast.makeText(portfolioPresenter.host.getActivity(), R.string.choose_image_error, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    ImageCropper.startCropWithRatio(portfolioPresenter.fragment, data.getData(), 1);
+                    ImageCropper.startCropWithRatio(portfolioPresenter.host, data.getData(), 1);
                     ImageCropper.callback = new ActionDispatcher(portfolioPresenter, 20);
                 }
             }
@@ -153,7 +153,7 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
         // This check runs independently of the portfolio branch above. Code 2 crops the header
         // image with ratio 2; the others use ratio 1.
         if (requestCode == 2 && i2 == -1 && data != null) {
-            ImageCropper.startCropWithRatio(portfolioViewHolder.fragment, data.getData(), 2);
+            ImageCropper.startCropWithRatio(portfolioViewHolder.host, data.getData(), 2);
             ImageCropper.callback = new MultiActionListener(portfolioViewHolder, 14);
         }
         if (i2 == -1) {
