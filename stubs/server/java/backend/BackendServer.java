@@ -141,6 +141,7 @@ public final class BackendServer {
         open("GET", "/ping", call -> new JsonPrimitive("ok"));
         SalonRoutes.register(this);
         MasterRoutes.register(this);
+        ProfRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
     }
