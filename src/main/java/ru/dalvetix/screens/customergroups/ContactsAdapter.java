@@ -114,11 +114,11 @@ public class ContactsAdapter
       // initialised when the adapter is built, before any holder exists.
       view.setOnClickListener(ContactsAdapter.this.itemClickListener);
       itemView = view;
-      this.nameView = ((TextView)view.findViewById(R.IdRes.contact_name));
-      this.specializationView = ((TextView)view.findViewById(R.IdRes.contact_specialization));
-      arrowView = view.findViewById(R.IdRes.contact_stupid_arrow);
-      iconView = ((ImageView)view.findViewById(R.IdRes.contact_icon));
-      badgeView = ((ImageView)view.findViewById(R.IdRes.contact_badge));
+      this.nameView = ((TextView)view.findViewById(R.id.contact_name));
+      this.specializationView = ((TextView)view.findViewById(R.id.contact_specialization));
+      arrowView = view.findViewById(R.id.contact_stupid_arrow);
+      iconView = ((ImageView)view.findViewById(R.id.contact_icon));
+      badgeView = ((ImageView)view.findViewById(R.id.contact_badge));
 
     }
   }

@@ -51,7 +51,7 @@ public class GroupContactListActivity extends BaseScreenActivity
             case android.R.id.home:
                 finish();
                 break;
-            case R.IdRes.action_add_contacts:
+            case R.id.action_add_contacts:
                 CustomerGroup group = getGroup();
                 Intent intent = new Intent(this, GroupToContactsActivity.class);
                 intent.putExtra(GroupToContactsActivity.GROUP_KEY, group);
@@ -99,9 +99,9 @@ public class GroupContactListActivity extends BaseScreenActivity
         super.onCreate(bundle);
         initAnalytics();
         setContentView(R.layout.fragment_group_customers_list);
-        listView = (ListView) findViewById(R.IdRes.list_view);
-        progressBar = findViewById(R.IdRes.progress_bar);
-        emptyView = findViewById(R.IdRes.list_empty_view);
+        listView = (ListView) findViewById(R.id.list_view);
+        progressBar = findViewById(R.id.progress_bar);
+        emptyView = findViewById(R.id.list_empty_view);
         CustomerGroup group = getGroup();
         // finish() inside onCreate skips onStart and onResume, so onResume never runs with a null
         // group.

@@ -49,7 +49,7 @@ public class GroupToContactsActivity extends BaseScreenActivity
             case android.R.id.home:
                 finish();
                 break;
-            case R.IdRes.action_save:
+            case R.id.action_save:
                 // to and from are the two differences between the current and original selections.
                 // They are computed in opposite directions.
                 List<Contact> to = currentSelection.checkedOnlyHere(originalSelection);
@@ -77,9 +77,9 @@ public class GroupToContactsActivity extends BaseScreenActivity
         group = (CustomerGroup) getIntent().getParcelableExtra(GROUP_KEY);
         setContentView(R.layout.activity_group_to_contact);
         setActionBarTitle(group.name);
-        listView = (ListView) findViewById(R.IdRes.list_view);
-        progressBar = findViewById(R.IdRes.progress_bar);
-        emptyView = findViewById(R.IdRes.list_empty_view);
+        listView = (ListView) findViewById(R.id.list_view);
+        progressBar = findViewById(R.id.progress_bar);
+        emptyView = findViewById(R.id.list_empty_view);
         LayoutInflater layoutInflater = getLayoutInflater();
         TextView textView = (TextView) layoutInflater.inflate(R.layout.list_item_text_hint, listView, false);
         textView.setText(R.string.group_client_add_hint);

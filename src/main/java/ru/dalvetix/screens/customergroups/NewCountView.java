@@ -84,7 +84,7 @@ public class NewCountView extends FrameLayout
     {
         super(context, attributeset);
         LayoutInflater.from(getContext()).inflate(R.layout.view_count, this, true);
-        countView = (TextView) findViewById(R.IdRes.count);
+        countView = (TextView) findViewById(R.id.count);
     }
 
     /**

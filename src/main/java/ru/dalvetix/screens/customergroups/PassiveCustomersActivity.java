@@ -60,11 +60,11 @@ public class PassiveCustomersActivity extends BaseScreenActivity implements Swip
         setContentView(R.layout.activity_passive_customers_group);
         initAnalytics();
         setActionBarTitle(getString(R.string.group_passive_customers));
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.IdRes.refresh);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         // 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        recyclerView = (RecyclerView) findViewById(R.IdRes.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
         divider = new ListDividerDecoration(this);
         recyclerView.addItemDecoration(divider);
