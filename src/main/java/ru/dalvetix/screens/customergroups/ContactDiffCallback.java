@@ -2,14 +2,14 @@ package ru.dalvetix.screens.customergroups;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import paging.SortedItemCallback;
+import app.list.AdapterListUpdateCallback;
 
 import ru.dalvetix.model.Contact;
 
 /**
- * Items are matched with equals and their contents by id. compare treats every pair as equal.
+ * Items are matched by id and their contents with equals. compare treats every pair as equal.
  */
-public final class ContactDiffCallback extends SortedItemCallback<Contact>
+public final class ContactDiffCallback extends AdapterListUpdateCallback<Contact>
  {
  public ContactDiffCallback(RecyclerView.Adapter adapter) {
    super(adapter);
@@ -17,12 +17,13 @@ public final class ContactDiffCallback extends SortedItemCallback<Contact>
 
  @Override
  public boolean areItemsTheSame(Contact o1, Contact o2) {
-   return o1.equals(o2);
+   // Identity is the contact id alone.
+   return o1.id == o2.id;
    }
 
  @Override
  public boolean areContentsTheSame(Contact o1, Contact o2) {
-   return o1.id == o2.id;
+   return o1.equals(o2);
    }
 
  @Override
