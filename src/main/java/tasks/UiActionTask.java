@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.connection.ConnectionManager;
+
 import ru.dalvetix.customers.CustomerGroupListFragment;
 
 import ru.dalvetix.R;
@@ -107,14 +109,14 @@ public final class UiActionTask implements Runnable {
           case -3:
             // Ids -3 and -1 need the fragment to be online. When offline, both break to the toast
             // below.
-            if (fragment.isOnline()) {
+            if (ConnectionManager.instance.isOnline()) {
               fragment.startActivity(new Intent(fragment.getActivity(), PassiveCustomersActivity.class));
               return;
             }
             break;
 
           case -1:
-            if (fragment.isOnline()) {
+            if (ConnectionManager.instance.isOnline()) {
               fragment.startActivity(new Intent(fragment.getActivity(), FromMPCustomersActivity.class));
               return;
             }

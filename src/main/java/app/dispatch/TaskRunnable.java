@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.r_2;
 
-import app.changes.Checks;
 import app.helpers.QueryBuilder;
 import app.helpers.SessionUrls;
 import app.locale.LocaleListWrapper;
@@ -29,7 +28,7 @@ import app.screens.SmsInfoFragment;
 import app.screens.ViewSessionFragment;
 
 import app.dispatch2.BravaZaScheduler;
-import app.dispatch2.BravaZaStartTimeComparator;
+import app.dispatch2.SortComparator;
 import app.handlers.CourseManager;
 import app.sms.notifications.SmsAutomationManager;
 import app.template.DispatchInProgressHolder;
@@ -216,21 +215,21 @@ public final class TaskRunnable implements Runnable {
                                     .where("State=? AND StartTime > ?", 0, now)
                                     .execute();
                             if (!upcomingDispatches.isEmpty()) {
-                                Collections.sort(upcomingDispatches, BravaZaStartTimeComparator.INSTANCE);
+                                Collections.sort(upcomingDispatches, SortComparator.byStartTime);
                                 BravaZaInProgress nearestDispatch = upcomingDispatches.get(0);
-                                scheduler.scheduleAt(nearestDispatch.startTime.getTime());
+                                scheduler.scheduleAlarm(nearestDispatch.startTime.getTime());
                             }
                         } else {
-                            scheduler.processDispatch(nextDispatch);
+                            scheduler.sendDispatchPortion(nextDispatch);
                             lastSendTime = System.currentTimeMillis();
                             // commit() writes the timestamp synchronously, so the throttle holds
                             // even if the process dies right after this step.
                             SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
                                     .edit().putLong("BravaZaManager.KEY_LAST_SEND_TIME", lastSendTime).commit();
-                            scheduler.scheduleAt(lastSendTime + 900000L);
+                            scheduler.scheduleAlarm(lastSendTime + 900000L);
                         }
                     } else {
-                        scheduler.scheduleAt(lastSendTime + 900000L);
+                        scheduler.scheduleAlarm(lastSendTime + 900000L);
                     }
                     // The queue is processed on every run, throttled or not. An exception thrown
                     // earlier in the try block skips it, and the error is only logged.
@@ -341,7 +340,7 @@ public final class TaskRunnable implements Runnable {
                 // saved. An event without a stored id is deleted directly.
                 if (session.id > 0) {
                     EntityChanges changes = EntityChanges.recordChanges(11, session.id, session, session);
-                    Checks.forChanges(changes).apply(session);
+                    changes.applyChanges(session);
                     changes.save();
                 } else {
                     session.delete();

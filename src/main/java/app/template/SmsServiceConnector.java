@@ -20,7 +20,6 @@ import app.api.callbacks.SalonRepository;
 import app.inputcontent.ActionDispatcher;
 import app.listeners3.SmsSettingsFragment;
 import app.logging.AppLog;
-import app.sms.SmsAppSupport;
 import app.util2.AppUtils;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
@@ -78,12 +77,12 @@ public final class SmsServiceConnector {
                                 if (GlobalData.getInstance().getCurrentMaster() != null) {
                                     SmsServiceConnector.this.service.assignMaster(SalonRepository.getInstance().getSessionKey(), buildMaster());
                                 }
-                                boolean enabled = !(SmsAppSupport.instance.isSmsAppSupported() || !isNotificationsEnabledForMaster());
+                                boolean enabled = !(ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported() || !isNotificationsEnabledForMaster());
                                 SmsServiceConnector.this.service.setSendingEnabled(enabled);
 
                                 pushSettings();
 
-                                if (SmsAppSupport.instance.isSmsAppSupported()) {
+                                if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
                                     SmsServiceConnector.this.service.flushQueue();
                                     SmsServiceConnector.this.service.assignMaster(null, null);
                                 }

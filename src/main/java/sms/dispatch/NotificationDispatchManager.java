@@ -20,7 +20,7 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.managers.new_sms.manager.RegularSendAlarmReceiver;
 import ru.dalvetix.model.DispatchTicket;
 import ru.dalvetix.smsscheduling.model.SmsNotification;
-import scheduler.SmsService;
+import ru.dalvetix.sms.SmsServiceConnector;
 import app.util2.AppUtils;
 
 public final class NotificationDispatchManager {
@@ -47,7 +47,7 @@ public final class NotificationDispatchManager {
             // dispatch run on this manager.
             synchronized( NotificationDispatchManager.this ) {
                 SmsNotification smsNotification = new SmsNotification();
-                SmsService   smsService   = SmsService.instance;
+                SmsServiceConnector smsService = SmsServiceConnector.instance;
                 Calendar     calendar     = Calendar.getInstance();
 
                 try {

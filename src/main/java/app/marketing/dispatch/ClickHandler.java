@@ -48,7 +48,7 @@ import ru.dalvetix.rejectdialog.ReasonField;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
 import ru.dalvetix.screens.VideoPlayerActivity;
-import ru.dalvetix.screens.marketing.template_edit.controllers.time.choosers.BeforeDaysHoursSelectionActivity;
+import ru.dalvetix.screens.marketing.template_edit.controllers.time.choosers.PresetDateIntervalTimeSelectionActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import ru.dalvetix.screens.registration.view.WheelPicker;
 import app.sessioncard.SessionCard;
@@ -85,7 +85,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BeforeDaysBinder beforeDaysBinder = (BeforeDaysBinder) this.target;
                 Activity activity = (Activity) this.argument;
                 ParcelableSet parcelableSet = beforeDaysBinder.period;
-                Intent intent = new Intent(activity, (Class<?>) BeforeDaysHoursSelectionActivity.class);
+                Intent intent = new Intent(activity, (Class<?>) PresetDateIntervalTimeSelectionActivity.class);
                 // BeforeDaysBinder reads this same extra key back when the result arrives with
                 // code 9230; change the key and code in both places together.
                 intent.putExtra("BeforeDaysSelectionActivity.EXTRA_PERIOD", parcelableSet);

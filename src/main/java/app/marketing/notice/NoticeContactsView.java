@@ -77,13 +77,13 @@ public final class NoticeContactsView extends BaseSection
     {
         // The list is created on first access, so the result is never null. A notice must exist at
         // noticeIndex.
-        if (template.date_event.notices.get(noticeIndex).contact_ids == null)
+        if (templateSet.date_event.notices.get(noticeIndex).contact_ids == null)
         {
             // будем использовать в новом уведомлении
-            template.date_event.notices.get(noticeIndex).contact_ids = new ArrayList<>();
+            templateSet.date_event.notices.get(noticeIndex).contact_ids = new ArrayList<>();
         }
 
-        return template.date_event.notices.get(noticeIndex).contact_ids;
+        return templateSet.date_event.notices.get(noticeIndex).contact_ids;
     }
 
 
@@ -91,7 +91,7 @@ public final class NoticeContactsView extends BaseSection
     {
         // Notices are checked for null and emptiness before getContactIds, which would otherwise
         // fail on a missing index.
-        return template.date_event.notices != null && !template.date_event.notices.isEmpty() &&
+        return templateSet.date_event.notices != null && !templateSet.date_event.notices.isEmpty() &&
             getContactIds() != null && !getContactIds().isEmpty();
     }
 

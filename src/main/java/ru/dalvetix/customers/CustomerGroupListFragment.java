@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.connection.ConnectionManager;
-import base.ListFragmentBase;
+import app.connection.ConnectivityAwareActivity;
 import billing.ProStatus;
 import app.data.SalonQueries;
 import customergroup.loader.CustomerGroupLoader;
@@ -36,15 +36,15 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.customergroups.CustomerGroup;
-import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
-import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 
-public class CustomerGroupListFragment extends ListFragmentBase implements AdapterView.OnItemClickListener
+import tasks.UiActionTask;
+
+public class CustomerGroupListFragment extends ConnectivityAwareActivity implements AdapterView.OnItemClickListener
 {
    /**
     * Rebuilds the menu because it is shown only while online use is allowed.
     */
-   @Override public void onConnectionChanged(ConnectionManager.State state)
+   @Override public void onConnectionStateChanged(ConnectionManager.ConnectionState state)
    {
       getActivity().invalidateOptionsMenu();
    }
@@ -88,16 +88,9 @@ public class CustomerGroupListFragment extends ListFragmentBase implements Adapt
 
    @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
    {
-      // In edit mode row 0 is "create", so it gets no group_id and the edit screen opens empty.
-      // Other rows shift by one, for example position 3 maps to groups.get(2).
-      requestPermission("contact_groups", () ->
-      {
-         Class<?> screen = editMode? CustomerGroupEditActivity.class : GroupToContactsActivity.class;
-         Intent intent = new Intent(getActivity(), screen);
-         if (!editMode || (position > 0))
-            intent.putExtra("group_id", categoryAdapter.groups.get(editMode? position - 1 : position).id);
-         startActivity(intent);
-      }, null);
+      // In edit mode row 0 is "create" and opens the edit screen empty; UiActionTask opens the
+      // group's screen for the other rows.
+      requestPermission("contact_groups", new UiActionTask(this, position, 1), null);
    }
 
    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)

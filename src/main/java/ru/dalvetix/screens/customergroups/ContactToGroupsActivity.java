@@ -162,7 +162,7 @@ public class ContactToGroupsActivity extends BaseScreenActivity
 		    {
 			if(contact == null)
                 {
-			    contact = SalonQueries.getContactForSalon(unitId);
+			    contact = SalonQueries.getContactForSalon(limit_);
                 }
 			
             return contact.hasContactGroup( group.id );

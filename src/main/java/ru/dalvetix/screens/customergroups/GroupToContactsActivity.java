@@ -113,7 +113,7 @@ public class GroupToContactsActivity extends BaseScreenActivity
         public final boolean isChecked(Object obj)
         {
             // The initial checked state comes from the contact's current membership in the group.
-            return ((Contact)obj).hasContactGroup(mode);
+            return ((Contact)obj).hasContactGroup(limit_);
         }
 
         public ContactSelection(List list, int i)

@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 
 import app.connection.ConnectionManager;
 
-import network.RetrofitUtils;
+import trust.ApiProvider;
 
 import app.api.callbacks.JsonCallback;
 import app.api.callbacks.SalonRepository;
@@ -72,7 +72,7 @@ public class NewCountView extends FrameLayout
                 }
 
             };
-            RetrofitUtils.getApi().getContactsMarketplaceCount(salonsRepository.getSessionKey(), new JsonCallback(callback));
+            ApiProvider.getApi().getContactsMarketplaceCount(salonsRepository.getSessionKey(), new JsonCallback(callback));
         }
         else
         {

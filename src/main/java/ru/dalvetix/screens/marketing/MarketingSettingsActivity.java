@@ -36,7 +36,6 @@ import ru.dalvetix.model.MarketingTemplates;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import sms.dispatch.SmsNotificationsManager;
-import sync3.DateEventSynchronizer;
 
 import tasks.CleanupTask;
 import tasks.TaskManager;
@@ -53,19 +52,17 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
 
     public LinearLayout mTemplateList;
     public View mAddNotificationButton;
-    public DateEventSynchronizer analyticsTracker;
 
     @Override
     public final void onDestroy() {
-        // Runs only when the screen is really closing, not on a configuration change. It pushes
-        // all templates and the current user's contacts to the synchronizer, then syncs local SMS
-        // events.
+        // Runs only when the screen is really closing, not on a configuration change. It rebuilds
+        // the notifications of the stored templates for the current user's contacts, then syncs
+        // local SMS events.
         if (isFinishing()) {
-            analyticsTracker.synchronizeTemplates(
-                    SalonQueries.getAllMarketingTemplates(),
+            SmsNotificationsManager.instance.scheduleAll(
                     SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())
             );
-            SmsNotificationsManager.INSTANCE.syncLocalEvents(this);
+            SmsNotificationsManager.instance.syncLocalEvents(this);
         }
 
         super.onDestroy();
@@ -89,10 +86,8 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             taskManager.runWhenReady(CleanupTask.deleteInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.f);
             taskManager.runWhenReady(CleanupTask.resetInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.d);
         }
-        // Runs on every resume. analyticsTracker is set at the end of onCreate, which always
-        // precedes onResume.
-        analyticsTracker.synchronizeTemplates(
-                SalonQueries.getAllMarketingTemplates(),
+        // Runs on every resume.
+        SmsNotificationsManager.instance.scheduleAll(
                 SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())
         );
     }
@@ -231,8 +226,6 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
         aboutPro.setMovementMethod(LinkMovementMethod.getInstance());
         aboutPro.setTextColor(getResources().getColor(R.color.main_green));
         aboutPro.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-        // onResume and onDestroy dereference this field, so it must be assigned during onCreate.
-        analyticsTracker = new DateEventSynchronizer();
     }
 
     @Override

@@ -25,7 +25,7 @@ import ru.dalvetix.screens.smsspam.contacts.ContactsFragment;
 import app.transition.DispatchFunction;
 
 import app.contacts.ContactProvider;
-import contacts.CustomerSelectionListFragment;
+import app.contacts.ContactSelectionFragment;
 
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
@@ -109,7 +109,7 @@ public class ContactsSelectionActivity extends BaseScreenActivity implements Con
 
         ArrayList<Integer> ids = AppUtils.map(AppUtils.filter(idsList, ServiceSelectors.isDigitsOnly), DispatchFunction.sqlCleanup);
 
-        CustomerSelectionListFragment customerSelectionListFragment = new CustomerSelectionListFragment();
+        ContactSelectionFragment customerSelectionListFragment = new ContactSelectionFragment();
         Bundle bundle = new Bundle();
         // This key string must match the one the fragment reads its preselected ids from.
         bundle.putIntegerArrayList("CustomerSelectionListFragment.ARG_CONTACTS_SELECTED", ids);

@@ -3,6 +3,7 @@ package ru.dalvetix.screens.smsspam.list;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,9 +18,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import actions.ActivityClickAction;
+import app.template.DispatchInProgressHolder;
+import app.template.SmsServiceConnector;
+import app.ui.binding.ContactItemBinding;
 
-import binding.ContactItemBinding;
+import org.greenrobot.eventbus.EventBus;
 
 import contacts.ContactItem;
 import contacts.ContactViewHolder;
@@ -29,12 +32,15 @@ import app.core.LocaleProvider;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.bravaza.BravaZa;
+import ru.dalvetix.model.bravaza.BravaZaInProgress;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.smsspam.list.time.ThreeDaysTimeSelectionActivity;
 
 import app.data.SalonQueries;
 
 import app.util2.ThrottledClickListener;
+
+import tasks.TaskManager;
 
 public class BravaZaConfirmActivity extends BaseScreenActivity {
 
@@ -94,7 +100,7 @@ public class BravaZaConfirmActivity extends BaseScreenActivity {
         @Override
         public View getView(int i, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                ContactItemBinding binding = ContactItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent);
+                ContactItemBinding binding = ContactItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 convertView = binding.cardView;
                 convertView.setTag(new ContactViewHolder(binding, new ContactViewHolder.ContactActionListener() {
                     @Override
@@ -188,7 +194,28 @@ public class BravaZaConfirmActivity extends BaseScreenActivity {
         ContactAdapter contactAdapter = new ContactAdapter(contacts);
         recipientList.setAdapter(contactAdapter);
 
-        sendButton.setOnClickListener(new ThrottledClickListener(new ActivityClickAction(this, 8)));
+        sendButton.setOnClickListener(new ThrottledClickListener(view -> {
+            // The dispatch waits for its start time (epoch zero: right away) with every recipient
+            // still to send. The SMS app path keeps it in the local table, where the scheduler
+            // sends it in portions; the SMS module path hands it to the module.
+            BravaZaInProgress progress = new BravaZaInProgress();
+            progress.bravaZaId = dispatch.id;
+            progress.startTime = scheduledTime;
+            for (Contact contact : contacts) {
+                progress.contactIdsToSend.add(contact.id);
+            }
+            TaskManager.instance.runOnConnector(progress::save, () -> {
+                try {
+                    SmsServiceConnector.instance.service.dispatchSms(dispatch, contacts, scheduledTime.getTime());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            });
+            EventBus.getDefault().post(new DispatchInProgressHolder(progress));
+            TaskManager.instance.refreshState();
+            setResult(RESULT_OK);
+            finish();
+        }));
     }
 
     @Override

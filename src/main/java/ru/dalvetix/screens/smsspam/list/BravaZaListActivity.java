@@ -36,10 +36,7 @@ import java.util.List;
 
 import app.core.LocaleProvider;
 
-import matchers.IdMatcher;
-
 import network.CallbackWrapper;
-import network.UserSession;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -60,6 +57,8 @@ import tasks.TaskManager;
 import tasks.ValueTask;
 
 import app.util2.AppUtils;
+
+import trust.ApiProvider;
 
 /**
  * Shows the current master's dispatches from the local database first and replaces them with the
@@ -165,7 +164,7 @@ public class BravaZaListActivity extends BaseScreenActivity {
                 // reads the "BravaZaConfirmActivity." keys, so those names must match.
                 BravaZa bravaZa = (BravaZa) adapter.getItem(i);
                 int id = bravaZa.id;
-                BravaZaInProgress dispatchInProgress = AppUtils.find(adapter.progresses, new IdMatcher(id, 2));
+                BravaZaInProgress dispatchInProgress = AppUtils.find(adapter.progresses, progress -> progress.bravaZaId == id);
                 if (dispatchInProgress != null && dispatchInProgress.state != 2) {
                     Intent intent = new Intent(BravaZaListActivity.this, BravaZaStateActivity.class);
                     intent.putExtra("BravaZaConfirmActivity.EXTRA_DISPATCH_IN_PROGRESS", dispatchInProgress);
@@ -258,7 +257,6 @@ public class BravaZaListActivity extends BaseScreenActivity {
      * rows.
      */
     public final void refreshFromServer() {
-        UserSession session = UserSession.getInstance();
         Callback<List<BravaZa>> callback = new Callback<List<BravaZa>>() {
             @Override
             public void success(List<BravaZa> smsDispatches, Response ignore) {
@@ -273,7 +271,7 @@ public class BravaZaListActivity extends BaseScreenActivity {
             }
         };
         AppUtils.setEnabled(false);
-        SalonRepository.getInstance().getBravaZaList(session.getToken(), new CallbackWrapper(callback));
+        ApiProvider.getApi().getBravaZaList(SalonRepository.getInstance().getSessionKey(), new CallbackWrapper(callback));
     }
 
     @Override

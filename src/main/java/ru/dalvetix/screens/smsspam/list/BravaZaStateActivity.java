@@ -25,7 +25,7 @@ import ru.dalvetix.screens.BaseScreenActivity;
 
 import app.util.IndexedRunnable;
 
-import bravaza.RecipientStateAdapter;
+import app.bravaza.ContactAdapter;
 
 import app.data.SalonQueries;
 
@@ -47,7 +47,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
     public View retryButton;
     public BravaZaInProgress progress;
     public BravaZa dispatch;
-    public RecipientStateAdapter adapter;
+    public ContactAdapter adapter;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
         cancelButton = findView(R.id.sms_cancel);
         retryButton = findView(R.id.sms_retry);
         ArrayList<Contact> contacts = AppUtils.filter(SalonQueries.getContacts(GlobalData.getInstance().getCurrentUser()), new j_2(this, 26));
-        adapter = new RecipientStateAdapter(this, contacts);
+        adapter = new ContactAdapter(this, contacts);
         recipientList.setAdapter(adapter);
         messageView.setText(dispatch.body);
         refreshState();

@@ -302,7 +302,7 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
             // Any group id wins: when groups are present, customer ids are ignored, and the
             // previous keys are replaced in both cases.
             if (groupIds.isNotEmpty()) {
-                recipients.getRecipientKeys().clear()
+                recipients.getContactIds().clear()
                 for (groupId in groupIds) {
                     // positive ids are contact groups, the rest are predefined recipient filters
                     val key = if (groupId > 0) {
@@ -318,21 +318,21 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
                         }
                     }
                     // Duplicate keys are skipped, so groupIds [5, -4, 5] yields ["g_5", "all"].
-                    if (!recipients.getRecipientKeys().contains(key)) {
-                        recipients.getRecipientKeys().add(key)
+                    if (!recipients.getContactIds().contains(key)) {
+                        recipients.getContactIds().add(key)
                     }
                 }
             } else {
-                recipients.getRecipientKeys().clear()
+                recipients.getContactIds().clear()
                 for (customerId in customerIds) {
                     val key = customerId.toString()
-                    if (!recipients.getRecipientKeys().contains(key)) {
-                        recipients.getRecipientKeys().add(key)
+                    if (!recipients.getContactIds().contains(key)) {
+                        recipients.getContactIds().add(key)
                     }
                 }
             }
             // The edited list is passed back through the setter after being changed in place.
-            recipients.setRecipientKeys(recipients.getRecipientKeys())
+            recipients.updateRecipientSummary(recipients.getContactIds())
         }
         val channels = channelSelector!!
         // A channel result replaces the whole selection and does not merge with it.

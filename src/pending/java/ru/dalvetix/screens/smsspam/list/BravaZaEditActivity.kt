@@ -18,7 +18,7 @@ import retrofit.client.Response
 import ru.dalvetix.R
 import ru.dalvetix.model.bravaza.BravaZa
 import ru.dalvetix.screens.BaseScreenActivity
-import ru.dalvetix.screens.smsspam.contacts.CustomerSelectionActivity
+import ru.dalvetix.screens.marketing.template_edit.ContactsSelectionActivity
 import ru.eldenex.screens.development.ContactGroupSelectionActivity
 import app.api.callbacks.SalonRepository
 import app.api.callbacks.BravaZaCallback
@@ -206,7 +206,7 @@ class BravaZaEditActivity : BaseScreenActivity() {
                     override fun failure(error: RetrofitError) = Unit
                 })
             } else {
-                val intent = Intent(this@BravaZaEditActivity, CustomerSelectionActivity::class.java)
+                val intent = Intent(this@BravaZaEditActivity, ContactsSelectionActivity::class.java)
                 intent.putExtra("CustomerSelectionActivity.EXTRA_SMS_DISPATCH", dispatch)
                 startActivityForResult(intent, 8143)
             }
