@@ -140,6 +140,8 @@ public final class BackendServer {
     private BackendServer() {
         open("GET", "/ping", call -> new JsonPrimitive("ok"));
         MasterRoutes.register(this);
+        // before ResourceRoutes: its handlers replace generic ones on the same paths
+        MktRoutes.register(this);
         ResourceRoutes.register(this);
     }
 
