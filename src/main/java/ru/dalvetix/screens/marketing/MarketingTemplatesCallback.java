@@ -19,10 +19,10 @@ import app.api.callbacks.SalonRepository;
  */
 public final class MarketingTemplatesCallback implements Callback<MarketingTemplates> {
 
-    public final TemplatesCallback owner;
+    public final MarketingSettingsActivity activity;
 
-    public MarketingTemplatesCallback(final TemplatesCallback owner) {
-        this.owner = owner;
+    public MarketingTemplatesCallback(final MarketingSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -38,9 +38,9 @@ public final class MarketingTemplatesCallback implements Callback<MarketingTempl
         marketingTemplates.types = types;
         // Request code 8482 makes MarketingSettingsActivity log the retargeting event when the
         // result comes back OK.
-        owner.activity.startActivityForResult(
+        activity.startActivityForResult(
                 new Intent(
-                        owner.activity,
+                        activity,
                         MarketingNotificationAddActivity.class
                 ).putExtra(
                         MarketingNotificationAddActivity.EXTRA_SMS_SETTINGS,
