@@ -16,7 +16,7 @@ public final class GroupDeleteClickListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SalonRepository.getInstance().deleteContactGroup2(activity.customerGroup.id, new Callback<Object>() {
+        SalonRepository.getInstance().deleteContactGroup(activity.customerGroup.id, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 // The screen closes with RESULT_OK only after the server confirms. A failure

@@ -134,7 +134,7 @@ public class ContactToGroupsActivity extends BaseScreenActivity
                     }
                 groupsJson.add("remove_group_ids", ids);
                 }
-            api.updateContactGroups(contactId, repository.getToken(), body, new ContactCallback(callback));
+            api.updateContactGroups(contactId, repository.getSessionKey(), body, new ContactCallback(callback));
             break;
 		        }
 		    case android.R.id.home:

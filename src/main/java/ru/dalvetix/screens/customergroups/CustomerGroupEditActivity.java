@@ -49,7 +49,7 @@ public class CustomerGroupEditActivity extends BaseScreenActivity
 			    {
                 SalonRepository repository = SalonRepository.getInstance();
                 GroupEditCallback callback = new GroupEditCallback(CustomerGroupEditActivity.this);
-                repository.deleteContactGroup2(group.id, callback);
+                repository.deleteContactGroup(group.id, callback);
 			    }
 		    } );
 		
@@ -90,7 +90,7 @@ public class CustomerGroupEditActivity extends BaseScreenActivity
                     group.name = nameField.getText().toString();
                     SalonRepository repository = SalonRepository.getInstance();
                     GroupSavedCallback callback = new GroupSavedCallback(CustomerGroupEditActivity.this);
-                    repository.saveCustomerGroup(group, callback);
+                    repository.updateCustomerGroup(group, callback);
                 }
                 break;
 		    case android.R.id.home:

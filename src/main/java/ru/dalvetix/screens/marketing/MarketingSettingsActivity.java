@@ -156,7 +156,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             public void onClick(final View view) {
                 // Tapping a row fetches the full template set from the server before the
                 // "marketing_tools" paywall check. A fetch failure does nothing visible.
-                SalonRepository.getInstance().loadMarketingTemplates(new Callback<MarketingTemplates>() {
+                SalonRepository.getInstance().getMarketingDefaultTemplates(new Callback<MarketingTemplates>() {
                     @Override
                     public void success(MarketingTemplates marketingTemplates, Response response) {
                         final androidx.emoji2.text.f_2 callback = new androidx.emoji2.text.f_2(this, view, marketingTemplates, 4);
@@ -170,7 +170,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             }
         };
         renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
-        SalonRepository.getInstance().loadMarketingTemplatesPage(true, new Callback<MarketingTemplatePagination>() {
+        SalonRepository.getInstance().getMarketingTemplates(true, new Callback<MarketingTemplatePagination>() {
             @Override
             public void success(MarketingTemplatePagination marketingTemplatePagination, Response response) {
                 renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
