@@ -36,7 +36,6 @@ import ru.dalvetix.model.MarketingTemplates;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import sms.dispatch.SmsNotificationsManager;
-import sync3.DateEventSynchronizer;
 
 import tasks.CleanupTask;
 import tasks.TaskManager;
@@ -53,19 +52,17 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
 
     public LinearLayout mTemplateList;
     public View mAddNotificationButton;
-    public DateEventSynchronizer analyticsTracker;
 
     @Override
     public final void onDestroy() {
-        // Runs only when the screen is really closing, not on a configuration change. It pushes
-        // all templates and the current user's contacts to the synchronizer, then syncs local SMS
-        // events.
+        // Runs only when the screen is really closing, not on a configuration change. It rebuilds
+        // the notifications of the stored templates for the current user's contacts, then syncs
+        // local SMS events.
         if (isFinishing()) {
-            analyticsTracker.synchronizeTemplates(
-                    SalonQueries.getAllMarketingTemplates(),
+            SmsNotificationsManager.instance.scheduleAll(
                     SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())
             );
-            SmsNotificationsManager.INSTANCE.syncLocalEvents(this);
+            SmsNotificationsManager.instance.syncLocalEvents(this);
         }
 
         super.onDestroy();
@@ -89,10 +86,8 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             taskManager.runWhenReady(CleanupTask.deleteInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.f);
             taskManager.runWhenReady(CleanupTask.resetInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.d);
         }
-        // Runs on every resume. analyticsTracker is set at the end of onCreate, which always
-        // precedes onResume.
-        analyticsTracker.synchronizeTemplates(
-                SalonQueries.getAllMarketingTemplates(),
+        // Runs on every resume.
+        SmsNotificationsManager.instance.scheduleAll(
                 SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())
         );
     }
@@ -161,7 +156,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             public void onClick(final View view) {
                 // Tapping a row fetches the full template set from the server before the
                 // "marketing_tools" paywall check. A fetch failure does nothing visible.
-                SalonRepository.getInstance().loadMarketingTemplates(new Callback<MarketingTemplates>() {
+                SalonRepository.getInstance().getMarketingDefaultTemplates(new Callback<MarketingTemplates>() {
                     @Override
                     public void success(MarketingTemplates marketingTemplates, Response response) {
                         final androidx.emoji2.text.f_2 callback = new androidx.emoji2.text.f_2(this, view, marketingTemplates, 4);
@@ -175,7 +170,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             }
         };
         renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
-        SalonRepository.getInstance().loadMarketingTemplatesPage(true, new Callback<MarketingTemplatePagination>() {
+        SalonRepository.getInstance().getMarketingTemplates(true, new Callback<MarketingTemplatePagination>() {
             @Override
             public void success(MarketingTemplatePagination marketingTemplatePagination, Response response) {
                 renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
@@ -231,8 +226,6 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
         aboutPro.setMovementMethod(LinkMovementMethod.getInstance());
         aboutPro.setTextColor(getResources().getColor(R.color.main_green));
         aboutPro.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-        // onResume and onDestroy dereference this field, so it must be assigned during onCreate.
-        analyticsTracker = new DateEventSynchronizer();
     }
 
     @Override
