@@ -49,16 +49,17 @@ public final class EmployeeSaveCallback extends SalonRepository.ApiCallback {
   public void success(Object o, Response response) {
     final Master master = (Master) o;
     AppUtils.finishRequest(false);
-    // With an avatar path, local storage is left to MasterSaveCallback, which receives the upload
-    // response and the caller's callback.
+    // With an avatar path, local storage is left to EmployeeAvatarSaveCallback, which receives the
+    // upload response and the caller's callback.
     if (!TextUtils.isEmpty(avatarPath)) {
       // Upload the avatar; the saved master is delivered once the upload finishes
       final SalonsAPI api = ApiProvider.getApi();
-      // Paired with the AppUtils.finishRequest(false) that MasterSaveCallback calls on success.
+      // Paired with the AppUtils.finishRequest(false) that EmployeeAvatarSaveCallback calls on
+      // success.
       AppUtils.startRequest(false);
       api.putEmployeeAvatar(master.id, syncController.getSessionKey(),
           new TypedFile("multipart/form-data", new File(avatarPath)),
-          new MasterSaveCallback(callback));
+          new EmployeeAvatarSaveCallback(callback));
     } else {
       // Without a current master, hostMasterId keeps whatever the server returned.
       if (GlobalData.getInstance().getCurrentMaster() != null) {

@@ -1,6 +1,6 @@
 package app.api.callbacks;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -11,7 +11,7 @@ import app.util2.AppUtils;
 /**
  * Quiet variant that forwards the raw list and any error unchanged to the wrapped callback.
  */
-public final class ListForwardCallback extends SalonRepository.QuietApiCallback<ArrayList> {
+public final class ListForwardCallback extends SalonRepository.QuietApiCallback {
     public final Callback callback;
 
     public ListForwardCallback(Callback callback) {
@@ -26,7 +26,8 @@ public final class ListForwardCallback extends SalonRepository.QuietApiCallback<
     }
 
     @Override
-    public final void success(ArrayList array, Response response) {
+    public final void success(Object returnData, Response response) {
+        final List array = (List) returnData;
         AppUtils.setLoading(false);
         callback.success(array, response);
     }

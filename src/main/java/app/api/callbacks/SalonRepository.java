@@ -275,7 +275,7 @@ public final class SalonRepository {
         if (GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
             eventPostObject.addProperty("master_id", GlobalData.getInstance().resolveCurrentEmployee(false).id);
         }
-        onEventValidate onevalidate = new onEventValidate(apiCallback);
+        JsonPassCallback onevalidate = new JsonPassCallback(apiCallback);
         AppLogHolder.AppLog.debug("Event", "validateEvent");
         api.validateEvent(getSessionKey(), eventPostObject, onevalidate);
     }
@@ -334,19 +334,19 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
-        getContactsCallback getCallback = new getContactsCallback(apiCallback);
+        ContactsProcessCallback getCallback = new ContactsProcessCallback(apiCallback);
         Objects.requireNonNull(SalonApp.instance);
         api.getContactsMaster(params, getCallback);
     }
 
     public final void loadEmployees(final boolean createLoadingForEachRequest, Callback<List<Master>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        api.getEmployees(getSessionKey(), true, 1, 100, new getEmployeesCallback(createLoadingForEachRequest, callback));
+        api.getEmployees(getSessionKey(), true, 1, 100, new EmployeeListCallback(createLoadingForEachRequest, callback));
     }
 
     public final void getMasterEventsByCustomer2(Contact contact, Callback<ArrayList<Event>> callback) {
         AppUtils.showLoading(false);
-        ApiProvider.getApi().getMasterEventsByCustomer(contact.id, getSessionKey(), new getMasterEventsByCustomer(contact, callback));
+        ApiProvider.getApi().getMasterEventsByCustomer(contact.id, getSessionKey(), new ContactListSaveCallback(contact, callback));
 
     }
 
@@ -368,7 +368,7 @@ public final class SalonRepository {
             }
             array.add(contactJsonObject);
         }
-        postMltpleContacts postMltpleContacts = new postMltpleContacts(callback);
+        ContactListCallback postMltpleContacts = new ContactListCallback(callback);
         api.postMultipleCustomerContacts(getSessionKey(), jsonObject, postMltpleContacts);
     }
 
@@ -399,7 +399,7 @@ public final class SalonRepository {
             }
             parent.add("remove_contact_ids", array);
         }
-        api.updateGroupContacts(groupId, getSessionKey(), jsonObject, new updateGroupContacts(callback));
+        api.updateGroupContacts(groupId, getSessionKey(), jsonObject, new CustomerGroupCallback(callback));
     }
 
     /**
@@ -431,7 +431,7 @@ public final class SalonRepository {
             params.put("contact[birthday]", contact.birthday != null ? AppUtils.formatDate(contact.birthday) : null);
             params.put("contact[is_excluded_from_loyalty_program]", Boolean.toString(contact.is_excluded_from_loyalty_program));
 
-            api.putContact(contact.id, params, file, new postMltpeContacts(callback));
+            api.putContact(contact.id, params, file, new PutContactCallback(callback));
         } else {
             JsonObject contactJsonObject = new JsonObject();
 
@@ -447,7 +447,7 @@ public final class SalonRepository {
 
             objectParams.addProperty("note", contact.note);
             contactJsonObject.add("contact", objectParams);
-            api.putContact(contact.id, params, contactJsonObject, new newContact(callback));
+            api.putContact(contact.id, params, contactJsonObject, new ContactFromListCallback(callback));
         }
     }
 
@@ -505,7 +505,7 @@ public final class SalonRepository {
 
     public final void getContact(int contactId, Callback<Contact> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getContactCallback contactCallback = new getContactCallback(callback);
+        ContactCallback2 contactCallback = new ContactCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getContactMaster(contactId, getSessionKey(), contactCallback);
     }
@@ -516,7 +516,7 @@ public final class SalonRepository {
 
     public final void loadWorkSlotsFor(Master master, Callback<WorkSlots> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getWorkSlotsCallback workSlotsCallback = new getWorkSlotsCallback(master, callback);
+        MasterWorkSlotsSyncCallback workSlotsCallback = new MasterWorkSlotsSyncCallback(master, callback);
         // An employee who is another master uses the employee endpoint keyed by their id, and the
         // owner uses the plain endpoint. Fixed slots, schedules and holidays repeat the same
         // split.
@@ -537,7 +537,7 @@ public final class SalonRepository {
         Gson gson = GsonCustomFactory.getGson();
         JsonObject params = new JsonObject();
         params.add("work_slots", gson.toJsonTree(slots));
-        newWorkSlotsCallback workSlotsCallback = new newWorkSlotsCallback(master, callback);
+        MasterWorkSlotsSaveCallback workSlotsCallback = new MasterWorkSlotsSaveCallback(master, callback);
         if (master.isAnotherMaster()) {
             api.postWorkSlotsEmployee(master.id, getSessionKey(), params, workSlotsCallback);
         } else {
@@ -551,7 +551,7 @@ public final class SalonRepository {
 
     public final void loadFixedSlotsFor(Master master, Callback<FixedSlots> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getFixedSlotsCallback fixedSlotsCallback = new getFixedSlotsCallback(master, callback);
+        MasterFixedSlotsSyncCallback fixedSlotsCallback = new MasterFixedSlotsSyncCallback(master, callback);
         if (master.isAnotherMaster()) {
             api.getFixedSlotsEmployee(master.id, getSessionKey(), fixedSlotsCallback);
         } else {
@@ -604,7 +604,7 @@ public final class SalonRepository {
             JsonObject params = new JsonObject();
             params.add("master", object);
             AppUtils.showLoading(false);
-            newMasterCallback masterCallback = new newMasterCallback(this, callback, fields);
+            MasterErrorCallback masterCallback = new MasterErrorCallback(this, callback, fields);
             api.putMaster(getSessionKey(), params, masterCallback);
         }
     }
@@ -626,7 +626,7 @@ public final class SalonRepository {
             JsonObject params = new JsonObject();
             params.add("master", object);
             AppUtils.showLoading(false);
-            api.putMaster(getSessionKey(), params, new newMasterPhoneCallback(callback));
+            api.putMaster(getSessionKey(), params, new MasterRefreshCallback2(callback));
         }
     }
 
@@ -653,7 +653,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", this.getSessionKey());
-        verifyMasterPhoneCallback verifyPhoneCallback = new verifyMasterPhoneCallback(callback);
+        StringCallback2 verifyPhoneCallback = new StringCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.masterVerificationPhone(params, verifyPhoneCallback);
     }
@@ -662,7 +662,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", this.getSessionKey());
-        resendPhoneVerificationCallback verifyPhoneCallback = new resendPhoneVerificationCallback(callback);
+        ObjectSuccessCallback verifyPhoneCallback = new ObjectSuccessCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.masterResendVerificationPhone(params, verifyPhoneCallback);
     }
@@ -705,7 +705,7 @@ public final class SalonRepository {
         }
         TypedFile file = new TypedFile("application/octet-stream", avatarFile);
 
-        api.putMasterAvatar(getSessionKey(), file, params, new newMasterAvatarCallback(callback));
+        api.putMasterAvatar(getSessionKey(), file, params, new MasterSaveCallback(callback));
     }
 
     /**
@@ -741,7 +741,7 @@ public final class SalonRepository {
         File avatarFile = new File(filePath);
         TypedFile file = new TypedFile("application/octet-stream", avatarFile);
 
-        api.putMasterCover(getSessionKey(), file, params, new newMasterCoverCallback(callback));
+        api.putMasterCover(getSessionKey(), file, params, new MasterRefreshCallback(callback));
     }
 
     /**
@@ -834,7 +834,7 @@ public final class SalonRepository {
 
         params.put("session_key", this.getSessionKey());
 
-        api.registrationMasterFinish(params, new registrationFinishCallback(callback));
+        api.registrationMasterFinish(params, new ObjectForwardCallback(callback));
     }
 
     /**
@@ -844,7 +844,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         if (!visibleLoader)
             AppUtils.showLoading(false);
-        paymentMethodsCallback paymentMethodsCallback = new paymentMethodsCallback(callback, visibleLoader);
+        PaymentMethodSyncCallback paymentMethodsCallback = new PaymentMethodSyncCallback(callback, visibleLoader);
         Objects.requireNonNull(SalonApp.instance);
         api.getPaymentMethods(getSessionKey(), paymentMethodsCallback);
     }
@@ -852,7 +852,7 @@ public final class SalonRepository {
     public final void loadPayments(final Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        loadPaymentsCallback paymentsCallback = new loadPaymentsCallback(callback);
+        PaymentsSyncCallback paymentsCallback = new PaymentsSyncCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getPaymentsPagination(getSessionKey(), true, 0, 50, null, null, paymentsCallback);
     }
@@ -860,7 +860,7 @@ public final class SalonRepository {
     public final void getEventPayments(final int eventId, final Callback<PaymentAmount> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        getEventPaymentsCallback getEventPaymentsCallback = new getEventPaymentsCallback(callback);
+        PaymentAmountCallback getEventPaymentsCallback = new PaymentAmountCallback(callback);
         api.getEventPayments(getSessionKey(), eventId, getEventPaymentsCallback);
     }
 
@@ -1046,7 +1046,7 @@ public final class SalonRepository {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setMessage(errorMessage)
-                    .setPositiveButton(android.R.string.ok, new okClickListener());
+                    .setPositiveButton(android.R.string.ok, new DialogDismissListener());
 
             if (!AppUtils.containsText(errorMessage, activity.getString(R.string.not_available_offline))) {
                 builder.setTitle(activity.getResources().getText(R.string.error_title));
@@ -1113,7 +1113,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", this.getSessionKey());
-        changePasswordCallback changePoassworCallback = new changePasswordCallback(callback);
+        ResponseForwardCallback changePoassworCallback = new ResponseForwardCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.changePasswordMaster(params, changePoassworCallback);
     }
@@ -1179,7 +1179,7 @@ public final class SalonRepository {
 
     public final void reloadCurrentUser(Callback<User> callback, boolean silent) {
         SalonsAPI api = ApiProvider.getApi();
-        currentUserCallback userCallback = new currentUserCallback(callback, silent);
+        LoginMasterCallback userCallback = new LoginMasterCallback(callback, silent);
         api.getMeMaster(getSessionKey(), userCallback);
     }
 
@@ -1195,7 +1195,7 @@ public final class SalonRepository {
         SalonQueries.deleteUserData(GlobalData.getInstance().getCurrentMaster());
         clearSessionData();
         AppWidgetProvider.sendUpdateBroadcasts(getContext());
-        newLogOffCallback logOffCallback = new newLogOffCallback();
+        SilentFailureCallback logOffCallback = new SilentFailureCallback();
         Objects.requireNonNull(SalonApp.instance);
         api.logoutMaster(sessionKey, logOffCallback);
     }
@@ -1384,7 +1384,7 @@ public final class SalonRepository {
         params.put("paginate", String.valueOf(true));
         params.put("page", String.valueOf(page));
         params.put("session_key", this.getSessionKey());
-        getPassiveContacts getPassiveContacts = new getPassiveContacts(callback);
+        ContactsMergeCallback getPassiveContacts = new ContactsMergeCallback(callback);
         api.getPassiveContactsMasterWithPagination(params, getPassiveContacts);
     }
 
@@ -1394,7 +1394,7 @@ public final class SalonRepository {
         params.put("paginate", String.valueOf(true));
         params.put("page", String.valueOf(page));
         params.put("session_key", this.getSessionKey());
-        api.getFromMPContactsMasterWithPagination(params, new fromMpContactsCallback(callback));
+        api.getFromMPContactsMasterWithPagination(params, new ContactsSyncCallback(callback));
     }
 
     /**
@@ -1478,7 +1478,7 @@ public final class SalonRepository {
     public final void registerMaster(final Map<String, String> fields, final Callback<User> callback) {
         AppUtils.showLoading(false);
 
-        registerMasterRunnable register = new registerMasterRunnable(this, fields, callback);
+        RegistrationTask register = new RegistrationTask(this, fields, callback);
 
         if (TextUtils.isEmpty(GcmStorage.getRegistrationToken(getContext()))) {
             getContext();
@@ -1521,7 +1521,7 @@ public final class SalonRepository {
     public final void authorize(final Map<String, String> fields, final Callback<User> callback) {
         AppUtils.showLoading(false);
 
-        autorizeRunnable register = new autorizeRunnable(this, fields, callback);
+        LoginRunnable register = new LoginRunnable(this, fields, callback);
 
         if (TextUtils.isEmpty(GcmStorage.getRegistrationToken(getContext()))) {
             getContext();
@@ -1637,7 +1637,7 @@ public final class SalonRepository {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("master", object);
-        api.putMaster(getSessionKey(), jsonObject, new newUpdateMasterCallback(apiCallback));
+        api.putMaster(getSessionKey(), jsonObject, new MasterUpdateCallback(apiCallback));
     }
 
     /**
@@ -1651,7 +1651,7 @@ public final class SalonRepository {
         params.put(field, value);
 
         SalonsAPI api = ApiProvider.getApi();
-        updateMasterFieldCallback masterFieldCallback = new updateMasterFieldCallback(callback, field);
+        EmployeeProfileSaveCallback masterFieldCallback = new EmployeeProfileSaveCallback(callback, field);
 
         if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
             api.putEmployee(GlobalData.getInstance().resolveCurrentEmployee(false).id, getSessionKey(), params, masterFieldCallback);
@@ -1670,7 +1670,7 @@ public final class SalonRepository {
         params.put(field, value);
 
         SalonsAPI api = ApiProvider.getApi();
-        newUpdateMasterFieldCallback  fieldCallback = new newUpdateMasterFieldCallback(callback);
+        MasterUpdateCallback2  fieldCallback = new MasterUpdateCallback2(callback);
 
         api.putMaster(getSessionKey(), params, fieldCallback);
     }
@@ -1688,7 +1688,7 @@ public final class SalonRepository {
         // null slots are sent as an empty FixedSlots, so the key is always present.
         params.add("public_work_slots", gson.toJsonTree(slots != null ? slots : new FixedSlots()));
 
-        newFixedSlotsCallback fixedSlotsCallback = new newFixedSlotsCallback(master, callback);
+        MasterFixedSlotsSaveCallback fixedSlotsCallback = new MasterFixedSlotsSaveCallback(master, callback);
 
         if (master.isAnotherMaster()) {
             api.putFixedSlotsEmployee(master.id, getSessionKey(), params, fixedSlotsCallback);
@@ -1714,7 +1714,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
 
-        newPostScheduleCallback postScheduleCallback = new newPostScheduleCallback(schedule, master, callback);
+        ScheduleSlotsMasterCallback postScheduleCallback = new ScheduleSlotsMasterCallback(schedule, master, callback);
 
         JsonObject params = new JsonObject();
         JsonArray arr = new JsonArray();
@@ -1749,7 +1749,7 @@ public final class SalonRepository {
         Master master = QueryBuilder.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
 
         SalonsAPI api = ApiProvider.getApi();
-        newLoadScheduleCallback loadScheduleCallback = new newLoadScheduleCallback(master, callback);
+        TelnoViaSaveCallback loadScheduleCallback = new TelnoViaSaveCallback(master, callback);
 
         if (master.isAnotherMaster()) {
             api.getScheduleEmployee(getSessionKey(), master.id, AppUtils.formatDate(startDate), AppUtils.formatDate(endDate), loadScheduleCallback);
@@ -1767,7 +1767,7 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
-        getScheduleCallback scheduleCallback = new getScheduleCallback(masterId, callback);
+        ScheduleSlotsSaveCallback scheduleCallback = new ScheduleSlotsSaveCallback(masterId, callback);
 
         if (GlobalData.getInstance().getCurrentMaster() != null && GlobalData.getInstance().getCurrentMaster().id != masterId) {
             api.getScheduleEmployee(getSessionKey(), masterId, AppUtils.formatDate(startDate), AppUtils.formatDate(endDate), scheduleCallback);
@@ -1783,7 +1783,7 @@ public final class SalonRepository {
 
         ArrayList<String> params = new ArrayList<String>();
         params.add(AppUtils.formatDate(date));
-        newDeleteScheduleCallback scheduleCallback = new newDeleteScheduleCallback(master, date, callback);
+        ScheduleDeleteCallback scheduleCallback = new ScheduleDeleteCallback(master, date, callback);
 
         if (!master.isAnotherMaster()) {
             api.deleteSchedule(getSessionKey(), params, scheduleCallback);
@@ -1794,7 +1794,7 @@ public final class SalonRepository {
 
     public final void getHolidays(String from, String to, Callback<Dayoffs> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getHolidaysCallback getHolidaysCallback = new getHolidaysCallback(callback);
+        DayoffsNoopCallback getHolidaysCallback = new DayoffsNoopCallback(callback);
         // The selected employee is used only in employee mode with a current master. Otherwise the
         // current master is used, and it must then be non-null.
         Master master = GlobalData.getInstance().getCurrentMaster() != null && QueryBuilder.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
@@ -1808,7 +1808,7 @@ public final class SalonRepository {
 
     public final void getHolidaysForMaster(Master master, String from, String to, Callback<Dayoffs> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getHolidaysForMasterCallback2 holidaysForMasterCallback = new getHolidaysForMasterCallback2(callback);
+        DayoffsCallback holidaysForMasterCallback = new DayoffsCallback(callback);
 
         if (master.isAnotherMaster()) {
             api.getHolidaysEmployee(master.id, from, to, getSessionKey(), holidaysForMasterCallback);
@@ -1822,7 +1822,7 @@ public final class SalonRepository {
 
         SalonsAPI api = ApiProvider.getApi();
 
-        createHolidayCallback holidayCallback = new createHolidayCallback(callback);
+        StringCallback3 holidayCallback = new StringCallback3(callback);
 
         Master master = GlobalData.getInstance().resolveCurrentEmployee(false);
 
@@ -1837,7 +1837,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
-        deleteHolidayCallback holidayCallback = new deleteHolidayCallback(callback);
+        StringResultCallback holidayCallback = new StringResultCallback(callback);
 
         Master master = GlobalData.getInstance().resolveCurrentEmployee(false);
 
@@ -1858,7 +1858,7 @@ public final class SalonRepository {
         Objects.requireNonNull(SalonApp.instance);
 
         SalonsAPI api = ApiProvider.getApi();
-        loadFreeSlotsCallback2 freeSlotsCallback = new loadFreeSlotsCallback2(callback2);
+        ArrayListSyncCallback freeSlotsCallback = new ArrayListSyncCallback(callback2);
 
         if (masterId == -1) {
             if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
@@ -1886,7 +1886,7 @@ public final class SalonRepository {
     public final void loadProfGroups(final Callback<List<ProfGroup>> callback) {
         SalonsAPI api = ApiProvider.getApi();
 
-        api.getMasterKindsGroups(this.getSessionKey(), new getMasterKindsGroups(callback));
+        api.getMasterKindsGroups(this.getSessionKey(), new ProfGroupsSyncCallback(callback));
     }
 
     /**
@@ -1895,7 +1895,7 @@ public final class SalonRepository {
      */
     public final void loadMasterKinds(final Callback<List<MasterKind>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getMasterKindsCallback2 masterKindsCallback = new getMasterKindsCallback2(callback);
+        ArrayListNotifyCallback masterKindsCallback = new ArrayListNotifyCallback(callback);
 
         if (TextUtils.isEmpty(this.getSessionKey())) {
             api.getMasterKinds(masterKindsCallback);
@@ -1906,14 +1906,14 @@ public final class SalonRepository {
 
     public final void loadSmsSettings(Callback<SmsSettings> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getSmsSettingsCallback smsSettingsCallback = new getSmsSettingsCallback(callback);
+        SmsSettingsCallback smsSettingsCallback = new SmsSettingsCallback(callback);
 
         api.getMasterSmsSettings(getSessionKey(), smsSettingsCallback);
     }
 
     public final void loadNotificationSettings(Callback<List<NotificationSetting>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getNotificationSettingsCallback devicesCallback = new getNotificationSettingsCallback(callback);
+        NotificationSettingsCallback devicesCallback = new NotificationSettingsCallback(callback);
 
         api.getMasterNotificationSettings(getSessionKey(), devicesCallback);
     }
@@ -1947,7 +1947,7 @@ public final class SalonRepository {
             params.put("remind_start_setting[email_text]", setting.email_text);
         }
 
-        saveSmsSettingCallback smsSettingsCallback = new saveSmsSettingCallback(callback);
+        SmsSettingUpdateCallback smsSettingsCallback = new SmsSettingUpdateCallback(callback);
 
         api.putSmsNotificationSettings(getSessionKey(), params, smsSettingsCallback);
     }
@@ -1965,7 +1965,7 @@ public final class SalonRepository {
         params.put("remind_start_setting[period]", Integer.toString(days));
         params.put("remind_start_setting[is_active]", "enabled");
 
-        paramsSmsSettingsCallback smsSettingsCallback = new paramsSmsSettingsCallback(callback);
+        SmsSettingCallback smsSettingsCallback = new SmsSettingCallback(callback);
 
         api.putSmsNotificationSettings(getSessionKey(), params, smsSettingsCallback);
     }
@@ -1988,7 +1988,7 @@ public final class SalonRepository {
         object.add("sms_distribution_template", je);
 
         SalonsAPI api = ApiProvider.getApi();
-        smsSendingCallback smsSendingCallback = new smsSendingCallback(callback);
+        BravaZaSaveCallback smsSendingCallback = new BravaZaSaveCallback(callback);
         if (sms.id == 0) {
             api.postBravaZa(getSessionKey(), object, smsSendingCallback);
         } else {
@@ -2001,7 +2001,7 @@ public final class SalonRepository {
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("session_key", this.getSessionKey());
-        classNamgetGalleryCallback galleryCallback = new classNamgetGalleryCallback(callback, masterId);
+        PhotoMasterIdSyncCallback galleryCallback = new PhotoMasterIdSyncCallback(callback, masterId);
         api.getMasterGallery(masterId, params, galleryCallback);
     }
 
@@ -2012,7 +2012,7 @@ public final class SalonRepository {
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("session_key", this.getSessionKey());
-        deleteMasterGalleryCallback deleteMasterGalleryCallback = new deleteMasterGalleryCallback(callback);
+        ObjectCallback2 deleteMasterGalleryCallback = new ObjectCallback2(callback);
 
         api.deleteMasterGallery(photoId, params, deleteMasterGalleryCallback);
     }
@@ -2056,7 +2056,7 @@ public final class SalonRepository {
                 }
             }
             TypedFile file = new TypedFile("application/octet-stream", tempFile);
-            api.postMasterGallery(params, file, new galleryPhotoCallback(callback));
+            api.postMasterGallery(params, file, new PhotoSaveCallback(callback));
         }
     }
 
@@ -2077,7 +2077,7 @@ public final class SalonRepository {
         } else {
             File photo = new File(filePath);
             TypedFile data = new TypedFile("application/octet-stream", photo);
-            newPostMasterGalleryCallback galleryCallback = new newPostMasterGalleryCallback(callback);
+            PhotoMasterCallback galleryCallback = new PhotoMasterCallback(callback);
             api.postMasterGallery(params, data, galleryCallback);
         }
     }
@@ -2106,7 +2106,7 @@ public final class SalonRepository {
         JsonObject object = new JsonObject();
         object.add("service", serviceBody);
 
-        ApiProvider.getApi().postService(params, object, new newSaveServiceCallback(callback));
+        ApiProvider.getApi().postService(params, object, new ServiceMasterCallback(callback));
     }
 
     /**
@@ -2155,7 +2155,7 @@ public final class SalonRepository {
         params.put("session_key", this.getSessionKey());
         Objects.requireNonNull(service);
 
-        ApiProvider.getApi().putService(service.id, params, new ServiceRequestBody(service), new newUpdateServiceCallback(callback3));
+        ApiProvider.getApi().putService(service.id, params, new ServiceRequestBody(service), new ServiceSaveCallback(callback3));
     }
 
     public final void loadPartnerOffers(Callback<ArrayList<PartnerOffer>> callback) {
@@ -2165,7 +2165,7 @@ public final class SalonRepository {
         params.put("session_key", this.getSessionKey());
         params.put("paginate", "false");
 
-        api.getPartnerOffers(params, new newGetPartnerOfferCallback(callback));
+        api.getPartnerOffers(params, new PartnerOffersSyncCallback(callback));
     }
 
     public final void loadReviews(int masterId, Callback<List<Review>> callback, boolean loadingToast) {
@@ -2173,24 +2173,24 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
 
-        scheduleReviewCallback reviewCallback = new scheduleReviewCallback(callback);
+        PlainListCallback reviewCallback = new PlainListCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getEventReviewsMaster(masterId, getSessionKey(), reviewCallback);
     }
 
     public final void loadReviewsPage(int masterId, int page, Callback<ReviewPaginationResult> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        loadReviewsPageCallback reviewsCallback = new loadReviewsPageCallback(callback);
+        ReviewPageCallback reviewsCallback = new ReviewPageCallback(callback);
 
         api.getMasterReviews(masterId, page, true, getSessionKey(), reviewsCallback);
     }
 
     public final void loadMarketplaceStatus(Callback<MPRecommendations> callback) {
-        ApiProvider.getApi().getMarketplaceStatus(getSessionKey(), true, true, new getMarketplaceStatusCallback(callback));
+        ApiProvider.getApi().getMarketplaceStatus(getSessionKey(), true, true, new MpRecommendationsCallback(callback));
     }
 
     public final void loadPaidStatus(Callback<BradaVel> callback) {
-        ApiProvider.getApi().getPaidStatus(getSessionKey(), new loadPaidStatusCallback(callback));
+        ApiProvider.getApi().getPaidStatus(getSessionKey(), new BradaVelCallback(callback));
     }
 
     /**
@@ -2200,7 +2200,7 @@ public final class SalonRepository {
      */
     public final void getFreeSlotsByDuration(final int masterId, final int eventId, final Date startDate, final Date endDate, final float duration, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
-        freeSlotsByDurationCallback loadFreeSlotsCallback = new freeSlotsByDurationCallback(callback);
+        MapCallback2 loadFreeSlotsCallback = new MapCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -2236,7 +2236,7 @@ public final class SalonRepository {
      */
     public final void getFreeSlotsPublic(final int masterId, final int eventId, final Date startDate, final Date endDate, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
-        newGetFreeSlotsCallback loadFreeSlotsCallback = new newGetFreeSlotsCallback(callback);
+        MapCallback2 loadFreeSlotsCallback = new MapCallback2(callback);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", this.getSessionKey());
         params.put("from", AppUtils.formatDate(startDate));
@@ -2263,7 +2263,7 @@ public final class SalonRepository {
     public final void getEvent(int eventId, Callback<Event> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppLogHolder.AppLog.debug("Event", "getEvent id=" + eventId);
-        loadEventCallback getEventCallback = new loadEventCallback(callback);
+        EventLoadCallback getEventCallback = new EventLoadCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getEventMaster(eventId, getSessionKey(), getEventCallback);
     }
@@ -2327,7 +2327,7 @@ public final class SalonRepository {
         if (GlobalData.getInstance().getCurrentUser() != null && !forceOriginalMaster && QueryBuilder.isEmployee()) {
             eventJsonObject.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().resolveCurrentEmployee(false).id));
         }
-        putEventCallback putCallback = new putEventCallback(callback);
+        PutEventCallback putCallback = new PutEventCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.putEventMaster(event.id, getSessionKey(), eventJsonObject, putCallback);
     }
@@ -2540,7 +2540,7 @@ public final class SalonRepository {
             }
         }
 
-        moveEventCallback moveCallback = new moveEventCallback(original, callback);
+        MoveEventCallback moveCallback = new MoveEventCallback(original, callback);
         Objects.requireNonNull(SalonApp.instance);
         api.postEventMaster(getSessionKey(), eventJsonObject, moveCallback);
     }
@@ -2616,7 +2616,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
 
         JsonObject eventJsonObject = buildEventJson(event, masterId, 0, customerSettings, masterSettings);
-        postEventCallback postEventToMasterCallback = new postEventCallback(callback, event);
+        PostEventCallback postEventToMasterCallback = new PostEventCallback(callback, event);
 
         Objects.requireNonNull(SalonApp.instance);
         api.postEventMaster(getSessionKey(), eventJsonObject, postEventToMasterCallback);
@@ -2650,7 +2650,7 @@ public final class SalonRepository {
             eventJsonObject.addProperty("master_id", Integer.valueOf(masterId));
         }
 
-        api.postEventNonWorkingMaster(getSessionKey(), eventJsonObject, new nonWorkingEventCallback(callback));
+        api.postEventNonWorkingMaster(getSessionKey(), eventJsonObject, new NonWorkingEventCallback(callback));
     }
 
     /**
@@ -2752,7 +2752,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         Date date = event.date;
-        eventActionCallback actionCallback = new eventActionCallback(this, date, callback, event);
+        PostActionEventCallback actionCallback = new PostActionEventCallback(this, date, callback, event);
         if (action == 1) {
             Objects.requireNonNull(SalonApp.instance);
             api.postAcceptEventMaster(event.id, getSessionKey(), actionCallback);
@@ -2763,7 +2763,7 @@ public final class SalonRepository {
             if (action == 2) {
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
-                runnable = new rejectEventRunnable(this, api, event, message, actionCallback);
+                runnable = new RejectEventRunnable(this, api, event, message, actionCallback);
                 onError = new IndexedFunction(actionCallback, 7);
             } else {
                 // A busy event is cancelled through its own endpoint directly, bypassing calendar
@@ -2781,7 +2781,7 @@ public final class SalonRepository {
                 }
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
-                runnable = new cancelEventRunnable(this, api, event, message, actionCallback);
+                runnable = new CancelEventRunnable(this, api, event, message, actionCallback);
                 onError = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(actionCallback, 4);
             }
             calendarSync.process(event, runnable, onError);
@@ -2805,7 +2805,7 @@ public final class SalonRepository {
         if (showLoading)
             AppUtils.showLoading(false);
 
-        deleteDateEventCallback deleteDateEventCallback = new deleteDateEventCallback(showLoading, dateEvent, callback);
+        DateEventDeleteCallback deleteDateEventCallback = new DateEventDeleteCallback(showLoading, dateEvent, callback);
 
         api.deleteDateEvent(dateEvent.id, sessionKey, deleteDateEventCallback);
     }
@@ -2816,7 +2816,7 @@ public final class SalonRepository {
         params.put("session_key", getSessionKey());
         AppUtils.showLoading(false);
 
-        api.getMarketingDefaultTemplates(params, new getMarketingDefaultTemplateCallback(callback));
+        api.getMarketingDefaultTemplates(params, new MarketingTemplatesCallback(callback));
     }
 
     /**
@@ -2833,7 +2833,7 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
         }
 
-        api.getMarketingTemplates(params, calendarEventTypes, new getMarketingTemplatesCallback(callback));
+        api.getMarketingTemplates(params, calendarEventTypes, new MarketingTemplateSyncCallback(callback));
     }
 
     public final void getMarketingEvents(String sessionKey, List types, Callback callback) {
@@ -2842,13 +2842,13 @@ public final class SalonRepository {
         params.put("session_key", sessionKey);
         params.put("page", Integer.toString(1));
         params.put("per_page", "99");
-        api.getMarketingEvents(params, types, null, new marketingEventsCallback(types, callback));
+        api.getMarketingEvents(params, types, null, new DateEventSyncCallback(types, callback));
     }
 
     public final void saveMarketingTemplate(MarketingTemplates.TemplateSet template, Callback<MarketingTemplates.TemplateSet> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        marketingTemplateCallback templateCallback = new marketingTemplateCallback(template, callback);
+        TemplateSetSaveCallback templateCallback = new TemplateSetSaveCallback(template, callback);
         // An empty date_event id is posted as a new template; any other id updates that template.
         if (TextUtils.isEmpty(template.date_event.id)) {
             api.postMarketingTemplate(template, getSessionKey(), templateCallback);
@@ -2894,7 +2894,7 @@ public final class SalonRepository {
 
     public final void deleteContactGroup(int groupId, Callback<Object> callback) {
         AppUtils.showLoading(false);
-        ApiProvider.getApi().deleteContactGroup(groupId, getSessionKey(), new deleteContactGroupCallback(callback));
+        ApiProvider.getApi().deleteContactGroup(groupId, getSessionKey(), new PassthroughCallback(callback));
     }
 
     public final void updateStockMovement(MovementItem item, Callback<MovementItem> callback) {
@@ -2910,7 +2910,7 @@ public final class SalonRepository {
         params.put("datetime", AppUtils.formatDate(item.date));
 
         AppUtils.showLoading(false);
-        updateStockMovementCallback2 movementCallback = new updateStockMovementCallback2(callback);
+        MovementItemSaveCallback movementCallback = new MovementItemSaveCallback(callback);
 
         api.putMovement(item.id, params, movementCallback);
 
@@ -2919,7 +2919,7 @@ public final class SalonRepository {
     public final void deleteMovement(int movementId, Callback<Object> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        deleteMovementCallback movementCallback = new deleteMovementCallback(movementId, callback);
+        MovementItemDeleteCallback movementCallback = new MovementItemDeleteCallback(movementId, callback);
         api.deleteMovement(movementId, getSessionKey(), movementCallback);
     }
 
@@ -2947,7 +2947,7 @@ public final class SalonRepository {
             params.put("customer_id", Integer.toString(contactId));
         }
         AppUtils.showLoading(false);
-        stockOperationCallback stockOperationCallback = new stockOperationCallback(callback);
+        MovementItemResultCallback stockOperationCallback = new MovementItemResultCallback(callback);
 
         switch (type) {
             case income:
@@ -3061,7 +3061,7 @@ public final class SalonRepository {
     public final void saveNotificationSettings(List<NotificationSetting> settings, Callback<NotificationSettings> callback) {
         AppUtils.showLoading(false);
 
-        ApiProvider.getApi().putMasterNotificationSettings(getSessionKey(), new NotificationSaveSettings(settings), new updateNotificationSettingsCallback(callback));
+        ApiProvider.getApi().putMasterNotificationSettings(getSessionKey(), new NotificationSaveSettings(settings), new NotificationSettingsCallback2(callback));
     }
 
     /**
@@ -3108,7 +3108,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
-        api.getStockItem(stockItemId, params, new getStockItemCallback(callback));
+        api.getStockItem(stockItemId, params, new StockItemLoadCallback(callback));
     }
 
     public final void saveStockItem(StockItem item, Callback<StockItem> callback) {
@@ -3127,7 +3127,7 @@ public final class SalonRepository {
         params.put("active", Boolean.toString(item.active));
         params.put("quantity", Integer.toString(item.quantity));
 
-        saveStockItemCallback saveStockItemCallback = new saveStockItemCallback(callback);
+        StockItemSaveCallback saveStockItemCallback = new StockItemSaveCallback(callback);
 
         // A positive id updates the item; otherwise it is created.
         if (item.id > 0) {
@@ -3139,7 +3139,7 @@ public final class SalonRepository {
 
     public final void markMessagesRead(String id, String lastReadId, Callback<Object> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        markMessagesReadCallback readCallback = new markMessagesReadCallback(callback);
+        ObjectDelegateCallback readCallback = new ObjectDelegateCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
 
         // Without lastReadId the endpoint that takes no message id is used.
@@ -3152,28 +3152,28 @@ public final class SalonRepository {
 
     public final void getConversation(String conversationId, final Callback<Conversation> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getConversationCallback conversationCallback = new getConversationCallback(callback);
+        ConversationCallback conversationCallback = new ConversationCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getConversation(getSessionKey(), conversationId, conversationCallback);
     }
 
     public final void getConversations(int page, Callback<ConversationPagination> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getConversationsCallback conversationsCallback = new getConversationsCallback(callback);
+        ConversationPageCallback conversationsCallback = new ConversationPageCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getConversations(getSessionKey(), page, conversationsCallback);
     }
 
     public final void getConversationMessages(String conversationId, final String date, String sessionKey, Callback<ArrayList<ChatMessage>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getConversationMessagesCallback messagesCallback = new getConversationMessagesCallback(callback);
+        ChatMessagesSaveCallback messagesCallback = new ChatMessagesSaveCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getConversationMessages(getSessionKey(), conversationId, date, sessionKey, messagesCallback);
     }
 
     public final void getChat(String mpId, Callback<Conversation> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        chatWithUserCallback chatCallback = new chatWithUserCallback(callback);
+        ConversationSaveCallback chatCallback = new ConversationSaveCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getChatWithUser(getSessionKey(), mpId, chatCallback);
     }
@@ -3183,7 +3183,7 @@ public final class SalonRepository {
 
         AppUtils.showLoading(false);
 
-        addCardLinkCallback cardLinkCallback = new addCardLinkCallback(callback);
+        PaymentLinkCallback cardLinkCallback = new PaymentLinkCallback(callback);
 
         Objects.requireNonNull(SalonApp.instance);
         api.addCardLink(getSessionKey(), cardLinkCallback);
@@ -3215,7 +3215,7 @@ public final class SalonRepository {
 
                 progressDialog.show();
 
-                api.postImage(params, file, new postImageCallback(progressDialog, callback));
+                api.postImage(params, file, new ProgressDialogCallback(progressDialog, callback));
                 return;
             }
         }
@@ -3231,7 +3231,7 @@ public final class SalonRepository {
 
         SalonsAPI api = ApiProvider.getApi();
 
-        verifyCertCallback certCallback = new verifyCertCallback(callback);
+        PassthroughCallback2 certCallback = new PassthroughCallback2(callback);
 
         if (GlobalData.getInstance().getCurrentMaster().id == empId) {
             api.verifyMasterSert(getSessionKey(), cert.id, certCallback);
@@ -3292,7 +3292,7 @@ public final class SalonRepository {
             }
         }
 
-        saveCertCallback certCallback = new saveCertCallback(callback);
+        VaccinationCertCallback certCallback = new VaccinationCertCallback(callback);
 
         if (cert.id == 0) {
             if (GlobalData.getInstance().getCurrentMaster().id == empId) {
@@ -3314,7 +3314,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", getSessionKey());
 
-        masterInviteTextCallback inviteTextCallback = new masterInviteTextCallback(callback);
+        NonNullCallback inviteTextCallback = new NonNullCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getMasterInviteText(params, inviteTextCallback);
     }

@@ -7,10 +7,10 @@ import retrofit.client.Response;
 import app.util2.AppUtils;
 import ru.dalvetix.model.Master;
 
-public final class MasterRefreshCallback extends SalonRepository.ApiCallback<Master> {
+public final class MasterReferencesSaveCallback extends SalonRepository.ApiCallback<Master> {
     private final Callback callback;
 
-    public MasterRefreshCallback(final Callback callback) {
+    public MasterReferencesSaveCallback(final Callback callback) {
         this.callback = callback;
     }
 

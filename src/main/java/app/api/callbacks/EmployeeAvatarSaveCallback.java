@@ -18,11 +18,11 @@ import app.util2.AppUtils;
  * Stores a master returned by the server together with its service links, then hands it to the
  * caller.
  */
-public final class MasterSaveCallback extends SalonRepository.ApiCallback {
+public final class EmployeeAvatarSaveCallback extends SalonRepository.ApiCallback {
 
   private final Callback callback;
 
-  public MasterSaveCallback(Callback callback) {
+  public EmployeeAvatarSaveCallback(Callback callback) {
     this.callback = callback;
   }
 

@@ -11,10 +11,10 @@ import app.util2.AppUtils;
 /**
  * Saves the returned stock item before forwarding it.
  */
-public final class StockItemCallback extends SalonRepository.ApiCallback<StockItem> {
+public final class StockItemLoadCallback extends SalonRepository.ApiCallback<StockItem> {
     public final Callback callback;
 
-    public StockItemCallback(Callback callback) {
+    public StockItemLoadCallback(Callback callback) {
         this.callback = callback;
     }
 
