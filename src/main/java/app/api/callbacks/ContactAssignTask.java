@@ -13,10 +13,10 @@ import ru.dalvetix.model.Event;
  */
 public final class ContactAssignTask extends AsyncTask<Void, Void, Void> {
 
-    private final SalonRepository.ContactListSaveCallback source;
+    private final ContactListSaveCallback source;
     private final ArrayList events;
 
-    public ContactAssignTask(final SalonRepository.ContactListSaveCallback source, final ArrayList events) {
+    public ContactAssignTask(final ContactListSaveCallback source, final ArrayList events) {
         this.source = source;
         this.events = events;
     }

@@ -9,7 +9,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Contact;
 import app.util2.AppUtils;
 
-public final class ContactListCallback extends ApiRequest.ApiCallback<List<Contact>> {
+public final class ContactListCallback extends SalonRepository.ApiCallback<List<Contact>> {
 
     public final Callback callback;
 

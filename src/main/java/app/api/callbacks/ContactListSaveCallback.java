@@ -9,13 +9,15 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.Event;
 
 import app.util2.AppUtils;
 
 /**
- * Forwards the contact list at once while ContactAssignTask handles a copy on the thread pool.
+ * Forwards the contact's event list at once while ContactAssignTask handles a copy on the thread
+ * pool.
  */
-public final class ContactListSaveCallback extends SalonRepository.ApiCallback<ArrayList<Contact>> {
+public final class ContactListSaveCallback extends SalonRepository.ApiCallback<ArrayList<Event>> {
     public final Callback callback;
     public final Contact contact;
 
@@ -31,13 +33,13 @@ public final class ContactListSaveCallback extends SalonRepository.ApiCallback<A
     }
 
     @Override
-    public final void success(ArrayList<Contact> objects, Response response) {
+    public final void success(ArrayList<Event> objects, Response response) {
         AppUtils.setLoading(false);
         // a copy of the received list is processed in the background
-        ArrayList<Contact> contacts = new ArrayList<>();
+        ArrayList<Event> contacts = new ArrayList<>();
         contacts.addAll(objects);
         // The task gets its own list, so adding or removing items in objects does not reach it.
-        // The same Contact objects are shared, and the task may finish after the callback returns.
+        // The same Event objects are shared, and the task may finish after the callback returns.
         new ContactAssignTask(this, contacts).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         callback.success(objects, response);
 

@@ -11,7 +11,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.EmployeePaginationResult;
 import app.util2.AppUtils;
 
-public final class EmployeeListCallback extends ApiRequest.QuietApiCallback<EmployeePaginationResult> {
+public final class EmployeeListCallback extends SalonRepository.QuietApiCallback<EmployeePaginationResult> {
 
     public final boolean async;
     public final Callback callback;

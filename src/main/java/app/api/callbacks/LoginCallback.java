@@ -7,7 +7,7 @@ import ru.dalvetix.api.results.LoginResult;
 import ru.dalvetix.appwidget.AppWidgetProvider;
 import app.util2.AppUtils;
 
-public final class LoginCallback extends ApiRequest.ApiCallback<LoginResult> {
+public final class LoginCallback extends SalonRepository.ApiCallback<LoginResult> {
 
     public final LoginRunnable runnable;
 
@@ -20,7 +20,7 @@ public final class LoginCallback extends ApiRequest.ApiCallback<LoginResult> {
         AppUtils.setLoadingVisible(false);
         // Auth type 1 is stored before the shared login handling runs.
         runnable.request.saveAuthType(1);
-        ApiRequest.onLoginSuccess(runnable.request, response, response2, runnable.callback);
+        SalonRepository.onLoginSuccess(runnable.request, response, response2, runnable.callback);
         // The widget call comes last, after the login result has been handled and the caller
         // notified.
         AppWidgetProvider.e(runnable.request.getContext());

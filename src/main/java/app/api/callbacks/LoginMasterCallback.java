@@ -12,7 +12,7 @@ import ru.dalvetix.model.Master;
 import app.reflect.EntityChangeTracker;
 import app.util2.AppUtils;
 
-public final class LoginMasterCallback extends ApiRequest.ApiCallback<LoginResult> {
+public final class LoginMasterCallback extends SalonRepository.ApiCallback<LoginResult> {
 
     public final Callback callback;
     public final boolean reportFailure;

@@ -14,11 +14,11 @@ import trust.ApiProvider;
 
 public final class LoginRunnable implements Runnable {
 
-    public final ApiRequest request;
+    public final SalonRepository request;
     public final Map params;
     public final Callback callback;
 
-    public LoginRunnable(ApiRequest request, Map params, Callback callback) {
+    public LoginRunnable(SalonRepository request, Map params, Callback callback) {
         this.request = request;
         this.params = params;
         this.callback = callback;

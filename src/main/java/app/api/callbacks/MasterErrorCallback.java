@@ -13,13 +13,13 @@ import ru.dalvetix.model.User;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class MasterErrorCallback extends ApiRequest.ApiCallback<Master> {
+public final class MasterErrorCallback extends SalonRepository.ApiCallback<Master> {
 
-    public final ApiRequest request;
+    public final SalonRepository request;
     public final Callback callback;
     public final Map params;
 
-    public MasterErrorCallback(ApiRequest request, Callback callback, Map params) {
+    public MasterErrorCallback(SalonRepository request, Callback callback, Map params) {
         this.request = request;
         this.callback = callback;
         this.params = params;

@@ -10,7 +10,7 @@ import ru.dalvetix.model.User;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class MasterSaveCallback extends ApiRequest.ApiCallback<Master> {
+public final class MasterSaveCallback extends SalonRepository.ApiCallback<Master> {
 
     public final Callback callback;
 

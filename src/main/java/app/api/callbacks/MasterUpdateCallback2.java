@@ -10,7 +10,7 @@ import ru.dalvetix.model.User;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class MasterUpdateCallback2 extends ApiRequest.ApiCallback<Master> {
+public final class MasterUpdateCallback2 extends SalonRepository.ApiCallback<Master> {
 
     public final Callback callback;
 

@@ -13,10 +13,10 @@ import ru.dalvetix.model.WorkSlots;
  * Stores fetched work slots on the master, then chains the fixed-slot request.
  */
 public final class MasterWorkSlotsCallback implements Callback {
-    public final SalonRepository.MasterErrorCallback masterErrorCallback;
+    public final MasterErrorCallback masterErrorCallback;
     public final Master master;
 
-    public MasterWorkSlotsCallback(final SalonRepository.MasterErrorCallback masterErrorCallback, final Master master) {
+    public MasterWorkSlotsCallback(final MasterErrorCallback masterErrorCallback, final Master master) {
         this.masterErrorCallback = masterErrorCallback;
         this.master = master;
     }

@@ -8,7 +8,7 @@ import ru.dalvetix.model.stock.MovementItem;
 import app.bravaza.ViewInflater;
 import app.util2.AppUtils;
 
-public final class MovementItemDeleteCallback extends ApiRequest.ApiCallback<Object> {
+public final class MovementItemDeleteCallback extends SalonRepository.ApiCallback<Object> {
 
     public final int movementId;
     public final Callback callback;

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.stock.MovementItemResult;
 import app.util2.AppUtils;
 
-public final class MovementItemResultCallback extends ApiRequest.ApiCallback<MovementItemResult> {
+public final class MovementItemResultCallback extends SalonRepository.ApiCallback<MovementItemResult> {
 
     public final Callback callback;
 

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.stock.MovementItem;
 import app.util2.AppUtils;
 
-public final class MovementItemSaveCallback extends ApiRequest.ApiCallback<MovementItem> {
+public final class MovementItemSaveCallback extends SalonRepository.ApiCallback<MovementItem> {
 
     public final Callback callback;
 

@@ -12,7 +12,7 @@ import ru.dalvetix.model.EmployeePaginationResult;
 import app.dispatch.TaskDispatcher;
 import app.util2.AppUtils;
 
-public final class PaginatedEmployeeCallback extends ApiRequest.QuietApiCallback<EmployeePaginationResult> {
+public final class PaginatedEmployeeCallback extends SalonRepository.QuietApiCallback<EmployeePaginationResult> {
 
     public final Callback callback;
     public final boolean async;

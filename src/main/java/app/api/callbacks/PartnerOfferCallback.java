@@ -10,7 +10,7 @@ import app.util2.AppUtils;
 /**
  * Forwards the pagination result unchanged. Nothing is stored locally.
  */
-public final class PartnerOfferCallback extends ApiRequest.ApiCallback<PartnerOfferPagination> {
+public final class PartnerOfferCallback extends SalonRepository.ApiCallback<PartnerOfferPagination> {
 
     public final Callback callback;
 

@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import app.util2.AppUtils;
 
-public final class PassthroughCallback2 extends ApiRequest.ApiCallback<Object> {
+public final class PassthroughCallback2 extends SalonRepository.ApiCallback<Object> {
 
     public final Callback callback;
 

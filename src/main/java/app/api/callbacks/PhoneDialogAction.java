@@ -33,7 +33,7 @@ public final class PhoneDialogAction implements Consumer, AppUtils.DialogAction 
 
 	@Override
 	public final void call(final Object target) {
-		SalonRepository.MasterErrorCallback owner = (SalonRepository.MasterErrorCallback) PhoneDialogAction.this.owner;
+		MasterErrorCallback owner = (MasterErrorCallback) PhoneDialogAction.this.owner;
 		ErrorRetrofit payload = (ErrorRetrofit) PhoneDialogAction.this.payload;
 		Map extra = (Map) PhoneDialogAction.this.extra;
 		final Activity activity = (Activity) target;

@@ -15,10 +15,10 @@ import app.util2.AppUtils;
  * Dialog button that starts password recovery for the phone stored under "phone" in fields.
  */
 public final class PhoneLookupClickListener implements DialogInterface.OnClickListener {
-    public final SalonRepository.MasterErrorCallback masterErrorCallback;
+    public final MasterErrorCallback masterErrorCallback;
     public final Map fields;
 
-    public PhoneLookupClickListener(SalonRepository.MasterErrorCallback masterErrorCallback, Map fields) {
+    public PhoneLookupClickListener(MasterErrorCallback masterErrorCallback, Map fields) {
         this.masterErrorCallback = masterErrorCallback;
         this.fields = fields;
     }

@@ -15,7 +15,7 @@ import ru.dalvetix.model.Photo;
  * Wraps a photo request so the progress dialog is closed and the returned photo is stored locally
  * before the caller's callback runs.
  */
-public final class ProgressDialogCallback extends ApiRequest.ApiCallback<Photo> {
+public final class ProgressDialogCallback extends SalonRepository.ApiCallback<Photo> {
 
     public final Callback callback;
     public final ProgressDialog dialog;

@@ -12,7 +12,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 import app.util2.AppUtils;
 
-public final class ScheduleDeleteCallback extends ApiRequest.ApiCallback<String> {
+public final class ScheduleDeleteCallback extends SalonRepository.ApiCallback<String> {
 
     public final Master master;
     public final Date date;

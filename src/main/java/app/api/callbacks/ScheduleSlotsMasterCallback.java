@@ -11,7 +11,7 @@ import ru.dalvetix.model.ScheduleSlots;
 import app.bravaza.ViewInflater;
 import app.util2.AppUtils;
 
-public final class ScheduleSlotsMasterCallback extends ApiRequest.ApiCallback<Object> {
+public final class ScheduleSlotsMasterCallback extends SalonRepository.ApiCallback<Object> {
 
     public final List slotList;
     public final Master master;

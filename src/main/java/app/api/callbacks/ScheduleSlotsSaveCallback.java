@@ -10,7 +10,7 @@ import ru.dalvetix.model.ScheduleSlots;
 import app.bravaza.ViewInflater;
 import app.util2.AppUtils;
 
-public final class ScheduleSlotsSaveCallback extends ApiRequest.ApiCallback<ArrayList<ScheduleSlots>> {
+public final class ScheduleSlotsSaveCallback extends SalonRepository.ApiCallback<ArrayList<ScheduleSlots>> {
 
     public final int masterId;
     public final Callback callback;

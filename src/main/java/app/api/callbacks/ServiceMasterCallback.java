@@ -9,7 +9,7 @@ import ru.dalvetix.model.Service;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class ServiceMasterCallback extends ApiRequest.ApiCallback<Service> {
+public final class ServiceMasterCallback extends SalonRepository.ApiCallback<Service> {
 
     public final Callback callback;
 

@@ -11,7 +11,7 @@ import app.data.SalonQueries;
 import app.ui.CallbackAdapter;
 import app.util2.AppUtils;
 
-public final class ServiceSaveCallback extends ApiRequest.ApiCallback<Service> {
+public final class ServiceSaveCallback extends SalonRepository.ApiCallback<Service> {
 
     public final Callback callback;
 

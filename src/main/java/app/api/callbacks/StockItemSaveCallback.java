@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.stock.StockItem;
 import app.util2.AppUtils;
 
-public final class StockItemSaveCallback extends ApiRequest.ApiCallback<StockItem> {
+public final class StockItemSaveCallback extends SalonRepository.ApiCallback<StockItem> {
 
     public final Callback callback;
 

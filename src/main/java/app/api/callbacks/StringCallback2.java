@@ -6,7 +6,7 @@ import retrofit.client.Response;
 
 import app.util2.AppUtils;
 
-public final class StringCallback2 extends ApiRequest.ApiCallback<String> {
+public final class StringCallback2 extends SalonRepository.ApiCallback<String> {
 
     public final Callback callback;
 

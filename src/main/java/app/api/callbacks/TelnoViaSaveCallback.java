@@ -11,7 +11,7 @@ import ru.dalvetix.model.ScheduleSlots;
 import app.bravaza.ViewInflater;
 import app.util2.AppUtils;
 
-public final class TelnoViaSaveCallback extends ApiRequest.ApiCallback<ArrayList<ScheduleSlots>> {
+public final class TelnoViaSaveCallback extends SalonRepository.ApiCallback<ArrayList<ScheduleSlots>> {
 
     public final Master master;
     public final Callback callback;

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.VaccinationCert;
 import app.util2.AppUtils;
 
-public final class VaccinationCertCallback extends ApiRequest.ApiCallback<VaccinationCert> {
+public final class VaccinationCertCallback extends SalonRepository.ApiCallback<VaccinationCert> {
 
     public final Callback callback;
 

@@ -7,7 +7,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.stock.VeltaVio;
 import app.util2.AppUtils;
 
-public final class VeltaVioCallback extends ApiRequest.ApiCallback<VeltaVio> {
+public final class VeltaVioCallback extends SalonRepository.ApiCallback<VeltaVio> {
 
     public final Callback callback;
 

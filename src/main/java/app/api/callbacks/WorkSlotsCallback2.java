@@ -14,11 +14,11 @@ import ru.dalvetix.model.WorkSlots;
  */
 public final class WorkSlotsCallback2 implements Callback<WorkSlots> {
 
-    public final ApiRequest client;
+    public final SalonRepository client;
     public final Master master;
     public final Callback callback;
 
-    public WorkSlotsCallback2(ApiRequest client, Master master, Callback callback) {
+    public WorkSlotsCallback2(SalonRepository client, Master master, Callback callback) {
         this.client = client;
         this.master = master;
         this.callback = callback;
