@@ -45,7 +45,7 @@ public final class TaskManager {
   }
 
   // asks the SMS app first, then the SMS service, else returns the fallback
-  public final <T> T queryConnector(Supplier<T> smsTask, Supplier<T> callTask, T fallback) {
+  public final <T> T callWithFallback(Supplier<T> smsTask, Supplier<T> callTask, T fallback) {
     SmsAppConnector sms = SmsAppConnector.instance;
     // All four checks must pass for the SMS app path. If any fails, the SMS service is tried next
     // rather than returning the fallback at once.
@@ -62,7 +62,7 @@ public final class TaskManager {
     }
   }
 
-  public final void runOnConnector(Runnable smsTask, Runnable callTask) {
+  public final void runWhenReady(Runnable smsTask, Runnable callTask) {
     // A supported SMS app without permission makes this do nothing, and the service is never
     // tried.
     if (SmsAppConnector.instance.isSmsAppSupported()) {
@@ -84,15 +84,15 @@ public final class TaskManager {
   public final void runNow(Runnable task) {
     SmsServiceConnector host = SmsServiceConnector.instance;
     // With the module installed, the task is queued on the service here and may be queued again
-    // through runOnConnector.
+    // through runWhenReady.
     if (host.isModuleInstalled()) {
       SmsServiceConnector.instance.runWhenConnected(task);
     }
-    runOnConnector(task, task);
+    runWhenReady(task, task);
   }
 
   // 1: SMS app, 2: SMS service, 3: none
-  public final int getConnectorMode() {
+  public final int getConnectionMode() {
     if (SmsAppConnector.instance.isSmsAppSupported()) {
       return 1;
     }
@@ -105,34 +105,34 @@ public final class TaskManager {
 
   public final boolean isSmsAllowed() {
     // The cast needs both tasks and the fallback to yield a Boolean.
-    return (boolean) queryConnector(
+    return (boolean) callWithFallback(
         QueryTask.nonEmptyInstance,
         RemoteQueryTask.flagInstance,
         false);
   }
 
   public final boolean isOnline() {
-    return getConnectorMode() != 3;
+    return getConnectionMode() != 3;
   }
 
   public final void refreshState() {
-    runOnConnector(MaintenanceTask.cacheInstance, RefreshTask.refreshInstance);
+    runWhenReady(MaintenanceTask.cacheInstance, RefreshTask.refreshInstance);
   }
 
   public final void sendEvents(List<Event> events) {
     // An empty list sends nothing to either back end.
     if (events.isEmpty()) return;
-    runOnConnector(
+    runWhenReady(
         new j_2(events, 5),
         new l_2(events, 7));
   }
 
   public final void sendEvent(Event event) {
-    runOnConnector(new EventTask(event, 0), new l_2(event, 8));
+    runWhenReady(new EventTask(event, 0), new l_2(event, 8));
   }
 
   public final boolean checkAccess() {
-    return (boolean) queryConnector(
+    return (boolean) callWithFallback(
         new ReadyCheckTask(this, 0),
         RemoteQueryTask.enabledInstance,
         false);
@@ -150,7 +150,7 @@ public final class TaskManager {
 
   public final boolean isConnected() {
     // Mode 3 always reports as disconnected.
-    int mode = getConnectorMode();
+    int mode = getConnectionMode();
     if (mode == 2) {
       return SmsServiceConnector.instance.isConnected();
     }
@@ -172,7 +172,7 @@ public final class TaskManager {
       SmsStatusActivity.launchForResult(activity, 123);
       return;
     }
-    int mode = getConnectorMode();
+    int mode = getConnectionMode();
     if (mode == 2) {
       SmsServiceConnector.instance.openSmsMain(activity);
       return;

@@ -63,7 +63,7 @@ public final class EventMergeTask extends AsyncTask<Void, Void, Void> {
     super.onPostExecute(aVoid);
     syncContext.outer
         .syncTimestamps
-        .markRangeLoaded(syncContext.startDate, syncContext.endDate, syncContext.forceReload);
+        .fillRange(syncContext.startDate, syncContext.endDate, syncContext.timestamp);
     syncContext.callback.success(events, response);
   }
 }

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
@@ -62,34 +63,26 @@ import app.connection.ConnectionStabilityMonitor;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
 import app.image.ImageLoader;
-import app.io.IoThread;
 import app.log.AppLogHolder;
 import app.mainthread.MainThread;
 import app.notifications2.NotificationRegistry;
+import app.rx.Consumer;
 import app.optional.FindResult;
 import app.bradavel.BradaVelManager;
 import app.query.QueryBuilder;
 import app.query.ViewInflater;
 import app.reminder2.ReminderScheduler;
-import app.rx.Stream;
 import app.sessions.SessionActions;
-import app.transition.DispatchFunction;
-import app.transition.StockReportFunction;
-import app.ui.BrandsMapper;
-import app.ui.CallbackAdapter;
-import app.ui.ContactsMapperArgs;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
-import app.util2.CountryCodes.PhoneCodeMap;
+import app.util2.PhoneCodeMap;
 import app.util2.EventCache;
-import app.util2.FileUtils;
 import app.util2.ImageUtils;
-import lambdas.IndexedFunction;
 import newclients.state.NewClientStateManager;
-import predicates.IndexedPredicate;
 import push.GcmStorage;
 import sync.EventChangeSync;
 import tasks.CleanupTask;
+import tasks.RefreshTask;
 import tasks.TaskManager;
 import trust.ApiProvider;
 
@@ -98,6 +91,9 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.converter.ConversionException;
 import retrofit.mime.TypedFile;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -160,9 +156,11 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.VeltaVio;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.model.stock.StockItemResult;
+import ru.dalvetix.model.stock.StockBrands;
+import ru.dalvetix.model.stock.Stocks;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.referrer.ReferrerReceiver;
-import ru.dalvetix.screens.BaseScreen;
+import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.chat.list.ConversationPagination;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 
@@ -245,7 +243,7 @@ public final class SalonRepository {
         // latlong is left out entirely while location is disabled. When location is enabled but no
         // fix is known, the literal "unknown" is sent instead.
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventPostObject.addProperty("latlong", latlong);
         }
@@ -822,7 +820,7 @@ public final class SalonRepository {
             master = api.putMasterCover(params, coverFile);
         }
 
-        master.ensureSmsSettings();
+        master.copySettingsFromCurrentMaster();
         SalonQueries.saveModelSafely(master);
         GlobalData.getInstance().setCurrentMaster(master);
     }
@@ -872,7 +870,6 @@ public final class SalonRepository {
      */
     public final void handleApiError(final RetrofitError error, final boolean showDialog) {
         String errorMessage = error.getMessage();
-        AppUtils.applyFilter(ContactsMapperArgs.FIELDS, null, null);
 
         // A timeout is recognised by a SocketTimeoutException cause, by the message "timeout", or
         // by a message containing "timed out". It is reported to the stability monitor and returns
@@ -940,7 +937,7 @@ public final class SalonRepository {
                     // failure is reported as a timeout. It returns early, so no dialog is built
                     // even with showDialog.
                     String forbiddenMessage = activity.getResources().getString(R.string.error_message_error_403);
-                    getCurrentActivity().ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, forbiddenMessage, 1));
+                    getCurrentActivity().ifPresent(current -> Toast.makeText((Activity) current, forbiddenMessage, Toast.LENGTH_LONG).show());
                     Objects.requireNonNull(SalonApp.instance);
                     ConnectionStabilityMonitor.instance.onTimeout();
                     return;
@@ -1075,11 +1072,11 @@ public final class SalonRepository {
                 }
             };
 
-            // BaseScreen activities keep their own map of dismiss listeners and get a
+            // BaseScreenActivity screens keep their own map of dismiss listeners and get a
             // BaseScreenDismissListener bound to the screen. Any other activity gets the listener
             // set directly on the dialog.
-            if (BaseScreen.class.isInstance(activity)) {
-                BaseScreen baseActivity = (BaseScreen) activity;
+            if (BaseScreenActivity.class.isInstance(activity)) {
+                BaseScreenActivity baseActivity = (BaseScreenActivity) activity;
                 Dialog dialog = errorDialog;
                 baseActivity.dismissListeners.put(dialog, errorDismissListener);
                 dialog.setOnDismissListener(new BaseScreenDismissListener(baseActivity));
@@ -1133,7 +1130,10 @@ public final class SalonRepository {
             public void failure(RetrofitError error) {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     ErrorRetrofit errorRetrofit = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
-                    getCurrentActivity().ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(this, errorRetrofit, 1));
+                    getCurrentActivity().ifPresent(current -> new AlertDialog.Builder((Activity) current, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                            .setMessage(errorRetrofit != null ? errorRetrofit.message : ((Activity) current).getString(R.string.error_message_error_404))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show());
                     AppUtils.hideLoading(false);
                 } else {
                     super.failure(error);
@@ -1216,27 +1216,29 @@ public final class SalonRepository {
 
         NotificationRegistry.getInstance().entries.clear();
 
-        GlobalData.getInstance().setSelectedEmployee(null);
+        GlobalData.getInstance().setCurrentEmployee(null);
 
         clearCache();
         EventCache eventCache = EventCache.getInstance();
-        eventCache.primary.clear();
-        eventCache.secondary.clear();
-        eventCache.pending.clear();
-        eventCache.removed.clear();
-        eventCache.updated.clear();
+        eventCache.loadTimes.clear();
+        eventCache.pendingRequests.clear();
+        eventCache.eventsByDay.clear();
+        eventCache.pendingLoads.clear();
+        eventCache.accumulatedEvents.clear();
         new Delete().from(DayoffsModel.class).execute();
         new Delete().from(ScheduleSlots.class).execute();
         new Delete().from(Notification.class).execute();
         new Delete().from(Master.class).execute();
         TaskManager sessionManager = TaskManager.instance;
+        // Both SMS back ends recompute their scheduled messages from the data left after the
+        // deletes above: the SMS app through the notification update, the SMS module by
+        // rescheduling its reminders.
         if (sessionManager != null) {
-            sessionManager.runWhenReady(CleanupTask.mainInstance,
-                    com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.g);
+            sessionManager.runWhenReady(CleanupTask.resetInstance, RefreshTask.refreshInstance);
         }
-        BradaVelManager.current = null;
+        BradaVelManager.cache = null;
 
-        NewClientStateManager.instance.states.clear();
+        NewClientStateManager.instance.queue.clear();
 
         clearSessionKey();
 
@@ -1252,7 +1254,7 @@ public final class SalonRepository {
 
         GlobalData.getInstance().setCurrentUser(null);
         Objects.requireNonNull(SessionActions.INSTANCE);
-        SessionActions.pending = null;
+        SessionActions.copiedEvent = null;
     }
 
     /**
@@ -1284,11 +1286,11 @@ public final class SalonRepository {
                 }
                 links.add(new ServiceToEmployee(master.id, service.id));
             }
-            servicesList.addAll(master.getServices());
+            servicesList.addAll(master.getServicesOrEmpty());
 
             List<Service> savedServices = SalonQueries.getServicesForMasterId(master.id);
-            for (Service sevice : master.getServices()) {
-                Service savedService = (Service) AppUtils.findFirst(savedServices, new IndexedFunction(sevice, 6));
+            for (Service sevice : master.getServicesOrEmpty()) {
+                Service savedService = (Service) AppUtils.findFirst(savedServices, (Service saved) -> saved.id == sevice.id);
 
                 if (savedService != null) {
                     savedServices.remove(savedService);
@@ -1323,8 +1325,8 @@ public final class SalonRepository {
 
             ActiveAndroid.beginTransaction();
 
-            for (final Photo photo : master.getPhotos()) {
-                Photo savedPhoto = (Photo) AppUtils.findFirst(savedPhotos, new IndexedPredicate(photo, 8));
+            for (final Photo photo : master.getGalleriesOrEmpty()) {
+                Photo savedPhoto = (Photo) AppUtils.findFirst(savedPhotos, (Photo saved) -> saved.id == photo.id);
 
                 if (savedPhoto != null) {
                     photo.event_id = savedPhoto.event_id;
@@ -1454,11 +1456,11 @@ public final class SalonRepository {
 
         // SMS settings are filled in only when a master is already current.
         if (user != null && user.smsSettings == null && GlobalData.getInstance().getCurrentMaster() != null) {
-            user.ensureSmsSettings();
+            user.copySettingsFromCurrentMaster();
         }
 
-        if (user != null && GlobalData.getInstance().getCurrentMaster() != null && user.getMarketplaceStatus() == Master.MarketplaceStatus.approved) {
-            GlobalData.getInstance().getCurrentMaster().getMarketplaceStatus();
+        if (user != null && GlobalData.getInstance().getCurrentMaster() != null && user.getEffectiveMarketplaceStatus() == Master.MarketplaceStatus.approved) {
+            GlobalData.getInstance().getCurrentMaster().getEffectiveMarketplaceStatus();
         }
 
         repository.saveUserLocally(user);
@@ -1537,7 +1539,7 @@ public final class SalonRepository {
     public final void clearCache() {
         DateRangeStore timestamps = this.syncTimestamps;
         synchronized (timestamps) {
-            ((TreeMap) timestamps.ranges).clear();
+            ((TreeMap) timestamps.store).clear();
         }
     }
 
@@ -2122,7 +2124,7 @@ public final class SalonRepository {
 
         if (master != null) {
             Service savedService = null;
-            List<Service> masterServices = master.getServices();
+            List<Service> masterServices = master.getServicesOrEmpty();
             if (masterServices != null) {
                 for (Service masterService : masterServices) {
                     if (masterService.id == service.id) {
@@ -2132,14 +2134,14 @@ public final class SalonRepository {
                 }
             }
 
-            int servicesCount = master.getServices().size();
+            int servicesCount = master.getServicesOrEmpty().size();
 
             if (savedService != null) {
-                int index = master.getServices().indexOf(savedService);
-                master.getServices().set(index, API_RDBservice);
+                int index = master.getServicesOrEmpty().indexOf(savedService);
+                master.getServicesOrEmpty().set(index, API_RDBservice);
 
             } else {
-                master.getServices().add(servicesCount, API_RDBservice);
+                master.getServicesOrEmpty().add(servicesCount, API_RDBservice);
 
             }
         }
@@ -2173,7 +2175,7 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
 
-        PlainListCallback reviewCallback = new PlainListCallback(callback);
+        ListCallback2 reviewCallback = new ListCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getEventReviewsMaster(masterId, getSessionKey(), reviewCallback);
     }
@@ -2286,7 +2288,7 @@ public final class SalonRepository {
             eventJsonObject.addProperty("silent_update", true);
 
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventJsonObject.addProperty("latlong", latlong);
         }
@@ -2386,10 +2388,10 @@ public final class SalonRepository {
                     eventsResult = api.getEventsMasterPagination(params);
                 }
 
-                EventWriter.instance.enqueue(events);
-                EventChangeSync.attachChanges(events);
-                ReminderScheduler.instance.updateRemindersForEvents(events);
-                TaskManager.instance.sendEvents(events);
+                EventWriter.instance.enqueue(eventsResult.getItems());
+                EventChangeSync.attachChanges(eventsResult.getItems());
+                ReminderScheduler.instance.updateRemindersForEvents(eventsResult.getItems());
+                TaskManager.instance.sendEvents(eventsResult.getItems());
                 events.addAll(eventsResult.getItems());
                 params.put("page", Integer.toString(eventsResult.pagination.current_page + 1));
             } while (!eventsResult.pagination.isLastPage());
@@ -2457,7 +2459,7 @@ public final class SalonRepository {
             masterIds.add(master.id);
         }
 
-        boolean findRemote = AppUtils.findFirst(masters, new CallbackAdapter(currentMaster, 8)) != null;
+        boolean findRemote = AppUtils.findFirst((List<Master>) masters, (Master master) -> master.hostMasterId == currentMaster.id) != null;
 
         EventsPaginationCallback eventsPaginationCallback = new EventsPaginationCallback(events, params, currentMaster, api, masterIds, apiCallback);
 
@@ -2486,7 +2488,7 @@ public final class SalonRepository {
         eventJsonObject.addProperty("due_at", AppUtils.formatDueAt(event));
 
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventJsonObject.addProperty("latlong", latlong);
         }
@@ -2556,7 +2558,7 @@ public final class SalonRepository {
         eventJsonObject.addProperty("date", AppUtils.formatDate(event.date));
         eventJsonObject.addProperty("due_at", AppUtils.formatDueAt(event));
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventJsonObject.addProperty("latlong", latlong);
         }
@@ -2693,7 +2695,7 @@ public final class SalonRepository {
             masterIds.add(master.id);
         }
 
-        QuietApiCallback eventsCallback = new QuietApiCallback() {
+        QuietApiCallback eventsCallback = new SyncTaskContext(this, startDate, endDate, events, timestamp, callback) {
             @Override
             public void success(final Object eventsResultIntrf, final Response response) {
                 EventsResult eventsResult = (EventsResult) eventsResultIntrf;
@@ -2748,7 +2750,7 @@ public final class SalonRepository {
             return;
         }
         AppLogHolder.AppLog.debug("Event",
-                "postActionEvent id=" + event.id + " action=" + SyncInstructionNames.nameOf(action));
+                "postActionEvent id=" + event.id + " action=" + SyncInstructionNames.describeResponse(action));
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         Date date = event.date;
@@ -2759,16 +2761,16 @@ public final class SalonRepository {
         } else {
             GoogleCalendarSync calendarSync;
             Runnable runnable;
-            ActionCallback onError;
+            Consumer<Throwable> onError;
             if (action == 2) {
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
                 runnable = new RejectEventRunnable(this, api, event, message, actionCallback);
-                onError = new IndexedFunction(actionCallback, 7);
+                onError = error -> actionCallback.failure(RetrofitError.unexpectedError(null, error));
             } else {
                 // A busy event is cancelled through its own endpoint directly, bypassing calendar
                 // sync.
-                if (action == 3 && event.getType() == Event.EventType.busy) {
+                if (action == 3 && event.getKind() == Event.EventType.busy) {
                     api.postCancelBusyEventMaster(event.id, getSessionKey(), actionCallback);
                     return;
                 }
@@ -2782,9 +2784,9 @@ public final class SalonRepository {
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
                 runnable = new CancelEventRunnable(this, api, event, message, actionCallback);
-                onError = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(actionCallback, 4);
+                onError = error -> actionCallback.failure(RetrofitError.unexpectedError(null, error));
             }
-            calendarSync.process(event, runnable, onError);
+            calendarSync.pushEvent(event, runnable, onError);
         }
     }
 
@@ -3065,31 +3067,62 @@ public final class SalonRepository {
     }
 
     /**
+     * Every brand is saved before the list is emitted, so subscribers get persisted brands.
+     */
+    private static List<VeltaVio> saveBrands(StockBrands brands) {
+        for (VeltaVio brand : brands.stock_item_brands) {
+            brand.save();
+        }
+        return brands.stock_item_brands;
+    }
+
+    /**
+     * Each stock gets the current master's id before it is saved, so the emitted list carries it.
+     */
+    private static List<Stock> saveStocks(Stocks stocks) {
+        for (Stock stock : stocks.stocks) {
+            stock.masterId = GlobalData.getInstance().getCurrentMaster().id;
+            stock.save();
+        }
+        return stocks.stocks;
+    }
+
+    /**
+     * Items are saved one at a time, then the result is emitted unchanged.
+     */
+    private static StockItemResult saveStockItems(StockItemResult result) {
+        for (StockItem stockItem : result.stock_items) {
+            stockItem.save();
+        }
+        return result;
+    }
+
+    /**
      * The stock streams subscribe on the IO scheduler and deliver on the main thread.
      */
-    public final Stream<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
-        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(BrandsMapper.mapper).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
+        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(SalonRepository::saveBrands).observeOn(MainThread.scheduler())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
-        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(DispatchFunction.stocksSaver).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
+        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(SalonRepository::saveStocks).observeOn(MainThread.scheduler())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StockItemResult> getStockItems2(int stockId, int page) {
+    public final Observable<StockItemResult> getStockItems2(int stockId, int page) {
         SalonsAPI api = ApiProvider.getApi();
 
-        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(DispatchFunction.stockItemsSaverAlt).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(SalonRepository::saveStockItems).observeOn(MainThread.scheduler())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StockItemResult> getStockItemsPaged(int page, int pageSize) {
-        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(DispatchFunction.stockItemsSaver).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<StockItemResult> getStockItemsPaged(int page, int pageSize) {
+        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(SalonRepository::saveStockItems).observeOn(MainThread.scheduler())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StocksReports> getStockReport(Date from, Date to, Integer stockId, List<Integer> brandIds,
+    public final Observable<StocksReports> getStockReport(Date from, Date to, Integer stockId, List<Integer> brandIds,
             List<Integer> categoryIds, List<Integer> itemIds) {
         ArrayList<Integer> stockIds = null;
         String fromDate = from != null ? AppUtils.formatDate(from) : null;
@@ -3100,8 +3133,8 @@ public final class SalonRepository {
             stockIds = new ArrayList<>();
             stockIds.add(stockId);
         }
-        return api.getStockReport(getSessionKey(), fromDate, toDate, itemIds, stockIds, brandIds, categoryIds, null).map(StockReportFunction.reportSaver)
-                .observeOn(MainThread.scheduler()).subscribeOn(IoThread.scheduler());
+        return api.getStockReport(getSessionKey(), fromDate, toDate, itemIds, stockIds, brandIds, categoryIds, null)
+                .observeOn(MainThread.scheduler()).subscribeOn(Schedulers.io());
     }
 
     public final void loadStockItem(int stockItemId, Callback<StockItem> callback) {
@@ -3373,7 +3406,7 @@ public final class SalonRepository {
      * goes in chunks of 10240 bytes until read returns 0 or -1.
      */
     public final File copyUriToFile(Uri uri) throws IOException {
-        String path = FileUtils.getPath(getContext(), uri);
+        String path = AppUtils.getFilePath(getContext(), uri);
         if (TextUtils.isEmpty(path)) {
             path = URLDecoder.decode(uri.toString());
         }
@@ -3429,6 +3462,29 @@ public final class SalonRepository {
         @Override
         public void success(T result, Response response) {
             AppUtils.hideLoading(false);
+        }
+    }
+
+    /**
+     * The callback of a paged event load. It holds what EventMergeTask needs once the last page
+     * has arrived: the requested range, the events loaded so far, the time mark taken before the
+     * first request and the caller's callback.
+     */
+    public abstract static class SyncTaskContext extends QuietApiCallback {
+        public final SalonRepository outer;
+        public final Date startDate;
+        public final Date endDate;
+        public final ArrayList<Event> events;
+        public final long timestamp;
+        public final Callback callback;
+
+        public SyncTaskContext(SalonRepository outer, Date startDate, Date endDate, ArrayList<Event> events, long timestamp, Callback callback) {
+            this.outer = outer;
+            this.startDate = startDate;
+            this.endDate = endDate;
+            this.events = events;
+            this.timestamp = timestamp;
+            this.callback = callback;
         }
     }
 

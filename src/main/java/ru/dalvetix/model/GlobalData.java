@@ -1,7 +1,9 @@
 package ru.dalvetix.model;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import java.math.BigDecimal;
@@ -17,8 +19,6 @@ import app.util2.AppUtils;
 import ru.dalvetix.SalonApp;
 
 import schedule2.MasterFilter;
-
-import users.UserMorpher;
 
 /**
  * Process-wide state shared through getInstance(): the selected date, the Monday that starts its
@@ -114,6 +114,15 @@ public final class GlobalData {
 
     public Location getCurrentLocation() {
         return this.mCurrentLocation;
+    }
+
+    /**
+     * Location counts as disabled while the app holds neither location permission.
+     */
+    public boolean isLocationDisabled() {
+        Context context = SalonApp.instance;
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -253,7 +262,7 @@ public final class GlobalData {
         if (!hasValue || currentUser.l() == null) {
             SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
             final int currentUserId = sharedPreferences.getInt("current_user_id", -1);
-            User master = UserMorpher.morph(currentUserId, SalonQueries.getMasterById(currentUserId));
+            User master = SalonQueries.getMasterById(currentUserId);
             if (master != null) {
                 currentUser.d(master);
             }
