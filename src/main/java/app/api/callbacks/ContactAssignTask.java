@@ -29,7 +29,7 @@ public final class ContactAssignTask extends AsyncTask<Void, Void, Void> {
             // All events share the one contact reference read here.
             event.contact = source.contact;
         }
-        Event.saveAll(events);
+        Event.saveBulk(events);
         return null;
     }
 }

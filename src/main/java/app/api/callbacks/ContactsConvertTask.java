@@ -34,7 +34,7 @@ public final class ContactsConvertTask extends AsyncTask<ContactsResult, Void, L
 
 		// Unlike ContactsSyncTask, this leaves stored contacts that the server did not send as
 		// they are.
-		return EntityChangeTracker.mergeChanges(ContactsMapperArgsAlt.mapper, contacts, Contact.class);
+		return EntityChangeTracker.mergeChanges((Contact contact) -> contact.id, contacts, Contact.class);
 	}
 
 	@Override

@@ -8,14 +8,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.reflect.EntityChangeTracker;
-import app.transition.ModeDispatcher;
 import app.util2.AppUtils;
 import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.model.Contact;
 
 /**
- * Relays a contacts result after running its contacts through EntityChangeTracker.mergeChanges
- * with ModeDispatcher.chatMessageFilter.
+ * Relays a contacts result after running its contacts through EntityChangeTracker.mergeChanges,
+ * matching stored changes by contact id.
  */
 public final class ContactsMergeCallback extends SalonRepository.QuietApiCallback {
     public final Callback callback;
@@ -29,7 +28,7 @@ public final class ContactsMergeCallback extends SalonRepository.QuietApiCallbac
         // holding the merged contacts.
         List list = new ArrayList(contactsResult.contacts);
         contactsResult.contacts.clear();
-        contactsResult.contacts.addAll(EntityChangeTracker.mergeChanges(ModeDispatcher.chatMessageFilter, list, Contact.class));
+        contactsResult.contacts.addAll(EntityChangeTracker.mergeChanges((Contact contact) -> contact.id, list, Contact.class));
         this.callback.success(contactsResult, response);
     }
 

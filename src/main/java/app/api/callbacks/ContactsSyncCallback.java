@@ -8,13 +8,12 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.reflect.EntityChangeTracker;
-import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.model.Contact;
 
 /**
- * Same as the merge callback, but merges with DispatchFunction.contactRefSelector.
+ * Same as the merge callback: stored changes are matched by contact id.
  */
 public final class ContactsSyncCallback extends SalonRepository.QuietApiCallback {
     public final Callback callback;
@@ -28,7 +27,7 @@ public final class ContactsSyncCallback extends SalonRepository.QuietApiCallback
         // merged contacts.
         List list = new ArrayList(contactsResult.contacts);
         contactsResult.contacts.clear();
-        contactsResult.contacts.addAll(EntityChangeTracker.mergeChanges(DispatchFunction.contactRefSelector, list, Contact.class));
+        contactsResult.contacts.addAll(EntityChangeTracker.mergeChanges((Contact contact) -> contact.id, list, Contact.class));
         this.callback.success(contactsResult, response);
     }
 

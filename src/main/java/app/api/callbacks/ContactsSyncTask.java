@@ -54,7 +54,7 @@ public final class ContactsSyncTask extends AsyncTask<ContactsResult, Void, List
 				deferred.saveWithReferences();
 			}
 
-			return EntityChangeTracker.mergeChanges(ContactsMapperArgs.mapper, serverContacts, Contact.class);
+			return EntityChangeTracker.mergeChanges((Contact contact) -> contact.id, serverContacts, Contact.class);
 		}
 		// With no current user nothing is written and the client receives null.
 		return null;

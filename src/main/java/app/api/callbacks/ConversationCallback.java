@@ -30,7 +30,7 @@ public final class ConversationCallback extends SalonRepository.QuietApiCallback
     public final void success(Conversation conversation, Response response) {
         AppUtils.setLoading(false);
         // Expects a non-null body; there is no null check before the master id is set.
-        conversation.masterId = GlobalData.getInstance().getCurrentUser().getMasterId();
+        conversation.masterId = GlobalData.getInstance().getCurrentUser().getUserId();
         conversation.save();
         callback.success(conversation, response);
 

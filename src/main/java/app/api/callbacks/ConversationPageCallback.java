@@ -32,7 +32,7 @@ public final class ConversationPageCallback extends SalonRepository.QuietApiCall
         // Each conversation gets the current master id before its save. An empty page only clears
         // loading and forwards.
         for (Conversation conversation : conversationPagination.conversations) {
-            conversation.masterId = GlobalData.getInstance().getCurrentUser().getMasterId();
+            conversation.masterId = GlobalData.getInstance().getCurrentUser().getUserId();
             conversation.save();
         }
         callback.success(conversationPagination, response);

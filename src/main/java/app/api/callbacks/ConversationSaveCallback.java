@@ -31,7 +31,7 @@ public final class ConversationSaveCallback extends SalonRepository.QuietApiCall
         AppUtils.setLoading(false);
         // A null body skips saving but is still forwarded as a success.
         if (conversation != null) {
-            conversation.masterId = GlobalData.getInstance().getCurrentUser().getMasterId();
+            conversation.masterId = GlobalData.getInstance().getCurrentUser().getUserId();
             conversation.save();
         }
         callback.success(conversation, response);

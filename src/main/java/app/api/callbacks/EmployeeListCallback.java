@@ -26,11 +26,11 @@ public final class EmployeeListCallback extends SalonRepository.QuietApiCallback
         AppUtils.setLoadingVisible(false);
 
         // Update employees, in a background thread if requested
-        Runnable update = new EmployeeListUpdate(result);
+        Runnable update = new EmployeeSyncTask(result);
         // With async set, the update runs on the shared thread pool, so the caller's callback
         // below may fire before the update finishes; otherwise the update completes first.
         if (async) {
-            new EmployeeListTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new BackgroundRunnerTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             update.run();
         }

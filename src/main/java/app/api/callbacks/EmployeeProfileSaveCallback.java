@@ -48,7 +48,7 @@ public final class EmployeeProfileSaveCallback extends SalonRepository.ApiCallba
         // A profile without SMS settings copies them from the global master, unless it belongs to
         // another master.
         if (master != null && master.smsSettings == null && GlobalData.getInstance().getCurrentMaster() != null && !master.isAnotherMaster()) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
         SalonQueries.saveModelSafely(master);
         object = GlobalData.getInstance().getCurrentUser();

@@ -38,8 +38,8 @@ public final class ErrorDialogCallback extends SalonRepository.ApiCallback<Objec
         if (error.getResponse() != null && error.getResponse().getStatus() == 422) {
             ErrorRetrofit errorRetrofit = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
             // No dialog can be built without an activity, so base handling runs instead.
-            if (errorRetrofit != null && SalonApp.instance.activity != null) {
-                new AlertDialog.Builder(SalonApp.instance.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+            if (errorRetrofit != null && SalonApp.instance.currentActivity != null) {
+                new AlertDialog.Builder(SalonApp.instance.currentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setMessage(errorRetrofit.message)
                         .setPositiveButton(android.R.string.ok, new DismissListener())
                         .setNegativeButton(R.string.new_notification_server_sms_balance_empty_button, new OpenMasterPageListener())

@@ -54,7 +54,7 @@ public final class EventsPaginationCallback
       // current_page 2 sets "page" to "3".
       params.put("page", Integer.toString(result.pagination.current_page + 1));
       // Получение событий в зависимости от иерархии мастеров
-      if (master == null || !master.hasHostedMasters()) {
+      if (master == null || !master.hasEmployees()) {
         api.getEventsMasterPagination(params, this);
       } else {
         api.getEventsEmployeePagination(employees, params, this);

@@ -30,12 +30,12 @@ public final class LoginMasterCallback extends SalonRepository.ApiCallback<Login
         // still exists. This must run before setCurrentMaster replaces the current master.
         if (master != null && master.smsSettings == null &&
                 GlobalData.getInstance().getCurrentMaster() != null) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
 
         GlobalData.getInstance().setCurrentMaster(master);
         // The settings task runs on the thread pool, so it may finish after the caller's callback.
-        new MasterSettingsTask(master).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new MasterSaveTask(master).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // master.id requires a non-null master here.
         callback.success(EntityChangeTracker.updateChange(master.id, loginResult.master), response);
 

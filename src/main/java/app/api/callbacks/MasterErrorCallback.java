@@ -61,7 +61,7 @@ public final class MasterErrorCallback extends SalonRepository.ApiCallback<Maste
         }
 
         // Work slots are requested for the saved master before the caller's callback runs.
-        request.loadWorkSlotsFor(master, new MasterLoadedAction(this, master));
+        request.loadWorkSlotsFor(master, new MasterWorkSlotsCallback(this, master));
 
         if (callback != null) {
             callback.success(master, response);

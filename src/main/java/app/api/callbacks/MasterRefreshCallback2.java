@@ -26,7 +26,7 @@ public final class MasterRefreshCallback2 extends SalonRepository.ApiCallback<Ma
         // saving. master must still be non-null for the id check.
         if (master != null && master.smsSettings == null &&
                 GlobalData.getInstance().getCurrentMaster() != null) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
 
         SalonQueries.saveModelSafely(master);

@@ -23,7 +23,7 @@ public final class MasterSaveCallback3 extends SalonRepository.ApiCallback {
         // A master arriving without SMS settings copies them from the current global master, when
         // one exists.
         if (master != null && master.smsSettings == null && GlobalData.getInstance().getCurrentMaster() != null) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
         SalonQueries.saveModelSafely(master);
         EntityChangeTracker.updateChange(master.id, master);

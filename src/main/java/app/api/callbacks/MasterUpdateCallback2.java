@@ -26,7 +26,7 @@ public final class MasterUpdateCallback2 extends SalonRepository.ApiCallback<Mas
         // master exists. The null check here does not cover master.id below.
         if (master != null && master.smsSettings == null &&
                 GlobalData.getInstance().getCurrentMaster() != null) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
 
         SalonQueries.saveModelSafely(master);

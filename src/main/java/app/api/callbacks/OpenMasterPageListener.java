@@ -15,9 +15,9 @@ public final class OpenMasterPageListener implements DialogInterface.OnClickList
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         final String url = ViewInflater.toUrl(QueryBuilder.of("https://masters-portal.example/masters/me?session_key="));
-        final Intent intent = new Intent(SalonApp.instance.activity, WebViewActivity.class);
+        final Intent intent = new Intent(SalonApp.instance.currentActivity, WebViewActivity.class);
         intent.putExtra("url_extra", url);
         // Request code 123 identifies this launch when the result returns to the activity.
-        SalonApp.instance.activity.startActivityForResult(intent, 123);
+        SalonApp.instance.currentActivity.startActivityForResult(intent, 123);
     }
 }

@@ -35,7 +35,7 @@ public final class PaginatedEmployeeCallback extends SalonRepository.QuietApiCal
         // may finish at any later point.
         Runnable update = new TaskDispatcher(this, result, 6);
         if (async) {
-            new EmployeeUpdateTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RunWhenDataLoadedTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             update.run();
         }

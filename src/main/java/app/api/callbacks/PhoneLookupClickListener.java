@@ -30,7 +30,7 @@ public final class PhoneLookupClickListener implements DialogInterface.OnClickLi
         SalonRepository.getInstance().recoverPassword(AppUtils.normalizePhone((String) this.fields.get("phone")), new Callback<Object>() {
             @Override
             public void success(Object success, Response response) {
-                SalonRepository repository = PhoneLookupClickListener.this.masterErrorCallback.repository;
+                SalonRepository repository = PhoneLookupClickListener.this.masterErrorCallback.request;
                 // Success is handed to the current activity's UI thread as an ActionDispatcher
                 // with code 10. Here "this" is the anonymous callback.
                 repository.getCurrentActivity().runOnUi(new ActionDispatcher(this, 10));

@@ -327,7 +327,7 @@ public final class SalonRepository {
         return contact2;
     }
 
-    public final void getContacts(Callback apiCallback) {
+    public final void loadContacts(Callback apiCallback) {
 
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -544,10 +544,10 @@ public final class SalonRepository {
     }
 
     public final void loadFixedSlots(Callback<FixedSlots> callback) {
-        loadFixedSlotsFor(GlobalData.getInstance().resolveCurrentEmployee(false), callback);
+        getFixedSlots(GlobalData.getInstance().resolveCurrentEmployee(false), callback);
     }
 
-    public final void loadFixedSlotsFor(Master master, Callback<FixedSlots> callback) {
+    public final void getFixedSlots(Master master, Callback<FixedSlots> callback) {
         SalonsAPI api = ApiProvider.getApi();
         MasterFixedSlotsSyncCallback fixedSlotsCallback = new MasterFixedSlotsSyncCallback(master, callback);
         if (master.isAnotherMaster()) {
@@ -1177,7 +1177,7 @@ public final class SalonRepository {
         api.getMeMaster(getSessionKey(), loginCallback);
     }
 
-    public final void reloadCurrentUser(Callback<User> callback, boolean silent) {
+    public final void loadMe(Callback<User> callback, boolean silent) {
         SalonsAPI api = ApiProvider.getApi();
         LoginMasterCallback userCallback = new LoginMasterCallback(callback, silent);
         api.getMeMaster(getSessionKey(), userCallback);
@@ -1390,7 +1390,7 @@ public final class SalonRepository {
         api.getPassiveContactsMasterWithPagination(params, getPassiveContacts);
     }
 
-    public final void loadFromMpContacts(final int page, Callback callback) {
+    public final void loadMpContacts(final int page, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("paginate", String.valueOf(true));
@@ -1856,7 +1856,7 @@ public final class SalonRepository {
      * other id asks for that master's slots, excluding ignoreEventid, where -1 means no event is
      * excluded.
      */
-    public final void loadFreeSlots(int masterId, int ignoreEventid, final Date date, final Callback<ArrayList<Integer>> callback2) {
+    public final void getFreeSlots(int masterId, int ignoreEventid, final Date date, final Callback<ArrayList<Integer>> callback2) {
         Objects.requireNonNull(SalonApp.instance);
 
         SalonsAPI api = ApiProvider.getApi();
@@ -1972,7 +1972,7 @@ public final class SalonRepository {
         api.putSmsNotificationSettings(getSessionKey(), params, smsSettingsCallback);
     }
 
-    public final void saveSmsSending(BravaZa sms, Callback<BravaZa> callback) {
+    public final void saveBravaZa(BravaZa sms, Callback<BravaZa> callback) {
         AppUtils.showLoading(false);
 
         Gson gson = GsonCustomFactory.getGson();
@@ -2007,7 +2007,7 @@ public final class SalonRepository {
         api.getMasterGallery(masterId, params, galleryCallback);
     }
 
-    public final void deleteMasterGallery(final int photoId, final Callback<Object> callback) {
+    public final void deleteGalleryPhoto(final int photoId, final Callback<Object> callback) {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
@@ -2024,7 +2024,7 @@ public final class SalonRepository {
      * uploads do not share a file. Images wider than 1920 px are scaled with a limit of 1920
      * first.
      */
-    public final void saveGalleryPhoto(final Uri photoUri, final Callback<Photo> callback) {
+    public final void uploadGalleryPhoto(final Uri photoUri, final Callback<Photo> callback) {
         SalonsAPI api = ApiProvider.getApi();
 
         HashMap<String, String> params = new HashMap<>();
@@ -2065,7 +2065,7 @@ public final class SalonRepository {
     /**
      * Uploads the file as it is, without re-encoding. An unresolvable URI reports failure(null).
      */
-    public final void saveGalleryFile(final Uri file, final Callback<Photo> callback) {
+    public final void uploadGalleryFile(final Uri file, final Callback<Photo> callback) {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
@@ -2236,7 +2236,7 @@ public final class SalonRepository {
      * whose master is stored locally and is another master. Everything else, including masterId 0,
      * goes to the master endpoint.
      */
-    public final void getFreeSlotsPublic(final int masterId, final int eventId, final Date startDate, final Date endDate, Callback callback) {
+    public final void loadFreeSlotsPublic(final int masterId, final int eventId, final Date startDate, final Date endDate, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         MapCallback2 loadFreeSlotsCallback = new MapCallback2(callback);
         HashMap<String, String> params = new HashMap<String, String>();
@@ -2745,7 +2745,7 @@ public final class SalonRepository {
      * Reject and cancel pass their request to GoogleCalendarSync.process as a runnable, together
      * with an error handler. A null event returns without calling the callback.
      */
-    public final void postEventAction(Event event, Callback callback, int action, String message) {
+    public final void postActionEvent(Event event, Callback callback, int action, String message) {
         if (event == null) {
             return;
         }
@@ -2791,15 +2791,15 @@ public final class SalonRepository {
     }
 
     public final void acceptEvent(Event event, Callback<Event> callback) {
-        postEventAction(event, callback, 1, null);
+        postActionEvent(event, callback, 1, null);
     }
 
     public final void cancelEvent(Event event, Callback<Event> callback) {
-        postEventAction(event, callback, 3, null);
+        postActionEvent(event, callback, 3, null);
     }
 
     public final void markEventDone(Event event, Callback<Event> callback) {
-        postEventAction(event, callback, 4, null);
+        postActionEvent(event, callback, 4, null);
     }
 
     public final void deleteDateEvent(final String sessionKey, final DateEvent dateEvent, final boolean showLoading, Callback<String> callback) {
@@ -2812,7 +2812,7 @@ public final class SalonRepository {
         api.deleteDateEvent(dateEvent.id, sessionKey, deleteDateEventCallback);
     }
 
-    public final void getMarketingDefaultTemplates(final Callback<MarketingTemplates> callback) {
+    public final void loadMarketingTemplates(final Callback<MarketingTemplates> callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
@@ -2824,7 +2824,7 @@ public final class SalonRepository {
     /**
      * Requests the first page, of up to 99 templates, for calendarEventTypes.
      */
-    public final void getMarketingTemplates(final boolean showLoading, final Callback callback) {
+    public final void loadMarketingTemplatesPage(final boolean showLoading, final Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
@@ -2838,7 +2838,7 @@ public final class SalonRepository {
         api.getMarketingTemplates(params, calendarEventTypes, new MarketingTemplateSyncCallback(callback));
     }
 
-    public final void getMarketingEvents(String sessionKey, List types, Callback callback) {
+    public final void loadMarketingEvents(String sessionKey, List types, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", sessionKey);
@@ -2859,7 +2859,7 @@ public final class SalonRepository {
         }
     }
 
-    public final void updateCustomerGroup(CustomerGroup group, final Callback<CustomerGroup> callback) {
+    public final void saveCustomerGroup(CustomerGroup group, final Callback<CustomerGroup> callback) {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
@@ -2894,7 +2894,7 @@ public final class SalonRepository {
         }
     }
 
-    public final void deleteContactGroup(int groupId, Callback<Object> callback) {
+    public final void deleteContactGroup2(int groupId, Callback<Object> callback) {
         AppUtils.showLoading(false);
         ApiProvider.getApi().deleteContactGroup(groupId, getSessionKey(), new PassthroughCallback(callback));
     }
@@ -3137,7 +3137,7 @@ public final class SalonRepository {
                 .observeOn(MainThread.scheduler()).subscribeOn(Schedulers.io());
     }
 
-    public final void loadStockItem(int stockItemId, Callback<StockItem> callback) {
+    public final void getStockItem(int stockItemId, Callback<StockItem> callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());

@@ -19,8 +19,8 @@ import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.Master;
 
 /**
- * One class in three roles over the same ids list: predicate in test, mapper to ContactItem in
- * apply, collector of discounts in call.
+ * One class in three roles over the same ids list: predicate in apply, mapper to ContactItem in
+ * map, collector of discounts in call.
  */
 public final class SelectionFilter implements Predicate, Consumer, Function {
     private final int type;
@@ -33,7 +33,7 @@ public final class SelectionFilter implements Predicate, Consumer, Function {
 
     // type 0 filters date events, 2 filters masters, any other value filters contacts
     @Override
-    public boolean test(final Object o) {
+    public boolean apply(final Object o) {
         boolean result = false;
         switch (type) {
             case 0: {
@@ -55,7 +55,7 @@ public final class SelectionFilter implements Predicate, Consumer, Function {
     }
 
     @Override
-    public Object apply(final Object o) {
+    public Object map(final Object o) {
         final Contact contact = (Contact) o;
         // The item's flag is true when the contact is found among ids.
         return new ContactItem(contact, AppUtils.findFirst(ids, new ContactFilter(contact, 2)) != null);

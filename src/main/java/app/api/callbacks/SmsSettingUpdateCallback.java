@@ -34,7 +34,7 @@ public final class SmsSettingUpdateCallback extends SalonRepository.ApiCallback<
         // With no current master or no SMS settings, nothing is stored, but the setting is still
         // forwarded.
         if (GlobalData.getInstance().getCurrentMaster() != null) {
-            settings = GlobalData.getInstance().getCurrentMaster().getSmsSettings();
+            settings = GlobalData.getInstance().getCurrentMaster().smsSettings;
         }
         if (settings != null) {
             // The master is saved with its references so the updated settings are persisted along

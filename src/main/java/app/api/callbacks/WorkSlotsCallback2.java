@@ -31,7 +31,7 @@ public final class WorkSlotsCallback2 implements Callback<WorkSlots> {
         // slots before the fixed slots are fetched.
         GlobalData.getInstance().setCurrentMaster(master);
         client.saveUserLocally(master);
-        client.getFixedSlots(master, new WorkSlotsAction(this));
+        client.getFixedSlots(master, new FixedSlotsCallback2(this));
     }
 
     @Override
