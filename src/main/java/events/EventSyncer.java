@@ -80,10 +80,10 @@ public final class EventSyncer implements EntityChangesListener<Event> {
 				SalonRepository api = SalonRepository.getInstance();
 				AppLogHolder.logger.log("Event Sync", "syncEvent id=" + event.id);
 				// Reminder settings of the event compared with the master's current settings.
-				JsonArray customerDiff = Event.diffSettingsJson(
+				JsonArray customerDiff = Event.diffRemindSettings(
 						event.getRemindSettings().getCustomerSettings(),
 						new SmsSettings((GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getCustomerSettings())));
-				JsonArray masterDiff = Event.diffSettingsJson(
+				JsonArray masterDiff = Event.diffRemindSettings(
 						event.getRemindSettings().getMasterSettings(),
 						new SmsSettings((GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings())));
 				AppLogHolder.logger.log("Event", "postEventToMasterSync");
@@ -131,7 +131,7 @@ public final class EventSyncer implements EntityChangesListener<Event> {
 		if (masterId > 0) {
 			json.addProperty("master_id", masterId);
 		} else if (GlobalData.getInstance().getCurrentUser() != null &&
-				GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+				GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
 			masterId = GlobalData.getInstance().resolveCurrentEmployee(false).id;
 			json.addProperty("master_id", masterId);
 		}

@@ -2,8 +2,6 @@ package sync;
 
 import common.QueryBuilder;
 
-import runtime.Checks;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +32,7 @@ public final class EventChangeSync {
             // unchanged.
             EntityChanges found = (EntityChanges) AppUtils.findFirst(changes, new EventMatcher(e, 1));
             if (found != null) {
-                Checks.changesOf(found).applyTo(e);
+                found.applyChanges(e);
             }
             result.add(e);
         }

@@ -53,7 +53,7 @@ public final class ContactSynchronizer implements ConnectionStateListener {
         }
 
         @Override
-        public final void execute2() {
+        public final void execute() {
             // Changes are read oldest first by ChangeTime, and each listener's filtered subset
             // keeps that order.
             java.util.List<EntityChanges> entityChangesList = new Select()
@@ -93,7 +93,7 @@ public final class ContactSynchronizer implements ConnectionStateListener {
             }
         }
         @Override
-        public final int getId2() {
+        public final int getTransactionId() {
             return 9387;
         }
     }

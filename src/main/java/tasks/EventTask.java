@@ -4,7 +4,7 @@ import app.reminder2.ReminderScheduler;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import schedule2.DateHolder;
-import smsapp.SmsAppConnector;
+import ru.dalvetix.sms.SmsServiceConnector;
 import app.sms.notifications.SmsAutomationManager;
 import app.util2.EventCache;
 
@@ -37,7 +37,7 @@ public final class EventTask implements Runnable {
     // Nothing happens while SMS is disabled. Otherwise the update runs now if the app is
     // connected, or is queued until it connects, and a reschedule always follows.
     if (!sam.isSmsEnabled() || event == null) return;
-    SmsAppConnector connector = SmsAppConnector.instance;
+    SmsServiceConnector connector = SmsServiceConnector.instance;
     if (connector.connected) {
       sam.updateEventNotifications(event);
       sam.postRescheduleTask();

@@ -3,7 +3,7 @@ package tasks;
 import android.content.pm.PackageManager;
 
 import app.rx.Supplier;
-import smsapp.SmsAppConnector;
+import ru.dalvetix.sms.SmsServiceConnector;
 import app.sms.notifications.SmsAutomationManager;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class QueryTask implements Supplier {
 
   // 0 when the app is not installed
   private static int getSmsAppVersion() {
-    SmsAppConnector connector = SmsAppConnector.instance;
+    SmsServiceConnector connector = SmsServiceConnector.instance;
     // A missing app yields 0 here, while RemoteQueryTask yields -1. Callers must not read 0 as a
     // real version.
     int version = 0;

@@ -2,7 +2,7 @@ package tasks;
 
 import app.rx.Supplier;
 import app.registration3.RegistrationFormView;
-import smsapp.SmsAppConnector;
+import ru.dalvetix.sms.SmsServiceConnector;
 
 /**
  * Kind 0 expects a TaskManager target and checks the SMS app link. Any other kind expects a
@@ -29,10 +29,10 @@ public final class ReadyCheckTask implements Supplier {
 
   private static boolean isConnectorReady(Object target) {
     TaskManager manager = (TaskManager) target;
-    SmsAppConnector connector = SmsAppConnector.instance;
+    SmsServiceConnector connector = SmsServiceConnector.instance;
     return connector.connected
         && connector.hasSchedulePermission(manager.context)
-        && SmsAppConnector.instance.canSendSms();
+        && SmsServiceConnector.instance.canSendSms();
   }
 
   private static boolean hasInput(Object target) {

@@ -1,6 +1,6 @@
 package tasks;
 
-import smsservice.SmsServiceConnector;
+import app.template.SmsServiceConnector;
 
 /**
  * Kind 0 asks the SMS service to schedule reminders. Other kinds refresh TaskManager, so

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
 import app.rx.Supplier;
-import smsservice.SmsServiceConnector;
+import app.template.SmsServiceConnector;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class RemoteQueryTask implements Supplier {
     // An unbound service and a RemoteException both give an empty list, never null.
     if (connector.isConnected()) {
       try {
-        return connector.service.getPendingList();
+        return connector.service.getNotifications();
       } catch (RemoteException e) {
         // falls back to an empty list
       }
@@ -66,8 +66,8 @@ public final class RemoteQueryTask implements Supplier {
 
   private static boolean isReady() {
     SmsServiceConnector connector = SmsServiceConnector.instance;
-    // This reads the connector's enabled field rather than asking the bound service.
-    return connector.enabled && connector.isCallPanelEnabled();
+    // This reads the connector's connected field rather than asking the bound service.
+    return connector.connected && connector.isCallPanelEnabled();
   }
 
   // -1 when the app is not installed

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
 import app.rx.Supplier;
-import smsservice.SmsServiceConnector;
+import app.template.SmsServiceConnector;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class SyncTask implements Supplier {
     // null.
     if (connector.isConnected()) {
       try {
-        return connector.service.getDispatchList();
+        return connector.service.getPendingDispatches();
       } catch (RemoteException e) {
         // falls back to an empty list
       }

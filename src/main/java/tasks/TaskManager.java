@@ -2,20 +2,16 @@ package tasks;
 
 import android.app.Activity;
 import android.content.Context;
-
-import androidx.activity.g_2;
-import androidx.activity.j_2;
-import androidx.activity.l_2;
+import android.os.RemoteException;
 
 import app.rx.Supplier;
 import checks.Checks;
 import app.dispatch2.BravaZaScheduler;
 import ru.dalvetix.managers.new_sms.ui.SmsStatusActivity;
 import ru.dalvetix.model.Event;
-import smsapp.SmsAppConnector;
 import app.sms.notifications.SmsAutomationManager;
 import sms.dispatch.SmsNotificationsManager;
-import smsservice.SmsServiceConnector;
+import app.template.SmsServiceConnector;
 
 import java.util.List;
 
@@ -34,7 +30,7 @@ public final class TaskManager {
     if (Checks.instance == null) {
       Checks.instance = new Checks(context);
     }
-    SmsAppConnector.instance = new SmsAppConnector(context);
+    ru.dalvetix.sms.SmsServiceConnector.instance = new ru.dalvetix.sms.SmsServiceConnector(context);
     if (SmsAutomationManager.instance == null) {
       SmsAutomationManager.instance = new SmsAutomationManager(context);
     }
@@ -46,7 +42,7 @@ public final class TaskManager {
 
   // asks the SMS app first, then the SMS service, else returns the fallback
   public final <T> T callWithFallback(Supplier<T> smsTask, Supplier<T> callTask, T fallback) {
-    SmsAppConnector sms = SmsAppConnector.instance;
+    ru.dalvetix.sms.SmsServiceConnector sms = ru.dalvetix.sms.SmsServiceConnector.instance;
     // All four checks must pass for the SMS app path. If any fails, the SMS service is tried next
     // rather than returning the fallback at once.
     if (sms.isSmsAppSupported() && sms.hasSchedulePermission(context) && sms.canSendSms() && sms.connected) {
@@ -65,10 +61,10 @@ public final class TaskManager {
   public final void runWhenReady(Runnable smsTask, Runnable callTask) {
     // A supported SMS app without permission makes this do nothing, and the service is never
     // tried.
-    if (SmsAppConnector.instance.isSmsAppSupported()) {
-      if (SmsAppConnector.instance.hasSchedulePermission(context)) {
-        SmsAppConnector.instance
-            .runWhenConnected(new g_2(smsTask, 7));
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
+      if (ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(context)) {
+        ru.dalvetix.sms.SmsServiceConnector.instance
+            .runWhenConnected(smsTask);
       }
     } else {
       SmsServiceConnector host = SmsServiceConnector.instance;
@@ -93,7 +89,7 @@ public final class TaskManager {
 
   // 1: SMS app, 2: SMS service, 3: none
   public final int getConnectionMode() {
-    if (SmsAppConnector.instance.isSmsAppSupported()) {
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
       return 1;
     }
     SmsServiceConnector host = SmsServiceConnector.instance;
@@ -123,12 +119,28 @@ public final class TaskManager {
     // An empty list sends nothing to either back end.
     if (events.isEmpty()) return;
     runWhenReady(
-        new j_2(events, 5),
-        new l_2(events, 7));
+        () -> {
+          for (Event event : events) {
+            new EventTask(event, 0).run();
+          }
+        },
+        () -> {
+          try {
+            SmsServiceConnector.instance.service.scheduleEvents(events);
+          } catch (RemoteException e) {
+            // the module went away; nothing is scheduled there
+          }
+        });
   }
 
   public final void sendEvent(Event event) {
-    runWhenReady(new EventTask(event, 0), new l_2(event, 8));
+    runWhenReady(new EventTask(event, 0), () -> {
+      try {
+        SmsServiceConnector.instance.service.scheduleEvent(event);
+      } catch (RemoteException e) {
+        // the module went away; nothing is scheduled there
+      }
+    });
   }
 
   public final boolean checkAccess() {
@@ -139,8 +151,8 @@ public final class TaskManager {
   }
 
   public final boolean isAvailable() {
-    if (SmsAppConnector.instance.isSmsAppSupported()) {
-      return SmsAppConnector.instance.hasSchedulePermission(context) && SmsAppConnector.instance.canSendSms();
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
+      return ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(context) && ru.dalvetix.sms.SmsServiceConnector.instance.canSendSms();
     }
     if (SmsServiceConnector.instance.isModuleInstalled()) {
       return SmsServiceConnector.instance.isCallPanelEnabled();
@@ -155,7 +167,7 @@ public final class TaskManager {
       return SmsServiceConnector.instance.isConnected();
     }
     if (mode == 1) {
-      return SmsAppConnector.instance.connected;
+      return ru.dalvetix.sms.SmsServiceConnector.instance.connected;
     }
     return false;
   }
@@ -167,8 +179,8 @@ public final class TaskManager {
   public final void startLogin(Activity activity) {
     // A missing permission is handled before the mode check. Both the status screen and the
     // permission request use request code 123.
-    if (SmsAppConnector.instance.isSmsAppSupported()
-        && !SmsAppConnector.instance.hasSchedulePermission(activity)) {
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()
+        && !ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(activity)) {
       SmsStatusActivity.launchForResult(activity, 123);
       return;
     }
@@ -178,7 +190,7 @@ public final class TaskManager {
       return;
     }
     if (mode == 1) {
-      SmsAppConnector.instance.requestPermissionFromSmsApp(activity, 123);
+      ru.dalvetix.sms.SmsServiceConnector.instance.requestPermissionFromSmsApp(activity, 123);
       return;
     }
   }

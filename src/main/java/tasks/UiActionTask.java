@@ -20,7 +20,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationAction;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import ru.eldenex.screens.chatnote.notifications.FragmentItemListener;
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment;
-import smsservice.SmsServiceConnector;
+import app.template.SmsServiceConnector;
 
 /**
  * The kind decides both how target is cast and what position means. 0 gives a dispatch action

@@ -2,7 +2,7 @@ package tasks;
 
 import app.rx.Supplier;
 import dispatches.SmsDispatchesManager;
-import smsapp.SmsAppConnector;
+import ru.dalvetix.sms.SmsServiceConnector;
 
 /**
  * Kind 0 yields the dispatches in progress and 1 whether the SMS app is outdated. Every other kind
@@ -35,7 +35,7 @@ public final class ValueTask implements Supplier {
   }
 
   private static Object isSmsAppOutdated() {
-    return SmsAppConnector.instance.isSmsAppOutdated();
+    return SmsServiceConnector.instance.isSmsAppOutdated();
   }
 
   private static Object alwaysTrue() {

@@ -179,7 +179,7 @@ public final class GoogleCalendarSync {
 
     public final class MainSyncTransaction extends TransactionTask {
         @Override
-        public final int getId() {
+        public final int getTransactionId() {
             return 4872;
         }
 

@@ -38,7 +38,7 @@ public final class IdMatchPredicate implements Predicate {
             }
             case 3: {
                 int targetId = this.targetId;
-                return ((TransactionTask) o).getId2() == targetId;
+                return ((TransactionTask) o).getTransactionId() == targetId;
             }
             default: { // case 4 + default
                 int targetId = this.targetId;

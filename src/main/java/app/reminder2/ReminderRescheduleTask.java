@@ -10,7 +10,7 @@ import app.task.TransactionTask;
  */
 public final class ReminderRescheduleTask extends TransactionTask {
 	@Override
-	public final void execute2() {
+	public final void execute() {
 		try {
 			// Must run first: it marks shown reminders sent, so the alarm query below skips them.
 			ReminderScheduler.instance.sendDueNotifications();
@@ -36,7 +36,7 @@ public final class ReminderRescheduleTask extends TransactionTask {
 	}
 
 	@Override
-	public final int getId2() {
+	public final int getTransactionId() {
 		return 30035;
 	}
 

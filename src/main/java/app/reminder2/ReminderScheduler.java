@@ -455,7 +455,7 @@ public final class ReminderScheduler {
 		// All events are processed in one queued task, followed by a single reschedule.
 		TransactionManager.instance.submit(new TransactionTask() {
 			@Override
-			public void execute2() {
+			public void execute() {
 				for (Event event : events) {
 					updateReminders(event);
 				}
@@ -463,7 +463,7 @@ public final class ReminderScheduler {
 			}
 
 			@Override
-			public int getId2() {
+			public int getTransactionId() {
 				return 0;
 			}
 

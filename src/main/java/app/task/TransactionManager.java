@@ -72,11 +72,11 @@ public final class TransactionManager {
         }
     }
 
-    public final boolean isAlreadyAdded(int id) {
-        return AppUtils.find(queue, new IdMatchPredicate(id, 3)) != null || isActiveId(id);
+    public final boolean isPending(int id) {
+        return AppUtils.find(queue, new IdMatchPredicate(id, 3)) != null || isActive(id);
     }
 
-    public final boolean isActiveId(int id) {
+    public final boolean isActive(int id) {
         synchronized (activeIds) {
             return activeIds.contains(id);
         }
@@ -89,7 +89,7 @@ public final class TransactionManager {
     public final synchronized boolean submit(TransactionTask task) {
         try {
             if (task.getTransactionId() > 0) {
-                if (queue.contains(task) || isActiveId(task.getTransactionId())) {
+                if (queue.contains(task) || isActive(task.getTransactionId())) {
                     return false;
                 }
             }

@@ -11,7 +11,6 @@ import app.data.SalonQueries;
 import app.log.AppLog;
 import app.query.QueryBuilder;
 import app.reminder2.ReminderScheduler;
-import app.sync.Checks;
 import app.util2.AppUtils;
 import tasks.TaskManager;
 
@@ -51,7 +50,7 @@ public final class EventLoadCallback extends SalonRepository.QuietApiCallback<Ev
                 "ClassName LIKE ? AND EntityId = ?", Event.class.getName(), eventId
         ).executeSingle();
         if (changes != null) {
-            Checks.of(changes).apply(event);
+            changes.applyChanges(event);
         }
         // Reminders and the task manager receive the event after the local changes are applied.
         ReminderScheduler.instance.onEventChanged(event);

@@ -51,12 +51,12 @@ public class ReverseGoogleSyncTransaction extends TransactionTask {
     }
 
     @Override
-    public final int getId2() {
+    public final int getTransactionId() {
         return 6788;
     }
 
     @Override
-    public final void execute2() throws IOException {
+    public final void execute() throws IOException {
         GoogleCalendarSync.log("ReverseGoogleSyncTransaction execution");
         AppLogHolder.appLog.logEvent("Google sync", "ReverseGoogleSyncTransaction");
         Calendar startDate = AppUtils.startOfDay(Calendar.getInstance());

@@ -38,7 +38,7 @@ public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
     }
 
     @Override
-    public final int getId2() {
+    public final int getTransactionId() {
         return 1247;
     }
 
@@ -48,7 +48,7 @@ public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
     }
 
     @Override
-    public final void execute2() throws IOException {
+    public final void execute() throws IOException {
         GoogleCalendarSync.log("ReverseGoogleSyncTransaction execution");
         AppLogHolder.appLog.logEvent("Google sync", "ReverseWholeDayEventsSyncTransaction");
         Calendar startDate = AppUtils.startOfDay(Calendar.getInstance());

@@ -63,7 +63,7 @@ public final class SmsAutomationManager {
     public TransactionTask rescheduleTask = new TransactionTask() {
 
         @Override // app.task.TransactionTask
-        public final void execute2() {
+        public final void execute() {
             SmsAutomationManager.this.dispatchSmsNotifications2();
             AppLog.logger.d("SmsAutomationNotificationsManager", "reschedule()");
             SmsAutomationManager.scheduleRegularTimeout();
@@ -153,7 +153,7 @@ public final class SmsAutomationManager {
         }
 
         @Override // app.task.TransactionTask
-        public final int getId2() {
+        public final int getTransactionId() {
             return 38954;
         }
 

@@ -19,7 +19,7 @@ public final class UpdateEventsTask extends TransactionTask {
     }
 
     @Override // app.task.TransactionTask
-    public final void execute2() {
+    public final void execute() {
         List<Event> list = this.events;
         if (list != null) {
             for (Event event : list) {
@@ -31,7 +31,7 @@ public final class UpdateEventsTask extends TransactionTask {
     }
 
     @Override // app.task.TransactionTask
-    public final int getId2() {
+    public final int getTransactionId() {
         return 0;
     }
 

@@ -3,8 +3,6 @@ package app.sync.changes2;
 import android.net.Uri;
 
 import app.api.callbacks.SalonRepository;
-import app.convert.ItemFunctions;
-import app.filter.DispatchFunction;
 import app.util2.AppUtils;
 import sync2.EntityChangesListener;
 
@@ -32,9 +30,9 @@ public final class MasterChangesHandler implements EntityChangesListener<Master>
 
         for (EntityChanges entityChanges : changes) {
             EntityChanges.FieldChange masterImage = AppUtils.findChange(entityChanges.changes,
-                    DispatchFunction.photoChanged);
+                    (EntityChanges.FieldChange change) -> change.fieldName.equals("avatar"));
             EntityChanges.FieldChange coverImage = AppUtils.findChange(entityChanges.changes,
-                    ItemFunctions.coverPhotoChanged);
+                    (EntityChanges.FieldChange change) -> change.fieldName.equals("cover_photo"));
 
             // A missing change or a null value gives a null Uri.
             Uri masterImageUri = masterImage != null && masterImage.value != null

@@ -56,7 +56,7 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
                     try {
                         savedService = uploadService(actualChanges);
                         savedService.saveWithReferences();
-                        GlobalData.getInstance().getCurrentMaster().getServices().add(savedService);
+                        GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty().add(savedService);
                     } catch (RetrofitError e) {
                         // a validation error on the name field is tolerated
                         boolean successful = e.getResponse() != null &&
@@ -81,11 +81,11 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
                     service.normalizeGalleryIds();
                     service.normalizeActiveDiscounts();
                     try {
-                        savedService = SalonRepository.getInstance().updateService(service);
+                        savedService = SalonRepository.getInstance().saveServiceWithMaster(service);
                         savedService.saveWithReferences();
                         // The local object is replaced by the copy the server returned.
-                        GlobalData.getInstance().getCurrentMaster().getServices().remove(service);
-                        GlobalData.getInstance().getCurrentMaster().getServices().add(savedService);
+                        GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty().remove(service);
+                        GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty().add(savedService);
 
                     } catch (RetrofitError e) {
                         // 404 and 422 count as finished, so the record is still dropped.
@@ -116,7 +116,7 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
                         // or 422 it stays.
                         if (localService != null) {
                             localService.delete();
-                            GlobalData.getInstance().getCurrentMaster().getServices().remove(localService);
+                            GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty().remove(localService);
                         }
                     } catch (RetrofitError e) {
                         if (!isNotFoundOrInvalid(e)) {
