@@ -15,7 +15,7 @@ import retrofit.RetrofitError;
 import ru.dalvetix.model.EntityChanges;
 import ru.dalvetix.model.stock.MovementItem;
 
-import storage.DataHelper;
+import app.data.SalonQueries;
 
 import sync2.EntityChangesListener;
 
@@ -48,10 +48,10 @@ public final class MovementItemSync implements EntityChangesListener<MovementIte
       for (EntityChanges entityChange : moveItemChanges) {
          MovementItem localEntity = (MovementItem)entityChange.deserializeEntity();
 
-         // A negative event id is never sent. The record stays while DataHelper still finds that
+         // A negative event id is never sent. The record stays while the local store still holds that
          // event and is dropped once it is gone.
          if (localEntity.calendar_event_id < 0) {
-            if (DataHelper.findEvent(localEntity.calendar_event_id) == null) {
+            if (SalonQueries.getEventById(localEntity.calendar_event_id) == null) {
                entityChange.delete();
             }
             continue;

@@ -89,7 +89,7 @@ public final class EventCache{
                 }
             }
 
-            Map<Integer, List<Event>> result = new HashMap<Integer, List<Event>>();
+            HashMap<Integer, Event> result = new HashMap<Integer, Event>();
 
             EventCache.EventsCallback cb = new EventLoadCallback(this, result, rangesList, callback, silent);
 
