@@ -63,6 +63,7 @@ import app.connection.ConnectionStabilityMonitor;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
 import app.image.ImageLoader;
+import app.io.IoThread;
 import app.log.AppLogHolder;
 import app.mainthread.MainThread;
 import app.notifications2.NotificationRegistry;
@@ -72,6 +73,7 @@ import app.bradavel.BradaVelManager;
 import app.query.QueryBuilder;
 import app.query.ViewInflater;
 import app.reminder2.ReminderScheduler;
+import app.rx.Stream;
 import app.sessions.SessionActions;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
@@ -93,6 +95,7 @@ import retrofit.converter.ConversionException;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import ru.dalvetix.R;
@@ -3101,24 +3104,24 @@ public final class SalonRepository {
      * The stock streams subscribe on the IO scheduler and deliver on the main thread.
      */
     public final Observable<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
-        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(SalonRepository::saveBrands).observeOn(MainThread.scheduler())
+        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(SalonRepository::saveBrands).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
-        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(SalonRepository::saveStocks).observeOn(MainThread.scheduler())
+        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(SalonRepository::saveStocks).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }
 
     public final Observable<StockItemResult> getStockItems2(int stockId, int page) {
         SalonsAPI api = ApiProvider.getApi();
 
-        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(SalonRepository::saveStockItems).observeOn(MainThread.scheduler())
+        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(SalonRepository::saveStockItems).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }
 
     public final Observable<StockItemResult> getStockItemsPaged(int page, int pageSize) {
-        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(SalonRepository::saveStockItems).observeOn(MainThread.scheduler())
+        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(SalonRepository::saveStockItems).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }
 
@@ -3134,7 +3137,7 @@ public final class SalonRepository {
             stockIds.add(stockId);
         }
         return api.getStockReport(getSessionKey(), fromDate, toDate, itemIds, stockIds, brandIds, categoryIds, null)
-                .observeOn(MainThread.scheduler()).subscribeOn(Schedulers.io());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public final void getStockItem(int stockItemId, Callback<StockItem> callback) {
