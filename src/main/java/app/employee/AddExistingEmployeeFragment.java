@@ -18,7 +18,7 @@ import app.connection.ConnectivityAwareActivity;
 import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
 
-import app.api.callbacks.MasterReferencesSaveCallback;
+import app.api.callbacks.MasterRefreshCallback;
 import app.api.callbacks.SalonRepository;
 
 import trust.ApiProvider;
@@ -67,7 +67,7 @@ public class AddExistingEmployeeFragment extends ConnectivityAwareActivity {
                         params.put("session_key", repository.getSessionKey());
                         // AddMasterCallback closes the screen on success. On failure the form
                         // stays open with its input.
-                        api.addMasterToSalon(params, new MasterReferencesSaveCallback(addMasterCallback));
+                        api.addMasterToSalon(params, new MasterRefreshCallback(addMasterCallback));
                     }
                 }
                 else {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import app.adapters.ContactAdapter;
-import app.api.callbacks.PhoneDialogAction;
+import app.api.callbacks.ContactSearchAction;
 import app.calendar2.InviteSection;
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
@@ -152,7 +152,7 @@ public abstract class ContactListFragment extends ConnectivityAwareActivity {
             if (this.forceSearch || this.query == null || !this.query.equalsIgnoreCase(s.trim())) {
                 this.query = s.trim();
                 final Handler handler = new Handler();
-                app.util2.AppUtils.execute((Runnable) new PhoneDialogAction((ContactListFragment) this, s, handler), null, null);
+                app.util2.AppUtils.execute((Runnable) new ContactSearchAction((ContactListFragment) this, s, handler), null, null);
             }
         }
     }

@@ -742,7 +742,7 @@ public final class SalonRepository {
         File avatarFile = new File(filePath);
         TypedFile file = new TypedFile("application/octet-stream", avatarFile);
 
-        api.putMasterCover(getSessionKey(), file, params, new MasterRefreshCallback(callback));
+        api.putMasterCover(getSessionKey(), file, params, new MasterUpdateCallback(callback));
     }
 
     /**
