@@ -76,7 +76,7 @@ public final class EventCache{
                 iterator.add(Calendar.DAY_OF_YEAR, 1);
             }
 
-            List<DateRange> rangesList = new ArrayList<DateRange>();
+            ArrayList<DateRange> rangesList = new ArrayList<DateRange>();
 
             while (!datesList.isEmpty()) {
                 // Example: 401 dates give ranges of 128, 128, 128 and 17 days.

@@ -36,7 +36,7 @@ public final class MasterErrorCallback extends SalonRepository.ApiCallback<Maste
             // A phone-field error is shown through a dialog action on the current activity instead
             // of the base failure handling.
             if (resp.field == ErrorRetrofit.FieldType.phone) {
-                request.getCurrentActivity().accept(new PhoneDialogAction(this, resp, params));
+                request.getCurrentActivity().ifPresent(new PhoneDialogAction(this, resp, params));
             } else {
                 super.failure(error);
             }

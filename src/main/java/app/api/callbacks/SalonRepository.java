@@ -77,7 +77,7 @@ import app.rx.Stream;
 import app.sessions.SessionActions;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
-import app.util2.PhoneCodeMap;
+import app.util2.CountryCodes.PhoneCodeMap;
 import app.util2.EventCache;
 import app.util2.ImageUtils;
 import newclients.state.NewClientStateManager;
