@@ -10,7 +10,6 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Payment;
 import ru.dalvetix.model.PaymentPaginationResult;
 
-import actions.ActionCallback;
 import query.QueryBuilder;
 import app.util2.AppUtils;
 
@@ -32,7 +31,7 @@ public final class PaymentsSyncCallback extends SalonRepository.ApiCallback {
 		for (Payment v : result.service_payments) {
 			// Finished payments are always saved. A new or pending one is saved only if the lookup
 			// finds it among the stored ones.
-			if (!v.status.equals("new") && !v.status.equals("pending") || AppUtils.findFirst(paymentList, new ActionCallback(v, 23)) != null) {
+			if (!v.status.equals("new") && !v.status.equals("pending") || AppUtils.findFirst(paymentList, (Payment stored) -> stored.id == v.id) != null) {
 				v.save();
 				paymentList2.add(v);
 			}

@@ -79,6 +79,7 @@ import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.CountryCodes.PhoneCodeMap;
 import app.util2.EventCache;
+import app.util2.FileUtils;
 import app.util2.ImageUtils;
 import newclients.state.NewClientStateManager;
 import push.GcmStorage;
@@ -3409,7 +3410,7 @@ public final class SalonRepository {
      * goes in chunks of 10240 bytes until read returns 0 or -1.
      */
     public final File copyUriToFile(Uri uri) throws IOException {
-        String path = AppUtils.getFilePath(getContext(), uri);
+        String path = FileUtils.getPath(getContext(), uri);
         if (TextUtils.isEmpty(path)) {
             path = URLDecoder.decode(uri.toString());
         }
