@@ -3,6 +3,7 @@ package app.api.callbacks;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
+import android.view.View;
 
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.ErrorRetrofit;
 
+import app.adapters.ContactAdapter;
 import app.rx.Consumer;
 import app.screens.ContactListFragment;
 import app.data.SalonQueries;
@@ -56,7 +58,18 @@ public final class PhoneDialogAction implements Consumer, AppUtils.DialogAction 
 		else {
 			contacts = SalonQueries.searchContacts(owner.getUser(), payload.trim());
 		}
-		// Results are posted back through the Handler's thread.
-		extra.post(new com.google.firebase.crashlytics.internal.common.i_2(owner, contacts, payload));
+		// Results are posted back through the Handler's thread; a search the list has moved past is
+		// dropped.
+		final List<Contact> found = contacts;
+		extra.post(() -> {
+			if (owner.getActivity() == null || owner.listView == null || !payload.trim().equalsIgnoreCase(owner.query)) {
+				return;
+			}
+			owner.forceSearch = false;
+			owner.adapter = new ContactAdapter(owner.getActivity(), found, owner.mode);
+			owner.listView.setAdapter(owner.adapter);
+			owner.progressBar.setVisibility(View.GONE);
+			owner.onDataLoaded();
+		});
 	}
 }
