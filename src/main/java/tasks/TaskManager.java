@@ -2,20 +2,16 @@ package tasks;
 
 import android.app.Activity;
 import android.content.Context;
-
-import androidx.activity.g_2;
-import androidx.activity.j_2;
-import androidx.activity.l_2;
+import android.os.RemoteException;
 
 import app.rx.Supplier;
 import checks.Checks;
 import app.dispatch2.BravaZaScheduler;
 import ru.dalvetix.managers.new_sms.ui.SmsStatusActivity;
 import ru.dalvetix.model.Event;
-import smsapp.SmsAppConnector;
 import app.sms.notifications.SmsAutomationManager;
 import sms.dispatch.SmsNotificationsManager;
-import smsservice.SmsServiceConnector;
+import app.template.SmsServiceConnector;
 
 import java.util.List;
 
@@ -34,7 +30,7 @@ public final class TaskManager {
     if (Checks.instance == null) {
       Checks.instance = new Checks(context);
     }
-    SmsAppConnector.instance = new SmsAppConnector(context);
+    ru.dalvetix.sms.SmsServiceConnector.instance = new ru.dalvetix.sms.SmsServiceConnector(context);
     if (SmsAutomationManager.instance == null) {
       SmsAutomationManager.instance = new SmsAutomationManager(context);
     }
@@ -45,8 +41,8 @@ public final class TaskManager {
   }
 
   // asks the SMS app first, then the SMS service, else returns the fallback
-  public final <T> T queryConnector(Supplier<T> smsTask, Supplier<T> callTask, T fallback) {
-    SmsAppConnector sms = SmsAppConnector.instance;
+  public final <T> T callWithFallback(Supplier<T> smsTask, Supplier<T> callTask, T fallback) {
+    ru.dalvetix.sms.SmsServiceConnector sms = ru.dalvetix.sms.SmsServiceConnector.instance;
     // All four checks must pass for the SMS app path. If any fails, the SMS service is tried next
     // rather than returning the fallback at once.
     if (sms.isSmsAppSupported() && sms.hasSchedulePermission(context) && sms.canSendSms() && sms.connected) {
@@ -62,13 +58,13 @@ public final class TaskManager {
     }
   }
 
-  public final void runOnConnector(Runnable smsTask, Runnable callTask) {
+  public final void runWhenReady(Runnable smsTask, Runnable callTask) {
     // A supported SMS app without permission makes this do nothing, and the service is never
     // tried.
-    if (SmsAppConnector.instance.isSmsAppSupported()) {
-      if (SmsAppConnector.instance.hasSchedulePermission(context)) {
-        SmsAppConnector.instance
-            .runWhenConnected(new g_2(smsTask, 7));
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
+      if (ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(context)) {
+        ru.dalvetix.sms.SmsServiceConnector.instance
+            .runWhenConnected(smsTask);
       }
     } else {
       SmsServiceConnector host = SmsServiceConnector.instance;
@@ -84,16 +80,16 @@ public final class TaskManager {
   public final void runNow(Runnable task) {
     SmsServiceConnector host = SmsServiceConnector.instance;
     // With the module installed, the task is queued on the service here and may be queued again
-    // through runOnConnector.
+    // through runWhenReady.
     if (host.isModuleInstalled()) {
       SmsServiceConnector.instance.runWhenConnected(task);
     }
-    runOnConnector(task, task);
+    runWhenReady(task, task);
   }
 
   // 1: SMS app, 2: SMS service, 3: none
-  public final int getConnectorMode() {
-    if (SmsAppConnector.instance.isSmsAppSupported()) {
+  public final int getConnectionMode() {
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
       return 1;
     }
     SmsServiceConnector host = SmsServiceConnector.instance;
@@ -105,42 +101,58 @@ public final class TaskManager {
 
   public final boolean isSmsAllowed() {
     // The cast needs both tasks and the fallback to yield a Boolean.
-    return (boolean) queryConnector(
+    return (boolean) callWithFallback(
         QueryTask.nonEmptyInstance,
         RemoteQueryTask.flagInstance,
         false);
   }
 
   public final boolean isOnline() {
-    return getConnectorMode() != 3;
+    return getConnectionMode() != 3;
   }
 
   public final void refreshState() {
-    runOnConnector(MaintenanceTask.cacheInstance, RefreshTask.refreshInstance);
+    runWhenReady(MaintenanceTask.cacheInstance, RefreshTask.refreshInstance);
   }
 
   public final void sendEvents(List<Event> events) {
     // An empty list sends nothing to either back end.
     if (events.isEmpty()) return;
-    runOnConnector(
-        new j_2(events, 5),
-        new l_2(events, 7));
+    runWhenReady(
+        () -> {
+          for (Event event : events) {
+            new EventTask(event, 0).run();
+          }
+        },
+        () -> {
+          try {
+            SmsServiceConnector.instance.service.scheduleEvents(events);
+          } catch (RemoteException e) {
+            // the module went away; nothing is scheduled there
+          }
+        });
   }
 
   public final void sendEvent(Event event) {
-    runOnConnector(new EventTask(event, 0), new l_2(event, 8));
+    runWhenReady(new EventTask(event, 0), () -> {
+      try {
+        SmsServiceConnector.instance.service.scheduleEvent(event);
+      } catch (RemoteException e) {
+        // the module went away; nothing is scheduled there
+      }
+    });
   }
 
   public final boolean checkAccess() {
-    return (boolean) queryConnector(
+    return (boolean) callWithFallback(
         new ReadyCheckTask(this, 0),
         RemoteQueryTask.enabledInstance,
         false);
   }
 
   public final boolean isAvailable() {
-    if (SmsAppConnector.instance.isSmsAppSupported()) {
-      return SmsAppConnector.instance.hasSchedulePermission(context) && SmsAppConnector.instance.canSendSms();
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
+      return ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(context) && ru.dalvetix.sms.SmsServiceConnector.instance.canSendSms();
     }
     if (SmsServiceConnector.instance.isModuleInstalled()) {
       return SmsServiceConnector.instance.isCallPanelEnabled();
@@ -150,12 +162,12 @@ public final class TaskManager {
 
   public final boolean isConnected() {
     // Mode 3 always reports as disconnected.
-    int mode = getConnectorMode();
+    int mode = getConnectionMode();
     if (mode == 2) {
       return SmsServiceConnector.instance.isConnected();
     }
     if (mode == 1) {
-      return SmsAppConnector.instance.connected;
+      return ru.dalvetix.sms.SmsServiceConnector.instance.connected;
     }
     return false;
   }
@@ -167,18 +179,18 @@ public final class TaskManager {
   public final void startLogin(Activity activity) {
     // A missing permission is handled before the mode check. Both the status screen and the
     // permission request use request code 123.
-    if (SmsAppConnector.instance.isSmsAppSupported()
-        && !SmsAppConnector.instance.hasSchedulePermission(activity)) {
+    if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()
+        && !ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(activity)) {
       SmsStatusActivity.launchForResult(activity, 123);
       return;
     }
-    int mode = getConnectorMode();
+    int mode = getConnectionMode();
     if (mode == 2) {
       SmsServiceConnector.instance.openSmsMain(activity);
       return;
     }
     if (mode == 1) {
-      SmsAppConnector.instance.requestPermissionFromSmsApp(activity, 123);
+      ru.dalvetix.sms.SmsServiceConnector.instance.requestPermissionFromSmsApp(activity, 123);
       return;
     }
   }

@@ -11,7 +11,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.EmployeePaginationResult;
 import app.util2.AppUtils;
 
-public final class EmployeeListCallback extends ApiRequest.QuietApiCallback<EmployeePaginationResult> {
+public final class EmployeeListCallback extends SalonRepository.QuietApiCallback<EmployeePaginationResult> {
 
     public final boolean async;
     public final Callback callback;
@@ -26,11 +26,11 @@ public final class EmployeeListCallback extends ApiRequest.QuietApiCallback<Empl
         AppUtils.setLoadingVisible(false);
 
         // Update employees, in a background thread if requested
-        Runnable update = new EmployeeListUpdate(result);
+        Runnable update = new EmployeeSyncTask(result);
         // With async set, the update runs on the shared thread pool, so the caller's callback
         // below may fire before the update finishes; otherwise the update completes first.
         if (async) {
-            new EmployeeListTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new BackgroundRunnerTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             update.run();
         }

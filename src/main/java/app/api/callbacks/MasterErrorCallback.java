@@ -13,13 +13,13 @@ import ru.dalvetix.model.User;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class MasterErrorCallback extends ApiRequest.ApiCallback<Master> {
+public final class MasterErrorCallback extends SalonRepository.ApiCallback<Master> {
 
-    public final ApiRequest request;
+    public final SalonRepository request;
     public final Callback callback;
     public final Map params;
 
-    public MasterErrorCallback(ApiRequest request, Callback callback, Map params) {
+    public MasterErrorCallback(SalonRepository request, Callback callback, Map params) {
         this.request = request;
         this.callback = callback;
         this.params = params;
@@ -36,7 +36,7 @@ public final class MasterErrorCallback extends ApiRequest.ApiCallback<Master> {
             // A phone-field error is shown through a dialog action on the current activity instead
             // of the base failure handling.
             if (resp.field == ErrorRetrofit.FieldType.phone) {
-                request.getCurrentActivity().accept(new PhoneDialogAction(this, resp, params));
+                request.getCurrentActivity().ifPresent(new PhoneDialogAction(this, resp, params));
             } else {
                 super.failure(error);
             }
@@ -61,7 +61,7 @@ public final class MasterErrorCallback extends ApiRequest.ApiCallback<Master> {
         }
 
         // Work slots are requested for the saved master before the caller's callback runs.
-        request.loadWorkSlotsFor(master, new MasterLoadedAction(this, master));
+        request.loadWorkSlotsFor(master, new MasterWorkSlotsCallback(this, master));
 
         if (callback != null) {
             callback.success(master, response);

@@ -10,7 +10,7 @@ import ru.dalvetix.model.User;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class MasterRefreshCallback2 extends ApiRequest.ApiCallback<Master> {
+public final class MasterRefreshCallback2 extends SalonRepository.ApiCallback<Master> {
 
     public final Callback callback;
 
@@ -26,7 +26,7 @@ public final class MasterRefreshCallback2 extends ApiRequest.ApiCallback<Master>
         // saving. master must still be non-null for the id check.
         if (master != null && master.smsSettings == null &&
                 GlobalData.getInstance().getCurrentMaster() != null) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
 
         SalonQueries.saveModelSafely(master);

@@ -10,7 +10,7 @@ import ru.dalvetix.model.User;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-public final class MasterUpdateCallback2 extends ApiRequest.ApiCallback<Master> {
+public final class MasterUpdateCallback2 extends SalonRepository.ApiCallback<Master> {
 
     public final Callback callback;
 
@@ -26,7 +26,7 @@ public final class MasterUpdateCallback2 extends ApiRequest.ApiCallback<Master> 
         // master exists. The null check here does not cover master.id below.
         if (master != null && master.smsSettings == null &&
                 GlobalData.getInstance().getCurrentMaster() != null) {
-            master.copySettingsFromGlobalMaster();
+            master.copySettingsFromCurrentMaster();
         }
 
         SalonQueries.saveModelSafely(master);

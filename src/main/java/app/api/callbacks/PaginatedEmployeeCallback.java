@@ -12,7 +12,7 @@ import ru.dalvetix.model.EmployeePaginationResult;
 import app.dispatch.TaskDispatcher;
 import app.util2.AppUtils;
 
-public final class PaginatedEmployeeCallback extends ApiRequest.QuietApiCallback<EmployeePaginationResult> {
+public final class PaginatedEmployeeCallback extends SalonRepository.QuietApiCallback<EmployeePaginationResult> {
 
     public final Callback callback;
     public final boolean async;
@@ -35,7 +35,7 @@ public final class PaginatedEmployeeCallback extends ApiRequest.QuietApiCallback
         // may finish at any later point.
         Runnable update = new TaskDispatcher(this, result, 6);
         if (async) {
-            new EmployeeUpdateTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RunWhenDataLoadedTask(update).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             update.run();
         }

@@ -3,6 +3,7 @@ package app.api.callbacks;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
+import android.view.View;
 
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.ErrorRetrofit;
 
+import app.adapters.ContactAdapter;
 import app.rx.Consumer;
 import app.screens.ContactListFragment;
 import app.data.SalonQueries;
@@ -33,13 +35,13 @@ public final class PhoneDialogAction implements Consumer, AppUtils.DialogAction 
 
 	@Override
 	public final void call(final Object target) {
-		SalonRepository.MasterErrorCallback owner = (SalonRepository.MasterErrorCallback) PhoneDialogAction.this.owner;
+		MasterErrorCallback owner = (MasterErrorCallback) PhoneDialogAction.this.owner;
 		ErrorRetrofit payload = (ErrorRetrofit) PhoneDialogAction.this.payload;
 		Map extra = (Map) PhoneDialogAction.this.extra;
 		final Activity activity = (Activity) target;
 		Objects.requireNonNull(owner);
 		// The dialog shows the server's message followed by the phone-occupied text.
-		new AlertDialog.Builder(activity, 5).setMessage(payload.message + "\n" + owner.repository.getContext().getString(R.string.error_message_reg_phone_occupied)).setPositiveButton(R.string.alert_dialog_send, new PhoneLookupClickListener(owner, extra)).setNegativeButton(R.string.alert_dialog_no, new DismissClickListener()).show();
+		new AlertDialog.Builder(activity, 5).setMessage(payload.message + "\n" + owner.request.getContext().getString(R.string.error_message_reg_phone_occupied)).setPositiveButton(R.string.alert_dialog_send, new PhoneLookupClickListener(owner, extra)).setNegativeButton(R.string.alert_dialog_no, new DismissClickListener()).show();
 	}
 
 	@Override
@@ -56,7 +58,18 @@ public final class PhoneDialogAction implements Consumer, AppUtils.DialogAction 
 		else {
 			contacts = SalonQueries.searchContacts(owner.getUser(), payload.trim());
 		}
-		// Results are posted back through the Handler's thread.
-		extra.post(new com.google.firebase.crashlytics.internal.common.i_2(owner, contacts, payload));
+		// Results are posted back through the Handler's thread; a search the list has moved past is
+		// dropped.
+		final List<Contact> found = contacts;
+		extra.post(() -> {
+			if (owner.getActivity() == null || owner.listView == null || !payload.trim().equalsIgnoreCase(owner.query)) {
+				return;
+			}
+			owner.forceSearch = false;
+			owner.adapter = new ContactAdapter(owner.getActivity(), found, owner.mode);
+			owner.listView.setAdapter(owner.adapter);
+			owner.progressBar.setVisibility(View.GONE);
+			owner.onDataLoaded();
+		});
 	}
 }

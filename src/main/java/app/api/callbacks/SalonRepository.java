@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
@@ -52,7 +53,6 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-import actions.ActionCallback;
 import app.callbacks.BaseScreenDismissListener;
 import app.calendar2.EventWriter;
 import app.calendarsync2.GoogleCalendarSync;
@@ -66,29 +66,24 @@ import app.io.IoThread;
 import logging.AppLogHolder;
 import app.mainthread.MainThread;
 import app.notifications2.NotificationRegistry;
+import app.rx.Consumer;
 import app.result.FindResult;
 import app.bradavel.BradaVelManager;
 import helpers.ViewInflater;
 import app.reminder2.ReminderScheduler;
 import app.rx.Stream;
 import app.sessions.SessionActions;
-import app.transition.DispatchFunction;
-import app.transition.StockReportFunction;
-import app.ui.BrandsMapper;
-import app.ui.CallbackAdapter;
-import app.ui.ContactsMapperArgs;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.CountryCodes.PhoneCodeMap;
 import app.util2.EventCache;
 import app.util2.FileUtils;
 import app.util2.ImageUtils;
-import lambdas.IndexedFunction;
 import newclients.state.NewClientStateManager;
-import predicates.IndexedPredicate;
 import push.GcmStorage;
 import sync.EventChangeSync;
 import tasks.CleanupTask;
+import tasks.RefreshTask;
 import tasks.TaskManager;
 import trust.ApiProvider;
 
@@ -97,6 +92,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.converter.ConversionException;
 import retrofit.mime.TypedFile;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -159,9 +158,11 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.VeltaVio;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.model.stock.StockItemResult;
+import ru.dalvetix.model.stock.StockBrands;
+import ru.dalvetix.model.stock.Stocks;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.referrer.ReferrerReceiver;
-import ru.dalvetix.screens.BaseScreen;
+import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.chat.list.ConversationPagination;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import helpers.MasterState;
@@ -245,7 +246,7 @@ public final class SalonRepository {
         // latlong is left out entirely while location is disabled. When location is enabled but no
         // fix is known, the literal "unknown" is sent instead.
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventPostObject.addProperty("latlong", latlong);
         }
@@ -275,7 +276,7 @@ public final class SalonRepository {
         if (GlobalData.getInstance().getCurrentMaster() != null && MasterState.isEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
             eventPostObject.addProperty("master_id", GlobalData.getInstance().resolveCurrentEmployee(false).id);
         }
-        onEventValidate onevalidate = new onEventValidate(apiCallback);
+        JsonPassCallback onevalidate = new JsonPassCallback(apiCallback);
         AppLogHolder.AppLog.debug("Event", "validateEvent");
         api.validateEvent(getSessionKey(), eventPostObject, onevalidate);
     }
@@ -329,24 +330,24 @@ public final class SalonRepository {
         return contact2;
     }
 
-    public final void getContacts(Callback apiCallback) {
+    public final void loadContacts(Callback apiCallback) {
 
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
-        getContactsCallback getCallback = new getContactsCallback(apiCallback);
+        ContactsProcessCallback getCallback = new ContactsProcessCallback(apiCallback);
         Objects.requireNonNull(SalonApp.instance);
         api.getContactsMaster(params, getCallback);
     }
 
     public final void loadEmployees(final boolean createLoadingForEachRequest, Callback<List<Master>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        api.getEmployees(getSessionKey(), true, 1, 100, new getEmployeesCallback(createLoadingForEachRequest, callback));
+        api.getEmployees(getSessionKey(), true, 1, 100, new EmployeeListCallback(createLoadingForEachRequest, callback));
     }
 
     public final void getMasterEventsByCustomer2(Contact contact, Callback<ArrayList<Event>> callback) {
         AppUtils.showLoading(false);
-        ApiProvider.getApi().getMasterEventsByCustomer(contact.id, getSessionKey(), new getMasterEventsByCustomer(contact, callback));
+        ApiProvider.getApi().getMasterEventsByCustomer(contact.id, getSessionKey(), new ContactListSaveCallback(contact, callback));
 
     }
 
@@ -368,7 +369,7 @@ public final class SalonRepository {
             }
             array.add(contactJsonObject);
         }
-        postMltpleContacts postMltpleContacts = new postMltpleContacts(callback);
+        ContactListCallback postMltpleContacts = new ContactListCallback(callback);
         api.postMultipleCustomerContacts(getSessionKey(), jsonObject, postMltpleContacts);
     }
 
@@ -399,7 +400,7 @@ public final class SalonRepository {
             }
             parent.add("remove_contact_ids", array);
         }
-        api.updateGroupContacts(groupId, getSessionKey(), jsonObject, new updateGroupContacts(callback));
+        api.updateGroupContacts(groupId, getSessionKey(), jsonObject, new CustomerGroupCallback(callback));
     }
 
     /**
@@ -431,7 +432,7 @@ public final class SalonRepository {
             params.put("contact[birthday]", contact.birthday != null ? AppUtils.formatDate(contact.birthday) : null);
             params.put("contact[is_excluded_from_loyalty_program]", Boolean.toString(contact.is_excluded_from_loyalty_program));
 
-            api.putContact(contact.id, params, file, new postMltpeContacts(callback));
+            api.putContact(contact.id, params, file, new PutContactCallback(callback));
         } else {
             JsonObject contactJsonObject = new JsonObject();
 
@@ -447,7 +448,7 @@ public final class SalonRepository {
 
             objectParams.addProperty("note", contact.note);
             contactJsonObject.add("contact", objectParams);
-            api.putContact(contact.id, params, contactJsonObject, new newContact(callback));
+            api.putContact(contact.id, params, contactJsonObject, new ContactFromListCallback(callback));
         }
     }
 
@@ -505,7 +506,7 @@ public final class SalonRepository {
 
     public final void getContact(int contactId, Callback<Contact> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getContactCallback contactCallback = new getContactCallback(callback);
+        ContactCallback2 contactCallback = new ContactCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getContactMaster(contactId, getSessionKey(), contactCallback);
     }
@@ -516,7 +517,7 @@ public final class SalonRepository {
 
     public final void loadWorkSlotsFor(Master master, Callback<WorkSlots> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getWorkSlotsCallback workSlotsCallback = new getWorkSlotsCallback(master, callback);
+        MasterWorkSlotsSyncCallback workSlotsCallback = new MasterWorkSlotsSyncCallback(master, callback);
         // An employee who is another master uses the employee endpoint keyed by their id, and the
         // owner uses the plain endpoint. Fixed slots, schedules and holidays repeat the same
         // split.
@@ -537,7 +538,7 @@ public final class SalonRepository {
         Gson gson = GsonCustomFactory.getGson();
         JsonObject params = new JsonObject();
         params.add("work_slots", gson.toJsonTree(slots));
-        newWorkSlotsCallback workSlotsCallback = new newWorkSlotsCallback(master, callback);
+        MasterWorkSlotsSaveCallback workSlotsCallback = new MasterWorkSlotsSaveCallback(master, callback);
         if (master.isAnotherMaster()) {
             api.postWorkSlotsEmployee(master.id, getSessionKey(), params, workSlotsCallback);
         } else {
@@ -546,12 +547,12 @@ public final class SalonRepository {
     }
 
     public final void loadFixedSlots(Callback<FixedSlots> callback) {
-        loadFixedSlotsFor(GlobalData.getInstance().resolveCurrentEmployee(false), callback);
+        getFixedSlots(GlobalData.getInstance().resolveCurrentEmployee(false), callback);
     }
 
-    public final void loadFixedSlotsFor(Master master, Callback<FixedSlots> callback) {
+    public final void getFixedSlots(Master master, Callback<FixedSlots> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getFixedSlotsCallback fixedSlotsCallback = new getFixedSlotsCallback(master, callback);
+        MasterFixedSlotsSyncCallback fixedSlotsCallback = new MasterFixedSlotsSyncCallback(master, callback);
         if (master.isAnotherMaster()) {
             api.getFixedSlotsEmployee(master.id, getSessionKey(), fixedSlotsCallback);
         } else {
@@ -604,7 +605,7 @@ public final class SalonRepository {
             JsonObject params = new JsonObject();
             params.add("master", object);
             AppUtils.showLoading(false);
-            newMasterCallback masterCallback = new newMasterCallback(this, callback, fields);
+            MasterErrorCallback masterCallback = new MasterErrorCallback(this, callback, fields);
             api.putMaster(getSessionKey(), params, masterCallback);
         }
     }
@@ -626,7 +627,7 @@ public final class SalonRepository {
             JsonObject params = new JsonObject();
             params.add("master", object);
             AppUtils.showLoading(false);
-            api.putMaster(getSessionKey(), params, new newMasterPhoneCallback(callback));
+            api.putMaster(getSessionKey(), params, new MasterRefreshCallback2(callback));
         }
     }
 
@@ -653,7 +654,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", this.getSessionKey());
-        verifyMasterPhoneCallback verifyPhoneCallback = new verifyMasterPhoneCallback(callback);
+        StringCallback2 verifyPhoneCallback = new StringCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.masterVerificationPhone(params, verifyPhoneCallback);
     }
@@ -662,7 +663,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", this.getSessionKey());
-        resendPhoneVerificationCallback verifyPhoneCallback = new resendPhoneVerificationCallback(callback);
+        ObjectSuccessCallback verifyPhoneCallback = new ObjectSuccessCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.masterResendVerificationPhone(params, verifyPhoneCallback);
     }
@@ -705,7 +706,7 @@ public final class SalonRepository {
         }
         TypedFile file = new TypedFile("application/octet-stream", avatarFile);
 
-        api.putMasterAvatar(getSessionKey(), file, params, new newMasterAvatarCallback(callback));
+        api.putMasterAvatar(getSessionKey(), file, params, new MasterSaveCallback(callback));
     }
 
     /**
@@ -741,7 +742,7 @@ public final class SalonRepository {
         File avatarFile = new File(filePath);
         TypedFile file = new TypedFile("application/octet-stream", avatarFile);
 
-        api.putMasterCover(getSessionKey(), file, params, new newMasterCoverCallback(callback));
+        api.putMasterCover(getSessionKey(), file, params, new MasterUpdateCallback(callback));
     }
 
     /**
@@ -822,7 +823,7 @@ public final class SalonRepository {
             master = api.putMasterCover(params, coverFile);
         }
 
-        master.ensureSmsSettings();
+        master.copySettingsFromCurrentMaster();
         SalonQueries.saveModelSafely(master);
         GlobalData.getInstance().setCurrentMaster(master);
     }
@@ -834,7 +835,7 @@ public final class SalonRepository {
 
         params.put("session_key", this.getSessionKey());
 
-        api.registrationMasterFinish(params, new registrationFinishCallback(callback));
+        api.registrationMasterFinish(params, new ObjectForwardCallback(callback));
     }
 
     /**
@@ -844,7 +845,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         if (!visibleLoader)
             AppUtils.showLoading(false);
-        paymentMethodsCallback paymentMethodsCallback = new paymentMethodsCallback(callback, visibleLoader);
+        PaymentMethodSyncCallback paymentMethodsCallback = new PaymentMethodSyncCallback(callback, visibleLoader);
         Objects.requireNonNull(SalonApp.instance);
         api.getPaymentMethods(getSessionKey(), paymentMethodsCallback);
     }
@@ -852,7 +853,7 @@ public final class SalonRepository {
     public final void loadPayments(final Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        loadPaymentsCallback paymentsCallback = new loadPaymentsCallback(callback);
+        PaymentsSyncCallback paymentsCallback = new PaymentsSyncCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getPaymentsPagination(getSessionKey(), true, 0, 50, null, null, paymentsCallback);
     }
@@ -860,7 +861,7 @@ public final class SalonRepository {
     public final void getEventPayments(final int eventId, final Callback<PaymentAmount> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        getEventPaymentsCallback getEventPaymentsCallback = new getEventPaymentsCallback(callback);
+        PaymentAmountCallback getEventPaymentsCallback = new PaymentAmountCallback(callback);
         api.getEventPayments(getSessionKey(), eventId, getEventPaymentsCallback);
     }
 
@@ -872,7 +873,6 @@ public final class SalonRepository {
      */
     public final void handleApiError(final RetrofitError error, final boolean showDialog) {
         String errorMessage = error.getMessage();
-        AppUtils.applyFilter(ContactsMapperArgs.FIELDS, null, null);
 
         // A timeout is recognised by a SocketTimeoutException cause, by the message "timeout", or
         // by a message containing "timed out". It is reported to the stability monitor and returns
@@ -940,7 +940,7 @@ public final class SalonRepository {
                     // failure is reported as a timeout. It returns early, so no dialog is built
                     // even with showDialog.
                     String forbiddenMessage = activity.getResources().getString(R.string.error_message_error_403);
-                    getCurrentActivity().ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, forbiddenMessage, 1));
+                    getCurrentActivity().ifPresent(current -> Toast.makeText((Activity) current, forbiddenMessage, Toast.LENGTH_LONG).show());
                     Objects.requireNonNull(SalonApp.instance);
                     ConnectionStabilityMonitor.instance.onTimeout();
                     return;
@@ -1046,7 +1046,7 @@ public final class SalonRepository {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setMessage(errorMessage)
-                    .setPositiveButton(android.R.string.ok, new okClickListener());
+                    .setPositiveButton(android.R.string.ok, new DialogDismissListener());
 
             if (!AppUtils.containsText(errorMessage, activity.getString(R.string.not_available_offline))) {
                 builder.setTitle(activity.getResources().getText(R.string.error_title));
@@ -1075,11 +1075,11 @@ public final class SalonRepository {
                 }
             };
 
-            // BaseScreen activities keep their own map of dismiss listeners and get a
+            // BaseScreenActivity screens keep their own map of dismiss listeners and get a
             // BaseScreenDismissListener bound to the screen. Any other activity gets the listener
             // set directly on the dialog.
-            if (BaseScreen.class.isInstance(activity)) {
-                BaseScreen baseActivity = (BaseScreen) activity;
+            if (BaseScreenActivity.class.isInstance(activity)) {
+                BaseScreenActivity baseActivity = (BaseScreenActivity) activity;
                 Dialog dialog = errorDialog;
                 baseActivity.dismissListeners.put(dialog, errorDismissListener);
                 dialog.setOnDismissListener(new BaseScreenDismissListener(baseActivity));
@@ -1113,7 +1113,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", this.getSessionKey());
-        changePasswordCallback changePoassworCallback = new changePasswordCallback(callback);
+        ResponseForwardCallback changePoassworCallback = new ResponseForwardCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.changePasswordMaster(params, changePoassworCallback);
     }
@@ -1133,7 +1133,10 @@ public final class SalonRepository {
             public void failure(RetrofitError error) {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     ErrorRetrofit errorRetrofit = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
-                    getCurrentActivity().ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(this, errorRetrofit, 1));
+                    getCurrentActivity().ifPresent(current -> new AlertDialog.Builder((Activity) current, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                            .setMessage(errorRetrofit != null ? errorRetrofit.message : ((Activity) current).getString(R.string.error_message_error_404))
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show());
                     AppUtils.hideLoading(false);
                 } else {
                     super.failure(error);
@@ -1177,9 +1180,9 @@ public final class SalonRepository {
         api.getMeMaster(getSessionKey(), loginCallback);
     }
 
-    public final void reloadCurrentUser(Callback<User> callback, boolean silent) {
+    public final void loadMe(Callback<User> callback, boolean silent) {
         SalonsAPI api = ApiProvider.getApi();
-        currentUserCallback userCallback = new currentUserCallback(callback, silent);
+        LoginMasterCallback userCallback = new LoginMasterCallback(callback, silent);
         api.getMeMaster(getSessionKey(), userCallback);
     }
 
@@ -1195,7 +1198,7 @@ public final class SalonRepository {
         SalonQueries.deleteUserData(GlobalData.getInstance().getCurrentMaster());
         clearSessionData();
         AppWidgetProvider.sendUpdateBroadcasts(getContext());
-        newLogOffCallback logOffCallback = new newLogOffCallback();
+        SilentFailureCallback logOffCallback = new SilentFailureCallback();
         Objects.requireNonNull(SalonApp.instance);
         api.logoutMaster(sessionKey, logOffCallback);
     }
@@ -1216,27 +1219,29 @@ public final class SalonRepository {
 
         NotificationRegistry.getInstance().entries.clear();
 
-        GlobalData.getInstance().setSelectedEmployee(null);
+        GlobalData.getInstance().setCurrentEmployee(null);
 
         clearCache();
         EventCache eventCache = EventCache.getInstance();
-        eventCache.primary.clear();
-        eventCache.secondary.clear();
-        eventCache.pending.clear();
-        eventCache.removed.clear();
-        eventCache.updated.clear();
+        eventCache.loadTimes.clear();
+        eventCache.pendingRequests.clear();
+        eventCache.eventsByDay.clear();
+        eventCache.pendingLoads.clear();
+        eventCache.accumulatedEvents.clear();
         new Delete().from(DayoffsModel.class).execute();
         new Delete().from(ScheduleSlots.class).execute();
         new Delete().from(Notification.class).execute();
         new Delete().from(Master.class).execute();
         TaskManager sessionManager = TaskManager.instance;
+        // Both SMS back ends recompute their scheduled messages from the data left after the
+        // deletes above: the SMS app through the notification update, the SMS module by
+        // rescheduling its reminders.
         if (sessionManager != null) {
-            sessionManager.runWhenReady(CleanupTask.mainInstance,
-                    com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.g);
+            sessionManager.runWhenReady(CleanupTask.resetInstance, RefreshTask.refreshInstance);
         }
-        BradaVelManager.current = null;
+        BradaVelManager.cache = null;
 
-        NewClientStateManager.instance.states.clear();
+        NewClientStateManager.instance.queue.clear();
 
         clearSessionKey();
 
@@ -1252,7 +1257,7 @@ public final class SalonRepository {
 
         GlobalData.getInstance().setCurrentUser(null);
         Objects.requireNonNull(SessionActions.INSTANCE);
-        SessionActions.pending = null;
+        SessionActions.copiedEvent = null;
     }
 
     /**
@@ -1284,11 +1289,11 @@ public final class SalonRepository {
                 }
                 links.add(new ServiceToEmployee(master.id, service.id));
             }
-            servicesList.addAll(master.getServices());
+            servicesList.addAll(master.getServicesOrEmpty());
 
             List<Service> savedServices = SalonQueries.getServicesForMasterId(master.id);
-            for (Service sevice : master.getServices()) {
-                Service savedService = (Service) AppUtils.findFirst(savedServices, new IndexedFunction(sevice, 6));
+            for (Service sevice : master.getServicesOrEmpty()) {
+                Service savedService = (Service) AppUtils.findFirst(savedServices, (Service saved) -> saved.id == sevice.id);
 
                 if (savedService != null) {
                     savedServices.remove(savedService);
@@ -1323,8 +1328,8 @@ public final class SalonRepository {
 
             ActiveAndroid.beginTransaction();
 
-            for (final Photo photo : master.getPhotos()) {
-                Photo savedPhoto = (Photo) AppUtils.findFirst(savedPhotos, new IndexedPredicate(photo, 8));
+            for (final Photo photo : master.getGalleriesOrEmpty()) {
+                Photo savedPhoto = (Photo) AppUtils.findFirst(savedPhotos, (Photo saved) -> saved.id == photo.id);
 
                 if (savedPhoto != null) {
                     photo.event_id = savedPhoto.event_id;
@@ -1384,17 +1389,17 @@ public final class SalonRepository {
         params.put("paginate", String.valueOf(true));
         params.put("page", String.valueOf(page));
         params.put("session_key", this.getSessionKey());
-        getPassiveContacts getPassiveContacts = new getPassiveContacts(callback);
+        ContactsMergeCallback getPassiveContacts = new ContactsMergeCallback(callback);
         api.getPassiveContactsMasterWithPagination(params, getPassiveContacts);
     }
 
-    public final void loadFromMpContacts(final int page, Callback callback) {
+    public final void loadMpContacts(final int page, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("paginate", String.valueOf(true));
         params.put("page", String.valueOf(page));
         params.put("session_key", this.getSessionKey());
-        api.getFromMPContactsMasterWithPagination(params, new fromMpContactsCallback(callback));
+        api.getFromMPContactsMasterWithPagination(params, new ContactsSyncCallback(callback));
     }
 
     /**
@@ -1454,11 +1459,11 @@ public final class SalonRepository {
 
         // SMS settings are filled in only when a master is already current.
         if (user != null && user.smsSettings == null && GlobalData.getInstance().getCurrentMaster() != null) {
-            user.ensureSmsSettings();
+            user.copySettingsFromCurrentMaster();
         }
 
-        if (user != null && GlobalData.getInstance().getCurrentMaster() != null && user.getMarketplaceStatus() == Master.MarketplaceStatus.approved) {
-            GlobalData.getInstance().getCurrentMaster().getMarketplaceStatus();
+        if (user != null && GlobalData.getInstance().getCurrentMaster() != null && user.getEffectiveMarketplaceStatus() == Master.MarketplaceStatus.approved) {
+            GlobalData.getInstance().getCurrentMaster().getEffectiveMarketplaceStatus();
         }
 
         repository.saveUserLocally(user);
@@ -1478,7 +1483,7 @@ public final class SalonRepository {
     public final void registerMaster(final Map<String, String> fields, final Callback<User> callback) {
         AppUtils.showLoading(false);
 
-        registerMasterRunnable register = new registerMasterRunnable(this, fields, callback);
+        RegistrationTask register = new RegistrationTask(this, fields, callback);
 
         if (TextUtils.isEmpty(GcmStorage.getRegistrationToken(getContext()))) {
             getContext();
@@ -1521,7 +1526,7 @@ public final class SalonRepository {
     public final void authorize(final Map<String, String> fields, final Callback<User> callback) {
         AppUtils.showLoading(false);
 
-        autorizeRunnable register = new autorizeRunnable(this, fields, callback);
+        LoginRunnable register = new LoginRunnable(this, fields, callback);
 
         if (TextUtils.isEmpty(GcmStorage.getRegistrationToken(getContext()))) {
             getContext();
@@ -1537,7 +1542,7 @@ public final class SalonRepository {
     public final void clearCache() {
         DateRangeStore timestamps = this.syncTimestamps;
         synchronized (timestamps) {
-            ((TreeMap) timestamps.ranges).clear();
+            ((TreeMap) timestamps.store).clear();
         }
     }
 
@@ -1637,7 +1642,7 @@ public final class SalonRepository {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("master", object);
-        api.putMaster(getSessionKey(), jsonObject, new newUpdateMasterCallback(apiCallback));
+        api.putMaster(getSessionKey(), jsonObject, new MasterUpdateCallback(apiCallback));
     }
 
     /**
@@ -1651,7 +1656,7 @@ public final class SalonRepository {
         params.put(field, value);
 
         SalonsAPI api = ApiProvider.getApi();
-        updateMasterFieldCallback masterFieldCallback = new updateMasterFieldCallback(callback, field);
+        EmployeeProfileSaveCallback masterFieldCallback = new EmployeeProfileSaveCallback(callback, field);
 
         if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
             api.putEmployee(GlobalData.getInstance().resolveCurrentEmployee(false).id, getSessionKey(), params, masterFieldCallback);
@@ -1670,7 +1675,7 @@ public final class SalonRepository {
         params.put(field, value);
 
         SalonsAPI api = ApiProvider.getApi();
-        newUpdateMasterFieldCallback  fieldCallback = new newUpdateMasterFieldCallback(callback);
+        MasterUpdateCallback2  fieldCallback = new MasterUpdateCallback2(callback);
 
         api.putMaster(getSessionKey(), params, fieldCallback);
     }
@@ -1688,7 +1693,7 @@ public final class SalonRepository {
         // null slots are sent as an empty FixedSlots, so the key is always present.
         params.add("public_work_slots", gson.toJsonTree(slots != null ? slots : new FixedSlots()));
 
-        newFixedSlotsCallback fixedSlotsCallback = new newFixedSlotsCallback(master, callback);
+        MasterFixedSlotsSaveCallback fixedSlotsCallback = new MasterFixedSlotsSaveCallback(master, callback);
 
         if (master.isAnotherMaster()) {
             api.putFixedSlotsEmployee(master.id, getSessionKey(), params, fixedSlotsCallback);
@@ -1714,7 +1719,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
 
-        newPostScheduleCallback postScheduleCallback = new newPostScheduleCallback(schedule, master, callback);
+        ScheduleSlotsMasterCallback postScheduleCallback = new ScheduleSlotsMasterCallback(schedule, master, callback);
 
         JsonObject params = new JsonObject();
         JsonArray arr = new JsonArray();
@@ -1749,7 +1754,7 @@ public final class SalonRepository {
         Master master = MasterState.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
 
         SalonsAPI api = ApiProvider.getApi();
-        newLoadScheduleCallback loadScheduleCallback = new newLoadScheduleCallback(master, callback);
+        TelnoViaSaveCallback loadScheduleCallback = new TelnoViaSaveCallback(master, callback);
 
         if (master.isAnotherMaster()) {
             api.getScheduleEmployee(getSessionKey(), master.id, AppUtils.formatDate(startDate), AppUtils.formatDate(endDate), loadScheduleCallback);
@@ -1767,7 +1772,7 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
-        getScheduleCallback scheduleCallback = new getScheduleCallback(masterId, callback);
+        ScheduleSlotsSaveCallback scheduleCallback = new ScheduleSlotsSaveCallback(masterId, callback);
 
         if (GlobalData.getInstance().getCurrentMaster() != null && GlobalData.getInstance().getCurrentMaster().id != masterId) {
             api.getScheduleEmployee(getSessionKey(), masterId, AppUtils.formatDate(startDate), AppUtils.formatDate(endDate), scheduleCallback);
@@ -1783,7 +1788,7 @@ public final class SalonRepository {
 
         ArrayList<String> params = new ArrayList<String>();
         params.add(AppUtils.formatDate(date));
-        newDeleteScheduleCallback scheduleCallback = new newDeleteScheduleCallback(master, date, callback);
+        ScheduleDeleteCallback scheduleCallback = new ScheduleDeleteCallback(master, date, callback);
 
         if (!master.isAnotherMaster()) {
             api.deleteSchedule(getSessionKey(), params, scheduleCallback);
@@ -1794,7 +1799,7 @@ public final class SalonRepository {
 
     public final void getHolidays(String from, String to, Callback<Dayoffs> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getHolidaysCallback getHolidaysCallback = new getHolidaysCallback(callback);
+        DayoffsNoopCallback getHolidaysCallback = new DayoffsNoopCallback(callback);
         // The selected employee is used only in employee mode with a current master. Otherwise the
         // current master is used, and it must then be non-null.
         Master master = GlobalData.getInstance().getCurrentMaster() != null && MasterState.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
@@ -1808,7 +1813,7 @@ public final class SalonRepository {
 
     public final void getHolidaysForMaster(Master master, String from, String to, Callback<Dayoffs> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getHolidaysForMasterCallback2 holidaysForMasterCallback = new getHolidaysForMasterCallback2(callback);
+        DayoffsCallback holidaysForMasterCallback = new DayoffsCallback(callback);
 
         if (master.isAnotherMaster()) {
             api.getHolidaysEmployee(master.id, from, to, getSessionKey(), holidaysForMasterCallback);
@@ -1822,7 +1827,7 @@ public final class SalonRepository {
 
         SalonsAPI api = ApiProvider.getApi();
 
-        createHolidayCallback holidayCallback = new createHolidayCallback(callback);
+        StringCallback3 holidayCallback = new StringCallback3(callback);
 
         Master master = GlobalData.getInstance().resolveCurrentEmployee(false);
 
@@ -1837,7 +1842,7 @@ public final class SalonRepository {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
-        deleteHolidayCallback holidayCallback = new deleteHolidayCallback(callback);
+        StringResultCallback holidayCallback = new StringResultCallback(callback);
 
         Master master = GlobalData.getInstance().resolveCurrentEmployee(false);
 
@@ -1854,11 +1859,11 @@ public final class SalonRepository {
      * other id asks for that master's slots, excluding ignoreEventid, where -1 means no event is
      * excluded.
      */
-    public final void loadFreeSlots(int masterId, int ignoreEventid, final Date date, final Callback<ArrayList<Integer>> callback2) {
+    public final void getFreeSlots(int masterId, int ignoreEventid, final Date date, final Callback<ArrayList<Integer>> callback2) {
         Objects.requireNonNull(SalonApp.instance);
 
         SalonsAPI api = ApiProvider.getApi();
-        loadFreeSlotsCallback2 freeSlotsCallback = new loadFreeSlotsCallback2(callback2);
+        ArrayListSyncCallback freeSlotsCallback = new ArrayListSyncCallback(callback2);
 
         if (masterId == -1) {
             if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
@@ -1886,7 +1891,7 @@ public final class SalonRepository {
     public final void loadProfGroups(final Callback<List<ProfGroup>> callback) {
         SalonsAPI api = ApiProvider.getApi();
 
-        api.getMasterKindsGroups(this.getSessionKey(), new getMasterKindsGroups(callback));
+        api.getMasterKindsGroups(this.getSessionKey(), new ProfGroupsSyncCallback(callback));
     }
 
     /**
@@ -1895,7 +1900,7 @@ public final class SalonRepository {
      */
     public final void loadMasterKinds(final Callback<List<MasterKind>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getMasterKindsCallback2 masterKindsCallback = new getMasterKindsCallback2(callback);
+        ArrayListNotifyCallback masterKindsCallback = new ArrayListNotifyCallback(callback);
 
         if (TextUtils.isEmpty(this.getSessionKey())) {
             api.getMasterKinds(masterKindsCallback);
@@ -1906,14 +1911,14 @@ public final class SalonRepository {
 
     public final void loadSmsSettings(Callback<SmsSettings> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getSmsSettingsCallback smsSettingsCallback = new getSmsSettingsCallback(callback);
+        SmsSettingsCallback smsSettingsCallback = new SmsSettingsCallback(callback);
 
         api.getMasterSmsSettings(getSessionKey(), smsSettingsCallback);
     }
 
     public final void loadNotificationSettings(Callback<List<NotificationSetting>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getNotificationSettingsCallback devicesCallback = new getNotificationSettingsCallback(callback);
+        NotificationSettingsCallback devicesCallback = new NotificationSettingsCallback(callback);
 
         api.getMasterNotificationSettings(getSessionKey(), devicesCallback);
     }
@@ -1947,7 +1952,7 @@ public final class SalonRepository {
             params.put("remind_start_setting[email_text]", setting.email_text);
         }
 
-        saveSmsSettingCallback smsSettingsCallback = new saveSmsSettingCallback(callback);
+        SmsSettingUpdateCallback smsSettingsCallback = new SmsSettingUpdateCallback(callback);
 
         api.putSmsNotificationSettings(getSessionKey(), params, smsSettingsCallback);
     }
@@ -1965,12 +1970,12 @@ public final class SalonRepository {
         params.put("remind_start_setting[period]", Integer.toString(days));
         params.put("remind_start_setting[is_active]", "enabled");
 
-        paramsSmsSettingsCallback smsSettingsCallback = new paramsSmsSettingsCallback(callback);
+        SmsSettingCallback smsSettingsCallback = new SmsSettingCallback(callback);
 
         api.putSmsNotificationSettings(getSessionKey(), params, smsSettingsCallback);
     }
 
-    public final void saveSmsSending(BravaZa sms, Callback<BravaZa> callback) {
+    public final void saveBravaZa(BravaZa sms, Callback<BravaZa> callback) {
         AppUtils.showLoading(false);
 
         Gson gson = GsonCustomFactory.getGson();
@@ -1988,7 +1993,7 @@ public final class SalonRepository {
         object.add("sms_distribution_template", je);
 
         SalonsAPI api = ApiProvider.getApi();
-        smsSendingCallback smsSendingCallback = new smsSendingCallback(callback);
+        BravaZaSaveCallback smsSendingCallback = new BravaZaSaveCallback(callback);
         if (sms.id == 0) {
             api.postBravaZa(getSessionKey(), object, smsSendingCallback);
         } else {
@@ -2001,18 +2006,18 @@ public final class SalonRepository {
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("session_key", this.getSessionKey());
-        classNamgetGalleryCallback galleryCallback = new classNamgetGalleryCallback(callback, masterId);
+        PhotoMasterIdSyncCallback galleryCallback = new PhotoMasterIdSyncCallback(callback, masterId);
         api.getMasterGallery(masterId, params, galleryCallback);
     }
 
-    public final void deleteMasterGallery(final int photoId, final Callback<Object> callback) {
+    public final void deleteGalleryPhoto(final int photoId, final Callback<Object> callback) {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("session_key", this.getSessionKey());
-        deleteMasterGalleryCallback deleteMasterGalleryCallback = new deleteMasterGalleryCallback(callback);
+        ObjectCallback2 deleteMasterGalleryCallback = new ObjectCallback2(callback);
 
         api.deleteMasterGallery(photoId, params, deleteMasterGalleryCallback);
     }
@@ -2022,7 +2027,7 @@ public final class SalonRepository {
      * uploads do not share a file. Images wider than 1920 px are scaled with a limit of 1920
      * first.
      */
-    public final void saveGalleryPhoto(final Uri photoUri, final Callback<Photo> callback) {
+    public final void uploadGalleryPhoto(final Uri photoUri, final Callback<Photo> callback) {
         SalonsAPI api = ApiProvider.getApi();
 
         HashMap<String, String> params = new HashMap<>();
@@ -2056,14 +2061,14 @@ public final class SalonRepository {
                 }
             }
             TypedFile file = new TypedFile("application/octet-stream", tempFile);
-            api.postMasterGallery(params, file, new galleryPhotoCallback(callback));
+            api.postMasterGallery(params, file, new PhotoSaveCallback(callback));
         }
     }
 
     /**
      * Uploads the file as it is, without re-encoding. An unresolvable URI reports failure(null).
      */
-    public final void saveGalleryFile(final Uri file, final Callback<Photo> callback) {
+    public final void uploadGalleryFile(final Uri file, final Callback<Photo> callback) {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
@@ -2077,7 +2082,7 @@ public final class SalonRepository {
         } else {
             File photo = new File(filePath);
             TypedFile data = new TypedFile("application/octet-stream", photo);
-            newPostMasterGalleryCallback galleryCallback = new newPostMasterGalleryCallback(callback);
+            PhotoMasterCallback galleryCallback = new PhotoMasterCallback(callback);
             api.postMasterGallery(params, data, galleryCallback);
         }
     }
@@ -2106,7 +2111,7 @@ public final class SalonRepository {
         JsonObject object = new JsonObject();
         object.add("service", serviceBody);
 
-        ApiProvider.getApi().postService(params, object, new newSaveServiceCallback(callback));
+        ApiProvider.getApi().postService(params, object, new ServiceMasterCallback(callback));
     }
 
     /**
@@ -2122,7 +2127,7 @@ public final class SalonRepository {
 
         if (master != null) {
             Service savedService = null;
-            List<Service> masterServices = master.getServices();
+            List<Service> masterServices = master.getServicesOrEmpty();
             if (masterServices != null) {
                 for (Service masterService : masterServices) {
                     if (masterService.id == service.id) {
@@ -2132,14 +2137,14 @@ public final class SalonRepository {
                 }
             }
 
-            int servicesCount = master.getServices().size();
+            int servicesCount = master.getServicesOrEmpty().size();
 
             if (savedService != null) {
-                int index = master.getServices().indexOf(savedService);
-                master.getServices().set(index, API_RDBservice);
+                int index = master.getServicesOrEmpty().indexOf(savedService);
+                master.getServicesOrEmpty().set(index, API_RDBservice);
 
             } else {
-                master.getServices().add(servicesCount, API_RDBservice);
+                master.getServicesOrEmpty().add(servicesCount, API_RDBservice);
 
             }
         }
@@ -2155,7 +2160,7 @@ public final class SalonRepository {
         params.put("session_key", this.getSessionKey());
         Objects.requireNonNull(service);
 
-        ApiProvider.getApi().putService(service.id, params, new ServiceRequestBody(service), new newUpdateServiceCallback(callback3));
+        ApiProvider.getApi().putService(service.id, params, new ServiceRequestBody(service), new ServiceSaveCallback(callback3));
     }
 
     public final void loadPartnerOffers(Callback<ArrayList<PartnerOffer>> callback) {
@@ -2165,7 +2170,7 @@ public final class SalonRepository {
         params.put("session_key", this.getSessionKey());
         params.put("paginate", "false");
 
-        api.getPartnerOffers(params, new newGetPartnerOfferCallback(callback));
+        api.getPartnerOffers(params, new PartnerOffersSyncCallback(callback));
     }
 
     public final void loadReviews(int masterId, Callback<List<Review>> callback, boolean loadingToast) {
@@ -2173,24 +2178,24 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
 
-        scheduleReviewCallback reviewCallback = new scheduleReviewCallback(callback);
+        ListCallback2 reviewCallback = new ListCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getEventReviewsMaster(masterId, getSessionKey(), reviewCallback);
     }
 
     public final void loadReviewsPage(int masterId, int page, Callback<ReviewPaginationResult> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        loadReviewsPageCallback reviewsCallback = new loadReviewsPageCallback(callback);
+        ReviewPageCallback reviewsCallback = new ReviewPageCallback(callback);
 
         api.getMasterReviews(masterId, page, true, getSessionKey(), reviewsCallback);
     }
 
     public final void loadMarketplaceStatus(Callback<MPRecommendations> callback) {
-        ApiProvider.getApi().getMarketplaceStatus(getSessionKey(), true, true, new getMarketplaceStatusCallback(callback));
+        ApiProvider.getApi().getMarketplaceStatus(getSessionKey(), true, true, new MpRecommendationsCallback(callback));
     }
 
     public final void loadPaidStatus(Callback<BradaVel> callback) {
-        ApiProvider.getApi().getPaidStatus(getSessionKey(), new loadPaidStatusCallback(callback));
+        ApiProvider.getApi().getPaidStatus(getSessionKey(), new BradaVelCallback(callback));
     }
 
     /**
@@ -2200,7 +2205,7 @@ public final class SalonRepository {
      */
     public final void getFreeSlotsByDuration(final int masterId, final int eventId, final Date startDate, final Date endDate, final float duration, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
-        freeSlotsByDurationCallback loadFreeSlotsCallback = new freeSlotsByDurationCallback(callback);
+        MapCallback2 loadFreeSlotsCallback = new MapCallback2(callback);
         Objects.requireNonNull(SalonApp.instance);
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -2234,9 +2239,9 @@ public final class SalonRepository {
      * whose master is stored locally and is another master. Everything else, including masterId 0,
      * goes to the master endpoint.
      */
-    public final void getFreeSlotsPublic(final int masterId, final int eventId, final Date startDate, final Date endDate, Callback callback) {
+    public final void loadFreeSlotsPublic(final int masterId, final int eventId, final Date startDate, final Date endDate, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
-        newGetFreeSlotsCallback loadFreeSlotsCallback = new newGetFreeSlotsCallback(callback);
+        MapCallback2 loadFreeSlotsCallback = new MapCallback2(callback);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", this.getSessionKey());
         params.put("from", AppUtils.formatDate(startDate));
@@ -2263,7 +2268,7 @@ public final class SalonRepository {
     public final void getEvent(int eventId, Callback<Event> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppLogHolder.AppLog.debug("Event", "getEvent id=" + eventId);
-        loadEventCallback getEventCallback = new loadEventCallback(callback);
+        EventLoadCallback getEventCallback = new EventLoadCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getEventMaster(eventId, getSessionKey(), getEventCallback);
     }
@@ -2286,7 +2291,7 @@ public final class SalonRepository {
             eventJsonObject.addProperty("silent_update", true);
 
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventJsonObject.addProperty("latlong", latlong);
         }
@@ -2327,7 +2332,7 @@ public final class SalonRepository {
         if (GlobalData.getInstance().getCurrentUser() != null && !forceOriginalMaster && MasterState.isEmployee()) {
             eventJsonObject.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().resolveCurrentEmployee(false).id));
         }
-        putEventCallback putCallback = new putEventCallback(callback);
+        PutEventCallback putCallback = new PutEventCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.putEventMaster(event.id, getSessionKey(), eventJsonObject, putCallback);
     }
@@ -2386,10 +2391,10 @@ public final class SalonRepository {
                     eventsResult = api.getEventsMasterPagination(params);
                 }
 
-                EventWriter.instance.enqueue(events);
-                EventChangeSync.attachChanges(events);
-                ReminderScheduler.instance.updateRemindersForEvents(events);
-                TaskManager.instance.sendEvents(events);
+                EventWriter.instance.enqueue(eventsResult.getItems());
+                EventChangeSync.attachChanges(eventsResult.getItems());
+                ReminderScheduler.instance.updateRemindersForEvents(eventsResult.getItems());
+                TaskManager.instance.sendEvents(eventsResult.getItems());
                 events.addAll(eventsResult.getItems());
                 params.put("page", Integer.toString(eventsResult.pagination.current_page + 1));
             } while (!eventsResult.pagination.isLastPage());
@@ -2457,7 +2462,7 @@ public final class SalonRepository {
             masterIds.add(master.id);
         }
 
-        boolean findRemote = AppUtils.findFirst(masters, new CallbackAdapter(currentMaster, 8)) != null;
+        boolean findRemote = AppUtils.findFirst((List<Master>) masters, (Master master) -> master.hostMasterId == currentMaster.id) != null;
 
         EventsPaginationCallback eventsPaginationCallback = new EventsPaginationCallback(events, params, currentMaster, api, masterIds, apiCallback);
 
@@ -2486,7 +2491,7 @@ public final class SalonRepository {
         eventJsonObject.addProperty("due_at", AppUtils.formatDueAt(event));
 
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventJsonObject.addProperty("latlong", latlong);
         }
@@ -2540,7 +2545,7 @@ public final class SalonRepository {
             }
         }
 
-        moveEventCallback moveCallback = new moveEventCallback(original, callback);
+        MoveEventCallback moveCallback = new MoveEventCallback(original, callback);
         Objects.requireNonNull(SalonApp.instance);
         api.postEventMaster(getSessionKey(), eventJsonObject, moveCallback);
     }
@@ -2556,7 +2561,7 @@ public final class SalonRepository {
         eventJsonObject.addProperty("date", AppUtils.formatDate(event.date));
         eventJsonObject.addProperty("due_at", AppUtils.formatDueAt(event));
         if (!GlobalData.getInstance().isLocationDisabled()) {
-            Location location = GlobalData.getInstance().getLocation();
+            Location location = GlobalData.getInstance().getCurrentLocation();
             String latlong = location != null ? (location.getLatitude() + "," + location.getLongitude()) : "unknown";
             eventJsonObject.addProperty("latlong", latlong);
         }
@@ -2616,7 +2621,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
 
         JsonObject eventJsonObject = buildEventJson(event, masterId, 0, customerSettings, masterSettings);
-        postEventCallback postEventToMasterCallback = new postEventCallback(callback, event);
+        PostEventCallback postEventToMasterCallback = new PostEventCallback(callback, event);
 
         Objects.requireNonNull(SalonApp.instance);
         api.postEventMaster(getSessionKey(), eventJsonObject, postEventToMasterCallback);
@@ -2650,7 +2655,7 @@ public final class SalonRepository {
             eventJsonObject.addProperty("master_id", Integer.valueOf(masterId));
         }
 
-        api.postEventNonWorkingMaster(getSessionKey(), eventJsonObject, new nonWorkingEventCallback(callback));
+        api.postEventNonWorkingMaster(getSessionKey(), eventJsonObject, new NonWorkingEventCallback(callback));
     }
 
     /**
@@ -2693,7 +2698,7 @@ public final class SalonRepository {
             masterIds.add(master.id);
         }
 
-        QuietApiCallback eventsCallback = new QuietApiCallback() {
+        QuietApiCallback eventsCallback = new SyncTaskContext(this, startDate, endDate, events, timestamp, callback) {
             @Override
             public void success(final Object eventsResultIntrf, final Response response) {
                 EventsResult eventsResult = (EventsResult) eventsResultIntrf;
@@ -2743,32 +2748,32 @@ public final class SalonRepository {
      * Reject and cancel pass their request to GoogleCalendarSync.process as a runnable, together
      * with an error handler. A null event returns without calling the callback.
      */
-    public final void postEventAction(Event event, Callback callback, int action, String message) {
+    public final void postActionEvent(Event event, Callback callback, int action, String message) {
         if (event == null) {
             return;
         }
         AppLogHolder.AppLog.debug("Event",
-                "postActionEvent id=" + event.id + " action=" + SyncInstructionNames.nameOf(action));
+                "postActionEvent id=" + event.id + " action=" + SyncInstructionNames.describeResponse(action));
         AppUtils.showLoading(false);
         SalonsAPI api = ApiProvider.getApi();
         Date date = event.date;
-        eventActionCallback actionCallback = new eventActionCallback(this, date, callback, event);
+        PostActionEventCallback actionCallback = new PostActionEventCallback(this, date, callback, event);
         if (action == 1) {
             Objects.requireNonNull(SalonApp.instance);
             api.postAcceptEventMaster(event.id, getSessionKey(), actionCallback);
         } else {
             GoogleCalendarSync calendarSync;
             Runnable runnable;
-            ActionCallback onError;
+            Consumer<Throwable> onError;
             if (action == 2) {
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
-                runnable = new rejectEventRunnable(this, api, event, message, actionCallback);
-                onError = new IndexedFunction(actionCallback, 7);
+                runnable = new RejectEventRunnable(this, api, event, message, actionCallback);
+                onError = error -> actionCallback.failure(RetrofitError.unexpectedError(null, error));
             } else {
                 // A busy event is cancelled through its own endpoint directly, bypassing calendar
                 // sync.
-                if (action == 3 && event.getType() == Event.EventType.busy) {
+                if (action == 3 && event.getKind() == Event.EventType.busy) {
                     api.postCancelBusyEventMaster(event.id, getSessionKey(), actionCallback);
                     return;
                 }
@@ -2781,23 +2786,23 @@ public final class SalonRepository {
                 }
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
-                runnable = new cancelEventRunnable(this, api, event, message, actionCallback);
-                onError = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(actionCallback, 4);
+                runnable = new CancelEventRunnable(this, api, event, message, actionCallback);
+                onError = error -> actionCallback.failure(RetrofitError.unexpectedError(null, error));
             }
-            calendarSync.process(event, runnable, onError);
+            calendarSync.pushEvent(event, runnable, onError);
         }
     }
 
     public final void acceptEvent(Event event, Callback<Event> callback) {
-        postEventAction(event, callback, 1, null);
+        postActionEvent(event, callback, 1, null);
     }
 
     public final void cancelEvent(Event event, Callback<Event> callback) {
-        postEventAction(event, callback, 3, null);
+        postActionEvent(event, callback, 3, null);
     }
 
     public final void markEventDone(Event event, Callback<Event> callback) {
-        postEventAction(event, callback, 4, null);
+        postActionEvent(event, callback, 4, null);
     }
 
     public final void deleteDateEvent(final String sessionKey, final DateEvent dateEvent, final boolean showLoading, Callback<String> callback) {
@@ -2805,24 +2810,24 @@ public final class SalonRepository {
         if (showLoading)
             AppUtils.showLoading(false);
 
-        deleteDateEventCallback deleteDateEventCallback = new deleteDateEventCallback(showLoading, dateEvent, callback);
+        DateEventDeleteCallback deleteDateEventCallback = new DateEventDeleteCallback(showLoading, dateEvent, callback);
 
         api.deleteDateEvent(dateEvent.id, sessionKey, deleteDateEventCallback);
     }
 
-    public final void getMarketingDefaultTemplates(final Callback<MarketingTemplates> callback) {
+    public final void loadMarketingTemplates(final Callback<MarketingTemplates> callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
         AppUtils.showLoading(false);
 
-        api.getMarketingDefaultTemplates(params, new getMarketingDefaultTemplateCallback(callback));
+        api.getMarketingDefaultTemplates(params, new MarketingTemplatesCallback(callback));
     }
 
     /**
      * Requests the first page, of up to 99 templates, for calendarEventTypes.
      */
-    public final void getMarketingTemplates(final boolean showLoading, final Callback callback) {
+    public final void loadMarketingTemplatesPage(final boolean showLoading, final Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
@@ -2833,22 +2838,22 @@ public final class SalonRepository {
             AppUtils.showLoading(false);
         }
 
-        api.getMarketingTemplates(params, calendarEventTypes, new getMarketingTemplatesCallback(callback));
+        api.getMarketingTemplates(params, calendarEventTypes, new MarketingTemplateSyncCallback(callback));
     }
 
-    public final void getMarketingEvents(String sessionKey, List types, Callback callback) {
+    public final void loadMarketingEvents(String sessionKey, List types, Callback callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", sessionKey);
         params.put("page", Integer.toString(1));
         params.put("per_page", "99");
-        api.getMarketingEvents(params, types, null, new marketingEventsCallback(types, callback));
+        api.getMarketingEvents(params, types, null, new DateEventSyncCallback(types, callback));
     }
 
     public final void saveMarketingTemplate(MarketingTemplates.TemplateSet template, Callback<MarketingTemplates.TemplateSet> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        marketingTemplateCallback templateCallback = new marketingTemplateCallback(template, callback);
+        TemplateSetSaveCallback templateCallback = new TemplateSetSaveCallback(template, callback);
         // An empty date_event id is posted as a new template; any other id updates that template.
         if (TextUtils.isEmpty(template.date_event.id)) {
             api.postMarketingTemplate(template, getSessionKey(), templateCallback);
@@ -2857,7 +2862,7 @@ public final class SalonRepository {
         }
     }
 
-    public final void updateCustomerGroup(CustomerGroup group, final Callback<CustomerGroup> callback) {
+    public final void saveCustomerGroup(CustomerGroup group, final Callback<CustomerGroup> callback) {
         AppUtils.showLoading(false);
 
         SalonsAPI api = ApiProvider.getApi();
@@ -2892,9 +2897,9 @@ public final class SalonRepository {
         }
     }
 
-    public final void deleteContactGroup(int groupId, Callback<Object> callback) {
+    public final void deleteContactGroup2(int groupId, Callback<Object> callback) {
         AppUtils.showLoading(false);
-        ApiProvider.getApi().deleteContactGroup(groupId, getSessionKey(), new deleteContactGroupCallback(callback));
+        ApiProvider.getApi().deleteContactGroup(groupId, getSessionKey(), new PassthroughCallback(callback));
     }
 
     public final void updateStockMovement(MovementItem item, Callback<MovementItem> callback) {
@@ -2910,7 +2915,7 @@ public final class SalonRepository {
         params.put("datetime", AppUtils.formatDate(item.date));
 
         AppUtils.showLoading(false);
-        updateStockMovementCallback2 movementCallback = new updateStockMovementCallback2(callback);
+        MovementItemSaveCallback movementCallback = new MovementItemSaveCallback(callback);
 
         api.putMovement(item.id, params, movementCallback);
 
@@ -2919,7 +2924,7 @@ public final class SalonRepository {
     public final void deleteMovement(int movementId, Callback<Object> callback) {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.showLoading(false);
-        deleteMovementCallback movementCallback = new deleteMovementCallback(movementId, callback);
+        MovementItemDeleteCallback movementCallback = new MovementItemDeleteCallback(movementId, callback);
         api.deleteMovement(movementId, getSessionKey(), movementCallback);
     }
 
@@ -2947,7 +2952,7 @@ public final class SalonRepository {
             params.put("customer_id", Integer.toString(contactId));
         }
         AppUtils.showLoading(false);
-        stockOperationCallback stockOperationCallback = new stockOperationCallback(callback);
+        MovementItemResultCallback stockOperationCallback = new MovementItemResultCallback(callback);
 
         switch (type) {
             case income:
@@ -3061,35 +3066,66 @@ public final class SalonRepository {
     public final void saveNotificationSettings(List<NotificationSetting> settings, Callback<NotificationSettings> callback) {
         AppUtils.showLoading(false);
 
-        ApiProvider.getApi().putMasterNotificationSettings(getSessionKey(), new NotificationSaveSettings(settings), new updateNotificationSettingsCallback(callback));
+        ApiProvider.getApi().putMasterNotificationSettings(getSessionKey(), new NotificationSaveSettings(settings), new NotificationSettingsCallback2(callback));
+    }
+
+    /**
+     * Every brand is saved before the list is emitted, so subscribers get persisted brands.
+     */
+    private static List<VeltaVio> saveBrands(StockBrands brands) {
+        for (VeltaVio brand : brands.stock_item_brands) {
+            brand.save();
+        }
+        return brands.stock_item_brands;
+    }
+
+    /**
+     * Each stock gets the current master's id before it is saved, so the emitted list carries it.
+     */
+    private static List<Stock> saveStocks(Stocks stocks) {
+        for (Stock stock : stocks.stocks) {
+            stock.masterId = GlobalData.getInstance().getCurrentMaster().id;
+            stock.save();
+        }
+        return stocks.stocks;
+    }
+
+    /**
+     * Items are saved one at a time, then the result is emitted unchanged.
+     */
+    private static StockItemResult saveStockItems(StockItemResult result) {
+        for (StockItem stockItem : result.stock_items) {
+            stockItem.save();
+        }
+        return result;
     }
 
     /**
      * The stock streams subscribe on the IO scheduler and deliver on the main thread.
      */
-    public final Stream<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
-        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(BrandsMapper.mapper).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
+        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(SalonRepository::saveBrands).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
-        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(DispatchFunction.stocksSaver).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
+        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(SalonRepository::saveStocks).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StockItemResult> getStockItems2(int stockId, int page) {
+    public final Observable<StockItemResult> getStockItems2(int stockId, int page) {
         SalonsAPI api = ApiProvider.getApi();
 
-        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(DispatchFunction.stockItemsSaverAlt).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(SalonRepository::saveStockItems).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StockItemResult> getStockItemsPaged(int page, int pageSize) {
-        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(DispatchFunction.stockItemsSaver).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<StockItemResult> getStockItemsPaged(int page, int pageSize) {
+        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(SalonRepository::saveStockItems).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StocksReports> getStockReport(Date from, Date to, Integer stockId, List<Integer> brandIds,
+    public final Observable<StocksReports> getStockReport(Date from, Date to, Integer stockId, List<Integer> brandIds,
             List<Integer> categoryIds, List<Integer> itemIds) {
         ArrayList<Integer> stockIds = null;
         String fromDate = from != null ? AppUtils.formatDate(from) : null;
@@ -3100,15 +3136,15 @@ public final class SalonRepository {
             stockIds = new ArrayList<>();
             stockIds.add(stockId);
         }
-        return api.getStockReport(getSessionKey(), fromDate, toDate, itemIds, stockIds, brandIds, categoryIds, null).map(StockReportFunction.reportSaver)
-                .observeOn(MainThread.scheduler()).subscribeOn(IoThread.scheduler());
+        return api.getStockReport(getSessionKey(), fromDate, toDate, itemIds, stockIds, brandIds, categoryIds, null)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
-    public final void loadStockItem(int stockItemId, Callback<StockItem> callback) {
+    public final void getStockItem(int stockItemId, Callback<StockItem> callback) {
         SalonsAPI api = ApiProvider.getApi();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_key", getSessionKey());
-        api.getStockItem(stockItemId, params, new getStockItemCallback(callback));
+        api.getStockItem(stockItemId, params, new StockItemLoadCallback(callback));
     }
 
     public final void saveStockItem(StockItem item, Callback<StockItem> callback) {
@@ -3127,7 +3163,7 @@ public final class SalonRepository {
         params.put("active", Boolean.toString(item.active));
         params.put("quantity", Integer.toString(item.quantity));
 
-        saveStockItemCallback saveStockItemCallback = new saveStockItemCallback(callback);
+        StockItemSaveCallback saveStockItemCallback = new StockItemSaveCallback(callback);
 
         // A positive id updates the item; otherwise it is created.
         if (item.id > 0) {
@@ -3139,7 +3175,7 @@ public final class SalonRepository {
 
     public final void markMessagesRead(String id, String lastReadId, Callback<Object> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        markMessagesReadCallback readCallback = new markMessagesReadCallback(callback);
+        ObjectDelegateCallback readCallback = new ObjectDelegateCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
 
         // Without lastReadId the endpoint that takes no message id is used.
@@ -3152,28 +3188,28 @@ public final class SalonRepository {
 
     public final void getConversation(String conversationId, final Callback<Conversation> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getConversationCallback conversationCallback = new getConversationCallback(callback);
+        ConversationCallback conversationCallback = new ConversationCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getConversation(getSessionKey(), conversationId, conversationCallback);
     }
 
     public final void getConversations(int page, Callback<ConversationPagination> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getConversationsCallback conversationsCallback = new getConversationsCallback(callback);
+        ConversationPageCallback conversationsCallback = new ConversationPageCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getConversations(getSessionKey(), page, conversationsCallback);
     }
 
     public final void getConversationMessages(String conversationId, final String date, String sessionKey, Callback<ArrayList<ChatMessage>> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        getConversationMessagesCallback messagesCallback = new getConversationMessagesCallback(callback);
+        ChatMessagesSaveCallback messagesCallback = new ChatMessagesSaveCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getConversationMessages(getSessionKey(), conversationId, date, sessionKey, messagesCallback);
     }
 
     public final void getChat(String mpId, Callback<Conversation> callback) {
         SalonsAPI api = ApiProvider.getApi();
-        chatWithUserCallback chatCallback = new chatWithUserCallback(callback);
+        ConversationSaveCallback chatCallback = new ConversationSaveCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getChatWithUser(getSessionKey(), mpId, chatCallback);
     }
@@ -3183,7 +3219,7 @@ public final class SalonRepository {
 
         AppUtils.showLoading(false);
 
-        addCardLinkCallback cardLinkCallback = new addCardLinkCallback(callback);
+        PaymentLinkCallback cardLinkCallback = new PaymentLinkCallback(callback);
 
         Objects.requireNonNull(SalonApp.instance);
         api.addCardLink(getSessionKey(), cardLinkCallback);
@@ -3215,7 +3251,7 @@ public final class SalonRepository {
 
                 progressDialog.show();
 
-                api.postImage(params, file, new postImageCallback(progressDialog, callback));
+                api.postImage(params, file, new ProgressDialogCallback(progressDialog, callback));
                 return;
             }
         }
@@ -3231,7 +3267,7 @@ public final class SalonRepository {
 
         SalonsAPI api = ApiProvider.getApi();
 
-        verifyCertCallback certCallback = new verifyCertCallback(callback);
+        PassthroughCallback2 certCallback = new PassthroughCallback2(callback);
 
         if (GlobalData.getInstance().getCurrentMaster().id == empId) {
             api.verifyMasterSert(getSessionKey(), cert.id, certCallback);
@@ -3292,7 +3328,7 @@ public final class SalonRepository {
             }
         }
 
-        saveCertCallback certCallback = new saveCertCallback(callback);
+        VaccinationCertCallback certCallback = new VaccinationCertCallback(callback);
 
         if (cert.id == 0) {
             if (GlobalData.getInstance().getCurrentMaster().id == empId) {
@@ -3314,7 +3350,7 @@ public final class SalonRepository {
         SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", getSessionKey());
 
-        masterInviteTextCallback inviteTextCallback = new masterInviteTextCallback(callback);
+        NonNullCallback inviteTextCallback = new NonNullCallback(callback);
         Objects.requireNonNull(SalonApp.instance);
         api.getMasterInviteText(params, inviteTextCallback);
     }
@@ -3429,6 +3465,29 @@ public final class SalonRepository {
         @Override
         public void success(T result, Response response) {
             AppUtils.hideLoading(false);
+        }
+    }
+
+    /**
+     * The callback of a paged event load. It holds what EventMergeTask needs once the last page
+     * has arrived: the requested range, the events loaded so far, the time mark taken before the
+     * first request and the caller's callback.
+     */
+    public abstract static class SyncTaskContext extends QuietApiCallback {
+        public final SalonRepository outer;
+        public final Date startDate;
+        public final Date endDate;
+        public final ArrayList<Event> events;
+        public final long timestamp;
+        public final Callback callback;
+
+        public SyncTaskContext(SalonRepository outer, Date startDate, Date endDate, ArrayList<Event> events, long timestamp, Callback callback) {
+            this.outer = outer;
+            this.startDate = startDate;
+            this.endDate = endDate;
+            this.events = events;
+            this.timestamp = timestamp;
+            this.callback = callback;
         }
     }
 

@@ -14,11 +14,11 @@ import ru.dalvetix.model.WorkSlots;
  */
 public final class WorkSlotsCallback2 implements Callback<WorkSlots> {
 
-    public final ApiRequest client;
+    public final SalonRepository client;
     public final Master master;
     public final Callback callback;
 
-    public WorkSlotsCallback2(ApiRequest client, Master master, Callback callback) {
+    public WorkSlotsCallback2(SalonRepository client, Master master, Callback callback) {
         this.client = client;
         this.master = master;
         this.callback = callback;
@@ -31,7 +31,7 @@ public final class WorkSlotsCallback2 implements Callback<WorkSlots> {
         // slots before the fixed slots are fetched.
         GlobalData.getInstance().setCurrentMaster(master);
         client.saveUserLocally(master);
-        client.getFixedSlots(master, new WorkSlotsAction(this));
+        client.getFixedSlots(master, new FixedSlotsCallback2(this));
     }
 
     @Override
