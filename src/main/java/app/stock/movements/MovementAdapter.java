@@ -12,6 +12,7 @@ import app.helpers.ViewInflater;
 import app.list.PaginatedAdapter;
 import app.listeners2.HolderClickListener;
 import app.listeners3.RowClickListener;
+import app.stock.paging.PaginatedListController;
 import app.util2.AppUtils;
 
 import ru.dalvetix.R;
@@ -184,6 +185,10 @@ public final class MovementAdapter extends PaginatedAdapter<MovementRow> {
     }
 
 
+    /**
+     * Row clicks reach the selection listener of the list controller that owns this adapter.
+     */
     public interface ClickListener {
+        PaginatedListController getController();
     }
 }

@@ -1,6 +1,6 @@
 package app.stock.movements2;
 
-import tree.TreeAdapter;
+import app.tree.TreeAdapter;
 
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.stock.movement.main.MovementFilterActivity;

@@ -1,10 +1,10 @@
 package app.stock.movements2;
 
-import filters.ItemFilter;
+import predicates.Predicate;
 
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 
-public final class ItemMatchPredicate implements ItemFilter<StockCategoriesTreeActivity.TreeItem> {
+public final class ItemMatchPredicate implements Predicate<StockCategoriesTreeActivity.TreeItem> {
     @Override
     public boolean apply(StockCategoriesTreeActivity.TreeItem item) {
         // True for rows without a stock, and for plain stock rows that have no category and

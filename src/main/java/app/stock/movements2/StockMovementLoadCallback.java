@@ -3,7 +3,7 @@ package app.stock.movements2;
 import java.util.ArrayList;
 import java.util.List;
 
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.util2.AppUtils;
 
 import retrofit.Callback;

@@ -1,6 +1,6 @@
 package app.stock.movements2;
 
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;

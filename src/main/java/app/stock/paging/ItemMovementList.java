@@ -28,7 +28,10 @@ public final class ItemMovementList extends PaginatedListController<MovementRow,
         recyclerView.addItemDecoration(new m_2(activity));
 
         adapter = new MovementAdapter(activity, item, new MovementAdapter.ClickListener() {
-
+            @Override
+            public PaginatedListController getController() {
+                return ItemMovementList.this;
+            }
         });
         // pageLoader is only assigned further down, so no row may be added before the loader
         // exists, or compare fails.

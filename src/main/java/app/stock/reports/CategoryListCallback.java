@@ -6,7 +6,7 @@ import java.util.List;
 import subscribers.ApiSubscriber;
 import app.util2.AppUtils;
 
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;

@@ -1,6 +1,6 @@
 package app.stock.reports;
 
-import tree.TreeAdapter;
+import app.tree.TreeAdapter;
 
 import ru.dalvetix.screens.reports.stock.StockReportCategoryActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;

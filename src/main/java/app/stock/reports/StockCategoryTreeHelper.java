@@ -2,7 +2,7 @@ package app.stock.reports;
 
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 /**
  * Builds tree nodes for the stock category picker and decides when two rows stand for the same

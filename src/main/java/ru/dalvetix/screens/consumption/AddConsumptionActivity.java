@@ -1,7 +1,6 @@
 package ru.dalvetix.screens.consumption;
 
-import strings.StringBuilderHelper;
-import strings.StringHelper;
+import helpers.ViewInflater;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import imaging.ImageLoader;
-import imagetargets.ImageViewTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import sync2.ContactSynchronizer;
 
@@ -64,11 +63,11 @@ public class AddConsumptionActivity
      * Extra keys are prefixed with the class name so they cannot collide with other screens'
      * extras.
      */
-    public static final String EXTRA_INITIAL_DATE = StringHelper.appendClassName(AddConsumptionActivity.class, new StringBuilder(), ".INITIAL_DATE");
+    public static final String EXTRA_INITIAL_DATE = ViewInflater.appendClassName(AddConsumptionActivity.class, new StringBuilder(), ".INITIAL_DATE");
     
-    public static final String EXTRA_CONSUMPTION = StringHelper.appendClassName(AddConsumptionActivity.class, new StringBuilder(), ".CONSUMPTION");
+    public static final String EXTRA_CONSUMPTION = ViewInflater.appendClassName(AddConsumptionActivity.class, new StringBuilder(), ".CONSUMPTION");
 
-    public static final String EXTRA_PHOTO_PATH = StringHelper.appendClassName(AddConsumptionActivity.class, new StringBuilder(), ".PHOTO_PATH");
+    public static final String EXTRA_PHOTO_PATH = ViewInflater.appendClassName(AddConsumptionActivity.class, new StringBuilder(), ".PHOTO_PATH");
 
     public TextView dateView;
 
@@ -194,7 +193,7 @@ public class AddConsumptionActivity
             // Ids of 0 and above load m through ImageLoader. Negative ids decode m as a local
             // file, matching the local path that saving stores in m.
             if (consume.id >= 0) {
-                ImageLoader.getInstance().displayImage(consume.photo_versions.m, new ImageViewTarget(photoImage), null, null);
+                ImageLoader.getInstance().displayImage(consume.photo_versions.m, new ImageViewAware(photoImage), null, null);
             } else {
                 Bitmap bitmap = ImageUtils.decodeFile(consume.photo_versions.m, photoImage.getWidth());
                 photoImage.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
@@ -253,7 +252,7 @@ public class AddConsumptionActivity
             // (pending path present). Either opens the viewer; otherwise the image picker opens.
             if (consume.photo_versions != null && !TextUtils.isEmpty(consume.photo_versions.original) || !TextUtils.isEmpty(photoPath)) {
                 ArrayList<String> photoURLs = new ArrayList<String>();
-                photoURLs.add(!TextUtils.isEmpty(photoPath) ? Uri.parse(StringBuilderHelper.of("file://").append(photoPath).toString()).toString() : consume.photo_versions.original);
+                photoURLs.add(!TextUtils.isEmpty(photoPath) ? Uri.parse(new StringBuilder("file://").append(photoPath).toString()).toString() : consume.photo_versions.original);
                 ImageViewerActivity.start(this, photoURLs);
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

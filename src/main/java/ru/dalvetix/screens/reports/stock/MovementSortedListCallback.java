@@ -2,7 +2,7 @@ package ru.dalvetix.screens.reports.stock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import list.SortedItemAdapterCallback;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import ru.dalvetix.model.stock.MovementItem;
 
@@ -11,7 +11,7 @@ import ru.dalvetix.model.stock.MovementItem;
  * same entry whatever their price.
  */
 public final class MovementSortedListCallback
-        extends SortedItemAdapterCallback {
+        extends SortedListAdapterCallback {
 
     public MovementSortedListCallback(RecyclerView.Adapter adapter) {
         super(adapter);

@@ -21,9 +21,9 @@ import app.api.callbacks.SalonRepository;
 
 import java.util.ArrayList;
 
-import async.RequestHandle;
+import rx.Subscription;
 
-import handles.EmptyRequestHandle;
+import rx.subscriptions.CompositeSubscription;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.stock.VeltaVio;
@@ -43,12 +43,12 @@ public class StockReportBrandListActivity extends BaseScreenActivity implements 
     public TextView emptyView;
     public ListView listView;
     public StockReportBrandListActivity.BrandListAdapter adapter;
-    public RequestHandle brandsRequest;
+    public Subscription brandsRequest;
     public ArrayList<VeltaVio> selectedBrands;
 
     public StockReportBrandListActivity() {
         // The placeholder handle lets onDestroy unsubscribe even if no request was started.
-        this.brandsRequest = new EmptyRequestHandle();
+        this.brandsRequest = new CompositeSubscription();
         this.selectedBrands = new ArrayList<>();
     }
 

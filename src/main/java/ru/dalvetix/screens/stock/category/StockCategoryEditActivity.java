@@ -15,17 +15,17 @@ import common.ViewInflater;
 
 import java.util.HashMap;
 
-import network.ApiClient;
-
-import repository.DeleteStockCategoryCallback;
+import app.api.callbacks.StockCategoryDeleteCallback;
 import app.api.callbacks.SalonRepository;
-import repository.SaveStockCategoryCallback;
+import app.api.callbacks.StockCategoryCallback;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
+
+import trust.ApiProvider;
 
 import app.util2.AppUtils;
 
@@ -87,8 +87,8 @@ public class StockCategoryEditActivity extends BaseScreenActivity
 				int categoryId = category.id;
 				StockCategoryDoneCallback doneCallback = new StockCategoryDoneCallback(StockCategoryEditActivity.this);
 				AppUtils.showProgress(false);
-				ApiClient.getApi().deleteStockCategory(stockId, categoryId, repo.getSessionKey(),
-						new DeleteStockCategoryCallback(doneCallback, categoryId));
+				ApiProvider.getApi().deleteStockCategory(stockId, categoryId, repo.getSessionKey(),
+						new StockCategoryDeleteCallback(doneCallback, categoryId));
 			}
 		});
 
@@ -133,13 +133,13 @@ public class StockCategoryEditActivity extends BaseScreenActivity
 				int stockId = stock.id;
 				StockCategoryResultCallback resultCallback = new StockCategoryResultCallback(this);
 				AppUtils.showProgress(false);
-				SalonsAPI api = ApiClient.getApi();
+				SalonsAPI api = ApiProvider.getApi();
 				HashMap<String, String> params = new HashMap<>();
 				params.put("session_key", repo.getSessionKey());
 				params.put("name", category.name);
 				// The server receives active as the strings "true" or "false".
 				params.put("active", category.active ? "true" : "false");
-				SaveStockCategoryCallback saveCallback = new SaveStockCategoryCallback(resultCallback);
+				StockCategoryCallback saveCallback = new StockCategoryCallback(resultCallback);
 				int categoryId = category.id;
 				// существующая категория обновляется, новая создаётся
 				if (categoryId > 0)

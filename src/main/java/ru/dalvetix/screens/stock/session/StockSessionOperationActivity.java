@@ -236,7 +236,7 @@ public class StockSessionOperationActivity extends BaseScreenActivity {
 
         if (resultCode == Activity.RESULT_OK && requestCode == 3872) {
             // The chosen date replaces movement.date and the shown label.
-            movement.date = (Date) data.getSerializableExtra(MonthPicker.g);
+            movement.date = (Date) data.getSerializableExtra(MonthPicker.EXTRA_DATE);
             dateView.setText(AppUtils.formatDate(movement.date));
         }
     }

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.stock.stocks;
 
-import tree.TreeAdapter;
+import app.tree.TreeAdapter;
 
 /**
  * Both callbacks open the row. isSelected passes fromCheckBox true, which stops a stock row from

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.stock.stocks;
 
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 public final class NodeMatcher implements TreeNode.NodeFactory {
     @Override
@@ -13,7 +13,7 @@ public final class NodeMatcher implements TreeNode.NodeFactory {
 
     @Override
     public final Object create() {
-        // Every node TreeNode.build creates is a StockTreeNode.
+        // Every node TreeNode.buildTree creates is a StockTreeNode.
         return new StockCategoriesTreeActivity.StockTreeNode();
     }
 }

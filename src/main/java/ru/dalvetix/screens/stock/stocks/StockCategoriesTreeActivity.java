@@ -22,8 +22,8 @@ import reactive.Subscription;
 import selectors.ServiceSelectors;
 import app.stockfilter.StockCategoryPredicate;
 import subscriptions.SubscriptionHolder;
-import tree.TreeAdapter;
-import tree.TreeNode;
+import app.tree.TreeAdapter;
+import app.tree.TreeNode;
 import app.util2.ListUtils;
 import views.ViewInflater;
 
@@ -151,7 +151,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
     /**
      * Builds a flat row list in display order. In edit mode a create-stock row comes first. Each
      * stock then gets its stock row, a create-category row in edit mode, then its categories.
-     * TreeNode.build groups the rows using the filter and matcher below.
+     * TreeNode.buildTree groups the rows using the filter and matcher below.
      */
     public final StockTreeNode buildTree(List<Stock> stocks) {
         List<TreeItem> nodes = new ArrayList<>();
@@ -170,7 +170,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
                 }
             }
         }
-        return TreeNode.build(nodes, new RemovableNodeFilter(), new NodeMatcher());
+        return TreeNode.buildTree(nodes, new RemovableNodeFilter(), new NodeMatcher());
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.stockreport.CenterPaddingRunnable;
 import app.stockreport.MovementLegendAdapter;
 import sync2.DispatchAdapter;
 import app.util2.AppUtils;
-import utils.SortedItemList;
+import androidx.recyclerview.widget.SortedList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -44,7 +44,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 	public RecyclerView list;
 	public DBRingChart ringChart;
 	public TextView periodView;
-	public SortedItemList<MovementItem> movements;
+	public SortedList<MovementItem> movements;
 
 	@Override
 	public final int getContentLayoutId() {
@@ -107,7 +107,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		MovementSortCallback comparator = new MovementSortCallback(adapter);
 
 		// The list order comes from MovementSortCallback, not from the MOVEMENT_ORDER sort above.
-		adapter.items = movements = new SortedItemList<>(MovementItem.class, comparator);
+		adapter.items = movements = new SortedList<>(MovementItem.class, comparator);
 		list.setAdapter(adapter);
 
 		// dates

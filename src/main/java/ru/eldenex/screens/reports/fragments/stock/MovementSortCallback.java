@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ru.dalvetix.model.stock.MovementItem;
 
-import adapters.AdapterSortCallback;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
-public final class MovementSortCallback extends AdapterSortCallback {
+public final class MovementSortCallback extends SortedListAdapterCallback {
 
 	public MovementSortCallback(RecyclerView.Adapter adapter) {
 		super(adapter);
@@ -25,7 +25,7 @@ public final class MovementSortCallback extends AdapterSortCallback {
 	}
 
 	@Override
-	public final boolean areContentsSame(Object o1, Object o2) {
+	public final boolean areContentsTheSame(Object o1, Object o2) {
 		return ((MovementItem) o1).equals((MovementItem) o2);
 	}
 
@@ -33,7 +33,7 @@ public final class MovementSortCallback extends AdapterSortCallback {
 	 * Identity is by id, while content changes are detected with equals().
 	 */
 	@Override
-	public final boolean areItemsSame(Object o1, Object o2) {
+	public final boolean areItemsTheSame(Object o1, Object o2) {
 		MovementItem item1 = (MovementItem) o1;
 		MovementItem item2 = (MovementItem) o2;
 		return item1.id == item2.id;
