@@ -140,6 +140,7 @@ public final class BackendServer {
     private BackendServer() {
         open("GET", "/ping", call -> new JsonPrimitive("ok"));
         MasterRoutes.register(this);
+        StockRoutes.register(this);
         ResourceRoutes.register(this);
     }
 
