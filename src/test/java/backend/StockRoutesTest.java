@@ -30,7 +30,7 @@ public class StockRoutesTest {
         int category = id(call("POST", "/master/stocks/" + stock + "/item_categories?" + s + "&name=Hair&active=true"));
         int brand = id(call("POST", "/master/stock/item_brands?" + s + "&name=Brand&active=true"));
         JsonObject item = call("POST", "/master/stock/items?" + s + "&name=Shampoo&stock_id=" + stock
-                + "&stock_item_category_id=" + category + "&stock_item_brand_id=" + brand + "&price=150.00&quantity=2").getAsJsonObject();
+                + "&stock_item_category_id=" + category + "&stock_item_brand_id=" + brand + "&price=15000.00&quantity=2").getAsJsonObject();
         assertEquals("Hair", item.get("stock_item_category_name").getAsString());
         int itemId = id(item);
 

@@ -174,7 +174,7 @@ public final class StockRoutes {
             movement.addProperty("operation_type", type);
             movement.addProperty("quantity", quantity);
             movement.add("total_price", call.string("total_price") != null ? call.params.get("total_price")
-                    : BackendServer.typed(unitPriceCents(item).multiply(BigDecimal.valueOf(quantity)).toBigInteger().toString()));
+                    : BackendServer.typed(unitPrice(item).multiply(BigDecimal.valueOf(quantity)).toBigInteger().toString()));
             movement.add("description", call.params.has("description") ? call.params.get("description") : JsonNull.INSTANCE);
             movement.addProperty("calendar_event_id", call.string("calendar_event_id") != null
                     ? Integer.parseInt(call.string("calendar_event_id")) : 0);
@@ -227,11 +227,11 @@ public final class StockRoutes {
         item.addProperty("quantity", intField(item, "quantity") + delta);
     }
 
-    /** The item's price ("150.00", in currency units) in minor units; 0 when it has none. */
-    static BigDecimal unitPriceCents(JsonObject item) {
+    /** The item's price per unit; the app keeps it, like movement totals, in minor units. 0 when it has none. */
+    static BigDecimal unitPrice(JsonObject item) {
         String price = ResourceRoutes.text(item, "price");
         try {
-            return price == null ? BigDecimal.ZERO : new BigDecimal(price.replace(',', '.')).movePointRight(2);
+            return price == null ? BigDecimal.ZERO : new BigDecimal(price.replace(',', '.'));
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }

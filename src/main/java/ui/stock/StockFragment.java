@@ -18,7 +18,7 @@ import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import adapters.CallbackAdapter;
+import app.calendarsync.MultiActionListener;
 import app.analytics.Analytics;
 import app.core.DateRangeStore;
 import app.screens.BaseFragment;
@@ -113,7 +113,7 @@ public class StockFragment extends BaseFragment {
                 }
             }
         }
-        toggleView.setListener(new CallbackAdapter(this, 2));
+        toggleView.setListener(new MultiActionListener(this, 2));
         // This runs after both fields are assigned, so the toggle's current selection is applied
         // on creation and again after restore.
         showSelectedFragment();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.api.callbacks.SalonRepository;
-import app.common.IndexedClickListener;
 import app.listeners3.ActionClickListener;
 import app.bradavel.BradaVelManager;
 import app.registration3.ClickDispatcher;
@@ -97,7 +96,7 @@ public final class SessionMovementsPanel {
 				actionButton.setText(savedMovements.isEmpty() ? R.string.store_session_add :
 						R.string.store_session_edit_movement);
 				actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_disclosure, 0);
-				actionButton.setOnClickListener(new IndexedClickListener(this, 14));
+				actionButton.setOnClickListener(new ClickDispatcher(this, 14));
 			}
 		} else {
 			actionRow.setVisibility(View.GONE);

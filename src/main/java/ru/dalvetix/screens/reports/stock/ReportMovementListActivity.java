@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.m_2;
 
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
-import filters.MovementFilters;
+import dashboard2.ReportFunctions;
 import app.stock.reports.MovementLegendAdapter;
 import app.dispatch2.SortComparator;
 import app.util2.AppUtils;
 import util.SortedItemList;
 
-import com.google.android.material.color.utilities.k_2;
+import app.dispatch2.SortComparator;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -68,13 +68,13 @@ public class ReportMovementListActivity
         final RecyclerView.ItemDecoration decor = new m_2(this);
         this.list.addItemDecoration(decor);
 
-        // Only movements that pass hasNonZeroPrice are kept. The header sum, the legend and the
+        // Only movements that have a non-zero total price are kept. The header sum, the legend and the
         // chart all read this one list, so they always cover the same items.
         final ArrayList<MovementItem> outcomeMovements = AppUtils.filter(
                 getIntent().<MovementItem>getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"),
-                MovementFilters.hasNonZeroPrice);
+                ReportFunctions.movementNonZeroFilter);
 
-        Collections.sort(outcomeMovements, k_2.f);
+        Collections.sort(outcomeMovements, SortComparator.byTotalPriceDesc);
 
         final BigDecimal totalPrice = AppUtils.sumPrices(outcomeMovements,
                 ItemFunctions.brandMovementTotal, BigDecimal.ZERO);

@@ -20,7 +20,6 @@ import database.QueryBuilder;
 import events.EventDispatcher;
 import inputfilter.DecimalFilter;
 import trust.ApiProvider;
-import screenactions.ScreenClickAction;
 import stock.StockRefreshEvent;
 import subscription.Subscription;
 import subscriptions.SubscriptionHolder;
@@ -73,10 +72,10 @@ public class StockDetailsActivity extends BaseScreenActivity {
     public View writeOffButton;
     /**
      * The toolbar accept item does not act on its own. It forwards to this listener, which wraps
-     * ScreenClickAction with code 3.
+     * settings.notification.ClickDispatcher with code 3 (validate and save).
      */
     public ThrottledClickListener acceptListener =
-            new ThrottledClickListener(new ScreenClickAction(this, 3));
+            new ThrottledClickListener(new settings.notification.ClickDispatcher(this, 3));
     /**
      * This is set only for items that already have a server id. For a new item it stays 0.
      */

@@ -24,7 +24,6 @@ import app.stock.session.MovementPriceForm;
 
 import inputfilter.DecimalFilter;
 
-import listeners.ViewClickDispatcher;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -38,7 +37,7 @@ import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.consumption.MonthPicker;
 
-import settings.notification.ClickDispatcher;
+import app.listeners3.ClickDispatcher;
 
 /**
  * Records one stock movement (sale, write-off or replenishment) for the StockItem passed by
@@ -114,7 +113,7 @@ public class StockOperationActivity extends BaseScreenActivity {
             customerView.setVisibility(View.GONE);
         }
 
-        customerView.setOnClickListener(new ViewClickDispatcher(this, 4));
+        customerView.setOnClickListener(new settings.notification.ClickDispatcher(this, 4));
 
         movementForm = new MovementPriceForm(findView(R.id.root), stockItem,
                 operationType == MovementItem.OperationType.income);

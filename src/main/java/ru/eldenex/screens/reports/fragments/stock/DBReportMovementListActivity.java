@@ -21,12 +21,11 @@ import typefaces.AppTypefaces;
 
 import activity.HeaderSecondaryActivity;
 import app.list.PaginatedAdapter;
-import charts.ChartComparators;
+import app.dispatch2.SortComparator;
 import app.clients.ReportPredicates;
 import app.core.DateRangeStore;
 import dashboard2.ReportFunctions;
 import app.salon.flows.ReportFunction;
-import ordering.ListComparators;
 import app.stockreport.CenterPaddingRunnable;
 import app.stockreport.MovementLegendAdapter;
 import sync2.DispatchAdapter;
@@ -89,7 +88,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		List<MovementItem> nonZeroMovements = AppUtils.filter(
 			categories, ReportFunctions.movementNonZeroFilter
 		);
-		Collections.sort(nonZeroMovements, ListComparators.MOVEMENT_ORDER);
+		Collections.sort(nonZeroMovements, SortComparator.byTotalPriceDesc);
 
 		BigDecimal totalPrice = AppUtils.sum(
 			nonZeroMovements,
@@ -162,10 +161,10 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 
 		// update chart, если есть данные
 		if (!nonZeroMovements.isEmpty()) {
-			// LinkedHashMap keeps the ChartComparators order, so ring segments follow the sort
+			// LinkedHashMap keeps the sorted order, so ring segments follow the sort
 			// below.
 			AbstractMap outcomes = new LinkedHashMap<>();
-			Collections.sort(nonZeroMovements, ChartComparators.MOVEMENT_ORDER);
+			Collections.sort(nonZeroMovements, SortComparator.byTotalPriceDesc);
 			for (MovementItem m : nonZeroMovements) {
 				outcomes.put(new MovementKey(m), m.total_price.floatValue());
 			}
