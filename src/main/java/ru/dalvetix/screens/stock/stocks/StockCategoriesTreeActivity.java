@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.m_2;
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.MultiActionListener;
 import app.connection.ConnectionManager;
-import filters.StockPredicates;
+import app.filter.DispatchFunction;
 import reactive.ApiSubscriber;
 import reactive.Subscription;
 import selectors.ServiceSelectors;
@@ -145,7 +145,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
      * Needs stocks to be non-null; it is only called after onNext assigns it.
      */
     public final boolean hasNoStocks() {
-        return stocks.isEmpty() || ListUtils.findFirst(stocks, StockPredicates.matchesAny) == null;
+        return stocks.isEmpty() || ListUtils.findFirst(stocks, DispatchFunction.STOCK_WITH_CATEGORIES) == null;
     }
 
     /**
