@@ -21,17 +21,16 @@ import fonts.AppTypefaces;
 
 import activity.HeaderSecondaryActivity;
 import app.list.PaginatedAdapter;
-import charts.ChartComparators;
+import app.dispatch2.SortComparator;
 import app.clients.ReportPredicates;
 import app.core.DateRangeStore;
 import dashboard2.ReportFunctions;
 import app.salon.flows.ReportFunction;
-import ordering.ListComparators;
 import app.stockreport.CenterPaddingRunnable;
 import app.stockreport.MovementLegendAdapter;
 import sync2.DispatchAdapter;
 import app.util2.AppUtils;
-import utils.SortedItemList;
+import androidx.recyclerview.widget.SortedList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -44,7 +43,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 	public RecyclerView list;
 	public DBRingChart ringChart;
 	public TextView periodView;
-	public SortedItemList<MovementItem> movements;
+	public SortedList<MovementItem> movements;
 
 	@Override
 	public final int getContentLayoutId() {
@@ -89,7 +88,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		List<MovementItem> nonZeroMovements = AppUtils.filter(
 			categories, ReportFunctions.movementNonZeroFilter
 		);
-		Collections.sort(nonZeroMovements, ListComparators.MOVEMENT_ORDER);
+		Collections.sort(nonZeroMovements, SortComparator.byTotalPriceDesc);
 
 		BigDecimal totalPrice = AppUtils.sum(
 			nonZeroMovements,
@@ -107,7 +106,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		MovementSortCallback comparator = new MovementSortCallback(adapter);
 
 		// The list order comes from MovementSortCallback, not from the MOVEMENT_ORDER sort above.
-		adapter.items = movements = new SortedItemList<>(MovementItem.class, comparator);
+		adapter.items = movements = new SortedList<>(MovementItem.class, comparator);
 		list.setAdapter(adapter);
 
 		// dates
@@ -162,10 +161,10 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 
 		// update chart, если есть данные
 		if (!nonZeroMovements.isEmpty()) {
-			// LinkedHashMap keeps the ChartComparators order, so ring segments follow the sort
+			// LinkedHashMap keeps the sorted order, so ring segments follow the sort
 			// below.
 			AbstractMap outcomes = new LinkedHashMap<>();
-			Collections.sort(nonZeroMovements, ChartComparators.MOVEMENT_ORDER);
+			Collections.sort(nonZeroMovements, SortComparator.byTotalPriceDesc);
 			for (MovementItem m : nonZeroMovements) {
 				outcomes.put(new MovementKey(m), m.total_price.floatValue());
 			}
