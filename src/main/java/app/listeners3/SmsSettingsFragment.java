@@ -34,12 +34,11 @@ import app.filter.DispatchFunction;
 import fonts.AppTypefaces;
 import helpers.QueryBuilder;
 import logging.AppLog;
-import notificationedit.EventSettings;
+import app.notify2.NotificationSettings2;
 import app.notify.NotificationItem;
 import app.registration3.ClickDispatcher;
 import app.template.EventRefresher;
-import smsmodule.SmsModuleManager;
-import smsservice.SmsServiceConnector;
+import ru.dalvetix.sms.SmsServiceConnector;
 import sorting.SettingComparators;
 import tasks.TaskManager;
 import app.util2.AppUtils;
@@ -219,8 +218,8 @@ public class SmsSettingsFragment extends BaseFragment {
                                 SmsStatusActivity.launchFromFragment(fragment, 123);
                                 return;
                             }
-                            if (SmsModuleManager.instance.isModuleInstalled() && !SmsModuleManager.instance.isCallPanelEnabled()) {
-                                SmsModuleManager.instance.openSmsApp(fragment);
+                            if (app.template.SmsServiceConnector.instance.isModuleInstalled() && !app.template.SmsServiceConnector.instance.isCallPanelEnabled()) {
+                                app.template.SmsServiceConnector.instance.openSmsApp(fragment);
                                 return;
                             }
                         }
@@ -507,7 +506,7 @@ public class SmsSettingsFragment extends BaseFragment {
                             // A newly picked SMS setting opens its editor as request 6. If its
                             // period is above zero it is also saved now, and a successful save
                             // refreshes the chips.
-                            ModernNotificationEditActivity.startEventSettingEdit(this, new EventSettings(getContext(), new NotificationItem(smsSetting), false), 6);
+                            ModernNotificationEditActivity.startEventSettingEdit(this, new NotificationSettings2(getContext(), new NotificationItem(smsSetting), false), 6);
 
                             AppLog.instance.d("SmsNotificationsManager", "Global notifications settings changed");
                             if (smsSetting.period > 0) {
@@ -516,7 +515,7 @@ public class SmsSettingsFragment extends BaseFragment {
                         } else {
                             NotificationSetting notificationSetting = (NotificationSetting) data.getParcelableExtra(ModernAddNotificationActivity.NOTIFICATION_SETTING_EXTRA);
                             if (notificationSetting != null) {
-                                ModernNotificationEditActivity.startNotificationSettingEdit(this, new EventSettings(getContext(), new NotificationItem(notificationSetting), false), 7);
+                                ModernNotificationEditActivity.startNotificationSettingEdit(this, new NotificationSettings2(getContext(), new NotificationItem(notificationSetting), false), 7);
                             }
                         }
                     }
@@ -532,9 +531,9 @@ public class SmsSettingsFragment extends BaseFragment {
                 case 7:
                     // Cases 6 and 7 only send analytics. This expects the editor's result to carry
                     // its edit context.
-                    EventSettings context;
+                    NotificationSettings2 context;
                     if (data != null) {
-                        context = (EventSettings) data.getParcelableExtra(ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT);
+                        context = (NotificationSettings2) data.getParcelableExtra(ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT);
                     } else {
                         context = null;
                     }

@@ -84,23 +84,23 @@ public final class NotificationSettings2 implements Parcelable {
             p.key = key;
             switch (key) {
                 case "date":
-                    p.label = context.getString(R.string.new_notification_param_name_date);
+                    p.title = context.getString(R.string.new_notification_param_name_date);
                     p.value = AppUtils.formatDate(startOfDay.getTime());
                     break;
                 case "time":
-                    p.label = context.getString(R.string.new_notification_param_name_time);
+                    p.title = context.getString(R.string.new_notification_param_name_time);
                     p.value = AppUtils.formatTime(startOfDay.getTime());
                     break;
                 case "from_time":
-                    p.label = context.getString(R.string.new_notification_param_name_from_time);
+                    p.title = context.getString(R.string.new_notification_param_name_from_time);
                     p.value = AppUtils.formatTime(startOfDay.getTime());
                     break;
                 case "start_time":
-                    p.label = context.getString(R.string.new_notification_param_name_start_time);
+                    p.title = context.getString(R.string.new_notification_param_name_start_time);
                     p.value = AppUtils.formatDateTime(startOfDay.getTime());
                     break;
                 case "service_name":
-                    p.label = context.getString(R.string.new_notification_param_name_service_name);
+                    p.title = context.getString(R.string.new_notification_param_name_service_name);
                     // The sample value is the first service of the current master, or a default
                     // string when the master has none.
                     List<Service> services = GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty();
@@ -111,7 +111,7 @@ public final class NotificationSettings2 implements Parcelable {
                     }
                     break;
                 case "client_name":
-                    p.label = context.getString(R.string.new_notification_param_name_client_name);
+                    p.title = context.getString(R.string.new_notification_param_name_client_name);
                     // The sample value is the first contact's legal name, or a default string when
                     // the list is empty.
                     ArrayList<Contact> contacts = (ArrayList) SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser());
@@ -124,7 +124,7 @@ public final class NotificationSettings2 implements Parcelable {
                 case "master_name":
                     // The label and the sample value depend on the mode. Multi-master mode takes
                     // the first hosted master when there is one, otherwise the current master.
-                    p.label = context.getString(multi ? R.string.new_notification_param_name_master_name : R.string.new_notification_param_name_name);
+                    p.title = context.getString(multi ? R.string.new_notification_param_name_master_name : R.string.new_notification_param_name_name);
                     List<Master> masters = SalonQueries.getCurrentHostedMasters();
                     if (multi && !masters.isEmpty()) {
                         p.value = masters.get(0).getName();
@@ -134,7 +134,7 @@ public final class NotificationSettings2 implements Parcelable {
                     }
                     break;
                 case "name":
-                    p.label = context.getString(R.string.new_notification_param_name_name_salon);
+                    p.title = context.getString(R.string.new_notification_param_name_name_salon);
                     Master master = GlobalData.getInstance().getCurrentMaster();
                     p.value = master.getName();
                     break;

@@ -25,16 +25,16 @@ public final class SmsSettingToggle implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.refreshViews();
+		activity.refresh();
 		// With no settings, only the views are refreshed.
-		if(activity.masterSettings.isEmpty()) {
+		if(activity.smsSettings.isEmpty()) {
 			return;
 		}
 		SmsSetting setting;
 		// Prefers the master setting with period 24, else the first entry of filterByPush(false).
-		setting = activity.masterSettings.findByPeriodAndTarget(24, SmsSetting.Target.master);
+		setting = activity.smsSettings.findByPeriodAndTarget(24, SmsSetting.Target.master);
 		if(setting == null) {
-			setting = activity.masterSettings.filterByPush(false).get(0);
+			setting = activity.smsSettings.filterByPush(false).get(0);
 		}
 		if(action == 1) {
 			setting.setEnablePush(false);
@@ -48,14 +48,14 @@ public final class SmsSettingToggle implements Runnable {
 		SalonRepository.getInstance().saveSmsSetting(setting, new Callback<SmsSetting>() {
 			@Override
 			public void failure(RetrofitError error) {
-				activity.storeEnabled(false);
-				activity.refreshViews();
+				activity.setNotificationsEnabled(false);
+				activity.refresh();
 			}
 
 			@Override
 			public void success(SmsSetting smsSetting, Response response) {
-				activity.storeEnabled(true);
-				activity.refreshViews();
+				activity.setNotificationsEnabled(true);
+				activity.refresh();
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import account.AccountInfo;
+import helpers.MasterState;
 
 import app.template.SmsTemplateRenderer;
 
@@ -66,7 +66,7 @@ public class EditReminderActivity extends BaseScreenActivity {
         findView(R.id.dispatch_channels).setVisibility(View.GONE);
 
         TextView hintView = (TextView) findViewById(R.id.template_hint);
-        hintView.setText(AccountInfo.isIndividual() ? R.string.profile_sms_text_format_hint : R.string.profile_sms_text_format_hint_salon);
+        hintView.setText(MasterState.isMaster() ? R.string.profile_sms_text_format_hint : R.string.profile_sms_text_format_hint_salon);
 
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,15 @@ import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.NewClientsSettingsActivity;
 import ru.dalvetix.view.ToggleSelectionView;
 
-import app.api.callbacks.DeleteSettingCallback;
+import app.analytics.Analytics;
+import app.api.callbacks.SalonRepository;
+import app.api.callbacks.SmsSettingRemoveCallback;
+import app.reminder2.DeletedSettingHandler;
+import app.reminder2.ReminderScheduler;
+import app.reminder2.SettingsLoadCallback;
+import app.reminder2.SmsSettingToggle;
+
+import logging.AppLog;
 
 /**
  * Screen for the master's reminder settings. It shows a mode switch, the list of enabled settings,
@@ -93,9 +101,9 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    * then replaces the stored copy.
    */
   public final void saveSetting(SmsSetting setting) {
-    logging.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
-    app.api.callbacks.ApiManager.getInstance()
-        .updateSmsSetting(
+    AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
+    SalonRepository.getInstance()
+        .saveSmsSetting(
             setting,
             new Callback() {
               public final void failure(RetrofitError error) {}
@@ -111,7 +119,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
   /**
    * Does nothing when already in this mode. With enabled settings, it sends one update per setting
    * and acts only after all have answered. The flag is switched on only if every update succeeded;
-   * any failure turns everything off. With no enabled settings it runs ApplyModeTask, syncing
+   * any failure turns everything off. With no enabled settings it runs SmsSettingToggle, syncing
    * first when the profile requires it.
    */
   public final void applyMode(int mode) {
@@ -121,10 +129,10 @@ public class MasterRemindSettingsActivity extends BaseActivity {
         if (this.smsSettings == null) {
           this.updateSwitch();
         } else {
-          app.reminder2.ApplyModeTask applyTask = new app.reminder2.ApplyModeTask(this, mode);
+          SmsSettingToggle applyTask = new SmsSettingToggle(this, mode);
           if (GlobalData.getInstance().getProfile().requiresSync()) {
             AppUtils.showProgress(false);
-            app.api.callbacks.ApiManager.getInstance().syncSmsSettings(new app.reminder2.SyncCallback(applyTask));
+            SalonRepository.getInstance().loadSmsSettings(new SettingsLoadCallback(applyTask));
           } else {
             applyTask.run();
           }
@@ -157,8 +165,8 @@ public class MasterRemindSettingsActivity extends BaseActivity {
           // any other mode clears both.
           setting.setEnabled(mode == 1);
           setting.setSecondaryEnabled(mode == 2);
-          app.api.callbacks.ApiManager.getInstance()
-              .updateSmsSetting(
+          SalonRepository.getInstance()
+              .saveSmsSetting(
                   setting,
                   new LatchedUpdateCallback(latch, onReply, result));
         }
@@ -176,7 +184,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
     if (resultCode == -1) {
       if (requestCode != 1) {
         if (requestCode == 2) {
-          setting = (SmsSetting) data.getParcelableExtra(EditReminderActivity.EXTRA_SETTING);
+          setting = (SmsSetting) data.getParcelableExtra(EditReminderActivity.resultSelectionKey);
           this.saveSetting(setting);
           return;
         }
@@ -185,21 +193,21 @@ public class MasterRemindSettingsActivity extends BaseActivity {
           return;
         }
       } else if (data != null) {
-        setting = (SmsSetting) data.getParcelableExtra(AddReminderSettingActivity.EXTRA_SETTING);
+        setting = (SmsSetting) data.getParcelableExtra(AddReminderSettingActivity.resultSelectionKey);
         // A deletion is keyed on target and period, not on an id, and the target sent is always
-        // customer. DeletedSettingHandler runs from DeleteSettingCallback.
-        if (data.hasExtra(EditReminderActivity.EXTRA_DELETED)) {
-          logging.AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
-          app.api.callbacks.ApiManager api = app.api.callbacks.ApiManager.getInstance();
+        // customer. DeletedSettingHandler runs from SmsSettingRemoveCallback.
+        if (data.hasExtra(EditReminderActivity.canDeleteExtraKey)) {
+          AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
+          SalonRepository api = SalonRepository.getInstance();
           int period = setting.period;
-          app.reminder2.DeletedSettingHandler onDeleted = new app.reminder2.DeletedSettingHandler(this, setting);
+          DeletedSettingHandler onDeleted = new DeletedSettingHandler(this, setting);
           AppUtils.showProgress(false);
           SalonsAPI salonsApi = trust.ApiProvider.getApi();
           HashMap params = new HashMap();
           params.put("remind_start_setting[target]", SmsSetting.Target.customer.name());
           params.put("remind_start_setting[period]", Integer.toString(period));
           salonsApi.deleteSmsNotificationSettings(
-              api.getToken(), params, new DeleteSettingCallback(period, onDeleted));
+              api.getSessionKey(), params, new SmsSettingRemoveCallback(period, onDeleted));
         } else {
           this.saveSetting(setting);
         }
@@ -218,7 +226,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    */
   public final int getMode() {
     if (areNotificationsEnabled()) {
-      int mode = app.reminder2.ReminderModeResolver.resolve(this.smsSettings);
+      int mode = ReminderScheduler.isSetupIncomplete(this.smsSettings);
       if (mode == 0) {
         this.disableNotifications();
       }
@@ -330,7 +338,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
         SmsSetting setting = (SmsSetting) iterator.next();
         setting.setEnabled(false);
         setting.setSecondaryEnabled(false);
-        app.api.callbacks.ApiManager.getInstance().updateSmsSetting(setting, new BulkUpdateCallback(onReply, result));
+        SalonRepository.getInstance().saveSmsSetting(setting, new BulkUpdateCallback(onReply, result));
       }
     } else {
       this.setNotificationsEnabled(false);
@@ -356,14 +364,14 @@ public class MasterRemindSettingsActivity extends BaseActivity {
     if (this.smsSettings != null) {
       this.smsSwitch
           .setListener(
-              new ToggleSelectionView.OnSelectionListener() {
+              new ToggleSelectionView.OnSelectionChangedListener() {
                 @Override
-                public final void onSelected(int selected) {
+                public final void onSelectionChanged(int selected) {
                   // Only selections 0 and 1 act here; selecting 2 does nothing.
                   if (selected != MasterRemindSettingsActivity.this.getMode()) {
                     if (selected != 0) {
                       if (selected == 1) {
-                        app.analytics.Analytics.AnalyticsEvent.ActivationNotificationForMaster.track();
+                        Analytics.AnalyticsEvent.ActivationNotificationForMaster.track();
                         MasterRemindSettingsActivity.this.applyMode(1);
                       }
                     } else {
@@ -390,9 +398,9 @@ public class MasterRemindSettingsActivity extends BaseActivity {
                   SmsSetting.Target target = SmsSetting.Target.master;
                   int selected = activity.smsSwitch.getSelected();
                   Intent intent = new Intent(activity, AddReminderSettingActivity.class);
-                  intent.putExtra(AddReminderSettingActivity.EXTRA_SETTINGS, (Parcelable) settings);
-                  intent.putExtra(AddReminderSettingActivity.EXTRA_TARGET, target.ordinal());
-                  intent.putExtra(AddReminderSettingActivity.EXTRA_SELECTED, selected);
+                  intent.putExtra(AddReminderSettingActivity.settingsExtraKey, (Parcelable) settings);
+                  intent.putExtra(AddReminderSettingActivity.targetExtraKey, target.ordinal());
+                  intent.putExtra(AddReminderSettingActivity.modeExtraKey, selected);
                   activity.startActivityForResult(intent, 1);
                 }
               });

@@ -24,7 +24,7 @@ import app.data.EventStore;
 
 import logging.AppLog;
 
-import app.api.callbacks.ApiManager;
+import app.api.callbacks.SalonRepository;
 
 /**
  * Opens WhatsApp for an event's contact and records in the stored notification how the user came
@@ -88,7 +88,7 @@ public class WhatsAppResultActivity extends Activity {
                 c.b().f(new WhatsappFloatingService.NotSentEvent());
                 AppLog.logger.d("ReminderReceiver", "WhatsAppResultActivity launching whatsapp local event");
             } else {
-                ApiManager.getInstance().getEvent(
+                SalonRepository.getInstance().getEvent(
                         getIntent().getIntExtra("WhatsAppResultActivity.EXTRA_EVENT_ID", 0),
                         new Callback() {
                             @Override

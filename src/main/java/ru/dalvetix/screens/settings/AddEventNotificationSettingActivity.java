@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.firebase.crashlytics.internal.common.h_2;
 
-import helpers.ClassUtils;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ import ru.dalvetix.screens.BaseScreenActivity;
  */
 public class AddEventNotificationSettingActivity extends BaseScreenActivity
 {
-	public static final String	EXTRA_SMS_SETTINGS	= ClassUtils.key(AddEventNotificationSettingActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTINGS");
-	public static final String	RESULT_SELECTION	= ClassUtils.key(AddEventNotificationSettingActivity.class, new StringBuilder(), ".RESULT_SELECTION");
+	public static final String	EXTRA_SMS_SETTINGS	= ViewInflater.buildKey(AddEventNotificationSettingActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTINGS");
+	public static final String	RESULT_SELECTION	= ViewInflater.buildKey(AddEventNotificationSettingActivity.class, new StringBuilder(), ".RESULT_SELECTION");
 
 	public ArrayList<NotificationSetting> settings;
 	public ListView				listView;

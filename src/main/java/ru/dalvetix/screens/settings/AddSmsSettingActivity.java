@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.dispatch.TaskRunnable;
 
-import helpers.ClassUtils;
+import helpers.ViewInflater;
 
 import java.util.List;
 
@@ -35,9 +35,9 @@ import app.util.CaseRunnable;
  */
 public class AddSmsSettingActivity extends BaseScreenActivity
 {
-	public static final String	EXTRA_SMS_SETTINGS	= ClassUtils.key(AddSmsSettingActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTINGS");
-	public static final String	RESULT_SELECTION	= ClassUtils.key(AddSmsSettingActivity.class, new StringBuilder(), ".RESULT_SELECTION");
-	public static final String	EXTRA_SMS_TARGET	= ClassUtils.key(AddSmsSettingActivity.class, new StringBuilder(), ".EXTRA_SMS_TARGET");
+	public static final String	EXTRA_SMS_SETTINGS	= ViewInflater.buildKey(AddSmsSettingActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTINGS");
+	public static final String	RESULT_SELECTION	= ViewInflater.buildKey(AddSmsSettingActivity.class, new StringBuilder(), ".RESULT_SELECTION");
+	public static final String	EXTRA_SMS_TARGET	= ViewInflater.buildKey(AddSmsSettingActivity.class, new StringBuilder(), ".EXTRA_SMS_TARGET");
 
 	public SmsSettings	settings;
 	public ListView		listView;

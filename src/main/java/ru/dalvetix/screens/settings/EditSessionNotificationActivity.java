@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.util2.AppUtils;
 
-import helpers.ClassUtils;
+import helpers.ViewInflater;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ import helpers.MasterState;
  */
 public class EditSessionNotificationActivity extends BaseScreenActivity
 {
-	public static final String	EXTRA_SMS_SETTINGS	= ClassUtils.key(EditSessionNotificationActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTINGS");
-	public static final String	EXTRA_CAN_DELETE	= ClassUtils.key(EditSessionNotificationActivity.class, new StringBuilder(), ".EXTRA_CAN_DELETE");
-	public static final String	RESULT_SELECTION	= ClassUtils.key(EditSessionNotificationActivity.class, new StringBuilder(), ".RESULT_SELECTION");
+	public static final String	EXTRA_SMS_SETTINGS	= ViewInflater.buildKey(EditSessionNotificationActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTINGS");
+	public static final String	EXTRA_CAN_DELETE	= ViewInflater.buildKey(EditSessionNotificationActivity.class, new StringBuilder(), ".EXTRA_CAN_DELETE");
+	public static final String	RESULT_SELECTION	= ViewInflater.buildKey(EditSessionNotificationActivity.class, new StringBuilder(), ".RESULT_SELECTION");
 	public NotificationSetting	setting;
 	public EditText				notificationText;
 	public View					removeButton;

@@ -18,7 +18,7 @@ import app.util2.HelpLinkHelper;
 
 import logging.AppLog;
 
-import download.DownloadRunnable;
+import app.template.ModuleDownloader;
 import app.template.SmsModuleStorage;
 
 import ru.dalvetix.R;
@@ -88,7 +88,7 @@ public class SmsModuleInstallActivity extends BaseScreenActivity {
                             downloader.downloading = true;
                             downloader.totalSize = 0;
                             downloader.downloadedBytes = 0;
-                            new Thread(new DownloadRunnable(downloader)).start();
+                            new Thread(new ModuleDownloader(downloader)).start();
                         } else {
                             AppLog.logger.d("SmsModuleDownloader", "Sms app downloading already in progress");
                         }
@@ -154,14 +154,14 @@ public class SmsModuleInstallActivity extends BaseScreenActivity {
      */
     public void updateViews() {
         progressBar.setVisibility(smsDownloader.downloading ? View.VISIBLE : View.INVISIBLE);
-        if (smsDownloader.isModuleDownloaded()) {
+        if (smsDownloader.isApkDownloaded()) {
             downloadStatusView.setVisibility(View.VISIBLE);
             downloadStatusView.setText(R.string.sms_sender_download_ok);
         } else {
             downloadStatusView.setVisibility(smsDownloader.downloading ? View.VISIBLE : View.INVISIBLE);
         }
-        installButton.setVisibility(smsDownloader.isModuleDownloaded() ? View.VISIBLE : View.GONE);
-        startButton.setText(smsDownloader.isModuleDownloaded() ? R.string.sms_sender_start_again : R.string.sms_sender_start_download);
+        installButton.setVisibility(smsDownloader.isApkDownloaded() ? View.VISIBLE : View.GONE);
+        startButton.setText(smsDownloader.isApkDownloaded() ? R.string.sms_sender_start_again : R.string.sms_sender_start_download);
     }
 
     @Override

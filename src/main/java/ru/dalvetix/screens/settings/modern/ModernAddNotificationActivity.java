@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.settings.modern;
 
-import common.ClassNames;
+import helpers.ViewInflater;
 import helpers.QueryBuilder;
 
 import android.app.AlertDialog;
@@ -55,8 +55,8 @@ import helpers.MasterState;
  * keys is present.
  */
 public class ModernAddNotificationActivity extends BaseOnboardingActivity {
-    public static final String SMS_SETTING_EXTRA = ClassNames.nameWithSuffix(ModernAddNotificationActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTING");
-    public static final String NOTIFICATION_SETTING_EXTRA = ClassNames.nameWithSuffix(ModernAddNotificationActivity.class, new StringBuilder(), ".EXTRA_NOTIFICATION_SETTING");
+    public static final String SMS_SETTING_EXTRA = ViewInflater.buildKey(ModernAddNotificationActivity.class, new StringBuilder(), ".EXTRA_SMS_SETTING");
+    public static final String NOTIFICATION_SETTING_EXTRA = ViewInflater.buildKey(ModernAddNotificationActivity.class, new StringBuilder(), ".EXTRA_NOTIFICATION_SETTING");
 
     public SlideUpLayout slideUpLayout;
     public RecyclerView recycler;

@@ -11,11 +11,11 @@ import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
  * After the server confirms a removal, drops the local entry with the same target key and
  * refreshes. A failure leaves the list untouched.
  */
-public final class SmsSettingRemoveCallback implements Callback<SmsSetting> {
+public final class DeletedSettingHandler implements Callback<SmsSetting> {
 	public final MasterRemindSettingsActivity activity;
 	public final SmsSetting setting;
 
-	public SmsSettingRemoveCallback(MasterRemindSettingsActivity activity, SmsSetting setting) {
+	public DeletedSettingHandler(MasterRemindSettingsActivity activity, SmsSetting setting) {
 		this.activity = activity;
 		this.setting = setting;
 	}
@@ -27,10 +27,10 @@ public final class SmsSettingRemoveCallback implements Callback<SmsSetting> {
 
 	@Override
 	public void success(SmsSetting smsSetting, Response response) {
-		boolean exists = activity.masterSettings.findByKey(setting.targetKey()) != null;
+		boolean exists = activity.smsSettings.findByKey(setting.targetKey()) != null;
 		if(exists) {
-			activity.masterSettings.remove(activity.masterSettings.findByKey(setting.targetKey()));
+			activity.smsSettings.remove(activity.smsSettings.findByKey(setting.targetKey()));
 		}
-		activity.refreshViews();
+		activity.refresh();
 	}
 }
