@@ -182,8 +182,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
                 CalendarFragment.this.pager.setCurrentItem(2500, false);
             }
         });
-        this.datePicker.setOnDateClickListener((HorizontalDatePicker.OnDateClickListener) new HorizontalDatePicker.OnDateClickListener() {
-        });
+        this.datePicker.setOnDateClickListener(new DateClickHandler(this));
         (this.pager = (ViewPager) inflate.findViewById(R.id.days_pager)).setAdapter(this.pagerAdapter);
         this.pager.setCurrentItem(2500, false);
         this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) new ViewPager.OnPageChangeListener() {
@@ -268,6 +267,18 @@ public class CalendarFragment extends ConnectivityAwareActivity {
             actionBar.setCustomView(this.actionBarView, (ViewGroup.LayoutParams) layoutParams);
             final TextView textView = (TextView) this.actionBarView.findViewById(R.id.tv_month);
             textView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A tap on the date of the picker: the day menu (days off, schedule of the day, open times)
+     * for that date (DatePickerClickListener).
+     */
+    public static final class DateClickHandler implements HorizontalDatePicker.OnDateClickListener {
+        public final CalendarFragment fragment;
+
+        public DateClickHandler(CalendarFragment fragment) {
+            this.fragment = fragment;
         }
     }
 

@@ -11,11 +11,11 @@ import ru.dalvetix.SalonApp;
  * Boolean, or the cast or the unboxing throws.
  */
 public final class ConfirmOpenSlotCallback implements Consumer {
-    public final SlotsFragment.SlotsStateDelegate slotsState;
+    public final CalendarDayFragment.SlotsStateDelegate slotsState;
     public final Runnable onConfirm;
 
     public ConfirmOpenSlotCallback(
-            SlotsFragment.SlotsStateDelegate slotsState,
+            CalendarDayFragment.SlotsStateDelegate slotsState,
             Runnable onConfirm
     ) {
         this.slotsState = slotsState;

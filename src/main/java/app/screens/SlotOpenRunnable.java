@@ -48,7 +48,7 @@ public final class SlotOpenRunnable implements Runnable {
 		// The helper is set up before either branch, so both the direct assignment and the dialog
 		// result use the same slots, index and listener.
 		EmployeeSelectionDialog.SlotAssigner slotAssigner = fragment.slotsDialogHelper;
-		SlotOpenListener slotOpenListener = new SlotOpenListener(slotsStateDelegate, arrayList, i);
+		SlotToggleCallback slotOpenListener = new SlotToggleCallback(slotsStateDelegate, arrayList, i);
 		slotAssigner.targetFragment = fragment;
 		slotAssigner.slots = scheduleSlots;
 		slotAssigner.slotIndex = i;

@@ -206,8 +206,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
     });
 
     weekPicker.setWeekStart(GlobalData.getInstance().getWeekStart());
-    weekPicker.setOnDayLongClickListener(new HorizontalWeekPicker.OnDayLongClickListener() {
-    });
+    weekPicker.setOnDayLongClickListener(new DayActionScreen(this));
 
     newSessionButton = actionBarView.findViewById(R.id.new_session_button);
     newSessionButton.setOnClickListener(new View.OnClickListener() {

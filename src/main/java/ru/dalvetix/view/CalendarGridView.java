@@ -265,9 +265,9 @@ public class CalendarGridView extends View {
                         && ((CalendarDayFragment.SlotsStateDelegateImpl) slotsStateDelegate).isSlotAvailable(yToHour(yOffset))) {
                     CalendarDayFragment.SlotsStateDelegateImpl delegate = (CalendarDayFragment.SlotsStateDelegateImpl) slotsStateDelegate;
                     List<Integer> availableSlots = new ArrayList<>();
-                    if (!delegate.fragment.slotsByMaster.isEmpty()) {
+                    if (!delegate.fragment.freeSlotsByMaster.isEmpty()) {
                         Master master = delegate.fragment.masters.get(0);
-                        availableSlots.addAll(delegate.fragment.slotsByMaster.get(master));
+                        availableSlots.addAll(delegate.fragment.freeSlotsByMaster.get(master));
                     }
                     final Drawable d = availableSlots.contains(yToHour(yOffset)) ? enabledSlotDrawable :
                             disabledSlotDrawable;
@@ -287,7 +287,7 @@ public class CalendarGridView extends View {
 
         // Without a height constraint the view asks for every row plus padding, e.g. 48 rows of 40
         // px give 1920 px. hourHeight is truncated to whole pixels before multiplying.
-        if(heightMeasureSpec == MeasureSpec.UNSPECIFIED) {
+        if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
             int gridHeight = (int) hourHeight * (endHour - startHour);
@@ -344,7 +344,7 @@ public class CalendarGridView extends View {
                         Toast.makeText(delegate.fragment.getActivity(), R.string.only_online_mode, Toast.LENGTH_SHORT).show();
                     } else {
                         Master master = delegate.fragment.masters.get(0);
-                        ArrayList<Integer> slots = delegate.fragment.slotsByMaster.get(master);
+                        ArrayList<Integer> slots = delegate.fragment.freeSlotsByMaster.get(master);
                         if (slots != null) {
                             SlotOpenRunnable openSlot = new SlotOpenRunnable(delegate, slots, slot, master);
                             // A slot already in the master's list opens at once; otherwise its
@@ -354,7 +354,7 @@ public class CalendarGridView extends View {
                             } else {
                                 ArrayList<Integer> requestedSlots = new ArrayList<>();
                                 requestedSlots.add(slot);
-                                AvailableSlots.request(delegate.fragment.date, requestedSlots, new ConfirmOpenSlotCallback(delegate, openSlot));
+                                AvailableSlots.checkSlotsAvailable(delegate.fragment.date, requestedSlots, new ConfirmOpenSlotCallback(delegate, openSlot));
                             }
                         }
                     }

@@ -10,7 +10,7 @@ import java.util.Date;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
-import screens.CalendarFragment;
+import app.screens.CalendarFragment;
 
 import employee.selection.MasterSelectionHelper;
 
@@ -35,13 +35,14 @@ public final class DatePickerClickListener implements View.OnClickListener {
             Master master;
             // With no saved masters, the day off is toggled for the current master.
             if (loadSavedMasters.isEmpty()) {
-                controller = handler.fragment.scheduleController;
+                controller = handler.fragment.activityResultHandler;
                 master = GlobalData.getInstance().getCurrentMaster();
             } else {
                 // If the first saved master is not the current one, the toggle is handed off
                 // behind the "can_be_employer" permission.
                 if (loadSavedMasters.get(0).id != GlobalData.getInstance().getCurrentMaster().id) {
-                    handler.fragment.runWithPermission("can_be_employer", new androidx.emoji2.text.f_2(handler, loadSavedMasters, date, 1), null);
+                    handler.fragment.runWithPermission("can_be_employer",
+                            () -> handler.fragment.activityResultHandler.toggleDayoff(date, loadSavedMasters.get(0)), null);
                     return;
                 }
                 // With the current master first, only a single saved master is toggled; a larger
@@ -49,7 +50,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 if (loadSavedMasters.size() != 1) {
                     return;
                 }
-                controller = handler.fragment.scheduleController;
+                controller = handler.fragment.activityResultHandler;
                 master = loadSavedMasters.get(0);
             }
             controller.toggleDayoff(date, master);

@@ -799,6 +799,17 @@ public class DayCalendarView extends View {
 	};
 
 
+    /**
+     * Lays the items out again for the current width and redraws; the width is known only after
+     * the view has been laid out.
+     */
+    public final void refresh() {
+        if (masters != null && !masters.isEmpty()) {
+            relayoutOverlaps();
+        }
+        invalidate();
+    }
+
     private float getColumnWidth() {
         return getWidth() / (float) masters.size();
     }

@@ -8,7 +8,7 @@ import android.widget.CalendarView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.screens.DayActionScreen;
 
@@ -101,7 +101,7 @@ public class HorizontalWeekPicker extends RelativeLayout implements View.OnClick
 		intent.putExtra("day", day);
 		intent.putExtra("month", month);
 		intent.putExtra("year", year);
-		LocalBroadcasts.getInstance(context).sendIntent(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	
 	/**
@@ -114,10 +114,10 @@ public class HorizontalWeekPicker extends RelativeLayout implements View.OnClick
 			Date time = cal.getTime();
 			DayActionScreen screen = (DayActionScreen) dayLongClickListener;
 			// a day of another employee goes through the "can_be_employer" check first
-			if(GlobalData.getInstance().getSelectedEmployee(true).id != GlobalData.getInstance().getCurrentEmployee().id) {
+			if(GlobalData.getInstance().resolveCurrentEmployee(true).id != GlobalData.getInstance().getCurrentMaster().id) {
 				screen.owner.runWithPermission("can_be_employer", new TaskDispatcher(screen, time, 9), null);
 			} else {
-				screen.owner.dayController.openDay(time, GlobalData.getInstance().getSelectedEmployee(true));
+				screen.owner.syncHelper.toggleDayoff(time, GlobalData.getInstance().resolveCurrentEmployee(true));
 			}
 		}
 	}

@@ -48,8 +48,8 @@ public class AppWidgetProviderSmall extends AppWidgetProvider {
 		
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_small);
 		Calendar calendar = Calendar.getInstance();
-		// Weekday name in the locale given by DateRangeStore.LocaleProvider.
-		String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, DateRangeStore.LocaleProvider.getLocale());
+		// Weekday name in the app locale.
+		String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, DateRangeStore.instance.getLocale());
 		String date = AppUtils.formatDate(calendar.getTime());
 
 		remoteViews.setTextViewText(R.id.day_of_week, dayOfWeek);
