@@ -94,8 +94,9 @@ public class DayEventsFragment extends EventCalendarFragment {
     @Override
     public void refresh() {
         // Start and end are the same day, so only this page's day is loaded.
-        boolean forceRefresh = !useCache();
-        EventCache.getInstance().loadEvents(getDate(), getDate(), forceRefresh,
+        // Offline the day is served from the cache only.
+        boolean cacheOnly = !isOnlineAllowed();
+        EventCache.getInstance().loadEvents(getDate(), getDate(), cacheOnly,
                 new EventCache.EventsCallback() {
                     @Override
                     public void onEventsLoaded(final List<Event> events) {

@@ -81,7 +81,7 @@ public abstract class EventCalendarFragment extends ConnectivityAwareActivity {
         };
 
         // 1. Events
-        EventCache.getInstance().fetchEvents(getStartDate(), getEndDate(), !online,
+        EventCache.getInstance().loadEvents(getStartDate(), getEndDate(), !online,
             new EventCache.EventsCallback() {
                 @Override
                 public final void onEventsLoaded(List<Event> events) {
@@ -133,7 +133,7 @@ public abstract class EventCalendarFragment extends ConnectivityAwareActivity {
             for (String date : dayoffs.dayoffs) {
                 Date day;
                 try {
-                    day = DateKey.DATE_FORMAT.parse(date);
+                    day = DateKey.dateFormat.parse(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     day = new Date();
