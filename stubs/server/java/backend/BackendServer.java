@@ -144,6 +144,7 @@ public final class BackendServer {
         MktRoutes.register(this);
         MasterRoutes.register(this);
         ProfRoutes.register(this);
+        CalvRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
     }
