@@ -1,6 +1,6 @@
 package app.calendar2;
 
-import app.screens.DateSelectionWrapper;
+import app.screens.CalendarFragment3.DateSelectionWrapper;
 import app.util2.DateKey;
 
 import com.squareup.timessquare.CalendarPickerView;
@@ -23,7 +23,7 @@ public final class CalendarDateListener extends com.squareup.timessquare.Calenda
         // Disabled dates skip the inherited handling; the callback is assumed to be a
         // DateSelectionWrapper.
         if (dayAdapter.disabledDates.contains(new DateKey(date))) {
-            DayAdapter.DateSelectionCallback callback = dayAdapter.callback;
+            DayAdapter.DateSelectionListener callback = dayAdapter.selectionListener;
             if (callback != null) {
                 ((DateSelectionWrapper) callback).listener.onDateSelected(date);
             }
