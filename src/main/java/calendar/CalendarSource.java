@@ -11,13 +11,13 @@ public final class CalendarSource {
     public static final class CalendarEntry {
         public boolean primary;
         public String summary;
-        public String valueId;
+        public String id;
 
         /**
          * Entry for the "primary" calendar alias, carrying the given caption.
          */
         public CalendarEntry(String str) {
-            this.valueId = "primary";
+            this.id = "primary";
             this.summary = str;
             this.primary = true;
         }
@@ -26,7 +26,7 @@ public final class CalendarSource {
         public final String toString() {
             // A null or empty summary falls back to the id, so a nameless calendar shows its id.
             if (TextUtils.isEmpty(this.summary)) {
-                return this.valueId;
+                return this.id;
             }
             return this.summary;
         }
@@ -35,9 +35,9 @@ public final class CalendarSource {
          * Copies the id, caption and primary flag from an API list entry.
          */
         public CalendarEntry(CalendarListEntry calendarListEntry) {
-            this.valueId = calendarListEntry.getId();
+            this.id = calendarListEntry.getId();
             this.summary = calendarListEntry.getSummary();
-            this.primary = calendarListEntry.isPrimary().booleanValue();
+            this.primary = calendarListEntry.isPrimary();
         }
     }
 

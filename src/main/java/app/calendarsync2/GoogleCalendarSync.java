@@ -75,7 +75,7 @@ public final class GoogleCalendarSync {
         this.context = context;
         this.handler = new Handler();
         this.credential = GoogleAccountCredential.usingOAuth2(context, SCOPES);
-        String accountName = GoogleCalendarSyncActivity.getAccountName(context);
+        String accountName = GoogleCalendarSyncActivity.getSelectedAccount(context);
         log("GoogleCalendarSync init account=" + accountName);
         if (!TextUtils.isEmpty(accountName)) {
             this.credential.setSelectedAccountName(accountName);
@@ -119,12 +119,12 @@ public final class GoogleCalendarSync {
             HandlerHolder.instance = new HandlerHolder();
         }
         // Nothing is scheduled while the holder is ready or transaction 3645 is pending.
-        if (HandlerHolder.instance.ready || TransactionManager.instance.isPending(3645)) return;
-        if (GoogleCalendarSyncActivity.isSyncEnabled(this.context) && TextUtils.isEmpty(this.credential.getSelectedAccountName())) {
+        if (HandlerHolder.instance.ready || TransactionManager.instance.isAlreadyAdded(3645)) return;
+        if (GoogleCalendarSyncActivity.isSyncOn(this.context) && TextUtils.isEmpty(this.credential.getSelectedAccountName())) {
             // The missing-account dialog is shown at most once per instance.
             if (this.accountMissingNotified) return;
             this.accountMissingNotified = true;
-            String accountName = GoogleCalendarSyncActivity.getAccountName(this.context);
+            String accountName = GoogleCalendarSyncActivity.getSelectedAccount(this.context);
             Activity activity = SalonApp.instance.currentActivity;
             // The dialog needs a live activity. Without one the flag is already set, so the dialog
             // is not retried.
@@ -146,7 +146,7 @@ public final class GoogleCalendarSync {
      * because sync reads and writes app events.
      */
     public final boolean canSync() {
-        return !TextUtils.isEmpty(this.credential.getSelectedAccountName()) && GlobalData.getInstance().getCurrentMaster() != null && GoogleCalendarSyncActivity.isSyncEnabled(this.context) && !TextUtils.isEmpty(SalonRepository.getInstance().getSessionKey());
+        return !TextUtils.isEmpty(this.credential.getSelectedAccountName()) && GlobalData.getInstance().getCurrentMaster() != null && GoogleCalendarSyncActivity.isSyncOn(this.context) && !TextUtils.isEmpty(SalonRepository.getInstance().getSessionKey());
     }
 
     public final void deleteEvent(Event event) throws IOException {
@@ -179,7 +179,7 @@ public final class GoogleCalendarSync {
 
     public final class MainSyncTransaction extends TransactionTask {
         @Override
-        public final int getId() {
+        public final int getTransactionId() {
             return 4872;
         }
 
@@ -192,7 +192,7 @@ public final class GoogleCalendarSync {
         public final void execute() {
             log("MainSyncTransaction execution");
             // Sync is skipped while transaction 6788 is pending or running.
-            if (!canSync() || TransactionManager.instance.isPending(6788) || TransactionManager.instance.isActive(6788)) {
+            if (!canSync() || TransactionManager.instance.isAlreadyAdded(6788) || TransactionManager.instance.isActiveId(6788)) {
                 log("MainSyncTransaction aborted: !canOperate");
                 return;
             }
@@ -210,7 +210,7 @@ public final class GoogleCalendarSync {
                 SharedPreferences sharedPreferences = GoogleCalendarSync.this.context.getSharedPreferences("salon_preferences", 0);
                 // Whole-day events are filtered out unless the preference is explicitly turned
                 // off.
-                if (sharedPreferences.getBoolean(GoogleCalendarSyncActivity.preferenceKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_IGNORE_WHOLE_DAY_EVENT"), true)) {
+                if (sharedPreferences.getBoolean(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_IGNORE_WHOLE_DAY_EVENT"), true)) {
                     fetchEvents = AppUtils.filterList(fetchEvents, DispatchFunction.wholeDayFilter);
                 }
                 log("MainSyncTransaction: calendar events: " + fetchEvents.size());
@@ -233,7 +233,7 @@ public final class GoogleCalendarSync {
                 SyncCommandProcessor syncCommandProcessor = new SyncCommandProcessor(GoogleCalendarSync.this.calendarService);
                 // The check is repeated because fetching can take long enough for the conditions
                 // to change before any write.
-                if (!canSync() || TransactionManager.instance.isPending(6788) || TransactionManager.instance.isActive(6788)) {
+                if (!canSync() || TransactionManager.instance.isAlreadyAdded(6788) || TransactionManager.instance.isActiveId(6788)) {
                     log("MainSyncTransaction aborted: !canOperate");
                     return;
                 }
@@ -250,7 +250,7 @@ public final class GoogleCalendarSync {
                     int statusCode = ((GoogleJsonResponseException) e).getStatusCode();
                     // A 404 resets the selected calendars and tells the user to choose them again.
                     if (statusCode == 404) {
-                        GoogleCalendarSyncActivity.resetCalendars();
+                        GoogleCalendarSyncActivity.clearSyncPrefs();
                         Context context = SalonApp.instance;
                         AppUtils.showDialog(context, context.getString(R.string.profile_google_calendar_sync), SalonApp.instance.getString(R.string.calendar_sync_reset_calendars));
                     }
@@ -259,7 +259,7 @@ public final class GoogleCalendarSync {
         }
 
         public final ArrayList<CalendarEvent> fetchEvents(Date date, Date date2) throws IOException {
-            List<String> calendarIds = GoogleCalendarSyncActivity.getSelectedCalendarIds();
+            List<String> calendarIds = GoogleCalendarSyncActivity.getFromCalendarIds();
             log("Requesting calendars: " + AppUtils.join(calendarIds, ","));
             ArrayList<CalendarEvent> arrayList = new ArrayList<>();
             for (String str : calendarIds) {

@@ -35,7 +35,7 @@ public final class SyncCommandProcessor {
 		this.calendarService = calendarService;
 		// Read once here. Created events go into this calendar, while edits, deletes and moves use
 		// the calendar id carried by the instruction.
-		calendarId = GoogleCalendarSyncActivity.getCalendarId();
+		calendarId = GoogleCalendarSyncActivity.getToCalendarId();
 	}
 
 	public final void processCommands(final ArrayList<SyncInstructionsGenerator.SyncInstruction> syncInstructions) throws IOException {

@@ -14,7 +14,7 @@ public final class SyncDisableListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        GoogleCalendarSyncActivity.resetSync(owner.context);
-        GoogleCalendarSyncActivity.setSyncEnabled(owner.context, Boolean.FALSE);
+        GoogleCalendarSyncActivity.removeSelectedAccount(owner.context);
+        GoogleCalendarSyncActivity.setSyncOn(owner.context, Boolean.FALSE);
     }
 }

@@ -19,9 +19,9 @@ public final class CalendarDateListener implements CalendarPickerView.g_2 {
             // The employee is resolved again inside the callback, so the one current when
             // permission is granted gets the date.
             fragment.requestPermission("can_be_employer",
-                    () -> fragment.resultHelper.selectDate(date, GlobalData.getInstance().resolveCurrentEmployee(true)), null);
+                    () -> fragment.resultHelper.toggleDayoff(date, GlobalData.getInstance().resolveCurrentEmployee(true)), null);
         } else {
-            fragment.resultHelper.selectDate(date, GlobalData.getInstance().resolveCurrentEmployee(true));
+            fragment.resultHelper.toggleDayoff(date, GlobalData.getInstance().resolveCurrentEmployee(true));
         }
     }
 

@@ -131,7 +131,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         // Temporary listener: setupCalendarAdapters installs the loading listener in its place,
         // and a list view keeps only one.
         calendarView.setOnScrollListener(new MonthScrollListener(this, today));
-        calendarView.setOnDateLongClickListener(new DateLongClickListener(this));
+        calendarView.setOnDateLongClickListener(new CalendarDateListener(this));
 
         actionBarView = inflater.inflate(R.layout.action_bar_calendar_layout, container, false);
         newSessionButton = actionBarView.findViewById(R.id.new_session_button);
@@ -523,7 +523,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         if (menuHelper == null) menuHelper = new MasterSelectionHelper(this, false);
         menuHelper.addMenuItem(menu);
 
-        configureMenu(menu);
+        setupTodayIcon(menu);
 
         updateActionBar();
     }

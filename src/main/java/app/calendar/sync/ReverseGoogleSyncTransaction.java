@@ -68,12 +68,12 @@ public class ReverseGoogleSyncTransaction extends TransactionTask {
         endDate.add(Calendar.DAY_OF_YEAR, 182);
         Date end = endDate.getTime();
 
-        List<String> calendarIdsSync = GoogleCalendarSyncActivity.getSyncedCalendarIds();
+        List<String> calendarIdsSync = GoogleCalendarSyncActivity.getFromCalendarIds();
 
         HashSet<String> calendarIds = new HashSet<>(calendarIdsSync);
         // The primary calendar is always included. The set keeps it from being listed twice when
         // it is also synced.
-        calendarIds.add(GoogleCalendarSyncActivity.getPrimaryCalendarId());
+        calendarIds.add(GoogleCalendarSyncActivity.getToCalendarId());
 
         ArrayList<CalendarEvent> calendarEvents = new ArrayList<>();
         for (String calendarId : calendarIds) {
@@ -210,7 +210,7 @@ public class ReverseGoogleSyncTransaction extends TransactionTask {
             GoogleJsonResponseException exception = (GoogleJsonResponseException) e;
             // A 404 resets the stored calendar selection and tells the user.
             if (exception.getStatusCode() == 404) {
-                GoogleCalendarSyncActivity.resetCalendars();
+                GoogleCalendarSyncActivity.clearSyncPrefs();
                 AppUtils.showMessageDialog(activity, activity.getString(R.string.profile_google_calendar_sync), activity.getString(R.string.calendar_sync_reset_calendars));
             }
         }

@@ -59,10 +59,10 @@ public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
         endDate.add(Calendar.DAY_OF_YEAR, 182);
         Date end = endDate.getTime();
 
-        List<String> calendarIdsSync = GoogleCalendarSyncActivity.getSyncedCalendarIds();
+        List<String> calendarIdsSync = GoogleCalendarSyncActivity.getFromCalendarIds();
 
         HashSet<String> calendarIds = new HashSet<>(calendarIdsSync);
-        calendarIds.add(GoogleCalendarSyncActivity.getPrimaryCalendarId());
+        calendarIds.add(GoogleCalendarSyncActivity.getToCalendarId());
 
         ArrayList<CalendarEvent> calendarEvents = new ArrayList<>();
         for (String calendarId : calendarIds) {

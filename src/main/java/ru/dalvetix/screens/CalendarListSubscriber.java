@@ -10,8 +10,6 @@ import java.util.List;
 
 import calendar.CalendarSource.CalendarEntry;
 
-import app.transition.DispatchFunction;
-
 import logging.AppLog;
 
 import app.util2.AppUtils;
@@ -23,7 +21,7 @@ import ru.dalvetix.R;
  */
 public final class CalendarListSubscriber extends bf.e_2 {
 
-    private final GoogleCalendarSyncActivity owner;
+    public final GoogleCalendarSyncActivity owner;
 
     public CalendarListSubscriber(GoogleCalendarSyncActivity owner) {
         this.owner = owner;
@@ -59,7 +57,7 @@ public final class CalendarListSubscriber extends bf.e_2 {
         CalendarEntry toCalendar = GoogleCalendarSyncActivity.findToCalendar(calendars);
         owner.toCalendarView.setText(toCalendar.summary);
         List<CalendarEntry> fromCalendars = GoogleCalendarSyncActivity.filterFromCalendars(calendars);
-        owner.fromCalendarsView.setText(AppUtils.join(AppUtils.map(fromCalendars, DispatchFunction.contactIdGetter), ", "));
+        owner.fromCalendarsView.setText(AppUtils.join(AppUtils.map(fromCalendars, CalendarEntry::toString), ", "));
 
         // Both pickers receive this subscriber, not the activity.
         CalendarPickClickListener toCalendarListener = new CalendarPickClickListener(this, toCalendar);

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 
 import calendar.CalendarSource;
 import app.calendar.sync.ReverseGoogleSyncTransaction;
-import choice.DialogChoiceListener;
 import app.calendarsync2.GoogleCalendarSync;
 import app.ui.ContactsMapperArgsAlt;
 import app.task.TransactionManager;
@@ -32,22 +31,22 @@ public final class CalendarPickClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View view)
 	{
-		String calendarNames[] = new String[holder.activity.calendars.size()];
-		for(int i = 0; i < holder.activity.calendars.size(); i++) calendarNames[i] = holder.activity.calendars.get(i).toString();
+		String calendarNames[] = new String[holder.owner.calendars.size()];
+		for(int i = 0; i < holder.owner.calendars.size(); i++) calendarNames[i] = holder.owner.calendars.get(i).toString();
 
 		// Look up the entry with the same id as the selected one
-		ArrayList<CalendarSource.CalendarEntry> calendars = holder.activity.calendars;
+		ArrayList<CalendarSource.CalendarEntry> calendars = holder.owner.calendars;
 		CalendarSource.CalendarEntry found = null;
 		if(calendars != null)
 			for(CalendarSource.CalendarEntry entry : calendars)
 				if(entry.id.equals(selectedItem.id)) { found = entry; break; }
 		int newPicked = calendars.indexOf(found);
 		if(newPicked < 0)
-			newPicked = holder.activity.calendars.indexOf(AppUtils.firstOrNull(holder.activity.calendars, ContactsMapperArgsAlt.calendarFilter));
+			newPicked = holder.owner.calendars.indexOf(AppUtils.firstOrNull(holder.owner.calendars, ContactsMapperArgsAlt.instance15));
 
-		holder.activity.selectedCalendarIndex = newPicked;
+		holder.owner.selectedCalendarIndex = newPicked;
 		final int pickedIndex = newPicked;
-		new AlertDialog.Builder(holder.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+		new AlertDialog.Builder(holder.owner, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 			.setTitle(R.string.calendar_sync_to_calendar)
 			.setCancelable(false)
 			.setNegativeButton(R.string.cancel, null)
@@ -59,21 +58,21 @@ public final class CalendarPickClickListener implements View.OnClickListener
 						if (GoogleCalendarSync.instance.calendarService == null)
 							GoogleCalendarSync.init(SalonApp.instance);
 
-						if(holder.activity.selectedCalendarIndex == pickedIndex) return;
-						ReverseGoogleSyncTransaction transaction = new ReverseGoogleSyncTransaction(holder.activity, GoogleCalendarSync.instance.calendarService)	
+						if(holder.owner.selectedCalendarIndex == pickedIndex) return;
+						ReverseGoogleSyncTransaction transaction = new ReverseGoogleSyncTransaction(holder.owner, GoogleCalendarSync.instance.calendarService)	
 						{
 							@Override
 							public final void onSuccess()
 							{
 								GoogleCalendarSync.log("goggle sync reverse successful");
-                			       		final String newCalendarId = holder.activity.calendars.get(holder.activity.selectedCalendarIndex).id;
+                			       		final String newCalendarId = holder.owner.calendars.get(holder.owner.selectedCalendarIndex).id;
 								SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
 									.edit()
-            								.putString(GoogleCalendarSyncActivity.scopedKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_TO_CALENDAR"), newCalendarId)
+            								.putString(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_TO_CALENDAR"), newCalendarId)
             								.commit();	
-            								CalendarSource.CalendarEntry selected = GoogleCalendarSyncActivity.findSelectedCalendar(holder.activity.calendars);
-            								holder.activity.calendarName.setText(selected.summary);
-            								holder.activity.refreshSyncInfo();
+            								CalendarSource.CalendarEntry selected = GoogleCalendarSyncActivity.findToCalendar(holder.owner.calendars);
+            								holder.owner.toCalendarView.setText(selected.summary);
+            								GoogleCalendarSync.instance.scheduleSync();
 							}
 
 							@Override
@@ -86,6 +85,6 @@ public final class CalendarPickClickListener implements View.OnClickListener
 						TransactionManager.instance.submit(transaction);	
 				    	}
 				}
-			).setSingleChoiceItems(calendarNames, newPicked, new DialogChoiceListener(this, 1)).show();
+			).setSingleChoiceItems(calendarNames, newPicked, (dialog, which) -> holder.owner.selectedCalendarIndex = which).show();
 	}	
 }

@@ -2,20 +2,16 @@ package ru.dalvetix.screens;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.callbacks.CheckedItemsListener;
 
+import app.calendarsync2.GoogleCalendarSync;
 import app.util2.AppUtils;
-
-import mapping.Mappers;
-
-import storage.AppStorage;
 
 import calendar.CalendarSource;
 
@@ -28,18 +24,17 @@ import ru.dalvetix.SalonApp;
  */
 public final class CalendarSelectClickListener implements View.OnClickListener {
     public final ArrayList calendars;
-    public final GoogleCalendarSyncActivity.CalendarListSubscriber host;
+    public final CalendarListSubscriber host;
 
-    public CalendarSelectClickListener(GoogleCalendarSyncActivity.CalendarListSubscriber host, ArrayList calendars) {
+    public CalendarSelectClickListener(CalendarListSubscriber host, ArrayList calendars) {
         this.host = host;
         this.calendars = calendars;
     }
 
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
-        CalendarSource.CalendarEntry account = GoogleCalendarSyncActivity.findAccountEntry(this.calendars);
-        ArrayList entries = AppUtils.filter(this.host.activity.allCalendars, new j_2(account, 10));
-        Iterable synced = GoogleCalendarSyncActivity.getSyncedCalendars(entries);
+        ArrayList<CalendarSource.CalendarEntry> entries = new ArrayList<>(this.host.owner.calendars);
+        Iterable synced = GoogleCalendarSyncActivity.filterFromCalendars(entries);
         // checked and titles run parallel to entries, so index i in each refers to the same
         // calendar. The positive button depends on that.
         boolean[] checked = new boolean[entries.size()];
@@ -60,14 +55,11 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
         }
         // The dialog is not cancelable, so it closes only through a button. The negative button
         // has no listener and leaves the stored choice unchanged.
-        new AlertDialog.Builder(this.host.activity, 5).setTitle(R.string.calendar_sync_from_calendar).setCancelable(false)
+        new AlertDialog.Builder(this.host.owner, 5).setTitle(R.string.calendar_sync_from_calendar).setCancelable(false)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.btn_custom, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                if (AppStorage.instance.context == null) {
-                    AppStorage.init(SalonApp.instance);
-                }
                 // If nothing is checked, an empty list is still written and replaces the previous
                 // selection.
                 ArrayList ids = new ArrayList<>();
@@ -79,11 +71,11 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
                 // commit() writes synchronously, so the new ids are stored before the label and
                 // sync state are refreshed below.
                 SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit()
-                        .putString(GoogleCalendarSyncActivity.accountKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_FROM_CALENDARS"),
-                        AppUtils.toJson(ids)).commit();
-                List selected = GoogleCalendarSyncActivity.getSyncedCalendars(calendars);
-                host.activity.fromCalendarsText.setText(AppUtils.join(AppUtils.map(selected, Mappers.calendarName), ", "));
-                host.activity.updateSyncState();
+                        .putString(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_FROM_CALENDARS"),
+                        TextUtils.join(",", ids)).commit();
+                List<CalendarSource.CalendarEntry> selected = GoogleCalendarSyncActivity.filterFromCalendars(calendars);
+                host.owner.fromCalendarsView.setText(AppUtils.join(AppUtils.map(selected, CalendarSource.CalendarEntry::toString), ", "));
+                GoogleCalendarSync.instance.scheduleSync();
             }
         }).setMultiChoiceItems(titles, checked, new CheckedItemsListener(checked)).show();
     }

@@ -19,9 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.l_2;
-
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -50,7 +47,7 @@ import app.callbacks.MatchPredicate;
 import app.callbacks.MultiActionClickListener;
 import app.callbacks.PlayServicesErrorRunnable;
 
-import dialogs.DialogListeners;
+import dialogs.DialogClickListener;
 
 import app.dispatch.TaskRunnable;
 
@@ -65,7 +62,7 @@ import app.task.TransactionManager;
 import app.calendar.sync.ReverseGoogleSyncTransaction;
 
 import app.util2.AppUtils;
-import utils.LinkHelper;
+import app.util2.TextLinkHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,6 +99,8 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
     public Calendar calendarService;
     public CheckedListener syncListener;
     public CheckedListener wholeDayListener;
+    /** The target calendar picked in the single-choice dialog (CalendarPickClickListener). */
+    public int selectedCalendarIndex;
 
     /**
      * Clears only the source and target calendar choices. The account, sync-on flag and whole-day
@@ -322,7 +321,12 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                     // Turning sync on first passes through the paywall gate for
                     // "google_calendar_sync".
                     PaywallNavigator.gateActivity(GoogleCalendarSyncActivity.this, "google_calendar_sync",
-                            new TaskRunnable(this, 12), new g_2(this, 14));
+                            new TaskRunnable(this, 12), () -> {
+                                // Not allowed: the switch goes back off without reacting to it.
+                                enabled = false;
+                                syncSwitch.setChecked(false);
+                                enabled = true;
+                            });
                 } else {
                     GoogleCalendarSync.log("sync switch off");
                     if (GoogleCalendarSync.instance.calendarService == null) {
@@ -362,7 +366,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
         fromCalendarsView = (TextView) findView(R.id.from_calendars);
         layout = (ViewGroup) findView(R.id.layout);
         policyView = (TextView) findView(R.id.policy);
-        new LinkHelper(this).linkify(policyView, getString(R.string.calendar_sync_policy_label), new l_2(this, 9));
+        new TextLinkHelper(this).setLink(policyView, getString(R.string.calendar_sync_policy_label), new TaskRunnable(this, 25));
         // The settings block below the switch is shown only while sync is on.
         layout.setVisibility(syncSwitch.isChecked() ? View.VISIBLE : View.GONE);
         credential = GoogleAccountCredential.usingOAuth2(this, GoogleCalendarSync.SCOPES);
@@ -410,7 +414,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                     .setTitle(R.string.calendar_sync_auth_title)
                     .setMessage(R.string.calendar_sync_auth_text)
                     .setView(view)
-                    .setPositiveButton(R.string.cancel, DialogListeners.cancel)
+                    .setPositiveButton(R.string.cancel, DialogClickListener.FIRST_ACTION)
                     .show();
             view.findViewById(R.id.button).setOnClickListener(new MultiActionClickListener(inst, intent, dialog, 0));
         }
@@ -555,6 +559,9 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
 
     // Lets the screen change a switch without reacting to its own change.
     public abstract class CheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+        /** The screen the switch belongs to (TaskRunnable case 12 reads it). */
+        public final GoogleCalendarSyncActivity activity = GoogleCalendarSyncActivity.this;
 
         /**
          * Callers set this false, change the switch, then set it true again.

@@ -18,16 +18,16 @@ public final class GoogleSyncCallback extends ReverseWholeDayEventsSyncTransacti
 		if(error instanceof RetrofitError) SalonRepository.getInstance().handleApiError((RetrofitError)error, true);
 		GoogleCalendarSync.log("Fail to reverse google sync");
 		GoogleCalendarSync.logError(error);
-		activity.switchListener.enabled = false;
+		activity.syncListener.enabled = false;
 		activity.syncSwitch.setChecked(true);
-		activity.switchListener.enabled = true;
+		activity.syncListener.enabled = true;
 	}
 
 	@Override
 	public final void onSuccess()
 	{
 		GoogleCalendarSync.log("goggle sync reverse successful");
-		GoogleCalendarSyncActivity.finishReverseSync(activity, true);
+		GoogleCalendarSyncActivity.setIgnoreWholeDay(activity, true);
 	}
 
 	public GoogleSyncCallback(GoogleCalendarSyncActivity activity, Calendar calendarService)
