@@ -264,7 +264,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
         final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-2, -2, 21);
         actionBar.setDisplayShowCustomEnabled(true);
         if (this.actionBarView != null) {
-            actionBar.setCustomView(this.actionBarView, (ViewGroup.LayoutParams) layoutParams);
+            actionBar.setCustomView(this.actionBarView, layoutParams);
             final TextView textView = (TextView) this.actionBarView.findViewById(R.id.tv_month);
             textView.setVisibility(View.GONE);
         }

@@ -132,7 +132,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
             Calendar selected = GlobalData.getInstance().getCalendar();
             // Pager position is the day offset from the pager's start date plus 2500. For example,
             // an offset of 3 gives item 2503.
-            int position = AppUtils.daysBetween(day.startDate, selected) + 2500;
+            int position = AppUtils.daysBetween(day.selectedDate, selected) + 2500;
             day.pager.setCurrentItem(position, false);
             day.pager.post(() -> {
             });

@@ -564,7 +564,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
 
         Calendar lastAddedDate = null;
 
-        HashSet<Long> processed = new HashSet<>();
+        HashSet<Integer> processed = new HashSet<>();
 
         for (Event evt : events) {
             if (evt.master_id != GlobalData.getInstance().resolveCurrentEmployee(true).id || evt.getKind() != Event.EventType.event)

@@ -189,7 +189,7 @@ public class DayEventsFragment extends EventCalendarFragment {
                                         : GlobalData.getInstance().getCurrentMaster();
             for (Event event : events) {
                 if (event.state != Event.EventState.moved && event.state != Event.EventState.canceled &&
-                        event.state != Event.EventState.rejected && event.date != null && event.isOnDay(date)
+                        event.state != Event.EventState.rejected && event.date != null && event.isSameDay(date)
                         && event.master_id == employee.id) {
                     acceptedEvents.add(event);
                 }

@@ -9,7 +9,7 @@ import app.calendarsync2.GoogleCalendarSync;
 import rx.Observable;
 import rx.Subscriber;
 
-public final class EventFetchAction implements Observable.OnSubscribe<ru.dalvetix.model.Event> {
+public final class EventFetchAction implements Observable.OnSubscribe<com.google.api.services.calendar.model.Event> {
     
     public final Event event;
     
@@ -22,10 +22,10 @@ public final class EventFetchAction implements Observable.OnSubscribe<ru.dalveti
      * IOException becomes onError; other exceptions escape call.
      */
     @Override
-    public final void call(final Subscriber<? super ru.dalvetix.model.Event> thread) {
+    public final void call(final Subscriber<? super com.google.api.services.calendar.model.Event> thread) {
         try {
-            ru.dalvetix.model.Event googleEvent =
-                    GoogleCalendarSync.instance.calendar.events().get(
+            com.google.api.services.calendar.model.Event googleEvent =
+                    GoogleCalendarSync.instance.calendarService.events().get(
                     event.getCalendarId(), event.getGoogleEventId()).execute();
             thread.onNext(googleEvent);
             thread.onCompleted();

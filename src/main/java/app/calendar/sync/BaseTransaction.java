@@ -8,7 +8,7 @@ import app.api.callbacks.SalonRepository;
 import app.task.TransactionTask;
 
 /**
- * Base for single-event sync transactions. execute2 stores the value returned by doInBackground in
+ * Base for single-event sync transactions. execute stores the value returned by doInBackground in
  * result.
  */
 public abstract class BaseTransaction<T> extends TransactionTask {
@@ -16,12 +16,12 @@ public abstract class BaseTransaction<T> extends TransactionTask {
     public T result;
 
     @Override
-    public final int getId2() {
+    public final int getTransactionId() {
         return 0;
     }
 
     @Override
-    public final void execute2() throws IOException {
+    public final void execute() throws IOException {
         result = doInBackground();
     }
 

@@ -16,7 +16,7 @@ import ru.dalvetix.model.Event;
  * Cancels an app event, first deleting its Google Calendar entry, but only when that entry is
  * still live and was created for this event.
  */
-public class CancelEventTransaction extends BaseTransaction {
+public class CancelEventTransaction extends BaseTransaction<Event> {
     public Event event;
 
     public CancelEventTransaction(Event event) {

@@ -17,7 +17,7 @@ import ru.dalvetix.model.Event;
  * Saves an edited event to the server, first updating the Google Calendar description when the
  * text differs.
  */
-public class EditEventTransaction extends BaseTransaction<Event> {
+public abstract class EditEventTransaction extends BaseTransaction<Event> {
     public Event event;
     public JsonArray attendees;
     public JsonArray reminders;

@@ -14,7 +14,7 @@ import ru.dalvetix.model.Event;
 /**
  * Rejects an event after deleting its Google Calendar entry, when one is linked.
  */
-public class RejectEventTransaction extends BaseTransaction<Event> {
+public abstract class RejectEventTransaction extends BaseTransaction<Event> {
     public Event event;
 
     public RejectEventTransaction(Event event) {

@@ -35,7 +35,7 @@ import ru.dalvetix.screens.GoogleCalendarSyncActivity;
  * Detaches app events from Google Calendar when sync is turned off. It covers today through the
  * next 182 days and shows a progress dialog.
  */
-public class ReverseGoogleSyncTransaction extends TransactionTask {
+public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
     public com.google.api.services.calendar.Calendar calendarService;
     public ProgressDialog progressDialog;
     public Handler handler;
@@ -51,12 +51,12 @@ public class ReverseGoogleSyncTransaction extends TransactionTask {
     }
 
     @Override
-    public final int getId2() {
+    public final int getTransactionId() {
         return 6788;
     }
 
     @Override
-    public final void execute2() throws IOException {
+    public final void execute() throws IOException {
         GoogleCalendarSync.log("ReverseGoogleSyncTransaction execution");
         AppLogHolder.appLog.logEvent("Google sync", "ReverseGoogleSyncTransaction");
         Calendar startDate = AppUtils.startOfDay(Calendar.getInstance());

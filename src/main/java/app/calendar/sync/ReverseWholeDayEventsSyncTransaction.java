@@ -29,7 +29,7 @@ import ru.dalvetix.screens.GoogleCalendarSyncActivity;
  * Detaches bookable app events whose linked Google entry is all-day. Each one has its link
  * cleared, is saved as non-working, and is then cancelled.
  */
-public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
+public abstract class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
     public com.google.api.services.calendar.Calendar calendarService;
     public HashSet<Date> changedDays = new HashSet<>();
 
@@ -38,7 +38,7 @@ public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
     }
 
     @Override
-    public final int getId2() {
+    public final int getTransactionId() {
         return 1247;
     }
 
@@ -48,7 +48,7 @@ public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
     }
 
     @Override
-    public final void execute2() throws IOException {
+    public final void execute() throws IOException {
         GoogleCalendarSync.log("ReverseGoogleSyncTransaction execution");
         AppLogHolder.appLog.logEvent("Google sync", "ReverseWholeDayEventsSyncTransaction");
         Calendar startDate = AppUtils.startOfDay(Calendar.getInstance());

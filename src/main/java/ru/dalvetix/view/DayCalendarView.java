@@ -631,7 +631,7 @@ public class DayCalendarView extends View {
 				TimelineItem calendarEventElement;
 				if (eventMaster == null) {
 					calendarEventElement = null;
-				} else if (item.getType() == Event.EventType.busy) {
+				} else if (item.getKind() == Event.EventType.busy) {
 					// a slot is a quarter of an hour
 					int startSlot = (int) (item.start_slot / 0.25F) - firstSlot;
 					int slotCount = (int) (item.duration / 0.25F);
@@ -652,8 +652,8 @@ public class DayCalendarView extends View {
 					int size = services.size();
 					contactItem.priceText = size == 1 ? ((EventService) services.get(0)).name
 							: getResources().getQuantityString(R.plurals.service_count, size, size);
-					BigDecimal price = item.getPrice();
-					Currency currency = GlobalData.getInstance().getSettings().getCurrency();
+					BigDecimal price = item.getTotalPrice();
+					Currency currency = GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault();
 					String priceLabel = currency != null
 							? getContext().getString(R.string.price_from) + " " + AppUtils.formatPrice(price, currency.name)
 							: getContext().getString(R.string.price_from) + " " + AppUtils.formatPrice(price, "");
