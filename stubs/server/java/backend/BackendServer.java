@@ -146,6 +146,7 @@ public final class BackendServer {
         MasterRoutes.register(this);
         ProfRoutes.register(this);
         StockRoutes.register(this);
+        CalvRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
     }

@@ -94,8 +94,9 @@ public class DayEventsFragment extends EventCalendarFragment {
     @Override
     public void refresh() {
         // Start and end are the same day, so only this page's day is loaded.
-        boolean forceRefresh = !useCache();
-        EventCache.getInstance().loadEvents(getDate(), getDate(), forceRefresh,
+        // Offline the day is served from the cache only.
+        boolean cacheOnly = !isOnlineAllowed();
+        EventCache.getInstance().loadEvents(getDate(), getDate(), cacheOnly,
                 new EventCache.EventsCallback() {
                     @Override
                     public void onEventsLoaded(final List<Event> events) {
@@ -188,7 +189,7 @@ public class DayEventsFragment extends EventCalendarFragment {
                                         : GlobalData.getInstance().getCurrentMaster();
             for (Event event : events) {
                 if (event.state != Event.EventState.moved && event.state != Event.EventState.canceled &&
-                        event.state != Event.EventState.rejected && event.date != null && event.isOnDay(date)
+                        event.state != Event.EventState.rejected && event.date != null && event.isSameDay(date)
                         && event.master_id == employee.id) {
                     acceptedEvents.add(event);
                 }

@@ -29,7 +29,7 @@ import ru.dalvetix.screens.GoogleCalendarSyncActivity;
  * Detaches bookable app events whose linked Google entry is all-day. Each one has its link
  * cleared, is saved as non-working, and is then cancelled.
  */
-public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
+public abstract class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
     public com.google.api.services.calendar.Calendar calendarService;
     public HashSet<Date> changedDays = new HashSet<>();
 
@@ -59,10 +59,10 @@ public class ReverseWholeDayEventsSyncTransaction extends TransactionTask {
         endDate.add(Calendar.DAY_OF_YEAR, 182);
         Date end = endDate.getTime();
 
-        List<String> calendarIdsSync = GoogleCalendarSyncActivity.getSyncedCalendarIds();
+        List<String> calendarIdsSync = GoogleCalendarSyncActivity.getFromCalendarIds();
 
         HashSet<String> calendarIds = new HashSet<>(calendarIdsSync);
-        calendarIds.add(GoogleCalendarSyncActivity.getPrimaryCalendarId());
+        calendarIds.add(GoogleCalendarSyncActivity.getToCalendarId());
 
         ArrayList<CalendarEvent> calendarEvents = new ArrayList<>();
         for (String calendarId : calendarIds) {

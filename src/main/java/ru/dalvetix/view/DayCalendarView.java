@@ -631,7 +631,7 @@ public class DayCalendarView extends View {
 				TimelineItem calendarEventElement;
 				if (eventMaster == null) {
 					calendarEventElement = null;
-				} else if (item.getType() == Event.EventType.busy) {
+				} else if (item.getKind() == Event.EventType.busy) {
 					// a slot is a quarter of an hour
 					int startSlot = (int) (item.start_slot / 0.25F) - firstSlot;
 					int slotCount = (int) (item.duration / 0.25F);
@@ -652,8 +652,8 @@ public class DayCalendarView extends View {
 					int size = services.size();
 					contactItem.priceText = size == 1 ? ((EventService) services.get(0)).name
 							: getResources().getQuantityString(R.plurals.service_count, size, size);
-					BigDecimal price = item.getPrice();
-					Currency currency = GlobalData.getInstance().getSettings().getCurrency();
+					BigDecimal price = item.getTotalPrice();
+					Currency currency = GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault();
 					String priceLabel = currency != null
 							? getContext().getString(R.string.price_from) + " " + AppUtils.formatPrice(price, currency.name)
 							: getContext().getString(R.string.price_from) + " " + AppUtils.formatPrice(price, "");
@@ -798,6 +798,17 @@ public class DayCalendarView extends View {
 		}
 	};
 
+
+    /**
+     * Lays the items out again for the current width and redraws; the width is known only after
+     * the view has been laid out.
+     */
+    public final void refresh() {
+        if (masters != null && !masters.isEmpty()) {
+            relayoutOverlaps();
+        }
+        invalidate();
+    }
 
     private float getColumnWidth() {
         return getWidth() / (float) masters.size();
