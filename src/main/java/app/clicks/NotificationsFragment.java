@@ -10,7 +10,7 @@ import androidx.fragment.app.a_2;
 
 import app.calendarsync.MultiActionListener;
 
-import bindings.NotificationsBinding;
+import databinding.NotificationsBinding;
 
 import java.util.List;
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SortedList;
 
 import app.core.DateRangeStore;
 import app.ui.binding.DashboardCardBinding;
+import app.ui.binding.EventPartitionBinding;
 import app.util2.AppUtils;
 import helpers.ViewInflater;
 import viewlookup.Checks;
@@ -283,7 +284,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             Objects.requireNonNull( viewHolder );
             long nowMillis = AppUtils.startOfDayCalendar( new Date() ).getTimeInMillis();
             long headerMillis = AppUtils.startOfDayCalendar( headerDate ).getTimeInMillis();
-            TextView txt = (TextView)viewHolder.binding.b;
+            TextView txt = viewHolder.binding.dateView;
 
             if (nowMillis == headerMillis) {
                 txt.setText( R.string.dash_contact_card_event_this_month );
@@ -325,7 +326,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(errMsg);
             }
 
-            com.yandex.metrica.c newBinding = new com.yandex.metrica.c((LinearLayout) v2, date);
+            EventPartitionBinding newBinding = new EventPartitionBinding((LinearLayout) v2, date);
             viewHolder = new PartitionViewHolder(newBinding);
         } else {
             View v3 = ViewInflater.inflate(parent, R.layout.item_db_contact_event, parent, false);

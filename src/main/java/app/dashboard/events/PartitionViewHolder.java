@@ -1,15 +1,15 @@
 package app.dashboard.events;
 
-import android.widget.LinearLayout;
+import app.ui.binding.EventPartitionBinding;
 
 /**
  * Month header row; its text is set in EventsAdapter.onBindViewHolder.
  */
 public final class PartitionViewHolder extends BaseViewHolder {
-    public PartitionViewHolder(com.yandex.metrica.c binding) {
-        super((LinearLayout) binding.a);
+    public PartitionViewHolder(EventPartitionBinding binding) {
+        super(binding.root);
         this.binding = binding;
     }
 
-    public com.yandex.metrica.c binding;
+    public EventPartitionBinding binding;
 }
