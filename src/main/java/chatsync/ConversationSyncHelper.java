@@ -1,4 +1,4 @@
-package conversations;
+package chatsync;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
