@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import trust.ApiProvider;
 
 import common.FragmentIds;
-import common.StringJoins;
+import helpers.ViewInflater;
 
 import app.data.SalonQueries;
 
@@ -32,7 +32,7 @@ import ru.dalvetix.model.Notification;
 import share.dialog.ShareDialog;
 
 public final class NotificationHandler {
-    public static final String EXTRA_SHOW_FRAGMENT_ID = StringJoins.join(NotificationHandler.class, new StringBuilder(), ".EXTRA_SHOW_FRAGMENT_ID");
+    public static final String EXTRA_SHOW_FRAGMENT_ID = ViewInflater.joinClassName(NotificationHandler.class, new StringBuilder(), ".EXTRA_SHOW_FRAGMENT_ID");
     public FragmentActivity activity;
     public Fragment fragment;
 

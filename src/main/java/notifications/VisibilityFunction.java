@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 
 import profile.ui.ProfileMainFragment;
 
-import ru.eldenex.screens.chatnote.notifications.NotificationViewHolder;
+import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter.NotificationViewHolder;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.dashboard.view.TariffView;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;

@@ -21,7 +21,7 @@ import app.connection.ConnectivityAwareActivity;
 import app.listeners3.ClickDispatcher;
 import app.notifications2.ChatEvent;
 import app.bradavel.BradaVelManager;
-import app.profile.StoriesEvents;
+import app.profile.DashboardFragment.Placeholder;
 import app.reminder.ReminderListFragment;
 import app.ui.binding.NotificationSwitchBinding;
 import app.util2.AppUtils;
@@ -202,7 +202,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 			showWhatsappFragment();
 		}
 
-		if(o4.c.b().l(StoriesEvents.Placeholder.class) != null) {
+		if(o4.c.b().l(Placeholder.class) != null) {
 			showChatListFragment();
 		}
 		final Context activity = getActivity();

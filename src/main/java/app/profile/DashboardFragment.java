@@ -38,7 +38,7 @@ import app.util2.EventCache;
 import app.util2.ThrottledClickListener;
 import dashboard3.DashboardState;
 import dashboard3.ListItem;
-import dashboard3.StoryPrefs;
+import dashboard3.StoriesConfig.StoryPrefs;
 import dashboard3.UserCallback;
 import predicates.Predicate;
 import fonts.AppTypefaces;
@@ -431,16 +431,16 @@ public class DashboardFragment extends BaseFragment {
 							new ListItem(
 									1, SalonApp
 									.instance
-									.getString(R.string.dash_stories_title_1), R.drawable.preview, R.drawable.bg_story_item_background_1, StoryPrefs.Companion.isStoryWatched(1)), new ListItem(
+									.getString(R.string.dash_stories_title_1), R.drawable.preview, R.drawable.bg_story_item_background_1, StoryPrefs.isStoryWatched(1)), new ListItem(
 							2, SalonApp
 							.instance
-							.getString(R.string.dash_stories_title_2), R.drawable.story_2_1, R.drawable.bg_story_item_background_2, StoryPrefs.Companion.isStoryWatched(2)), new ListItem(
+							.getString(R.string.dash_stories_title_2), R.drawable.story_2_1, R.drawable.bg_story_item_background_2, StoryPrefs.isStoryWatched(2)), new ListItem(
 							3, SalonApp
 							.instance
-							.getString(R.string.dash_stories_title_3), R.drawable.story_3_1, R.drawable.bg_story_item_background_3, StoryPrefs.Companion.isStoryWatched(3)), new ListItem(
+							.getString(R.string.dash_stories_title_3), R.drawable.story_3_1, R.drawable.bg_story_item_background_3, StoryPrefs.isStoryWatched(3)), new ListItem(
 							4, SalonApp
 							.instance
-							.getString(R.string.dash_stories_title_4), R.drawable.story_4_1, R.drawable.bg_story_item_background_4, StoryPrefs.Companion.isStoryWatched(4))});
+							.getString(R.string.dash_stories_title_4), R.drawable.story_4_1, R.drawable.bg_story_item_background_4, StoryPrefs.isStoryWatched(4))});
 
 			dashboard.itemsSubject.d(list);
 

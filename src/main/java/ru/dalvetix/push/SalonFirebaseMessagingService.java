@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 
 import push.DateSyncCallback;
-import push.PushTokenManager;
+import push.GcmStorage;
 
 import o4.c;
 
@@ -537,6 +537,6 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         // Every refreshed token is saved, so the stored registration stays current.
-        PushTokenManager.saveRegistrationToken(this, token);
+        GcmStorage.saveRegistrationToken(this, token);
     }
 }

@@ -24,10 +24,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.callbacks.ConversationPostCallback;
-import app.api.callbacks.RecipientPostCallback;
+import app.api.callbacks.ChatMessageCallback;
+import app.api.callbacks.ChatMessageSaveCallback;
 import app.api.callbacks.SalonRepository;
-import app.api.callbacks.StringResponseCallback;
+import app.api.callbacks.TextResponseCallback;
 import app.callbacks.MatchPredicate;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
@@ -45,9 +45,9 @@ import app.util2.ItemList;
 import chat.ChatMessageAdapter;
 import chat.sync.ChatSession;
 import chat.sync.ConversationLoadCallback;
-import chat.sync.ConversationMessageCallback;
+import chat.sync.IncomingMessageCallback;
 import chat.sync.MessagePageCallback;
-import chat.sync.RecipientMessageCallback;
+import chat.sync.PendingMessageCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class ChatActivity extends BaseOnboardingActivity {
             SalonRepository repository = SalonRepository.getInstance();
             SupportLookupCallback lookupCallback = new SupportLookupCallback(activity);
             SalonsAPI api = ApiProvider.getApi();
-            StringResponseCallback responseCallback = new StringResponseCallback(lookupCallback);
+            TextResponseCallback responseCallback = new TextResponseCallback(lookupCallback);
             Objects.requireNonNull(SalonApp.instance);
             api.getSupportChatContact(repository.getToken(), responseCallback);
         } else {
@@ -377,7 +377,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                                 // No conversation yet: the first message goes to the recipient
                                 SalonRepository repository = SalonRepository.getInstance();
                                 String recipientId = chatSession.recipientId;
-                                RecipientMessageCallback sessionCallback = new RecipientMessageCallback(chatSession);
+                                PendingMessageCallback sessionCallback = new PendingMessageCallback(chatSession);
                                 SalonsAPI api = ApiProvider.getApi();
                                 File file;
                                 TypedFile typedFile;
@@ -389,7 +389,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                                 } else {
                                     typedFile = null;
                                 }
-                                RecipientPostCallback postCallback = new RecipientPostCallback(sessionCallback);
+                                ChatMessageCallback postCallback = new ChatMessageCallback(sessionCallback);
                                 Objects.requireNonNull(SalonApp.instance);
                                 String token = repository.getToken();
                                 if (typedFile == null) {
@@ -400,7 +400,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                             } else {
                                 SalonRepository repository = SalonRepository.getInstance();
                                 String conversationId = chatSession.conversation.id;
-                                ConversationMessageCallback sessionCallback = new ConversationMessageCallback(chatSession);
+                                IncomingMessageCallback sessionCallback = new IncomingMessageCallback(chatSession);
                                 SalonsAPI api = ApiProvider.getApi();
                                 File file;
                                 TypedFile typedFile;
@@ -409,7 +409,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                                 } else {
                                     typedFile = null;
                                 }
-                                ConversationPostCallback postCallback = new ConversationPostCallback(sessionCallback);
+                                ChatMessageSaveCallback postCallback = new ChatMessageSaveCallback(sessionCallback);
                                 Objects.requireNonNull(SalonApp.instance);
                                 if (typedFile == null) {
                                     api.postMessageToConversation(repository.getToken(), conversationId, trim, postCallback);

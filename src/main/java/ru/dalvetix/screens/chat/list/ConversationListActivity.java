@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
-import chatlist.ConversationAdapter;
 import chatsync.ConversationSyncHelper;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
@@ -20,6 +19,7 @@ import app.util2.SortedList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.chat.Conversation;
+import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
 
 /**
  * Screen to display chat conversations.

@@ -4,7 +4,7 @@ import compat.BaseJobIntentService;
 import compat.NotificationBuilder;
 import compat.NotificationStyle;
 
-import strings.StringHelper;
+import helpers.ViewInflater;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -97,7 +97,7 @@ public class ChatJobIntentService
             // The tag is unique per conversation, and the id passed to notify is always 0.
             // Conversation "42" gives tag "chat_42", and a new message replaces that
             // conversation's previous notification.
-            final String modelName = StringHelper.concat("chat_", conversationId);
+            final String modelName = ViewInflater.concat("chat_", conversationId);
 
             // Read after the save above, so a successful fetch makes the named title available.
             Conversation conversationById = SalonQueries.getConversationById(conversationId);
