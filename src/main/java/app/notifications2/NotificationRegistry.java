@@ -17,8 +17,8 @@ public final class NotificationRegistry {
         if (this.entries.get(key) != null) {
             HashMap entries = this.entries;
             ChatSession session = (ChatSession) entries.get(key);
-            String title = session.title;
-            // The removal key falls back from title to conversationId, then to the conversation's
+            String title = session.recipientId;
+            // The removal key falls back from the recipient id to conversationId, then to the conversation's
             // id, and ends at an empty string when all of them are null.
             if (title == null) {
                 title = session.conversationId;

@@ -43,7 +43,7 @@ public final class ChatSession {
     public boolean exhausted;
     public ArrayList<Listener> listeners = new ArrayList();
     public boolean active;
-    public String title;
+    public String recipientId;
 
     public final void loadMessages(boolean fromMatched) {
         if (this.conversation != null) {
@@ -115,9 +115,9 @@ public final class ChatSession {
         }
     }
 
-    public ChatSession(String conversationId, String title) {
+    public ChatSession(String conversationId, String recipientId) {
         this.conversationId = conversationId;
-        this.title = title;
+        this.recipientId = recipientId;
     }
 
     /**

@@ -418,9 +418,9 @@ public class ChatActivity extends BaseOnboardingActivity {
                                 }
                             }
                         } else {
-                            // Offline the send is reported with a null result instead of being
-                            // queued.
-                            chatSession.onSendResult(null);
+                            // Offline the send is reported to the listeners as an error instead
+                            // of being queued.
+                            chatSession.notifyError(null);
                         }
                         // The chosen image is cleared after every send attempt, whether it was
                         // attached or not.
@@ -448,13 +448,13 @@ public class ChatActivity extends BaseOnboardingActivity {
                 // Loads older messages when the list is scrolled near its end
                 if (itemCount > 0 && z) {
                     ChatSession chatSession = ChatActivity.this.chatSession;
-                    if (!chatSession.allLoaded && !chatSession.loading && chatSession.conversation != null && ConnectionManager.instance.isConnected()) {
+                    if (!chatSession.exhausted && !chatSession.loading && chatSession.conversation != null && ConnectionManager.instance.isConnected()) {
                         // Set before the request so further scroll events do not start a second
                         // page load while this one runs.
                         chatSession.loading = true;
                         // Pages backwards from the oldest message held. Nothing loads until a
-                        // conversation exists, or once allLoaded is set.
-                        SalonRepository.getInstance().loadMessages(chatSession.conversation.id, chatSession.messages.last().id, null, new MessagePageCallback(chatSession));
+                        // conversation exists, or once exhausted is set.
+                        SalonRepository.getInstance().getConversationMessages(chatSession.conversation.id, chatSession.messages.last().id, null, new MessagePageCallback(chatSession));
                     }
                 }
             }
@@ -501,20 +501,20 @@ public class ChatActivity extends BaseOnboardingActivity {
         if (session.conversation != null) {
             // The conversation is already in memory, so listeners are told at once without a
             // reload.
-            session.dispatchLoaded();
+            session.notifyLoaded();
         } else {
             String conversationId = session.conversationId;
             if (conversationId != null) {
                 // Show the cached conversation first, then refresh it from the server
                 if ((session.conversation = SalonQueries.findConversation(conversationId)) != null) {
-                    session.dispatchLoaded();
+                    session.notifyLoaded();
                 }
                 if (ConnectionManager.instance.isConnected()) {
-                    SalonRepository.getInstance().loadConversation(session.conversationId, new ConversationLoadCallback(session));
+                    SalonRepository.getInstance().getConversation(session.conversationId, new ConversationLoadCallback(session));
                 } else {
-                    // Offline: the sync ends unsuccessfully, and the cached conversation, if any,
-                    // stays on screen.
-                    session.finishSync(false);
+                    // Offline: the cached conversation, if any, stays on screen with its stored
+                    // messages; nothing is asked of the server.
+                    session.loadMessages(false);
                 }
             }
         }

@@ -88,7 +88,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
 
 			case R.id.contact_us:
                 Analytics.AnalyticsEvent.SupportChat.track();
-			    ChatActivity.start(getActivity());
+			    ChatActivity.openSupportChat(getActivity());
                 break;
 
             case R.id.our_blog:

@@ -170,7 +170,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
      */
     public static void notifyHost(NotificationsFragment context) {
         if (context.getActivity() != null && context.getActivity() instanceof ChatNoteSwitchActivity) {
-            ((ChatNoteSwitchActivity) context.getActivity()).refreshBadges();
+            ((ChatNoteSwitchActivity) context.getActivity()).refreshIndicators();
         } else if (context.getParentFragment() != null
                 && context.getParentFragment().getParentFragment() != null
                 && context.getParentFragment().getParentFragment() instanceof DashboardFragment) {
