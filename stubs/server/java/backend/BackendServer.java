@@ -142,6 +142,7 @@ public final class BackendServer {
         SalonRoutes.register(this);
         // before ResourceRoutes: its handlers replace generic ones on the same paths
         MktRoutes.register(this);
+        HomeRoutes.register(this);
         MasterRoutes.register(this);
         ProfRoutes.register(this);
         ResourceRoutes.register(this);
