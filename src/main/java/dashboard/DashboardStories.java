@@ -3,7 +3,7 @@ package dashboard;
 import java.util.Arrays;
 import java.util.List;
 
-import relay.Initializer;
+import rx.subjects.BehaviorSubject;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -15,7 +15,7 @@ import dashboard3.StoriesConfig;
  * Builds the four fixed story cards for the dashboard.
  */
 public final class DashboardStories {
-    public Initializer<List<ListItem>> storiesRelay = Initializer.create();
+    public BehaviorSubject<List<ListItem>> storiesRelay = BehaviorSubject.create();
 
     public final void loadStories() {
         // Each card's id (1 to 4) is also the key passed to isStoryWatched, so id and saved state must
@@ -40,6 +40,6 @@ public final class DashboardStories {
         );
         // The published list is fixed-size, so subscribers can read or replace items but not add
         // or remove them.
-        storiesRelay.publish(items);
+        storiesRelay.onNext(items);
     }
 }

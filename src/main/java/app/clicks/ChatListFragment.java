@@ -35,7 +35,7 @@ import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
 
 import settings.notification.ClickDispatcher;
 
-import startup.Initializer;
+import app.dispatch.ActivityHelper;
 
 public final class ChatListFragment extends HeaderFragment {
 	public DbChatListBinding binding;
@@ -176,7 +176,7 @@ public final class ChatListFragment extends HeaderFragment {
 
 	public ChatListFragment() {
 		// Initialization runs at construction, before any lifecycle callback.
-		Initializer.ensureInitialized();
+		ActivityHelper.init();
 	}
 
 	@Override

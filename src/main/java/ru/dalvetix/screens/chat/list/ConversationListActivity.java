@@ -12,7 +12,7 @@ import chatsync.ConversationSyncHelper;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 import app.dispatch.BaseOnboardingActivity;
-import dispatch.ScreenSetup;
+import app.dispatch.ActivityHelper;
 import events.EventBus;
 import app.notifications2.ChatEvent;
 import app.util2.SortedList;
@@ -55,7 +55,7 @@ public class ConversationListActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ScreenSetup.apply();
+        ActivityHelper.applyDefaults();
         setContentView(R.layout.activity_conversation_list);
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         getToolbarActionBar().setHomeAsUpEnabled(true);

@@ -36,7 +36,7 @@ import java.util.List;
 
 import registration.ClickDispatcher;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -86,7 +86,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		// Each emission replaces the whole strip's contents with the new list.
 		loader.storiesRelay.subscribe(new DispatchingAction((Function1) stories -> {
 			storiesAdapter.items.update((List) stories);
-			return VoidResult.INSTANCE;
+			return Unit.INSTANCE;
 		}, 11));
 
 		FloatingActionButton btnCont = (FloatingActionButton) binding.thirdView;
