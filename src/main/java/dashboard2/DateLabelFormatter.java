@@ -5,16 +5,16 @@ import java.util.Date;
 
 import app.util2.AppUtils;
 
-import je.PeriodCounts;
+import app.reports.series.PeriodSeries;
 
 import ru.eldenex.screens.reports.diagrams.bar.BarDiagramView;
 
 import services.callbacks.SpecializationsFunctions;
 
 public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
-    public final PeriodCounts period;
+    public final PeriodSeries period;
 
-    public DateLabelFormatter(PeriodCounts counts) {
+    public DateLabelFormatter(PeriodSeries counts) {
         super();
         this.period = counts;
     }
@@ -22,7 +22,7 @@ public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
     @Override
     public final String formatDate(Date date) {
         // Type 1 labels a single day; every other type labels a range starting at the item's date.
-        if (this.period.type == 1) {
+        if (this.period.grouping == 1) {
             return AppUtils.formatDay(date);
         }
         Calendar itemCalendar = Calendar.getInstance();
@@ -30,9 +30,9 @@ public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
         // Type 2 and any type other than 1 or 3 end the range at AppUtils.startOfWeek of the item.
         Calendar weekEnd = AppUtils.startOfWeek(itemCalendar);
         Calendar calendar;
-        if (this.period.type == 2) {
+        if (this.period.grouping == 2) {
             weekEnd = AppUtils.startOfWeek(itemCalendar);
-        } else if (this.period.type == 3) {
+        } else if (this.period.grouping == 3) {
             // Day +1, month +1, day -1: starting from 1 March, this ends on 1 April.
             calendar = AppUtils.startOfMonth(itemCalendar);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -49,16 +49,16 @@ public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
     public final Iterable<Date> getItems() {
         // Bars pair dates with values by position, so counts must not change between getItems and
         // getValues.
-        return this.period.counts.keySet();
+        return this.period.totals.keySet();
     }
 
     @Override
     public final int getCount() {
-        return this.period.counts.size();
+        return this.period.totals.size();
     }
 
     @Override
     public final Iterable<Integer> getValues() {
-        return AppUtils.map(this.period.counts.values(), SpecializationsFunctions.MASTER_KEY);
+        return AppUtils.map(this.period.totals.values(), SpecializationsFunctions.MASTER_KEY);
     }
 }
