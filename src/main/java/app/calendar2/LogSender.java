@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.IOException;
 
-import app.files.FileUris;
+import androidx.core.content.FileProvider;
 import logging.AppLog;
 import app.mainthread.MainThreadScheduler;
 import app.reactive.ApiSubscriber;
@@ -79,7 +79,7 @@ public final class LogSender {
                 }
                 // The authority is the package name plus this suffix and must match the file
                 // provider the app declares, or no URI is produced.
-                Uri uri = FileUris.getUriForFile(LogSender.this.activity, LogSender.this.activity.getApplicationContext().getPackageName() + ".managers.file.AppFileProvider", file);
+                Uri uri = FileProvider.getUriForFile(LogSender.this.activity, LogSender.this.activity.getApplicationContext().getPackageName() + ".managers.file.AppFileProvider", file);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("plain/text");
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
