@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
 
-import androidx.core.content.FileProvider;
 import logging.AppLog;
 import app.mainthread.MainThreadScheduler;
 import app.reactive.ApiSubscriber;
