@@ -12,11 +12,10 @@ import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.lifecycle.p_2;
-
 import app.handlers.CourseManager;
 
 import ui.BindingFragment;
+import ui.BindingHolder;
 
 import app.util2.AppUtils;
 
@@ -272,7 +271,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
     /**
      * Holds the buttons and the five panels of fragment_help, found once per inflated view.
      */
-    public final class HelpViewHolder extends p_2 {
+    public final class HelpViewHolder extends BindingHolder {
 
         public View emailButton;
         public View callButton;
