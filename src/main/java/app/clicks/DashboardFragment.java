@@ -95,7 +95,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	public final void refreshBadges() {
 		// The network refresh runs only when offline mode is not required. The stored counts below
 		// are applied in every case, and a successful load updates the notification badge again.
-		if(!ConnectionManager.Companion.isOfflineRequired()) {
+		if(!ConnectionManager.instance.isOfflineRequired()) {
 			SalonRepository.getInstance().loadCurrentUser(new Callback<User>() {
 				@Override
 				public void success(final User user, final Response response) {

@@ -62,8 +62,8 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
     }
 
     public final void refreshIndicators() {
-        if (!ConnectionManager.INSTANCE.isOfflineRequired()) {
-            SalonRepository.getInstance().loadProfile(new Callback<User>() {
+        if (!ConnectionManager.instance.isOfflineRequired()) {
+            SalonRepository.getInstance().loadCurrentUser(new Callback<User>() {
                 @Override
                 public void success(User user, Response response) {
                     if (user != null) {
