@@ -143,6 +143,7 @@ public final class BackendServer {
         // before ResourceRoutes: its handlers replace generic ones on the same paths
         MktRoutes.register(this);
         NotifRoutes.register(this);
+        HomeRoutes.register(this);
         MasterRoutes.register(this);
         ProfRoutes.register(this);
         StockRoutes.register(this);

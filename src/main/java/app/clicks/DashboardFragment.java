@@ -21,7 +21,7 @@ import app.connection.ConnectivityAwareActivity;
 import app.listeners3.ClickDispatcher;
 import app.notifications2.ChatEvent;
 import app.bradavel.BradaVelManager;
-import app.profile.StoriesEvents;
+import app.profile.DashboardFragment.Placeholder;
 import app.reminder.ReminderListFragment;
 import app.ui.binding.NotificationSwitchBinding;
 import app.util2.AppUtils;
@@ -95,7 +95,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	public final void refreshBadges() {
 		// The network refresh runs only when offline mode is not required. The stored counts below
 		// are applied in every case, and a successful load updates the notification badge again.
-		if(!ConnectionManager.Companion.isOfflineRequired()) {
+		if(!ConnectionManager.instance.isOfflineRequired()) {
 			SalonRepository.getInstance().loadCurrentUser(new Callback<User>() {
 				@Override
 				public void success(final User user, final Response response) {
@@ -202,7 +202,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 			showWhatsappFragment();
 		}
 
-		if(o4.c.b().l(StoriesEvents.Placeholder.class) != null) {
+		if(o4.c.b().l(Placeholder.class) != null) {
 			showChatListFragment();
 		}
 		final Context activity = getActivity();
