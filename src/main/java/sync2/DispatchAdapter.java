@@ -55,7 +55,7 @@ import ru.eldenex.screens.reports.fragments.stock.DBReportMovementListActivity;
 import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 
-import selection.MultipleSelectionFragment;
+import app.reports.tabs.ReportsFragment;
 
 import share.dialog.ShareDialog;
 
@@ -73,8 +73,8 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
 
     @Override
     public final void decorate(final View view) {
-        final MultipleSelectionFragment fragment = (MultipleSelectionFragment) this.target;
-        final int defaultState = MultipleSelectionFragment.DEFAULT_STATE;
+        final ReportsFragment fragment = (ReportsFragment) this.target;
+        final int defaultState = ReportsFragment.DEFAULT_TAB;
         Objects.requireNonNull(fragment);
         ((TextView) view).setTextColor(ColorResources.getColorStateList(fragment.getContext(),
                 R.color.selector_multiple_selection_black));
@@ -170,7 +170,7 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
                     amounts.put((String) next, ((BigDecimal)treeMap.get(next)).floatValue());
                 }
                 incomeReportFragment.amounts = amounts;
-                incomeReportFragment.adapter.setItems(amounts);
+                incomeReportFragment.adapter.setData(amounts);
                 final boolean empty = amounts.isEmpty();
                 int visibility;
                 if (empty) {

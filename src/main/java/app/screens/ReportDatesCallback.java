@@ -47,7 +47,7 @@ public final class ReportDatesCallback implements Callback<JsonElement> {
 			}
 			OutcomeReportFragment fragment = this.fragment;
 			fragment.totalsByCategory = linkedHashMap;
-			fragment.legendAdapter.setItems(linkedHashMap);
+			fragment.legendAdapter.setValues(linkedHashMap);
 			OutcomeReportFragment fragment2 = this.fragment;
 			// 8 is View.GONE and 0 is View.VISIBLE, so the legend hides when no category is
 			// positive.

@@ -34,7 +34,7 @@ import screens.EventPhotosFragment;
 import app.screens.MasterProfileFragment;
 import app.screens.OutcomeReportFragment;
 import screens.PhotoUploadCallback;
-import screens.ReportFragment;
+import app.screens.ReportFragment;
 import app.screens.ValueComparator;
 import employee.selection.MasterSelectionHelper;
 import registration.service.edit.ServiceEditFragment;
@@ -250,13 +250,13 @@ public final class CallbackAdapter implements
                         values.put(key, ((BigDecimal) map.get(key)).floatValue());
                     }
                 }
-                fragment.values = values;
-                fragment.legend.setValues(values);
-                // With no positive amount the whole chart container is hidden, but the chart still
-                // receives the empty map.
-                fragment.chartContainer.setVisibility(values.isEmpty() ? View.GONE : View.VISIBLE);
-                fragment.chart.setData(values);
-                fragment.updateViews();
+                fragment.totalsByCategory = values;
+                fragment.legendAdapter.setValues(values);
+                // With no positive amount the legend is hidden, but the chart still receives the
+                // empty map.
+                fragment.legendList.setVisibility(values.isEmpty() ? View.GONE : View.VISIBLE);
+                fragment.ringChart.setData(values);
+                fragment.updatePeriodText();
                 return;
             }
             case 24: {
@@ -310,13 +310,13 @@ public final class CallbackAdapter implements
         switch (kind) {
             case 19: {
                 ReportFragment fragment = (ReportFragment) target;
-                fragment.selectedMastersText.setText(fragment.getString(R.string.employee_selected,
+                fragment.selectedMasterView.setText(fragment.getString(R.string.employee_selected,
                         AppUtils.joinToString(AppUtils.mapList(list,
                                 (Master input) -> input.name), ", ")));
-                // The list only feeds the label. The reload reads fragment.selectedMasters and the
-                // fragment's start and end dates.
-                fragment.loadReport(fragment.selectedMasters, fragment.startDate.getTimeInMillis(),
-                        fragment.endDate.getTimeInMillis());
+                // The list only feeds the label. The period page is rebuilt for the period the
+                // picker shows; it reads the saved masters itself.
+                fragment.showPeriod(fragment.periodMode, fragment.periodPicker.startMillis,
+                        fragment.periodPicker.endMillis);
                 return;
             }
             default: {

@@ -19,7 +19,6 @@ import app.api.callbacks.SalonRepository;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import finance.ConsumeLoader;
-import helpers.ViewHelpers;
 import income.IncomeCacheKey;
 import reactive.Subscription;
 import salon.report.ReportObservables;
@@ -33,12 +32,13 @@ import subscriptions.SubscriptionHolder;
 import app.transition.DispatchFunction;
 import app.ui.CallbackAdapter;
 import app.util2.AppUtils;
+import helpers.ViewInflater;
 
 /**
  * Report page for the range given by the date_millis_start and date_millis_end arguments. It shows
  * a ring chart with a legend, plus a period line and a total.
  */
-public class ReportFragment extends ConnectivityAwareActivity {
+public class OutcomeReportFragment extends ConnectivityAwareActivity {
 
     public RingChart ringChart;
     public ListView legendList;
@@ -87,7 +87,7 @@ public class ReportFragment extends ConnectivityAwareActivity {
                     AppUtils.map(saved,
                             DispatchFunction.masterIdGetterAlt)
             );
-            ((IncomeByServiceReportActivity) getActivity()).reportStore.load(key, new ReportDatesCallback(this));
+            ((IncomeByServiceReportActivity) getActivity()).reportStore.get(key, new ReportDatesCallback(this));
         } else {
             // Kept so that onDetach can cancel the local computation.
             subscription = ReportObservables.toObservable(new ServiceGroupReport(
@@ -182,7 +182,7 @@ public class ReportFragment extends ConnectivityAwareActivity {
         @Override
         public View getView(final int i, View view, final ViewGroup viewGroup) {
             if (view == null) {
-                view = ViewHelpers.inflate(viewGroup, R.layout.list_item_outcome_legend, viewGroup, false);
+                view = ViewInflater.inflate(viewGroup, R.layout.list_item_outcome_legend, viewGroup, false);
             }
             // Name, color and value are all read through labels.get(i), so one row always
             // describes one label. Example: a value of 25 out of a total of 200 gives 12.5, which
