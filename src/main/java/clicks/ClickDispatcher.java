@@ -126,8 +126,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 5: {
                 DBReportDateActivity activity = (DBReportDateActivity) target;
                 Intent intent = new Intent();
-                intent.putExtra(DBReportDateActivity.EXTRA_DATE, activity.selectedDate);
-                // -1 is Activity.RESULT_OK. The chosen date goes back under EXTRA_DATE.
+                intent.putExtra(DBReportDateActivity.intervalExtraKey, activity.selectedRange);
+                // -1 is Activity.RESULT_OK. The chosen period goes back under intervalExtraKey.
                 activity.setResult(-1, intent);
                 activity.finish();
                 return;
@@ -214,8 +214,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.selectedMaster = GlobalData.getInstance().getMaster(false);
                     String title = activity.getString(R.string.dash_setting_salon_schedule_caption);
                     Intent intent = new Intent(activity, DBEmployeeSelectionActivity.class);
-                    intent.putExtra(DBEmployeeSelectionActivity.EXTRA_SINGLE_CHOICE, true);
-                    intent.putExtra(DBEmployeeSelectionActivity.EXTRA_TITLE, title);
+                    intent.putExtra(DBEmployeeSelectionActivity.MULTIPLE_SELECTION_EXTRA, false);
+                    intent.putExtra(DBEmployeeSelectionActivity.CAPTION_EXTRA, title);
                     // The single-choice picker is titled with the salon schedule caption and
                     // answers under request code 22544.
                     activity.startActivityForResult(intent, 22544);

@@ -4,9 +4,8 @@ import java.util.TreeMap;
 
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
-import app.cache.ExpiringKey;
 import network.ApiClient;
-import session.SessionCallback;
+import app.api.callbacks.ApiCallbackWrapper;
 import session.SessionManager;
 
 import retrofit.Callback;
@@ -23,15 +22,15 @@ final public class IxteLixRemoteCache extends DiskBackedCache<IxteLixCacheKey, I
     }
 
     @Override
-    public void fetchFromServer(ExpiringKey key, Callback<IxteLix> callback) {
+    public void fetch(IxteLixCacheKey key, Callback<IxteLix> callback) {
         SessionManager session = SessionManager.getInstance();
         IxteLixCallback ixteLixCallback = new IxteLixCallback(callback);
         TreeMap<String, String> params = new TreeMap<>();
         SalonsAPI api = ApiClient.getApi();
         params.put("session_key", session.getSessionKey());
-        // The response passes through SessionCallback first, and then IxteLixCallback
+        // The response passes through ApiCallbackWrapper first, and then IxteLixCallback
         // forwards it to the caller.
-        api.getIxteLix(params, new SessionCallback(ixteLixCallback));
+        api.getIxteLix(params, new ApiCallbackWrapper(ixteLixCallback));
     }
 
 }

@@ -52,7 +52,7 @@ public final class IncomeReportLoader extends DiskBackedCache {
         final IncomesReportCallback apiCallback = new IncomesReportCallback(reportCallback);
         api.getIncomesForPeriod(params,
                 AppUtils.map(MasterSelectionHelper.getSelectedMasters(repository.getMasters(), false),
-                        DispatchFunction.idMapper),
+                        DispatchFunction.masterIdMapper),
                 apiCallback);
     }
 }

@@ -4,7 +4,6 @@ import app.api.callbacks.ApiCallbackWrapper;
 import app.api.callbacks.SalonRepository;
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
-import app.cache.ExpiringKey;
 import app.util2.AppUtils;
 
 import java.util.Date;
@@ -28,7 +27,7 @@ public final class ProfitReportFetcher extends DiskBackedCache<ProfitReportCache
 	 * The cast assumes every key is a ProfitReportCacheKey; any other ExpiringKey throws
 	 * ClassCastException. Only from and to reach the request; tag only separates cache entries.
 	 */
-	@Override public final void fetchProfitReport(ExpiringKey expiringKey, Callback callback) {
+	@Override public final void fetch(ProfitReportCacheKey expiringKey, Callback callback) {
 		final ProfitReportCacheKey key = ((ProfitReportCacheKey) expiringKey);
 		SalonRepository repository = SalonRepository.getInstance();
 		Date from = key.from;

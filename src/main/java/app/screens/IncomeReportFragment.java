@@ -90,7 +90,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
                     SalonRepository.getInstance().getSessionKey(),
                     MasterSelectionHelper.loadSavedMasters(getContext(), false));
 
-            ((IncomeReportActivity) getActivity()).viewModel.load(request, new Callback<ReportIncomesResult>() {
+            ((IncomeReportActivity) getActivity()).viewModel.get(request, new Callback<ReportIncomesResult>() {
                 @Override
                 public void success(final ReportIncomesResult result, final Response response) {
                     // The response can arrive after this fragment is detached, so views are

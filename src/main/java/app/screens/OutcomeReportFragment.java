@@ -85,7 +85,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
             final IncomeCacheKey key = new IncomeCacheKey(
                     SalonRepository.getInstance().getSessionKey(), cStart.getTime(), cEnd.getTime(),
                     AppUtils.map(saved,
-                            DispatchFunction.masterIdGetterAlt)
+                            DispatchFunction.masterIdMapperAlt)
             );
             ((IncomeByServiceReportActivity) getActivity()).reportStore.get(key, new ReportDatesCallback(this));
         } else {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -110,7 +111,7 @@ public class ProfitReportFragment extends ConnectivityAwareActivity {
         if (isOnlineAllowed()) {
             ProfitReportCacheKey key = new ProfitReportCacheKey(new Date(periodStart), new Date(periodEnd), SalonRepository.getInstance().getSessionKey());
 
-            ((ProfitReportActivity) getActivity()).dataHelper.fetch(key
+            ((ProfitReportActivity) getActivity()).dataHelper.get(key
                     , new Callback<ReportProfitResult>() {
                 @Override
                 public void success(ReportProfitResult profit, Response response) {
@@ -154,7 +155,7 @@ public class ProfitReportFragment extends ConnectivityAwareActivity {
                         }
 
                         if (incomeView != null) {
-                            incomeView.setText(AppUtils.formatMoney(result.profit));
+                            incomeView.setText(AppUtils.formatMoney((BigDecimal) result));
                         }
                     });
         }

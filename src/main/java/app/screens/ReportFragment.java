@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Calendar;
 
 import app.core.DateRangeStore;
-import app.period.OnPeriodChangedListener;
+import app.period.PeriodChangeListener;
 import app.ui.CallbackAdapter;
 import app.ui.ContactsMapperArgsAlt;
 import app.util2.AppUtils;
@@ -192,7 +192,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.period_picker);
 		// Picker moves keep the current mode; the Calendar round trip leaves the millisecond
 		// values unchanged.
-		periodPicker.setOnPeriodChangedListener(new OnPeriodChangedListener() {
+		periodPicker.setOnPeriodChangedListener(new PeriodChangeListener() {
 			@Override
 			public void onPeriodChanged(long start, long end) {
 				Calendar startCal = Calendar.getInstance();
@@ -219,7 +219,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				selectedMasterView.setText(getString(R.string.employee_selected,
 						AppUtils.joinWith(AppUtils.mapAll(MasterSelectionHelper.loadSavedMasters(getActivity(), false),
-								ContactsMapperArgsAlt.NAME_MAPPER), ", ")));
+								ContactsMapperArgsAlt.instance19), ", ")));
 			}
 		}
 

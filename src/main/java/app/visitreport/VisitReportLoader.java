@@ -19,7 +19,6 @@ import ru.dalvetix.model.VisitReport;
 import app.api.callbacks.SalonRepository;
 import app.api.callbacks.VisitReportCallback;
 import app.cache.AsyncRequestCache;
-import app.cache.AsyncRequestCache.CacheCallback;
 import app.cache.DiskCacheStore;
 import app.cache.ExpiringKey;
 import app.connection.ConnectionManager;
@@ -59,7 +58,7 @@ public final class VisitReportLoader extends AsyncRequestCache {
 	}
 
 	@Override
-	public final void load(ExpiringKey expiringKey, Callback callback) {
+	public final void fetch(ExpiringKey expiringKey, Callback callback) {
 		final VisitReportRequest request = (VisitReportRequest) expiringKey;
 		VisitReport report = null;
 		final ConnectionManager connectionManager = ConnectionManager.instance;
@@ -67,7 +66,7 @@ public final class VisitReportLoader extends AsyncRequestCache {
 		// through to a server fetch.
 		if(connectionManager.isOfflineRequired()
 				&& (report = cache.find(request)) != null) {
-			((CacheCallback)callback).success(report, null);
+			callback.success(report, null);
 			return;
 		}
 		fetchReport(request, callback);

@@ -15,7 +15,7 @@ public final class ServiceContactFilter implements Predicate {
     public final List ids;    public final int kind;
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean apply(Object o) {
         switch(kind) {
             case 0:
                 return ids.contains(((ru.dalvetix.model.Service)o).id);

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.convert.ItemFunctions;
-import format.Formats;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -67,8 +66,8 @@ public final class EmployeeFilterRow {
 						|| MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false).size() > 1)) {
 			nameView.setVisibility(View.VISIBLE);
 			nameView.setText(fragment.getString(
-					R.string.employee_selected, Formats.join(Formats.map(
-							MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false), ItemFunctions.MASTER_NAME), ", ")));
+					R.string.employee_selected, AppUtils.join(AppUtils.map(
+							MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false), ItemFunctions.masterName), ", ")));
 		} else {
 			nameView.setVisibility(View.GONE);
 		}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
 
-import format.Formats;
+import app.util2.AppUtils;
 import app.reports.income.ActionClickSpan;
 import app.reports.income.DateRange;
 import ru.dalvetix.R;
@@ -74,9 +74,9 @@ public abstract class ReportPeriodFilter extends ReportSection {
 
 	public final void bindTitle(View rootView) {
 		titleView = rootView.findViewById(R.id.report_title);
-		titleView.setDrawableClickListener(new TextViewDrawableClickable.DrawableClickListener() {
+		titleView.setDrawableClickListener(new TextViewDrawableClickable.OnDrawableClickListener() {
 			@Override
-			public void onDrawableClick(TextViewDrawableClickable.DrawableClickListener.DrawableSide target) {
+			public void onDrawableClick(TextViewDrawableClickable.OnDrawableClickListener.DrawablePosition target) {
 				// Tapping the clear drawable resets the period to the subclass default.
 				isFiltered = false;
 				selectedInterval = getInterval();
@@ -101,20 +101,20 @@ public abstract class ReportPeriodFilter extends ReportSection {
 		// one month, for example "3-9 <date>".
 		if (interval.getStart().equals(interval.getEnd())) {
 			text = context.getString(R.string.dash_reports_income_title_day, context.getString(titleRes),
-					Formats.formatDate(interval.getEnd().getTime()));
-		} else if (interval.type == 3) {
+					AppUtils.formatDate(interval.getEnd().getTime()));
+		} else if (interval.periodType == 3) {
 			text = context.getString(R.string.dash_reports_income_title_year, context.getString(titleRes),
 					Integer.toString(interval.getStart().get(Calendar.YEAR)));
 		} else if (interval.getStart().get(Calendar.YEAR) != interval.getEnd().get(Calendar.YEAR)) {
 			text = context.getString(titleRes) + " " + context.getString(R.string.action_period_interval_short,
-					Formats.formatShortDate(interval.getStart().getTime()), Formats.formatShortDate(interval.getEnd().getTime()));
+					AppUtils.formatShortDate(interval.getStart().getTime()), AppUtils.formatShortDate(interval.getEnd().getTime()));
 		} else if (interval.getStart().get(Calendar.MONTH) != interval.getEnd().get(Calendar.MONTH)) {
-			String range = Formats.formatShortDate(interval.getStart().getTime()) + " - "
-					+ Formats.formatShortDate(interval.getEnd().getTime());
+			String range = AppUtils.formatShortDate(interval.getStart().getTime()) + " - "
+					+ AppUtils.formatShortDate(interval.getEnd().getTime());
 			text = context.getString(R.string.dash_reports_income_title_year_short, context.getString(titleRes), range);
 		} else {
 			String range = String.valueOf(interval.getStart().get(Calendar.DAY_OF_MONTH)) + "-"
-					+ Formats.formatDate(interval.getEnd().getTime());
+					+ AppUtils.formatDate(interval.getEnd().getTime());
 			text = context.getString(R.string.dash_reports_income_title_week, context.getString(titleRes), range);
 		}
 		// период после первого пробела кликабельный и выделен цветом

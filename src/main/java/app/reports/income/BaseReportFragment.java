@@ -52,7 +52,7 @@ public abstract class BaseReportFragment extends ReportSection {
             if (!ConnectionManager.instance.isOfflineRequired()) {
                 final ReportRequestKey requestKey = new ReportRequestKey(from, to, SalonRepository.getInstance().getSessionKey());
 
-                dataLoader.load(requestKey, new LoadReportCallback(success, error));
+                dataLoader.get(requestKey, new LoadReportCallback(success, error));
             } else {
                 List<GeneralReportEntity> reports = SalonQueries.getGeneralReports(from, to);
 

@@ -43,9 +43,9 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
         // Results go to every period switcher that exists, whichever view is active, because
         // either may have started the request.
         if (diagramReport != null)
-            diagramReport.periodSwitcher.onActivityResult(requestCode, resultCode, data);
+            diagramReport.periodSwitcher.handlePickerResult(requestCode, resultCode, data);
         if (incomeReport != null)
-            incomeReport.periodSwitcher.onActivityResult(requestCode, resultCode, data);
+            incomeReport.periodSwitcher.handlePickerResult(requestCode, resultCode, data);
     }
 
     @Override

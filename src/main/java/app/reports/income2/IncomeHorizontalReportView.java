@@ -136,8 +136,8 @@ public final class IncomeHorizontalReportView extends BaseReportFragment {
             return;
         }
         AppUtils.hideProgress(false);
-        BigDecimal planPrev = AppUtils.sum(previousData.entrySet(), ReportPredicates.previousPlanSelector, BigDecimal.ZERO);
-        BigDecimal plan = AppUtils.sum(currentData.entrySet(), ReportPredicates.planSelector, BigDecimal.ZERO);
+        BigDecimal planPrev = AppUtils.sum(previousData.entrySet(), ReportPredicates.selector9, BigDecimal.ZERO);
+        BigDecimal plan = AppUtils.sum(currentData.entrySet(), ReportPredicates.selector10, BigDecimal.ZERO);
 
         BigDecimal factPrev = BigDecimal.ZERO;
         for (Map.Entry<Date, GeneralReportItem> entry : previousData.entrySet()) {

@@ -41,7 +41,7 @@ public final class IncomeReportDataCallback implements Consumer, EventCache.Even
         updatesOnly.clear();
         updatesOnly.addAll(eventIndex.values());
 
-        final PeriodSeries periodData = new PeriodSeries(self.currentPeriod.getGrouping());
+        final PeriodSeries periodData = new PeriodSeries(self.currentPeriod.getSpanKind());
         for (Event event : updatesOnly) {
             // Only paid events of kind event count. Their received money is summed into buckets of
             // the current period's grouping.

@@ -140,8 +140,8 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             final ArrayList loadSavedMasters = MasterSelectionHelper.loadSavedMasters(this.getContext(), false);
             final Calendar start = selectedInterval.getStart();
             final Calendar end = selectedInterval.getEnd();
-            final IncomeCacheKey incomeCacheKey = new IncomeCacheKey(SalonRepository.getInstance().getSessionKey(), start.getTime(), end.getTime(), ListUtils.mapList(loadSavedMasters, ReportPredicates.masterSelector));
-            IncomeReportFragment.this.reportApi.fetchReport(incomeCacheKey, new Callback<JsonElement>() {
+            final IncomeCacheKey incomeCacheKey = new IncomeCacheKey(SalonRepository.getInstance().getSessionKey(), start.getTime(), end.getTime(), ListUtils.mapList(loadSavedMasters, ReportPredicates.selector11));
+            IncomeReportFragment.this.reportApi.get(incomeCacheKey, new Callback<JsonElement>() {
                 public void success(final JsonElement jsonElement, final Response response) {
                     // The callback can arrive after the fragment is detached. In that case the
                     // result is dropped.
@@ -190,10 +190,10 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
         super.onActivityResult(n, n2, intent);
         // Every activity result is passed to both the period filter and the master picker. The
         // filter row is then refreshed.
-        this.headerController.handlePeriodResult(n, n2, intent);
+        this.headerController.handlePickerResult(n, n2, intent);
         final EmployeeFilterRow overlay = this.overlay;
-        overlay.masterPicker.handleActivityResult(n, n2, intent);
-        overlay.refresh();
+        overlay.picker.handleResult(n, n2, intent);
+        overlay.updateLabel();
     }
 
     public final void updateTotal() {

@@ -1,6 +1,6 @@
 package app.reports.tabs;
 
-import app.reports.expenses.ExpensesReportFragment;
+import app.screens.OutcomeReportPagerFragment;
 import app.stockreport.StockReportFragment;
 
 import java.util.Objects;
@@ -39,6 +39,6 @@ public final class ReportFragmentOpener implements Runnable{
         int i2 = this.index;
         int n2 = ReportsFragment.DEFAULT_TAB;
         Objects.requireNonNull(r2);
-        r2.showReport(new ExpensesReportFragment(), i2);
+        r2.showReport(new OutcomeReportPagerFragment(), i2);
     }
 }

@@ -1,6 +1,6 @@
 package app.reports.tabs;
 
-import app.reports.events.EventsReportFragment;
+import dashboard2.DashboardReportFragment;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public final class ReportTabSelector implements Runnable{
                 int n = ReportsFragment.DEFAULT_TAB;
                 // Fails at once with NullPointerException if there is no host.
                 Objects.requireNonNull(r);
-                r.showReport(new EventsReportFragment(), i);
+                r.showReport(new DashboardReportFragment(), i);
                 return;
             }
             case 0: 

@@ -24,6 +24,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 
+import salon.paywall.PaywallNavigator;
+
 import sync2.DispatchAdapter;
 
 /**
@@ -126,12 +128,20 @@ public class ReportsFragment extends ConnectivityAwareActivity {
         View menu = view.findViewById(R.id.db_menu);
         menu.setOnClickListener(new DashboardClickListener(this, 2));
 
-        AppTypefaces.applyToTree(view, TextViewChecker.instance);
+        AppTypefaces.applyToTree(view, TextViewChecker.KIND_6);
 
         // The first report uses the income key and passes null as the last argument.
         this.runIfAllowed("report_income",  new UiActionRunnable(this, 8), null);
 
         return view;
+    }
+
+    /**
+     * Runs the report opener when the paid feature is available; otherwise the paywall (or the
+     * "online only" message) takes over and the fallback restores the earlier tab.
+     */
+    public final void runIfAllowed(String feature, Runnable action, Runnable fallback) {
+        PaywallNavigator.gate.gateFragment(this, feature, action, fallback);
     }
 
     @Override

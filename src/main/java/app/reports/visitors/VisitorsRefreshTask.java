@@ -16,7 +16,7 @@ public final class VisitorsRefreshTask implements Runnable {
         VisitorsReportActivity visitorsReportActivity = this.activity;
         int i = VisitorsReportActivity.NO_SELECTION;
         if (!visitorsReportActivity.isFinishing()) {
-            VisitorsReportFragment fragment = visitorsReportActivity.adapter.getPage(500);
+            VisitorsReportFragment fragment = visitorsReportActivity.adapter.getFragmentAt(500);
             if (fragment != null) {
                 fragment.loadReport();
             }

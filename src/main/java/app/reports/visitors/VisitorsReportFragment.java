@@ -20,7 +20,7 @@ import app.visitreport.VisitReportLoader;
 
 import employee.selection.MasterSelectionHelper;
 
-import loader.LoaderKeys;
+import finance.ConsumeLoader;
 
 import subscriptions.SubscriptionHolder;
 
@@ -46,12 +46,12 @@ public class VisitorsReportFragment extends ConnectivityAwareActivity {
     public final void loadReport() {
         this.progressBar.setVisibility(0);
         ArrayList loadSavedMasters = MasterSelectionHelper.loadSavedMasters(getContext(), false);
-        VisitReportRequest request = new VisitReportRequest(AppUtils.toApiDate(new Date(getArguments().getLong("date_millis_start"))), AppUtils.toApiDate(new Date(getArguments().getLong("date_millis_end"))), AppUtils.map(loadSavedMasters, ItemFunctions.masterId), getArguments().getIntegerArrayList("groups"), getArguments().getStringArrayList("type"));
+        VisitReportRequest request = new VisitReportRequest(new Date(getArguments().getLong("date_millis_start")), new Date(getArguments().getLong("date_millis_end")), AppUtils.map(loadSavedMasters, ItemFunctions.masterId), getArguments().getIntegerArrayList("groups"), getArguments().getStringArrayList("type"));
         // Creates the shared loader on first use and reuses it afterwards.
         if (VisitReportLoader.instance == null) {
             VisitReportLoader.instance = new VisitReportLoader();
         }
-        VisitReportLoader.instance.load(request, new VisitorsReportCallback(this));
+        VisitReportLoader.instance.get(request, new VisitorsReportCallback(this));
     }
 
     /**
@@ -108,8 +108,8 @@ public class VisitorsReportFragment extends ConnectivityAwareActivity {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         bundle = new Bundle();
-        bundle.putLong(LoaderKeys.START_TIME, getArguments().getLong("date_millis_start"));
-        bundle.putLong(LoaderKeys.END_TIME, getArguments().getLong("date_millis_end"));
+        bundle.putLong(ConsumeLoader.ARG_LOADER_TIME_START, getArguments().getLong("date_millis_start"));
+        bundle.putLong(ConsumeLoader.ARG_LOADER_TIME_END, getArguments().getLong("date_millis_end"));
         updatePeriodLabel();
     }
 }

@@ -30,6 +30,13 @@ public class VisitReport {
 			return price.average;
 		}
 
+		/**
+		 * The money of the period's visits: the average price times the number of visits.
+		 */
+		public final BigDecimal getTotal() {
+			return getAveragePrice().multiply(BigDecimal.valueOf(total));
+		}
+
 		@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
 		public static class Price {
 			public BigDecimal average;

@@ -156,9 +156,9 @@ public class GeneralReportActivity extends BaseScreenActivity {
         // hidden and only the cleared, empty table remains.
         if (isOffline()) {
             progressBar.setVisibility(View.VISIBLE);
-            ReportRequestKey key = new ReportRequestKey(startDate, endDate, SalonRepository.getInstance().getSalonId());
+            ReportRequestKey key = new ReportRequestKey(startDate, endDate, SalonRepository.getInstance().getSessionKey());
 
-            reportService.getGeneralReport(key, new Callback<Map<Date, GeneralReportItem>>() {
+            reportService.get(key, new Callback<Map<Date, GeneralReportItem>>() {
                 @Override
                 public void success(Map<Date, GeneralReportItem> walletData, Response response) {
                     populateTable(walletData);

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.styles.Checks;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,7 +36,7 @@ public class HorizontalPeriodPickerView extends RelativeLayout implements View.O
 		
 		// Index 0 holds the mode as a PeriodMode ordinal. If it is absent, the day-mode default is
 		// kept.
-		TypedArray attrs1 = getContext().obtainStyledAttributes(attrs, Checks.PERIOD_PICKER_ATTRS, 0, 0);
+		TypedArray attrs1 = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalPeriodPickerView, 0, 0);
 		
 		// Runs before inflation, so only the format is chosen here. The label is filled by the
 		// calls at the end of the constructor.

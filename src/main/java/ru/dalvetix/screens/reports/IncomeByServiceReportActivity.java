@@ -132,7 +132,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
             if (MasterState.isMultiEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
                 ((TextView) getViewById(R.id.selected_master)).setText(
                         getString(R.string.employee_selected, AppUtils.join(
-                                AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.MASTER_NAME),
+                                AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName),
                                 ", ")));
             } else {
                 tv.setVisibility(View.GONE);

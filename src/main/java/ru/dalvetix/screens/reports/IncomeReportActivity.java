@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentManager;
 
 import app.screens.ReportFragment;
-import report2.IncomeReportViewModel;
+import report2.IncomeReportLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
@@ -17,13 +17,13 @@ import ru.dalvetix.screens.BaseScreenActivity;
  */
 
 public class IncomeReportActivity extends BaseScreenActivity {
-    public IncomeReportViewModel viewModel;
+    public IncomeReportLoader viewModel;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.viewModel = new IncomeReportViewModel();
+        this.viewModel = new IncomeReportLoader();
 
         initAnalytics();
 

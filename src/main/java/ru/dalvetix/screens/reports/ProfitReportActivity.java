@@ -134,13 +134,13 @@ public class ProfitReportActivity extends BaseScreenActivity implements View.OnC
         break;
       case R.id.btn_segment_month:
         period = Calendar.MONTH;
-        calendar = AppUtils.startOfMonth(calendar);
-        // The start lands one day after whatever AppUtils.startOfMonth returns.
+        calendar = AppUtils.monthBoundary(calendar);
+        // The start lands one day after whatever AppUtils.monthBoundary returns.
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         break;
       case R.id.btn_segment_year:
         period = Calendar.YEAR;
-        calendar = AppUtils.startOfYear(calendar);
+        calendar = AppUtils.yearBoundary(calendar);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         break;
       // Reached only if selectedSegmentId holds no segment id. It steps by weeks without aligning

@@ -28,7 +28,6 @@ import retrofit.client.Response;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.json.GsonCustomFactory;
-import ru.dalvetix.model.ClientFromReport;
 import ru.dalvetix.model.IxteLix;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
@@ -136,10 +135,10 @@ public class IxteLixActivity extends BaseScreenActivity {
     descs.add(getString(R.string.report_clients_source_new));
 
 
-    final ArrayList<List<ClientFromReport>> clientsGroups = new ArrayList<>();
+    final ArrayList<List<IxteLix.ReportClient>> clientsGroups = new ArrayList<>();
     // The total group is the five groups concatenated in order. Its size is independent of
     // clients.total, which is read from the report separately.
-    ArrayList<ClientFromReport> total = new ArrayList<>();
+    ArrayList<IxteLix.ReportClient> total = new ArrayList<>();
     total.addAll(ixteLix.clients.regular.clients);
     total.addAll(ixteLix.clients.sleeping.clients);
     total.addAll(ixteLix.clients.lost.clients);
@@ -159,7 +158,7 @@ public class IxteLixActivity extends BaseScreenActivity {
         // The tag is the row index set in the loop below, so it selects both the group and its
         // title.
         int index = (int) view.getTag();
-        List<ClientFromReport> clients = clientsGroups.get(index);
+        List<IxteLix.ReportClient> clients = clientsGroups.get(index);
         // Keeps the contacts of the current master that the filter matches against this group's
         // clients.
         ArrayList<Contact> contacts = AppUtils.filter(SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentMaster()), new ServiceContactFilter(clients, 1));

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
-import registration.ClickDispatcher;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,11 +24,9 @@ import app.ui.CallbackAdapter;
 
 import chat.SalonClickListener;
 
-import listeners.HolderClickListener;
-
 import app.util2.AppUtils;
 
-import app.filter.DispatchFunction;
+import app.convert.ItemFunctions;
 
 import app.reports.visitors.FilterCheckListener;
 
@@ -169,7 +165,8 @@ public class GroupFilterActivity extends BaseScreenActivity {
             holder.checkBox.setTag(holder.item);
             holder.checkBox.setChecked(holder.item.isChecked());
             holder.checkBox.setOnCheckedChangeListener(FilterCheckListener.INSTANCE);
-            holder.itemView.setOnClickListener(new HolderClickListener(holder, 27));
+            // A tap on the row flips its check box, which updates the item through FilterCheckListener.
+            holder.itemView.setOnClickListener(v -> holder.checkBox.toggle());
             holder.nameView.setText(holder.item.getName());
         }
 
@@ -194,6 +191,7 @@ public class GroupFilterActivity extends BaseScreenActivity {
     }
 
     public final static class FilterViewHolder extends RecyclerView.ViewHolder {
+        public static final int DEFAULT_FLAGS = 0;
 
         public CheckBox checkBox;
         public TextView nameView;
@@ -276,7 +274,14 @@ public class GroupFilterActivity extends BaseScreenActivity {
 
         applyButton.setOnClickListener(new SalonClickListener(this, 24));
 
-        clearButton.setOnClickListener(new ClickDispatcher(this, 2));
+        // Clear unchecks every client kind and group; the list stays open until apply.
+        clearButton.setOnClickListener(v -> {
+            selectedTypes.clear();
+            selectedGroupIds.clear();
+            if (groupList.getAdapter() != null) {
+                groupList.getAdapter().notifyDataSetChanged();
+            }
+        });
 
         LoaderManager.LoaderCallbacks<List<CustomerGroup>> callbacks = new LoaderManager.LoaderCallbacks<List<CustomerGroup>>() {
             @Override
@@ -307,13 +312,14 @@ public class GroupFilterActivity extends BaseScreenActivity {
         // Saved master names are read from storage again and joined with ", ", for example "A, B".
         TextView selectedMuster = (TextView) findView(R.id.selected_master);
         selectedMuster.setText(getString(R.string.employee_selected, AppUtils.join(
-                AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), DispatchFunction.MASTER_NAME), ", ")));
+                AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName), ", ")));
         // onCreateOptionsMenu and onActivityResult both use masterPicker, so it must be created
         // here in onCreate.
         masterPicker = new MasterSelectionHelper(this, new CallbackAdapter(this, 29), true);
 
     }
 
+    public static final int DEFAULT_FLAGS = 0;
     public static final String EXTRA_TYPES = "GroupFilterActivity.EXTRA_TYPES";
     public static final String EXTRA_GROUPS = "GroupFilterActivity.EXTRA_GROUPS";
 }

@@ -34,11 +34,9 @@ import java.util.List;
 import java.util.Objects;
 
 import app.analytics.Analytics;
-import actions.ActionCallback;
 import app.core.DateRangeStore;
 import app.salon.flows.ReportFunction;
-import app.filter.DispatchFunction;
-import groups.GroupMappers;
+import app.convert.ItemFunctions;
 import employee.selection.MasterSelectionHelper;
 import app.reports.visitors.VisitorsRefreshTask;
 import app.reports.visitors.VisitorsReportFragment;
@@ -122,7 +120,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			case R.id.filter: {
 				Intent intent = new Intent(this, GroupFilterActivity.class);
 				intent.putExtra("GroupFilterActivity.EXTRA_TYPES", filterTypes);
-				intent.putExtra("GroupFilterActivity.EXTRA_GROUPS", AppUtils.map(filterGroups, GroupMappers.TO_ID));
+				intent.putExtra("GroupFilterActivity.EXTRA_GROUPS", AppUtils.map(filterGroups, ItemFunctions.groupId));
 				// 1674 must match the request code checked in onActivityResult.
 				startActivityForResult(intent, 1674);
 				return;
@@ -157,7 +155,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 
 			if (allGroups != null) {
 				for (final CustomerGroup group : allGroups) {
-					Integer id = AppUtils.find(groups, new ActionCallback(group, 28));
+					Integer id = AppUtils.find(groups, (Integer groupId) -> groupId == group.id);
 					if (id != null) {
 						selectedGroups.add(group);
 					}
@@ -211,7 +209,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			pager.C(500, false);
 			adapter.h();
 			((TextView) findView(R.id.selected_master)).
-					setText(getString(R.string.employee_selected, AppUtils.joinWith(AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), DispatchFunction.masterNameFunction), ", ")));
+					setText(getString(R.string.employee_selected, AppUtils.joinWith(AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName), ", ")));
 			pager.post(new VisitorsRefreshTask(this, 1));
 		}
 		// Runs for every request code, after the handling above.
@@ -231,7 +229,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		}
 		// The clickable label goes in the action bar only when
 		// DateRangeStore.INSTANCE.isNotGerman() is true.
-		if (DateRangeStore.INSTANCE.isNotGerman()) {
+		if (DateRangeStore.instance.isNotGerman()) {
 			FontedTextView textView = new FontedTextView(this);
 			SpannableString spannableString = new SpannableString(getString(R.string.profile_pro_version));
 			ClickableSpan clickableSpan = new ClickableSpan() {
@@ -343,11 +341,11 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			} else {
 
 				if (segment == R.id.btn_segment_year) {
-					startDate = AppUtils.startOfYear(startDate);
+					startDate = AppUtils.yearBoundary(startDate);
 					startDate.add(Calendar.DAY_OF_MONTH, 1);
 					unit = Calendar.YEAR;
 				} else if (segment == R.id.btn_segment_month) {
-					startDate = AppUtils.startOfMonth(startDate);
+					startDate = AppUtils.monthBoundary(startDate);
 					startDate.add(Calendar.DAY_OF_MONTH, 1);
 					unit = Calendar.MONTH;
 				} else if (segment == R.id.btn_segment_week) {
@@ -370,7 +368,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			// The list object is passed as is, and the cast relies on filterTypes being an
 			// ArrayList.
 			List<String> filters = filterTypes;
-			ArrayList<Integer> groups = AppUtils.map(filterGroups, DispatchFunction.groupIdFunction);
+			ArrayList<Integer> groups = AppUtils.map(filterGroups, ItemFunctions.groupId);
 			boolean isCustomRange = segment == R.id.btn_segment_custom;
 			VisitorsReportFragment fragment = new VisitorsReportFragment();
 			Bundle args = new Bundle();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.dashboard.listeners.DashboardClickListener;
 import app.reports.income.DateRange;
 import app.core.DateRangeStore;
-import dates.CalendarConversions;
 import app.util2.AppUtils;
 
 import activity.HeaderSecondaryActivity;
@@ -157,10 +156,10 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
     for (int i = 0; i < 7; i++) {
       HorizontalWeekdayView dayView = findViewById(dayViewIds[i]);
       DateFormat format = new SimpleDateFormat("EE", DateRangeStore.instance.getLocale());
-      dayView.dayNameView.setText(format.format(weekDay.getTime()));
-      dayView.dayNameView.setTypeface(AppTypefaces.regular);
-      dayView.dayNameView.setTextColor(Color.BLACK);
-      dayView.markerView.setVisibility(View.GONE);
+      dayView.weekdayText.setText(format.format(weekDay.getTime()));
+      dayView.weekdayText.setTypeface(AppTypefaces.regular);
+      dayView.weekdayText.setTextColor(Color.BLACK);
+      dayView.dayText.setVisibility(View.GONE);
       weekDay.add(Calendar.DAY_OF_YEAR, 1);
     }
 
@@ -402,8 +401,8 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
             cwCalendar.i(day);
           }
         } else if (startOfNextMonth.getTimeInMillis() > startDate.getTime()) {
-          CalendarDay fromDay = new CalendarDay(CalendarConversions.toCalendar(startDate));
-          CalendarDay toDay = new CalendarDay(CalendarConversions.toCalendar(endDate));
+          CalendarDay fromDay = new CalendarDay(AppUtils.toCalendar(startDate));
+          CalendarDay toDay = new CalendarDay(AppUtils.toCalendar(endDate));
           cwCalendar.f(fromDay, toDay);
         }
       }

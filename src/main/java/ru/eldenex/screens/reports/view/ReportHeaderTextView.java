@@ -8,7 +8,7 @@ import listeners.TitleClickListener;
 
 import ru.eldenex.screens.profile.view.TextViewDrawableClickable;
 
-import styles.Checks;
+import ru.dalvetix.R;
 
 /**
  * Header label whose drawable click opens a title and subtitle, read from XML attributes or, for
@@ -25,9 +25,9 @@ public class ReportHeaderTextView extends TextViewDrawableClickable
 
         if (attrs != null) {
             // Values are read by index, so index 0 must be the title and index 1 the subtitle in
-            // Checks.reportHeaderAttrs.
+            // R.styleable.ReportHeaderTextView.
             TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs,
-                    Checks.reportHeaderAttrs, 0, 0);
+                    R.styleable.ReportHeaderTextView, 0, 0);
 
             try {
                 this.title = arr.getString(0);

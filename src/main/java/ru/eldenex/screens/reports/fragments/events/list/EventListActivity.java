@@ -25,10 +25,7 @@ import dashboard2.ReportFunctions;
 import app.data.SalonQueries;
 import images.DisplayOptions;
 import images.ImageLoader;
-import lambdas.MapPutAction;
-import lambdas.PredicateFilter;
 import app.dashboard.listeners.DashboardClickListener;
-import masters.MasterFunctions;
 import notifications.VisibilityFunction;
 import app.reports.income.DateRange;
 import schedule2.DateHolder;
@@ -47,6 +44,10 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.IService;
 
 public class EventListActivity extends HeaderSecondaryActivity {
+
+	public static final int UNSET = 0;
+	public static final int DEFAULT_VALUE = 0;
+	public static final int DEFAULT_STATE = 0;
 
 	private static final String ARG_INTERVAL = "ARG_INTERVAL";
 	private static final String ARG_EVENT_PREDICATE_INDEX = "ARG_EVENT_PREDICATE_INDEX";
@@ -70,7 +71,7 @@ public class EventListActivity extends HeaderSecondaryActivity {
 
 		AppTypefaces.apply(
 			(View) listView.getParent(),
-			VisibilityFunction.EVENT_LIST_TITLE
+			VisibilityFunction.EVENT_LIST
 		);
 
 		setTitleText(getIntent().getStringExtra(ARG_TITLE));
@@ -114,7 +115,7 @@ public class EventListActivity extends HeaderSecondaryActivity {
 
 					final List<Event> filteredEvents = AppUtils.filter(
 						events,
-						new PredicateFilter(predicate, 20)
+						(Event event) -> predicate.check(event)
 					);
 
 					// A LinkedHashMap leaves one entry per key, so duplicate events collapse
@@ -122,20 +123,20 @@ public class EventListActivity extends HeaderSecondaryActivity {
 					final Map<Object, Event> distinctEventsMap = new LinkedHashMap<>();
 					AppUtils.forEach(
 						filteredEvents,
-						new MapPutAction(distinctEventsMap, 24)
+						(Event event) -> distinctEventsMap.put(event.id, event)
 					);
 
 					// Sorting happens after de-duplication, so the list order comes from
 					// EVENT_COMPARATOR, not from map insertion order.
 					final List<Event> distinctEvents = new ArrayList<>(distinctEventsMap.values());
-					Collections.sort(distinctEvents, SortComparator.EVENT_COMPARATOR);
+					Collections.sort(distinctEvents, SortComparator.byEventDate);
 					// master list
 					List<Integer> masterIds = AppUtils.map(
 						MasterSelectionHelper.loadSavedMasters(
 							EventListActivity.this,
 							false
 						),
-						MasterFunctions.MASTER_LIST_ID
+						ReportFunctions.masterIdFunc3
 					);
 					// в виде "только я" так же будет просто 1 мастер с моим ID,
 					// поэтом добавим проверку
@@ -201,6 +202,7 @@ public class EventListActivity extends HeaderSecondaryActivity {
 	}
 
 	public final class EventAdapter extends BaseAdapter {
+		public static final int UNSET = 0;
 
 		public ArrayList<Event> events = new ArrayList<>();
 		public StringBuilder serviceText = new StringBuilder();
