@@ -1,8 +1,7 @@
 package app.ui.contacts;
 
-import host.ScreenHost;
-
-import pages.StartPage;
+import app.reports.income3.IncomeReportFragment;
+import app.reports.tabs.ReportsFragment;
 
 import ru.eldenex.screens.reports.filter.DBReportDateActivity;
 
@@ -18,7 +17,7 @@ public final class DeferredAction implements Runnable {
     @Override
     public final void run() {
         // The target must match the kind, or the cast fails. 0 restores the contacts filter, 1
-        // shows a start page, and any other kind sets a report selector.
+        // shows the income-by-services report, and any other kind sets a report selector.
         switch (kind) {
             case 0:
                 {
@@ -29,17 +28,17 @@ public final class DeferredAction implements Runnable {
                 }
             case 1:
                 {
-                    ScreenHost target = (ScreenHost) this.target;
+                    ReportsFragment target = (ReportsFragment) this.target;
                     int position = this.position;
-                    int defaultIndex = ScreenHost.DEFAULT_INDEX;
-                    target.showScreen(new StartPage(), position);
+                    int defaultIndex = ReportsFragment.DEFAULT_TAB;
+                    target.showReport(new IncomeReportFragment(), position);
                     return;
                 }
             default:
                 {
                     DBReportDateActivity target = (DBReportDateActivity) this.target;
                     int position = this.position;
-                    target.selector.setSelection(position);
+                    target.intervalSelector.setSelection(position);
                     return;
                 }
         }
