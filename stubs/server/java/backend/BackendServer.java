@@ -146,6 +146,7 @@ public final class BackendServer {
         ProfRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
+        RepRoutes.register(this);
     }
 
     private void open() {

@@ -50,7 +50,7 @@ public final class ResourceRoutes {
         collection(server, "/master/stock/items", "stock_items", Shape.WRAPPED);
         collection(server, "/master/stock/item_brands", "stock_item_brands", Shape.WRAPPED);
         collection(server, "/master/stock/movements", "stock_movements", Shape.WRAPPED);
-        collection(server, "/master/expenses", "expenses", Shape.ARRAY);
+        collection(server, "/master/expenses", "expenses", Shape.ARRAY, "expense");
         collection(server, "/master/expense_categories", "expense_categories", Shape.ARRAY);
         collection(server, "/master/loyalty_program_steps", "loyalty_program_steps", Shape.ARRAY);
         collection(server, "/master/sms_distribution_templates", "sms_distribution_templates", Shape.ARRAY);
