@@ -34,7 +34,7 @@ import pickers.SelectionItem
 import pickers.SelectionModel
 import regional.RegionSettings
 import reminders.RemindersFragment
-import reports.IncomeReportLoader
+import app.reports.income2.VerticalIncomeReportView
 import results.ResultCallback
 import ru.dalvetix.R
 import ru.dalvetix.model.Event
@@ -229,7 +229,7 @@ class ActionDispatcher(
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as IncomeReportLoader
+                val o = this.target as VerticalIncomeReportView
                 @Suppress("UNCHECKED_CAST")
                 val map = list as Map<Date, ru.dalvetix.model.GeneralReportItem>
                 // The rows are rebuilt only while the fragment is attached to an activity. The
@@ -237,14 +237,14 @@ class ActionDispatcher(
                 if (o.fragment.activity != null) {
                     // Clearing everything and re-adding the header first means a repeated load
                     // replaces the rows instead of appending duplicates.
-                    o.rowsLayout.removeAllViews()
-                    o.rowsLayout.addView(o.headerRow)
+                    o.tableRoot.removeAllViews()
+                    o.tableRoot.addView(o.headerView)
                     val view = LayoutInflater.from(o.fragment.context)
                     var bigDecimal: BigDecimal? = null
                     for (key in map.keys) {
                         val linearLayout = view.inflate(
                             R.layout.view_report_income_row,
-                            o.rowsLayout,
+                            o.tableRoot,
                             false
                         ) as LinearLayout
                         val item = map[key] as ru.dalvetix.model.GeneralReportItem
@@ -269,13 +269,13 @@ class ActionDispatcher(
                             (linearLayout.getChildAt(4) as TextView)
                                 .setTextColor(-1353897)
                         }
-                        o.rowsLayout.addView(linearLayout)
+                        o.tableRoot.addView(linearLayout)
                         // This must stay after the comparison so that each row is measured against
                         // the row before it, not against itself.
                         bigDecimal = item.profit
                     }
                     LayoutAnimations.animate(
-                        o.rowsLayout,
+                        o.tableRoot,
                         FadeEffect.INSTANCE
                     )
                 }
