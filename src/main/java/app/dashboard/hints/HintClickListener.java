@@ -145,7 +145,7 @@ public final class HintClickListener implements View.OnClickListener {
 			} break;
 			case 8: {
 				final DBEmployeeSelectionActivity activity2 = (DBEmployeeSelectionActivity) target;
-				final ArrayList<Master> arrayList = activity2.multiAdapter.selected;
+				final ArrayList<Master> arrayList = activity2.multiAdapter.selectedMasters;
 				// Exactly one selection also becomes the current employee. With zero or several
 				// selected, the current employee is left unchanged.
 				if (arrayList.size() == 1) {

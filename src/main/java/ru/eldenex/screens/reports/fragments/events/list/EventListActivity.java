@@ -1,5 +1,6 @@
 package ru.eldenex.screens.reports.fragments.events.list;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -203,6 +204,7 @@ public class EventListActivity extends HeaderSecondaryActivity {
 
 	public final class EventAdapter extends BaseAdapter {
 		public static final int UNSET = 0;
+		public final Context context = EventListActivity.this;
 
 		public ArrayList<Event> events = new ArrayList<>();
 		public StringBuilder serviceText = new StringBuilder();
