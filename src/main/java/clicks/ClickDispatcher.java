@@ -43,7 +43,7 @@ import app.api.callbacks.SalonRepository;
 import dbsettings.DbSettingsFragment;
 import events.EventsFragment;
 import online.OnlineOnlyFragment;
-import photos.PhotoFragment;
+import app.reports.income.IncomeReportFragment;
 import schedule.daysettings.DayScheduleSaveAction;
 import tasks.MaintenanceTask;
 import trust.ApiProvider;
@@ -138,8 +138,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 7: {
-                PhotoFragment fragment = (PhotoFragment) target;
-                fragment.onPhotoClick((ImageView) view);
+                IncomeReportFragment fragment = (IncomeReportFragment) target;
+                fragment.selectSwitch((ImageView) view);
                 return;
             }
             case 8: {
