@@ -24,7 +24,6 @@ import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
 import app.screens.OutcomeReportFragment;
 import app.util2.AppUtils;
-import actions.ActionCallback;
 import employee.selection.MasterSelectionHelper;
 import income.IncomeReportLoader;
 
@@ -169,8 +168,13 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // Must follow pager.setAdapter, because selectSegment uses both the pager and
         // pagerAdapter.
         this.selectSegment(R.id.btn_segment_week);
+        // A new choice of employees is shown in the label and every page is built again for it.
         this.menuDelegate = new MasterSelectionHelper(this,
-                new ActionCallback(this, 26),
+                masters -> {
+                    tv.setText(getString(R.string.employee_selected,
+                            AppUtils.join(AppUtils.map(masters, ItemFunctions.masterName), ", ")));
+                    selectSegment(selectedSegment);
+                },
                 true);
     }
 

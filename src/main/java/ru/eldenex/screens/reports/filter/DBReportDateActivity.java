@@ -343,10 +343,10 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
           updateSaveButton();
         }
       };
-      cwCalendar.i.add(onDateClickListener);
+      cwCalendar.addOnDateChangedListener(onDateClickListener);
       ReviewCallback onRangeSelectionListener = new ReviewCallback() {
         @Override
-        public void onDatesSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
+        public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
           if (updating)
             return;
 
@@ -365,7 +365,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
           updateSaveButton();
         }
       };
-      cwCalendar.k.add(onRangeSelectionListener);
+      cwCalendar.addOnRangeSelectedListener(onRangeSelectionListener);
       // The listeners are already attached, so the guard has to be on before the days are selected
       // programmatically.
       updating = true;
@@ -373,10 +373,10 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       Calendar startOfNextMonth = (Calendar) monthCalendar.clone();
       startOfNextMonth.add(Calendar.MONTH, 1);
       CalendarDay month1 = new CalendarDay(monthCalendar);
-      cwCalendar.g(month1, false);
+      cwCalendar.setCurrentDate(month1, false);
       SimpleDateFormat formatter = new SimpleDateFormat("LLLL, yyyy", DateRangeStore.instance.getLocale());
       tvMonthTitle.setText(AppUtils.capitalize(formatter.format(monthCalendar.getTime())));
-      cwCalendar.a();
+      cwCalendar.clearSelection();
       if (startDate != null || endDate != null) {
         if (startDate != null && endDate == null) {
           // Only a start that falls within this row's month, both bounds inclusive, is marked as a
@@ -398,16 +398,16 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
               day = new CalendarDay(dayCalendar.get(Calendar.YEAR), dayCalendar.get(Calendar.MONTH),
                   dayCalendar.get(Calendar.DAY_OF_MONTH));
             }
-            cwCalendar.i(day);
+            cwCalendar.setSelectedDate(day);
           }
         } else if (startOfNextMonth.getTimeInMillis() > startDate.getTime()) {
           CalendarDay fromDay = new CalendarDay(AppUtils.toCalendar(startDate));
           CalendarDay toDay = new CalendarDay(AppUtils.toCalendar(endDate));
-          cwCalendar.f(fromDay, toDay);
+          cwCalendar.selectRange(fromDay, toDay);
         }
       }
-      rootLayout.getHandler().postDelayed(
-          new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(cwCalendar, month1, 13), 100);
+      // Shown again once the row is laid out, so the calendar settles on its own month.
+      rootLayout.getHandler().postDelayed(() -> cwCalendar.setCurrentDate(month1, false), 100);
       updating = false;
       return adapterView;
     }
