@@ -132,7 +132,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
             if (total > 0) {
                 content = AppUtils.formatMoney(
                         total,
-                        GlobalData.getInstance().getCurrentMaster().getCurrency()
+                        GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
                 );
             } else {
                 content = getString(R.string.report_income_by_services_empty_message);
@@ -197,7 +197,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
             ((TextView) view.findViewById(R.id.amount))
                     .setText(AppUtils.formatMoney(
                     value,
-                    GlobalData.getInstance().getCurrentMaster().getCurrency()
+                    GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
             ));
             return view;
         }

@@ -170,7 +170,7 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
       convertView.findViewById(R.id.legend_color).setBackgroundColor(RingChart.pickColor(categoryName, position));
       ((TextView) convertView.findViewById(R.id.name)).setText(categoryName);
       ((TextView) convertView.findViewById(R.id.percent)).setText(Math.round(100 * percentByCategory.get(categoryName)) + "%");
-      ((TextView) convertView.findViewById(R.id.amount)).setText(AppUtils.formatAmount(amountByCategory.get(categoryName), GlobalData.getInstance().getCurrentMaster().getCurrency()));
+      ((TextView) convertView.findViewById(R.id.amount)).setText(AppUtils.formatAmount(amountByCategory.get(categoryName), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
       return convertView;
     }
 
@@ -217,7 +217,7 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
       stringBuilder.append('\n');
       // A total of zero or less shows the empty-report text instead of an amount.
       if (amount.compareTo(BigDecimal.ZERO) > 0) {
-        stringBuilder.append(AppUtils.formatAmount(amount, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+        stringBuilder.append(AppUtils.formatAmount(amount, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
       } else {
         stringBuilder.append(getString(R.string.consumption_report_empty));
       }

@@ -60,7 +60,7 @@ public final class EmployeeFilterRow {
 		// The name appears only if the current master hosts others and the resolved employee is
 		// another master or more than one master is saved. For example, two saved masters show as
 		// "A, B".
-		if (master.hasHostedMasters()
+		if (master.hasEmployees()
 				&& GlobalData.getInstance().resolveCurrentEmployee(showAll) != null
 				&& (GlobalData.getInstance().resolveCurrentEmployee(showAll).id != master.id
 						|| MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false).size() > 1)) {

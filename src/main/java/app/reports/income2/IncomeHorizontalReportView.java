@@ -118,11 +118,11 @@ public final class IncomeHorizontalReportView extends BaseReportFragment {
         int drawableId;
         // Colour and icon depend only on a leading minus in the formatted text.
         if (text.startsWith("-")) {
-            view.setTextColor(SalonApp.appContext.getResources().getColor(R.color.db_value_negative));
+            view.setTextColor(SalonApp.instance.getResources().getColor(R.color.db_value_negative));
             drawableId = R.drawable.ic_dash_reports_change;
         }
         else {
-            view.setTextColor(SalonApp.appContext.getResources().getColor(R.color.db_value_positive));
+            view.setTextColor(SalonApp.instance.getResources().getColor(R.color.db_value_positive));
             drawableId = R.drawable.ic_dash_reports_change_positive;
         }
         view.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);

@@ -45,7 +45,7 @@ public final class IncomeReportDataCallback implements Consumer, EventCache.Even
         for (Event event : updatesOnly) {
             // Only paid events of kind event count. Their received money is summed into buckets of
             // the current period's grouping.
-            if (event.getKind() == Event.EventType.event && event.isPaid()) {
+            if (event.getKind() == Event.EventType.event && event.getReceivedMoney().signum() > 0) {
                 periodData.add(event.date, event.getReceivedMoney());
             }
         }

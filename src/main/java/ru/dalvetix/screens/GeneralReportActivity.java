@@ -230,12 +230,12 @@ public class GeneralReportActivity extends BaseScreenActivity {
             // plan is not shown for months before the current one
             String plan = month.compareTo(AppUtils.startOfMonth(DateRangeStore.instance.newCalendar()).getTime()) < 0
                     ? "-"
-                    : AppUtils.formatMoney(item.plan, GlobalData.getInstance().getCurrentMaster().getCurrency());
+                    : AppUtils.formatMoney(item.plan, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault());
             ((TextView) row.getChildAt(0)).setText(new SimpleDateFormat("MMM", DateRangeStore.instance.getLocale()).format(month));
             ((TextView) row.getChildAt(1)).setText(plan);
-            ((TextView) row.getChildAt(2)).setText(AppUtils.formatMoney(item.fact, GlobalData.getInstance().getCurrentMaster().getCurrency()));
-            ((TextView) row.getChildAt(3)).setText(AppUtils.formatMoney(item.expenses, GlobalData.getInstance().getCurrentMaster().getCurrency()));
-            ((TextView) row.getChildAt(4)).setText(AppUtils.formatMoney(item.profit, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+            ((TextView) row.getChildAt(2)).setText(AppUtils.formatMoney(item.fact, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
+            ((TextView) row.getChildAt(3)).setText(AppUtils.formatMoney(item.expenses, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
+            ((TextView) row.getChildAt(4)).setText(AppUtils.formatMoney(item.profit, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             reportTable.addView(row);
         }
     }

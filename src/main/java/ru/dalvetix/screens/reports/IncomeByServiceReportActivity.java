@@ -129,7 +129,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // Otherwise it is hidden.
         if (GlobalData.getInstance().getCurrentMaster() != null) {
             if (MasterState.isMultiEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
-                ((TextView) getViewById(R.id.selected_master)).setText(
+                ((TextView) findView(R.id.selected_master)).setText(
                         getString(R.string.employee_selected, AppUtils.join(
                                 AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName),
                                 ", ")));
