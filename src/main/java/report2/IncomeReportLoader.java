@@ -51,7 +51,7 @@ public final class IncomeReportLoader extends DiskBackedCache {
         // The caller's callback is wrapped twice before reaching the API.
         final IncomesReportCallback apiCallback = new IncomesReportCallback(reportCallback);
         api.getIncomesForPeriod(params,
-                AppUtils.map(MasterSelectionHelper.getSelectedMasters(repository.getMasters(), false),
+                AppUtils.map(MasterSelectionHelper.loadSavedMasters(SalonApp.instance, false),
                         DispatchFunction.masterIdMapper),
                 apiCallback);
     }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,7 +132,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
             final String content;
             if (total > 0) {
                 content = AppUtils.formatMoney(
-                        total,
+                        BigDecimal.valueOf(total),
                         GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
                 );
             } else {
@@ -196,7 +197,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
                     .setText((Math.round(value / total * 100)) + "%");
             ((TextView) view.findViewById(R.id.amount))
                     .setText(AppUtils.formatMoney(
-                    value,
+                    BigDecimal.valueOf(value),
                     GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
             ));
             return view;

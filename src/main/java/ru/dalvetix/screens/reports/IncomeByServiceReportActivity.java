@@ -74,7 +74,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // menuDelegate get set up.
         if (action == null) return;
 
-        if (DateRangeStore.instance.isFreeVersion()) {
+        if (DateRangeStore.instance.isNotGerman()) {
             FontedTextView textView = new FontedTextView(this);
 
             SpannableString str = new SpannableString(getString(R.string.profile_pro_version));
