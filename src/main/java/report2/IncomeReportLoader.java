@@ -44,8 +44,8 @@ public final class IncomeReportLoader extends DiskBackedCache {
         final SalonsAPI api = ApiProvider.getApi();
         params.put("from", AppUtils.formatDate(dateFrom));
         params.put("to", AppUtils.formatDate(dateTo));
-        // The session key and master list are read from the repository at call time, not from the
-        // request. They can differ from the values the key was built with.
+        // The session key (from the repository) and the saved master selection are read at call
+        // time, not from the request. They can differ from the values the key was built with.
         params.put("session_key", repository.getSessionKey());
 
         // The caller's callback is wrapped twice before reaching the API.
