@@ -43,7 +43,7 @@ import app.api.callbacks.SalonRepository;
 import dbsettings.DbSettingsFragment;
 import events.EventsFragment;
 import online.OnlineOnlyFragment;
-import photos.PhotoFragment;
+import app.reports.income.IncomeReportFragment;
 import schedule.daysettings.DayScheduleSaveAction;
 import tasks.MaintenanceTask;
 import trust.ApiProvider;
@@ -126,8 +126,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 5: {
                 DBReportDateActivity activity = (DBReportDateActivity) target;
                 Intent intent = new Intent();
-                intent.putExtra(DBReportDateActivity.EXTRA_DATE, activity.selectedDate);
-                // -1 is Activity.RESULT_OK. The chosen date goes back under EXTRA_DATE.
+                intent.putExtra(DBReportDateActivity.intervalExtraKey, activity.selectedRange);
+                // -1 is Activity.RESULT_OK. The chosen period goes back under intervalExtraKey.
                 activity.setResult(-1, intent);
                 activity.finish();
                 return;
@@ -138,8 +138,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 7: {
-                PhotoFragment fragment = (PhotoFragment) target;
-                fragment.onPhotoClick((ImageView) view);
+                IncomeReportFragment fragment = (IncomeReportFragment) target;
+                fragment.selectSwitch((ImageView) view);
                 return;
             }
             case 8: {
@@ -214,8 +214,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.selectedMaster = GlobalData.getInstance().getMaster(false);
                     String title = activity.getString(R.string.dash_setting_salon_schedule_caption);
                     Intent intent = new Intent(activity, DBEmployeeSelectionActivity.class);
-                    intent.putExtra(DBEmployeeSelectionActivity.EXTRA_SINGLE_CHOICE, true);
-                    intent.putExtra(DBEmployeeSelectionActivity.EXTRA_TITLE, title);
+                    intent.putExtra(DBEmployeeSelectionActivity.MULTIPLE_SELECTION_EXTRA, false);
+                    intent.putExtra(DBEmployeeSelectionActivity.CAPTION_EXTRA, title);
                     // The single-choice picker is titled with the salon schedule caption and
                     // answers under request code 22544.
                     activity.startActivityForResult(intent, 22544);

@@ -150,6 +150,7 @@ public final class BackendServer {
         CalvRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
+        RepRoutes.register(this);
     }
 
     private void open() {

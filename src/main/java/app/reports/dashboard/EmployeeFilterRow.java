@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.convert.ItemFunctions;
-import format.Formats;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
@@ -61,14 +60,14 @@ public final class EmployeeFilterRow {
 		// The name appears only if the current master hosts others and the resolved employee is
 		// another master or more than one master is saved. For example, two saved masters show as
 		// "A, B".
-		if (master.hasHostedMasters()
+		if (master.hasEmployees()
 				&& GlobalData.getInstance().resolveCurrentEmployee(showAll) != null
 				&& (GlobalData.getInstance().resolveCurrentEmployee(showAll).id != master.id
 						|| MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false).size() > 1)) {
 			nameView.setVisibility(View.VISIBLE);
 			nameView.setText(fragment.getString(
-					R.string.employee_selected, Formats.join(Formats.map(
-							MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false), ItemFunctions.MASTER_NAME), ", ")));
+					R.string.employee_selected, AppUtils.join(AppUtils.map(
+							MasterSelectionHelper.loadSavedMasters(fragment.getContext(), false), ItemFunctions.masterName), ", ")));
 		} else {
 			nameView.setVisibility(View.GONE);
 		}

@@ -24,7 +24,6 @@ import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
 import app.screens.OutcomeReportFragment;
 import app.util2.AppUtils;
-import actions.ActionCallback;
 import employee.selection.MasterSelectionHelper;
 import income.IncomeReportLoader;
 
@@ -75,7 +74,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // menuDelegate get set up.
         if (action == null) return;
 
-        if (DateRangeStore.instance.isFreeVersion()) {
+        if (DateRangeStore.instance.isNotGerman()) {
             FontedTextView textView = new FontedTextView(this);
 
             SpannableString str = new SpannableString(getString(R.string.profile_pro_version));
@@ -130,9 +129,9 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // Otherwise it is hidden.
         if (GlobalData.getInstance().getCurrentMaster() != null) {
             if (MasterState.isMultiEmployee() && GlobalData.getInstance().resolveCurrentEmployee(false) != null) {
-                ((TextView) getViewById(R.id.selected_master)).setText(
+                ((TextView) findView(R.id.selected_master)).setText(
                         getString(R.string.employee_selected, AppUtils.join(
-                                AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.MASTER_NAME),
+                                AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName),
                                 ", ")));
             } else {
                 tv.setVisibility(View.GONE);
@@ -169,8 +168,13 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         // Must follow pager.setAdapter, because selectSegment uses both the pager and
         // pagerAdapter.
         this.selectSegment(R.id.btn_segment_week);
+        // A new choice of employees is shown in the label and every page is built again for it.
         this.menuDelegate = new MasterSelectionHelper(this,
-                new ActionCallback(this, 26),
+                masters -> {
+                    tv.setText(getString(R.string.employee_selected,
+                            AppUtils.join(AppUtils.map(masters, ItemFunctions.masterName), ", ")));
+                    selectSegment(selectedSegment);
+                },
                 true);
     }
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,7 +20,6 @@ import app.api.callbacks.SalonRepository;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import finance.ConsumeLoader;
-import helpers.ViewHelpers;
 import income.IncomeCacheKey;
 import reactive.Subscription;
 import salon.report.ReportObservables;
@@ -33,12 +33,13 @@ import subscriptions.SubscriptionHolder;
 import app.transition.DispatchFunction;
 import app.ui.CallbackAdapter;
 import app.util2.AppUtils;
+import helpers.ViewInflater;
 
 /**
  * Report page for the range given by the date_millis_start and date_millis_end arguments. It shows
  * a ring chart with a legend, plus a period line and a total.
  */
-public class ReportFragment extends ConnectivityAwareActivity {
+public class OutcomeReportFragment extends ConnectivityAwareActivity {
 
     public RingChart ringChart;
     public ListView legendList;
@@ -85,9 +86,9 @@ public class ReportFragment extends ConnectivityAwareActivity {
             final IncomeCacheKey key = new IncomeCacheKey(
                     SalonRepository.getInstance().getSessionKey(), cStart.getTime(), cEnd.getTime(),
                     AppUtils.map(saved,
-                            DispatchFunction.masterIdGetterAlt)
+                            DispatchFunction.masterIdMapperAlt)
             );
-            ((IncomeByServiceReportActivity) getActivity()).reportStore.load(key, new ReportDatesCallback(this));
+            ((IncomeByServiceReportActivity) getActivity()).reportStore.get(key, new ReportDatesCallback(this));
         } else {
             // Kept so that onDetach can cancel the local computation.
             subscription = ReportObservables.toObservable(new ServiceGroupReport(
@@ -131,8 +132,8 @@ public class ReportFragment extends ConnectivityAwareActivity {
             final String content;
             if (total > 0) {
                 content = AppUtils.formatMoney(
-                        total,
-                        GlobalData.getInstance().getCurrentMaster().getCurrency()
+                        BigDecimal.valueOf(total),
+                        GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
                 );
             } else {
                 content = getString(R.string.report_income_by_services_empty_message);
@@ -182,7 +183,7 @@ public class ReportFragment extends ConnectivityAwareActivity {
         @Override
         public View getView(final int i, View view, final ViewGroup viewGroup) {
             if (view == null) {
-                view = ViewHelpers.inflate(viewGroup, R.layout.list_item_outcome_legend, viewGroup, false);
+                view = ViewInflater.inflate(viewGroup, R.layout.list_item_outcome_legend, viewGroup, false);
             }
             // Name, color and value are all read through labels.get(i), so one row always
             // describes one label. Example: a value of 25 out of a total of 200 gives 12.5, which
@@ -196,8 +197,8 @@ public class ReportFragment extends ConnectivityAwareActivity {
                     .setText((Math.round(value / total * 100)) + "%");
             ((TextView) view.findViewById(R.id.amount))
                     .setText(AppUtils.formatMoney(
-                    value,
-                    GlobalData.getInstance().getCurrentMaster().getCurrency()
+                    BigDecimal.valueOf(value),
+                    GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
             ));
             return view;
         }
