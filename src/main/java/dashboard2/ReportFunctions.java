@@ -28,7 +28,7 @@ public final class ReportFunctions implements ff.e_2, ff.f_2, vc.b_2 {
     }
 
     @Override
-    public final boolean apply_2(Object object) {
+    public final boolean apply(Object object) {
         switch (this.kind) {
             case 5:
                 // BigDecimal.equals also compares scale, so a total of 0.00 is treated as non-zero

@@ -37,6 +37,6 @@ public final class ReadyCheckTask implements Supplier {
 
   private static boolean hasInput(Object target) {
     // Because of trim, input made only of whitespace counts as empty.
-    return ((RegistrationFormView) target).inputField.getText().toString().trim().length() > 0;
+    return ((RegistrationFormView) target).cityView.getText().toString().trim().length() > 0;
   }
 }

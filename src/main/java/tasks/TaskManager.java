@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import app.rx.Supplier;
-import checks.Checks;
+import dateevents.DateEventRepository;
 import app.dispatch2.BravaZaScheduler;
 import ru.dalvetix.managers.new_sms.ui.SmsStatusActivity;
 import ru.dalvetix.model.Event;
@@ -27,8 +27,8 @@ public final class TaskManager {
     this.context = context;
     // Existing singletons are kept, but the SMS app connector is always replaced. A second
     // TaskManager therefore drops the earlier connector and its connection state.
-    if (Checks.instance == null) {
-      Checks.instance = new Checks(context);
+    if (DateEventRepository.instance == null) {
+      DateEventRepository.instance = new DateEventRepository(context);
     }
     ru.dalvetix.sms.SmsServiceConnector.instance = new ru.dalvetix.sms.SmsServiceConnector(context);
     if (SmsAutomationManager.instance == null) {

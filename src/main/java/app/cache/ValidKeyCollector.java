@@ -30,9 +30,9 @@ public final class ValidKeyCollector implements Consumer<ExpiringKey>, AppUtils.
 
   @Override
   public void run() {
-    // Appends the selected contacts of the current user to the same raw list.
+    // Appends the blocked contacts of the current user to the same raw list.
     keys.addAll(AppUtils.select(SalonQueries.getContactListContacts(GlobalData
             .getInstance()
-            .getCurrentUser()), FunctionalSelector.SELECTOR));
+            .getCurrentUser()), FunctionalSelector.isContactBlocked));
   }
 }

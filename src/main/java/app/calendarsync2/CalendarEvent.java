@@ -35,6 +35,8 @@ public final class CalendarEvent {
     public boolean allDay;
     public String summary = "";
     public String description = "";
+    /** 0 for a live Google event, 1 for one cancelled in Google Calendar. */
+    public int status;
 
     /**
      * Throws when the shared slot properties are present but a value is missing or unparsable.
@@ -71,6 +73,7 @@ public final class CalendarEvent {
             this.start = new Date(event.getStart().getDate().getValue());
             this.end = new Date(event.getEnd().getDate().getValue());
         }
+        this.status = "cancelled".equals(event.getStatus()) ? 1 : 0;
         this.googleEvent = event;
     }
 

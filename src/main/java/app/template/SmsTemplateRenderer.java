@@ -2,7 +2,7 @@ package app.template;
 
 import android.content.Context;
 
-import app.checks.Checks;
+import dateevents.DateEventRepository;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,7 +17,7 @@ import ru.dalvetix.model.ReminderNotification;
 
 public final class SmsTemplateRenderer {
     // Replaces each %{param} placeholder with its value
-    public final String renderTemplate(Context context, String template, TemplateValues values) {
+    public final String renderTemplate(Context context, String template, TemplateValues values) throws TemplateException {
         try {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < template.length(); ++i) {
@@ -175,7 +175,7 @@ public final class SmsTemplateRenderer {
                 Event original = SalonQueries.getEventById(event.original_event_id);
                 if (original != null) {
                     v.put("from_time", AppUtils.formatTime(original.getStartCalendar().getTime()));
-                } else if (Checks.instance != null) {
+                } else if (DateEventRepository.instance != null) {
                     original = SalonQueries.getEventById(event.original_event_id);
                     if (original != null) {
                         v.put("from_time", AppUtils.formatTime(original.getStartCalendar().getTime()));

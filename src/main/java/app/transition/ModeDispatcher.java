@@ -1,24 +1,13 @@
 package app.transition;
 
-import android.content.Context;
-import android.text.Editable;
-
-import com.google.android.datatransport.Transformer;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
-
-import adapter.EntityAdapter;
+import app.reflect.EntityChangeTracker;
+import app.rx.BiFunction;
+import app.rx.Consumer;
+import app.rx.Function;
 import calendar.CalendarSource;
-import components.SuppliedComponent;
-import functions.Action;
-import functions.Combiner;
-import functions.Mapper;
 import predicates.Predicate;
 import reactive.ScalarObservable;
 import app.screens.CalendarFragment2;
-import supply.InstanceSupplier;
 import app.util2.AppUtils;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Discount;
@@ -37,10 +26,10 @@ import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.MainActivity;
 
 /**
- * Same pattern as DispatchFunction: the mode chooses behaviour only in notifyListener, test,
- * getId, combine, map and call. The other interface methods ignore it.
+ * Same pattern as DispatchFunction: the mode chooses behaviour in apply, getId, combine, map
+ * and call.
  */
-public final class ModeDispatcher implements Transition.TransitionNotification, InstanceSupplier, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, Predicate, Mapper, Action, EntityAdapter.IdProvider, Combiner {
+public final class ModeDispatcher implements Predicate, Function, Consumer, EntityChangeTracker.IdGetter, BiFunction {
 
 	public final int mode;
 
@@ -80,45 +69,10 @@ public final class ModeDispatcher implements Transition.TransitionNotification, 
 	}
 
 	@Override
-	public final void notifyListener(Transition.TransitionListener listener, Transition transition, boolean isReverse) {
-		// Mode 0 forwards a directional start. Every other mode forwards resume and drops
-		// isReverse.
-		switch (mode) {
-			case 0:
-				listener.onTransitionStart(transition, isReverse);
-				break;
-			default:
-				listener.onTransitionResume(transition);
-				break;
-		}
-	}
-
-
-	@Override
-	public final Object apply(Object extension) {
-		return ((MessagingClientEventExtension) extension).toByteArray();
-	}
-
-	@Override
-	public final int countLength(Editable editable) {
-		return TextInputLayout.b(editable);
-	}
-
-	@Override
-	public final String extract(Object context) {
-		return FirebaseCommonRegistrar.d((Context) context);
-	}
-
-	@Override
-	public final Object get() {
-		return new SuppliedComponent();
-	}
-
-	@Override
-	public final boolean test(Object item) {
+	public final boolean apply(Object item) {
 		switch (mode) {
 			case 6:
-				return ((Event) item).isVisible();
+				return ((Event) item).isActive();
 			case 7:
 				// Only a null check. Casting null does not throw.
 				return ((Contact) item) != null;
@@ -133,12 +87,12 @@ public final class ModeDispatcher implements Transition.TransitionNotification, 
 			case 22:
 				return !((Conversation) item).is_hidden;
 			case 23:
-				return !((ChatMessage) item).isOutgoing();
+				return !((ChatMessage) item).isFromCurrentUser();
 			default:
 				break;
 		}
-		// Any mode without its own branch defers to Contact.isValid.
-		return ((Contact) item).isValid();
+		// Any mode without its own branch keeps active contacts.
+		return ((Contact) item).isActive();
 	}
 
 	@Override

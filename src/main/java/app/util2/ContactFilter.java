@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.List;
 
 import app.dispatch2.IdMatchPredicate;
-import app.notification.queue.GroupMatcher;
 import ru.dalvetix.model.Contact;
 
 public final class ContactFilter {
@@ -29,7 +28,7 @@ public final class ContactFilter {
         if (TextUtils.isDigitsOnly(contactId)) {
           // Указан id - ищем контакт
           int id = Integer.parseInt(contactId);
-          Object value = AppUtils.findFirst(node, new IdMatchPredicate(id, 4)).value;
+          Object value = AppUtils.findFirst(node, new IdMatchPredicate(id, 4));
           if (value != null) {
             result.add((Contact) value);
           }
@@ -37,7 +36,7 @@ public final class ContactFilter {
           String groupIdString = contactId.substring(2);
           // A non-numeric suffix like "g_x" also throws.
           int groupId = Integer.parseInt(groupIdString);
-          result.addAll(AppUtils.filter(node, new GroupMatcher(groupId, 3)));
+          result.addAll(AppUtils.filter(node, contact -> contact.hasContactGroup(groupId)));
         }
       }
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 import app.rx.BiFunction;
 import app.rx.Consumer;
 import app.rx.Function;
-import ids.IdIndex;
+import app.reflect.EntityChangeTracker;
 import predicates.Predicate;
 import app.util2.AppUtils;
 
@@ -23,7 +23,7 @@ import ru.dalvetix.model.stock.StocksReports;
  * One class fills several callback roles; kind picks the branch inside each method that switches
  * on it.
  */
-public final class SpecializationsFunctions implements IdIndex.IdGetter, Function, Consumer, BiFunction, Predicate {
+public final class SpecializationsFunctions implements EntityChangeTracker.IdGetter, Function, Consumer, BiFunction, Predicate {
     public static final SpecializationsFunctions SERVICE_ID = new SpecializationsFunctions(0);
     public static final SpecializationsFunctions MASTER_KIND = new SpecializationsFunctions(1);
     public static final SpecializationsFunctions MASTER_ID = new SpecializationsFunctions(2);

@@ -23,7 +23,6 @@ public final class HintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int defaultMode = FlexScheduleHintActivity.DEFAULT_MODE;
         SharedPreferences preferences = this.activity.getSharedPreferences("salon_preferences", 0);
         // Mode 1 sets the slots flag and any other mode sets the dates flag. commit() writes
         // synchronously, so the flag is stored before the wrapped listener runs.

@@ -36,7 +36,7 @@ public class AvailableSlots extends Model {
      * missing, and true when all are present, which includes an empty slots list.
      */
     public static void checkSlotsAvailable(Date targetDay, ArrayList<Integer> slots, Consumer<Boolean> onCheckResult) {
-        SalonRepository.getInstance().loadFreeSlots(-1, -1, targetDay, new Callback<ArrayList<Integer>>() {
+        SalonRepository.getInstance().getFreeSlots(-1, -1, targetDay, new Callback<ArrayList<Integer>>() {
             @Override
             public void success(ArrayList<Integer> availableSlots, Response response) {
                 for (Integer slot : slots) {

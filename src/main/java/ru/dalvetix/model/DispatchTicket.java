@@ -3,7 +3,7 @@ package ru.dalvetix.model;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import checks.Checks;
+import dateevents.DateEventRepository;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
@@ -11,7 +11,7 @@ import com.activeandroid.annotation.Table;
 import com.google.gson.reflect.TypeToken;
 
 import helpers.QueryBuilder;
-import common.TableQuery;
+import helpers.ViewInflater;
 
 import app.data.SalonQueries;
 
@@ -22,11 +22,7 @@ import java.util.List;
 
 import logging.AppLog;
 
-import app.ui.ContactsMapperArgs;
-
 import ru.dalvetix.api.json.GsonCustomFactory;
-
-import sms.SmsDispatch;
 
 import app.template.SmsTemplateRenderer;
 
@@ -72,7 +68,7 @@ public class DispatchTicket extends Model {
       case marketing:
         TypeToken<ArrayList<ContactDispatch>> tok = new TypeToken<ArrayList<ContactDispatch>>() { };
         ArrayList<ContactDispatch> contactDispatches = GsonCustomFactory.getGson().fromJson(payload, tok.getType());
-        return AppUtils.allMatch(contactDispatches, ContactsMapperArgs.sentCheck, true);
+        return (Boolean) AppUtils.reduce(contactDispatches, DispatchFunction.sentDispatchCombiner, true);
       case sessionBefore:
       case dispatch:
         return false;
@@ -100,7 +96,7 @@ public class DispatchTicket extends Model {
     ArrayList<ContactDispatch> dispatches = new ArrayList<>();
     switch(notification.type) {
       case "custom":
-        DateEvent dateEvent = Checks.instance.getDateEventById(notification.templateId);
+        DateEvent dateEvent = DateEventRepository.instance.getDateEventById(notification.templateId);
         if(dateEvent != null) {
           // Only the first notice of the date event is used.
           MarketingTemplate.Notice notice = dateEvent.notices.get(0);
@@ -118,7 +114,7 @@ public class DispatchTicket extends Model {
           }
         } else {
           // dateEvent deleted
-          TableQuery.from(MarketingNotification.class).where("Type LIKE ?", notification.type).execute();
+          ViewInflater.deleteFrom(MarketingNotification.class).where("Type LIKE ?", notification.type).execute();
         }
         break;
       case "defender_day":
@@ -129,7 +125,7 @@ public class DispatchTicket extends Model {
         if(template != null) {
           MarketingTemplate.Notice notice = template.findNoticeByAppId(notification.noticeId);
           if(notice == null) {
-            TableQuery.from(MarketingNotification.class).where("NoticeId LIKE ?", notification.noticeId).execute();
+            ViewInflater.deleteFrom(MarketingNotification.class).where("NoticeId LIKE ?", notification.noticeId).execute();
             break;
           }
           // фильтруем все по контакт листу
@@ -143,7 +139,7 @@ public class DispatchTicket extends Model {
           }
         } else {
           // template deleted
-          TableQuery.from(MarketingNotification.class).where("Type LIKE ?", notification.type).execute();
+          ViewInflater.deleteFrom(MarketingNotification.class).where("Type LIKE ?", notification.type).execute();
         }
         break;
 
@@ -235,7 +231,7 @@ public class DispatchTicket extends Model {
           if(n.eventId > 0) { // типа calendar notice
             Event event = SalonQueries.getEventById(n.eventId);
             if(event != null) {
-              Master finalService_master = AppUtils.findFirst(m, e1 -> e1.getId() == event.service.master_id);
+              Master finalService_master = AppUtils.findFirst(m, e1 -> e1.getId() == event.master_id);
               service_master = finalService_master;
             }
           }
@@ -243,7 +239,7 @@ public class DispatchTicket extends Model {
           // A send that throws, including on a template error, still marks the contact sent below,
           // so that contact is never retried.
           try {
-            ((SmsDispatch.SmsSenderImpl) sender).sendSms(id, contactDispatch.notificationId+contactDispatch.contactId, contact.phone, n.buildNoticeText(contact, master, service_master));
+            sender.sendSms(id, contactDispatch.notificationId+contactDispatch.contactId, contact.phone, n.buildNoticeText(contact, master, service_master));
           } catch(Exception e) {
             AppLog.instance.debug("NotificationDispatchManager", "sms sending exception");
 
@@ -268,7 +264,7 @@ public class DispatchTicket extends Model {
         payload = GsonCustomFactory.getGson().toJson(contactDispatches);
         save();
 
-        boolean alldone = AppUtils.allMatch(contactDispatches, DispatchFunction.contactDispatchCombiner, true);
+        boolean alldone = (Boolean) AppUtils.reduce(contactDispatches, DispatchFunction.sentDispatchCombiner, true);
         // Once every dispatch is done, the notification is flagged sent as well. Later tickets for
         // it then close immediately at the check above.
         if(alldone) {
@@ -289,9 +285,10 @@ public class DispatchTicket extends Model {
   }
 
   /**
-   * Has no methods. sendMessages needs an SmsDispatch.SmsSenderImpl instance.
+   * Sends one SMS; NotificationDispatchManager holds the implementation.
    */
   public interface SmsSender {
+    void sendSms(String recordId, String recordType, String phone, String text);
   }
 
   public final String getTicketId() {

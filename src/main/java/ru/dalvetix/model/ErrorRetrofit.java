@@ -61,7 +61,7 @@ public class ErrorRetrofit {
             ErrorType r = (ErrorType) AppUtils.findFirst(
                     Arrays.asList(ErrorType.values()),
                     new StringMatcher(string, 0)
-            ).found;
+            );
             // Strings that match no constant fall back to unknown rather than null.
             return (r != null ? r : ErrorType.unknown);
         }
@@ -104,7 +104,7 @@ public class ErrorRetrofit {
             FieldType r = (FieldType) AppUtils.findFirst(
                     Arrays.asList(FieldType.values()),
                     new TextMatcher(string, 0)
-            ).found;
+            );
             return (r != null ? r : FieldType.unknown);
         }
 

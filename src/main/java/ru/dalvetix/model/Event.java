@@ -361,7 +361,7 @@ public class Event extends Model implements Parcelable {
 
 		if (remind_start_settings_for_master != null &&
 		    !remind_start_settings_for_master.isEmpty()) {
-			if (TaskManager.instance == null || MasterRemindSettingsActivity.isRemindEnabled())
+			if (TaskManager.instance == null || MasterRemindSettingsActivity.areNotificationsEnabled())
 				result.addAll(remind_start_settings_for_master);
 		}
 		return result;
@@ -577,15 +577,15 @@ public class Event extends Model implements Parcelable {
 		try {
 			map = AppUtils.jsonToMap(google_calendar_event_id);
 		} catch(JsonSyntaxException ex) {
-			return GoogleCalendarSyncActivity.getDefaultCalendarId();
+			return GoogleCalendarSyncActivity.getToCalendarId();
 		}
 		// Unparseable JSON, a missing key and an explicit null value all fall back to the default
 		// calendar.
 		if (!map.containsKey("calendarId")) {
-			return GoogleCalendarSyncActivity.getDefaultCalendarId();
+			return GoogleCalendarSyncActivity.getToCalendarId();
 		}
 		else if(map.get("calendarId")==null) {
-			return GoogleCalendarSyncActivity.getDefaultCalendarId();
+			return GoogleCalendarSyncActivity.getToCalendarId();
 		}
 		return map.get("calendarId");
 	}

@@ -27,14 +27,14 @@ import app.transition.ModeDispatcher;
 import app.calendarsync2.CalendarEvent;
 
 /**
- * One class covers three callback roles. mode only steers test; combine and call ignore it.
+ * One class covers three callback roles. mode only steers apply; combine and call ignore it.
  */
 public final class EventFunctions implements Predicate, BiFunction, Consumer {
     public final int mode;
     public final Event event;
 
     @Override
-    public final boolean test(Object master) {
+    public final boolean apply(Object master) {
         switch (mode) {
             // Mode 0 tests a Master. Every other mode tests a CalendarEvent, which must match the
             // Google event id and have status 0.

@@ -7,7 +7,7 @@ public final class EventMatcher implements Predicate {
 	public final Event event;
 
 	@Override
-	public final boolean test(Object discount) {
+	public final boolean apply(Object discount) {
 		switch (mode) {
 			case 0: {
 				Event event = this.event;

@@ -11,7 +11,7 @@ public final class IdMatcher implements Predicate, Consumer {
     public final int targetId;
 
     @Override
-    public final boolean test(Object n2) {
+    public final boolean apply(Object n2) {
         // Mode 1 expects a Notification. Mode 2 and every other mode expect a PartnerOffer.
         switch (mode) {
             case 2: {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
-import app.checks.Checks;
+import dateevents.DateEventRepository;
 import app.data.SalonQueries;
 import app.template.SmsTemplateRenderer;
 import app.util2.ParcelableItem;
@@ -141,7 +141,7 @@ public class MarketingNotification extends Model {
 		// Throws if type is null.
 		if (type.equals("custom"))
 		{
-			final MarketingTemplate template = Checks.instance.getMarketingTemplate(templateId);
+			final MarketingTemplate template = DateEventRepository.instance.getMarketingTemplate(templateId);
 			// Custom templates always render their first notice, and noticeId is not used here.
 			MarketingTemplate.Notice notice = template.notices.get(0);
 			if (notice != null)

@@ -124,7 +124,7 @@ public class Notification extends Model
 				result = NotificationKind.unknown;
 			else
 			{
-				FindResult<NotificationKind> res = AppUtils.find(Arrays.asList(NotificationKind.values()), new TextMatcher(string, 1));
+				FindResult<NotificationKind> res = new FindResult<>(AppUtils.find(Arrays.asList(NotificationKind.values()), new TextMatcher(string, 1)));
 				// No match also yields unknown, so this converter never returns null.
 				result = res.value == null ? NotificationKind.unknown : res.value;
 			}
@@ -152,7 +152,7 @@ public class Notification extends Model
 			{
 				// Actions are matched with StringMatcher, kinds with TextMatcher; both fall back
 				// the same way on an empty or unmatched value.
-				FindResult<Action> res = AppUtils.find(Arrays.asList(Action.values()), new StringMatcher(value, 1));
+				FindResult<Action> res = new FindResult<>(AppUtils.find(Arrays.asList(Action.values()), new StringMatcher(value, 1)));
 				action = res.value == null ? Action.none : res.value;
 			}
 			return action;

@@ -395,7 +395,7 @@ public class Service extends Model implements IService, Serializable, Parcelable
             if (TextUtils.isEmpty(string)) {
                 visibility = Service.Visibility.visible;
             } else {
-                FindResult result = AppUtils.findFirst(Arrays.asList(Service.Visibility.values()), new StringMatcher(string, 2));
+                FindResult result = new FindResult<>(AppUtils.findFirst(Arrays.asList(Service.Visibility.values()), new StringMatcher(string, 2)));
                 Object found = result.value;
                 visibility = (Service.Visibility) (found != null ? found : Service.Visibility.visible);
             }

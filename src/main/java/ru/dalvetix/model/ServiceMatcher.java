@@ -9,7 +9,7 @@ public final class ServiceMatcher implements Predicate {
     public final Service service;
 
     @Override
-    public final boolean test(Object eventService) {
+    public final boolean apply(Object eventService) {
         // Every mode applies the same test, service_id equal to this service's id. service must be
         // non-null whatever the mode.
         switch (mode) {

@@ -16,7 +16,7 @@ public final class StringMatcher implements Predicate {
     public final String value;
 
     @Override
-    public final boolean test(Object errorType) {
+    public final boolean apply(Object errorType) {
         // Modes 0 to 2 compare an enum's toString with value, so value must match the constant's
         // text exactly.
         switch (mode) {
@@ -44,7 +44,7 @@ public final class StringMatcher implements Predicate {
             }
             default: {
                 Service p = (Service) errorType;
-                int requestCode = ServiceEditFragment.requestCode;
+                int requestCode = ServiceEditFragment.defaultCode;
                 return p.name.equals(this.value);
             }
         }

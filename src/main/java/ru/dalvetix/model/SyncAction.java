@@ -31,7 +31,7 @@ import predicates.Predicate;
 import app.calendarsync2.GoogleCalendarSync;
 
 /**
- * mode chooses how source and target are cast in test and call. run ignores mode and always reads
+ * mode chooses how source and target are cast in apply and call. run ignores mode and always reads
  * target as GoogleCalendarSync and source as Event.
  */
 public final class SyncAction implements Consumer, ListUtils.DialogAction,
@@ -47,7 +47,7 @@ public final class SyncAction implements Consumer, ListUtils.DialogAction,
     }
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean apply(Object o) {
         switch (mode) {
             // Mode 3 matches an element whose id, as read by the holder, equals the change's
             // entityId.

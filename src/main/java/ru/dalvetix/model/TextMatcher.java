@@ -19,7 +19,7 @@ public final class TextMatcher
 	public final String value;
 
 	@Override
-	public final boolean test(Object errorType) {
+	public final boolean apply(Object errorType) {
 		// mode decides which type the element is cast to below. A mismatched element throws
 		// ClassCastException.
 		switch (this.mode) {

@@ -45,7 +45,7 @@ public class VaccinationCert implements Parcelable
 			if( TextUtils.isEmpty( input ) )
 				return State.out;
 
-			FindResult<State> result = AppUtils.findFirst( Arrays.asList( State.values() ), new TextMatcher( input, 2 ) );
+			FindResult<State> result = new FindResult<>( AppUtils.findFirst( Arrays.asList( State.values() ), new TextMatcher( input, 2 ) ) );
 			return result.value != null ? result.value : State.out;
 		}
 

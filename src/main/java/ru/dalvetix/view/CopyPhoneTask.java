@@ -16,6 +16,6 @@ public final class CopyPhoneTask implements Runnable {
     @Override
     public final void run() {
         // The full phone is read when the task runs, not when it is created.
-        AppUtils.copyToClipboard(this.context, this.phoneView.getFullPhone().number);
+        AppUtils.copyToClipboard(this.context, this.phoneView.getFullPhone().fullPhone);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import app.adapters.CountryPhoneCodeAdapter;
 
-import common.Checks;
 
 import androidx.core.util.Pair;
 
@@ -105,7 +104,7 @@ public class CountryPhoneView extends LinearLayout {
             // Message 1 is the only one acted on; permissionRequest is set only when the view sits
             // in a BaseScreenActivity.
             if (i == 1) {
-                permissionRequest.request((BaseScreenActivity) getContext());
+                permissionRequest.requestIfNeeded((BaseScreenActivity) getContext());
             }
         }
     }
@@ -140,7 +139,7 @@ public class CountryPhoneView extends LinearLayout {
                 setPhoneNumber(devicePhoneNumber, null);
             }
 
-            TypedArray a = getContext().obtainStyledAttributes(attributeSet, Checks.COUNTRY_PHONE_VIEW_STYLEABLE, 0, 0);
+            TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.CountryPhoneView, 0, 0);
             // Defaults to 1 (COMPACT); a value outside 0..3 throws.
             ShowMode showMode = ShowMode.values()[a.getInt(0, 1)];
             a.recycle();

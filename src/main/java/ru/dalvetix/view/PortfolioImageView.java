@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;
 
-import app.listeners3.ActionClickListener;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -113,7 +112,12 @@ public final class PortfolioImageView extends RelativeLayout {
         // -2 is WRAP_CONTENT for both width and height.
         setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.removeButton = (TransparentImageButton) v.findViewById(R.id.portfolio_image_remove_button);
-        this.removeButton.setOnClickListener(new ThrottledClickListener(new ActionClickListener(this, 17)));
+        // Removal asks first; a yes reaches the remove listener through the handler (message 1).
+        this.removeButton.setOnClickListener(new ThrottledClickListener(view -> AppUtils.showConfirmDialog(this.context, this.handler,
+                getResources().getString(R.string.alert_dialog_delete_service_title),
+                getResources().getString(R.string.alert_dialog_delete_photo_msg),
+                getResources().getString(R.string.alert_dialog_yes),
+                getResources().getString(R.string.alert_dialog_no))));
         this.removeButton.setVisibility(8);
         this.imageView = (ImageView) v.findViewById(R.id.portfolio_image);
         this.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);

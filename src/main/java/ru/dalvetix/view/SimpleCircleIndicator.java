@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import styles.Checks;
 
 import ru.dalvetix.R;
 
@@ -44,7 +43,7 @@ public class SimpleCircleIndicator extends LinearLayout {
         // orientation of anything other than 1 becomes 0. A missing or negative gravity becomes
         // 17.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Checks.SIMPLE_CIRCLE_INDICATOR);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleCircleIndicator);
             childWidth = typedArray.getDimensionPixelSize(8, -1);
             childHeight = typedArray.getDimensionPixelSize(5, -1);
             childMargin = typedArray.getDimensionPixelSize(6, -1);

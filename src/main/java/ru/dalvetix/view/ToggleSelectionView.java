@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import styles.Checks;
 
 import app.util2.AppUtils;
 
@@ -64,7 +63,7 @@ public class ToggleSelectionView extends LinearLayout {
         // Without attributes, the view gets no buttons.
         if (attrs != null) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-                    attrs, Checks.TOGGLE_SELECTION_VIEW, 0, 0);
+                    attrs, R.styleable.ToggleSelectionView, 0, 0);
             try {
                 CharSequence[] temp = typedArray.getTextArray(0);
                 if (temp != null) {

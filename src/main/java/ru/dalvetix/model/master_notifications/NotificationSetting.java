@@ -286,11 +286,11 @@ public class NotificationSetting implements Parcelable
             if (whatsappSetting != null && whatsappSetting.is_active == ChannelStatus.enabled && whatsappSetting.is_whatsapp == ChannelStatus.enabled) {
                 ReminderScheduler scheduler = ReminderScheduler.instance;
                 AppLog.Logger.d("MasterReminderScheduler", "dispatch" + whatsappSetting.name.toString() + " whatsapp, availability: "
-                        + (MasterRemindSettingsActivity.isWhatsappEnabled() || scheduler.isWhatsappAvailable()));
+                        + (MasterRemindSettingsActivity.areNotificationsEnabled() || scheduler.isRemindersEnabled()));
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // WhatsApp also requires a current master, an available TaskManager and WhatsApp
                 // availability in the scheduler.
-                if (master != null && TaskManager.instance.isAvailable() && scheduler.isWhatsappAvailable()
+                if (master != null && TaskManager.instance.isAvailable() && scheduler.isRemindersEnabled()
                         && whatsappSetting.isActive() && NotificationChannel.WHATSAPP.isEnabled(whatsappSetting)) {
                     // If the event's master cannot be found, the current master is used.
                     Master eventMaster = SalonQueries.getMasterById(event.master_id);
@@ -332,16 +332,16 @@ public class NotificationSetting implements Parcelable
                     // empty text.
                     String text;
                     try {
-                        text = new SmsTemplateRenderer().render(scheduler.context, whatsappSetting.message,
-                                SmsTemplateRenderer.TemplateValues.of(event, eventMaster));
+                        text = new SmsTemplateRenderer().renderTemplate(scheduler.context, whatsappSetting.message,
+                                SmsTemplateRenderer.TemplateValues.forEvent(event, eventMaster));
                     } catch (SmsTemplateRenderer.TemplateException e) {
                         e.printStackTrace();
                         text = "";
                     }
-                    // The notification is marked sent and saved before sendWhatsapp is called.
+                    // The notification is marked sent and saved before the WhatsApp notification is shown.
                     notification.sent = true;
                     notification.save();
-                    scheduler.sendWhatsapp(notification, text);
+                    scheduler.showWhatsappNotification(notification, text);
                 }
             }
         }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.r_2;
 import java.util.List;
 
 import app.util2.AppUtils;
-import registration4.WheelAfterDataScrollListener;
 import registration4.WheelPickerAfterDataView;
 
 import ru.dalvetix.R;
@@ -43,7 +42,7 @@ public class WheelPickerAfterData extends FrameLayout {
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
         new r_2().attachToRecyclerView(recycler);
-        recycler.addOnScrollListener(new WheelAfterDataScrollListener(this));
+        recycler.addOnScrollListener(new registration4.WheelScrollListener(this));
         recycler.addOnLayoutChangeListener(new WheelAfterDataLayoutListener(this));
     }
 

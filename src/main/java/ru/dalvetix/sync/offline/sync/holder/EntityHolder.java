@@ -63,7 +63,7 @@ public abstract class EntityHolder  < Entity, Event extends EntityWithChanges<En
         boolean registered;
         // Checks under the bus lock so a repeated ON_CREATE does not register this holder twice.
         synchronized (bus) {
-            registered = bus.typesBySubscriber.containsKey(this);
+            registered = bus.isRegistered(this);
         }
         if (!registered) {
             EventBus.getDefault().register(this);

@@ -16,7 +16,7 @@ import app.dashboard.listeners.DashboardClickListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Service;
-import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
+import ru.eldenex.screens.profile.screens.services.ServiceChoiceListener;
 
 /**
  * Horizontal strip of text items. Each item view carries its item as its tag and shares one click
@@ -67,31 +67,31 @@ public class HorizontalSelectorMultichoiceView<T> extends FrameLayout {
             itemView.setTag(item);
             itemView.setOnClickListener(clickListener);
             if (listener != null) {
-                // When a listener is set, it must be a NPServiceEditActivity.ServiceChoiceListener
+                // When a listener is set, it must be a ServiceChoiceListener
                 // and items must be Strings, or these casts throw ClassCastException.
-                NPServiceEditActivity.ServiceChoiceListener s=(NPServiceEditActivity.ServiceChoiceListener)listener;
+                ServiceChoiceListener s=(ServiceChoiceListener)listener;
                 // The item's position in choices picks the option flag that marks it selected: 0
                 // first, 1 second, 2 third. Any other index, including -1 for an item not in
                 // choices, leaves it unselected.
                 switch(s.choices.indexOf((String) item)){
                     case 0:
-                        Service service0 = s.activity.serviceHolder.getService();
+                        Service service0 = s.owner.serviceHolder.getService();
                         // The holder must have a service while rendering; a null service throws
                         // here.
                         Objects.requireNonNull(service0);
-                        if(new Service.ProvidingParams(service0).isFirstOptionEnabled())
+                        if(new Service.ProvidingParams(service0).isProvidingAt(0))
                             itemView.setSelected(true);
                         break;
                     case 1:
-                        Service service1 = s.activity.serviceHolder.getService();
+                        Service service1 = s.owner.serviceHolder.getService();
                         Objects.requireNonNull(service1);
-                        if(new Service.ProvidingParams(service1).isSecondOptionEnabled())
+                        if(new Service.ProvidingParams(service1).isProvidingAt(1))
                             itemView.setSelected(true);
                         break;
                     case 2:
-                        Service service2 = s.activity.serviceHolder.getService();
+                        Service service2 = s.owner.serviceHolder.getService();
                         Objects.requireNonNull(service2);
-                        if(new Service.ProvidingParams(service2).isThirdOptionEnabled())
+                        if(new Service.ProvidingParams(service2).isProvidingAt(2))
                             itemView.setSelected(true);
                         break;
                 }
