@@ -2,7 +2,7 @@ package paywall;
 
 import android.view.View;
 
-import binding.ActionBinding;
+import app.ui.binding.PaywallSubscrBinding;
 
 import m5.c0_2;
 
@@ -11,11 +11,11 @@ import settings.notification.ClickDispatcher;
 /** Click binder. */
 public final class ClickBinder extends c0_2 {
     /** Binding with view. */
-    public final ActionBinding binding;
+    public final PaywallSubscrBinding binding;
     /** Callback. */
     public final b5.a_2<Integer> callback;
     /** Constructs a binder.*/
-    public ClickBinder(final ActionBinding bind, final b5.a_2<Integer> listener) {
+    public ClickBinder(final PaywallSubscrBinding bind, final b5.a_2<Integer> listener) {
         super();
         // bindClick attaches the listener to this binding's action button, not to the view it is
         // given, so the binding is required.
@@ -30,6 +30,6 @@ public final class ClickBinder extends c0_2 {
      */
     public final void bindClick(final View view) {
         // 25 selects this binder's action in the shared dispatcher
-        this.binding.actionButton.setOnClickListener(new ClickDispatcher(this, 25));
+        this.binding.next.setOnClickListener(new ClickDispatcher(this, 25));
   }
 }

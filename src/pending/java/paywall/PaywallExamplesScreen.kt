@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.ui.binding.PaywallBinding
+import app.ui.binding.PaywallSubscrBinding
 import app.ui.binding.PaywallMotivationBinding
 import app.util2.AppUtils
 import java.math.BigDecimal
@@ -20,7 +20,7 @@ import m5.ScreenSection
 /**
  * Экземпляр экрана Paywall
  */
-class PaywallExamplesScreen(var binding: PaywallBinding) : ScreenSection() {
+class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection() {
 
     /**
      * Адаптер для страниц с примерами

@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.binding.PaywallBinding
+import app.ui.binding.PaywallSubscrBinding
 import paywall.confirm.TariffData
 import ru.dalvetix.R
 import ru.eldenex.screens.paywall.PaywallTariffDataSource
 import app.util2.AppUtils
 
 import m5.ScreenSection
-class TariffSelectionView(val binding: PaywallBinding) : ScreenSection() {
+class TariffSelectionView(val binding: PaywallSubscrBinding) : ScreenSection() {
 
     /** Текущий выбранный тариф*/
     var selectedIndex = 1
@@ -21,10 +21,10 @@ class TariffSelectionView(val binding: PaywallBinding) : ScreenSection() {
         // Each card's tag holds its index 0..2, and the click handler casts it back to Int.
         val onTariffClick: (View) -> Unit = { v -> selectTariff(v.tag as Int) }
         for (i in 0..2) {
-            binding.tariffsFirst.root.getChildAt(i).tag = i
-            binding.tariffsSecond.root.getChildAt(i).tag = i
-            binding.tariffsFirst.root.getChildAt(i).setOnClickListener(onTariffClick)
-            binding.tariffsSecond.root.getChildAt(i).setOnClickListener(onTariffClick)
+            binding.tarifFirst.root.getChildAt(i).tag = i
+            binding.tarifSecond.root.getChildAt(i).tag = i
+            binding.tarifFirst.root.getChildAt(i).setOnClickListener(onTariffClick)
+            binding.tarifSecond.root.getChildAt(i).setOnClickListener(onTariffClick)
         }
         // The same index is selected in both card rows, so they always mirror each other. This
         // matches the initial selectedIndex.
@@ -37,8 +37,8 @@ class TariffSelectionView(val binding: PaywallBinding) : ScreenSection() {
             for (i in 0..2) {
                 val tariffData = AppUtils.findFirst(tariffs) { tariff -> tariff.months == months[i] } as TariffData?
                 if (tariffData != null) {
-                    bindTariffCard(binding.tariffsFirst.root.getChildAt(i) as ViewGroup, tariffData)
-                    bindTariffCard(binding.tariffsSecond.root.getChildAt(i) as ViewGroup, tariffData)
+                    bindTariffCard(binding.tarifFirst.root.getChildAt(i) as ViewGroup, tariffData)
+                    bindTariffCard(binding.tarifSecond.root.getChildAt(i) as ViewGroup, tariffData)
                 }
             }
         }
@@ -50,12 +50,12 @@ class TariffSelectionView(val binding: PaywallBinding) : ScreenSection() {
      */
     fun selectTariff(index: Int) {
         for (i in 0..2) {
-            binding.tariffsFirst.root.getChildAt(i).isSelected = false
-            binding.tariffsSecond.root.getChildAt(i).isSelected = false
+            binding.tarifFirst.root.getChildAt(i).isSelected = false
+            binding.tarifSecond.root.getChildAt(i).isSelected = false
         }
         selectedIndex = index
-        binding.tariffsFirst.root.getChildAt(index).isSelected = true
-        binding.tariffsSecond.root.getChildAt(index).isSelected = true
+        binding.tarifFirst.root.getChildAt(index).isSelected = true
+        binding.tarifSecond.root.getChildAt(index).isSelected = true
     }
 
     fun bindTariffCard(parent: ViewGroup, data: TariffData) {

@@ -29,7 +29,7 @@ import paywall.PaywallExamplesScreen;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.json.GsonCustomFactory;
-import ru.eldenex.screens.paywall.SavedTariffListType;
+import ru.eldenex.screens.paywall.PaywallTariffDataSource$TariffStore$SavedTariffListType;
 
 /**
  * Slide-up confirmation for the tariff whose index comes in the arguments. Its figures are read
@@ -172,7 +172,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
                     ""
             );
             tariffDataList = (List<TariffData>) GsonCustomFactory.getGson().fromJson(json,
-                    new SavedTariffListType().getType());
+                    new PaywallTariffDataSource$TariffStore$SavedTariffListType().getType());
         }
 
         // НАХОДИМ ТАРИФ ПО ИНДЕКСУ

@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import app.api.callbacks.SalonRepository;
-import app.calendar2.SlotCallback;
-import app.calendar2.SlotLoader;
+import app.calendar2.CalendarSlotLoader;
+import app.calendar2.ResultCallback;
 import app.connection.ConnectionManager;
 import app.core.DateRangeStore;
 import app.screens.BaseFragment;
@@ -105,7 +105,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         if (getActivity() instanceof ThreeDaysSelectionActivity) {
-            final SlotLoader helper = ((ThreeDaysSelectionActivity) getActivity()).slotHelper;
+            final CalendarSlotLoader helper = ((ThreeDaysSelectionActivity) getActivity()).slotHelper;
 
             Calendar cal = (Calendar) startCalendar.clone();
             View rootView = getView();
@@ -142,7 +142,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
             // A fresh request is made only when the loader has nothing pending, cached or in
             // flight.
             boolean noSlotsNeedWait = helper.pendingDates.isEmpty() && helper.cachedSlots.isEmpty() && helper.loadingDates.isEmpty();
-            TreeMap<Date, SlotLoader.SlotResult> results = new TreeMap<>();
+            TreeMap<Date, CalendarSlotLoader.CalendarSlotResult> results = new TreeMap<>();
 
             if (noSlotsNeedWait) {
                 if (helper.loading) {
@@ -158,17 +158,17 @@ public class ThreeDaysClientFragment extends BaseFragment {
                         calen.setTime(date);
                         // In this branch only, keys are cleared of time of day.
                         helper.clearTime(calen);
-                        results.put(calen.getTime(), new SlotLoader.SlotResult());
+                        results.put(calen.getTime(), new CalendarSlotLoader.CalendarSlotResult());
                     }
                     if (ConnectionManager.instance.isOnline()) {
-                        // One request covers dates[0]..dates[2]; SlotCallback fills the prepared
+                        // One request covers dates[0]..dates[2]; ResultCallback fills the prepared
                         // results.
-                        SalonRepository.getInstance().loadFreeSlotsPublic(helper.offset, 0, dates[0], dates[2], new SlotCallback(helper, results));
+                        SalonRepository.getInstance().loadFreeSlotsPublic(helper.entityId, 0, dates[0], dates[2], new ResultCallback(helper, results));
                     } else {
                         // Offline, each day is published with locally built hours instead.
-                        for (SlotLoader.SlotResult result : results.values()) {
+                        for (CalendarSlotLoader.CalendarSlotResult result : results.values()) {
                             if (result != null) {
-                                SlotLoader.SlotResult.publish(result, helper.buildHours());
+                                CalendarSlotLoader.CalendarSlotResult.complete(result, helper.buildHours());
                             }
                         }
                     }
@@ -184,11 +184,11 @@ public class ThreeDaysClientFragment extends BaseFragment {
             final Iterator<Date> datesIter = results.keySet().iterator();
             final DaySlotMap daySlots = ((ThreeDaysSelectionActivity) getActivity()).daySlots;
 
-            Iterator<SlotLoader.SlotResult> iterator = results.values().iterator();
+            Iterator<CalendarSlotLoader.CalendarSlotResult> iterator = results.values().iterator();
             // TreeMap iterates in ascending date order, so the first result is the earliest day,
             // the left column. There must be exactly three distinct keys.
-            SlotLoader.SlotResult result = iterator.next();
-            result.addListener(new SlotLoader.SlotListener() {
+            CalendarSlotLoader.CalendarSlotResult result = iterator.next();
+            result.addListener(new CalendarSlotLoader.CalendarSlotListener() {
                 @Override
                 public void onSlots(ArrayList<Integer> slots) {
                     leftSlots = slots;
@@ -203,7 +203,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
             });
 
             result = iterator.next();
-            result.addListener(new SlotLoader.SlotListener() {
+            result.addListener(new CalendarSlotLoader.CalendarSlotListener() {
                 @Override
                 public void onSlots(ArrayList<Integer> slots) {
                     centerSlots = slots;
@@ -216,7 +216,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
             });
 
             result = iterator.next();
-            result.addListener(new SlotLoader.SlotListener() {
+            result.addListener(new CalendarSlotLoader.CalendarSlotListener() {
                 @Override
                 public void onSlots(ArrayList<Integer> slots) {
                     rightSlots = slots;

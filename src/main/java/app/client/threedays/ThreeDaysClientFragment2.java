@@ -123,7 +123,7 @@ public class ThreeDaysClientFragment2 extends BaseFragment {
 
             // Each column loads on its own. The callback builds a new adapter on the loaded list
             // rather than editing the old one.
-            getSlotService().createDaySlots(date).load(new MasterSlotsLoader.SlotsLoadedListener() {
+            getSlotService().createDaySlots(date).setListener(new MasterSlotsLoader.SlotsLoadedListener() {
                 @Override
                 public void onSlotsLoaded(ArrayList<MasterSlot> slots) {
                     // The field is kept in step with the list the adapter now shows.
@@ -140,7 +140,7 @@ public class ThreeDaysClientFragment2 extends BaseFragment {
 
             fromCalendar.add(Calendar.DAY_OF_MONTH, 1);
             final Date centerDate = fromCalendar.getTime();
-            getSlotService().createDaySlots(centerDate).load(new MasterSlotsLoader.SlotsLoadedListener() {
+            getSlotService().createDaySlots(centerDate).setListener(new MasterSlotsLoader.SlotsLoadedListener() {
                 @Override
                 public void onSlotsLoaded(ArrayList<MasterSlot> slots) {
                     centerSlots = slots;
@@ -156,7 +156,7 @@ public class ThreeDaysClientFragment2 extends BaseFragment {
 
             fromCalendar.add(Calendar.DAY_OF_MONTH, 1);
             final Date rightDate = fromCalendar.getTime();
-            getSlotService().createDaySlots(rightDate).load(new MasterSlotsLoader.SlotsLoadedListener() {
+            getSlotService().createDaySlots(rightDate).setListener(new MasterSlotsLoader.SlotsLoadedListener() {
                 @Override
                 public void onSlotsLoaded(ArrayList<MasterSlot> slots) {
                     rightSlots = slots;

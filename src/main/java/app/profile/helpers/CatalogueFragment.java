@@ -31,9 +31,9 @@ import java.util.Objects;
 
 import fonts.AppTypefaces;
 
-import utils.ActionSpan;
+import app.util2.LinkAction;
 import app.util2.AppUtils;
-import utils.TextLinker;
+import app.util2.HelpLinkHelper;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -69,7 +69,7 @@ import marketplace.RecommendManager;
 import trust.ApiProvider;
 import ui.BindingFragment;
 import helpers.QueryBuilder;
-import strings.SessionQuery;
+import helpers.UrlHelper;
 
 /**
  * This screen shows the master's catalogue status, instructions, errors and recommendations. It
@@ -109,7 +109,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
             // The whole rules text acts as a single clickable link
             SpannableString content = new SpannableString(rules.getText());
             // The click and colour spans cover the whole text, from 0 to its length.
-            content.setSpan(new ActionSpan(rulesClickAction), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new LinkAction(rulesClickAction), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(
                     new ForegroundColorSpan(context.getResources().getColor(R.color.main_green)), 0,
                     content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -279,7 +279,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
         }
         instructions.setText(coloredInstructions);
         // Linking runs after setText so that it applies to the final spanned text.
-        new TextLinker(getActivity()).link(this.binding.instructions);
+        new HelpLinkHelper(getActivity()).attachTo(this.binding.instructions);
     }
 
     public final void showErrors(Map<String, String> errors, MPRecommendations recommendations) {
@@ -616,7 +616,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                     startActivityForResult(intent, CATALOGUE_REQUEST_CODE);
                     return;
                 case R.id.commission_button:
-                    String uri = SessionQuery.build(
+                    String uri = UrlHelper.buildString(
                             QueryBuilder.begin("https://profile-service.example/masters/me?session_key="));
                     Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
                     intent2.putExtra("url_extra", uri);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import actions.IndexedAction;
 import app.analytics.Analytics;
 import callbacks.OfflineModeAction;
 import app.connection.ConnectionManager;
@@ -61,7 +60,7 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
         this.pingTimeoutText.setText(Long.toString(ConnectionStabilityMonitor.INSTANCE.getPingTimeout()));
         // The initial state is set before the listener is attached, so restoring the saved value
         // never triggers the paywall or the analytics event.
-        offlineModeSwitch.setChecked(ConnectionManager.INSTANCE.isOfflinePreferred());
+        offlineModeSwitch.setChecked(ConnectionManager.instance.isOfflinePreferred());
         offlineModeSwitch.setOnCheckedChangeListener(new SettingsMasterWebOrderingActivity.GuardedCheckedListener() {
             @Override
             public final void onUserChecked(CompoundButton buttonView, boolean isChecked) {
@@ -70,9 +69,9 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
                 if (isChecked) {
                     Analytics.AnalyticsEvent.OfflineModeActivation.send();
                     PaywallNavigator.gateActivity(SettingsOfflineModeActivity.this, "offline_mode",
-                            new OfflineModeAction(isChecked), new IndexedAction(this, 15));
+                            new OfflineModeAction(isChecked), () -> buttonView.setChecked(false));
                 } else {
-                    ConnectionManager.INSTANCE.setOfflineMode(false);
+                    ConnectionManager.instance.setOfflineMode(false);
                 }
             }
         });

@@ -51,8 +51,8 @@ import ru.dalvetix.screens.BaseScreenActivity;
 
 import app.calendar2.ImageCropper;
 
-import repository.DiscountCreateCallback;
-import repository.DiscountUpdateCallback;
+import app.api.callbacks.DiscountCallback;
+import app.api.callbacks.DiscountPassCallback;
 import app.api.callbacks.SalonRepository;
 
 import app.client.threedays.DeleteDiscountDialogListener;
@@ -412,7 +412,7 @@ public class EditActionActivity extends BaseScreenActivity {
                     }
                     // The description is passed separately from the params map.
                     api.postDiscountWithPhoto(repository.getAuthToken(), file, discount.description, params,
-                            new DiscountCreateCallback(callback));
+                            new DiscountCallback(callback));
                 } else {
                     // Отправить данные на сервер
                     SalonRepository repository = SalonRepository.getInstance();
@@ -444,7 +444,7 @@ public class EditActionActivity extends BaseScreenActivity {
                         params.put("discount[act_slots]", GsonCustomFactory.getGson().toJsonTree(slots));
                     }
                     api.putDiscountWithPhoto(repository.getAuthToken(), discount.id, file, discount.description, params,
-                            new DiscountUpdateCallback(callback));
+                            new DiscountPassCallback(callback));
                 }
                 break;
 

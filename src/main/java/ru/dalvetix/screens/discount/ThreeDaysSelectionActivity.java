@@ -33,13 +33,13 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.MonthActivity;
 import ru.dalvetix.screens.fragments.ThreeDaysFragment;
 
-import app.slots.SlotSelector;
+import app.slots.ThreeDaysFragment2;
 
 import app.calendar2.SlotHelper;
-import app.calendar2.SlotsRepository;
+import app.calendar2.MasterSlotsLoader;
 
 public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
-        ThreeDaysFragment.ThreeDaysCallbacks, SlotSelector.Callbacks {
+        ThreeDaysFragment.ThreeDaysCallbacks, ThreeDaysFragment2.OnSlotSelectedListener {
 
     /**
      * Built from the class name so the key is unique; the same key carries the incoming slot map
@@ -54,7 +54,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
     public FreeSlotsPagerAdapter freeSlotsAdapter;
 
     public SlotHelper slotHelper;
-    public SlotsRepository slotsRepository;
+    public MasterSlotsLoader slotsRepository;
 
     public ViewPager viewPager;
     public TextView allSlotsToggle;
@@ -118,7 +118,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         }
 
         slotHelper = new SlotHelper(this);
-        slotsRepository = new SlotsRepository(this, 0);
+        slotsRepository = new MasterSlotsLoader(this, 0);
 
         // The pager must be found before the all-slots adapter is built, because that adapter
         // keeps it for scrollToDate.

@@ -33,7 +33,7 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
 
 import app.analytics.Analytics;
-import repository.LoyaltyStepsLoadCallback;
+import app.api.callbacks.LoyaltyStepsSaveCallback;
 import app.api.callbacks.SalonRepository;
 import app.connection.ConnectionManager;
 import salon.paywall.PaywallNavigator;
@@ -214,7 +214,7 @@ public class LoyaltySettingsActivity extends BaseScreenActivity {
         };
 
         AppUtils.prepareRequest(false);
-        ApiProvider.getApi().getMasterLoyaltySteps(repository.getAuthToken(), new LoyaltyStepsLoadCallback(callback));
+        ApiProvider.getApi().getMasterLoyaltySteps(repository.getAuthToken(), new LoyaltyStepsSaveCallback(callback));
     }
 
     /**

@@ -18,7 +18,7 @@ import app.analytics.Analytics;
 import trust.ApiProvider;
 import partner.EmptyRetrofitCallback;
 import partner.PartnerImageLoadListener;
-import app.api.callbacks.ApiCallback;
+import app.api.callbacks.TextResponseCallback;
 import app.api.callbacks.SalonRepository;
 import app.util2.AppUtils;
 
@@ -36,6 +36,8 @@ import ru.dalvetix.screens.BaseScreenActivity;
  * Shows one partner offer passed in the intent; open it with start().
  */
 public class PartnerDetailsActivity extends BaseScreenActivity {
+    public static final int DEFAULT_VALUE = 0;
+    public static final int ALL_PAYMENT = 0;
 
     public PartnerOffer offer;
 
@@ -58,7 +60,7 @@ public class PartnerDetailsActivity extends BaseScreenActivity {
             EmptyRetrofitCallback readCallback = new EmptyRetrofitCallback();
             SalonsAPI api = ApiProvider.getApi();
             AppUtils.setLoadingState(false);
-            api.postOfferIsRead(repository.getAuthToken(), offerId, new ApiCallback(readCallback));
+            api.postOfferIsRead(repository.getAuthToken(), offerId, new TextResponseCallback(readCallback));
         }
 
         setContentView(R.layout.activity_partner_offer_details);
@@ -91,10 +93,8 @@ public class PartnerDetailsActivity extends BaseScreenActivity {
             TextView promocode = findViewById(R.id.partner_promocode);
             promocode.setText(offer.promocode);
         }
-        promocodeLayout.setListener(new DropdownLayout.DropdownListener() {
-        });
-        promocodeLayout.setPreExpandListener(new DropdownLayout.PreExpandListener() {
-        });
+        promocodeLayout.setListener(new DropdownHandler(this));
+        promocodeLayout.setPreExpandListener(new PreExpandHandler(this, promocodeLayout));
 
         //init buttons
         View buyButton = findViewById(R.id.partner_buy);
@@ -224,6 +224,29 @@ public class PartnerDetailsActivity extends BaseScreenActivity {
         if (item.getItemId() == android.R.id.home)
             finish();
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The promo code dropdown's listener: expanding it copies the code (ClickRouter case 18). */
+    public static final class DropdownHandler implements DropdownLayout.DropdownListener {
+        public final PartnerDetailsActivity activity;
+
+        public DropdownHandler(PartnerDetailsActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Asked before the promo code dropdown expands: an offer whose code is kept on the server gets
+     * it first, and the answer fills and opens the dropdown (PromocodeResultHandler).
+     */
+    public static final class PreExpandHandler implements DropdownLayout.PreExpandListener {
+        public final PartnerDetailsActivity activity;
+        public final DropdownLayout layout;
+
+        public PreExpandHandler(PartnerDetailsActivity activity, DropdownLayout layout) {
+            this.activity = activity;
+            this.layout = layout;
+        }
     }
 
     /*publics*/

@@ -14,9 +14,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
 import app.api.callbacks.SalonRepository;
-import repository.WithdrawCommissionCallback;
 
-import payment.CommissionListener;
 
 import app.core.DateRangeStore;
 
@@ -78,9 +76,9 @@ public class WithdrawActivity extends BaseScreenActivity {
                         amountEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_progress_spinner_small, 0);
                         SalonRepository repository = SalonRepository.getInstance();
                         int accountId = account.id;
-                        CommissionListener listener = new CommissionListener(WithdrawActivity.this, onCommission);
+                        payment.WithdrawCommissionCallback listener = new payment.WithdrawCommissionCallback(WithdrawActivity.this, onCommission);
                         SalonsAPI api = ApiProvider.getApi();
-                        WithdrawCommissionCallback callback = new WithdrawCommissionCallback(listener);
+                        app.api.callbacks.WithdrawCommissionCallback callback = new app.api.callbacks.WithdrawCommissionCallback(listener);
                         api.getWithdrawCommission(repository.getAuthToken(), accountId, amountKopeck.intValue(), callback);
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.api.callbacks.ResponseCallback;
+import app.api.callbacks.SubscriptionPriceCallback;
 import app.api.callbacks.SalonRepository;
 import app.connection.ConnectionManager;
 
@@ -65,7 +65,7 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
 			if(! ConnectionManager.instance.isOfflineRequired()){
 				SalonRepository repository = SalonRepository.getInstance();
 				PaywallTariffDataSource$TariffStore$TariffsCallback callback = new PaywallTariffDataSource$TariffStore$TariffsCallback(context, listener);
-				ApiProvider.getApi().getPaidTariffPrices(repository.getToken(), new ResponseCallback(callback));
+				ApiProvider.getApi().getPaidTariffPrices(repository.getToken(), new SubscriptionPriceCallback(callback));
 			}
 		}
 

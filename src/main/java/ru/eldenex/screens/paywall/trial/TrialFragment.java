@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.callbacks.ClickCallback;
 import app.clients.ReportPredicates;
 import app.dialog.DialogClickHandler;
 import app.dialog.SlideUpDialogFragment;
@@ -117,7 +116,7 @@ public final class TrialFragment extends SlideUpDialogFragment {
                                                     AppTypefaces.styleAll(getBinding().root, TextViewStyler.INSTANCE);
                                                     AppTypefaces.applyTypeface(AppTypefaces.regular, getBinding().youChoose, getBinding().monthTitle, getBinding().yearTitle, getBinding().profitable);
                                                     this.slideUpLayout.getContainer().setLayoutParams(layoutParams);
-                                                    this.slideUpLayout.setBackgroundClickListener(new ClickCallback(this, 27));
+                                                    this.slideUpLayout.setBackgroundClickListener(v -> dismiss());
                                                     this.slideUpLayout.getContainer().setOnClickListener(DialogClickHandler.ACTION_THIRD);
                                                     // The year plan starts out selected.
                                                     getBinding().yearCard.setSelected(true);

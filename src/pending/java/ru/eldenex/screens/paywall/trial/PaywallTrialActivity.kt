@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
 import databinding.PaywallTrialBinding
 import fonts.AppTypefaces
-import layouts.TarifPremiumAdvsBinding
+import premium.PremiumAdvsBinding
 import org.greenrobot.eventbus.EventBus
 import payment.PaymentHost
 import paywall.PaywallExamplesScreen
@@ -75,7 +75,7 @@ class PaywallTrialActivity : AppCompatActivity() {
                 ?: return@find R.id.start_growing_text
             val tarifPremiumAdvsView = ViewBindings.findChildViewById<View>(view, R.id.tarif_premium_advs)
                 ?: return@find R.id.tarif_premium_advs
-            val tarifPremiumAdvs = TarifPremiumAdvsBinding.bind(tarifPremiumAdvsView)
+            val tarifPremiumAdvs = PremiumAdvsBinding.bind(tarifPremiumAdvsView)
             val todayText = ViewBindings.findChildViewById<TextView>(view, R.id.today_text)
                 ?: return@find R.id.today_text
             binding = PaywallTrialBinding(
@@ -130,7 +130,7 @@ class PaywallTrialActivity : AppCompatActivity() {
             day5Text,
             day7Text,
             getFreeTrialText,
-            binding.tarifPremiumAdvs.advsText as TextView,
+            binding.tarifPremiumAdvs.premiumAdvsText as TextView,
         )
         closeImage.setOnClickListener { finish() }
         getFreeTrialText.setOnClickListener {

@@ -11,14 +11,19 @@ import ru.dalvetix.R;
 /**
  * Fills in the promocode and opens its dropdown once the request succeeds.
  */
-public final class PromocodeCallback implements Callback<String> {
+public final class PromocodeResultHandler implements Callback<String> {
 
     private final PartnerDetailsActivity activity;
     private final DropdownLayout promocodeLayout;
 
-    public PromocodeCallback(PartnerDetailsActivity activity, DropdownLayout promocodeLayout) {
+    public PromocodeResultHandler(PartnerDetailsActivity activity, DropdownLayout promocodeLayout) {
         this.activity = activity;
         this.promocodeLayout = promocodeLayout;
+    }
+
+    /** For the dropdown whose pre-expand check asked the server for the code. */
+    public PromocodeResultHandler(PartnerDetailsActivity.PreExpandHandler handler) {
+        this(handler.activity, handler.layout);
     }
 
     @Override
