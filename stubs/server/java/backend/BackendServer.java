@@ -145,6 +145,8 @@ public final class BackendServer {
         MasterRoutes.register(this);
         ProfRoutes.register(this);
         StockRoutes.register(this);
+        LoyRoutes.register(this);
+        AccRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
     }
@@ -475,6 +477,9 @@ public final class BackendServer {
         public final String error;
         public final String field;
 
+        /** Extra fields of the answer (e.g. the marketplace errors of a placement request). */
+        public final JsonObject details = new JsonObject();
+
         public ApiError(int status, String error, String field, String message) {
             super(message);
             this.status = status;
@@ -483,7 +488,7 @@ public final class BackendServer {
         }
 
         JsonObject toJson() {
-            JsonObject json = new JsonObject();
+            JsonObject json = details.deepCopy();
             json.addProperty("error", error);
             if (field != null) {
                 json.addProperty("field", field);
