@@ -29,19 +29,19 @@ public final class PaywallPlanClickListener implements android.view.View.OnClick
                 TrialFragment fragment_monthly = this.fragment;
                 TrialFragment.Companion companion = TrialFragment.Companion;
                 Checks.checkNotNullParameter(fragment_monthly, "this$0");
-                fragment_monthly.getBinding().yearOption.setSelected(false);
-                fragment_monthly.getBinding().monthOption.setSelected(true);
+                fragment_monthly.getBinding().yearCard.setSelected(false);
+                fragment_monthly.getBinding().monthCard.setSelected(true);
                 return;
             default:
                 TrialFragment fragment = this.fragment;
                 TrialFragment.Companion companion_1 = TrialFragment.Companion;
                 Checks.checkNotNullParameter(fragment, "this$0");
                 String str = null;
-                if (fragment.getBinding().monthOption.isSelected()) {
+                if (fragment.getBinding().monthCard.isSelected()) {
                     str = "month";
                 }
                 // The year check runs second, so it wins if both options are selected.
-                if (fragment.getBinding().yearOption.isSelected()) {
+                if (fragment.getBinding().yearCard.isSelected()) {
                     str = "year";
                 }
                 // With no option selected, or no activity attached, nothing is requested but the
