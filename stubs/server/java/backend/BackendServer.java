@@ -148,6 +148,8 @@ public final class BackendServer {
         ProfRoutes.register(this);
         StockRoutes.register(this);
         CalvRoutes.register(this);
+        LoyRoutes.register(this);
+        AccRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
         RepRoutes.register(this);
@@ -479,6 +481,9 @@ public final class BackendServer {
         public final String error;
         public final String field;
 
+        /** Extra fields of the answer (e.g. the marketplace errors of a placement request). */
+        public final JsonObject details = new JsonObject();
+
         public ApiError(int status, String error, String field, String message) {
             super(message);
             this.status = status;
@@ -487,7 +492,7 @@ public final class BackendServer {
         }
 
         JsonObject toJson() {
-            JsonObject json = new JsonObject();
+            JsonObject json = details.deepCopy();
             json.addProperty("error", error);
             if (field != null) {
                 json.addProperty("field", field);
