@@ -33,6 +33,6 @@ public final class PhotoUploadRunnable implements Runnable {
             // Takes the oldest photo. A run on an empty queue throws, so it is posted only while
             // the latch count is above zero.
             final Photo photo = (Photo) queue.remove(0);
-            SalonRepository.getInstance().uploadGalleryPhoto(Uri.parse(photo.photo), new PhotoUploadCallback(this, photo));
+            SalonRepository.getInstance().uploadGalleryPhoto(Uri.parse(photo.photo), new GalleryPhotoUploadCallback(this, photo));
         }
     }

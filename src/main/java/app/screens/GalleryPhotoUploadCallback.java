@@ -12,11 +12,11 @@ import ru.dalvetix.model.Photo;
  * Handles one queued upload. Success and failure each count the latch down once, so the dialog
  * closes after the last photo and the next upload is posted only while photos remain.
  */
-public final class PhotoUploadCallback implements Callback<Photo> {
+public final class GalleryPhotoUploadCallback implements Callback<Photo> {
         public final PhotoUploadRunnable runnable;
         public final Photo sourcePhoto;
 
-        public PhotoUploadCallback(PhotoUploadRunnable runnable, Photo sourcePhoto) {
+        public GalleryPhotoUploadCallback(PhotoUploadRunnable runnable, Photo sourcePhoto) {
             this.runnable = runnable;
             this.sourcePhoto = sourcePhoto;
         }
