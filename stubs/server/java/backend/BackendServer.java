@@ -145,6 +145,7 @@ public final class BackendServer {
         MasterRoutes.register(this);
         ProfRoutes.register(this);
         StockRoutes.register(this);
+        ApptRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
     }
