@@ -85,14 +85,12 @@ public class ApptRoutesTest {
         // an online booking waits for the master; accepting approves it, rejecting keeps the reason
         int master = server.masterId("appt@mail.example");
         JsonObject booking = JsonParser.parseString("{\"kind\":\"event\",\"state\":\"waiting\",\"thanks_to_moiprofi\":true,"
-                + "\"approved_by\":[\"consumer\"],\"date\":\"2030-03-07\",\"start_slot\":9.0,\"duration\":1.0,\"contact_id\":" + contact
-                + ",\"prepayment\":{\"amount\":50000}}").getAsJsonObject();
+                + "\"approved_by\":[\"consumer\"],\"date\":\"2030-03-07\",\"start_slot\":9.0,\"duration\":1.0,\"contact_id\":" + contact + "}")
+                .getAsJsonObject();
         int bookingId = id(server.store.insert(master, "/master/events", booking));
         JsonObject accepted = call("POST", "/master/events/" + bookingId + "/accept?" + s, null, 200).getAsJsonObject();
         assertEquals("accepted", accepted.get("state").getAsString());
         assertTrue(accepted.getAsJsonArray("approved_by").toString().contains("service_provider"));
-        assertEquals(50000, call("GET", "/master/events/" + bookingId + "/payments?" + s, null, 200).getAsJsonObject()
-                .getAsJsonObject("amount").get("total").getAsInt());
         JsonObject rejected = call("POST", "/master/events/" + bookingId + "/reject?" + s + "&reason=Other", null, 200).getAsJsonObject();
         assertEquals("rejected", rejected.get("state").getAsString());
         assertEquals("Other", rejected.get("reject_reason").getAsString());

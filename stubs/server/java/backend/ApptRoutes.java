@@ -46,7 +46,6 @@ public final class ApptRoutes {
         server.route("POST", EVENTS + "/{id}/do", call -> done(call));
         server.route("POST", EVENTS + "/{id}/cancel", call -> changeState(call, "canceled"));
         server.route("POST", EVENTS + "/{id}/reject", call -> reject(call));
-        server.route("GET", EVENTS + "/{id}/payments", ApptRoutes::payments);
         server.route("GET", EVENTS + "/reject_reasons", call -> strings(REJECT_REASONS));
         server.route("POST", EVENTS + "/validation_errors", ApptRoutes::validate);
         server.route("POST", EVENTS + "/calculate_total_price", ApptRoutes::totalPrice);
@@ -167,27 +166,6 @@ public final class ApptRoutes {
         located.event.addProperty("state", state);
         located.event.addProperty("updated_at", Store.now());
         return answer(call, located);
-    }
-
-    /**
-     * The prepayment of a session in minor units, as the card shows it: what was asked ("total"),
-     * what is still open ("new") and what arrived; no payment ever arrives here.
-     */
-    static JsonElement payments(Call call) {
-        JsonObject event = located(call).event;
-        BigDecimal asked = BigDecimal.ZERO;
-        if (event.has("prepayment") && event.get("prepayment").isJsonObject()) {
-            asked = decimal(event.getAsJsonObject("prepayment"), "amount");
-        }
-        JsonObject amount = new JsonObject();
-        amount.add("total", new JsonPrimitive(asked));
-        amount.add("new", new JsonPrimitive(asked));
-        amount.add("success", new JsonPrimitive(BigDecimal.ZERO));
-        amount.add("hold", new JsonPrimitive(BigDecimal.ZERO));
-        amount.add("pending", new JsonPrimitive(BigDecimal.ZERO));
-        JsonObject result = new JsonObject();
-        result.add("amount", amount);
-        return result;
     }
 
     // ---- non-working time ----
