@@ -150,6 +150,7 @@ public final class BackendServer {
         CalvRoutes.register(this);
         LoyRoutes.register(this);
         AccRoutes.register(this);
+        ApptRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
         RepRoutes.register(this);
