@@ -1,0 +1,54 @@
+package binding;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.shuhart.materialcalendarview.MaterialCalendarView;
+
+import ru.dalvetix.view.CustomScrollView;
+
+/**
+ * Views of the schedule settings screen (activity_db_schedule_settings), in the order
+ * ScheduleSettingsDBActivity passes them: the flexible schedule calendar with its month label and
+ * title, the hint row, the break and share cards and the regular week container.
+ */
+public final class DrawerStyle {
+    public final MaterialCalendarView calendarView;
+    public final TextView customScheduleMonth;
+    public final TextView customScheduleTitle;
+    public final TextView hint;
+    public final TextView regularBreakCaption;
+    public final CardView regularBreakCard;
+    public final TextView regularBreakTitle;
+    public final LinearLayout regularScheduleContainer;
+    public final TextView regularScheduleTitle;
+    public final TextView regularShareCaption;
+    public final CardView regularShareCard;
+    public final TextView regularShareTitle;
+    public final CustomScrollView root;
+
+    public DrawerStyle(MaterialCalendarView calendarView, TextView customScheduleMonth, TextView customScheduleTitle,
+            TextView hint, TextView regularBreakCaption, CardView regularBreakCard, TextView regularBreakTitle,
+            LinearLayout regularScheduleContainer, TextView regularScheduleTitle, TextView regularShareCaption,
+            CardView regularShareCard, TextView regularShareTitle, CustomScrollView root) {
+        this.calendarView = calendarView;
+        this.customScheduleMonth = customScheduleMonth;
+        this.customScheduleTitle = customScheduleTitle;
+        this.hint = hint;
+        this.regularBreakCaption = regularBreakCaption;
+        this.regularBreakCard = regularBreakCard;
+        this.regularBreakTitle = regularBreakTitle;
+        this.regularScheduleContainer = regularScheduleContainer;
+        this.regularScheduleTitle = regularScheduleTitle;
+        this.regularShareCaption = regularShareCaption;
+        this.regularShareCard = regularShareCard;
+        this.regularShareTitle = regularShareTitle;
+        this.root = root;
+    }
+
+    public CustomScrollView getRoot() {
+        return root;
+    }
+}
