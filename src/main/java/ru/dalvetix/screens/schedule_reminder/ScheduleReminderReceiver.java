@@ -53,15 +53,15 @@ public class ScheduleReminderReceiver extends BroadcastReceiver {
 
         ReminderStateStore stateStore = manager.stateStore;
         Context managerContext = manager.context;
-        ReminderStateStore.ReminderState state = stateStore.load(managerContext);
-        // An existing Counted state is saved again with the same count. Any other state becomes
-        // Counted(1).
-        if (state instanceof ReminderStateStore.Counted) {
-            stateStore.save(managerContext, new ReminderStateStore.Counted(((ReminderStateStore.Counted) state).count));
+        ReminderStateStore.ReminderState state = stateStore.getState(managerContext);
+        // Each reminder sent adds one to the count of a running series; any other state starts a
+        // series with this first reminder.
+        if (state instanceof ReminderStateStore.SendingPushesState) {
+            stateStore.saveState(managerContext, new ReminderStateStore.SendingPushesState(((ReminderStateStore.SendingPushesState) state).sentCount + 1));
         } else {
-            stateStore.save(managerContext, new ReminderStateStore.Counted(1));
+            stateStore.saveState(managerContext, new ReminderStateStore.SendingPushesState(1));
         }
         // Runs last, after the state has been stored.
-        manager.reschedule();
+        manager.updateAlarm();
     }
 }
