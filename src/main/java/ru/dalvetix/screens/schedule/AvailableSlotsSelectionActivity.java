@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.callbacks.BaseToolbarActivity;
+import ru.dalvetix.screens.BaseScreenActivity;
 import app.adapters.TimeSlotAdapter;
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.AvailableSlotsResultListener;
@@ -46,7 +46,7 @@ import ru.dalvetix.screens.TimeChooseActivity;
  * * 0.25, so index 39 is 9.75 (09:45), and a day holds indices 0 to 95. On OK the selection is
  * compared with the slots passed in, and only the differences are sent.
  */
-public class AvailableSlotsSelectionActivity extends BaseToolbarActivity implements View.OnClickListener, TimeSlotAdapter.SlotListener {
+public class AvailableSlotsSelectionActivity extends BaseScreenActivity implements View.OnClickListener, TimeSlotAdapter.SlotListener {
     public static final String EXTRA_AVAILABLE_SLOTS = QueryBuilder.extraName(AvailableSlotsSelectionActivity.class, ".EXTRA_AVAILABLE_SLOTS");
     public static final String EXTRA_DAY = QueryBuilder.extraName(AvailableSlotsSelectionActivity.class, ".EXTRA_DAY");
     public TimeSlotAdapter adapter;
@@ -77,7 +77,7 @@ public class AvailableSlotsSelectionActivity extends BaseToolbarActivity impleme
         ArrayList<Float> arrayList3 = new ArrayList<Float>();
         TimeSlotAdapter timeSlotAdapter = new TimeSlotAdapter(this);
         this.adapter = timeSlotAdapter;
-        timeSlotAdapter.mode = TimeChooseActivity.SlotEditMode.FixedTime;
+        timeSlotAdapter.mode = TimeChooseActivity.TimeChooseType.FixedTime;
         timeSlotAdapter.listener = this;
         timeSlotAdapter.enabled = false;
         // 96 quarter-hour slots make up a day
@@ -112,12 +112,12 @@ public class AvailableSlotsSelectionActivity extends BaseToolbarActivity impleme
                 arrayList3.add(Float.valueOf(f));
             }
         }
-        this.adapter.selected = arrayList;
+        this.adapter.selectedHours = arrayList;
         this.adapter.notifyDataSetChanged();
         this.adapter.hours = arrayList2;
-        // sectionSizes is reused on every call, so it is cleared and seeded with four zero
+        // sectionCounts is reused on every call, so it is cleared and seeded with four zero
         // counters first.
-        ArrayList<Integer> sizes = this.adapter.sectionSizes;
+        ArrayList<Integer> sizes = this.adapter.sectionCounts;
         sizes.clear();
         Integer zero = 0;
         sizes.add(zero);
@@ -209,7 +209,7 @@ public class AvailableSlotsSelectionActivity extends BaseToolbarActivity impleme
         if (requestCode == 33745 && resultCode == Activity.RESULT_OK) {
             ArrayList<Integer> arrayList2 = new ArrayList<Integer>();
             for (int i = 0; (float) i < 96.0f; i = ScheduleLayout23.addSlotRange(i, arrayList2, i, 1)) ;
-            for (Float hour : adapter.selected)
+            for (Float hour : adapter.selectedHours)
                 arrayList2.remove(Integer.valueOf((int) (hour.floatValue() * 4)));
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList3 = new ArrayList();
@@ -259,7 +259,7 @@ public class AvailableSlotsSelectionActivity extends BaseToolbarActivity impleme
                 ArrayList<Integer> arrayList = new ArrayList<Integer>();
                 for (int i = 0; (float) i < 96.0f; i = ScheduleLayout23.addSlotRange(i, arrayList, i, 1))
                     ;
-                for (Float hour : adapter.selected) {
+                for (Float hour : adapter.selectedHours) {
                     arrayList.remove(Integer.valueOf((int) (hour.floatValue() * 4)));
                 }
                 ArrayList arrayList2 = new ArrayList();

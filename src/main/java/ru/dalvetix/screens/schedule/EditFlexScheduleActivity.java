@@ -103,16 +103,16 @@ public class EditFlexScheduleActivity extends BaseActivity {
 			updateBreakTimeText();
 		} else {
 			Bundle extras = data.getExtras();
-			final TimeChooseActivity.TimeType type = TimeChooseActivity.TimeType.values()[extras.getInt("type_end", 2)];
+			final TimeChooseActivity.TimeChooseType type = TimeChooseActivity.TimeChooseType.values()[extras.getInt("type_end", 2)];
 			float time = extras.getFloat("time", 0.0f);
 			GlobalData.getInstance().getCurrentMaster();
 			switch (type) {
-				case START:
+				case StartSlot:
 					// Hours to slots: 9.5 / 0.25 = 38. Rounding absorbs float error such as
 					// 9.4999.
 					startSlot = Math.round(time / 0.25F);
 					break;
-				case END:
+				case EndSlot:
 					endSlot = Math.round(time / 0.25F);
 					break;
 			}
