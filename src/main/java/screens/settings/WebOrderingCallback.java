@@ -11,7 +11,6 @@ import j6.s;
 import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
 
 import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity;
-import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity.WheelSelectorListener;
 
 /**
  * Result handler for the web ordering switch: false reverts the switch and shows the paid feature
@@ -19,7 +18,7 @@ import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity.Wh
  */
 public final class WebOrderingCallback implements Consumer {
     public final DBWebOrderingSettingsActivity activity;
-    public final WheelSelectorListener settingsItem;
+    public final SettingsMasterWebOrderingActivity.GuardedCheckedListener settingsItem;
     public final boolean isChecked;
 
     @Override
@@ -37,7 +36,7 @@ public final class WebOrderingCallback implements Consumer {
                 // The listener is disabled only while the switch is reset from code, then enabled
                 // again.
                 settingsItem.enabled = false;
-                this_.getBinding().webOrderingSwitch.setChecked(false);
+                this_.getBinding().orderingSwitch.setChecked(false);
                 settingsItem.enabled = true;
                 PaidFeatureDialog.show(this_.getSupportFragmentManager(), "online_ordering", false);
                 return;
@@ -45,10 +44,10 @@ public final class WebOrderingCallback implements Consumer {
             return;
         }
         // The flag is sent as the string "true" or "false".
-        SalonRepository.getInstance().updateMasterField("is_web_ordering", isChecked ? "true" : "false", this_.masterFieldCallback);
+        SalonRepository.getInstance().updateMasterField("is_web_ordering", isChecked ? "true" : "false", this_.callback);
     }
 
-    public WebOrderingCallback(DBWebOrderingSettingsActivity dBWebOrderingSettingsActivity, WheelSelectorListener wheelSelectorListener, boolean z) {
+    public WebOrderingCallback(DBWebOrderingSettingsActivity dBWebOrderingSettingsActivity, SettingsMasterWebOrderingActivity.GuardedCheckedListener wheelSelectorListener, boolean z) {
         this.activity = dBWebOrderingSettingsActivity;
         this.settingsItem = wheelSelectorListener;
         this.isChecked = z;
