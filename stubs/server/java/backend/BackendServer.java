@@ -146,6 +146,7 @@ public final class BackendServer {
         ProfRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
+        SchedRoutes.register(this);
     }
 
     private void open() {
@@ -200,6 +201,10 @@ public final class BackendServer {
                 }
                 body = route.handler.handle(call);
             }
+            if (call.raw != null) {
+                sendRaw(exchange, call.raw);
+                return;
+            }
             if (body == null) {
                 body = new JsonObject();
             }
@@ -226,6 +231,11 @@ public final class BackendServer {
             exchange.close();
             return;
         }
+        sendRaw(exchange, upload);
+    }
+
+    /** Answers with bytes that are not JSON (an upload, a generated image). */
+    private static void sendRaw(HttpExchange exchange, Store.Upload upload) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", upload.contentType);
         exchange.sendResponseHeaders(200, upload.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -428,6 +438,8 @@ public final class BackendServer {
         public final Map<String, String> vars;
         public final JsonObject params;
         public int masterId;
+        /** Set by a handler that answers with bytes instead of JSON. */
+        public Store.Upload raw;
 
         Call(BackendServer server, String method, String path, Map<String, String> vars, JsonObject params) {
             this.server = server;

@@ -20,9 +20,9 @@ public final class EditFlexDateCallback implements Callback {
         String s = (String) o;
         Intent intent = new Intent();
         EditFlexScheduleActivity activity = this.activity;
-        int defaultState = EditFlexScheduleActivity.DEFAULT_STATE;
+        int defaultState = EditFlexScheduleActivity.DEFAULT_INDEX;
         // Only the date extra is set here. The min and max slot extras are absent.
-        intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getDateToEdit().getTime());
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getEditDate().getTime());
         this.activity.setResult(-1, intent);
         this.activity.finish();
     }

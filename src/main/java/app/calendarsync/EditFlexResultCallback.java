@@ -18,11 +18,11 @@ public final class EditFlexResultCallback implements Callback<Object> {
     public final void success(Object o, Response response) {
         Intent intent = new Intent();
         EditFlexScheduleActivity activity = this.activity;
-        int defaultState = EditFlexScheduleActivity.DEFAULT_STATE;
+        int defaultState = EditFlexScheduleActivity.DEFAULT_INDEX;
         // The date is passed as epoch milliseconds, because the extra holds a long, not a Date.
-        intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getDateToEdit().getTime());
-        intent.putExtra("EditFlexScheduleActivity.EXTRA_MIN_SLOT", this.activity.minSlot);
-        intent.putExtra("EditFlexScheduleActivity.EXTRA_MAX_SLOT", this.activity.maxSlot);
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getEditDate().getTime());
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_MIN_SLOT", this.activity.startSlot);
+        intent.putExtra("EditFlexScheduleActivity.EXTRA_MAX_SLOT", this.activity.endSlot);
         // -1 is Activity.RESULT_OK. The caller reads the extras only on that code.
         this.activity.setResult(-1, intent);
         this.activity.finish();

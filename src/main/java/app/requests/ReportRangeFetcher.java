@@ -8,7 +8,7 @@ import app.util2.ListUtils;
 import retrofit.Callback;
 
 /**
- * Fetches holiday data for the cache. Every key passed to execute() must be a MasterDateRange.
+ * Fetches holiday data for the cache. Every key passed to fetch() must be a MasterDateRange.
  */
 public final class ReportRangeFetcher extends AsyncRequestCache
 {
@@ -23,7 +23,7 @@ public final class ReportRangeFetcher extends AsyncRequestCache
     }
 
     @Override
-    public final void execute(final ExpiringKey expiringKey, final Callback callback)
+    public final void fetch(final ExpiringKey expiringKey, final Callback callback)
     {
         final MasterDateRange masterDateRange = (MasterDateRange)expiringKey;
         // With a master set, only that master's holidays are requested. Without one, the general

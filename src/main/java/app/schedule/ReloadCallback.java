@@ -19,7 +19,7 @@ public final class ReloadCallback implements Callback {
     public final void success(Object obj, Response response) {
         String s = (String) obj;
         Checks.checkNotNullParameter(response, "response");
-        ReportRangeFetcher.getInstance().invalidate();
+        ReportRangeFetcher.getInstance().clear();
         ScheduleCalendarView schedule = this.owner;
         schedule.loadMonth(schedule.calendarView.getCurrentDate().getDate());
     }

@@ -33,7 +33,7 @@ public final class ScheduleRemindCallback implements Callback<Object> {
 
     @Override
     public void success(Object o, Response response) {
-        ScheduleLoader.getInstance().reload();
+        ScheduleLoader.getInstance().clear();
 
         // Posts one event per date so that each listener for a date refreshes that day.
         for (final Date date : dates) {

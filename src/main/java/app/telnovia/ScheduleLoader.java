@@ -48,7 +48,7 @@ public final class ScheduleLoader extends AsyncRequestCache {
 	}
 
 	@Override
-	public final void load(ExpiringKey expiringKey, Callback callback) {
+	public final void fetch(ExpiringKey expiringKey, Callback callback) {
 		TelnoViaRequest req = (TelnoViaRequest) expiringKey;
 		// The callback goes straight to the repository, which delivers the result or failure.
 		SalonRepository.getInstance().loadScheduleForMaster(req.startDate, req.endDate, req.masterId, false, callback);

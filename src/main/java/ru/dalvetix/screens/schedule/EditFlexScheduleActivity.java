@@ -9,17 +9,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import api.ApiClient;
-
-import callbacks.DeleteScheduleCallback;
-import callbacks.OrderSlotsCallback;
-import callbacks.SaveScheduleCallback;
-
-import dialogs.TimeRangeDialog;
+import app.api.callbacks.SalonRepository;
+import app.calendarsync.EditFlexDateCallback;
+import app.calendarsync.EditFlexResultCallback;
+import app.calendarsync.FlexSlotsLoadCallback;
+import app.data.SalonQueries;
+import app.dialog2.RangeTimePickerFragment;
 
 import orders.OrderSlotsLoader;
-
-import storage.MasterStorage;
 
 import app.util2.AppUtils;
 
@@ -71,7 +68,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 		Date date = AppUtils.startOfDay(calendar).getTime();
 		((TextView) findViewById(R.id.tv_name_week_day)).setText(AppUtils.formatWeekDayName(date));
 		int masterId = getIntent().getIntExtra(EXTRA_MASTER_ID, 0);
-		master = MasterStorage.findById(masterId);
+		master = SalonQueries.getMasterById(masterId);
 		// Posted so the request starts after onCreate returns. Click listeners and the save menu
 		// appear only once SlotsCallback fills schedule.
 		findViewById(R.id.tv_name_week_day).post(new SlotsLoader(this, date, masterId));
@@ -161,11 +158,11 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					ScheduleSlots newSchedule = new ScheduleSlots(getEditDate(), slots);
 					final ArrayList<ScheduleSlots> scheduleSlotList = new ArrayList<ScheduleSlots>();
 					scheduleSlotList.add(newSchedule);
-					SaveScheduleCallback callback = new SaveScheduleCallback(this);
+					EditFlexResultCallback callback = new EditFlexResultCallback(this);
 					if (master != null) {
-						ApiClient.getInstance().saveTelnoVia(scheduleSlotList, master, callback);
+						SalonRepository.getInstance().postSchedule(scheduleSlotList, master, callback);
 					} else {
-						ApiClient.getInstance().saveSchedule(scheduleSlotList, callback);
+						SalonRepository.getInstance().saveSchedule(scheduleSlotList, callback);
 					}
 
 				}
@@ -182,7 +179,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 	public View.OnClickListener itemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			TimeRangeDialog dialog = null;
+			RangeTimePickerFragment dialog = null;
 			FragmentManager fragmentManager = EditFlexScheduleActivity.this.getSupportFragmentManager();
 			switch (v.getId()) {
 				case R.id.ll_start_time:
@@ -192,13 +189,13 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					if (breakDetector.getWorkIntervals().size() == 0) {
 						end = endSlot != 0 ? endSlot : SLOTS_PER_DAY;
 					}
-					dialog = TimeRangeDialog.newInstance(
+					dialog = RangeTimePickerFragment.newInstance(
 							0,
 							Math.max(end - 1, 0),
 							startSlot);
-					dialog.listener = new TimeRangeDialog.OnTimeSelectedListener() {
+					dialog.listener = new RangeTimePickerFragment.OnRangeTimeSetListener() {
 						@Override
-						public void onTimeSelected(float time) {
+						public void onSelected(float time) {
 							startSlot = (int) (time / 0.25F);
 							// Kept in the detector so the break screen receives the new bound.
 							breakDetector.getFirstInterval().start = startSlot;
@@ -212,13 +209,13 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					if (breakDetector.getWorkIntervals().size() == 0) {
 						start = startSlot;
 					}
-					dialog = TimeRangeDialog.newInstance(
+					dialog = RangeTimePickerFragment.newInstance(
 							Math.min(start + 1, SLOTS_PER_DAY),
 							SLOTS_PER_DAY,
 							endSlot);
-					dialog.listener = new TimeRangeDialog.OnTimeSelectedListener() {
+					dialog.listener = new RangeTimePickerFragment.OnRangeTimeSetListener() {
 						@Override
-						public void onTimeSelected(float time) {
+						public void onSelected(float time) {
 							endSlot = (int) (time / 0.25F);
 							// Kept in the detector so the break screen receives the new bound.
 							breakDetector.getLastInterval().end = endSlot;
@@ -233,7 +230,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					AppUtils.setOrdersLoaded(false);
 					Master currentMaster = GlobalData.getInstance().getCurrentMaster();
 					OrderSlotsLoader.getInstance().clear(currentMaster, date, date);
-					OrderSlotsLoader.getInstance().load(GlobalData.getInstance().getCurrentMaster(), date, date, new OrderSlotsCallback(EditFlexScheduleActivity.this, date));
+					OrderSlotsLoader.getInstance().load(GlobalData.getInstance().getCurrentMaster(), date, date, new FlexSlotsLoadCallback(EditFlexScheduleActivity.this, date));
 					break;
 
 				case R.id.break_time:
@@ -242,13 +239,13 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					startActivityForResult(intent, 4842);
 					break;
 				case R.id.delete_schedule:
-					DeleteScheduleCallback scheduleRemovedCallback = new DeleteScheduleCallback(EditFlexScheduleActivity.this);
+					EditFlexDateCallback scheduleRemovedCallback = new EditFlexDateCallback(EditFlexScheduleActivity.this);
 					if (master != null) {
-						ApiClient.getInstance().deleteSchedule(getEditDate(), master, scheduleRemovedCallback);
+						SalonRepository.getInstance().deleteSchedule(getEditDate(), master, scheduleRemovedCallback);
 					} else {
 						// Without a master from the intent, a master account deletes its own
 						// schedule; other accounts delete the selected master's.
-						ApiClient.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().getSelectedMaster(), scheduleRemovedCallback);
+						SalonRepository.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().getSelectedMaster(), scheduleRemovedCallback);
 					}
 					break;
 			}

@@ -1,6 +1,6 @@
 package ru.dalvetix.screens.schedule;
 
-import api.ApiClient;
+import app.api.callbacks.SalonRepository;
 
 import java.util.Date;
 
@@ -21,9 +21,9 @@ class SlotsLoader implements Runnable {
 		SlotsCallback callback = new SlotsCallback(this);
 		// A positive id loads that master's schedule; 0 is the default when the intent has no id.
 		if (masterId > 0) {
-			ApiClient.getInstance().loadTelnoVia(date, date, masterId, true, callback);
+			SalonRepository.getInstance().loadScheduleForMaster(date, date, masterId, true, callback);
 		} else {
-			ApiClient.getInstance().loadSchedule(date, date, true, callback);
+			SalonRepository.getInstance().loadSchedule(date, date, true, callback);
 		}
 	}
 }
