@@ -1,7 +1,7 @@
 package ru.dalvetix.screens.schedule;
 
 import helpers.QueryBuilder;
-import helpers.ScheduleLayout23;
+import helpers.CollectionHelpers;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -208,7 +208,7 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
         // the masters picked there.
         if (requestCode == 33745 && resultCode == Activity.RESULT_OK) {
             ArrayList<Integer> arrayList2 = new ArrayList<Integer>();
-            for (int i = 0; (float) i < 96.0f; i = ScheduleLayout23.addSlotRange(i, arrayList2, i, 1)) ;
+            for (int i = 0; (float) i < 96.0f; i = CollectionHelpers.addAndStep(i, arrayList2, i, 1)) ;
             for (Float hour : adapter.selectedHours)
                 arrayList2.remove(Integer.valueOf((int) (hour.floatValue() * 4)));
             ArrayList arrayList = new ArrayList();
@@ -257,7 +257,7 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
                     break;
                 }
                 ArrayList<Integer> arrayList = new ArrayList<Integer>();
-                for (int i = 0; (float) i < 96.0f; i = ScheduleLayout23.addSlotRange(i, arrayList, i, 1))
+                for (int i = 0; (float) i < 96.0f; i = CollectionHelpers.addAndStep(i, arrayList, i, 1))
                     ;
                 for (Float hour : adapter.selectedHours) {
                     arrayList.remove(Integer.valueOf((int) (hour.floatValue() * 4)));

@@ -2,7 +2,7 @@ package ru.dalvetix.screens.schedule;
 
 import android.widget.TextView;
 
-import callbacks.ScheduleBuilder;
+import app.calendarsync.SlotMapBuilder;
 
 import app.util2.AppUtils;
 
@@ -38,7 +38,7 @@ class SlotsCallback implements Callback {
 		// No stored day, so fall back to the master's template for this date.
 		if (slots.isEmpty()) {
 			// Фиксим, если по расписанию ничего не выбрали, но и сессии нет
-			TreeMap<Date, ArrayList<Integer>> scheduleByDay = ScheduleBuilder.build(loader.activity.master, loader.date, loader.date);
+			TreeMap<Date, ArrayList<Integer>> scheduleByDay = SlotMapBuilder.buildSlotsMap(loader.activity.master, loader.date, loader.date);
 			loader.activity.schedule = new ScheduleSlots(loader.date, scheduleByDay.get(loader.date));
 			minus = true;
 		} else {
@@ -49,7 +49,7 @@ class SlotsCallback implements Callback {
 		// loader.date.
 		if (loader.activity.schedule.isSession()) {
 			// А вот в сессии тоже надо вычленять текущий день
-			TreeMap<Date, ArrayList<Integer>> scheduleByDay = ScheduleBuilder.build(loader.activity.master, loader.date, loader.date);
+			TreeMap<Date, ArrayList<Integer>> scheduleByDay = SlotMapBuilder.buildSlotsMap(loader.activity.master, loader.date, loader.date);
 			loader.activity.schedule = new ScheduleSlots(loader.date, scheduleByDay.get(loader.date));
 			// Тут еще хитрее, нам надо поймать расписание на текущей неделе
 			// и выбрать то, которое ближе всего к выбранному дню
@@ -58,7 +58,7 @@ class SlotsCallback implements Callback {
 			Date dateFrom = calendar.getTime();
 			calendar.add(Calendar.DAY_OF_WEEK, 6);
 			Date dateTo = calendar.getTime();
-			scheduleByDay = ScheduleBuilder.build(loader.activity.master, dateFrom, dateTo);
+			scheduleByDay = SlotMapBuilder.buildSlotsMap(loader.activity.master, dateFrom, dateTo);
 			// Нам лучше всего если он идет после выбранного дня
 			calendar.setTime(loader.date);
 			calendar.add(Calendar.DAY_OF_WEEK, 1);
