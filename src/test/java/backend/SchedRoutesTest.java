@@ -67,8 +67,9 @@ public class SchedRoutesTest {
         call("POST", "/master/dayoffs?session_key=" + key + "&date=" + monday, null);
         JsonObject available = call("GET", "/master/available_days?session_key=" + key
                 + "&from=" + monday + "&to=" + nextMonday + "&duration=0.5", null).getAsJsonObject();
-        assertFalse(available.get(monday.toString()).getAsBoolean());
-        assertTrue(available.get(nextMonday.toString()).getAsBoolean());
+        // true = no room on that day
+        assertTrue(available.get(monday.toString()).getAsBoolean());
+        assertFalse(available.get(nextMonday.toString()).getAsBoolean());
 
         call("DELETE", "/master/day_schedules/work_slots?session_key=" + key + "&day_schedules=" + nextMonday, null);
         assertEquals(16, call("GET", "/master/free_slots?session_key=" + key + "&date=" + nextMonday, null).getAsJsonArray().size());
