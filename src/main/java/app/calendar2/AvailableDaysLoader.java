@@ -14,7 +14,7 @@ import app.util2.AppUtils;
 import app.connection.ConnectionManager;
 
 import network.AvailableDaysResponseCallback;
-import network.SessionManager;
+import app.api.callbacks.SalonRepository;
 
 import trust.ApiProvider;
 
@@ -104,7 +104,7 @@ public final class AvailableDaysLoader {
             }
             this.pendingMonths.remove(this.currentMonth);
             Log.i("AvailableDays", "month loading started: " + this.currentMonth.start.toString());
-            SessionManager session = SessionManager.getInstance();
+            SalonRepository session = SalonRepository.getInstance();
             HashMap<String, String> params = new HashMap<>();
             SalonsAPI api = ApiProvider.getApi();
             params.put("from", AppUtils.formatDate(this.currentMonth.start));
@@ -116,9 +116,9 @@ public final class AvailableDaysLoader {
                 params.put("ignore_event_ids[]", Integer.toString(this.ignoreEventId));
             }
             AvailableDaysResponseCallback responseCallback = new AvailableDaysResponseCallback(this.callback);
-            // Employees query with their own user id; everyone else uses the master endpoint.
-            if (GlobalData.getInstance().getCurrentUser(false).isEmployee()) {
-                api.getAvailableDaysEmployee(GlobalData.getInstance().getCurrentUser(false).id, params, responseCallback);
+            // The selected employee of a salon is asked for by id; a master asks for their own days.
+            if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
+                api.getAvailableDaysEmployee(GlobalData.getInstance().resolveCurrentEmployee(false).id, params, responseCallback);
             } else {
                 api.getAvailableDaysMaster(params, responseCallback);
             }

@@ -14,7 +14,7 @@ import java.util.TreeSet;
 import app.util2.AppUtils;
 
 import network.DetailedSlotsResponseCallback;
-import network.SessionManager;
+import app.api.callbacks.SalonRepository;
 
 import trust.ApiProvider;
 
@@ -74,13 +74,13 @@ public final class MasterSlotsLoader {
                     pendingDates.add(date);
                     loadingDates.remove(date);
                 }
-                SessionManager session = SessionManager.getInstance();
+                SalonRepository session = SalonRepository.getInstance();
                 Date from = loadingDates.first();
                 Date to = loadingDates.last();
                 SalonsAPI api = ApiProvider.getApi();
                 DetailedSlotsResponseCallback responseCallback = new DetailedSlotsResponseCallback(MasterSlotsLoader.this.callback);
-                if (GlobalData.getInstance().getCurrentUser(false).isEmployee()) {
-                    api.getEmployeeDetailedSlots(GlobalData.getInstance().getCurrentUser(false).id, masterId, AppUtils.formatDate(from),
+                if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
+                    api.getEmployeeDetailedSlots(GlobalData.getInstance().resolveCurrentEmployee(false).id, masterId, AppUtils.formatDate(from),
                             AppUtils.formatDate(to), session.getSessionKey(), responseCallback);
                 } else {
                     api.getMasterDetailedSlots(masterId, AppUtils.formatDate(from), AppUtils.formatDate(to), session.getSessionKey(),
