@@ -1,5 +1,7 @@
 package clicks;
 
+import helpers.MasterState;
+
 import helpers.QueryBuilder;
 
 import android.content.Intent;
@@ -205,7 +207,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Master master = GlobalData.getInstance().getMaster(false);
                 // A plain master's schedule is requested at once with progress shown; salon
                 // accounts pick an employee first.
-                if (!master.isSalon()) {
+                if (!MasterState.isSalon()) {
                     SalonApp.instance.currentActivity = activity;
                     AppUtils.setProgressVisible(true);
                     activity.requestSchedule(master, new DayScheduleSaveAction(activity));

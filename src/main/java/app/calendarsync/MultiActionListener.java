@@ -57,7 +57,7 @@ import util.Checks;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.EventCollector;
-import util2.EventsLoader;
+import app.util2.EventCache;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -89,7 +89,7 @@ import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsAc
  * target must be. If kind and target do not match, the cast fails with ClassCastException. A kind
  * that no case lists falls into that method's default branch.
  */
-public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventsLoader.EventsCallback {
+public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback {
     public final int kind;
     public final Object target;
 
@@ -363,9 +363,9 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     activity.hiddenSlots.clear();
                     int id = GlobalData.getInstance().getSelectedMaster(false).id;
                     for (Event event : (ArrayList<Event>) list) {
-                        // Only busy events on the edited day are used. A selected master id of 0
+                        // Only active events on the edited day are used. A selected master id of 0
                         // includes every master's events.
-                        if (event.isBusy() && Checks.areEqual(event.date, activity.getDaySettings().date) && (event.master_id == id || id == 0)) {
+                        if (event.isActive() && Checks.areEqual(event.date, activity.getModel().date) && (event.master_id == id || id == 0)) {
                             float start_slot = event.start_slot;
                             CountryCodes.PhoneCodeMap phoneCodes = CountryCodes.phoneCodes;
                             // Slots are quarter units, and the cast truncates. Start 9.5 and end

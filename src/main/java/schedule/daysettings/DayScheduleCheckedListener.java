@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import j6.s;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 
-import s4.g_2;
 
 /**
  * Break switch handler. Turning the break on needs at least 2 working slots; turning it off gives
@@ -56,7 +56,7 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
                     }
                     ArrayList<Integer> freeSlots = this$0.getModel().schedule.slots.getSlots();
                     s.o(freeSlots, "model.schedule.slots.slots");
-                    g_2.J(freeSlots);
+                    Collections.sort(freeSlots);
                 }
                 // Turning off passes range type 1 with the work bounds; turning on passes 2 with
                 // the break bounds.
@@ -64,16 +64,16 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
             } else {
                 this$0.onSlotRangeChanged(2, this$0.getModel().schedule.breakTime.start, this$0.getModel().schedule.breakTime.end);
             }
-            // All three lists are refreshed because slots can move between work, break and free.
-            RecyclerView.Adapter adapter = this$0.getBinding().workSlotsList.getAdapter();
+            // All three lists (morning, day, evening) are refreshed because the break can span them.
+            RecyclerView.Adapter adapter = this$0.getBinding().morningSlotsList.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            RecyclerView.Adapter adapter3 = this$0.getBinding().breakSlotsList.getAdapter();
+            RecyclerView.Adapter adapter3 = this$0.getBinding().daySlotsList.getAdapter();
             if (adapter3 != null) {
                 adapter3.notifyDataSetChanged();
             }
-            RecyclerView.Adapter adapter4 = this$0.getBinding().freeSlotsList.getAdapter();
+            RecyclerView.Adapter adapter4 = this$0.getBinding().eveningSlotsList.getAdapter();
             if (adapter4 != null) {
                 adapter4.notifyDataSetChanged();
             }
