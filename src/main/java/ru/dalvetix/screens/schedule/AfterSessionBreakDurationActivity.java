@@ -14,7 +14,7 @@ import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
 
-import registration.ClickHandler;
+import app.registration3.ClickDispatcher;
 
 import chat.SalonClickListener;
 
@@ -56,7 +56,7 @@ public class AfterSessionBreakDurationActivity extends BaseScreenActivity {
         }
 
         findView(R.id.global).setOnClickListener(new SalonClickListener(this, 25));
-        findView(R.id.turnoff).setOnClickListener(new ClickHandler(this, 3));
+        findView(R.id.turnoff).setOnClickListener(new ClickDispatcher(this, 3));
 
         final View.OnClickListener valueClickListener = new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import fonts.AppTypefaces;
 import ui.typeface.HintClickListener;
 import ui.typeface.TypefaceSetter;
 
-import registration.ClickDispatcher;
+import app.registration3.ClickDispatcher;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
