@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
-import checks.Checks;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
 import handlers.FeatureCheckCallback;
@@ -18,6 +17,7 @@ import java.util.Objects;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseActivity extends BaseOnboardingActivity {
     public final boolean isOffline() {
@@ -29,7 +29,7 @@ public class BaseActivity extends BaseOnboardingActivity {
      */
     public final void runIfOnline(String storeCode, Runnable awaitBillingConnection) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Checks.checkNotNullParameter(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "supportFragmentManager");
 
         boolean offlineRequired = ConnectionManager.instance.isOfflineRequired();
 

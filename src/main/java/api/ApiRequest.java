@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 
 import parser.ResponseParser;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ApiRequest<T> extends ResponseParser implements ApiCommand<T> {
 	/** Имя метода */
@@ -34,7 +34,7 @@ public class ApiRequest<T> extends ResponseParser implements ApiCommand<T> {
 
 	@Override
 	public final T execute(ApiManager apiManager) throws InterruptedException, ApiException {
-		Checks.checkNotNullParameter(apiManager, "manager");
+		Intrinsics.checkNotNullParameter(apiManager, "manager");
 
 		final ApiConfig config = apiManager.config;
 		// The instance version overrides the config one. The field is always null here, so
@@ -53,11 +53,11 @@ public class ApiRequest<T> extends ResponseParser implements ApiCommand<T> {
 		args.put("v", version);
 
 		MethodCall.Builder callBuilder = new MethodCall.Builder();
-		Checks.checkNotNullParameter(args, "args");
+		Intrinsics.checkNotNullParameter(args, "args");
 		callBuilder.args.putAll(args);
-		Checks.checkNotNullParameter(method, "method");
+		Intrinsics.checkNotNullParameter(method, "method");
 		callBuilder.method = method;
-		Checks.checkNotNullParameter(version, "version");
+		Intrinsics.checkNotNullParameter(version, "version");
 		callBuilder.version = version;
 		callBuilder.isSilent = false;
 		callBuilder.isVerbose = false;
@@ -66,13 +66,13 @@ public class ApiRequest<T> extends ResponseParser implements ApiCommand<T> {
 		ApiExecutor s = apiManager.getExecutor();
 		RequestConfig.Builder dispatchRequest = new RequestConfig.Builder();
 		String requestMethod = request.method;
-		Checks.checkNotNullParameter(requestMethod, "method");
+		Intrinsics.checkNotNullParameter(requestMethod, "method");
 		dispatchRequest.method = requestMethod;
 		String requestVersion = request.version;
-		Checks.checkNotNullParameter(requestVersion, "version");
+		Intrinsics.checkNotNullParameter(requestVersion, "version");
 		dispatchRequest.version = requestVersion;
 		LinkedHashMap requestArgs = request.args;
-		Checks.checkNotNullParameter(requestArgs, "args");
+		Intrinsics.checkNotNullParameter(requestArgs, "args");
 		dispatchRequest.args.putAll(requestArgs);
 		dispatchRequest.isVerbose = request.isVerbose;
 		dispatchRequest.retryCount = request.retryCount;
@@ -110,7 +110,7 @@ public class ApiRequest<T> extends ResponseParser implements ApiCommand<T> {
 		}
 		Object result = chain.call(new ChainArgs());
 		// A null result fails here. The cast to T is unchecked.
-		Checks.checkNotNull(result);
+		Intrinsics.checkNotNull(result);
 		return (T) result;
 	}
 }

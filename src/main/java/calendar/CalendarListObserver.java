@@ -1,18 +1,18 @@
 package calendar;
 
-import app.subscribers.ApiSubscriber;
 
 import com.google.api.services.calendar.model.CalendarList;
 import com.google.api.services.calendar.model.CalendarListEntry;
 
 import java.util.ArrayList;
+import rx.Subscriber;
 
 /**
  * Turns a CalendarList result into a list of CalendarEntry before passing it on. Completion and
  * errors pass through unchanged.
  */
-public final class CalendarListObserver extends ApiSubscriber {
-    public final ApiSubscriber delegate;
+public final class CalendarListObserver extends Subscriber {
+    public final Subscriber delegate;
 
     @Override
     public final void onNext(Object obj) {
@@ -23,7 +23,7 @@ public final class CalendarListObserver extends ApiSubscriber {
         this.delegate.onNext(arrayList);
     }
 
-    public CalendarListObserver(ApiSubscriber apiSubscriber) {
+    public CalendarListObserver(Subscriber apiSubscriber) {
         this.delegate = apiSubscriber;
     }
 

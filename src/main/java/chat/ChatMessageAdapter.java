@@ -24,14 +24,14 @@ import app.core.DateRangeStore;
 
 import app.util2.SortedItemList;
 
-import imageloading.DisplayOptions;
-import imageloading.ImageFetcher;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 import ru.dalvetix.model.chat.ChatMessage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows chat messages newest first. The layout side depends on the author.
@@ -104,13 +104,13 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 			mholder.image.setVisibility(View.GONE);
 			mholder.image.setOnClickListener(null);
 		} else {
-			ImageFetcher imageLoader = ImageFetcher.getInstance();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			// Cancels the recycled view's earlier load so a late result does not show in this row.
-			imageLoader.cancelDisplay(mholder.image);
-			DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
-			builder.cacheEnabled = true;
+			imageLoader.cancelDisplayTask(mholder.image);
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.cacheInMemory(true).cacheOnDisk(true);
 			// The previous image stays visible until the new one is loaded.
-			builder.resetViewBeforeLoading = false;
+			builder.resetViewBeforeLoading(false);
 			imageLoader.displayImage(
 				message.image_versions.m,
 				mholder.image,

@@ -10,6 +10,7 @@ import app.fonts.AppTypefaces;
 import app.util2.ImageScaleListener;
 
 import chat.ChatMessageAdapter.ChatMessageViewHolder;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows or hides the holder's image to match the load result, and makes a loaded image open the
@@ -23,7 +24,7 @@ public final class ImageLoadListener extends ImageScaleListener {
   }
 
     @Override
-    public final void onLoadingFailed(String str, View view, AppTypefaces appTypefaces) {
+    public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
         // 8 is View.GONE, so a failed image takes no space.
         this.holder.image.setVisibility(8);
         super.onLoadingFailed(str, view, appTypefaces);

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import currency.ErrorTypeMatcher;
 import currency.FieldTypeMatcher;
 
-import runtime.Checks;
 
 import app.util2.AppUtils;
 
@@ -48,6 +47,7 @@ import photos.PhotoFragment;
 import schedule.daysettings.DayScheduleSaveAction;
 import tasks.MaintenanceTask;
 import trust.ApiProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shared click listener; kind selects which screen's handler runs on target.
 public final class ClickDispatcher implements View.OnClickListener {
@@ -156,32 +156,32 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DbSettingsFragment fragment = (DbSettingsFragment) target;
                 // The clicked view is compared with each binding item in turn, and each match
                 // opens its own screen.
-                if (Checks.areEqual(view, fragment.getBinding().scheduleSettingsItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().scheduleSettingsItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         QueryBuilder.open(activity, ScheduleSettingsDBActivity.class);
                     }
                 }
-                if (Checks.areEqual(view, fragment.getBinding().webOrderingItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().webOrderingItem)) {
                     if (fragment.getActivity() != null) {
                         fragment.startActivity(new Intent(fragment.getActivity(), DBWebOrderingSettingsActivity.class));
                     }
                 }
-                if (Checks.areEqual(view, fragment.getBinding().reminderItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().reminderItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         fragment.startActivity(new Intent(activity, ReminderMenuActivity.class));
                     }
                 }
-                if (Checks.areEqual(view, fragment.getBinding().googleCalendarItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().googleCalendarItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     QueryBuilder.open(activity, GoogleCalendarSyncActivity.class);
                 }
-                if (Checks.areEqual(view, fragment.getBinding().offlineModeItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().offlineModeItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     QueryBuilder.open(activity, SettingsOfflineModeActivity.class);
                 }
-                if (Checks.areEqual(view, fragment.getBinding().profileWebItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().profileWebItem)) {
                     String url = ViewInflater.buildString(new StringBuilder().append("https://salon-app.example/masters/me?session_key="));
                     // The profile page opens in WebViewActivity, which reads the address from
                     // "url_extra".

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import checks.Checks;
 
 import app.listeners3.ActionClickListener;
 
@@ -54,6 +53,8 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
 import storage.DataHelper;
 
 import app.util2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Edits a contact's name, public name, phone, email, birthday and note. validate copies the fields
@@ -92,30 +93,30 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
       ClientCardFieldsBinding created = null;
       // Views are looked up in this order. The first missing one aborts with its resource name, so
       // the layout must keep every one of these ids.
-      TextView aboutText = (TextView) Checks.findChildViewById(viewOf40, R.id.about_text);
+      TextView aboutText = (TextView) ViewBindings.findChildViewById(viewOf40, R.id.about_text);
       if (aboutText != null) {
          missingId = R.id.edit_client_birthday;
-         TextView birthdayText = (TextView) Checks.findChildViewById(viewOf40, R.id.edit_client_birthday);
+         TextView birthdayText = (TextView) ViewBindings.findChildViewById(viewOf40, R.id.edit_client_birthday);
          if (birthdayText != null) {
             missingId = R.id.edit_client_email;
             EditTextDrawableClickable emailText =
-               (EditTextDrawableClickable) Checks.findChildViewById(viewOf40, R.id.edit_client_email);
+               (EditTextDrawableClickable) ViewBindings.findChildViewById(viewOf40, R.id.edit_client_email);
             if (emailText != null) {
                missingId = R.id.edit_client_name;
-               EditText nameText = (EditText) Checks.findChildViewById(viewOf40, R.id.edit_client_name);
+               EditText nameText = (EditText) ViewBindings.findChildViewById(viewOf40, R.id.edit_client_name);
                if (nameText != null) {
                   missingId = R.id.edit_client_phone;
                   CountryPhoneViewDBCustomer phoneView =
-                     (CountryPhoneViewDBCustomer) Checks.findChildViewById(viewOf40, R.id.edit_client_phone);
+                     (CountryPhoneViewDBCustomer) ViewBindings.findChildViewById(viewOf40, R.id.edit_client_phone);
                   if (phoneView != null) {
                      missingId = R.id.edit_public_name;
-                     EditText publicNameText = (EditText) Checks.findChildViewById(viewOf40, R.id.edit_public_name);
+                     EditText publicNameText = (EditText) ViewBindings.findChildViewById(viewOf40, R.id.edit_public_name);
                      if (publicNameText != null) {
                         missingId = R.id.layout;
-                        LinearLayout layout = (LinearLayout) Checks.findChildViewById(viewOf40, R.id.layout);
+                        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(viewOf40, R.id.layout);
                         if (layout != null) {
                            missingId = R.id.loyalty_discount;
-                           TextView loyaltyDiscount = (TextView) Checks.findChildViewById(viewOf40, R.id.loyalty_discount);
+                           TextView loyaltyDiscount = (TextView) ViewBindings.findChildViewById(viewOf40, R.id.loyalty_discount);
                            if (loyaltyDiscount != null) {
                               // The layout root must itself be a CustomScrollView. It serves as
                               // both the root view and the scroll view.
@@ -275,7 +276,7 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
                // Blocks only when another contact id has the number and the entered number differs
                // from the contact's stored phone, so an unchanged number never blocks.
                if (savedContact != null && savedContact.id != contact.id
-                  && !Checks.areEqual(getBinding().editClientPhone.getFullPhone().fullPhone, contact.phone)) {
+                  && !Intrinsics.areEqual(getBinding().editClientPhone.getFullPhone().fullPhone, contact.phone)) {
 
                   (new AlertDialog.Builder(this.getActivity(), 5))
                   .setTitle(this.getString(R.string.warning_title))

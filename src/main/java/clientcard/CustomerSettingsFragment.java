@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import checks.Checks;
 
 import app.listeners3.ActionClickListener;
 import app.listeners3.ClickDispatcher;
@@ -27,6 +26,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.view.CustomScrollView;
 
 import typefaces.AppTypefaces;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows the loyalty, blacklist, rating and groups settings for the current contact.
@@ -45,54 +45,54 @@ public final class CustomerSettingsFragment extends ClientCardFragment {
       // Lookups stop at the first missing view, and its name goes into the exception.
       // blacklist_card, group_image and rating_image are only checked for presence and are not
       // kept in the binding.
-      if (Checks.findChildViewById(binderView, R.id.blacklist_card) != null) {
+      if (ViewBindings.findChildViewById(binderView, R.id.blacklist_card) != null) {
          missingId = R.id.blacklist_comment;
-         TextView blacklistComment = (TextView) Checks.findChildViewById(binderView, R.id.blacklist_comment);
+         TextView blacklistComment = (TextView) ViewBindings.findChildViewById(binderView, R.id.blacklist_comment);
          if (blacklistComment != null) {
             missingId = R.id.blacklist_switch;
-            Switch blacklistSwitch = (Switch) Checks.findChildViewById(binderView, R.id.blacklist_switch);
+            Switch blacklistSwitch = (Switch) ViewBindings.findChildViewById(binderView, R.id.blacklist_switch);
             if (blacklistSwitch != null) {
                missingId = R.id.blacklist_title;
-               TextView blacklistTitle = (TextView) Checks.findChildViewById(binderView, R.id.blacklist_title);
+               TextView blacklistTitle = (TextView) ViewBindings.findChildViewById(binderView, R.id.blacklist_title);
                if (blacklistTitle != null) {
                   missingId = R.id.discounts_card;
-                  CardView discountsCard = (CardView) Checks.findChildViewById(binderView, R.id.discounts_card);
+                  CardView discountsCard = (CardView) ViewBindings.findChildViewById(binderView, R.id.discounts_card);
                   if (discountsCard != null) {
                      missingId = R.id.discounts_comment;
-                     TextView discountsComment = (TextView) Checks.findChildViewById(binderView, R.id.discounts_comment);
+                     TextView discountsComment = (TextView) ViewBindings.findChildViewById(binderView, R.id.discounts_comment);
                      if (discountsComment != null) {
                         missingId = R.id.discounts_switch;
-                        Switch discountsSwitch = (Switch) Checks.findChildViewById(binderView, R.id.discounts_switch);
+                        Switch discountsSwitch = (Switch) ViewBindings.findChildViewById(binderView, R.id.discounts_switch);
                         if (discountsSwitch != null) {
                            missingId = R.id.discounts_title;
-                           TextView discountsTitle = (TextView) Checks.findChildViewById(binderView, R.id.discounts_title);
+                           TextView discountsTitle = (TextView) ViewBindings.findChildViewById(binderView, R.id.discounts_title);
                            if (discountsTitle != null) {
                               missingId = R.id.group_image;
-                              if (Checks.findChildViewById(binderView, R.id.group_image) != null) {
+                              if (ViewBindings.findChildViewById(binderView, R.id.group_image) != null) {
                                  missingId = R.id.groups_card;
-                                 CardView groupsCard = (CardView) Checks.findChildViewById(binderView, R.id.groups_card);
+                                 CardView groupsCard = (CardView) ViewBindings.findChildViewById(binderView, R.id.groups_card);
                                  if (groupsCard != null) {
                                     missingId = R.id.groups_comment;
-                                    TextView groupsComment = (TextView) Checks.findChildViewById(binderView, R.id.groups_comment);
+                                    TextView groupsComment = (TextView) ViewBindings.findChildViewById(binderView, R.id.groups_comment);
                                     if (groupsComment != null) {
                                        missingId = R.id.groups_title;
-                                       TextView groupsTitle = (TextView) Checks.findChildViewById(binderView, R.id.groups_title);
+                                       TextView groupsTitle = (TextView) ViewBindings.findChildViewById(binderView, R.id.groups_title);
                                        if (groupsTitle != null) {
                                           missingId = R.id.layout;
-                                          LinearLayout layout = (LinearLayout) Checks.findChildViewById(binderView, R.id.layout);
+                                          LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(binderView, R.id.layout);
                                           if (layout != null) {
                                              missingId = R.id.rating_card;
-                                             CardView ratingCard = (CardView) Checks.findChildViewById(binderView, R.id.rating_card);
+                                             CardView ratingCard = (CardView) ViewBindings.findChildViewById(binderView, R.id.rating_card);
                                              if (ratingCard != null) {
                                                 missingId = R.id.rating_comment;
                                                 TextView ratingComment =
-                                                   (TextView) Checks.findChildViewById(binderView, R.id.rating_comment);
+                                                   (TextView) ViewBindings.findChildViewById(binderView, R.id.rating_comment);
                                                 if (ratingComment != null) {
                                                    missingId = R.id.rating_image;
-                                                   if (Checks.findChildViewById(binderView, R.id.rating_image) != null) {
+                                                   if (ViewBindings.findChildViewById(binderView, R.id.rating_image) != null) {
                                                       missingId = R.id.rating_title;
                                                       TextView ratingTitle =
-                                                         (TextView) Checks.findChildViewById(binderView, R.id.rating_title);
+                                                         (TextView) ViewBindings.findChildViewById(binderView, R.id.rating_title);
                                                       if (ratingTitle != null) {
                                                          // The layout root must be a CustomScrollView, used
                                                          // as both root view and scroll view.

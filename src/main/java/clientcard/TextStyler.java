@@ -2,11 +2,11 @@ package clientcard;
 
 import functions.ViewFunction;
 
-import lambdas.LambdaBase;
 
 import typefaces.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
 
-public final class TextStyler extends LambdaBase implements ViewFunction {
+public final class TextStyler extends Lambda implements ViewFunction {
     public static final TextStyler INSTANCE = new TextStyler();
 
     public TextStyler() {

@@ -1,6 +1,7 @@
 package consumption;
 
-import events.EventBus;
+import de.greenrobot.event.EventBus;
+
 
 /**
  * Posts one ConsumeChange to the default EventBus.

@@ -4,9 +4,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import runtime.Checks;
 
 import ru.eldenex.screens.chatnote.chat.SandwichView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SandwichTouchListener implements View.OnTouchListener {
     public final SandwichView sandwichView;
@@ -17,7 +17,7 @@ public final class SandwichTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
-        Checks.checkParameterNotNull(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // On release or cancel, snap open if dragged past half the slide width
         if (event.getAction() == 1 || event.getAction() == 3) {
             // Translation goes negative as the main view slides left. Example: slideWidth 300,
@@ -34,7 +34,7 @@ public final class SandwichTouchListener implements View.OnTouchListener {
         if (gestureDetector != null) {
             return gestureDetector.onTouchEvent(event);
         }
-        Checks.throwUninitialized("gestureDetector");
+        Intrinsics.throwUninitializedPropertyAccessException("gestureDetector");
         // Reached only without a detector. It throws NullPointerException, so the method never
         // returns.
         throw null;

@@ -17,7 +17,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import k0.EventFilter;
 
 import m5.AppTypefaces;
 
@@ -42,6 +41,9 @@ import ru.dalvetix.model.SyncAction;
 import ru.eldenex.screens.reports.diagrams.bar.BarDiagramView;
 import ru.eldenex.screens.reports.diagrams.bar.BarTypeSwitch;
 import ru.eldenex.screens.reports.diagrams.graph.GraphDiagram;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import androidx.core.util.Predicate;
 
 /**
  * Events dashboard that compares the selected period's events with the previous period's.
@@ -158,9 +160,9 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
      */
     public final class CountAccumulator extends EventAccumulator {
         public int count;
-        public EventFilter<Event> predicate;
+        public Predicate<Event> predicate;
 
-        public CountAccumulator(EventFilter<Event> predicate) {
+        public CountAccumulator(Predicate<Event> predicate) {
             this.predicate = predicate;
         }
 
@@ -315,7 +317,7 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
         // must be bound to the main looper.
         Handler handler = new Handler(Looper.getMainLooper());
 
-        bf.a_2.a(new SyncAction(lcb, handler, 5)).
-                i(of.a_2.a()).f(of.a_2.a()).g(new ErrorConsumer());
+        Observable.create(new SyncAction(lcb, handler, 5)).
+                i(Schedulers.computation()).observeOn(Schedulers.computation()).g(new ErrorConsumer());
     }
 }

@@ -6,12 +6,13 @@ import dashboard2.DashboardReportFragment.ClientAccumulator;
 import dashboard2.DashboardReportFragment.CountAccumulator;
 
 import ru.dalvetix.model.Event;
+import rx.functions.Func2;
 
 /**
  * Reduce step over events: only real events on exactly this date reach the accumulator. Kind 0
  * gathers distinct clients, and any other kind counts predicate matches.
  */
-public final class DateEventCounter implements ff.f_2 {
+public final class DateEventCounter implements Func2 {
     public final int kind;
     public final java.util.Date date;
 

@@ -7,12 +7,14 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StocksReports;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * One class for several functional interfaces; kind selects the behaviour, and each shared
  * instance is only meaningful through the method that handles its kind.
  */
-public final class ReportFunctions implements ff.e_2, ff.f_2, vc.b_2 {
+public final class ReportFunctions implements Func1, Func2, vc.b_2 {
 
     public static final ReportFunctions masterIdFunc = new ReportFunctions(0);
     public static final ReportFunctions masterIdFunc2 = new ReportFunctions(1);

@@ -23,12 +23,13 @@ import services.callbacks.SpecializationsFunctions;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
+import rx.functions.Action1;
 
 /**
  * Serves as the EventCache callback for the previous period's events, and as the step that
  * computes the report and posts results through a Handler.
  */
-public final class ReportLoadCallback implements EventCache.EventsCallback, ff.b_2 {
+public final class ReportLoadCallback implements EventCache.EventsCallback, Action1 {
     public final DashboardReportFragment fragment;
 
     public ReportLoadCallback(DashboardReportFragment fragment) {

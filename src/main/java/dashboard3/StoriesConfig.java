@@ -15,6 +15,7 @@ import app.salon.flows.ReportFunction;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import rx.functions.Action1;
 
 public final class StoriesConfig
 {
@@ -75,7 +76,7 @@ public final class StoriesConfig
 		public int buttonBgRes;
 		public String videoUrl;
 		public StoryButtonAction listener;
-		public ff.b_2<Activity> action;
+		public Action1<Activity> action;
 
 		/**
 		 * A video story: imageRes, buttonRes and buttonBgRes stay 0, and action and listener stay
@@ -105,7 +106,7 @@ public final class StoriesConfig
 		 * The parameter named listener is stored in action, not in the listener field.
 		 */
 		public Story(int layoutRes, int headerRes, int textRes, int imageRes, int buttonRes, int buttonBg,
-		             ff.b_2<Activity> listener)
+		             Action1<Activity> listener)
 		{
 			this.layoutRes = layoutRes;
 			this.headerRes = headerRes;

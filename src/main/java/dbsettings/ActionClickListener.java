@@ -7,11 +7,11 @@ import androidx.fragment.app.Fragment;
 
 import app.util2.AppUtils;
 
-import checks.Checks;
 
 import ru.dalvetix.screens.MainActivity;
 
 import tasks.CleanupTask;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -30,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 Fragment fragment = this.fragment;
                 int defaultKind = DbSettingsFragment.DEFAULT_KIND;
-                Checks.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A detached fragment has no activity, so the tap is then ignored. The cast fails
                 // unless the host is a MainActivity.
                 MainActivity activity = (MainActivity) fragment.getActivity();
@@ -42,8 +42,8 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 Fragment fragment2 = this.fragment;
                 int defaultKind2 = DbSettingsFragment.DEFAULT_KIND;
-                Checks.checkParameter(fragment2, "this$0");
-                Checks.checkParameter(view, "v");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(view, "v");
                 // The dump flag is cleared before the task is posted, so it is already false when
                 // CleanupTask.dbInstance later runs on the UI thread, at least 100 ms after the
                 // tap.

@@ -22,7 +22,6 @@ import app.ui.binding.DbSettingsBinding;
 
 import app.util2.ThrottledClickListener;
 
-import checks.Checks;
 
 import clicks.ClickDispatcher;
 
@@ -34,8 +33,10 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.view.TransparentButton;
 
 import functions.ViewFunction;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
-import lambdas.LambdaBase;
 
 /**
  * This settings screen inflates fragment_db_settings and wires its cards, switches and dump
@@ -54,7 +55,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
     public DbSettingsBinding binding;
 
     // Picks the typeface for a text view by its current text color (black or other).
-    public static final class TextColorMapper extends LambdaBase implements ViewFunction {
+    public static final class TextColorMapper extends Lambda implements ViewFunction {
         /**
          * The mapper holds no state, so one shared instance serves every call.
          */
@@ -67,7 +68,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
         @Override
         public final Object invoke(Object o) {
             TextView view = (TextView) o;
-            Checks.checkNotNull(view);
+            Intrinsics.checkNotNull(view);
             // -16777216 is 0xFF000000, opaque black (Color.BLACK). Only that exact value gets
             // BLACK_TEXT, so near-black or translucent black text gets OTHER_TEXT.
             return view.getCurrentTextColor() == -16777216 ? AppTypefaces.BLACK_TEXT : AppTypefaces.OTHER_TEXT;
@@ -76,7 +77,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Activity activity) {
-        Checks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         super.onAttach(activity);
         // The attaching activity is stored in the app-wide SalonApp.instance.activity after the
         // framework attach. It stays there until reassigned, since onDetach does not clear it.
@@ -85,7 +86,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Checks.checkParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself. The container only supplies layout parameters for the root.
         View view = inflater.inflate(R.layout.fragment_db_settings, container, false);
@@ -97,121 +98,121 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
         // call_icon, call_panel_card, nav_pane_card, offline_icon, online_ordering_icon,
         // personal_page, remember_screen_card, reminder_icon, schedule_icon and sync_icon. A
         // layout missing any one of them fails here with a NullPointerException.
-        ImageView callIcon = (ImageView) Checks.findChildViewById(view, R.id.call_icon);
+        ImageView callIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.call_icon);
         if (callIcon != null) {
             i = R.id.call_panel_card;
-            CardView callPanelCard = (CardView) Checks.findChildViewById(view, R.id.call_panel_card);
+            CardView callPanelCard = (CardView) ViewBindings.findChildViewById(view, R.id.call_panel_card);
             if (callPanelCard != null) {
                 i = R.id.db_menu;
-                ImageView dbMenu = (ImageView) Checks.findChildViewById(view, R.id.db_menu);
+                ImageView dbMenu = (ImageView) ViewBindings.findChildViewById(view, R.id.db_menu);
                 if (dbMenu != null) {
                     i = R.id.dump_database;
-                    TransparentButton dumpDatabase = (TransparentButton) Checks.findChildViewById(view, R.id.dump_database);
+                    TransparentButton dumpDatabase = (TransparentButton) ViewBindings.findChildViewById(view, R.id.dump_database);
                     if (dumpDatabase != null) {
                         i = R.id.nav_pane_card;
-                        CardView navPaneCard = (CardView) Checks.findChildViewById(view, R.id.nav_pane_card);
+                        CardView navPaneCard = (CardView) ViewBindings.findChildViewById(view, R.id.nav_pane_card);
                         if (navPaneCard != null) {
                             i = R.id.nav_panel;
-                            Switch navPanel = (Switch) Checks.findChildViewById(view, R.id.nav_panel);
+                            Switch navPanel = (Switch) ViewBindings.findChildViewById(view, R.id.nav_panel);
                             if (navPanel != null) {
                                 i = R.id.nav_panel_caption;
-                                TextView navPanelCaption = (TextView) Checks.findChildViewById(view, R.id.nav_panel_caption);
+                                TextView navPanelCaption = (TextView) ViewBindings.findChildViewById(view, R.id.nav_panel_caption);
                                 if (navPanelCaption != null) {
                                     i = R.id.nav_panel_title;
-                                    TextView navPanelTitle = (TextView) Checks.findChildViewById(view, R.id.nav_panel_title);
+                                    TextView navPanelTitle = (TextView) ViewBindings.findChildViewById(view, R.id.nav_panel_title);
                                     if (navPanelTitle != null) {
                                         i = R.id.offline_card;
-                                        CardView offlineCard = (CardView) Checks.findChildViewById(view, R.id.offline_card);
+                                        CardView offlineCard = (CardView) ViewBindings.findChildViewById(view, R.id.offline_card);
                                         if (offlineCard != null) {
                                             i = R.id.offline_icon;
-                                            ImageView offlineIcon = (ImageView) Checks.findChildViewById(view, R.id.offline_icon);
+                                            ImageView offlineIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.offline_icon);
                                             if (offlineIcon != null) {
                                                 i = R.id.online_call_caption;
-                                                TextView onlineCallCaption = (TextView) Checks.findChildViewById(view, R.id.online_call_caption);
+                                                TextView onlineCallCaption = (TextView) ViewBindings.findChildViewById(view, R.id.online_call_caption);
                                                 if (onlineCallCaption != null) {
                                                     i = R.id.online_call_title;
-                                                    TextView onlineCallTitle = (TextView) Checks.findChildViewById(view, R.id.online_call_title);
+                                                    TextView onlineCallTitle = (TextView) ViewBindings.findChildViewById(view, R.id.online_call_title);
                                                     if (onlineCallTitle != null) {
                                                         i = R.id.online_card;
-                                                        CardView onlineCard = (CardView) Checks.findChildViewById(view, R.id.online_card);
+                                                        CardView onlineCard = (CardView) ViewBindings.findChildViewById(view, R.id.online_card);
                                                         if (onlineCard != null) {
                                                             i = R.id.online_offline_caption;
-                                                            TextView onlineOfflineCaption = (TextView) Checks.findChildViewById(view, R.id.online_offline_caption);
+                                                            TextView onlineOfflineCaption = (TextView) ViewBindings.findChildViewById(view, R.id.online_offline_caption);
                                                             if (onlineOfflineCaption != null) {
                                                                 i = R.id.online_offline_title;
-                                                                TextView onlineOfflineTitle = (TextView) Checks.findChildViewById(view, R.id.online_offline_title);
+                                                                TextView onlineOfflineTitle = (TextView) ViewBindings.findChildViewById(view, R.id.online_offline_title);
                                                                 if (onlineOfflineTitle != null) {
                                                                     i = R.id.online_ordering_caption;
-                                                                    TextView onlineOrderingCaption = (TextView) Checks.findChildViewById(view, R.id.online_ordering_caption);
+                                                                    TextView onlineOrderingCaption = (TextView) ViewBindings.findChildViewById(view, R.id.online_ordering_caption);
                                                                     if (onlineOrderingCaption != null) {
                                                                         i = R.id.online_ordering_icon;
-                                                                        ImageView onlineOrderingIcon = (ImageView) Checks.findChildViewById(view, R.id.online_ordering_icon);
+                                                                        ImageView onlineOrderingIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.online_ordering_icon);
                                                                         if (onlineOrderingIcon != null) {
                                                                             i = R.id.online_ordering_title;
-                                                                            TextView onlineOrderingTitle = (TextView) Checks.findChildViewById(view, R.id.online_ordering_title);
+                                                                            TextView onlineOrderingTitle = (TextView) ViewBindings.findChildViewById(view, R.id.online_ordering_title);
                                                                             if (onlineOrderingTitle != null) {
                                                                                 i = R.id.online_reminder_caption;
-                                                                                TextView onlineReminderCaption = (TextView) Checks.findChildViewById(view, R.id.online_reminder_caption);
+                                                                                TextView onlineReminderCaption = (TextView) ViewBindings.findChildViewById(view, R.id.online_reminder_caption);
                                                                                 if (onlineReminderCaption != null) {
                                                                                     i = R.id.online_reminder_title;
-                                                                                    TextView onlineReminderTitle = (TextView) Checks.findChildViewById(view, R.id.online_reminder_title);
+                                                                                    TextView onlineReminderTitle = (TextView) ViewBindings.findChildViewById(view, R.id.online_reminder_title);
                                                                                     if (onlineReminderTitle != null) {
                                                                                         i = R.id.online_sync_caption;
-                                                                                        TextView onlineSyncCaption = (TextView) Checks.findChildViewById(view, R.id.online_sync_caption);
+                                                                                        TextView onlineSyncCaption = (TextView) ViewBindings.findChildViewById(view, R.id.online_sync_caption);
                                                                                         if (onlineSyncCaption != null) {
                                                                                             i = R.id.online_sync_title;
-                                                                                            TextView onlineSyncTitle = (TextView) Checks.findChildViewById(view, R.id.online_sync_title);
+                                                                                            TextView onlineSyncTitle = (TextView) ViewBindings.findChildViewById(view, R.id.online_sync_title);
                                                                                             if (onlineSyncTitle != null) {
                                                                                                 i = R.id.personal_page;
-                                                                                                ImageView personalPage = (ImageView) Checks.findChildViewById(view, R.id.personal_page);
+                                                                                                ImageView personalPage = (ImageView) ViewBindings.findChildViewById(view, R.id.personal_page);
                                                                                                 if (personalPage != null) {
                                                                                                     i = R.id.personal_page_caption;
-                                                                                                    TextView personalPageCaption = (TextView) Checks.findChildViewById(view, R.id.personal_page_caption);
+                                                                                                    TextView personalPageCaption = (TextView) ViewBindings.findChildViewById(view, R.id.personal_page_caption);
                                                                                                     if (personalPageCaption != null) {
                                                                                                         i = R.id.personal_page_card;
-                                                                                                        CardView personalPageCard = (CardView) Checks.findChildViewById(view, R.id.personal_page_card);
+                                                                                                        CardView personalPageCard = (CardView) ViewBindings.findChildViewById(view, R.id.personal_page_card);
                                                                                                         if (personalPageCard != null) {
                                                                                                             i = R.id.personal_page_title;
-                                                                                                            TextView personalPageTitle = (TextView) Checks.findChildViewById(view, R.id.personal_page_title);
+                                                                                                            TextView personalPageTitle = (TextView) ViewBindings.findChildViewById(view, R.id.personal_page_title);
                                                                                                             if (personalPageTitle != null) {
                                                                                                                 i = R.id.remember_screen;
-                                                                                                                Switch rememberScreen = (Switch) Checks.findChildViewById(view, R.id.remember_screen);
+                                                                                                                Switch rememberScreen = (Switch) ViewBindings.findChildViewById(view, R.id.remember_screen);
                                                                                                                 if (rememberScreen != null) {
                                                                                                                     i = R.id.remember_screen_caption;
-                                                                                                                    TextView rememberScreenCaption = (TextView) Checks.findChildViewById(view, R.id.remember_screen_caption);
+                                                                                                                    TextView rememberScreenCaption = (TextView) ViewBindings.findChildViewById(view, R.id.remember_screen_caption);
                                                                                                                     if (rememberScreenCaption != null) {
                                                                                                                         i = R.id.remember_screen_card;
-                                                                                                                        CardView rememberScreenCard = (CardView) Checks.findChildViewById(view, R.id.remember_screen_card);
+                                                                                                                        CardView rememberScreenCard = (CardView) ViewBindings.findChildViewById(view, R.id.remember_screen_card);
                                                                                                                         if (rememberScreenCard != null) {
                                                                                                                             i = R.id.remember_screen_title;
-                                                                                                                            TextView rememberScreenTitle = (TextView) Checks.findChildViewById(view, R.id.remember_screen_title);
+                                                                                                                            TextView rememberScreenTitle = (TextView) ViewBindings.findChildViewById(view, R.id.remember_screen_title);
                                                                                                                             if (rememberScreenTitle != null) {
                                                                                                                                 i = R.id.reminder_card;
-                                                                                                                                RelativeLayout reminderCard = (RelativeLayout) Checks.findChildViewById(view, R.id.reminder_card);
+                                                                                                                                RelativeLayout reminderCard = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.reminder_card);
                                                                                                                                 if (reminderCard != null) {
                                                                                                                                     i = R.id.reminder_icon;
-                                                                                                                                    ImageView reminderIcon = (ImageView) Checks.findChildViewById(view, R.id.reminder_icon);
+                                                                                                                                    ImageView reminderIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.reminder_icon);
                                                                                                                                     if (reminderIcon != null) {
                                                                                                                                         i = R.id.schedule_caption;
-                                                                                                                                        TextView scheduleCaption = (TextView) Checks.findChildViewById(view, R.id.schedule_caption);
+                                                                                                                                        TextView scheduleCaption = (TextView) ViewBindings.findChildViewById(view, R.id.schedule_caption);
                                                                                                                                         if (scheduleCaption != null) {
                                                                                                                                             i = R.id.schedule_card;
-                                                                                                                                            CardView scheduleCard = (CardView) Checks.findChildViewById(view, R.id.schedule_card);
+                                                                                                                                            CardView scheduleCard = (CardView) ViewBindings.findChildViewById(view, R.id.schedule_card);
                                                                                                                                             if (scheduleCard != null) {
                                                                                                                                                 i = R.id.schedule_icon;
-                                                                                                                                                ImageView scheduleIcon = (ImageView) Checks.findChildViewById(view, R.id.schedule_icon);
+                                                                                                                                                ImageView scheduleIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.schedule_icon);
                                                                                                                                                 if (scheduleIcon != null) {
                                                                                                                                                     i = R.id.schedule_title;
-                                                                                                                                                    TextView scheduleTitle = (TextView) Checks.findChildViewById(view, R.id.schedule_title);
+                                                                                                                                                    TextView scheduleTitle = (TextView) ViewBindings.findChildViewById(view, R.id.schedule_title);
                                                                                                                                                     if (scheduleTitle != null) {
                                                                                                                                                         i = R.id.sms_status;
-                                                                                                                                                        ImageView smsStatus = (ImageView) Checks.findChildViewById(view, R.id.sms_status);
+                                                                                                                                                        ImageView smsStatus = (ImageView) ViewBindings.findChildViewById(view, R.id.sms_status);
                                                                                                                                                         if (smsStatus != null) {
                                                                                                                                                             i = R.id.sync_card;
-                                                                                                                                                            CardView syncCard = (CardView) Checks.findChildViewById(view, R.id.sync_card);
+                                                                                                                                                            CardView syncCard = (CardView) ViewBindings.findChildViewById(view, R.id.sync_card);
                                                                                                                                                             if (syncCard != null) {
                                                                                                                                                                 i = R.id.sync_icon;
-                                                                                                                                                                ImageView syncIcon = (ImageView) Checks.findChildViewById(view, R.id.sync_icon);
+                                                                                                                                                                ImageView syncIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.sync_icon);
                                                                                                                                                                 if (syncIcon != null) {
                                                                                                                                                                     // The root is cast to FrameLayout, so the layout's
                                                                                                                                                                     // top element must be one, or this throws
@@ -335,7 +336,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
         if (dbsettingsBinding != null) {
             return dbsettingsBinding;
         }
-        Checks.throwUninitialized("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 

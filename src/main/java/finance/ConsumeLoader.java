@@ -24,8 +24,9 @@ import trust.ApiProvider;
 import app.ui.ContactsMapperArgs;
 import app.ui.ContactsMapperArgsAlt;
 import app.util2.AppUtils;
+import androidx.loader.content.AsyncTaskLoader;
 
-public final class ConsumeLoader extends n1.a_2<List<Consume>> {
+public final class ConsumeLoader extends AsyncTaskLoader<List<Consume>> {
     public ConsumeObserver observer;
     public final static String ARG_LOADER_TIME = ConsumeLoader.class.getName() + ".ARG_LOADER_TIME";
     public final static String ARG_LOADER_TIME_START = ConsumeLoader.class.getName() + ".ARG_LOADER_TIME_START";

@@ -15,12 +15,13 @@ import app.api.callbacks.SalonRepository;
 import ru.dalvetix.model.consumption.Category;
 import ru.dalvetix.model.consumption.CategorySpec;
 import trust.ApiProvider;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Shows locally stored categories at once, then replaces them with the server list in the
  * background.
  */
-public final class ExpenseCategoriesLoader extends n1.a_2<List<Category>> {
+public final class ExpenseCategoriesLoader extends AsyncTaskLoader<List<Category>> {
 
     public CategoryObserver observer;
 

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 
 import com.activeandroid.query.Select;
 
-import compat.PermissionUtils;
 
 import filters.NotificationFilters;
 
@@ -21,6 +20,7 @@ import ru.dalvetix.model.Notification;
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment;
 
 import app.util2.AppUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Off the main thread, this loads stored notifications and may start the new-client alarm service.
@@ -52,7 +52,7 @@ public final class LatestNotificationTask extends AsyncTask<Void, Void, List<Not
             intent.setComponent(new ComponentName(context.getPackageName(), NewClientAlarmService.class.getName()));
             // The service receives only the notification id, under this extra key.
             intent.putExtra("ru.dalvetix.push.newclients.NewClientAlarmService.EXTRA_NOTIFICATION_ID", i);
-            PermissionUtils.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         }
         return orderBy;
     }

@@ -12,13 +12,14 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 
 import app.onboarding4.ViewPostAction;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import app.images.ImageLoadListener;
 
 /**
  * Applies image loader events to one image view on the partner details screen.
  */
-public final class PartnerImageLoadListener implements ImageLoadListener {
+public final class PartnerImageLoadListener implements ImageLoadingListener {
     public final PartnerDetailsActivity activity;
     public final ImageView imageView;
 
@@ -27,12 +28,12 @@ public final class PartnerImageLoadListener implements ImageLoadListener {
         this.imageView = imageView;
     }
 
-    @Override public void onLoadingStarted(View view) { }
+    @Override public void onLoadingStarted(String imageUri, View view) { }
 
     @Override
     public void onLoadingFailed(final String imageUri,
                                 final View view,
-                                final AppTypefaces failReason) {
+                                final FailReason failReason) {
         // On failure the view is cleared to transparent rather than keeping an earlier image.
         this.imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -46,7 +47,7 @@ public final class PartnerImageLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadingCancelled(View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // A cancelled load shows the animated spinner, centred and never scaled up.
         imageView.setImageResource(R.drawable.progress_spinner_animated);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -14,10 +14,10 @@ import app.connection.ConnectivityAwareActivity;
 import app.list.AdapterListUpdateCallback;
 import app.partner.offers.PartnerOffersAdapter;
 import app.partner.offers.PartnerOffersLoader;
-import app.util2.SortedList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.PartnerOffer;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Shows partner offers as a vertical list and loads further pages as the user scrolls.

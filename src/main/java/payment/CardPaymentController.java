@@ -8,7 +8,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.api.callbacks.SalonRepository;
-import events.EventHub;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -16,6 +15,7 @@ import retrofit.client.Response;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Payment;
 import ru.dalvetix.model.PaymentMethod;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the add and remove card controls and the status text for the first saved card. The views
@@ -44,7 +44,7 @@ public final class CardPaymentController {
     public CardPaymentController(Activity activity) {
         this.activity = activity;
         // Registration is needed for onEventMainThread to receive CardChangedEvent.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         host = new PaymentHost(activity);
 
         addCardView = activity.findViewById(R.id.add_card);

@@ -14,7 +14,6 @@ import java.util.List;
 import app.api.callbacks.ListCallback3;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
-import events.EventHub;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
@@ -29,6 +28,7 @@ import ru.dalvetix.model.SavingAccount;
 import ru.dalvetix.screens.prepayment.WithdrawActivity;
 
 import trust.ApiProvider;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the saving account balance and the state of the latest withdrawal. Both are reloaded on
@@ -50,7 +50,7 @@ public final class WithdrawController {
     public WithdrawController(Activity activity) {
         this.activity = activity;
         // Registration is needed for onEventMainThread to receive CardChangedEvent.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         withdrawCommentView = (TextView) activity.findViewById(R.id.account_withdraw_comment);
         withdrawView = activity.findViewById(R.id.account_withdraw);

@@ -7,15 +7,16 @@ import binding.ActionBinding;
 import m5.c0_2;
 
 import settings.notification.ClickDispatcher;
+import kotlin.jvm.functions.Function0;
 
 /** Click binder. */
 public final class ClickBinder extends c0_2 {
     /** Binding with view. */
     public final ActionBinding binding;
     /** Callback. */
-    public final b5.a_2<Integer> callback;
+    public final Function0<Integer> callback;
     /** Constructs a binder.*/
-    public ClickBinder(final ActionBinding bind, final b5.a_2<Integer> listener) {
+    public ClickBinder(final ActionBinding bind, final Function0<Integer> listener) {
         super();
         // bindClick attaches the listener to this binding's action button, not to the view it is
         // given, so the binding is required.

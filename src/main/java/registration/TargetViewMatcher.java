@@ -2,15 +2,15 @@ package registration;
 
 import android.widget.TextView;
 
-import b5.l_2;
 
 import app.fonts.AppTypefaces;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Gives the emphasized typeface to the one target view and the regular typeface to all others.
  * Views are matched by identity.
  */
-public final class TargetViewMatcher implements l_2 {
+public final class TargetViewMatcher implements Function1 {
 
 	public final TextView targetView;
 

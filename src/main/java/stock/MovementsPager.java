@@ -8,7 +8,6 @@ import app.list.PageLoader;
 import app.list.PaginatedAdapter;
 import app.stock.cache.MovementsLoader;
 import app.stock.cache.MovementsRequest;
-import app.util2.SortedList;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -16,6 +15,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.MovementsItemResult;
+import androidx.recyclerview.widget.SortedList;
 
 public final class MovementsPager extends PageLoader<MovementItem> {
 

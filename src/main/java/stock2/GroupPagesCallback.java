@@ -10,18 +10,18 @@ import app.api.callbacks.SalonRepository;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 
-import reactive.ApiSubscriber;
 
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.model.stock.StockItemResult;
 import stock2.StockRemainsFragment.StockAdapter;
 import stock2.StockRemainsFragment.StockGroup;
+import rx.Subscriber;
 
 /**
  * Fetches a stock's items page by page into the group's list. Once every page is in, it sorts the
  * items and toggles the group.
  */
-public final class GroupPagesCallback extends ApiSubscriber<StockItemResult>
+public final class GroupPagesCallback extends Subscriber<StockItemResult>
 {
     public final StockAdapter adapter;
     public final StockGroup group;

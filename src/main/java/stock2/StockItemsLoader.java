@@ -11,13 +11,13 @@ import app.data.SalonQueries;
 import app.list.PageLoader;
 import app.list.PaginatedAdapter;
 import movements.StockQuantities;
-import app.util2.SortedList;
 
-import app.reactive.ApiSubscriber;
 
 import ru.dalvetix.api.results.PaginationResult;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.model.stock.StockItemResult;
+import rx.Subscriber;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Loads stock entries page by page from the API, or all at once from local storage when offline.
@@ -63,7 +63,7 @@ public final class StockItemsLoader extends PageLoader<StockListEntry> {
         } else {
             // A page of 0 is sent as 1.
             SalonRepository.getInstance().getStockItemsPaged(page == 0 ? 1 : page,
-                    limit).subscribe(new ApiSubscriber<StockItemResult>() {
+                    limit).subscribe(new Subscriber<StockItemResult>() {
                 @Override
                 public void onCompleted() {
 

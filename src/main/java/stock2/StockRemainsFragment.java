@@ -27,15 +27,12 @@ import app.calendarsync.DispatchingAction;
 import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
 import app.filter.DispatchFunction;
-import app.util2.p_2;
 import app.registration3.ClickDispatcher;
 import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
-import app.list.d_2;
 
 import common.QueryBuilder;
 import common.ViewInflater;
-import reactive.ApiSubscriber;
 import stock.MovementsChangedEvent;
 
 import ru.dalvetix.R;
@@ -44,6 +41,10 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
+import de.greenrobot.event.EventBus;
+import rx.Subscriber;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Lists stocks as group headers, each followed by its item rows while expanded. Data comes from
@@ -80,7 +81,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
         super.onAttach(context);
         // This registration must stay paired with the one undone in onDetach, or the fragment
         // keeps receiving MovementsChangedEvent after it is detached.
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.m_2(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         reloadStocks();
     }
 
@@ -124,7 +125,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
      */
     public void reloadStocks() {
         if (isOnlineAllowed()) {
-            SalonRepository.getInstance().getStocks(null, true, null).subscribe(new ApiSubscriber<List<Stock>>() {
+            SalonRepository.getInstance().getStocks(null, true, null).subscribe(new Subscriber<List<Stock>>() {
                 @Override
                 public void onCompleted() {
 
@@ -168,7 +169,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
 
     @Override
     public void onDetach() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -260,10 +261,10 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
     public final class StockAdapter extends RecyclerView.Adapter {
         public List<Stock> stocks;
         public ArrayList<StockGroup> groups;
-        public p_2<StockRow> sortedRows;
+        public SortedList<StockRow> sortedRows;
 
         public StockAdapter(List<Stock> stocks) {
-            sortedRows = new p_2<>(StockRow.class, new d_2(this) {
+            sortedRows = new SortedList<>(StockRow.class, new SortedList.Callback(this) {
                 @Override
                 public int compare(Object o1, Object o2) {
                     // The arguments are swapped and compareTo negates its result, so the two flips

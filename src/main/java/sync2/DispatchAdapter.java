@@ -16,13 +16,11 @@ import app.rx.Function;
 import app.util2.AppUtils;
 import app.util2.EventCache;
 
-import compat.ColorResources;
 
 import dashboard3.StoriesConfig;
 
 import functions.Predicate;
 
-import intrinsics.Checks;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -62,6 +60,8 @@ import share.dialog.ShareDialog;
 import startup.Initializer;
 
 import stories.StoryFragment;
+import androidx.appcompat.content.res.AppCompatResources;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves many callback interfaces. `kind` picks the branch inside a method, and `target`
@@ -76,7 +76,7 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
         final MultipleSelectionFragment fragment = (MultipleSelectionFragment) this.target;
         final int defaultState = MultipleSelectionFragment.DEFAULT_STATE;
         Objects.requireNonNull(fragment);
-        ((TextView) view).setTextColor(ColorResources.getColorStateList(fragment.getContext(),
+        ((TextView) view).setTextColor(AppCompatResources.getColorStateList(fragment.getContext(),
                 R.color.selector_multiple_selection_black));
     }
 
@@ -143,10 +143,10 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
                 final DBWebOrderingSettingsActivity dbWebOrderingSettingsActivity = (DBWebOrderingSettingsActivity)this.target;
                 final View view = (View)o;
                 final DBWebOrderingSettingsActivity.Companion companion = DBWebOrderingSettingsActivity.Companion;
-                Checks.checkParameterNotNull(dbWebOrderingSettingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dbWebOrderingSettingsActivity, "this$0");
                 // Every view except the switch layout itself is drawn at alpha 1.0 when the switch
                 // is on and 0.5 when it is off.
-                if (!Checks.areEqual(view, dbWebOrderingSettingsActivity.getBinding().onlineOrderSwitchLayout)) {
+                if (!Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().onlineOrderSwitchLayout)) {
                     view.setAlpha(dbWebOrderingSettingsActivity.getBinding().onlineOrderSwitch.isChecked() ? 1.0f : 0.5f);
                 }
                 return;
@@ -250,7 +250,7 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
     public final void onMastersSelected(final List list) {
         final DBDayScheduleSettingsActivity dbDayScheduleSettingsActivity = (DBDayScheduleSettingsActivity)this.target;
         final DBDayScheduleSettingsActivity.ScheduleLauncher launcher = DBDayScheduleSettingsActivity.launcher;
-        Checks.checkParameterNotNull(dbDayScheduleSettingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(dbDayScheduleSettingsActivity, "this$0");
         // The current activity is set and the data marked changed before the masters are saved.
         SalonApp.instance.currentActivity = dbDayScheduleSettingsActivity;
         AppUtils.setDataChanged(true);

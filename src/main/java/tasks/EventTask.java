@@ -7,6 +7,7 @@ import schedule2.DateHolder;
 import smsapp.SmsAppConnector;
 import app.sms.notifications.SmsAutomationManager;
 import app.util2.EventCache;
+import de.greenrobot.event.EventBus;
 
 /**
  * Kind 0 refreshes SMS notifications for the event. Any other kind runs the cancellation steps.
@@ -57,7 +58,7 @@ public final class EventTask implements Runnable {
         NotificationSetting.Type.canceled_event);
     TaskManager.instance.sendEvent(event);
     EventCache.getInstance().invalidateDay(event.date);
-    o4.c.b().f(new DateHolder(event.date));
+    EventBus.getDefault().post(new DateHolder(event.date));
     ReminderScheduler.instance.onEventChanged(event);
   }
 }

@@ -9,9 +9,9 @@ import m5.AppTypefaces
 import ru.dalvetix.R
 import ru.dalvetix.model.Contact
 import s2.c
-import s2.d_2
 import settings.notification.ClickDispatcher
 
+import com.nostra13.universalimageloader.core.ImageLoader
 /**
  * Holds one contact row; showInvite decides whether the status icon gets a click handler at all.
  */
@@ -94,7 +94,7 @@ internal class ContactViewHolder(
         }
         imageView.visibility = visibility
         val avatar = item.contact.avatar
-        val imageLoader = d_2.f()
+        val imageLoader = ImageLoader.getInstance()
         val builder = c.a_2()
         builder.i = true
         builder.h = false

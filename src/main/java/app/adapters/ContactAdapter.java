@@ -21,6 +21,8 @@ import ru.dalvetix.model.Contact;
 import app.connection.CountryInfo;
 import app.transition.ModeDispatcher;
 import app.phone.Checks;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Contact list rows. The list given to the base adapter is the result of eventStateFilter applied
@@ -77,15 +79,15 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
             holder.arrowView.setVisibility(View.INVISIBLE);
 
         String avatarUrl = contact.getAvatarUrl();
-        s2.d_2 imageLoader = s2.d_2.f();
-        s2.c.a_2 optionsBuilder = new s2.c.a_2();
-        optionsBuilder.i = true;
-        optionsBuilder.h = false;
-        optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-        optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+        optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
         // The avatar loads asynchronously, and ContactImageLoadListener replaces the bitmap with a
         // rounded one. The placeholder drawable is set in both b and c.
-        imageLoader.d(avatarUrl, holder.iconView, new s2.c(optionsBuilder), new ContactImageLoadListener());
+        imageLoader.displayImage(avatarUrl, holder.iconView, optionsBuilder.build(), new ContactImageLoadListener());
 
         Objects.requireNonNull(SalonApp.instance);
         // The badge is shown only for contacts where isReal() is true.

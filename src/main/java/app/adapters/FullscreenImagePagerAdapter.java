@@ -14,8 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import pager.PagerBase;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -24,6 +22,8 @@ import app.util2.ImageScaleListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.view.TouchImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One full-screen zoomable image page per URL. The close button finishes the whole activity.
@@ -68,11 +68,11 @@ public final class FullscreenImagePagerAdapter extends PagerBase {
         String url = imageUrls.get(position);
         // An empty URL still adds the page, just without an image.
         if (!AppUtils.isEmpty(url)) {
-            DisplayOptions.Builder build = new DisplayOptions.Builder();
+            DisplayImageOptions.Builder build = new DisplayImageOptions.Builder();
             // Images are cached in memory only, never on disk.
-            build.cacheInMemory = true;
-            build.cacheOnDisk = false;
-            ImageLoader.getInstance().displayImage(url, imgDisplay, new DisplayOptions(build), new ImageScaleListener());
+            build.cacheInMemory(true);
+            build.cacheOnDisk(false);
+            ImageLoader.getInstance().displayImage(url, imgDisplay, build.build(), new ImageScaleListener());
         }
 
         btnClose.setOnClickListener(new View.OnClickListener() {

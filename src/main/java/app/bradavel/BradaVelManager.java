@@ -13,6 +13,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.BradaVel;
+import rx.functions.Action1;
 
 public final class BradaVelManager {
 
@@ -29,7 +30,7 @@ public final class BradaVelManager {
         return "BradaVelManager.KEY_PAID_FEATURES";
     }
 
-    public static void checkFeature(Context context, String id, ff.b_2<Boolean> callback) {
+    public static void checkFeature(Context context, String id, Action1<Boolean> callback) {
         AbstractMap features = loadFeatures(context);
         if (features != null && features.containsKey(id) && !((BradaVel.Feature) features.get(id)).allowed) {
             if (!ConnectionManager.instance.isOnline()) {

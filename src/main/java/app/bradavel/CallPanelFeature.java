@@ -1,6 +1,8 @@
 package app.bradavel;
 
 import app.template.SmsServiceConnector;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public final class CallPanelFeature extends PaidFeature {
 
@@ -10,14 +12,14 @@ public final class CallPanelFeature extends PaidFeature {
     }
 
     @Override
-    public bf.a_2<Boolean> isEnabled() {
+    public Observable<Boolean> isEnabled() {
         // Reports the call notification flag, while the disable action clears the call panel flag.
-        return new jf.i_2<>(SmsServiceConnector.instance.isCallNotificationEnabled());
+        return Observable.just(SmsServiceConnector.instance.isCallNotificationEnabled());
     }
 
     @Override
-    public bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new CallPanelSwitchOff()).i(df.a_2.a());
+    public Observable<?> createDisableAction() {
+        return Observable.create(new CallPanelSwitchOff()).subscribeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -1,11 +1,13 @@
 package app.bradavel;
 
 import app.template.SmsServiceConnector;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class CallPanelSwitchOff implements bf.a_2.a_3<Object> {
+public final class CallPanelSwitchOff implements Observable.OnSubscribe<Object> {
 
     @Override
-    public void call(final bf.e_2<? super Object> apiSubscriber) {
+    public void call(final Subscriber<? super Object> apiSubscriber) {
         SmsServiceConnector.instance.setCallPanelEnabled(false);
         // One null item, then completion, right after the setting changes.
         apiSubscriber.d(null);

@@ -4,12 +4,14 @@ import app.api.callbacks.SalonRepository;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class DisableRemind2hSmsAction implements bf.a_2.a_3 {
+public final class DisableRemind2hSmsAction implements Observable.OnSubscribe {
 
     @Override
     public final void call(Object o) {
-        final bf.e_2 subscriber = (bf.e_2) o;
+        final Subscriber subscriber = (Subscriber) o;
         SmsSetting setting = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()

@@ -3,6 +3,7 @@ package app.bradavel;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import rx.Subscriber;
 
 /**
  * Passes a Retrofit result to the subscriber: success sends the body through d and then completes;
@@ -10,9 +11,9 @@ import retrofit.client.Response;
  */
 public final class FeatureSwitchOffCallback implements Callback<Object> {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public FeatureSwitchOffCallback(final bf.e_2 subscriber) {
+    public FeatureSwitchOffCallback(final Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 

@@ -1,12 +1,13 @@
 package app.bradavel;
 
 import android.util.Log;
+import rx.Subscriber;
 
 /**
  * Logs the outcome of a disable action under the feature's name; success is logged once per
  * emitted item, and completion adds nothing.
  */
-public final class FeatureSwitchOffSubscriber extends bf.e_2<Object> {
+public final class FeatureSwitchOffSubscriber extends Subscriber<Object> {
 
     public final PaidFeature feature;
 

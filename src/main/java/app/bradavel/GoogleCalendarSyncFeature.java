@@ -3,6 +3,9 @@ package app.bradavel;
 import android.content.Context;
 
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public final class GoogleCalendarSyncFeature extends PaidFeature {
 
@@ -13,15 +16,15 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
     }
 
     @Override
-    public bf.a_2<?> createDisableAction() {
+    public Observable<?> createDisableAction() {
         // The flag is cleared before syncCalendar runs, so that call already sees sync disabled.
-        return bf.a_2.a(new bf.a_2.a_3<Object>() {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(final bf.e_2<? super Object> apiSubscriber) {
+            public void call(final Subscriber<? super Object> apiSubscriber) {
                 GoogleCalendarSyncActivity.setSyncEnabled(context, false);
                 GoogleCalendarSyncActivity.syncCalendar(context);
             }
-        }).i(df.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -30,8 +33,8 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
     }
 
     @Override
-    public bf.a_2<Boolean> isEnabled() {
+    public Observable<Boolean> isEnabled() {
         // The flag is read when isEnabled() is called, not when the result is later subscribed.
-        return new jf.i_2<>(GoogleCalendarSyncActivity.isSyncEnabled(context));
+        return Observable.just(GoogleCalendarSyncActivity.isSyncEnabled(context));
     }
 }

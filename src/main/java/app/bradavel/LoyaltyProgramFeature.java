@@ -2,6 +2,7 @@ package app.bradavel;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import rx.Observable;
 
 public final class LoyaltyProgramFeature extends PaidFeature {
 
@@ -11,14 +12,14 @@ public final class LoyaltyProgramFeature extends PaidFeature {
     }
 
     @Override
-    public bf.a_2<Boolean> isEnabled() {
+    public Observable<Boolean> isEnabled() {
         // Read at call time from the current master, so a current master must already be set.
         Master master = GlobalData.getInstance().getCurrentMaster();
-        return new jf.i_2<>(master.loyalty_program_enabled);
+        return Observable.just(master.loyalty_program_enabled);
     }
 
     @Override
-    public bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new LoyaltyProgramSwitchOff());
+    public Observable<?> createDisableAction() {
+        return Observable.create(new LoyaltyProgramSwitchOff());
     }
 }

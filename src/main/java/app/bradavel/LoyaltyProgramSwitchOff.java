@@ -4,11 +4,13 @@ import app.api.callbacks.SalonRepository;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class LoyaltyProgramSwitchOff implements bf.a_2.a_3<Object> {
+public final class LoyaltyProgramSwitchOff implements Observable.OnSubscribe<Object> {
 
     @Override
-    public void call(final bf.e_2<? super Object> apiSubscriber) {
+    public void call(final Subscriber<? super Object> apiSubscriber) {
         Master master = GlobalData.getInstance().getCurrentMaster();
         // The local master is changed before the server update, so it stays false even if the
         // request fails.

@@ -5,12 +5,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.Master;
+import rx.Subscriber;
 
 public final class MasterCallback implements Callback {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public MasterCallback(bf.e_2 subscriber) {
+    public MasterCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 

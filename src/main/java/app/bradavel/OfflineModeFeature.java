@@ -1,6 +1,8 @@
 package app.bradavel;
 
 import app.connection.ConnectionManager;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public final class OfflineModeFeature extends PaidFeature {
 
@@ -10,14 +12,14 @@ public final class OfflineModeFeature extends PaidFeature {
     }
 
     @Override
-    public bf.a_2<Boolean> isEnabled() {
+    public Observable<Boolean> isEnabled() {
         // Read from the shared ConnectionManager instance when isEnabled() is called.
-        return new jf.i_2<>(ConnectionManager.instance.isOfflinePreferred());
+        return Observable.just(ConnectionManager.instance.isOfflinePreferred());
     }
 
     @Override
-    public bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new OfflineModeSwitchOff()).i(df.a_2.a());
+    public Observable<?> createDisableAction() {
+        return Observable.create(new OfflineModeSwitchOff()).subscribeOn(AndroidSchedulers.mainThread());
     }
 
 }

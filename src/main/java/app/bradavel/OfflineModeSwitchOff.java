@@ -1,11 +1,13 @@
 package app.bradavel;
 
 import app.connection.ConnectionManager;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class OfflineModeSwitchOff implements bf.a_2.a_3<Object> {
+public final class OfflineModeSwitchOff implements Observable.OnSubscribe<Object> {
 
     @Override
-    public void call(final bf.e_2<? super Object> apiSubscriber) {
+    public void call(final Subscriber<? super Object> apiSubscriber) {
         ConnectionManager.instance.setOfflineMode(false);
         // Emits a single null and completes; there is no result value.
         apiSubscriber.d(null);

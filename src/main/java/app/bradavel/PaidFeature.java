@@ -1,5 +1,7 @@
 package app.bradavel;
 
+import rx.Observable;
+
 /**
  * Base for features that can be switched off; each reports its current state and builds the action
  * that disables it.
@@ -15,13 +17,13 @@ public abstract class PaidFeature {
     /**
      *  Check if feature is enabled
      */
-    public abstract bf.a_2<Boolean> isEnabled();
+    public abstract Observable<Boolean> isEnabled();
 
     /**
      * Creates an observable that should be called if you need to disable this feature
      *
      * @return Observable that should be subscribed in order to disable a feature
      */
-    public abstract bf.a_2<?> createDisableAction();
+    public abstract Observable<?> createDisableAction();
 
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.b0_2;
 
 import java.util.AbstractMap;
 
@@ -19,6 +18,9 @@ import app.util2.AppUtils;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.BradaVel;
+import de.greenrobot.event.EventBus;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 public class PaidFeatureDialog extends DialogFragment {
 
@@ -32,7 +34,7 @@ public class PaidFeatureDialog extends DialogFragment {
     /**
      * Shows the dialog unless offline mode is required.
      */
-    public static void show(b0_2 fm, String featureId, boolean cancelable) {
+    public static void show(FragmentManager fm, String featureId, boolean cancelable) {
         if (!ConnectionManager.instance.isOfflineRequired()) {
             PaidFeatureDialog dialog = new PaidFeatureDialog();
             Bundle args = new Bundle();
@@ -41,9 +43,9 @@ public class PaidFeatureDialog extends DialogFragment {
             dialog.setCancelable(cancelable);
             dialog.setArguments(args);
 
-            androidx.fragment.app.a_2 fragTransaction = new androidx.fragment.app.a_2(fm);
-            fragTransaction.f(0, dialog, "PaidFeatureDialogFragment", 1);
-            fragTransaction.e();
+            FragmentTransaction fragTransaction = fm.beginTransaction();
+            fragTransaction.add(0, dialog, "PaidFeatureDialogFragment");
+            fragTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -92,13 +94,13 @@ public class PaidFeatureDialog extends DialogFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         current = this;
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDetach() {
         current = null;
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

@@ -5,12 +5,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.SmsSetting;
+import rx.Subscriber;
 
 public final class Remind24hCallback implements Callback {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public Remind24hCallback(bf.e_2 subscriber) {
+    public Remind24hCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 

@@ -14,12 +14,14 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterSetting;
 import ru.dalvetix.model.MasterSettings;
+import rx.Observable;
+import rx.Subscriber;
 
-public final class SaveSmsSettingsAction implements bf.a_2.a_3 {
+public final class SaveSmsSettingsAction implements Observable.OnSubscribe {
 
     @Override
     public final void call(Object o) {
-        final bf.e_2 subscriber = (bf.e_2) o;
+        final Subscriber subscriber = (Subscriber) o;
         final MasterSettings settings = GlobalData.getInstance().getCurrentMaster().masterSettings;
         if (settings == null) {
             subscriber.d(null);

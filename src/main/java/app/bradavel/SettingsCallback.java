@@ -5,12 +5,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.MasterSettings;
+import rx.Subscriber;
 
 public final class SettingsCallback implements Callback {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public SettingsCallback(bf.e_2 subscriber) {
+    public SettingsCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 

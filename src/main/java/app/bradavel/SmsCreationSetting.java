@@ -2,6 +2,7 @@ package app.bradavel;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterSettings;
+import rx.Observable;
 
 /**
  * Feature: disable Sms notification about the created event.
@@ -14,15 +15,15 @@ public final class SmsCreationSetting extends PaidFeatureSetting {
     }
 
     @Override
-    public final bf.a_2<Boolean> isEnabled() {
+    public final Observable<Boolean> isEnabled() {
         MasterSettings settings = GlobalData.getInstance().getCurrentMaster().masterSettings;
         Boolean enabled = settings != null && settings.customer__event_created != null && settings.customer__event_created.is_send_sms_by_android;
-        return new jf.i_2<>(enabled);
+        return Observable.just(enabled);
     }
 
     @Override
-    public final bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new SaveSmsSettingsAction());
+    public final Observable<?> createDisableAction() {
+        return Observable.create(new SaveSmsSettingsAction());
     }
 
 }

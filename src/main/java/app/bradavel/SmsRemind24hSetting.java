@@ -2,6 +2,7 @@ package app.bradavel;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
+import rx.Observable;
 
 /**
  * Feature: send sms reminder about the upcoming meeting.
@@ -14,18 +15,18 @@ public final class SmsRemind24hSetting extends PaidFeatureSetting {
     }
 
     @Override
-    public final bf.a_2<Boolean> isEnabled() {
+    public final Observable<Boolean> isEnabled() {
         Boolean enabled = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()
                 .getReminders(true)
                 .findReminder(24, SmsSetting.Target.customer) != null;
-        return new jf.i_2<>(enabled);
+        return Observable.just(enabled);
     }
 
     @Override
-    public final bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new DisableRemind24hSmsAction());
+    public final Observable<?> createDisableAction() {
+        return Observable.create(new DisableRemind24hSmsAction());
     }
 
 }

@@ -2,6 +2,7 @@ package app.bradavel;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
+import rx.Observable;
 
 /**
  * Feature: alarm about the upcoming meeting sent via sms.
@@ -14,18 +15,18 @@ public final class SmsRemind2hSetting extends PaidFeatureSetting {
     }
 
     @Override
-    public final bf.a_2<Boolean> isEnabled() {
+    public final Observable<Boolean> isEnabled() {
         Boolean enabled = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()
                 .getReminders(true)
                 .findReminder(2, SmsSetting.Target.customer) != null;
-        return new jf.i_2<>(enabled);
+        return Observable.just(enabled);
     }
 
     @Override
-    public final bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new DisableRemind2hSmsAction());
+    public final Observable<?> createDisableAction() {
+        return Observable.create(new DisableRemind2hSmsAction());
     }
 
 }

@@ -1,6 +1,7 @@
 package app.bradavel;
 
 import ru.dalvetix.model.GlobalData;
+import rx.Observable;
 
 /**
  * Feature: disable web ordering.
@@ -13,14 +14,14 @@ public final class WebOrderingSetting extends PaidFeatureSetting {
     }
 
     @Override
-    public final bf.a_2<Boolean> isEnabled() {
+    public final Observable<Boolean> isEnabled() {
         Boolean enabled = GlobalData.getInstance().getCurrentMaster().isWebOrdering();
-        return new jf.i_2<>(enabled);
+        return Observable.just(enabled);
     }
 
     @Override
-    public final bf.a_2<?> createDisableAction() {
-        return bf.a_2.a(new DisableWebOrderingAction());
+    public final Observable<?> createDisableAction() {
+        return Observable.create(new DisableWebOrderingAction());
     }
 
 }

@@ -12,6 +12,8 @@ import java.util.List;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class ContactAdapter extends ArrayAdapter<Contact> {
   public BravaZaInProgress dispatchInProgress;
@@ -55,16 +57,16 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
     // INVISIBLE keeps the arrow's space in the layout, unlike GONE.
     holder.arrowView.setVisibility(View.INVISIBLE);
     String avatarUrl = contact.getAvatarUrl();
-    s2.d_2 imageLoader = s2.d_2.f();
-    s2.c.a_2 optionsBuilder = new s2.c.a_2();
-    optionsBuilder.i = true;
-    optionsBuilder.h = false;
-    optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-    optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-    imageLoader.d(
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+    optionsBuilder.cacheOnDisk(true);
+    optionsBuilder.cacheInMemory(false);
+    optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+    optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+    imageLoader.displayImage(
         avatarUrl,
         holder.iconView,
-        new s2.c(optionsBuilder),
+        optionsBuilder.build(),
         new ContactImageListener());
     // The badge is hidden on every bind, so recycled rows never show one.
     holder.badgeView.setVisibility(View.GONE);

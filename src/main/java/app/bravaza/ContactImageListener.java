@@ -11,8 +11,8 @@ import app.util2.ImageUtils;
 
 public final class ContactImageListener extends ImageScaleListener {
   @Override
-  public void d(String imageUri, View view, Bitmap loadedImage) {
-    super.d(imageUri, view, loadedImage);
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    super.onLoadingComplete(imageUri, view, loadedImage);
     try {
       ((ImageView) view).setImageDrawable(ImageUtils.toRoundedRectDrawable(loadedImage));
     } catch (Exception e) {

@@ -7,23 +7,24 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b3.a_2;
-import b3.b_2;
 import b3.c;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
-import d3.g_2;
+import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.CalendarPager;
+import com.shuhart.materialcalendarview.indicator.PagerIndicator;
+import com.shuhart.materialcalendarview.format.TitleFormatter;
 
 /**
  * The indicator is a CustomPager. Its adapter exists only after c has run, so g and a must not be
  * called before it.
  */
-public final class CustomPagerIndicator implements e3.a_2 {
+public final class CustomPagerIndicator implements PagerIndicator {
     public final CustomPager pager;
 
     @Override
-    public final View c(MaterialCalendarView mcv, b_2 pager, c<?> calendarPagerAdapter) {
+    public final View c(MaterialCalendarView mcv, CalendarPager pager, c<?> calendarPagerAdapter) {
         CustomPager customPager = this.pager;
         // The adapter is assigned before the listeners are registered, so their callbacks always
         // find it.
@@ -39,7 +40,7 @@ public final class CustomPagerIndicator implements e3.a_2 {
         Resources resources = context.getResources();
         // 16dp between pages
         customPager.setPageMargin((int) TypedValue.applyDimension(1, 16, resources.getDisplayMetrics()));
-        // Here pager is the b_2 argument, not this.pager; only its context is used.
+        // Here pager is the CalendarPager argument, not this.pager; only its context is used.
         Context context2 = pager.getContext();
         PagerContainer container = new PagerContainer(context2);
         Context context3 = pager.getContext();
@@ -52,7 +53,7 @@ public final class CustomPagerIndicator implements e3.a_2 {
     }
 
     @Override
-    public final void e(g_2 titleFormatter) {
+    public final void e(TitleFormatter titleFormatter) {
     }
 
     @Override
@@ -73,7 +74,7 @@ public final class CustomPagerIndicator implements e3.a_2 {
     }
 
     @Override
-    public final void g(a_2 date) {
+    public final void g(CalendarDay date) {
         CustomPager customPager = this.pager;
         PagerIndicatorAdapter pagerIndicatorAdapter = customPager.pagerIndicatorAdapter;
         // Jumps without animation.
@@ -85,7 +86,7 @@ public final class CustomPagerIndicator implements e3.a_2 {
     }
 
     @Override
-    public final void a(a_2 previous, a_2 current) {
+    public final void a(CalendarDay previous, CalendarDay current) {
         CustomPager customPager = this.pager;
         PagerIndicatorAdapter pagerIndicatorAdapter = customPager.pagerIndicatorAdapter;
         int oldPosition = pagerIndicatorAdapter.indexOf(previous);

@@ -2,16 +2,16 @@ package app.calendar;
 
 import android.util.Log;
 
-import b3.a_2;
-import b3.i_2;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
+import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.OnDateSelectedListener;
 
-public final class DateSelectedListener implements i_2 {
+public final class DateSelectedListener implements OnDateSelectedListener {
     public final CustomPager pager;
 
     @Override
-    public final void a(MaterialCalendarView widget, a_2 date, boolean selected) {
+    public final void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         StringBuilder sb = new StringBuilder();
         sb.append("onDateSelected(");
         sb.append(date);

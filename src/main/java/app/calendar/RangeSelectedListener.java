@@ -2,20 +2,20 @@ package app.calendar;
 
 import android.util.Log;
 
-import b3.a_2;
-import b3.k_2;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
 import java.util.List;
 
 import s4.i_2;
+import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.OnRangeSelectedListener;
 
-public final class RangeSelectedListener implements k_2 {
+public final class RangeSelectedListener implements OnRangeSelectedListener {
     public final CustomPager pager;
 
     @Override
-    public final void a(MaterialCalendarView widget, List<a_2> dates) {
+    public final void a(MaterialCalendarView widget, List<CalendarDay> dates) {
         StringBuilder sb = new StringBuilder();
         sb.append("onRangeSelected(");
         // An empty range logs and forwards null as its first date.

@@ -3,7 +3,6 @@ package app.calendar2;
 import android.app.Activity;
 
 import app.api.callbacks.SalonRepository;
-import app.calendarview.CalendarDay;
 import app.connection.ConnectionManager;
 import app.functions.FormatFunction;
 import app.locale.LocaleHolder;
@@ -26,6 +25,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import com.shuhart.materialcalendarview.CalendarDay;
 
 /**
  * Loads day-offs month by month. A month key sits in at most one of loadedMonths, pendingMonths or

@@ -16,7 +16,6 @@ import java.io.IOException;
 import app.files.FileUris;
 import app.logging.AppLog;
 import app.mainthread.MainThreadScheduler;
-import app.reactive.ApiSubscriber;
 import app.reactive.Observable;
 import app.reactive.Observer;
 import app.schedulers.BackgroundScheduler;
@@ -24,6 +23,7 @@ import app.strings.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
 import ru.dalvetix.R;
+import rx.Subscriber;
 
 /**
  * Zips the app log directory off the main thread and hands the archive to a mail app as an
@@ -48,7 +48,7 @@ public final class LogSender {
         Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object obj) {
-                Observer rxUtils2Apisubscriber = (ApiSubscriber) obj;
+                Observer rxUtils2Apisubscriber = (Subscriber) obj;
                 File fileLogDir = new File(AppLog.getLogDirectory(LogSender.this.activity));
                 // Fixed name in the external cache, so every send targets the same file path.
                 File fileZip = new File(LogSender.this.activity.getExternalCacheDir(), "log.zip");
@@ -66,7 +66,7 @@ public final class LogSender {
                 rxUtils2Apisubscriber.onNext(fileZip);
                 rxUtils2Apisubscriber.onCompleted();
             }
-        }).runOn(BackgroundScheduler.io()).deliverOn(MainThreadScheduler.mainThread()).subscribe(new ApiSubscriber() {
+        }).runOn(BackgroundScheduler.io()).deliverOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber() {
             @Override
             public final void onNext(Object obj) {
                 File file = (File) obj;

@@ -3,6 +3,7 @@ package app.calendarsync;
 import app.rx.Consumer;
 
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Result handler that ignores the integer value. It announces the edited day and closes the
@@ -16,7 +17,7 @@ public final class AvailableSlotsResultListener implements Consumer {
         Integer integer = (Integer) o;
         schedule2.DateHolder holder = new schedule2.DateHolder(activity.day);
         // Publishing comes before finish, so listeners still see activity.day.
-        eventbus.EventBus.getInstance().publish(holder);
+        EventBus.getDefault().post(holder);
         activity.finish();
     }
 

@@ -5,6 +5,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * After the slots are saved, subscribers are told to refresh the day, and the screen closes.
@@ -17,7 +18,7 @@ public final class AvailableSlotsSaveCallback implements Callback<Object> {
         schedule2.DateHolder holder = new schedule2.DateHolder(activity.day);
         // The event is published before finish, so listeners get it while the activity still
         // exists.
-        eventbus.EventBus.getInstance().publish(holder);
+        EventBus.getDefault().post(holder);
         activity.finish();
     }
 

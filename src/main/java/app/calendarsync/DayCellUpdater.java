@@ -7,12 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import calendarview.CalendarDay;
 import app.data.SalonQueries;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.ScheduleSlots;
 import app.util2.AppUtils;
+import com.squareup.timessquare.MonthCellDescriptor;
+import com.shuhart.materialcalendarview.CalendarDay;
 
 /**
  * Обновляет подписи ячеек календаря за загруженный месяц
@@ -60,9 +61,9 @@ public final class DayCellUpdater implements Runnable {
 
         final Set<Date> set = FlexScheduleFragment.getHolidayStore(fragment).getDayoffs();
 
-        for (List<List<com.squareup.timessquare.a_2>> months : fragment.calendarView.getRawCells()) {
-            for (List<com.squareup.timessquare.a_2> weeks : months) {
-                for (com.squareup.timessquare.a_2 cell : weeks) {
+        for (List<List<MonthCellDescriptor>> months : fragment.calendarView.getRawCells()) {
+            for (List<MonthCellDescriptor> weeks : months) {
+                for (MonthCellDescriptor cell : weeks) {
 
                     // игнорируем ячейки других месяцев
                     if (!cell.c || (cell.a.compareTo(startCalendar.getTime()) < 0 || cell.a.compareTo(endCalendar.getTime()) > 0)) {

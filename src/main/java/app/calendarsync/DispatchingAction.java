@@ -26,7 +26,6 @@ import dayview.DayView;
 import app.rx.Consumer;
 import app.rx.Function;
 import lambdas.ViewFunction;
-import lang.Checks;
 import app.notify2.NotificationParam;
 import predicate.Predicate;
 import ru.dalvetix.model.Contact;
@@ -60,6 +59,8 @@ import app.util2.AppUtils;
 import app.util2.DayoffCache;
 import app.util2.EventCache.EventsCallback;
 import app.util2.ImageUtils;
+import com.squareup.timessquare.MonthCellDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One object serves several callback interfaces. kind selects the branch, and target is cast to
@@ -80,7 +81,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
         String storyExtra;
         switch (this.kind) {
             case 0: {
-                com.squareup.timessquare.a_2 cell = (com.squareup.timessquare.a_2)this.target;
+                MonthCellDescriptor cell = (MonthCellDescriptor)this.target;
                 // Date.equals compares exact millis, so the slot day and the cell date must both
                 // be the same instant, e.g. both at start of day.
                 return ((ScheduleSlots)object).day.equals(cell.a);
@@ -172,7 +173,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
         CalendarDate calendarDate = dayView.getDate();
         // Requires equal dates and non-null slots. An item with a matching date but null slots
         // does not match.
-        return Checks.areEqual(date, calendarDate.toDate()) && scheduleItem.slots != null;
+        return Intrinsics.areEqual(date, calendarDate.toDate()) && scheduleItem.slots != null;
     }
 
     @Override

@@ -15,13 +15,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.api.callbacks.SalonRepository;
-import bus.EventDispatcher;
 import schedule2.DateHolder;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 import app.util2.AppUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Controller для меню редактирования выходных в гибком графике
@@ -74,7 +74,7 @@ public final class FlexScheduleController {
             long dateToEdit = data.getLongExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", System.currentTimeMillis());
 
             // FlexScheduleFragment.onEventMainThread picks this up and reloads that one day.
-            EventDispatcher.getDefault().post(new DateHolder(new Date(dateToEdit)));
+            EventBus.getDefault().post(new DateHolder(new Date(dateToEdit)));
         }
     }
 

@@ -18,9 +18,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.api.callbacks.SalonRepository;
-import bus.EventDispatcher;
 import app.calendar2.DayoffsCallback;
-import calendarview.CalendarDay;
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
@@ -33,6 +31,9 @@ import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.screens.schedule.EditFlexScheduleActivity;
 import ru.dalvetix.screens.schedule.HolidaysActivity;
 import app.util2.AppUtils;
+import de.greenrobot.event.EventBus;
+import com.squareup.timessquare.MonthCellDescriptor;
+import com.shuhart.materialcalendarview.CalendarDay;
 
 /**
  * Календарь гибкого графика: показывает рабочее время по дням
@@ -200,7 +201,7 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
         super.onAttach(activity);
         // Registers here and unregisters in onDetach, so there is one bus registration per
         // attachment.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -230,7 +231,7 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
 
     @Override
     public void onDetach() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -266,9 +267,9 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
 
         final Set<Date> set = getHolidayStore(FlexScheduleFragment.this).getDayoffs();
 
-        for (List<List<com.squareup.timessquare.a_2>> months : calendarView.getRawCells()) {
-            for (List<com.squareup.timessquare.a_2> weeks : months) {
-                for (com.squareup.timessquare.a_2 cell : weeks) {
+        for (List<List<MonthCellDescriptor>> months : calendarView.getRawCells()) {
+            for (List<MonthCellDescriptor> weeks : months) {
+                for (MonthCellDescriptor cell : weeks) {
                     date.setTime(cell.a);
 
                     // Cell times are reduced to the start of day, so a cell with a clock part

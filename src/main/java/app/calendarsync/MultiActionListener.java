@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import async.ApiSubscriber;
 import async.AsyncSource;
 import async.ResultObserver;
 import app.cache.AsyncRequestCache;
@@ -34,7 +33,6 @@ import app.data.SalonQueries;
 import days.DayView;
 import days.ScheduleDay;
 import schedule2.DateHolder;
-import eventbus.EventBus;
 import app.callbacks.ContactFilterPredicate;
 import app.rx.Consumer;
 import googlecalendar.CalendarSource;
@@ -43,7 +41,6 @@ import app.calendar2.ImageCropper;
 import app.reports.income2.IncomeHorizontalReportView;
 import employee.selection.MasterSelectionHelper;
 import app.clicks.NotificationsFragment;
-import permissions.PermissionUtils;
 import predicates.Predicate;
 import profile.ui.PortfolioViewHolder;
 import profile.ui.ProfileMainFragment;
@@ -53,7 +50,6 @@ import app.schedule.ScheduleCalendarView;
 import services.callbacks.SpecializationsFunctions;
 import ui.stock.StockFragment;
 import app.reflect.EntityChangeTracker;
-import util.Checks;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.EventCollector;
@@ -83,6 +79,10 @@ import ru.eldenex.screens.profile.view.portfolio.PortfolioImageView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 import ru.eldenex.screens.reports.fragments.events.list.EventListActivity;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+import de.greenrobot.event.EventBus;
+import rx.Subscriber;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class behind many callback interfaces. The kind field picks which branch runs and what type
@@ -124,9 +124,9 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     ContactDetailsFragment fragment = (ContactDetailsFragment) target;
                     Contact contact = (Contact) o;
                     int initialValue = ContactDetailsFragment.initialValue;
-                    Checks.checkParameter(fragment, "this$0");
-                    Checks.checkParameter(contact, "c");
-                    return !TextUtils.isEmpty(contact.phone) && Checks.areEqual(contact.phone, fragment.getBinding().phoneInput.getFullPhone().number) ? true : matched;
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(contact, "c");
+                    return !TextUtils.isEmpty(contact.phone) && Intrinsics.areEqual(contact.phone, fragment.getBinding().phoneInput.getFullPhone().number) ? true : matched;
                 }
             case 12:
                 {
@@ -160,20 +160,20 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 {
                     ScheduleDay day = (ScheduleDay) target;
                     ScheduleCalendarView.ScheduleItem item = (ScheduleCalendarView.ScheduleItem) o;
-                    Checks.checkParameter(day, "$day");
+                    Intrinsics.checkNotNullParameter(day, "$day");
                     // Only items for the same date with no slots list match.
-                    return Checks.areEqual(item.date, day.getDate()) && item.slots == null ? true : matched;
+                    return Intrinsics.areEqual(item.date, day.getDate()) && item.slots == null ? true : matched;
                 }
             default:
                 {
                     DayView dayView = (DayView) target;
                     ScheduleCalendarView.ScheduleItem item = (ScheduleCalendarView.ScheduleItem) o;
-                    Checks.checkParameter(dayView, "$dayView");
+                    Intrinsics.checkNotNullParameter(dayView, "$dayView");
                     Date date0 = item.date;
                     ScheduleDay date = dayView.getDate();
                     // A DayView without a date fails here instead of matching nothing.
-                    Checks.checkNotNull(date);
-                    return Checks.areEqual(date0, date.getDate()) && item.slots == null ? true : matched;
+                    Intrinsics.checkNotNull(date);
+                    return Intrinsics.areEqual(date0, date.getDate()) && item.slots == null ? true : matched;
                 }
         }
     }
@@ -358,14 +358,14 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 {
                     DBDayScheduleSettingsActivity activity = (DBDayScheduleSettingsActivity) target;
                     DBDayScheduleSettingsActivity.ScheduleLauncher launcher = DBDayScheduleSettingsActivity.launcher;
-                    Checks.checkParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Cleared first, so each load rebuilds the hidden slots from scratch.
                     activity.hiddenSlots.clear();
                     int id = GlobalData.getInstance().getSelectedMaster(false).id;
                     for (Event event : (ArrayList<Event>) list) {
                         // Only busy events on the edited day are used. A selected master id of 0
                         // includes every master's events.
-                        if (event.isBusy() && Checks.areEqual(event.date, activity.getDaySettings().date) && (event.master_id == id || id == 0)) {
+                        if (event.isBusy() && Intrinsics.areEqual(event.date, activity.getDaySettings().date) && (event.master_id == id || id == 0)) {
                             float start_slot = event.start_slot;
                             CountryCodes.PhoneCodeMap phoneCodes = CountryCodes.phoneCodes;
                             // Slots are quarter units, and the cast truncates. Start 9.5 and end
@@ -396,14 +396,14 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     AvailableSlotsSelectionActivity activity = (AvailableSlotsSelectionActivity) target;
                     Integer integer = (Integer) o;
                     DateHolder holder = new DateHolder(activity.day);
-                    EventBus.getInstance().publish(holder);
+                    EventBus.getDefault().post(holder);
                     activity.finish();
                     return;
                 }
             case 5:
                 {
                     CalendarSource source = (CalendarSource) target;
-                    ResultObserver subscriber = (ApiSubscriber) o;
+                    ResultObserver subscriber = (Subscriber) o;
                     Objects.requireNonNull(source);
                     try {
                         // A failed fetch goes to onError instead of onNext. onCompleted follows in
@@ -418,7 +418,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
             case 6:
                 {
                     AppUtils.DialogAction action = (AppUtils.DialogAction) target;
-                    ResultObserver subscriber = (ApiSubscriber) o;
+                    ResultObserver subscriber = (Subscriber) o;
                     try {
                         action.run();
                         // onNext(null) signals that the action finished; it carries no value.
@@ -478,13 +478,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
         // state.
         NotificationsFragment fragment = (NotificationsFragment) target;
         int unsetFlag3 = NotificationsFragment.UNSET_FLAG3;
-        Checks.checkParameter(fragment, "this$0");
-        Checks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
         TextView textView = (TextView) view;
         Context context = fragment.getContext();
         // Requires the fragment to be attached, because a detached fragment has no context.
-        Checks.checkNotNull(context);
-        textView.setTextColor(PermissionUtils.getColorStateList(context, R.color.selector_multiple_selection_black));
+        Intrinsics.checkNotNull(context);
+        textView.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_multiple_selection_black));
     }
 
     /**

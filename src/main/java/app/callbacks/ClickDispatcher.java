@@ -21,7 +21,6 @@ import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.calendar2.AfterBreakSettings;
 import chats.ConversationAdapter;
-import checks.Checks;
 import collectionutils.CollectionUtils;
 import registration3.EmptyCallback;
 import registration3.RegistrationConfirmView;
@@ -84,6 +83,7 @@ import ru.dalvetix.screens.reports.visitors.GroupFilterActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
 import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by many screens. kind picks the branch, and target is cast to the type
@@ -356,11 +356,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // list lacks it.
                             Collection asList = Arrays.asList(new Scope[]{offline});
                             Callbacks callbacks = Callbacks.INSTANCE;
-                            Checks.checkParameter(asList, "scopes");
+                            Intrinsics.checkNotNullParameter(asList, "scopes");
                             // The VK auth manager must be initialized before this click, or an
                             // exception is thrown here.
                             if (Callbacks.authManager == null) {
-                                Checks.throwUninitialized("authManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("authManager");
                                 throw null;
                             }
                             int appId;
@@ -391,7 +391,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     while (true) {
                                         if (!it.hasNext()) {
                                             break;
-                                        } else if (Checks.areEqual(((ResolveInfo) it.next()).activityInfo.packageName, "com.vkontakte.android")) {
+                                        } else if (Intrinsics.areEqual(((ResolveInfo) it.next()).activityInfo.packageName, "com.vkontakte.android")) {
                                             vkAppFound = true;
                                             break;
                                         }
@@ -423,7 +423,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 webBundle.putStringArrayList("vk_app_scope", new ArrayList<>(scopeNames));
                                 webBundle.putString("vk_app_redirect_url", "https://oauth.vk.com/blank.html");
                                 Intent authParamsIntent = webAuthIntent.putExtra("vk_auth_params", webBundle);
-                                Checks.checkExpression(authParamsIntent, "Intent(ctx, VKWebViewAut\u2026ARAMS, params.toBundle())");
+                                Intrinsics.checkNotNullExpressionValue(authParamsIntent, "Intent(ctx, VKWebViewAut\u2026ARAMS, params.toBundle())");
                                 loginActivity.startActivityForResult(authParamsIntent, 282);
                                 return;
                             }

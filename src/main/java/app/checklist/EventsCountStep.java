@@ -16,13 +16,13 @@ import app.handlers.TaskCompletion;
 import app.rx.Consumer;
 import app.ui.ContactsMapperArgsAlt;
 import app.util2.AppUtils;
-import o4.c;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Task 9 passes once there are at least five done events across the current master and the hosted
@@ -43,7 +43,7 @@ public final class EventsCountStep extends TaskCompletion {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else {
-            c.b().i(new MainActivity.PostResumeAction(ContactsMapperArgsAlt.resumeAction));
+            EventBus.getDefault().postSticky(new MainActivity.PostResumeAction(ContactsMapperArgsAlt.resumeAction));
         }
         // Both branches finish the current activity.
         activity.finish();

@@ -10,11 +10,11 @@ import app.handlers.TaskCompletion;
 import app.rx.Consumer;
 import app.transition.ModeDispatcher;
 
-import o4.c;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
+import de.greenrobot.event.EventBus;
 
 public final class EventsStep extends TaskCompletion {
 
@@ -32,7 +32,7 @@ public final class EventsStep extends TaskCompletion {
             activity.startActivity(intent);
         } else {
             // Unlike task 9, the resume action here is ModeDispatcher.ratingSummer.
-            c.b().i(new MainActivity.PostResumeAction(ModeDispatcher.ratingSummer));
+            EventBus.getDefault().postSticky(new MainActivity.PostResumeAction(ModeDispatcher.ratingSummer));
         }
         activity.finish();
     }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.data.SalonQueries;
 import app.notifications2.ChatEvent;
@@ -24,7 +23,6 @@ import fonts.AppTypefaces;
 
 import java.util.List;
 
-import app.util2.p_2;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -36,16 +34,20 @@ import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
 import settings.notification.ClickDispatcher;
 
 import startup.Initializer;
+import de.greenrobot.event.EventBus;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
+import androidx.recyclerview.widget.DiffUtil;
 
 public final class ChatListFragment extends HeaderFragment {
 	public DbChatListBinding binding;
 
-	public p_2<Conversation> conversations;
+	public SortedList<Conversation> conversations;
 	public ConversationAdapter adapter;
 	public ConversationSyncHelper conversationLoadingController;
 	public StoriesAdapter storiesAdapter;
 
-	public static final class ConversationDiffCallback extends x7.d_2<Conversation>
+	public static final class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation>
 	{
 		public ConversationDiffCallback(ConversationAdapter adapter) {
 			super(adapter);
@@ -126,7 +128,7 @@ public final class ChatListFragment extends HeaderFragment {
 		final FragmentActivity activity1 = this.getActivity();
 		this.adapter = new ConversationAdapter(activity1);
 		// The diff callback needs the adapter, so the adapter must be built first.
-		this.conversations = new p_2<Conversation>(Conversation.class, new ConversationDiffCallback(adapter));
+		this.conversations = new SortedList<Conversation>(Conversation.class, new ConversationDiffCallback(adapter));
 		LinearLayoutManager listLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
 		adapter.items = conversations;
@@ -141,7 +143,7 @@ public final class ChatListFragment extends HeaderFragment {
 		);
 
 		list.setLayoutManager(listLayoutManager);
-		list.addItemDecoration(new m_2(getActivity()));
+		list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 		list.setAdapter(adapter);
 
 		list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -205,12 +207,12 @@ public final class ChatListFragment extends HeaderFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Paired with n(this) in onDetach.
-		o4.c.b().k(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDetach() {
-		o4.c.b().n(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetach();
 	}
 

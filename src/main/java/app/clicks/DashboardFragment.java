@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.ActionDispatcher;
@@ -37,6 +36,8 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
+import de.greenrobot.event.EventBus;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Holds the notifications, chat and WhatsApp sections. Each show method commits a transaction into
@@ -48,10 +49,10 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	public final void showNotificationsFragment() {
 		FragmentManager fm = getChildFragmentManager();
 
-		a_2 ft = new a_2(fm);
-		ft.h(R.id.container, new NotificationsFragment(), null);
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.container, new NotificationsFragment(), null);
 		ft.p = true;
-		ft.d();
+		ft.commit();
 
 		requestLayoutUpdate();
 	}
@@ -59,10 +60,10 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	public final void showWhatsappFragment() {
 		FragmentManager fm = getChildFragmentManager();
 
-		a_2 ft = new a_2(fm);
-		ft.h(R.id.container, new WhatsappReminderListFragment(), null);
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.container, new WhatsappReminderListFragment(), null);
 		ft.p = true;
-		ft.d();
+		ft.commit();
 
 		requestLayoutUpdate();
 	}
@@ -164,10 +165,10 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	public final void showChatListFragment() {
 		FragmentManager fm = getChildFragmentManager();
 
-		a_2 ft = new a_2(fm);
-		ft.h(R.id.container, new ChatListFragment(), null);
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.container, new ChatListFragment(), null);
 		ft.p = true;
-		ft.d();
+		ft.commit();
 
 		requestLayoutUpdate();
 	}
@@ -175,13 +176,13 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	@Override
 	public void onAttach(final Context context) {
 		super.onAttach(context);
-		o4.c.b().k(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDetach() {
 		// Unregisters before super.onDetach, mirroring the registration in onAttach.
-		o4.c.b().n(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetach();
 	}
 
@@ -198,11 +199,11 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 	@Override
 	public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
 		// pending sticky events select the section to open
-		if(o4.c.b().l(WhatsappFloatingService.Marker.class) != null) {
+		if(EventBus.getDefault().removeStickyEvent(WhatsappFloatingService.Marker.class) != null) {
 			showWhatsappFragment();
 		}
 
-		if(o4.c.b().l(StoriesEvents.Placeholder.class) != null) {
+		if(EventBus.getDefault().removeStickyEvent(StoriesEvents.Placeholder.class) != null) {
 			showChatListFragment();
 		}
 		final Context activity = getActivity();

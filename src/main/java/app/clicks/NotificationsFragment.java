@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import app.calendarsync.MultiActionListener;
 
@@ -17,6 +16,7 @@ import java.util.List;
 import ru.dalvetix.R;
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment.NotificationFilter;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Header screen with a filter selector above a child list fragment.
@@ -48,9 +48,9 @@ public final class NotificationsFragment extends HeaderFragment {
         if (getChildFragmentManager().getFragments().isEmpty()) {
             listFragment = new ru.eldenex.screens.chatnote.notifications.NotificationsFragment();
             FragmentManager fm = getChildFragmentManager();
-            a_2 transaction = new a_2(fm);
-            transaction.f(R.id.fragment_container, listFragment, null, 1);
-            transaction.e();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_container, listFragment, null);
+            transaction.commitAllowingStateLoss();
         } else {
             listFragment = (ru.eldenex.screens.chatnote.notifications.NotificationsFragment) getChildFragmentManager().getFragments().get(0);
         }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists today's and tomorrow's WhatsApp reminders for the current master, plus reminders with
@@ -155,12 +156,12 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				reminder.used = true;
 				reminder.save();
-				o4.c.b().f(new WhatsappFloatingService.NotSentEvent());
+				EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
 			} else {
 				reminder.used = false;
 				reminder.refused = true;
 				reminder.save();
-				o4.c.b().f(new WhatsappFloatingService.NotSentEvent());
+				EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
 			}
 		}
 
@@ -171,7 +172,7 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 			reminder.used = true;
 			reminder.save();
 
-			o4.c.b().f(new WhatsappFloatingService.NotSentEvent());
+			EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
 		}
 	}
 

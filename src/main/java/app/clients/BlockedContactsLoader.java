@@ -18,9 +18,10 @@ import ru.dalvetix.model.Contact;
 
 import app.salon.flows.ReportFunction;
 import trust.ApiProvider;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class BlockedContactsLoader extends RemoteListLoader {
-    public BlockedContactsLoader(androidx.lifecycle.l_2 owner, ProgressBar progressBar, ResultListener listener) {
+    public BlockedContactsLoader(LifecycleOwner owner, ProgressBar progressBar, ResultListener listener) {
         super(owner, listener, progressBar);
     }
 

@@ -8,12 +8,13 @@ import app.runnables.ActionRunnable;
 import app.util2.AppUtils;
 
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class ContactsListLoader extends ListLoader {
     public ContactsHolder holder;
     public Handler handler = new Handler();
 
-    public ContactsListLoader(androidx.lifecycle.l_2 lifecycleOwner, ListLoader.ResultListener callback) {
+    public ContactsListLoader(LifecycleOwner lifecycleOwner, ListLoader.ResultListener callback) {
         super(lifecycleOwner, callback);
     }
 

@@ -7,6 +7,7 @@ import app.util2.AppUtils;
 
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Loads the contacts of one customer group from local data rather than from the server.
@@ -16,7 +17,7 @@ public final class CustomerGroupLoader extends ListLoader {
     public ContactsHolder holder;
     public Handler handler = new Handler();
 
-    public CustomerGroupLoader(androidx.lifecycle.l_2 lifecycleOwner, CustomerGroup group, ListLoader.ResultListener callback) {
+    public CustomerGroupLoader(LifecycleOwner lifecycleOwner, CustomerGroup group, ListLoader.ResultListener callback) {
         super(lifecycleOwner, callback);
         this.group = group;
     }

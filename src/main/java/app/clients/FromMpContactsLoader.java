@@ -18,9 +18,10 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Contact;
 
 import trust.ApiProvider;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class FromMpContactsLoader extends RemoteListLoader {
-    public FromMpContactsLoader(androidx.lifecycle.l_2 owner, ProgressBar progressBar, ResultListener listener) {
+    public FromMpContactsLoader(LifecycleOwner owner, ProgressBar progressBar, ResultListener listener) {
         super(owner, listener, progressBar);
     }
 

@@ -10,17 +10,18 @@ import app.util2.AppUtils;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.TextMatcher;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Keeps the loaded contacts and the last query, and sends filtered results to the listener.
  */
 public abstract class ListLoader {
     public ResultListener callback;
-    public androidx.lifecycle.l_2 lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
     public ArrayList<Contact> items = new ArrayList();
     public String query = "";
 
-    public ListLoader(androidx.lifecycle.l_2 lifecycleOwner, ResultListener callback) {
+    public ListLoader(LifecycleOwner lifecycleOwner, ResultListener callback) {
         this.lifecycleOwner = lifecycleOwner;
         this.callback = callback;
     }

@@ -25,9 +25,10 @@ import ru.dalvetix.model.Master;
 
 import trust.ApiProvider;
 import text.QueryBuilder;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class PassiveContactsLoader extends RemoteListLoader {
-    public PassiveContactsLoader(androidx.lifecycle.l_2 owner, ProgressBar progressBar, ResultListener listener) {
+    public PassiveContactsLoader(LifecycleOwner owner, ProgressBar progressBar, ResultListener listener) {
         super(owner, listener, progressBar);
     }
 

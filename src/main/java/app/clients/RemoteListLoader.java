@@ -13,6 +13,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.Contact;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Base for lists fetched from the server: shows the progress bar during load and refilters on
@@ -21,7 +22,7 @@ import ru.dalvetix.model.Contact;
 public abstract class RemoteListLoader extends ListLoader {
     public FindResult<ProgressBar> progressBar;
 
-    public RemoteListLoader(androidx.lifecycle.l_2 owner, ResultListener listener, ProgressBar progressBar) {
+    public RemoteListLoader(LifecycleOwner owner, ResultListener listener, ProgressBar progressBar) {
         super(owner, listener);
         this.progressBar = new FindResult<>(progressBar);
     }

@@ -6,7 +6,6 @@ import app.rx.BiFunction;
 import app.rx.Consumer;
 import app.rx.Function;
 
-import checks.Checks;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -32,6 +31,7 @@ import contacts.ContactItem;
 import dashboard3.StoriesConfig;
 import common.Predicate;
 import matching.Condition;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shared implementation of several functional interfaces; the behaviour is chosen by kind.
 final public class ReportPredicates implements Consumer, Predicate, Function,
@@ -90,7 +90,7 @@ final public class ReportPredicates implements Consumer, Predicate, Function,
                 Integer integer;
                 integer = (Integer) event;
                 DBDayScheduleSettingsActivity.Companion launcher = DBDayScheduleSettingsActivity.launcher;
-                Checks.checkNotNull(integer, "it");
+                Intrinsics.checkNotNull(integer, "it");
                 return integer >= 0 && integer < 48;
         }
     }

@@ -17,7 +17,6 @@ import android.widget.CalendarView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.lifecycle.p_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +31,7 @@ import ui.BindingFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.view.FontedTextView;
 import ru.dalvetix.view.HorizontalMonthDatePicker;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonthsFragment.ConsumptionHolder> implements CalendarView.OnDateChangeListener {
 
@@ -46,20 +46,20 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     public boolean pickerFollowsPager;
 
     // Page 500 shows the current month; every other page is offset from it by (position - 500) months.
-    public final class MonthPagerAdapter extends j0_2 {
+    public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // 1000 pages give offsets from -500 to +499 months, about 41 years either side of the
             // current month.
             return 1000;
         }
 
         @Override
-        public final Fragment n(int position) {
+        public final Fragment getItem(int position) {
             Calendar instance = Calendar.getInstance();
             // Field 2 is Calendar.MONTH; add() carries over into the year, so position 503 is
             // three months ahead even across December.

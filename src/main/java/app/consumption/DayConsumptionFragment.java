@@ -23,6 +23,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.consumption.Consume;
 import ru.dalvetix.screens.consumption.AddConsumptionActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Lists the consumptions loaded for the time passed in its "date_millis" argument.
@@ -115,14 +117,14 @@ public class DayConsumptionFragment extends ConnectivityAwareActivity implements
         getLoaderManager().d(51432, args, this.loaderCallbacks);
     }
 
-    public m1.a_2.a_3 loaderCallbacks = new m1.a_2.a_3() {
+    public LoaderManager.LoaderCallbacks loaderCallbacks = new LoaderManager.LoaderCallbacks() {
         @Override
-        public final n1.c<List<Consume>> onCreateLoader(int id, Bundle bundle) {
+        public final Loader<List<Consume>> onCreateLoader(int id, Bundle bundle) {
             return new ConsumeLoader(getActivity(), bundle);
         }
 
         @Override
-        public final void onLoadFinished(n1.c loader, Object obj) {
+        public final void onLoadFinished(Loader loader, Object obj) {
             List list = (List) obj;
             // Null means the load failed: only a toast shows and the list keeps its previous rows.
             if (list == null) {
@@ -141,7 +143,7 @@ public class DayConsumptionFragment extends ConnectivityAwareActivity implements
         }
 
         @Override
-        public final void onLoaderReset(n1.c loader) {
+        public final void onLoaderReset(Loader loader) {
             // The loader's data is no longer valid after a reset, so the rows are dropped.
             DayConsumptionFragment.this.adapter.items.clear();
             DayConsumptionFragment.this.adapter.items.addAll(new ArrayList<Consume>());

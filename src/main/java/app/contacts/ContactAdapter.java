@@ -27,6 +27,9 @@ import java.util.Set;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Contact;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.core.util.Pair;
 
 /**
  * List adapter showing contacts with a checkbox each. Ticks are stored by contact id in a set
@@ -71,8 +74,8 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
      */
     public static final class ImageLoadListener extends ImageScaleListener {
         @Override
-        public final void d(String imageUri, View ivImage, Bitmap loadedImage) {
-            super.d(imageUri, ivImage, loadedImage);
+        public final void onLoadingComplete(String imageUri, View ivImage, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, ivImage, loadedImage);
             try {
                 ImageView imageView = (ImageView) ivImage;
                 imageView.setImageDrawable(ImageUtils.toRoundedRectDrawable(loadedImage));
@@ -162,7 +165,7 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
         if (!TextUtils.isEmpty(contact.phone)) {
             holder.specializationView.setVisibility(View.VISIBLE);
 
-            k0.b_2 info = AppUtils.parsePhoneNumber(getContext(), Checks.normalizePhone(contact.phone), contact.country_code);
+            Pair info = AppUtils.parsePhoneNumber(getContext(), Checks.normalizePhone(contact.phone), contact.country_code);
             // Dialling code looked up from the parsed country, then the formatted national number.
             String phone = "+" + CountryCodes.phoneCodes.get(info.a) + " " + Checks.formatPhone((String) info.b, false);
             holder.specializationView.setText(phone);
@@ -175,13 +178,13 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
         // The avatar loads asynchronously into the icon view, with the profile placeholder as
         // fallback, and is rounded by ImageLoadListener.
         String imageUrl = contact.getAvatarUrl();
-        s2.d_2 imageLoader = s2.d_2.f();
-        s2.c.a_2 optionsBuilder = new s2.c.a_2();
-        optionsBuilder.i = true;
-        optionsBuilder.h = false;
-        optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-        optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-        imageLoader.d(imageUrl, holder.iconView, new s2.c(optionsBuilder), new ImageLoadListener());
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+        optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+        imageLoader.displayImage(imageUrl, holder.iconView, optionsBuilder.build(), new ImageLoadListener());
 
         Objects.requireNonNull(SalonApp.instance);
         // The badge appears only for contacts whose isReal() is true.

@@ -48,6 +48,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.ContactActivity;
 
 import schedule2.ContactsChangedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen listing contacts with checkboxes. It reloads on search, on contact-change events and
@@ -101,14 +102,14 @@ public class ContactSelectionFragment extends ConnectivityAwareActivity implemen
 
         // Paired with the matching call in onDetach. The attached flag also gates menu updates in
         // onConnectionStateChanged.
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDetach() {
         attached = false;
 
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDetach();
     }

@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TreeMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * What store holds depends on the constructor: a TreeMap of day to Long for kind 1, a Context for
@@ -115,7 +116,7 @@ public final class DateRangeStore {
      */
     public DateRangeStore(k3.p_2 apiConfig) {
         this.kind = 0;
-        j6.s.p(apiConfig, "apiConfig");
+        Intrinsics.checkNotNullParameter(apiConfig, "apiConfig");
         this.store = apiConfig;
         if (apiConfig.a == null) {
             throw new IllegalArgumentException("context is null");

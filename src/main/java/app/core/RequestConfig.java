@@ -1,8 +1,8 @@
 package app.core;
 
-import j6.s;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestConfig {
     public final HashMap headers;
@@ -14,7 +14,7 @@ public final class RequestConfig {
      * method and version default to "" in Builder, so both must be set or this throws.
      */
     public RequestConfig(Builder builder) {
-        s.p(builder, "b");
+        Intrinsics.checkNotNullParameter(builder, "b");
         if (k5.n_2.J(builder.method)) {
             throw new IllegalArgumentException("method is null or empty");
         }
@@ -38,7 +38,7 @@ public final class RequestConfig {
         public int maxAttempts = 4;
 
         public final Builder putHeader(String name, String value) {
-            s.p(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.headers.put(name, value);
             return this;
         }

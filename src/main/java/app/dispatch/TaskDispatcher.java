@@ -66,7 +66,6 @@ import http.HttpRequest;
 import app.listeners3.SmsSettingsFragment;
 import logging.AppLog;
 import requests.CertificateChainCleaner;
-import runtime.Checks;
 import screens.CalendarScreen;
 import app.session.edit.ConfirmSessionScreen;
 import app.session.edit.UpdateEventTask;
@@ -75,6 +74,7 @@ import strictmode.StrictModePenalty;
 import tasks.TaskManager;
 import app.template.SmsServiceConnector;
 import app.util.CaseRunnable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several unrelated actions, chosen by kind, on the two operands it carries. Each case
@@ -114,8 +114,8 @@ public final class TaskDispatcher implements Runnable {
                 StrictModePenalty.Policy policy = (StrictModePenalty.Policy) this.first;
                 PolicyViolationException violation = (PolicyViolationException) this.second;
                 StrictModePenalty penaltyHolder = StrictModePenalty.INSTANCE;
-                Checks.checkParameterNotNull(policy, "$policy");
-                Checks.checkParameterNotNull(violation, "$violation");
+                Intrinsics.checkNotNullParameter(policy, "$policy");
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 policy.listener.onViolation();
                 return;
             case 2:
@@ -128,7 +128,7 @@ public final class TaskDispatcher implements Runnable {
                 CertificateChainCleaner request = (CertificateChainCleaner) this.first;
                 Cancellable requireFirebaseApp = (Cancellable) this.second;
                 Callbacks instance = Callbacks.INSTANCE;
-                Checks.checkParameterNotNull(request, "$request");
+                Intrinsics.checkNotNullParameter(request, "$request");
                 try {
                     // The request executes synchronously on the current thread. Exactly one
                     // outcome is posted to the main thread: the result on success, or the
@@ -143,8 +143,8 @@ public final class TaskDispatcher implements Runnable {
                 String url = (String) this.first;
                 VKCaptchaActivity captcha = (VKCaptchaActivity) this.second;
                 VKCaptchaActivity.a_2 companion = VKCaptchaActivity.d;
-                Checks.checkParameterNotNull(url, "$url");
-                Checks.checkParameterNotNull(captcha, "this$0");
+                Intrinsics.checkNotNullParameter(url, "$url");
+                Intrinsics.checkNotNullParameter(captcha, "this$0");
                 try {
                     HttpRequest.Parameters request2 = new HttpRequest.Parameters();
                     request2.url(url);
@@ -166,7 +166,7 @@ public final class TaskDispatcher implements Runnable {
                 // returns null and reaches the not-null check.
                 if (data != null) {
                     Bitmap decodeByteArray = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    Checks.checkValueNotNull(decodeByteArray, "decodeByteArray(data, 0, data.size)");
+                    Intrinsics.checkNotNullExpressionValue(decodeByteArray, "decodeByteArray(data, 0, data.size)");
                     MainThread.post(new CaseRunnable(captcha, decodeByteArray, 5));
                     return;
                 }
@@ -296,8 +296,8 @@ public final class TaskDispatcher implements Runnable {
             case 16:
                 ContactsFragment mainFragment = (ContactsFragment) this.first;
                 GroupsListSelectorView.GroupItem item = (GroupsListSelectorView.GroupItem) this.second;
-                Checks.checkParameterNotNull(mainFragment, "this$0");
-                Checks.checkParameterNotNull(item, "$item");
+                Intrinsics.checkNotNullParameter(mainFragment, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 // The action bar is updated from the current selection mode before the adapter and
                 // presenter change.
                 mainFragment.getActionsController().update(true, mainFragment.isSelectionMode(), mainFragment.selectedGroup);
@@ -315,8 +315,8 @@ public final class TaskDispatcher implements Runnable {
             case 17:
                 ClientCardFragment.PaddingListener receiver = (ClientCardFragment.PaddingListener) this.first;
                 CustomerCardDBActivity activity = (CustomerCardDBActivity) this.second;
-                Checks.checkParameterNotNull(receiver, "$receiver");
-                Checks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(receiver, "$receiver");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The padding comes from the header's bottom edge and the footer's height. Both
                 // read as zero if the views have not been laid out yet.
                 receiver.onPaddingChanged(activity.getBinding().header.getBottom(), activity.getBinding().footer.getHeight());

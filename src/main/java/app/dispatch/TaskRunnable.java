@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.j1_2;
-import androidx.fragment.app.r_2;
 
 import app.changes.Checks;
 import app.helpers.QueryBuilder;
@@ -80,6 +79,9 @@ import ru.dalvetix.screens.settings.modern.ChannelPausedActivity;
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity;
 import ru.dalvetix.sms.SmsQueue;
 import ru.dalvetix.sms.SmsServiceConnector;
+import de.greenrobot.event.EventBus;
+import rx.functions.Action1;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Runs one of many small jobs chosen by taskId. The target must have the type that its case casts
@@ -206,7 +208,7 @@ public final class TaskRunnable implements Runnable {
                                 // first query instead of starting another one.
                                 nextDispatch.state = 1;
                                 nextDispatch.save();
-                                o4.c.b().f(new DispatchInProgressHolder(nextDispatch));
+                                EventBus.getDefault().post(new DispatchInProgressHolder(nextDispatch));
                             }
                         }
                         // When nothing is due, only the earliest future StartTime is scheduled.
@@ -255,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                ff.b_2 callback = (ff.b_2) this.target;
+                Action1 callback = (Action1) this.target;
                 callback.call(Boolean.TRUE);
                 return;
             case 10:
@@ -353,7 +355,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 20:
                 SmsInfoFragment.SmsInfoListener smsInfoListener = (SmsInfoFragment.SmsInfoListener) this.target;
-                r_2 activity2 = smsInfoListener.fragment.getActivity();
+                FragmentActivity activity2 = smsInfoListener.fragment.getActivity();
                 int i4 = BravaZaListActivity.defaultValue;
                 // Skipped when the fragment is no longer attached to an activity.
                 if (activity2 != null) {

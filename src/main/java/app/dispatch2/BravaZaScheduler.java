@@ -23,7 +23,6 @@ import app.sms.notifications.SmsAutomationManager;
 import app.util2.AppUtils;
 import app.data.SalonQueries;
 import app.logging.AppLog;
-import app.permissions.PermissionUtils;
 import ru.dalvetix.sms.SmsServiceConnector;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -33,6 +32,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 import ru.dalvetix.smsscheduling.model.SmsNotification;
+import de.greenrobot.event.EventBus;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sends an SMS dispatch in portions of at most ten contacts and saves progress after each portion.
@@ -60,8 +61,8 @@ public final class BravaZaScheduler {
             AlarmManager.AlarmClockInfo clockInfo =
                     new AlarmManager.AlarmClockInfo(triggerAtMillis, pendingIntent);
             am.setAlarmClock(clockInfo, pendingIntent);
-        } else if (Build.VERSION.SDK_INT < 23 || PermissionUtils.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionUtils.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
                 // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock epoch time, and the alarm
                 // wakes the device.
                 am.setExact(0, triggerAtMillis, pendingIntent);
@@ -164,7 +165,7 @@ public final class BravaZaScheduler {
             // Saved after every portion, including partial ones, before the updated holder is
             // posted.
             dispatch.save();
-            o4.c.b().f(new DispatchInProgressHolder(dispatch));
+            EventBus.getDefault().post(new DispatchInProgressHolder(dispatch));
         }
     }
 

@@ -28,8 +28,6 @@ import java.util.List;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
 
-import images.DisplayOptions;
-import images.ImageFetcher;
 
 import strings.Keys;
 
@@ -56,6 +54,8 @@ import ru.dalvetix.screens.salons.EmployeeServicesSelectionActivity;
 import ru.dalvetix.screens.salons.EmployeeSpecializationsActivity;
 
 import trust.ApiProvider;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Edits an existing employee, or creates one when master is null.
@@ -180,10 +180,10 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
             if (this.master != null) {
                 String avatar = this.master.avatar;
                 if (!AppUtils.isEmpty(avatar)) {
-                    DisplayOptions.Builder optionsBuilder = new DisplayOptions.Builder();
-                    optionsBuilder.cacheInMemory = true;
-                    optionsBuilder.cacheOnDisk = false;
-                    ImageFetcher.getInstance().displayImage(avatar, this.avatarView, optionsBuilder.build(), new AvatarLoadListener(this));
+                    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                    optionsBuilder.cacheInMemory(true);
+                    optionsBuilder.cacheOnDisk(false);
+                    ImageLoader.getInstance().displayImage(avatar, this.avatarView, optionsBuilder.build(), new AvatarLoadListener(this));
                 }
             }
         } else {

@@ -14,8 +14,8 @@ import app.util2.ImageUtils;
  */
 public final class ProfileAvatarListener extends ImageScaleListener {
     @Override
-    public final void d(String imageUri, View view, Bitmap loadedImage) {
-        super.d(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         // Any failure, including a view that is not an ImageView, is recorded to Crashlytics
         // instead of propagating.
         try {

@@ -33,6 +33,8 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import ru.dalvetix.view.FontedTextView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Фрагмент с данными о профиле Салона
@@ -192,15 +194,15 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
             }
 
             String avatarUrl = master.avatar;
-            s2.d_2 imageLoader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
             // Each row gets its own listener, which draws the loaded avatar as a rounded
             // rectangle.
-            imageLoader.d(avatarUrl, iv, new s2.c(optionsBuilder), new ProfileAvatarListener());
+            imageLoader.displayImage(avatarUrl, iv, optionsBuilder.build(), new ProfileAvatarListener());
 
             // The badge is always hidden on this screen.
             badge.setVisibility(View.GONE);

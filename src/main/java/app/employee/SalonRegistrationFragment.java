@@ -31,6 +31,8 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.salons.EmployeeProfileActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Фрагмент шага регистрации салона со списком сотрудников
@@ -159,13 +161,13 @@ public class SalonRegistrationFragment extends BaseFragment implements View.OnCl
             }
 
             String avatarUrl = master.avatar;
-            s2.d_2 imageLoader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.d(avatarUrl, iv, new s2.c(optionsBuilder), new RegistrationAvatarListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(avatarUrl, iv, optionsBuilder.build(), new RegistrationAvatarListener());
 
             badge.setVisibility(View.GONE);
 

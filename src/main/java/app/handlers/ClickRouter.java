@@ -104,6 +104,7 @@ import trust.ApiProvider;
 
 import util.QueryBuilder;
 import util.ViewInflater;
+import androidx.fragment.app.FragmentTransaction;
 
 /** Shared click listener; {@code kind} selects which handler runs on {@code target}. */
 public final class ClickRouter implements View.OnClickListener {
@@ -280,9 +281,9 @@ public final class ClickRouter implements View.OnClickListener {
                 if (onboarding2PresentActivity.currentFragment instanceof OnboardingPresentFragment) {
                     onboarding2PresentActivity.currentFragment = new WebViewFragment();
                     FragmentManager supportFragmentManager = onboarding2PresentActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                    transaction.h(R.id.fragment_host, onboarding2PresentActivity.currentFragment, null);
-                    transaction.d();
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_host, onboarding2PresentActivity.currentFragment, null);
+                    transaction.commit();
                     onboarding2PresentActivity.continueButton.setText(R.string.onboarding2_present_continue);
                     AnalyticsEvent.Registration8Step.send();
                     return;

@@ -21,7 +21,6 @@ import app.dashboard.hints.HintClickListener;
 import app.handlers.CourseManager;
 import app.ui.binding.FragmentDbHelpBinding;
 
-import j6.s;
 
 import java.util.Objects;
 
@@ -32,6 +31,8 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.FAQActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 public final class HelpFragment extends ConnectivityAwareActivity implements View.OnClickListener {
     public static final int defaultValue = 0;
@@ -40,90 +41,90 @@ public final class HelpFragment extends ConnectivityAwareActivity implements Vie
 
     @Override
     public final void onAttach(Activity activity) {
-        s.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         super.onAttach(activity);
         SalonApp.instance.currentActivity = activity;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s.p(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_db_help, container, false);
         // id holds the view being looked up, so a missing one can be named in the error
         int id = R.id.contact_us;
-        CardView contactUs = (CardView) s.C(view, R.id.contact_us);
+        CardView contactUs = (CardView) ViewBindings.findChildViewById(view, R.id.contact_us);
         if (contactUs != null) {
             id = R.id.contact_us_caption;
-            TextView contactUsCaption = (TextView) s.C(view, R.id.contact_us_caption);
+            TextView contactUsCaption = (TextView) ViewBindings.findChildViewById(view, R.id.contact_us_caption);
             if (contactUsCaption != null) {
                 id = R.id.contact_us_icon;
-                ImageView contactUsIcon = (ImageView) s.C(view, R.id.contact_us_icon);
+                ImageView contactUsIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.contact_us_icon);
                 if (contactUsIcon != null) {
                     id = R.id.contact_us_title;
-                    TextView contactUsTitle = (TextView) s.C(view, R.id.contact_us_title);
+                    TextView contactUsTitle = (TextView) ViewBindings.findChildViewById(view, R.id.contact_us_title);
                     if (contactUsTitle != null) {
                         id = R.id.db_menu;
-                        ImageView dbMenu = (ImageView) s.C(view, R.id.db_menu);
+                        ImageView dbMenu = (ImageView) ViewBindings.findChildViewById(view, R.id.db_menu);
                         if (dbMenu != null) {
                             id = R.id.help_faq;
-                            CardView helpFaq = (CardView) s.C(view, R.id.help_faq);
+                            CardView helpFaq = (CardView) ViewBindings.findChildViewById(view, R.id.help_faq);
                             if (helpFaq != null) {
                                 id = R.id.help_faq_caption;
-                                TextView helpFaqCaption = (TextView) s.C(view, R.id.help_faq_caption);
+                                TextView helpFaqCaption = (TextView) ViewBindings.findChildViewById(view, R.id.help_faq_caption);
                                 if (helpFaqCaption != null) {
                                     id = R.id.help_faq_icon;
-                                    ImageView helpFaqIcon = (ImageView) s.C(view, R.id.help_faq_icon);
+                                    ImageView helpFaqIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.help_faq_icon);
                                     if (helpFaqIcon != null) {
                                         id = R.id.help_faq_title;
-                                        TextView helpFaqTitle = (TextView) s.C(view, R.id.help_faq_title);
+                                        TextView helpFaqTitle = (TextView) ViewBindings.findChildViewById(view, R.id.help_faq_title);
                                         if (helpFaqTitle != null) {
                                             id = R.id.log_send;
-                                            CardView logSend = (CardView) s.C(view, R.id.log_send);
+                                            CardView logSend = (CardView) ViewBindings.findChildViewById(view, R.id.log_send);
                                             if (logSend != null) {
                                                 id = R.id.log_send_caption;
-                                                TextView logSendCaption = (TextView) s.C(view, R.id.log_send_caption);
+                                                TextView logSendCaption = (TextView) ViewBindings.findChildViewById(view, R.id.log_send_caption);
                                                 if (logSendCaption != null) {
                                                     id = R.id.log_send_icon;
-                                                    ImageView logSendIcon = (ImageView) s.C(view, R.id.log_send_icon);
+                                                    ImageView logSendIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.log_send_icon);
                                                     if (logSendIcon != null) {
                                                         id = R.id.log_send_title;
-                                                        TextView logSendTitle = (TextView) s.C(view, R.id.log_send_title);
+                                                        TextView logSendTitle = (TextView) ViewBindings.findChildViewById(view, R.id.log_send_title);
                                                         if (logSendTitle != null) {
                                                             id = R.id.onboarding_course;
-                                                            CardView onboardingCourse = (CardView) s.C(view, R.id.onboarding_course);
+                                                            CardView onboardingCourse = (CardView) ViewBindings.findChildViewById(view, R.id.onboarding_course);
                                                             if (onboardingCourse != null) {
                                                                 id = R.id.onboarding_course_caption;
-                                                                TextView onboardingCourseCaption = (TextView) s.C(view, R.id.onboarding_course_caption);
+                                                                TextView onboardingCourseCaption = (TextView) ViewBindings.findChildViewById(view, R.id.onboarding_course_caption);
                                                                 if (onboardingCourseCaption != null) {
                                                                     id = R.id.onboarding_course_icon;
-                                                                    ImageView onboardingCourseIcon = (ImageView) s.C(view, R.id.onboarding_course_icon);
+                                                                    ImageView onboardingCourseIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.onboarding_course_icon);
                                                                     if (onboardingCourseIcon != null) {
                                                                         id = R.id.onboarding_course_title;
-                                                                        TextView onboardingCourseTitle = (TextView) s.C(view, R.id.onboarding_course_title);
+                                                                        TextView onboardingCourseTitle = (TextView) ViewBindings.findChildViewById(view, R.id.onboarding_course_title);
                                                                         if (onboardingCourseTitle != null) {
                                                                             id = R.id.our_blog;
-                                                                            CardView ourBlog = (CardView) s.C(view, R.id.our_blog);
+                                                                            CardView ourBlog = (CardView) ViewBindings.findChildViewById(view, R.id.our_blog);
                                                                             if (ourBlog != null) {
                                                                                 id = R.id.our_blog_caption;
-                                                                                TextView ourBlogCaption = (TextView) s.C(view, R.id.our_blog_caption);
+                                                                                TextView ourBlogCaption = (TextView) ViewBindings.findChildViewById(view, R.id.our_blog_caption);
                                                                                 if (ourBlogCaption != null) {
                                                                                     id = R.id.our_blog_icon;
-                                                                                    ImageView ourBlogIcon = (ImageView) s.C(view, R.id.our_blog_icon);
+                                                                                    ImageView ourBlogIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.our_blog_icon);
                                                                                     if (ourBlogIcon != null) {
                                                                                         id = R.id.our_blog_title;
-                                                                                        TextView ourBlogTitle = (TextView) s.C(view, R.id.our_blog_title);
+                                                                                        TextView ourBlogTitle = (TextView) ViewBindings.findChildViewById(view, R.id.our_blog_title);
                                                                                         if (ourBlogTitle != null) {
                                                                                             id = R.id.our_faq;
-                                                                                            CardView ourFaq = (CardView) s.C(view, R.id.our_faq);
+                                                                                            CardView ourFaq = (CardView) ViewBindings.findChildViewById(view, R.id.our_faq);
                                                                                             if (ourFaq != null) {
                                                                                                 id = R.id.our_faq_caption;
-                                                                                                TextView ourFaqCaption = (TextView) s.C(view, R.id.our_faq_caption);
+                                                                                                TextView ourFaqCaption = (TextView) ViewBindings.findChildViewById(view, R.id.our_faq_caption);
                                                                                                 if (ourFaqCaption != null) {
                                                                                                     id = R.id.our_faq_icon;
-                                                                                                    ImageView ourFaqIcon = (ImageView) s.C(view, R.id.our_faq_icon);
+                                                                                                    ImageView ourFaqIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.our_faq_icon);
                                                                                                     if (ourFaqIcon != null) {
                                                                                                         id = R.id.our_faq_title;
-                                                                                                        TextView ourFaqTitle = (TextView) s.C(view, R.id.our_faq_title);
+                                                                                                        TextView ourFaqTitle = (TextView) ViewBindings.findChildViewById(view, R.id.our_faq_title);
                                                                                                         if (ourFaqTitle != null) {
                                                                                                             binding = new FragmentDbHelpBinding((FrameLayout) view, contactUs, contactUsCaption, contactUsTitle, dbMenu, helpFaq, helpFaqCaption, helpFaqTitle, logSend, logSendCaption, logSendTitle, onboardingCourse, onboardingCourseCaption, onboardingCourseTitle, ourBlog, ourBlogCaption, ourBlogTitle, ourFaq, ourFaqCaption, ourFaqTitle);
                                                                                                             getBinding().dbMenu.setOnClickListener(new HintClickListener(this, 11));
@@ -171,7 +172,7 @@ public final class HelpFragment extends ConnectivityAwareActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        s.p(view, "");
+        Intrinsics.checkNotNullParameter(view, "");
         switch (view.getId()) {
             case R.id.contact_us:
                 Analytics.AnalyticsEvent.SupportChat.send();
@@ -184,7 +185,7 @@ public final class HelpFragment extends ConnectivityAwareActivity implements Vie
             case R.id.log_send:
                 LogSender logSender = logSendController;
                 if (logSender == null) {
-                    s.w0("logSendController");
+                    Intrinsics.throwUninitializedPropertyAccessException("logSendController");
                     throw null;
                 }
                 logSender.sendLogs();
@@ -226,7 +227,7 @@ public final class HelpFragment extends ConnectivityAwareActivity implements Vie
         if (fragmentDbHelpBinding != null) {
             return fragmentDbHelpBinding;
         }
-        s.w0("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

@@ -51,7 +51,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import jf.i_2;
 
 import app.ui.k0_2;
 
@@ -108,6 +107,9 @@ import app.convert.ServicesStep;
 import app.convert.ReloadCallback;
 import app.template.SmsServiceConnector;
 import sms.ipc.SmsModuleInterface;
+import rx.Observable;
+import rx.plugins.RxJavaObservableExecutionHook;
+import androidx.core.view.ContentInfoCompat;
 
 /**
  * One instance stands in for many unrelated callback interfaces. The kind field picks the branch,
@@ -161,11 +163,11 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             inputContentInfo.info.getDescription(),
             new ClipData.Item(inputContentInfo.info.getContentUri()));
         // Source 2 marks the content as coming from the input method
-        l0.c.b_2 builder =
+        ContentInfoCompat.Builder builder =
             Build.VERSION.SDK_INT >= 31
-                ? new l0.c.a_2(
+                ? new ContentInfoCompat.Builder(
                 clip, 2)
-                : new l0.c.c_2(
+                : new ContentInfoCompat.Builder(
                 clip, 2);
         builder.a(inputContentInfo.info.getLinkUri());
         builder.setExtras(opts);
@@ -331,8 +333,8 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // new contents.
                 holder.items.clear();
                 holder.items.addAll(services);
-                nf.b_2 staticValue = bf.a_2.b;
-                return new i_2<>(services);
+                RxJavaObservableExecutionHook staticValue = Observable.b;
+                return Observable.just(services);
             }
             default: {
                 ServicesStep.SearchAdapter adapter = (ServicesStep.SearchAdapter) target;

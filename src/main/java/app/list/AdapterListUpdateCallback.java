@@ -1,8 +1,8 @@
 package app.list;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
-import app.util2.SortedList;
 
 /**
  * Forwards SortedList changes to the adapter as range notifications. Positions pass through

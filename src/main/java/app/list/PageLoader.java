@@ -2,12 +2,12 @@ package app.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util2.SortedList;
 
 import conversations.ConversationSyncHelper;
 
 import ru.dalvetix.api.results.GenericPaginationResult;
 import ru.dalvetix.api.results.PaginationResult;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Pages results into a shared SortedList. A null lastPagination means no page has arrived since

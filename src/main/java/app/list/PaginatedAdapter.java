@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util2.SortedList;
 
 import ru.dalvetix.R;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Adapter with an optional header at position 0 and an optional loading row after the items. View

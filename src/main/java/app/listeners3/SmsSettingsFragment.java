@@ -70,6 +70,8 @@ import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import de.greenrobot.event.EventBus;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen for client SMS and notification settings. The switch follows
@@ -365,7 +367,7 @@ public class SmsSettingsFragment extends BaseFragment {
                     }
                 }
                 if (hasErrorStatus) {
-                    chip.setChipBackgroundColor(ColorStateList.valueOf(b0.b_2.getColor(getActivity(), R.color.stock_write_off_pressed)));
+                    chip.setChipBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.stock_write_off_pressed)));
                     chip.setChipIcon(getResources().getDrawable(R.drawable.ic_notif_warning));
                 }
 
@@ -465,12 +467,12 @@ public class SmsSettingsFragment extends BaseFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDetach() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

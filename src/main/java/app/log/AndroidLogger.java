@@ -2,9 +2,9 @@ package app.log;
 
 import android.util.Log;
 
-import j6.s;
 
 import r4.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Messages go to Android's Log under one fixed tag; the level provider is read again on every
@@ -26,7 +26,7 @@ public final class AndroidLogger implements Logger {
 
     @Override
     public final void log(Level level, String message, Throwable throwable) {
-        s.p(level, "level");
+        Intrinsics.checkNotNullParameter(level, "level");
         // Ordinals run from VERBOSE 0 to NONE 4, so a message is dropped when it is less severe
         // than the provider's current level; a NONE minimum drops all but NONE.
         if (this.minLevel.getValue().ordinal() > level.ordinal()) {

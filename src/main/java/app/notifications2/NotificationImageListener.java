@@ -10,14 +10,15 @@ import android.view.View;
 import fonts.AppTypefaces;
 
 import ru.dalvetix.screens.chat.service.ChatJobIntentService;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloading.ImageLoadListener;
 
 /**
  * Posts the prepared notification once its image load ends. It posts on failure too, just without
  * an image, so the notification is never lost.
  */
-public final class NotificationImageListener implements ImageLoadListener {
+public final class NotificationImageListener implements ImageLoadingListener {
     public final ChatJobIntentService service;
     public final String tag;
     public final NotificationBuilder builder;
@@ -29,12 +30,12 @@ public final class NotificationImageListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadingStarted(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public final void onLoadingFailed(String imageUri, View view, AppTypefaces failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         NotificationManager notificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // The tag plus the fixed id 0 identify the notification, so a later post with the same
@@ -54,6 +55,6 @@ public final class NotificationImageListener implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadingCancelled(View view) {
+    public final void onLoadingCancelled(String imageUri, View view) {
     }
 }

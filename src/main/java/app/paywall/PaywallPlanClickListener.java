@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import j6.Checks;
 
 import ru.eldenex.screens.paywall.trial.PaywallTrialActivity;
 import ru.eldenex.screens.paywall.trial.TrialFragment;
@@ -13,6 +12,7 @@ import salon.paywall.LastLinkCallback;
 import salon.paywall.TrialActivator;
 
 import app.api.callbacks.SalonRepository;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With kind 0 it picks the monthly plan. With any other kind it starts the trial for the chosen
@@ -28,14 +28,14 @@ public final class PaywallPlanClickListener implements android.view.View.OnClick
             case 0:
                 TrialFragment fragment_monthly = this.fragment;
                 TrialFragment.Companion companion = TrialFragment.Companion;
-                Checks.checkNotNullParameter(fragment_monthly, "this$0");
+                Intrinsics.checkNotNullParameter(fragment_monthly, "this$0");
                 fragment_monthly.getBinding().yearOption.setSelected(false);
                 fragment_monthly.getBinding().monthOption.setSelected(true);
                 return;
             default:
                 TrialFragment fragment = this.fragment;
                 TrialFragment.Companion companion_1 = TrialFragment.Companion;
-                Checks.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String str = null;
                 if (fragment.getBinding().monthOption.isSelected()) {
                     str = "month";

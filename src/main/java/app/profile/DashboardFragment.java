@@ -53,6 +53,12 @@ import settings.notification.ClickDispatcher;
 import stats.DateRange;
 import stats.DateRangeSubscribe;
 import sync2.DispatchAdapter;
+import rx.Observable;
+import rx.Subscription;
+import rx.subjects.BehaviorSubject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Dashboard screen. onCreateView builds the views and the DashboardState, onViewCreated subscribes
@@ -310,7 +316,7 @@ public class DashboardFragment extends BaseFragment {
 
 		eventsList.setAdapter(eventsAdapter);
 
-		new androidx.recyclerview.widget.x()
+		new PagerSnapHelper()
 				.attachToRecyclerView(
 						this.eventsList);
 		// The new-events tab starts selected and the cancelled tab does not.
@@ -359,7 +365,7 @@ public class DashboardFragment extends BaseFragment {
 				viewModel.stories.iterator();
 
 		while (storiesIterator.hasNext()) {
-			((bf.f_2) storiesIterator.next()).b();
+			((Subscription) storiesIterator.next()).b();
 		}
 
 		super.onDetach();
@@ -399,7 +405,7 @@ public class DashboardFragment extends BaseFragment {
 				SalonRepository.getInstance().loadCurrentUser(userCallback, false);
 
 				// Fails here rather than inside the callback if the subject is missing.
-				pf.b_2<Integer> initializer = dashboard.countSubject;
+				BehaviorSubject<Integer> initializer = dashboard.countSubject;
 
 				Objects.requireNonNull(initializer);
 
@@ -492,16 +498,12 @@ public class DashboardFragment extends BaseFragment {
 
 							calendar5.getTime());
 
-			bf.a_2
+			Observable
 					.a(new DateRangeSubscribe(dateRange))
 
-					.f(
+					.observeOn(AndroidSchedulers.mainThread())
 
-							df.a_2.a())
-
-					.i(
-
-							of.a_2.c())
+					.subscribeOn(Schedulers.io())
 
 					.h(
 

@@ -18,6 +18,8 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 
 import ui.ViewInflater;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Horizontal event list. View type 1 is an event card. Type 2 is a single empty-state card, used
@@ -121,31 +123,27 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 
 					eventViewHolder.avatarView;
 
-			s2.d_2 instance =
+			ImageLoader instance =
 
-					s2.d_2.f();
+					ImageLoader.getInstance();
 
-			s2.c.a_2 displayOptionsBuilder =
+			DisplayImageOptions.Builder displayOptionsBuilder =
 
-					new s2.c.a_2();
+					new DisplayImageOptions.Builder();
 
-			displayOptionsBuilder.i = true;
+			displayOptionsBuilder.cacheOnDisk(true);
 
-			displayOptionsBuilder.h = false;
+			displayOptionsBuilder.cacheInMemory(false);
 
-			displayOptionsBuilder.b =
+			displayOptionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
 
-					R.drawable.ic_profile_placeholder_icon;
+			displayOptionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
 
-			displayOptionsBuilder.c =
-
-					R.drawable.ic_profile_placeholder_icon;
-
-			instance.d(avatarUrl,
+			instance.displayImage(avatarUrl,
 
 					imageView,
 
-					new s2.c(displayOptionsBuilder),
+					displayOptionsBuilder.build(),
 					new ImageLoadListener());
 
 			Context context =

@@ -16,8 +16,8 @@ import app.util2.ImageUtils;
 public final class ImageLoadListener extends ImageScaleListener {
 
 	@Override
-	public void d(String imageUri, View view, Bitmap loadedImage) {
-		super.d(imageUri, view, loadedImage);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 
 		try {
 			((ImageView) view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));

@@ -14,13 +14,13 @@ import app.marketing.base.ActionClickListener;
 import app.marketing.dispatch.ClickHandler;
 import app.handlers.ClickRouter;
 import app.filter.FlowState;
-import imageloading.DisplayOptions;
-import imageloading.PhotoLoader;
 import registration.fragment.BaseRegistrationDelegate;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Registration step showing the master's photo and about text, with a continue button.
@@ -78,12 +78,12 @@ public final class RegistrationProfileHolder extends BaseRegistrationDelegate
         }
         else if(!TextUtils.isEmpty(GlobalData.getInstance().getCurrentMaster().cover_photo))
         {
-            DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+            DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
             // Cached on disk only, not in memory.
-            displayOptionsBuilder.cacheOnDisk = true;
-            displayOptionsBuilder.cacheInMemory = false;
+            displayOptionsBuilder.cacheOnDisk(true);
+            displayOptionsBuilder.cacheInMemory(false);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            PhotoLoader.getInstance().displayImage(GlobalData.getInstance().getCurrentMaster().cover_photo,
+            ImageLoader.getInstance().displayImage(GlobalData.getInstance().getCurrentMaster().cover_photo,
                                   photoView, displayOptionsBuilder.build(), new ImageScaleListener()
             {
                 @Override

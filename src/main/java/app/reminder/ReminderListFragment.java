@@ -20,7 +20,6 @@ import callbacks.SettingFilter;
 import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
 import dialog.DialogClickListener;
-import events.EventBus;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
 import listeners.OtherWayClickListener;
@@ -41,6 +40,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists the current master's WhatsApp reminders and lets a row tap open the send flow. Rows are

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
+import de.greenrobot.event.EventBus;
 
 /**
  * Drags the floating bubble window, opens a removal panel at the bottom after a long press, and
@@ -174,7 +175,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
                 // rules: убить сервис
                 service.stopSelf();
 
-                o4.c.b().i(new WhatsappFloatingService.Marker());
+                EventBus.getDefault().postSticky(new WhatsappFloatingService.Marker());
 
                 // rules: открыть активити
                 service.startActivity(service.createContentIntent());

@@ -1,7 +1,5 @@
 package app.reminder2;
 
-import notifications.NotificationStyle;
-import notifications.NotificationBuilder;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -18,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import permissions.PermissionUtils;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -56,6 +53,8 @@ import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
 import ru.dalvetix.screens.master_sms.ReminderReceiver;
 import ru.dalvetix.screens.master_sms.ReminderSendAlarmReceiver;
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds reminder notifications for events, schedules an alarm for them and shows them when they are due
@@ -108,7 +107,7 @@ public final class ReminderScheduler {
 	public ReminderScheduler(Context context) {
 		this.context = context;
 		// From Android 8, notifications need a channel, and its id must match the one passed to
-		// NotificationBuilder below. For an existing channel, Android keeps the user's importance
+		// NotificationCompat.Builder below. For an existing channel, Android keeps the user's importance
 		// and sound, so re-creating it here does not reset user changes.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -252,8 +251,8 @@ public final class ReminderScheduler {
 				final PendingIntent showSettingsIntent = PendingIntent.getActivity(context, 2825, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | (PendingIntent.FLAG_IMMUTABLE));
 				AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(firingTime.getTime(), showSettingsIntent);
 				alarmManager.setAlarmClock(clockInfo, pendingIntent);
-			} else if (Build.VERSION.SDK_INT < 23 || PermissionUtils.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
-				int permissionCheck = PermissionUtils.checkSelfPermission(SalonApp.instance,Manifest.permission.SCHEDULE_EXACT_ALARM);
+			} else if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
+				int permissionCheck = ContextCompat.checkSelfPermission(SalonApp.instance,Manifest.permission.SCHEDULE_EXACT_ALARM);
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, firingTime.getTime(), pendingIntent);
 				} else {
@@ -500,14 +499,14 @@ public final class ReminderScheduler {
 		// extra; FLAG_ONE_SHOT lets it fire once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
 		notificationId++;
-		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "ru.dalvetix.MasterReminderScheduler");
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.dalvetix.MasterReminderScheduler");
 		notificationBuilder.notification.icon = R.drawable.ic_logo;
 		notificationBuilder.setTitle(context.getResources().getString(R.string.notification_channel_name));
 		notificationBuilder.setText(message);
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(soundUri);
 		notificationBuilder.setLights(Color.GREEN, 3000, 3000);
-		NotificationStyle notificationStyle = new NotificationStyle();
+		NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
 		notificationStyle.setBigText(message);
 		notificationBuilder.setStyle(notificationStyle);
 		notificationBuilder.contentIntent = pendingIntent;
@@ -542,14 +541,14 @@ public final class ReminderScheduler {
 		// action 2 without it.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notification.getId().intValue(), intent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
 		final String notificationText = context.getString(R.string.notification_whatsapp_reminder_send) + message;
-		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "ru.dalvetix.MasterReminderScheduler");
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.dalvetix.MasterReminderScheduler");
 		notificationBuilder.notification.icon = R.drawable.ic_logo;
 		notificationBuilder.setTitle(context.getResources().getString(R.string.notification_whatsapp_reminder));
 		notificationBuilder.setText(notificationText);
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(soundUri);
 		notificationBuilder.setLights(Color.GREEN, 3000, 3000);
-		NotificationStyle notificationStyle = new NotificationStyle();
+		NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
 		notificationStyle.setBigText(notificationText);
 		notificationBuilder.setStyle(notificationStyle);
 		notificationBuilder.contentIntent = pendingIntent;

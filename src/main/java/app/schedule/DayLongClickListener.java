@@ -2,10 +2,7 @@ package app.schedule;
 
 import android.view.View;
 
-import b3.DayRef;
-import b3.DayView;
 
-import j6.Checks;
 
 import java.util.Date;
 
@@ -14,6 +11,9 @@ import app.util2.AppUtils;
 import app.calendarsync.ActionDispatcher;
 
 import app.api.callbacks.SalonRepository;
+import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.DayView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On long-press of a day cell, adds a holiday on that date or removes an existing one.
@@ -24,9 +24,9 @@ public final class DayLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         ScheduleCalendarView owner = this.owner;
-        Checks.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (view instanceof DayView) {
-            DayRef date = ((DayView) view).getDate();
+            CalendarDay date = ((DayView) view).getDate();
             if (date != null) {
                 Date date_captured = date.getDate();
                 ReloadCallback callback = new ReloadCallback(owner);

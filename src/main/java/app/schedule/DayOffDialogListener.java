@@ -2,7 +2,6 @@ package app.schedule;
 
 import android.content.DialogInterface;
 
-import j6.Checks;
 
 import java.util.ArrayList;
 
@@ -11,6 +10,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.WeekDay;
 
 import app.api.callbacks.SalonRepository;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirms a weekday as a day off in the weekly schedule. It then saves work slots first and fixed
@@ -24,7 +24,7 @@ public final class DayOffDialogListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
         int dayIndex = this.dayIndex;
         ScheduleDaysView owner = this.owner;
-        Checks.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // An empty interval marks the day as a day off
         ArrayList<WeekDay> dayList = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots.getDayList(dayIndex);
         // The weekday's list is edited in place. The save sends master.workSlots, so the edit

@@ -2,12 +2,8 @@ package app.schedule;
 
 import android.view.View;
 
-import b3.DayRef;
 
-import c5.BreakDetectorRef;
-import c5.DayoffRef;
 
-import j6.Checks;
 
 import java.util.Calendar;
 import java.util.List;
@@ -21,28 +17,31 @@ import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+import kotlin.jvm.internal.Ref;
+import com.shuhart.materialcalendarview.CalendarDay;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the day settings screen for one calendar date. It uses the slots stored for that date, or
  * the weekday defaults when none are stored.
  */
 public final class DaySettingsClickListener implements View.OnClickListener {
-    public final DayRef day;
+    public final CalendarDay day;
     public final ScheduleCalendarView owner;
-    public final BreakDetectorRef breakDetector;
-    public final DayoffRef isDayoff;
+    public final Ref.ObjectRef breakDetector;
+    public final Ref.BooleanRef isDayoff;
 
     @Override
     public final void onClick(View view) {
-        DayRef day = this.day;
+        CalendarDay day = this.day;
         ScheduleCalendarView owner = this.owner;
-        BreakDetectorRef breakDetector = this.breakDetector;
-        DayoffRef isDayoff = this.isDayoff;
+        Ref.ObjectRef breakDetector = this.breakDetector;
+        Ref.BooleanRef isDayoff = this.isDayoff;
 
-        Checks.checkNotNullParameter(day, "$day");
-        Checks.checkNotNullParameter(owner, "this$0");
-        Checks.checkNotNullParameter(breakDetector, "$breakDetector");
-        Checks.checkNotNullParameter(isDayoff, "$isDayoff");
+        Intrinsics.checkNotNullParameter(day, "$day");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(breakDetector, "$breakDetector");
+        Intrinsics.checkNotNullParameter(isDayoff, "$isDayoff");
         Calendar calendar = DateRangeStore.instance.newCalendar();
         calendar.setTime(day.getDate());
         // Field 7 is Calendar.DAY_OF_WEEK. It keys the weekday defaults and is passed on to the
@@ -66,12 +65,12 @@ public final class DaySettingsClickListener implements View.OnClickListener {
         }
 
         boolean isdayoff = (boolean)isDayoff.value;
-        Checks.checkNotNullExpressionValue(break_slots, "breakInterval");
+        Intrinsics.checkNotNullExpressionValue(break_slots, "breakInterval");
         DBDayScheduleSettingsActivity.DaySchedule schedule = new DBDayScheduleSettingsActivity.DaySchedule(isdayoff, day_slots, break_slots, slots);
         DBDayScheduleSettingsActivity.launcher.launch(owner.host, schedule, calendar.get(7), day.getDate(), 9843);
     }
 
-    public DaySettingsClickListener(DayRef date, ScheduleCalendarView view, BreakDetectorRef detector, DayoffRef dayoff) {
+    public DaySettingsClickListener(CalendarDay date, ScheduleCalendarView view, Ref.ObjectRef detector, Ref.BooleanRef dayoff) {
         this.day = date;
         owner = view;
         breakDetector = detector;

@@ -1,6 +1,5 @@
 package app.schedule;
 
-import j6.Checks;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -8,6 +7,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.FixedSlots;
 import ru.dalvetix.model.Master;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is the last step of the save chain. It stores the server's fixed slots, redraws the week,
@@ -20,7 +20,7 @@ public final class MasterFixedSlotsCallback implements Callback {
     @Override
     public final void success(Object obj, Response response) {
         FixedSlots slots = (FixedSlots) obj;
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         master.public_work_slots = slots;
         owner.renderDays();
         Runnable runnable = owner.onReady;
@@ -39,6 +39,6 @@ public final class MasterFixedSlotsCallback implements Callback {
      */
     @Override
 	public final void failure(RetrofitError retrofitError) {
-        Checks.checkNotNullParameter(retrofitError, "error");
+        Intrinsics.checkNotNullParameter(retrofitError, "error");
     }
 }

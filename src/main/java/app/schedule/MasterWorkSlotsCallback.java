@@ -1,6 +1,5 @@
 package app.schedule;
 
-import j6.Checks;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -10,6 +9,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.WorkSlots;
 
 import app.api.callbacks.SalonRepository;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs after the work slots are saved. It stores the server copy, then saves fixed slots, so they
@@ -22,7 +22,7 @@ public final class MasterWorkSlotsCallback implements Callback {
     @Override
 	public final void success(Object obj, Response response) {
         WorkSlots workSlots = (WorkSlots) obj;
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         master.workSlots = workSlots;
         SalonRepository repository = SalonRepository.getInstance();
 
@@ -38,6 +38,6 @@ public final class MasterWorkSlotsCallback implements Callback {
 
     @Override
 	public final void failure(RetrofitError retrofitError) {
-        Checks.checkNotNullParameter(retrofitError, "error");
+        Intrinsics.checkNotNullParameter(retrofitError, "error");
     }
 }

@@ -1,12 +1,12 @@
 package app.schedule;
 
-import j6.Checks;
 
 import app.requests.ReportRangeFetcher;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After a holiday change succeeds, drops cached report ranges and reloads the month currently
@@ -18,7 +18,7 @@ public final class ReloadCallback implements Callback {
     @Override
     public final void success(Object obj, Response response) {
         String s = (String) obj;
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         ReportRangeFetcher.getInstance().invalidate();
         ScheduleCalendarView schedule = this.owner;
         schedule.loadMonth(schedule.calendarView.getCurrentDate().getDate());
@@ -30,6 +30,6 @@ public final class ReloadCallback implements Callback {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
-        Checks.checkNotNullParameter(retrofitError, "error");
+        Intrinsics.checkNotNullParameter(retrofitError, "error");
     }
 }

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.k0_2;
 
-import c5.DayoffRef;
 
-import j6.Checks;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +29,9 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 public final class ScheduleDaysView extends AppTypefaces {
     public final LinearLayout container;
@@ -55,13 +56,13 @@ public final class ScheduleDaysView extends AppTypefaces {
 			// i tracks the ID being looked up, so the exception names the first view missing from
 			// the layout.
 			int i = R.id.break_time;
-            TextView breakTime = (TextView) Checks.findChildViewById(view2, R.id.break_time);
+            TextView breakTime = (TextView) ViewBindings.findChildViewById(view2, R.id.break_time);
             if (breakTime != null) {
                 i = R.id.day_name;
-                TextView dayName = (TextView) Checks.findChildViewById(view2, R.id.day_name);
+                TextView dayName = (TextView) ViewBindings.findChildViewById(view2, R.id.day_name);
             	if (dayName != null) {
             		i = R.id.time;
-            		TextView time = (TextView) Checks.findChildViewById(view2, R.id.time);
+            		TextView time = (TextView) ViewBindings.findChildViewById(view2, R.id.time);
             		if (time != null) {
                 		RelativeLayout view = (RelativeLayout) view2;
                 		k0_2 row = new k0_2(view, breakTime, dayName, time);
@@ -76,7 +77,7 @@ public final class ScheduleDaysView extends AppTypefaces {
                 		float time_hours_1 = time_hours * 0.25f;
                 		float f2 = (float)int_arr[1];
                 		float time_hours_1_1 = f2 * 0.25f;
-                		DayoffRef is_day_off = new DayoffRef();
+                		Ref.BooleanRef is_day_off = new Ref.BooleanRef();
                 		// An empty or reversed span, or a negative start, marks the day as a day
                 		// off.
                 		if (time_hours_1_1 <= time_hours_1 || time_hours_1 < 0.0f) {
@@ -124,7 +125,7 @@ public final class ScheduleDaysView extends AppTypefaces {
      * Renders right away, so container and host must be ready before construction.
      */
     public ScheduleDaysView(LinearLayout container, Activity host) {
-        Checks.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.host = host;
         this.container = container;
         this.rows = new ArrayList(7);

@@ -2,7 +2,6 @@ package app.schedulereminder;
 
 import app.telnovia.ScheduleLoader;
 
-import events.EventDispatcher;
 
 import schedule2.DateHolder;
 
@@ -13,6 +12,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles the response to a schedule reminder request. A failure leaves the screen open; a success
@@ -37,7 +37,7 @@ public final class ScheduleRemindCallback implements Callback<Object> {
 
         // Posts one event per date so that each listener for a date refreshes that day.
         for (final Date date : dates) {
-            EventDispatcher.getInstance().post(new DateHolder(date));
+            EventBus.getDefault().post(new DateHolder(date));
         }
 
         activity.finish();

@@ -16,8 +16,8 @@ import app.util2.AppUtils;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.schedule_reminder.ScheduleReminderReceiver;
 
-import permissioncheck.PermissionUtils;
 import logging.AppLog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Keeps track of the current reminder state and schedules the next reminder alarm.
@@ -86,11 +86,11 @@ public final class ScheduleReminderManager {
 
         if (
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && m.canScheduleExactAlarms()) ||
-            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED)
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED)
         ) {
             // Fires at the exact time even while the device is idle.
             m.setExactAndAllowWhileIdle(0, millis, intent);
-        } else if (PermissionUtils.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
             m.setExact(0, millis,intent);
         } else {
             // Without exact-alarm permission, the system may defer delivery.

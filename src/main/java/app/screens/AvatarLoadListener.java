@@ -9,8 +9,8 @@ import app.util2.ImageUtils;
 
 public final class AvatarLoadListener extends ImageScaleListener {
     @Override
-    public final void d(String imageUri, View view, Bitmap loadedImage) {
-        super.d(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         // A null bitmap leaves the view as the base listener set it. Otherwise the image is
         // replaced with a rounded drawable.
         if (loadedImage != null) {

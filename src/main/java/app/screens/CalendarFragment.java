@@ -31,6 +31,9 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalDatePicker;
+import de.greenrobot.event.EventBus;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Day-by-day pager. Page p shows selectedDate plus (p - 2500) days, so 2500 days either side are
@@ -82,7 +85,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
                 intent.putExtra("day", value);
                 intent.putExtra("month", value2);
                 intent.putExtra("year", value3);
-                o1.a_2.a(this.getActivity()).c(intent);
+                LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(intent);
             }
             return true;
         }
@@ -100,7 +103,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         // scrollToDate needs the pager, so this must stay after onCreateView has built it.
-        final DateHolder dateHolder = o4.c.b().c(DateHolder.class);
+        final DateHolder dateHolder = EventBus.getDefault().getStickyEvent(DateHolder.class);
         if (dateHolder != null) {
             this.scrollToDate(dateHolder.date);
         }
@@ -148,7 +151,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
     public final void onAttach(final Activity activity) {
         super.onAttach(activity);
         // Undone in onDetach; the two calls stay paired with attach and detach.
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void onCreate(final Bundle bundle) {
@@ -235,7 +238,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
     }
 
     public final void onDetach() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -271,14 +274,14 @@ public class CalendarFragment extends ConnectivityAwareActivity {
         }
     }
 
-    public final class DayPagerAdapter extends androidx.fragment.app.j0_2 {
+    public final class DayPagerAdapter extends FragmentStatePagerAdapter {
         public DayPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         // Page count; the selected date sits in the middle at page 2500
         @Override
-        public final int c() {
+        public final int getCount() {
             return 5000;
         }
 

@@ -26,7 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.api.callbacks.SalonRepository;
-import app.calendar.CalendarDay;
 import app.calendar2.AvailableDaysLoader;
 import app.calendar2.CalendarSlotLoader;
 import app.calendar2.DayAdapter;
@@ -53,6 +52,8 @@ import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.screens.SessionActivity;
 import schedule2.DateHolder;
 import schedule2.MasterFilter;
+import com.squareup.timessquare.MonthCellDescriptor;
+import com.shuhart.materialcalendarview.CalendarDay;
 
 /**
  * Month calendar screen. Day availability is loaded for the current employee as months scroll into
@@ -181,7 +182,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         CalendarPickerView picker = calendarView;
         // Flags are reset while the cells are still reachable through the list; after the clear
         // they no longer are.
-        for (com.squareup.timessquare.a_2 cell : picker.f) {
+        for (MonthCellDescriptor cell : picker.f) {
             cell.h = false;
         }
         picker.f.clear();
@@ -615,9 +616,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
 
             //find the cell for the day
             loop:
-            for (List<List<com.squareup.timessquare.a_2>> monthHolder : calendarView.b) {
-                for (List<com.squareup.timessquare.a_2> weekCells : monthHolder) {
-                    for (com.squareup.timessquare.a_2 cell : weekCells) {
+            for (List<List<MonthCellDescriptor>> monthHolder : calendarView.b) {
+                for (List<MonthCellDescriptor> weekCells : monthHolder) {
+                    for (MonthCellDescriptor cell : weekCells) {
                         date.setTime(cell.a);
 
                         //check if the dates match within the current month
@@ -636,7 +637,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                 Calendar onDate = Calendar.getInstance(calendarView.j);
                 onDate.setTime(d);
 
-                com.squareup.timessquare.a_2 cell = f_2.a;
+                MonthCellDescriptor cell = f_2.a;
                 //mark that this cell has an event
                 int count = eventDates.get(d);
 
@@ -665,14 +666,14 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             return;
         }
 
-        List<List<List<com.squareup.timessquare.a_2>>> cells = calendarView.getRawCells();
+        List<List<List<MonthCellDescriptor>>> cells = calendarView.getRawCells();
 
         if (cells == null)
             return;
 
-        for (List<List<com.squareup.timessquare.a_2>> monthHolder : cells) {
-            for (List<com.squareup.timessquare.a_2> weekCells : monthHolder) {
-                for (com.squareup.timessquare.a_2 cell : weekCells) {
+        for (List<List<MonthCellDescriptor>> monthHolder : cells) {
+            for (List<MonthCellDescriptor> weekCells : monthHolder) {
+                for (MonthCellDescriptor cell : weekCells) {
                     // availabilityLoader must be set; setupCalendarAdapters creates it before
                     // calling here.
                     CalendarSlotLoader loader = availabilityLoader;

@@ -39,6 +39,7 @@ import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalDatePicker;
 
 import schedule2.MasterFilter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Shows days in a pager of 1000 pages. Page p shows selectedDate plus (p - 500) days, so page 503
@@ -318,7 +319,7 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
         return res;
     }
 
-    public final class DayPagerAdapter extends androidx.fragment.app.j0_2 {
+    public final class DayPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * 500 on each side allows about 500 days of swiping before the pager is rebuilt.
@@ -331,7 +332,7 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return PAGE_COUNT;
         }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +37,7 @@ import app.callbacks.FilterPredicate;
 import app.mapping.Mappers;
 import app.util2.AppUtils;
 import app.views.ViewInflater;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Shows profession groups as an expandable tree and, while a search query is typed, as a flat list
@@ -60,7 +60,7 @@ public class ChooseServiceFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        m_2 divider = new m_2(getActivity());
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(divider);
 
         groupAdapter = new GroupAdapter();

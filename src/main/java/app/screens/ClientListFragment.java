@@ -57,9 +57,9 @@ import app.data.SalonQueries;
 import app.api.callbacks.SalonRepository;
 import app.contacts.sync.ContactChangeResult;
 import schedule2.ContactsChangedEvent;
-import o4.EventBus;
-import o1.LocalBroadcastManager;
 import ub.AddClientHost;
+import de.greenrobot.event.EventBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Client list screen built on ContactListFragment. It adds an import button, pull-to-refresh and a

@@ -50,8 +50,9 @@ import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 import a1.QueryBuilder;
 import m5.AppTypefaces;
-import s2.DisplayOptions;
-import s2.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows one contact: a header with details and actions, and a list of the contact's past or
@@ -371,15 +372,15 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			// remain.
 			this.backImage.setImageDrawable(null);
 			this.clientBackLayout.setBackgroundResource(R.color.transparent);
-			DisplayOptions.Builder builder = new DisplayOptions.Builder();
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			// Avatars are cached on disk only.
-			builder.cacheOnDisk = true;
-			builder.cacheInMemory = false;
-			builder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-			builder.failImageRes = R.drawable.ic_profile_placeholder_icon;
+			builder.cacheOnDisk(true);
+			builder.cacheInMemory(false);
+			builder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+			builder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
 			ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), this.avatarImage, builder.build(), new ImageScaleListener() {
 				@Override
-				public final void onLoadingFailed(String str, View view, AppTypefaces appTypefaces) {
+				public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
 					super.onLoadingFailed(str, view, appTypefaces);
 					ClientViewFragment.this.avatarImage.setScaleType(ImageView.ScaleType.CENTER);
 				}

@@ -48,6 +48,8 @@ import app.data.SalonQueries;
 import app.transition.ModeDispatcher;
 import app.util2.AppUtils;
 import app.util2.Constants;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Edits one client, held by contactsHolder. Saves go to the server when online and the id is
@@ -256,10 +258,10 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         }
         this.avatarView = (ImageView) rootLayout.findViewById(R.id.edit_client_avatar);
         if (!AppUtils.isNullOrEmpty(getContact().getAvatarUrl())) {
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            s2.d_2.f().d(getContact().getAvatarUrl(), this.avatarView, new s2.c(optionsBuilder), new AvatarLoadListener());
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), this.avatarView, optionsBuilder.build(), new AvatarLoadListener());
         }
         this.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

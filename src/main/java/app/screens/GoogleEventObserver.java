@@ -2,15 +2,15 @@ package app.screens;
 
 import com.google.api.services.calendar.model.Event;
 
-import app.subscriber.ApiSubscriber;
 import app.util2.AppUtils;
 import ru.dalvetix.R;
+import rx.Subscriber;
 
 /**
  * Observer for a loaded Google Calendar event; locks editing of events
  * that were not created by this app.
  */
-public final class GoogleEventObserver extends ApiSubscriber {
+public final class GoogleEventObserver extends Subscriber {
 
     public final NewSessionFragment eventFragment;
 

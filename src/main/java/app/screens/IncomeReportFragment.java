@@ -30,8 +30,8 @@ import ru.dalvetix.api.results.ReportIncomesResult;
 import ru.dalvetix.screens.reports.IncomeReportActivity;
 import salon.report.EventTotalsReport;
 import salon.report.ReportObservables;
-import subscription.Subscription;
-import subscriptions.SubscriptionHolder;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the income and session count for one period, from the server when online and from local
@@ -49,7 +49,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
     public IncomeReportFragment() {
         // Starts with a holder, so onDetach can always unsubscribe, even on the online path where
         // no subscription is made.
-        this.subscription = new SubscriptionHolder();
+        this.subscription = new CompositeSubscription();
     }
 
     @Override

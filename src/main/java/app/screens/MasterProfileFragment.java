@@ -79,6 +79,9 @@ import ru.dalvetix.view.AddressView;
 import ru.dalvetix.view.CountryPhoneView;
 import ru.dalvetix.view.PlaceInputView;
 import ru.dalvetix.view.PortfolioView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Profile editing screen for the current master. Edits are written into the global current master
@@ -456,14 +459,14 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         final String avatar = curMaster.avatar;
         if (!AppUtils.isNullOrEmpty(avatar)) {
 
-            final s2.c.a_2 builder = new s2.c.a_2();
-            builder.i = true;
-            builder.h = false;
+            final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheOnDisk(true);
+            builder.cacheInMemory(false);
 
-            s2.d_2.f().d(avatar, binding.avatarImage, new s2.c(builder), new ImageScaleListener() {
+            ImageLoader.getInstance().displayImage(avatar, binding.avatarImage, builder.build(), new ImageScaleListener() {
                 @Override
-                public void d(final String imageUri, final View view, Bitmap loadedImage) {
-                    super.d(imageUri, view, loadedImage);
+                public void onLoadingComplete(final String imageUri, final View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
 
                     // With a vaccination certificate, the avatar is cut to a circle and the badge
                     // is stretched over the whole image area before rounding.
@@ -499,15 +502,15 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
 
         if (!AppUtils.isNullOrEmpty(coverPhoto)) {
 
-            final s2.c.a_2 builder = new s2.c.a_2();
+            final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-            builder.i = true;
-            builder.h = false;
+            builder.cacheOnDisk(true);
+            builder.cacheInMemory(false);
 
-            s2.d_2.f().d(coverPhoto, binding.coverImage, new s2.c(builder), new ImageScaleListener() {
+            ImageLoader.getInstance().displayImage(coverPhoto, binding.coverImage, builder.build(), new ImageScaleListener() {
                 @Override
-                public void d(String imageUri, View view, Bitmap loadedImage) {
-                    super.d(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     // Loaded cover: show the image and gradient and hide the placeholder text. The
                     // failure handler below does the reverse.
                     if (binding.coverImage != null) {
@@ -518,8 +521,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 }
 
                 @Override
-                public void c(String imageUri, View view, m5.c0_2 failReason) {
-                    super.c(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     if (binding.coverImage != null) {
                         binding.coverImage.setVisibility(View.GONE);
                         binding.coverGradient.setVisibility(View.GONE);

@@ -28,6 +28,8 @@ import ru.dalvetix.model.consumption.Category;
 import ru.dalvetix.model.consumption.Consume;
 import ru.dalvetix.view.RingChart;
 import ui.LayoutHelper;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Pie-chart expense report for the period given by the "date_millis_start" and "date_millis_end"
@@ -63,14 +65,14 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
     refreshHeader();
   }
 
-  public m1.a_2.a_3<List<Consume>> loaderCallbacks = new m1.a_2.a_3<List<Consume>>() {
-    @Override public n1.c<List<Consume>> onCreateLoader(int id, Bundle args) {
+  public LoaderManager.LoaderCallbacks<List<Consume>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<Consume>>() {
+    @Override public Loader<List<Consume>> onCreateLoader(int id, Bundle args) {
       return new ConsumeLoader(getActivity(), args);
     }
 
     // A null list means the load failed: a message is shown and the previous chart, legend and
     // header stay as they were.
-    @Override public void onLoadFinished(n1.c<List<Consume>> loader, List<Consume> data) {
+    @Override public void onLoadFinished(Loader<List<Consume>> loader, List<Consume> data) {
       if (data == null) {
         AppUtils.showMessage(getActivity(), R.string.error_message_fail_to_load_expanses);
       } else {
@@ -88,7 +90,7 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
       }
     }
 
-    @Override public void onLoaderReset(n1.c<List<Consume>> loader) {
+    @Override public void onLoaderReset(Loader<List<Consume>> loader) {
       legendAdapter.setConsumes(new ArrayList<Consume>());
     }
   };

@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.api.callbacks.SalonRepository;
-import app.async.Subscription;
 import app.async.impl.SubscriptionHolder;
 import app.core.DateRangeStore;
 import app.profit.ProfitReportCacheKey;
@@ -26,6 +25,7 @@ import ru.dalvetix.api.results.ReportProfitResult;
 import ru.dalvetix.screens.reports.ProfitReportActivity;
 import salon.report.BalanceReport;
 import salon.report.ReportObservables;
+import rx.Subscription;
 
 /**
  * One page of the profit report for the period passed in the arguments.

@@ -14,6 +14,7 @@ import app.core.DateRangeStore;
 import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Full-screen tour page for one TourPage. It records in "salon_preferences" that the page was
@@ -205,9 +206,9 @@ public class QuickTourFragment extends BaseFragment {
 					if(getActivity() != null) {
 						// close this quick tour
 						androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
-						androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-						ft.p(QuickTourFragment.this);
-						ft.e();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.remove(QuickTourFragment.this);
+						ft.commitAllowingStateLoss();
 					}
 				}
 

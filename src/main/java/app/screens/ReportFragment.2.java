@@ -21,7 +21,6 @@ import app.core.DateRangeStore;
 import finance.ConsumeLoader;
 import helpers.ViewHelpers;
 import income.IncomeCacheKey;
-import reactive.Subscription;
 import salon.report.ReportObservables;
 import salon.report.ServiceGroupReport;
 import ru.dalvetix.R;
@@ -29,10 +28,11 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.reports.IncomeByServiceReportActivity;
 import ru.dalvetix.view.RingChart;
 import employee.selection.MasterSelectionHelper;
-import subscriptions.SubscriptionHolder;
 import app.transition.DispatchFunction;
 import app.ui.CallbackAdapter;
 import app.util2.AppUtils;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Report page for the range given by the date_millis_start and date_millis_end arguments. It shows
@@ -50,7 +50,7 @@ public class ReportFragment extends ConnectivityAwareActivity {
      * Starts non-null so that onDetach can call unsubscribe on every path, including the online
      * one that never replaces it.
      */
-    public Subscription subscription = new SubscriptionHolder();
+    public Subscription subscription = new CompositeSubscription();
 
     static {
         DEFAULT_PAGE = 0;

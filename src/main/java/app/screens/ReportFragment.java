@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -42,6 +41,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.view.FontedTextView;
 import ru.dalvetix.view.HorizontalPeriodPickerView;
 import ru.dalvetix.view.HorizontalPeriodPickerView.PeriodMode;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Income report screen with day, week, month and year period buttons; each period is built
@@ -270,10 +270,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		incomeReportFragment.setArguments(b);
 		// Uses the child fragment manager from onCreate, which runs before onCreateView calls this
 		// method.
-		BackStackRecord fragmentReportTransaction = new BackStackRecord(childFragments);
-		fragmentReportTransaction.h(R.id.fragments_container_report,
+		FragmentTransaction fragmentReportTransaction = childFragments.beginTransaction();
+		fragmentReportTransaction.replace(R.id.fragments_container_report,
 				incomeReportFragment, null);
-		fragmentReportTransaction.d();
+		fragmentReportTransaction.commit();
 	}
 
 	@Override

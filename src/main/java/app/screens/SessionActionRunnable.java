@@ -3,11 +3,11 @@ package app.screens;
 import android.app.AlertDialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.SessionActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Runs one of two actions for the loaded event, chosen by kind: 0 opens the session screen, any
@@ -36,9 +36,9 @@ public final class SessionActionRunnable implements Runnable {
         doSessionFragment.setArguments(bundle);
         // The activity reference is set directly because a Bundle carries only the event id.
         doSessionFragment.sessionActivity = activity;
-        BackStackRecord transaction = new BackStackRecord(activity.fragmentManager);
-        transaction.h(R.id.activity_session_container, doSessionFragment, null);
-        transaction.e();
+        FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+        transaction.replace(R.id.activity_session_container, doSessionFragment, null);
+        transaction.commitAllowingStateLoss();
         activity.screenState = 4;
         activity.setScreenTitle(activity.getString(R.string.do_session_title));
         break;

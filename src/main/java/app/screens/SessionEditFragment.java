@@ -109,7 +109,6 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
-import app.events.EventDispatcher;
 import inputfilter.DecimalFilter;
 import app.inputcontent.ActionDispatcher;
 import app.logging.AppLog;
@@ -136,6 +135,7 @@ import app.util2.AppUtils;
 import app.util2.EventCache;
 import app.util2.ThrottledClickListener;
 import ui.widgets.ServiceView;
+import de.greenrobot.event.EventBus;
 
 public class SessionEditFragment extends ConnectivityAwareActivity implements
         View.OnClickListener,
@@ -2271,7 +2271,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     boolean canTrialEnable = GlobalData.getInstance().getMaster() != null
                             ? GlobalData.getInstance().getMaster().is_can_trial_enable : true;
                     if (canTrialEnable) {
-                        EventDispatcher.getInstance().post(PaymentHost.BooleanFlag.class);
+                        EventBus.getDefault().post(PaymentHost.BooleanFlag.class);
                         context.startActivity(new Intent(context, PaywallTrialActivity.class));
                     } else {
                         context.startActivity(new Intent(context, PaywallMainActivity.class));

@@ -84,6 +84,9 @@ import app.util2.ImageUtils;
 import app.util2.LinkAction;
 import movements.MovementItemSync;
 import ui.widgets.ServiceView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.core.content.ContextCompat;
 
 public class ViewSessionFragment extends ConnectivityAwareActivity implements View.OnClickListener {
 	public static final int NO_FLAGS = 0;
@@ -857,18 +860,18 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 				View callButton = getView().findViewById(R.id.view_session_call);
 				callButton.setVisibility(View.VISIBLE);
 			}
-			s2.d_2 imageLoader = s2.d_2.f();
-			s2.c.a_2 optionsBuilder = new s2.c.a_2();
-			optionsBuilder.i = true;
-			optionsBuilder.h = false;
-			optionsBuilder.b = R.drawable.ic_profile;
-			optionsBuilder.c = R.drawable.ic_profile;
-			optionsBuilder.a = R.drawable.ic_profile;
-			imageLoader.d(event.contact.getAvatarUrl(), avatarView, optionsBuilder.a(),
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+			optionsBuilder.cacheOnDisk(true);
+			optionsBuilder.cacheInMemory(false);
+			optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile);
+			optionsBuilder.showImageOnFail(R.drawable.ic_profile);
+			optionsBuilder.showImageOnLoading(R.drawable.ic_profile);
+			imageLoader.displayImage(event.contact.getAvatarUrl(), avatarView, optionsBuilder.build(),
 					new ImageScaleListener() {
 						@Override
-						public final void d(String imageUri, View view, Bitmap loadedImage) {
-							super.d(imageUri, view, loadedImage);
+						public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							super.onLoadingComplete(imageUri, view, loadedImage);
 							if (loadedImage != null && avatarView != null) {
 								Drawable circleImage = ImageUtils.toCircleDrawable(loadedImage);
 								((ImageView) view).setImageDrawable(circleImage);
@@ -939,7 +942,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 			@Override
 			public final void run() {
 				if (getActivity() == null) return;
-				if (b0.b_2.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					ContactCaller.callContact(getActivity(), event);
 				}
 			}

@@ -33,6 +33,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalWeekPicker;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Fragment showing a pageable week calendar with the sessions of the selected master.
@@ -64,7 +65,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
    * Pager adapter with 1000 week pages; page p shows the week (p - MIDLE_WEEK) weeks away from
    * selectedDate.
    */
-  public final class WeekPagerAdapter extends androidx.fragment.app.j0_2 {
+  public final class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
     public WeekPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -90,7 +91,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
      * 1000.
      */
     @Override
-    public int c() {
+    public int getCount() {
       return 1000;
     }
 

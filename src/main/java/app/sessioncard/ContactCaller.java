@@ -12,6 +12,7 @@ import trust.ApiProvider;
 
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Event;
+import androidx.core.content.ContextCompat;
 
 public final class ContactCaller {
 
@@ -21,7 +22,7 @@ public final class ContactCaller {
      */
     public static void callContact(Activity activity, Event event) {
         if (event == null || event.contact == null
-                || b0.b_2.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

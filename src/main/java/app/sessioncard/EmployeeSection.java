@@ -19,8 +19,8 @@ import ru.dalvetix.model.Master;
 
 import helpers.QueryBuilder;
 import app.data.SalonQueries;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the master the session is assigned to, only in salon mode.
@@ -64,13 +64,13 @@ public final class EmployeeSection extends SessionSection {
                 String masterAvatar = master.avatar;
                 if (!TextUtils.isEmpty(masterAvatar)) {
                     ImageLoader imageLoader = ImageLoader.getInstance();
-                    DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+                    DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
                     // Cached in memory only. The placeholder shows while loading and on failure.
-                    displayOptionsBuilder.cacheInMemory = true;
-                    displayOptionsBuilder.cacheOnDisk = false;
-                    displayOptionsBuilder.loadingImageRes = R.drawable.ic_nc_avatar;
-                    displayOptionsBuilder.failImageRes = R.drawable.ic_nc_avatar;
-                    DisplayOptions displayOptions = new DisplayOptions(displayOptionsBuilder);
+                    displayOptionsBuilder.cacheInMemory(true);
+                    displayOptionsBuilder.cacheOnDisk(false);
+                    displayOptionsBuilder.showImageOnLoading(R.drawable.ic_nc_avatar);
+                    displayOptionsBuilder.showImageOnFail(R.drawable.ic_nc_avatar);
+                    DisplayImageOptions displayOptions = displayOptionsBuilder.build();
                     imageLoader.displayImage(masterAvatar, this.employeeAvatar, displayOptions, new SafeImageLoadListener());
                 } else {
                     this.employeeAvatar.setImageResource(R.drawable.ic_nc_avatar);

@@ -28,6 +28,9 @@ import ru.dalvetix.screens.ServiceProvider;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header card for a session: contact, time, status, call and chat actions, and a link to the
@@ -134,13 +137,13 @@ public final class SessionCard extends SessionSection {
         Contact contact = event.contact;
         renderEvent(event);
         String imageUri = contact.getAvatarUrl();
-        s2.d_2 imageLoader = s2.d_2.f();
-        s2.c.a_2 optionsBuilder = new s2.c.a_2();
-        optionsBuilder.i = true;
-        optionsBuilder.h = false;
-        optionsBuilder.b = R.drawable.ic_nc_avatar;
-        optionsBuilder.c = R.drawable.ic_nc_avatar;
-        imageLoader.d(imageUri, avatar, new s2.c(optionsBuilder), new AvatarLoadListener());
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_nc_avatar);
+        optionsBuilder.showImageOnFail(R.drawable.ic_nc_avatar);
+        imageLoader.displayImage(imageUri, avatar, optionsBuilder.build(), new AvatarLoadListener());
         // The runnable checks the permission again and captures this event, not currentEvent.
         permissionRequest = new ServiceProvider.PermissionRequest(
                 Manifest.permission.CALL_PHONE,
@@ -148,7 +151,7 @@ public final class SessionCard extends SessionSection {
                     @Override
                     public void run() {
                         if (event == null
-                                || b0.b_2
+                                || ContextCompat
                                 .checkSelfPermission(activity,
                                         Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) return;

@@ -7,8 +7,8 @@ import retrofit.client.Response;
 import schedule2.DateHolder;
 
 import ru.dalvetix.model.Event;
+import de.greenrobot.event.EventBus;
 
-import bus.EventDispatcher;
 
 /**
  * Notifies listeners of the saved event's date. A null body is ignored.
@@ -18,7 +18,7 @@ public final class EventSavedCallback implements Callback<Event> {
     public final void success(Event event, final Response response) {
 
         if(event != null) {
-            EventDispatcher.getInstance().post(new DateHolder(event.date));
+            EventBus.getDefault().post(new DateHolder(event.date));
         }
     }
 

@@ -28,7 +28,6 @@ import app.calendarsync2.GoogleCalendarSync;
 import app.task.TransactionManager;
 import app.util2.AppUtils;
 
-import bus.EventDispatcher;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -44,6 +43,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Service;
 
 import schedule2.DateHolder;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds the copied event for the insert menu. copiedEvent is static, so one copy is shared by
@@ -327,7 +327,7 @@ public final class SessionActions {
                     // After a successful cancel, listeners for that date are notified 50 ms later.
                     // Failures are silently dropped.
                     SessionActions.this.handler.postDelayed(
-                            () -> EventDispatcher.getInstance().post(new DateHolder(event.date)), 50);
+                            () -> EventBus.getDefault().post(new DateHolder(event.date)), 50);
                 }
 
                 @Override

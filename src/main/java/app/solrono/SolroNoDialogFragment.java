@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.screens.BaseFragment;
 import ru.dalvetix.R;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Slot hint overlay. The skip button removes this fragment in a new fragment transaction.
@@ -28,9 +28,9 @@ public class SolroNoDialogFragment extends BaseFragment {
                 // getActivity() returns null once the fragment is detached, and a click then would
                 // throw.
                 FragmentManager fragmentManager = SolroNoDialogFragment.this.getActivity().getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.p(SolroNoDialogFragment.this);
-                transaction.e();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(SolroNoDialogFragment.this);
+                transaction.commitAllowingStateLoss();
             }
         });
         // Consumes taps on the overlay so they do not reach views underneath.

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import app.analytics.Analytics;
 import app.api.endpoint.EndpointHolder;
-import app.bus.EventBus;
 import app.functional.Predicate;
 import app.log.AppLog;
 import app.query.QueryBuilder;
@@ -62,6 +61,7 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StockBalances;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SpecializationChooseActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Same pattern as ContactsMapperArgsAlt. The type picks the branch, and unlisted types fall to

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import androidx.lifecycle.LifecycleEventObserver;
 
 /**
  * Keeps a list of menu contributors and forwards menu callbacks to them
@@ -115,9 +116,9 @@ public final class MenuProviderRegistry {
     public static final class LifecycleBinding {
 
         public final androidx.lifecycle.Lifecycle lifecycle;
-        public androidx.lifecycle.j_2 observer;
+        public LifecycleEventObserver observer;
 
-        public LifecycleBinding(androidx.lifecycle.Lifecycle lifecycle, androidx.lifecycle.j_2 observer) {
+        public LifecycleBinding(androidx.lifecycle.Lifecycle lifecycle, LifecycleEventObserver observer) {
             this.lifecycle = lifecycle;
             this.observer = observer;
             // Registration happens in the constructor, so creating a binding starts observing at

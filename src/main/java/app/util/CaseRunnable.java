@@ -24,7 +24,6 @@ import app.font.FontLoadCallback;
 
 import app.strictmode.PolicyViolationException;
 
-import app.common.Checks;
 
 import app.tasks.Callbacks;
 import app.tasks.Cancellable;
@@ -54,6 +53,7 @@ import ru.eldenex.screens.dashboard.stories.StoriesActivity;
 import ru.eldenex.screens.dashboard.stories.view.StoriesIndicator;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 import dashboard3.StoriesConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several deferred actions, selected by {@code kind}, on two captured values.
@@ -90,7 +90,7 @@ public final class CaseRunnable implements Runnable {
             case 1: {
                 String className = (String) first;
                 PolicyViolationException violation = (PolicyViolationException) second;
-                Checks.checkNotNullParameter(violation, "$violation");
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + className, violation);
                 // Every run of kind 1 ends by throwing. The violation is logged first so the class
                 // name is recorded before the throw propagates out of run().
@@ -141,8 +141,8 @@ public final class CaseRunnable implements Runnable {
 
                 View view1;
 
-                Checks.checkNotNullParameter(activity, "this$0");
-                Checks.checkNotNullParameter(bitmap, "$bitmap");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
                 // The image view is read first. If it is unset, the error names "image" and the
                 // progress view is never checked.
                 view = activity.b;
@@ -155,11 +155,11 @@ public final class CaseRunnable implements Runnable {
                         view1.setVisibility(8);
                         return;
                     } else {
-                        Checks.throwUninitializedProperty("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                 } else {
-                    Checks.throwUninitializedProperty("image");
+                    Intrinsics.throwUninitializedPropertyAccessException("image");
                     throw null;
                 }
             }

@@ -17,6 +17,7 @@ import app.data.SalonQueries;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import schedule2.DateHolder;
+import de.greenrobot.event.EventBus;
 
 public final class EventCache{
 
@@ -257,7 +258,7 @@ public final class EventCache{
         // Clearing the load time makes the next non-silent load fetch this week again.
         this.loadTimes.delete(day);
 
-        o4.c.b().f(new DateHolder(date));
+        EventBus.getDefault().post(new DateHolder(date));
 
         Log.d(EventCache.class.getSimpleName(), "invalidate cache for interval " + day + ": " + ListUtils.formatDate(startInterval.getTime()));
     }

@@ -7,13 +7,15 @@ import android.widget.ImageView;
 import m5.c0_2;
 
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-public class ImageScaleListener extends u.j_2 {
+public class ImageScaleListener extends SimpleImageLoadingListener {
 
     public ImageView.ScaleType scaleType;
 
     @Override
-    public final void a(View view) {
+    public final void onLoadingCancelled(String imageUri, View view) {
         if (view != null && ImageView.class.isAssignableFrom(view.getClass())) {
             ImageView iv = (ImageView) view;
             iv.setScaleType(this.scaleType);
@@ -21,7 +23,7 @@ public class ImageScaleListener extends u.j_2 {
     }
 
     @Override
-    public void c(String imageUri, View view, c0_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         if (view != null && ImageView.class.isAssignableFrom(view.getClass())) {
             ImageView iv = (ImageView) view;
             iv.setScaleType(this.scaleType);
@@ -29,7 +31,7 @@ public class ImageScaleListener extends u.j_2 {
     }
 
     @Override
-    public void d(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (view != null && ImageView.class.isAssignableFrom(view.getClass())) {
             ImageView iv = (ImageView) view;
             iv.setScaleType(this.scaleType);
@@ -37,7 +39,7 @@ public class ImageScaleListener extends u.j_2 {
     }
 
     @Override
-    public final void e(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (view != null && ImageView.class.isAssignableFrom(view.getClass())) {
             ImageView iv = (ImageView) view;
             this.scaleType = iv.getScaleType();

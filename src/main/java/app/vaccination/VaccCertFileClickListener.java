@@ -9,12 +9,12 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import permissioncheck.PermissionUtils;
 import permissionrequest.PermissionRequester;
 
 import ru.dalvetix.model.VaccinationCert;
 import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.screens.vaccination.VaccCertEditActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Action 0 picks a certificate file. Any other value shows the picked file or the stored one.
@@ -40,7 +40,7 @@ public final class VaccCertFileClickListener implements View.OnClickListener {
 
                 // The picker opens only after storage permission is granted. Otherwise the
                 // permission is requested with code 123, and the file picker is not opened.
-                if (PermissionUtils.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED) {

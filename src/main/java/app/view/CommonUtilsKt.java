@@ -18,7 +18,6 @@ import apierrors.MalformedApiError;
 
 import app.rx.Function;
 
-import calendar.CalendarDay;
 
 import checks.Checks;
 
@@ -52,7 +51,6 @@ import exceptions.MultipleErrors;
 import functions.BinaryFunction;
 import functions.Producer;
 
-import images.ImageLoader;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -79,6 +77,9 @@ import suspension.SuspendMarkers;
 import text.MessageBuilder;
 
 import typechecks.TypeChecks;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.shuhart.materialcalendarview.CalendarDay;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CommonUtilsKt implements Function {
 
@@ -115,7 +116,7 @@ public class CommonUtilsKt implements Function {
     }
 
     public static final LazyValue createFactoryHolder(Producer initializer) {
-        Checks.checkNotNullParameter(initializer, "factory");
+        Intrinsics.checkNotNullParameter(initializer, "factory");
         return new SynchronizedLazyValue<>(initializer);
     }
 
@@ -162,7 +163,7 @@ public class CommonUtilsKt implements Function {
             msg = String.format("%1$s\n%2$s", msg, Log.getStackTraceString(throwable));
         }
 
-        ImageLoader loader = ImageLoader.INSTANCE;
+        ImageLoader loader = ImageLoader.getInstance();
         Log.println(priority, "d", msg);
     }
 
@@ -186,7 +187,7 @@ public class CommonUtilsKt implements Function {
     }
 
     public static final void setViewModelStoreOwner(View view, ViewModelStoreOwner viewModelStoreOwner) {
-        Checks.checkNotNullParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setTag(R.id.view_tree_view_model_store_owner, viewModelStoreOwner);
     }
 
@@ -201,25 +202,25 @@ public class CommonUtilsKt implements Function {
     }
 
     public static final int lastIndex(List<? extends Object> listParams) {
-        Checks.checkNotNullParameter(listParams, "<this>");
+        Intrinsics.checkNotNullParameter(listParams, "<this>");
         return listParams.size() - 1;
     }
 
     public static final List singletonListOf(Object value) {
         List<Object> list = Collections.singletonList(value);
-        Checks.checkNotNullExpressionValue(list, "singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
         return list;
     }
 
     public static final List listOfArgs(Object... elements) {
-        Checks.checkNotNullParameter(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         // An empty argument list returns the shared empty list instead of wrapping the array.
         return elements.length > 0 ? ArrayViews.asList(elements) : EmptyLists.INSTANCE;
     }
 
     public static final Calendar currentCalendar() {
         Calendar calendar = Calendar.getInstance();
-        Checks.checkNotNullExpressionValue(calendar, "calendar");
+        Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
         stripTime(calendar, calendar);
         return calendar;
     }
@@ -227,11 +228,11 @@ public class CommonUtilsKt implements Function {
     public static final Calendar calendarOf(Date date) {
         Calendar calendar = Calendar.getInstance();
         if (date != null) {
-            Checks.checkNotNullExpressionValue(calendar, "calendar");
+            Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
             calendar.setTime(date);
         }
 
-        Checks.checkNotNullExpressionValue(calendar, "calendar");
+        Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
         stripTime(calendar, calendar);
         return calendar;
     }
@@ -656,7 +657,7 @@ public class CommonUtilsKt implements Function {
 
         } catch (Exception e) {
             String errorJson = json.toString();
-            Checks.checkNotNullExpressionValue(errorJson, "errorJson.toString()");
+            Intrinsics.checkNotNullExpressionValue(errorJson, "errorJson.toString()");
             nHError = new MalformedApiError(errorJson, e);
         }
         return nHError;

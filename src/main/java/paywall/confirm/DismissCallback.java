@@ -2,13 +2,13 @@ package paywall.confirm;
 
 import android.app.Activity;
 
-import checks.Checks;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.User;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Once the user reloads, this closes the dialog and finishes its host activity. A failure does
@@ -27,7 +27,7 @@ public final class DismissCallback implements Callback<User> {
 
     @Override
     public final void success(User t, Response response) {
-        Checks.checkParameterIsNotNull(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.dialog.dismiss();
         // Null when the fragment is no longer attached. In that case only the dialog is dismissed.
         Activity activity = this.dialog.getActivity();

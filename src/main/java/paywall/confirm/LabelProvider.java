@@ -3,11 +3,11 @@ package paywall.confirm;
 import functions.ViewFunction;
 
 import fonts.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
 
-import lambdas.LambdaBase;
 
 // Используем статический класс-синглтон для повторного использования
-public final class LabelProvider extends LambdaBase implements ViewFunction {
+public final class LabelProvider extends Lambda implements ViewFunction {
     // Единственный экземпляр класса
     public static final LabelProvider INSTANCE = new LabelProvider();
 

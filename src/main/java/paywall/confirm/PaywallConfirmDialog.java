@@ -17,7 +17,6 @@ import app.notification.queue.GroupMatcher;
 import app.ui.binding.PaywallConfirmBinding;
 import app.util2.AppUtils;
 
-import checks.Checks;
 
 import fonts.AppTypefaces;
 
@@ -30,6 +29,8 @@ import paywall.PaywallExamplesScreen;
 import ru.dalvetix.R;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.eldenex.screens.paywall.SavedTariffListType;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Slide-up confirmation for the tariff whose index comes in the arguments. Its figures are read
@@ -50,7 +51,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
         if (binding != null) {
             return binding;
         }
-        Checks.throwUninitializedProperty("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -61,21 +62,21 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Checks.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // The binding is built from the container's first child, which must be a LinearLayout
         // (cast below).
         View rootView = slideUpLayout.getContainer().getChildAt(0);
 
-        TextView discont = (TextView) Checks.findChildViewById(rootView, R.id.economy);
-        TextView mouth = (TextView) Checks.findChildViewById(rootView, R.id.month);
-        TextView rez = (TextView) Checks.findChildViewById(rootView, R.id.next);
-        TextView premiem = (TextView) Checks.findChildViewById(rootView, R.id.premiumRow);
-        TextView price = (TextView) Checks.findChildViewById(rootView, R.id.price);
-        TextView osum = (TextView) Checks.findChildViewById(rootView, R.id.priceWeek);
-        TextView clearPrice = (TextView) Checks.findChildViewById(rootView, R.id.total);
-        TextView yourChoice = (TextView) Checks.findChildViewById(rootView, R.id.you_choose);
+        TextView discont = (TextView) ViewBindings.findChildViewById(rootView, R.id.economy);
+        TextView mouth = (TextView) ViewBindings.findChildViewById(rootView, R.id.month);
+        TextView rez = (TextView) ViewBindings.findChildViewById(rootView, R.id.next);
+        TextView premiem = (TextView) ViewBindings.findChildViewById(rootView, R.id.premiumRow);
+        TextView price = (TextView) ViewBindings.findChildViewById(rootView, R.id.price);
+        TextView osum = (TextView) ViewBindings.findChildViewById(rootView, R.id.priceWeek);
+        TextView clearPrice = (TextView) ViewBindings.findChildViewById(rootView, R.id.total);
+        TextView yourChoice = (TextView) ViewBindings.findChildViewById(rootView, R.id.you_choose);
 
         // Первая отсутствующая обязательная view приводит к исключению с её ID
         int missingId;
@@ -155,13 +156,13 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
 
         // БЕРЕМ ИНДЕКС ИЗ АРГУМЕНТОВ
         Bundle arguments = getArguments();
-        Checks.checkNotNull(arguments);
+        Intrinsics.checkNotNull(arguments);
         // getInt returns 0 when the key is absent.
         int tarifIndex = arguments.getInt("ARG_TARIF_INDEX");
 
         // ЗАГРУЖАЕМ ДАННЫЕ
         Context context = getContext();
-        Checks.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         SharedPreferences prefs = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
 
         List<TariffData> tariffDataList = null;
@@ -185,7 +186,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
                 TextView tvMonth = getBinding().month;
 
                 Context context1 = getContext();
-                Checks.checkNotNull(context1);
+                Intrinsics.checkNotNull(context1);
                 Resources resources = context1.getResources();
 
                 int numberMonth = selectedTariff.months;

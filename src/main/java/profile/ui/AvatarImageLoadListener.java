@@ -14,8 +14,8 @@ import app.util2.ImageUtils;
  */
 public final class AvatarImageLoadListener extends ImageScaleListener {
     @Override
-    public final void d(String imageUri, View view, Bitmap loadedImage) {
-        super.d(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
             ((ImageView) view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));
         } catch (Exception e) {

@@ -16,6 +16,10 @@ import app.util2.ImageUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Binds the profile's portfolio block (label, cover image and buttons) and starts loading the
@@ -64,18 +68,18 @@ public final class PortfolioViewHolder {
         // Nothing is requested when the master has no cover photo, and the image keeps whatever it
         // already showed.
         if (!TextUtils.isEmpty(getMaster().cover_photo)) {
-            s2.d_2 instance = s2.d_2.f();
-            s2.c.a_2 displayOptionsBuilder = new s2.c.a_2();
-            displayOptionsBuilder.i = true;
-            displayOptionsBuilder.h = false;
-            displayOptionsBuilder.m = true;
-            instance.d(getMaster().cover_photo, this.portfolioViewImage, new s2.c(displayOptionsBuilder), new CoverImageLoadListener());
+            ImageLoader instance = ImageLoader.getInstance();
+            DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+            displayOptionsBuilder.cacheOnDisk(true);
+            displayOptionsBuilder.cacheInMemory(false);
+            displayOptionsBuilder.considerExifParams(true);
+            instance.displayImage(getMaster().cover_photo, this.portfolioViewImage, displayOptionsBuilder.build(), new CoverImageLoadListener());
         }
     }
 
-    public static final class CoverImageLoadListener extends u.j_2 {
+    public static final class CoverImageLoadListener extends SimpleImageLoadingListener {
         @Override
-        public final void c(String str, View view, AppTypefaces appTypefaces) {
+        public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
         }
 
         /**
@@ -83,12 +87,12 @@ public final class PortfolioViewHolder {
          * must be an ImageView.
          */
         @Override
-        public final void d(String str, View view, Bitmap bitmap) {
+        public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
             ((ImageView) view).setImageBitmap(ImageUtils.transformBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), 64));
         }
 
         @Override
-        public final void e(View view) {
+        public final void onLoadingStarted(String imageUri, View view) {
         }
     }
 }

@@ -46,6 +46,8 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.profile.view.portfolio.DBPortfolioNew;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Profile main screen. It shows the current master's name, rating and avatar, and routes picker
@@ -248,17 +250,17 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
             this.nameView.setText(master2.first_name);
             // Float.toString always shows a fraction, so 4.5 becomes "4.5" and 4 becomes "4.0".
             this.ratingView.setText(Float.toString(master2.reviews_average_rating));
-            s2.c.a_2 builder = new s2.c.a_2();
-            builder.i = true;
-            builder.h = false;
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheOnDisk(true);
+            builder.cacheInMemory(false);
             // The placeholder is used while loading and on failure. A missing avatar sets it
             // directly without a load.
-            builder.b = R.drawable.ic_profile_placeholder_icon;
-            builder.c = R.drawable.ic_profile_placeholder_icon;
-            s2.c displayOptions = new s2.c(builder);
-            s2.d_2 instance = s2.d_2.f();
+            builder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            builder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+            DisplayImageOptions displayOptions = builder.build();
+            ImageLoader instance = ImageLoader.getInstance();
             if (!AppUtils.isNullOrEmpty(master2.avatar)) {
-                instance.d(master2.avatar, this.avatarView, displayOptions, new AvatarImageLoadListener());
+                instance.displayImage(master2.avatar, this.avatarView, displayOptions, new AvatarImageLoadListener());
             } else {
                 this.avatarView.setImageResource(R.drawable.ic_profile_placeholder_icon);
             }

@@ -5,7 +5,6 @@ import helpers.ViewInflater;
 import android.os.Handler;
 
 import androidx.activity.g_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
@@ -23,6 +22,7 @@ import enums.ActionResolver;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Drives the onboarding steps inside the activity's fragment host. state.step decides which step
@@ -109,9 +109,9 @@ public final class RegistrationFlowController {
             }
             // Each step change commits its own transaction into fragment_host.
             FragmentManager fragmentManager = this.fragmentManager;
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.h(R.id.fragment_host, this.currentStep, null);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_host, this.currentStep, null);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -3,7 +3,6 @@ package registration.schedule;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -16,6 +15,7 @@ import java.util.Objects;
 import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer;
 import ru.eldenex.screens.contacts.view.CountryPickerDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * The actionId picks both the action and the type that target must have. A wrong pairing fails
@@ -65,11 +65,11 @@ public final class DayClickListener implements View.OnClickListener {
                 countryPickerDialog.listener = new MultiActionListener(countryPhoneViewDBCustomer, 11);
                 // The view's context must be a BaseOnboardingActivity, or the cast throws.
                 FragmentManager fragmentManager = countryPickerDialog.fragmentManager = ((BaseOnboardingActivity) countryPhoneViewDBCustomer.getContext()).getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The back-stack entry lets Back close the picker.
                 transaction.addToBackStack("SlideUp");
                 transaction.doAddOp(i2, countryPickerDialog, null, 1);
-                transaction.d();
+                transaction.commit();
                 return;
             }
         }

@@ -35,18 +35,13 @@ import app.handlers.CourseManager;
 import decode.DefaultImageDecoder;
 import imagecache.FallbackFileCache;
 import download.BaseImageDownloader;
-import imageloader.DisplayOptions;
 import imageloader.ExecutorFactory;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfiguration;
 import imageloader.ImageLoaderEngine;
 import imagelog.ImageLog;
 import logging.AppLog;
 import logging.AppLogHolder;
 import maintenance.DbMaintenanceTask;
 import memorycache.LruMemoryCache;
-import multidex.BaseApplication;
-import multidex.MultiDexHelper;
 import app.reminder2.ReminderScheduler;
 import ru.dalvetix.model.Master;
 import app.schedulereminder.ScheduleReminderManager;
@@ -64,8 +59,13 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import androidx.multidex.MultiDexApplication;
+import androidx.multidex.MultiDex;
 
-public class SalonApp extends BaseApplication {
+public class SalonApp extends MultiDexApplication {
     public Activity currentActivity = null;
     public static SalonApp instance;
 
@@ -333,8 +333,8 @@ public class SalonApp extends BaseApplication {
                     builder.decoder = new DefaultImageDecoder();
                 }
                 if (builder.displayOptions == null) {
-                    DisplayOptions.Builder optionsBuilder = new DisplayOptions.Builder();
-                    builder.displayOptions = new DisplayOptions(optionsBuilder);
+                    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                    builder.displayOptions = optionsBuilder.build();
                 }
                 ImageLoaderConfiguration configuration = new ImageLoaderConfiguration(builder);
                 ImageLoader imageLoader = ImageLoader.getInstance();
@@ -423,7 +423,7 @@ public class SalonApp extends BaseApplication {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext because the install needs the base context. It
         // happens before onCreate, so secondary dex classes are loadable there.
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 
     /**

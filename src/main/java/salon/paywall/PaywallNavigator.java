@@ -22,6 +22,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterSettings;
 import ru.eldenex.screens.paywall.main.PaywallMainActivity;
 import ru.eldenex.screens.paywall.trial.PaywallTrialActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Entry points that check a paid feature before running an action. A denied check leads to a
@@ -110,7 +111,7 @@ public final class PaywallNavigator {
             // If the master can enable a trial, the trial screen opens. Otherwise the main paywall
             // opens.
             if(flag) {
-                o4.c.b().l(PaymentHost.BooleanFlag.class);
+                EventBus.getDefault().removeStickyEvent(PaymentHost.BooleanFlag.class);
                 activity.startActivity(new Intent(activity, PaywallTrialActivity.class));
             } else {
                 activity.startActivity(new Intent(activity, PaywallMainActivity.class));

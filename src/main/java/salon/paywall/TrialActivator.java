@@ -19,6 +19,8 @@ import retrofit.client.Response;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Starts a trial and calls onActivated after the profile reload succeeds, with a confirmation
@@ -26,9 +28,9 @@ import ru.dalvetix.api.SalonsAPI;
  */
 public final class TrialActivator {
     public final Activity activity;    public final PaymentHost paymentFlow;    public String featureId;
-    public b5.a_2<r4.i_2> onActivated;
+    public Function0<Unit> onActivated;
 
-    public TrialActivator(Activity activity1, b5.a_2<r4.i_2> action) {
+    public TrialActivator(Activity activity1, Function0<Unit> action) {
         activity = activity1;
         onActivated = action;
         paymentFlow = new PaymentHost(activity1);

@@ -1,26 +1,32 @@
 package salon.report;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public final class ReportObservables {
     /**
      * Wraps a report so that each subscription runs compute once, emits its single value and then
      * completes.
      */
-    public static final <T> bf.a_2<T> toObservable(final ReportPeriod<T> period) {
-        bf.a_2 observable;
-        bf.a_2 observable1;
-        bf.a_2 observable2;
-        bf.a_2.a_3 onsubscribe;
-        onsubscribe = new bf.a_2.a_3() {
+    public static final <T> Observable<T> toObservable(final ReportPeriod<T> period) {
+        Observable observable;
+        Observable observable1;
+        Observable observable2;
+        Observable.OnSubscribe onsubscribe;
+        onsubscribe = new Observable.OnSubscribe() {
             @Override
             public final void call(Object o) {
-                bf.b_2 subscriber = (bf.e_2) o;
+                Observer subscriber = (Subscriber) o;
                 subscriber.d(period.compute());
                 subscriber.onCompleted();
             }
         };
-        observable2 = bf.a_2.a(onsubscribe);
-        observable1 = observable2.f(df.a_2.a());
-        observable = observable1.i(of.a_2.c());
+        observable2 = Observable.create(onsubscribe);
+        observable1 = observable2.observeOn(AndroidSchedulers.mainThread());
+        observable = observable1.subscribeOn(Schedulers.io());
         return observable;
     }
 }

@@ -4,13 +4,13 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j6.s;
 
 import java.util.ArrayList;
 
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 
 import s4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Break switch handler. Turning the break on needs at least 2 working slots; turning it off gives
@@ -29,7 +29,7 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         DBDayScheduleSettingsActivity this$0 = this.activity;
         DBDayScheduleSettingsActivity.ScheduleLauncher scheduleLauncher = DBDayScheduleSettingsActivity.launcher;
-        s.p(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // With a working range under 2 slots (for example start 36, end 37) the switch is reverted
         // and no lists or ranges are touched.
         if (isChecked && this$0.getModel().schedule.workTime.end - this$0.getModel().schedule.workTime.start < 2) {
@@ -55,7 +55,7 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
                         } while (start < changedRangeEnd);
                     }
                     ArrayList<Integer> freeSlots = this$0.getModel().schedule.slots.getSlots();
-                    s.o(freeSlots, "model.schedule.slots.slots");
+                    Intrinsics.checkNotNullExpressionValue(freeSlots, "model.schedule.slots.slots");
                     g_2.J(freeSlots);
                 }
                 // Turning off passes range type 1 with the work bounds; turning on passes 2 with

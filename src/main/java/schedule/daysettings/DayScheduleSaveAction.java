@@ -2,22 +2,23 @@ package schedule.daysettings;
 
 import android.app.Activity;
 
-import b5.l_2;
 
-import c5.i_2;
 
-import j6.s;
 
 import app.util2.AppUtils;
 
 import ru.dalvetix.model.Master;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs once the master is saved. It flags data as changed, returns RESULT_OK and closes the day
  * settings screen.
  */
-public final class DayScheduleSaveAction extends i_2 implements l_2 {
+public final class DayScheduleSaveAction extends Lambda implements Function1 {
 
 
     public final DBDayScheduleSettingsActivity activity;
@@ -31,11 +32,11 @@ public final class DayScheduleSaveAction extends i_2 implements l_2 {
     @Override
     public final Object invoke(Object p1) {
         Master master = (Master) p1;
-        s.p(master, "it");
+        Intrinsics.checkNotNullParameter(master, "it");
         AppUtils.setDataChanged(true);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
-        return r4.i_2.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,10 +1,7 @@
 package schedule.daysettings;
 
-import b5.l_2;
 
-import c5.v_2;
 
-import j6.s;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,6 +19,9 @@ import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsAc
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity.ScheduleCacheResetCallback;
 
 import app.api.callbacks.SalonRepository;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Once events load, it computes the forced free slots: the current free slots minus closed slots
@@ -33,12 +33,12 @@ public final class ScheduleSlotsLoadedCallback implements EventCache.EventsCallb
 
     public final ScheduleSlots slots;
     public final DBDayScheduleSettingsActivity activity;
-    public final v_2 count;
-    public final l_2 onSavedMaster;
+    public final Ref.IntRef count;
+    public final Function1 onSavedMaster;
     public final Master master;
 
 
-    public ScheduleSlotsLoadedCallback(ScheduleSlots scheduleSlots, DBDayScheduleSettingsActivity dBDayScheduleSettingsActivity, v_2 action, l_2
+    public ScheduleSlotsLoadedCallback(ScheduleSlots scheduleSlots, DBDayScheduleSettingsActivity dBDayScheduleSettingsActivity, Ref.IntRef action, Function1
             onSavedMaster, Master master2) {
         this.slots = scheduleSlots;
         this.activity = dBDayScheduleSettingsActivity;
@@ -51,15 +51,15 @@ public final class ScheduleSlotsLoadedCallback implements EventCache.EventsCallb
     public final void onEventsLoaded(List events) {
         ScheduleSlots $slots = this.slots;
         DBDayScheduleSettingsActivity this$0 = this.activity;
-        v_2 $count = this.count;
-        l_2 $onSavedMaster = this.onSavedMaster;
+        Ref.IntRef $count = this.count;
+        Function1 $onSavedMaster = this.onSavedMaster;
         Master $master = this.master;
         DBDayScheduleSettingsActivity.ScheduleLauncher scheduleLauncher = DBDayScheduleSettingsActivity.launcher;
-        s.p($slots, "$slots");
-        s.p(this$0, "this$0");
-        s.p($count, "$count");
-        s.p($onSavedMaster, "$onSavedMaster");
-        s.p($master, "$master");
+        Intrinsics.checkNotNullParameter($slots, "$slots");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($count, "$count");
+        Intrinsics.checkNotNullParameter($onSavedMaster, "$onSavedMaster");
+        Intrinsics.checkNotNullParameter($master, "$master");
         ArrayList slotsList = new ArrayList();
         // An employee id of 0 matches events of every master.
         int id = GlobalData.getInstance().resolveCurrentEmployee(false).id;
@@ -67,7 +67,7 @@ public final class ScheduleSlotsLoadedCallback implements EventCache.EventsCallb
         Iterator<Event> iterator = events.iterator();
         while (iterator.hasNext()) {
             Event it = iterator.next();
-            if (it.isActive() && s.d(it.date, this$0.getModel().date) && (it.master_id == id || id == 0)) {
+            if (it.isActive() && Intrinsics.areEqual(it.date, this$0.getModel().date) && (it.master_id == id || id == 0)) {
                 float from = it.start_slot;
                 PhoneCodeMap phoneCodeMap = CountryCodes.phoneCodes;
                 float to = it.end_slot;
@@ -88,7 +88,7 @@ public final class ScheduleSlotsLoadedCallback implements EventCache.EventsCallb
         // result.
         ArrayList arrayList = new ArrayList($slots.getSlots());
         ArrayList<Integer> arrayList2 = $slots.getClosedSlots();
-        s.o(arrayList2, "slots.closedSlots");
+        Intrinsics.checkNotNullExpressionValue(arrayList2, "slots.closedSlots");
         arrayList.removeAll(arrayList2);
         arrayList.removeAll(slotsList);
         $slots.force_free_slots = arrayList;

@@ -6,12 +6,12 @@ import app.bradavel.PaidFeatureDialog;
 
 import app.rx.Consumer;
 
-import j6.s;
 
 import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
 
 import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity;
 import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity.WheelSelectorListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result handler for the web ordering switch: false reverts the switch and shows the paid feature
@@ -29,8 +29,8 @@ public final class WebOrderingCallback implements Consumer {
         boolean isChecked = this.isChecked;
         // The parameter must be a Boolean; false takes the revert path.
         boolean isNonSalonMaster = !((Boolean) params).booleanValue();
-        s.p(this_, "this$0");
-        s.p(settingsItem, "this$1");
+        Intrinsics.checkNotNullParameter(this_, "this$0");
+        Intrinsics.checkNotNullParameter(settingsItem, "this$1");
         if (isNonSalonMaster) {
             // While the activity is finishing, nothing is shown and nothing is saved.
             if (!this_.isFinishing()) {

@@ -22,6 +22,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Picks the service's group from a tree; the service itself is only changed when save is pressed.
@@ -45,7 +46,7 @@ public class ServiceKindFragment extends BaseServiceFragment {
             RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
             list.setLayoutManager(new LinearLayoutManager(getActivity(),
                     LinearLayoutManager.VERTICAL, false));
-            list.addItemDecoration(new androidx.recyclerview.widget.m_2(getActivity()));
+            list.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             specializationAdapter = new ServiceSpecializationGroupActivity.GroupAdapter(list,
                     new ServiceSpecializationGroupActivity.GroupAdapter.OnGroupSelectListener() {
                   @Override

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import app.common.Checks;
 
 import java.util.Calendar;
 
@@ -42,6 +41,7 @@ import app.stock.movements2.StockMovementsFragment2;
 import clientcard.CustomerSettingsFragment;
 import app.reports.dashboard.MasterPicker;
 import ui.typeface.TypefaceSetter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one deferred action chosen by actionId. target must be the type its case casts to. Any id
@@ -114,9 +114,9 @@ public final class ScreenActionRunnable implements Runnable {
 				int initialValue = CustomerSettingsFragment.initialValue;
 				// The fragment's contact must be non-null. Its id travels in the "CONTACT_ID"
 				// extra.
-				Checks.checkParameter(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Contact contact = fragment.getContact();
-				Checks.checkNotNull(contact);
+				Intrinsics.checkNotNull(contact);
 				int id = contact.id;
 				int resultNone = ContactToGroupsActivity.RESULT_NONE;
 				Intent intent = new Intent(fragment.getActivity(), ContactToGroupsActivity.class);
@@ -195,12 +195,12 @@ public final class ScreenActionRunnable implements Runnable {
 			default: {
 				ScheduleSettingsDBActivity activity = (ScheduleSettingsDBActivity) target;
 				ScheduleSettingsDBActivity.Companion companion = ScheduleSettingsDBActivity.companion;
-				Checks.checkParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				MasterPicker picker = activity.employeeSelector;
 				// employeeSelector must be set before this runs. Otherwise throwUninitialized
 				// reports it under the name employeeSelectionController.
 				if (picker == null) {
-					Checks.throwUninitialized("employeeSelectionController");
+					Intrinsics.throwUninitializedPropertyAccessException("employeeSelectionController");
 					throw null;
 				}
 				picker.launch();

@@ -14,7 +14,6 @@ import java.util.Calendar;
 
 import app.sms.notifications.SmsAutomationManager;
 import logging.AppLog;
-import permission.PermissionUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.managers.new_sms.manager.RegularSendAlarmReceiver;
@@ -22,6 +21,7 @@ import ru.dalvetix.model.DispatchTicket;
 import ru.dalvetix.smsscheduling.model.SmsNotification;
 import scheduler.SmsService;
 import app.util2.AppUtils;
+import androidx.core.content.ContextCompat;
 
 public final class NotificationDispatchManager {
     private static final String TAG = "NotificationDispatchManager";
@@ -103,19 +103,19 @@ public final class NotificationDispatchManager {
                 // Exact alarms are used only when allowed; otherwise the inexact set() lets the
                 // system delay delivery.
                 if( alarmManager.canScheduleExactAlarms()
-                        || PermissionUtils.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
+                        || ContextCompat.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
                     alarmManager.setExactAndAllowWhileIdle( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
                 } else {
                     alarmManager.set( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
                 }
             } else if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ) {
-                if( PermissionUtils.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
+                if( ContextCompat.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
                     alarmManager.setExactAndAllowWhileIdle( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
                 } else {
                     alarmManager.set( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
                 }
             } else {
-                if( PermissionUtils.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
+                if( ContextCompat.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
                     alarmManager.setExact( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
                 } else {
                     alarmManager.set( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );

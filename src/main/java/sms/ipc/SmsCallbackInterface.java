@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 import app.template.DispatchInProgressHolder;
 
-import o4.c;
 
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
+import de.greenrobot.event.EventBus;
 
 public interface SmsCallbackInterface extends IInterface {
 
@@ -48,7 +48,7 @@ public interface SmsCallbackInterface extends IInterface {
                 dispatchInProgress = BravaZaInProgress.CREATOR.createFromParcel(data);
             }
 
-            c.b().f(new DispatchInProgressHolder(dispatchInProgress));
+            EventBus.getDefault().post(new DispatchInProgressHolder(dispatchInProgress));
             // Pairs with the caller's readException.
             reply.writeNoException();
             return true;

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,6 +31,7 @@ import ru.dalvetix.view.FontedTextView;
 import ru.dalvetix.view.ToggleSelectionView;
 
 import stock2.StockRemainsFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts two child screens, stock remains and stock movements, in one container and shows whichever
@@ -94,12 +94,12 @@ public class StockFragment extends BaseFragment {
             remainsFragment = new StockRemainsFragment();
             movementFragment = new StockMovementsFragment();
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // add both children; the movements list starts hidden
-            transaction.f(R.id.fragment_child_container, remainsFragment, "StockRemainsFragment", 1);
-            transaction.f(R.id.fragment_child_container, movementFragment, "StockMovementFragmentNew", 1);
-            transaction.g(movementFragment);
-            transaction.d();
+            transaction.add(R.id.fragment_child_container, remainsFragment, "StockRemainsFragment");
+            transaction.add(R.id.fragment_child_container, movementFragment, "StockMovementFragmentNew");
+            transaction.hide(movementFragment);
+            transaction.commit();
         }else{
             for (int i = 0; i < getChildFragmentManager().J().size(); i++) {
                 Fragment fragment = getChildFragmentManager().J().get(i);
@@ -140,18 +140,18 @@ public class StockFragment extends BaseFragment {
                 // Any selection other than 1 falls through to the remains branch.
                 default:
                 case 0:
-                    BackStackRecord remains = new BackStackRecord(fm);
-                    remains.i(remainsFragment);
-                    remains.g(movementFragment);
-                    remains.d();
+                    FragmentTransaction remains = fm.beginTransaction();
+                    remains.show(remainsFragment);
+                    remains.hide(movementFragment);
+                    remains.commit();
 
                     break;
 
                 case 1:
-                    BackStackRecord movements = new BackStackRecord(fm);
-                    movements.g(remainsFragment);
-                    movements.i(movementFragment);
-                    movements.d();
+                    FragmentTransaction movements = fm.beginTransaction();
+                    movements.hide(remainsFragment);
+                    movements.show(movementFragment);
+                    movements.commit();
                     // The pager is reloaded every time the movements view is selected, not only
                     // the first time.
                     movementFragment.reloadPager();

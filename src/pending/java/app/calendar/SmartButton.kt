@@ -8,11 +8,11 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.e0_2
-import b0.b_2
 import ru.dalvetix.R
 
-class SmartButton @JvmOverloads constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : e0_2(context!!, attrs, defStyleAttr) {
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+class SmartButton @JvmOverloads constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : AppCompatTextView(context!!, attrs, defStyleAttr) {
 
     private var fillColor = 0
     private var textColor = Color.WHITE
@@ -79,7 +79,7 @@ class SmartButton @JvmOverloads constructor(context: Context?, attrs: AttributeS
             mutate()
             cornerRadius = this@SmartButton.cornerRadius.toFloat()
             setColor(fill)
-            val rippleLayer: RippleDrawable = b_2.getDrawable(context, R.drawable.smart_button_background) as RippleDrawable
+            val rippleLayer: RippleDrawable = ContextCompat.getDrawable(context, R.drawable.smart_button_background) as RippleDrawable
             // The ripple colour is overridden only when rippleColor is set.
             if (rippleColor != null) {
                 rippleLayer.setColor(ColorStateList.valueOf(rippleColor!!))

@@ -15,7 +15,6 @@ import alerts.NotificationEvent
 import calendarmarks.DayMarks
 import calendarview.DayView
 import choices.Choice
-import compat.ColorResources
 import contactcallbacks.ContactsCallback
 import contactlists.ContactListFragment
 import contactpicker.ContactsController
@@ -57,6 +56,7 @@ import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
 import utils.Tracker
 import utils.Utils
 
+import androidx.appcompat.content.res.AppCompatResources
 /**
  * Shared callback object: [kind] selects the branch run by each interface
  * method and [target] holds the object that branch works on.
@@ -342,7 +342,7 @@ class ActionDispatcher(
         @Suppress("UNCHECKED_CAST")
         val o = this.target as CustomerCardDBActivity
         (view as TextView).setTextColor(
-            ColorResources.getColorStateList(
+            AppCompatResources.getColorStateList(
                 o,
                 R.color.selector_multiple_selection_black
             )

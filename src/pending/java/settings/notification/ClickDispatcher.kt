@@ -58,6 +58,7 @@ import ru.eldenex.screens.paywall.trial.TrialFragment
 import ru.eldenex.screens.profile.screens.account.DeleteAccountActivity
 import stock3.StockDetailsCallback
 
+import de.greenrobot.event.EventBus
 /**
  * One listener type shared by many views: caseId picks both the action and the type target is cast
  * to. A mismatched pair throws ClassCastException only when clicked.
@@ -204,8 +205,8 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 dialog.dismiss()
             }
             18 -> {
-                o4.c.b()
-                    .i(MainActivity.ScreenRequest(6))
+                EventBus.getDefault()
+                    .postSticky(MainActivity.ScreenRequest(6))
                 (target as DBNotificationsHintDialogActivity).onBackPressed()
             }
             19 -> {

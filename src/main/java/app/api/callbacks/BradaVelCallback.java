@@ -27,6 +27,7 @@ import app.util2.AppUtils;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.BradaVel;
+import de.greenrobot.event.EventBus;
 
 /**
  * Refreshes the in-memory paid features and their stored copy, then switches off each listed
@@ -65,7 +66,7 @@ public final class BradaVelCallback extends SalonRepository.ApiCallback {
             editor.remove(BradaVelManager.getPrefsKey());
         }
         // Raised only after the cache and preferences are updated.
-        o4.c.b().i(new BradaVelManager.FeaturesChangedEvent());
+        EventBus.getDefault().postSticky(new BradaVelManager.FeaturesChangedEvent());
         SalonApp app = SalonApp.instance;
         // Only these features are checked. A feature missing from this list is never switched off
         // here.

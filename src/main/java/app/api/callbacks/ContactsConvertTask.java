@@ -12,6 +12,7 @@ import ru.dalvetix.model.Contact;
 import app.reflect.EntityChangeTracker;
 import app.ui.ContactsMapperArgsAlt;
 import schedule2.ContactsChangedEvent;
+import de.greenrobot.event.EventBus;
 
 public final class ContactsConvertTask extends AsyncTask<ContactsResult, Void, List<Contact>> {
 	public final ContactsProcessCallback owner;
@@ -42,6 +43,6 @@ public final class ContactsConvertTask extends AsyncTask<ContactsResult, Void, L
 		super.onPostExecute(result);
 
 		owner.callback.success(result, response);
-		o4.c.b().f(new ContactsChangedEvent());
+		EventBus.getDefault().post(new ContactsChangedEvent());
 	}
 }

@@ -16,6 +16,7 @@ import app.reflect.EntityChangeTracker;
 import app.ui.ContactsMapperArgs;
 import app.util2.AppUtils;
 import schedule2.ContactsChangedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Syncs the contact list in the background. The client callback and ContactsChangedEvent fire on
@@ -65,6 +66,6 @@ public final class ContactsSyncTask extends AsyncTask<ContactsResult, Void, List
 		super.onPostExecute(result);
 
 		owner.callback.success(result, response);
-		o4.c.b().f(new ContactsChangedEvent());
+		EventBus.getDefault().post(new ContactsChangedEvent());
 	}
 }

@@ -61,7 +61,6 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectionStabilityMonitor;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
-import app.image.ImageLoader;
 import app.io.IoThread;
 import app.log.AppLogHolder;
 import app.mainthread.MainThread;
@@ -165,6 +164,7 @@ import ru.dalvetix.referrer.ReferrerReceiver;
 import ru.dalvetix.screens.BaseScreen;
 import ru.dalvetix.screens.chat.list.ConversationPagination;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Single entry point for the salon API. Most methods build a request from local models, attach the
@@ -308,7 +308,7 @@ public final class SalonRepository {
         // upload. Any failure while preparing it is logged and reported, and the contact is still
         // posted without an avatar.
         if (!AppUtils.isEmptyString(contact.avatar)) {
-            Bitmap b = ImageLoader.getInstance().loadBitmap(contact.avatar, null);
+            Bitmap b = ImageLoader.getInstance().loadImageSync(contact.avatar, null);
             if (b != null) {
                 try {
                     Bitmap scaled = scaleAvatar(b);

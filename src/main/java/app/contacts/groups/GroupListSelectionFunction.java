@@ -2,13 +2,13 @@ package app.contacts.groups;
 
 import android.widget.TextView;
 
-import b5.ViewFunction;
 
 import m5.AppTypefaces;
 
 import ru.eldenex.screens.contacts.groups.GroupListDBActivity;
+import kotlin.jvm.functions.Function1;
 
-public final class GroupListSelectionFunction implements ViewFunction {
+public final class GroupListSelectionFunction implements Function1 {
     public final GroupListDBActivity activity;
 
     // The second child of the tab layout is shown as selected.

@@ -13,7 +13,6 @@ import app.util2.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventBus;
 
 import retrofit.RetrofitError;
 
@@ -23,6 +22,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 
 import sync2.EntityChangesListener;
+import de.greenrobot.event.EventBus;
 
 /**
  * Replays locally recorded contact changes against the server. Each change record is deleted after

@@ -3,7 +3,6 @@ package app.customercard.listeners;
 import android.app.AlertDialog;
 import android.view.View;
 
-import checks.Checks;
 
 import app.util2.AppUtils;
 
@@ -11,6 +10,7 @@ import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 
 import dialogs.DialogClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /** @noinspection unused */
 public final class CustomerCardClickListener implements View.OnClickListener {
@@ -33,14 +33,14 @@ public final class CustomerCardClickListener implements View.OnClickListener {
       case 0: {
         final CustomerCardDBActivity activity = this.activity;
         CustomerCardDBActivity.Launcher launcher = CustomerCardDBActivity.launcher;
-        Checks.requireParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         AppUtils.openWithRequestCode(activity, 9834);
         return;
       }
       default: {
         final CustomerCardDBActivity activity = this.activity;
         CustomerCardDBActivity.Launcher launcher = CustomerCardDBActivity.launcher;
-        Checks.requireParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
         builder.setTitle(R.string.edit_client_dialog_remove_title);
         builder.setMessage(R.string.edit_client_dialog_remove_text);

@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
-import checks.Checks;
 
 import textutil.TextUtil;
 
@@ -20,6 +19,7 @@ import retrofit.client.Response;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After the invite request succeeds, opens an SMS app addressed to the contact, with the server's
@@ -34,7 +34,7 @@ public final class CustomerCardSmsCallback implements Callback<Object> {
 
   @Override
   public final void success(final Object o, final Response response) {
-    Checks.requireParameter(response, "response");
+    Intrinsics.checkNotNullParameter(response, "response");
     // Progress is hidden on both success and failure.
     AppUtils.setProgressVisible(false);
     final Gson gson = new Gson();
@@ -42,7 +42,7 @@ public final class CustomerCardSmsCallback implements Callback<Object> {
     final Intent intent = new Intent("android.intent.action.SENDTO", uri);
     // Throws if the response is not a JSON object or has no "invite_message".
     final String string = gson.toJsonTree(o).getAsJsonObject().get("invite_message").getAsString();
-    Checks.requireValue(string, "gson.toJsonTree(o).asJso\u2026invite_message\"].asString");
+    Intrinsics.checkNotNullExpressionValue(string, "gson.toJsonTree(o).asJso\u2026invite_message\"].asString");
     // {username} becomes the current master's last name, a space, then the first name.
     intent.putExtra("sms_body", TextUtil.replaceAll(string, "{username}", GlobalData.getInstance().getCurrentMaster().last_name + " " + GlobalData.getInstance().getCurrentMaster().first_name));
     // Without an app that can handle SENDTO, startActivity would throw, so an error message is
@@ -56,7 +56,7 @@ public final class CustomerCardSmsCallback implements Callback<Object> {
 
   @Override
   public final void failure(final RetrofitError error) {
-    Checks.requireParameter(error, "error");
+    Intrinsics.checkNotNullParameter(error, "error");
     AppUtils.setProgressVisible(false);
   }
 }

@@ -17,7 +17,6 @@ import app.core.DateRangeStore;
 import app.ui.binding.DashboardCardBinding;
 import app.util2.AppUtils;
 import inflation.ViewInflater;
-import viewlookup.Checks;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +29,7 @@ import java.util.Objects;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dashboard events grouped under month header rows. Before the first setEvents the list is empty;
@@ -314,7 +314,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             viewResId = R.layout.list_item_event_partition;
             View v2 = ViewInflater.inflate(parent, viewResId, parent, false);
             int errId = -1;
-            TextView date = (TextView) Checks.findChildView(v2, R.id.date);
+            TextView date = (TextView) ViewBindings.findChildViewById(v2, R.id.date);
 
             // A missing date view fails at creation time, with the resource name in the message.
             if (date == null) {
@@ -332,22 +332,22 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             // missingId always holds the view checked last, so the exception names the first one
             // missing from the layout.
             int missingId = R.id.db_event_price;
-            TextView priceView = (TextView) Checks.findChildView(v3, R.id.db_event_price);
+            TextView priceView = (TextView) ViewBindings.findChildViewById(v3, R.id.db_event_price);
             if (priceView != null) {
                 missingId = R.id.db_event_time;
-                TextView timeView = (TextView) Checks.findChildView(v3, R.id.db_event_time);
+                TextView timeView = (TextView) ViewBindings.findChildViewById(v3, R.id.db_event_time);
                 if (timeView != null) {
                     missingId = R.id.db_events_count_card;
-                    CardView countCard = (CardView) Checks.findChildView(v3, R.id.db_events_count_card);
+                    CardView countCard = (CardView) ViewBindings.findChildViewById(v3, R.id.db_events_count_card);
                     if (countCard != null) {
                         missingId = R.id.db_profile;
-                        RelativeLayout profileLayout = (RelativeLayout) Checks.findChildView(v3, R.id.db_profile);
+                        RelativeLayout profileLayout = (RelativeLayout) ViewBindings.findChildViewById(v3, R.id.db_profile);
                         if (profileLayout != null) {
                             missingId = R.id.db_services;
-                            TextView servicesView = (TextView) Checks.findChildView(v3, R.id.db_services);
+                            TextView servicesView = (TextView) ViewBindings.findChildViewById(v3, R.id.db_services);
                             if (servicesView != null) {
                                 missingId = R.id.status;
-                                TextView statusView = (TextView) Checks.findChildView(v3, R.id.status);
+                                TextView statusView = (TextView) ViewBindings.findChildViewById(v3, R.id.status);
                                 if (statusView != null) {
                                     FrameLayout rootLayout = (FrameLayout) v3;
                                     final DashboardCardBinding newBinding = new DashboardCardBinding(rootLayout, priceView,

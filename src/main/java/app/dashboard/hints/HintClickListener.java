@@ -44,6 +44,8 @@ import schedule2.MasterFilter;
 import settings.notification.ScreenActionRunnable;
 import salon.paywall.TrialActivator;
 import salon.paywall.LastLinkCallback;
+import de.greenrobot.event.EventBus;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One click listener shared by several screens. kind selects the branch, and target must be the
@@ -105,7 +107,7 @@ public final class HintClickListener implements View.OnClickListener {
 				}
 			} break;
 			case 3: {
-				final b5.l_2 function = (b5.l_2) target;
+				final Function1 function = (Function1) target;
 				function.invoke(v);
 			} break;
 			case 4: {
@@ -152,7 +154,7 @@ public final class HintClickListener implements View.OnClickListener {
 					GlobalData.getInstance().setCurrentEmployee(arrayList.get(0));
 				}
 				MasterSelectionHelper.saveSelectedMasters(activity2, arrayList);
-				o4.c.b().f(new MasterFilter(arrayList, true));
+				EventBus.getDefault().post(new MasterFilter(arrayList, true));
 				// Ids are copied in the order of the selection list, so the result keeps that
 				// order.
 				final ArrayList<Integer> arrayList2 = new ArrayList<>();

@@ -18,7 +18,6 @@ import app.util2.AppUtils;
 
 import dashboard2.DashboardReportFragment;
 
-import checks.Checks;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +40,7 @@ import ru.eldenex.screens.reports.filter.DBReportDateActivity;
 import ru.eldenex.screens.reports.fragments.events.list.EventListActivity;
 import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity;
 import ru.eldenex.screens.settings.online_order.WheelSelectorFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /** @noinspection unused */
 public final class DashboardClickListener implements View.OnClickListener {
@@ -215,10 +215,10 @@ public final class DashboardClickListener implements View.OnClickListener {
       case 7: {
         final DBWebOrderingSettingsActivity dbWebOrderingSettingsActivity = (DBWebOrderingSettingsActivity)this.target;
         DBWebOrderingSettingsActivity.Companion companion = DBWebOrderingSettingsActivity.Companion;
-        Checks.requireParameter(dbWebOrderingSettingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(dbWebOrderingSettingsActivity, "this$0");
         // While online ordering is switched off, none of these views react.
         if (dbWebOrderingSettingsActivity.getBinding().orderingEnabledSwitch.isChecked()) {
-          if (Checks.areEqual(view, dbWebOrderingSettingsActivity.getBinding().bookForView)) {
+          if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().bookForView)) {
             final int n = 7598;
             // The current setting's position in the values list preselects the wheel. It is -1 if
             // the value is not in the list. The labels must line up with the values by position.
@@ -231,7 +231,7 @@ public final class DashboardClickListener implements View.OnClickListener {
             final FragmentManager supportFragmentManager = dbWebOrderingSettingsActivity.getSupportFragmentManager();
             WheelSelectorFragment.newInstance(n, R.string.dash_setting_days_title, n2, c, supportFragmentManager);
           }
-          else if (Checks.areEqual(view, dbWebOrderingSettingsActivity.getBinding().bookAfterView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().bookAfterView)) {
             final int n3 = 4353;
             final int n4 = R.string.dash_setting_hours_title;
             final int n5 = dbWebOrderingSettingsActivity.getBookAfterValues().indexOf(String.valueOf(GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_after));
@@ -241,7 +241,7 @@ public final class DashboardClickListener implements View.OnClickListener {
             final FragmentManager supportFragmentManager2 = dbWebOrderingSettingsActivity.getSupportFragmentManager();
             WheelSelectorFragment.newInstance(n3, n4, n5, c2, supportFragmentManager2);
           }
-          else if (Checks.areEqual(view, dbWebOrderingSettingsActivity.getBinding().webPageView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().webPageView)) {
             final String e = GlobalData.getInstance().getCurrentMaster().getWebOrderingUrl();
             // A blank ordering URL opens nothing.
             if (!AppUtils.isBlank(e)) {
@@ -250,11 +250,11 @@ public final class DashboardClickListener implements View.OnClickListener {
               dbWebOrderingSettingsActivity.startActivity(intent);
             }
           }
-          else if (Checks.areEqual(view, dbWebOrderingSettingsActivity.getBinding().clientAppView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().clientAppView)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=ru.dalvetix.client"));
             dbWebOrderingSettingsActivity.startActivity(intent);
           }
-          else if (Checks.areEqual(view, dbWebOrderingSettingsActivity.getBinding().vkAppView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().vkAppView)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://vk.com/add_community_app?aid=YOUR_VK_APP_ID"));
             dbWebOrderingSettingsActivity.startActivity(intent);
           }
@@ -270,7 +270,7 @@ public final class DashboardClickListener implements View.OnClickListener {
       default: {
         // Every action not handled above is treated as a calendar refresh.
         final ScheduleCalendarView scheduleCalendarView = (ScheduleCalendarView)this.target;
-        Checks.requireParameter(scheduleCalendarView, "this$0");
+        Intrinsics.checkNotNullParameter(scheduleCalendarView, "this$0");
         scheduleCalendarView.calendarView.refresh();
         break;
       }

@@ -13,7 +13,6 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import j6.s;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +58,8 @@ import ru.eldenex.screens.paywall.trial.PaywallTrialActivity;
 import ru.eldenex.screens.paywall.trial.TrialFragment;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for many screens: kind picks the action, and target and argument must have the
@@ -211,8 +212,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 11:
                 ContactDetailsFragment contactDetailsFragment = (ContactDetailsFragment) this.target;
                 Contact contact = (Contact) this.argument;
-                s.p(contactDetailsFragment, "this$0");
-                s.p(contact, "$contactVal");
+                Intrinsics.checkNotNullParameter(contactDetailsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contact, "$contactVal");
                 String str2 = contact.note;
                 Intent intent3 = new Intent(contactDetailsFragment.getActivity(), (Class<?>) CustomerNoteEditDBActivity.class);
                 intent3.putExtra(CustomerNoteEditDBActivity.EXTRA_NOTE, str2);
@@ -233,8 +234,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 13:
                 PaywallTrialActivity paywallTrialActivity = (PaywallTrialActivity) this.target;
                 List list = (List) this.argument;
-                s.p(paywallTrialActivity, "this$0");
-                s.p(list, "$tariffs");
+                Intrinsics.checkNotNullParameter(paywallTrialActivity, "this$0");
+                Intrinsics.checkNotNullParameter(list, "$tariffs");
                 TrialFragment.Companion companion = TrialFragment.Companion;
                 Bundle bundle3 = new Bundle();
                 // The tariffs list must be an ArrayList, since it is cast for the bundle.
@@ -242,10 +243,10 @@ public final class ClickHandler implements View.OnClickListener {
                 TrialFragment trialFragment = new TrialFragment();
                 trialFragment.setArguments(bundle3);
                 FragmentManager supportFragmentManager2 = paywallTrialActivity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager2);
-                transaction.h(R.id.root, trialFragment, "currency_fragment");
-                transaction.c("currency");
-                transaction.d();
+                FragmentTransaction transaction = supportFragmentManager2.beginTransaction();
+                transaction.replace(R.id.root, trialFragment, "currency_fragment");
+                transaction.addToBackStack("currency");
+                transaction.commit();
                 break;
             case 14:
                 ComponentActivity specTreeActivity = (NPSpecTreeActivity) this.target;
@@ -261,8 +262,8 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 DBDayScheduleSettingsActivity dBDayScheduleSettingsActivity = (DBDayScheduleSettingsActivity) this.target;
                 DBDayScheduleSettingsActivity.SlotViewHolder slotViewHolder = (DBDayScheduleSettingsActivity.SlotViewHolder) this.argument;
-                s.p(dBDayScheduleSettingsActivity, "this$0");
-                s.p(slotViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(dBDayScheduleSettingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(slotViewHolder, "this$1");
                 // clicks on slots inside the enabled break range are ignored
                 if (dBDayScheduleSettingsActivity.getViewModel().day.breakRange.end <= 0 || slotViewHolder.slot < dBDayScheduleSettingsActivity.getViewModel().day.breakRange.start || slotViewHolder.slot > dBDayScheduleSettingsActivity.getViewModel().day.breakRange.end || !dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked()) {
                     ScheduleSlots scheduleSlots = dBDayScheduleSettingsActivity.getViewModel().day.slots;
@@ -278,10 +279,10 @@ public final class ClickHandler implements View.OnClickListener {
                         scheduleSlots.getClosedSlots().add(Integer.valueOf(slotViewHolder.slot));
                     }
                     ArrayList closedSlots = scheduleSlots.getClosedSlots();
-                    s.o(closedSlots, "scheduleSlots.closedSlots");
+                    Intrinsics.checkNotNullExpressionValue(closedSlots, "scheduleSlots.closedSlots");
                     s4.g_2.J(closedSlots);
                     ArrayList slots = scheduleSlots.getSlots();
-                    s.o(slots, "scheduleSlots.slots");
+                    Intrinsics.checkNotNullExpressionValue(slots, "scheduleSlots.slots");
                     s4.g_2.J(slots);
                     TextView textView = (TextView) slotViewHolder.binding.slotLabel;
                     // Selected only when the highlight switch is on and the slot is either open

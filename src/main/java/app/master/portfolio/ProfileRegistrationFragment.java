@@ -37,6 +37,8 @@ import ru.dalvetix.screens.PlaceChooserActivity;
 import ru.dalvetix.view.CountryPhoneView;
 import ru.dalvetix.view.PlaceInputView;
 import ru.dalvetix.view.TransparentButton;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * First registration step: name, phone, place and avatar. Submitting sends them as a profile
@@ -198,11 +200,11 @@ public class ProfileRegistrationFragment extends Fragment implements View.OnClic
 
 			final String avatar = master.avatar;
 			if (!AppUtils.isEmpty(avatar)) {
-				s2.c.a_2 optionsBuilder = new s2.c.a_2();
-				optionsBuilder.i = true;
-				optionsBuilder.h = false;
+				DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+				optionsBuilder.cacheOnDisk(true);
+				optionsBuilder.cacheInMemory(false);
 				avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				s2.d_2.f().d(avatar, avatarView, new s2.c(optionsBuilder), new AvatarImageListener(this));
+				ImageLoader.getInstance().displayImage(avatar, avatarView, optionsBuilder.build(), new AvatarImageListener(this));
 			}
 			SalonRepository.getInstance().updateMaster(master, new SalonRepository.ApiCallback<>());
 		}

@@ -41,9 +41,9 @@ public class RegistrationKindsFragment extends BaseFragment implements View.OnCl
 		FragmentManager childFragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.container, kindSelector, null);
+			fragmentTransaction.replace(R.id.container, kindSelector, null);
 		}
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 
 		((TransparentButton) rootView.findViewById(R.id.btn_reg_continue)).setOnClickListener(this);
 

@@ -106,9 +106,9 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.fragment_step_container, serviceListStep, null);
+			fragmentTransaction.replace(R.id.fragment_step_container, serviceListStep, null);
 		}
-		fragmentTransaction.e();
+		fragmentTransaction.commitAllowingStateLoss();
 		currentStep = 4;
 	}
 
@@ -118,9 +118,9 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.fragment_step_container, kindChooserStep, null);
+			fragmentTransaction.replace(R.id.fragment_step_container, kindChooserStep, null);
 		}
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 		currentStep = 1;
 	}
 
@@ -149,9 +149,9 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.fragment_step_container, manualServiceStep, null);
+			fragmentTransaction.replace(R.id.fragment_step_container, manualServiceStep, null);
 		}
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 		currentStep = 3;
 	}
 
@@ -246,9 +246,9 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 			FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 			{
-				fragmentTransaction.h(R.id.fragment_step_container, serviceChooser, null);
+				fragmentTransaction.replace(R.id.fragment_step_container, serviceChooser, null);
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commit();
 			currentStep = 2;
 		}
 	}

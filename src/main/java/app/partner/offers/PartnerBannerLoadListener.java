@@ -8,13 +8,14 @@ import android.widget.ImageView;
 import m5.AppTypefaces;
 
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import y2.ImageLoadListener;
 
 /**
  * Shows a spinner while the banner loads and a transparent image if loading fails.
  */
-public final class PartnerBannerLoadListener implements ImageLoadListener
+public final class PartnerBannerLoadListener implements ImageLoadingListener
 {
     public final ImageView imageView;
 
@@ -26,7 +27,7 @@ public final class PartnerBannerLoadListener implements ImageLoadListener
 
 
     @Override
-    public final void onLoadingStarted(View view)
+    public final void onLoadingStarted(String imageUri, View view)
     {
         imageView.setImageResource(R.drawable.progress_spinner_animated);
         // CENTER_INSIDE keeps the spinner at its own size instead of stretching it to the banner
@@ -36,7 +37,7 @@ public final class PartnerBannerLoadListener implements ImageLoadListener
 
 
     @Override
-    public final void onLoadingFailed(String imageUri, View view, AppTypefaces failReason)
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
         // 0x0 is a fully transparent colour, so the failed banner leaves an empty area.
         imageView.setImageDrawable(new ColorDrawable(0x0));
@@ -56,7 +57,7 @@ public final class PartnerBannerLoadListener implements ImageLoadListener
 
 
     @Override
-    public final void onLoadingCancelled(View view)
+    public final void onLoadingCancelled(String imageUri, View view)
     {
     }
 }

@@ -17,10 +17,10 @@ import app.handlers.ClickRouter;
 import ru.dalvetix.R;
 import ru.dalvetix.model.PartnerOffer;
 
-import s2.DisplayOptions;
-import s2.ImageLoader;
 
 import app.list.PaginatedAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Адаптер для списка партнерских предложений.
@@ -32,7 +32,7 @@ public final class PartnerOffersAdapter extends PaginatedAdapter<PartnerOffer>
     }
 
     public OfferClickListener listener;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
 
     public PartnerOffersAdapter(Context context, OfferClickListener listener)
@@ -40,12 +40,12 @@ public final class PartnerOffersAdapter extends PaginatedAdapter<PartnerOffer>
         super(context);
         this.listener = listener;
 
-        DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Banners are cached in memory and on disk, so scrolling back does not download them
         // again.
-        builder.cacheOnDisk = true;
-        builder.cacheInMemory = true;
-        imageOptions = new DisplayOptions(builder);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        imageOptions = builder.build();
     }
 
 
@@ -110,14 +110,14 @@ public final class PartnerOffersAdapter extends PaginatedAdapter<PartnerOffer>
     {
         public static final int DEFAULT_TYPE = 0;
 
-        public DisplayOptions imageOptions;
+        public DisplayImageOptions imageOptions;
         public ImageView logoImage;
         public View notReadIndicator;
         public TextView logoText;
         public TextView descriptionText;
         public TextView discountText;
 
-        public OfferViewHolder(View itemView, DisplayOptions imageOptions, OfferClickListener listener)
+        public OfferViewHolder(View itemView, DisplayImageOptions imageOptions, OfferClickListener listener)
         {
             super(itemView);
             this.imageOptions = imageOptions;

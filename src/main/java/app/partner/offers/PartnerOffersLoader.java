@@ -15,7 +15,6 @@ import app.connection.ConnectionManager;
 import trust.ApiProvider;
 
 import app.util2.AppUtils;
-import app.util2.SortedList;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -33,6 +32,7 @@ import app.api.callbacks.SalonRepository;
 
 import app.list.PageLoader;
 import app.list.PaginatedAdapter;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Загрузчик предложений от наших партнеров.<br>

@@ -70,6 +70,10 @@ import trust.ApiProvider;
 import ui.BindingFragment;
 import strings.QueryBuilder;
 import strings.SessionQuery;
+import de.greenrobot.event.EventBus;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.functions.Action1;
 
 /**
  * This screen shows the master's catalogue status, instructions, errors and recommendations. It
@@ -84,7 +88,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     private static final int RECOMMENDATION_REQUEST_CODE = 3844;
     private static final int CATALOGUE_REQUEST_CODE = 7643;
     public boolean awaitingResult = false;
-    public bf.f_2 subscription = new qf.a_2();
+    public Subscription subscription = new CompositeSubscription();
 
     @Override
     public final p_2 createBinding(LayoutInflater inflater,
@@ -306,23 +310,23 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                     case "at_least_3_photo":
                     case "cover_photo_presence":
                     case "address_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(5));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(5));
                         goBack();
                         break;
                     case "at_least_5_events":
-                        o4.c.b().i(new MainActivity.ScreenRequest(2));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(2));
                         goBack();
                         break;
                     case "place_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(ContactsMapperArgs.INSTANCE));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgs.INSTANCE));
                         goBack();
                         break;
                     case "master_kinds_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.INSTANCE));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.INSTANCE));
                         goBack();
                         break;
                     case "service_prices_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(new DispatchFunction(this, 24)));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(new DispatchFunction(this, 24)));
                         goBack();
                         break;
                     case "about_info_presence":
@@ -455,7 +459,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                         // 1, 3 and 4 open the services screen on top with the key as its source.
                         switch (row_next) {
                             case 0:
-                                o4.c.b().i(
+                                EventBus.getDefault().postSticky(
                                         new MainActivity.ScreenRequest(2));
                                 goBack();
                                 break;
@@ -464,7 +468,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                                         "standardize_service_name");
                                 break;
                             case 2:
-                                o4.c.b().f(
+                                EventBus.getDefault().post(
                                         new MainActivity.ScreenRequest(ActionDispatcher.INSTANCE));
                                 goBack();
                                 break;
@@ -477,7 +481,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                                         "service_description_presence");
                                 break;
                             case 5:
-                                o4.c.b().i(
+                                EventBus.getDefault().postSticky(
                                         new MainActivity.ScreenRequest(5));
                                 goBack();
                                 break;
@@ -550,7 +554,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.subscription = GlobalData.getInstance().getCurrentUserHolder().h(new ff.b_2() {
+        this.subscription = GlobalData.getInstance().getCurrentUserHolder().h(new Action1() {
             @Override
             public final void call(Object o) {
                 User user = (User) o;

@@ -36,7 +36,6 @@ import employee.selection.MasterSelectionHelper;
 import fonts.AppTypefaces;
 import income.IncomeCacheKey;
 import income.IncomeReportLoader;
-import reactive.Subscription;
 import reactive.support.SubscriptionHolder;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -49,6 +48,7 @@ import salon.report.ReportObservables;
 import salon.report.ServiceGroupReport;
 import sync2.DispatchAdapter;
 import views.ViewInflater;
+import rx.Subscription;
 
 /**
  * Shows income per service group as a ring chart with a legend, and the formatted total in the

@@ -25,6 +25,7 @@ import ru.dalvetix.SalonApp;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 
 import sync2.DispatchAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows one report at a time in child_container, chosen with the horizontal selector at the top.
@@ -50,9 +51,9 @@ public class ReportsFragment extends ConnectivityAwareActivity {
         selectedTab = index;
         childFragment = fragment;
         FragmentManager fragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.h(R.id.child_container, childFragment, null);
-        transaction.e();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.child_container, childFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -22,10 +22,10 @@ import employee.selection.MasterSelectionHelper;
 
 import loader.LoaderKeys;
 
-import subscriptions.SubscriptionHolder;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.VisitReport;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * One report page. The arguments hold date_millis_start and date_millis_end in epoch milliseconds,
@@ -36,7 +36,7 @@ public class VisitorsReportFragment extends ConnectivityAwareActivity {
     public TextView periodView;
     public View progressBar;
     public VisitReport report;
-    public SubscriptionHolder subscriptions = new SubscriptionHolder();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public TextView visitedNewView;
     public TextView visitedView;
 

@@ -17,7 +17,6 @@ import app.handlers.ClickRouter;
 import app.sessioncard.ActionClickListener;
 import app.sessioncard.ContactCaller;
 import app.util2.AppUtils;
-import compat.PermissionUtils;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -26,6 +25,9 @@ import ru.dalvetix.screens.BaseScreenActivity.PermissionRequest;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header card of the session: client name, avatar, time, date and status, plus call and chat
@@ -80,13 +82,13 @@ public final class ClientCardSection extends SessionEditSection {
         showEvent(session);
 
         String avatarUrl = contact.getAvatarUrl();
-        s2.d_2 imageLoader = s2.d_2.f();
-        s2.c.a_2 optionsBuilder = new s2.c.a_2();
-        optionsBuilder.i = true;
-        optionsBuilder.h = false;
-        optionsBuilder.b = R.drawable.ic_nc_avatar;
-        optionsBuilder.c = R.drawable.ic_nc_avatar;
-        imageLoader.d(avatarUrl, avatar, new s2.c(optionsBuilder), new AvatarLoadListener());
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_nc_avatar);
+        optionsBuilder.showImageOnFail(R.drawable.ic_nc_avatar);
+        imageLoader.displayImage(avatarUrl, avatar, optionsBuilder.build(), new AvatarLoadListener());
 
 
         // The call starts only if CALL_PHONE is granted. The request uses code 8384, which comes
@@ -97,7 +99,7 @@ public final class ClientCardSection extends SessionEditSection {
                 if (session == null)
                     return;
 
-                if (PermissionUtils.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     ContactCaller.callContact(activity, session);
                 }

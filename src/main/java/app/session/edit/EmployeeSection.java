@@ -20,8 +20,6 @@ import app.data.SalonQueries;
 
 import chat.SalonClickListener;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
@@ -29,6 +27,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.newclients.edit.NewClientSessionEditActivity;
 import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lets an employer choose the master for the session; for anyone else the section is hidden.
@@ -85,14 +85,14 @@ public final class EmployeeSection extends SessionEditSection {
         if (!TextUtils.isEmpty(url)) {
 
             ImageLoader loader = ImageLoader.getInstance();
-            DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             // Avatars are cached in memory only.
-            builder.cacheInMemory = true;
-            builder.cacheOnDisk = false;
-            builder.imageOnLoading = R.drawable.ic_nc_avatar;
-            builder.imageOnFail = R.drawable.ic_nc_avatar;
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(false);
+            builder.showImageOnLoading(R.drawable.ic_nc_avatar);
+            builder.showImageOnFail(R.drawable.ic_nc_avatar);
 
-            loader.displayImage(url, avatarView, new DisplayOptions(builder), new AvatarLoadListener());
+            loader.displayImage(url, avatarView, builder.build(), new AvatarLoadListener());
 
         } else {
             avatarView.setImageResource(R.drawable.ic_nc_avatar);

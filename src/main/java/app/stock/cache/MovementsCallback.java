@@ -4,14 +4,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 
 import ru.dalvetix.model.stock.MovementsItemResult;
+import rx.Subscriber;
 
-import app.subscribers.ApiSubscriber;
 
 /**
  * Same adaptation as for balances. A failure other than RetrofitError reaches the callback as no
  * call at all.
  */
-public class MovementsCallback extends ApiSubscriber{
+public class MovementsCallback extends Subscriber{
     public final Callback callback;
 
     public MovementsCallback(Callback callback) {

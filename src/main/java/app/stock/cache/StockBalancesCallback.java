@@ -4,14 +4,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 
 import ru.dalvetix.model.stock.StockBalances;
+import rx.Subscriber;
 
-import app.subscribers.ApiSubscriber;
 
 /**
  * Adapts the subscriber to a retrofit Callback. Success passes a null Response. Failures other
  * than RetrofitError are not forwarded, so the callback then gets no call.
  */
-public class StockBalancesCallback extends ApiSubscriber {
+public class StockBalancesCallback extends Subscriber {
     public final Callback callback;
 
     public StockBalancesCallback(Callback callback) {

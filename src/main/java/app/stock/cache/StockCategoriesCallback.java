@@ -6,14 +6,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 
 import ru.dalvetix.model.stock.Stock;
+import rx.Subscriber;
 
-import app.subscribers.ApiSubscriber;
 
 /**
  * Adapts the subscriber to a retrofit Callback. Success passes a null Response, and only a
  * RetrofitError is forwarded.
  */
-public class StockCategoriesCallback extends ApiSubscriber {
+public class StockCategoriesCallback extends Subscriber {
     public final Callback callback;
 
     public StockCategoriesCallback(Callback callback) {

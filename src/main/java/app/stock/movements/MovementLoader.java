@@ -6,7 +6,6 @@ import app.list.PageLoader;
 import app.list.PaginatedAdapter;
 import app.stock.cache.BalancesRequest;
 import app.stock.cache.StockBalancesLoader;
-import app.util2.SortedList;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,6 +15,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.StockBalances;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Loads balance pages, filtered by date range and item, and keeps its own copy of every row loaded

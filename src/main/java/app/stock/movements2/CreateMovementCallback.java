@@ -6,6 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItem;
 import stock.MovementsChangedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * On success, replaces the locally sent movement with the server's copy in the list and posts
@@ -25,7 +26,7 @@ public final class CreateMovementCallback implements Callback<MovementItem> {
     @Override
     public final void success(MovementItem entity, Response response) {
         this.fragment.movementsAdapter.onItemChanged(this.movement, entity);
-        o4.c.b().f(new MovementsChangedEvent());
+        EventBus.getDefault().post(new MovementsChangedEvent());
     }
 
     public CreateMovementCallback(StockMovementsFragment2 fragment, MovementItem movementItem) {

@@ -6,6 +6,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.stock.MovementItem;
 import stock.MovementsChangedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * On success, removes the movement from the list and posts MovementsChangedEvent; the response
@@ -25,7 +26,7 @@ public final class RemoveMovementCallback implements Callback<Object> {
     @Override
     public final void success(Object entity, Response response) {
         this.fragment.movementsAdapter.onItemRemoved(this.movement);
-        o4.c.b().f(new MovementsChangedEvent());
+        EventBus.getDefault().post(new MovementsChangedEvent());
     }
 
     public RemoveMovementCallback(StockMovementsFragment2 fragment, MovementItem movementItem) {

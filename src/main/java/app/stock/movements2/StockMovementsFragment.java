@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
@@ -33,6 +32,7 @@ import ru.dalvetix.screens.stock.movement.main.MovementFilterActivity;
 
 import settings.notification.ActionRunnable;
 import settings.notification.ScreenActionRunnable;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Shows stock movements paged by period. There are 1000 pages, and page 500 is the current week,
@@ -207,7 +207,7 @@ public class StockMovementsFragment extends BaseFragment implements View.OnClick
     }
 
     // Хранит ссылки на созданные фрагменты по позиции
-    public final class MovementPagerAdapter extends j0_2 {
+    public final class MovementPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Weak references let destroyed pages be collected. Entries are never removed, so a lookup
          * can yield null.

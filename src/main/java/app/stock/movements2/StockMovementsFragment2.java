@@ -34,6 +34,7 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.model.stock.StockItem;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists stock movements for one item, or for a category and stock when no item is passed, over the
@@ -151,12 +152,12 @@ public class StockMovementsFragment2 extends ConnectivityAwareFragment {
 	public void onAttach(@NonNull Context context) {
 		super.onAttach(context);
 		// Register to listen to events
-		o4.c.b().k( app.stock.movements2.StockMovementsFragment2.this);
+		EventBus.getDefault().register( app.stock.movements2.StockMovementsFragment2.this);
 	}
 
 	@Override
 	public void onDetach() {
-		o4.c.b().n(app.stock.movements2.StockMovementsFragment2.this);
+		EventBus.getDefault().unregister(app.stock.movements2.StockMovementsFragment2.this);
 		super.onDetach();
 	}
 

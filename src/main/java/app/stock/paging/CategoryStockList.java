@@ -4,11 +4,9 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import stock.MovementsAdapter;
 import stock.MovementsPager;
-import app.util2.SortedList;
 
 import java.util.Date;
 
@@ -16,6 +14,8 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 public final class CategoryStockList extends PaginatedListController<MovementItem, MovementsPager, MovementsAdapter> {
     /**
@@ -24,7 +24,7 @@ public final class CategoryStockList extends PaginatedListController<MovementIte
     public CategoryStockList(RecyclerView recyclerView, Activity activity, Date from, Date to, StockCategory category, Stock stock) {
         final LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new m_2(activity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         adapter = new MovementsAdapter(activity, new MovementsAdapter.MovementClickListener() {
             @Override

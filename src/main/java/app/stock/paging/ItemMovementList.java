@@ -4,18 +4,18 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.stock.movements.MovementAdapter;
 import app.stock.movements.MovementLoader;
 import app.stock.movements.MovementRow;
 import app.list.AdapterListUpdateCallback;
-import app.util2.SortedList;
 
 import java.util.Date;
 
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 public final class ItemMovementList extends PaginatedListController<MovementRow, MovementLoader, MovementAdapter> {
 
@@ -25,7 +25,7 @@ public final class ItemMovementList extends PaginatedListController<MovementRow,
     public ItemMovementList(RecyclerView recyclerView, Activity activity, Date from, Date to, StockItem item) {
         final LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new m_2(activity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         adapter = new MovementAdapter(activity, item, new MovementAdapter.ClickListener() {
 

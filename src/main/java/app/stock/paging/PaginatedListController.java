@@ -2,7 +2,7 @@ package app.stock.paging;
 
 import app.list.PageLoader;
 import app.list.PaginatedAdapter;
-import app.util2.SortedList;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Base for a paged list screen; each subclass constructor must set items, adapter and pageLoader

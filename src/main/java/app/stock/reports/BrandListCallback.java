@@ -3,17 +3,17 @@ package app.stock.reports;
 import java.util.ArrayList;
 
 import app.api.callbacks.SalonRepository;
-import subscribers.ApiSubscriber;
 import app.util2.AppUtils;
 
 import retrofit.RetrofitError;
 
 import ru.dalvetix.screens.reports.stock.StockReportBrandListActivity;
+import rx.Subscriber;
 
 /**
  * Fills the brand picker once the brand list arrives.
  */
-public final class BrandListCallback extends ApiSubscriber {
+public final class BrandListCallback extends Subscriber {
     public final StockReportBrandListActivity activity;
 
     public BrandListCallback(StockReportBrandListActivity stockReportBrandListActivity) {

@@ -3,7 +3,6 @@ package app.stock.reports;
 import java.util.ArrayList;
 import java.util.List;
 
-import subscribers.ApiSubscriber;
 import app.util2.AppUtils;
 
 import tree.TreeNode;
@@ -12,11 +11,12 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.reports.stock.StockReportCategoryActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import rx.Subscriber;
 
 /**
  * Builds the stock/category tree for the report category picker from the loaded stock list.
  */
-public final class CategoryListCallback extends ApiSubscriber {
+public final class CategoryListCallback extends Subscriber {
     public final StockReportCategoryActivity activity;
 
     public CategoryListCallback(StockReportCategoryActivity stockReportCategoryActivity) {

@@ -14,8 +14,6 @@ import app.salon.flows.ReportFunction;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import app.rx.Function;
-import subscriptions.SubscriptionHolder;
-import subscribers.Subscription;
 import app.api.callbacks.SalonRepository;
 import app.util2.AppUtils;
 
@@ -30,6 +28,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.reports.stock.ReportMovementListActivity;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * One page of the stock report for a single period. Its filters and dates live in the arguments.
@@ -41,7 +41,7 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
     /**
      * Starts as an empty holder so onDetach can unsubscribe before any load.
      */
-    public Subscription subscription = new SubscriptionHolder();
+    public Subscription subscription = new CompositeSubscription();
     public TextView totalIncomeText;
     public TextView totalOutcomeSessionText;
     public TextView totalOutcomeText;

@@ -7,12 +7,13 @@ import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.stock.StocksReports;
+import rx.Subscriber;
 
 /**
  * Fills the stock report page from a loaded report. Every view update goes through the fragment
  * passed in.
  */
-public final class StockReportSubscriber extends app.api.ApiSubscriber<StocksReports> {
+public final class StockReportSubscriber extends Subscriber<StocksReports> {
   public final StockReportPageFragment fragment;
 
 

@@ -1,5 +1,7 @@
 package app.sync.service;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Lets a change event be posted through a Handler.
  */
@@ -12,6 +14,6 @@ public final class PostEventTask implements Runnable {
 
     @Override
     public void run() {
-        o4.c.b().f(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.l0_2;
 
 import java.util.List;
 
@@ -18,6 +16,8 @@ import app.util2.AppUtils;
 import registration.fragment.BaseRegistrationFragment;
 
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Fragment whose inflated layout is wrapped in a SlideUpLayout that slides in when the view is
@@ -25,7 +25,7 @@ import ru.dalvetix.screens.registration.view.SlideUpLayout;
  */
 public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment {
     public static final int SLIDE_UP_STATE;
-    public b0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public SlideUpLayout slideUpLayout;
 
     static {
@@ -38,7 +38,7 @@ public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment
      * Returns the first visible fragment other than this one, or null when the manager lists none.
      */
     public final Fragment findVisibleFragment() {
-        b0_2 fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         List<Fragment> fragments = fragmentManager.J();
         if (fragments != null) {
             for(Fragment fragment : fragments) {
@@ -49,13 +49,13 @@ public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment
         return null;
     }
 
-    public final void show(final int container, b0_2 fm) {
+    public final void show(final int container, FragmentManager fm) {
         // Kept so dismiss pops from the same manager the fragment was shown with.
         this.fragmentManager = fm;
-        l0_2 trx = new androidx.fragment.app.a_2(fm);
-        trx.c("SlideUp");
-        trx.f(container, this, null, 1);
-        trx.d();
+        FragmentTransaction trx = fm.beginTransaction();
+        trx.addToBackStack("SlideUp");
+        trx.add(container, this, null);
+        trx.commit();
     }
 
     public final void dismiss() {

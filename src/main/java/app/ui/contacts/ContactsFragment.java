@@ -39,7 +39,6 @@ import app.ui.binding.EmptyViewBinding;
 import app.ui.binding.NotificationSwitchBinding;
 import app.util2.AppUtils;
 import app.util2.SortedItems;
-import checks.Checks;
 import contacts.ContactItem;
 import contacts.ContactsAdapter;
 import options.ListOptionsHelper;
@@ -59,6 +58,8 @@ import typefaces.AppTypefaces;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 public final class ContactsFragment extends Fragment implements AddCustomersDialogFragment.AddCustomersDialogListener {
 	private static final String SELECTION_MODE = "selection_mode";
@@ -151,7 +152,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		super.onActivityResult(requestCode, resultCode, data);
 		ContactListHintController contactListHintController = hintControlled;
 		if (contactListHintController == null) {
-			Checks.throwUninitialized("hintControlled");
+			Intrinsics.throwUninitializedPropertyAccessException("hintControlled");
 			contactListHintController = null;
 		}
 		if (resultCode == -1 && requestCode == 4546) {
@@ -255,57 +256,57 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		int missingId = R.id.add;
 		missingView:
 		{
-			if (((Button) Checks.findView(inflate, R.id.add)) != null) {
+			if (((Button) ViewBindings.findChildViewById(inflate, R.id.add)) != null) {
 				missingId = R.id.button_layout;
-				LinearLayout linearLayout = (LinearLayout) Checks.findView(inflate, R.id.button_layout);
+				LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.button_layout);
 				if (linearLayout != null) {
 					missingId = R.id.db_menu;
-					if (((ImageView) Checks.findView(inflate, R.id.db_menu)) != null) {
+					if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.db_menu)) != null) {
 						missingId = R.id.filter_type;
-						GroupsListSelectorView groupsListSelectorView = (GroupsListSelectorView) Checks.findView(inflate, R.id.filter_type);
+						GroupsListSelectorView groupsListSelectorView = (GroupsListSelectorView) ViewBindings.findChildViewById(inflate, R.id.filter_type);
 						if (groupsListSelectorView != null) {
 							missingId = R.id.header_layout;
-							LinearLayout linearLayout2 = (LinearLayout) Checks.findView(inflate, R.id.header_layout);
+							LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.header_layout);
 							if (linearLayout2 != null) {
 								missingId = R.id.host_layout;
-								LinearLayout linearLayout3 = (LinearLayout) Checks.findView(inflate, R.id.host_layout);
+								LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.host_layout);
 								if (linearLayout3 != null) {
 									missingId = R.id.list;
-									RecyclerView recyclerView = (RecyclerView) Checks.findView(inflate, R.id.list);
+									RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.list);
 									if (recyclerView != null) {
 										missingId = R.id.list_empty_view;
-										View findView = Checks.findView(inflate, R.id.list_empty_view);
+										View findView = ViewBindings.findChildViewById(inflate, R.id.list_empty_view);
 										if (findView != null) {
 											// These ids are looked up inside list_empty_view, so
 											// the error names them through that view's resources;
 											// its root must be a LinearLayout.
 											int missingEmptyId = R.id.add_manually;
-											Button button2 = (Button) Checks.findView(findView, R.id.add_manually);
+											Button button2 = (Button) ViewBindings.findChildViewById(findView, R.id.add_manually);
 											if (button2 != null) {
 												LinearLayout emptyRoot = (LinearLayout) findView;
 												missingEmptyId = R.id.export;
-												Button button3 = (Button) Checks.findView(findView, R.id.export);
+												Button button3 = (Button) ViewBindings.findChildViewById(findView, R.id.export);
 												if (button3 != null) {
 													missingEmptyId = R.id.image;
-													if (((ImageView) Checks.findView(findView, R.id.image)) != null) {
+													if (((ImageView) ViewBindings.findChildViewById(findView, R.id.image)) != null) {
 														missingEmptyId = R.id.text;
-														TextView textView = (TextView) Checks.findView(findView, R.id.text);
+														TextView textView = (TextView) ViewBindings.findChildViewById(findView, R.id.text);
 														if (textView != null) {
 															missingEmptyId = R.id.title;
-															TextView textView2 = (TextView) Checks.findView(findView, R.id.title);
+															TextView textView2 = (TextView) ViewBindings.findChildViewById(findView, R.id.title);
 															if (textView2 != null) {
 																EmptyViewBinding emptyViewBinding = new EmptyViewBinding(button2, emptyRoot, button3, textView, textView2);
-																View findView2 = Checks.findView(inflate, R.id.list_options_layout);
+																View findView2 = ViewBindings.findChildViewById(inflate, R.id.list_options_layout);
 																if (findView2 != null) {
 																	ListOptionsHelper.setup(findView2);
-																	ProgressBar progressBar = (ProgressBar) Checks.findView(inflate, R.id.progress_bar);
+																	ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress_bar);
 																	if (progressBar != null) {
-																		EditTextDrawableClickable editTextDrawableClickable = (EditTextDrawableClickable) Checks.findView(inflate, R.id.search);
+																		EditTextDrawableClickable editTextDrawableClickable = (EditTextDrawableClickable) ViewBindings.findChildViewById(inflate, R.id.search);
 																		if (editTextDrawableClickable != null) {
 																			// The second and third buttons are only required to
 																			// exist; they are not stored in the binding.
-																			if (((Button) Checks.findView(inflate, R.id.second)) != null) {
-																				if (((Button) Checks.findView(inflate, R.id.third)) != null) {
+																			if (((Button) ViewBindings.findChildViewById(inflate, R.id.second)) != null) {
+																				if (((Button) ViewBindings.findChildViewById(inflate, R.id.third)) != null) {
 																					// The binding and the hint controller are set here,
 																					// so getBinding and the result handlers need the
 																					// view to have been created first.
@@ -480,7 +481,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		getActionsController().refreshEnabled();
 		ContactListHintController contactListHintController = hintControlled;
 		if (contactListHintController == null) {
-			Checks.throwUninitialized("hintControlled");
+			Intrinsics.throwUninitializedPropertyAccessException("hintControlled");
 			contactListHintController = null;
 		}
 		// The hint controller always holds the latest result. The hint is shown only after the
@@ -515,7 +516,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		if (contactOptionsPanel != null) {
 			return contactOptionsPanel;
 		}
-		Checks.throwUninitialized("actionsController");
+		Intrinsics.throwUninitializedPropertyAccessException("actionsController");
 		return null;
 	}
 	
@@ -524,7 +525,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		if (contactsBinding != null) {
 			return contactsBinding;
 		}
-		Checks.throwUninitialized("binding");
+		Intrinsics.throwUninitializedPropertyAccessException("binding");
 		return null;
 	}
 	

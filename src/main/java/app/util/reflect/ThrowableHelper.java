@@ -1,8 +1,8 @@
 package app.util.reflect;
 
-import runtime.Checks;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls Throwable.addSuppressed through a reflected handle, so the call does nothing when the
@@ -11,8 +11,8 @@ import java.lang.reflect.Method;
 public class ThrowableHelper {
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Checks.checkParameterNotNull(cause, "cause");
-            Checks.checkParameterNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             // Resolved once, when the holder class is first loaded.
             Method method = AddSuppressedHolder.addSuppressedMethod;
             if (method != null) {
@@ -38,7 +38,7 @@ public class ThrowableHelper {
         static {
             Object candidate;
             Method[] methods = Throwable.class.getMethods();
-            Checks.checkExpressionNotNull(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             int length = methods.length;
             Method method = null;
             int index = 0;
@@ -51,14 +51,14 @@ public class ThrowableHelper {
                 method = methods[index];
                 // A match needs the name addSuppressed and exactly one parameter of type
                 // Throwable.
-                if (Checks.areEqual(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
-                    Checks.checkExpressionNotNull(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     candidate = parameterTypes.length == 1 ? parameterTypes[0] : null;
                 } else {
                     candidate = null;
                 }
-                if (Checks.areEqual(candidate, Throwable.class)) {
+                if (Intrinsics.areEqual(candidate, Throwable.class)) {
                     // Any non-null value here just marks a match and ends the loop.
                     candidate = 1;
                 } else {
@@ -71,7 +71,7 @@ public class ThrowableHelper {
             }
             addSuppressedMethod = method;
             int count = methods.length;
-            for (int i = 0; i < count && !Checks.areEqual(methods[i].getName(), "getSuppressed"); i++) {
+            for (int i = 0; i < count && !Intrinsics.areEqual(methods[i].getName(), "getSuppressed"); i++) {
             }
         }
     }

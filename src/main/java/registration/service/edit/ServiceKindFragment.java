@@ -22,6 +22,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Picks the service's group from a tree built from all groups and the ids taken from the current
@@ -40,7 +41,7 @@ public class ServiceKindFragment extends ServiceEditBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView listing = (RecyclerView) view.findViewById(R.id.list);
         listing.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
-        listing.addItemDecoration(new androidx.recyclerview.widget.m_2(getActivity()));
+        listing.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         this.groupAdapter = new ServiceSpecializationGroupActivity.GroupAdapter(listing,
                 new ServiceSpecializationGroupActivity.GroupAdapter.OnGroupSelectListener() {
             @Override

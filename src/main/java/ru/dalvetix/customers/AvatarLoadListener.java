@@ -17,9 +17,9 @@ public final class AvatarLoadListener extends ImageScaleListener
     * of propagating.
     */
    @Override
-   public void d(String imageUri, View view, Bitmap loadedImage)
+   public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
    {
-      super.d(imageUri, view, loadedImage);
+      super.onLoadingComplete(imageUri, view, loadedImage);
 
       try
       {

@@ -22,6 +22,8 @@ import views.ViewInflater;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class ContactListAdapter extends BaseAdapter
 {
@@ -115,13 +117,13 @@ public final class ContactListAdapter extends BaseAdapter
       // Display the avatar, with a placeholder while loading or on failure
       {
          String avatarUrl = contact.getAvatarUrl();
-         s2.d_2 imageLoader = s2.d_2.f();
-         s2.c.a_2 options = new s2.c.a_2();
-         options.i = true;
-         options.h = false;
-         options.b = R.drawable.ic_profile_placeholder_icon;
-         options.c = R.drawable.ic_profile_placeholder_icon;
-         imageLoader.d(avatarUrl, viewHolder.icon, new s2.c(options), new AvatarLoadListener());
+         ImageLoader imageLoader = ImageLoader.getInstance();
+         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+         options.cacheOnDisk(true);
+         options.cacheInMemory(false);
+         options.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+         options.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+         imageLoader.displayImage(avatarUrl, viewHolder.icon, options.build(), new AvatarLoadListener());
       }
 
       if (contact.isReal())

@@ -19,6 +19,8 @@ import ru.dalvetix.SalonApp;
 import schedule2.MasterFilter;
 
 import users.UserMorpher;
+import de.greenrobot.event.EventBus;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Process-wide state shared through getInstance(): the selected date, the Monday that starts its
@@ -30,8 +32,8 @@ public final class GlobalData {
     private int mScrollPosition = 0;
     private Calendar mWeekStart;
     private Location mCurrentLocation;
-    private pf.b_2<User> currentUser = pf.b_2.k();
-    private pf.b_2<BigDecimal> currentBonusPoints = pf.b_2.k();
+    private BehaviorSubject<User> currentUser = BehaviorSubject.create();
+    private BehaviorSubject<BigDecimal> currentBonusPoints = BehaviorSubject.create();
     private boolean isTimeSynced = false;
     private Master currentEmployee;
     private static final String PREFS_CURRENT_EMPLOYEE = "CURRENT_EMPLOYEE";
@@ -213,7 +215,7 @@ public final class GlobalData {
 
             ArrayList<Master> sample = new ArrayList<>();
             sample.add(master);
-            o4.c.b().f(new MasterFilter(sample));
+            EventBus.getDefault().post(new MasterFilter(sample));
         }
     }
 
@@ -239,7 +241,7 @@ public final class GlobalData {
         return currentEmployee;
     }
 
-    public pf.b_2<User> getCurrentUserHolder() {
+    public BehaviorSubject<User> getCurrentUserHolder() {
         return currentUser;
     }
 

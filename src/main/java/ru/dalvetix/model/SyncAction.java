@@ -12,7 +12,6 @@ import app.util2.ListUtils;
 import retrofit.Callback;
 import retrofit.client.Response;
 
-import bf.ApiSubscriber;
 
 import app.rx.Consumer;
 
@@ -29,13 +28,15 @@ import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
 import vc.Predicate;
 
 import app.calendarsync2.GoogleCalendarSync;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * mode chooses how source and target are cast in test and call. run ignores mode and always reads
  * target as GoogleCalendarSync and source as Event.
  */
 public final class SyncAction implements Consumer, ListUtils.DialogAction,
-        Predicate, bf.a_2.a_3 {
+        Predicate, Observable.OnSubscribe {
     public final int mode;
     public final Object source;
     public final Object target;
@@ -100,7 +101,7 @@ public final class SyncAction implements Consumer, ListUtils.DialogAction,
             case 5: {
                 Consumer runnable = (Consumer) this.source;
                 Handler target = (Handler) this.target;
-                ApiSubscriber subscriber = (ApiSubscriber) ob;
+                Subscriber subscriber = (Subscriber) ob;
                 // The consumer runs before the subscriber hears anything. Then exactly one null
                 // item is emitted, followed by completion.
                 runnable.call(target);

@@ -35,7 +35,6 @@ import java.util.regex.Matcher;
 import push.DateSyncCallback;
 import push.PushTokenManager;
 
-import o4.c;
 
 import payment.CardPaymentController;
 
@@ -61,6 +60,7 @@ import app.api.callbacks.SalonRepository;
 import app.reminder2.ReminderScheduler;
 
 import log.AppLog;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles FCM messages. Chat payloads go to ChatJobIntentService. Everything else becomes one app
@@ -376,7 +376,7 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
                     mainIntent = new Intent(context, PrepaymentSettingsActivity.class);
                     // The CardChangedEvent is posted as soon as the intent is built, before the
                     // user taps anything.
-                    c.b().f(new CardPaymentController.CardChangedEvent());
+                    EventBus.getDefault().post(new CardPaymentController.CardChangedEvent());
                     break;
                 case "send_whatsapp":
                     // WhatsApp is opened directly. If starting it fails, the error is only

@@ -11,13 +11,13 @@ import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import o4.c;
 
 import events.ReferrerContentEvent;
 
 import logging.AppLog;
 
 import referral.ReferralTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Receiver для получения данных из Google Play о том, как мы сюда попали :)
@@ -91,7 +91,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
                         // An empty utm_content is still posted. Only a missing key skips the
                         // event.
                         ReferrerContentEvent event = new ReferrerContentEvent(params.get("utm_content"), 1);
-                        c.b().i(event);
+                        EventBus.getDefault().postSticky(event);
                     }
 
                     // обработка приходящих данных

@@ -24,7 +24,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.activity.g_2;
-import androidx.appcompat.widget.e0_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -33,7 +32,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.analytics.Analytics;
-import bus.EventHub;
 import app.connection.ConnectionManager;
 import app.connection.ConnectionStateListener;
 import dispatch.Dispatchers;
@@ -53,6 +51,8 @@ import java.util.List;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import de.greenrobot.event.EventBus;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public class BaseScreenActivity extends FragmentActivity implements ConnectionStateListener
 {
@@ -152,7 +152,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 		if(taskManager.isOnline() && !taskManager.isConnected())
 		{
 			taskManager.runNow(new TaskRunnable(function, 11));
-			EventHub.getDefault().dispatch(new SyncRequestEvent());
+			EventBus.getDefault().post(new SyncRequestEvent());
 		}
 	}
 
@@ -371,7 +371,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
     		return super.onMenuItemSelected(featureId, item);
     	}
 
-	public final class OfflineBanner extends e0_2
+	public final class OfflineBanner extends AppCompatTextView
 	{
 		public OfflineBanner(Context context)
 		{

@@ -17,11 +17,12 @@ import logging.AppLog;
 import app.util2.AppUtils;
 
 import ru.dalvetix.R;
+import rx.Subscriber;
 
 /**
  * Handles the calendar-list load for its owning screen.
  */
-public final class CalendarListSubscriber extends bf.e_2 {
+public final class CalendarListSubscriber extends Subscriber {
 
     private final GoogleCalendarSyncActivity owner;
 

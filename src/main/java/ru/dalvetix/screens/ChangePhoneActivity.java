@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.screens.ConfirmPhoneFragment;
@@ -34,6 +33,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
 import steps.ActionResolver;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Two-step phone change: step 1 enters the number, step 2 confirms it with a code. Verification
@@ -114,10 +114,10 @@ public class ChangePhoneActivity extends BaseScreenActivity implements View.OnCl
         }
         // The step is recorded only after the transaction is queued; the guard above depends on
         // it.
-        final BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
+        final FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
 
-        fragTransaction.h(R.id.activity_container, this.phoneEntryFragment, null);
-        fragTransaction.d();
+        fragTransaction.replace(R.id.activity_container, this.phoneEntryFragment, null);
+        fragTransaction.commit();
         this.step = 1;
 
         setActionBarTitle(getResources().getString(R.string.registration_customer_title));
@@ -138,10 +138,10 @@ public class ChangePhoneActivity extends BaseScreenActivity implements View.OnCl
         final Bundle extras = new Bundle();
         extras.putBoolean("use_modal_mode", false);
         this.codeEntryFragment.setArguments(extras);
-        final BackStackRecord fragTransaction = new BackStackRecord(this.fragmentManager);
+        final FragmentTransaction fragTransaction = this.fragmentManager.beginTransaction();
 
-        fragTransaction.h(R.id.activity_container, this.codeEntryFragment, null);
-        fragTransaction.d();
+        fragTransaction.replace(R.id.activity_container, this.codeEntryFragment, null);
+        fragTransaction.commit();
         this.step = 2;
 
         setActionBarTitle(getResources().getString(R.string.registration_customer_confirm_phone_title));

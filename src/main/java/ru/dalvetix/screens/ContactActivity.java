@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.screens.CreateClientFragment;
@@ -36,6 +35,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 
 import steps.ActionResolver;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows one client fragment, chosen by launch extras in this order: contact_id, edit_contact_id,
@@ -130,9 +130,9 @@ implements View.OnClickListener, NewClientClickListener {
             args.putInt("contact_id", contactId);
             viewFragment.setArguments(args);
 
-            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
-            fragTransaction.h(R.id.activity_contact_container, viewFragment, null);
-            fragTransaction.d();
+            FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+            fragTransaction.replace(R.id.activity_contact_container, viewFragment, null);
+            fragTransaction.commit();
             step = STEP_VIEW_CONTACT;
             setActionBarTitle(getResources().getString(R.string.view_client_title));
             Objects.requireNonNull(Analytics.instance);
@@ -147,9 +147,9 @@ implements View.OnClickListener, NewClientClickListener {
             editFragment.contactsHolder = new ContactsHolder(editFragment, contact);
             editFragment.editedContact = contact.copy();
 
-            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
-            fragTransaction.h(R.id.activity_contact_container, editFragment, null);
-            fragTransaction.d();
+            FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+            fragTransaction.replace(R.id.activity_contact_container, editFragment, null);
+            fragTransaction.commit();
             step = STEP_EDIT_CONTACT;
             Objects.requireNonNull(Analytics.instance);
 
@@ -161,9 +161,9 @@ implements View.OnClickListener, NewClientClickListener {
             noteFragment.activity = this;
             noteFragment.note = note;
 
-            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
-            fragTransaction.h(R.id.activity_contact_container, noteFragment, null);
-            fragTransaction.d();
+            FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+            fragTransaction.replace(R.id.activity_contact_container, noteFragment, null);
+            fragTransaction.commit();
             step = STEP_EDIT_NOTE;
             setActionBarTitle(getResources().getString(R.string.edit_note_title));
             Objects.requireNonNull(Analytics.instance);
@@ -174,9 +174,9 @@ implements View.OnClickListener, NewClientClickListener {
             listFragment.activity = this;
             listFragment.mode = 1;
 
-            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
-            fragTransaction.h(R.id.activity_contact_container, listFragment, null);
-            fragTransaction.d();
+            FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+            fragTransaction.replace(R.id.activity_contact_container, listFragment, null);
+            fragTransaction.commit();
             step = STEP_CHOOSE_CONTACT;
             setActionBarTitle(getResources().getString(R.string.choose_customer_title));
             Objects.requireNonNull(Analytics.instance);
@@ -297,9 +297,9 @@ implements View.OnClickListener, NewClientClickListener {
         }
         createFragment.setArguments(args);
 
-        BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
-        fragTransaction.h(R.id.activity_contact_container, createFragment, null);
-        fragTransaction.d();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+        fragTransaction.replace(R.id.activity_contact_container, createFragment, null);
+        fragTransaction.commit();
         step = STEP_CREATE_CLIENT;
         setActionBarTitle(getResources().getString(R.string.create_client_title));
         Objects.requireNonNull(Analytics.instance);

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.screens.CustomerMenuFragment;
 
 import ru.dalvetix.R;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Quick menu. Each action opens another screen and finishes this one.
@@ -25,9 +25,9 @@ public class CustomerQuickMenuActivity extends BaseScreenActivity implements Vie
         menuFragment = new CustomerMenuFragment();
         menuFragment.clickListener = this;
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-        BackStackRecord fragTransaction = new BackStackRecord(supportFragmentManager);
-        fragTransaction.h(R.id.container, menuFragment, null);
-        fragTransaction.d();
+        FragmentTransaction fragTransaction = supportFragmentManager.beginTransaction();
+        fragTransaction.replace(R.id.container, menuFragment, null);
+        fragTransaction.commit();
     }
 
     @Override

@@ -31,7 +31,7 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.marketplace.Review;
 
 import app.util2.AppUtils;
-import util.SortedItemList;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Lists one customer's reviews, newest first, with a form to add or change a review of that
@@ -49,7 +49,7 @@ public class EditReviewCustomerActivity extends BaseScreenActivity
 	public TextView overallRating;
 	public RecyclerView reviewsRecycler;
 	public MasterReviewActivity.ReviewAdapter adapter;
-	public SortedItemList<Review> reviewList;
+	public SortedList<Review> reviewList;
 	public Review review;
 
 	@Override
@@ -78,7 +78,7 @@ public class EditReviewCustomerActivity extends BaseScreenActivity
 		};
 		// The adapter and reviewList share one list. ReviewItemCallback keeps it ordered by
 		// created_at, newest first, and tells the adapter about changes.
-		adapter.items = reviewList = new SortedItemList<>(Review.class, new ReviewItemCallback(adapter));
+		adapter.items = reviewList = new SortedList<>(Review.class, new ReviewItemCallback(adapter));
 		reviewsRecycler.setAdapter(adapter);
 
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()

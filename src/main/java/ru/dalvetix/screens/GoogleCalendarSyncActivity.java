@@ -77,6 +77,11 @@ import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.view.FontedTextView;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen for Google Calendar sync. Its state (sync on, chosen account, source and target
@@ -210,8 +215,8 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
             SalonApp.instance.currentActivity = this;
             AppUtils.setBusy(false);
             final CalendarListSubscriber subscriber = new CalendarListSubscriber(this);
-            bf.a_2.a(new SubscribeAction(calendarSource, 5)).i(of.a_2.c())
-                    .f(df.a_2.a())
+            Observable.create(new SubscribeAction(calendarSource, 5)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .g(new CalendarListObserver(subscriber));
         }
     }
@@ -473,11 +478,11 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                 .setApplicationName(getString(R.string.app_name))
                 .build();
 
-        bf.a_2 providerEvent = bf.a_2.a(
-                new bf.a_2.a_3() {
+        Observable providerEvent = Observable.create(
+                new Observable.OnSubscribe() {
                     @Override
                     public void call(Object observer) {
-                        bf.b_2 subscriber = (bf.e_2) observer;
+                        Observer subscriber = (Subscriber) observer;
                         Events call = null;
                         try {
                             // Fetches at most one upcoming event from "primary". Only success or
@@ -499,9 +504,9 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                     }
                 });
 
-        providerEvent.i(of.a_2.c())
-                .f(df.a_2.a())
-                .g(new bf.e_2() {
+        providerEvent.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .g(new Subscriber() {
                     @Override
                     public void c(Throwable e) {
                         GoogleCalendarSync.log("error while test request");

@@ -60,6 +60,8 @@ import ru.dalvetix.model.EntityChanges;
 import ru.dalvetix.model.GlobalData;
 
 import sync2.ContactSynchronizer;
+import androidx.loader.content.CursorLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lets the user pick device contacts, grouped by display name and excluding those already stored
@@ -96,7 +98,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
                 // here, so batches go one at a time, each after the previous response.
                 if (contacts.isEmpty()) {
                     Intent intent = new Intent("clntsmprtd");
-                    o1.a_2.a(ImportContactsActivity.this).c(intent);
+                    LocalBroadcastManager.getInstance(ImportContactsActivity.this).sendBroadcast(intent);
                     setResult(RESULT_OK);
                     // The dialog attaches to whichever activity is in front when the response
                     // arrives, since that may no longer be this screen. It is skipped when there
@@ -122,7 +124,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
             // still RESULT_OK.
             @Override public void failure(RetrofitError error) {
                 Intent intent = new Intent("clntsmprtd");
-                o1.a_2.a(ImportContactsActivity.this).c(intent);
+                LocalBroadcastManager.getInstance(ImportContactsActivity.this).sendBroadcast(intent);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -274,7 +276,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
 
     private final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            return new n1.b_2(ImportContactsActivity.this, ContactsContract.Contacts.CONTENT_URI, ContactsQuery.CONTACT_PROJECTION);
+            return new CursorLoader(ImportContactsActivity.this, ContactsContract.Contacts.CONTENT_URI, ContactsQuery.CONTACT_PROJECTION);
         }
 
         /**

@@ -140,6 +140,7 @@ import retrofit.client.Response;
 
 import com.activeandroid.query.Select;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import de.greenrobot.event.EventBus;
 
 public class MainActivity extends BaseScreenActivity implements
         NavigationDrawerFragment.NavigationDrawerCallbacks, QuickTourFragment.OnNextButtonClickListener,
@@ -419,7 +420,7 @@ public class MainActivity extends BaseScreenActivity implements
         // again.
         if (savedInstanceState == null && getIntent().hasExtra("EXTRA_SHARE_NOTIFICATION_ID") && getIntent().hasExtra("group_notifications")) {
             IntBox intBox = new IntBox(getIntent().getIntExtra("EXTRA_SHARE_NOTIFICATION_ID", 0));
-            o4.c.b().i(intBox);
+            EventBus.getDefault().postSticky(intBox);
         }
 
         Bundle bundle1 = getIntent().getExtras();
@@ -645,7 +646,7 @@ public class MainActivity extends BaseScreenActivity implements
      * Opens the screen requested through a sticky {@link ScreenRequest}.
      */
     public final void consumeScreenRequest() {
-        ScreenRequest req = o4.c.b().l(ScreenRequest.class);
+        ScreenRequest req = EventBus.getDefault().removeStickyEvent(ScreenRequest.class);
         if (req != null) {
             currentScreen = req.screenId;
             applyCurrentScreen();
@@ -1340,7 +1341,7 @@ public class MainActivity extends BaseScreenActivity implements
         // Online but not connected: cleanup runs at once and a schedule refresh is posted.
         if (manager.isOnline() && !manager.isConnected()) {
             manager.runNow(CleanupTask.INSTANCE);
-            o4.c.b().f(new ScheduleRefreshEvent());
+            EventBus.getDefault().post(new ScheduleRefreshEvent());
         }
         refreshSessionState();
     }
@@ -1366,16 +1367,16 @@ public class MainActivity extends BaseScreenActivity implements
     public final void onPostResume() {
         super.onPostResume();
 
-        PostResumeAction action = o4.c.b().c(PostResumeAction.class);
+        PostResumeAction action = EventBus.getDefault().getStickyEvent(PostResumeAction.class);
         // The action runs from a posted runnable, after onPostResume has returned.
         if (action != null) {
-            o4.c.b().l(PostResumeAction.class);
+            EventBus.getDefault().removeStickyEvent(PostResumeAction.class);
 
             Handler handler = new Handler();
             handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, action, 4));
         }
         // check whatsapps
-        if (ReminderListFragment.countWhatsappReminders() > 0 && o4.c.b().c(WhatsappFloatingService.Marker.class) == null) {
+        if (ReminderListFragment.countWhatsappReminders() > 0 && EventBus.getDefault().getStickyEvent(WhatsappFloatingService.Marker.class) == null) {
             WhatsappFloatingService.scheduleStart(this);
         }
 

@@ -21,8 +21,6 @@ import app.list.PaginatedAdapter;
 import app.calendar2.InviteSection;
 import app.util2.AppUtils;
 
-import app.util2.p_2;
-import app.list.d_2;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -31,6 +29,7 @@ import retrofit.client.Response;
 import ru.dalvetix.R;
 import ru.dalvetix.model.ReviewPaginationResult;
 import ru.dalvetix.model.marketplace.Review;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Shows the master's reviews in a paged list, newest first, with pull to refresh and an invite
@@ -68,7 +67,7 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
 
         // The adapter and the pager share this same list instance, so pages the pager adds show
         // through the adapter.
-        p_2<Review> list = new p_2<>(Review.class, new ReviewSortedCallback(adapter));
+        SortedList<Review> list = new SortedList<>(Review.class, new ReviewSortedCallback(adapter));
         adapter.items = list;
 
         pager = new ReviewPager(recyclerView, adapter, list);
@@ -171,7 +170,7 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
 
     public final class ReviewPager extends PageLoader<Review> {
 
-        public ReviewPager(RecyclerView list, PaginatedAdapter<Review> adapter, p_2<Review> sortedList) {
+        public ReviewPager(RecyclerView list, PaginatedAdapter<Review> adapter, SortedList<Review> sortedList) {
             super(list, adapter, sortedList);
         }
 
@@ -213,7 +212,7 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
 
     }
 
-    public static final class ReviewSortedCallback extends d_2 {
+    public static final class ReviewSortedCallback extends SortedList.Callback {
         public ReviewSortedCallback(RecyclerView.Adapter adapter) {
             super(adapter);
         }

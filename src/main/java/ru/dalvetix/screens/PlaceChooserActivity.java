@@ -42,7 +42,7 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Place;
 
 import app.util2.AppUtils;
-import util.SortedItemList;
+import androidx.recyclerview.widget.SortedList;
 
 public class PlaceChooserActivity extends BaseScreenActivity {
 
@@ -185,16 +185,16 @@ public class PlaceChooserActivity extends BaseScreenActivity {
     }
 
     /**
-     * Results are kept in a SortedItemList ordered by name through PlaceSortedCallback, which is
+     * Results are kept in a SortedList ordered by name through PlaceSortedCallback, which is
      * given this adapter.
      */
     public final class PlaceAdapter extends RecyclerView.Adapter {
-        public SortedItemList<Place> places;
+        public SortedList<Place> places;
 
         public PlaceAdapter() {
             super();
 
-            places = new SortedItemList<>(Place.class, new PlaceSortedCallback(this));
+            places = new SortedList<>(Place.class, new PlaceSortedCallback(this));
         }
 
         @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import enums.ActionResolver;
@@ -27,6 +26,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterKind;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the service fragments in one container. currentStep records which one is shown (1 chooser,
@@ -67,9 +67,9 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 						"service_names", serviceNames);
 				serviceListFragment.setArguments(serviceListFragmentArgs);
 			}
-			BackStackRecord ft = new BackStackRecord(fragmentManager);
-			ft.h(R.id.activity_add_service_container, serviceListFragment, null);
-			ft.d();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.replace(R.id.activity_add_service_container, serviceListFragment, null);
+			ft.commit();
 
 			currentStep = 1;
 			this.setActionBarTitle(this.getResources().getString(R.string.choose_service_from_base_title));
@@ -89,9 +89,9 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 		createServiceFragment.setArguments(arguments);
 		createServiceFragment.clickListener = this;
 		
-		BackStackRecord ft = new BackStackRecord(fragmentManager);
-		ft.h(R.id.activity_add_service_container, createServiceFragment, null);
-		ft.e();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(R.id.activity_add_service_container, createServiceFragment, null);
+		ft.commitAllowingStateLoss();
 		currentStep = 2;
 		this.setActionBarTitle(this.getResources().getString(R.string.create_service_title));
 	}
@@ -128,9 +128,9 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 				
 				this.eventServicesFragment.setArguments(eventServicesFragmentArgs);
 				
-				BackStackRecord ft = new BackStackRecord(this.fragmentManager);
-				ft.h(R.id.activity_add_service_container, this.eventServicesFragment, null);
-				ft.d();
+				FragmentTransaction ft = this.fragmentManager.beginTransaction();
+				ft.replace(R.id.activity_add_service_container, this.eventServicesFragment, null);
+				ft.commit();
 				
 				currentStep = 4;
                 Objects.requireNonNull(Analytics.instance);
@@ -144,9 +144,9 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 				eventServicesFragmentArgs.putInt("service_id", serviceId);
 				this.editServiceFragment.setArguments(eventServicesFragmentArgs);
 
-				BackStackRecord ft = new BackStackRecord(this.fragmentManager);
-				ft.h(R.id.activity_add_service_container, this.editServiceFragment, null);
-				ft.d();
+				FragmentTransaction ft = this.fragmentManager.beginTransaction();
+				ft.replace(R.id.activity_add_service_container, this.editServiceFragment, null);
+				ft.commit();
 				
 				currentStep = 3;
                 Objects.requireNonNull(Analytics.instance);
@@ -160,9 +160,9 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
                 eventServicesFragmentArgs.putSerializable("event_service", serviceName);
                 this.editServiceFragment.setArguments(eventServicesFragmentArgs);
 
-                BackStackRecord ft = new BackStackRecord(this.fragmentManager);
-                ft.h(R.id.activity_add_service_container, this.editServiceFragment, null);
-                ft.d();
+                FragmentTransaction ft = this.fragmentManager.beginTransaction();
+                ft.replace(R.id.activity_add_service_container, this.editServiceFragment, null);
+                ft.commit();
 
                 currentStep = 3;
                 Objects.requireNonNull(Analytics.instance);

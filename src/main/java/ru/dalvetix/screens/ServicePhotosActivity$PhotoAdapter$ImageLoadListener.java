@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import common.AppTypefaces;
 
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Swaps a spinner in while a photo loads and fits the view to the result.
@@ -21,17 +22,17 @@ public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implemen
 	}
 
 	@Override
-	public final void onLoadingFailed(String imageUri, View view, AppTypefaces failReason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// On failure the row shows a transparent drawable instead of the spinner.
 		imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
-	public final void onLoadingCancelled(View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public final void onLoadingStarted(View imageForEmptyUri) {
+	public final void onLoadingStarted(String imageUri, View imageForEmptyUri) {
 		// The spinner is centred without scaling while the photo loads.
 		imageView.setImageResource(R.drawable.progress_spinner_animated);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

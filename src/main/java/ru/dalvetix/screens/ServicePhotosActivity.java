@@ -37,14 +37,14 @@ import app.calendar2.ImageCropper;
 
 import views.ViewInflater;
 
-import images.DisplayOptions;
-import images.ImageLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.Service;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lets the user pick which of the current master's photos belong to one service. Save returns the
@@ -155,15 +155,15 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 	public final class PhotoAdapter extends BaseAdapter {
 		public ArrayList<Photo> photos = new ArrayList<>();
 		public HashSet<Integer> selectedIds = new HashSet<>();
-		public DisplayOptions displayOptions;
+		public DisplayImageOptions displayOptions;
 
 		public PhotoAdapter() {
-			DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions
+			DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions
 					.DisplayOptionsBuilder();
 			// Thumbnails are cached on disk only.
-			displayOptionsBuilder.cacheOnDisk = true;
-			displayOptionsBuilder.cacheInMemory = false;
-			displayOptions = new DisplayOptions(displayOptionsBuilder);
+			displayOptionsBuilder.cacheOnDisk(true);
+			displayOptionsBuilder.cacheInMemory(false);
+			displayOptions = displayOptionsBuilder.build();
 		}
 
 		/**
@@ -207,7 +207,7 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 			ImageView imageView = (ImageView) view.findViewById(R.id.photo_image);
 			// A recycled view may still have a load pending for its previous photo. That load is
 			// cancelled before the new one starts.
-			ImageLoader.getInstance().cancelDisplay(imageView);
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
 			ImageLoader.getInstance().displayImage(photo.getMedium(), imageView, displayOptions,
 					new ServicePhotosActivity$PhotoAdapter$ImageLoadListener(imageView));
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,6 +35,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.ProfGroup;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Экран выбора одной из специализаций {@link ProfGroup}
@@ -503,7 +503,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        m_2 decoration = new m_2(this);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
 
         adapter = new GroupAdapter(recyclerView, new ActionCallback(this, 12));

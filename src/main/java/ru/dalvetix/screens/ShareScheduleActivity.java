@@ -35,6 +35,8 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.GlobalData;
 
 import trust.ApiProvider;
+import androidx.core.content.FileProvider;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 /**
  * Shows a rendered image of the master's or employee's schedule for a chosen period, and shares it
@@ -151,7 +153,7 @@ public class ShareScheduleActivity extends BaseScreenActivity {
                 // action works only from a successful load.
                 shareImageUri = uri;
                 Objects.requireNonNull(uri, "Uri must not be null");
-                scheduleImage.setImage(new j2.a_2(uri));
+                scheduleImage.setImage(new ImageSource(uri));
             }
 
             // A failed request leaves the previous image and shareImageUri as they were.
@@ -228,7 +230,7 @@ public class ShareScheduleActivity extends BaseScreenActivity {
                 // Sharing needs a loaded image. Without one, control leaves the switch and goes to
                 // super.
                 if (shareImageUri != null) {
-                    Uri shareUri = b0.c.d(this, getApplicationContext()
+                    Uri shareUri = FileProvider.d(this, getApplicationContext()
                             .getPackageName() + ".managers.file.AppFileProvider", new File(shareImageUri.getPath()));
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -5,8 +5,6 @@ import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
 
 import app.screens.SpecializationChooseFragment;
 import helpers.Query;
@@ -22,6 +20,8 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.MasterToMasterKind;
 import ru.dalvetix.view.TransparentButton;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Lets the master pick specializations and saves them locally and to the server.
@@ -98,11 +98,11 @@ public class SpecializationChooseActivity extends BaseScreenActivity implements 
         // Создание фрагмента
         fragment = new SpecializationChooseFragment();
 
-        b0_2 fragmentManager = this.getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.h(R.id.container, fragment, null);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.container, fragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override

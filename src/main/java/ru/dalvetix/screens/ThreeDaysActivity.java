@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.MasterSlot;
 import ru.dalvetix.screens.fragments.ThreeDaysFragment;
 import ru.dalvetix.screens.timechoosermaster.TimeChooseMasterActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Shows the schedule three days per page, with a toggle between two page types. It finishes with
@@ -253,7 +253,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
    * Each page covers three days. Page centerPage starts at startDate, the adapter's construction
    * time.
    */
-  public final class ThreeDaysPagerAdapter extends j0_2 {
+  public final class ThreeDaysPagerAdapter extends FragmentStatePagerAdapter {
 
     public ViewPager pager;
     public int pageCount;
@@ -278,7 +278,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
     }
 
     @Override
-    public final Fragment n(int position) {
+    public final Fragment getItem(int position) {
       Calendar nextDate = Calendar.getInstance();
       nextDate.setTime(startDate);
       // Page p starts (p - centerPage) * 3 days from startDate: p = 42 with center 40 gives +6
@@ -296,7 +296,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
       return pageCount;
     }
 
@@ -316,7 +316,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
    * Same page count and date math as ThreeDaysPagerAdapter, so toggling keeps positions aligned;
    * pages are ThreeDaysFragment2.
    */
-  public final class SlotsPagerAdapter extends j0_2 {
+  public final class SlotsPagerAdapter extends FragmentStatePagerAdapter {
 
     public int pageCount;
     public int centerPage;
@@ -333,7 +333,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
     }
 
     @Override
-    public final Fragment n(int position) {
+    public final Fragment getItem(int position) {
       Calendar nextDate = Calendar.getInstance();
       nextDate.setTime(startDate);
       nextDate.add(Calendar.DAY_OF_MONTH, (position - centerPage) * 3);
@@ -349,7 +349,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
       return pageCount;
     }
 

@@ -18,7 +18,6 @@ import com.appsflyer.AppsFlyerLib;
 import java.util.HashMap;
 
 import app.analytics.Analytics;
-import bus.EventHub;
 import payment.PaymentHost;
 import app.api.callbacks.SalonRepository;
 import text.Strings;
@@ -27,6 +26,7 @@ import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Payment;
+import de.greenrobot.event.EventBus;
 
 public class WebViewActivity extends Activity
 {
@@ -114,7 +114,7 @@ public class WebViewActivity extends Activity
 					payment.authorization = isAuthorization;
 					payment.save();
 
-					EventHub.getDefault().publish(new PaymentHost.BooleanFlag(isAuthorization));
+					EventBus.getDefault().post(new PaymentHost.BooleanFlag(isAuthorization));
 
 					getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putLong("PaymentController.KEY_LAST_LINK_TIME", 0).commit();
 

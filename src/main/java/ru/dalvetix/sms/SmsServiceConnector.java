@@ -13,7 +13,6 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import b0.b_2;
 
 import app.data.SalonQueries;
 
@@ -33,6 +32,7 @@ import ru.dalvetix.smsscheduling.model.ContactData;
 import ru.dalvetix.smsscheduling.model.SmsNotification;
 
 import ru.dalvetix.smsautomator.SmsInterface;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds to the SMS automator app's service and holds actions in pendingActions until the binding
@@ -216,7 +216,7 @@ public final class SmsServiceConnector {
 	 * Checks the automator's custom permission.
 	 */
 	public final boolean hasSchedulePermission(Context context) {
-		return b_2.checkSelfPermission(context, "ru.dalvetix.smsautomator.permission.SCHEDULE_SMS") == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, "ru.dalvetix.smsautomator.permission.SCHEDULE_SMS") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

@@ -37,8 +37,6 @@ import app.util2.CountryCodes;
 import app.util2.CountryCodes.PhoneCodeMap;
 import app.util2.ImageUtils;
 
-import app.images.DisplayOptions;
-import app.images.ImageLoader;
 
 import app.listeners.SimpleImageLoadingListener;
 
@@ -53,6 +51,8 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Day timeline with one column per master, each column getWidth() / masters.size() wide, and one
@@ -328,12 +328,12 @@ public class DayCalendarView extends View {
 			// URL keep the placeholder.
 			if (!avatarRequested) {
 				avatarRequested = true;
-				DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
-				builder.cacheInMemory = true;
-				builder.cacheOnDisk = false;
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(false);
 				if (event != null && event.contact != null && !TextUtils.isEmpty(event.contact.getAvatarUrl())) {
 					pendingImageItems.add(this);
-					ImageLoader.getInstance().displayImage(event.contact.getAvatarUrl(), new DisplayOptions(builder), imageCallback);
+					ImageLoader.getInstance().displayImage(event.contact.getAvatarUrl(), builder.build(), imageCallback);
 				}
 			}
 			// textPaint and secondaryTextPaint are shared by all items, so each draw sets the size

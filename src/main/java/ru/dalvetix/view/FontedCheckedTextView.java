@@ -3,10 +3,10 @@ package ru.dalvetix.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import androidx.appcompat.widget.i_2;
 
-public class FontedCheckedTextView extends i_2 {
+public class FontedCheckedTextView extends AppCompatCheckedTextView {
 
 	public FontedCheckedTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

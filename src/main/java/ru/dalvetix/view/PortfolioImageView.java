@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import app.listeners3.ActionClickListener;
 
@@ -28,6 +26,9 @@ import typefaces.AppTypefaces;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.ThrottledClickListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * A portfolio thumbnail with a progress spinner and an optional remove button. The image loads
@@ -67,22 +68,22 @@ public final class PortfolioImageView extends RelativeLayout {
             ImageLoader imageLoader = ImageLoader.getInstance();
             String str = this.pictureUri;
             ImageView imageView2 = this.imageView;
-            DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
+            DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
             // Cache the image in memory, keep the current bitmap while loading, and honour EXIF
             // orientation.
-            displayOptionsBuilder.cacheInMemory = true;
-            displayOptionsBuilder.resetViewBeforeLoading = false;
-            displayOptionsBuilder.considerExifParams = true;
+            displayOptionsBuilder.cacheInMemory(true);
+            displayOptionsBuilder.resetViewBeforeLoading(false);
+            displayOptionsBuilder.considerExifParams(true);
             imageLoader.displayImage(str, imageView2, displayOptionsBuilder.build(), new SimpleImageLoadingListener() {
                 @Override
-                public final void onLoadingStarted(View view) {
+                public final void onLoadingStarted(String imageUri, View view) {
                     // 0 is VISIBLE and 8 is GONE; the remove button stays hidden while loading.
                     PortfolioImageView.this.progressBar.setVisibility(0);
                     PortfolioImageView.this.removeButton.setVisibility(8);
                 }
 
                 @Override
-                public final void onLoadingFailed(String str, View view, AppTypefaces failReason) {
+                public final void onLoadingFailed(String str, View view, FailReason failReason) {
                     // A failure also counts as loaded, which stops scrolling from retrying it.
                     PortfolioImageView.this.loaded = true;
                     PortfolioImageView.this.progressBar.setVisibility(8);

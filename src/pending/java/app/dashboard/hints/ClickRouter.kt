@@ -15,7 +15,6 @@ import currency.CurrencyListHandler
 import app.profile.DashboardFragment
 import app.profile.StoriesAdapter
 import dialogs.DialogClickListener
-import events.EventBus
 import functions.ViewFunction
 import helpers.CommonUtils
 import helpers.QueryBuilder
@@ -72,6 +71,7 @@ import service.edit.ServiceKindFragment
 import tasks.TaskManager
 import app.util2.AppUtils
 
+import de.greenrobot.event.EventBus
 // Each route handles clicks for one screen or view; target is that screen or view.
 class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.OnClickListener {
 
@@ -90,7 +90,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             1 -> (target as DBProfileHintDialogActivity).run {
                 // The request goes out on the event bus first, and then the dialog closes through
                 // onBackPressed.
-                EventBus.getInstance().post(MainActivity.DRequest(5))
+                EventBus.getDefault().post(MainActivity.DRequest(5))
                 onBackPressed()
             }
             2 -> (target as DashboardFragment).run {

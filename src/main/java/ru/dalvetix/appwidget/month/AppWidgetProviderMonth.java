@@ -13,7 +13,6 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import compat.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,6 +35,7 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 
 import app.api.callbacks.SalonRepository;
+import androidx.core.content.ContextCompat;
 
 /**
  * Month widget: a 5-row by 7-column grid of day numbers and event markers for the current month,
@@ -168,7 +168,7 @@ public class AppWidgetProviderMonth extends AppWidgetProvider {
 					System.currentTimeMillis() + 15 * 60 * 1000L,
 					monthUpdateIntent(context));
 		}else {
-			int result = PermissionUtils.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
+			int result = ContextCompat.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
 			if (result==PackageManager.PERMISSION_GRANTED) {
 				alarmManager.setExact(
 						AlarmManager.RTC,

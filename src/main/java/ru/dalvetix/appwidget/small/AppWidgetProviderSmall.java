@@ -13,7 +13,6 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import compat.PermissionUtils;
 
 import java.util.Calendar;
 
@@ -27,6 +26,7 @@ import ru.dalvetix.appwidget.WidgetDataJobIntentService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Day widget: a header with today's weekday and date, and an event list filled by
@@ -84,7 +84,7 @@ public class AppWidgetProviderSmall extends AppWidgetProvider {
 					System.currentTimeMillis() + 15 * 60 * 1000L,
 					smallUpdateIntent(context));
 		}else {
-			int result = PermissionUtils.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
+			int result = ContextCompat.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
 			if (result==PackageManager.PERMISSION_GRANTED) {
 				alarmManager.setExact(
 						AlarmManager.RTC,

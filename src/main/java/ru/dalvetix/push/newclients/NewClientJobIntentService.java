@@ -1,7 +1,5 @@
 package ru.dalvetix.push.newclients;
 
-import a0.k_2;
-import a0.l_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,12 +20,13 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Notification;
 import ru.dalvetix.screens.NewClientsSettingsActivity;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
+import androidx.core.app.JobIntentService;
 
 /**
  * JobIntentService, который должен запустить аларм о новом клиенте, если придет
  * время
  */
-public class NewClientJobIntentService extends k_2 {
+public class NewClientJobIntentService extends JobIntentService {
 
     /**
      * Extra keys carry the class name as a prefix to keep them apart from other extras on the same
@@ -50,7 +49,7 @@ public class NewClientJobIntentService extends k_2 {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
         intent.putExtra(EXTRA_EVENT_ID, eventId);
-        l_2.b(context, NewClientJobIntentService.class, 1001, intent);
+        JobIntentService.b(context, NewClientJobIntentService.class, 1001, intent);
     }
 
     @Override

@@ -4,11 +4,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.events.EventDispatcher;
 import app.notifications2.ChatEvent;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.chat.Conversation;
+import de.greenrobot.event.EventBus;
 
 public final class MarkReadCallback implements Callback<Object> {
     public final Conversation conversation;
@@ -29,6 +29,6 @@ public final class MarkReadCallback implements Callback<Object> {
         this.conversation.masterId = GlobalData.getInstance().getCurrentUser().getId();
         this.conversation.save();
         // Lets other screens refresh unread state.
-        EventDispatcher.getInstance().post(new ChatEvent());
+        EventBus.getDefault().post(new ChatEvent());
     }
 }

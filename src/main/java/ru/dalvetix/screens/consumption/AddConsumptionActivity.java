@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import imaging.ImageLoader;
 import imagetargets.ImageViewTarget;
 
 import sync2.ContactSynchronizer;
@@ -51,6 +50,7 @@ import ru.dalvetix.model.consumption.Category;
 import ru.dalvetix.model.consumption.Consume;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.ImageViewerActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Add or edit consumption.

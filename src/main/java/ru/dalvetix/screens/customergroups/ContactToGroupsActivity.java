@@ -35,6 +35,8 @@ import ru.dalvetix.customers.ContactGroupsCallback;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Edits which customer groups a contact belongs to and sends only the differences between the
@@ -78,7 +80,7 @@ public class ContactToGroupsActivity extends BaseScreenActivity
             }
 
 		// Create and init the groups loader
-        m1.a_2 loaderManager = getSupportLoaderManager();
+        LoaderManager loaderManager = getSupportLoaderManager();
         // The args bundle is empty; onCreateLoader ignores its args.
         Bundle args = new Bundle();
         loaderManager.d(GROUPS_LOADER, args, loaderCallbacks);
@@ -252,9 +254,9 @@ public class ContactToGroupsActivity extends BaseScreenActivity
 		public java.util.ArrayList<CustomerGroup> groups;
 	    }
 	
-    public m1.a_2.a_3<List<CustomerGroup>> loaderCallbacks = new m1.a_2.a_3<List<CustomerGroup>>() {
+    public LoaderManager.LoaderCallbacks<List<CustomerGroup>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<CustomerGroup>>() {
 		@Override
-		public void onLoadFinished( n1.c<List<CustomerGroup>> loader, List< CustomerGroup > groups)
+		public void onLoadFinished( Loader<List<CustomerGroup>> loader, List< CustomerGroup > groups)
 		    {
 		    // A null result leaves the progress bar showing and the list unset.
 		    if( null != groups )
@@ -273,12 +275,12 @@ public class ContactToGroupsActivity extends BaseScreenActivity
 		    }
 
 		@Override
-		public void onLoaderReset( n1.c< List<CustomerGroup> > loader )
+		public void onLoaderReset( Loader< List<CustomerGroup> > loader )
 		    {
 		    }
 
 		@Override
-		public n1.c< List<CustomerGroup> > onCreateLoader( int id, Bundle args )
+		public Loader< List<CustomerGroup> > onCreateLoader( int id, Bundle args )
 		    {
 		    new Bundle();
 		    return new CustomerGroupLoader( ContactToGroupsActivity.this );

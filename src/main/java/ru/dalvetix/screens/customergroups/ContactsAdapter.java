@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import images.DisplayOptions;
-import images.ImageLoader;
 
 import java.util.Objects;
 
@@ -29,6 +27,8 @@ import app.util2.AppUtils;
 import app.util2.CountryCodes;
 
 import validation.Checks;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ContactsAdapter
   extends PaginatedAdapter<Contact>
@@ -68,14 +68,14 @@ public class ContactsAdapter
     }
     String avatarUrl = localContact.getAvatarUrl();
     ImageLoader imageLoader = ImageLoader.getInstance();
-    DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
     // Avatars are cached on disk only. An empty URL or a failed load falls back to the placeholder
     // icon.
-    builder.cacheOnDisk = true;
-    builder.cacheInMemory = false;
-    builder.imageForEmptyUri = R.drawable.ic_profile_placeholder_icon;
-    builder.imageOnFail = R.drawable.ic_profile_placeholder_icon;
-    imageLoader.displayImage(avatarUrl, holder1.iconView, new DisplayOptions(builder), new AvatarLoadListener());
+    builder.cacheOnDisk(true);
+    builder.cacheInMemory(false);
+    builder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+    builder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+    imageLoader.displayImage(avatarUrl, holder1.iconView, builder.build(), new AvatarLoadListener());
     // Both branches set the badge, again because holders are recycled.
     if (localContact.isReal()) {
         holder1.badgeView.setVisibility(View.VISIBLE);

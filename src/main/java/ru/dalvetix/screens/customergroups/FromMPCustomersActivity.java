@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.list.ListDividerDecoration;
 import app.list.PageLoader;
 import app.list.PaginatedAdapter;
-import app.util2.p_2;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -31,6 +30,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.WebViewActivity;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Paged list of marketplace contacts with pull-to-refresh. When there are no contacts, the whole
@@ -84,7 +84,7 @@ public class FromMPCustomersActivity extends BaseScreenActivity implements Swipe
     adapter = new ContactsAdapter(this, this);
     // The same items list is given to the adapter and the pager, so pages the pager loads are what
     // the adapter shows.
-    p_2<Contact> items = new p_2<>(Contact.class, new ContactDiffCallback(adapter));
+    SortedList<Contact> items = new SortedList<>(Contact.class, new ContactDiffCallback(adapter));
     adapter.items = items;
     pager = new ContactPager(recyclerView, adapter, items);
 
@@ -142,7 +142,7 @@ public class FromMPCustomersActivity extends BaseScreenActivity implements Swipe
 
   public final class ContactPager extends PageLoader<Contact>
     {
-    public ContactPager(RecyclerView recyclerView, PaginatedAdapter<Contact> adapter, p_2<Contact> items) {
+    public ContactPager(RecyclerView recyclerView, PaginatedAdapter<Contact> adapter, SortedList<Contact> items) {
       super(recyclerView, adapter, items);
       }
 

@@ -23,8 +23,8 @@ import ru.dalvetix.api.results.ContactsResult;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.ContactActivity;
+import androidx.recyclerview.widget.SortedList;
 
-import app.util2.SortedList;
 
 public class PassiveCustomersActivity extends BaseScreenActivity implements SwipeRefreshLayout.OnRefreshListener, ContactsAdapter.ContactClickListener
 {

@@ -60,9 +60,7 @@ import app.client.threedays.EditActionSaveCallback;
 
 import inputfilter.DecimalFilter;
 
-import s2.d_2;
 
-import x2.b_2;
 
 import salon.paywall.PaywallNavigator;
 
@@ -71,6 +69,8 @@ import trust.ApiProvider;
 import app.data.SalonQueries;
 
 import app.bravaza.QueryBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * созданная или редактируемая скидка
@@ -149,7 +149,7 @@ public class EditActionActivity extends BaseScreenActivity {
             Drawable backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
             photoView.setImageDrawable(backgroundDrawable);
         } else if (discount.hasPhoto()) {
-            d_2.f().e(discount.photo_versions.rct, new b_2(photoView), null, null);
+            ImageLoader.getInstance().displayImage(discount.photo_versions.rct, new ImageViewAware(photoView), null, null);
         }
 
         updateControlsState();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.client.threedays.ThreeDaysClientFragment;
@@ -37,6 +36,7 @@ import app.slots.SlotSelector;
 
 import app.calendar2.SlotHelper;
 import app.calendar2.SlotsRepository;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         ThreeDaysFragment.ThreeDaysCallbacks, SlotSelector.Callbacks {
@@ -217,7 +217,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
     /**
      * Pages over the full-schedule fragments, one page per three days.
      */
-    public final class AllSlotsPagerAdapter extends j0_2 {
+    public final class AllSlotsPagerAdapter extends FragmentStatePagerAdapter {
 
         public ViewPager pager;
         public Date startDate = new Date();
@@ -245,7 +245,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             Calendar d = Calendar.getInstance();
             d.setTime(startDate);
             // Page p starts (p - baseOffset) * 3 days after startDate, e.g. page 4 with offset 0
@@ -267,7 +267,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -284,7 +284,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         }
     }
 
-    public final class FreeSlotsPagerAdapter extends j0_2 {
+    public final class FreeSlotsPagerAdapter extends FragmentStatePagerAdapter {
 
         public Date startDate = new Date();
         public int baseOffset;
@@ -306,7 +306,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             Calendar d = Calendar.getInstance();
             d.setTime(startDate);
             d.add(Calendar.DATE, (position - baseOffset) * 3);
@@ -324,7 +324,7 @@ public class ThreeDaysSelectionActivity extends BaseScreenActivity implements
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
     }

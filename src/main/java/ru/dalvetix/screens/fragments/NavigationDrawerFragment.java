@@ -21,7 +21,6 @@ import app.adapters.DrawerAdapter;
 import app.adapters.MasterAssignTask;
 import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
-import app.reactive.Subscription;
 import app.rx.Consumer;
 import app.subscriptions.SubscriptionHolder;
 import app.util.SessionUrls;
@@ -34,6 +33,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 import ru.dalvetix.screens.WebViewActivity;
+import rx.Subscription;
 
 public class NavigationDrawerFragment extends ConnectivityAwareActivity {
 

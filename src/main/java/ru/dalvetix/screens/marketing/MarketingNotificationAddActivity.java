@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.data.SalonQueries;
 import app.tree.TreeAdapter;
@@ -26,6 +25,7 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.marketing.template_edit.MarketingTemplateEditActivity;
 import ru.dalvetix.screens.settings.EditNotificationActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class MarketingNotificationAddActivity extends BaseScreenActivity {
 
@@ -103,7 +103,7 @@ public class MarketingNotificationAddActivity extends BaseScreenActivity {
 
         final LinearLayoutManager llManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llManager);
-        recyclerView.addItemDecoration(new m_2(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         final TreeAdapter<ListItem, SectionList> adapter = new TemplateAdapter(recyclerView, new TreeAdapter.SelectionCallback<ListItem>() {
             @Override

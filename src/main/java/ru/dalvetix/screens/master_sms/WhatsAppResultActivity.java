@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import o4.c;
 
 import app.util2.Utils;
 
@@ -25,6 +24,7 @@ import app.data.EventStore;
 import uc.AppLog;
 
 import app.api.callbacks.ApiManager;
+import de.greenrobot.event.EventBus;
 
 /**
  * Opens WhatsApp for an event's contact and records in the stored notification how the user came
@@ -59,12 +59,12 @@ public class WhatsAppResultActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 whatsAppNotification.used = true;
                 whatsAppNotification.save();
-                c.b().f(new WhatsappFloatingService.NotSentEvent());
+                EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
             } else {
                 whatsAppNotification.used = false;
                 whatsAppNotification.refused = true;
                 whatsAppNotification.save();
-                c.b().f(new WhatsappFloatingService.NotSentEvent());
+                EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
             }
         }
         // Finishes on every result, including unmatched codes and missing notifications.
@@ -85,7 +85,7 @@ public class WhatsAppResultActivity extends Activity {
                 startActivityForResult(
                         ReminderReceiver.buildWhatsAppIntent(event.contact.phone, message),
                         WHATSAPP_NOTIFICATION);
-                c.b().f(new WhatsappFloatingService.NotSentEvent());
+                EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
                 AppLog.logger.d("ReminderReceiver", "WhatsAppResultActivity launching whatsapp local event");
             } else {
                 ApiManager.getInstance().getEvent(
@@ -99,7 +99,7 @@ public class WhatsAppResultActivity extends Activity {
                                 startActivityForResult(
                                         ReminderReceiver.buildWhatsAppIntent(event.contact.phone, message),
                                         WHATSAPP_NOTIFICATION);
-                                c.b().f(new WhatsappFloatingService.NotSentEvent());
+                                EventBus.getDefault().post(new WhatsappFloatingService.NotSentEvent());
                             }
 
                             @Override

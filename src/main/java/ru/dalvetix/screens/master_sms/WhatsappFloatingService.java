@@ -1,6 +1,5 @@
 package ru.dalvetix.screens.master_sms;
 
-import a0.t_2;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -28,7 +27,6 @@ import app.bradavel.BradaVelManager;
 
 import app.reminder.ReminderListFragment;
 
-import b0.b_2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -42,7 +40,6 @@ import app.handlers.ClickRouter;
 
 import logging.AppLog;
 
-import o4.c;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -51,6 +48,9 @@ import ru.dalvetix.screens.MainActivity;
 import strings.QueryBuilder;
 
 import app.util2.AppUtils;
+import de.greenrobot.event.EventBus;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that shows a floating WhatsApp reminder bubble as a system overlay while
@@ -161,7 +161,7 @@ public final void onCreate()
   {
     super.onCreate();
     AppLog.instance.d("WhatsappFloatingService", "onCreate() enter");
-    c.b().k(this);
+    EventBus.getDefault().register(this);
     // From API 26 a started foreground service must call startForeground promptly, so this comes
     // before the checks below that may stop it.
     if (Build.VERSION.SDK_INT >= 26)
@@ -174,7 +174,7 @@ public final void onCreate()
       nm.createNotificationChannel(channel);
 
       PendingIntent pi = PendingIntent.getActivity(this, 0, createContentIntent(), 201326592);
-      t_2 b = new t_2(this, "ru.dalvetix.call_widget_channel_silent");
+      NotificationCompat.Builder b = new NotificationCompat.Builder(this, "ru.dalvetix.call_widget_channel_silent");
       b.t.icon = R.drawable.ic_logo;
       b.e(getString(R.string.app_name));
       b.d(getString(R.string.notification_whatsapp_reminder));
@@ -247,7 +247,7 @@ public final IBinder onBind(Intent intent)
 public final void onDestroy()
   {
     log("onDestroy()");
-    c.b().n(this);
+    EventBus.getDefault().unregister(this);
     clearViews2();
     super.onDestroy();
   }
@@ -400,7 +400,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
 
       // An exact, idle-proof alarm is used only when SCHEDULE_EXACT_ALARM is granted. Otherwise
       // the alarm may be delivered late.
-      if ((Build.VERSION.SDK_INT >= 23) && (b_2.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
+      if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
         alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
       } else {
         alarmManager.set(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);

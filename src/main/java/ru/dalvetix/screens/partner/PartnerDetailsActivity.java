@@ -24,13 +24,13 @@ import app.util2.AppUtils;
 
 import java.util.ArrayList;
 
-import images.DisplayOptions;
-import images.ImageLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.PartnerOffer;
 import ru.dalvetix.screens.BaseScreenActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one partner offer passed in the intent; open it with start().
@@ -68,11 +68,11 @@ public class PartnerDetailsActivity extends BaseScreenActivity {
         // Without a banner the logo view keeps whatever the layout gives it. The image is cached
         // both on disk and in memory.
         if (!TextUtils.isEmpty(offer.banner)) {
-            DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-            optionsBuilder.cacheOnDisk = true;
-            optionsBuilder.cacheInMemory = true;
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(true);
             String imageUrl = offer.banner;
-            DisplayOptions imageOptions = new DisplayOptions(optionsBuilder);
+            DisplayImageOptions imageOptions = optionsBuilder.build();
             ImageLoader.getInstance().loadImage(imageUrl, imageOptions, new PartnerImageLoadListener(this, partnerLogoImage));
         }
 

@@ -37,6 +37,7 @@ import ru.dalvetix.model.PrepaymentSettings;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import trust.ApiProvider;
+import de.greenrobot.event.EventBus;
 
 /**
  * Edits the current master's prepayment settings. Every percent change is sent to the server at
@@ -123,8 +124,8 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
 
     @Override
     public final void onDestroy() {
-        o4.c.b().n(paymentSubscriber);
-        o4.c.b().n(withdrawController);
+        EventBus.getDefault().unregister(paymentSubscriber);
+        EventBus.getDefault().unregister(withdrawController);
         super.onDestroy();
     }
 

@@ -36,6 +36,14 @@ import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
 
 import ui.widgets.ServiceView;
+import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.plugins.RxJavaObservableExecutionHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the current master's services. When started with a source extra, it instead lists a
@@ -47,7 +55,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     public View createButton;
 
     public ServiceHolder serviceHolder;
-    public bf.f_2 subscription = new qf.a_2();
+    public Subscription subscription = new CompositeSubscription();
 
     /**
      * If this extra is missing, the screen shows the master's full in-memory service list and the
@@ -109,13 +117,13 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
         serviceHolder = new ServiceHolder(this, null, new l_2(this, 23));
         fetchServices();
 
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
         this.subscription.b();
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -123,7 +131,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
         AppUtils.setBusy(false);
 
         this.subscription.b();
-        bf.a_2 observable;
+        Observable observable;
 
         if(getIntent().hasExtra(EXTRA_SERVICE_SOURCE)) {
             SalonRepository repository = SalonRepository.getInstance();
@@ -147,23 +155,23 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
                 // falls through to the empty view.
                 default:
                     ArrayList<IService> emptyList = new ArrayList<>();
-                    nf.b_2 hook = bf.a_2.b;
-                    observable = new jf.i_2<>(emptyList);
+                    RxJavaObservableExecutionHook hook = Observable.b;
+                    observable = Observable.just(emptyList);
                     break;
             }
         } else {
             // Without a source, nothing goes to the network: the current master's cached services
             // are emitted directly.
             ArrayList<IService> services = GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty();
-            nf.b_2 hook = bf.a_2.b;
-            observable = new jf.i_2<>(services);
+            RxJavaObservableExecutionHook hook = Observable.b;
+            observable = Observable.just(services);
         }
 
         this.subscription = observable
-                .i(of.a_2.c())
-                .f(df.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new ActionDispatcher(this, 25))
-                .g(new bf.e_2() {
+                .g(new Subscriber() {
 
                     @Override
                     public final void d(Object services) {

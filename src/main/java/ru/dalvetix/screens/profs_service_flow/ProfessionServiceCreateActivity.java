@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -35,6 +34,7 @@ import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import query.QueryBuilder;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Three-step flow for adding a service to the current master: choose specializations, optionally
@@ -61,9 +61,9 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
         // This must be set before invalidateOptionsMenu so the menu callback sees the new step.
         currentFragment = fragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.h(R.id.container, fragment, null);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
         invalidateOptionsMenu();
     }
 

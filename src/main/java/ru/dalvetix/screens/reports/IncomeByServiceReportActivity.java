@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import account.AccountState;
@@ -37,6 +36,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Отчет по доходам по услугам
@@ -216,7 +216,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
      * Pages are period reports counted from page 500. The map holds weak references so it doesn't
      * keep pages alive.
      */
-    public final class PeriodPagerAdapter extends j0_2 {
+    public final class PeriodPagerAdapter extends FragmentStatePagerAdapter {
         public HashMap<Integer, WeakReference<OutcomeReportFragment>> fragments = new HashMap<>();
 
         public PeriodPagerAdapter(FragmentManager fm) {
@@ -224,7 +224,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         }
 
         @Override
-        public final Fragment n(int position) {
+        public final Fragment getItem(int position) {
             Calendar startCal = Calendar.getInstance();
             Calendar endCal = Calendar.getInstance();
             int calendarField;
@@ -267,12 +267,12 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 1000;
         }
 
         @Override
-        public final int d(Object object) {
+        public final int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }

@@ -11,6 +11,7 @@ import report2.IncomeReportViewModel;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Отчет по доходам
@@ -37,9 +38,9 @@ public class IncomeReportActivity extends BaseScreenActivity {
         // present.
         ReportFragment fragment = new ReportFragment();
         FragmentManager fm = this.getSupportFragmentManager();
-        androidx.fragment.app.a_2 trx = new androidx.fragment.app.a_2(fm);
-        trx.h(R.id.container, fragment, null);
-        trx.d();
+        FragmentTransaction trx = fm.beginTransaction();
+        trx.replace(R.id.container, fragment, null);
+        trx.commit();
     }
 
     @Override

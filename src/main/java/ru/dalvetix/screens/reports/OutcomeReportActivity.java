@@ -10,6 +10,7 @@ import app.screens.OutcomeReportPagerFragment;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Отчет по расходам
@@ -31,9 +32,9 @@ public class OutcomeReportActivity extends BaseScreenActivity {
         // A fresh pager fragment is created on each onCreate, recreation included.
         OutcomeReportPagerFragment fragment = new OutcomeReportPagerFragment();
         FragmentManager fm = this.getSupportFragmentManager();
-        androidx.fragment.app.a_2 trx = new androidx.fragment.app.a_2(fm);
-        trx.h(R.id.container, fragment, null);
-        trx.d();
+        FragmentTransaction trx = fm.beginTransaction();
+        trx.replace(R.id.container, fragment, null);
+        trx.commit();
     }
 
     @Override

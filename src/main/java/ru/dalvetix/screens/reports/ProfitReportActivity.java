@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -28,6 +27,7 @@ import java.util.Objects;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows the profit report for one week, month or year. The arrow buttons move it back or forward
@@ -172,9 +172,9 @@ public class ProfitReportActivity extends BaseScreenActivity implements View.OnC
     fragment.setArguments(args);
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord ft = new BackStackRecord(fragmentManager);
-    ft.h(R.id.fragments_container_report, fragment, null);
-    ft.d();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
+    ft.replace(R.id.fragments_container_report, fragment, null);
+    ft.commit();
   }
 
   @Override

@@ -17,6 +17,7 @@ import app.screens.BaseFragment;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 public class EmployeeProfileActivity extends BaseScreenActivity implements View.OnClickListener {
 	public static final String EXTRA_MASTER_ID = ViewInflater.buildExtraKey(EmployeeProfileActivity.class, new StringBuilder(), ".EXTRA_MASTER_ID");
@@ -67,9 +68,9 @@ public class EmployeeProfileActivity extends BaseScreenActivity implements View.
 		// against it.
 		currentFragment = profileFragment;
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-		fragmentTransaction.h(R.id.fragment_container, currentFragment, null);
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_container, currentFragment, null);
+		fragmentTransaction.commit();
 		Objects.requireNonNull(Analytics.INSTANCE);
 	}
 
@@ -97,9 +98,9 @@ public class EmployeeProfileActivity extends BaseScreenActivity implements View.
 					}
 					currentFragment = existingFragment;
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-					fragmentTransaction.h(R.id.fragment_container, currentFragment, null);
-					fragmentTransaction.d();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.fragment_container, currentFragment, null);
+					fragmentTransaction.commit();
 					Objects.requireNonNull(Analytics.INSTANCE);
 				}
 				break;

@@ -22,9 +22,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventDispatcher;
-import imageloader.DisplayOptions;
-import imageloader.RemoteImageLoader;
 import app.data.SalonQueries;
 import app.api.callbacks.SalonRepository;
 import retrofit.Callback;
@@ -43,6 +40,9 @@ import strings.ClassKeys;
 import util.CollectionUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
+import de.greenrobot.event.EventBus;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Screen for picking salon employees. Single mode returns one id on tap; multiple mode returns a
@@ -166,15 +166,15 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
 
             String avatar = m.avatar;
 
-            RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
-            DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
             // Avatars are cached in memory only. The placeholder shows while loading and when
             // loading fails.
-            optionsBuilder.cacheInMemory = true;
-            optionsBuilder.cacheOnDisk = false;
-            optionsBuilder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.fallbackImageRes = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.displayImage(avatar, imageView, new DisplayOptions(optionsBuilder), new AvatarImageListener());
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(false);
+            optionsBuilder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(avatar, imageView, optionsBuilder.build(), new AvatarImageListener());
 
             convertView.setTag(m);
             convertView.setOnClickListener(checkClickListener);
@@ -299,13 +299,13 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
 
             String avatar = m.avatar;
 
-            RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
-            DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-            optionsBuilder.cacheInMemory = true;
-            optionsBuilder.cacheOnDisk = false;
-            optionsBuilder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.fallbackImageRes = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.displayImage(avatar, imageView, new DisplayOptions(optionsBuilder), new AvatarImageListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(false);
+            optionsBuilder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(avatar, imageView, optionsBuilder.build(), new AvatarImageListener());
 
             badge.setVisibility(View.GONE);
             return convertView;
@@ -424,7 +424,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
             // The selection is saved and a MasterFilter event is posted before the result is set.
             // This lets other screens update even if the caller ignores the result.
             EmployeeSelectionHelper.saveSelectedMasters(this, selectedMasters);
-            EventDispatcher.getDefault().post(new MasterFilter(selectedMasters, true));
+            EventBus.getDefault().post(new MasterFilter(selectedMasters, true));
 
             // prepare to send back selected people
             List<Integer> masterIds = new ArrayList<Integer>();
@@ -474,8 +474,8 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
     public static final class AvatarImageListener extends ImageScaleListener {
 
         @Override
-        public final void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
-            super.onImageLoaded(imageUri, view, loadedImage);
+        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
 
             try {
                 ((ImageView) view).setImageDrawable(ImageUtils.toRoundedRectDrawable(loadedImage));

@@ -19,8 +19,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
-import imageloader.DisplayOptions;
-import imageloader.RemoteImageLoader;
 import trust.ApiProvider;
 import repository.EmployeesCustomerCallback;
 import app.api.callbacks.SalonRepository;
@@ -32,6 +30,8 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import strings.ClassKeys;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Customer-side employee picker, filled from the salons API for the current salon.
@@ -104,15 +104,15 @@ public class EmployeeSelectionCustomerActivity extends BaseScreenActivity {
 
                 String avatar = m.avatar;
 
-                RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
-                DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
                 // Avatars are kept in memory only, with the placeholder used while loading and on
                 // failure.
-                optionsBuilder.cacheInMemory = true;
-                optionsBuilder.cacheOnDisk = false;
-                optionsBuilder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-                optionsBuilder.fallbackImageRes = R.drawable.ic_profile_placeholder_icon;
-                imageLoader.displayImage(avatar, imageView, new DisplayOptions(optionsBuilder), new AvatarImageListener());
+                optionsBuilder.cacheInMemory(true);
+                optionsBuilder.cacheOnDisk(false);
+                optionsBuilder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+                optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+                imageLoader.displayImage(avatar, imageView, optionsBuilder.build(), new AvatarImageListener());
             } else {
                 tvName.setText(R.string.any_master);
             }
@@ -182,8 +182,8 @@ public class EmployeeSelectionCustomerActivity extends BaseScreenActivity {
     public static final class AvatarImageListener extends ImageScaleListener {
 
         @Override
-        public final void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
-            super.onImageLoaded(imageUri, view, loadedImage);
+        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
 
             try {
                 ((ImageView) view).setImageDrawable(ImageUtils.toRoundedRectDrawable(loadedImage));

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.calendar2.DayoffsCallback;
@@ -19,6 +18,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Switches between the day-off and flexible schedule fragments inside one container using two
@@ -41,10 +41,10 @@ public class HolidaysActivity extends BaseScreenActivity {
     public final void showHolidays() {
         this.setActionBarTitle(this.getString(R.string.schedule_menu_holidays));
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.g(this.flexScheduleFragment);
-        fragmentTransaction.i(this.holidaysFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.hide(this.flexScheduleFragment);
+        fragmentTransaction.show(this.holidaysFragment);
+        fragmentTransaction.commit();
         this.currentFragment = this.holidaysFragment;
     }
 
@@ -79,10 +79,10 @@ public class HolidaysActivity extends BaseScreenActivity {
         }
         // Both fragments are added to the same container only on first creation.
         if (savedInstanceState == null) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.f(R.id.activity_schedule_container, this.flexScheduleFragment, "FRAGMENT_FLEX_SCHEDULE", 1);
-            fragmentTransaction.f(R.id.activity_schedule_container, this.holidaysFragment, "FRAGMENT_HOLIDAYS", 1);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.activity_schedule_container, this.flexScheduleFragment, "FRAGMENT_FLEX_SCHEDULE");
+            fragmentTransaction.add(R.id.activity_schedule_container, this.holidaysFragment, "FRAGMENT_HOLIDAYS");
+            fragmentTransaction.commit();
             this.showHolidays();
         }
         this.dayOffsButton.setSelected(true);
@@ -100,10 +100,10 @@ public class HolidaysActivity extends BaseScreenActivity {
                     HolidaysActivity.this.setActionBarTitle(HolidaysActivity.this.getString(R.string.schedule_menu_schedule));
 
                     FragmentManager fragmentManager = HolidaysActivity.this.getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.g(HolidaysActivity.this.holidaysFragment);
-                    transaction.i(HolidaysActivity.this.flexScheduleFragment);
-                    transaction.d();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(HolidaysActivity.this.holidaysFragment);
+                    transaction.show(HolidaysActivity.this.flexScheduleFragment);
+                    transaction.commit();
                     FlexScheduleFragment flexFragment = HolidaysActivity.this.flexScheduleFragment;
                     HolidaysActivity.this.currentFragment = flexFragment;
                     // refreshCells runs on every switch to the schedule fragment.

@@ -1,7 +1,5 @@
 package ru.dalvetix.screens.schedule_reminder;
 
-import notifications.NotificationStyle;
-import notifications.NotificationBuilder;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,6 +14,7 @@ import ru.dalvetix.screens.MainActivity;
 
 import app.schedulereminder.ReminderStateStore;
 import app.schedulereminder.ScheduleReminderManager;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Posts the reminder to confirm the schedule, records it in the reminder state, and then has the
@@ -35,7 +34,7 @@ public class ScheduleReminderReceiver extends BroadcastReceiver {
         // Android 12 and later require an explicit mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(manager.context, 0, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationBuilder builder = new NotificationBuilder(manager.context, "ru.dalvetix.MasterReminderScheduler");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(manager.context, "ru.dalvetix.MasterReminderScheduler");
         builder.notification.icon = R.drawable.ic_logo;
         builder.setTitle(manager.context.getResources().getString(R.string.schedule_reminder_confirm));
         builder.setText(manager.context.getResources().getString(R.string.schedule_reminder_push_text));
@@ -43,7 +42,7 @@ public class ScheduleReminderReceiver extends BroadcastReceiver {
         builder.setSound(soundUri);
         // Green light, 3000 ms on and 3000 ms off.
         builder.setLights(0xFF00FF00, 3000, 3000);
-        NotificationStyle style = new NotificationStyle();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(manager.context.getResources().getString(R.string.schedule_reminder_push_text));
         builder.setStyle(style);
         builder.contentIntent = pendingIntent;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import activity.HeaderSecondaryActivity;
@@ -14,6 +13,7 @@ import app.ui.contacts.ContactsFragment;
 import java.util.Objects;
 
 import ru.dalvetix.R;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts ContactsFragment under the clients title. The content layout must contain
@@ -42,9 +42,9 @@ public final class ContactFragmentActivity extends HeaderSecondaryActivity {
     // Runs on every creation, including recreation with saved state, and each time builds a new
     // ContactsFragment.
     ContactsFragment contactFragment = new ContactsFragment();
-    BackStackRecord transaction = new BackStackRecord(fm);
-    transaction.h(R.id.fragment_container, contactFragment, null);
-    transaction.d();
+    FragmentTransaction transaction = fm.beginTransaction();
+    transaction.replace(R.id.fragment_container, contactFragment, null);
+    transaction.commit();
   }
 
   public static final class Companion {}

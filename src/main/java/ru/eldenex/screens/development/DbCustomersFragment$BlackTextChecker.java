@@ -7,7 +7,7 @@ import fonts.AppTypefaces;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless, so one shared INSTANCE serves every text view.
@@ -22,7 +22,7 @@ public final class DbCustomersFragment$BlackTextChecker extends Lambda implement
   @Override
   public final Object invoke(Object it) {
     TextView textView = (TextView)it;
-    Checks.checkNotNull(textView);
+    Intrinsics.checkNotNull(textView);
     // -16777216 is 0xFF000000, fully opaque black. Only an exact match gets the primary font;
     // near-black or translucent black gets the secondary one.
     return textView.getCurrentTextColor() == -16777216?AppTypefaces.PRIMARY_FONT:AppTypefaces.SECONDARY_FONT;

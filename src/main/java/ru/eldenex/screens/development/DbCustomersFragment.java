@@ -21,10 +21,11 @@ import app.util2.ThrottledClickListener;
 
 import fonts.AppTypefaces;
 
-import util.Checks;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Screen of customer-database entry cards. The view binding is built by hand in onCreateView, and
@@ -54,7 +55,7 @@ public final class DbCustomersFragment extends ConnectivityAwareActivity {
   @Override
   public final void onAttach(Activity activity) {
     // Fails fast on a null activity before the superclass sees it.
-    Checks.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     super.onAttach(activity);
     // Overwrites the app-wide activity reference on every attach, so code reading it sees the most
     // recently attached host.
@@ -63,98 +64,98 @@ public final class DbCustomersFragment extends ConnectivityAwareActivity {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-  Checks.checkNotNullParameter(inflater, "inflater");
+  Intrinsics.checkNotNullParameter(inflater, "inflater");
   // attachToRoot is false: the fragment system adds the returned root to the container itself.
   View root = inflater.inflate(R.layout.activity_db_customers_development, container, false);
   // Holds the ID currently being looked up. When a lookup returns null, the chain falls through
   // and the exception below names this ID. Every view listed here is required by the layout.
   int id;
     id = R.id.actions;
-    CardView actions = Checks.findChildViewById(root, R.id.actions);
+    CardView actions = ViewBindings.findChildViewById(root, R.id.actions);
     if (actions != null) {
       id = R.id.actions_caption;
-      TextView actionsCaption = Checks.findChildViewById(root, R.id.actions_caption);
+      TextView actionsCaption = ViewBindings.findChildViewById(root, R.id.actions_caption);
       if (actionsCaption != null) {
         id = R.id.actions_title;
-        TextView actionsTitle = Checks.findChildViewById(root, R.id.actions_title);
+        TextView actionsTitle = ViewBindings.findChildViewById(root, R.id.actions_title);
         if (actionsTitle != null) {
           id = R.id.avito_customers;
-          CardView avitoCustomers = Checks.findChildViewById(root, R.id.avito_customers);
+          CardView avitoCustomers = ViewBindings.findChildViewById(root, R.id.avito_customers);
           if (avitoCustomers != null) {
             id = R.id.avito_customers_caption;
-            TextView avitoCustomersCaption = Checks.findChildViewById(root, R.id.avito_customers_caption);
+            TextView avitoCustomersCaption = ViewBindings.findChildViewById(root, R.id.avito_customers_caption);
             if (avitoCustomersCaption != null) {
               id = R.id.avito_customers_title;
-              TextView avitoCustomersTitle = Checks.findChildViewById(root, R.id.avito_customers_title);
+              TextView avitoCustomersTitle = ViewBindings.findChildViewById(root, R.id.avito_customers_title);
               if (avitoCustomersTitle != null) {
                 id = R.id.avito_status;
-                ImageView avitoStatus = Checks.findChildViewById(root, R.id.avito_status);
+                ImageView avitoStatus = ViewBindings.findChildViewById(root, R.id.avito_status);
                 if (avitoStatus != null) {
                   // The layout's root must be a FrameLayout, or this cast throws
                   // ClassCastException.
                   FrameLayout rootLayout = (FrameLayout) root;
                   id = R.id.customer_groups;
-                  CardView customerGroups = Checks.findChildViewById(root, R.id.customer_groups);
+                  CardView customerGroups = ViewBindings.findChildViewById(root, R.id.customer_groups);
                   if (customerGroups != null) {
                     id = R.id.customers_caption;
-                    TextView customersCaption = Checks.findChildViewById(root, R.id.customers_caption);
+                    TextView customersCaption = ViewBindings.findChildViewById(root, R.id.customers_caption);
                     if (customersCaption != null) {
                       id = R.id.customers_title;
-                      TextView customersTitle = Checks.findChildViewById(root, R.id.customers_title);
+                      TextView customersTitle = ViewBindings.findChildViewById(root, R.id.customers_title);
                       if (customersTitle != null) {
                         id = R.id.db_menu;
-                        ImageView dbMenu = Checks.findChildViewById(root, R.id.db_menu);
+                        ImageView dbMenu = ViewBindings.findChildViewById(root, R.id.db_menu);
                         if (dbMenu != null) {
                           id = R.id.loyalty_program;
-                          CardView loyaltyProgram = Checks.findChildViewById(root, R.id.loyalty_program);
+                          CardView loyaltyProgram = ViewBindings.findChildViewById(root, R.id.loyalty_program);
                           if (loyaltyProgram != null) {
                             id = R.id.loyalty_program_caption;
-                            TextView loyaltyProgramCaption = Checks.findChildViewById(root, R.id.loyalty_program_caption);
+                            TextView loyaltyProgramCaption = ViewBindings.findChildViewById(root, R.id.loyalty_program_caption);
                             if (loyaltyProgramCaption != null) {
                               id = R.id.loyalty_program_title;
-                              TextView loyaltyProgramTitle = Checks.findChildViewById(root, R.id.loyalty_program_title);
+                              TextView loyaltyProgramTitle = ViewBindings.findChildViewById(root, R.id.loyalty_program_title);
                               if (loyaltyProgramTitle != null) {
                                 id = R.id.marketing_settings;
-                                CardView marketingSettings = Checks.findChildViewById(root, R.id.marketing_settings);
+                                CardView marketingSettings = ViewBindings.findChildViewById(root, R.id.marketing_settings);
                                 if (marketingSettings != null) {
                                   id = R.id.marketing_settings_caption;
-                                  TextView marketingSettingsCaption = Checks.findChildViewById(root, R.id.marketing_settings_caption);
+                                  TextView marketingSettingsCaption = ViewBindings.findChildViewById(root, R.id.marketing_settings_caption);
                                   if (marketingSettingsCaption != null) {
                                     id = R.id.marketing_settings_title;
-                                    TextView marketingSettingsTitle = Checks.findChildViewById(root, R.id.marketing_settings_title);
+                                    TextView marketingSettingsTitle = ViewBindings.findChildViewById(root, R.id.marketing_settings_title);
                                     if (marketingSettingsTitle != null) {
                                       id = R.id.new_clients_caption;
-                                      TextView newClientsCaption = Checks.findChildViewById(root, R.id.new_clients_caption);
+                                      TextView newClientsCaption = ViewBindings.findChildViewById(root, R.id.new_clients_caption);
                                       if (newClientsCaption != null) {
                                         id = R.id.new_clients_status;
-                                        ImageView newClientsStatus = Checks.findChildViewById(root, R.id.new_clients_status);
+                                        ImageView newClientsStatus = ViewBindings.findChildViewById(root, R.id.new_clients_status);
                                         if (newClientsStatus != null) {
                                           id = R.id.new_clients_title;
-                                          TextView newClientsTitle = Checks.findChildViewById(root, R.id.new_clients_title);
+                                          TextView newClientsTitle = ViewBindings.findChildViewById(root, R.id.new_clients_title);
                                           if (newClientsTitle != null) {
                                             id = R.id.new_customers;
-                                            CardView newCustomers = Checks.findChildViewById(root, R.id.new_customers);
+                                            CardView newCustomers = ViewBindings.findChildViewById(root, R.id.new_customers);
                                             if (newCustomers != null) {
                                               id = R.id.sms_dispatch;
-                                              CardView bravaZa = Checks.findChildViewById(root, R.id.sms_dispatch);
+                                              CardView bravaZa = ViewBindings.findChildViewById(root, R.id.sms_dispatch);
                                               if (bravaZa != null) {
                                                 id = R.id.sms_dispatch_caption;
-                                                TextView bravaZaCaption = Checks.findChildViewById(root, R.id.sms_dispatch_caption);
+                                                TextView bravaZaCaption = ViewBindings.findChildViewById(root, R.id.sms_dispatch_caption);
                                                 if (bravaZaCaption != null) {
                                                   id = R.id.sms_dispatch_title;
-                                                  TextView bravaZaTitle = Checks.findChildViewById(root, R.id.sms_dispatch_title);
+                                                  TextView bravaZaTitle = ViewBindings.findChildViewById(root, R.id.sms_dispatch_title);
                                                   if (bravaZaTitle != null) {
                                                     id = R.id.sms_settings;
-                                                    CardView smsSettings = Checks.findChildViewById(root, R.id.sms_settings);
+                                                    CardView smsSettings = ViewBindings.findChildViewById(root, R.id.sms_settings);
                                                     if (smsSettings != null) {
                                                       id = R.id.sms_settings_caption;
-                                                      TextView smsSettingsCaption = Checks.findChildViewById(root, R.id.sms_settings_caption);
+                                                      TextView smsSettingsCaption = ViewBindings.findChildViewById(root, R.id.sms_settings_caption);
                                                       if (smsSettingsCaption != null) {
                                                         id = R.id.sms_settings_title;
-                                                        TextView smsSettingsTitle = Checks.findChildViewById(root, R.id.sms_settings_title);
+                                                        TextView smsSettingsTitle = ViewBindings.findChildViewById(root, R.id.sms_settings_title);
                                                         if (smsSettingsTitle != null) {
                                                           id = R.id.sms_status;
-                                                          ImageView smsStatus = Checks.findChildViewById(root, R.id.sms_status);
+                                                          ImageView smsStatus = ViewBindings.findChildViewById(root, R.id.sms_status);
                                                           if (smsStatus != null) {
                                                             // Arguments are positional and must follow the
                                                             // binding constructor's parameter order. Two views
@@ -233,7 +234,7 @@ public final class DbCustomersFragment extends ConnectivityAwareActivity {
   public final DbCustomersBinding getBinding() {
     DbCustomersBinding currentBinding = binding;
     if (currentBinding == null) {
-      Checks.throwUninitializedPropertyAccessException("binding");
+      Intrinsics.throwUninitializedPropertyAccessException("binding");
       // Keeps the method from returning null even if the helper returns.
       throw null;
     }

@@ -16,7 +16,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.api.json.GsonCustomFactory;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaywallTariffDataSource$TariffStore$TariffsCallback implements Callback {
 
@@ -35,7 +35,7 @@ public final class PaywallTariffDataSource$TariffStore$TariffsCallback implement
 	@Override
 	public final void success(Object tariffs, Response response) {
 		List tariffList = (List)tariffs;
-		Checks.checkNotNullParameter(tariffList, "tariffs");
+		Intrinsics.checkNotNullParameter(tariffList, "tariffs");
 		// File name and key must match loadSavedTariffs, or the saved copy is never read back.
 		SharedPreferences prefs = this.context.getSharedPreferences("salon_preferences", 0);
 		SharedPreferences.Editor editor = prefs.edit();

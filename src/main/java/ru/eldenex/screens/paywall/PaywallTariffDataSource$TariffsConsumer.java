@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 import paywall.confirm.TariffData;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the caller's callback so server results are dropped after ON_DESTROY. The cached delivery
@@ -26,7 +26,7 @@ public final class PaywallTariffDataSource$TariffsConsumer extends Lambda implem
 	@Override
 	public final Object invoke( Object it) {
 		List tariffs = (List)it;
-		Checks.checkNotNullParameter(tariffs, "it");
+		Intrinsics.checkNotNullParameter(tariffs, "it");
 		if(!PaywallTariffDataSource.isDestroyed) {
 			this.listener.invoke(tariffs);
 		}

@@ -25,12 +25,12 @@ import java.util.Collections;
 import activity.HeaderSecondaryActivity;
 import app.data.SalonQueries;
 import settings.notification.ActionRunnable;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Photo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the current master's photos in a four-column grid. A long press starts multi-select, and
@@ -105,11 +105,11 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 			if (!photo.getSmall().equals(holder.image.getTag())) {
 				if (!TextUtils.isEmpty(photo.getSmall())) {
 
-					DisplayOptions.Builder opt = new DisplayOptions.Builder();
+					DisplayImageOptions.Builder opt = new DisplayImageOptions.Builder();
 
-					opt.cacheOnDisk = true;
-					opt.cacheInMemory = true;
-					opt.considerExifParams = true;
+					opt.cacheOnDisk(true);
+					opt.cacheInMemory(true);
+					opt.considerExifParams(true);
 
 					imageLoader.displayImage(photo.getSmall(),
 							holder.image, opt.build(), new ThumbnailLoadListener(holder, photo));

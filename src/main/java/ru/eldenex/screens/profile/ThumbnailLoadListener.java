@@ -8,8 +8,9 @@ import fonts.AppTypefaces;
 import app.util2.ImageUtils;
 
 import ru.dalvetix.model.Photo;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imageloading.SimpleImageLoadingListener;
 
 /**
  * Toggles the row's progress bar around a thumbnail load and rounds the corners of the result.
@@ -25,7 +26,7 @@ public final class ThumbnailLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingFailed(String imageUri, View view, AppTypefaces failReason) {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		holder.progressBar.setVisibility(View.GONE);
 	}
 
@@ -42,7 +43,7 @@ public final class ThumbnailLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingStarted(View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
 		holder.progressBar.setVisibility(View.VISIBLE);
 	}
 }

@@ -11,6 +11,7 @@ import app.ui.contacts.ContactsFragment
 import java.util.Objects
 import ru.dalvetix.R
 
+import androidx.fragment.app.FragmentTransaction
 class ContactGroupSelectionActivity : HeaderSecondaryActivity() {
 	override fun getContentLayoutId(): Int {
 		return R.layout.view_fragment_container
@@ -33,7 +34,7 @@ class ContactGroupSelectionActivity : HeaderSecondaryActivity() {
 		arguments.putIntegerArrayList("selected_contacts", customersIds)
 		fragment.arguments = arguments
 		val supportFragmentManager = getSupportFragmentManager()
-		val transaction = androidx.fragment.app.a(supportFragmentManager)
+		val transaction = FragmentTransaction(supportFragmentManager)
 		transaction.h(R.id.fragment_container, fragment, null)
 		transaction.d()
 	}

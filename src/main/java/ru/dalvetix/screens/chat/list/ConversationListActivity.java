@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import chatlist.ConversationAdapter;
 import chatlist.ConversationSyncHelper;
@@ -14,12 +13,13 @@ import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 import app.dispatch.BaseOnboardingActivity;
 import dispatch.ScreenSetup;
-import events.EventBus;
 import app.notifications2.ChatEvent;
-import app.util2.SortedList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.chat.Conversation;
+import de.greenrobot.event.EventBus;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Screen to display chat conversations.
@@ -79,7 +79,7 @@ public class ConversationListActivity
         //установим лейаут менеджер для RecyclerView
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new m_2(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
         // Registered for the whole lifetime of the activity, so ChatEvent arrives even while

@@ -1,8 +1,5 @@
 package ru.dalvetix.screens.chat.service;
 
-import compat.BaseJobIntentService;
-import compat.NotificationBuilder;
-import compat.NotificationStyle;
 
 import strings.StringHelper;
 
@@ -28,7 +25,6 @@ import chat.sync.ChatSession;
 
 import com.google.firebase.crashlytics.internal.common.h_2;
 
-import imaging.ImageLoader;
 
 import trust.ApiProvider;
 
@@ -38,12 +34,15 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.chat.ChatActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.JobIntentService;
 
 /**
- * {@link BaseJobIntentService} to load chat conversation and show notification when its chat is not active.
+ * {@link JobIntentService} to load chat conversation and show notification when its chat is not active.
  */
 public class ChatJobIntentService
-    extends BaseJobIntentService {
+    extends JobIntentService {
 
     public static final int JOB_ID = 0;
 
@@ -113,7 +112,7 @@ public class ChatJobIntentService
             }
 
             // The channel id must match the one created in onCreate.
-            NotificationBuilder builder = new NotificationBuilder(this, "ru.dalvetix.chat");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ru.dalvetix.chat");
             builder.notification.icon = R.drawable.ic_logo;
             builder.setContentTitle(name);
 
@@ -125,7 +124,7 @@ public class ChatJobIntentService
             builder.setContentText(messageText);
             builder.setAutoCancel(false);
             builder.setSound(sound);
-            NotificationStyle style = new NotificationStyle();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             style.bigText(messageText);
             builder.setStyle(style);
 
@@ -146,7 +145,7 @@ public class ChatJobIntentService
 
                 builder.setAutoCancel(false);
                 builder.setSound(sound);
-                NotificationStyle s = new NotificationStyle();
+                NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
                 s.bigText(messageText);
                 builder.setStyle(s);
                 builder.setContentText(messageText);

@@ -29,6 +29,7 @@ import contacts.CustomerSelectionListFragment;
 
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Two-tab picker: tab 0 lists customers and tab 1 lists contacts. Accept returns either a group id
@@ -80,9 +81,9 @@ public class ContactsSelectionActivity extends BaseScreenActivity implements Con
                             // the selection from it.
                             currentFragment = contactsFragment;
                             FragmentManager fragmentManager = getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            transaction.h(R.id.container, contactsFragment, null);
-                            transaction.d();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.container, contactsFragment, null);
+                            transaction.commit();
                         }
                     } else {
                         AppUtils.showToast(ContactsSelectionActivity.this, R.string.not_available_offline);
@@ -116,9 +117,9 @@ public class ContactsSelectionActivity extends BaseScreenActivity implements Con
         customerSelectionListFragment.setArguments(bundle);
         currentFragment = customerSelectionListFragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.h(R.id.container, customerSelectionListFragment, null);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, customerSelectionListFragment, null);
+        transaction.commit();
     }
 
     @Override

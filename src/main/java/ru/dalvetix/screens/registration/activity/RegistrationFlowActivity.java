@@ -8,7 +8,6 @@ import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import androidx.activity.g_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -36,6 +35,7 @@ import plugins.RegistrationPlugin;
 
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the registration steps. Its plugins share one event bus for step changes and back
@@ -58,7 +58,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
      */
     public final boolean isNotSlideUp() {
         int size = 0;
-        ArrayList<BackStackRecord> fragments = getSupportFragmentManager().d;
+        ArrayList<FragmentTransaction> fragments = getSupportFragmentManager().d;
         if (fragments != null) {
             size = fragments.size();
         }

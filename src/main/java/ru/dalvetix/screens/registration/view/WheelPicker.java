@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
 
 import java.util.List;
 
 import app.util2.AppUtils;
 import registration4.WheelPickerView;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * A five-row vertical wheel. Each row is a fifth of the recycler height, and two empty rows pad
@@ -40,7 +40,7 @@ public class WheelPicker extends FrameLayout {
         addView(recycler);
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
-        new r_2().attachToRecyclerView(recycler);
+        new LinearSnapHelper().attachToRecyclerView(recycler);
         recycler.addOnScrollListener(new WheelScrollListener(this));
         recycler.addOnLayoutChangeListener(new WheelLayoutListener(this));
     }

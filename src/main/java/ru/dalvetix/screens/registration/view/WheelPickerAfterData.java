@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
 
 import java.util.List;
 
@@ -19,6 +18,7 @@ import registration4.WheelAfterDataScrollListener;
 import registration4.WheelPickerAfterDataView;
 
 import ru.dalvetix.R;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Same five-row wheel with two padding rows at each end. Rows always use item_wheel_place, and the
@@ -42,7 +42,7 @@ public class WheelPickerAfterData extends FrameLayout {
         addView(recycler);
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
-        new r_2().attachToRecyclerView(recycler);
+        new LinearSnapHelper().attachToRecyclerView(recycler);
         recycler.addOnScrollListener(new WheelAfterDataScrollListener(this));
         recycler.addOnLayoutChangeListener(new WheelAfterDataLayoutListener(this));
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
@@ -15,7 +14,6 @@ import filters.MovementFilters;
 import app.stock.reports.MovementLegendAdapter;
 import app.dispatch2.SortComparator;
 import app.util2.AppUtils;
-import util.SortedItemList;
 
 import com.google.android.material.color.utilities.k_2;
 
@@ -33,6 +31,8 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.RingChart;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Report screen for the movements passed in the launching intent. It shows a period-and-total
@@ -44,7 +44,7 @@ public class ReportMovementListActivity
     public static final int NONE = 0;
 
     public RecyclerView list;
-    public SortedItemList<MovementItem> sortedItems;
+    public SortedList<MovementItem> sortedItems;
     public RingChart outcomeChart;
     public TextView periodView;
 
@@ -65,7 +65,7 @@ public class ReportMovementListActivity
 
         this.list.setLayoutManager(manager);
 
-        final RecyclerView.ItemDecoration decor = new m_2(this);
+        final RecyclerView.ItemDecoration decor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         this.list.addItemDecoration(decor);
 
         // Only movements that pass hasNonZeroPrice are kept. The header sum, the legend and the
@@ -95,7 +95,7 @@ public class ReportMovementListActivity
 
         // The sorted list is attached to the adapter before the adapter is given to the
         // RecyclerView, so the first layout already reads from it.
-        this.sortedItems = new SortedItemList<>(MovementItem.class, new MovementSortedListCallback(legendAdapter));
+        this.sortedItems = new SortedList<>(MovementItem.class, new MovementSortedListCallback(legendAdapter));
         legendAdapter.items = sortedItems;
         this.list.setAdapter(legendAdapter);
 

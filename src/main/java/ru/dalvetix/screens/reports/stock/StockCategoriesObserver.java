@@ -1,6 +1,5 @@
 package ru.dalvetix.screens.reports.stock;
 
-import subscribers.ApiSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +13,13 @@ import app.stock.reports.StockCategoryComparator;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import rx.Subscriber;
 
 /**
  * Builds the stock tree once the stock list arrives. Applies the selection and expand state from
  * the activity's launching intent.
  */
-public final class StockCategoriesObserver extends ApiSubscriber {
+public final class StockCategoriesObserver extends Subscriber {
 
     public final StockReportStoreActivity activity;
 

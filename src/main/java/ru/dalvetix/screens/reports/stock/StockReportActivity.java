@@ -20,7 +20,6 @@ import androidx.activity.g_2;
 import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.DateRangeStore;
@@ -41,6 +40,7 @@ import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.reports.visitors.IntervalSelectionActivity;
 import ru.dalvetix.view.FontedTextView;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Paged stock report. Page 500 is the current period, and each page to either side moves by one
@@ -243,7 +243,7 @@ public class StockReportActivity
     }
 
     public final class PeriodPagerAdapter
-            extends j0_2 {
+            extends FragmentStatePagerAdapter {
 
         /**
          * Weak references let fragments be collected. Entries are never removed, so a stored

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.api.callbacks.SalonRepository;
 import app.stock.reports.CategoryListCallback;
@@ -19,6 +18,7 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Category filter screen. A chosen category or stock is returned through finishWithSelection.
@@ -37,7 +37,7 @@ public class StockReportCategoryActivity
 
         this.categoryList = (RecyclerView) findViewById(R.id.container);
         final RecyclerView.LayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        final m_2 decoration = new m_2(this);
+        final DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         this.categoryList.setLayoutManager(manager);
         this.categoryList.addItemDecoration(decoration);
 

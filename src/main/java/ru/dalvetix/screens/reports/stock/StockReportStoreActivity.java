@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,6 +28,7 @@ import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Tree screen for picking stock items and stock categories. The picked items are returned as
@@ -184,7 +184,7 @@ public class StockReportStoreActivity extends BaseScreenActivity {
         recyclerView = (RecyclerView) findViewById(R.id.container);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        RecyclerView.ItemDecoration itemDecoration = new m_2(this);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 

@@ -14,7 +14,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import registration.ClickDispatcher;
 
@@ -42,6 +41,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Filters for the visitor report: visitor types, customer groups, and the employees chosen through
@@ -266,7 +266,7 @@ public class GroupFilterActivity extends BaseScreenActivity {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        RecyclerView.ItemDecoration itemDecoration = new m_2(this);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         groupList.setLayoutManager(layoutManager);
         groupList.addItemDecoration(itemDecoration);
 

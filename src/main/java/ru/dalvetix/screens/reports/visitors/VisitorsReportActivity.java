@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.screens.FunctionalSelector;
@@ -50,6 +49,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class VisitorsReportActivity extends BaseScreenActivity implements View.OnClickListener {
 	/**
@@ -313,7 +313,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		selectSegment(R.id.btn_segment_week);
 	}
 
-	public final class ReportPagerAdapter extends j0_2 {
+	public final class ReportPagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * Weak references, so this map never keeps a fragment alive. Entries are overwritten each
 		 * time n builds a position again.
@@ -326,7 +326,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		}
 
 		@Override
-		public Fragment n(int position) {
+		public Fragment getItem(int position) {
 
 			Calendar startDate = Calendar.getInstance();
 			Calendar endDate = Calendar.getInstance();
@@ -387,13 +387,13 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			// Fixed at 1000, paired with the 500 centre used in n and selectSegment.
 			return 1000;
 		}
 
 		@Override
-		public int d(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 

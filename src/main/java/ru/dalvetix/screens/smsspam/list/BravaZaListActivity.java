@@ -60,6 +60,7 @@ import tasks.TaskManager;
 import tasks.ValueTask;
 
 import app.util2.AppUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the current master's dispatches from the local database first and replaces them with the
@@ -249,8 +250,8 @@ public class BravaZaListActivity extends BaseScreenActivity {
         ArrayList<BravaZaInProgress> fetchedBravaZaInProgresses = TaskManager.instance.callWithFallback(ValueTask.fetchInstance, SyncTask.syncInstance, new ArrayList<>());
         adapter.progresses.addAll(fetchedBravaZaInProgresses);
         adapter.notifyDataSetChanged();
-        // This call is paired with the o4.c.b().n(this) call in onStop.
-        o4.c.b().k(this);
+        // This call is paired with the EventBus.getDefault().unregister(this) call in onStop.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -298,7 +299,7 @@ public class BravaZaListActivity extends BaseScreenActivity {
 
     @Override
     public final void onStop() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

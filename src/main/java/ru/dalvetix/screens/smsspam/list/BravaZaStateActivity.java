@@ -33,6 +33,7 @@ import tasks.TaskManager;
 import tasks.UiActionTask;
 
 import app.util2.AppUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one dispatch's send progress with retry and cancel actions. Both intent extras are
@@ -68,9 +69,9 @@ public class BravaZaStateActivity extends BaseScreenActivity {
         recipientList.setAdapter(adapter);
         messageView.setText(dispatch.body);
         refreshState();
-        // This call is paired with the o4.c.b().n(this) call in onDestroy, not onStop as on the
+        // This call is paired with the EventBus.getDefault().unregister(this) call in onDestroy, not onStop as on the
         // list screen.
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -122,7 +123,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
                 // onEventMainThread takes.
                 TaskManager.instance.runWhenReady(new IndexedRunnable(progress, 0, 2),
                         new UiActionTask(progress, 0, 0));
-                o4.c.b().f(new DispatchInProgressHolder(progress));
+                EventBus.getDefault().post(new DispatchInProgressHolder(progress));
                 TaskManager.instance.refreshState();
                 finish();
             }
@@ -132,7 +133,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
             public void onClick(View v) {
                 TaskManager.instance.runWhenReady(new IndexedRunnable(progress, 3, 2),
                                 new UiActionTask(progress, 3, 0));
-                o4.c.b().f(new DispatchInProgressHolder(progress));
+                EventBus.getDefault().post(new DispatchInProgressHolder(progress));
                 TaskManager.instance.refreshState();
                 finish();
             }
@@ -141,7 +142,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
 
     @Override
     public final void onDestroy() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -25,6 +25,9 @@ import retrofit.RetrofitError;
 import ru.dalvetix.R;
 import ru.dalvetix.model.stock.VeltaVio;
 import ru.dalvetix.screens.BaseScreenActivity;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists brands. Outside edit mode a tap returns the brand to the caller. In edit mode, row 0 adds
@@ -43,7 +46,7 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 	public boolean editMode = false;
 	public ArrayList<VeltaVio> loadedBrands;
 	public ArrayList<VeltaVio> selectedBrands;
-	public bf.f_2 subscription = new qf.a_2();
+	public Subscription subscription = new CompositeSubscription();
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -112,7 +115,7 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 	{
 		// The field holds the latest load so that onDestroy can release it.
 		subscription = SalonRepository.getInstance().getStockBrands2(null, Boolean.TRUE)
-				.g(new bf.e_2()
+				.g(new Subscriber()
 				{
 					@Override
 					public void onCompleted() {

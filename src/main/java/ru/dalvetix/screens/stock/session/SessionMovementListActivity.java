@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.list.PaginatedAdapter;
 import app.api.callbacks.SalonRepository;
@@ -19,7 +18,6 @@ import app.stock.session.MovementAddCallback;
 import app.stock.session.MovementRemoveCallback;
 import app.stock.session.MovementUpdateCallback;
 import app.util2.AppUtils;
-import app.util2.SortedList;
 
 import java.util.ArrayList;
 
@@ -32,6 +30,8 @@ import ru.dalvetix.view.WrapContentLinearLayoutManager;
 
 import stock.MovementsAdapter;
 import settings.notification.ActionRunnable;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Lists the stock movements tied to one calendar event. MovementDiffCallback keeps the list
@@ -84,7 +84,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
 
         final WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
         list.setLayoutManager(manager);
-        list.addItemDecoration(new m_2(this));
+        list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         final PaginatedAdapter<MovementItem> adapter = new MovementsAdapter(this, new MovementsAdapter.MovementClickListener()
         {

@@ -7,9 +7,7 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
-import app.util2.SortedList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.stock.MovementItem;
@@ -18,6 +16,8 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import stock2.StockItemsLoader;
 import stock2.StockListAdapter;
 import stock2.StockListEntry;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Picks one stock item and returns it together with the operation type this screen was opened
@@ -39,7 +39,7 @@ public class StockSelectionActivity extends BaseScreenActivity {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         list.setLayoutManager(layoutManager);
-        list.addItemDecoration(new m_2(this));
+        list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         final StockListAdapter adapter = new StockListAdapter(this);
 

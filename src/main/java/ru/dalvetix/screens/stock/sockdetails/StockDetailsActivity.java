@@ -17,13 +17,10 @@ import app.api.callbacks.SalonRepository;
 import app.api.callbacks.StockItemCallback;
 import app.listeners3.ActionClickListener;
 import database.QueryBuilder;
-import events.EventDispatcher;
 import inputfilter.DecimalFilter;
 import trust.ApiProvider;
 import screenactions.ScreenClickAction;
 import stock.StockRefreshEvent;
-import subscription.Subscription;
-import subscriptions.SubscriptionHolder;
 import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
 
@@ -46,6 +43,9 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.stock.brand.VeltaVioListActivity;
 import ru.dalvetix.screens.stock.stockops.StockOperationActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import de.greenrobot.event.EventBus;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Edit form for a single stock item. It creates a new item when started without one, or edits the
@@ -68,7 +68,7 @@ public class StockDetailsActivity extends BaseScreenActivity {
     public StockItem item;
     public ArrayList<VeltaVio> brands;
     public List<StockCategory> categories;
-    public Subscription presenter = new SubscriptionHolder();
+    public Subscription presenter = new CompositeSubscription();
     public View sellButton;
     public View writeOffButton;
     /**
@@ -119,7 +119,7 @@ public class StockDetailsActivity extends BaseScreenActivity {
                     setResult(RESULT_OK, intent);
                     // Lets other screens that listen for StockRefreshEvent reload their stock
                     // data.
-                    EventDispatcher.getDefault().post(new StockRefreshEvent());
+                    EventBus.getDefault().post(new StockRefreshEvent());
                     finish();
                 }
             });
@@ -238,7 +238,7 @@ public class StockDetailsActivity extends BaseScreenActivity {
                                             // is present, then closes itself as well.
                                             data.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM_REMOVED", true);
                                             setResult(RESULT_OK, data);
-                                            EventDispatcher.getDefault().post(
+                                            EventBus.getDefault().post(
                                                     new StockRefreshEvent());
                                             finish();
                                         }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import database.QueryBuilder;
-import events.EventDispatcher;
 import app.filter.DispatchFunction;
 import stock.StockRefreshEvent;
-import subscriptions.SubscriptionHolder;
 import app.util2.AppUtils;
 
 import java.util.List;
@@ -29,6 +27,8 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.stock.stockops.StockOperationActivity;
+import de.greenrobot.event.EventBus;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Read-only card for a stock item. Editing happens in StockDetailsActivity, started with request
@@ -46,7 +46,7 @@ public class StockItemCardActivity extends BaseScreenActivity {
     public TextView categoryView;
     public TextView brandView;
     public StockItem item;
-    public SubscriptionHolder presenter = new SubscriptionHolder();
+    public CompositeSubscription presenter = new CompositeSubscription();
     public View sellButton;
     public View writeOffButton;
     public TextView stockNameView;
@@ -151,7 +151,7 @@ public class StockItemCardActivity extends BaseScreenActivity {
                         final Intent intent = new Intent();
                         intent.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM", stockItem);
                         setResult(RESULT_OK, intent);
-                        EventDispatcher.getDefault().post(new StockRefreshEvent());
+                        EventBus.getDefault().post(new StockRefreshEvent());
                         finish();
                     }
                 });
@@ -185,7 +185,7 @@ public class StockItemCardActivity extends BaseScreenActivity {
                 }
                 intent.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM", this.item);
                 setResult(RESULT_OK, intent);
-                EventDispatcher.getDefault().post(new StockRefreshEvent());
+                EventBus.getDefault().post(new StockRefreshEvent());
                 finish();
             }
         }
@@ -201,7 +201,7 @@ public class StockItemCardActivity extends BaseScreenActivity {
             if(data.hasExtra("StockDetailsActivity.EXTRA_STOCK_ITEM_REMOVED")) {
                 intent.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM_REMOVED", true);
                 setResult(RESULT_OK, intent);
-                EventDispatcher.getDefault().post(new StockRefreshEvent());
+                EventBus.getDefault().post(new StockRefreshEvent());
                 finish();
             } else {
                 setResult(RESULT_OK, intent);

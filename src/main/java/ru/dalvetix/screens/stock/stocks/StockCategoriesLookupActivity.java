@@ -23,7 +23,6 @@ import helpers.ViewInflater;
 
 import matchers.StockMatcher;
 
-import subscribers.ApiSubscriber;
 
 import retrofit.RetrofitError;
 
@@ -31,6 +30,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
+import rx.Subscriber;
 
 /**
  * Lists the categories of the stock passed in EXTRA_STOCK so the user can pick one. The result
@@ -158,7 +158,7 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
     private void loadCategories() {
         AppUtils.showProgress(false);
         SalonRepository.getInstance().loadStocks(true, null, "all")
-                .subscribe(new ApiSubscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public final void onNext(Object result) {
                         List<Stock> stocks = (List<Stock>) result;

@@ -11,17 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.MultiActionListener;
 import app.connection.ConnectionManager;
 import filters.StockPredicates;
-import reactive.ApiSubscriber;
-import reactive.Subscription;
 import selectors.ServiceSelectors;
 import app.stockfilter.StockCategoryPredicate;
-import subscriptions.SubscriptionHolder;
 import tree.TreeAdapter;
 import tree.TreeNode;
 import util.ListUtils;
@@ -39,6 +35,10 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 import ru.dalvetix.screens.stock.category.StockCategoryEditActivity;
 import ru.dalvetix.screens.stock.stock.StockEditActivity;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Screen listing stocks with their categories as a tree. Picking a category returns RESULT_STOCK
@@ -58,7 +58,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
     /**
      * Starts as a holder so onDestroy can unsubscribe even if no load has been assigned yet.
      */
-    public Subscription subscription = new SubscriptionHolder();
+    public Subscription subscription = new CompositeSubscription();
     public StockTreeAdapter adapter;
     public RecyclerView recyclerView;
     /**
@@ -99,7 +99,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
     public final void loadStocks() {
         ListUtils.showLoading(false);
         subscription = SalonRepository.getInstance().getStocks(null, null, "active")
-                .subscribe(new ApiSubscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public final void onCompleted() {
                     }
@@ -118,7 +118,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
 
                         adapter = new StockTreeAdapter(recyclerView, new CategoryClickListener(StockCategoriesTreeActivity.this));
 
-                        recyclerView.addItemDecoration(new m_2(StockCategoriesTreeActivity.this));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(StockCategoriesTreeActivity.this, DividerItemDecoration.VERTICAL));
                         recyclerView.setLayoutManager(new LinearLayoutManager(StockCategoriesTreeActivity.this, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(adapter);
 

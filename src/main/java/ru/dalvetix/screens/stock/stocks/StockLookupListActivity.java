@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.ActionDispatcher;
-import reactive.ApiSubscriber;
-import reactive.Subscription;
-import subscriptions.SubscriptionHolder;
 import util.ListUtils;
 import views.ViewInflater;
 
@@ -26,6 +23,9 @@ import retrofit.RetrofitError;
 import ru.dalvetix.R;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.screens.BaseScreenActivity;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists stocks from the repository for choosing a name. The result is always RESULT_OK, carrying
@@ -44,7 +44,7 @@ public class StockLookupListActivity extends BaseScreenActivity implements Adapt
      * While true, row 0 is the custom row and stock rows shift down by one.
      */
     public boolean showCreate = true;
-    public Subscription subscription = new SubscriptionHolder();
+    public Subscription subscription = new CompositeSubscription();
     public ArrayList<Stock> stocks;
 
     @Override
@@ -65,7 +65,7 @@ public class StockLookupListActivity extends BaseScreenActivity implements Adapt
         stocks = getIntent().getParcelableArrayListExtra(STOCK_NAMES);
         ListUtils.showLoading(false);
         subscription = SalonRepository.getInstance().getStocks(Boolean.TRUE, null, null)
-                .subscribe(new ApiSubscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public final void onCompleted() {
                     }

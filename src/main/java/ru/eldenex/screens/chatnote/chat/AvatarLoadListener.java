@@ -15,8 +15,8 @@ import app.util2.ImageUtils;
 public final class AvatarLoadListener extends ImageScaleListener {
 
 	@Override
-	public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
-		super.onImageLoaded(imageUri, view, loadedImage);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		try {
 			((ImageView) view).setImageDrawable(ImageUtils.toDrawable(loadedImage));
 		} catch (Exception e) {

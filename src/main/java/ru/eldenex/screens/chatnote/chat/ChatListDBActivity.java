@@ -8,13 +8,11 @@ import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import activity.HeaderSecondaryActivity;
 
 import app.ui.binding.DbChatListBinding;
 
-import bus.EventHub;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -47,7 +45,9 @@ import app.profile.StoriesAdapter;
 
 import sync.ConversationSyncHelper;
 
-import util.SortedItemList;
+import de.greenrobot.event.EventBus;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Chat list screen: a horizontal strip of stories above a vertical list of conversations sorted by
@@ -57,7 +57,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 
 	public final DashboardStories loader = new DashboardStories();
 	public ConversationSyncHelper conversationLoadingController;
-	public SortedItemList<Conversation> conversations;
+	public SortedList<Conversation> conversations;
 	public DbChatListBinding binding;
 	public ConversationAdapter adapter;
 	public StoriesAdapter storiesAdapter;
@@ -104,13 +104,13 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		// be assigned to adapter.items before the sync helper or RecyclerView uses the adapter.
 		adapter = new ConversationAdapter(this);
 		ConversationDiffCallback callback = new ConversationDiffCallback(adapter);
-		conversations = new SortedItemList<>(Conversation.class, callback);
+		conversations = new SortedList<>(Conversation.class, callback);
 		adapter.items = conversations;
 
 		final RecyclerView recyclerView = (RecyclerView) binding.firstView;
 		conversationLoadingController = new ConversationSyncHelper(recyclerView, adapter, conversations);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		((RecyclerView) binding.firstView).addItemDecoration(new m_2(this));
+		((RecyclerView) binding.firstView).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		((RecyclerView) binding.firstView).setAdapter(adapter);
 	}
 
@@ -143,7 +143,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		super.onResume();
 		// Registered here and unregistered in onPause, so ChatEvents reach this screen only while
 		// it is in the foreground.
-		EventHub.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		loader.loadStories();
 		reloadConversations();
 	}
@@ -167,7 +167,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 
 	@Override
 	public final void onPause() {
-		EventHub.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 

@@ -17,8 +17,6 @@ import fonts.AppTypefaces;
 
 import ui.typeface.TypefaceSetter;
 
-import imaging.DisplayOptions;
-import imaging.ImageFetcher;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,6 +35,8 @@ import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 
 import app.util2.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Conversation rows backed by a sorted list that ConversationDiffCallback keeps in order.
@@ -127,20 +127,20 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 		viewHolder.statusView.setVisibility(conversation.isRead() ? View.GONE : View.VISIBLE);
 
 		//Avatar
-		ImageFetcher imageFetcher = ImageFetcher.getInstance();
+		ImageLoader imageFetcher = ImageLoader.getInstance();
 		// Cancels any earlier load on this recycled view, so it does not receive the previous
 		// row's avatar.
-		imageFetcher.cancel(viewHolder.avatarView);
+		imageFetcher.cancelDisplayTask(viewHolder.avatarView);
 		String avatarUrl = ((ChatUser) conversation.getUsers().get(0)).avatar_url;
 		if (!TextUtils.isEmpty(avatarUrl)) {
-			DisplayOptions.Builder builder = new DisplayOptions.Builder();
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			// Cached on disk only, with the placeholder shown while loading and for an empty
 			// result.
-			builder.diskCache = true;
-			builder.memoryCache = false;
-			builder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-			builder.emptyImageRes = R.drawable.ic_profile_placeholder_icon;
-			imageFetcher.display(avatarUrl, viewHolder.avatarView, new DisplayOptions(builder), new AvatarLoadListener());
+			builder.cacheOnDisk(true);
+			builder.cacheInMemory(false);
+			builder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+			builder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+			imageFetcher.displayImage(avatarUrl, viewHolder.avatarView, builder.build(), new AvatarLoadListener());
 		} else {
 			viewHolder.avatarView.setImageResource(R.drawable.ic_profile_placeholder_icon);
 		}

@@ -14,8 +14,8 @@ public final class AvatarImageListener extends ImageScaleListener {
      * when a bitmap arrived.
      */
     @Override
-    public final void d(String imageUri, View view, Bitmap loadedImage) {
-        super.d(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         if (loadedImage != null) {
             ImageView imgView = (ImageView) view;
             // view is cast without a type check, so this listener must only be used with

@@ -37,6 +37,7 @@ import ru.dalvetix.model.chat.Conversation;
 import ru.eldenex.screens.chatnote.chat.SandwichView;
 
 import ui.AppTypefaces;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Paginated list of notifications. Each row shows the time, a one-line message with the contact
@@ -140,8 +141,8 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
         }
         // Both branches set the avatar, so a recycled holder never keeps the previous row's image.
         if (!TextUtils.isEmpty(contactAvatarUrl)) {
-            s2.d_2 imageLoader = s2.d_2.f();
-            imageLoader.d(contactAvatarUrl, viewHolder.avatar,
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            imageLoader.displayImage(contactAvatarUrl, viewHolder.avatar,
                     ImageUtils.DEFAULT_OPTIONS, new AvatarImageListener());
         } else {
             viewHolder.avatar.setImageResource(R.drawable.ic_logo);

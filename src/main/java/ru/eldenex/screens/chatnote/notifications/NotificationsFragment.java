@@ -29,7 +29,6 @@ import app.list.PaginatedAdapter;
 import app.marketing.model.IntBox;
 import app.notifications2.ChatEvent;
 import app.util2.AppUtils;
-import app.util2.SortedList;
 
 import app.calendarsync.ActionDispatcher;
 import app.clicks.DashboardFragment;
@@ -59,6 +58,8 @@ import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 import share.dialog.ShareDialog;
 
 import trust.ApiProvider;
+import de.greenrobot.event.EventBus;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Paginated list of notifications with server-side filtering by event type, a read-all action and
@@ -181,7 +182,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
 
     @Override
     public final void onDetach() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -300,8 +301,8 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
 
                             // When an IntBox is available, the first notification in this page
                             // that matches it opens the share dialog.
-                            IntBox intBox = o4.c.b().c(IntBox.class);
-                            o4.c.b().l(IntBox.class);
+                            IntBox intBox = EventBus.getDefault().getStickyEvent(IntBox.class);
+                            EventBus.getDefault().removeStickyEvent(IntBox.class);
                             if (intBox != null) {
                                 Notification notification = AppUtils.findFirst(
                                         result.notifications, new ActionDispatcher(intBox, 8));

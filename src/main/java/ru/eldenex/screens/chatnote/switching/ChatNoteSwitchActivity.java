@@ -35,6 +35,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 import ru.dalvetix.model.chat.Conversation;
+import de.greenrobot.event.EventBus;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
     public static final int NONE = 0;
@@ -103,26 +105,26 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
 
     public final void showChatList() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.h(R.id.container, new ChatListFragment(), null);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, new ChatListFragment(), null);
         transaction.p = true;
-        transaction.d();
+        transaction.commit();
     }
 
     public final void showNotifications() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.h(R.id.container, new NotificationsFragment(), null);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, new NotificationsFragment(), null);
         transaction.p = true;
-        transaction.d();
+        transaction.commit();
     }
 
     public final void showWhatsappReminders() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.h(R.id.container, new WhatsappReminderListFragment(), null);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, new WhatsappReminderListFragment(), null);
         transaction.p = true;
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -151,12 +153,12 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
         findViewById(R.id.db_chat).setOnClickListener(new ClickDispatcher(this, 9));
         findViewById(R.id.db_whatsapp).setOnClickListener(new notification.ClickDispatcher(this, 10));
 
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import compat.PermissionUtils;
 import dispatch.ActivityDelegate;
 import app.dispatch.BaseOnboardingActivity;
 import fonts.AppTypefaces;
@@ -32,6 +31,7 @@ import app.util2.ThrottledClickListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
+import androidx.core.content.ContextCompat;
 
 public class DBClientHintDialogActivity extends BaseOnboardingActivity {
     public static final String HEADER = ViewInflater.buildName(DBClientHintDialogActivity.class, new StringBuilder(), ".HEADER");
@@ -89,7 +89,7 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
         canvas.drawOval(new RectF(0, 0, s, s), paint);
 
 
-        Drawable draw = PermissionUtils.getDrawable(fragment.getActivity(), R.drawable.ic_db_contact_checked);
+        Drawable draw = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.ic_db_contact_checked);
         draw.setBounds(new Rect(0, 0, draw.getIntrinsicWidth(), draw.getIntrinsicHeight()));
         canvas.translate((s - draw.getIntrinsicWidth()) / 2f, (s - draw.getIntrinsicHeight()) / 2f);
         draw.draw(canvas);

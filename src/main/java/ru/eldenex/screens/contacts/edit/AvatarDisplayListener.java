@@ -15,9 +15,9 @@ import ru.dalvetix.R;
 public final class AvatarDisplayListener extends ImageScaleListener {
 
     @Override
-    public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-        super.onImageLoaded(imageUri, view, loadedImage);
+        super.onLoadingComplete(imageUri, view, loadedImage);
 
         ImageView imageView = (ImageView) view;
 

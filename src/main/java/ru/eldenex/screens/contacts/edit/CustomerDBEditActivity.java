@@ -35,8 +35,6 @@ import app.util2.AppUtils;
 
 import fonts.AppTypefaces;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,6 +61,8 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
 
 import sync2.ContactSynchronizer;
 import sync2.DispatchAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Экран редактирования клиента
@@ -526,12 +526,12 @@ public class CustomerDBEditActivity extends HeaderSecondaryActivity implements V
         avatarView = (ImageView) findViewById(R.id.edit_client_avatar);
 
         if (!AppUtils.isBlank(getContact().getAvatarUrl())) {
-            DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
             // The avatar is cached on disk only and never in memory.
-            optionsBuilder.cacheOnDisk = true;
-            optionsBuilder.cacheInMemory = false;
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
 
-            ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), avatarView, new DisplayOptions(optionsBuilder), new AvatarDisplayListener());
+            ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), avatarView, optionsBuilder.build(), new AvatarDisplayListener());
         }
 
         avatarView.setOnClickListener(new View.OnClickListener() {

@@ -122,13 +122,13 @@ public class StoriesActivity extends BaseActivity {
 		}
 
 		@Override
-		public final int c() {
+		public final int getCount() {
 			// One page per stage in the chapter.
 			return story.stories.size();
 		}
 
 		@Override
-		public final Fragment n(int position) {
+		public final Fragment getItem(int position) {
 			// Each fragment gets the story id from the launch intent, defaulting to 0, plus its
 			// page index.
 			int storyId = getIntent().getIntExtra(EXTRA_STORY_ID, 0);

@@ -35,6 +35,7 @@ import app.ui.binding.DashboardCardBinding;
 import app.listeners3.ClickDispatcher;
 
 import settings.notification.ScreenActionRunnable;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dashboard tariff card. A closeable card stays hidden once closed; otherwise it is styled by the
@@ -66,22 +67,22 @@ public class TariffView extends FrameLayout {
 
 		// each lookup remembers its id so a missing view can be reported by name
 		int missingId = R.id.background;
-		RelativeLayout background = (RelativeLayout) Checks.findChildViewById(this, R.id.background);
+		RelativeLayout background = (RelativeLayout) ViewBindings.findChildViewById(this, R.id.background);
 		if (background != null) {
 			missingId = R.id.due_to;
-			TextView dueTo = (TextView) Checks.findChildViewById(this, R.id.due_to);
+			TextView dueTo = (TextView) ViewBindings.findChildViewById(this, R.id.due_to);
 			if (dueTo != null) {
 				missingId = R.id.image;
-				ImageView image = (ImageView) Checks.findChildViewById(this, R.id.image);
+				ImageView image = (ImageView) ViewBindings.findChildViewById(this, R.id.image);
 				if (image != null) {
 					missingId = R.id.option;
-					ImageView option = (ImageView) Checks.findChildViewById(this, R.id.option);
+					ImageView option = (ImageView) ViewBindings.findChildViewById(this, R.id.option);
 					if (option != null) {
 						missingId = R.id.tariff_desc;
-						TextView tariffDesc = (TextView) Checks.findChildViewById(this, R.id.tariff_desc);
+						TextView tariffDesc = (TextView) ViewBindings.findChildViewById(this, R.id.tariff_desc);
 						if (tariffDesc != null) {
 							missingId = R.id.tariff_name;
-							TextView tariffName = (TextView) Checks.findChildViewById(this, R.id.tariff_name);
+							TextView tariffName = (TextView) ViewBindings.findChildViewById(this, R.id.tariff_name);
 							if (tariffName != null) {
 								binding = new DashboardCardBinding(this, background, dueTo, image, option, tariffDesc, tariffName);
 							}

@@ -18,7 +18,6 @@ import app.ui.binding.PaywallSubscrBinding;
 
 import fonts.AppTypefaces;
 
-import j6.s;
 
 import paywall.ClickBinder;
 import paywall.PaywallExamplesScreen;
@@ -30,6 +29,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.view.CustomScrollView;
 import ru.dalvetix.view.SimpleCircleIndicator;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Paywall screen. It builds its view binding by hand, styles the text, wires tariff selection, the
@@ -66,34 +66,34 @@ public final class PaywallMainActivity extends BaseOnboardingActivity {
         // the exception at the end names it. Each later step sets it before its own lookup or in
         // its else branch.
         int missingId = R.id.choose_tariff;
-        TextView textView = (TextView) s.C(viewInflate, R.id.choose_tariff);
+        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.choose_tariff);
         if (textView != null) {
             missingId = R.id.close_image;
-            ImageView imageView = (ImageView) s.C(viewInflate, R.id.close_image);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(viewInflate, R.id.close_image);
             if (imageView != null) {
                 missingId = R.id.effective;
-                TextView textView2 = (TextView) s.C(viewInflate, R.id.effective);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.effective);
                 if (textView2 != null) {
                     missingId = R.id.examples;
-                    TextView textView3 = (TextView) s.C(viewInflate, R.id.examples);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.examples);
                     if (textView3 != null) {
                         missingId = R.id.extended;
-                        TextView textView4 = (TextView) s.C(viewInflate, R.id.extended);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.extended);
                         if (textView4 != null) {
                             missingId = R.id.indicator;
-                            SimpleCircleIndicator simpleCircleIndicator = (SimpleCircleIndicator) s.C(viewInflate, R.id.indicator);
+                            SimpleCircleIndicator simpleCircleIndicator = (SimpleCircleIndicator) ViewBindings.findChildViewById(viewInflate, R.id.indicator);
                             if (simpleCircleIndicator != null) {
                                 missingId = R.id.my_profile_text;
-                                TextView textView5 = (TextView) s.C(viewInflate, R.id.my_profile_text);
+                                TextView textView5 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.my_profile_text);
                                 if (textView5 != null) {
                                     missingId = R.id.next;
-                                    TextView textView6 = (TextView) s.C(viewInflate, R.id.next);
+                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.next);
                                     if (textView6 != null) {
                                         missingId = R.id.pager;
-                                        ViewPager viewPager = (ViewPager) s.C(viewInflate, R.id.pager);
+                                        ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(viewInflate, R.id.pager);
                                         if (viewPager != null) {
                                             missingId = R.id.premium_text;
-                                            TextView textView7 = (TextView) s.C(viewInflate, R.id.premium_text);
+                                            TextView textView7 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.premium_text);
                                             if (textView7 != null) {
                                                 // The layout root must be a FrameLayout, used both
                                                 // as the binding root and as the second FrameLayout
@@ -101,15 +101,15 @@ public final class PaywallMainActivity extends BaseOnboardingActivity {
                                                 // ClassCastException, not with the missing-view
                                                 // exception.
                                                 FrameLayout frameLayout = (FrameLayout) viewInflate;
-                                                CustomScrollView customScrollView = (CustomScrollView) s.C(viewInflate, R.id.scroll);
+                                                CustomScrollView customScrollView = (CustomScrollView) ViewBindings.findChildViewById(viewInflate, R.id.scroll);
                                                 if (customScrollView != null) {
-                                                    View viewFindChildViewById = s.C(viewInflate, R.id.tarif_first);
+                                                    View viewFindChildViewById = ViewBindings.findChildViewById(viewInflate, R.id.tarif_first);
                                                     if (viewFindChildViewById != null) {
                                                         EconomyOptionsBinding economyOptionsBindingBind = EconomyOptionsBinding.bind(viewFindChildViewById);
-                                                        View viewFindChildViewById2 = s.C(viewInflate, R.id.tarif_premium_advs);
+                                                        View viewFindChildViewById2 = ViewBindings.findChildViewById(viewInflate, R.id.tarif_premium_advs);
                                                         if (viewFindChildViewById2 != null) {
                                                             PremiumAdvsBinding premiumAdvsBindingBind = PremiumAdvsBinding.bind(viewFindChildViewById2);
-                                                            View viewFindChildViewById3 = s.C(viewInflate, R.id.tarif_second);
+                                                            View viewFindChildViewById3 = ViewBindings.findChildViewById(viewInflate, R.id.tarif_second);
                                                             if (viewFindChildViewById3 != null) {
                                                                 // Built only after all fifteen lookups succeeded;
                                                                 // the argument order must match the binding

@@ -1,12 +1,13 @@
 package ru.eldenex.screens.paywall.main;
 
-import c5.k_2;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Wraps the given receiver; PaywallMainActivity passes its TariffSelectionView to ClickBinder this
  * way.
  */
-public final class SelectionFunction extends k_2 {
+public final class SelectionFunction extends Lambda {
     public SelectionFunction(Object receiver) {
         super(receiver);
     }

@@ -1,16 +1,16 @@
 package ru.eldenex.screens.paywall.trial;
 
-import b5.l_2;
 
-import c5.i_2;
 
 import fonts.AppTypefaces;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Ignores its argument and always returns AppTypefaces.defaultStyle, the same value for every
  * view.
  */
-public final class TextViewStyler extends i_2 implements l_2 {
+public final class TextViewStyler extends Lambda implements Function1 {
 
     public static final TextViewStyler INSTANCE = new TextViewStyler();
 

@@ -19,7 +19,6 @@ import app.util2.ListUtils;
 
 import fonts.AppTypefaces;
 
-import j6.s;
 
 import java.util.ArrayList;
 
@@ -27,6 +26,8 @@ import paywall.PaywallExamplesScreen;
 import paywall.confirm.TariffData;
 
 import ru.dalvetix.R;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Slide-up dialog that offers a month and a year trial plan, built from the tariffs passed under
@@ -50,7 +51,7 @@ public final class TrialFragment extends SlideUpDialogFragment {
         if (trialBinding != null) {
             return trialBinding;
         }
-        s.w0("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -68,37 +69,37 @@ public final class TrialFragment extends SlideUpDialogFragment {
         // missingId tracks the view being looked up, so the exception at the end names the first
         // one that yields null.
         int missingId = R.id.month_card;
-        RelativeLayout relativeLayout = (RelativeLayout) s.C(childAt, R.id.month_card);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(childAt, R.id.month_card);
         if (relativeLayout != null) {
             missingId = R.id.month_title;
-            TextView textView = (TextView) s.C(childAt, R.id.month_title);
+            TextView textView = (TextView) ViewBindings.findChildViewById(childAt, R.id.month_title);
             if (textView != null) {
                 missingId = R.id.next;
-                TextView textView2 = (TextView) s.C(childAt, R.id.next);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(childAt, R.id.next);
                 if (textView2 != null) {
                     missingId = R.id.price1;
-                    TextView textView3 = (TextView) s.C(childAt, R.id.price1);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(childAt, R.id.price1);
                     if (textView3 != null) {
                         missingId = R.id.price2;
-                        TextView textView4 = (TextView) s.C(childAt, R.id.price2);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(childAt, R.id.price2);
                         if (textView4 != null) {
                             missingId = R.id.profitable;
-                            TextView textView5 = (TextView) s.C(childAt, R.id.profitable);
+                            TextView textView5 = (TextView) ViewBindings.findChildViewById(childAt, R.id.profitable);
                             if (textView5 != null) {
                                 missingId = R.id.seven1;
-                                TextView textView6 = (TextView) s.C(childAt, R.id.seven1);
+                                TextView textView6 = (TextView) ViewBindings.findChildViewById(childAt, R.id.seven1);
                                 if (textView6 != null) {
                                     missingId = R.id.seven2;
-                                    TextView textView7 = (TextView) s.C(childAt, R.id.seven2);
+                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(childAt, R.id.seven2);
                                     if (textView7 != null) {
                                         missingId = R.id.year_card;
-                                        RelativeLayout relativeLayout2 = (RelativeLayout) s.C(childAt, R.id.year_card);
+                                        RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(childAt, R.id.year_card);
                                         if (relativeLayout2 != null) {
                                             missingId = R.id.year_title;
-                                            TextView textView8 = (TextView) s.C(childAt, R.id.year_title);
+                                            TextView textView8 = (TextView) ViewBindings.findChildViewById(childAt, R.id.year_title);
                                             if (textView8 != null) {
                                                 missingId = R.id.you_choose;
-                                                TextView textView9 = (TextView) s.C(childAt, R.id.you_choose);
+                                                TextView textView9 = (TextView) ViewBindings.findChildViewById(childAt, R.id.you_choose);
                                                 if (textView9 != null) {
                                                     this.binding = new TrialBinding((LinearLayout) childAt, relativeLayout, textView, textView2, textView3, textView4, textView5, textView6, textView7, relativeLayout2, textView8, textView9);
                                                     // getView can return null here, hence the check.
@@ -126,9 +127,9 @@ public final class TrialFragment extends SlideUpDialogFragment {
                                                     // Requires arguments that carry a parcelable list
                                                     // under ARG_TARIFS.
                                                     Bundle arguments = getArguments();
-                                                    s.m(arguments);
+                                                    Intrinsics.checkNotNull(arguments);
                                                     ArrayList arrayList = arguments.getParcelableArrayList("ARG_TARIFS");
-                                                    s.m(arrayList);
+                                                    Intrinsics.checkNotNull(arrayList);
                                                     // Each picks the first tariff matching its selector;
                                                     // either may be null when nothing matches.
                                                     TariffData tariffData = (TariffData) ListUtils.firstMatching(arrayList, ReportFunction.INSTANCE);

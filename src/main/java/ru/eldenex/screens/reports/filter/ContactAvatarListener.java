@@ -12,6 +12,7 @@ import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * On load failure it shows the placeholder. On completion it shows a circular crop of the bitmap.
@@ -19,16 +20,16 @@ import ru.dalvetix.R;
 public final class ContactAvatarListener extends ImageScaleListener {
 
     @Override
-    public final void c(String imageUri, View view, AppTypefaces failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // The base handling runs first, then the placeholder replaces whatever it left in the
         // view.
-        super.c(imageUri, view, failReason);
+        super.onLoadingFailed(imageUri, view, failReason);
         ((ImageView) view).setImageResource(R.drawable.ic_profile_placeholder_icon);
     }
 
     @Override
-    public final void d(String imageUri, View view, Bitmap loadedImage) {
-        super.d(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         // Any exception from the cast or the circle conversion is recorded rather than thrown,
         // which leaves the previous image in place.
         try {

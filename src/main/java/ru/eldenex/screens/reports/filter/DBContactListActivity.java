@@ -27,6 +27,8 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.ContactActivity;
 import ru.dalvetix.screens.reports.clients.IxteLixListActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Read-only list of the contacts passed in through start(). Tapping a row opens that contact in
@@ -157,14 +159,14 @@ public class DBContactListActivity extends HeaderSecondaryActivity {
             }
 
             String masterAvatarUrl = contact.avatar;
-            s2.d_2 imageLoader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
             // Each bind gets a new listener, which shows a circular avatar or the placeholder.
-            imageLoader.d(masterAvatarUrl, icon, new s2.c(optionsBuilder), new ContactAvatarListener());
+            imageLoader.displayImage(masterAvatarUrl, icon, optionsBuilder.build(), new ContactAvatarListener());
             return view;
         }
     }

@@ -33,6 +33,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.MasterKind;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Picks one master and returns it as a result, or picks several through checkboxes and the apply
@@ -233,13 +235,13 @@ public class DBEmployeeSelectionActivity extends HeaderSecondaryActivity {
             }
 
             String masterAvatarUrl = master.avatar;
-            s2.d_2 imageLoader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.d(masterAvatarUrl, icon, new s2.c(optionsBuilder), new SingleSelectAvatarListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(masterAvatarUrl, icon, optionsBuilder.build(), new SingleSelectAvatarListener());
 
             return view;
         }
@@ -313,13 +315,13 @@ public class DBEmployeeSelectionActivity extends HeaderSecondaryActivity {
             }
 
             String masterAvatarUrl = master.avatar;
-            s2.d_2 imageLoader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.d(masterAvatarUrl, icon, new s2.c(optionsBuilder), new MultiSelectAvatarListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(masterAvatarUrl, icon, optionsBuilder.build(), new MultiSelectAvatarListener());
 
             // The click listener reads this tag to learn which master the row shows.
             view.setTag(master);

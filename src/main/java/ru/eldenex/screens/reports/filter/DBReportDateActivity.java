@@ -21,7 +21,6 @@ import app.util2.AppUtils;
 
 import activity.HeaderSecondaryActivity;
 
-import calendar.CalendarDay;
 import calendar.ItemStyle;
 import calendar.ReviewCallback;
 
@@ -42,6 +41,7 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.view.HorizontalWeekdayView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
+import com.shuhart.materialcalendarview.CalendarDay;
 
 /**
  * Period picker: the selected DateRange arrives in the intent under intervalExtraKey, and the

@@ -21,8 +21,8 @@ public final class MultiSelectAvatarListener extends ImageScaleListener {
      * recorded rather than thrown.
      */
     @Override
-    public final void d(String imageUri, View view, Bitmap loadedImage) {
-        super.d(imageUri, view, loadedImage);
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
             if (loadedImage != null) {
                 ((ImageView) view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));

@@ -18,4 +18,4 @@ import ru.dalvetix.R;
 public final class SingleSelectAvatarListener extends ImageScaleListener {
 
 @Override
-public final void d(String imageUri,View view,Bitmap loadedImage){super.d(imageUri,view,loadedImage);try{if(loadedImage!=null){((ImageView)view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));}else{((ImageView)view).setImageResource(R.drawable.ic_profile_placeholder_icon);}}catch(Exception e){FirebaseCrashlytics.getInstance().recordException(e);}}}
+public final void onLoadingComplete(String imageUri,View view,Bitmap loadedImage){super.onLoadingComplete(imageUri,view,loadedImage);try{if(loadedImage!=null){((ImageView)view).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage));}else{((ImageView)view).setImageResource(R.drawable.ic_profile_placeholder_icon);}}catch(Exception e){FirebaseCrashlytics.getInstance().recordException(e);}}}

@@ -2,14 +2,14 @@ package ru.eldenex.screens.reports.filter;
 
 import functions.ViewFunction;
 
-import lambdas.LambdaBase;
 
 import fonts.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the regular typeface whatever view it is given.
  */
-public final class YearTypefaceProvider extends LambdaBase implements ViewFunction {
+public final class YearTypefaceProvider extends Lambda implements ViewFunction {
   public static final YearTypefaceProvider INSTANCE = new YearTypefaceProvider();
 
   public YearTypefaceProvider() {

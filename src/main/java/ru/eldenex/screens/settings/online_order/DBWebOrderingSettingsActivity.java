@@ -22,9 +22,7 @@ import app.bradavel.BradaVelManager;
 import app.rx.Consumer;
 import binding.OnlineOrderingBinding;
 
-import b5.l_2;
 
-import j6.s;
 
 import typeface.AppTypefaces;
 
@@ -43,6 +41,9 @@ import sync2.DispatchAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Settings screen for online booking. It toggles web ordering and sets the booking-after and
@@ -73,7 +74,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
                 Analytics.AnalyticsEvent.DeactivationOnlineBooking.send();
                 SalonRepository.getInstance().updateMasterField("is_web_ordering", selected ? "true" : "false", DBWebOrderingSettingsActivity.this.callback);
             } else {
-                s.m(buttonView);
+                Intrinsics.checkNotNull(buttonView);
                 final Context context = buttonView.getContext();
                 WebOrderingCallback callback = new WebOrderingCallback(DBWebOrderingSettingsActivity.this, this, selected);
                 BradaVelManager.checkFeature(context, "online_ordering", callback);
@@ -89,8 +90,8 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
     public Callback<Master> callback = new Callback<Master>() {
         @Override
         public final void success(Master master, Response response) {
-            s.p(master, "master");
-            s.p(response, "response");
+            Intrinsics.checkNotNullParameter(master, "master");
+            Intrinsics.checkNotNullParameter(response, "response");
             GlobalData.getInstance().getCurrentMaster().is_web_ordering = master.isWebOrdering();
             GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_after = master.allow_customers_to_book_after;
             GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_for = master.allow_customers_to_book_for;
@@ -99,7 +100,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
 
         @Override
         public final void failure(RetrofitError retrofitError) {
-            s.p(retrofitError, "error");
+            Intrinsics.checkNotNullParameter(retrofitError, "error");
             refresh(DBWebOrderingSettingsActivity.this);
         }
     };
@@ -110,14 +111,14 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
      * switch card.
      */
     public final void bindMaster(Master master) {
-        s.p(master, "master");
+        Intrinsics.checkNotNullParameter(master, "master");
         if (getBinding().orderingSwitch.isChecked() != master.isWebOrdering()) {
             checkedChangeListener.enabled = false;
             getBinding().orderingSwitch.setChecked(master.isWebOrdering());
             checkedChangeListener.enabled = true;
         }
         LinearLayout linearLayout = getBinding().contentLayout;
-        s.o(linearLayout, "binding.contentLayout");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.contentLayout");
         forEachView(linearLayout, new DispatchAdapter(this, 14));
     }
 
@@ -137,77 +138,77 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
         // The root must be a FrameLayout, because it is cast below and stored as the binding root.
         View contentView = findViewById(R.id.root);
         int i = R.id.availability_caption;
-        TextView textView = (TextView) s.C(contentView, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(contentView, i);
         if (textView != null) {
             i = R.id.availability_card;
-            CardView cardView = (CardView) s.C(contentView, i);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(contentView, i);
             if (cardView != null) {
                 i = R.id.availability_icon;
-                ImageView imageView = (ImageView) s.C(contentView, i);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(contentView, i);
                 if (imageView != null) {
                     i = R.id.availability_title;
-                    TextView textView2 = (TextView) s.C(contentView, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(contentView, i);
                     if (textView2 != null) {
                         i = R.id.content_layout;
-                        LinearLayout linearLayout = (LinearLayout) s.C(contentView, i);
+                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(contentView, i);
                         if (linearLayout != null) {
                             i = R.id.limit_caption;
-                            TextView textView3 = (TextView) s.C(contentView, i);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(contentView, i);
                             if (textView3 != null) {
                                 i = R.id.limit_card;
-                                CardView cardView2 = (CardView) s.C(contentView, i);
+                                CardView cardView2 = (CardView) ViewBindings.findChildViewById(contentView, i);
                                 if (cardView2 != null) {
                                     i = R.id.limit_icon;
-                                    ImageView imageView2 = (ImageView) s.C(contentView, i);
+                                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(contentView, i);
                                     if (imageView2 != null) {
                                         i = R.id.limit_title;
-                                        TextView textView4 = (TextView) s.C(contentView, i);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                         if (textView4 != null) {
                                             i = R.id.mobile_caption;
-                                            TextView textView5 = (TextView) s.C(contentView, i);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                             if (textView5 != null) {
                                                 i = R.id.mobile_card;
-                                                CardView cardView3 = (CardView) s.C(contentView, i);
+                                                CardView cardView3 = (CardView) ViewBindings.findChildViewById(contentView, i);
                                                 if (cardView3 != null) {
                                                     i = R.id.mobile_icon;
-                                                    ImageView imageView3 = (ImageView) s.C(contentView, i);
+                                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(contentView, i);
                                                     if (imageView3 != null) {
                                                         i = R.id.mobile_title;
-                                                        TextView textView6 = (TextView) s.C(contentView, i);
+                                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                                         if (textView6 != null) {
                                                             i = R.id.ordering_switch;
-                                                            Switch switchR = (Switch) s.C(contentView, i);
+                                                            Switch switchR = (Switch) ViewBindings.findChildViewById(contentView, i);
                                                             if (switchR != null) {
                                                                 i = R.id.ordering_switch_card;
-                                                                CardView cardView4 = (CardView) s.C(contentView, i);
+                                                                CardView cardView4 = (CardView) ViewBindings.findChildViewById(contentView, i);
                                                                 if (cardView4 != null) {
                                                                     i = R.id.ordering_title;
-                                                                    TextView textView7 = (TextView) s.C(contentView, i);
+                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                                                     if (textView7 != null) {
                                                                         i = R.id.personal_caption;
-                                                                        TextView textView8 = (TextView) s.C(contentView, i);
+                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                                                         if (textView8 != null) {
                                                                             i = R.id.personal_card;
-                                                                            CardView cardView5 = (CardView) s.C(contentView, i);
+                                                                            CardView cardView5 = (CardView) ViewBindings.findChildViewById(contentView, i);
                                                                             if (cardView5 != null) {
                                                                                 i = R.id.personal_icon;
-                                                                                ImageView imageView4 = (ImageView) s.C(contentView, i);
+                                                                                ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(contentView, i);
                                                                                 if (imageView4 != null) {
                                                                                     i = R.id.personal_title;
-                                                                                    TextView textView9 = (TextView) s.C(contentView, i);
+                                                                                    TextView textView9 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                                                                     if (textView9 != null) {
                                                                                         FrameLayout frameLayout = (FrameLayout) contentView;
                                                                                         i = R.id.vk_caption;
-                                                                                        TextView textView10 = (TextView) s.C(contentView, i);
+                                                                                        TextView textView10 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                                                                         if (textView10 != null) {
                                                                                             i = R.id.vk_card;
-                                                                                            CardView cardView6 = (CardView) s.C(contentView, i);
+                                                                                            CardView cardView6 = (CardView) ViewBindings.findChildViewById(contentView, i);
                                                                                             if (cardView6 != null) {
                                                                                                 i = R.id.vk_icon;
-                                                                                                ImageView imageView5 = (ImageView) s.C(contentView, i);
+                                                                                                ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(contentView, i);
                                                                                                 if (imageView5 != null) {
                                                                                                     i = R.id.vk_title;
-                                                                                                    TextView textView11 = (TextView) s.C(contentView, i);
+                                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(contentView, i);
                                                                                                     if (textView11 != null) {
                                                                                                         // The argument order must match the
                                                                                                         // OnlineOrderingBinding constructor. The five icons
@@ -215,7 +216,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
                                                                                                         binding = new OnlineOrderingBinding(textView, cardView, textView2, linearLayout, textView3, cardView2, textView4, textView5, cardView3, textView6, switchR, cardView4, textView7, textView8, cardView5, textView9, frameLayout, textView10, cardView6, textView11);
                                                                                                         setActionBarTitle(getString(R.string.faq_header_online_ordering));
                                                                                                         // Black text gets the title typeface, any other text the regular one
-                                                                                                        AppTypefaces.applyTypeface(getBinding().root, (l_2) child -> ((TextView) child).getCurrentTextColor() == -16777216 ? AppTypefaces.title : AppTypefaces.regular);
+                                                                                                        AppTypefaces.applyTypeface(getBinding().root, (Function1) child -> ((TextView) child).getCurrentTextColor() == -16777216 ? AppTypefaces.title : AppTypefaces.regular);
                                                                                                         getBinding().orderingSwitch.setOnCheckedChangeListener(checkedChangeListener);
                                                                                                         // One listener instance serves all five cards.
                                                                                                         DashboardClickListener dashboardClickListener = new DashboardClickListener(this, 7);
@@ -258,14 +259,14 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
 
     // Visits every descendant of root; the ordering switch card is not descended into.
     public final void forEachView(ViewGroup root, Consumer<View> consumer) {
-        s.p(root, "root");
+        Intrinsics.checkNotNullParameter(root, "root");
         int childCount = root.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = root.getChildAt(i);
             // Children are visited before their parent. The switch card itself still reaches the
             // consumer; only its children are skipped. The consumer is cast to DispatchAdapter, so
             // any other Consumer fails with a ClassCastException.
-            if ((childAt instanceof ViewGroup) && !s.d(childAt, getBinding().orderingSwitchCard)) {
+            if ((childAt instanceof ViewGroup) && !Intrinsics.areEqual(childAt, getBinding().orderingSwitchCard)) {
                 forEachView((ViewGroup) childAt, consumer);
             }
             ((DispatchAdapter) consumer).call(childAt);
@@ -287,7 +288,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
         if (key != REQUEST_AFTER_HOURS) {
             if (key == REQUEST_FOR_DAYS) {
                 Object obj = getDaysValues().get(index);
-                s.o(obj, "getDaysValues()[index]");
+                Intrinsics.checkNotNullExpressionValue(obj, "getDaysValues()[index]");
                 int parseInt = Integer.parseInt((String) obj);
                 // An unchanged value makes no server call.
                 if (parseInt != currentMaster.allow_customers_to_book_for) {
@@ -303,7 +304,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
             return;
         }
         Object obj2 = getHoursValues().get(index);
-        s.o(obj2, "getHoursValues()[index]");
+        Intrinsics.checkNotNullExpressionValue(obj2, "getHoursValues()[index]");
         int parseInt2 = Integer.parseInt((String) obj2);
         // An unchanged value makes no server call.
         if (parseInt2 == currentMaster.allow_customers_to_book_after) {
@@ -325,7 +326,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
         if (onlineOrderingBinding != null) {
             return onlineOrderingBinding;
         }
-        s.w0("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -348,7 +349,7 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
      */
     public static void refresh(DBWebOrderingSettingsActivity activity) {
         Master master = GlobalData.getInstance().getCurrentMaster();
-        s.o(master, "getInstance().master");
+        Intrinsics.checkNotNullExpressionValue(master, "getInstance().master");
         activity.bindMaster(master);
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.fragment.app.b0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +22,7 @@ import app.sessioncard.ActionClickListener;
 import app.ui.base.BaseSlideUpDialogFragment;
 import clicks.ClickDispatcher;
 import wheel.WheelSetupRunnable;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Slide-up dialog with a wheel of strings. All inputs travel in the arguments bundle, so they
@@ -39,7 +39,7 @@ public class WheelSelectorFragment extends BaseSlideUpDialogFragment {
      * initialIndex is a position within items. requestId is the value that
      * DBWebOrderingSettingsActivity compares in onValueSelected.
      */
-    public static void newInstance(int requestId, @StringRes int titleRes, int initialIndex, ArrayList<String> items, b0_2 fragmentManager) {
+    public static void newInstance(int requestId, @StringRes int titleRes, int initialIndex, ArrayList<String> items, FragmentManager fragmentManager) {
         Bundle args = new Bundle();
         args.putStringArrayList(EXTRA_ITEMS, items);
         args.putInt(EXTRA_REQUEST_ID, requestId);

@@ -41,6 +41,8 @@ import app.api.callbacks.SalonRepository
 import app.listeners3.CreateActionClickListener
 import settings.notification.ClickListener
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 /**
  * Card for the contact whose id arrives as the "contact_id" extra. Edits go into contactHolder and
  * are compared with initialContact when leaving.
@@ -164,13 +166,13 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
             override fun bind(element: String, position: Int) = showTab(position)
         })
         if (!AppUtils.isEmpty(contactHolder.contact.avatarUrl)) {
-            val options = s2.c.a_2()
+            val options = DisplayImageOptions.Builder()
             options.i = true
             options.h = false
-            s2.d_2.f().d(
+            ImageLoader.getInstance().displayImage(
                 contactHolder.contact.avatarUrl,
                 binding.editClientAvatar,
-                s2.c(options),
+                DisplayImageOptions(options),
                 AvatarLoadListener()
             )
         }

@@ -46,6 +46,9 @@ import retrofit.client.Response
 import java.util.Locale
 import java.util.TreeMap
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import androidx.viewbinding.ViewBindings
 class ImportContactsDBActivity : HeaderSecondaryActivity() {
     object ContactsProjection {
         val COLUMNS = arrayOf(
@@ -161,13 +164,13 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
         var missingId = R.id.add_all
         // Views are looked up in order, and missingId is advanced before each lookup, so the
         // exception names the first view that was not found.
-        val addAllView = j6.s.C<TextView>(root, R.id.add_all)
+        val addAllView = ViewBindings.findChildViewById<TextView>(root, R.id.add_all)
         if (addAllView != null) {
             missingId = R.id.list_view
-            val listView = j6.s.C<RecyclerView>(root, R.id.list_view)
+            val listView = ViewBindings.findChildViewById<RecyclerView>(root, R.id.list_view)
             if (listView != null) {
                 missingId = R.id.search
-                val searchView = j6.s.C<EditText>(root, R.id.search)
+                val searchView = ViewBindings.findChildViewById<EditText>(root, R.id.search)
                 if (searchView != null) {
                     binding = ListOptionsHelper(root as LinearLayout, addAllView, listView, searchView)
                     adapter = ImportContactsAdapter()
@@ -226,7 +229,7 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                 // last batch. Otherwise the next request starts only after this one succeeded.
                 if (out.isEmpty()) {
                     val postedIntent = Intent("clntsmprtd")
-                    LocalBroadcastManager.getInstance(this@ImportContactsDBActivity).c(postedIntent)
+                    LocalBroadcastManager.getInstance(this@ImportContactsDBActivity).sendBroadcast(postedIntent)
                     setResult(RESULT_OK)
                     finish()
                 } else {
@@ -238,7 +241,7 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
             // same broadcast and RESULT_OK, and whatever is still in out is never sent.
             override fun failure(error: RetrofitError?) {
                 val postedIntent = Intent("clntsmprtd")
-                LocalBroadcastManager.getInstance(this@ImportContactsDBActivity).c(postedIntent)
+                LocalBroadcastManager.getInstance(this@ImportContactsDBActivity).sendBroadcast(postedIntent)
                 setResult(RESULT_OK)
                 finish()
             }
@@ -335,8 +338,8 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
             vh.binding.nameView.setTextColor(if (item.contact.isBlocked()) 0xFFFF5050.toInt() else Color.BLACK)
 
             val url = item.contact.avatar
-            val loader = s2.d.f()
-            val optionsBuilder = s2.c.a()
+            val loader = ImageLoader.getInstance()
+            val optionsBuilder = DisplayImageOptions.a()
             optionsBuilder.i = true
             optionsBuilder.h = false
             optionsBuilder.b = R.drawable.ic_profile_placeholder_icon

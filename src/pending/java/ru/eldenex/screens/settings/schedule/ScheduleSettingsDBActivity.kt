@@ -23,7 +23,6 @@ import app.requests.ReportRangeFetcher
 import app.schedule.ScheduleCalendarView
 import app.schedule.ScheduleDaysView
 import binding.DrawerStyle
-import checks.Checks
 import typefaces.AppTypefaces
 import queries.QueryBuilder
 import callbacks.ActionCallback
@@ -42,6 +41,7 @@ import java.util.Calendar
 
 import base.BaseActivity
 
+import androidx.viewbinding.ViewBindings
 /**
  * Settings screen for the regular (repeating) schedule and the flexible (calendar) schedule.
  */
@@ -75,35 +75,35 @@ class ScheduleSettingsDBActivity : BaseActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Every view of the layout is looked up in order; the first missing one fails the screen.
-        val calendarView = Checks.findChild(view, R.id.calendarView) as MaterialCalendarView?
+        val calendarView = ViewBindings.findChildViewById(view, R.id.calendarView) as MaterialCalendarView?
             ?: throw missingView(R.id.calendarView)
-        val customScheduleMonth = Checks.findChild(view, R.id.custom_schedule_month) as TextView?
+        val customScheduleMonth = ViewBindings.findChildViewById(view, R.id.custom_schedule_month) as TextView?
             ?: throw missingView(R.id.custom_schedule_month)
-        Checks.findChild(view, R.id.custom_schedule_month_left) as ImageView?
+        ViewBindings.findChildViewById(view, R.id.custom_schedule_month_left) as ImageView?
             ?: throw missingView(R.id.custom_schedule_month_left)
-        Checks.findChild(view, R.id.custom_schedule_month_right) as ImageView?
+        ViewBindings.findChildViewById(view, R.id.custom_schedule_month_right) as ImageView?
             ?: throw missingView(R.id.custom_schedule_month_right)
-        val customScheduleTitle = Checks.findChild(view, R.id.custom_schedule_title) as TextView?
+        val customScheduleTitle = ViewBindings.findChildViewById(view, R.id.custom_schedule_title) as TextView?
             ?: throw missingView(R.id.custom_schedule_title)
-        Checks.findChild(view, R.id.flex_schedule_container) as LinearLayout?
+        ViewBindings.findChildViewById(view, R.id.flex_schedule_container) as LinearLayout?
             ?: throw missingView(R.id.flex_schedule_container)
-        val hint = Checks.findChild(view, R.id.hint_point) as TextView?
+        val hint = ViewBindings.findChildViewById(view, R.id.hint_point) as TextView?
             ?: throw missingView(R.id.hint_point)
-        val regularBreakCaption = Checks.findChild(view, R.id.regular_break_caption) as TextView?
+        val regularBreakCaption = ViewBindings.findChildViewById(view, R.id.regular_break_caption) as TextView?
             ?: throw missingView(R.id.regular_break_caption)
-        val regularBreakCard = Checks.findChild(view, R.id.regular_break_card) as CardView?
+        val regularBreakCard = ViewBindings.findChildViewById(view, R.id.regular_break_card) as CardView?
             ?: throw missingView(R.id.regular_break_card)
-        val regularBreakTitle = Checks.findChild(view, R.id.regular_break_title) as TextView?
+        val regularBreakTitle = ViewBindings.findChildViewById(view, R.id.regular_break_title) as TextView?
             ?: throw missingView(R.id.regular_break_title)
-        val regularScheduleContainer = Checks.findChild(view, R.id.regular_schedule_container) as LinearLayout?
+        val regularScheduleContainer = ViewBindings.findChildViewById(view, R.id.regular_schedule_container) as LinearLayout?
             ?: throw missingView(R.id.regular_schedule_container)
-        val regularScheduleTitle = Checks.findChild(view, R.id.regular_schedule_title) as TextView?
+        val regularScheduleTitle = ViewBindings.findChildViewById(view, R.id.regular_schedule_title) as TextView?
             ?: throw missingView(R.id.regular_schedule_title)
-        val regularShareCaption = Checks.findChild(view, R.id.regular_share_caption) as TextView?
+        val regularShareCaption = ViewBindings.findChildViewById(view, R.id.regular_share_caption) as TextView?
             ?: throw missingView(R.id.regular_share_caption)
-        val regularShareCard = Checks.findChild(view, R.id.regular_share_card) as CardView?
+        val regularShareCard = ViewBindings.findChildViewById(view, R.id.regular_share_card) as CardView?
             ?: throw missingView(R.id.regular_share_card)
-        val regularShareTitle = Checks.findChild(view, R.id.regular_share_title) as TextView?
+        val regularShareTitle = ViewBindings.findChildViewById(view, R.id.regular_share_title) as TextView?
             ?: throw missingView(R.id.regular_share_title)
         // The root must be a CustomScrollView; any other layout root fails this cast.
         val root = view as CustomScrollView

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
@@ -17,6 +16,7 @@ import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.BaseScreenActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Activity for displaying three day time selection panel
@@ -80,7 +80,7 @@ public class ThreeDaysTimeSelectionActivity extends BaseScreenActivity implement
 	/**
 	 * A pager adapter that measures three days in one page
 	 */
-	public final class DayPagerAdapter extends j0_2
+	public final class DayPagerAdapter extends FragmentStatePagerAdapter
 	{
 		public ViewPager pager;
 		public int pageCount;
@@ -102,7 +102,7 @@ public class ThreeDaysTimeSelectionActivity extends BaseScreenActivity implement
 		}
 
 		@Override
-		public Fragment n(int position)
+		public Fragment getItem(int position)
 		{
 			Calendar c = Calendar.getInstance();
 			c.setTime(baseDate);
@@ -123,7 +123,7 @@ public class ThreeDaysTimeSelectionActivity extends BaseScreenActivity implement
 		}
 
 		@Override
-		public int c()
+		public int getCount()
 		{
 			return pageCount;
 		}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.stock.cache.StockCategoriesLoader;
 import app.stock.cache.StockCategoriesRequest;
@@ -40,10 +39,11 @@ import ru.dalvetix.view.ToggleSelectionView;
 import stock2.StockListAdapter;
 import stock2.StockListEntry;
 
-import subscribers.ApiSubscriber;
 
 import app.util2.AppUtils;
-import util.SortedItemList;
+import rx.Subscriber;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 public class MovementFilterActivity extends BaseScreenActivity
 {
@@ -78,7 +78,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 		headerView = (TextView) findViewById(R.id.header);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-		m_2 dividerItemDecoration = new m_2(this);
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(dividerItemDecoration);
 
@@ -139,7 +139,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 	{
 		final StockListAdapter adapter = new StockListAdapter(this);
 		
-		final SortedItemList<StockListEntry> sortedList = new SortedItemList<StockListEntry>(StockListEntry.class, new MovementFilterItemCallback(adapter));
+		final SortedList<StockListEntry> sortedList = new SortedList<StockListEntry>(StockListEntry.class, new MovementFilterItemCallback(adapter));
 		// The sorted list is attached before items are added, so its callback can notify this
 		// adapter.
 		adapter.items = sortedList;
@@ -164,7 +164,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 			if (isOffline())
 			{
 				AppUtils.showProgress(false);
-				SalonRepository.getInstance().getStockItemsPaged(1, 99).subscribe(new ApiSubscriber()
+				SalonRepository.getInstance().getStockItemsPaged(1, 99).subscribe(new Subscriber()
 				{
 					@Override
 					public final void onError(Throwable e)

@@ -15,11 +15,11 @@ import app.sync.changes.EntityWithChanges;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventBus;
 
 import app.util2.AppUtils;
 
 import ru.dalvetix.model.SyncAction;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds the entities being edited and keeps their ids in step with sync events while the lifecycle

@@ -16,7 +16,7 @@ import registration.ClickDispatcher;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
 
-import support.Checks;
+import androidx.viewbinding.ViewBindings;
 
 public class FlexScheduleHintActivity extends BaseMessageActivity {
 
@@ -84,7 +84,7 @@ public class FlexScheduleHintActivity extends BaseMessageActivity {
 	 * example "...:id/skip". It never returns null.
 	 */
 	private static View requireChild(View root, int id) {
-		View child = Checks.findChildViewById(root, id);
+		View child = ViewBindings.findChildViewById(root, id);
 		if (child == null) {
 			String resourceName = root.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

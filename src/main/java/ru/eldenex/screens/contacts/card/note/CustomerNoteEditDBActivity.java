@@ -9,12 +9,12 @@ import android.widget.TextView;
 import activity.HeaderSecondaryActivity;
 import app.adapters.TextViewStyler;
 import app.ui.binding.ReportValueHolder;
-import checks.Checks;
 import fonts.AppTypefaces;
 import marketing.ActionClickListener;
 import support.ViewInflater;
 
 import ru.dalvetix.R;
+import androidx.viewbinding.ViewBindings;
 
 public class CustomerNoteEditDBActivity extends HeaderSecondaryActivity {
 
@@ -33,10 +33,10 @@ public class CustomerNoteEditDBActivity extends HeaderSecondaryActivity {
         // Bind the views by hand; a missing view fails with its resource name.
         View view = findViewById(R.id.root);
         int missingId = R.id.note;
-        EditText editText = (EditText) Checks.findChildViewById(view, R.id.note);
+        EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.note);
         if (editText != null) {
             LinearLayout layout = (LinearLayout) view;
-            TextView saveView = (TextView) Checks.findChildViewById(view, R.id.save);
+            TextView saveView = (TextView) ViewBindings.findChildViewById(view, R.id.save);
             if (saveView != null) {
                 ReportValueHolder valueHolder = new ReportValueHolder(layout, editText, layout, saveView);
                 AppTypefaces.apply(layout, TextViewStyler.standard);

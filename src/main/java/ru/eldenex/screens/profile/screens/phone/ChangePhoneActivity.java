@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.HashMap;
@@ -32,6 +31,7 @@ import registration.ConfirmPhoneFragment;
 import registration.PhoneNumberFragment;
 import helpers.ActionResolver;
 import base.BaseActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Two-step flow on one container: stage is 0 until the first step is shown, 1 on the phone-number
@@ -309,9 +309,9 @@ public class ChangePhoneActivity extends BaseActivity
 		fragArgs.putString("phone_number", phoneFragment.getFullPhone().number);
 		codeFragment.setArguments(fragArgs);
 
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.h(R.id.activity_container, codeFragment, null);
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.activity_container, codeFragment, null);
+		fragmentTransaction.commit();
 		stage = 2;
 
 		setScreenTitle(getResources().getString(R.string.dash_profile_new_phone_code_title));
@@ -345,9 +345,9 @@ public class ChangePhoneActivity extends BaseActivity
 			phoneFragment.clickListener = this;
 		}
 
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.h(R.id.activity_container, phoneFragment, null);
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.activity_container, phoneFragment, null);
+		fragmentTransaction.commit();
 		stage = 1;
 
 		setScreenTitle(getResources().getString(R.string.dash_profile_personal_data_title));

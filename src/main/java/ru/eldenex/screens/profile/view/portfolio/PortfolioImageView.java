@@ -22,9 +22,11 @@ import app.util2.AppUtils;
 import app.util2.ImageUtils;
 import app.util2.ThrottledClickListener;
 
-import s2.d_2;
 
-import u.j_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * One portfolio tile. The remove button shows only once loading ends and a remove listener is set,
@@ -109,21 +111,21 @@ public final class PortfolioImageView extends RelativeLayout {
         // The flag is set on failure too, so a failed image is not retried until a caller clears
         // it.
         if (!AppUtils.isNullOrEmpty(pictureUri) && !loaded) {
-            d_2 loader = d_2.f();
-            s2.c.a_2 options = new s2.c.a_2();
-            options.i = true;
-            options.h = false;
-            options.m = true;
-            loader.d(pictureUri, imageView, options.a(), new j_2() {
+            ImageLoader loader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+            options.cacheOnDisk(true);
+            options.cacheInMemory(false);
+            options.considerExifParams(true);
+            loader.displayImage(pictureUri, imageView, options.build(), new SimpleImageLoadingListener() {
                         @Override
-                        public void e(View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             progressBar.setVisibility(View.VISIBLE);
                             removeButton.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void c(String imageUri, View view,
-                                      AppTypefaces failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      FailReason failReason) {
                             loaded = true;
                             progressBar.setVisibility(View.GONE);
                             if (removeListener != null) {
@@ -133,7 +135,7 @@ public final class PortfolioImageView extends RelativeLayout {
                         }
 
                         @Override
-                        public void d(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             loaded = true;
                             ImageView imageView = (ImageView) view;
                             Bitmap cropped = ImageUtils

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -38,6 +37,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
 import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 
@@ -80,7 +80,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 
 		WrapContentLinearLayoutManager llm = new WrapContentLinearLayoutManager(this);
 		list.setLayoutManager(llm);
-		list.addItemDecoration(new m_2(this));
+		list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
 		// Zero-value movements are dropped before the totals, the list and the chart are built.
 		final List<MovementItem> categories

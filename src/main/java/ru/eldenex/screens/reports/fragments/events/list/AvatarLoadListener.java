@@ -12,19 +12,20 @@ import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 
 import ru.dalvetix.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /** Фикс необработанных исключений.
  * */
 public final class AvatarLoadListener extends ImageScaleListener {
 
 	@Override
-	public final void onLoadFailed(String imageUri, View view, AppTypefaces failReason) {
-		super.onLoadFailed(imageUri, view, failReason);
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		super.onLoadingFailed(imageUri, view, failReason);
 	}
 
 	@Override
-	public final void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
-		super.onLoadComplete(imageUri, view, loadedImage);
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 
 		// A null bitmap shows the default avatar.
 		if (loadedImage == null) {

@@ -23,8 +23,6 @@ import app.callbacks.ContactFilterPredicate;
 import app.connection.ConnectionManager;
 import dashboard2.ReportFunctions;
 import app.data.SalonQueries;
-import images.DisplayOptions;
-import images.ImageLoader;
 import lambdas.MapPutAction;
 import lambdas.PredicateFilter;
 import app.dashboard.listeners.DashboardClickListener;
@@ -45,6 +43,8 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.IService;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class EventListActivity extends HeaderSecondaryActivity {
 
@@ -279,17 +279,17 @@ public class EventListActivity extends HeaderSecondaryActivity {
 
 				String avatarUrl = contact.avatar;
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				DisplayOptions.Builder optionsBuilder = new DisplayOptions.Builder();
+				DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
 				// Avatars are cached on disk only. An empty or failed URI shows the default
 				// avatar.
-				optionsBuilder.cacheOnDisk = true;
-				optionsBuilder.cacheInMemory = false;
-				optionsBuilder.emptyUriImageRes = R.drawable.ic_nc_avatar;
-				optionsBuilder.failImageRes = R.drawable.ic_nc_avatar;
+				optionsBuilder.cacheOnDisk(true);
+				optionsBuilder.cacheInMemory(false);
+				optionsBuilder.showImageForEmptyUri(R.drawable.ic_nc_avatar);
+				optionsBuilder.showImageOnFail(R.drawable.ic_nc_avatar);
 				imageLoader.displayImage(
 					avatarUrl,
 					contactIconIv,
-					new DisplayOptions(optionsBuilder),
+					optionsBuilder.build(),
 					new AvatarLoadListener()
 				);
 			}
