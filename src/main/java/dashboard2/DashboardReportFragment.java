@@ -318,6 +318,6 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
         Handler handler = new Handler(Looper.getMainLooper());
 
         Observable.create(new SyncAction(lcb, handler, 5)).
-                i(Schedulers.computation()).observeOn(Schedulers.computation()).g(new ErrorConsumer());
+                subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation()).subscribe(new ErrorConsumer());
     }
 }

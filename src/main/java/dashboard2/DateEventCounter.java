@@ -22,7 +22,7 @@ public final class DateEventCounter implements Func2 {
     }
 
     @Override
-    public final Object c(Object object, Object obj) {
+    public final Object call(Object object, Object obj) {
         switch (this.kind) {
             case 0:
                 Date eventDate = this.date;

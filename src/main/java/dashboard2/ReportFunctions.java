@@ -45,7 +45,7 @@ public final class ReportFunctions implements Func1, Func2, vc.b_2 {
     }
 
     @Override
-    public final Object c(Object object, Object obj) {
+    public final Object call(Object object, Object obj) {
         switch (this.kind) {
             case 3:
                 return ((BigDecimal) obj).add(((GeneralReportItem) ((java.util.Map.Entry) object).getValue()).expenses);
@@ -55,7 +55,7 @@ public final class ReportFunctions implements Func1, Func2, vc.b_2 {
     }
 
     @Override
-    public final Object call_2(Object object) {
+    public final Object call(Object object) {
         // Kinds 0 to 2 give the master id and 6 gives the stock id; any other kind reads income
         // from a StockMovements.
         switch (this.kind) {

@@ -28,7 +28,7 @@ public final class DashboardState
 	public final BehaviorSubject<List<Event>> eventsSubject;
 
 	/**
-	 * Each subscribe call appends the value returned by h; the shown code never removes entries.
+	 * Each subscribe call appends the returned subscription; the shown code never removes entries.
 	 */
 	public ArrayList<Subscription> stories;
 
@@ -49,6 +49,6 @@ public final class DashboardState
 	 */
 	public final <T> void subscribe(BehaviorSubject<T> subject, Action1<T> consumer)
 	{
-		stories.add(subject.h(consumer));
+		stories.add(subject.subscribe(consumer));
 	}
 }

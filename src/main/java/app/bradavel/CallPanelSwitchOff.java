@@ -10,7 +10,7 @@ public final class CallPanelSwitchOff implements Observable.OnSubscribe<Object> 
     public void call(final Subscriber<? super Object> apiSubscriber) {
         SmsServiceConnector.instance.setCallPanelEnabled(false);
         // One null item, then completion, right after the setting changes.
-        apiSubscriber.d(null);
+        apiSubscriber.onNext(null);
         apiSubscriber.onCompleted();
     }
 

@@ -19,7 +19,7 @@ public final class DisableRemind24hSmsAction implements Observable.OnSubscribe {
                 .findReminder(24, SmsSetting.Target.customer);
 
         if (setting == null) {
-            subscriber.d(null);
+            subscriber.onNext(null);
             subscriber.onCompleted();
         } else {
             setting.setSendSmsByAndroid(false);

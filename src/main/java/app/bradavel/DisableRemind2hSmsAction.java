@@ -19,7 +19,7 @@ public final class DisableRemind2hSmsAction implements Observable.OnSubscribe {
                 .findReminder(2, SmsSetting.Target.customer);
 
         if (setting == null) {
-            subscriber.d(null);
+            subscriber.onNext(null);
             subscriber.onCompleted();
         } else {
             setting.setSendSmsByAndroid(false);

@@ -19,12 +19,12 @@ public final class FeatureSwitchOffCallback implements Callback<Object> {
 
     @Override
     public void success(final Object o, final Response response) {
-        subscriber.d(o);
+        subscriber.onNext(o);
         subscriber.onCompleted();
     }
 
     @Override
     public void failure(final RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 }

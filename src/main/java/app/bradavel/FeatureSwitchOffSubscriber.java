@@ -21,12 +21,12 @@ public final class FeatureSwitchOffSubscriber extends Subscriber<Object> {
     }
 
     @Override
-    public void c(final Throwable e) {
+    public void onError(final Throwable e) {
         Log.d("PaidSwitchOffManager", "Disabling feature failed: " + feature.featureName());
     }
 
     @Override
-    public void d(final Object o) {
+    public void onNext(final Object o) {
         Log.d("PaidSwitchOffManager", "Disabling feature success: " + feature.featureName());
     }
 }

@@ -18,13 +18,13 @@ public final class MasterCallback implements Callback {
     @Override
     public final void success(Object o, Response response) {
         Master master = (Master) o;
-        subscriber.d(master);
+        subscriber.onNext(master);
         subscriber.onCompleted();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 
 }

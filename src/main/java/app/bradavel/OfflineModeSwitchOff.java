@@ -10,7 +10,7 @@ public final class OfflineModeSwitchOff implements Observable.OnSubscribe<Object
     public void call(final Subscriber<? super Object> apiSubscriber) {
         ConnectionManager.instance.setOfflineMode(false);
         // Emits a single null and completes; there is no result value.
-        apiSubscriber.d(null);
+        apiSubscriber.onNext(null);
         apiSubscriber.onCompleted();
     }
 

@@ -18,13 +18,13 @@ public final class Remind2hCallback implements Callback {
     @Override
     public final void success(Object o, Response response) {
         SmsSetting settings = (SmsSetting) o;
-        subscriber.d(settings);
+        subscriber.onNext(settings);
         subscriber.onCompleted();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 
 }

@@ -24,7 +24,7 @@ public final class SaveSmsSettingsAction implements Observable.OnSubscribe {
         final Subscriber subscriber = (Subscriber) o;
         final MasterSettings settings = GlobalData.getInstance().getCurrentMaster().masterSettings;
         if (settings == null) {
-            subscriber.d(null);
+            subscriber.onNext(null);
             subscriber.onCompleted();
         } else {
             if (settings.customer__event_created == null) {

@@ -18,13 +18,13 @@ public final class SettingsCallback implements Callback {
     @Override
     public final void success(Object o, Response response) {
         MasterSettings s = (MasterSettings) o;
-        subscriber.d(s);
+        subscriber.onNext(s);
         subscriber.onCompleted();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 
 }

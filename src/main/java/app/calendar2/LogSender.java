@@ -15,15 +15,15 @@ import java.io.IOException;
 
 import app.files.FileUris;
 import app.logging.AppLog;
-import app.mainthread.MainThreadScheduler;
-import app.reactive.Observable;
-import app.reactive.Observer;
-import app.schedulers.BackgroundScheduler;
 import app.strings.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
 import ru.dalvetix.R;
 import rx.Subscriber;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Zips the app log directory off the main thread and hands the archive to a mail app as an
@@ -66,7 +66,7 @@ public final class LogSender {
                 rxUtils2Apisubscriber.onNext(fileZip);
                 rxUtils2Apisubscriber.onCompleted();
             }
-        }).runOn(BackgroundScheduler.io()).deliverOn(MainThreadScheduler.mainThread()).subscribe(new Subscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public final void onNext(Object obj) {
                 File file = (File) obj;

@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import async.AsyncSource;
-import async.ResultObserver;
 import app.cache.AsyncRequestCache;
 import app.cache.ExpiringKey;
 import charts.DateSeries;
@@ -83,6 +82,7 @@ import de.greenrobot.event.EventBus;
 import rx.Subscriber;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
+import rx.Observer;
 
 /**
  * One class behind many callback interfaces. The kind field picks which branch runs and what type
@@ -403,7 +403,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
             case 5:
                 {
                     CalendarSource source = (CalendarSource) target;
-                    ResultObserver subscriber = (Subscriber) o;
+                    Observer subscriber = (Subscriber) o;
                     Objects.requireNonNull(source);
                     try {
                         // A failed fetch goes to onError instead of onNext. onCompleted follows in
@@ -418,7 +418,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
             case 6:
                 {
                     AppUtils.DialogAction action = (AppUtils.DialogAction) target;
-                    ResultObserver subscriber = (Subscriber) o;
+                    Observer subscriber = (Subscriber) o;
                     try {
                         action.run();
                         // onNext(null) signals that the action finished; it carries no value.

@@ -108,7 +108,6 @@ import app.convert.ReloadCallback;
 import app.template.SmsServiceConnector;
 import sms.ipc.SmsModuleInterface;
 import rx.Observable;
-import rx.plugins.RxJavaObservableExecutionHook;
 import androidx.core.view.ContentInfoCompat;
 
 /**
@@ -333,7 +332,6 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // new contents.
                 holder.items.clear();
                 holder.items.addAll(services);
-                RxJavaObservableExecutionHook staticValue = Observable.b;
                 return Observable.just(services);
             }
             default: {

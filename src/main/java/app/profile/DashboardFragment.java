@@ -356,7 +356,7 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	/**
-	 * Calls b() on every entry of viewModel.stories before detaching. An entry of any other type
+	 * Calls unsubscribe() on every entry of viewModel.stories before detaching. An entry of any other type
 	 * throws ClassCastException.
 	 */
 	@Override
@@ -365,7 +365,7 @@ public class DashboardFragment extends BaseFragment {
 				viewModel.stories.iterator();
 
 		while (storiesIterator.hasNext()) {
-			((Subscription) storiesIterator.next()).b();
+			((Subscription) storiesIterator.next()).unsubscribe();
 		}
 
 		super.onDetach();
@@ -414,16 +414,16 @@ public class DashboardFragment extends BaseFragment {
 
 			// Pushes the values already held locally. The fetches started above may replace them
 			// later.
-			dashboard.masterSubject.d(GlobalData.getInstance()
+			dashboard.masterSubject.onNext(GlobalData.getInstance()
 					.getCurrentMaster());
 
 			dashboard
 					.countSubject
-					.d(ru.dalvetix.model.chat.Conversation.getUnreadCount());
+					.onNext(ru.dalvetix.model.chat.Conversation.getUnreadCount());
 
 			dashboard.unreadCountSubject
 
-					.d(GlobalData
+					.onNext(GlobalData
 
 							.getInstance()
 							.getCurrentMaster()
@@ -448,7 +448,7 @@ public class DashboardFragment extends BaseFragment {
 							.instance
 							.getString(R.string.dash_stories_title_4), R.drawable.story_4_1, R.drawable.bg_story_item_background_4, StoryPrefs.Companion.isStoryWatched(4))});
 
-			dashboard.itemsSubject.d(list);
+			dashboard.itemsSubject.onNext(list);
 
 			// Start and end are both the start of today, so only today's events load.
 			calendar2 =
@@ -499,13 +499,13 @@ public class DashboardFragment extends BaseFragment {
 							calendar5.getTime());
 
 			Observable
-					.a(new DateRangeSubscribe(dateRange))
+					.create(new DateRangeSubscribe(dateRange))
 
 					.observeOn(AndroidSchedulers.mainThread())
 
 					.subscribeOn(Schedulers.io())
 
-					.h(
+					.subscribe(
 
 							new ResultAction(
 									dashboard,

@@ -21,8 +21,6 @@ import app.api.callbacks.SalonRepository;
 import app.connection.ConnectivityAwareActivity;
 import app.rx.Consumer;
 import app.util2.AppUtils;
-import background.BackgroundSchedulers;
-import mainthread.MainThreadSchedulers;
 import report2.IncomeReportRequest;
 import employee.selection.MasterSelectionHelper;
 import ru.dalvetix.R;
@@ -32,6 +30,8 @@ import salon.report.EventTotalsReport;
 import salon.report.ReportObservables;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the income and session count for one period, from the server when online and from local
@@ -123,8 +123,8 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
         } else {
             // The offline path uses the raw period bounds without truncating them to midnight.
             this.subscription = ReportObservables.toObservable(new EventTotalsReport(new Date(periodStart), new Date(periodEnd)))
-                                                        .observeOn(MainThreadSchedulers.mainThread())
-                                                        .subscribeOn(BackgroundSchedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribeOn(Schedulers.io())
                                                         .subscribe(new Consumer<EventTotalsReport.Totals>() {
                                                             @Override
                                                             public void call(EventTotalsReport.Totals result) {

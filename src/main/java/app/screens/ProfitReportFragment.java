@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.api.callbacks.SalonRepository;
-import app.async.impl.SubscriptionHolder;
 import app.core.DateRangeStore;
 import app.profit.ProfitReportCacheKey;
 import app.util2.AppUtils;
@@ -26,6 +25,7 @@ import ru.dalvetix.screens.reports.ProfitReportActivity;
 import salon.report.BalanceReport;
 import salon.report.ReportObservables;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * One page of the profit report for the period passed in the arguments.
@@ -40,7 +40,7 @@ public class ProfitReportFragment extends ConnectivityAwareActivity {
     public ProgressBar progressBar;
 
     public View contentView;
-    public Subscription pendingRequest = new SubscriptionHolder();
+    public Subscription pendingRequest = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedState) {

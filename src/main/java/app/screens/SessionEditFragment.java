@@ -122,8 +122,6 @@ import app.profile.DashboardFragment;
 import app.reflect.EntityChangeTracker;
 import app.reminder2.ReminderScheduler;
 import app.rx.AsyncJob;
-import app.rx.io.IoScheduler;
-import app.rx.main.MainScheduler;
 import app.salon.flows.ProfessionServiceNavigator;
 import stock4.MovementItemSwitchMatcher;
 import app.stock.session.SessionMovementsPanel;
@@ -136,6 +134,8 @@ import app.util2.EventCache;
 import app.util2.ThrottledClickListener;
 import ui.widgets.ServiceView;
 import de.greenrobot.event.EventBus;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SessionEditFragment extends ConnectivityAwareActivity implements
         View.OnClickListener,
@@ -689,8 +689,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 && !TextUtils.isEmpty(event.getGoogleEventId())
                 && GoogleCalendarSync.instance.canSync()) {
             AsyncJob.create(new EventFetchAction(event))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GoogleEventObserver(this));
         }
 

@@ -20,7 +20,7 @@ public final class ReportObservables {
             @Override
             public final void call(Object o) {
                 Observer subscriber = (Subscriber) o;
-                subscriber.d(period.compute());
+                subscriber.onNext(period.compute());
                 subscriber.onCompleted();
             }
         };

@@ -28,6 +28,7 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.BradaVel;
 import de.greenrobot.event.EventBus;
+import rx.Observable;
 
 /**
  * Refreshes the in-memory paid features and their stored copy, then switches off each listed
@@ -98,8 +99,8 @@ public final class BradaVelCallback extends SalonRepository.ApiCallback {
             // Each feature gets its own try block, so one failure does not stop the rest. The
             // failure is logged with the feature name.
             try {
-                paidFeature.isEnabled().b(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(paidFeature, 7))
-                        .g(new FeatureSwitchOffSubscriber(paidFeature));
+                paidFeature.isEnabled().flatMap(enabled -> enabled ? (Observable) paidFeature.createDisableAction() : Observable.empty())
+                        .subscribe(new FeatureSwitchOffSubscriber(paidFeature));
             }
             catch (Exception exception) {
                 AppLog.Logger.d("PaidSwitchOffManager", QueryBuilder.start("Disabling feature failed: ").append(paidFeature.featureName()).toString());

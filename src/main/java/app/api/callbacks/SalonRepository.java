@@ -61,16 +61,13 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectionStabilityMonitor;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
-import app.io.IoThread;
 import app.log.AppLogHolder;
-import app.mainthread.MainThread;
 import app.notifications2.NotificationRegistry;
 import app.optional.FindResult;
 import app.bradavel.BradaVelManager;
 import app.query.QueryBuilder;
 import app.query.ViewInflater;
 import app.reminder2.ReminderScheduler;
-import app.rx.Stream;
 import app.sessions.SessionActions;
 import app.transition.DispatchFunction;
 import app.transition.StockReportFunction;
@@ -165,6 +162,9 @@ import ru.dalvetix.screens.BaseScreen;
 import ru.dalvetix.screens.chat.list.ConversationPagination;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Single entry point for the salon API. Most methods build a request from local models, attach the
@@ -3067,29 +3067,29 @@ public final class SalonRepository {
     /**
      * The stock streams subscribe on the IO scheduler and deliver on the main thread.
      */
-    public final Stream<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
-        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(BrandsMapper.mapper).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
+        return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(BrandsMapper.mapper).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
-        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(DispatchFunction.stocksSaver).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<List<Stock>> getStocks(Boolean isLogicDeleted, Boolean isUsed, String query) {
+        return ApiProvider.getApi().getStocks(getSessionKey(), false, null, null, isLogicDeleted, isUsed, null, query).map(DispatchFunction.stocksSaver).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StockItemResult> getStockItems2(int stockId, int page) {
+    public final Observable<StockItemResult> getStockItems2(int stockId, int page) {
         SalonsAPI api = ApiProvider.getApi();
 
-        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(DispatchFunction.stockItemsSaverAlt).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+        return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(DispatchFunction.stockItemsSaverAlt).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StockItemResult> getStockItemsPaged(int page, int pageSize) {
-        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(DispatchFunction.stockItemsSaver).observeOn(MainThread.scheduler())
-                .subscribeOn(IoThread.scheduler());
+    public final Observable<StockItemResult> getStockItemsPaged(int page, int pageSize) {
+        return ApiProvider.getApi().getStockItems(getSessionKey(), true, page, pageSize, null, null, true, null, null).map(DispatchFunction.stockItemsSaver).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public final Stream<StocksReports> getStockReport(Date from, Date to, Integer stockId, List<Integer> brandIds,
+    public final Observable<StocksReports> getStockReport(Date from, Date to, Integer stockId, List<Integer> brandIds,
             List<Integer> categoryIds, List<Integer> itemIds) {
         ArrayList<Integer> stockIds = null;
         String fromDate = from != null ? AppUtils.formatDate(from) : null;
@@ -3101,7 +3101,7 @@ public final class SalonRepository {
             stockIds.add(stockId);
         }
         return api.getStockReport(getSessionKey(), fromDate, toDate, itemIds, stockIds, brandIds, categoryIds, null).map(StockReportFunction.reportSaver)
-                .observeOn(MainThread.scheduler()).subscribeOn(IoThread.scheduler());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public final void loadStockItem(int stockItemId, Callback<StockItem> callback) {

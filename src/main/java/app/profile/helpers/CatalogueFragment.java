@@ -554,7 +554,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.subscription = GlobalData.getInstance().getCurrentUserHolder().h(new Action1() {
+        this.subscription = GlobalData.getInstance().getCurrentUserHolder().subscribe(new Action1() {
             @Override
             public final void call(Object o) {
                 User user = (User) o;
@@ -572,7 +572,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     public final void onDetach() {
         // Detaching releases the course check and the current-user subscription taken in onAttach.
         CourseManager.INSTANCE.release(11, getActivity());
-        this.subscription.b();
+        this.subscription.unsubscribe();
         super.onDetach();
     }
 

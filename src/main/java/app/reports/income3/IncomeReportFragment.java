@@ -36,7 +36,6 @@ import employee.selection.MasterSelectionHelper;
 import fonts.AppTypefaces;
 import income.IncomeCacheKey;
 import income.IncomeReportLoader;
-import reactive.support.SubscriptionHolder;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -49,6 +48,7 @@ import salon.report.ServiceGroupReport;
 import sync2.DispatchAdapter;
 import views.ViewInflater;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows income per service group as a ring chart with a legend, and the formatted total in the
@@ -75,7 +75,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
     public Map<String, Float> amounts;
 
     public IncomeReportFragment() {
-        this.subscription = new SubscriptionHolder();
+        this.subscription = new CompositeSubscription();
     }
 
     @Override

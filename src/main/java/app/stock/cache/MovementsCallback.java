@@ -23,14 +23,14 @@ public class MovementsCallback extends Subscriber{
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
         }
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onNext(Object o) {
         MovementsItemResult response = (MovementsItemResult) o;
 
         callback.success(response, null);

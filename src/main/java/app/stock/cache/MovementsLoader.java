@@ -1,12 +1,10 @@
 package app.stock.cache;
 
 import app.api.callbacks.SalonRepository;
-import app.background.BackgroundScheduler;
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
 import app.cache.ExpiringKey;
 import app.transformers.MovementsTransformer;
-import app.uithread.MainScheduler;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
@@ -15,6 +13,8 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.stock.MovementsItemResult;
 
 import trust.ApiProvider;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Disk-backed cache of stock movement pages keyed by MovementsRequest.
@@ -45,8 +45,8 @@ public class MovementsLoader extends DiskBackedCache<MovementsRequest, Movements
                         movementsRequest.from != null ? AppUtils.formatDate(movementsRequest.from) : null,
                         movementsRequest.to != null ? AppUtils.formatDate(movementsRequest.to) : null)
                 .compose(MovementsTransformer.INSTANCE)
-                .observeOn(MainScheduler.get())
-                .subscribeOn(BackgroundScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MovementsCallback(callback));
     }
 }

@@ -23,14 +23,14 @@ public class StockBalancesCallback extends Subscriber {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
         }
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onNext(Object o) {
         StockBalances response = (StockBalances) o;
 
         callback.success(response, null);

@@ -1,12 +1,10 @@
 package app.stock.cache;
 
 import app.api.callbacks.SalonRepository;
-import app.background.BackgroundScheduler;
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
 import app.cache.ExpiringKey;
 import app.transformers.BalancesTransformer;
-import app.uithread.MainScheduler;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
@@ -15,6 +13,8 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.stock.StockBalances;
 
 import trust.ApiProvider;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Disk-backed cache of stock balance pages keyed by BalancesRequest.
@@ -42,8 +42,8 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
                         AppUtils.formatDate(balancesRequest.to)
                 )
                 .compose(BalancesTransformer.INSTANCE)
-                .observeOn(MainScheduler.get())
-                .subscribeOn(BackgroundScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new StockBalancesCallback(callback));
     }
 }

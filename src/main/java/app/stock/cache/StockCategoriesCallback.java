@@ -25,7 +25,7 @@ public class StockCategoriesCallback extends Subscriber {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
         }
@@ -33,7 +33,7 @@ public class StockCategoriesCallback extends Subscriber {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(Object o) {
+    public void onNext(Object o) {
         List<Stock> response = (List<Stock>) o;
 
         callback.success(response, null);

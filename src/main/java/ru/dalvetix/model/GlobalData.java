@@ -155,7 +155,7 @@ public final class GlobalData {
     }
 
     public synchronized void setCurrentMaster(Master currentMaster) {
-        currentUser.d(currentMaster);
+        currentUser.onNext(currentMaster);
     }
 
     public Master getEmployee() {
@@ -247,24 +247,23 @@ public final class GlobalData {
 
     public User getCurrentUser() {
         // the holder has a value only if its latest state is neither empty, an error nor completion
-        Object latest = currentUser.c.a;
-        boolean hasValue = latest != null && !(latest instanceof gf.b_2.c) && latest != gf.b_2.b;
+        boolean hasValue = currentUser.hasValue();
         // When the holder has no usable value, the user is rebuilt from "current_user_id" (-1 if
         // absent) and pushed into the holder. If nothing is found, the holder is left unchanged
         // and this may return null.
-        if (!hasValue || currentUser.l() == null) {
+        if (!hasValue || currentUser.getValue() == null) {
             SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
             final int currentUserId = sharedPreferences.getInt("current_user_id", -1);
             User master = UserMorpher.morph(currentUserId, SalonQueries.getMasterById(currentUserId));
             if (master != null) {
-                currentUser.d(master);
+                currentUser.onNext(master);
             }
         }
-        return currentUser.l();
+        return currentUser.getValue();
     }
 
     public void setCurrentUser(User currentUser) {
-        this.currentUser.d(currentUser);
+        this.currentUser.onNext(currentUser);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class CalendarListSubscriber extends Subscriber {
     }
 
     @Override
-    public final void c(Throwable e) {
+    public final void onError(Throwable e) {
         // Loading ends on every error. Both auth exception types carry a consent intent for the
         // dialog; any other error shows a toast.
         AppUtils.setLoading(false);
@@ -52,7 +52,7 @@ public final class CalendarListSubscriber extends Subscriber {
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onNext(Object result) {
         ArrayList calendars = (ArrayList) result;
         // Stored on the screen before the lookups. Both lookups fall back to a primary-calendar
         // entry, so both views always get text.

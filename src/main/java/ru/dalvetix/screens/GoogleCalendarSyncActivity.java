@@ -217,7 +217,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
             final CalendarListSubscriber subscriber = new CalendarListSubscriber(this);
             Observable.create(new SubscribeAction(calendarSource, 5)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .g(new CalendarListObserver(subscriber));
+                    .subscribe(new CalendarListObserver(subscriber));
         }
     }
 
@@ -495,20 +495,20 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                                     .execute();
                         } catch (IOException e) {
                             // On IOException the error is emitted, then completion, and no result.
-                            subscriber.c(e);
+                            subscriber.onError(e);
                             subscriber.onCompleted();
                             return;
                         }
-                        subscriber.d(call);
+                        subscriber.onNext(call);
                         subscriber.onCompleted();
                     }
                 });
 
         providerEvent.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                         GoogleCalendarSync.log("error while test request");
                         GoogleCalendarSync.logError(e);
                         // Play Services errors are handled on the UI thread and auth errors open
@@ -538,7 +538,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                     }
 
                     @Override
-                    public void d(Object events) {
+                    public void onNext(Object events) {
                         // Sync is marked on only after the test call succeeds.
                         setSyncOn(GoogleCalendarSyncActivity.this, true);
                         updateLayoutVisibility(GoogleCalendarSyncActivity.this);

@@ -22,7 +22,6 @@ import app.adapters.MasterAssignTask;
 import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
 import app.rx.Consumer;
-import app.subscriptions.SubscriptionHolder;
 import app.util.SessionUrls;
 import app.util2.AppUtils;
 
@@ -34,6 +33,7 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.User;
 import ru.dalvetix.screens.WebViewActivity;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class NavigationDrawerFragment extends ConnectivityAwareActivity {
 
@@ -67,7 +67,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
     public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<NavigationItem> itemTypes;
     public DrawerAdapter navigationAdapter;
-    public Subscription subscription = new SubscriptionHolder();
+    public Subscription subscription = new CompositeSubscription();
     public long lastClickTime;
 
     public enum NavigationItem {

@@ -41,7 +41,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
-import rx.plugins.RxJavaObservableExecutionHook;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -122,7 +121,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
 
     @Override
     public final void onDestroy() {
-        this.subscription.b();
+        this.subscription.unsubscribe();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -130,7 +129,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     public final void fetchServices() {
         AppUtils.setBusy(false);
 
-        this.subscription.b();
+        this.subscription.unsubscribe();
         Observable observable;
 
         if(getIntent().hasExtra(EXTRA_SERVICE_SOURCE)) {
@@ -155,7 +154,6 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
                 // falls through to the empty view.
                 default:
                     ArrayList<IService> emptyList = new ArrayList<>();
-                    RxJavaObservableExecutionHook hook = Observable.b;
                     observable = Observable.just(emptyList);
                     break;
             }
@@ -163,24 +161,23 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
             // Without a source, nothing goes to the network: the current master's cached services
             // are emitted directly.
             ArrayList<IService> services = GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty();
-            RxJavaObservableExecutionHook hook = Observable.b;
             observable = Observable.just(services);
         }
 
         this.subscription = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new ActionDispatcher(this, 25))
-                .g(new Subscriber() {
+                .flatMap(list -> (Observable) new ActionDispatcher(this, 25).map(list))
+                .subscribe(new Subscriber() {
 
                     @Override
-                    public final void d(Object services) {
+                    public final void onNext(Object services) {
                         AppUtils.setProgressVisible(false);
                         renderServices();
                     }
 
                     @Override
-                    public final void c(Throwable e) {
+                    public final void onError(Throwable e) {
                         AppUtils.setProgressVisible(false);
                         // Only RetrofitError is passed to the shared API error handling. Any other
                         // error just hides the progress indicator.

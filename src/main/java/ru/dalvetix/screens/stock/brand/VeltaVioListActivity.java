@@ -115,14 +115,14 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 	{
 		// The field holds the latest load so that onDestroy can release it.
 		subscription = SalonRepository.getInstance().getStockBrands2(null, Boolean.TRUE)
-				.g(new Subscriber()
+				.subscribe(new Subscriber()
 				{
 					@Override
 					public void onCompleted() {
 					}
 
 					@Override
-					public void c(Throwable throwable)
+					public void onError(Throwable throwable)
 					{
 						AppUtils.hideProgress(false);
 						if (throwable instanceof RetrofitError)
@@ -130,7 +130,7 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 					}
 
 					@Override
-					public void d(Object result)
+					public void onNext(Object result)
 					{
 						ArrayList<VeltaVio> brands = (ArrayList<VeltaVio>) result;
 						AppUtils.hideProgress(false);
@@ -205,7 +205,7 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 	public void onDestroy()
 	{
 		// Releases the pending load before the activity goes away.
-		subscription.b();
+		subscription.unsubscribe();
 		super.onDestroy();
 	}
 
