@@ -22,7 +22,6 @@ import java.util.TimeZone;
 
 import app.core.DateRangeStore;
 
-import app.util2.SortedItemList;
 
 
 import ru.dalvetix.R;
@@ -32,13 +31,14 @@ import ru.dalvetix.model.User;
 import ru.dalvetix.model.chat.ChatMessage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Shows chat messages newest first. The layout side depends on the author.
  */
 public final class ChatMessageAdapter extends RecyclerView.Adapter {
 	public ContextThemeWrapper context;
-	public SortedItemList<ChatMessage> messageList;
+	public SortedList<ChatMessage> messageList;
 
 	public final class ChatMessageViewHolder extends RecyclerView.ViewHolder {
 		public ChatMessage message;
@@ -143,7 +143,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 
 	public ChatMessageAdapter() {
 		super();
-		messageList = new SortedItemList(ChatMessage.class, new SortedItemList.Callback() {
+		messageList = new SortedList(ChatMessage.class, new SortedList.Callback() {
 			@Override
 			public int compare(Object o1, Object o2) {
 				ChatMessage message1 = (ChatMessage) o1;
@@ -192,6 +192,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		return messageList.size;
+		return messageList.size();
 	}
 }

@@ -2,15 +2,15 @@ package notifications;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lists.SortedAdapterCallback;
 
 import ru.dalvetix.model.Notification;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Gives notifications their sort order and identity in a sorted adapter. Two entries are the same
  * item exactly when their ids are equal.
  */
-public final class NotificationDiffCallback extends SortedAdapterCallback {
+public final class NotificationDiffCallback extends SortedListAdapterCallback {
     public NotificationDiffCallback(RecyclerView.Adapter adapter) {
         super(adapter);
     }

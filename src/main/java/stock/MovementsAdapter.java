@@ -26,7 +26,7 @@ public final class MovementsAdapter extends PaginatedAdapter<MovementItem> {
     @Override
     public final boolean hasHeader() {
         // Header only while the list is empty, nothing is loading and hasMore is still true.
-        return hasMore && items.size == 0 && !loadingVisible;
+        return hasMore && items.size() == 0 && !loadingVisible;
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class StockListAdapter extends PaginatedAdapter<StockListEntry> {
     public boolean hasHeader() {
         // The hint shows only when the list is empty and no page is loading, so it does not appear
         // during the first load.
-        return items.size == 0 && !loadingVisible;
+        return items.size() == 0 && !loadingVisible;
     }
 
     @Override

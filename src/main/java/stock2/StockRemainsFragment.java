@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 import rx.Subscriber;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.SortedList;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Lists stocks as group headers, each followed by its item rows while expanded. Data comes from
@@ -264,7 +265,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
         public SortedList<StockRow> sortedRows;
 
         public StockAdapter(List<Stock> stocks) {
-            sortedRows = new SortedList<>(StockRow.class, new SortedList.Callback(this) {
+            sortedRows = new SortedList<>(StockRow.class, new SortedListAdapterCallback(this) {
                 @Override
                 public int compare(Object o1, Object o2) {
                     // The arguments are swapped and compareTo negates its result, so the two flips
@@ -273,14 +274,14 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                 }
 
                 @Override
-                public boolean b(Object oldItem, Object newItem) {
+                public boolean areItemsTheSame(Object oldItem, Object newItem) {
                     // Rows count as the same when they refer to the same item id, or to the same
                     // stock id for headers.
                     return areSameItems((StockRow) oldItem, (StockRow) newItem);
                 }
 
                 @Override
-                public boolean a(Object oldItem, Object newItem) {
+                public boolean areContentsTheSame(Object oldItem, Object newItem) {
                     StockRow oldRow = (StockRow) oldItem;
                     StockRow newRow = (StockRow) newItem;
                     // The header icon and spinner depend on these flags, so a header whose flags
@@ -335,31 +336,29 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
             // Rows shown now that are missing from the rebuilt list
             List<StockRow> itemsToRemove = new ArrayList<>();
             // Collects rows currently held that have no counterpart in the new list.
-            for (int i = 0; i < sortedRows.h; i++) {
-                final StockRow stockRow = sortedRows.i(i);
+            for (int i = 0; i < sortedRows.size(); i++) {
+                final StockRow stockRow = sortedRows.get(i);
                 StockRow sameRow = AppUtils.find(list, new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, stockRow, 5));
 
                 if (sameRow == null) {
-                    itemsToRemove.add(sortedRows.i(i));
+                    itemsToRemove.add(sortedRows.get(i));
                 }
             }
 
-            sortedRows.e();
+            sortedRows.beginBatchedUpdates();
             // Stale rows are taken out of sortedRows before the new list is applied.
             for (StockRow stockRow : itemsToRemove) {
-                sortedRows.k(stockRow);
-                for (int i = 0; i < sortedRows.h; i++) {
-                    if (sortedRows.i(i).item != null && sortedRows.i(i).item.id == stockRow.item.id) {
-                        sortedRows.m();
-                        sortedRows.i(i);
-                        sortedRows.l(i, true);
+                sortedRows.remove(stockRow);
+                for (int i = 0; i < sortedRows.size(); i++) {
+                    if (sortedRows.get(i).item != null && sortedRows.get(i).item.id == stockRow.item.id) {
+                        sortedRows.removeItemAt(i);
                         break;
                     }
                 }
             }
 
-            sortedRows.c(list);
-            sortedRows.g();
+            sortedRows.addAll(list);
+            sortedRows.endBatchedUpdates();
         }
 
         /**
@@ -417,7 +416,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
         public int getItemViewType(int position) {
             // Item rows use view type 1 and headers use 0. onCreateViewHolder relies on the same
             // values.
-            if (sortedRows.i(position).item != null) {
+            if (sortedRows.get(position).item != null) {
                 return 1;
             } else {
                 return 0;
@@ -426,14 +425,14 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
 
         @Override
         public int getItemCount() {
-            return sortedRows.h;
+            return sortedRows.size();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (getItemViewType(position) == 1) {
                 StockAdapter.StockViewHolder stockHolder = (StockAdapter.StockViewHolder) holder;
-                StockRow alterGroup = sortedRows.i(position);
+                StockRow alterGroup = sortedRows.get(position);
                 stockHolder.nameView.setText(alterGroup.item.name);
                 int count = alterGroup.item.quantity;
                 String unit = alterGroup.item.unitLabel(stockHolder.itemView.getContext());
@@ -449,7 +448,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                 stockHolder.rowView.setTag(alterGroup);
             } else {
                 GroupViewHolder groupHolder = (GroupViewHolder) holder;
-                StockRow ro = sortedRows.i(position);
+                StockRow ro = sortedRows.get(position);
                 groupHolder.row = ro;
                 groupHolder.titleView.setText(ro.stock.name);
 

@@ -37,7 +37,7 @@ import startup.Initializer;
 import de.greenrobot.event.EventBus;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.SortedList;
-import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 public final class ChatListFragment extends HeaderFragment {
 	public DbChatListBinding binding;
@@ -47,14 +47,14 @@ public final class ChatListFragment extends HeaderFragment {
 	public ConversationSyncHelper conversationLoadingController;
 	public StoriesAdapter storiesAdapter;
 
-	public static final class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation>
+	public static final class ConversationDiffCallback extends SortedListAdapterCallback<Conversation>
 	{
 		public ConversationDiffCallback(ConversationAdapter adapter) {
 			super(adapter);
 		}
 
 		@Override
-		public boolean a(Conversation oldItem, Conversation newItem) {
+		public boolean areContentsTheSame(Conversation oldItem, Conversation newItem) {
 			return oldItem.equals(newItem);
 		}
 
@@ -63,7 +63,7 @@ public final class ChatListFragment extends HeaderFragment {
 		 * passes b() but fails a().
 		 */
 		@Override
-		public boolean b(Conversation item1, Conversation item2) {
+		public boolean areItemsTheSame(Conversation item1, Conversation item2) {
 			return item1.id.equals(item2.id);
 		}
 

@@ -30,7 +30,7 @@ public abstract class PageLoader<T> {
 
     public boolean hasMore() {
         // Until the first result arrives there is always more to load.
-        return lastPagination == null || items.size < lastPagination.total_objects;
+        return lastPagination == null || items.size() < lastPagination.total_objects;
     }
 
     public int getPageSize(){
@@ -43,7 +43,7 @@ public abstract class PageLoader<T> {
         } else {
             // Requests the page after the last one received; e.g. after page 0 it asks for page 1.
             // Once total_objects is reached it does nothing.
-            if (items.size < lastPagination.total_objects) {
+            if (items.size() < lastPagination.total_objects) {
                 loadPage(lastPagination.current_page + 1, getPageSize());
             }
         }

@@ -50,24 +50,24 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
     public final int getItemCount() {
         // Rows are items plus the loading row plus the header; e.g. 10 items with both shown gives
         // 12.
-        int count = items.size + (loadingVisible ? 1 : 0);
+        int count = items.size() + (loadingVisible ? 1 : 0);
         return count + (hasHeader() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(final int position) {
-        // A header shifts every row down by one, so the loading row sits at items.size + 1.
+        // A header shifts every row down by one, so the loading row sits at items.size() + 1.
         if (hasHeader()){
             if (position == 0){
                 return 2; //header
-            } else if (position == items.size + 1 && loadingVisible) {
+            } else if (position == items.size() + 1 && loadingVisible) {
                 return 1; //loading
             } else {
                 return 3; //item
             }
         } else {
             // Without a header the loading row is the last position, directly after the items.
-            if (position == items.size  && loadingVisible) {
+            if (position == items.size()  && loadingVisible) {
                 return 1;
             } else {
                 return 3;
@@ -82,9 +82,9 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
     public final void setLoadingVisible(final boolean visible) {
         loadingVisible = visible;
         if(loadingVisible){
-            notifyItemInserted(items.size);
+            notifyItemInserted(items.size());
         } else {
-            notifyItemRemoved(items.size);
+            notifyItemRemoved(items.size());
         }
     }
 

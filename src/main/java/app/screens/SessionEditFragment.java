@@ -2271,7 +2271,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     boolean canTrialEnable = GlobalData.getInstance().getMaster() != null
                             ? GlobalData.getInstance().getMaster().is_can_trial_enable : true;
                     if (canTrialEnable) {
-                        EventBus.getDefault().post(PaymentHost.BooleanFlag.class);
+                        EventBus.getDefault().removeStickyEvent(PaymentHost.BooleanFlag.class);
                         context.startActivity(new Intent(context, PaywallTrialActivity.class));
                     } else {
                         context.startActivity(new Intent(context, PaywallMainActivity.class));

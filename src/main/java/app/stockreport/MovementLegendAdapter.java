@@ -80,7 +80,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
     @Override
     public final boolean hasHeader() {
         // The empty hint shows only when enabled, with no items and no loading row.
-        return this.enabled && this.items.size == 0 && !this.loadingVisible;
+        return this.enabled && this.items.size() == 0 && !this.loadingVisible;
     }
 
     public final class LegendViewHolder extends RecyclerView.ViewHolder {

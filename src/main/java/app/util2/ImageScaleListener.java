@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import m5.c0_2;
 
 import ru.dalvetix.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

@@ -50,7 +50,7 @@ public final class ContactOptionsPanel {
 
         ContactItem itemRaw;
 
-        for (int i = 0; i < adapter.items.size; ++i) {
+        for (int i = 0; i < adapter.items.size(); ++i) {
 
             itemRaw = (ContactItem) adapter.items.get(i);
 

@@ -34,7 +34,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
                 // Flags are cleared on the items directly, so the rows are rebound below to show
                 // it.
-                for (int i = 0; i < host.adapter.items.size; ++i) {
+                for (int i = 0; i < host.adapter.items.size(); ++i) {
 
                     ContactItem it = (ContactItem) host.adapter.items.get(i);
                     it.selected = false;
@@ -42,7 +42,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
                 // When showsLastItem is false, one fewer row is rebound, e.g. 10 items rebinds
                 // rows 0 to 8.
-                host.adapter.notifyItemRangeChanged(0, host.adapter.items.size - (host.adapter.showsLastItem ? 0 : 1));
+                host.adapter.notifyItemRangeChanged(0, host.adapter.items.size() - (host.adapter.showsLastItem ? 0 : 1));
             }
 
             host.adapter.cancelSelection();
@@ -71,7 +71,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
         ArrayList<Contact> contacts = new ArrayList<>();
         // Takes every listed contact, not only the selected ones.
-        for (int i = 0; i < host.adapter.items.size; ++i) {
+        for (int i = 0; i < host.adapter.items.size(); ++i) {
             contacts.add(((ContactItem) host.adapter.items.get(i)).contact);
         }
 

@@ -80,7 +80,7 @@ public final class PartnerOffersLoader extends PageLoader<PartnerOffer>
                     ArrayList<PartnerOffer> oldOffers = new ArrayList<>();
                     // Copies the adapter items as they stand after handleResult. These are the
                     // offers the cache should keep.
-                    for (int offerIndex = 0; offerIndex < items.size; offerIndex++)
+                    for (int offerIndex = 0; offerIndex < items.size(); offerIndex++)
                     {
                         oldOffers.add(items.get(offerIndex));
                     }

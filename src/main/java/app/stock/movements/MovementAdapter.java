@@ -79,7 +79,7 @@ public final class MovementAdapter extends PaginatedAdapter<MovementRow> {
     @Override
     public boolean hasHeader() {
         // True only while no rows are loaded, no page is loading and loadMoreEnabled is set.
-        return loadMoreEnabled && items.size == 0 && !loadingVisible;
+        return loadMoreEnabled && items.size() == 0 && !loadingVisible;
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
     public final boolean hasHeader() {
         // The empty hint is shown only when it is enabled, there are no items and nothing is
         // loading.
-        return this.emptyHintEnabled && this.items.size == 0 && !this.loadingVisible;
+        return this.emptyHintEnabled && this.items.size() == 0 && !this.loadingVisible;
     }
 
     @Override

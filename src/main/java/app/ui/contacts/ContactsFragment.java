@@ -38,7 +38,6 @@ import app.ui.binding.ContactsBinding;
 import app.ui.binding.EmptyViewBinding;
 import app.ui.binding.NotificationSwitchBinding;
 import app.util2.AppUtils;
-import app.util2.SortedItems;
 import contacts.ContactItem;
 import contacts.ContactsAdapter;
 import options.ListOptionsHelper;
@@ -60,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
+import androidx.recyclerview.widget.SortedList;
 
 public final class ContactsFragment extends Fragment implements AddCustomersDialogFragment.AddCustomersDialogListener {
 	private static final String SELECTION_MODE = "selection_mode";
@@ -169,7 +169,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 			// skipped. If no row matches, nothing changes.
 			int index = 0;
 			while (true) {
-				if (index >= adapter.items.size) {
+				if (index >= adapter.items.size()) {
 					break;
 				}
 				Contact contact = adapter.items.get(index).contact;
@@ -178,7 +178,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 				}
 				index++;
 			}
-			if (index >= adapter.items.size) {
+			if (index >= adapter.items.size()) {
 				return;
 			}
 			// The contact is read again after the card screen closes. If it no longer loads, or is
@@ -191,39 +191,13 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 				}
 				if (isFromContactList) {
 					Contact changedContact = EntityChangeTracker.applyChange(contactForSalon.id, contactForSalon);
-					SortedItems<ContactItem> items = adapter.items;
-					ContactItem newItem = new ContactItem(changedContact, false);
-					items.throwIfMutating();
-					ContactItem existingItem = items.get(index);
-					// True when the contents differ; onChanged is then reported for the old
-					// position before any move.
-					boolean contentsChanged = existingItem == newItem || !items.callback.areContentsTheSame(existingItem, newItem);
-					// An item that sorts the same is replaced in place, otherwise it is removed and re-inserted.
-					if (existingItem != newItem && items.callback.compare(existingItem, newItem) == 0) {
-						items.data[index] = newItem;
-						if (contentsChanged) {
-							items.callback.onChanged(index, 1);
-						}
-					} else {
-						if (contentsChanged) {
-							items.callback.onChanged(index, 1);
-						}
-						// Removing and re-adding places the item at its new sort position; onMoved
-						// is reported only if that position differs from the old one.
-						items.removeAt(index, false);
-						int newIndex = items.add(newItem, false);
-						if (index != newIndex) {
-							items.callback.onMoved(index, newIndex);
-						}
-					}
+					// An item that sorts the same is replaced in place, otherwise it moves to its new sort position.
+					adapter.items.updateItemAt(index, new ContactItem(changedContact, false));
 					adapter.notifyItemChanged(index);
 					return;
 				}
 			}
-			SortedItems<ContactItem> items = adapter.items;
-			items.throwIfMutating();
-			items.get(index);
-			items.removeAt(index, true);
+			adapter.items.removeItemAt(index);
 			return;
 		}
 		// A successful result for any other request leaves selection mode and resets the filter. A
@@ -453,7 +427,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		adapter.items.endBatchedUpdates();
 		ContactsAdapter contactsAdapter = adapter;
 		if (contactsAdapter.notifyOnChange) {
-			contactsAdapter.notifyItemChanged(contactsAdapter.items.size);
+			contactsAdapter.notifyItemChanged(contactsAdapter.items.size());
 		}
 		// The empty-view controls are made visible again on every call, so hiding them for an
 		// empty group does not carry over to later results.

@@ -30,6 +30,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.ReviewPaginationResult;
 import ru.dalvetix.model.marketplace.Review;
 import androidx.recyclerview.widget.SortedList;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Shows the master's reviews in a paged list, newest first, with pull to refresh and an invite
@@ -212,13 +213,13 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
 
     }
 
-    public static final class ReviewSortedCallback extends SortedList.Callback {
+    public static final class ReviewSortedCallback extends SortedListAdapterCallback {
         public ReviewSortedCallback(RecyclerView.Adapter adapter) {
             super(adapter);
         }
 
         @Override
-        public final boolean b(Object item1, Object item2) {
+        public final boolean areItemsTheSame(Object item1, Object item2) {
             Review rev1 = (Review) item1;
             Review rev2 = (Review) item2;
             // Two reviews count as the same item when their ids match, while a compares full
@@ -228,7 +229,7 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
 
 
         @Override
-        public final boolean a(Object oldItem, Object newItem) {
+        public final boolean areContentsTheSame(Object oldItem, Object newItem) {
             return oldItem.equals(newItem);
         }
 

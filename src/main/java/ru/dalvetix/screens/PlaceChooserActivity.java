@@ -199,7 +199,7 @@ public class PlaceChooserActivity extends BaseScreenActivity {
 
         @Override
         public int getItemCount() {
-            return places.size;
+            return places.size();
         }
 
         @Override
@@ -341,7 +341,7 @@ public class PlaceChooserActivity extends BaseScreenActivity {
             resultsAdapter.places.beginBatchedUpdates();
             // Items to drop are gathered first and removed after the loop, because removing while
             // indexing would shift positions and skip items.
-            for (int i = 0; i < resultsAdapter.places.size; i++) {
+            for (int i = 0; i < resultsAdapter.places.size(); i++) {
                 if (!places.contains(resultsAdapter.places.get(i)))
                     removed.add((Place) resultsAdapter.places.get(i));
             }

@@ -3,14 +3,14 @@ package ru.dalvetix.screens;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ru.dalvetix.model.Place;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
-import app.util2.SortedItemCallback;
 
 /**
  * Orders places by name. Item identity and content both use Place.equals, so a changed place
  * counts as a new item rather than an update.
  */
-public final class PlaceSortedCallback extends SortedItemCallback {
+public final class PlaceSortedCallback extends SortedListAdapterCallback {
     public PlaceSortedCallback(RecyclerView.Adapter adapter) {
         super(adapter);
     }

@@ -2,14 +2,14 @@ package ru.dalvetix.screens;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import list.SortedItemCallback;
 
 import ru.dalvetix.model.marketplace.Review;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Ordering and diffing rules for the sorted review list.
  */
-public final class ReviewItemCallback extends SortedItemCallback
+public final class ReviewItemCallback extends SortedListAdapterCallback
 {
 	public ReviewItemCallback(RecyclerView.Adapter adapter)
 	{

@@ -10,11 +10,12 @@ import common.AppTypefaces;
 
 import ru.dalvetix.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Swaps a spinner in while a photo loads and fits the view to the result.
  */
-public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implements listeners.ImageLoadListener {
+public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implements ImageLoadingListener {
 	public final ImageView imageView;
 
 	public ServicePhotosActivity$PhotoAdapter$ImageLoadListener(ImageView imageView) {

@@ -38,7 +38,6 @@ import app.util2.CountryCodes.PhoneCodeMap;
 import app.util2.ImageUtils;
 
 
-import app.listeners.SimpleImageLoadingListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -53,6 +52,7 @@ import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.WorkSlots;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Day timeline with one column per master, each column getWidth() / masters.size() wide, and one

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import app.listeners3.ActionClickListener;
 
-import loading.SimpleImageLoadingListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Photo;
@@ -29,6 +28,7 @@ import app.util2.ThrottledClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * A portfolio thumbnail with a progress spinner and an optional remove button. The image loads

@@ -40,7 +40,6 @@ import app.calendar2.ImageCropper;
 import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
-import app.util2.ItemList;
 
 import chat.ChatMessageAdapter;
 import chat.sync.ChatSession;
@@ -72,6 +71,7 @@ import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 
 import trust.ApiProvider;
+import androidx.recyclerview.widget.SortedList;
 
 public class ChatActivity extends BaseOnboardingActivity {
     private static final String EXTRA_CONVERSATION_ID = "ChatActivity.EXTRA_CONVERSATION_ID";
@@ -99,10 +99,10 @@ public class ChatActivity extends BaseOnboardingActivity {
             ChatActivity.this.sendButton.setEnabled(true);
             if (!collection.isEmpty()) {
                 ChatMessageAdapter adapter = ChatActivity.this.adapter;
-                ItemList items = adapter.items;
+                SortedList items = adapter.items;
                 // First batch for an empty list: everything is added and nothing is compared
                 // against earlier messages.
-                if (items.size == 0) {
+                if (items.size() == 0) {
                     if (!collection.isEmpty()) {
                         adapter.items.addAll(collection);
                     }

@@ -2,14 +2,14 @@ package ru.dalvetix.screens.customergroups;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import paging.SortedItemCallback;
 
 import ru.dalvetix.model.Contact;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Items are matched with equals and their contents by id. compare treats every pair as equal.
  */
-public final class ContactDiffCallback extends SortedItemCallback<Contact>
+public final class ContactDiffCallback extends SortedListAdapterCallback<Contact>
  {
  public ContactDiffCallback(RecyclerView.Adapter adapter) {
    super(adapter);

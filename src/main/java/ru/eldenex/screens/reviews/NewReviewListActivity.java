@@ -21,7 +21,6 @@ import app.calendar2.InviteSection;
 import app.list.PageLoader;
 import app.list.PaginatedAdapter;
 import app.util2.AppUtils;
-import utils.SortedItems;
 
 import fonts.AppTypefaces;
 
@@ -32,6 +31,7 @@ import retrofit.client.Response;
 import ru.dalvetix.R;
 import ru.dalvetix.model.ReviewPaginationResult;
 import ru.dalvetix.model.marketplace.Review;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Full paginated review list, newest first, which swaps to an invite layout when the server
@@ -67,7 +67,7 @@ public class NewReviewListActivity extends HeaderSecondaryActivity
         // The callback is bound to this adapter, so changes to the sorted items are reported to
         // it. The paginator gets the same items instance, so loaded pages show up in the adapter.
         ReviewDiffCallback callback = new ReviewDiffCallback(adapter);
-        adapter.items = new SortedItems<>(Review.class, callback);
+        adapter.items = new SortedList<>(Review.class, callback);
         paginator = new ReviewPaginator(recyclerView, adapter, adapter.items);
 
         recyclerView.setAdapter(adapter);
@@ -185,7 +185,7 @@ public class NewReviewListActivity extends HeaderSecondaryActivity
     public final class ReviewPaginator extends PageLoader<Review>
     {
         public ReviewPaginator(RecyclerView recyclerView, PaginatedAdapter<Review> adapter,
-                SortedItems<Review> items)
+                SortedList<Review> items)
         {
             super(recyclerView, adapter, items);
         }

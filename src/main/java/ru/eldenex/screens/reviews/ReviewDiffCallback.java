@@ -2,14 +2,14 @@ package ru.eldenex.screens.reviews;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import paging.ListSortCallback;
 
 import ru.dalvetix.model.marketplace.Review;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Identity, content and order rules for the sorted Review items in the paginated list.
  */
-public final class ReviewDiffCallback extends ListSortCallback
+public final class ReviewDiffCallback extends SortedListAdapterCallback
 {
     public ReviewDiffCallback(RecyclerView.Adapter adapter)
     {

@@ -2,16 +2,16 @@ package ru.dalvetix.screens.reports.stock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import list.SortedItemAdapterCallback;
 
 import ru.dalvetix.model.stock.MovementItem;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Keeps movements ordered by total_price, highest first. Items with the same id are treated as the
  * same entry whatever their price.
  */
 public final class MovementSortedListCallback
-        extends SortedItemAdapterCallback {
+        extends SortedListAdapterCallback {
 
     public MovementSortedListCallback(RecyclerView.Adapter adapter) {
         super(adapter);

@@ -211,7 +211,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
 
         ArrayList<MovementItem> items = new ArrayList<>();
 
-        for (int i = 0; i < activity.movements.size; i++)
+        for (int i = 0; i < activity.movements.size(); i++)
             items.add(activity.movements.get(i));
 
         intent.putExtra("SessionMovementListActivity.EXTRA_MOVEMENTS", items);

@@ -2,15 +2,15 @@ package ru.eldenex.screens.chatnote.chat;
 
 import java.util.Date;
 
-import list.SortedAdapterCallback;
 
 import ru.dalvetix.model.chat.Conversation;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Orders pinned conversations first, then the rest by their last message, newest first.
  * Conversations without a date go last.
  */
-public final class ConversationDiffCallback extends SortedAdapterCallback {
+public final class ConversationDiffCallback extends SortedListAdapterCallback {
     public ConversationDiffCallback(ConversationAdapter adapter) {
         super(adapter);
     }

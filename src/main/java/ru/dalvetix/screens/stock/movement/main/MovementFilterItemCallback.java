@@ -2,11 +2,11 @@ package ru.dalvetix.screens.stock.movement.main;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sorting.SortedAdapterCallback;
 
 import stock2.StockListEntry;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
-public final class MovementFilterItemCallback extends SortedAdapterCallback
+public final class MovementFilterItemCallback extends SortedListAdapterCallback
 {
 	public MovementFilterItemCallback(RecyclerView.Adapter adapter)
 	{

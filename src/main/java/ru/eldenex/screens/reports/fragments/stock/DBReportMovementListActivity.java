@@ -30,7 +30,6 @@ import app.stockreport.CenterPaddingRunnable;
 import app.stockreport.MovementLegendAdapter;
 import sync2.DispatchAdapter;
 import app.util2.AppUtils;
-import utils.SortedItemList;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -38,13 +37,14 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
 import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 
 	public RecyclerView list;
 	public DBRingChart ringChart;
 	public TextView periodView;
-	public SortedItemList<MovementItem> movements;
+	public SortedList<MovementItem> movements;
 
 	@Override
 	public final int getContentLayoutId() {
@@ -107,7 +107,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		MovementSortCallback comparator = new MovementSortCallback(adapter);
 
 		// The list order comes from MovementSortCallback, not from the MOVEMENT_ORDER sort above.
-		adapter.items = movements = new SortedItemList<>(MovementItem.class, comparator);
+		adapter.items = movements = new SortedList<>(MovementItem.class, comparator);
 		list.setAdapter(adapter);
 
 		// dates
@@ -158,7 +158,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		periodView.post(new CenterPaddingRunnable(this));
 
 		// инит данных
-		movements.setItems(nonZeroMovements);
+		movements.replaceAll(nonZeroMovements);
 
 		// update chart, если есть данные
 		if (!nonZeroMovements.isEmpty()) {
