@@ -1,6 +1,5 @@
 package app.notifications2;
 
-import notificationcompat.NotificationBuilder;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +11,7 @@ import fonts.AppTypefaces;
 import ru.dalvetix.screens.chat.service.ChatJobIntentService;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import androidx.core.app.NotificationCompat;
 
 
 /**
@@ -21,9 +21,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 public final class NotificationImageListener implements ImageLoadingListener {
     public final ChatJobIntentService service;
     public final String tag;
-    public final NotificationBuilder builder;
+    public final NotificationCompat.Builder builder;
 
-    public NotificationImageListener(ChatJobIntentService service, String tag, NotificationBuilder builder) {
+    public NotificationImageListener(ChatJobIntentService service, String tag, NotificationCompat.Builder builder) {
         this.service = service;
         this.tag = tag;
         this.builder = builder;
@@ -47,7 +47,7 @@ public final class NotificationImageListener implements ImageLoadingListener {
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Set before build() so the posted notification carries the loaded image.
-        this.builder.setImage(bitmap);
+        this.builder.setLargeIcon(bitmap);
         NotificationManager notificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(this.tag, 0, this.builder.build());

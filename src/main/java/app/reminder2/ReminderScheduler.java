@@ -500,17 +500,17 @@ public final class ReminderScheduler {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
 		notificationId++;
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.dalvetix.MasterReminderScheduler");
-		notificationBuilder.notification.icon = R.drawable.ic_logo;
-		notificationBuilder.setTitle(context.getResources().getString(R.string.notification_channel_name));
-		notificationBuilder.setText(message);
+		notificationBuilder.setSmallIcon(R.drawable.ic_logo);
+		notificationBuilder.setContentTitle(context.getResources().getString(R.string.notification_channel_name));
+		notificationBuilder.setContentText(message);
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(soundUri);
 		notificationBuilder.setLights(Color.GREEN, 3000, 3000);
 		NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
-		notificationStyle.setBigText(message);
+		notificationStyle.bigText(message);
 		notificationBuilder.setStyle(notificationStyle);
-		notificationBuilder.contentIntent = pendingIntent;
-		notificationBuilder.priority = 1;
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setPriority(1);
 		Notification notification = notificationBuilder.build();
 		// The counter has already moved on, so the notification id is one above the request code;
 		// each call advances the counter by two.
@@ -542,16 +542,16 @@ public final class ReminderScheduler {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notification.getId().intValue(), intent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
 		final String notificationText = context.getString(R.string.notification_whatsapp_reminder_send) + message;
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.dalvetix.MasterReminderScheduler");
-		notificationBuilder.notification.icon = R.drawable.ic_logo;
-		notificationBuilder.setTitle(context.getResources().getString(R.string.notification_whatsapp_reminder));
-		notificationBuilder.setText(notificationText);
+		notificationBuilder.setSmallIcon(R.drawable.ic_logo);
+		notificationBuilder.setContentTitle(context.getResources().getString(R.string.notification_whatsapp_reminder));
+		notificationBuilder.setContentText(notificationText);
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(soundUri);
 		notificationBuilder.setLights(Color.GREEN, 3000, 3000);
 		NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
-		notificationStyle.setBigText(notificationText);
+		notificationStyle.bigText(notificationText);
 		notificationBuilder.setStyle(notificationStyle);
-		notificationBuilder.contentIntent = pendingIntent;
+		notificationBuilder.setContentIntent(pendingIntent);
 		Intent deleteIntent = new Intent();
 		deleteIntent.setComponent(new ComponentName("ru.dalvetix", ReminderReceiver.class.getName()));
 		deleteIntent.setPackage("ru.dalvetix");
@@ -561,8 +561,8 @@ public final class ReminderScheduler {
 		deleteIntent.putExtra("ReminderReceiver.PARAMS_ACTION", 2);
 		// The row id and Integer.MAX_VALUE minus the id keep the two broadcasts distinct. For
 		// example, row 5 gives request codes 5 and 2147483642.
-		notificationBuilder.notification.deleteIntent = PendingIntent.getBroadcast(context, Integer.MAX_VALUE - notification.getId().intValue(), deleteIntent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
-		notificationBuilder.priority = 1;
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, Integer.MAX_VALUE - notification.getId().intValue(), deleteIntent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE)));
+		notificationBuilder.setPriority(1);
 		Notification notificationToDisplay = notificationBuilder.build();
 		AppLog.instance.d("MasterReminderScheduler", "notification shown whatsapp");
 		notificationManager.notify(notificationId, notificationToDisplay);

@@ -32,21 +32,13 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectivityChangeReceiver;
 import app.core.DateRangeStore;
 import app.handlers.CourseManager;
-import decode.DefaultImageDecoder;
-import imagecache.FallbackFileCache;
-import download.BaseImageDownloader;
-import imageloader.ExecutorFactory;
-import imageloader.ImageLoaderEngine;
-import imagelog.ImageLog;
 import logging.AppLog;
 import logging.AppLogHolder;
 import maintenance.DbMaintenanceTask;
-import memorycache.LruMemoryCache;
 import app.reminder2.ReminderScheduler;
 import ru.dalvetix.model.Master;
 import app.schedulereminder.ScheduleReminderManager;
 import sms.SmsGateway;
-import storage.CacheStorage;
 import sync2.ContactSynchronizer;
 import tasks.TaskManager;
 import template.SmsServiceConnector;
@@ -55,10 +47,8 @@ import tracking.TrackerProvider;
 import typeface.AppTypefaces;
 import app.util2.AppUtils;
 
-import java.io.File;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -292,64 +282,10 @@ public class SalonApp extends MultiDexApplication {
                     FacebookSdk.sdkInitialize(this);
                 }
 
-                ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
-                // Executors already present on the builder are kept and marked as custom; new ones
-                // are created only when none are set.
-                if (builder.taskExecutor == null) {
-                    builder.taskExecutor = (ThreadPoolExecutor) ExecutorFactory.createExecutor(3, 4, 1);
-                } else {
-                    builder.customExecutor = true;
-                }
-                if (builder.cachedTaskExecutor == null) {
-                    builder.cachedTaskExecutor = (ThreadPoolExecutor) ExecutorFactory.createExecutor(3, 4, 1);
-                } else {
-                    builder.customCachedExecutor = true;
-                }
-                if (builder.diskCache == null) {
-                    if (builder.fileNameGenerator == null) {
-                        builder.fileNameGenerator = new CacheStorage();
-                    }
-                    Context builderContext = builder.context;
-                    CacheStorage fileNameGenerator = builder.fileNameGenerator;
-                    File cacheDir = CacheStorage.getCacheDirectory(builderContext, false);
-                    File imagesDir = new File(cacheDir, "uil-images");
-                    // If the uil-images subfolder can neither be found nor created, images are
-                    // cached directly in the cache directory.
-                    File diskCacheDir = imagesDir.exists() || imagesDir.mkdir() ? imagesDir : cacheDir;
-                    File reserveDir = CacheStorage.getCacheDirectory(builderContext, true);
-                    builder.diskCache = new FallbackFileCache(reserveDir, diskCacheDir, fileNameGenerator);
-                }
-                if (builder.memoryCache == null) {
-                    // The cache gets an eighth of the maximum heap in bytes. For example, a 256
-                    // MiB heap gives 33554432.
-                    int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8L);
-                    builder.memoryCache = new LruMemoryCache(memoryCacheSize);
-                }
-                if (builder.downloader == null) {
-                    Context builderContext = builder.context;
-                    builder.downloader = new BaseImageDownloader(builderContext);
-                }
-                if (builder.decoder == null) {
-                    builder.decoder = new DefaultImageDecoder();
-                }
-                if (builder.displayOptions == null) {
-                    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-                    builder.displayOptions = optionsBuilder.build();
-                }
-                ImageLoaderConfiguration configuration = new ImageLoaderConfiguration(builder);
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                // Only the first configuration takes effect. A later call keeps the old engine and
-                // just logs, so reconfiguring requires destroy first.
-                synchronized (imageLoader) {
-                    if (imageLoader.configuration == null) {
-                        ImageLog.debug("Initialize ImageLoader with configuration");
-                        imageLoader.engine = new ImageLoaderEngine(configuration);
-                        imageLoader.configuration = configuration;
-                    } else {
-                        ImageLog.log(5, null,
-                                "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-                    }
-                }
+                // Default configuration: executors, the "uil-images" disk cache, a memory cache of an
+                // eighth of the heap. Only the first configuration takes effect; a later call keeps
+                // the old one and just logs, so reconfiguring requires destroy first.
+                ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
                 if (enableGoogleServices) {
                     FirebaseAnalytics.getInstance(this);
                 }
@@ -410,10 +346,8 @@ public class SalonApp extends MultiDexApplication {
     public final void onLowMemory() {
         // The memory cache is trimmed only when the loader was configured, which never happens in
         // secondary processes.
-        if (ImageLoader.getInstance().configuration != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.checkConfiguration();
-            imageLoader.configuration.memoryCache.trimToSize(-1);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
         }
         super.onLowMemory();
     }

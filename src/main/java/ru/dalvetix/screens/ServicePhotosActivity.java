@@ -159,7 +159,7 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 
 		public PhotoAdapter() {
 			DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions
-					.DisplayOptionsBuilder();
+					.Builder();
 			// Thumbnails are cached on disk only.
 			displayOptionsBuilder.cacheOnDisk(true);
 			displayOptionsBuilder.cacheInMemory(false);

@@ -333,7 +333,7 @@ public class DayCalendarView extends View {
 				builder.cacheOnDisk(false);
 				if (event != null && event.contact != null && !TextUtils.isEmpty(event.contact.getAvatarUrl())) {
 					pendingImageItems.add(this);
-					ImageLoader.getInstance().displayImage(event.contact.getAvatarUrl(), builder.build(), imageCallback);
+					ImageLoader.getInstance().loadImage(event.contact.getAvatarUrl(), builder.build(), imageCallback);
 				}
 			}
 			// textPaint and secondaryTextPaint are shared by all items, so each draw sets the size

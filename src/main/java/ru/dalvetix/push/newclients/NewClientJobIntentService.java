@@ -45,15 +45,15 @@ public class NewClientJobIntentService extends JobIntentService {
      * @param eventId     event_id
      */
     public static void enqueueNotification(Context context, int notificationId, int eventId) {
-        // Both ids travel as int extras. If one is missing, e() reads it back as 0.
+        // Both ids travel as int extras. If one is missing, onHandleWork reads it back as 0.
         Intent intent = new Intent();
         intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
         intent.putExtra(EXTRA_EVENT_ID, eventId);
-        JobIntentService.b(context, NewClientJobIntentService.class, 1001, intent);
+        JobIntentService.enqueueWork(context, NewClientJobIntentService.class, 1001, intent);
     }
 
     @Override
-    public final void e(Intent intent) {
+    public final void onHandleWork(Intent intent) {
         final int notificationId = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
         final int eventId = intent.getIntExtra(EXTRA_EVENT_ID, 0);
 

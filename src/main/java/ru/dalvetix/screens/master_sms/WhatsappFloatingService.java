@@ -175,11 +175,11 @@ public final void onCreate()
 
       PendingIntent pi = PendingIntent.getActivity(this, 0, createContentIntent(), 201326592);
       NotificationCompat.Builder b = new NotificationCompat.Builder(this, "ru.dalvetix.call_widget_channel_silent");
-      b.t.icon = R.drawable.ic_logo;
-      b.e(getString(R.string.app_name));
-      b.d(getString(R.string.notification_whatsapp_reminder));
-      b.g = pi;
-      Notification n = b.a();
+      b.setSmallIcon(R.drawable.ic_logo);
+      b.setContentTitle(getString(R.string.app_name));
+      b.setContentText(getString(R.string.notification_whatsapp_reminder));
+      b.setContentIntent(pi);
+      Notification n = b.build();
       startForeground(1, n);
     }
     // Stops when there is nothing to show, overlays are not permitted, the panel is switched off

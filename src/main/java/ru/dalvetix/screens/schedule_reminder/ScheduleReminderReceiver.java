@@ -35,9 +35,9 @@ public class ScheduleReminderReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(manager.context, 0, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(manager.context, "ru.dalvetix.MasterReminderScheduler");
-        builder.notification.icon = R.drawable.ic_logo;
-        builder.setTitle(manager.context.getResources().getString(R.string.schedule_reminder_confirm));
-        builder.setText(manager.context.getResources().getString(R.string.schedule_reminder_push_text));
+        builder.setSmallIcon(R.drawable.ic_logo);
+        builder.setContentTitle(manager.context.getResources().getString(R.string.schedule_reminder_confirm));
+        builder.setContentText(manager.context.getResources().getString(R.string.schedule_reminder_push_text));
         builder.setAutoCancel(true);
         builder.setSound(soundUri);
         // Green light, 3000 ms on and 3000 ms off.
@@ -45,8 +45,8 @@ public class ScheduleReminderReceiver extends BroadcastReceiver {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(manager.context.getResources().getString(R.string.schedule_reminder_push_text));
         builder.setStyle(style);
-        builder.contentIntent = pendingIntent;
-        builder.priority = 1;
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(1);
         // A fixed id of 0 means each reminder replaces the previous one instead of stacking.
         notificationManager.notify(0, builder.build());
 

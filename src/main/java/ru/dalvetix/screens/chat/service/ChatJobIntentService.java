@@ -113,14 +113,14 @@ public class ChatJobIntentService
 
             // The channel id must match the one created in onCreate.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ru.dalvetix.chat");
-            builder.notification.icon = R.drawable.ic_logo;
+            builder.setSmallIcon(R.drawable.ic_logo);
             builder.setContentTitle(name);
 
             chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_IMMUTABLE is required from Android 12 onward when creating a PendingIntent.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     chatIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.contentIntent = contentIntent;
+            builder.setContentIntent(contentIntent);
             builder.setContentText(messageText);
             builder.setAutoCancel(false);
             builder.setSound(sound);
@@ -129,7 +129,7 @@ public class ChatJobIntentService
             builder.setStyle(style);
 
             builder.setContentText(messageText);
-            builder.contentIntent = contentIntent;
+            builder.setContentIntent(contentIntent);
 
             // if we do not have an image then show simple notification
             if (TextUtils.isEmpty(messageImage)) {
