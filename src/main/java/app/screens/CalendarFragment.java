@@ -287,7 +287,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
 
         // Creates the day fragment for a page
         @Override
-        public final Fragment n(final int position) {
+        public final Fragment getItem(final int position) {
             // Pages are built from selectedDate at creation time, so it must be set before this
             // adapter is attached.
             final Calendar calendarForPosition = dateForPosition(CalendarFragment.this, position);

@@ -337,7 +337,7 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
         }
 
         @Override
-        public final Fragment n(final int position) {
+        public final Fragment getItem(final int position) {
             // Uses the same offset rule as dateForPage but computes it separately. The page
             // receives the date as millis under "date_millis".
             Calendar c = (Calendar) selectedDate.clone();

@@ -76,7 +76,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
      * the page as epoch millis in its arguments.
      */
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
       Bundle bundle = new Bundle();
       Calendar d = (Calendar) selectedDate.clone();
       d.add(Calendar.DAY_OF_YEAR, (position - MIDLE_WEEK) * 7);
@@ -99,7 +99,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
      * A page view belongs to an object only if it is that fragment's own root view.
      */
     @Override
-    public boolean g(final View arg0, final Object arg1) {
+    public boolean isViewFromObject(final View arg0, final Object arg1) {
       return ((SessionHostFragment) arg1).getView() == arg0;
     }
   }

@@ -90,7 +90,7 @@ public class StockFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // When J() returns an empty list, both children are created and added. Otherwise the
         // fields are pointed at the instances already in that list, so no second copy is added.
-        if(getChildFragmentManager().J().isEmpty()){
+        if(getChildFragmentManager().getFragments().isEmpty()){
             remainsFragment = new StockRemainsFragment();
             movementFragment = new StockMovementsFragment();
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -101,8 +101,8 @@ public class StockFragment extends BaseFragment {
             transaction.hide(movementFragment);
             transaction.commit();
         }else{
-            for (int i = 0; i < getChildFragmentManager().J().size(); i++) {
-                Fragment fragment = getChildFragmentManager().J().get(i);
+            for (int i = 0; i < getChildFragmentManager().getFragments().size(); i++) {
+                Fragment fragment = getChildFragmentManager().getFragments().get(i);
                 // Children are matched by type, not by tag, so the tags above are not needed for
                 // the lookup.
                 if(fragment instanceof  StockRemainsFragment){

@@ -39,7 +39,7 @@ public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment
      */
     public final Fragment findVisibleFragment() {
         FragmentManager fragmentManager = getFragmentManager();
-        List<Fragment> fragments = fragmentManager.J();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
             for(Fragment fragment : fragments) {
                 if(fragment != null && fragment != this && fragment.isVisible())
@@ -76,7 +76,7 @@ public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment
                     // cannot crash.
                     try {
                         // pops the top back stack entry
-                        fragmentManager.y(fragmentManager.new o(-1, 0), false);
+                        fragmentManager.popBackStack();
                     } catch (IllegalStateException ignore) { }
                 }
             });

@@ -50,7 +50,7 @@ public abstract class ServiceEditBaseFragment extends BaseCloseableFragment {
      */
     public void returnResult() {
         Fragment traceFragment = null;
-        List<Fragment> fragments = getFragmentManager().J();
+        List<Fragment> fragments = getFragmentManager().getFragments();
         if (fragments != null) {
             Iterator<Fragment> it = fragments.iterator();
             while (true) {

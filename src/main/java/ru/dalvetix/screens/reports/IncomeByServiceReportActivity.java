@@ -183,7 +183,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         this.findViewById(segmentId).setSelected(true);
         // Jumps to the current period without animation.
         this.pager.setCurrentItem(500, false);
-        this.pagerAdapter.h();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -70,8 +70,8 @@ public class HolidaysActivity extends BaseScreenActivity {
         // After recreation the fragment manager still holds both fragments. They are found by the
         // same tags used when adding them rather than created again.
         if (savedInstanceState != null) {
-            this.holidaysFragment = (HolidaysFragment) fragmentManager.F("FRAGMENT_HOLIDAYS");
-            this.flexScheduleFragment = (FlexScheduleFragment) fragmentManager.F("FRAGMENT_FLEX_SCHEDULE");
+            this.holidaysFragment = (HolidaysFragment) fragmentManager.findFragmentByTag("FRAGMENT_HOLIDAYS");
+            this.flexScheduleFragment = (FlexScheduleFragment) fragmentManager.findFragmentByTag("FRAGMENT_FLEX_SCHEDULE");
         }
         if (savedInstanceState == null) {
             this.holidaysFragment = new HolidaysFragment();

@@ -89,7 +89,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		View button = findViewById(segment);
 		button.setSelected(true);
 		pager.C(500, false);
-		adapter.h();
+		adapter.notifyDataSetChanged();
 		// Posted, not run inline, so the refresh runs after the changes above have been handled on
 		// the UI thread.
 		pager.post(new VisitorsRefreshTask(this, 0));
@@ -209,7 +209,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			// Like selectSegment, this returns to position 500 so the new filters apply from the
 			// current period.
 			pager.C(500, false);
-			adapter.h();
+			adapter.notifyDataSetChanged();
 			((TextView) findView(R.id.selected_master)).
 					setText(getString(R.string.employee_selected, AppUtils.joinWith(AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), DispatchFunction.masterNameFunction), ", ")));
 			pager.post(new VisitorsRefreshTask(this, 1));
