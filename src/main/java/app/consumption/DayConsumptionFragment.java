@@ -114,7 +114,7 @@ public class DayConsumptionFragment extends ConnectivityAwareActivity implements
         Bundle args = new Bundle();
         args.putLong(ConsumeLoader.ARG_LOADER_TIME, getArguments().getLong("date_millis"));
         // The progress bar stays visible until this loader delivers its first result.
-        getLoaderManager().d(51432, args, this.loaderCallbacks);
+        getLoaderManager().initLoader(51432, args, this.loaderCallbacks);
     }
 
     public LoaderManager.LoaderCallbacks loaderCallbacks = new LoaderManager.LoaderCallbacks() {

@@ -60,7 +60,7 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
     Bundle args = new Bundle();
     args.putLong(ConsumeLoader.ARG_LOADER_TIME_START, getArguments().getLong("date_millis_start"));
     args.putLong(ConsumeLoader.ARG_LOADER_TIME_END, getArguments().getLong("date_millis_end"));
-    getLoaderManager().d(51432, args, loaderCallbacks);
+    getLoaderManager().initLoader(51432, args, loaderCallbacks);
     // Before any data arrives, consumes is null and the header shows only the period.
     refreshHeader();
   }

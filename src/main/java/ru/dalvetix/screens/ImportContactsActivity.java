@@ -253,7 +253,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
     @Override public final void onResume() {
         super.onResume();
         resetSearchState(null);
-        getSupportLoaderManager().c(101, loaderCallbacks);
+        getSupportLoaderManager().initLoader(101, null, loaderCallbacks);
 
     }
 
@@ -276,7 +276,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
 
     private final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            return new CursorLoader(ImportContactsActivity.this, ContactsContract.Contacts.CONTENT_URI, ContactsQuery.CONTACT_PROJECTION);
+            return new CursorLoader(ImportContactsActivity.this, ContactsContract.Contacts.CONTENT_URI, ContactsQuery.CONTACT_PROJECTION, null, null, null);
         }
 
         /**

@@ -83,7 +83,7 @@ public class ContactToGroupsActivity extends BaseScreenActivity
         LoaderManager loaderManager = getSupportLoaderManager();
         // The args bundle is empty; onCreateLoader ignores its args.
         Bundle args = new Bundle();
-        loaderManager.d(GROUPS_LOADER, args, loaderCallbacks);
+        loaderManager.initLoader(GROUPS_LOADER, args, loaderCallbacks);
 	    }
 	
 	@Override

@@ -301,7 +301,7 @@ public class GroupFilterActivity extends BaseScreenActivity {
             }
         };
 
-        getSupportLoaderManager().d(123, new Bundle(), callbacks);
+        getSupportLoaderManager().initLoader(123, new Bundle(), callbacks);
 
 
         // Saved master names are read from storage again and joined with ", ", for example "A, B".
