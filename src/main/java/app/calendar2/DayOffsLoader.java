@@ -25,7 +25,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import com.shuhart.materialcalendarview.CalendarDay;
+import app.calendarview.CalendarDay;
 
 /**
  * Loads day-offs month by month. A month key sits in at most one of loadedMonths, pendingMonths or

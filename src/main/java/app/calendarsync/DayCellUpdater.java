@@ -13,7 +13,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.ScheduleSlots;
 import app.util2.AppUtils;
 import com.squareup.timessquare.MonthCellDescriptor;
-import com.shuhart.materialcalendarview.CalendarDay;
+import calendarview.CalendarDay;
 
 /**
  * Обновляет подписи ячеек календаря за загруженный месяц

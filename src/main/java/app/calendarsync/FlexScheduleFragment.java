@@ -33,7 +33,7 @@ import ru.dalvetix.screens.schedule.HolidaysActivity;
 import app.util2.AppUtils;
 import de.greenrobot.event.EventBus;
 import com.squareup.timessquare.MonthCellDescriptor;
-import com.shuhart.materialcalendarview.CalendarDay;
+import calendarview.CalendarDay;
 
 /**
  * Календарь гибкого графика: показывает рабочее время по дням

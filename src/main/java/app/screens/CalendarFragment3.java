@@ -53,7 +53,7 @@ import ru.dalvetix.screens.SessionActivity;
 import schedule2.DateHolder;
 import schedule2.MasterFilter;
 import com.squareup.timessquare.MonthCellDescriptor;
-import com.shuhart.materialcalendarview.CalendarDay;
+import app.calendar.CalendarDay;
 
 /**
  * Month calendar screen. Day availability is loaded for the current employee as months scroll into

@@ -4,8 +4,8 @@ import android.widget.AbsListView;
 
 import java.util.Calendar;
 import java.util.Date;
-import com.shuhart.materialcalendarview.CalendarDay;
 
+import app.calendar.CalendarDay;
 
 /**
  * Waits until the start date lies within the visible months, then sets up the adapters. That call

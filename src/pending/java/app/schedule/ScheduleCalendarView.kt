@@ -44,6 +44,8 @@ import retrofit.RetrofitError
 import retrofit.client.Response
 import kotlin.jvm.internal.Ref
 
+import com.shuhart.materialcalendarview.draw.DayDrawDelegate
+import com.shuhart.materialcalendarview.draw.DayDrawData
 class ScheduleCalendarView(
     val root: View,
     val host: Activity
@@ -84,9 +86,9 @@ class ScheduleCalendarView(
                 .start()
         }
 
-        calendarView.j.add(monthChangedListener)
+        calendarView.addOnMonthChangedListener(monthChangedListener)
 
-        calendarView.setDayDrawDelegate(object : c3.c {
+        calendarView.setDayDrawDelegate(object : DayDrawDelegate {
 
             // The paints and calendar are created once and reused for every cell drawn, so
             // todayCalendar's time is overwritten on each draw.
@@ -107,12 +109,12 @@ class ScheduleCalendarView(
                 greyPaint.isAntiAlias = true
             }
 
-            override fun a(i: Int) {}
+            override fun setSelectionColor(i: Int) {}
 
-            override fun b(i: Int) {}
+            override fun setSelectionRangeColor(i: Int) {}
 
-            // data.a is the cell radius, data.b and data.c its center
-            override fun c(canvas: Canvas, data: c3.a_2, cell: DayView) {
+            // data.radius is the cell radius, data.cx and data.cy its center
+            override fun onDraw(canvas: Canvas, data: DayDrawData, cell: DayView) {
                 val w = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots
                 // This is true only when the cell's date is exactly today's start of day in
                 // milliseconds. currentDay is fixed when the delegate is created, so it does not
@@ -153,8 +155,8 @@ class ScheduleCalendarView(
                 // This runs after the colour choice, so selected cells always get white text. The
                 // fill radius is 70% of the cell radius: a 40 px radius gives 28 px.
                 if (calendarView.selectedDates.contains(cell.date)) {
-                    val num = data.a * 0.7f
-                    canvas.drawCircle(data.b, data.c, num, blackPaint)
+                    val num = data.radius * 0.7f
+                    canvas.drawCircle(data.cx, data.cy, num, blackPaint)
                     cell.isChecked = true
                     cell.setTextColor(Color.WHITE)
                 } else {
@@ -166,7 +168,7 @@ class ScheduleCalendarView(
                 if (hasCustom != null){
                     // The dot sits up and to the right of the center. For radius 40 and center
                     // (100, 100) it lands at (126.8, 88).
-                    canvas.drawCircle(data.b + data.a * 0.67f, data.c - data.a * 0.3f, dotRadius, greyPaint)
+                    canvas.drawCircle(data.cx + data.radius * 0.67f, data.cy - data.radius * 0.3f, dotRadius, greyPaint)
                 }
 
 
@@ -177,7 +179,7 @@ class ScheduleCalendarView(
 
         // Any change of selection rebuilds the rows below the calendar.
         val selectedListener = OnDateSelectedListener { widget, date, selected -> renderSchedule() }
-        calendarView.i.add(selectedListener)
+        calendarView.addOnDateChangedListener(selectedListener)
 
 
         loadMonth(Date())
@@ -370,7 +372,7 @@ class ScheduleCalendarView(
     }
 
     fun reloadSchedule() {
-        calendarView.a()
+        calendarView.clearSelection()
         renderSchedule()
 
     }

@@ -21,8 +21,6 @@ import app.util2.AppUtils;
 
 import activity.HeaderSecondaryActivity;
 
-import calendar.ItemStyle;
-import calendar.ReviewCallback;
 
 import clicks.ClickDispatcher;
 
@@ -42,6 +40,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.view.HorizontalWeekdayView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.OnDateSelectedListener;
+import com.shuhart.materialcalendarview.OnRangeSelectedListener;
 
 /**
  * Period picker: the selected DateRange arrives in the intent under intervalExtraKey, and the
@@ -301,7 +301,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       cwCalendar.setDayDrawDelegate(new DayDrawDelegateWrapper(cwCalendar));
       final TextView tvMonthTitle = adapterView.findViewById(R.id.title);
       tvMonthTitle.setTypeface(AppTypefaces.titleTypeface);
-      ItemStyle onDateClickListener = new ItemStyle() {
+      OnDateSelectedListener onDateClickListener = new OnDateSelectedListener() {
         @Override
         public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
           // Ignores callbacks raised while rows are rebuilt or while getView selects days itself.
@@ -314,7 +314,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
           endDate = null;
 
           if (selected) {
-            Date okDate = date.toDate();
+            Date okDate = date.getDate();
             if (startDate == null)
               startDate = okDate;
             else
@@ -344,16 +344,16 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
           updateSaveButton();
         }
       };
-      cwCalendar.i.add(onDateClickListener);
-      ReviewCallback onRangeSelectionListener = new ReviewCallback() {
+      cwCalendar.addOnDateChangedListener(onDateClickListener);
+      OnRangeSelectedListener onRangeSelectionListener = new OnRangeSelectedListener() {
         @Override
-        public void onDatesSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
+        public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
           if (updating)
             return;
 
           updating = true;
           // The last day in the list becomes the end; the start stays from the earlier tap.
-          endDate = dates.get(dates.size() - 1).toDate();
+          endDate = dates.get(dates.size() - 1).getDate();
           monthAdapter.notifyDataSetChanged();
           updating = false;
           Calendar startDay = Calendar.getInstance();
@@ -366,7 +366,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
           updateSaveButton();
         }
       };
-      cwCalendar.k.add(onRangeSelectionListener);
+      cwCalendar.addOnRangeSelectedListener(onRangeSelectionListener);
       // The listeners are already attached, so the guard has to be on before the days are selected
       // programmatically.
       updating = true;
@@ -374,10 +374,10 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       Calendar startOfNextMonth = (Calendar) monthCalendar.clone();
       startOfNextMonth.add(Calendar.MONTH, 1);
       CalendarDay month1 = new CalendarDay(monthCalendar);
-      cwCalendar.g(month1, false);
+      cwCalendar.setCurrentDate(month1, false);
       SimpleDateFormat formatter = new SimpleDateFormat("LLLL, yyyy", DateRangeStore.instance.getLocale());
       tvMonthTitle.setText(AppUtils.capitalize(formatter.format(monthCalendar.getTime())));
-      cwCalendar.a();
+      cwCalendar.clearSelection();
       if (startDate != null || endDate != null) {
         if (startDate != null && endDate == null) {
           // Only a start that falls within this row's month, both bounds inclusive, is marked as a
@@ -399,12 +399,12 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
               day = new CalendarDay(dayCalendar.get(Calendar.YEAR), dayCalendar.get(Calendar.MONTH),
                   dayCalendar.get(Calendar.DAY_OF_MONTH));
             }
-            cwCalendar.i(day);
+            cwCalendar.setSelectedDate(day);
           }
         } else if (startOfNextMonth.getTimeInMillis() > startDate.getTime()) {
           CalendarDay fromDay = new CalendarDay(CalendarConversions.toCalendar(startDate));
           CalendarDay toDay = new CalendarDay(CalendarConversions.toCalendar(endDate));
-          cwCalendar.f(fromDay, toDay);
+          cwCalendar.selectRange(fromDay, toDay);
         }
       }
       rootLayout.getHandler().postDelayed(

@@ -5,14 +5,14 @@ import android.graphics.Typeface;
 
 import app.util2.AppUtils;
 
-import calendar.DayView;
 
-import drawing.DayBounds;
-import drawing.DayDrawDelegate;
 
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
 import java.util.Calendar;
+import com.shuhart.materialcalendarview.DayView;
+import com.shuhart.materialcalendarview.draw.DayDrawDelegate;
+import com.shuhart.materialcalendarview.draw.DayDrawData;
 
 // Wraps the calendar's default delegate and draws today's date in bold.
 public final class DayDrawDelegateWrapper implements DayDrawDelegate {
@@ -34,22 +34,22 @@ public final class DayDrawDelegateWrapper implements DayDrawDelegate {
   }
 
   @Override
-  public void onDayBind(int reusableIndex) {
-    delegate.onDayBind(reusableIndex);
+  public void setSelectionColor(int reusableIndex) {
+    delegate.setSelectionColor(reusableIndex);
   }
 
   @Override
-  public void onDayRecycle(int reusableIndex) {
-    delegate.onDayRecycle(reusableIndex);
+  public void setSelectionRangeColor(int reusableIndex) {
+    delegate.setSelectionRangeColor(reusableIndex);
   }
 
   @Override
-  public void drawDay(Canvas canvas, DayBounds bounds, DayView day) {
+  public void onDraw(Canvas canvas, DayDrawData bounds, DayView day) {
     // Exact millisecond match, so only a day whose date is exactly today's midnight turns bold.
-    if (today.getTimeInMillis() == day.getDate().toDate().getTime()) {
+    if (today.getTimeInMillis() == day.getDate().getDate().getTime()) {
       // Set before delegating so the default drawing uses the bold face.
       day.setTypeface(null, Typeface.BOLD);
     }
-    delegate.drawDay(canvas, bounds, day);
+    delegate.onDraw(canvas, bounds, day);
   }
 }

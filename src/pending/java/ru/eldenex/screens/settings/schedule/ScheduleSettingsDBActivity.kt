@@ -75,35 +75,35 @@ class ScheduleSettingsDBActivity : BaseActivity() {
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Every view of the layout is looked up in order; the first missing one fails the screen.
-        val calendarView = ViewBindings.findChildViewById(view, R.id.calendarView) as MaterialCalendarView?
+        val calendarView = ViewBindings.findChildViewById<MaterialCalendarView>(view, R.id.calendarView)
             ?: throw missingView(R.id.calendarView)
-        val customScheduleMonth = ViewBindings.findChildViewById(view, R.id.custom_schedule_month) as TextView?
+        val customScheduleMonth = ViewBindings.findChildViewById<TextView>(view, R.id.custom_schedule_month)
             ?: throw missingView(R.id.custom_schedule_month)
-        ViewBindings.findChildViewById(view, R.id.custom_schedule_month_left) as ImageView?
+        ViewBindings.findChildViewById<ImageView>(view, R.id.custom_schedule_month_left)
             ?: throw missingView(R.id.custom_schedule_month_left)
-        ViewBindings.findChildViewById(view, R.id.custom_schedule_month_right) as ImageView?
+        ViewBindings.findChildViewById<ImageView>(view, R.id.custom_schedule_month_right)
             ?: throw missingView(R.id.custom_schedule_month_right)
-        val customScheduleTitle = ViewBindings.findChildViewById(view, R.id.custom_schedule_title) as TextView?
+        val customScheduleTitle = ViewBindings.findChildViewById<TextView>(view, R.id.custom_schedule_title)
             ?: throw missingView(R.id.custom_schedule_title)
-        ViewBindings.findChildViewById(view, R.id.flex_schedule_container) as LinearLayout?
+        ViewBindings.findChildViewById<LinearLayout>(view, R.id.flex_schedule_container)
             ?: throw missingView(R.id.flex_schedule_container)
-        val hint = ViewBindings.findChildViewById(view, R.id.hint_point) as TextView?
+        val hint = ViewBindings.findChildViewById<TextView>(view, R.id.hint_point)
             ?: throw missingView(R.id.hint_point)
-        val regularBreakCaption = ViewBindings.findChildViewById(view, R.id.regular_break_caption) as TextView?
+        val regularBreakCaption = ViewBindings.findChildViewById<TextView>(view, R.id.regular_break_caption)
             ?: throw missingView(R.id.regular_break_caption)
-        val regularBreakCard = ViewBindings.findChildViewById(view, R.id.regular_break_card) as CardView?
+        val regularBreakCard = ViewBindings.findChildViewById<CardView>(view, R.id.regular_break_card)
             ?: throw missingView(R.id.regular_break_card)
-        val regularBreakTitle = ViewBindings.findChildViewById(view, R.id.regular_break_title) as TextView?
+        val regularBreakTitle = ViewBindings.findChildViewById<TextView>(view, R.id.regular_break_title)
             ?: throw missingView(R.id.regular_break_title)
-        val regularScheduleContainer = ViewBindings.findChildViewById(view, R.id.regular_schedule_container) as LinearLayout?
+        val regularScheduleContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.regular_schedule_container)
             ?: throw missingView(R.id.regular_schedule_container)
-        val regularScheduleTitle = ViewBindings.findChildViewById(view, R.id.regular_schedule_title) as TextView?
+        val regularScheduleTitle = ViewBindings.findChildViewById<TextView>(view, R.id.regular_schedule_title)
             ?: throw missingView(R.id.regular_schedule_title)
-        val regularShareCaption = ViewBindings.findChildViewById(view, R.id.regular_share_caption) as TextView?
+        val regularShareCaption = ViewBindings.findChildViewById<TextView>(view, R.id.regular_share_caption)
             ?: throw missingView(R.id.regular_share_caption)
-        val regularShareCard = ViewBindings.findChildViewById(view, R.id.regular_share_card) as CardView?
+        val regularShareCard = ViewBindings.findChildViewById<CardView>(view, R.id.regular_share_card)
             ?: throw missingView(R.id.regular_share_card)
-        val regularShareTitle = ViewBindings.findChildViewById(view, R.id.regular_share_title) as TextView?
+        val regularShareTitle = ViewBindings.findChildViewById<TextView>(view, R.id.regular_share_title)
             ?: throw missingView(R.id.regular_share_title)
         // The root must be a CustomScrollView; any other layout root fails this cast.
         val root = view as CustomScrollView
