@@ -8,10 +8,10 @@ import java.util.Locale
 import m5.AppTypefaces
 import ru.dalvetix.R
 import ru.dalvetix.model.Contact
-import s2.c
 import settings.notification.ClickDispatcher
 
 import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 /**
  * Holds one contact row; showInvite decides whether the status icon gets a click handler at all.
  */
@@ -95,11 +95,11 @@ internal class ContactViewHolder(
         imageView.visibility = visibility
         val avatar = item.contact.avatar
         val imageLoader = ImageLoader.getInstance()
-        val builder = c.a_2()
-        builder.i = true
-        builder.h = false
-        builder.b = R.drawable.ic_profile_placeholder_icon
-        builder.c = R.drawable.ic_profile_placeholder_icon
+        val builder = DisplayImageOptions.Builder()
+        builder.cacheOnDisk(true)
+        builder.cacheInMemory(false)
+        builder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon)
+        builder.showImageOnFail(R.drawable.ic_profile_placeholder_icon)
         // Only set when the card is a direct RecyclerView child; the bottom margin is 8 dp unless
         // useMargin picks defaultMargin.
         if (binding.cardView.layoutParams is RecyclerView.LayoutParams) {
@@ -110,10 +110,10 @@ internal class ContactViewHolder(
             )
                 .toInt()
         }
-        imageLoader.d(
+        imageLoader.displayImage(
             avatar,
             binding.avatarView,
-            c(builder),
+            builder.build(),
             AvatarLoadListener()
         )
     }

@@ -11,7 +11,6 @@ import app.ui.binding.PaywallBinding
 import app.ui.binding.PaywallMotivationBinding
 import app.util2.AppUtils
 import java.math.BigDecimal
-import k5.q_2
 import m5.AppTypefaces
 import ru.dalvetix.R
 import ru.dalvetix.model.GlobalData
@@ -233,7 +232,7 @@ class PaywallExamplesScreen(var binding: PaywallBinding) : AppTypefaces() {
         // This keeps one decimal by truncating, not rounding. For example, 38650 → 234400 gives
         // 5.0647; that is 5064 after *1000 and toInt, and shows as 506.4%.
         convertView.increaseView.text = "${(increase * 1000).toInt() / 10f}%"
-        applyPartialTypeface(typeface, convertView.nameView, q_2.P(convertView.nameView.text.toString(), ',', 0, true))
+        applyPartialTypeface(typeface, convertView.nameView, convertView.nameView.text.toString().indexOf(',', 0, true))
     }
 
     companion object {

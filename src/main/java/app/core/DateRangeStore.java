@@ -9,10 +9,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TreeMap;
 import kotlin.jvm.internal.Intrinsics;
+import com.vk.api.sdk.VKApiConfig;
+import com.vk.api.sdk.okhttp.OkHttpExecutorConfig;
 
 /**
  * What store holds depends on the constructor: a TreeMap of day to Long for kind 1, a Context for
- * kind 2, a k3.p_2 for kind 0. Methods cast store without checking kind, so calling one on the
+ * kind 2, an OkHttpExecutorConfig for kind 0. Methods cast store without checking kind, so calling one on the
  * wrong kind throws ClassCastException.
  */
 public final class DateRangeStore {
@@ -38,7 +40,7 @@ public final class DateRangeStore {
     }
 
     public final String getAccessToken() {
-        return ((k3.p_2) this.store).j.getValue();
+        return ((OkHttpExecutorConfig) this.store).getAccessToken();
     }
 
     public final Locale getLocale() {
@@ -100,7 +102,7 @@ public final class DateRangeStore {
     public final String toString() {
         switch (this.kind) {
             case 0:
-                return "OkHttpExecutorConfig(host='" + ((k3.p_2) this.store).p.invoke() + "', accessToken='" + getAccessToken() + "', secret='" + ((k3.p_2) this.store).k.getValue() + "', logFilterCredentials=" + ((k3.p_2) this.store).m + ')';
+                return "OkHttpExecutorConfig(host='" + ((OkHttpExecutorConfig) this.store).getHostProvider().invoke() + "', accessToken='" + getAccessToken() + "', secret='" + ((OkHttpExecutorConfig) this.store).getSecret() + "', logFilterCredentials=" + ((OkHttpExecutorConfig) this.store).getLogFilterCredentials() + ')';
             default:
                 return super.toString();
         }
@@ -114,11 +116,11 @@ public final class DateRangeStore {
     /**
      * store is assigned before the checks because getAccessToken reads it.
      */
-    public DateRangeStore(k3.p_2 apiConfig) {
+    public DateRangeStore(VKApiConfig apiConfig) {
         this.kind = 0;
         Intrinsics.checkNotNullParameter(apiConfig, "apiConfig");
-        this.store = apiConfig;
-        if (apiConfig.a == null) {
+        this.store = new OkHttpExecutorConfig(apiConfig);
+        if (apiConfig.getContext() == null) {
             throw new IllegalArgumentException("context is null");
         }
         if (getAccessToken() == null) {

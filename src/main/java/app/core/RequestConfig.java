@@ -3,6 +3,7 @@ package app.core;
 
 import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class RequestConfig {
     public final HashMap headers;
@@ -15,10 +16,10 @@ public final class RequestConfig {
      */
     public RequestConfig(Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "b");
-        if (k5.n_2.J(builder.method)) {
+        if (StringsKt.isBlank(builder.method)) {
             throw new IllegalArgumentException("method is null or empty");
         }
-        if (k5.n_2.J(builder.version)) {
+        if (StringsKt.isBlank(builder.version)) {
             throw new IllegalArgumentException("version is null or empty");
         }
         this.url = builder.url;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 
-import s4.g_2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Break switch handler. Turning the break on needs at least 2 working slots; turning it off gives
@@ -56,7 +56,7 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
                     }
                     ArrayList<Integer> freeSlots = this$0.getModel().schedule.slots.getSlots();
                     Intrinsics.checkNotNullExpressionValue(freeSlots, "model.schedule.slots.slots");
-                    g_2.J(freeSlots);
+                    CollectionsKt.sort(freeSlots);
                 }
                 // Turning off passes range type 1 with the work bounds; turning on passes 2 with
                 // the break bounds.

@@ -60,6 +60,7 @@ import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One listener for many screens: kind picks the action, and target and argument must have the
@@ -280,10 +281,10 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     ArrayList closedSlots = scheduleSlots.getClosedSlots();
                     Intrinsics.checkNotNullExpressionValue(closedSlots, "scheduleSlots.closedSlots");
-                    s4.g_2.J(closedSlots);
+                    CollectionsKt.sort(closedSlots);
                     ArrayList slots = scheduleSlots.getSlots();
                     Intrinsics.checkNotNullExpressionValue(slots, "scheduleSlots.slots");
-                    s4.g_2.J(slots);
+                    CollectionsKt.sort(slots);
                     TextView textView = (TextView) slotViewHolder.binding.slotLabel;
                     // Selected only when the highlight switch is on and the slot is either open
                     // (in slots, not closed) or force-free without being in slots. Closing an open

@@ -167,12 +167,12 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
         })
         if (!AppUtils.isEmpty(contactHolder.contact.avatarUrl)) {
             val options = DisplayImageOptions.Builder()
-            options.i = true
-            options.h = false
+            options.cacheOnDisk(true)
+            options.cacheInMemory(false)
             ImageLoader.getInstance().displayImage(
                 contactHolder.contact.avatarUrl,
                 binding.editClientAvatar,
-                DisplayImageOptions(options),
+                options.build(),
                 AvatarLoadListener()
             )
         }

@@ -339,11 +339,11 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
 
             val url = item.contact.avatar
             val loader = ImageLoader.getInstance()
-            val optionsBuilder = DisplayImageOptions.a()
-            optionsBuilder.i = true
-            optionsBuilder.h = false
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon
+            val optionsBuilder = DisplayImageOptions.Builder()
+            optionsBuilder.cacheOnDisk(true)
+            optionsBuilder.cacheInMemory(false)
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon)
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon)
             // The margin is set on every bind because holders are recycled. The last row gets 86
             // dp below it, and every other row is reset to 8 dp.
             val lp = vh.binding.cardView.layoutParams as RecyclerView.LayoutParams
@@ -351,7 +351,7 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                 (if (showLast) 86 else 8).toFloat(),
                 vh.binding.cardView.context
             ).toInt()
-            loader.d(url, vh.binding.imageView, optionsBuilder.a(), FallbackAvatarLoadListener())
+            loader.displayImage(url, vh.binding.imageView, optionsBuilder.build(), FallbackAvatarLoadListener())
         }
 
         fun hasPendingItems(): Boolean {
