@@ -1,12 +1,12 @@
 package clientcard;
 
-import functions.ViewFunction;
 
 
 import typefaces.AppTypefaces;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-public final class TextStyler extends Lambda implements ViewFunction {
+public final class TextStyler extends Lambda implements Function1 {
     public static final TextStyler INSTANCE = new TextStyler();
 
     public TextStyler() {

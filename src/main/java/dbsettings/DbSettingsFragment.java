@@ -32,10 +32,10 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.view.TransparentButton;
 
-import functions.ViewFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.functions.Function1;
 
 
 /**
@@ -55,7 +55,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
     public DbSettingsBinding binding;
 
     // Picks the typeface for a text view by its current text color (black or other).
-    public static final class TextColorMapper extends Lambda implements ViewFunction {
+    public static final class TextColorMapper extends Lambda implements Function1 {
         /**
          * The mapper holds no state, so one shared instance serves every call.
          */

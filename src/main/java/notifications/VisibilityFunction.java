@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import fonts.AppTypefaces;
 
-import functions.ViewFunction;
 
 import profile.ui.ProfileMainFragment;
 
@@ -19,9 +18,10 @@ import ru.eldenex.screens.reports.fragments.events.list.EventListActivity;
 import ru.eldenex.screens.settings.schedule.day_settings.DaySettingsFragment;
 
 import sections.main.SectionFragment;
+import kotlin.jvm.functions.Function1;
 
 /** Picks the typeface for a text view; each instance serves one screen. */
-public final class VisibilityFunction implements ViewFunction {
+public final class VisibilityFunction implements Function1 {
     /**
      * Each constant's kind selects one switch branch. The constructor is public, so any kind
      * outside 0 to 9 lands in the default branch, the same as DAY_SETTINGS.

@@ -1,6 +1,5 @@
 package onboarding;
 
-import com.google.android.material.datepicker.e_2;
 
 import app.callbacks.ClickDispatcher;
 
@@ -11,6 +10,8 @@ import app.transition.DispatchFunction;
 import app.rx.Consumer;
 
 import registration.flow.RegistrationFlowController;
+import actions.ActionCallback;
+import survey.SurveyModel;
 
 /**
  * Kind 0 binds the survey state and answer buttons. Any other kind decides how the survey ends.
@@ -39,7 +40,13 @@ public final class SurveyCallback implements Consumer {
                 fragment.showCurrentQuestion();
 
                 fragment.setDebouncedClick(fragment.yesButton, new ClickDispatcher(fragment, 16));
-                fragment.setDebouncedClick(fragment.noButton, new e_2(fragment, 17));
+                fragment.setDebouncedClick(fragment.noButton, v -> {
+                    // A "no" answer is recorded as false; the flow then moves on as for "yes".
+                    SurveyModel.AnswerParser answerParser = fragment.surveyState;
+                    answerParser.checked.set(answerParser.titleRes, Boolean.FALSE);
+                    fragment.getStateHolder().dispatch(new ActionCallback(fragment, 21));
+                    fragment.goToNextQuestion();
+                });
 
                 break;
             }

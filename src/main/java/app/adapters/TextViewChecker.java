@@ -3,7 +3,6 @@ package app.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import app.functions.ViewFunction;
 import app.styles.AppTypefaces;
 
 import app.clicks.WhatsappReminderListFragment;
@@ -12,12 +11,13 @@ import profile.ui.ProfileMainFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
+import kotlin.jvm.functions.Function1;
 
 /**
- * ViewFunction picked by `kind` (KIND_0 to KIND_8). Only kinds 4 and 5 can return HIGHLIGHTED;
+ * Function1 picked by `kind` (KIND_0 to KIND_8). Only kinds 4 and 5 can return HIGHLIGHTED;
  * every other kind returns NORMAL.
  */
-public final class TextViewChecker implements ViewFunction {
+public final class TextViewChecker implements Function1 {
     public static final TextViewChecker KIND_0 = new TextViewChecker(0);
     public static final TextViewChecker KIND_1 = new TextViewChecker(1);
     public static final TextViewChecker KIND_2 = new TextViewChecker(2);

@@ -2,7 +2,6 @@ package app.adapters;
 
 import android.widget.TextView;
 
-import app.functions.ViewFunction;
 import app.styles.AppTypefaces;
 import registration.ConfirmPhoneFragment;
 
@@ -12,12 +11,13 @@ import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
 import ru.eldenex.screens.profile.screens.address.AddressProfileActivity;
 import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity;
 import ru.eldenex.screens.profile.screens.site.PersonalSiteDBActivity;
+import kotlin.jvm.functions.Function1;
 
 /**
- * One ViewFunction whose behaviour is picked by `kind`. KIND_0 to KIND_7 are shared instances, and
+ * One Function1 whose behaviour is picked by `kind`. KIND_0 to KIND_7 are shared instances, and
  * every branch returns AppTypefaces.NORMAL.
  */
-public final class TextViewStyler implements ViewFunction {
+public final class TextViewStyler implements Function1 {
     public static final TextViewStyler KIND_0 = new TextViewStyler(0);
     public static final TextViewStyler KIND_1 = new TextViewStyler(1);
     public static final TextViewStyler KIND_2 = new TextViewStyler(2);

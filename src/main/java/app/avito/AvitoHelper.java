@@ -11,6 +11,7 @@ import java.util.Map;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.avito.AvitoSettingsActivity;
 
 public final class AvitoHelper {
     /**
@@ -83,6 +84,6 @@ public final class AvitoHelper {
 
     public static void bindOnboardingBanner(Fragment screen, View rootView) {
         ((TextView) rootView.findViewById(R.id.onboarding_course_text)).setText(getBannerTitle().toUpperCase());
-        rootView.setOnClickListener(new com.google.android.material.datepicker.e_2(screen, 4));
+        rootView.setOnClickListener(v -> AvitoSettingsActivity.start(screen.getActivity()));
     }
 }

@@ -17,6 +17,10 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import android.app.AlertDialog;
+import ru.dalvetix.model.Master;
 
 /**
  * Binds the after-session break settings of a service.
@@ -93,7 +97,15 @@ public final class AfterBreakSettings {
             initiatorView.setText(service.timebreak_initiator.getLabel(context));
 
             durationView.setOnClickListener(new ClickDispatcher(this, 3));
-            initiatorView.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 5));
+            initiatorView.setOnClickListener(v -> {
+                // The dialog lists every initiator in enum order, the order InitiatorPickListener indexes.
+                ArrayList<Master.BreakInitiator> initiators = new ArrayList<>(Arrays.asList(Master.BreakInitiator.values()));
+                String[] labels = new String[initiators.size()];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = initiators.get(i).getLabel(context);
+                }
+                new AlertDialog.Builder(context).setItems(labels, new InitiatorPickListener(this, initiators)).show();
+            });
 
             // Set before the listener is attached, so the initial state is not written back to the
             // service.

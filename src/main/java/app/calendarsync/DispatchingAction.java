@@ -25,7 +25,6 @@ import dayview.CalendarDate;
 import dayview.DayView;
 import app.rx.Consumer;
 import app.rx.Function;
-import lambdas.ViewFunction;
 import app.notify2.NotificationParam;
 import predicate.Predicate;
 import ru.dalvetix.model.Contact;
@@ -61,6 +60,7 @@ import app.util2.EventCache.EventsCallback;
 import app.util2.ImageUtils;
 import com.squareup.timessquare.MonthCellDescriptor;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One object serves several callback interfaces. kind selects the branch, and target is cast to
@@ -244,7 +244,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
                 return;
             }
             case 11: {
-                ViewFunction viewFunction = (ViewFunction)this.target;
+                Function1 viewFunction = (Function1)this.target;
                 int defaultIndex = ChatListDBActivity.DEFAULT_INDEX;
                 viewFunction.invoke(value);
                 return;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import chat.SalonClickListener;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
 public class OnboardingPage5Fragment extends OnboardingBaseFragment {
     @Override
@@ -24,7 +25,7 @@ public class OnboardingPage5Fragment extends OnboardingBaseFragment {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // R.id.register and R.id.login must exist in this layout or findViewById returns null.
-        view.findViewById(R.id.register).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 15));
+        view.findViewById(R.id.register).setOnClickListener(v -> RegistrationFlowActivity.start(getActivity()));
 
         view.findViewById(R.id.login).setOnClickListener(new SalonClickListener(this, 12));
 

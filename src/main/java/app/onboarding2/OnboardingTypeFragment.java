@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.annotation.LayoutRes;
 
-import com.google.android.material.datepicker.e_2;
 
 import app.callbacks.ClickDispatcher;
 import app.ui.AppTypefaces;
@@ -13,6 +12,7 @@ import app.ui.AppTypefaces;
 import chat.SalonClickListener;
 
 import ru.dalvetix.R;
+import app.ui.CallbackAdapter;
 
 /**
  * Onboarding screen with three option layouts; it reports step index 2.
@@ -50,7 +50,7 @@ public class OnboardingTypeFragment extends OnboardingFragment {
 
         // Each option goes through setClickListenerById, so all three taps are throttled.
         setClickListenerById(R.id.layout_experienced, new ClickDispatcher(this, 14));
-        setClickListenerById(R.id.layout_salon, new e_2(this, 16));
+        setClickListenerById(R.id.layout_salon, v -> getStateHolder().dispatch(new CallbackAdapter(this, 24)));
         setClickListenerById(R.id.layout_newbie, new SalonClickListener(this, 13));
     }
 

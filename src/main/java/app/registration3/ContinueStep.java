@@ -9,6 +9,7 @@ import app.filter.FlowState;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
+import app.api.callbacks.SalonRepository;
 
 /**
  * Keeps the continue button's enabled state in step with the registration form's validity.
@@ -33,13 +34,14 @@ public final class ContinueStep extends DelegatingHandler {
         continueButton = view.findViewById(R.id.btn_reg_continue);
         // The button starts from the form's current validity, before any field changes.
         continueButton.setEnabled(registrationFormView.isFormValid());
-        final com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 onDataChanged = new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, registrationFormView, 10);
+        final Runnable onDataChanged = () -> continueButton.setEnabled(registrationFormView.isFormValid());
         // One listener is shared by all four validators and replaces any listener they already
         // had.
         registrationFormView.firstNameValidator.changeListener = onDataChanged;
         registrationFormView.lastNameValidator.changeListener = onDataChanged;
         registrationFormView.cityValidator.changeListener = onDataChanged;
         registrationFormView.phoneValidator.changeListener = onDataChanged;
-        continueButton.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 26));
+        // The form's fields are saved to the master; MasterCallback2 then moves the flow to the next step.
+        continueButton.setOnClickListener(v -> SalonRepository.getInstance().updateMasterProfile(placeStep.getFields(), new MasterCallback2(this, false)));
     }
 }

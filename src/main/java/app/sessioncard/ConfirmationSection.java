@@ -176,7 +176,8 @@ public final class ConfirmationSection extends SessionSection {
         AppTypefaces.applyTypeface(AppTypefaces.body, this.approveTitle, this.priceValue, this.commissionText, this.commissionValue, this.commissionPercent, this.discountText, this.discountValue, this.approveButton);
         TextView[] totalTexts = new TextView[]{this.totalText, this.totalValue};
         AppTypefaces.applyTypeface(AppTypefaces.heading, totalTexts);
-        this.menuView.setOnClickListener(new ThrottledClickListener(new com.google.android.material.datepicker.e_2(this.activity, 9)));
+        // The menu's choice comes back as request 3922 and is routed through openAction.
+        this.menuView.setOnClickListener(new ThrottledClickListener(v -> this.activity.startActivityForResult(new Intent(this.activity, NewClientSessionMenuActivity.class), 3922)));
         // Stays hidden until updateButtons has set its text and listener.
         this.approveButton.setVisibility(View.INVISIBLE);
         List<String> openArray = new ArrayList<>();
@@ -342,7 +343,7 @@ public final class ConfirmationSection extends SessionSection {
     public final void updateButtons(Event event) {
         if (!event.isApprovedByProvider()) {
             this.approveButton.setText(R.string.new_notification_server_sms_balance_not_empty_button);
-            this.approveButton.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 8));
+            this.approveButton.setOnClickListener(v -> approveEvent());
             this.priceValue.setVisibility(View.VISIBLE);
             this.moneyInput.setVisibility(View.GONE);
         } else {

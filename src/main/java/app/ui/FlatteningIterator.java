@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import app.collections.CollectionUtils;
 import app.iter.ChildIteratorMarker;
 import app.view.CommonUtilsKt;
-import app.view.fn.ViewFunction;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Depth-first walk that returns each element before its children. The transform supplies the
@@ -20,12 +20,12 @@ public final class FlatteningIterator<T> implements Iterator<T>, ChildIteratorMa
     @NonNull
     public Iterator<? extends T> current;
     @NonNull
-    public final ViewFunction<T, Iterator<T>> transform;
+    public final Function1<T, Iterator<T>> transform;
     @NonNull
     public final ArrayList stack;
 
-    public FlatteningIterator(@NonNull final Iterator<? extends T> iter, @NonNull final ViewFunction<? super T, ? extends Iterator<? extends T>> transform) {
-        this.transform = (ViewFunction) transform;
+    public FlatteningIterator(@NonNull final Iterator<? extends T> iter, @NonNull final Function1<? super T, ? extends Iterator<? extends T>> transform) {
+        this.transform = (Function1) transform;
         this.stack = new ArrayList();
         this.current = iter;
     }

@@ -48,7 +48,6 @@ import exceptions.ErrorNotHandledException;
 import exceptions.ErrorValues;
 import exceptions.MultipleErrors;
 
-import functions.BinaryFunction;
 import functions.Producer;
 
 
@@ -80,6 +79,7 @@ import typechecks.TypeChecks;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shuhart.materialcalendarview.CalendarDay;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 public class CommonUtilsKt implements Function {
 
@@ -278,7 +278,7 @@ public class CommonUtilsKt implements Function {
         return day.getCalendar().get(7) == lastDayOfWeek;
     }
 
-    public static final Object runSafely(ScopedCoroutine scope, Object value, BinaryFunction block) throws Throwable {
+    public static final Object runSafely(ScopedCoroutine scope, Object value, Function2 block) throws Throwable {
         Object result;
         try {
             TypeChecks.checkArity(block, 2);

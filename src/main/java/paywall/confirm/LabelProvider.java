@@ -1,13 +1,13 @@
 package paywall.confirm;
 
-import functions.ViewFunction;
 
 import fonts.AppTypefaces;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 
 // Используем статический класс-синглтон для повторного использования
-public final class LabelProvider extends Lambda implements ViewFunction {
+public final class LabelProvider extends Lambda implements Function1 {
     // Единственный экземпляр класса
     public static final LabelProvider INSTANCE = new LabelProvider();
 

@@ -2,13 +2,13 @@ package services.callbacks;
 
 import android.widget.TextView;
 
-import functions.ViewFunction;
 
 import ui.AppTypefaces;
 
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
+import kotlin.jvm.functions.Function1;
 
-public final class SpecTreeFocusMapper implements ViewFunction {
+public final class SpecTreeFocusMapper implements Function1 {
     public final NPSpecTreeActivity activity;
 
     @Override

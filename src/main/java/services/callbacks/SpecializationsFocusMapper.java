@@ -2,13 +2,13 @@ package services.callbacks;
 
 import android.widget.TextView;
 
-import functions.ViewFunction;
 
 import ui.AppTypefaces;
 
 import ru.eldenex.screens.profile.screens.services.NPSpecializationsActivity;
+import kotlin.jvm.functions.Function1;
 
-public final class SpecializationsFocusMapper  implements ViewFunction {
+public final class SpecializationsFocusMapper  implements Function1 {
     public final NPSpecializationsActivity activity;
 
     @Override

@@ -2,7 +2,6 @@ package ui.typeface;
 
 import android.widget.TextView;
 
-import app.functions.ViewFunction;
 
 import app.fonts.AppTypefaces;
 
@@ -16,12 +15,13 @@ import ru.eldenex.screens.profile.screens.about.AboutMasterActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
 import ru.eldenex.screens.reports.diagrams.bar.BarTypeSwitch;
 import ru.eldenex.screens.reports.fragments.events.list.EventListActivity;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One class standing in for several view functions, chosen by index. Each constant fixes one
  * index, and invoke dispatches on that alone, so the indexes must stay distinct.
  */
-public final class TypefaceSetter implements ViewFunction {
+public final class TypefaceSetter implements Function1 {
 
 	public static final TypefaceSetter ABOUT_MASTER = new TypefaceSetter(6);
 	public static final TypefaceSetter BAR_TYPE = new TypefaceSetter(8);

@@ -65,7 +65,7 @@ public final class NoticeContactsView extends BaseSection
                 openContactPicker();
             }
         });
-        moreClientsText.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 7));
+        moreClientsText.setOnClickListener(v -> openContactPicker());
 
 
     }

@@ -8,11 +8,12 @@ import app.callbacks.ClickDispatcher;
 import app.ui.base.BaseSlideUpDialogFragment;
 import app.util2.AppUtils;
 
-import com.google.android.material.datepicker.e_2;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.WeekDay;
+import ru.dalvetix.model.WorkSlots;
+import app.api.callbacks.SalonRepository;
 
 /**
  * Edits one week day's working hours with two pickers in quarter-hour steps, 0 to 96.
@@ -81,7 +82,14 @@ public class WeekScheduleDialog extends BaseSlideUpDialogFragment {
             }
         });
 
-        getView().findViewById(R.id.save).setOnClickListener(new e_2(this, 22));
+        getView().findViewById(R.id.save).setOnClickListener(v -> {
+            // The edited hours replace the day's intervals, and the week is saved; the callback
+            // refreshes the visible screen and closes the dialog.
+            WorkSlots workSlots = GlobalData.getInstance().getCurrentMaster().workSlots;
+            workSlots.getDayList(weekDayIndex).clear();
+            workSlots.getDayList(weekDayIndex).add(workDay);
+            SalonRepository.getInstance().saveWorkSlots(workSlots, new WeekScheduleCallback(this));
+        });
     }
 
 

@@ -106,7 +106,7 @@ public final class NotificationsSection extends SessionEditSection {
             chip.setSelected(true);
             chip.setRightDrawable(R.drawable.ic_notification_close);
             chip.setEnabled(true);
-            chip.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 11));
+            chip.setOnClickListener(v -> EditNotificationActivity.start(activity, (SmsSetting) v.getTag(), 6543));
 
             chip.getTextView().setTypeface(AppTypefaces.light);
 

@@ -22,6 +22,7 @@ import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.newclients.edit.NewClientSessionEditActivity;
+import ru.dalvetix.screens.ServiceActivity;
 
 /**
  * Lists the draft's services with price and duration, and tells the host activity about every
@@ -48,7 +49,12 @@ public final class ServicesSection extends SessionEditSection {
     public void onEventReady(Event session) {
         super.onEventReady(session);
         refreshServices();
-        addButton.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 12));
+        addButton.setOnClickListener(v -> {
+            // The picker starts from the session's services; its selection comes back as request 9294.
+            Intent intent = new Intent(activity, ServiceActivity.class);
+            intent.putExtra("event_service_list", new ArrayList<>(getSession().eventServices));
+            activity.startActivityForResult(intent, 9294);
+        });
     }
 
     @Override

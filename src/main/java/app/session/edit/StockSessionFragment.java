@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.ArrayList;
 
@@ -87,7 +86,11 @@ public final class StockSessionFragment extends SessionEditSection {
 
         // One listener is shared by every movement chip, and each chip's tag identifies its
         // movement.
-        e_2 chipClickListener = new e_2(this, 13);
+        View.OnClickListener chipClickListener = v -> {
+            // Opens the tapped movement in the operation screen; no result is expected back.
+            MovementItem movement = (MovementItem) v.getTag();
+            StockSessionOperationActivity.launch(activity, null, movement.operation_type, movement, -1);
+        };
 
         // This also detaches addEmptyChip and addButton, which are re-added at the end so they
         // stay after the movement chips.

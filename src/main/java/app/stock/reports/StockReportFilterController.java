@@ -54,7 +54,7 @@ public final class StockReportFilterController {
         this.onFilterChanged = runnable;
         this.filterLabel = (TextView) activity2.findViewById(R.id.filter);
         this.clearButton = activity2.findViewById(R.id.filter_clear);
-        this.filterLabel.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 27));
+        this.filterLabel.setOnClickListener(v -> showFilterTypeDialog());
         // The order must match the indexes handled in showFilterTypeDialog: 0 is store, 1 is
         // category, 2 is brand.
         this.filterTypeNames = new String[]{activity2.getString(R.string.stock_report_filter_store), activity2.getString(R.string.stock_report_filter_category), activity2.getString(R.string.stock_report_filter_brand)};

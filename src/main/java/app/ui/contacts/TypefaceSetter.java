@@ -1,13 +1,13 @@
 package app.ui.contacts;
 
-import functions.ViewFunction;
 
-import runtime.LambdaBase;
 
 import typefaces.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /** Maps each text view to the app's regular typeface. */
-public final class TypefaceSetter extends LambdaBase implements ViewFunction {
+public final class TypefaceSetter extends Lambda implements Function1 {
     public static final TypefaceSetter INSTANCE = new TypefaceSetter();
 
     public TypefaceSetter() {

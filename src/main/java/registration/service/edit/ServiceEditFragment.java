@@ -97,7 +97,7 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
         }
         newFilters[filters.length] = new DecimalFilter();
         this.priceInput.setFilters(newFilters);
-        view.findViewById(R.id.close).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 23));
+        view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.reg_srv_availability).setOnClickListener(this.clickListener);
         view.findViewById(R.id.reg_srv_availability_text).setOnClickListener(this.clickListener);
         view.findViewById(R.id.reg_srv_place).setOnClickListener(this.clickListener);

@@ -90,7 +90,7 @@ public class ServiceKindFragment extends ServiceEditBaseFragment {
             });
         }
         View saveButton = view.findViewById(R.id.save);
-        saveButton.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 24));
+        saveButton.setOnClickListener(v -> returnResult());
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import app.callbacks.ClickDispatcher;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.chat.ChatActivity;
 
 /**
  * Shows the unpaid-debt notice with pay and contact-us actions.
@@ -22,7 +23,7 @@ public class DebtReminderActivity extends BaseScreenActivity {
         setContentView(R.layout.activity_debt_reminder);
 
         findViewById(R.id.debt_pay).setOnClickListener(new ClickDispatcher(this, 0));
-        findViewById(R.id.debt_contact_us).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 2));
+        findViewById(R.id.debt_contact_us).setOnClickListener(v -> ChatActivity.openSupportChat(this));
     }
 
     @Override

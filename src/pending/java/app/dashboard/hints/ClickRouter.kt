@@ -15,7 +15,6 @@ import currency.CurrencyListHandler
 import app.profile.DashboardFragment
 import app.profile.StoriesAdapter
 import dialogs.DialogClickListener
-import functions.ViewFunction
 import helpers.CommonUtils
 import helpers.QueryBuilder
 import masters.MasterRepository
@@ -72,6 +71,7 @@ import tasks.TaskManager
 import app.util2.AppUtils
 
 import de.greenrobot.event.EventBus
+import kotlin.jvm.functions.Function1
 // Each route handles clicks for one screen or view; target is that screen or view.
 class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.OnClickListener {
 
@@ -189,7 +189,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             6 -> (target as PaywallConfirmDialog).run {
                 dismiss()
             }
-            7 -> (target as ViewFunction).run {
+            7 -> (target as Function1).run {
                 invoke(view)
             }
             8 -> (target as ProfileMainFragment).run {

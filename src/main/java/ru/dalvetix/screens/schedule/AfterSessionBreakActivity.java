@@ -21,6 +21,10 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import app.api.callbacks.SalonRepository;
+import java.util.ArrayList;
+import java.util.Arrays;
+import android.app.AlertDialog;
+import app.calendarsync.BreakInitiatorClickListener;
 
 /**
  * Edits the current master's after-session break: an on/off switch, plus duration and initiator
@@ -70,7 +74,15 @@ public class AfterSessionBreakActivity extends BaseScreenActivity {
         sessionsView.setText(GlobalData.getInstance().getCurrentMaster().timebreak_initiator.getDisplayName(this));
 
         durationView.setOnClickListener(new ClickDispatcher(this, 28));
-        sessionsView.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 28));
+        sessionsView.setOnClickListener(v -> {
+            // The dialog lists every initiator in enum order, the order BreakInitiatorClickListener indexes.
+            ArrayList<Master.BreakInitiator> initiators = new ArrayList<>(Arrays.asList(Master.BreakInitiator.values()));
+            String[] labels = new String[initiators.size()];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = initiators.get(i).getLabel(this);
+            }
+            new AlertDialog.Builder(this).setItems(labels, new BreakInitiatorClickListener(this, initiators)).show();
+        });
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 
 import app.dispatch.TaskRunnable;
@@ -19,6 +17,8 @@ import app.dispatch.TaskRunnable;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.sms.SmsServiceConnector;
+import androidx.core.app.ActivityCompat;
+import ru.dalvetix.screens.settings.SmsModuleInstallActivity;
 
 /**
  * Shows whether the companion SMS app is installed and current and whether the schedule permission
@@ -80,7 +80,12 @@ public class SmsStatusActivity extends BaseScreenActivity {
             permissionView.setTextColor(getResources().getColor(R.color.event_bg_red));
         }
 
-        Runnable showSmsStatus = new j_2(this, 6);
+        // Sending counts as available only while the SMS app is bound and enabled.
+        Runnable showSmsStatus = () -> {
+            boolean canSend = SmsServiceConnector.instance.canSendSms();
+            defaultHandlerView.setText(canSend ? R.string.sms_app_status_permission_available : R.string.sms_app_status_permission_unavailable);
+            defaultHandlerView.setTextColor(canSend ? Color.BLACK : getResources().getColor(R.color.event_bg_red));
+        };
         // The status callback waits for the service connection only when the app is supported and
         // permitted. Otherwise it runs at once, so the screen still updates.
         if (SmsServiceConnector.instance.isSmsAppSupported() && SmsServiceConnector.instance.hasSchedulePermission(this)) {
@@ -115,7 +120,7 @@ public class SmsStatusActivity extends BaseScreenActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Runnable onGranted = new g_2(this, 10);
+        Runnable onGranted = this::updateStatusViews;
         // 4347 is the request code of the SMS permission request
         if (requestCode == 4347 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Runs only for a granted first result. An empty grantResults from an interrupted
@@ -163,7 +168,18 @@ public class SmsStatusActivity extends BaseScreenActivity {
      * Field initializers run before onCreate, so the listener exists when onCreate attaches it to
      * the rows.
      */
-    public View.OnClickListener clickListener = new com.google.android.material.datepicker.e_2(this, 1);
+    public View.OnClickListener clickListener = v -> {
+        int id = v.getId();
+        if (id == R.id.status_layout) {
+            // A missing or outdated SMS app is installed from the module screen.
+            startActivityForResult(new Intent(this, SmsModuleInstallActivity.class), 4346);
+        } else if (id == R.id.permission_layout) {
+            ActivityCompat.requestPermissions(this, new String[]{"ru.dalvetix.smsautomator.permission.SCHEDULE_SMS"}, 4347);
+        } else if (id == R.id.default_layout) {
+            // The SMS app asks for its own permissions; its result refreshes the rows.
+            SmsServiceConnector.instance.requestPermissionFromSmsApp(this, 4348);
+        }
+    };
 
     public static void launchForResult(Activity activity, int code) {
         activity.startActivityForResult(new Intent(activity, SmsStatusActivity.class), code);

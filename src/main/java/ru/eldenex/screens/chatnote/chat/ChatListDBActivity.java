@@ -28,7 +28,6 @@ import app.notifications2.ChatEvent;
 
 import fonts.AppTypefaces;
 
-import functions.ViewFunction;
 
 import java.util.List;
 
@@ -48,6 +47,7 @@ import sync.ConversationSyncHelper;
 import de.greenrobot.event.EventBus;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.SortedList;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Chat list screen: a horizontal strip of stories above a vertical list of conversations sorted by
@@ -84,7 +84,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 
 		storiesAdapter = new StoriesAdapter(this);
 		// Each emission replaces the whole strip's contents with the new list.
-		loader.storiesRelay.subscribe(new DispatchingAction((ViewFunction) stories -> {
+		loader.storiesRelay.subscribe(new DispatchingAction((Function1) stories -> {
 			storiesAdapter.items.update((List) stories);
 			return VoidResult.INSTANCE;
 		}, 11));

@@ -1,15 +1,15 @@
 package ru.eldenex.screens.reports.filter;
 
-import functions.ViewFunction;
 
 
 import fonts.AppTypefaces;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Returns the regular typeface whatever view it is given.
  */
-public final class YearTypefaceProvider extends Lambda implements ViewFunction {
+public final class YearTypefaceProvider extends Lambda implements Function1 {
   public static final YearTypefaceProvider INSTANCE = new YearTypefaceProvider();
 
   public YearTypefaceProvider() {

@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.l_2;
 
 import base.AppDispatch;
 import app.dispatch.BaseOnboardingActivity;
@@ -78,7 +76,10 @@ public abstract class BaseMessageActivity extends BaseOnboardingActivity {
         rootLayout = (CircleBackgroundLinearLayout) findViewById(R.id.root);
         // Stays invisible until the posted task runs after the first layout pass.
         rootLayout.setVisibility(View.INVISIBLE);
-        rootLayout.post(new g_2(this, 19));
+        rootLayout.post(() -> {
+            rootLayout.setVisibility(View.VISIBLE);
+            rootLayout.animateShow();
+        });
 
         rootLayout.setCircleColor(0xFFFD4E68);    //  default color
 
@@ -110,6 +111,6 @@ public abstract class BaseMessageActivity extends BaseOnboardingActivity {
     @Override
     public void onBackPressed() {
         // Back hides with an animation instead of finishing immediately.
-        rootLayout.animateHide(new l_2(this, 20));
+        rootLayout.animateHide(this::finish);
     }
 }

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.j_2;
 
 import base.AppDispatch;
 import app.dispatch.BaseOnboardingActivity;
@@ -57,7 +55,10 @@ public class ZeroMoneyDialog extends BaseOnboardingActivity {
         // queue after onCreate returns, when layout sizes are known.
         rootLayout.setVisibility(View.INVISIBLE);
 
-        rootLayout.post(new j_2(this, 21));
+        rootLayout.post(() -> {
+            rootLayout.setVisibility(View.VISIBLE);
+            rootLayout.animateShow();
+        });
 
         rootLayout.setCircleColor(0xFFFD4E68);
         titleView = (TextView) findViewById(R.id.title);
@@ -65,7 +66,7 @@ public class ZeroMoneyDialog extends BaseOnboardingActivity {
         titleView.setTypeface(AppTypefaces.titleFont);
         textView.setTypeface(AppTypefaces.textFont);
 
-        findViewById(R.id.top).setOnClickListener(new com.google.android.material.datepicker.e_2(this, 10));
+        findViewById(R.id.top).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.reject).setOnClickListener(new SalonClickListener(this, 4));
 
         rootLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -98,6 +99,6 @@ public class ZeroMoneyDialog extends BaseOnboardingActivity {
         // Back does not finish at once. The money layout fades and the root hides with an
         // animation, and the rest is left to the task given to animateHide.
         moneyLayout.animate().alpha(0).setDuration(100).start();
-        rootLayout.animateHide(new g_2(this, 20));
+        rootLayout.animateHide(this::finish);
     }
 }
