@@ -1,6 +1,5 @@
 package payment;
 
-import functions.ValueAction;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -8,6 +7,7 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.WithdrawCommission;
 import ru.dalvetix.screens.prepayment.WithdrawActivity;
+import rx.functions.Action1;
 
 /**
  * Passes the fee from the commission response to the given action. The edit field's compound
@@ -16,9 +16,9 @@ import ru.dalvetix.screens.prepayment.WithdrawActivity;
 public final class WithdrawCommissionCallback implements Callback<WithdrawCommission> {
 
     public final WithdrawActivity activity;
-    public final ValueAction callback;
+    public final Action1 callback;
 
-    public WithdrawCommissionCallback(WithdrawActivity activity, ValueAction callback) {
+    public WithdrawCommissionCallback(WithdrawActivity activity, Action1 callback) {
         this.activity = activity;
         this.callback = callback;
     }

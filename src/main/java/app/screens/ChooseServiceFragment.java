@@ -49,12 +49,16 @@ public class ChooseServiceFragment extends BaseFragment {
     public GroupAdapter groupAdapter;
     public ServiceSearchAdapter searchAdapter;
     public RecyclerView recyclerView;
+    /**
+     * Set by the hosting activity; runs when the service is to be added by hand.
+     */
+    public View.OnClickListener listener;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_choose_service_from_base, container, false);
 
-        ((TransparentButton) v.findViewById(R.id.choose_service_form_base_add_manualy)).setOnClickListener(onClickListener);
+        ((TransparentButton) v.findViewById(R.id.choose_service_form_base_add_manualy)).setOnClickListener(listener);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.choose_service_form_base_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -26,6 +25,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.SavingAccount;
 import ru.dalvetix.screens.BaseScreenActivity;
+import rx.functions.Action1;
+import payment.WithdrawPaymentCallback;
 
 /**
  * Withdraws from one saving account. The server-side commission is refreshed as the amount is
@@ -71,7 +72,13 @@ public class WithdrawActivity extends BaseScreenActivity {
                     // as 1250. intValue drops any third decimal.
                     BigDecimal amount = amountEdit.length()>0 ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
                     BigDecimal amountKopeck = amount.movePointRight(2);
-                    h_2 onCommission = new h_2(WithdrawActivity.this, amount, 4);
+                    // The fee comes back in hundredths, like the amount sent; the hint shows it in
+                    // currency units and the button is enabled again.
+                    Action1<BigDecimal> onCommission = fee -> {
+                        commission = fee.movePointLeft(2);
+                        commissionHint.setText(amountFormat.format(commission));
+                        withdrawButton.setEnabled(true);
+                    };
                     // Skips the request once the screen is closing. The spinner marks a request in
                     // flight.
                     if (!isFinishing()) {
@@ -123,7 +130,13 @@ public class WithdrawActivity extends BaseScreenActivity {
         // triggers the watcher and so the first commission request.
         amountEdit.setText(amountFormat.format(account.amount.movePointLeft(2)));
 
-        withdrawButton.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 18));
+        // The amount goes out in hundredths; WithdrawPaymentCallback closes the screen on success.
+        withdrawButton.setOnClickListener(v -> {
+            BigDecimal amount = amountEdit.length() > 0 ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
+            withdrawButton.setEnabled(false);
+            ApiProvider.getApi().chargeAmountFromAccount(SalonRepository.getInstance().getAuthToken(), account.id,
+                    amount.movePointRight(2).intValue(), new WithdrawPaymentCallback(this));
+        });
     }
 
     @Override

@@ -14,7 +14,6 @@ import fragments.ServiceSelectors;
 import app.screens.SpecializationChooseFragment;
 
 import com.google.android.material.color.utilities.k_2;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +76,11 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
         serviceFragment = new ServiceCreateFragment();
         baseServiceFragment = new ChooseServiceFragment();
 
-        baseServiceFragment.listener = new e_2(this, 20);
+        // "Add by hand" opens the empty service form.
+        baseServiceFragment.listener = v -> {
+            showFragment(serviceFragment);
+            setActionBarTitle(getString(R.string.specs_service_service_title));
+        };
 
         // Loaded once per activity instance. The home button later rebuilds the name list from
         // this cached, sorted copy rather than querying again.

@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import app.callbacks.g_2;
 
 import app.core.DateRangeStore;
 
@@ -55,7 +54,7 @@ public class ScheduleRemindActivity extends BaseScreenActivity {
 
         // This listener stays only until the schedule loads; SlotsCallback then replaces it on the
         // same view.
-        findViewById(R.id.schedule_confirm).setOnClickListener(new g_2(this, 29));
+        findViewById(R.id.schedule_confirm).setOnClickListener(v -> finish());
 
         // calendarRight is advanced two days below, so the request covers the start of
         // calendarLeft's day up to the start of the day two days later.

@@ -1,7 +1,5 @@
 package ru.dalvetix.screens.schedule_reminder;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,9 +17,10 @@ import retrofit.client.Response;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.ScheduleSlots;
+import app.api.callbacks.SalonRepository;
+import app.schedulereminder.ReminderTimesAdapter;
+import app.schedulereminder.ScheduleRemindCallback;
 
-import app.calendarsync.i_2;
-import app.calendarsync.t_2;
 
 /**
  * Merges each day's force_free_slots into the free-slot lists from the first request, sorts them,
@@ -46,7 +45,8 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
         activity.rightAdapter.loading = false;
 
         final Calendar calendarLeft = AppUtils.startOfDay(DateRangeStore.instance.newCalendar());
-        ScheduleSlots left = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, new i_2(calendarLeft, 1));
+        final Date leftDay = calendarLeft.getTime();
+        ScheduleSlots left = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, slots -> leftDay.equals(((ScheduleSlots) slots).day));
         // The lookup only matches if the map keys are start-of-day Dates equal to this calendar's
         // time.
         ArrayList<Integer> leftTimes = slotsByDate.get(calendarLeft.getTime());
@@ -69,7 +69,8 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
         // left lookups are already done.
         final Calendar calendarCenter = calendarLeft;
         calendarCenter.add(Calendar.DATE, 1);
-        final ScheduleSlots center = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, new t_2(calendarCenter, 1));
+        final Date centerDay = calendarCenter.getTime();
+        final ScheduleSlots center = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, slots -> centerDay.equals(((ScheduleSlots) slots).day));
         ArrayList<Integer> centerTimes = slotsByDate.get(calendarCenter.getTime());
 
         if (center != null) {
@@ -86,7 +87,8 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
         // Still the same calendar, now two days after the left column.
         final Calendar calendarRight = calendarCenter;
         calendarRight.add(Calendar.DATE, 1);
-        final ScheduleSlots right = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, new j_2(calendarRight, 25));
+        final Date rightDay = calendarRight.getTime();
+        final ScheduleSlots right = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, slots -> rightDay.equals(((ScheduleSlots) slots).day));
         ArrayList<Integer> rightTimes = slotsByDate.get(calendarRight.getTime());
 
         if (right != null) {
@@ -104,7 +106,19 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
         activity.leftList.post(new ScrollRunnable(this));
 
         // Replaces the confirm listener set in onCreate now that the slots are known.
-        activity.findViewById(R.id.schedule_confirm).setOnClickListener(new e_2(this, 29));
+        // Confirm closes the times marked in each column for that day and saves the three days.
+        activity.findViewById(R.id.schedule_confirm).setOnClickListener(v -> {
+            Date[] days = {leftDay, centerDay, rightDay};
+            ReminderTimesAdapter[] adapters = {activity.leftAdapter, activity.centerAdapter, activity.rightAdapter};
+            ArrayList<ScheduleSlots> schedule = new ArrayList<>();
+            for (int i = 0; i < days.length; i++) {
+                ScheduleSlots daySlots = new ScheduleSlots();
+                daySlots.day = days[i];
+                daySlots.add_closed_slots = new ArrayList<>(adapters[i].selectedItems);
+                schedule.add(daySlots);
+            }
+            SalonRepository.getInstance().saveSchedule(schedule, new ScheduleRemindCallback(activity, days));
+        });
     }
 
     /**

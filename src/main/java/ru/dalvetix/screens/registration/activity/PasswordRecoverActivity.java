@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.google.android.material.datepicker.e_2;
 
 import java.util.Objects;
 
@@ -18,6 +17,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.CountryPhoneView;
 import ru.dalvetix.view.TransparentButton;
+import app.filter.PasswordRecoverCallback;
 
 public class PasswordRecoverActivity extends BaseScreenActivity {
 
@@ -32,7 +32,12 @@ public class PasswordRecoverActivity extends BaseScreenActivity {
 
         phoneView = (CountryPhoneView) findViewById(R.id.country_phone_view);
         TransparentButton recoverButton = (TransparentButton) findViewById(R.id.recover_button_recover);
-        recoverButton.setOnClickListener(new e_2(this, 21));
+        recoverButton.setOnClickListener(v -> {
+            // Nothing is sent without a number; PasswordRecoverCallback confirms and closes the screen.
+            if (phoneView.getFullPhone().fullPhone != null) {
+                SalonRepository.getInstance().recoverPassword(phoneView.getFullPhone().fullPhone, new PasswordRecoverCallback(this));
+            }
+        });
 
         // When a phone is saved, info.first is used as the country letter code and info.second as
         // the number. Without a saved phone the form starts empty with "RU".
