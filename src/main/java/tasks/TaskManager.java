@@ -3,9 +3,6 @@ package tasks;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.activity.g_2;
-import androidx.activity.j_2;
-import androidx.activity.l_2;
 
 import app.rx.Supplier;
 import checks.Checks;
@@ -68,7 +65,7 @@ public final class TaskManager {
     if (SmsAppConnector.instance.isSmsAppSupported()) {
       if (SmsAppConnector.instance.hasSchedulePermission(context)) {
         SmsAppConnector.instance
-            .runWhenConnected(new g_2(smsTask, 7));
+            .runWhenConnected(smsTask);
       }
     } else {
       SmsServiceConnector host = SmsServiceConnector.instance;
@@ -122,13 +119,19 @@ public final class TaskManager {
   public final void sendEvents(List<Event> events) {
     // An empty list sends nothing to either back end.
     if (events.isEmpty()) return;
+    // The SMS app updates each event's notifications; the call-panel service reschedules its
+    // reminders.
     runOnConnector(
-        new j_2(events, 5),
-        new l_2(events, 7));
+        () -> {
+          for (Event event : events) {
+            new EventTask(event, 0).run();
+          }
+        },
+        RefreshTask.refreshInstance);
   }
 
   public final void sendEvent(Event event) {
-    runOnConnector(new EventTask(event, 0), new l_2(event, 8));
+    runOnConnector(new EventTask(event, 0), RefreshTask.refreshInstance);
   }
 
   public final boolean checkAccess() {

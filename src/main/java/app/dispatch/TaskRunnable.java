@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
 
-import androidx.appcompat.widget.j1_2;
 
 import app.changes.Checks;
 import app.helpers.QueryBuilder;
@@ -40,7 +39,6 @@ import app.calendarsync2.GoogleCalendarSync;
 import app.event.EventActivity;
 
 import com.activeandroid.query.Select;
-import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -158,17 +156,6 @@ public final class TaskRunnable implements Runnable {
                 ReviewCallback.frameworkSyncChecked = true;
                 return;
             }
-            case 1:
-                j1_2 appCompatWidget = (j1_2) target;
-                appCompatWidget.c(false);
-                return;
-            case 2:
-                androidx.emoji2.text.k_2.b_2 emojiTask = (androidx.emoji2.text.k_2.b_2) target;
-                emojiTask.c();
-                return;
-            case 3:
-                CarouselLayoutManager.a((CarouselLayoutManager) target);
-                return;
             case 4:
                 CountDownLatch countDownLatch = (CountDownLatch) this.target;
                 // Releases whatever is waiting on this latch once its count reaches zero.
@@ -182,7 +169,11 @@ public final class TaskRunnable implements Runnable {
                 SmsQueue smsQueue = (SmsQueue) this.target;
                 Objects.requireNonNull(smsQueue);
                 // Queue work is deferred until the SMS service is connected.
-                SmsServiceConnector.INSTANCE.runWhenConnected(new androidx.activity.g_2(smsQueue, 9));
+                SmsServiceConnector.INSTANCE.runWhenConnected(() -> {
+                    // The queued ids only mark changed notifications; one dispatch pass sends them.
+                    smsQueue.queue.clear();
+                    SmsAutomationManager.INSTANCE.dispatchSmsNotifications2();
+                });
                 return;
             }
             case 7:

@@ -5,9 +5,9 @@ import android.view.View;
 
 import app.onboarding2.OnboardingFragment;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2;
 
 import ru.dalvetix.R;
+import chat.SalonClickListener;
 
 /**
  * The step content that OnboardingHostFragment places in fragment_host for every step.
@@ -31,6 +31,7 @@ public class OnboardingAnswersFragment extends OnboardingFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Observes the shared state holder once the view exists.
-        getStateHolder().observe(new g_2(this, view, 4));
+        // Once the flow state is there, a tap on the answers moves the host on to the next step.
+        getStateHolder().observe(controller -> view.setOnClickListener(new SalonClickListener(this, 15)));
     }
 }

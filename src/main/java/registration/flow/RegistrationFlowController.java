@@ -4,7 +4,6 @@ import helpers.ViewInflater;
 
 import android.os.Handler;
 
-import androidx.activity.g_2;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
@@ -123,7 +122,7 @@ public final class RegistrationFlowController {
     public final void startRegistration() {
         Analytics.Event.RegistrationStart.send();
         RegistrationFlowActivity.launch(this.activity);
-        new Handler().postDelayed(new g_2(this, 22), 50L);
+        new Handler().postDelayed(() -> activity.finish(), 50L);
     }
 
 }
