@@ -87,6 +87,7 @@ import ui.widgets.ServiceView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import androidx.core.content.ContextCompat;
+import ru.dalvetix.screens.DebtReminderActivity;
 
 public class ViewSessionFragment extends ConnectivityAwareActivity implements View.OnClickListener {
 	public static final int NO_FLAGS = 0;
@@ -370,8 +371,9 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 				if (actual != null && actual.state != Event.EventState.moved &&
 						actual.state != Event.EventState.rejected &&
 						actual.state != Event.EventState.canceled) {
+					final int actualId = actual.id;
 					actionsBuilder.addLowPriorityButton(R.string.view_session_moved_actual,
-							new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, actual, 6));
+							() -> ((SessionActivity) getActivity()).showViewSession(actualId));
 				}
 			}
 		} else if (event.thanks_to_moiprofi && !event.isConfirmed()) {
@@ -452,13 +454,13 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 					actionsBuilder.clear();
 					actionsBuilder.addLowPriorityButton(
 							R.string.view_session_reject,
-							new androidx.activity.l_2(this, 15)
+							actionsListener::onReject
 					);
 				} else if (event.isConfirmed()) {
 					actionsBuilder.clear();
 					actionsBuilder.addLowPriorityButton(
 							R.string.view_session_cancel,
-							new d.j_2(this, 19)
+							actionsListener::onCancel
 					);
 				}
 			}
@@ -480,7 +482,8 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 						Spannable linkString = helper.linkify(statusTextView);
 						TextView linkTextView = statusTextView;
 						String linkWord = getString(R.string.profile_commission_pay);
-						androidx.activity.j_2 callback = new androidx.activity.j_2(this, 18);
+						// The link opens the unpaid-commission screen with its pay action.
+						Runnable callback = () -> startActivity(new Intent(getActivity(), DebtReminderActivity.class));
 						// Both strings are lowercased so the link word is found regardless of
 						// case. The link is only applied when the match starts after index 0.
 						int start = linkString.toString().toLowerCase().indexOf(linkWord.toLowerCase());
@@ -650,7 +653,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 
 		@Override
 		public void onRepeat() {
-			checkEmployerPermission(new androidx.activity.l_2(this, 16));
+			checkEmployerPermission(() -> ((SessionActivity) getActivity()).showNewSession(event.contact, null));
 		}
 
 		@Override
@@ -843,7 +846,12 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 	public final void checkEmployerPermission(Runnable runnable) {
 		if (event.master_id != GlobalData.getInstance().getCurrentMaster().id &&
 				!BradaVelManager.isFeatureAllowed(getActivity(), "can_be_employer")) {
-			requestFeature("can_be_employer", new com.google.firebase.crashlytics.internal.common.h_2(this, runnable, 8), null);
+			// The runnable runs only while the fragment is still attached.
+			requestFeature("can_be_employer", () -> {
+				if (getActivity() != null) {
+					runnable.run();
+				}
+			}, null);
 		} else {
 			runnable.run();
 		}
@@ -977,7 +985,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()){
 		case R.id.action_edit:
-			checkEmployerPermission(new androidx.activity.g_2(this, 17));
+			checkEmployerPermission(() -> ((SessionActivity) getActivity()).showEditSession());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -1,6 +1,5 @@
 package app.template;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import app.dispatch.TaskRunnable;
 import app.logging.AppLog;
@@ -40,17 +39,17 @@ public final class ModuleDownloader implements Runnable {
             while ((count = input.read(data)) != -1) {
                 owner.downloadedBytes += count;
                 output.write(data, 0, count);
-                SmsModuleStorage.postToMainThread(owner, new androidx.activity.g_2(this, 12));
+                SmsModuleStorage.postToMainThread(owner, () -> owner.listener.onProgress(owner.downloadedBytes));
             }
 
             output.flush();
             output.close();
             input.close();
-            SmsModuleStorage.postToMainThread(owner, new androidx.activity.j_2(this, 8));
+            SmsModuleStorage.postToMainThread(owner, () -> owner.listener.onDownloadFinished());
         } catch (Exception e) {
             AppLog.instance.d("SmsModuleDownloader", "Downloading error:");
             AppLog.instance.logException(e);
-            SmsModuleStorage.postToMainThread(owner, new h_2(this, e, 4));
+            SmsModuleStorage.postToMainThread(owner, () -> owner.listener.onDownloadError());
         } finally {
             owner.downloading = false;
         }

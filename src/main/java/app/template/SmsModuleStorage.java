@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import java.io.File;
 
@@ -22,7 +21,12 @@ public final class SmsModuleStorage {
     }
 
     public static void postToMainThread(SmsModuleStorage owner, Runnable runnable) {
-        owner.handler.post(new h_2(owner, runnable, 3));
+        // runnable runs only while the storage still has a listener.
+        owner.handler.post(() -> {
+            if (owner.listener != null) {
+                runnable.run();
+            }
+        });
     }
 
     public final String getApkPath() {
