@@ -165,6 +165,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
+import tasks.RefreshTask;
 
 /**
  * Single entry point for the salon API. Most methods build a request from local models, attach the
@@ -1232,7 +1233,7 @@ public final class SalonRepository {
         TaskManager sessionManager = TaskManager.instance;
         if (sessionManager != null) {
             sessionManager.runWhenReady(CleanupTask.mainInstance,
-                    com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.g);
+                    RefreshTask.refreshInstance);
         }
         BradaVelManager.current = null;
 

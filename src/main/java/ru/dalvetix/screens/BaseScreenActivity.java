@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.activity.g_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -322,7 +321,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 		super.onResume();
 		app.currentActivity = this;
 		SalonApp.instance.getClass();
-		new Handler().post(new g_2(this, 13));
+		new Handler().post(this::initAnalytics);
 	}
 
 	@Override

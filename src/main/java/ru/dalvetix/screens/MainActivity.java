@@ -141,6 +141,8 @@ import retrofit.client.Response;
 import com.activeandroid.query.Select;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import de.greenrobot.event.EventBus;
+import app.handlers.CourseManager;
+import app.reminder2.ReminderScheduler;
 
 public class MainActivity extends BaseScreenActivity implements
         NavigationDrawerFragment.NavigationDrawerCallbacks, QuickTourFragment.OnNextButtonClickListener,
@@ -164,7 +166,7 @@ public class MainActivity extends BaseScreenActivity implements
     public PermissionRequest permissionGroup = new PermissionRequest(new String[]{
             Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.SET_ALARM
-    }, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.h);
+    }, () -> ReminderScheduler.instance.postRescheduleTask());
 
     public CallStateReceiver phoneStateReceiver = null;
 
@@ -319,7 +321,12 @@ public class MainActivity extends BaseScreenActivity implements
             if (bundle.containsKey("EXTRA_START_WITH_ONBOARDING_HELP")) {
                 ViewHelpFragment fragment = showHelp();
                 Handler handler = new Handler();
-                handler.post(new androidx.activity.g_2(fragment, 15));
+                // As for the calendar above: the onboarding course runs once the help screen is attached.
+                handler.post(() -> {
+                    if (fragment.getActivity() != null) {
+                        CourseManager.INSTANCE.handle(fragment);
+                    }
+                });
             }
             // The profile screen is put underneath, so leaving the personal site activity returns
             // to profile.

@@ -32,6 +32,7 @@ import tasks.CleanupTask;
 import tasks.QueryTask;
 import tasks.RemoteQueryTask;
 import tasks.TaskManager;
+import tasks.RefreshTask;
 
 /**
  * Lists events whose SMS notifications failed. Each row can retry one send, and "ignore" clears
@@ -62,7 +63,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
             public void onClick(View view) {
                 // Ignoring runs CleanupTask and closes the screen with RESULT_OK.
                 TaskManager.INSTANCE.runWhenReady(CleanupTask.INSTANCE,
-                        com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.e);
+                        RefreshTask.refreshInstance);
                 SmsProblemsActivity.this.setResult(RESULT_OK);
                 SmsProblemsActivity.this.finish();
             }

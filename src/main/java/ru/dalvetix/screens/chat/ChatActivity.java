@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.l_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,7 +112,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                     ChatActivity.this.adapter.items.addAll(collection);
                     // Newer messages arrived: scroll to them and mark them read
                     if (((ChatMessage) collection.iterator().next()).created_at.compareTo(chatMessage.created_at) > 0) {
-                        ChatActivity.this.messageList.post(new g_2(this, 16));
+                        ChatActivity.this.messageList.post(() -> ChatActivity.this.messageList.smoothScrollToPosition(0));
                         if (!AppUtils.filter(collection, DispatchFunction.tokenGetter).isEmpty()) {
                             ChatActivity.this.messageList.removeCallbacks(ChatActivity.this.markReadRunnable);
                             ChatActivity.this.messageList.postDelayed(ChatActivity.this.markReadRunnable, 0L);
@@ -135,7 +133,7 @@ public class ChatActivity extends BaseOnboardingActivity {
         public final void onLoaded() {
             AppUtils.hideProgress(false);
             ChatActivity.this.updateTitle();
-            ChatActivity.this.messageList.postDelayed(new l_2(this, 11), 300L);
+            ChatActivity.this.messageList.postDelayed(() -> ChatActivity.this.messageList.scrollToPosition(0), 300L);
             ChatActivity.this.invalidateOptionsMenu();
         }
 

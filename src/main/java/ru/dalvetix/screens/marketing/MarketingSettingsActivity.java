@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
 
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
@@ -42,6 +41,8 @@ import tasks.CleanupTask;
 import tasks.TaskManager;
 
 import salon.paywall.PaywallNavigator;
+import tasks.RefreshTask;
+import ru.dalvetix.screens.marketing.template_edit.MarketingTemplateEditActivity;
 
 /**
  * Lists the stored marketing templates with one row per notice. Every OK result from a launched
@@ -81,13 +82,13 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             taskManager.runNow(new Runnable() {
                 @Override
                 public void run() {
-                    taskManager.runWhenReady(CleanupTask.deleteInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.f);
-                    taskManager.runWhenReady(CleanupTask.resetInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.d);
+                    taskManager.runWhenReady(CleanupTask.deleteInstance, RefreshTask.refreshInstance);
+                    taskManager.runWhenReady(CleanupTask.resetInstance, RefreshTask.refreshInstance);
                 }
             });
         } else if (taskManager.isOnline() && taskManager.isConnected()) {
-            taskManager.runWhenReady(CleanupTask.deleteInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.f);
-            taskManager.runWhenReady(CleanupTask.resetInstance, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.d);
+            taskManager.runWhenReady(CleanupTask.deleteInstance, RefreshTask.refreshInstance);
+            taskManager.runWhenReady(CleanupTask.resetInstance, RefreshTask.refreshInstance);
         }
         // Runs on every resume. analyticsTracker is set at the end of onCreate, which always
         // precedes onResume.
@@ -164,7 +165,15 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
                 SalonRepository.getInstance().loadMarketingTemplates(new Callback<MarketingTemplates>() {
                     @Override
                     public void success(MarketingTemplates marketingTemplates, Response response) {
-                        final androidx.emoji2.text.f_2 callback = new androidx.emoji2.text.f_2(this, view, marketingTemplates, 4);
+                        // The tapped notice opens in the editor, with its type's restrictions from
+                        // the server set.
+                        final Runnable callback = () -> {
+                            NoticeEntry entry = (NoticeEntry) view.getTag();
+                            MarketingTemplates.TemplateSet serverSet = marketingTemplates.types.get(entry.template.type);
+                            MarketingTemplateEditActivity.launch(MarketingSettingsActivity.this,
+                                    new MarketingTemplates.TemplateSet(entry.template, serverSet != null ? serverSet.restrictions : null),
+                                    entry.noticeIndex, 1);
+                        };
                         PaywallNavigator.INSTANCE.runIfAllowed(MarketingSettingsActivity.this, "marketing_tools", callback, null);
                     }
 
@@ -211,7 +220,9 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
         mAddNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View removeButton) {
-                requestPermission("marketing_tools", new g_2(this, 18));
+                // The templates are fetched, then the add screen opens (request 8482).
+                requestPermission("marketing_tools", () -> SalonRepository.getInstance().loadMarketingTemplates(
+                        new MarketingTemplatesCallback(new TemplatesCallback(MarketingSettingsActivity.this))));
             }
         });
         loadTemplates();

@@ -10,7 +10,6 @@ import android.view.ViewAnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
 
 import app.callbacks.ClickDispatcher;
 
@@ -105,7 +104,12 @@ public class NewClientSessionMenuActivity extends Activity {
 
         // Hidden until the posted task runs after layout.
         layout.setVisibility(View.INVISIBLE);
-        layout.post(new g_2(this, 21));
+        // Revealed from the same centre the hide animation shrinks to.
+        layout.post(() -> {
+            layout.setVisibility(View.VISIBLE);
+            int cx = (int) (rejectButton.getX() + AppUtils.dpToPx(24, this));
+            ViewAnimationUtils.createCircularReveal(layout, cx, getRevealRadius(), 0, layout.getHeight()).start();
+        });
 
         layout.setOnClickListener(new ClickDispatcher(this, 12));
     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import androidx.activity.g_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -113,7 +112,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         } else if (SalonRepository.getInstance().hasSession()) {
             pageHolder.view.post(new TaskRunnable(this, 24));
         } else {
-            pageHolder.view.post(new g_2(this, 24));
+            pageHolder.view.post(() -> eventBus.dispatch(new RegistrationAction.StepChangeEvent(0)));
         }
     }
 

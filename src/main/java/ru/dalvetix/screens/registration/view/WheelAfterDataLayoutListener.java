@@ -2,7 +2,6 @@ package ru.dalvetix.screens.registration.view;
 
 import android.view.View;
 
-import androidx.activity.j_2;
 
 public final class WheelAfterDataLayoutListener implements View.OnLayoutChangeListener {
 
@@ -20,7 +19,11 @@ public final class WheelAfterDataLayoutListener implements View.OnLayoutChangeLi
         // non-zero layout always qualifies. The task is posted to run later on the UI thread.
         if (data.recycler.getAdapter() != null && lastHeight != data.recycler.getHeight()) {
             this.lastHeight = this.data.recycler.getHeight();
-            data.recycler.post(new j_2(this, 26));
+            // Row heights follow the new height, so the rows are rebound and the selection restored.
+            data.recycler.post(() -> {
+                data.recycler.getAdapter().notifyDataSetChanged();
+                data.setSelection(data.selection);
+            });
         }
     }
 }

@@ -2,7 +2,6 @@ package ru.dalvetix.screens.registration.view;
 
 import android.view.View;
 
-import androidx.activity.g_2;
 
 public final class WheelLayoutListener implements View.OnLayoutChangeListener {
 
@@ -21,7 +20,11 @@ public final class WheelLayoutListener implements View.OnLayoutChangeListener {
         // layout callback.
         if (picker.recycler.getAdapter() != null && lastHeight != picker.recycler.getHeight()) {
             this.lastHeight = this.picker.recycler.getHeight();
-            picker.recycler.post(new g_2(this, 27));
+            // Row heights follow the new height, so the rows are rebound and the selection restored.
+            picker.recycler.post(() -> {
+                picker.recycler.getAdapter().notifyDataSetChanged();
+                picker.setSelection(picker.selection);
+            });
         }
     }
 }

@@ -74,6 +74,7 @@ import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 import ru.dalvetix.screens.settings.modern.NotificationInformationActivity.NotificationInfo;
 import ru.dalvetix.screens.settings.modern.view.MessageEditView;
+import tasks.CleanupTask;
 
 /**
  * Bottom-sheet editor for one notification's message text, parameter chips and delivery channels.
@@ -432,7 +433,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
             messageEditView.setParams(editState.params);
             messageEditView.setText(messageEditView.getText());
             AppUtils.setRefreshPending(false);
-            TaskManager.instance.runNow(com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.j);
+            TaskManager.instance.runNow(CleanupTask.resetInstance);
             messageEditView.postDelayed(MaintenanceTask.resetInstance, 5000L);
         }
         // The channel returned from the paused-channel screen is switched off and the chips are
