@@ -19,8 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.l_2;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -327,7 +325,13 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                     // Turning sync on first passes through the paywall gate for
                     // "google_calendar_sync".
                     PaywallNavigator.gateActivity(GoogleCalendarSyncActivity.this, "google_calendar_sync",
-                            new TaskRunnable(this, 12), new g_2(this, 14));
+                            new TaskRunnable(this, 12), () -> {
+                                // Refused at the gate: the switch goes back off without re-entering
+                                // this listener.
+                                syncListener.enabled = false;
+                                syncSwitch.setChecked(false);
+                                syncListener.enabled = true;
+                            });
                 } else {
                     GoogleCalendarSync.log("sync switch off");
                     if (GoogleCalendarSync.instance.calendarService == null) {
@@ -367,7 +371,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
         fromCalendarsView = (TextView) findView(R.id.from_calendars);
         layout = (ViewGroup) findView(R.id.layout);
         policyView = (TextView) findView(R.id.policy);
-        new LinkHelper(this).linkify(policyView, getString(R.string.calendar_sync_policy_label), new l_2(this, 9));
+        new LinkHelper(this).linkify(policyView, getString(R.string.calendar_sync_policy_label), new TaskRunnable(this, 25));
         // The settings block below the switch is shown only while sync is on.
         layout.setVisibility(syncSwitch.isChecked() ? View.VISIBLE : View.GONE);
         credential = GoogleAccountCredential.usingOAuth2(this, GoogleCalendarSync.SCOPES);

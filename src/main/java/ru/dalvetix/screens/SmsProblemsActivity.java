@@ -33,6 +33,7 @@ import tasks.QueryTask;
 import tasks.RemoteQueryTask;
 import tasks.TaskManager;
 import tasks.RefreshTask;
+import app.dispatch.TaskRunnable;
 
 /**
  * Lists events whose SMS notifications failed. Each row can retry one send, and "ignore" clears
@@ -320,7 +321,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
                         AppLog.INSTANCE.d("SmsNotificationsManager", "Manual sent attempt " + notifications.get(index).toString());
                         SmsNotification notification = notifications.get(index);
                         TaskManager.INSTANCE.runWhenReady(new IndexedAction(notification, 5),
-                                new androidx.activity.g_2(notification, 8));
+                                new TaskRunnable(notification, 5));
 
                         // Both lists are trimmed at the same index to keep them aligned.
                         events.remove(index);

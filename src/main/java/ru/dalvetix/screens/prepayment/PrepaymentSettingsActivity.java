@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
 
 import app.screens.CheckedChangeHandler;
 
@@ -157,7 +156,7 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
             // the delayed task is posted 300 ms later.
             withdrawController.activity.getSharedPreferences("salon_preferences", 0).edit()
                     .putBoolean("WithdrawController.KEY_SHOW_SUCCESS", true).commit();
-            withdrawController.handler.postDelayed(new g_2(withdrawController, 23), 300L);
+            withdrawController.handler.postDelayed(() -> withdrawController.loadSavingAccount(true), 300L);
         }
     }
 

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -79,7 +77,8 @@ public class StockReportActivity
 
         // The filter controller holds the stock, brand and category selections, and receives every
         // activity result except the interval picker's.
-        this.stockData = new StockReportFilterController(this, new j_2(this, 27));
+        // A filter change rebuilds the pages of the selected period.
+        this.stockData = new StockReportFilterController(this, () -> selectPeriod(selectedSegment));
 
         setActionBarTitle(getString(R.string.report_stock_title));
         ActionBar actionBar = getActionBar();
@@ -239,7 +238,12 @@ public class StockReportActivity
         this.pagerAdapter.notifyDataSetChanged();
 
         // Posted so it runs after the pager has handled the page change and data reset.
-        this.pager.post(new g_2(this, 28));
+        this.pager.post(() -> {
+            StockReportPageFragment pageFragment = pagerAdapter.getFragmentAt(pager.getCurrentItem());
+            if (pageFragment != null) {
+                pageFragment.loadReport();
+            }
+        });
     }
 
     public final class PeriodPagerAdapter

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import base.ToolbarActivity;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2;
 
 import typeface.AppTypefaces;
 
@@ -69,9 +68,8 @@ public class AddressProfileActivity extends ToolbarActivity
 		
 		// Handle inputs
 		this.cityInput.setPlace(master.place);
-		// DBPlaceInputView casts this listener back to g_2 and reads this activity and master from
-		// it, so its type must stay g_2.
-		this.cityInput.setListener(new g_2(this, master, 7));
+		// A selected place shows the master's stored place again until the address is saved.
+		this.cityInput.setListener(place -> this.cityInput.setPlace(master.place));
 		
 		// Gets address from master row
 		String address = "";

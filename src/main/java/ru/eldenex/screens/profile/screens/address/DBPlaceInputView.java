@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2;
 
 import app.connection.ConnectionManager;
 
@@ -41,7 +40,12 @@ public class DBPlaceInputView extends EditTextDrawableClickable implements View.
 		// A null key listener stops typing into the field. The text changes only through setPlace
 		// and setPlaceSelected.
 		this.setKeyListener(null);
-		this.setOnFocusChangeListener(new com.google.android.material.datepicker.c(this, 1));
+		// Focusing the field opens the chooser as a tap does.
+		this.setOnFocusChangeListener((v, hasFocus) -> {
+			if (hasFocus) {
+				onClick(v);
+			}
+		});
 	}
 	
 	@Override
@@ -65,11 +69,7 @@ public class DBPlaceInputView extends EditTextDrawableClickable implements View.
 		this.setText((selected == null) ? "" : selected.getName());
 		if (this.listener != null)
 		{
-			// The listener carries the address screen and its master
-			g_2 callback = (g_2)this.listener;
-			AddressProfileActivity activity = (AddressProfileActivity)callback.b;
-			Master master = (Master)callback.c_3;
-			activity.cityInput.setPlace(master.place);
+			this.listener.onPlaceSelected(selected);
 		}
 	}
 	
@@ -111,5 +111,6 @@ public class DBPlaceInputView extends EditTextDrawableClickable implements View.
 	
 	public interface PlaceSelectionListener
 	{
+		void onPlaceSelected(Place place);
 	}
 }
