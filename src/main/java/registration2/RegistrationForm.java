@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import androidx.activity.g_2;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -43,7 +42,8 @@ public final class RegistrationForm extends DelegatingHandler {
                     return;
                 }
                 // The action runs 500 ms after the focus gain, posted on the email field itself.
-                RegistrationForm.this.emailField.postDelayed(new g_2(this, 25), 500L);
+                // Once the keyboard is up, the form is scrolled so the email field shows.
+                RegistrationForm.this.emailField.postDelayed(() -> RegistrationForm.this.scrollView.smoothScrollTo(0, RegistrationForm.this.emailField.getTop()), 500L);
             }
         });
     }

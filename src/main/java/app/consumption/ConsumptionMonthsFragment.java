@@ -32,6 +32,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.view.FontedTextView;
 import ru.dalvetix.view.HorizontalMonthDatePicker;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 
 public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonthsFragment.ConsumptionHolder> implements CalendarView.OnDateChangeListener {
 
@@ -115,7 +116,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_add_consumption) {
-            runWithAccess("expenses", new androidx.activity.j_2(this, 12), null);
+            runWithAccess("expenses", () -> AddConsumptionActivity.start(this, null, selectedDate.getTime()), null);
         }
         return super.onOptionsItemSelected(menuItem);
     }

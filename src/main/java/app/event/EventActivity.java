@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -100,7 +98,7 @@ public abstract class EventActivity extends SlideUpActivity {
 
     public void onEventLoaded(Event event) {
         this.event = event;
-        AppUtils.dispatchToAll(this.listeners, new j_2(event, 20));
+        AppUtils.dispatchToAll(this.listeners, section -> ((SessionSection) section).onEventReady(event));
         this.slideUpLayout.setTitle(event.isAvitoChain() ? R.string.new_client_notification_message_avito : R.string.new_client_notification_message);
     }
 
@@ -126,7 +124,7 @@ public abstract class EventActivity extends SlideUpActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppUtils.dispatchToAll(this.listeners, new f_2(requestCode, permissions, grantResults));
+        AppUtils.dispatchToAll(this.listeners, section -> ((SessionSection) section).onRequestPermissionsResult(requestCode, permissions, grantResults));
     }
 
     @Override

@@ -105,6 +105,7 @@ import trust.ApiProvider;
 import util.QueryBuilder;
 import util.ViewInflater;
 import androidx.fragment.app.FragmentTransaction;
+import app.sessioncard.OpenProfileCallback;
 
 /** Shared click listener; {@code kind} selects which handler runs on {@code target}. */
 public final class ClickRouter implements View.OnClickListener {
@@ -176,7 +177,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // Only "reminder" is deferred to the feature-access check. Every other
                     // channel, including "sms_android", is added to the set immediately.
                     if ("reminder".equals(str)) {
-                        FeatureAccess.instance.checkThen(channelSelectionActivity, "reminders_via_messengers", new h_2(channelSelectionActivity, str, 9), null);
+                        FeatureAccess.instance.checkThen(channelSelectionActivity, "reminders_via_messengers", () -> channelSelectionActivity.selectedChannels.add(str), null);
                     } else {
                         channelSelectionActivity.selectedChannels.add(str);
                     }
@@ -205,7 +206,12 @@ public final class ClickRouter implements View.OnClickListener {
                     eventActivity.overridePendingTransition(0, 0);
                     return;
                 }
-                confirmationSection.saveThen(new j_2(confirmationSection, 20));
+                // After the amount is saved, an event not yet handled is marked done.
+                confirmationSection.saveThen(() -> {
+                    if (!confirmationSection.activity.isEventHandled(confirmationSection.event)) {
+                        SalonRepository.getInstance().markEventDone(confirmationSection.event, new OpenProfileCallback(confirmationSection));
+                    }
+                });
                 return;
             case 7:
                 ((SessionCard) this.target).startCall();

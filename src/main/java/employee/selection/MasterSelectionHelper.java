@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.g_2;
 import androidx.fragment.app.Fragment;
 
 import app.bradavel.BradaVelManager;
@@ -192,7 +191,14 @@ public final class MasterSelectionHelper {
                     launchSingleSelection();
                 }
             } else {
-                PaywallNavigator.gate.requestFeature((BaseScreenActivity) context, "can_be_employer", new g_2(this, 29), null);
+                // Once the feature is granted, the selection opens as it would have.
+                PaywallNavigator.gate.requestFeature((BaseScreenActivity) context, "can_be_employer", () -> {
+                    if (this.allowMultiple) {
+                        launchMultiSelection();
+                    } else {
+                        launchSingleSelection();
+                    }
+                }, null);
             }
             // True means the menu item was handled here.
             return true;

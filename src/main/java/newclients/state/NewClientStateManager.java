@@ -3,7 +3,6 @@ package newclients.state;
 import android.app.Activity;
 import android.os.Handler;
 
-import androidx.activity.j_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +34,10 @@ public final class NewClientStateManager {
 	public NewClientStateManager() {
 	}
 
-	public j_2 refreshTask = new j_2(this, 23);
+	/**
+	 * Reopens a still-waiting session later, over whatever screen is current then.
+	 */
+	public Runnable refreshTask = () -> showPendingSessions(SalonApp.instance.currentActivity);
 
 	public PersistentQueue<NewClientStateManager.QueueEntry> queue =
 		new PersistentQueue<>("/queue/NewClientStateManager_queue");

@@ -1,7 +1,6 @@
 package app.api.callbacks;
 
 import com.activeandroid.query.Select;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,6 +13,7 @@ import retrofit.client.Response;
 import app.util2.AppUtils;
 import ru.dalvetix.model.DateEvent;
 import ru.dalvetix.model.DateEvents;
+import java.util.Objects;
 
 /**
  * Syncs date events. Server events are saved, and stored events matched by the filter but absent
@@ -38,7 +38,7 @@ public final class DateEventSyncCallback extends SalonRepository.ApiCallback<Dat
         for (final DateEvent source : dateEvents.date_events) {
             source.save();
             // Each server event removes at most one matching candidate.
-            final DateEvent second = (DateEvent) AppUtils.findFirst((List<DateEvent>) extraEvents, new j_2(source, 5));
+            final DateEvent second = (DateEvent) AppUtils.findFirst((List<DateEvent>) extraEvents, candidate -> Objects.equals(source.id, ((DateEvent) candidate).id));
             if (second != null) {
                 extraEvents.remove(second);
             }

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
 import androidx.lifecycle.p_2;
 
 import com.google.gson.JsonElement;
@@ -109,7 +108,12 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
             List<String> supportLinks = new ArrayList<>();
             Collections.addAll(supportLinks, supportLinksArray);
             TextView rules = binding.rulesLink;
-            j_2 rulesClickAction = new j_2(this, 25);
+            // The link opens the marketplace rules page.
+            Runnable rulesClickAction = () -> {
+                Intent intent = new Intent(getActivity(), MarketplaceRulesActivity.class);
+                intent.putExtra("url_extra", "https://profile-service.example/catalog");
+                startActivity(intent);
+            };
             // The whole rules text acts as a single clickable link
             SpannableString content = new SpannableString(rules.getText());
             // The click and colour spans cover the whole text, from 0 to its length.
