@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,7 +94,7 @@ public final class BravaZaScheduler {
             // Take up to 10 contacts for this portion
             List<Integer> pending = AppUtils.filter(
                     dispatch.contactIdsToSend,
-                    new j_2(dispatch, 6)
+                    id -> !dispatch.contactIdsSent.contains(id)
             );
             // Caps the portion at ten ids, taken in contactIdsToSend order.
             for (int i = 0; i < pending.size() && i < 10; i++) {

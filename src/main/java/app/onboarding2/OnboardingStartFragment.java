@@ -15,6 +15,8 @@ import app.ui.AppTypefaces;
 import chat.SalonClickListener;
 
 import ru.dalvetix.R;
+import android.content.Intent;
+import ru.dalvetix.screens.WebViewActivity;
 
 /**
  * First onboarding screen, with register, login and user agreement actions; it reports step index
@@ -60,10 +62,11 @@ public class OnboardingStartFragment extends OnboardingFragment {
         uagHelper.setLink(
                 tvUag,
                 getString(R.string.onboarding2_user_agreement_link),
-                new androidx.activity.j_2(
-                        this,
-                        24
-                )
+                () -> {
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                    intent.putExtra("url_extra", "https://app.example/user_agreement/");
+                    startActivity(intent);
+                }
         );
     }
 

@@ -467,7 +467,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		if (this.contactHolder == null) {
 			Bundle arguments = getArguments();
 			if (arguments != null) {
-				this.contactHolder = new ContactsHolder(this, SalonQueries.getContactForSalon(arguments.getInt("contact_id")), new androidx.activity.j_2(this, 16));
+				this.contactHolder = new ContactsHolder(this, SalonQueries.getContactForSalon(arguments.getInt("contact_id")), this::bindContact);
 				if (this.contactHolder.getContact() != null) {
 					// The copy is the baseline EntityChangeTracker compares against.
 					this.contact = this.contactHolder.getContact().copy();

@@ -35,7 +35,7 @@ public final class MoveEventTask extends MoveEventTransaction {
             return;
         }
         screen.event = result;
-        ConfirmSessionScreen.syncMovements(screen, new androidx.activity.j_2(this, 22));
+        ConfirmSessionScreen.syncMovements(screen, () -> ConfirmSessionScreen.returnEventResult(screen, result));
         // A change of master sends moved_to_new_master; otherwise moved_event is sent.
         NotificationSetting.dispatchEventNotifications(result, moveToNewMaster ? NotificationSetting.Type.moved_to_new_master : NotificationSetting.Type.moved_event);
     }
