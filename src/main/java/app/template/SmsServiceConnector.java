@@ -177,7 +177,14 @@ public final class SmsServiceConnector {
 
     public void scheduleReminders() {
         if (isConnected()) {
-            AppUtils.runInBackground(new j_2(this, 8), null, null);
+            // The module schedules its reminders itself once it is started.
+            AppUtils.runInBackground(() -> {
+                try {
+                    service.start();
+                } catch (RemoteException ignored) {
+                }
+                return null;
+            }, null, null);
         } else {
             if (isModuleInstalled()) {
                 runWhenConnected(null);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +20,7 @@ import calendar.CalendarSource;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
+import android.text.TextUtils;
 
 /**
  * Lets the user choose which calendars to sync from. Calendars already stored are preselected, and
@@ -38,7 +38,8 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
         CalendarSource.CalendarEntry account = GoogleCalendarSyncActivity.findAccountEntry(this.calendars);
-        ArrayList entries = AppUtils.filter(this.host.activity.allCalendars, new j_2(account, 10));
+        // The account's own calendar is the sync target, so only the other calendars are offered.
+        ArrayList entries = AppUtils.filter(this.host.activity.allCalendars, entry -> account == null || !TextUtils.equals(((CalendarSource.CalendarEntry) entry).valueId, account.valueId));
         Iterable synced = GoogleCalendarSyncActivity.getSyncedCalendars(entries);
         // checked and titles run parallel to entries, so index i in each refers to the same
         // calendar. The positive button depends on that.

@@ -3,7 +3,6 @@ package ru.dalvetix.managers.onboarding_course;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.activity.j_2;
 
 import app.dispatch.BaseOnboardingActivity;
 import app.handlers.ClickRouter;
@@ -22,6 +21,6 @@ public class TaskCompletedActivity extends BaseOnboardingActivity {
         contentLayout.setOnClickListener(new ClickRouter(this, 0));
         // Schedules a task on the content view 3000 ms after creation. Taps before then go through
         // ClickRouter.
-        contentLayout.postDelayed(new j_2(this, 7), 3000L);
+        contentLayout.postDelayed(this::finish, 3000L);
     }
 }

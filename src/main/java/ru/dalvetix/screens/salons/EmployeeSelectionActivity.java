@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
                     boolean allServicesSupported = true;
                     boolean supportsAny = false;
                     for (IService service : services) {
-                        boolean supported = CollectionUtils.find(employeeServices, new j_2(service, 24)) != null;
+                        boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getId() == service.getId()) != null;
                         if (!supported) {
                             allServicesSupported = false;
                         } else {

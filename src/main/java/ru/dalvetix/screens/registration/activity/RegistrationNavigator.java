@@ -2,7 +2,6 @@ package ru.dalvetix.screens.registration.activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import app.dispatch.BaseOnboardingActivity;
 import actions.ActionCallback;
@@ -22,7 +21,7 @@ public final class RegistrationNavigator extends DelegatingHandler {
     public int stepCount;
 
     public final Fragment findFragment(Class<? extends Fragment> clazz) {
-        return AppUtils.findFragment(host.getSupportFragmentManager().J(), new j_2(clazz, 22));
+        return AppUtils.findFragment(host.getSupportFragmentManager().getFragments(), fragment -> clazz.isInstance(fragment));
     }
 
 

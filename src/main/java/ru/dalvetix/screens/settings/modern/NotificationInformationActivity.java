@@ -113,7 +113,7 @@ public class NotificationInformationActivity extends BaseOnboardingActivity {
     public final void onBackPressed() {
         // Back runs the hide animation instead of finishing at once. super.onBackPressed is not
         // called, so closing is left to the end action.
-        circleLayout.animateHide(new androidx.activity.j_2(this, 28));
+        circleLayout.animateHide(this::finish);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import app.template.DispatchInProgressHolder;
 
@@ -64,7 +63,8 @@ public class BravaZaStateActivity extends BaseScreenActivity {
         recipientList = (ListView) findView(R.id.list);
         cancelButton = findView(R.id.sms_cancel);
         retryButton = findView(R.id.sms_retry);
-        ArrayList<Contact> contacts = AppUtils.filter(SalonQueries.getContacts(GlobalData.getInstance().getCurrentUser()), new j_2(this, 26));
+        // The recipients are the contacts this dispatch is addressed to.
+        ArrayList<Contact> contacts = AppUtils.filter(SalonQueries.getContacts(GlobalData.getInstance().getCurrentUser()), contact -> progress.contactIdsToSend.contains(((Contact) contact).id));
         adapter = new RecipientStateAdapter(this, contacts);
         recipientList.setAdapter(adapter);
         messageView.setText(dispatch.body);

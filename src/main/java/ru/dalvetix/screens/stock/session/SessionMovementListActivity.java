@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,7 +135,8 @@ public class SessionMovementListActivity extends BaseScreenActivity
      */
     public void addStockItem()
     {
-        final j_2 task = new j_2(this, 29);
+        // The item picker's result comes back under 4382 and opens the operation form.
+        final Runnable task = () -> startActivityForResult(new Intent(this, StockSelectionActivity.class), 4382);
 
         if (isOnline())
             task.run();

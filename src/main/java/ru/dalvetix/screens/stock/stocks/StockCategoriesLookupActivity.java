@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +174,9 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
 
                             List<StockCategory> categories = AppUtils.filter(
                                     stock.stock_item_categories,
-                                    new j_2(this, 27));
+                                    // Active categories whose names are not used yet.
+                                    category -> ((StockCategory) category).active
+                                            && (usedNames == null || !usedNames.contains(((StockCategory) category).name)));
 
                             adapter.items.clear();
                             adapter.items.addAll(categories);
