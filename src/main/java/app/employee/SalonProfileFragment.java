@@ -35,6 +35,7 @@ import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import ru.dalvetix.view.FontedTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import ru.dalvetix.screens.salons.EmployeeCredentialsActivity;
 
 /**
  * Фрагмент с данными о профиле Салона
@@ -63,7 +64,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         int id = view.getId();
         if (id == R.id.add_employee_button) {
             // Adding an employee runs only through the can_be_employer permission check.
-            runWithPermission("can_be_employer", new androidx.activity.l_2(this, 26), null);
+            runWithPermission("can_be_employer", () -> startActivity(new Intent(getActivity(), EmployeeCredentialsActivity.class)), null);
         } else {
             Master master = (Master) view.getTag();
             EmployeeProfileActivity.start(this, master.id);

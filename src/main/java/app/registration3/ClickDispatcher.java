@@ -133,7 +133,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 6:
                 final ChannelPausedActivity channelPausedActivity = (ChannelPausedActivity) target;
                 final String channelKey = ChannelPausedActivity.EXTRA_CHANNEL_KEY;
-                channelPausedActivity.dismiss(new androidx.activity.l_2(channelPausedActivity, 28));
+                // The channel goes back to the caller, which switches it off.
+                channelPausedActivity.dismiss(() -> channelPausedActivity.setResult(Activity.RESULT_OK,
+                        new Intent().putExtra(channelKey, channelPausedActivity.getIntent().getStringExtra(channelKey))));
                 return;
             case 7:
                 final ModernAddNotificationActivity addNotificationActivity = (ModernAddNotificationActivity) target;

@@ -276,7 +276,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (editedEvent != null) {
             startTime = editedEvent.start_slot;
             duration = editedEvent.duration;
-            contactHolder = new ContactsHolder(this, editedEvent.contact, new androidx.activity.l_2(this, 13));
+            contactHolder = new ContactsHolder(this, editedEvent.contact, this::updateContactName);
         } else {
             editedEvent = new Event();
         }

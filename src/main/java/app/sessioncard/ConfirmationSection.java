@@ -55,6 +55,8 @@ import app.connection.ConnectionManager;
 import trust.ApiProvider;
 import tasks.MaintenanceTask;
 import helpers.ViewInflater;
+import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 
 /**
  * Price, commission and received-money block of the session card, with the approve, complete or
@@ -143,7 +145,9 @@ public final class ConfirmationSection extends SessionSection {
         if (resultCode == 1 && requestCode == 2004) {
             SessionMoneyInput moneyInput = this.moneyInput;
             moneyInput.moneyInput.requestFocus();
-            moneyInput.moneyInput.postDelayed(new androidx.activity.l_2(moneyInput, 21), 100L);
+            // The keyboard opens once the focus has settled.
+            moneyInput.moneyInput.postDelayed(() -> ((InputMethodManager) moneyInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(moneyInput.moneyInput, InputMethodManager.SHOW_IMPLICIT), 100L);
         }
     }
 

@@ -3,7 +3,6 @@ package client.session;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.l_2;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
@@ -13,6 +12,8 @@ import ru.dalvetix.screens.newclients.card.view.SessionMoneyInput;
 
 import app.event.EventActivity;
 import app.sessioncard.SessionSection;
+import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 
 public final class SessionMoneyScreen extends SessionSection {
 
@@ -46,8 +47,9 @@ public final class SessionMoneyScreen extends SessionSection {
         // -1 is Activity.RESULT_OK. Only a confirmed dialog moves focus to the money input.
         if (requestCode == 3834 && resultCode == -1) {
             this.moneyInput.moneyInput.requestFocus();
-            // The follow-up action runs 100 ms after focus is requested.
-            this.moneyInput.moneyInput.postDelayed(new l_2(this.moneyInput, 21), 100);
+            // The keyboard opens 100 ms after focus is requested.
+            this.moneyInput.moneyInput.postDelayed(() -> ((InputMethodManager) this.moneyInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(this.moneyInput.moneyInput, InputMethodManager.SHOW_IMPLICIT), 100);
         }
     }
 }

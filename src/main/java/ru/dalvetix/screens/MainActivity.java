@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseScreenActivity implements
             EventBus.getDefault().removeStickyEvent(PostResumeAction.class);
 
             Handler handler = new Handler();
-            handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, action, 4));
+            handler.post(() -> action.callback.call(this));
         }
         // check whatsapps
         if (ReminderListFragment.countWhatsappReminders() > 0 && EventBus.getDefault().getStickyEvent(WhatsappFloatingService.Marker.class) == null) {
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseScreenActivity implements
         // Posted to the drawer view so it runs after that view's pending layout work.
         // navigationDrawer must be set by this point.
         if (hasFocus && navigationDrawer.getView() != null) {
-            navigationDrawer.getView().post(new androidx.activity.l_2(this, 10));
+            navigationDrawer.getView().post(this::updateActionBar);
         }
     }
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
@@ -447,7 +446,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         // Request 4934 is the SMS status screen launched from channelClickListener. Its result
         // code is not checked.
         if (code == 4934 && TaskManager.instance.isOnline()) {
-            TaskManager.instance.runNow(new l_2(this, 29));
+            TaskManager.instance.runNow(this::populateChannelChips);
         }
         // Runs for every result, including unrelated or cancelled ones.
         messageEditView.setEnabled(editState.remindersViaMessengers());
