@@ -338,7 +338,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
             // Collects rows currently held that have no counterpart in the new list.
             for (int i = 0; i < sortedRows.size(); i++) {
                 final StockRow stockRow = sortedRows.get(i);
-                StockRow sameRow = AppUtils.find(list, new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, stockRow, 5));
+                StockRow sameRow = AppUtils.find(list, row -> areSameItems(row, stockRow));
 
                 if (sameRow == null) {
                     itemsToRemove.add(sortedRows.get(i));

@@ -5,9 +5,6 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,14 +18,12 @@ import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.calendar2.AfterBreakSettings;
 import chats.ConversationAdapter;
-import collectionutils.CollectionUtils;
 import registration3.EmptyCallback;
 import registration3.RegistrationConfirmView;
 import app.connection.ConnectionManager;
 import app.event.EventActivity;
 import app.screens.SessionEditFragment;
 import app.inputcontent.ActionDispatcher;
-import iterables.IterableSizes;
 import links.UrlHelper;
 import app.filter.LoginCallback;
 import app.marketing.notice.NoticeContactsView;
@@ -46,18 +41,10 @@ import survey.SurveyModel;
 import app.registration2.ResendTimer;
 import tracking.ScreenTracker;
 import app.util2.AppUtils;
-import vkapi.Callbacks;
-import vkauth.Scope;
 
-import com.vk.api.sdk.ui.VKWebViewAuthActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
 
 import ru.dalvetix.R;
@@ -84,6 +71,8 @@ import ru.dalvetix.screens.schedule.AfterSessionBreakActivity;
 import ru.dalvetix.screens.schedule.AfterSessionBreakDurationActivity;
 import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
 import kotlin.jvm.internal.Intrinsics;
+import com.vk.api.sdk.VK;
+import com.vk.api.sdk.auth.VKScope;
 
 /**
  * One click listener shared by many screens. kind picks the branch, and target is cast to the type
@@ -343,7 +332,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 int rcLoginVk = LoginActivity.RC_LOGIN_VK;
                 Objects.requireNonNull(loginActivity);
-                Scope offline = Scope.OFFLINE;
                 // Three buttons share this branch and are told apart by view id. Any other id does
                 // nothing.
                 int clickedId = view.getId();
@@ -352,82 +340,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (clickedId == R.id.welcome_login_with_vk_button) {
                             ScreenTracker.track(6);
                             Objects.requireNonNull(Analytics.instance);
-                            // OFFLINE is always in the requested scopes; it is added below if the
-                            // list lacks it.
-                            Collection asList = Arrays.asList(new Scope[]{offline});
-                            Callbacks callbacks = Callbacks.INSTANCE;
-                            Intrinsics.checkNotNullParameter(asList, "scopes");
-                            // The VK auth manager must be initialized before this click, or an
-                            // exception is thrown here.
-                            if (Callbacks.authManager == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("authManager");
-                                throw null;
-                            }
-                            int appId;
-                            // If reading appId from the API manager's config throws, it is fetched
-                            // through the activity instead. 0 means none was found and ends in
-                            // IllegalStateException.
-                            try {
-                                appId = Callbacks.INSTANCE.getApiManager().config.appId;
-                            } catch (Exception e) {
-                                appId = Callbacks.INSTANCE.fetchAppId(loginActivity);
-                            }
-                            if (!asList.contains(Scope.OFFLINE)) {
-                                asList = CollectionUtils.plus(asList, offline);
-                            }
-                            if (appId != 0) {
-                                // The HashSet removes duplicate scopes before they are joined or
-                                // listed.
-                                HashSet<Scope> set = new HashSet<>(asList);
-                                PackageManager packageManager = loginActivity.getPackageManager();
-                                // 65536 is PackageManager.MATCH_DEFAULT_ONLY. App-based auth is
-                                // used only if a resolved activity belongs to
-                                // com.vkontakte.android; otherwise the web-view auth screen is
-                                // used.
-                                List queryIntentActivities = packageManager == null ? null : packageManager.queryIntentActivities(new Intent("com.vkontakte.android.action.SDK_AUTH", null), 65536);
-                                boolean vkAppFound = false;
-                                if (queryIntentActivities != null && !queryIntentActivities.isEmpty()) {
-                                    Iterator it = queryIntentActivities.iterator();
-                                    while (true) {
-                                        if (!it.hasNext()) {
-                                            break;
-                                        } else if (Intrinsics.areEqual(((ResolveInfo) it.next()).activityInfo.packageName, "com.vkontakte.android")) {
-                                            vkAppFound = true;
-                                            break;
-                                        }
-                                    }
-                                }
-                                if (vkAppFound) {
-                                    Intent authIntent = new Intent("com.vkontakte.android.action.SDK_AUTH", null);
-                                    authIntent.setPackage("com.vkontakte.android");
-                                    Bundle bundle = new Bundle();
-                                    bundle.putInt("client_id", appId);
-                                    bundle.putBoolean("revoke", true);
-                                    bundle.putString("scope", CollectionUtils.joinToString(set, ",", null, null, null, 62));
-                                    bundle.putString("redirect_url", "https://oauth.vk.com/blank.html");
-                                    authIntent.putExtras(bundle);
-                                    // Both auth paths use request code 282, so one result handler
-                                    // covers either path.
-                                    loginActivity.startActivityForResult(authIntent, 282);
-                                    return;
-                                }
-                                Intent webAuthIntent = new Intent(loginActivity, VKWebViewAuthActivity.class);
-                                Bundle webBundle = new Bundle();
-                                webBundle.putInt("vk_app_id", appId);
-                                // Scope names come from enum name(), so OFFLINE is sent as
-                                // "OFFLINE".
-                                ArrayList<String> scopeNames = new ArrayList<>(IterableSizes.sizeOrDefault(set));
-                                for (Scope scope : set) {
-                                    scopeNames.add(scope.name());
-                                }
-                                webBundle.putStringArrayList("vk_app_scope", new ArrayList<>(scopeNames));
-                                webBundle.putString("vk_app_redirect_url", "https://oauth.vk.com/blank.html");
-                                Intent authParamsIntent = webAuthIntent.putExtra("vk_auth_params", webBundle);
-                                Intrinsics.checkNotNullExpressionValue(authParamsIntent, "Intent(ctx, VKWebViewAut\u2026ARAMS, params.toBundle())");
-                                loginActivity.startActivityForResult(authParamsIntent, 282);
-                                return;
-                            }
-                            throw new IllegalStateException("AppId is empty! Find out how to get your appId at https://vk.com/dev/access_token");
+                            // The VK SDK picks the VK app when it is installed and its web-view
+                            // screen otherwise; both answer under request code 282, which
+                            // LoginActivity.onActivityResult hands back to the SDK.
+                            VK.login(loginActivity, Arrays.asList(VKScope.OFFLINE));
                         }
                     } else {
                         ScreenTracker.track(5);

@@ -11,7 +11,8 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.settings.SmsModuleInstallActivity;
 import tasks.TaskManager;
-import com.google.firebase.crashlytics.internal.common.h_2;
+import java.util.HashMap;
+import app.api.callbacks.SalonRepository;
 
 public final class ImportConfirmClickListener implements DialogInterface.OnClickListener {
     public final ImportContactsActivity activity;
@@ -34,7 +35,8 @@ public final class ImportConfirmClickListener implements DialogInterface.OnClick
             }
         }
         TaskManager taskManager = TaskManager.instance;
-        h_2 syncTask = new h_2(activity, phones, 5);
+        // The invite text is requested with no parameters.
+        Runnable syncTask = () -> SalonRepository.getInstance().getMasterInviteText(new HashMap<String, String>(), new InviteMessageCallback(activity, phones));
         // With access, the task runs now if connected, else goes to resetSearchState. Without
         // access, offline opens SMS module install (request 19398), otherwise login starts if not
         // ready.

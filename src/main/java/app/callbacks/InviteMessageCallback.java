@@ -12,8 +12,8 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.ImportContactsActivity;
 import tasks.TaskManager;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
-import com.google.firebase.crashlytics.internal.common.h_2;
+import app.template.SmsServiceConnector;
+import android.os.RemoteException;
 
 public final class InviteMessageCallback implements Callback<Object> {
     public final ImportContactsActivity activity;
@@ -46,7 +46,18 @@ public final class InviteMessageCallback implements Callback<Object> {
                 GlobalData.getInstance().getCurrentMaster().last_name + " " + GlobalData.getInstance().getCurrentMaster().first_name);
 
         // Both tasks given to runWhenReady receive the same joined phones and message.
-        taskManager.runWhenReady(new b_2(phones, message, 2), new h_2(phones, message, 2));
+        Runnable sendInvites = () -> {
+            SmsServiceConnector connector = SmsServiceConnector.instance;
+            // Sent only while the SMS module is connected; otherwise, or on a RemoteException, the
+            // invites are dropped.
+            if (connector.connected) {
+                try {
+                    connector.service.update(phones, message);
+                } catch (RemoteException ignored) {
+                }
+            }
+        };
+        taskManager.runWhenReady(sendInvites, sendInvites);
     }
 
     @Override

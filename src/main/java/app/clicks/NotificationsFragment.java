@@ -17,6 +17,7 @@ import ru.dalvetix.R;
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment.NotificationFilter;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
 import androidx.fragment.app.FragmentTransaction;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Header screen with a filter selector above a child list fragment.
@@ -34,7 +35,7 @@ public final class NotificationsFragment extends HeaderFragment {
 
         // This order must match NotificationFilter.values(), because bind() looks up the filter by
         // position.
-        List<String> selectorValues = w.d_2.r(new String[]{
+        List<String> selectorValues = CollectionsKt.listOf(new String[]{
                 getString(R.string.dash_notif_filter_all),
                 getString(R.string.dash_notif_filter_reminders),
                 getString(R.string.dash_notif_filter_new),

@@ -35,8 +35,13 @@ public abstract class ListLoader {
             String lowerQuery = query.toLowerCase(Locale.ROOT);
             // Queries made of digits and '+' only are matched by their own predicate
             if (TextUtils.isDigitsOnly(query.replaceAll("\\+", ""))) {
-                callback.onResult(AppUtils.filter(items,
-                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(lowerQuery, query, 6)));
+                String digits = query.replaceAll("\\D", "");
+                // A contact matches by the digits of its phone, or by its name as text queries do.
+                callback.onResult(AppUtils.filter(items, item -> {
+                    Contact contact = (Contact) item;
+                    return contact.getDigitsPhone().contains(digits)
+                            || contact.getName().toLowerCase(Locale.ROOT).contains(lowerQuery);
+                }));
                 return;
             }
             list = AppUtils.filter(items, new TextMatcher(lowerQuery, 6));

@@ -26,6 +26,8 @@ import ru.dalvetix.model.Master;
 import trust.ApiProvider;
 import text.QueryBuilder;
 import androidx.lifecycle.LifecycleOwner;
+import android.text.TextUtils;
+import app.data.SalonQueries;
 
 public final class PassiveContactsLoader extends RemoteListLoader {
     public PassiveContactsLoader(LifecycleOwner owner, ProgressBar progressBar, ResultListener listener) {
@@ -82,7 +84,19 @@ public final class PassiveContactsLoader extends RemoteListLoader {
             // CaseRunnable; errors go to DispatchFunction.errorAction.
             ArrayList list = new ArrayList();
             AppUtils.runInBackground(
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, list, 9),
+                    () -> {
+                        // The ids saved by the last online load pick the user's contacts; ids
+                        // with no stored contact are skipped.
+                        String ids = SalonApp.instance.getSharedPreferences("salon_preferences", 0).getString(getStorageKey(), "");
+                        if (!TextUtils.isEmpty(ids)) {
+                            for (String id : ids.split(",")) {
+                                Contact contact = SalonQueries.getOwnedContactById(Integer.parseInt(id));
+                                if (contact != null) {
+                                    list.add(contact);
+                                }
+                            }
+                        }
+                    },
                     new CaseRunnable(callback, list, 11),
                     DispatchFunction.errorAction
             );

@@ -155,7 +155,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         getActivity().getActionBar().show();
         ((ConsumptionHolder) this.binding).pager.setAdapter(new MonthPagerAdapter(getChildFragmentManager()));
         ((ConsumptionHolder) this.binding).pager.setCurrentItem(500, false);
-        ((ConsumptionHolder) this.binding).pager.setOnPageChangeListener(new ViewPager.j_2() {
+        ((ConsumptionHolder) this.binding).pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Past the halfway point of a swipe the label already shows the incoming month.

@@ -337,7 +337,7 @@ public final class ServicesStep extends BaseRegistrationDelegate {
 
       ArrayList temp = AppUtils.filter(
           SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()),
-          new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, groupHs, 5));
+          service -> groupHs.contains(((Service) service).group_id));
 
       adapter.addedServices.clear();
       adapter.availableServices.clear();

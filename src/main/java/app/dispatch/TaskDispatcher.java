@@ -136,7 +136,7 @@ public final class TaskDispatcher implements Runnable {
                     MainThread.post(new CaseRunnable(requireFirebaseApp, request.execute(Callbacks.INSTANCE.getManager()), 4));
                     return;
                 } catch (Exception e) {
-                    MainThread.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(e, requireFirebaseApp, 1));
+                    MainThread.post(new CaseRunnable(requireFirebaseApp, e, 4));
                     return;
                 }
             case 5:

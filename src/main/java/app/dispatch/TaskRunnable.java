@@ -11,6 +11,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import androidx.appcompat.widget.j1_2;
 
 
 import app.changes.Checks;
@@ -156,6 +158,17 @@ public final class TaskRunnable implements Runnable {
                 ReviewCallback.frameworkSyncChecked = true;
                 return;
             }
+            case 1:
+                j1_2 appCompatWidget = (j1_2) target;
+                appCompatWidget.c(false);
+                return;
+            case 2:
+                androidx.emoji2.text.k_2.b_2 emojiTask = (androidx.emoji2.text.k_2.b_2) target;
+                emojiTask.c();
+                return;
+            case 3:
+                CarouselLayoutManager.a((CarouselLayoutManager) target);
+                return;
             case 4:
                 CountDownLatch countDownLatch = (CountDownLatch) this.target;
                 // Releases whatever is waiting on this latch once its count reaches zero.

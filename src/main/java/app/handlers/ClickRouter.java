@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -45,7 +44,6 @@ import app.sessioncard.SessionCard;
 import app.ui.base.BaseCloseableFragment;
 import app.util2.AppUtils;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import features.FeatureAccess;
 
@@ -171,7 +169,11 @@ public final class ClickRouter implements View.OnClickListener {
                         } else if (!taskManager.isReady()) {
                             taskManager.startLogin(channelSelectionActivity);
                         } else {
-                            taskManager.runNow(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(channelSelectionActivity, str, 7));
+                            taskManager.runNow(() -> {
+                                if (taskManager.isConnected() && !taskManager.isReady()) {
+                                    taskManager.startLogin(channelSelectionActivity);
+                                }
+                            });
                         }
                     }
                     // Only "reminder" is deferred to the feature-access check. Every other
@@ -525,7 +527,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (service8.group_id == 0) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.consumption_select_category));
                     return;
-                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.INSTANCE, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), new l0.m0_2(editFragment, 28)) != null) {
+                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.INSTANCE, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), service -> service.id != editFragment.service.id && service.name.equals(editFragment.service.name)) != null) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.create_service_alert_used_name));
                     return;
                 } else if (editFragment.pendingPhotos.isEmpty()) {

@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 
-import app.ui.k0_2;
 
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
@@ -109,6 +108,7 @@ import app.template.SmsServiceConnector;
 import sms.ipc.SmsModuleInterface;
 import rx.Observable;
 import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * One instance stands in for many unrelated callback interfaces. The kind field picks the branch,
@@ -168,10 +168,10 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 clip, 2)
                 : new ContentInfoCompat.Builder(
                 clip, 2);
-        builder.a(inputContentInfo.info.getLinkUri());
+        builder.setLinkUri(inputContentInfo.info.getLinkUri());
         builder.setExtras(opts);
         // The commit counts as handled only when this call returns null.
-        return k0_2.t(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override

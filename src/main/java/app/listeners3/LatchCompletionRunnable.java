@@ -3,6 +3,7 @@ package app.listeners3;
 import java.util.concurrent.CountDownLatch;
 
 import ru.dalvetix.screens.ImportContactsActivity;
+import app.dispatch.TaskDispatcher;
 
 /**
  * Each finished request counts the latch down once. Only the run that brings it to zero goes on to
@@ -26,7 +27,7 @@ public final class LatchCompletionRunnable implements Runnable {
         latch.countDown();
         // Continue only once every pending request has finished
         if (latch.getCount() == 0) {
-            importer.disableNotificationSettings(new com.google.firebase.crashlytics.internal.common.h_2(this, callback, 12));
+            importer.disableNotificationSettings(new TaskDispatcher(importer, callback, 12));
         }
     }
 }

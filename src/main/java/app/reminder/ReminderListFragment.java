@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.f_2;
 
 import callbacks.SettingFilter;
 import app.connection.ConnectivityAwareActivity;
@@ -41,6 +40,9 @@ import ru.dalvetix.model.ReminderNotification;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
 import de.greenrobot.event.EventBus;
+import app.reminder2.ReminderScheduler;
+import app.template.SmsTemplateRenderer;
+import ru.dalvetix.screens.master_sms.ReminderReceiver;
 
 /**
  * Lists the current master's WhatsApp reminders and lets a row tap open the send flow. Rows are
@@ -275,7 +277,15 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
                     Event event = SalonQueries.getEventById(notification.eventId);
                     // Rows whose event has no contact or no phone number do nothing when tapped.
                     if (event != null && event.contact != null && !TextUtils.isEmpty(event.contact.phone)) {
-                        confirmThenRun(notification, new f_2(this, notification, event, 3));
+                        confirmThenRun(notification, () -> {
+                            try {
+                                reminder = notification;
+                                String message = ReminderScheduler.formatMessage(getContext(), notification);
+                                startActivityForResult(ReminderReceiver.buildWhatsAppIntent(event.contact.phone, message), REQUEST_CODE_SEND_MESSAGE);
+                            } catch (SmsTemplateRenderer.TemplateException e) {
+                                e.printStackTrace();
+                            }
+                        });
                     }
                 }
             }

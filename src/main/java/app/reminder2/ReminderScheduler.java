@@ -55,6 +55,7 @@ import ru.dalvetix.screens.master_sms.ReminderSendAlarmReceiver;
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.NotificationCompat;
+import ru.dalvetix.model.SyncAction;
 
 /**
  * Builds reminder notifications for events, schedules an alarm for them and shows them when they are due
@@ -362,7 +363,7 @@ public final class ReminderScheduler {
 							existingNotification.text = setting.push_text;
 							existingNotification.masterName = master.getName();
 							existingNotification.hostMasterName = host.getName();
-							com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2 paramAddderTask = new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(event, master, 3);
+							SyncAction paramAddderTask = new SyncAction(event, master, 0);
 							Map<String, String> paramsMap = existingNotification.getParamsMap();
 							paramAddderTask.call(paramsMap);
 							existingNotification.params = GsonCustomFactory.getGson().toJson(paramsMap);

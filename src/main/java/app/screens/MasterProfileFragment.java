@@ -82,6 +82,7 @@ import ru.dalvetix.view.PortfolioView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import profile.ProfileUpdater;
 
 /**
  * Profile editing screen for the current master. Edits are written into the global current master
@@ -271,7 +272,12 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     return;
                 }
                 ImageCropper.startCropWithRatio(this, data.getData(), 1);
-                ImageCropper.callback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 16);
+                // The avatar is written to the shared global profile before it is saved together
+                // with this fragment's master.
+                ImageCropper.callback = croppedUri -> {
+                    GlobalData.getInstance().getProfile().avatar = croppedUri.toString();
+                    ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getProfile());
+                };
                 break;
             // Cover pick, cropped with ratio 2 instead of the square ratio used for avatar and
             // portfolio images.

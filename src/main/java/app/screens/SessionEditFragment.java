@@ -299,7 +299,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (getArguments().containsKey("event_service_list")) {
             AppUtils.forEachItem(
                     (ArrayList) getArguments().getSerializable("event_service_list"),
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, eventServices, 2));
+                    item -> eventServices.add(new EventService((Service) item)));
         }
         serviceHolder.setServices(eventServices);
         Event event;

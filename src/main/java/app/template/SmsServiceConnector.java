@@ -23,7 +23,6 @@ import app.logging.AppLog;
 import app.sms.SmsAppSupport;
 import app.util2.AppUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,7 +182,6 @@ public final class SmsServiceConnector {
                     service.start();
                 } catch (RemoteException ignored) {
                 }
-                return null;
             }, null, null);
         } else {
             if (isModuleInstalled()) {

@@ -21,7 +21,6 @@ import functions.Combiner;
 import functions.Mapper;
 import app.calendar2.InviteSection;
 import predicate.Predicate;
-import reactive.ScalarObservable;
 import registration.flow.RegistrationFlowController;
 import app.util2.AppUtils;
 import ru.dalvetix.model.Contact;
@@ -40,6 +39,7 @@ import ru.dalvetix.model.stock.StockItemResult;
 import ru.dalvetix.model.stock.Stocks;
 import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.MainActivity;
+import rx.Observable;
 
 /**
  * One class serves many single-method interfaces. Each shared instance is built with the mode that
@@ -183,7 +183,7 @@ public final class DispatchFunction implements Transition.TransitionNotification
 					stock.masterId = GlobalData.getInstance().getCurrentMaster().id;
 					stock.save();
 				}
-				return new ScalarObservable<>(stocks.stocks);
+				return Observable.just(stocks.stocks);
 			}
 			case 7: {
 				StockItemResult result = (StockItemResult) item;
@@ -191,7 +191,7 @@ public final class DispatchFunction implements Transition.TransitionNotification
 					// Items are saved one at a time, then the result is emitted unchanged.
 					stockItem.save();
 				}
-				return new ScalarObservable<>(result);
+				return Observable.just(result);
 			}
 			case 8:
 				return ((Master) item).id;
@@ -200,7 +200,7 @@ public final class DispatchFunction implements Transition.TransitionNotification
 				for (StockItem stockItem : result.stock_items) {
 					stockItem.save();
 				}
-				return new ScalarObservable<>(result);
+				return Observable.just(result);
 			}
 			case 15:
 				// Whole quarter steps, truncated toward zero. For example, 1.6 / 0.25 = 6.4 gives

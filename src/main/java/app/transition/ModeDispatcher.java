@@ -16,7 +16,6 @@ import functions.Action;
 import functions.Combiner;
 import functions.Mapper;
 import predicate.Predicate;
-import reactive.ScalarObservable;
 import app.screens.CalendarFragment2;
 import supply.InstanceSupplier;
 import app.util2.AppUtils;
@@ -35,6 +34,7 @@ import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.MainActivity;
+import rx.Observable;
 
 /**
  * Same pattern as DispatchFunction: the mode chooses behaviour only in notifyListener, test,
@@ -177,7 +177,7 @@ public final class ModeDispatcher implements Transition.TransitionNotification, 
 	public final Object map(Object item) {
 		switch (mode) {
 			case 8:
-				return new ScalarObservable<>((StocksReports) item);
+				return Observable.just((StocksReports) item);
 			case 12:
 				return ((Contact) item).id;
 			case 18:

@@ -1,6 +1,5 @@
 package app.tree;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +27,7 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
         TreeNode node = (TreeNode) factory.create();
         node.value = parent;
         node.depth = depth;
-        ArrayList items = AppUtils.filter(all, new h_2(factory, parent, 8));
+        ArrayList items = AppUtils.filter(all, child -> factory.areEqual(parent, child));
         if (!items.isEmpty()) {
             node.children = new ArrayList();
             Iterator it = items.iterator();

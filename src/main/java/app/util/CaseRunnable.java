@@ -51,6 +51,9 @@ import ru.eldenex.screens.dashboard.stories.view.StoriesIndicator;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 import dashboard3.StoriesConfig;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.activity.j_2;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
 /**
  * Runs one of several deferred actions, selected by {@code kind}, on two captured values.
@@ -92,6 +95,29 @@ public final class CaseRunnable implements Runnable {
                 // Every run of kind 1 ends by throwing. The violation is logged first so the class
                 // name is recorded before the throw propagates out of run().
                 throw violation;
+            }
+
+            case 2: {
+                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) first;
+                Context context = (Context) second;
+
+                // Run after a randomized delay so the work does not compete with app startup.
+                Handler handler =
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                                ? ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                                : new Handler(Looper.getMainLooper());
+                // Math.max(1000, 1) is 1000, so the random part is 0 to 999 ms. With the fixed
+                // 5000 ms added, the post fires 5000 to 5999 ms after this runs.
+                int predelayMs = new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new j_2(context, 2), predelayMs + 5000);
+                return;
+            }
+
+            case 3: {
+                UserMetadata metadata = (UserMetadata) first;
+                List<String> strings = (List<String>) second;
+                UserMetadata.b(metadata, strings);
+                return;
             }
 
             case 4: {

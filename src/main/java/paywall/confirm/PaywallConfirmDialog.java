@@ -214,8 +214,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
                 getBinding().price.setText(PaywallExamplesScreen.formatter.format(selectedTariff.price));
 
                 // Обработчик кнопки
-                this.getBinding().next.setOnClickListener(
-                        new com.google.android.material.snackbar.a_2(selectedTariff, this, 8));
+                this.getBinding().next.setOnClickListener(v -> dismiss());
             }
         }
     }

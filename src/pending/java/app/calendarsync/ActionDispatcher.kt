@@ -113,8 +113,7 @@ class ActionDispatcher(
             @Suppress("UNCHECKED_CAST")
             val o = this.target as StockLookupListActivity.LookupListener
             val stock = p as ru.dalvetix.model.stock.Stock
-            val jj = com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(stock, 28)
-            Utils.find(o.`this$0`.selectedStocks, jj) == null
+            Utils.find(o.`this$0`.selectedStocks) { (it as ru.dalvetix.model.stock.Stock).id == stock.id } == null
         }
 
         6 -> {

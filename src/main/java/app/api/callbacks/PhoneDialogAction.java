@@ -16,6 +16,8 @@ import app.rx.Consumer;
 import app.screens.ContactListFragment;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
+import app.adapters.ContactAdapter;
+import android.view.View;
 
 /**
  * One class with two roles, and the fields mean different things in each. As a Consumer, owner,
@@ -57,6 +59,18 @@ public final class PhoneDialogAction implements Consumer, AppUtils.DialogAction 
 			contacts = SalonQueries.searchContacts(owner.getUser(), payload.trim());
 		}
 		// Results are posted back through the Handler's thread.
-		extra.post(new com.google.firebase.crashlytics.internal.common.i_2(owner, contacts, payload));
+		extra.post(() -> {
+			// Results of a search that is no longer the current query, or of a detached fragment,
+			// are dropped.
+			if (owner.getActivity() == null || !payload.trim().equalsIgnoreCase(owner.query)) {
+				return;
+			}
+			owner.forceSearch = false;
+			owner.adapter = new ContactAdapter(owner.getActivity(), contacts, owner.mode);
+			owner.listView.setAdapter(owner.adapter);
+			owner.progressBar.setVisibility(View.GONE);
+			owner.emptyView.setVisibility(View.GONE);
+			owner.onDataLoaded();
+		});
 	}
 }

@@ -941,7 +941,7 @@ public final class SalonRepository {
                     // failure is reported as a timeout. It returns early, so no dialog is built
                     // even with showDialog.
                     String forbiddenMessage = activity.getResources().getString(R.string.error_message_error_403);
-                    getCurrentActivity().ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2(this, forbiddenMessage, 1));
+                    getCurrentActivity().ifPresent(current -> AppUtils.showMessage(current, forbiddenMessage));
                     Objects.requireNonNull(SalonApp.instance);
                     ConnectionStabilityMonitor.instance.onTimeout();
                     return;
@@ -1134,7 +1134,7 @@ public final class SalonRepository {
             public void failure(RetrofitError error) {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     ErrorRetrofit errorRetrofit = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
-                    getCurrentActivity().ifPresent(new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(this, errorRetrofit, 1));
+                    getCurrentActivity().ifPresent(current -> AppUtils.showMessage(current, errorRetrofit.message));
                     AppUtils.hideLoading(false);
                 } else {
                     super.failure(error);
@@ -2783,7 +2783,7 @@ public final class SalonRepository {
                 Objects.requireNonNull(SalonApp.instance);
                 calendarSync = GoogleCalendarSync.instance;
                 runnable = new cancelEventRunnable(this, api, event, message, actionCallback);
-                onError = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(actionCallback, 4);
+                onError = new IndexedFunction(actionCallback, 7);
             }
             calendarSync.process(event, runnable, onError);
         }

@@ -14,6 +14,9 @@ import app.registration3.ClickDispatcher;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer;
+import android.content.Intent;
+import android.net.Uri;
+import app.util2.AppUtils;
 
 public final class ClientOptionsPanel {
     public CountryPhoneViewDBCustomer phoneView;
@@ -49,7 +52,15 @@ public final class ClientOptionsPanel {
 
         optionsLayout.setOnClickListener(new ClickDispatcher(this, 26));
 
-        remove.setOnClickListener(new com.google.android.material.snackbar.a_2(this, fragment, 4));
+        remove.setOnClickListener(v -> {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneView.getFullPhone().number));
+            // The dialer opens only if some app handles it; the panel hides in both cases.
+            if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+                AppUtils.setPinCheckOnResume(false);
+                fragment.startActivity(intent);
+            }
+            hideOptions();
+        });
 
         move.setOnClickListener(new ClickHandler(this, fragment, 10));
     }

@@ -24,6 +24,8 @@ import app.ui.contacts.ContactsFragment;
 
 import contacts.ContactItem;
 import contacts.ContactsAdapter;
+import android.content.Intent;
+import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
 
 /**
  * Binds the bottom buttons and the selection options overlay of the contacts screen to the
@@ -130,7 +132,7 @@ public final class ContactOptionsPanel {
                 secondButton.setText(R.string.dash_contacts_edit_group);
                 addButton.setText(R.string.dash_contacts_add);
 
-                addButton.setOnClickListener(new ThrottledClickListener(new com.google.android.material.snackbar.a_2(this, currentGroup, 6)));
+                addButton.setOnClickListener(new ThrottledClickListener(new ClickDispatcher(this, 14)));
 
                 secondButton.setOnClickListener(new ThrottledClickListener(new ClickHandler(this, currentGroup, 12)));
 
@@ -160,7 +162,14 @@ public final class ContactOptionsPanel {
                 .setOnClickListener(new MultiActionClickListener(this, adapter, screen, 3));
         optionsLayout.findViewById(R.id.group_selection)
 
-                .setOnClickListener(new com.google.android.material.snackbar.a_2(this, screen, 5));
+                .setOnClickListener(v -> {
+                    // The selected contacts go to the group editor; its result comes back to the
+                    // screen under request code 2853.
+                    Intent intent = new Intent(screen.getActivity(), CustomerGroupEditDBActivity.class);
+                    intent.putExtra(CustomerGroupEditDBActivity.EXTRA_CONTACTS, getSelectedContacts());
+                    screen.startActivityForResult(intent, 2853);
+                    hideOptions();
+                });
 
     }
 

@@ -9,6 +9,7 @@ import app.util2.AppUtils;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.MarketingTemplates;
+import ru.dalvetix.screens.marketing.template_edit.controllers.time.choosers.PresetDateIntervalTimeSelectionActivity;
 
 /**
  * Time-only variant of the dispatch section. It has no date label, so only timeView is refreshed.
@@ -19,7 +20,12 @@ public final class DispatchPeriodFragment extends DispatchBaseFragment {
     public final void bind(Activity activity, View view, MarketingTemplates.TemplateSet ts, int notice) {
         super.bind(activity, view, ts, notice);
 
-        timeView.setOnClickListener(new com.google.android.material.snackbar.a_2(this, activity, 1));
+        timeView.setOnClickListener(v -> {
+            Intent intent = new Intent(activity, PresetDateIntervalTimeSelectionActivity.class);
+            intent.putExtra("BeforeDaysSelectionActivity.EXTRA_PERIOD", period);
+            // The chosen period comes back under request code 9231.
+            activity.startActivityForResult(intent, 9231);
+        });
 
         // The period was already built from the template by super.bind, so the label can be filled
         // at once.

@@ -48,11 +48,7 @@ public final class PartnerBannerLoadListener implements ImageLoadingListener
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         // The result is posted to the view's message queue so that it is applied on the UI thread.
-        imageView.post(
-            new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(
-                imageView, loadedImage, 9
-            )
-        );
+        imageView.post(() -> imageView.setImageBitmap(loadedImage));
     }
 
 

@@ -25,7 +25,7 @@ public final class MoveEventCallback implements Callback {
         // Without an activity, the screen, sync and notification are all skipped.
         if((NewClientSessionEditActivity) this.screen.activity != null){
             this.screen.event = event;
-            ConfirmSessionScreen.syncMovements(screen, new com.google.firebase.crashlytics.internal.common.h_2(this, event, 10));
+            ConfirmSessionScreen.syncMovements(screen, () -> ConfirmSessionScreen.returnEventResult(screen, event));
             // A change of master sends moved_to_new_master; otherwise moved_event is sent.
             NotificationSetting.dispatchEventNotifications(event, moveToNewMaster ? NotificationSetting.Type.moved_to_new_master : NotificationSetting.Type.moved_event);
         }

@@ -92,7 +92,8 @@ public final class NotificationsSection extends SessionEditSection {
         layout.setVisibility(TaskManager.instance.isServerAvailable() ? View.VISIBLE : View.GONE);
         SmsSettings selected = getSession().smsSettings.selectCustomerSettings(true);
 
-        Collections.sort(selected, com.google.android.material.color.utilities.k_2.d);
+        // Chips go by period, the one fired earliest before the session first.
+        Collections.sort(selected, (a, b) -> Integer.compare(b.period, a.period));
         for (final SmsSetting setting : selected) {
             ChipView chip = new ChipView(activity);
             ChipGroup.LayoutParams params = new ChipGroup.LayoutParams(

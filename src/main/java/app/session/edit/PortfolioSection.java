@@ -102,8 +102,19 @@ public final class PortfolioSection extends SessionEditSection {
             }
 
             ImageCropper.startCropFromActivity(activity, photoUri);
-            ImageCropper.callback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this,
-                    21);
+            // The cropped photo joins the draft with a temporary id and is shown at once.
+            ImageCropper.callback = output -> {
+                Photo photo = new Photo();
+                if (event != null) {
+                    photo.event_id = event.id;
+                }
+                photo.setPhoto(output.toString());
+                photo.id = Photo.TEMPORARY_ID;
+                getSession().photos.add(photo);
+                portfolio.addPictureView(photo, -1);
+                emptyView.setVisibility(View.GONE);
+                portfolio.addButton.setVisibility(View.VISIBLE);
+            };
         }
     }
 }

@@ -202,7 +202,7 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
                 }
             } else if (this.service.master_kind_id != 0) {
                 MasterKind kind = AppUtils.find(GlobalData.getInstance().getCurrentMaster().getMasterKinds(),
-                        new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 23));
+                        kindItem -> kindItem.id == this.service.master_kind_id);
                 if (kind != null) {
                     this.categoryText.setText(kind.name);
                 }

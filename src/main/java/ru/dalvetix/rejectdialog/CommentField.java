@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
 
 import app.event.EventActivity;
 
@@ -104,7 +103,11 @@ public final class CommentField extends SessionSection {
 		// ms later.
 		if (requestCode == 2384 && resultCode == Activity.RESULT_OK) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			commentInput.postDelayed(new b_2(this, imm, 8), 50);
+			// The comment field takes focus and the keyboard is shown for it.
+			commentInput.postDelayed(() -> {
+				commentInput.requestFocus();
+				imm.showSoftInput(commentInput, InputMethodManager.SHOW_IMPLICIT);
+			}, 50);
 		}
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.color.utilities.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +44,7 @@ import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.Service;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import app.dispatch2.SortComparator;
 
 /**
  * Lets the user pick which of the current master's photos belong to one service. Save returns the
@@ -112,7 +112,7 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 			if (s.id != service.id) ids.addAll(s.gallery_ids);
 		}
 		photos = AppUtils.filter(photos, new FilterPredicate(ids, 0));
-		Collections.sort(photos, k_2.c);
+		Collections.sort(photos, SortComparator.byPhotoId);
 		// The service's existing gallery ids seed the selection, so those photos open already
 		// checked.
 		adapter.setData(photos, service.gallery_ids);

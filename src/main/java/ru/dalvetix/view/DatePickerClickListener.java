@@ -41,7 +41,8 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 // If the first saved master is not the current one, the toggle is handed off
                 // behind the "can_be_employer" permission.
                 if (loadSavedMasters.get(0).id != GlobalData.getInstance().getCurrentMaster().id) {
-                    handler.fragment.runWithPermission("can_be_employer", new androidx.emoji2.text.f_2(handler, loadSavedMasters, date, 1), null);
+                    // With the permission, the day off is toggled for the first saved master.
+                    handler.fragment.runWithPermission("can_be_employer", () -> handler.fragment.scheduleController.toggleDayoff(date, loadSavedMasters.get(0)), null);
                     return;
                 }
                 // With the current master first, only a single saved master is toggled; a larger

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.view.View
 import app.api.callbacks.ArrayListCallback2
 import callbacks.LoadingDialog
-import com.google.firebase.crashlytics.internal.common.h_2
 import currency.CurrencyDialog
 import currency.CurrencyListHandler
 import app.profile.DashboardFragment
@@ -174,7 +173,12 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                                 if (manager.isConnected && !manager.isReady) {
                                     manager.startLogin(activity)
                                 } else if (!manager.isConnected) {
-                                    TaskManager.instance.runNow(h_2(manager, this, 15))
+                                    TaskManager.instance.runNow {
+                                        // Login starts only when the task manager is not ready.
+                                        if (!manager.isReady) {
+                                            manager.startLogin(activity)
+                                        }
+                                    }
                                 }
                             } else {
                                 // The result returns to the activity under request code 123.

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +112,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
             }
         });
 
-        serviceHolder = new ServiceHolder(this, null, new l_2(this, 23));
+        serviceHolder = new ServiceHolder(this, null, this::renderServices);
         fetchServices();
 
         EventBus.getDefault().register(this);

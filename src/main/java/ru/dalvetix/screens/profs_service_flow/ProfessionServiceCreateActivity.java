@@ -13,7 +13,6 @@ import app.screens.ServiceCreateFragment;
 import fragments.ServiceSelectors;
 import app.screens.SpecializationChooseFragment;
 
-import com.google.android.material.color.utilities.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +33,7 @@ import ru.dalvetix.screens.BaseScreenActivity;
 
 import query.QueryBuilder;
 import androidx.fragment.app.FragmentTransaction;
+import app.screens.ServiceNameComparator;
 
 /**
  * Three-step flow for adding a service to the current master: choose specializations, optionally
@@ -85,7 +85,7 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
         // Loaded once per activity instance. The home button later rebuilds the name list from
         // this cached, sorted copy rather than querying again.
         ArrayList<Service> services = (ArrayList<Service>) SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster());
-        Collections.sort(services, k_2.e);
+        Collections.sort(services, new ServiceNameComparator());
         this.services = services;
 
         showFragment(kindsFragment);

@@ -142,7 +142,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         this.pagerAdapter = new PeriodPagerAdapter(this.getSupportFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
 
-        this.pager.setOnPageChangeListener(new ViewPager.j_2() {
+        this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 

@@ -16,7 +16,6 @@ import app.reflect.EntityChangeTracker;
 
 import app.screens.FunctionalSelector;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
 
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
@@ -109,7 +108,7 @@ public class ServicesChooserFragment extends ConnectivityAwareActivity implement
         }
 
         serviceHolder = new ServiceHolder(this, AppUtils.mapList(services, FunctionalSelector.serviceItself),
-                new b_2(this, discountMap, 11));
+                () -> adapter.notifyDataSetChanged());
         adapter = new ServiceSelectAdapter(getActivity(), serviceHolder.items, discountMap);
         // The empty view is attached only when there is nothing to list.
         if (services.isEmpty()) {

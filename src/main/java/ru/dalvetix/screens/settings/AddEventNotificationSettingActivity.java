@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import helpers.ClassUtils;
 
@@ -69,7 +68,12 @@ public class AddEventNotificationSettingActivity extends BaseScreenActivity
 				if (!TextUtils.isEmpty(featureAlias))
 				{
 					PaywallNavigator.gate.checkAccess(AddEventNotificationSettingActivity.this, featureAlias,
-					                        new h_2(this, notification, 11), null);
+					                        () -> {
+						                        Intent intent = new Intent(AddEventNotificationSettingActivity.this, EditSessionNotificationActivity.class);
+						                        intent.putExtra(EditSessionNotificationActivity.EXTRA_SMS_SETTINGS, notification);
+						                        // Request code 1 marks this result in onActivityResult.
+						                        startActivityForResult(intent, 1);
+					                        }, null);
 				}
 				else
 				{

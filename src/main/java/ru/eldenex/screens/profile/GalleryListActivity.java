@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.color.utilities.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +30,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Photo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import app.dispatch2.SortComparator;
 
 /**
  * Shows the current master's photos in a four-column grid. A long press starts multi-select, and
@@ -58,7 +58,7 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 		// always refer to it.
 		photos.addAll(SalonQueries.getPhotosForMaster(GlobalData.getInstance().getCurrentMaster()));
 
-		Collections.sort(photos, k_2.g);
+		Collections.sort(photos, SortComparator.byPhotoId);
 
 		// Four thumbnails per row.
 		RecyclerView.LayoutManager recyclerLayoutManager = new GridLayoutManager(this, 4);

@@ -23,7 +23,6 @@ import app.notifications2.NotificationRegistry;
 
 import chat.sync.ChatSession;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 
 import trust.ApiProvider;
@@ -37,6 +36,10 @@ import ru.dalvetix.screens.chat.ChatActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.JobIntentService;
+import app.util2.AppUtils;
+import ru.dalvetix.model.TextMatcher;
+import de.greenrobot.event.EventBus;
+import app.notifications2.ChatEvent;
 
 /**
  * {@link JobIntentService} to load chat conversation and show notification when its chat is not active.
@@ -73,7 +76,15 @@ public class ChatJobIntentService
         initialConversation = conversation;
         // The handler was created with the service on the main thread, so this runs there, not on
         // the work thread.
-        handler.post(new h_2(conversationId, initialConversation, 6));
+        handler.post(() -> {
+            // The first session matching the conversation reloads its messages; the chat event is
+            // posted whether or not one is found.
+            ChatSession session = (ChatSession) AppUtils.findFirst(NotificationRegistry.getInstance().entries.values(), new TextMatcher(conversationId, 4));
+            if (session != null) {
+                session.loadMessages(true);
+            }
+            EventBus.getDefault().post(new ChatEvent());
+        });
 
         // A conversation with no registry entry counts as inactive.
         final ChatSession chatSession = (ChatSession) NotificationRegistry.getInstance().entries.get(conversationId);

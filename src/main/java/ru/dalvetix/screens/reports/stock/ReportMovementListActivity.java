@@ -15,7 +15,6 @@ import app.stock.reports.MovementLegendAdapter;
 import app.dispatch2.SortComparator;
 import app.util2.AppUtils;
 
-import com.google.android.material.color.utilities.k_2;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -74,7 +73,7 @@ public class ReportMovementListActivity
                 getIntent().<MovementItem>getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"),
                 MovementFilters.hasNonZeroPrice);
 
-        Collections.sort(outcomeMovements, k_2.f);
+        Collections.sort(outcomeMovements, SortComparator.byTotalPriceDesc);
 
         final BigDecimal totalPrice = AppUtils.sumPrices(outcomeMovements,
                 ItemFunctions.brandMovementTotal, BigDecimal.ZERO);

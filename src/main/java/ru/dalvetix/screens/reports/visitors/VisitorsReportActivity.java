@@ -290,7 +290,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 
 		adapter = new ReportPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
-		pager.setOnPageChangeListener(new ViewPager.j_2() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 
 import app.dispatch.ActivityHelper;
 import app.dispatch.BaseOnboardingActivity;
@@ -80,7 +79,8 @@ public class ActivateNotificationsActivity extends BaseOnboardingActivity {
      * The root animates out first, and the given callback is handed to that animation.
      */
     public void dismissWithAction() {
-        root.animateOut(new l_2(this, 27));
+        // The screen closes once the root has animated out.
+        root.animateOut(this::finish);
     }
 
     @Override

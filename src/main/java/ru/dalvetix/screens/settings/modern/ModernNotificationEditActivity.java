@@ -42,7 +42,6 @@ import chat.SalonClickListener;
 import chip.ChipView;
 
 import com.google.android.material.chip.ChipGroup;
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -365,7 +364,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                 chipView.setOnClickListener(new ActivateSmsClickListener(this, chipView));
             } else if (info != null && info.enabled) {
                 chipView.setRightDrawable(R.drawable.ic_premium);
-                chipView.setRightClickListener(new com.google.android.material.snackbar.a_2(this, info, 3));
+                chipView.setRightClickListener(v -> NotificationInformationActivity.start(this, info));
             }
             channelChipGroup.addView(chipView);
         }
@@ -555,7 +554,12 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                     if (TaskManager.instance.isConnected() && !TaskManager.instance.isReady()) {
                         TaskManager.instance.startLogin(ModernNotificationEditActivity.this);
                     } else if (!TaskManager.instance.isConnected()) {
-                        TaskManager.instance.runNow(new h_2(this, TaskManager.instance, 13));
+                        TaskManager.instance.runNow(() -> {
+                            // Login starts only when the task manager is not ready.
+                            if (!TaskManager.instance.isReady()) {
+                                TaskManager.instance.startLogin(ModernNotificationEditActivity.this);
+                            }
+                        });
                     }
                 } else {
                     SmsStatusActivity.launchForResult(ModernNotificationEditActivity.this, 4934);

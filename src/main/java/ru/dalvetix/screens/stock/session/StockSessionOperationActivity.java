@@ -194,7 +194,7 @@ public class StockSessionOperationActivity extends BaseScreenActivity {
 
         // If confirmPriceChange returns false, the save stops here. The remove flag is handed
         // along.
-        if (stockSelector != null && !stockSelector.confirmPriceChange(new com.google.firebase.installations.a_2(this, remove, 2)))
+        if (stockSelector != null && !stockSelector.confirmPriceChange(() -> saveMovement(remove)))
             return;
 
         if (stockItem != null) {

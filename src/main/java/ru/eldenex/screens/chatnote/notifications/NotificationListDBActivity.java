@@ -15,6 +15,7 @@ import java.util.List;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
+import kotlin.collections.CollectionsKt;
 
 public final class NotificationListDBActivity extends HeaderSecondaryActivity {
 
@@ -40,7 +41,7 @@ public final class NotificationListDBActivity extends HeaderSecondaryActivity {
         setTitleText(getString(R.string.dash_notifications_title));
         // The order of these labels must match NotificationFilter, because the selector position
         // is used as an index into NotificationFilter.values().
-        final List<String> selectorValues = w.d_2.r(new String[]{
+        final List<String> selectorValues = CollectionsKt.listOf(new String[]{
                 getString(R.string.dash_notif_filter_all),
                 getString(R.string.dash_notif_filter_reminders),
                 getString(R.string.dash_notif_filter_new),

@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.CaseRunnable;
@@ -31,6 +30,7 @@ import ru.dalvetix.SalonApp;
 import ru.eldenex.screens.dashboard.stories.view.StoriesIndicator;
 
 import stages.StoryStageFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Full-screen story chapter: a pager of stage fragments, a segmented progress bar, and a 20 ms
@@ -113,7 +113,7 @@ public class StoriesActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public final class StoriesPagerAdapter extends g0 {
+	public final class StoriesPagerAdapter extends FragmentPagerAdapter {
 		public StoriesConfig story;
 
 		public StoriesPagerAdapter(FragmentManager fm, StoriesConfig config) {

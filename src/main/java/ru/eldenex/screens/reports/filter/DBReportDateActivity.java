@@ -408,7 +408,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
         }
       }
       rootLayout.getHandler().postDelayed(
-          new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(cwCalendar, month1, 13), 100);
+          () -> cwCalendar.setCurrentDate(month1, false), 100);
       updating = false;
       return adapterView;
     }

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2
 import com.shuhart.materialcalendarview.MaterialCalendarView
 
 import app.handlers.CourseManager
@@ -137,7 +136,12 @@ class ScheduleSettingsDBActivity : BaseActivity() {
         controllerRegular.onReady = ActionCallback(this, 7)
         // The picker is always created; only the toolbar button that reaches it depends on
         // canSelectEmployee.
-        employeeSelectionController = MasterPicker(this, g_2(this, drawerStyle, 8), false, true)
+        employeeSelectionController = MasterPicker(this, MasterPicker.MasterPickListener { masters ->
+            // The picked employee becomes the current one, and both schedules are shown for it.
+            GlobalData.getInstance().setCurrentEmployee(masters[0])
+            controllerRegular.reload()
+            controllerFlex.reloadSchedule()
+        }, false, true)
         if (QueryBuilder.canSelectEmployee()) {
             addToolbarAction(R.drawable.ic_dash_employee_selection, ToolbarClickListener(this, 15))
         }

@@ -179,7 +179,9 @@ public class NPSpecTreeActivity extends BaseActivity {
                 name.setText(template.name);
                 icon.setImageResource(R.drawable.ic_dash_service_add);
                 name.setTextColor(-4932401);
-                rowView.setOnClickListener(new com.google.android.material.snackbar.a_2(this, template, 9));
+                // A template row opens the editor for a new service of the group, named after the
+                // template.
+                rowView.setOnClickListener(v -> NPServiceEditActivity.startForGroup(this, template.name, this.selectedGroup.group));
                 this.specsContainer.addView(rowView);
             }
         }

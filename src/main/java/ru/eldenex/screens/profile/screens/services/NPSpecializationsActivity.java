@@ -45,6 +45,9 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.ServiceSpecializationGroupActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 
 /**
  * Lists specializations. After an edit it recounts services per master kind and saves the kinds in
@@ -110,7 +113,33 @@ public class NPSpecializationsActivity extends BaseActivity {
     public final void renderSpecializations() {
         List<ProfGroup> groups = SalonQueries.getAllProfGroups();
         HashSet specs = new HashSet<>(AppUtils.map(MasterKind.getAll(), ReportPredicates.kindGroupId));
-        Runnable loader = new androidx.emoji2.text.f_2(this, groups, specs, 6);
+        Runnable loader = () -> {
+            AppUtils.hideProgress(false);
+            // Groups loaded after this call are read again, so the tree is built from them.
+            List<ProfGroup> allGroups = groups.isEmpty() ? SalonQueries.getAllProfGroups() : groups;
+            this.profGroupRoot = ServiceSpecializationGroupActivity.GroupNode.buildTree(allGroups, specs);
+            Master master = GlobalData.getInstance().getCurrentMaster();
+            List<MasterKind> kinds = MasterKind.getAll();
+            countSpecializations(EntityChangeTracker.applyChange(master.id, master), kinds);
+            // One row per specialization with its service count; a row opens the group tree of
+            // that specialization, whose result comes back under request code 3945.
+            this.specsContainer.removeAllViews();
+            LayoutInflater inflater = LayoutInflater.from(this);
+            for (MasterKind kind : kinds) {
+                View rowView = inflater.inflate(R.layout.item_spec_service, this.specsContainer, false);
+                ((TextView) rowView.findViewById(R.id.name)).setText(kind.name);
+                Integer count = this.kindCounts.get(kind);
+                int serviceCount = count == null ? 0 : count;
+                ((TextView) rowView.findViewById(R.id.service_count)).setText(getResources().getQuantityString(R.plurals.service_count_2, serviceCount, serviceCount));
+                ((ImageView) rowView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_dash_disclosure_next);
+                rowView.setOnClickListener(v -> {
+                    Intent intent = new Intent(this, NPSpecTreeActivity.class);
+                    intent.putExtra(NPSpecTreeActivity.extraProfGroupId, kind.services_group_id);
+                    startActivityForResult(intent, 3945);
+                });
+                this.specsContainer.addView(rowView);
+            }
+        };
         // When no groups are cached, the loader runs only after they load. If loading fails, it
         // never runs.
         if (groups.isEmpty()) {
