@@ -114,21 +114,21 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
         endDate.add(Calendar.YEAR, 1);
         Calendar startDate = Calendar.getInstance();
         startDate.add(Calendar.MONTH, -6);
-        calendarView.h(startDate.getTime(), endDate.getTime(), DateRangeStore.instance.getLocale()).a(1);
+        calendarView.init(startDate.getTime(), endDate.getTime(), DateRangeStore.instance.getLocale()).inMode(CalendarPickerView.SelectionMode.SINGLE);
         calendarView.o();
         calendarView.e(false);
         calendarView.setDateSelectableFilter(new AllDatesSelectableFilter());
         calendarView.setOnInvalidDateSelectedListener(new IgnoreInvalidDateListener());
         // Every tap opens the editor, because AllDatesSelectableFilter accepts all dates.
-        calendarView.setOnDateSelectedListener(new CalendarPickerView.h_2() {
+        calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 openEditor(date, true);
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         });

@@ -117,12 +117,12 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             today = new Date();
         }
 
-        CalendarPickerView.d_2 calendar = calendarView
-                .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).a(1);
+        CalendarPickerView.FluentInitializer calendar = calendarView
+                .init(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).inMode(CalendarPickerView.SelectionMode.SINGLE);
 
         // Both bounds are strict, so a today equal to the min or max date is not passed on.
         if (today.getTime() > AppUtils.getMinDate().getTime() && today.getTime() < AppUtils.getMaxDate().getTime()) {
-            calendar.b(today);
+            calendar.withSelectedDate(today);
         }
 
         // Past days stay enabled unless "disable_past" is true; missing arguments count as false.
@@ -192,9 +192,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         if (calendarView != null) {
             Date today = GlobalData.getInstance().getDate();
 
-            CalendarPickerView.d_2 calendar = calendarView
-                    .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).a(1);
-            calendar.b(today == null ? new Date() : today);
+            CalendarPickerView.FluentInitializer calendar = calendarView
+                    .init(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).inMode(CalendarPickerView.SelectionMode.SINGLE);
+            calendar.withSelectedDate(today == null ? new Date() : today);
         }
 
         // Builds a new day adapter and availability loader, so both start with no data from the
@@ -269,9 +269,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
      * held by the previous instances is not carried over.
      */
     public final void setupCalendarAdapters() {
-        final CalendarPickerView.h_2 listener = new CalendarPickerView.h_2() {
+        final CalendarPickerView.OnDateSelectedListener listener = new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 // Month is Calendar.MONTH and zero-based, so a date in March is sent as month 2.
                 Calendar calendar = DateRangeStore.instance.newCalendar();
                 calendar.setTime(date);
@@ -288,7 +288,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         };
@@ -703,9 +703,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
      * Keeps the picker's listener so the day adapter can hold it as its selection listener.
      */
     public static final class DateSelectionWrapper implements DayAdapter.DateSelectionListener {
-        public final CalendarPickerView.h_2 listener;
+        public final CalendarPickerView.OnDateSelectedListener listener;
 
-        public DateSelectionWrapper(CalendarPickerView.h_2 listener) {
+        public DateSelectionWrapper(CalendarPickerView.OnDateSelectedListener listener) {
             this.listener = listener;
         }
     }

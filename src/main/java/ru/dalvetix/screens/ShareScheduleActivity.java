@@ -153,7 +153,7 @@ public class ShareScheduleActivity extends BaseScreenActivity {
                 // action works only from a successful load.
                 shareImageUri = uri;
                 Objects.requireNonNull(uri, "Uri must not be null");
-                scheduleImage.setImage(new ImageSource(uri));
+                scheduleImage.setImage(ImageSource.uri(uri));
             }
 
             // A failed request leaves the previous image and shareImageUri as they were.
@@ -230,7 +230,7 @@ public class ShareScheduleActivity extends BaseScreenActivity {
                 // Sharing needs a loaded image. Without one, control leaves the switch and goes to
                 // super.
                 if (shareImageUri != null) {
-                    Uri shareUri = FileProvider.d(this, getApplicationContext()
+                    Uri shareUri = FileProvider.getUriForFile(this, getApplicationContext()
                             .getPackageName() + ".managers.file.AppFileProvider", new File(shareImageUri.getPath()));
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
