@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
-import checks.Checks;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
 import salon.paywall.PaywallNavigator;
@@ -15,6 +14,7 @@ import salon.paywall.PaywallNavigator;
 import java.util.Objects;
 
 import ru.dalvetix.SalonApp;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseActivity extends BaseOnboardingActivity {
     public final boolean isOffline() {

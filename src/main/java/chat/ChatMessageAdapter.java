@@ -22,23 +22,23 @@ import java.util.TimeZone;
 
 import app.core.DateRangeStore;
 
-import app.util2.SortedItemList;
 
-import imageloading.DisplayOptions;
-import imageloading.ImageFetcher;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 import ru.dalvetix.model.chat.ChatMessage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Shows chat messages newest first. The layout side depends on the author.
  */
 public final class ChatMessageAdapter extends RecyclerView.Adapter {
 	public ContextThemeWrapper context;
-	public SortedItemList<ChatMessage> messageList;
+	public SortedList<ChatMessage> messageList;
 
 	public final class ChatMessageViewHolder extends RecyclerView.ViewHolder {
 		public ChatMessage message;
@@ -104,13 +104,13 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 			mholder.image.setVisibility(View.GONE);
 			mholder.image.setOnClickListener(null);
 		} else {
-			ImageFetcher imageLoader = ImageFetcher.getInstance();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			// Cancels the recycled view's earlier load so a late result does not show in this row.
-			imageLoader.cancelDisplay(mholder.image);
-			DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
-			builder.cacheEnabled = true;
+			imageLoader.cancelDisplayTask(mholder.image);
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.cacheInMemory(true).cacheOnDisk(true);
 			// The previous image stays visible until the new one is loaded.
-			builder.resetViewBeforeLoading = false;
+			builder.resetViewBeforeLoading(false);
 			imageLoader.displayImage(
 				message.image_versions.m,
 				mholder.image,
@@ -143,7 +143,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 
 	public ChatMessageAdapter() {
 		super();
-		messageList = new SortedItemList(ChatMessage.class, new SortedItemList.Callback() {
+		messageList = new SortedList(ChatMessage.class, new SortedList.Callback() {
 			@Override
 			public int compare(Object o1, Object o2) {
 				ChatMessage message1 = (ChatMessage) o1;
@@ -192,6 +192,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		return messageList.size;
+		return messageList.size();
 	}
 }

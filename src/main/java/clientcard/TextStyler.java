@@ -2,9 +2,9 @@ package clientcard;
 
 import kotlin.jvm.functions.Function1;
 
-import lambdas.LambdaBase;
 
 import fonts.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
 
 public final class TextStyler extends LambdaBase implements Function1 {
     public static final TextStyler INSTANCE = new TextStyler();

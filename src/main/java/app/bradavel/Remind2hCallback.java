@@ -5,25 +5,26 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.SmsSetting;
+import rx.Subscriber;
 
 public final class Remind2hCallback implements Callback {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public Remind2hCallback(bf.e_2 subscriber) {
+    public Remind2hCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public final void success(Object o, Response response) {
         SmsSetting settings = (SmsSetting) o;
-        subscriber.d(settings);
+        subscriber.onNext(settings);
         subscriber.onCompleted();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 
 }

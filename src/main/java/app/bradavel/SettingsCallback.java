@@ -5,25 +5,26 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.MasterSettings;
+import rx.Subscriber;
 
 public final class SettingsCallback implements Callback {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public SettingsCallback(bf.e_2 subscriber) {
+    public SettingsCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public final void success(Object o, Response response) {
         MasterSettings s = (MasterSettings) o;
-        subscriber.d(s);
+        subscriber.onNext(s);
         subscriber.onCompleted();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 
 }

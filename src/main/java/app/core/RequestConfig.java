@@ -1,8 +1,9 @@
 package app.core;
 
-import j6.s;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class RequestConfig {
     public final HashMap headers;
@@ -14,11 +15,11 @@ public final class RequestConfig {
      * method and version default to "" in Builder, so both must be set or this throws.
      */
     public RequestConfig(Builder builder) {
-        s.p(builder, "b");
-        if (k5.n_2.J(builder.method)) {
+        Intrinsics.checkNotNullParameter(builder, "b");
+        if (StringsKt.isBlank(builder.method)) {
             throw new IllegalArgumentException("method is null or empty");
         }
-        if (k5.n_2.J(builder.version)) {
+        if (StringsKt.isBlank(builder.version)) {
             throw new IllegalArgumentException("version is null or empty");
         }
         this.url = builder.url;
@@ -38,7 +39,7 @@ public final class RequestConfig {
         public int maxAttempts = 4;
 
         public final Builder putHeader(String name, String value) {
-            s.p(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.headers.put(name, value);
             return this;
         }

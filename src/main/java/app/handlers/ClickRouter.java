@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -44,7 +43,6 @@ import app.sessioncard.ConfirmationSection;
 import app.sessioncard.SessionCard;
 import app.util2.AppUtils;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import features.FeatureAccess;
 
@@ -104,6 +102,8 @@ import trust.ApiProvider;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
 import helpers.UrlHelper;
+import androidx.fragment.app.FragmentTransaction;
+import app.sessioncard.OpenProfileCallback;
 
 /** Shared click listener; {@code kind} selects which handler runs on {@code target}. */
 public final class ClickRouter implements View.OnClickListener {
@@ -169,13 +169,17 @@ public final class ClickRouter implements View.OnClickListener {
                         } else if (!taskManager.isReady()) {
                             taskManager.startLogin(channelSelectionActivity);
                         } else {
-                            taskManager.runNow(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(channelSelectionActivity, str, 7));
+                            taskManager.runNow(() -> {
+                                if (taskManager.isConnected() && !taskManager.isReady()) {
+                                    taskManager.startLogin(channelSelectionActivity);
+                                }
+                            });
                         }
                     }
                     // Only "reminder" is deferred to the feature-access check. Every other
                     // channel, including "sms_android", is added to the set immediately.
                     if ("reminder".equals(str)) {
-                        FeatureAccess.instance.checkThen(channelSelectionActivity, "reminders_via_messengers", new h_2(channelSelectionActivity, str, 9), null);
+                        FeatureAccess.instance.checkThen(channelSelectionActivity, "reminders_via_messengers", () -> channelSelectionActivity.selectedChannels.add(str), null);
                     } else {
                         channelSelectionActivity.selectedChannels.add(str);
                     }
@@ -204,7 +208,12 @@ public final class ClickRouter implements View.OnClickListener {
                     eventActivity.overridePendingTransition(0, 0);
                     return;
                 }
-                confirmationSection.saveThen(new j_2(confirmationSection, 20));
+                // After the amount is saved, an event not yet handled is marked done.
+                confirmationSection.saveThen(() -> {
+                    if (!confirmationSection.activity.isEventHandled(confirmationSection.event)) {
+                        SalonRepository.getInstance().markEventDone(confirmationSection.event, new OpenProfileCallback(confirmationSection));
+                    }
+                });
                 return;
             case 7:
                 ((SessionCard) this.target).startCall();
@@ -280,9 +289,9 @@ public final class ClickRouter implements View.OnClickListener {
                 if (onboarding2PresentActivity.currentFragment instanceof OnboardingPresentFragment) {
                     onboarding2PresentActivity.currentFragment = new WebViewFragment();
                     FragmentManager supportFragmentManager = onboarding2PresentActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                    transaction.h(R.id.fragment_host, onboarding2PresentActivity.currentFragment, null);
-                    transaction.d();
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_host, onboarding2PresentActivity.currentFragment, null);
+                    transaction.commit();
                     onboarding2PresentActivity.continueButton.setText(R.string.onboarding2_present_continue);
                     AnalyticsEvent.Registration8Step.send();
                     return;
@@ -514,7 +523,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (service8.group_id == 0) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.consumption_select_category));
                     return;
-                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.INSTANCE, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), new l0.m0_2(editFragment, 28)) != null) {
+                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.INSTANCE, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), service -> service.id != editFragment.service.id && service.name.equals(editFragment.service.name)) != null) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.create_service_alert_used_name));
                     return;
                 } else if (editFragment.pendingPhotos.isEmpty()) {

@@ -53,6 +53,12 @@ import settings.notification.ClickDispatcher;
 import stats.DateRange;
 import stats.DateRangeSubscribe;
 import sync2.DispatchAdapter;
+import rx.Observable;
+import rx.Subscription;
+import rx.subjects.BehaviorSubject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Dashboard screen. onCreateView builds the views and the DashboardState, onViewCreated subscribes
@@ -310,7 +316,7 @@ public class DashboardFragment extends BaseFragment {
 
 		eventsList.setAdapter(eventsAdapter);
 
-		new androidx.recyclerview.widget.x()
+		new PagerSnapHelper()
 				.attachToRecyclerView(
 						this.eventsList);
 		// The new-events tab starts selected and the cancelled tab does not.
@@ -350,7 +356,7 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	/**
-	 * Calls b() on every entry of viewModel.stories before detaching. An entry of any other type
+	 * Calls unsubscribe() on every entry of viewModel.stories before detaching. An entry of any other type
 	 * throws ClassCastException.
 	 */
 	@Override
@@ -359,7 +365,7 @@ public class DashboardFragment extends BaseFragment {
 				viewModel.stories.iterator();
 
 		while (storiesIterator.hasNext()) {
-			((bf.f_2) storiesIterator.next()).b();
+			((Subscription) storiesIterator.next()).unsubscribe();
 		}
 
 		super.onDetach();
@@ -399,7 +405,7 @@ public class DashboardFragment extends BaseFragment {
 				SalonRepository.getInstance().loadCurrentUser(userCallback, false);
 
 				// Fails here rather than inside the callback if the subject is missing.
-				pf.b_2<Integer> initializer = dashboard.countSubject;
+				BehaviorSubject<Integer> initializer = dashboard.countSubject;
 
 				Objects.requireNonNull(initializer);
 
@@ -408,16 +414,16 @@ public class DashboardFragment extends BaseFragment {
 
 			// Pushes the values already held locally. The fetches started above may replace them
 			// later.
-			dashboard.masterSubject.d(GlobalData.getInstance()
+			dashboard.masterSubject.onNext(GlobalData.getInstance()
 					.getCurrentMaster());
 
 			dashboard
 					.countSubject
-					.d(ru.dalvetix.model.chat.Conversation.getUnreadCount());
+					.onNext(ru.dalvetix.model.chat.Conversation.getUnreadCount());
 
 			dashboard.unreadCountSubject
 
-					.d(GlobalData
+					.onNext(GlobalData
 
 							.getInstance()
 							.getCurrentMaster()
@@ -442,7 +448,7 @@ public class DashboardFragment extends BaseFragment {
 							.instance
 							.getString(R.string.dash_stories_title_4), R.drawable.story_4_1, R.drawable.bg_story_item_background_4, StoryPrefs.isStoryWatched(4))});
 
-			dashboard.itemsSubject.d(list);
+			dashboard.itemsSubject.onNext(list);
 
 			// Start and end are both the start of today, so only today's events load.
 			calendar2 =
@@ -492,18 +498,14 @@ public class DashboardFragment extends BaseFragment {
 
 							calendar5.getTime());
 
-			bf.a_2
-					.a(new DateRangeSubscribe(dateRange))
+			Observable
+					.create(new DateRangeSubscribe(dateRange))
 
-					.f(
+					.observeOn(AndroidSchedulers.mainThread())
 
-							df.a_2.a())
+					.subscribeOn(Schedulers.io())
 
-					.i(
-
-							of.a_2.c())
-
-					.h(
+					.subscribe(
 
 							new ResultAction(
 									dashboard,

@@ -109,7 +109,6 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
-import app.events.EventDispatcher;
 import inputfilter.DecimalFilter;
 import app.inputcontent.ActionDispatcher;
 import logging.AppLog;
@@ -123,8 +122,6 @@ import app.profile.DashboardFragment;
 import app.reflect.EntityChangeTracker;
 import app.reminder2.ReminderScheduler;
 import app.rx.AsyncJob;
-import app.rx.io.IoScheduler;
-import app.uithread.MainScheduler;
 import app.salon.flows.ProfessionServiceNavigator;
 import stock4.MovementItemSwitchMatcher;
 import app.stock.session.SessionMovementsPanel;
@@ -136,6 +133,9 @@ import app.util2.AppUtils;
 import app.util2.EventCache;
 import app.util2.ThrottledClickListener;
 import ui.widgets.ServiceView;
+import de.greenrobot.event.EventBus;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SessionEditFragment extends ConnectivityAwareActivity implements
         View.OnClickListener,
@@ -276,7 +276,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (editedEvent != null) {
             startTime = editedEvent.start_slot;
             duration = editedEvent.duration;
-            contactHolder = new ContactsHolder(this, editedEvent.contact, new androidx.activity.l_2(this, 13));
+            contactHolder = new ContactsHolder(this, editedEvent.contact, this::updateContactName);
         } else {
             editedEvent = new Event();
         }
@@ -299,7 +299,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (getArguments().containsKey("event_service_list")) {
             AppUtils.forEachItem(
                     (ArrayList) getArguments().getSerializable("event_service_list"),
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(this, eventServices, 2));
+                    item -> eventServices.add(new EventService((Service) item)));
         }
         serviceHolder.setServices(eventServices);
         Event event;
@@ -689,8 +689,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 && !TextUtils.isEmpty(event.getGoogleEventId())
                 && GoogleCalendarSync.instance.canSync()) {
             AsyncJob.create(new EventFetchAction(event))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GoogleEventObserver(this));
         }
 
@@ -2271,7 +2271,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     boolean canTrialEnable = GlobalData.getInstance().getMaster() != null
                             ? GlobalData.getInstance().getMaster().is_can_trial_enable : true;
                     if (canTrialEnable) {
-                        EventDispatcher.getInstance().post(PaymentHost.BooleanFlag.class);
+                        EventBus.getDefault().removeStickyEvent(PaymentHost.BooleanFlag.class);
                         context.startActivity(new Intent(context, PaywallTrialActivity.class));
                     } else {
                         context.startActivity(new Intent(context, PaywallMainActivity.class));

@@ -1,7 +1,7 @@
 package app.uithread;
 
-import app.mainthread.MainThread;
 import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The RxJava scheduler that delivers on the UI thread.
@@ -12,6 +12,6 @@ public final class MainScheduler {
     }
 
     public static Scheduler get() {
-        return MainThread.scheduler();
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -15,7 +15,6 @@ import alerts.NotificationEvent
 import calendarmarks.DayMarks
 import com.shuhart.materialcalendarview.DayView
 import choices.Choice
-import compat.ColorResources
 import contactcallbacks.ContactsCallback
 import contactlists.ContactListFragment
 import contactpicker.ContactsController
@@ -58,6 +57,7 @@ import utils.Tracker
 import app.util2.AppUtils
 
 import predicates.Predicate
+import androidx.appcompat.content.res.AppCompatResources
 /**
  * Shared callback object: [kind] selects the branch run by each interface
  * method and [target] holds the object that branch works on.
@@ -343,7 +343,7 @@ class ActionDispatcher(
         @Suppress("UNCHECKED_CAST")
         val o = this.target as CustomerCardDBActivity
         (view as TextView).setTextColor(
-            ColorResources.getColorStateList(
+            AppCompatResources.getColorStateList(
                 o,
                 R.color.selector_multiple_selection_black
             )

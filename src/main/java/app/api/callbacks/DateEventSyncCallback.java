@@ -13,6 +13,7 @@ import retrofit.client.Response;
 import app.util2.AppUtils;
 import ru.dalvetix.model.DateEvent;
 import ru.dalvetix.model.DateEvents;
+import java.util.Objects;
 
 /**
  * Syncs date events. Server events are saved, and stored events matched by the filter but absent

@@ -92,7 +92,8 @@ public final class NotificationsSection extends SessionEditSection {
         layout.setVisibility(TaskManager.instance.isServerAvailable() ? View.VISIBLE : View.GONE);
         SmsSettings selected = getSession().smsSettings.selectCustomerSettings(true);
 
-        Collections.sort(selected, com.google.android.material.color.utilities.k_2.d);
+        // Chips go by period, the one fired earliest before the session first.
+        Collections.sort(selected, (a, b) -> Integer.compare(b.period, a.period));
         for (final SmsSetting setting : selected) {
             ChipView chip = new ChipView(activity);
             ChipGroup.LayoutParams params = new ChipGroup.LayoutParams(
@@ -106,7 +107,7 @@ public final class NotificationsSection extends SessionEditSection {
             chip.setSelected(true);
             chip.setRightDrawable(R.drawable.ic_notification_close);
             chip.setEnabled(true);
-            chip.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 11));
+            chip.setOnClickListener(v -> EditNotificationActivity.start(activity, (SmsSetting) v.getTag(), 6543));
 
             chip.getTextView().setTypeface(AppTypefaces.gilroyLight);
 

@@ -20,6 +20,8 @@ import ru.dalvetix.SalonApp;
 
 import schedule2.MasterFilter;
 
+import de.greenrobot.event.EventBus;
+import rx.subjects.BehaviorSubject;
 /**
  * Process-wide state shared through getInstance(): the selected date, the Monday that starts its
  * week, the current user and the chosen employee.
@@ -30,8 +32,8 @@ public final class GlobalData {
     private int mScrollPosition = 0;
     private Calendar mWeekStart;
     private Location mCurrentLocation;
-    private pf.b_2<User> currentUser = pf.b_2.k();
-    private pf.b_2<BigDecimal> currentBonusPoints = pf.b_2.k();
+    private BehaviorSubject<User> currentUser = BehaviorSubject.create();
+    private BehaviorSubject<BigDecimal> currentBonusPoints = BehaviorSubject.create();
     private boolean isTimeSynced = false;
     private Master currentEmployee;
     private static final String PREFS_CURRENT_EMPLOYEE = "CURRENT_EMPLOYEE";
@@ -162,7 +164,7 @@ public final class GlobalData {
     }
 
     public synchronized void setCurrentMaster(Master currentMaster) {
-        currentUser.d(currentMaster);
+        currentUser.onNext(currentMaster);
     }
 
     public Master getEmployee() {
@@ -222,7 +224,7 @@ public final class GlobalData {
 
             ArrayList<Master> sample = new ArrayList<>();
             sample.add(master);
-            o4.c.b().f(new MasterFilter(sample));
+            EventBus.getDefault().post(new MasterFilter(sample));
         }
     }
 
@@ -248,30 +250,29 @@ public final class GlobalData {
         return currentEmployee;
     }
 
-    public pf.b_2<User> getCurrentUserHolder() {
+    public BehaviorSubject<User> getCurrentUserHolder() {
         return currentUser;
     }
 
     public User getCurrentUser() {
         // the holder has a value only if its latest state is neither empty, an error nor completion
-        Object latest = currentUser.c.a;
-        boolean hasValue = latest != null && !(latest instanceof gf.b_2.c) && latest != gf.b_2.b;
+        boolean hasValue = currentUser.hasValue();
         // When the holder has no usable value, the user is rebuilt from "current_user_id" (-1 if
         // absent) and pushed into the holder. If nothing is found, the holder is left unchanged
         // and this may return null.
-        if (!hasValue || currentUser.l() == null) {
+        if (!hasValue || currentUser.getValue() == null) {
             SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
             final int currentUserId = sharedPreferences.getInt("current_user_id", -1);
             User master = SalonQueries.getMasterById(currentUserId);
             if (master != null) {
-                currentUser.d(master);
+                currentUser.onNext(master);
             }
         }
-        return currentUser.l();
+        return currentUser.getValue();
     }
 
     public void setCurrentUser(User currentUser) {
-        this.currentUser.d(currentUser);
+        this.currentUser.onNext(currentUser);
     }
 
     /**

@@ -42,7 +42,7 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.Place;
 
 import app.util2.AppUtils;
-import util.SortedItemList;
+import androidx.recyclerview.widget.SortedList;
 
 public class PlaceChooserActivity extends BaseScreenActivity {
 
@@ -185,21 +185,21 @@ public class PlaceChooserActivity extends BaseScreenActivity {
     }
 
     /**
-     * Results are kept in a SortedItemList ordered by name through PlaceSortedCallback, which is
+     * Results are kept in a SortedList ordered by name through PlaceSortedCallback, which is
      * given this adapter.
      */
     public final class PlaceAdapter extends RecyclerView.Adapter {
-        public SortedItemList<Place> places;
+        public SortedList<Place> places;
 
         public PlaceAdapter() {
             super();
 
-            places = new SortedItemList<>(Place.class, new PlaceSortedCallback(this));
+            places = new SortedList<>(Place.class, new PlaceSortedCallback(this));
         }
 
         @Override
         public int getItemCount() {
-            return places.size;
+            return places.size();
         }
 
         @Override
@@ -341,7 +341,7 @@ public class PlaceChooserActivity extends BaseScreenActivity {
             resultsAdapter.places.beginBatchedUpdates();
             // Items to drop are gathered first and removed after the loop, because removing while
             // indexing would shift positions and skip items.
-            for (int i = 0; i < resultsAdapter.places.size; i++) {
+            for (int i = 0; i < resultsAdapter.places.size(); i++) {
                 if (!places.contains(resultsAdapter.places.get(i)))
                     removed.add((Place) resultsAdapter.places.get(i));
             }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import ru.dalvetix.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Swaps a spinner in while a photo loads and fits the view to the result.
@@ -27,11 +28,11 @@ public final class ServicePhotosActivity$PhotoAdapter$ImageLoadListener implemen
 	}
 
 	@Override
-	public final void onLoadingCancelled(View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public final void onLoadingStarted(View imageForEmptyUri) {
+	public final void onLoadingStarted(String imageUri, View imageForEmptyUri) {
 		// The spinner is centred without scaling while the photo loads.
 		imageView.setImageResource(R.drawable.progress_spinner_animated);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.color.utilities.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,14 +36,15 @@ import app.calendar2.ImageCropper;
 
 import helpers.ViewInflater;
 
-import images.DisplayOptions;
-import images.ImageLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.Service;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.dispatch2.SortComparator;
 
 /**
  * Lets the user pick which of the current master's photos belong to one service. Save returns the
@@ -112,7 +112,7 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 			if (s.id != service.id) ids.addAll(s.gallery_ids);
 		}
 		photos = AppUtils.filter(photos, new FilterPredicate(ids, 0));
-		Collections.sort(photos, k_2.c);
+		Collections.sort(photos, SortComparator.byPhotoId);
 		// The service's existing gallery ids seed the selection, so those photos open already
 		// checked.
 		adapter.setData(photos, service.gallery_ids);
@@ -155,15 +155,15 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 	public final class PhotoAdapter extends BaseAdapter {
 		public ArrayList<Photo> photos = new ArrayList<>();
 		public HashSet<Integer> selectedIds = new HashSet<>();
-		public DisplayOptions displayOptions;
+		public DisplayImageOptions displayOptions;
 
 		public PhotoAdapter() {
-			DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions
-					.DisplayOptionsBuilder();
+			DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions
+					.Builder();
 			// Thumbnails are cached on disk only.
-			displayOptionsBuilder.cacheOnDisk = true;
-			displayOptionsBuilder.cacheInMemory = false;
-			displayOptions = new DisplayOptions(displayOptionsBuilder);
+			displayOptionsBuilder.cacheOnDisk(true);
+			displayOptionsBuilder.cacheInMemory(false);
+			displayOptions = displayOptionsBuilder.build();
 		}
 
 		/**
@@ -207,7 +207,7 @@ public class ServicePhotosActivity extends BaseScreenActivity {
 			ImageView imageView = (ImageView) view.findViewById(R.id.photo_image);
 			// A recycled view may still have a load pending for its previous photo. That load is
 			// cancelled before the new one starts.
-			ImageLoader.getInstance().cancelDisplay(imageView);
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
 			ImageLoader.getInstance().displayImage(photo.getMedium(), imageView, displayOptions,
 					new ServicePhotosActivity$PhotoAdapter$ImageLoadListener(imageView));
 

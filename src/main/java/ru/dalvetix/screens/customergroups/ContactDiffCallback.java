@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list.AdapterListUpdateCallback;
 
 import ru.dalvetix.model.Contact;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Items are matched by id and their contents with equals. compare treats every pair as equal.

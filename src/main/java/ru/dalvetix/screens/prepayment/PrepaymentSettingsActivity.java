@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
 
 import app.screens.CheckedChangeHandler;
 
@@ -37,6 +36,7 @@ import ru.dalvetix.model.PrepaymentSettings;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import trust.ApiProvider;
+import de.greenrobot.event.EventBus;
 
 /**
  * Edits the current master's prepayment settings. Every percent change is sent to the server at
@@ -123,8 +123,8 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
 
     @Override
     public final void onDestroy() {
-        o4.c.b().n(paymentSubscriber);
-        o4.c.b().n(withdrawController);
+        EventBus.getDefault().unregister(paymentSubscriber);
+        EventBus.getDefault().unregister(withdrawController);
         super.onDestroy();
     }
 
@@ -156,7 +156,7 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
             // the delayed task is posted 300 ms later.
             withdrawController.activity.getSharedPreferences("salon_preferences", 0).edit()
                     .putBoolean("WithdrawController.KEY_SHOW_SUCCESS", true).commit();
-            withdrawController.handler.postDelayed(new g_2(withdrawController, 23), 300L);
+            withdrawController.handler.postDelayed(() -> withdrawController.loadSavingAccount(true), 300L);
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,8 +13,6 @@ import app.screens.ServiceCreateFragment;
 import fragments.ServiceSelectors;
 import app.screens.SpecializationChooseFragment;
 
-import com.google.android.material.color.utilities.k_2;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +32,8 @@ import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 import helpers.QueryBuilder;
+import androidx.fragment.app.FragmentTransaction;
+import app.screens.ServiceNameComparator;
 
 /**
  * Three-step flow for adding a service to the current master: choose specializations, optionally
@@ -61,9 +60,9 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
         // This must be set before invalidateOptionsMenu so the menu callback sees the new step.
         currentFragment = fragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.h(R.id.container, fragment, null);
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
         invalidateOptionsMenu();
     }
 
@@ -77,12 +76,16 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
         serviceFragment = new ServiceCreateFragment();
         baseServiceFragment = new ChooseServiceFragment();
 
-        baseServiceFragment.listener = new e_2(this, 20);
+        // "Add by hand" opens the empty service form.
+        baseServiceFragment.listener = v -> {
+            showFragment(serviceFragment);
+            setActionBarTitle(getString(R.string.specs_service_service_title));
+        };
 
         // Loaded once per activity instance. The home button later rebuilds the name list from
         // this cached, sorted copy rather than querying again.
         ArrayList<Service> services = (ArrayList<Service>) SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster());
-        Collections.sort(services, k_2.e);
+        Collections.sort(services, new ServiceNameComparator());
         this.services = services;
 
         showFragment(kindsFragment);

@@ -16,15 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventDispatcher;
-import imageloader.DisplayOptions;
-import imageloader.RemoteImageLoader;
 import app.data.SalonQueries;
 import app.api.callbacks.SalonRepository;
 import retrofit.Callback;
@@ -43,6 +39,9 @@ import helpers.QueryBuilder;
 import app.collections.CollectionUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
+import de.greenrobot.event.EventBus;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Screen for picking salon employees. Single mode returns one id on tap; multiple mode returns a
@@ -132,7 +131,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
                     boolean allServicesSupported = true;
                     boolean supportsAny = false;
                     for (IService service : services) {
-                        boolean supported = CollectionUtils.find(employeeServices, new j_2(service, 24)) != null;
+                        boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getId() == service.getId()) != null;
                         if (!supported) {
                             allServicesSupported = false;
                         } else {
@@ -166,15 +165,15 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
 
             String avatar = m.avatar;
 
-            RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
-            DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
             // Avatars are cached in memory only. The placeholder shows while loading and when
             // loading fails.
-            optionsBuilder.cacheInMemory = true;
-            optionsBuilder.cacheOnDisk = false;
-            optionsBuilder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.fallbackImageRes = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.displayImage(avatar, imageView, new DisplayOptions(optionsBuilder), new AvatarImageListener());
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(false);
+            optionsBuilder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(avatar, imageView, optionsBuilder.build(), new AvatarImageListener());
 
             convertView.setTag(m);
             convertView.setOnClickListener(checkClickListener);
@@ -299,13 +298,13 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
 
             String avatar = m.avatar;
 
-            RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
-            DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-            optionsBuilder.cacheInMemory = true;
-            optionsBuilder.cacheOnDisk = false;
-            optionsBuilder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.fallbackImageRes = R.drawable.ic_profile_placeholder_icon;
-            imageLoader.displayImage(avatar, imageView, new DisplayOptions(optionsBuilder), new AvatarImageListener());
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(false);
+            optionsBuilder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            imageLoader.displayImage(avatar, imageView, optionsBuilder.build(), new AvatarImageListener());
 
             badge.setVisibility(View.GONE);
             return convertView;
@@ -474,8 +473,8 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
     public static final class AvatarImageListener extends ImageScaleListener {
 
         @Override
-        public final void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
-            super.onImageLoaded(imageUri, view, loadedImage);
+        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
 
             try {
                 ((ImageView) view).setImageDrawable(ImageUtils.toRoundedRectDrawable(loadedImage));

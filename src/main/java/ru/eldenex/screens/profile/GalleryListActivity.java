@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.color.utilities.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,12 +24,13 @@ import java.util.Collections;
 import activity.HeaderSecondaryActivity;
 import app.data.SalonQueries;
 import settings.notification.ActionRunnable;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Photo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.dispatch2.SortComparator;
 
 /**
  * Shows the current master's photos in a four-column grid. A long press starts multi-select, and
@@ -58,7 +58,7 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 		// always refer to it.
 		photos.addAll(SalonQueries.getPhotosForMaster(GlobalData.getInstance().getCurrentMaster()));
 
-		Collections.sort(photos, k_2.g);
+		Collections.sort(photos, SortComparator.byPhotoId);
 
 		// Four thumbnails per row.
 		RecyclerView.LayoutManager recyclerLayoutManager = new GridLayoutManager(this, 4);
@@ -105,11 +105,11 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 			if (!photo.getSmall().equals(holder.image.getTag())) {
 				if (!TextUtils.isEmpty(photo.getSmall())) {
 
-					DisplayOptions.Builder opt = new DisplayOptions.Builder();
+					DisplayImageOptions.Builder opt = new DisplayImageOptions.Builder();
 
-					opt.cacheOnDisk = true;
-					opt.cacheInMemory = true;
-					opt.considerExifParams = true;
+					opt.cacheOnDisk(true);
+					opt.cacheInMemory(true);
+					opt.considerExifParams(true);
 
 					imageLoader.displayImage(photo.getSmall(),
 							holder.image, opt.build(), new ThumbnailLoadListener(holder, photo));

@@ -1,8 +1,5 @@
 package ru.dalvetix.screens.chat.service;
 
-import compat.BaseJobIntentService;
-import compat.NotificationBuilder;
-import compat.NotificationStyle;
 
 import helpers.ViewInflater;
 
@@ -26,9 +23,7 @@ import app.notifications2.NotificationRegistry;
 
 import chat.sync.ChatSession;
 
-import com.google.firebase.crashlytics.internal.common.h_2;
 
-import imaging.ImageLoader;
 
 import trust.ApiProvider;
 
@@ -38,12 +33,19 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.chat.ChatActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.JobIntentService;
+import app.util2.AppUtils;
+import ru.dalvetix.model.TextMatcher;
+import de.greenrobot.event.EventBus;
+import app.notifications2.ChatEvent;
 
 /**
- * {@link BaseJobIntentService} to load chat conversation and show notification when its chat is not active.
+ * {@link JobIntentService} to load chat conversation and show notification when its chat is not active.
  */
 public class ChatJobIntentService
-    extends BaseJobIntentService {
+    extends JobIntentService {
 
     public static final int JOB_ID = 0;
 
@@ -74,7 +76,15 @@ public class ChatJobIntentService
         initialConversation = conversation;
         // The handler was created with the service on the main thread, so this runs there, not on
         // the work thread.
-        handler.post(new h_2(conversationId, initialConversation, 6));
+        handler.post(() -> {
+            // The first session matching the conversation reloads its messages; the chat event is
+            // posted whether or not one is found.
+            ChatSession session = (ChatSession) AppUtils.findFirst(NotificationRegistry.getInstance().entries.values(), new TextMatcher(conversationId, 4));
+            if (session != null) {
+                session.loadMessages(true);
+            }
+            EventBus.getDefault().post(new ChatEvent());
+        });
 
         // A conversation with no registry entry counts as inactive.
         final ChatSession chatSession = (ChatSession) NotificationRegistry.getInstance().entries.get(conversationId);
@@ -113,24 +123,24 @@ public class ChatJobIntentService
             }
 
             // The channel id must match the one created in onCreate.
-            NotificationBuilder builder = new NotificationBuilder(this, "ru.dalvetix.chat");
-            builder.notification.icon = R.drawable.ic_logo;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ru.dalvetix.chat");
+            builder.setSmallIcon(R.drawable.ic_logo);
             builder.setContentTitle(name);
 
             chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_IMMUTABLE is required from Android 12 onward when creating a PendingIntent.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     chatIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.contentIntent = contentIntent;
+            builder.setContentIntent(contentIntent);
             builder.setContentText(messageText);
             builder.setAutoCancel(false);
             builder.setSound(sound);
-            NotificationStyle style = new NotificationStyle();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             style.bigText(messageText);
             builder.setStyle(style);
 
             builder.setContentText(messageText);
-            builder.contentIntent = contentIntent;
+            builder.setContentIntent(contentIntent);
 
             // if we do not have an image then show simple notification
             if (TextUtils.isEmpty(messageImage)) {
@@ -146,7 +156,7 @@ public class ChatJobIntentService
 
                 builder.setAutoCancel(false);
                 builder.setSound(sound);
-                NotificationStyle s = new NotificationStyle();
+                NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
                 s.bigText(messageText);
                 builder.setStyle(s);
                 builder.setContentText(messageText);

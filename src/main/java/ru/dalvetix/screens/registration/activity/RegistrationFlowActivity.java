@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import androidx.activity.g_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -36,6 +34,7 @@ import plugins.RegistrationPlugin;
 
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the registration steps. Its plugins share one event bus for step changes and back
@@ -58,7 +57,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
      */
     public final boolean isNotSlideUp() {
         int size = 0;
-        ArrayList<BackStackRecord> fragments = getSupportFragmentManager().d;
+        ArrayList<FragmentTransaction> fragments = getSupportFragmentManager().d;
         if (fragments != null) {
             size = fragments.size();
         }
@@ -113,7 +112,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         } else if (SalonRepository.getInstance().hasSession()) {
             pageHolder.view.post(new TaskRunnable(this, 24));
         } else {
-            pageHolder.view.post(new g_2(this, 24));
+            pageHolder.view.post(() -> eventBus.dispatch(new RegistrationAction.StepChangeEvent(0)));
         }
     }
 

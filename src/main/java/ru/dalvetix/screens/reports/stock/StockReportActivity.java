@@ -16,11 +16,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.DateRangeStore;
@@ -41,6 +38,7 @@ import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.reports.visitors.IntervalSelectionActivity;
 import ru.dalvetix.view.FontedTextView;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Paged stock report. Page 500 is the current period, and each page to either side moves by one
@@ -79,7 +77,8 @@ public class StockReportActivity
 
         // The filter controller holds the stock, brand and category selections, and receives every
         // activity result except the interval picker's.
-        this.stockData = new StockReportFilterController(this, new j_2(this, 27));
+        // A filter change rebuilds the pages of the selected period.
+        this.stockData = new StockReportFilterController(this, () -> selectPeriod(selectedSegment));
 
         setActionBarTitle(getString(R.string.report_stock_title));
         ActionBar actionBar = getActionBar();
@@ -239,11 +238,16 @@ public class StockReportActivity
         this.pagerAdapter.notifyDataSetChanged();
 
         // Posted so it runs after the pager has handled the page change and data reset.
-        this.pager.post(new g_2(this, 28));
+        this.pager.post(() -> {
+            StockReportPageFragment pageFragment = pagerAdapter.getFragmentAt(pager.getCurrentItem());
+            if (pageFragment != null) {
+                pageFragment.loadReport();
+            }
+        });
     }
 
     public final class PeriodPagerAdapter
-            extends j0_2 {
+            extends FragmentStatePagerAdapter {
 
         /**
          * Weak references let fragments be collected. Entries are never removed, so a stored

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.screens.FunctionalSelector;
@@ -48,6 +47,7 @@ import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
 import helpers.MasterState;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class VisitorsReportActivity extends BaseScreenActivity implements View.OnClickListener {
 	/**
@@ -87,7 +87,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		View button = findViewById(segment);
 		button.setSelected(true);
 		pager.C(500, false);
-		adapter.h();
+		adapter.notifyDataSetChanged();
 		// Posted, not run inline, so the refresh runs after the changes above have been handled on
 		// the UI thread.
 		pager.post(new VisitorsRefreshTask(this, 0));
@@ -207,7 +207,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			// Like selectSegment, this returns to position 500 so the new filters apply from the
 			// current period.
 			pager.C(500, false);
-			adapter.h();
+			adapter.notifyDataSetChanged();
 			((TextView) findView(R.id.selected_master)).
 					setText(getString(R.string.employee_selected, AppUtils.joinWith(AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName), ", ")));
 			pager.post(new VisitorsRefreshTask(this, 1));
@@ -288,7 +288,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 
 		adapter = new ReportPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
-		pager.setOnPageChangeListener(new ViewPager.j_2() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -311,7 +311,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		selectSegment(R.id.btn_segment_week);
 	}
 
-	public final class ReportPagerAdapter extends j0_2 {
+	public final class ReportPagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * Weak references, so this map never keeps a fragment alive. Entries are overwritten each
 		 * time n builds a position again.
@@ -324,7 +324,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		}
 
 		@Override
-		public Fragment n(int position) {
+		public Fragment getItem(int position) {
 
 			Calendar startDate = Calendar.getInstance();
 			Calendar endDate = Calendar.getInstance();
@@ -385,13 +385,13 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			// Fixed at 1000, paired with the 500 centre used in n and selectSegment.
 			return 1000;
 		}
 
 		@Override
-		public int d(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
@@ -43,7 +42,6 @@ import chat.SalonClickListener;
 import chip.ChipView;
 
 import com.google.android.material.chip.ChipGroup;
-import com.google.firebase.crashlytics.internal.common.h_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,6 +72,7 @@ import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
 import ru.dalvetix.screens.settings.modern.NotificationInformationActivity.NotificationInfo;
 import ru.dalvetix.screens.settings.modern.view.MessageEditView;
+import tasks.CleanupTask;
 
 /**
  * Bottom-sheet editor for one notification's message text, parameter chips and delivery channels.
@@ -365,7 +364,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                 chipView.setOnClickListener(new ActivateSmsClickListener(this, chipView));
             } else if (info != null && info.enabled) {
                 chipView.setRightDrawable(R.drawable.ic_premium);
-                chipView.setRightClickListener(new com.google.android.material.snackbar.a_2(this, info, 3));
+                chipView.setRightClickListener(v -> NotificationInformationActivity.start(this, info));
             }
             channelChipGroup.addView(chipView);
         }
@@ -432,7 +431,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
             messageEditView.setParams(editState.params);
             messageEditView.setText(messageEditView.getText());
             AppUtils.setRefreshPending(false);
-            TaskManager.instance.runNow(com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.j);
+            TaskManager.instance.runNow(CleanupTask.resetInstance);
             messageEditView.postDelayed(MaintenanceTask.resetInstance, 5000L);
         }
         // The channel returned from the paused-channel screen is switched off and the chips are
@@ -446,7 +445,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         // Request 4934 is the SMS status screen launched from channelClickListener. Its result
         // code is not checked.
         if (code == 4934 && TaskManager.instance.isOnline()) {
-            TaskManager.instance.runNow(new l_2(this, 29));
+            TaskManager.instance.runNow(this::populateChannelChips);
         }
         // Runs for every result, including unrelated or cancelled ones.
         messageEditView.setEnabled(editState.remindersViaMessengers());
@@ -555,7 +554,12 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                     if (TaskManager.instance.isConnected() && !TaskManager.instance.isReady()) {
                         TaskManager.instance.startLogin(ModernNotificationEditActivity.this);
                     } else if (!TaskManager.instance.isConnected()) {
-                        TaskManager.instance.runNow(new h_2(this, TaskManager.instance, 13));
+                        TaskManager.instance.runNow(() -> {
+                            // Login starts only when the task manager is not ready.
+                            if (!TaskManager.instance.isReady()) {
+                                TaskManager.instance.startLogin(ModernNotificationEditActivity.this);
+                            }
+                        });
                     }
                 } else {
                     SmsStatusActivity.launchForResult(ModernNotificationEditActivity.this, 4934);

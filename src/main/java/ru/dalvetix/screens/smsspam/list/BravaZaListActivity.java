@@ -57,6 +57,7 @@ import tasks.TaskManager;
 import tasks.ValueTask;
 
 import app.util2.AppUtils;
+import de.greenrobot.event.EventBus;
 
 import trust.ApiProvider;
 
@@ -248,8 +249,8 @@ public class BravaZaListActivity extends BaseScreenActivity {
         ArrayList<BravaZaInProgress> fetchedBravaZaInProgresses = TaskManager.instance.callWithFallback(ValueTask.fetchInstance, SyncTask.syncInstance, new ArrayList<>());
         adapter.progresses.addAll(fetchedBravaZaInProgresses);
         adapter.notifyDataSetChanged();
-        // This call is paired with the o4.c.b().n(this) call in onStop.
-        o4.c.b().k(this);
+        // This call is paired with the EventBus.getDefault().unregister(this) call in onStop.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -296,7 +297,7 @@ public class BravaZaListActivity extends BaseScreenActivity {
 
     @Override
     public final void onStop() {
-        o4.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import app.list.PaginatedAdapter;
 import app.api.callbacks.SalonRepository;
@@ -19,7 +17,6 @@ import app.stock.session.MovementAddCallback;
 import app.stock.session.MovementRemoveCallback;
 import app.stock.session.MovementUpdateCallback;
 import app.util2.AppUtils;
-import app.util2.SortedList;
 
 import java.util.ArrayList;
 
@@ -32,6 +29,8 @@ import ru.dalvetix.view.WrapContentLinearLayoutManager;
 
 import stock.MovementsAdapter;
 import settings.notification.ActionRunnable;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Lists the stock movements tied to one calendar event. MovementDiffCallback keeps the list
@@ -84,7 +83,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
 
         final WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
         list.setLayoutManager(manager);
-        list.addItemDecoration(new m_2(this));
+        list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         final PaginatedAdapter<MovementItem> adapter = new MovementsAdapter(this, new MovementsAdapter.MovementClickListener()
         {
@@ -136,7 +135,8 @@ public class SessionMovementListActivity extends BaseScreenActivity
      */
     public void addStockItem()
     {
-        final j_2 task = new j_2(this, 29);
+        // The item picker's result comes back under 4382 and opens the operation form.
+        final Runnable task = () -> startActivityForResult(new Intent(this, StockSelectionActivity.class), 4382);
 
         if (isOnline())
             task.run();
@@ -211,7 +211,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
 
         ArrayList<MovementItem> items = new ArrayList<>();
 
-        for (int i = 0; i < activity.movements.size; i++)
+        for (int i = 0; i < activity.movements.size(); i++)
             items.add(activity.movements.get(i));
 
         intent.putExtra("SessionMovementListActivity.EXTRA_MOVEMENTS", items);

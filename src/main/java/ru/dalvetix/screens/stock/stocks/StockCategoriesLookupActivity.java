@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import helpers.ViewInflater;
 
 import matchers.StockMatcher;
 
-import subscribers.ApiSubscriber;
 
 import retrofit.RetrofitError;
 
@@ -31,6 +29,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.screens.BaseScreenActivity;
+import rx.Subscriber;
 
 /**
  * Lists the categories of the stock passed in EXTRA_STOCK so the user can pick one. The result
@@ -158,7 +157,7 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
     private void loadCategories() {
         AppUtils.showProgress(false);
         SalonRepository.getInstance().loadStocks(true, null, "all")
-                .subscribe(new ApiSubscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public final void onNext(Object result) {
                         List<Stock> stocks = (List<Stock>) result;
@@ -175,7 +174,9 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
 
                             List<StockCategory> categories = AppUtils.filter(
                                     stock.stock_item_categories,
-                                    new j_2(this, 27));
+                                    // Active categories whose names are not used yet.
+                                    category -> ((StockCategory) category).active
+                                            && (usedNames == null || !usedNames.contains(((StockCategory) category).name)));
 
                             adapter.items.clear();
                             adapter.items.addAll(categories);
