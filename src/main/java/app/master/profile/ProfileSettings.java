@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import ru.dalvetix.R;
 
 /**
- * type crosses the parcel as a string through ViewInflater's conversions, not as an int.
+ * step crosses the parcel as a string through ViewInflater's conversions, not as an int.
  */
 public final class ProfileSettings implements Parcelable {
-    public int type = 1;
-    public SettingsGroup settings;
+    public int step = 1;
+    public SettingsGroup settingsGroup;
 
     public ProfileSettings() {
     }
@@ -24,14 +24,14 @@ public final class ProfileSettings implements Parcelable {
      * Read order must match writeToParcel: the type string first, then the group.
      */
     public ProfileSettings(Parcel in) {
-        type = ViewInflater.typeFromString(in.readString());
-        settings = in.readParcelable(SettingsGroup.class.getClassLoader());
+        step = ViewInflater.typeFromString(in.readString());
+        settingsGroup = in.readParcelable(SettingsGroup.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(ViewInflater.typeToString(type));
-        dest.writeParcelable(settings, 0);
+        dest.writeString(ViewInflater.typeToString(step));
+        dest.writeParcelable(settingsGroup, 0);
     }
 
     @Override
