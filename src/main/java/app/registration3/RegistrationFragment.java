@@ -38,7 +38,7 @@ public class RegistrationFragment extends BaseRegistrationFragment {
             // A result without a place leaves the current city selection and text unchanged.
             Place place = data.getParcelableExtra("PlaceDialogFragment.EXTRA_PLACE");
             if (place != null) {
-                pickerHolder.registration.selected = place;
+                pickerHolder.registration.place = place;
                 pickerHolder.cityView.setText(place.getName());
             }
             return;

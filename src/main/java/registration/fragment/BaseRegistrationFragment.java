@@ -16,7 +16,7 @@ import event.routing.EventHandlerModule;
 
 import app.listeners2.ScheduleResultListener;
 
-import app.listeners.RegistrationListener;
+import app.lifecycle.Resettable;
 
 /**
  * Base fragment that connects its listeners to the host RegistrationFlowActivity's event bus when
@@ -26,7 +26,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
 
 	public EventDispatcher flowController;
 
-	public ArrayList<RegistrationListener> listeners = new ArrayList<>();
+	public ArrayList<Resettable> listeners = new ArrayList<>();
 
 	public BaseRegistrationFragment() {
 	}
@@ -35,11 +35,11 @@ public abstract class BaseRegistrationFragment extends Fragment {
 	public void onDetach() {
 		// Only ScheduleResultListener instances were added to the dispatcher's list, so only they
 		// are removed here.
-		Iterator<RegistrationListener> it = this.listeners.iterator();
+		Iterator<Resettable> it = this.listeners.iterator();
 		while (it.hasNext()) {
-			RegistrationListener itemListener = (RegistrationListener) it.next();
+			Resettable itemListener = (Resettable) it.next();
 			if (itemListener instanceof ScheduleResultListener) {
-				this.flowController.listeners.remove((ScheduleResultListener) itemListener);
+				this.flowController.handlers.remove((ScheduleResultListener) itemListener);
 			}
 		}
 		super.onDetach();
@@ -54,18 +54,18 @@ public abstract class BaseRegistrationFragment extends Fragment {
 		bindFlowController();
 		EventDispatcher dispatcher = this.flowController;
 		if (dispatcher != null) {
-			Iterator<RegistrationListener> it = this.listeners.iterator();
+			Iterator<Resettable> it = this.listeners.iterator();
 			while (it.hasNext()) {
-				RegistrationListener itemListener = (RegistrationListener) it.next();
+				Resettable itemListener = (Resettable) it.next();
 				if (itemListener instanceof EventHandlerModule) {
 					((EventHandlerModule) itemListener).registerHandlers(this.flowController);
 				}
 				if (itemListener instanceof ScheduleResultListener) {
 					dispatcher = this.flowController;
-					dispatcher.listeners.add((ScheduleResultListener) itemListener);
+					dispatcher.handlers.add((ScheduleResultListener) itemListener);
 				}
-				// init runs for every listener, after any registration with the dispatcher.
-				itemListener.init();
+				// reset runs for every listener, after any registration with the dispatcher.
+				itemListener.reset();
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
 	/**
 	 * Listeners must be added before onViewCreated, or they are neither connected nor initialised.
 	 */
-	public final void addListener(RegistrationListener listener) {
+	public final void addListener(Resettable listener) {
 		this.listeners.add(listener);
 	}
 

@@ -32,7 +32,7 @@ import helpers.QueryBuilder;
 
 import tasks.UiActionTask;
 
-import plugins.RegistrationPlugin;
+import app.lifecycle.Resettable;
 
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
@@ -45,7 +45,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
 
     public static final int DEFAULT_STEP = 0;
     public EventDispatcher eventBus = new EventDispatcher();
-    public ArrayList<RegistrationPlugin> plugins = new ArrayList<>();
+    public ArrayList<Resettable> plugins = new ArrayList<>();
     public RegistrationStepPage pageHolder;
     public FlowState flowModel;
 
@@ -88,14 +88,14 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         plugins.add(new RegistrationNavigator(this));
         // Each plugin is wired to the bus before attach, so handlers exist before any step is
         // posted.
-        for (RegistrationPlugin component : plugins) {
+        for (Resettable component : plugins) {
             if (component instanceof EventHandlerModule) {
                 ((EventHandlerModule) component).registerHandlers(eventBus);
             }
             if (component instanceof ScheduleResultListener) {
                 eventBus.handlers.add((ScheduleResultListener) component);
             }
-            component.attach();
+            component.reset();
         }
         setContentView(pageHolder.view);
         if (GlobalData.getInstance().getCurrentMaster() != null) {

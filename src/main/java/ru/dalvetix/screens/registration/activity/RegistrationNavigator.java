@@ -10,9 +10,14 @@ import app.util2.AppUtils;
 
 import validation.Checks;
 
+import ru.dalvetix.R;
 import ru.dalvetix.model.SyncAction;
 
 import salon.delegate.DelegatingHandler;
+
+import app.convert.RegistrationFragment;
+import app.registration.RegistrationPhotoFragment;
+import registration.schedule.WeekScheduleFragment;
 
 /**
  * Handles step-change and back events from the registration bus.
@@ -25,6 +30,47 @@ public final class RegistrationNavigator extends DelegatingHandler {
         return AppUtils.findFragment(host.getSupportFragmentManager().J(), new j_2(clazz, 22));
     }
 
+
+    /**
+     * Shows the fragment of the step: 0 e-mail and password, 1 name, city, phone and photo, 2 SMS
+     * code, 3 master kinds, 4 services, 5 week schedule, 6 cover photo and about. A step outside
+     * these is ignored; the step already shown is not created again.
+     */
+    public final void changeStep(StepChangeEvent event) {
+        Fragment fragment;
+        switch (event.step) {
+            case 0:
+                fragment = new registration2.RegistrationFragment();
+                break;
+            case 1:
+                fragment = new app.registration3.RegistrationFragment();
+                break;
+            case 2:
+                fragment = new registration3.RegistrationFragment();
+                break;
+            case 3:
+                fragment = new registration.kinds.RegistrationFragment();
+                break;
+            case 4:
+                fragment = new RegistrationFragment();
+                break;
+            case 5:
+                fragment = new WeekScheduleFragment();
+                break;
+            case 6:
+                fragment = new RegistrationPhotoFragment();
+                break;
+            default:
+                return;
+        }
+        stepCount = event.step;
+        if (findFragment(fragment.getClass()) != null) {
+            return;
+        }
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment, null)
+                .commitAllowingStateLoss();
+    }
 
     public RegistrationNavigator(BaseOnboardingActivity host) {
         super(0);
