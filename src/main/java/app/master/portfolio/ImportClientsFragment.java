@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.callbacks.SalonRepository;
-import app.navigation.ActivityStarter;
+import helpers.QueryBuilder;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -48,7 +48,7 @@ public class ImportClientsFragment extends BaseListFragment
         permissionRequester = new BaseScreenActivity.PermissionRequest(Manifest.permission.READ_CONTACTS, new Runnable() {
         @Override
         public void run() {
-            ActivityStarter.start(getActivity(), ImportContactsActivity.class);
+            QueryBuilder.start(getActivity(), ImportContactsActivity.class);
         }
         }, 2197);
 

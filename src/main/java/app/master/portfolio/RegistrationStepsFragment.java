@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.adapters.Marker;
-import app.adapters.ServiceSelectionListener;
-import app.adapters.StepNavigationListener;
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.callbacks.WelcomeActivity;
@@ -38,7 +36,7 @@ import ru.dalvetix.model.Service;
  * Third registration step, hosting sub-steps in R.id.fragment_step_container. currentStep records
  * which one is shown: 1 kind chooser, 2 service chooser, 3 manual service, 4 service list.
  */
-public class RegistrationStepsFragment extends Fragment implements View.OnClickListener, ServiceSelectionListener, StepNavigationListener {
+public class RegistrationStepsFragment extends Fragment implements View.OnClickListener, Marker {
 
 	public ServiceListFragment serviceListStep;
 	public PreviewFragment kindChooserStep;
@@ -102,7 +100,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 	public final void showServiceListStep() {
 		serviceListStep = new ServiceListFragment();
-		serviceListStep.listener = this;
+		serviceListStep.clickListener = this;
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
@@ -114,7 +112,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 	public final void showKindChooserStep() {
 		kindChooserStep = new PreviewFragment();
-		kindChooserStep.listener = this;
+		kindChooserStep.clickListener = this;
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
@@ -145,7 +143,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 			}
 		}
 
-		manualServiceStep.stepNavigationListener = this;
+		manualServiceStep.callbacks = this;
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
@@ -236,7 +234,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 				final Bundle args = new Bundle();
 
 				final ArrayList<CharSequence> servicesList = new ArrayList<>();
-				for (final Service service : serviceListStep.services) {
+				for (final Service service : serviceListStep.mServices) {
 					servicesList.add(service.name);
 				}
 

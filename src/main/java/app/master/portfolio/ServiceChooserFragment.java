@@ -21,7 +21,7 @@ import java.util.Objects;
 
 import app.adapters.ServiceAdapter;
 import app.adapters.ServiceFilter;
-import app.adapters.ServiceSelectionListener;
+import app.adapters.Marker;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
@@ -39,7 +39,7 @@ import ru.dalvetix.R;
 public class ServiceChooserFragment extends Fragment {
 
 	public View.OnClickListener addManualClickListener;
-	public ServiceSelectionListener serviceSelectionListener;
+	public Marker serviceSelectionListener;
 
 	public ServiceAdapter adapter;
 

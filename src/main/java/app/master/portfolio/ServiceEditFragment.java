@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapters.ServiceStepCallbacks;
+import app.adapters.Marker;
 import app.api.callbacks.SalonRepository;
 import app.calendar2.SpecializationField;
 import app.dialog2.TimePickerDialogFragment;
@@ -47,7 +47,7 @@ public class ServiceEditFragment extends Fragment implements View.OnClickListene
 	 * before sending it.
 	 */
 	public Service service = new Service();
-	public ServiceStepCallbacks callbacks;
+	public Marker callbacks;
 	public String serviceName;
 	public float duration;
 	public BigDecimal price;

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.adapters.OperationTimeAdapter;
-import app.adapters.WorkTimeStepCallbacks;
+import app.adapters.Marker;
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import app.screens.BaseFragment;
@@ -29,7 +29,7 @@ import ru.dalvetix.view.TransparentButton;
 public class TimeSlotsFragment extends BaseFragment implements View.OnClickListener
 {
 	public ListView slotList;
-	public WorkTimeStepCallbacks adapter;
+	public Marker adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
