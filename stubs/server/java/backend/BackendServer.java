@@ -148,6 +148,7 @@ public final class BackendServer {
         StockRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     private void open() {
