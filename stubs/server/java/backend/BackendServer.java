@@ -155,6 +155,7 @@ public final class BackendServer {
         ClientRoutes.register(this);
         RepRoutes.register(this);
         SchedRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     private void open() {
