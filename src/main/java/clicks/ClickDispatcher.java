@@ -1,5 +1,7 @@
 package clicks;
 
+import helpers.MasterState;
+
 import helpers.QueryBuilder;
 
 import android.content.Intent;
@@ -12,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import currency.ErrorTypeMatcher;
 import currency.FieldTypeMatcher;
 
-import runtime.Checks;
 
 import app.util2.AppUtils;
 
@@ -48,6 +49,7 @@ import schedule.daysettings.DayScheduleSaveAction;
 import tasks.MaintenanceTask;
 import trust.ApiProvider;
 import helpers.UrlHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shared click listener; kind selects which screen's handler runs on target.
 public final class ClickDispatcher implements View.OnClickListener {
@@ -156,28 +158,28 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DbSettingsFragment fragment = (DbSettingsFragment) target;
                 // The clicked view is compared with each binding item in turn, and each match
                 // opens its own screen.
-                if (Checks.areEqual(view, fragment.getBinding().scheduleSettingsItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().scheduleSettingsItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         QueryBuilder.open(activity, ScheduleSettingsDBActivity.class);
                     }
                 }
-                if (Checks.areEqual(view, fragment.getBinding().webOrderingItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().webOrderingItem)) {
                     if (fragment.getActivity() != null) {
                         fragment.startActivity(new Intent(fragment.getActivity(), DBWebOrderingSettingsActivity.class));
                     }
                 }
-                if (Checks.areEqual(view, fragment.getBinding().reminderItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().reminderItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         fragment.startActivity(new Intent(activity, ReminderMenuActivity.class));
                     }
                 }
-                if (Checks.areEqual(view, fragment.getBinding().googleCalendarItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().googleCalendarItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     QueryBuilder.open(activity, GoogleCalendarSyncActivity.class);
                 }
-                if (Checks.areEqual(view, fragment.getBinding().offlineModeItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().offlineModeItem)) {
                     FragmentActivity activity = fragment.getActivity();
                     QueryBuilder.open(activity, SettingsOfflineModeActivity.class);
                 }
@@ -205,7 +207,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Master master = GlobalData.getInstance().getMaster(false);
                 // A plain master's schedule is requested at once with progress shown; salon
                 // accounts pick an employee first.
-                if (!master.isSalon()) {
+                if (!MasterState.isSalon()) {
                     SalonApp.instance.currentActivity = activity;
                     AppUtils.setProgressVisible(true);
                     activity.requestSchedule(master, new DayScheduleSaveAction(activity));

@@ -11,14 +11,14 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 
 import app.onboarding4.ViewPostAction;
-
-import app.images.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+
 
 /**
  * Applies image loader events to one image view on the partner details screen.
  */
-public final class PartnerImageLoadListener implements ImageLoadListener {
+public final class PartnerImageLoadListener implements ImageLoadingListener {
     public final PartnerDetailsActivity activity;
     public final ImageView imageView;
 
@@ -27,7 +27,7 @@ public final class PartnerImageLoadListener implements ImageLoadListener {
         this.imageView = imageView;
     }
 
-    @Override public void onLoadingStarted(View view) { }
+    @Override public void onLoadingStarted(String imageUri, View view) { }
 
     @Override
     public void onLoadingFailed(final String imageUri,
@@ -46,7 +46,7 @@ public final class PartnerImageLoadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadingCancelled(View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // A cancelled load shows the animated spinner, centred and never scaled up.
         imageView.setImageResource(R.drawable.progress_spinner_animated);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

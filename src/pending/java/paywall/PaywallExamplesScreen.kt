@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.ui.binding.PaywallBinding
+import app.ui.binding.PaywallSubscrBinding
 import app.ui.binding.PaywallMotivationBinding
 import app.util2.AppUtils
 import java.math.BigDecimal
-import k5.q_2
 import ru.dalvetix.R
 import ru.dalvetix.model.GlobalData
 import ru.dalvetix.view.SimpleCircleIndicator
@@ -20,7 +19,7 @@ import m5.ScreenSection
 /**
  * Экземпляр экрана Paywall
  */
-class PaywallExamplesScreen(var binding: PaywallBinding) : ScreenSection() {
+class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection() {
 
     /**
      * Адаптер для страниц с примерами
@@ -233,7 +232,7 @@ class PaywallExamplesScreen(var binding: PaywallBinding) : ScreenSection() {
         // This keeps one decimal by truncating, not rounding. For example, 38650 → 234400 gives
         // 5.0647; that is 5064 after *1000 and toInt, and shows as 506.4%.
         convertView.increaseView.text = "${(increase * 1000).toInt() / 10f}%"
-        applyPartialTypeface(typeface, convertView.nameView, q_2.P(convertView.nameView.text.toString(), ',', 0, true))
+        applyPartialTypeface(typeface, convertView.nameView, convertView.nameView.text.toString().indexOf(',', 0, true))
     }
 
     companion object {

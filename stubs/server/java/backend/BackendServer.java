@@ -148,9 +148,14 @@ public final class BackendServer {
         ProfRoutes.register(this);
         StockRoutes.register(this);
         CalvRoutes.register(this);
+        LoyRoutes.register(this);
+        AccRoutes.register(this);
+        ApptRoutes.register(this);
         ResourceRoutes.register(this);
         ClientRoutes.register(this);
         RepRoutes.register(this);
+        SchedRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     private void open() {
@@ -205,6 +210,10 @@ public final class BackendServer {
                 }
                 body = route.handler.handle(call);
             }
+            if (call.raw != null) {
+                sendRaw(exchange, call.raw);
+                return;
+            }
             if (body == null) {
                 body = new JsonObject();
             }
@@ -231,6 +240,11 @@ public final class BackendServer {
             exchange.close();
             return;
         }
+        sendRaw(exchange, upload);
+    }
+
+    /** Answers with bytes that are not JSON (an upload, a generated image). */
+    private static void sendRaw(HttpExchange exchange, Store.Upload upload) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", upload.contentType);
         exchange.sendResponseHeaders(200, upload.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -433,6 +447,8 @@ public final class BackendServer {
         public final Map<String, String> vars;
         public final JsonObject params;
         public int masterId;
+        /** Set by a handler that answers with bytes instead of JSON. */
+        public Store.Upload raw;
 
         Call(BackendServer server, String method, String path, Map<String, String> vars, JsonObject params) {
             this.server = server;
@@ -479,6 +495,9 @@ public final class BackendServer {
         public final String error;
         public final String field;
 
+        /** Extra fields of the answer (e.g. the marketplace errors of a placement request). */
+        public final JsonObject details = new JsonObject();
+
         public ApiError(int status, String error, String field, String message) {
             super(message);
             this.status = status;
@@ -487,7 +506,7 @@ public final class BackendServer {
         }
 
         JsonObject toJson() {
-            JsonObject json = new JsonObject();
+            JsonObject json = details.deepCopy();
             json.addProperty("error", error);
             if (field != null) {
                 json.addProperty("field", field);

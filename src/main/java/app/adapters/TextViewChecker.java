@@ -14,7 +14,7 @@ import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 
 /**
- * ViewFunction picked by `kind` (KIND_0 to KIND_8). Only kinds 4 and 5 can return HIGHLIGHTED;
+ * Function1 picked by `kind` (KIND_0 to KIND_8). Only kinds 4 and 5 can return HIGHLIGHTED;
  * every other kind returns NORMAL.
  */
 public final class TextViewChecker implements Function1 {

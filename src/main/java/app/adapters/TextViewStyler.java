@@ -14,7 +14,7 @@ import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity;
 import ru.eldenex.screens.profile.screens.site.PersonalSiteDBActivity;
 
 /**
- * One ViewFunction whose behaviour is picked by `kind`. KIND_0 to KIND_7 are shared instances, and
+ * One Function1 whose behaviour is picked by `kind`. KIND_0 to KIND_7 are shared instances, and
  * every branch returns AppTypefaces.NORMAL.
  */
 public final class TextViewStyler implements Function1 {

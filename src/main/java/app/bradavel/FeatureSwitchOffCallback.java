@@ -3,6 +3,7 @@ package app.bradavel;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import rx.Subscriber;
 
 /**
  * Passes a Retrofit result to the subscriber: success sends the body through d and then completes;
@@ -10,20 +11,20 @@ import retrofit.client.Response;
  */
 public final class FeatureSwitchOffCallback implements Callback<Object> {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public FeatureSwitchOffCallback(final bf.e_2 subscriber) {
+    public FeatureSwitchOffCallback(final Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public void success(final Object o, final Response response) {
-        subscriber.d(o);
+        subscriber.onNext(o);
         subscriber.onCompleted();
     }
 
     @Override
     public void failure(final RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 }

@@ -1,12 +1,13 @@
 package app.bradavel;
 
 import android.util.Log;
+import rx.Subscriber;
 
 /**
  * Logs the outcome of a disable action under the feature's name; success is logged once per
  * emitted item, and completion adds nothing.
  */
-public final class FeatureSwitchOffSubscriber extends bf.e_2<Object> {
+public final class FeatureSwitchOffSubscriber extends Subscriber<Object> {
 
     public final PaidFeature feature;
 
@@ -20,12 +21,12 @@ public final class FeatureSwitchOffSubscriber extends bf.e_2<Object> {
     }
 
     @Override
-    public void c(final Throwable e) {
+    public void onError(final Throwable e) {
         Log.d("PaidSwitchOffManager", "Disabling feature failed: " + feature.featureName());
     }
 
     @Override
-    public void d(final Object o) {
+    public void onNext(final Object o) {
         Log.d("PaidSwitchOffManager", "Disabling feature success: " + feature.featureName());
     }
 }

@@ -5,25 +5,26 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.model.Master;
+import rx.Subscriber;
 
 public final class MasterCallback implements Callback {
 
-    public final bf.e_2 subscriber;
+    public final Subscriber subscriber;
 
-    public MasterCallback(bf.e_2 subscriber) {
+    public MasterCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public final void success(Object o, Response response) {
         Master master = (Master) o;
-        subscriber.d(master);
+        subscriber.onNext(master);
         subscriber.onCompleted();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        subscriber.c(error);
+        subscriber.onError(error);
     }
 
 }

@@ -17,7 +17,6 @@ import android.widget.CalendarView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.lifecycle.p_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +31,8 @@ import ui.BindingFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.view.FontedTextView;
 import ru.dalvetix.view.HorizontalMonthDatePicker;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 
 public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonthsFragment.ConsumptionHolder> implements CalendarView.OnDateChangeListener {
 
@@ -46,20 +47,20 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     public boolean pickerFollowsPager;
 
     // Page 500 shows the current month; every other page is offset from it by (position - 500) months.
-    public final class MonthPagerAdapter extends j0_2 {
+    public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
         public MonthPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // 1000 pages give offsets from -500 to +499 months, about 41 years either side of the
             // current month.
             return 1000;
         }
 
         @Override
-        public final Fragment n(int position) {
+        public final Fragment getItem(int position) {
             Calendar instance = Calendar.getInstance();
             // Field 2 is Calendar.MONTH; add() carries over into the year, so position 503 is
             // three months ahead even across December.
@@ -115,7 +116,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_add_consumption) {
-            runWithAccess("expenses", new androidx.activity.j_2(this, 12), null);
+            runWithAccess("expenses", () -> AddConsumptionActivity.start(this, null, selectedDate.getTime()), null);
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -154,7 +155,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         getActivity().getActionBar().show();
         ((ConsumptionHolder) this.binding).pager.setAdapter(new MonthPagerAdapter(getChildFragmentManager()));
         ((ConsumptionHolder) this.binding).pager.setCurrentItem(500, false);
-        ((ConsumptionHolder) this.binding).pager.setOnPageChangeListener(new ViewPager.j_2() {
+        ((ConsumptionHolder) this.binding).pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Past the halfway point of a swipe the label already shows the incoming month.

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
-
+import com.google.android.material.carousel.CarouselLayoutManager;
 import androidx.appcompat.widget.j1_2;
-import androidx.fragment.app.r_2;
+
 
 import helpers.QueryBuilder;
 import helpers.UrlHelper;
@@ -40,7 +40,6 @@ import app.calendarsync2.GoogleCalendarSync;
 import app.event.EventActivity;
 
 import com.activeandroid.query.Select;
-import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -78,6 +77,9 @@ import ru.dalvetix.screens.settings.modern.ChannelPausedActivity;
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity;
 import ru.dalvetix.sms.SmsQueue;
 import ru.dalvetix.sms.SmsServiceConnector;
+import de.greenrobot.event.EventBus;
+import rx.functions.Action1;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Runs one of many small jobs chosen by taskId. The target must have the type that its case casts
@@ -178,7 +180,11 @@ public final class TaskRunnable implements Runnable {
                 SmsQueue smsQueue = (SmsQueue) this.target;
                 Objects.requireNonNull(smsQueue);
                 // Queue work is deferred until the SMS service is connected.
-                SmsServiceConnector.INSTANCE.runWhenConnected(new androidx.activity.g_2(smsQueue, 9));
+                SmsServiceConnector.INSTANCE.runWhenConnected(() -> {
+                    // The queued ids only mark changed notifications; one dispatch pass sends them.
+                    smsQueue.queue.clear();
+                    SmsAutomationManager.INSTANCE.dispatchSmsNotifications2();
+                });
                 return;
             }
             case 7:
@@ -204,7 +210,7 @@ public final class TaskRunnable implements Runnable {
                                 // first query instead of starting another one.
                                 nextDispatch.state = 1;
                                 nextDispatch.save();
-                                o4.c.b().f(new DispatchInProgressHolder(nextDispatch));
+                                EventBus.getDefault().post(new DispatchInProgressHolder(nextDispatch));
                             }
                         }
                         // When nothing is due, only the earliest future StartTime is scheduled.
@@ -253,7 +259,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                ff.b_2 callback = (ff.b_2) this.target;
+                Action1 callback = (Action1) this.target;
                 callback.call(Boolean.TRUE);
                 return;
             case 10:
@@ -342,7 +348,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 20:
                 SmsInfoFragment.SmsInfoListener smsInfoListener = (SmsInfoFragment.SmsInfoListener) this.target;
-                r_2 activity2 = smsInfoListener.fragment.getActivity();
+                FragmentActivity activity2 = smsInfoListener.fragment.getActivity();
                 int i4 = BravaZaListActivity.defaultValue;
                 // Skipped when the fragment is no longer attached to an activity.
                 if (activity2 != null) {

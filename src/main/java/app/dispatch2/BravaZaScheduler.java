@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +22,6 @@ import app.sms.notifications.SmsAutomationManager;
 import app.util2.AppUtils;
 import app.data.SalonQueries;
 import logging.AppLog;
-import app.permissions.PermissionUtils;
 import ru.dalvetix.sms.SmsServiceConnector;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -33,6 +31,8 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 import ru.dalvetix.smsscheduling.model.SmsNotification;
+import de.greenrobot.event.EventBus;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sends an SMS dispatch in portions of at most ten contacts and saves progress after each portion.
@@ -60,8 +60,8 @@ public final class BravaZaScheduler {
             AlarmManager.AlarmClockInfo clockInfo =
                     new AlarmManager.AlarmClockInfo(triggerAtMillis, pendingIntent);
             am.setAlarmClock(clockInfo, pendingIntent);
-        } else if (Build.VERSION.SDK_INT < 23 || PermissionUtils.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionUtils.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
                 // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock epoch time, and the alarm
                 // wakes the device.
                 am.setExact(0, triggerAtMillis, pendingIntent);
@@ -94,7 +94,7 @@ public final class BravaZaScheduler {
             // Take up to 10 contacts for this portion
             List<Integer> pending = AppUtils.filter(
                     dispatch.contactIdsToSend,
-                    new j_2(dispatch, 6)
+                    id -> !dispatch.contactIdsSent.contains(id)
             );
             // Caps the portion at ten ids, taken in contactIdsToSend order.
             for (int i = 0; i < pending.size() && i < 10; i++) {
@@ -164,7 +164,7 @@ public final class BravaZaScheduler {
             // Saved after every portion, including partial ones, before the updated holder is
             // posted.
             dispatch.save();
-            o4.c.b().f(new DispatchInProgressHolder(dispatch));
+            EventBus.getDefault().post(new DispatchInProgressHolder(dispatch));
         }
     }
 

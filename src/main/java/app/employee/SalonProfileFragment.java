@@ -33,6 +33,9 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import ru.dalvetix.view.FontedTextView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ru.dalvetix.screens.salons.EmployeeCredentialsActivity;
 
 /**
  * Фрагмент с данными о профиле Салона
@@ -61,7 +64,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         int id = view.getId();
         if (id == R.id.add_employee_button) {
             // Adding an employee runs only through the can_be_employer permission check.
-            runWithPermission("can_be_employer", new androidx.activity.l_2(this, 26), null);
+            runWithPermission("can_be_employer", () -> startActivity(new Intent(getActivity(), EmployeeCredentialsActivity.class)), null);
         } else {
             Master master = (Master) view.getTag();
             EmployeeProfileActivity.start(this, master.id);
@@ -192,15 +195,15 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
             }
 
             String avatarUrl = master.avatar;
-            s2.d_2 imageLoader = s2.d_2.f();
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            optionsBuilder.b = R.drawable.ic_profile_placeholder_icon;
-            optionsBuilder.c = R.drawable.ic_profile_placeholder_icon;
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile_placeholder_icon);
+            optionsBuilder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
             // Each row gets its own listener, which draws the loaded avatar as a rounded
             // rectangle.
-            imageLoader.d(avatarUrl, iv, new s2.c(optionsBuilder), new ProfileAvatarListener());
+            imageLoader.displayImage(avatarUrl, iv, optionsBuilder.build(), new ProfileAvatarListener());
 
             // The badge is always hidden on this screen.
             badge.setVisibility(View.GONE);

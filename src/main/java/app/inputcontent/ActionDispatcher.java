@@ -51,9 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import jf.i_2;
 
-import app.ui.k0_2;
 
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
@@ -108,6 +106,9 @@ import app.convert.ServicesStep;
 import app.convert.ReloadCallback;
 import app.template.SmsServiceConnector;
 import sms.ipc.SmsModuleInterface;
+import rx.Observable;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * One instance stands in for many unrelated callback interfaces. The kind field picks the branch,
@@ -161,16 +162,16 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             inputContentInfo.info.getDescription(),
             new ClipData.Item(inputContentInfo.info.getContentUri()));
         // Source 2 marks the content as coming from the input method
-        l0.c.b_2 builder =
+        ContentInfoCompat.Builder builder =
             Build.VERSION.SDK_INT >= 31
-                ? new l0.c.a_2(
+                ? new ContentInfoCompat.Builder(
                 clip, 2)
-                : new l0.c.c_2(
+                : new ContentInfoCompat.Builder(
                 clip, 2);
-        builder.a(inputContentInfo.info.getLinkUri());
+        builder.setLinkUri(inputContentInfo.info.getLinkUri());
         builder.setExtras(opts);
         // The commit counts as handled only when this call returns null.
-        return k0_2.t(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
@@ -331,8 +332,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // new contents.
                 holder.items.clear();
                 holder.items.addAll(services);
-                nf.b_2 staticValue = bf.a_2.b;
-                return new i_2<>(services);
+                return Observable.just(services);
             }
             default: {
                 ServicesStep.SearchAdapter adapter = (ServicesStep.SearchAdapter) target;

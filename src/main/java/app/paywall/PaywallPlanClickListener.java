@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import j6.Checks;
 
 import ru.eldenex.screens.paywall.trial.PaywallTrialActivity;
 import ru.eldenex.screens.paywall.trial.TrialFragment;
@@ -13,6 +12,7 @@ import salon.paywall.LastLinkCallback;
 import salon.paywall.TrialActivator;
 
 import app.api.callbacks.SalonRepository;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With kind 0 it picks the monthly plan. With any other kind it starts the trial for the chosen
@@ -29,19 +29,19 @@ public final class PaywallPlanClickListener implements android.view.View.OnClick
                 TrialFragment fragment_monthly = this.fragment;
                 TrialFragment.Companion companion = TrialFragment.Companion;
                 Checks.checkNotNullParameter(fragment_monthly, "this$0");
-                fragment_monthly.getBinding().yearOption.setSelected(false);
-                fragment_monthly.getBinding().monthOption.setSelected(true);
+                fragment_monthly.getBinding().yearCard.setSelected(false);
+                fragment_monthly.getBinding().monthCard.setSelected(true);
                 return;
             default:
                 TrialFragment fragment = this.fragment;
                 TrialFragment.Companion companion_1 = TrialFragment.Companion;
-                Checks.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String str = null;
-                if (fragment.getBinding().monthOption.isSelected()) {
+                if (fragment.getBinding().monthCard.isSelected()) {
                     str = "month";
                 }
                 // The year check runs second, so it wins if both options are selected.
-                if (fragment.getBinding().yearOption.isSelected()) {
+                if (fragment.getBinding().yearCard.isSelected()) {
                     str = "year";
                 }
                 // With no option selected, or no activity attached, nothing is requested but the

@@ -1,7 +1,5 @@
 package app.reminder2;
 
-import notifications.NotificationStyle;
-import notifications.NotificationBuilder;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -18,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import permissions.PermissionUtils;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -56,6 +53,9 @@ import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
 import ru.dalvetix.screens.master_sms.ReminderReceiver;
 import ru.dalvetix.screens.master_sms.ReminderSendAlarmReceiver;
 import ru.dalvetix.screens.master_sms.WhatsappFloatingService;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import ru.dalvetix.model.SyncAction;
 
 /**
  * Builds reminder notifications for events, schedules an alarm for them and shows them when they are due
@@ -108,7 +108,7 @@ public final class ReminderScheduler {
 	public ReminderScheduler(Context context) {
 		this.context = context;
 		// From Android 8, notifications need a channel, and its id must match the one passed to
-		// NotificationBuilder below. For an existing channel, Android keeps the user's importance
+		// NotificationCompat.Builder below. For an existing channel, Android keeps the user's importance
 		// and sound, so re-creating it here does not reset user changes.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -252,8 +252,8 @@ public final class ReminderScheduler {
 				final PendingIntent showSettingsIntent = PendingIntent.getActivity(context, 2825, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | (PendingIntent.FLAG_IMMUTABLE));
 				AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(firingTime.getTime(), showSettingsIntent);
 				alarmManager.setAlarmClock(clockInfo, pendingIntent);
-			} else if (Build.VERSION.SDK_INT < 23 || PermissionUtils.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
-				int permissionCheck = PermissionUtils.checkSelfPermission(SalonApp.instance,Manifest.permission.SCHEDULE_EXACT_ALARM);
+			} else if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
+				int permissionCheck = ContextCompat.checkSelfPermission(SalonApp.instance,Manifest.permission.SCHEDULE_EXACT_ALARM);
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, firingTime.getTime(), pendingIntent);
 				} else {
@@ -363,7 +363,7 @@ public final class ReminderScheduler {
 							existingNotification.text = setting.push_text;
 							existingNotification.masterName = master.getName();
 							existingNotification.hostMasterName = host.getName();
-							com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2 paramAddderTask = new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(event, master, 3);
+							SyncAction paramAddderTask = new SyncAction(event, master, 0);
 							Map<String, String> paramsMap = existingNotification.getParamsMap();
 							paramAddderTask.call(paramsMap);
 							existingNotification.params = GsonCustomFactory.getGson().toJson(paramsMap);
@@ -500,18 +500,18 @@ public final class ReminderScheduler {
 		// extra; FLAG_ONE_SHOT lets it fire once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
 		notificationId++;
-		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "ru.dalvetix.MasterReminderScheduler");
-		notificationBuilder.notification.icon = R.drawable.ic_logo;
-		notificationBuilder.setTitle(context.getResources().getString(R.string.notification_channel_name));
-		notificationBuilder.setText(message);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.dalvetix.MasterReminderScheduler");
+		notificationBuilder.setSmallIcon(R.drawable.ic_logo);
+		notificationBuilder.setContentTitle(context.getResources().getString(R.string.notification_channel_name));
+		notificationBuilder.setContentText(message);
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(soundUri);
 		notificationBuilder.setLights(Color.GREEN, 3000, 3000);
-		NotificationStyle notificationStyle = new NotificationStyle();
-		notificationStyle.setBigText(message);
+		NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
+		notificationStyle.bigText(message);
 		notificationBuilder.setStyle(notificationStyle);
-		notificationBuilder.contentIntent = pendingIntent;
-		notificationBuilder.priority = 1;
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setPriority(1);
 		Notification notification = notificationBuilder.build();
 		// The counter has already moved on, so the notification id is one above the request code;
 		// each call advances the counter by two.
@@ -542,17 +542,17 @@ public final class ReminderScheduler {
 		// action 2 without it.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notification.getId().intValue(), intent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
 		final String notificationText = context.getString(R.string.notification_whatsapp_reminder_send) + message;
-		NotificationBuilder notificationBuilder = new NotificationBuilder(context, "ru.dalvetix.MasterReminderScheduler");
-		notificationBuilder.notification.icon = R.drawable.ic_logo;
-		notificationBuilder.setTitle(context.getResources().getString(R.string.notification_whatsapp_reminder));
-		notificationBuilder.setText(notificationText);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.dalvetix.MasterReminderScheduler");
+		notificationBuilder.setSmallIcon(R.drawable.ic_logo);
+		notificationBuilder.setContentTitle(context.getResources().getString(R.string.notification_whatsapp_reminder));
+		notificationBuilder.setContentText(notificationText);
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(soundUri);
 		notificationBuilder.setLights(Color.GREEN, 3000, 3000);
-		NotificationStyle notificationStyle = new NotificationStyle();
-		notificationStyle.setBigText(notificationText);
+		NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
+		notificationStyle.bigText(notificationText);
 		notificationBuilder.setStyle(notificationStyle);
-		notificationBuilder.contentIntent = pendingIntent;
+		notificationBuilder.setContentIntent(pendingIntent);
 		Intent deleteIntent = new Intent();
 		deleteIntent.setComponent(new ComponentName("ru.dalvetix", ReminderReceiver.class.getName()));
 		deleteIntent.setPackage("ru.dalvetix");
@@ -562,8 +562,8 @@ public final class ReminderScheduler {
 		deleteIntent.putExtra("ReminderReceiver.PARAMS_ACTION", 2);
 		// The row id and Integer.MAX_VALUE minus the id keep the two broadcasts distinct. For
 		// example, row 5 gives request codes 5 and 2147483642.
-		notificationBuilder.notification.deleteIntent = PendingIntent.getBroadcast(context, Integer.MAX_VALUE - notification.getId().intValue(), deleteIntent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE));
-		notificationBuilder.priority = 1;
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, Integer.MAX_VALUE - notification.getId().intValue(), deleteIntent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE)));
+		notificationBuilder.setPriority(1);
 		Notification notificationToDisplay = notificationBuilder.build();
 		AppLog.instance.d("MasterReminderScheduler", "notification shown whatsapp");
 		notificationManager.notify(notificationId, notificationToDisplay);

@@ -26,7 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.api.callbacks.SalonRepository;
-import app.calendar.CalendarDay;
 import app.calendar2.AvailableDaysLoader;
 import app.calendar2.CalendarSlotLoader;
 import app.calendar2.DayAdapter;
@@ -53,6 +52,8 @@ import ru.dalvetix.model.ScheduleSlots;
 import ru.dalvetix.screens.SessionActivity;
 import schedule2.DateHolder;
 import schedule2.MasterFilter;
+import com.squareup.timessquare.MonthCellDescriptor;
+import app.calendar.CalendarDay;
 
 /**
  * Month calendar screen. Day availability is loaded for the current employee as months scroll into
@@ -116,12 +117,12 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             today = new Date();
         }
 
-        CalendarPickerView.d_2 calendar = calendarView
-                .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).a(1);
+        CalendarPickerView.FluentInitializer calendar = calendarView
+                .init(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).inMode(CalendarPickerView.SelectionMode.SINGLE);
 
         // Both bounds are strict, so a today equal to the min or max date is not passed on.
         if (today.getTime() > AppUtils.getMinDate().getTime() && today.getTime() < AppUtils.getMaxDate().getTime()) {
-            calendar.b(today);
+            calendar.withSelectedDate(today);
         }
 
         // Past days stay enabled unless "disable_past" is true; missing arguments count as false.
@@ -181,7 +182,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         CalendarPickerView picker = calendarView;
         // Flags are reset while the cells are still reachable through the list; after the clear
         // they no longer are.
-        for (com.squareup.timessquare.a_2 cell : picker.f) {
+        for (MonthCellDescriptor cell : picker.f) {
             cell.h = false;
         }
         picker.f.clear();
@@ -191,9 +192,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         if (calendarView != null) {
             Date today = GlobalData.getInstance().getDate();
 
-            CalendarPickerView.d_2 calendar = calendarView
-                    .h(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).a(1);
-            calendar.b(today == null ? new Date() : today);
+            CalendarPickerView.FluentInitializer calendar = calendarView
+                    .init(AppUtils.getMinDate(), AppUtils.getMaxDate(), DateRangeStore.instance.getLocale()).inMode(CalendarPickerView.SelectionMode.SINGLE);
+            calendar.withSelectedDate(today == null ? new Date() : today);
         }
 
         // Builds a new day adapter and availability loader, so both start with no data from the
@@ -268,9 +269,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
      * held by the previous instances is not carried over.
      */
     public final void setupCalendarAdapters() {
-        final CalendarPickerView.h_2 listener = new CalendarPickerView.h_2() {
+        final CalendarPickerView.OnDateSelectedListener listener = new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 // Month is Calendar.MONTH and zero-based, so a date in March is sent as month 2.
                 Calendar calendar = DateRangeStore.instance.newCalendar();
                 calendar.setTime(date);
@@ -287,7 +288,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         };
@@ -615,9 +616,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
 
             //find the cell for the day
             loop:
-            for (List<List<com.squareup.timessquare.a_2>> monthHolder : calendarView.b) {
-                for (List<com.squareup.timessquare.a_2> weekCells : monthHolder) {
-                    for (com.squareup.timessquare.a_2 cell : weekCells) {
+            for (List<List<MonthCellDescriptor>> monthHolder : calendarView.b) {
+                for (List<MonthCellDescriptor> weekCells : monthHolder) {
+                    for (MonthCellDescriptor cell : weekCells) {
                         date.setTime(cell.a);
 
                         //check if the dates match within the current month
@@ -636,7 +637,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                 Calendar onDate = Calendar.getInstance(calendarView.j);
                 onDate.setTime(d);
 
-                com.squareup.timessquare.a_2 cell = f_2.a;
+                MonthCellDescriptor cell = f_2.a;
                 //mark that this cell has an event
                 int count = eventDates.get(d);
 
@@ -665,14 +666,14 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             return;
         }
 
-        List<List<List<com.squareup.timessquare.a_2>>> cells = calendarView.getRawCells();
+        List<List<List<MonthCellDescriptor>>> cells = calendarView.getRawCells();
 
         if (cells == null)
             return;
 
-        for (List<List<com.squareup.timessquare.a_2>> monthHolder : cells) {
-            for (List<com.squareup.timessquare.a_2> weekCells : monthHolder) {
-                for (com.squareup.timessquare.a_2 cell : weekCells) {
+        for (List<List<MonthCellDescriptor>> monthHolder : cells) {
+            for (List<MonthCellDescriptor> weekCells : monthHolder) {
+                for (MonthCellDescriptor cell : weekCells) {
                     // availabilityLoader must be set; setupCalendarAdapters creates it before
                     // calling here.
                     CalendarSlotLoader loader = availabilityLoader;
@@ -702,9 +703,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
      * Keeps the picker's listener so the day adapter can hold it as its selection listener.
      */
     public static final class DateSelectionWrapper implements DayAdapter.DateSelectionListener {
-        public final CalendarPickerView.h_2 listener;
+        public final CalendarPickerView.OnDateSelectedListener listener;
 
-        public DateSelectionWrapper(CalendarPickerView.h_2 listener) {
+        public DateSelectionWrapper(CalendarPickerView.OnDateSelectedListener listener) {
             this.listener = listener;
         }
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,6 +36,7 @@ import app.data.SalonQueries;
 import app.callbacks.FilterPredicate;
 import app.util2.AppUtils;
 import helpers.ViewInflater;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Shows profession groups as an expandable tree and, while a search query is typed, as a flat list
@@ -48,18 +48,22 @@ public class ChooseServiceFragment extends BaseFragment {
     public GroupAdapter groupAdapter;
     public ServiceSearchAdapter searchAdapter;
     public RecyclerView recyclerView;
+    /**
+     * Set by the hosting activity; runs when the service is to be added by hand.
+     */
+    public View.OnClickListener listener;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_choose_service_from_base, container, false);
 
-        ((TransparentButton) v.findViewById(R.id.choose_service_form_base_add_manualy)).setOnClickListener(onClickListener);
+        ((TransparentButton) v.findViewById(R.id.choose_service_form_base_add_manualy)).setOnClickListener(listener);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.choose_service_form_base_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        m_2 divider = new m_2(getActivity());
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(divider);
 
         groupAdapter = new GroupAdapter();

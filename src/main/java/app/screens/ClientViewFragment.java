@@ -49,9 +49,9 @@ import app.util2.AppUtils;
 import app.util2.ImageScaleListener;
 import app.util2.ImageUtils;
 import helpers.QueryBuilder;
-import s2.DisplayOptions;
-import s2.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one contact: a header with details and actions, and a list of the contact's past or
@@ -371,12 +371,12 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			// remain.
 			this.backImage.setImageDrawable(null);
 			this.clientBackLayout.setBackgroundResource(R.color.transparent);
-			DisplayOptions.Builder builder = new DisplayOptions.Builder();
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			// Avatars are cached on disk only.
-			builder.cacheOnDisk = true;
-			builder.cacheInMemory = false;
-			builder.loadingImageRes = R.drawable.ic_profile_placeholder_icon;
-			builder.failImageRes = R.drawable.ic_profile_placeholder_icon;
+			builder.cacheOnDisk(true);
+			builder.cacheInMemory(false);
+			builder.showImageOnLoading(R.drawable.ic_profile_placeholder_icon);
+			builder.showImageOnFail(R.drawable.ic_profile_placeholder_icon);
 			ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), this.avatarImage, builder.build(), new ImageScaleListener() {
 				@Override
 				public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
@@ -466,7 +466,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		if (this.contactHolder == null) {
 			Bundle arguments = getArguments();
 			if (arguments != null) {
-				this.contactHolder = new ContactsHolder(this, SalonQueries.getContactForSalon(arguments.getInt("contact_id")), new androidx.activity.j_2(this, 16));
+				this.contactHolder = new ContactsHolder(this, SalonQueries.getContactForSalon(arguments.getInt("contact_id")), this::bindContact);
 				if (this.contactHolder.getContact() != null) {
 					// The copy is the baseline EntityChangeTracker compares against.
 					this.contact = this.contactHolder.getContact().copy();

@@ -48,6 +48,8 @@ import app.data.SalonQueries;
 import app.transition.ModeDispatcher;
 import app.util2.AppUtils;
 import app.util2.Constants;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Edits one client, held by contactsHolder. Saves go to the server when online and the id is
@@ -112,7 +114,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                             // Another contact matched by this lookup, with a different id, stops
                             // the save and offers to open that contact instead.
                             Contact existingContact = AppUtils.findFirst(EntityChangeTracker.queryList(ModeDispatcher.extractorFirebase, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
-                                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(this, 15));
+                                    other -> !TextUtils.isEmpty(other.phone) && other.phone.equals(phoneView.getFullPhone().fullPhone));
                             if (existingContact != null && existingContact.id != this.contact.id) {
                                 new AlertDialog.Builder(getActivity(), 5).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, DialogActions.dismissListener).show();
                                 return;
@@ -256,10 +258,10 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         }
         this.avatarView = (ImageView) rootLayout.findViewById(R.id.edit_client_avatar);
         if (!AppUtils.isNullOrEmpty(getContact().getAvatarUrl())) {
-            s2.c.a_2 optionsBuilder = new s2.c.a_2();
-            optionsBuilder.i = true;
-            optionsBuilder.h = false;
-            s2.d_2.f().d(getContact().getAvatarUrl(), this.avatarView, new s2.c(optionsBuilder), new AvatarLoadListener());
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.cacheInMemory(false);
+            ImageLoader.getInstance().displayImage(getContact().getAvatarUrl(), this.avatarView, optionsBuilder.build(), new AvatarLoadListener());
         }
         this.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,6 +33,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.HorizontalWeekPicker;
 import helpers.MasterState;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Fragment showing a pageable week calendar with the sessions of the selected master.
@@ -64,7 +65,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
    * Pager adapter with 1000 week pages; page p shows the week (p - MIDLE_WEEK) weeks away from
    * selectedDate.
    */
-  public final class WeekPagerAdapter extends androidx.fragment.app.j0_2 {
+  public final class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
     public WeekPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -75,7 +76,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
      * the page as epoch millis in its arguments.
      */
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
       Bundle bundle = new Bundle();
       Calendar d = (Calendar) selectedDate.clone();
       d.add(Calendar.DAY_OF_YEAR, (position - MIDLE_WEEK) * 7);
@@ -90,7 +91,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
      * 1000.
      */
     @Override
-    public int c() {
+    public int getCount() {
       return 1000;
     }
 
@@ -98,7 +99,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
      * A page view belongs to an object only if it is that fragment's own root view.
      */
     @Override
-    public boolean g(final View arg0, final Object arg1) {
+    public boolean isViewFromObject(final View arg0, final Object arg1) {
       return ((SessionHostFragment) arg1).getView() == arg0;
     }
   }

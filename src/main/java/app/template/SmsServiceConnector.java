@@ -22,7 +22,6 @@ import app.listeners3.SmsSettingsFragment;
 import logging.AppLog;
 import app.util2.AppUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,7 +175,13 @@ public final class SmsServiceConnector {
 
     public void scheduleReminders() {
         if (isConnected()) {
-            AppUtils.runInBackground(new j_2(this, 8), null, null);
+            // The module schedules its reminders itself once it is started.
+            AppUtils.runInBackground(() -> {
+                try {
+                    service.start();
+                } catch (RemoteException ignored) {
+                }
+            }, null, null);
         } else {
             if (isModuleInstalled()) {
                 runWhenConnected(null);

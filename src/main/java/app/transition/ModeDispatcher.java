@@ -6,7 +6,6 @@ import app.rx.Consumer;
 import app.rx.Function;
 import calendar.CalendarSource;
 import predicates.Predicate;
-import reactive.ScalarObservable;
 import app.screens.CalendarFragment2;
 import app.util2.AppUtils;
 import ru.dalvetix.model.Contact;
@@ -24,6 +23,7 @@ import ru.dalvetix.model.bravaza.BravaZa;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.ImportContactsActivity;
 import ru.dalvetix.screens.MainActivity;
+import rx.Observable;
 
 /**
  * Same pattern as DispatchFunction: the mode chooses behaviour in apply, getId, combine, map
@@ -131,7 +131,7 @@ public final class ModeDispatcher implements Predicate, Function, Consumer, Enti
 	public final Object map(Object item) {
 		switch (mode) {
 			case 8:
-				return new ScalarObservable<>((StocksReports) item);
+				return Observable.just((StocksReports) item);
 			case 12:
 				return ((Contact) item).id;
 			case 18:

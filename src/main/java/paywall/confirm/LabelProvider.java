@@ -3,8 +3,8 @@ package paywall.confirm;
 import kotlin.jvm.functions.Function1;
 
 import fonts.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
 
-import lambdas.LambdaBase;
 
 // Используем статический класс-синглтон для повторного использования
 public final class LabelProvider extends LambdaBase implements Function1 {

@@ -4,8 +4,6 @@ import helpers.ViewInflater;
 
 import android.os.Handler;
 
-import androidx.activity.g_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
@@ -23,6 +21,7 @@ import enums.ActionResolver;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Drives the onboarding steps inside the activity's fragment host. state.step decides which step
@@ -109,9 +108,9 @@ public final class RegistrationFlowController {
             }
             // Each step change commits its own transaction into fragment_host.
             FragmentManager fragmentManager = this.fragmentManager;
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.h(R.id.fragment_host, this.currentStep, null);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_host, this.currentStep, null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -123,7 +122,7 @@ public final class RegistrationFlowController {
     public final void startRegistration() {
         Analytics.AnalyticsEvent.RegistrationStart.send();
         RegistrationFlowActivity.launch(this.activity);
-        new Handler().postDelayed(new g_2(this, 22), 50L);
+        new Handler().postDelayed(() -> activity.finish(), 50L);
     }
 
 }

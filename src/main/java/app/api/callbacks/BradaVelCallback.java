@@ -27,6 +27,8 @@ import app.util2.AppUtils;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.model.BradaVel;
+import de.greenrobot.event.EventBus;
+import rx.Observable;
 
 /**
  * Refreshes the in-memory paid features and their stored copy, then switches off each listed
@@ -65,7 +67,7 @@ public final class BradaVelCallback extends SalonRepository.ApiCallback {
             editor.remove(BradaVelManager.getPrefsKey());
         }
         // Raised only after the cache and preferences are updated.
-        o4.c.b().i(new BradaVelManager.FeaturesChangedEvent());
+        EventBus.getDefault().postSticky(new BradaVelManager.FeaturesChangedEvent());
         SalonApp app = SalonApp.instance;
         // Only these features are checked. A feature missing from this list is never switched off
         // here.
@@ -97,8 +99,8 @@ public final class BradaVelCallback extends SalonRepository.ApiCallback {
             // Each feature gets its own try block, so one failure does not stop the rest. The
             // failure is logged with the feature name.
             try {
-                paidFeature.isEnabled().b(new com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(paidFeature, 7))
-                        .g(new FeatureSwitchOffSubscriber(paidFeature));
+                paidFeature.isEnabled().flatMap(enabled -> enabled ? (Observable) paidFeature.createDisableAction() : Observable.empty())
+                        .subscribe(new FeatureSwitchOffSubscriber(paidFeature));
             }
             catch (Exception exception) {
                 AppLog.Logger.d("PaidSwitchOffManager", QueryBuilder.start("Disabling feature failed: ").append(paidFeature.featureName()).toString());

@@ -61,17 +61,13 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectionStabilityMonitor;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
-import app.image.ImageLoader;
-import app.io.IoThread;
 import logging.AppLogHolder;
-import app.mainthread.MainThread;
 import app.notifications2.NotificationRegistry;
 import app.rx.Consumer;
 import app.result.FindResult;
 import app.bradavel.BradaVelManager;
 import helpers.ViewInflater;
 import app.reminder2.ReminderScheduler;
-import app.rx.Stream;
 import app.sessions.SessionActions;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
@@ -166,6 +162,7 @@ import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.chat.list.ConversationPagination;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import helpers.MasterState;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Single entry point for the salon API. Most methods build a request from local models, attach the
@@ -309,7 +306,7 @@ public final class SalonRepository {
         // upload. Any failure while preparing it is logged and reported, and the contact is still
         // posted without an avatar.
         if (!AppUtils.isEmptyString(contact.avatar)) {
-            Bitmap b = ImageLoader.getInstance().loadBitmap(contact.avatar, null);
+            Bitmap b = ImageLoader.getInstance().loadImageSync(contact.avatar, null);
             if (b != null) {
                 try {
                     Bitmap scaled = scaleAvatar(b);

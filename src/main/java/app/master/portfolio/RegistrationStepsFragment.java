@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.adapters.Marker;
-import app.adapters.ServiceSelectionListener;
-import app.adapters.StepNavigationListener;
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.callbacks.WelcomeActivity;
@@ -38,7 +36,7 @@ import ru.dalvetix.model.Service;
  * Third registration step, hosting sub-steps in R.id.fragment_step_container. currentStep records
  * which one is shown: 1 kind chooser, 2 service chooser, 3 manual service, 4 service list.
  */
-public class RegistrationStepsFragment extends Fragment implements View.OnClickListener, ServiceSelectionListener, StepNavigationListener {
+public class RegistrationStepsFragment extends Fragment implements View.OnClickListener, Marker {
 
 	public ServiceListFragment serviceListStep;
 	public PreviewFragment kindChooserStep;
@@ -102,25 +100,25 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 	public final void showServiceListStep() {
 		serviceListStep = new ServiceListFragment();
-		serviceListStep.listener = this;
+		serviceListStep.clickListener = this;
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.fragment_step_container, serviceListStep, null);
+			fragmentTransaction.replace(R.id.fragment_step_container, serviceListStep, null);
 		}
-		fragmentTransaction.e();
+		fragmentTransaction.commitAllowingStateLoss();
 		currentStep = 4;
 	}
 
 	public final void showKindChooserStep() {
 		kindChooserStep = new PreviewFragment();
-		kindChooserStep.listener = this;
+		kindChooserStep.clickListener = this;
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.fragment_step_container, kindChooserStep, null);
+			fragmentTransaction.replace(R.id.fragment_step_container, kindChooserStep, null);
 		}
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 		currentStep = 1;
 	}
 
@@ -145,13 +143,13 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 			}
 		}
 
-		manualServiceStep.stepNavigationListener = this;
+		manualServiceStep.callbacks = this;
 
 		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 		{
-			fragmentTransaction.h(R.id.fragment_step_container, manualServiceStep, null);
+			fragmentTransaction.replace(R.id.fragment_step_container, manualServiceStep, null);
 		}
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 		currentStep = 3;
 	}
 
@@ -236,7 +234,7 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 				final Bundle args = new Bundle();
 
 				final ArrayList<CharSequence> servicesList = new ArrayList<>();
-				for (final Service service : serviceListStep.services) {
+				for (final Service service : serviceListStep.mServices) {
 					servicesList.add(service.name);
 				}
 
@@ -246,9 +244,9 @@ public class RegistrationStepsFragment extends Fragment implements View.OnClickL
 
 			FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 			{
-				fragmentTransaction.h(R.id.fragment_step_container, serviceChooser, null);
+				fragmentTransaction.replace(R.id.fragment_step_container, serviceChooser, null);
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commit();
 			currentStep = 2;
 		}
 	}

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 
 
 import ru.dalvetix.R;
-
-import y2.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+
 
 /**
  * Shows a spinner while the banner loads and a transparent image if loading fails.
  */
-public final class PartnerBannerLoadListener implements ImageLoadListener
+public final class PartnerBannerLoadListener implements ImageLoadingListener
 {
     public final ImageView imageView;
 
@@ -26,7 +26,7 @@ public final class PartnerBannerLoadListener implements ImageLoadListener
 
 
     @Override
-    public final void onLoadingStarted(View view)
+    public final void onLoadingStarted(String imageUri, View view)
     {
         imageView.setImageResource(R.drawable.progress_spinner_animated);
         // CENTER_INSIDE keeps the spinner at its own size instead of stretching it to the banner
@@ -47,16 +47,12 @@ public final class PartnerBannerLoadListener implements ImageLoadListener
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         // The result is posted to the view's message queue so that it is applied on the UI thread.
-        imageView.post(
-            new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(
-                imageView, loadedImage, 9
-            )
-        );
+        imageView.post(() -> imageView.setImageBitmap(loadedImage));
     }
 
 
     @Override
-    public final void onLoadingCancelled(View view)
+    public final void onLoadingCancelled(String imageUri, View view)
     {
     }
 }

@@ -15,7 +15,6 @@ import app.connection.ConnectionManager;
 import trust.ApiProvider;
 
 import app.util2.AppUtils;
-import app.util2.SortedList;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -33,6 +32,7 @@ import app.api.callbacks.SalonRepository;
 
 import app.list.PageLoader;
 import app.list.PaginatedAdapter;
+import androidx.recyclerview.widget.SortedList;
 
 /**
  * Загрузчик предложений от наших партнеров.<br>
@@ -80,7 +80,7 @@ public final class PartnerOffersLoader extends PageLoader<PartnerOffer>
                     ArrayList<PartnerOffer> oldOffers = new ArrayList<>();
                     // Copies the adapter items as they stand after handleResult. These are the
                     // offers the cache should keep.
-                    for (int offerIndex = 0; offerIndex < items.size; offerIndex++)
+                    for (int offerIndex = 0; offerIndex < items.size(); offerIndex++)
                     {
                         oldOffers.add(items.get(offerIndex));
                     }

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
 import androidx.lifecycle.p_2;
 
 import com.google.gson.JsonElement;
@@ -31,9 +30,9 @@ import java.util.Objects;
 
 import fonts.AppTypefaces;
 
-import utils.ActionSpan;
+import app.util2.LinkAction;
 import app.util2.AppUtils;
-import utils.TextLinker;
+import app.util2.HelpLinkHelper;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -69,7 +68,11 @@ import marketplace.RecommendManager;
 import trust.ApiProvider;
 import ui.BindingFragment;
 import helpers.QueryBuilder;
-import strings.SessionQuery;
+import helpers.UrlHelper;
+import de.greenrobot.event.EventBus;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.functions.Action1;
 
 /**
  * This screen shows the master's catalogue status, instructions, errors and recommendations. It
@@ -84,7 +87,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     private static final int RECOMMENDATION_REQUEST_CODE = 3844;
     private static final int CATALOGUE_REQUEST_CODE = 7643;
     public boolean awaitingResult = false;
-    public bf.f_2 subscription = new qf.a_2();
+    public Subscription subscription = new CompositeSubscription();
 
     @Override
     public final p_2 createBinding(LayoutInflater inflater,
@@ -105,11 +108,16 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
             List<String> supportLinks = new ArrayList<>();
             Collections.addAll(supportLinks, supportLinksArray);
             TextView rules = binding.rulesLink;
-            j_2 rulesClickAction = new j_2(this, 25);
+            // The link opens the marketplace rules page.
+            Runnable rulesClickAction = () -> {
+                Intent intent = new Intent(getActivity(), MarketplaceRulesActivity.class);
+                intent.putExtra("url_extra", "https://profile-service.example/catalog");
+                startActivity(intent);
+            };
             // The whole rules text acts as a single clickable link
             SpannableString content = new SpannableString(rules.getText());
             // The click and colour spans cover the whole text, from 0 to its length.
-            content.setSpan(new ActionSpan(rulesClickAction), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new LinkAction(rulesClickAction), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(
                     new ForegroundColorSpan(context.getResources().getColor(R.color.main_green)), 0,
                     content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -279,7 +287,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
         }
         instructions.setText(coloredInstructions);
         // Linking runs after setText so that it applies to the final spanned text.
-        new TextLinker(getActivity()).link(this.binding.instructions);
+        new HelpLinkHelper(getActivity()).attachTo(this.binding.instructions);
     }
 
     public final void showErrors(Map<String, String> errors, MPRecommendations recommendations) {
@@ -306,23 +314,23 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                     case "at_least_3_photo":
                     case "cover_photo_presence":
                     case "address_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(5));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(5));
                         goBack();
                         break;
                     case "at_least_5_events":
-                        o4.c.b().i(new MainActivity.ScreenRequest(2));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(2));
                         goBack();
                         break;
                     case "place_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(ContactsMapperArgs.INSTANCE));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgs.INSTANCE));
                         goBack();
                         break;
                     case "master_kinds_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.INSTANCE));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.INSTANCE));
                         goBack();
                         break;
                     case "service_prices_presence":
-                        o4.c.b().i(new MainActivity.ScreenRequest(new DispatchFunction(this, 24)));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(new DispatchFunction(this, 24)));
                         goBack();
                         break;
                     case "about_info_presence":
@@ -455,7 +463,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                         // 1, 3 and 4 open the services screen on top with the key as its source.
                         switch (row_next) {
                             case 0:
-                                o4.c.b().i(
+                                EventBus.getDefault().postSticky(
                                         new MainActivity.ScreenRequest(2));
                                 goBack();
                                 break;
@@ -464,7 +472,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                                         "standardize_service_name");
                                 break;
                             case 2:
-                                o4.c.b().f(
+                                EventBus.getDefault().post(
                                         new MainActivity.ScreenRequest(ActionDispatcher.INSTANCE));
                                 goBack();
                                 break;
@@ -477,7 +485,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                                         "service_description_presence");
                                 break;
                             case 5:
-                                o4.c.b().i(
+                                EventBus.getDefault().postSticky(
                                         new MainActivity.ScreenRequest(5));
                                 goBack();
                                 break;
@@ -550,7 +558,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.subscription = GlobalData.getInstance().getCurrentUserHolder().h(new ff.b_2() {
+        this.subscription = GlobalData.getInstance().getCurrentUserHolder().subscribe(new Action1() {
             @Override
             public final void call(Object o) {
                 User user = (User) o;
@@ -568,7 +576,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     public final void onDetach() {
         // Detaching releases the course check and the current-user subscription taken in onAttach.
         CourseManager.INSTANCE.release(11, getActivity());
-        this.subscription.b();
+        this.subscription.unsubscribe();
         super.onDetach();
     }
 
@@ -616,7 +624,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                     startActivityForResult(intent, CATALOGUE_REQUEST_CODE);
                     return;
                 case R.id.commission_button:
-                    String uri = SessionQuery.build(
+                    String uri = UrlHelper.buildString(
                             QueryBuilder.begin("https://profile-service.example/masters/me?session_key="));
                     Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
                     intent2.putExtra("url_extra", uri);

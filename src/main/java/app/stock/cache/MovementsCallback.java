@@ -4,14 +4,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 
 import ru.dalvetix.model.stock.MovementsItemResult;
+import rx.Subscriber;
 
-import app.subscribers.ApiSubscriber;
 
 /**
  * Same adaptation as for balances. A failure other than RetrofitError reaches the callback as no
  * call at all.
  */
-public class MovementsCallback extends ApiSubscriber{
+public class MovementsCallback extends Subscriber{
     public final Callback callback;
 
     public MovementsCallback(Callback callback) {
@@ -23,14 +23,14 @@ public class MovementsCallback extends ApiSubscriber{
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
         }
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onNext(Object o) {
         MovementsItemResult response = (MovementsItemResult) o;
 
         callback.success(response, null);

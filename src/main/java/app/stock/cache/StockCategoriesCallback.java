@@ -6,14 +6,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 
 import ru.dalvetix.model.stock.Stock;
+import rx.Subscriber;
 
-import app.subscribers.ApiSubscriber;
 
 /**
  * Adapts the subscriber to a retrofit Callback. Success passes a null Response, and only a
  * RetrofitError is forwarded.
  */
-public class StockCategoriesCallback extends ApiSubscriber {
+public class StockCategoriesCallback extends Subscriber {
     public final Callback callback;
 
     public StockCategoriesCallback(Callback callback) {
@@ -25,7 +25,7 @@ public class StockCategoriesCallback extends ApiSubscriber {
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
         }
@@ -33,7 +33,7 @@ public class StockCategoriesCallback extends ApiSubscriber {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(Object o) {
+    public void onNext(Object o) {
         List<Stock> response = (List<Stock>) o;
 
         callback.success(response, null);

@@ -23,8 +23,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.activity.g_2;
-import androidx.appcompat.widget.e0_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -33,7 +31,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.analytics.Analytics;
-import bus.EventHub;
 import app.connection.ConnectionManager;
 import app.connection.ConnectionStateListener;
 import app.dispatch.ActivityHelper;
@@ -52,6 +49,8 @@ import java.util.List;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import de.greenrobot.event.EventBus;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public class BaseScreenActivity extends FragmentActivity implements ConnectionStateListener
 {
@@ -342,7 +341,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 		super.onResume();
 		app.currentActivity = this;
 		SalonApp.instance.getClass();
-		new Handler().post(new g_2(this, 13));
+		new Handler().post(this::initAnalytics);
 	}
 
 	@Override
@@ -391,7 +390,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
     		return super.onMenuItemSelected(featureId, item);
     	}
 
-	public final class OfflineBanner extends e0_2
+	public final class OfflineBanner extends AppCompatTextView
 	{
 		public OfflineBanner(Context context)
 		{

@@ -15,11 +15,12 @@ import logging.AppLog;
 import app.util2.AppUtils;
 
 import ru.dalvetix.R;
+import rx.Subscriber;
 
 /**
  * Handles the calendar-list load for its owning screen.
  */
-public final class CalendarListSubscriber extends bf.e_2 {
+public final class CalendarListSubscriber extends Subscriber {
 
     public final GoogleCalendarSyncActivity owner;
 
@@ -33,7 +34,7 @@ public final class CalendarListSubscriber extends bf.e_2 {
     }
 
     @Override
-    public final void c(Throwable e) {
+    public final void onError(Throwable e) {
         // Loading ends on every error. Both auth exception types carry a consent intent for the
         // dialog; any other error shows a toast.
         AppUtils.setLoading(false);
@@ -49,7 +50,7 @@ public final class CalendarListSubscriber extends bf.e_2 {
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onNext(Object result) {
         ArrayList calendars = (ArrayList) result;
         // Stored on the screen before the lookups. Both lookups fall back to a primary-calendar
         // entry, so both views always get text.

@@ -74,6 +74,11 @@ import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.view.FontedTextView;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen for Google Calendar sync. Its state (sync on, chosen account, source and target
@@ -209,9 +214,9 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
             SalonApp.instance.currentActivity = this;
             AppUtils.setBusy(false);
             final CalendarListSubscriber subscriber = new CalendarListSubscriber(this);
-            bf.a_2.a(new SubscribeAction(calendarSource, 5)).i(of.a_2.c())
-                    .f(df.a_2.a())
-                    .g(new CalendarListObserver(subscriber));
+            Observable.create(new SubscribeAction(calendarSource, 5)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CalendarListObserver(subscriber));
         }
     }
 
@@ -477,11 +482,11 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                 .setApplicationName(getString(R.string.app_name))
                 .build();
 
-        bf.a_2 providerEvent = bf.a_2.a(
-                new bf.a_2.a_3() {
+        Observable providerEvent = Observable.create(
+                new Observable.OnSubscribe() {
                     @Override
                     public void call(Object observer) {
-                        bf.b_2 subscriber = (bf.e_2) observer;
+                        Observer subscriber = (Subscriber) observer;
                         Events call = null;
                         try {
                             // Fetches at most one upcoming event from "primary". Only success or
@@ -494,20 +499,20 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                                     .execute();
                         } catch (IOException e) {
                             // On IOException the error is emitted, then completion, and no result.
-                            subscriber.c(e);
+                            subscriber.onError(e);
                             subscriber.onCompleted();
                             return;
                         }
-                        subscriber.d(call);
+                        subscriber.onNext(call);
                         subscriber.onCompleted();
                     }
                 });
 
-        providerEvent.i(of.a_2.c())
-                .f(df.a_2.a())
-                .g(new bf.e_2() {
+        providerEvent.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                         GoogleCalendarSync.log("error while test request");
                         GoogleCalendarSync.logError(e);
                         // Play Services errors are handled on the UI thread and auth errors open
@@ -537,7 +542,7 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
                     }
 
                     @Override
-                    public void d(Object events) {
+                    public void onNext(Object events) {
                         // Sync is marked on only after the test call succeeds.
                         setSyncOn(GoogleCalendarSyncActivity.this, true);
                         updateLayoutVisibility(GoogleCalendarSyncActivity.this);

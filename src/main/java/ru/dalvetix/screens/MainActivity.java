@@ -140,6 +140,9 @@ import retrofit.client.Response;
 
 import com.activeandroid.query.Select;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import de.greenrobot.event.EventBus;
+import app.handlers.CourseManager;
+import app.reminder2.ReminderScheduler;
 
 public class MainActivity extends BaseScreenActivity implements
         NavigationDrawerFragment.NavigationDrawerCallbacks, QuickTourFragment.OnNextButtonClickListener,
@@ -163,7 +166,7 @@ public class MainActivity extends BaseScreenActivity implements
     public PermissionRequest permissionGroup = new PermissionRequest(new String[]{
             Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.SET_ALARM
-    }, com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.h);
+    }, () -> ReminderScheduler.instance.postRescheduleTask());
 
     public CallStateReceiver phoneStateReceiver = null;
 
@@ -318,7 +321,12 @@ public class MainActivity extends BaseScreenActivity implements
             if (bundle.containsKey("EXTRA_START_WITH_ONBOARDING_HELP")) {
                 ViewHelpFragment fragment = showHelp();
                 Handler handler = new Handler();
-                handler.post(new androidx.activity.g_2(fragment, 15));
+                // As for the calendar above: the onboarding course runs once the help screen is attached.
+                handler.post(() -> {
+                    if (fragment.getActivity() != null) {
+                        CourseManager.INSTANCE.handle(fragment);
+                    }
+                });
             }
             // The profile screen is put underneath, so leaving the personal site activity returns
             // to profile.
@@ -419,7 +427,7 @@ public class MainActivity extends BaseScreenActivity implements
         // again.
         if (savedInstanceState == null && getIntent().hasExtra("EXTRA_SHARE_NOTIFICATION_ID") && getIntent().hasExtra("group_notifications")) {
             IntBox intBox = new IntBox(getIntent().getIntExtra("EXTRA_SHARE_NOTIFICATION_ID", 0));
-            o4.c.b().i(intBox);
+            EventBus.getDefault().postSticky(intBox);
         }
 
         Bundle bundle1 = getIntent().getExtras();
@@ -645,7 +653,7 @@ public class MainActivity extends BaseScreenActivity implements
      * Opens the screen requested through a sticky {@link ScreenRequest}.
      */
     public final void consumeScreenRequest() {
-        ScreenRequest req = o4.c.b().l(ScreenRequest.class);
+        ScreenRequest req = EventBus.getDefault().removeStickyEvent(ScreenRequest.class);
         if (req != null) {
             currentScreen = req.screenId;
             applyCurrentScreen();
@@ -1340,7 +1348,7 @@ public class MainActivity extends BaseScreenActivity implements
         // Online but not connected: cleanup runs at once and a schedule refresh is posted.
         if (manager.isOnline() && !manager.isConnected()) {
             manager.runNow(CleanupTask.INSTANCE);
-            o4.c.b().f(new ScheduleRefreshEvent());
+            EventBus.getDefault().post(new ScheduleRefreshEvent());
         }
         refreshSessionState();
     }
@@ -1366,16 +1374,16 @@ public class MainActivity extends BaseScreenActivity implements
     public final void onPostResume() {
         super.onPostResume();
 
-        PostResumeAction action = o4.c.b().c(PostResumeAction.class);
+        PostResumeAction action = EventBus.getDefault().getStickyEvent(PostResumeAction.class);
         // The action runs from a posted runnable, after onPostResume has returned.
         if (action != null) {
-            o4.c.b().l(PostResumeAction.class);
+            EventBus.getDefault().removeStickyEvent(PostResumeAction.class);
 
             Handler handler = new Handler();
-            handler.post(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, action, 4));
+            handler.post(() -> action.callback.call(this));
         }
         // check whatsapps
-        if (ReminderListFragment.countWhatsappReminders() > 0 && o4.c.b().c(WhatsappFloatingService.Marker.class) == null) {
+        if (ReminderListFragment.countWhatsappReminders() > 0 && EventBus.getDefault().getStickyEvent(WhatsappFloatingService.Marker.class) == null) {
             WhatsappFloatingService.scheduleStart(this);
         }
 
@@ -1390,7 +1398,7 @@ public class MainActivity extends BaseScreenActivity implements
         // Posted to the drawer view so it runs after that view's pending layout work.
         // navigationDrawer must be set by this point.
         if (hasFocus && navigationDrawer.getView() != null) {
-            navigationDrawer.getView().post(new androidx.activity.l_2(this, 10));
+            navigationDrawer.getView().post(this::updateActionBar);
         }
     }
 

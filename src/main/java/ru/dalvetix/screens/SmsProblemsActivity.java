@@ -32,6 +32,8 @@ import tasks.CleanupTask;
 import tasks.QueryTask;
 import tasks.RemoteQueryTask;
 import tasks.TaskManager;
+import tasks.RefreshTask;
+import app.dispatch.TaskRunnable;
 
 /**
  * Lists events whose SMS notifications failed. Each row can retry one send, and "ignore" clears
@@ -62,7 +64,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
             public void onClick(View view) {
                 // Ignoring runs CleanupTask and closes the screen with RESULT_OK.
                 TaskManager.INSTANCE.runWhenReady(CleanupTask.INSTANCE,
-                        com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2.e);
+                        RefreshTask.refreshInstance);
                 SmsProblemsActivity.this.setResult(RESULT_OK);
                 SmsProblemsActivity.this.finish();
             }
@@ -319,7 +321,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
                         AppLog.INSTANCE.d("SmsNotificationsManager", "Manual sent attempt " + notifications.get(index).toString());
                         SmsNotification notification = notifications.get(index);
                         TaskManager.INSTANCE.runWhenReady(new IndexedAction(notification, 5),
-                                new androidx.activity.g_2(notification, 8));
+                                new TaskRunnable(notification, 5));
 
                         // Both lists are trimmed at the same index to keep them aligned.
                         events.remove(index);

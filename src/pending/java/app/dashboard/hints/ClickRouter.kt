@@ -9,13 +9,11 @@ import android.content.Intent
 import android.view.View
 import app.api.callbacks.ArrayListCallback2
 import callbacks.LoadingDialog
-import com.google.firebase.crashlytics.internal.common.h_2
 import currency.CurrencyDialog
 import currency.CurrencyListHandler
 import app.profile.DashboardFragment
 import app.profile.StoriesAdapter
 import dialogs.DialogClickListener
-import events.EventBus
 import kotlin.jvm.functions.Function1
 import helpers.QueryBuilder
 import masters.MasterRepository
@@ -72,6 +70,7 @@ import tasks.TaskManager
 import app.util2.AppUtils
 
 import helpers.UrlHelper
+import de.greenrobot.event.EventBus
 // Each route handles clicks for one screen or view; target is that screen or view.
 class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.OnClickListener {
 
@@ -90,7 +89,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             1 -> (target as DBProfileHintDialogActivity).run {
                 // The request goes out on the event bus first, and then the dialog closes through
                 // onBackPressed.
-                EventBus.getInstance().post(MainActivity.DRequest(5))
+                EventBus.getDefault().post(MainActivity.DRequest(5))
                 onBackPressed()
             }
             2 -> (target as DashboardFragment).run {
@@ -174,7 +173,12 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                                 if (manager.isConnected && !manager.isReady) {
                                     manager.startLogin(activity)
                                 } else if (!manager.isConnected) {
-                                    TaskManager.instance.runNow(h_2(manager, this, 15))
+                                    TaskManager.instance.runNow {
+                                        // Login starts only when the task manager is not ready.
+                                        if (!manager.isReady) {
+                                            manager.startLogin(activity)
+                                        }
+                                    }
                                 }
                             } else {
                                 // The result returns to the activity under request code 123.

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
-import androidx.activity.l_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,7 +38,6 @@ import app.calendar2.ImageCropper;
 import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
-import app.util2.ItemList;
 
 import chat.ChatMessageAdapter;
 import chat.sync.ChatSession;
@@ -72,6 +69,7 @@ import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 
 import trust.ApiProvider;
+import androidx.recyclerview.widget.SortedList;
 
 public class ChatActivity extends BaseOnboardingActivity {
     private static final String EXTRA_CONVERSATION_ID = "ChatActivity.EXTRA_CONVERSATION_ID";
@@ -99,10 +97,10 @@ public class ChatActivity extends BaseOnboardingActivity {
             ChatActivity.this.sendButton.setEnabled(true);
             if (!collection.isEmpty()) {
                 ChatMessageAdapter adapter = ChatActivity.this.adapter;
-                ItemList items = adapter.items;
+                SortedList items = adapter.items;
                 // First batch for an empty list: everything is added and nothing is compared
                 // against earlier messages.
-                if (items.size == 0) {
+                if (items.size() == 0) {
                     if (!collection.isEmpty()) {
                         adapter.items.addAll(collection);
                     }
@@ -114,7 +112,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                     ChatActivity.this.adapter.items.addAll(collection);
                     // Newer messages arrived: scroll to them and mark them read
                     if (((ChatMessage) collection.iterator().next()).created_at.compareTo(chatMessage.created_at) > 0) {
-                        ChatActivity.this.messageList.post(new g_2(this, 16));
+                        ChatActivity.this.messageList.post(() -> ChatActivity.this.messageList.smoothScrollToPosition(0));
                         if (!AppUtils.filter(collection, DispatchFunction.tokenGetter).isEmpty()) {
                             ChatActivity.this.messageList.removeCallbacks(ChatActivity.this.markReadRunnable);
                             ChatActivity.this.messageList.postDelayed(ChatActivity.this.markReadRunnable, 0L);
@@ -135,7 +133,7 @@ public class ChatActivity extends BaseOnboardingActivity {
         public final void onLoaded() {
             AppUtils.hideProgress(false);
             ChatActivity.this.updateTitle();
-            ChatActivity.this.messageList.postDelayed(new l_2(this, 11), 300L);
+            ChatActivity.this.messageList.postDelayed(() -> ChatActivity.this.messageList.scrollToPosition(0), 300L);
             ChatActivity.this.invalidateOptionsMenu();
         }
 

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.l_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +35,13 @@ import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
 
 import ui.widgets.ServiceView;
+import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the current master's services. When started with a source extra, it instead lists a
@@ -47,7 +53,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     public View createButton;
 
     public ServiceHolder serviceHolder;
-    public bf.f_2 subscription = new qf.a_2();
+    public Subscription subscription = new CompositeSubscription();
 
     /**
      * If this extra is missing, the screen shows the master's full in-memory service list and the
@@ -106,24 +112,24 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
             }
         });
 
-        serviceHolder = new ServiceHolder(this, null, new l_2(this, 23));
+        serviceHolder = new ServiceHolder(this, null, this::renderServices);
         fetchServices();
 
-        o4.c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
-        this.subscription.b();
-        o4.c.b().n(this);
+        this.subscription.unsubscribe();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     public final void fetchServices() {
         AppUtils.setBusy(false);
 
-        this.subscription.b();
-        bf.a_2 observable;
+        this.subscription.unsubscribe();
+        Observable observable;
 
         if(getIntent().hasExtra(EXTRA_SERVICE_SOURCE)) {
             SalonRepository repository = SalonRepository.getInstance();
@@ -147,32 +153,30 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
                 // falls through to the empty view.
                 default:
                     ArrayList<IService> emptyList = new ArrayList<>();
-                    nf.b_2 hook = bf.a_2.b;
-                    observable = new jf.i_2<>(emptyList);
+                    observable = Observable.just(emptyList);
                     break;
             }
         } else {
             // Without a source, nothing goes to the network: the current master's cached services
             // are emitted directly.
             ArrayList<IService> services = GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty();
-            nf.b_2 hook = bf.a_2.b;
-            observable = new jf.i_2<>(services);
+            observable = Observable.just(services);
         }
 
         this.subscription = observable
-                .i(of.a_2.c())
-                .f(df.a_2.a())
-                .b(new ActionDispatcher(this, 25))
-                .g(new bf.e_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(list -> (Observable) new ActionDispatcher(this, 25).map(list))
+                .subscribe(new Subscriber() {
 
                     @Override
-                    public final void d(Object services) {
+                    public final void onNext(Object services) {
                         AppUtils.setProgressVisible(false);
                         renderServices();
                     }
 
                     @Override
-                    public final void c(Throwable e) {
+                    public final void onError(Throwable e) {
                         AppUtils.setProgressVisible(false);
                         // Only RetrofitError is passed to the shared API error handling. Any other
                         // error just hides the progress indicator.

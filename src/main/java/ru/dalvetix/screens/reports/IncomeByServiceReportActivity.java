@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.convert.ItemFunctions;
@@ -36,6 +35,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.view.FontedTextView;
 import helpers.MasterState;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Отчет по доходам по услугам
@@ -141,7 +141,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         this.pagerAdapter = new PeriodPagerAdapter(this.getSupportFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
 
-        this.pager.setOnPageChangeListener(new ViewPager.j_2() {
+        this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
@@ -187,7 +187,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         this.findViewById(segmentId).setSelected(true);
         // Jumps to the current period without animation.
         this.pager.setCurrentItem(500, false);
-        this.pagerAdapter.h();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
      * Pages are period reports counted from page 500. The map holds weak references so it doesn't
      * keep pages alive.
      */
-    public final class PeriodPagerAdapter extends j0_2 {
+    public final class PeriodPagerAdapter extends FragmentStatePagerAdapter {
         public HashMap<Integer, WeakReference<OutcomeReportFragment>> fragments = new HashMap<>();
 
         public PeriodPagerAdapter(FragmentManager fm) {
@@ -228,7 +228,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         }
 
         @Override
-        public final Fragment n(int position) {
+        public final Fragment getItem(int position) {
             Calendar startCal = Calendar.getInstance();
             Calendar endCal = Calendar.getInstance();
             int calendarField;
@@ -271,12 +271,12 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 1000;
         }
 
         @Override
-        public final int d(Object object) {
+        public final int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import androidx.activity.g_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,10 +30,11 @@ import helpers.QueryBuilder;
 
 import tasks.UiActionTask;
 
-import plugins.RegistrationPlugin;
+import app.lifecycle.Resettable;
 
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the registration steps. Its plugins share one event bus for step changes and back
@@ -45,7 +44,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
 
     public static final int DEFAULT_STEP = 0;
     public EventDispatcher eventBus = new EventDispatcher();
-    public ArrayList<RegistrationPlugin> plugins = new ArrayList<>();
+    public ArrayList<Resettable> plugins = new ArrayList<>();
     public RegistrationStepPage pageHolder;
     public FlowState flowModel;
 
@@ -58,7 +57,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
      */
     public final boolean isNotSlideUp() {
         int size = 0;
-        ArrayList<BackStackRecord> fragments = getSupportFragmentManager().d;
+        ArrayList<FragmentTransaction> fragments = getSupportFragmentManager().d;
         if (fragments != null) {
             size = fragments.size();
         }
@@ -88,14 +87,14 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         plugins.add(new RegistrationNavigator(this));
         // Each plugin is wired to the bus before attach, so handlers exist before any step is
         // posted.
-        for (RegistrationPlugin component : plugins) {
+        for (Resettable component : plugins) {
             if (component instanceof EventHandlerModule) {
                 ((EventHandlerModule) component).registerHandlers(eventBus);
             }
             if (component instanceof ScheduleResultListener) {
                 eventBus.handlers.add((ScheduleResultListener) component);
             }
-            component.attach();
+            component.reset();
         }
         setContentView(pageHolder.view);
         if (GlobalData.getInstance().getCurrentMaster() != null) {
@@ -113,7 +112,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         } else if (SalonRepository.getInstance().hasSession()) {
             pageHolder.view.post(new TaskRunnable(this, 24));
         } else {
-            pageHolder.view.post(new g_2(this, 24));
+            pageHolder.view.post(() -> eventBus.dispatch(new RegistrationAction.StepChangeEvent(0)));
         }
     }
 

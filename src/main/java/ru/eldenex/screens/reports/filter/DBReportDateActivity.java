@@ -20,9 +20,6 @@ import app.util2.AppUtils;
 
 import activity.HeaderSecondaryActivity;
 
-import calendar.CalendarDay;
-import calendar.ItemStyle;
-import calendar.ReviewCallback;
 
 import clicks.ClickDispatcher;
 
@@ -41,6 +38,9 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.view.HorizontalWeekdayView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
+import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.OnDateSelectedListener;
+import com.shuhart.materialcalendarview.OnRangeSelectedListener;
 
 /**
  * Period picker: the selected DateRange arrives in the intent under intervalExtraKey, and the
@@ -313,7 +313,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
           endDate = null;
 
           if (selected) {
-            Date okDate = date.toDate();
+            Date okDate = date.getDate();
             if (startDate == null)
               startDate = okDate;
             else
@@ -352,7 +352,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
 
           updating = true;
           // The last day in the list becomes the end; the start stays from the earlier tap.
-          endDate = dates.get(dates.size() - 1).toDate();
+          endDate = dates.get(dates.size() - 1).getDate();
           monthAdapter.notifyDataSetChanged();
           updating = false;
           Calendar startDay = Calendar.getInstance();

@@ -2,9 +2,9 @@ package ru.eldenex.screens.reports.filter;
 
 import kotlin.jvm.functions.Function1;
 
-import lambdas.LambdaBase;
 
 import fonts.AppTypefaces;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the regular typeface whatever view it is given.
