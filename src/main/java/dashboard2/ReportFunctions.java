@@ -7,14 +7,15 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.model.stock.StocksReports;
-import rx.functions.Func1;
+import app.rx.Function;
+import predicates.Predicate;
 import rx.functions.Func2;
 
 /**
  * One class for several functional interfaces; kind selects the behaviour, and each shared
  * instance is only meaningful through the method that handles its kind.
  */
-public final class ReportFunctions implements Func1, Func2, vc.b_2 {
+public final class ReportFunctions implements Function, Func2, Predicate {
 
     public static final ReportFunctions masterIdFunc = new ReportFunctions(0);
     public static final ReportFunctions masterIdFunc2 = new ReportFunctions(1);
@@ -55,7 +56,7 @@ public final class ReportFunctions implements Func1, Func2, vc.b_2 {
     }
 
     @Override
-    public final Object call(Object object) {
+    public final Object map(Object object) {
         // Kinds 0 to 2 give the master id and 6 gives the stock id; any other kind reads income
         // from a StockMovements.
         switch (this.kind) {

@@ -1,24 +1,15 @@
 package app.transition;
 
-import android.content.Context;
-
 import com.activeandroid.ActiveAndroid;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.messaging.FcmBroadcastProcessor;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import adapter.EntityAdapter;
+import app.reflect.EntityChangeTracker;
+import app.rx.BiFunction;
+import app.rx.Consumer;
+import app.rx.Function;
 import calendar.CalendarSource;
-import functions.Action;
-import functions.Combiner;
-import functions.Mapper;
 import app.calendar2.InviteSection;
 import predicates.Predicate;
 import registration.flow.RegistrationFlowController;
@@ -43,9 +34,9 @@ import rx.Observable;
 
 /**
  * One class serves many single-method interfaces. Each shared instance is built with the mode that
- * its switching methods check. notifyListener, onFailure, run, extract and then ignore the mode.
+ * its switching methods check. run ignores the mode.
  */
-public final class DispatchFunction implements Transition.TransitionNotification, LibraryVersionComponent.VersionExtractor, OnFailureListener, Continuation, EntityAdapter.IdProvider, Mapper, AppUtils.Job, Predicate, Combiner, Action {
+public final class DispatchFunction implements EntityChangeTracker.IdGetter, Function, AppUtils.Job, Predicate, BiFunction, Consumer {
 
 	public final int mode;
 
@@ -84,16 +75,6 @@ public final class DispatchFunction implements Transition.TransitionNotification
 
 
 	@Override
-	public final void notifyListener(Transition.TransitionListener listener, Transition transition, boolean isReverse) {
-		listener.onTransitionEnd(transition, isReverse);
-	}
-
-	@Override
-	public final void onFailure(Exception exception) {
-		FirebaseCrashlytics.a(exception);
-	}
-
-	@Override
 	public final void run() {
 		// Drop events and notifications older than one year, then compact the database
 		final Calendar yearAgo = Calendar.getInstance();
@@ -108,17 +89,7 @@ public final class DispatchFunction implements Transition.TransitionNotification
 	}
 
 	@Override
-	public final String extract(Object context) {
-		return FirebaseCommonRegistrar.a((Context) context);
-	}
-
-	@Override
-	public final Object then(Task task) {
-		return FcmBroadcastProcessor.c(task);
-	}
-
-	@Override
-	public final boolean test(Object item) {
+	public final boolean apply(Object item) {
 		// Only 12, 13 and 16 have their own branch. Any other mode treats the item as a
 		// ChatMessage and keeps outgoing ones.
 		switch (mode) {
@@ -131,7 +102,7 @@ public final class DispatchFunction implements Transition.TransitionNotification
 				// Keeps every chat user except the current user, matched by cache key.
 				return !((ChatUser) item).chat_user_id.equals(GlobalData.getInstance().getCurrentUser().getCacheKey());
 			default:
-				return ((ChatMessage) item).isOutgoing();
+				return ((ChatMessage) item).isFromCurrentUser();
 		}
 	}
 

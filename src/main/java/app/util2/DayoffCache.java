@@ -74,8 +74,7 @@ public final class DayoffCache {
             PendingRequest found = AppUtils.firstOrNull(pendingRequests
                   , new ActionDispatcher(key, 6));
             // All waiting callbacks are told before the request is dropped and the result cached.
-            AppUtils.forEach(found.callbacks, new com.google.android.datatransport.runtime
-                  .scheduling.jobscheduling.e_2(dayoffs, response, 2));
+            AppUtils.forEach(found.callbacks, cb -> cb.success(dayoffs, response));
             pendingRequests.remove(found);
             // A fresh key is built here, so its 30-second expiry counts from when the response
             // arrives.
