@@ -27,7 +27,7 @@ public class BaseActivity extends BaseOnboardingActivity {
      */
     public final void runIfOnline(String storeCode, Runnable awaitBillingConnection) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Checks.checkNotNullParameter(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "supportFragmentManager");
         PaywallNavigator.gate.gateActivityFeature(this, storeCode, awaitBillingConnection, null);
     }
 

@@ -150,7 +150,7 @@ public final class TaskManager {
         false);
   }
 
-  public final boolean isAvailable() {
+  public final boolean isReady() {
     if (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()) {
       return ru.dalvetix.sms.SmsServiceConnector.instance.hasSchedulePermission(context) && ru.dalvetix.sms.SmsServiceConnector.instance.canSendSms();
     }

@@ -8,20 +8,17 @@ import java.util.TreeMap;
 import ru.dalvetix.R;
 
 public final class CountryCodes {
-  public static final PhoneCodeMap phoneCodes = new PhoneCodeMap();
+  public static final app.util2.PhoneCodeMap phoneCodes = new app.util2.PhoneCodeMap();
   /** The same map under the names the Kotlin-style callers use. */
-  public static final PhoneCodeMap codes = phoneCodes;
+  public static final app.util2.PhoneCodeMap codes = phoneCodes;
   public static final Companion Companion = phoneCodes;
 
   /** The companion of CountryCodes: the shared code map. */
   public interface Companion {
   }
 
-  /** The dialling codes by letter code (those of app.util2.PhoneCodeMap), shared as phoneCodes. */
-  public static final class PhoneCodeMap extends TreeMap<String, Integer> implements Companion {
-    public PhoneCodeMap() {
-      super(new app.util2.PhoneCodeMap());
-    }
+  /** The type some callers give phoneCodes; app.util2.PhoneCodeMap extends it and holds the codes. */
+  public static class PhoneCodeMap extends TreeMap<String, Integer> implements Companion {
   }
 
   /**

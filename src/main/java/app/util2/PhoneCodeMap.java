@@ -1,14 +1,12 @@
 package app.util2;
 
-import java.util.TreeMap;
-
 /**
  * Maps ISO country codes to international dialing codes, stored without a plus sign. As a TreeMap
  * it iterates in alphabetical key order, not in the order entries are added below. Keys are
  * case-sensitive, so "ru" finds nothing. get on an unknown key returns null, and unboxing that
  * into an int throws NullPointerException. get(null) also throws.
  */
-public final class PhoneCodeMap extends TreeMap<String, Integer> {
+public final class PhoneCodeMap extends CountryCodes.PhoneCodeMap {
 
   /**
    * Several countries share a dialing code, so mapping a code back to one country is ambiguous;

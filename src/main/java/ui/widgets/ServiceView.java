@@ -80,7 +80,7 @@ public final class ServiceView extends RelativeLayout implements View.OnClickLis
    */
   public final String getCurrentMasterName() {
     // Requires a current master with a currency; its name is passed to price formatting.
-    return GlobalData.getInstance().getCurrentMaster().getCurrency().name;
+    return GlobalData.getInstance().getCurrentMaster().currency.name;
   }
 
   /* {@inheritDoc} */

@@ -23,7 +23,7 @@ public final class LoginCallback extends SalonRepository.ApiCallback<LoginResult
         SalonRepository.onLoginSuccess(runnable.request, response, response2, runnable.callback);
         // The widget call comes last, after the login result has been handled and the caller
         // notified.
-        AppWidgetProvider.e(runnable.request.getContext());
+        AppWidgetProvider.sendUpdateBroadcasts(runnable.request.getContext());
     }
 
     @Override

@@ -306,7 +306,7 @@ public final class SalonRepository {
         // upload. Any failure while preparing it is logged and reported, and the contact is still
         // posted without an avatar.
         if (!AppUtils.isEmptyString(contact.avatar)) {
-            Bitmap b = ImageLoader.getInstance().loadImageSync(contact.avatar, null);
+            Bitmap b = ImageLoader.getInstance().loadImageSync(contact.avatar);
             if (b != null) {
                 try {
                     Bitmap scaled = scaleAvatar(b);

@@ -152,7 +152,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 			taskManager.runNow(() -> {
 				if (function != null) function.run();
 			});
-			EventHub.getDefault().dispatch(new SyncRequestEvent());
+			EventBus.getDefault().post(new SyncRequestEvent());
 		}
 	}
 

@@ -290,7 +290,7 @@ public class NotificationSetting implements Parcelable
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // WhatsApp also requires a current master, an available TaskManager and WhatsApp
                 // availability in the scheduler.
-                if (master != null && TaskManager.instance.isAvailable() && scheduler.isRemindersEnabled()
+                if (master != null && TaskManager.instance.isReady() && scheduler.isRemindersEnabled()
                         && whatsappSetting.isActive() && NotificationChannel.WHATSAPP.isEnabled(whatsappSetting)) {
                     // If the event's master cannot be found, the current master is used.
                     Master eventMaster = SalonQueries.getMasterById(event.master_id);
