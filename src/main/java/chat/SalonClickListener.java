@@ -356,7 +356,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 // The shared current master is changed in memory before the update request is
                 // sent. KindsCallback handles the response.
                 currentMaster.registration_status = "4";
-                currentMaster.master_kinds = AppUtils.mapList(kindSelectionStep.selectedKinds, DispatchFunction.INSTANCE);
+                currentMaster.master_kinds = AppUtils.mapList(kindSelectionStep.selectedKinds, DispatchFunction.ANY);
                 SalonRepository.getInstance().updateMaster(currentMaster, new KindsCallback(kindSelectionStep));
                 return;
             case 19:

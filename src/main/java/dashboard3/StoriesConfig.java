@@ -51,7 +51,7 @@ public final class StoriesConfig
 			new StoriesConfig(4, -172208,
 					Arrays.asList(
 							new Story(R.layout.fragment_stories_img_laststory, R.string.dash_stories_4_1_header, R.string.dash_stories_4_1_text,
-									R.drawable.story_4_1, R.string.dash_stories_4_1_button, R.drawable.bg_story_button_1, DispatchFunction.activityConsumer)
+									R.drawable.story_4_1, R.string.dash_stories_4_1_button, R.drawable.bg_story_button_1, DispatchFunction.OPEN_PLAY_STORE)
 					)),
 			new StoriesConfig(5, -9605976,
 					Arrays.asList(

@@ -211,7 +211,7 @@ public final class GoogleCalendarSync {
                 // Whole-day events are filtered out unless the preference is explicitly turned
                 // off.
                 if (sharedPreferences.getBoolean(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_IGNORE_WHOLE_DAY_EVENT"), true)) {
-                    fetchEvents = AppUtils.filterList(fetchEvents, DispatchFunction.wholeDayFilter);
+                    fetchEvents = AppUtils.filterList(fetchEvents, DispatchFunction.NOT_ALL_DAY);
                 }
                 log("MainSyncTransaction: calendar events: " + fetchEvents.size());
                 ArrayList<Event> eventsForPeriod = SalonRepository.getInstance().getEventsForPeriod(time, time2);

@@ -413,7 +413,7 @@ public class SmsSettingsFragment extends BaseFragment {
         if (notificationSettings == null) {
             return false;
         }
-        return AppUtils.findFirst(AppUtils.filter(notificationSettings, DispatchFunction.isChannelSetting), new ChannelFilter(notificationChannel, 1)) != null;
+        return AppUtils.findFirst(AppUtils.filter(notificationSettings, DispatchFunction.CUSTOMER_NOTIFICATION_ALT), new ChannelFilter(notificationChannel, 1)) != null;
     }
 
     /**
@@ -448,7 +448,7 @@ public class SmsSettingsFragment extends BaseFragment {
                 }
             }
         }
-        ArrayList<NotificationSetting> calendarSetting = AppUtils.filter(master.getMasterNotificationsSettings(), DispatchFunction.isCalendarSetting);
+        ArrayList<NotificationSetting> calendarSetting = AppUtils.filter(master.getMasterNotificationsSettings(), DispatchFunction.CUSTOMER_NOTIFICATION);
         NotificationSetting notificationSetting = AppUtils.findFirst(calendarSetting, ItemFunctions.notificationEnabled);
         return notificationSetting != null;
 

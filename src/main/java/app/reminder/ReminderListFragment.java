@@ -235,7 +235,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
         return (Integer) AppUtils.fold(QueryBuilder.from(ReminderNotification.class)
                 .where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?"
                         , time1.getTimeInMillis(), time2.getTimeInMillis(), "whatsapp", GlobalData.getInstance().getCurrentMaster().id).execute()
-                , DispatchFunction.mainActivityReset, 0);
+                , DispatchFunction.reminderSentCounter, 0);
     }
 
     /**

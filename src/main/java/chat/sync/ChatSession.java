@@ -83,8 +83,8 @@ public final class ChatSession {
                 // If no message matches, str stays null. Otherwise the anchor is messages.first(),
                 // the lowest in set order.
                 if (fromMatched) {
-                    FindResult result = AppUtils.find(messages, ModeDispatcher.smsMasterSetter);
-                    DispatchFunction idGetter = DispatchFunction.messageIdGetter;
+                    FindResult result = new FindResult(AppUtils.find(messages, ModeDispatcher.smsMasterSetter));
+                    DispatchFunction idGetter = DispatchFunction.chatMessageIdMapper;
                     Object value = result.value;
                     Object obj;
                     if (value == null) {

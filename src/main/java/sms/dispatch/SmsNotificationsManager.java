@@ -337,7 +337,7 @@ public final class SmsNotificationsManager {
         template = AppUtils.find(templates, ModeDispatcher.templateTypeFilter);
         createHolidayNotifications("defender_day", template);
 
-        template = AppUtils.find(templates, DispatchFunction.valentinesFilter);
+        template = AppUtils.find(templates, DispatchFunction.valentinesTemplateFilter);
         createHolidayNotifications("valentines_day", template);
 
         template = AppUtils.find(templates, ContactsMapperArgs.newYearFilter);

@@ -37,7 +37,7 @@ public final class ContactSelectionClickListener implements View.OnClickListener
                     // Starting from alpha 0 lets the 200 ms animation fade the overlay in.
                     host.optionsLayout.setAlpha(0.0f);
 
-                    ArrayList invitable = AppUtils.filter(host.getSelectedContacts(), DispatchFunction.INVITABLE);
+                    ArrayList invitable = AppUtils.filter(host.getSelectedContacts(), DispatchFunction.CONTACT_HAS_PHONE);
                     // The invite action is hidden when no selected contact passes INVITABLE.
                     host.optionsLayout.findViewById(R.id.invite_selection)
                             .setVisibility(invitable.isEmpty() ? View.GONE : View.VISIBLE);

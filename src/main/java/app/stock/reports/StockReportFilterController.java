@@ -183,7 +183,7 @@ public final class StockReportFilterController {
                 }
                 sb.append(this.activity.getString(R.string.report_stock_filters_categories));
                 sb.append(' ');
-                sb.append(AppUtils.join(AppUtils.map(this.selectedCategories, DispatchFunction.categoryName), ", "));
+                sb.append(AppUtils.join(AppUtils.map(this.selectedCategories, DispatchFunction.CATEGORY_NAME_GETTER), ", "));
             }
             if (!this.selectedBrands.isEmpty()) {
                 if (sb.length() > 0) {

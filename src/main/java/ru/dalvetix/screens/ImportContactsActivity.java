@@ -332,7 +332,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
 
                 // Leave out contacts that are already known
                 ArrayList existingKeys = AppUtils.mapEach(
-                        AppUtils.mapInto(existedContacts, DispatchFunction.contactPhones, new ArrayList<>()),
+                        AppUtils.fold(existedContacts, DispatchFunction.contactPhonesCollector, new ArrayList<>()),
                         ContactsMapperArgs.keyMapper);
                 ArrayList importable = AppUtils.filter(
                         AppUtils.filter(mNameList, new ContactFilterPredicate(existingKeys, 0)),
@@ -543,7 +543,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
                     // Only visible items change, so a search limits the bulk toggle to matching
                     // contacts.
                     AppUtils.forEach(adapter.visibleItems,
-                            allSelected ? ModeDispatcher.deselectItem : DispatchFunction.selectItem);
+                            allSelected ? ModeDispatcher.contactFlagClearer : DispatchFunction.contactSelector);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.button_cancel:

@@ -237,7 +237,7 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
             ArrayList parcelableArrayListExtra = data.getParcelableArrayListExtra("masters");
             // The current user is filtered out of the picked masters, and the current master is
             // then appended, so the assignment always includes it.
-            ArrayList filtered = AppUtils.filterMasters(parcelableArrayListExtra, DispatchFunction.EXCLUDE_CURRENT_USER);
+            ArrayList filtered = AppUtils.filterMasters(parcelableArrayListExtra, DispatchFunction.OTHER_MASTER);
             filtered.add(GlobalData.getInstance().getCurrentMaster());
             EmployeeSelectionDialog.SlotAssigner slotAssigner = new EmployeeSelectionDialog.SlotAssigner();
             slotAssigner.assignMasters(filtered, scheduleSlots, -1, new MultiActionListener(this, 0));

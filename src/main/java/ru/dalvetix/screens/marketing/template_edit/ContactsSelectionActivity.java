@@ -108,7 +108,7 @@ public class ContactsSelectionActivity extends BaseScreenActivity implements Con
         // rest are dropped.
         ArrayList<String> idsList = getIntent().getStringArrayListExtra(ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS);
 
-        ArrayList<Integer> ids = AppUtils.map(AppUtils.filter(idsList, ServiceSelectors.isDigitsOnly), DispatchFunction.sqlCleanup);
+        ArrayList<Integer> ids = AppUtils.map(AppUtils.filter(idsList, ServiceSelectors.isDigitsOnly), DispatchFunction.integerParser);
 
         ContactSelectionFragment customerSelectionListFragment = new ContactSelectionFragment();
         Bundle bundle = new Bundle();

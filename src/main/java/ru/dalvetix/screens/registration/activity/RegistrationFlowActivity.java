@@ -158,7 +158,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
                 ServiceSelectors.isRegistrationFragment);
         if (registrationFragment == null) {
             registrationFragment = AppUtils.findFragment(getSupportFragmentManager().J(),
-                    DispatchFunction.slideUpFilter);
+                    DispatchFunction.BASE_FRAGMENT);
         }
         if (registrationFragment != null) {
             handled = true;

@@ -196,7 +196,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
             // already in use are not listed.
             final ArrayList smsOptionsList = AppUtils.filter(GlobalData.getInstance()
                     .getCurrentMaster().getOrCreateSmsSettings().getInactivePeriods(SmsSetting.Target.customer),
-                    DispatchFunction.periodFilter);
+                    DispatchFunction.NOT_NOTIFICATION_PERIOD);
             AddReminderSettingActivity.SmsCountAdapter arrayAdapter = new AddReminderSettingActivity.SmsCountAdapter(ModernAddNotificationActivity.this, smsOptionsList);
             builder.setAdapter(arrayAdapter, new SmsTargetClickListener(ModernAddNotificationActivity.this, smsOptionsList));
             builder.create().show();
