@@ -343,7 +343,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 intent2.addFlags(524288);
                 // The shared text embeds the current master's profile link, or an empty string
                 // when the master has none.
-                intent2.putExtra("android.intent.extra.TEXT", onboarding2PresentActivity.getString(R.string.profile_share_text, GlobalData.getInstance().getCurrentMaster().getProfileLinkOrEmpty()));
+                intent2.putExtra("android.intent.extra.TEXT", onboarding2PresentActivity.getString(R.string.profile_share_text, GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));
                 onboarding2PresentActivity.startActivity(Intent.createChooser(intent2, onboarding2PresentActivity.getString(R.string.profile_share)));
                 return;
             case 17:

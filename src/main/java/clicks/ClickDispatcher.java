@@ -103,9 +103,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3: {
                 HorizontalSelectorView selector = (HorizontalSelectorView) target;
                 // Select the clicked child and deselect all others
-                for (int index = 0; index < selector.itemsLayout.getChildCount(); index++) {
-                    if (selector.itemsLayout.getChildAt(index) != view) {
-                        selector.itemsLayout.getChildAt(index).setSelected(false);
+                for (int index = 0; index < selector.container.getChildCount(); index++) {
+                    if (selector.container.getChildAt(index) != view) {
+                        selector.container.getChildAt(index).setSelected(false);
                     } else {
                         view.setSelected(true);
                         HorizontalSelectorView.OnItemSelectedListener listener = selector.listener;
@@ -204,7 +204,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The timeout task runs 20000 ms (20 s) later on the container unless removed from
                 // it.
                 activity.getBinding().container.postDelayed(MaintenanceTask.TIMEOUT_TASK, 20000L);
-                Master master = GlobalData.getInstance().getMaster(false);
+                Master master = GlobalData.getInstance().getCurrentMaster(false);
                 // A plain master's schedule is requested at once with progress shown; salon
                 // accounts pick an employee first.
                 if (!MasterState.isSalon()) {
@@ -213,7 +213,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.requestSchedule(master, new DayScheduleSaveAction(activity));
                 } else {
                     // Salon accounts pick an employee first
-                    activity.selectedMaster = GlobalData.getInstance().getMaster(false);
+                    activity.selectedMaster = GlobalData.getInstance().getCurrentMaster(false);
                     String title = activity.getString(R.string.dash_setting_salon_schedule_caption);
                     Intent intent = new Intent(activity, DBEmployeeSelectionActivity.class);
                     intent.putExtra(DBEmployeeSelectionActivity.MULTIPLE_SELECTION_EXTRA, false);

@@ -45,12 +45,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(view, "v");
                 // The dump flag is cleared before the task is posted, so it is already false when
-                // CleanupTask.dbInstance later runs on the UI thread, at least 100 ms after the
+                // CleanupTask.logoutInstance (the export) later runs on the UI thread, at least 100 ms after the
                 // tap.
                 AppUtils.setDumpFlag(false);
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment2.getActivity(), "Идет выгрузка...", 0).show();
-                view.postDelayed(CleanupTask.dbInstance, 100L);
+                view.postDelayed(CleanupTask.logoutInstance, 100L);
                 return;
         }
     }

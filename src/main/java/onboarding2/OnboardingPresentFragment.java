@@ -52,7 +52,7 @@ public class OnboardingPresentFragment extends Fragment {
         // Without a current master the link keeps its text from the layout. The click listener
         // below is attached in either case.
         if (GlobalData.getInstance().getCurrentMaster() != null) {
-            link.setText(GlobalData.getInstance().getCurrentMaster().getPageUrl());
+            link.setText(GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty());
         }
         view.findViewById(R.id.page).setOnClickListener(new ThrottledClickListener(new ClickDispatcher(this,17)));
     }

@@ -48,7 +48,7 @@ public class WebViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // With no current master nothing is loaded, and the view stays empty.
         if (GlobalData.getInstance().getCurrentMaster() != null) {
-            webView.loadUrl(GlobalData.getInstance().getCurrentMaster().getPageUrl());
+            webView.loadUrl(GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty());
         }
     }
 

@@ -89,7 +89,7 @@ public final class WithdrawController {
                     amount = savingAccounts.get(0).amount.movePointLeft(2);
                 }
                 balanceView.setText(activity.getString(R.string.prepayment_balance,
-                        AppUtils.formatMoney(amount, GlobalData.getInstance().getCurrentMaster().getCurrency())));
+                        AppUtils.formatMoney(amount, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault())));
                 if (!savingAccounts.isEmpty()) {
                     // Only the first account is used; it is also the one passed to
                     // WithdrawActivity.

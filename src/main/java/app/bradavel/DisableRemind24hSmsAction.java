@@ -15,8 +15,8 @@ public final class DisableRemind24hSmsAction implements Observable.OnSubscribe {
         SmsSetting setting = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()
-                .getReminders(true)
-                .findReminder(24, SmsSetting.Target.customer);
+                .filterByActive(true)
+                .findByPeriodAndTarget(24, SmsSetting.Target.customer);
 
         if (setting == null) {
             subscriber.onNext(null);

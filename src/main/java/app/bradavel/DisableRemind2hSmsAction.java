@@ -15,8 +15,8 @@ public final class DisableRemind2hSmsAction implements Observable.OnSubscribe {
         SmsSetting setting = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()
-                .getReminders(true)
-                .findReminder(2, SmsSetting.Target.customer);
+                .filterByActive(true)
+                .findByPeriodAndTarget(2, SmsSetting.Target.customer);
 
         if (setting == null) {
             subscriber.onNext(null);

@@ -19,8 +19,8 @@ public final class SmsRemind24hSetting extends PaidFeatureSetting {
         Boolean enabled = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()
-                .getReminders(true)
-                .findReminder(24, SmsSetting.Target.customer) != null;
+                .filterByActive(true)
+                .findByPeriodAndTarget(24, SmsSetting.Target.customer) != null;
         return Observable.just(enabled);
     }
 

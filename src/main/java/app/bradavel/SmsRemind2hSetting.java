@@ -19,8 +19,8 @@ public final class SmsRemind2hSetting extends PaidFeatureSetting {
         Boolean enabled = GlobalData.getInstance()
                 .getCurrentMaster()
                 .getOrCreateSmsSettings()
-                .getReminders(true)
-                .findReminder(2, SmsSetting.Target.customer) != null;
+                .filterByActive(true)
+                .findByPeriodAndTarget(2, SmsSetting.Target.customer) != null;
         return Observable.just(enabled);
     }
 

@@ -43,7 +43,7 @@ public abstract class DayOffsLoader<T> {
     public DayOffsLoader(Activity activity, CalendarPickerView calendarView) {
         this.activity = activity;
         this.calendarView = calendarView;
-        Master selectedMaster = GlobalData.getInstance().getSelectedMaster(false);
+        Master selectedMaster = GlobalData.getInstance().resolveCurrentEmployee(false);
         // Falls back to the current master when none is selected; one of them must be non-null.
         Master currentMaster = selectedMaster == null ? GlobalData.getInstance().getCurrentMaster() : selectedMaster;
         this.model = new DayoffsCache(currentMaster.id);

@@ -149,7 +149,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     int defaultState = EventListActivity.DEFAULT_STATE;
                     // Only plain events match. Other event types are rejected even when the
                     // predicate accepts them.
-                    return predicate.test(event) && event.getType() == Event.EventType.event ? true : matched;
+                    return predicate.test(event) && event.getKind() == Event.EventType.event ? true : matched;
                 }
             case 23:
                 {
@@ -241,7 +241,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         for (Event event : (ArrayList<Event>) fragment.allEvents) {
                             // The income series counts one per plain event. Moved events are
                             // skipped.
-                            if (event.getType() == Event.EventType.event && event.state != Event.EventState.moved) {
+                            if (event.getKind() == Event.EventType.event && event.state != Event.EventState.moved) {
                                 series.add(event.date, BigDecimal.ONE);
                             }
                         }
@@ -361,7 +361,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Cleared first, so each load rebuilds the hidden slots from scratch.
                     activity.hiddenSlots.clear();
-                    int id = GlobalData.getInstance().getSelectedMaster(false).id;
+                    int id = GlobalData.getInstance().resolveCurrentEmployee(false).id;
                     for (Event event : (ArrayList<Event>) list) {
                         // Only active events on the edited day are used. A selected master id of 0
                         // includes every master's events.

@@ -119,7 +119,7 @@ public final class GoogleCalendarSync {
             HandlerHolder.instance = new HandlerHolder();
         }
         // Nothing is scheduled while the holder is ready or transaction 3645 is pending.
-        if (HandlerHolder.instance.ready || TransactionManager.instance.isAlreadyAdded(3645)) return;
+        if (HandlerHolder.instance.ready || TransactionManager.instance.isPending(3645)) return;
         if (GoogleCalendarSyncActivity.isSyncOn(this.context) && TextUtils.isEmpty(this.credential.getSelectedAccountName())) {
             // The missing-account dialog is shown at most once per instance.
             if (this.accountMissingNotified) return;
@@ -192,7 +192,7 @@ public final class GoogleCalendarSync {
         public final void execute() {
             log("MainSyncTransaction execution");
             // Sync is skipped while transaction 6788 is pending or running.
-            if (!canSync() || TransactionManager.instance.isAlreadyAdded(6788) || TransactionManager.instance.isActiveId(6788)) {
+            if (!canSync() || TransactionManager.instance.isPending(6788) || TransactionManager.instance.isActive(6788)) {
                 log("MainSyncTransaction aborted: !canOperate");
                 return;
             }
@@ -233,7 +233,7 @@ public final class GoogleCalendarSync {
                 SyncCommandProcessor syncCommandProcessor = new SyncCommandProcessor(GoogleCalendarSync.this.calendarService);
                 // The check is repeated because fetching can take long enough for the conditions
                 // to change before any write.
-                if (!canSync() || TransactionManager.instance.isAlreadyAdded(6788) || TransactionManager.instance.isActiveId(6788)) {
+                if (!canSync() || TransactionManager.instance.isPending(6788) || TransactionManager.instance.isActive(6788)) {
                     log("MainSyncTransaction aborted: !canOperate");
                     return;
                 }

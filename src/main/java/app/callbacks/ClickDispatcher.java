@@ -257,7 +257,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Needs an attached activity and a current master; if either is missing the click
                 // does nothing. Toast duration 0 is LENGTH_SHORT.
                 if (!(onboardingPresentFragment.getActivity() == null || GlobalData.getInstance().getCurrentMaster() == null)) {
-                    ((ClipboardManager) onboardingPresentFragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(onboardingPresentFragment.getString(R.string.onboarding2_present_site_clipboard), GlobalData.getInstance().getCurrentMaster().getPublicLink()));
+                    ((ClipboardManager) onboardingPresentFragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(onboardingPresentFragment.getString(R.string.onboarding2_present_site_clipboard), GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));
                     Toast.makeText(onboardingPresentFragment.getActivity(), R.string.onboarding2_present_site_clipboard_message, 0).show();
                 }
                 return;

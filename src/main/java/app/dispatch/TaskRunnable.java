@@ -405,7 +405,7 @@ public final class TaskRunnable implements Runnable {
                 AddSmsSettingActivity activity5 = createClickListener.activity;
                 // A missing extra defaults to 0, which selects the first Target. An index outside
                 // values() throws.
-                List<Integer> periods = activity5.settings.getPeriods(SmsSetting.Target.values()[activity5.getIntent().getIntExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, 0)]);
+                List<Integer> periods = activity5.settings.getInactivePeriods(SmsSetting.Target.values()[activity5.getIntent().getIntExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, 0)]);
                 // The same periods list feeds both the adapter and the choice listener, so a
                 // clicked position maps to the period that was shown.
                 dialogBuilder.setAdapter(new AddSmsSettingActivity.SmsPeriodAdapter(createClickListener.activity, periods), new SmsSettingChoiceListener(createClickListener, periods));
@@ -415,7 +415,7 @@ public final class TaskRunnable implements Runnable {
                 ActivateNotificationsActivity notificationsActivity = (ActivateNotificationsActivity) this.target;
                 // The root is made visible before show() is called on it.
                 notificationsActivity.root.setVisibility(View.VISIBLE);
-                notificationsActivity.root.show();
+                notificationsActivity.root.animateShow();
                 return;
             default:
                 ChannelPausedActivity pausedActivity = (ChannelPausedActivity) this.target;

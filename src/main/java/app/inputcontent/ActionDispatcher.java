@@ -230,7 +230,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             case 18:
                 EditClientFragment fragment = (EditClientFragment) target;
                 int CONTACT_PICK_REQUEST_CODE = EditClientFragment.CONTACT_PICK_REQUEST_CODE;
-                fragment.getContact().setPhotoUri(uri);
+                fragment.getContact().setAvatar(uri);
                 ImageUtils.loadFragmentImage(fragment, uri, fragment.avatarView);
                 break;
             case 19:
@@ -246,7 +246,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // the list and the portfolio view when it runs. A Handler created this way needs a
                 // Looper on the calling thread.
                 new Handler().post(new PendingPhotoTask(fragment2, photo2));
-                ((MasterProfileFragment.ProfileHolder) fragment2.binding).portfolioView.addPhoto(photo2, -1);
+                ((MasterProfileFragment.ProfileHolder) fragment2.binding).portfolioView.addPictureView(photo2, -1);
                 break;
             default:
                 SessionEditFragment fragment3 = (SessionEditFragment) target;
@@ -257,7 +257,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 photo3.id = Photo.TEMPORARY_ID;
                 // The photo is shown and tracked as pending before the upload starts, so the
                 // upload callback finds it in both places.
-                fragment3.portfolioView.addPhoto(photo3, -1);
+                fragment3.portfolioView.addPictureView(photo3, -1);
                 fragment3.pendingPhotos.add(photo3);
                 SalonRepository.getInstance()
                     .uploadPhoto(photo3, new PhotoUploadCallback2(fragment3, photo3));
@@ -399,7 +399,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 Fragment fragment = (Fragment) activity.getSupportFragmentManager().getFragments().get(0);
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // A master with nothing set up yet goes through the creation flow
-                if (master != null && !master.hasServices() && master.getServices().isEmpty()
+                if (master != null && !master.hasServices() && master.getServicesOrEmpty().isEmpty()
                     && master.getProfessions().isEmpty() && MasterUtils.getCustomServices(master).isEmpty()) {
                     ProfessionServiceCreateActivity.start(fragment);
                 } else {

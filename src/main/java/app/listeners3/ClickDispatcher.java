@@ -315,7 +315,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // RESULT_OK is set before dismissing. ActionRunnable action 3 is passed to the
                 // dismiss call.
                 dBNotificationsHintDialogActivity.setResult(-1);
-                dBNotificationsHintDialogActivity.root.dismiss(new ActionRunnable(dBNotificationsHintDialogActivity, 3));
+                dBNotificationsHintDialogActivity.root.animateHide(new ActionRunnable(dBNotificationsHintDialogActivity, 3));
                 return;
             case 21:
                 ((StoriesActivity) this.target).finish();

@@ -190,7 +190,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 			if (GlobalData
 					.getInstance()
 					.getCurrentMaster()
-					.getCurrency().id
+					.getCurrencyOrDefault().id
 
 					== 1) {
 				TextView priceText =
@@ -225,7 +225,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 								GlobalData
 										.getInstance()
 
-										.getCurrentMaster().getCurrency());
+										.getCurrentMaster().getCurrencyOrDefault());
 
 				priceText.setText(
 						formatPriceIn);

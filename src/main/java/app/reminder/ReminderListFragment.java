@@ -155,7 +155,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
 
             } else {
                 duration.setVisibility(View.GONE);
-                final NotificationSetting settings = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getNotificationSettings()
+                final NotificationSetting settings = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings()
                         , new SettingFilter(reminderNotification, 23));
                 if (settings != null)
                     ((TextView) view.findViewById(R.id.cost)).setText(settings.title);

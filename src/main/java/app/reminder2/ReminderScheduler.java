@@ -143,7 +143,7 @@ public final class ReminderScheduler {
 	public synchronized void sendDueNotifications() {
 		// Proceeds when either the in-app remind switch or the paid feature is on; the same gate
 		// guards rescheduleAlarms.
-		if (!MasterRemindSettingsActivity.isRemindEnabled() && !isRemindersEnabled()) {
+		if (!MasterRemindSettingsActivity.areNotificationsEnabled() && !isRemindersEnabled()) {
 			return;
 		}
 		List<ReminderNotification> notificationsToSend;
@@ -205,7 +205,7 @@ public final class ReminderScheduler {
 
 	//Sets an alarm for the earliest pending reminder
 	public void rescheduleAlarms() {
-		if (!MasterRemindSettingsActivity.isRemindEnabled() && !isRemindersEnabled()) {
+		if (!MasterRemindSettingsActivity.areNotificationsEnabled() && !isRemindersEnabled()) {
 			return;
 		}
 		AppLog.instance.d("MasterReminderScheduler", "rescheduling events");
@@ -292,7 +292,7 @@ public final class ReminderScheduler {
 			}
 			// Reminders switched off, or a cancelled, moved or rejected event, removes the
 			// positive-period rows and stops.
-			if (!MasterRemindSettingsActivity.isRemindEnabled() && !isRemindersEnabled() || event.isPast() || event.state == Event.EventState.canceled || event.state == Event.EventState.moved || event.state == Event.EventState.rejected) {
+			if (!MasterRemindSettingsActivity.areNotificationsEnabled() && !isRemindersEnabled() || event.isPast() || event.state == Event.EventState.canceled || event.state == Event.EventState.moved || event.state == Event.EventState.rejected) {
 				new Delete().from(ReminderNotification.class).where("EventId=? AND Period > 0", event.id).execute();
 				return;
 			}

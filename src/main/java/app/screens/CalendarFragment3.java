@@ -156,7 +156,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         }
 
         // The employee label is shown only when the current master hosts other masters.
-        if (!GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+        if (!GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             selectedMasterView.setVisibility(View.GONE);
         } else {
             selectedMasterView.setText(getString(R.string.employee_selected, currentEmployee.getName()));
@@ -236,7 +236,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         }
 
         // Re-read on every resume, so the label follows the employee currently resolved.
-        if (!GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+        if (!GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             selectedMasterView.setVisibility(View.GONE);
         } else {
             selectedMasterView.setText(getString(R.string.employee_selected, GlobalData.getInstance().resolveCurrentEmployee(true).getName()));

@@ -275,8 +275,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 // The avatar is written to the shared global profile before it is saved together
                 // with this fragment's master.
                 ImageCropper.callback = croppedUri -> {
-                    GlobalData.getInstance().getProfile().avatar = croppedUri.toString();
-                    ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getProfile());
+                    GlobalData.getInstance().getCurrentMaster().avatar = croppedUri.toString();
+                    ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getCurrentMaster());
                 };
                 break;
             // Cover pick, cropped with ratio 2 instead of the square ratio used for avatar and

@@ -167,7 +167,7 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
     currencyText = (TextView) view.findViewById(R.id.create_service_currency);
     // Assumes a current master is set and shows its currency name as the hint.
     currencyText
-        .setHint(GlobalData.getInstance().getCurrentMaster().getCurrency().name);
+        .setHint(GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name);
     costInput.setFilters(new InputFilter[]{new DecimalFilter()});
 
     specialityText = (TextView) view

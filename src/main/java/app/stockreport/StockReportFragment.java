@@ -95,27 +95,27 @@ public class StockReportFragment extends ConnectivityAwareActivity {
             // A missing movement shows as zero rather than being hidden. The same holds for the
             // other three cards.
             if (reportMovement != null) {
-                stockReportFragment.incomeView.setValue(AppUtils.formatCents(reportMovement.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                stockReportFragment.incomeView.setValue(AppUtils.formatCents(reportMovement.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                stockReportFragment.incomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                stockReportFragment.incomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             StocksReports.ReportMovement reportMovement2 = StockReportFragment.this.reports.report.stats.summary.stockMovements.outcome;
             if (reportMovement2 != null) {
-                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(reportMovement2.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(reportMovement2.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             StocksReports.ReportMovement reportMovement3 = StockReportFragment.this.reports.report.stats.summary.stockMovements.outcomeSell;
             if (reportMovement3 != null) {
-                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(reportMovement3.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(reportMovement3.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             StocksReports.ReportMovement reportMovement4 = StockReportFragment.this.reports.report.stats.summary.stockMovements.outcomeCalendarEvent;
             if (reportMovement4 != null) {
-                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(reportMovement4.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(reportMovement4.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             // Listeners are attached only after a successful load, because openMovementList reads
             // reports, which is null until then.

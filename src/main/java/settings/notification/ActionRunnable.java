@@ -50,7 +50,7 @@ public final class ActionRunnable implements Runnable {
 				NotificationInformationActivity activity =
 					(NotificationInformationActivity) target;
 				activity.circleLayout.setVisibility(View.VISIBLE);
-				activity.circleLayout.reveal();
+				activity.circleLayout.animateShow();
 				break;
 			}
 			case 1: {

@@ -64,13 +64,13 @@ public final class ScreenActionRunnable implements Runnable {
 			case 0: {
 				ServerSmsActivationActivity activity = (ServerSmsActivationActivity) target;
 				activity.circleLayout.setVisibility(View.VISIBLE);
-				activity.circleLayout.reveal();
+				activity.circleLayout.animateShow();
 				break;
 			}
 			case 1: {
 				SubscriptionReminderActivity activity = (SubscriptionReminderActivity) target;
 				activity.circleLayout.setVisibility(View.VISIBLE);
-				activity.circleLayout.reveal();
+				activity.circleLayout.animateShow();
 				break;
 			}
 			case 2: {

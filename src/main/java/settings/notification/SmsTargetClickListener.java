@@ -34,7 +34,7 @@ public final class SmsTargetClickListener implements DialogInterface.OnClickList
 		int type = (Integer) this.options.get(which);
 		dialogInterface.dismiss();
 		SmsSetting setting =
-			GlobalData.getInstance().getCurrentMaster().getSmsSettings().find(type, SmsSetting.Target.customer);
+			GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().findByPeriodAndTarget(type, SmsSetting.Target.customer);
 		// No customer-targeted setting of this type exists yet, so one is requested from the
 		// server. On failure the activity gets no callback.
 		if (setting == null) {

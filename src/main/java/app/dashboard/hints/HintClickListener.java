@@ -68,7 +68,7 @@ public final class HintClickListener implements View.OnClickListener {
 				dialog.setResult(Activity.RESULT_OK);
 				// The result is set before hiding starts, so it is in place whenever the activity
 				// closes.
-				dialog.root.hide(new ScreenActionRunnable(dialog, 13));
+				dialog.root.animateHide(new ScreenActionRunnable(dialog, 13));
 			} break;
 			case 1: {
 				final DashboardFragment dashboard = (DashboardFragment) target;

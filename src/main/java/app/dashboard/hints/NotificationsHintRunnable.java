@@ -22,7 +22,7 @@ public final class NotificationsHintRunnable implements Runnable {
 			case 0: {
 				final DBNotificationsHintDialogActivity dialogActivity = dialog;
 				dialogActivity.root.setVisibility(View.VISIBLE);
-				dialogActivity.root.show();
+				dialogActivity.root.animateShow();
 			} break;
 			default: {
 				final DBNotificationsHintDialogActivity dialogActivity = dialog;

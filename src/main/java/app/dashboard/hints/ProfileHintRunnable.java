@@ -22,7 +22,7 @@ public final class ProfileHintRunnable implements Runnable {
 			case 0: {
 				final DBProfileHintDialogActivity dialogActivity = dialog;
 				dialogActivity.root.setVisibility(View.VISIBLE);
-				dialogActivity.root.show();
+				dialogActivity.root.animateShow();
 			} break;
 			default: {
 				final DBProfileHintDialogActivity dialogActivity = dialog;

@@ -120,7 +120,7 @@ public final class DashboardClickListener implements View.OnClickListener {
               break;
             }
           }
-          listener2.owner.serviceHolder.getService().setProvidingParams(o2);
+          listener2.owner.serviceHolder.getService().applyProvidingParams(o2);
         }
         return;
       }
@@ -242,7 +242,7 @@ public final class DashboardClickListener implements View.OnClickListener {
             WheelSelectorFragment.newInstance(n3, n4, n5, c2, supportFragmentManager2);
           }
           else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().webPageView)) {
-            final String e = GlobalData.getInstance().getCurrentMaster().getWebOrderingUrl();
+            final String e = GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty();
             // A blank ordering URL opens nothing.
             if (!AppUtils.isBlank(e)) {
               intent = new Intent(dbWebOrderingSettingsActivity, WebViewActivity.class);

@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final RegistrationProfileHolder holder = (RegistrationProfileHolder) owner;
                 final Fragment fragment = (Fragment) payload;
                 ScreenState.set(3);
-                final Master master = GlobalData.getInstance().getMaster();
+                final Master master = GlobalData.getInstance().getCurrentMaster();
                 // The trimmed text is written to the shared master before the save request is
                 // sent.
                 master.about = holder.aboutInput.getText().toString().trim();

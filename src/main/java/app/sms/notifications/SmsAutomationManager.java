@@ -92,7 +92,7 @@ public final class SmsAutomationManager {
                     SmsNotification smsNotification3 = (SmsNotification) it2.next();
                     // Example: with a 2 h window at 10:00, any send date after 08:00 qualifies,
                     // including past ones. For a past date the alarm fires right away.
-                    if (smsNotification3.getSendDate().getTime() > System.currentTimeMillis() - smsNotification3.getSendWindowMillis()) {
+                    if (smsNotification3.getFiringTime().getTime() > System.currentTimeMillis() - smsNotification3.getPeriodMillis()) {
                         smsNotification2 = smsNotification3;
                         break;
                     }
@@ -103,7 +103,7 @@ public final class SmsAutomationManager {
                         SmsNotification smsNotification4 = (SmsNotification) it3.next();
                         // The first pass only seeds a candidate. This pass keeps the earliest
                         // qualifying send date.
-                        if (smsNotification4.getSendDate().getTime() > System.currentTimeMillis() - smsNotification4.getSendWindowMillis() && smsNotification4.getSendDate().getTime() < smsNotification2.getSendDate().getTime()) {
+                        if (smsNotification4.getFiringTime().getTime() > System.currentTimeMillis() - smsNotification4.getPeriodMillis() && smsNotification4.getFiringTime().getTime() < smsNotification2.getFiringTime().getTime()) {
                             smsNotification2 = smsNotification4;
                         }
                     }
@@ -137,8 +137,8 @@ public final class SmsAutomationManager {
                 if (smsNotification2 == null) {
                     SmsAutomationManager.scheduleSmsAlarm(time);
                     AppLog.logger.d("SmsAutomationNotificationsManager", "marketing notification scheduled: " + marketingNotification);
-                } else if (time.compareTo(smsNotification2.getSendDate()) >= 0) {
-                    Date sendDate = smsNotification2.getSendDate();
+                } else if (time.compareTo(smsNotification2.getFiringTime()) >= 0) {
+                    Date sendDate = smsNotification2.getFiringTime();
                     SmsAutomationManager.scheduleSmsAlarm(sendDate);
                     AppLog.logger.d("SmsAutomationNotificationsManager", "notification scheduled: " + smsNotification2);
                 } else {
@@ -146,7 +146,7 @@ public final class SmsAutomationManager {
                     AppLog.logger.d("SmsAutomationNotificationsManager", "marketing notification scheduled: " + marketingNotification);
                 }
             } else if (smsNotification2 != null) {
-                SmsAutomationManager.scheduleSmsAlarm(smsNotification2.getSendDate());
+                SmsAutomationManager.scheduleSmsAlarm(smsNotification2.getFiringTime());
                 AppLog.logger.d("SmsAutomationNotificationsManager", "notification scheduled: " + smsNotification2);
             }
             SmsAutomationManager.smsSender.scheduleFlush();
@@ -258,10 +258,10 @@ public final class SmsAutomationManager {
         Iterator it = execute.iterator();
         while (it.hasNext()) {
             SmsNotification smsNotification = (SmsNotification) it.next();
-            Date sendDate = smsNotification.getSendDate();
+            Date sendDate = smsNotification.getFiringTime();
             // Rows past their window are never sent here. They stay unsent and show up in
             // getPendingNotifications.
-            if (sendDate.getTime() <= System.currentTimeMillis() && sendDate.getTime() > System.currentTimeMillis() - smsNotification.getSendWindowMillis()) {
+            if (sendDate.getTime() <= System.currentTimeMillis() && sendDate.getTime() > System.currentTimeMillis() - smsNotification.getPeriodMillis()) {
                 arrayList.add(smsNotification);
             }
         }
@@ -313,13 +313,13 @@ public final class SmsAutomationManager {
             Master master = SalonQueries.getMasterById(event.master_id);
             SmsTemplateRenderer renderer = new SmsTemplateRenderer();
             Context context = this.context;
-            SmsTemplateRenderer.Params params = SmsTemplateRenderer.Params.of(event, master);
-            String text = renderer.render(context, smsNotification.smsText, params);
+            SmsTemplateRenderer.TemplateValues params = SmsTemplateRenderer.TemplateValues.forEvent(event, master);
+            String text = renderer.renderTemplate(context, smsNotification.smsText, params);
             scheduledSms.sourceId = buildSessionKey(event.id, smsNotification.period, smsNotification.notificationType);
             scheduledSms.entitySourceId = Integer.toString(event.id);
             scheduledSms.name = name;
             scheduledSms.phone = event.contact.phone;
-            scheduledSms.date = smsNotification.getSendDate();
+            scheduledSms.date = smsNotification.getFiringTime();
             Calendar calendar = smsNotification.getEventCalendar();
             // Moves back period hours from the event time to the send moment.
             calendar.add(11, -smsNotification.period);
@@ -329,7 +329,7 @@ public final class SmsAutomationManager {
             scheduledSms.text = text;
             scheduledSms.mode = ru.dalvetix.smsscheduling.model.SmsNotification.Mode.external;
             connector.scheduleSms(scheduledSms);
-        } catch (SmsTemplateRenderer.RenderException renderException) {
+        } catch (SmsTemplateRenderer.TemplateException renderException) {
             renderException.printStackTrace();
         }
     }
@@ -467,7 +467,7 @@ public final class SmsAutomationManager {
         List<SmsNotification> execute = new Select().from(SmsNotification.class).where("Sent = '0' OR (Error != '' AND Error IS NOT NULL)").execute();
         ArrayList<SmsNotification> arrayList = new ArrayList<>(execute.size());
         for (SmsNotification smsNotification : execute) {
-            if (!TextUtils.isEmpty(smsNotification.error) || (smsNotification.getEventCalendar().getTimeInMillis() > System.currentTimeMillis() && smsNotification.getSendDate().getTime() + smsNotification.getSendWindowMillis() < System.currentTimeMillis())) {
+            if (!TextUtils.isEmpty(smsNotification.error) || (smsNotification.getEventCalendar().getTimeInMillis() > System.currentTimeMillis() && smsNotification.getFiringTime().getTime() + smsNotification.getPeriodMillis() < System.currentTimeMillis())) {
                 arrayList.add(smsNotification);
             }
         }

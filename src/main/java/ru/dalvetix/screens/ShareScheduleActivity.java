@@ -239,9 +239,9 @@ public class ShareScheduleActivity extends BaseScreenActivity {
                     // The same text, built with the master's public link or an empty string, is
                     // the message body and the chooser title.
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.free_time,
-                            GlobalData.getInstance().getCurrentMaster().getPublicLinkOrEmpty()));
+                            GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));
                     startActivity(Intent.createChooser(sharingIntent, getString(R.string.free_time,
-                            GlobalData.getInstance().getCurrentMaster().getPublicLinkOrEmpty())));
+                            GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty())));
 
                     return true;
                 }

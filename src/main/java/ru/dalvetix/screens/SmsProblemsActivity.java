@@ -63,7 +63,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
             @Override
             public void onClick(View view) {
                 // Ignoring runs CleanupTask and closes the screen with RESULT_OK.
-                TaskManager.INSTANCE.runWhenReady(CleanupTask.INSTANCE,
+                TaskManager.instance.runWhenReady(CleanupTask.resetInstance,
                         RefreshTask.refreshInstance);
                 SmsProblemsActivity.this.setResult(RESULT_OK);
                 SmsProblemsActivity.this.finish();
@@ -73,7 +73,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
         this.adapter = new SmsNotificationAdapter();
 
         // Falls back to an empty list, which leaves the list empty.
-        List<SmsNotification> notifications = TaskManager.INSTANCE.callWithFallback(QueryTask.INSTANCE, RemoteQueryTask.INSTANCE, new ArrayList<>());
+        List<SmsNotification> notifications = TaskManager.instance.callWithFallback(QueryTask.listInstance, RemoteQueryTask.listInstance, new ArrayList<>());
         ArrayList<Event> events = new ArrayList<>();
         ArrayList<SmsNotification> sn = new ArrayList<>();
 
@@ -320,7 +320,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
                     if (!notifications.isEmpty() && index < notifications.size()) {
                         AppLog.INSTANCE.d("SmsNotificationsManager", "Manual sent attempt " + notifications.get(index).toString());
                         SmsNotification notification = notifications.get(index);
-                        TaskManager.INSTANCE.runWhenReady(new IndexedAction(notification, 5),
+                        TaskManager.instance.runWhenReady(new IndexedAction(notification, 5),
                                 new TaskRunnable(notification, 5));
 
                         // Both lists are trimmed at the same index to keep them aligned.

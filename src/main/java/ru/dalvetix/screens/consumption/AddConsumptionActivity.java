@@ -344,8 +344,8 @@ public class AddConsumptionActivity
                             // newConsume is the same object as consume, so the id assigned on the
                             // next line is part of the persisted record.
                             Consume newConsume = consume;
-                            consume.id = EntityChangeTracker.newId();
-                            EntityChanges.createFor(EntityChangeTracker.newId(), newConsume).persist();
+                            consume.id = EntityChangeTracker.nextLocalId();
+                            EntityChanges.createFor(EntityChangeTracker.nextLocalId(), newConsume).persist();
                             ContactSynchronizer.instance.startSync();
                         } else {
                             // Existing entries record a diff against the snapshot taken in

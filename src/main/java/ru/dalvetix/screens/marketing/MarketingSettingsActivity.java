@@ -72,7 +72,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        final TaskManager taskManager = TaskManager.INSTANCE;
+        final TaskManager taskManager = TaskManager.instance;
         // When online but not connected, the two cleanup tasks are queued through runNow. When
         // connected, they are queued directly. When offline, nothing is queued.
         if (taskManager.isOnline() && !taskManager.isConnected()) {
@@ -169,7 +169,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
                                     new MarketingTemplates.TemplateSet(entry.template, serverSet != null ? serverSet.restrictions : null),
                                     entry.noticeIndex, 1);
                         };
-                        PaywallNavigator.INSTANCE.runIfAllowed(MarketingSettingsActivity.this, "marketing_tools", callback, null);
+                        PaywallNavigator.gate.gateActivityFeature(MarketingSettingsActivity.this, "marketing_tools", callback, null);
                     }
 
                     @Override

@@ -80,10 +80,10 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    * keeps its own flag.
    */
   public static String getNotificationsPrefKey() {
-    return GlobalData.getInstance().getProfile() == null
+    return GlobalData.getInstance().getCurrentMaster() == null
         ? "SHARED_PREF_SMS_NOTIFICATIONS"
         : helpers.QueryBuilder.newBuilder("SHARED_PREF_SMS_NOTIFICATIONS")
-            .append(GlobalData.getInstance().getProfile().id)
+            .append(GlobalData.getInstance().getCurrentMaster().id)
             .toString();
   }
 
@@ -110,7 +110,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
 
               public final void success(Object result, Response response) {
                 SmsSetting updated = (SmsSetting) result;
-                MasterRemindSettingsActivity.this.smsSettings.replace(updated);
+                MasterRemindSettingsActivity.this.smsSettings.putSetting(updated);
                 MasterRemindSettingsActivity.this.refresh();
               }
             });
@@ -130,7 +130,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
           this.updateSwitch();
         } else {
           SmsSettingToggle applyTask = new SmsSettingToggle(this, mode);
-          if (GlobalData.getInstance().getProfile().requiresSync()) {
+          if (GlobalData.getInstance().getCurrentMaster().hasNoSettingsData()) {
             AppUtils.showProgress(false);
             SalonRepository.getInstance().loadSmsSettings(new SettingsLoadCallback(applyTask));
           } else {
@@ -242,8 +242,8 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    * so the screen reflects saved changes.
    */
   public final void refresh() {
-    if (!this.isFinishing() && GlobalData.getInstance().getProfile() != null) {
-      SmsSettings settings = GlobalData.getInstance().getProfile().getSmsSettings();
+    if (!this.isFinishing() && GlobalData.getInstance().getCurrentMaster() != null) {
+      SmsSettings settings = GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings();
       this.smsSettings = settings;
       if (settings == null) {
         return;
@@ -360,7 +360,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
     this.notificationLayout = this.findViewById(R.id.sms_notification_layout);
     this.setToolbarTitle(this.getString(R.string.profile_master_reminds));
     // Assumes a profile is present when the screen opens.
-    this.smsSettings = GlobalData.getInstance().getProfile().getSmsSettings();
+    this.smsSettings = GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings();
     if (this.smsSettings != null) {
       this.smsSwitch
           .setListener(

@@ -124,7 +124,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
                 // No requested services, or a master with hosted masters, means no warning. If
                 // services A and B are requested and the employee has only A, the text is
                 // "partially". If the employee has neither, the text is "all".
-                if (services == null || services.isEmpty() || m.hasHostedMasters()) {
+                if (services == null || services.isEmpty() || m.hasEmployees()) {
                     tvService.setVisibility(View.GONE);
                 } else {
                     List employeeServices = m.getEmployeeServices();
@@ -259,7 +259,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
             tvName.setText(m.getName());
 
             TextView tvService = convertView.findViewById(R.id.contact_support);
-            if (services == null || services.isEmpty() || m.hasHostedMasters()) {
+            if (services == null || services.isEmpty() || m.hasEmployees()) {
                 tvService.setVisibility(View.GONE);
             } else {
                 List employeeServices = m.getEmployeeServices();

@@ -245,7 +245,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					} else {
 						// Without a master from the intent, a master account deletes its own
 						// schedule; other accounts delete the selected master's.
-						SalonRepository.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().getSelectedMaster(), scheduleRemovedCallback);
+						SalonRepository.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().resolveCurrentEmployee(), scheduleRemovedCallback);
 					}
 					break;
 			}

@@ -115,7 +115,7 @@ public class VaccinationCerfsActivity extends HeaderSecondaryActivity {
         if (employee == null) {
             employee = GlobalData.getInstance().getCurrentMaster();
         }
-        if (GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+        if (GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             masterNameView.setText(getString(R.string.employee_selected, employee.getName()));
         } else {
             masterNameView.setVisibility(View.GONE);

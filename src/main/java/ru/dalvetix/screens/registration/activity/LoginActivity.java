@@ -65,7 +65,7 @@ public class LoginActivity extends BaseOnboardingActivity {
         // way.
         if (TextUtils.isEmpty(GcmStorage.getRegistrationToken(activity.getApplicationContext()))) {
             activity.getApplicationContext();
-            GcmStorage.runSafely(CleanupTask.INSTANCE);
+            GcmStorage.runSafely(CleanupTask.loginInstance);
         }
         Intent intent = new Intent(activity, MainActivity.class);
         if(flagNewTask) {

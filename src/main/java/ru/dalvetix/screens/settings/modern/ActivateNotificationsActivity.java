@@ -80,7 +80,7 @@ public class ActivateNotificationsActivity extends BaseOnboardingActivity {
      */
     public void dismissWithAction() {
         // The screen closes once the root has animated out.
-        root.animateOut(this::finish);
+        root.animateHide(this::finish);
     }
 
     @Override

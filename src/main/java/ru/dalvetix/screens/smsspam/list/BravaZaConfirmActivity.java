@@ -204,7 +204,7 @@ public class BravaZaConfirmActivity extends BaseScreenActivity {
             for (Contact contact : contacts) {
                 progress.contactIdsToSend.add(contact.id);
             }
-            TaskManager.instance.runOnConnector(progress::save, () -> {
+            TaskManager.instance.runWhenReady(progress::save, () -> {
                 try {
                     SmsServiceConnector.instance.service.dispatchSms(dispatch, contacts, scheduledTime.getTime());
                 } catch (RemoteException e) {

@@ -53,7 +53,7 @@ public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 		root.setX(0.9f);
 		root.setY(0.1f);
 		root.radiusRatio = 0.8f;
-		root.circleMode = 1;
+		root.radiusBasis = 1;
 
 		button = findViewById(R.id.button);
 		text = findViewById(R.id.text);

@@ -52,7 +52,7 @@ public class DBProfileHintDialogActivity extends BaseOnboardingActivity {
 		root.setX(0.1f);
 		root.setY(0.1f);
 		root.radiusRatio = 0.8f;
-		root.circleMode = 1;
+		root.radiusBasis = 1;
 
 		button = findViewById(R.id.button);
 		text = findViewById(R.id.text);

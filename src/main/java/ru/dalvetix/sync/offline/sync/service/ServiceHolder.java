@@ -71,6 +71,12 @@ public class ServiceHolder extends EntityHolder<IService, ServiceChangeEvent> {
         items.addAll(data);
     }
 
+	/** Holds this one service in place of whatever was held. */
+	public final void setService(Service service) {
+		items.clear();
+		items.add(service);
+	}
+
 	public final Service getService() {
         // Throws when items is empty or the first item is not a Service.
         return (Service) getEntity();

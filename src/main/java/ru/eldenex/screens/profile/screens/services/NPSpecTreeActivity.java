@@ -97,7 +97,7 @@ public class NPSpecTreeActivity extends BaseActivity {
         // duplicates rows.
         this.specsContainer.removeAllViews();
         this.serviceCounts.clear();
-        this.serviceHolder.services.clear();
+        this.serviceHolder.items.clear();
         Iterator it = servicesInGroup.iterator();
         while (it.hasNext()) {
             IService service = (IService) it.next();
@@ -120,7 +120,7 @@ public class NPSpecTreeActivity extends BaseActivity {
             }
             // Group 168 also lists services that have no group
             if (this.selectedGroup.group.id == service.getGroupId() || (this.selectedGroup.group.id == 168 && service.getGroupId() == 0)) {
-                this.serviceHolder.services.add(service);
+                this.serviceHolder.items.add(service);
             }
         }
         int i2;
@@ -150,7 +150,7 @@ public class NPSpecTreeActivity extends BaseActivity {
                 this.specsContainer.addView(rowView);
             }
         }
-        it = this.serviceHolder.services.iterator();
+        it = this.serviceHolder.items.iterator();
         while (it.hasNext()) {
             IService service2 = (IService) it.next();
             View rowView = inflater.inflate(R.layout.item_spec_leaf, this.specsContainer, false);

@@ -147,7 +147,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		}
 		String periodTitle = AppUtils.formatPrice(
 			mP.movePointLeft(2),
-			GlobalData.getInstance().getCurrentMaster().getCurrency()
+			GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
 		);
 		sb.append(periodTitle);
 		// installing
