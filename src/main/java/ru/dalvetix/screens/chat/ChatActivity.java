@@ -370,7 +370,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                         activity.messageInput.getText().clear();
                         ChatSession chatSession = activity.chatSession;
                         Uri image = activity.selectedImage;
-                        if (ConnectionManager.instance.isConnected()) {
+                        if (ConnectionManager.instance.isOnline()) {
                             if (chatSession.conversation == null) {
                                 // No conversation yet: the first message goes to the recipient
                                 SalonRepository repository = SalonRepository.getInstance();
@@ -446,7 +446,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                 // Loads older messages when the list is scrolled near its end
                 if (itemCount > 0 && z) {
                     ChatSession chatSession = ChatActivity.this.chatSession;
-                    if (!chatSession.exhausted && !chatSession.loading && chatSession.conversation != null && ConnectionManager.instance.isConnected()) {
+                    if (!chatSession.exhausted && !chatSession.loading && chatSession.conversation != null && ConnectionManager.instance.isOnline()) {
                         // Set before the request so further scroll events do not start a second
                         // page load while this one runs.
                         chatSession.loading = true;
@@ -507,7 +507,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                 if ((session.conversation = SalonQueries.findConversation(conversationId)) != null) {
                     session.notifyLoaded();
                 }
-                if (ConnectionManager.instance.isConnected()) {
+                if (ConnectionManager.instance.isOnline()) {
                     SalonRepository.getInstance().getConversation(session.conversationId, new ConversationLoadCallback(session));
                 } else {
                     // Offline: the cached conversation, if any, stays on screen with its stored
