@@ -160,7 +160,7 @@ public final class DrawerAdapter
                 holder.icon = (ImageView) convertView.findViewById(R.id.drawer_icon);
                 holder.count = (TextView) convertView.findViewById(R.id.count);
                 holder.statusIcon = (ImageView) convertView.findViewById(R.id.marketplace_status);
-                AppTypefaces.applyStyle(convertView, DrawerStyle.INSTANCE);
+                AppTypefaces.applyStyle(convertView, TextViewStyler.KIND_0);
                 holder.name.setTypeface(AppTypefaces.regular);
                 convertView.setTag(holder);
             } else {
@@ -289,7 +289,7 @@ public final class DrawerAdapter
             ((RelativeLayout.LayoutParams) nameTextView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
 
             nameTextView.setSingleLine(false);
-            AppTypefaces.applyStyle(convertView, ItemStyle.INSTANCE);
+            AppTypefaces.applyStyle(convertView, view -> AppTypefaces.regular);
             nameTextView.setTypeface(AppTypefaces.regular);
 
             // Without a master the row keeps the layout's or recycled view's text and icon.

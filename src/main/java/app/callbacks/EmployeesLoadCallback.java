@@ -30,7 +30,7 @@ public final class EmployeesLoadCallback implements Callback {
     public final void success(Object o, Response response) {
         List list = (List) o;
         MainActivity mainActivity = this.activity;
-        int promoCode = MainActivity.PROMO_CODE;
+        int promoCode = MainActivity.DEFAULT_FLAG;
         Objects.requireNonNull(mainActivity);
         // The current employee is loaded before the employee list request starts.
         GlobalData.getInstance().loadCurrentEmployee();

@@ -32,7 +32,8 @@ public final class MainStartupCallback implements Callback<MasterSettings> {
 
 	@Override public void success(MasterSettings settings, Response response) {
 		SalonRepository repository = SalonRepository.getInstance();
-		repository.loadNotificationSettings(new SessionHostFragment(activity));
+		// The repository stores the loaded settings on the current master.
+		repository.loadNotificationSettings(new SalonRepository.QuietApiCallback<>());
 
 		SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
 		boolean needShowOnStarupAvitoSettings = sharedPreferences.getBoolean("AvitoManager.KEY_NEED_SHOW_ON_STARTUP", false);

@@ -9,12 +9,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.R;
+import ru.dalvetix.model.PaymentMethod;
 import ru.dalvetix.screens.MainActivity;
 
 /**
  * Checks the saved prepayment cards and, when there are none, offers to add one now or later.
  */
-public final class PrepaymentCardCheckCallback implements Callback<List<?>> {
+public final class PrepaymentCardCheckCallback implements Callback<List<PaymentMethod>> {
     public final MainActivity activity;
 
     public PrepaymentCardCheckCallback(MainActivity activity) {
@@ -22,7 +23,7 @@ public final class PrepaymentCardCheckCallback implements Callback<List<?>> {
     }
 
     @Override
-    public void success(List<?> cards, Response response) {
+    public void success(List<PaymentMethod> cards, Response response) {
         // Only an empty list prompts the user; any non-empty list shows nothing, whatever its
         // contents.
         if (cards.isEmpty()) {

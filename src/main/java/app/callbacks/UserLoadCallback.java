@@ -26,7 +26,7 @@ public final class UserLoadCallback implements Callback {
     public final void success(Object o, Response response) {
         User user = (User) o;
         MainActivity mainActivity = this.activity;
-        int promoCode = MainActivity.PROMO_CODE;
+        int promoCode = MainActivity.DEFAULT_FLAG;
         Objects.requireNonNull(mainActivity);
         SalonRepository.getInstance().loadSmsSettings(new SmsSettingsCallback(mainActivity));
     }

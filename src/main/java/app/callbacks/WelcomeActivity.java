@@ -47,7 +47,6 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding.OnboardingActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 
-import app.adapters.ItemListener;
 import app.adapters.Marker;
 import app.api.callbacks.SalonRepository;
 import app.api.callbacks.TextCallback;
@@ -74,7 +73,7 @@ import enums.ActionResolver;
 import helpers.ViewInflater;
 
 public final class WelcomeActivity extends BaseScreenActivity
-    implements View.OnClickListener, View.OnLongClickListener, ItemListener, Marker {
+    implements View.OnClickListener, View.OnLongClickListener, Marker {
   public static final int ZERO;
 
   static {
@@ -383,9 +382,9 @@ public final class WelcomeActivity extends BaseScreenActivity
         }
         break;
       case R.id.recover_button_recover:
-        if (recoverFragment.countryPhoneView.getFullPhone().number != null) {
+        if (recoverFragment.countryPhoneView.getFullPhone().fullPhone != null) {
           SalonRepository.getInstance()
-              .recoverPassword(recoverFragment.countryPhoneView.getFullPhone().number,
+              .recoverPassword(recoverFragment.countryPhoneView.getFullPhone().fullPhone,
                   new retrofit.Callback<Object>() {
                     @Override public final void success(Object result, Response response) {
                       if (!isFinishing()) {
@@ -458,7 +457,7 @@ public final class WelcomeActivity extends BaseScreenActivity
    * showPhoneLoginScreen.
    */
   public final void requestSmsLogin(final Runnable onSuccess) {
-    String phone = phoneInputFragment.phoneView.getFullPhone().number;
+    String phone = phoneInputFragment.phoneView.getFullPhone().fullPhone;
     if (TextUtils.isEmpty(phone)) {
       AppUtils.showAlert(this, getString(R.string.add_customer_phone_hint),
           getString(R.string.add_customer_phone_empty));
@@ -921,7 +920,7 @@ public final class WelcomeActivity extends BaseScreenActivity
           Master apiMaster = (Master) user;
           apiMaster.registration_status = "finished";
           SalonRepository.getInstance()
-              .updateMaster(apiMaster, new ScheduleLoadCallback(this));
+              .updateMaster(apiMaster, new ScheduleLoadCallback(WelcomeActivity.this));
         }
 
         @Override public final void failure(RetrofitError error) {

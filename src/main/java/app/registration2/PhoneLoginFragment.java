@@ -179,7 +179,8 @@ public class PhoneLoginFragment extends BaseFragment implements ResendTimer.Time
         // Registers only after resendText exists, because register may call onStarted or
         // onFinished at once.
         ResendTimer.instance.register(this);
-        SalonRepository.getInstance().refresh();
+        // As on the other sign-in screens, any earlier session is cleared before a new login.
+        SalonRepository.getInstance().clearSessionData();
     }
 
     @Override

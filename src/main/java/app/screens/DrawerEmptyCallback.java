@@ -9,8 +9,8 @@ import retrofit.client.Response;
 import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
 
 /**
- * Turns the drawer's item marker on or off depending on whether any chats came back. On failure
- * the adapter keeps its previous state.
+ * Shows or hides the drawer's partner offers item depending on whether any offers came back. On
+ * failure the adapter keeps its previous state.
  */
 public final class DrawerEmptyCallback implements Callback {
 	public final NavigationDrawerFragment drawer;
@@ -20,13 +20,13 @@ public final class DrawerEmptyCallback implements Callback {
 	}
 
 	@Override
-	public final void success(Object chats_, Response response) {
-		var chats = (ArrayList<?>) chats_;
+	public final void success(Object offers_, Response response) {
+		var offers = (ArrayList<?>) offers_;
 
 		final var navigationAdapter = drawer.navigationAdapter;
 
-		// An empty list marks the drawer as having no items.
-		navigationAdapter.setHasItems(!chats.isEmpty());
+		// An empty list hides the partner offers item.
+		navigationAdapter.setPartnerItemVisible(!offers.isEmpty());
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.HashMap;
 
 import app.adapters.MasterAssignTask;
-import app.adapters.NavigationAdapter;
+import app.adapters.DrawerAdapter;
 import app.api.callbacks.SalonRepository;
 import app.api.callbacks.UnreadCountCallback;
 import app.connection.ConnectionManager;
@@ -60,7 +60,7 @@ public class NavigationDrawerListener implements DrawerLayout.DrawerListener {
 
         NavigationDrawerFragment drawerFragment = fragment;
 
-        NavigationAdapter adapter = drawerFragment.navigationAdapter;
+        DrawerAdapter adapter = drawerFragment.navigationAdapter;
         // Visibility is based on offers already stored locally, before any refresh.
         adapter.setPartnerItemVisible(!SalonQueries.getPartnerOffers().isEmpty());
 
@@ -97,8 +97,8 @@ public class NavigationDrawerListener implements DrawerLayout.DrawerListener {
         adapter = this.fragment.navigationAdapter;
         Master master = GlobalData.getInstance().getCurrentMaster();
 
-        // Posted to the adapter's view rather than run during the open callback.
-        adapter.view.post(new MasterAssignTask(adapter, master));
+        // Posted to the adapter's handler rather than run during the open callback.
+        adapter.handler.post(new MasterAssignTask(adapter, master));
     }
 
     @Override

@@ -43,7 +43,7 @@ import imageloader.ImageLoaderEngine;
 import imagelog.ImageLog;
 import logging.AppLog;
 import logging.AppLogHolder;
-import maintenance.DbMaintenanceTask;
+import app.transition.DispatchFunction;
 import memorycache.LruMemoryCache;
 import multidex.BaseApplication;
 import multidex.MultiDexHelper;
@@ -54,7 +54,8 @@ import sms.SmsGateway;
 import storage.CacheStorage;
 import sync2.ContactSynchronizer;
 import tasks.TaskManager;
-import template.SmsServiceConnector;
+import app.template.SmsServiceConnector;
+import app.task.TransactionManager;
 import app.concurrent.EventTracker;
 import tracking.TrackerProvider;
 import fonts.AppTypefaces;
@@ -264,7 +265,7 @@ public class SalonApp extends BaseApplication {
                     // The timestamp is committed before maintenance starts, so a crash during
                     // maintenance does not rerun it on every launch.
                     preferences2.edit().putLong("DBMaintainer.LAST_TIME_KEY", System.currentTimeMillis()).commit();
-                    AppUtils.runDbMaintenance(DbMaintenanceTask.instance, null, null);
+                    AppUtils.runDbMaintenance(DispatchFunction.oldRecordsCleaner, null, null);
                 }
 
 

@@ -51,18 +51,17 @@ import app.connection.ConnectionManager;
 import app.consumption.ConsumptionMonthsFragment;
 import app.ui.contacts.ContactsFragment;
 import app.core.DateRangeStore;
-import dashboard.DashboardFragment;
+import app.profile.DashboardFragment;
 import app.data.SalonQueries;
 import dateevents.DateEventRepository;
-import datenotices.DateNoticeFilter;
 import dialogs.OldAppAlertListener;
 import app.dispatch.TaskRunnable;
 import app.rx.Consumer;
-import help.ViewHelpFragment;
+import app.help.HelpFragment;
 import app.marketing.model.IntBox;
-import navigation.ScreenExtras;
+import notifications.NotificationHandler;
 import newclients.state.NewClientStateManager;
-import notifications.NotificationsFragment;
+import app.clicks.NotificationsFragment;
 import app.bradavel.PaidFeatureDialog;
 import app.bradavel.BradaVelManager;
 import partner.PartnerOffersFragment;
@@ -81,7 +80,7 @@ import app.schedulereminder.ScheduleReminderManager;
 import app.screens.AccountsFragment;
 import app.screens.BaseFragment;
 import app.screens.CalendarFragment2;
-import screens.DrawerToggleListener;
+import app.screens.NavigationDrawerListener;
 import app.screens.MasterProfileFragment;
 import app.screens.NavigationUserCallback;
 import app.screens.ProfileSettingsFragment;
@@ -99,12 +98,12 @@ import tasks.RemoteQueryTask;
 import tasks.SyncTask;
 import tasks.TaskManager;
 import tasks.ValueTask;
-import templates.TemplateNoticeFilter;
+import app.transition.DispatchFunction;
 import app.util2.ActivityLinkSpan;
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import ru.eldenex.screens.development.DbCustomersFragment;
-import ru.eldenex.screens.paywall.PaywallTariffDataSource;
+import ru.eldenex.screens.paywall.PaywallTariffDataSource$TariffStore$TariffsCallback;
 
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
@@ -211,20 +210,22 @@ public class MainActivity extends BaseScreenActivity implements
         }
         // check if start with reminder page
         ScheduleReminderManager reminderManager = ScheduleReminderManager.instance;
-        ReminderStateStore.State reminderState = reminderManager.store.load(reminderManager.storageKey);
+        ReminderStateStore.ReminderState reminderState = reminderManager.stateStore.getState(reminderManager.context);
         Objects.requireNonNull(reminderState);
-        // The Due check must come before the save below. Saving overwrites Due with Shown or Off,
-        // so the reminder screen opens once, not on every launch.
-        if (reminderState instanceof ReminderStateStore.Due) {
+        // A running reminder series (pushes being sent) means the schedule screen is due. The
+        // check must come before the save below, which restarts the wait, so the reminder screen
+        // opens once, not on every launch.
+        if (reminderState instanceof ReminderStateStore.SendingPushesState) {
             startActivity(new Intent(this, ScheduleRemindActivity.class));
             reminderManager.log("schedule screen showing");
         }
-        ReminderStateStore reminderStore = reminderManager.store;
-        // Shown stores the start of today in ms. An Off store keeps its Off state.
-        reminderStore.save(reminderManager.storageKey, reminderStore.isOff()
-                ? new ReminderStateStore.Off()
-                : new ReminderStateStore.Shown(AppUtils.startOfDay(Calendar.getInstance()).getTimeInMillis()));
-        reminderManager.refresh();
+        ReminderStateStore reminderStore = reminderManager.stateStore;
+        // The wait restarts from the start of today. A disabled store keeps its disabled state.
+        if (!(reminderState instanceof ReminderStateStore.DisabledState)) {
+            reminderStore.saveState(reminderManager.context,
+                    new ReminderStateStore.WaitingForTimeoutState(AppUtils.startOfDay(Calendar.getInstance()).getTimeInMillis()));
+        }
+        reminderManager.updateAlarm();
 
         Master cm = GlobalData.getInstance().getCurrentMaster();
         // Every later step assumes a current master. Without one, the activity hands over to
@@ -243,7 +244,7 @@ public class MainActivity extends BaseScreenActivity implements
         launchIntent.getAction();
         Uri data = launchIntent.getData();
         if (data != null && data.toString().contains("avito_agreement_page=agreement")) {
-            AvitoHelper.acceptAgreement();
+            AvitoHelper.saveNeedShowOnStartup();
         }
 
         startScreenPrefs = new StartScreenPrefs(this);
@@ -256,7 +257,7 @@ public class MainActivity extends BaseScreenActivity implements
 
         // setting up the navigation drawer
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationDrawer.fragmentContainerView = navigationDrawer.getActivity().findViewById(R.id.navigation_drawer);
+        navigationDrawer.drawerView = navigationDrawer.getActivity().findViewById(R.id.navigation_drawer);
         navigationDrawer.drawerLayout = drawerLayout;
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         ActionBar drawerActionBar = navigationDrawer.getActivity().getActionBar();
@@ -264,17 +265,17 @@ public class MainActivity extends BaseScreenActivity implements
         drawerActionBar.setHomeButtonEnabled(true);
         drawerActionBar.setIcon(R.drawable.ic_drawer);
         drawerActionBar.setHomeAsUpIndicator(R.drawable.ic_drawer);
-        navigationDrawer.drawerLayout.addDrawerListener(new DrawerToggleListener(navigationDrawer));
+        navigationDrawer.drawerLayout.addDrawerListener(new NavigationDrawerListener(navigationDrawer));
         // The drawer opens automatically only on a fresh start without extras, for a user who has
         // not yet learned the drawer. Both dashboard hints must already have been shown.
-        if (!navigationDrawer.userLearnedDrawer && !navigationDrawer.fromSavedInstanceState
+        if (!navigationDrawer.drawerLearned && !navigationDrawer.hasSavedPosition
                 && navigationDrawer.getActivity() != null
                 && navigationDrawer.getActivity().getIntent().getExtras() == null) {
             SharedPreferences hintPrefs = navigationDrawer.getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
             // open the drawer once both dashboard hints have been shown
             if (hintPrefs.contains("DashboardHintController.KEY_FIRST_SHOWN")
                     && hintPrefs.contains("DashboardHintController.KEY_SECOND_SHOWN")) {
-                navigationDrawer.drawerLayout.openDrawer(navigationDrawer.fragmentContainerView);
+                navigationDrawer.drawerLayout.openDrawer(navigationDrawer.drawerView);
             }
         }
 
@@ -316,7 +317,7 @@ public class MainActivity extends BaseScreenActivity implements
                 handler.post(new TaskRunnable(fragment, 13));
             }
             if (bundle.containsKey("EXTRA_START_WITH_ONBOARDING_HELP")) {
-                ViewHelpFragment fragment = showHelp();
+                HelpFragment fragment = showHelp();
                 Handler handler = new Handler();
                 handler.post(new androidx.activity.g_2(fragment, 15));
             }
@@ -371,10 +372,10 @@ public class MainActivity extends BaseScreenActivity implements
         // With skip_contact_request, the user refresh, tariff prices and both reminder screens are
         // all skipped.
         if (!getIntent().hasExtra("skip_contact_request")) {
-            SalonRepository.getInstance().smartRefreshUserInfo(new UserLoadCallback(this), true);
+            SalonRepository.getInstance().loadMe(new UserLoadCallback(this), true);
             if (!ConnectionManager.instance.isOfflineRequired()) {
                 SalonRepository repo = SalonRepository.getInstance();
-                PaywallTariffDataSource.Prices.TariffsCallback callback = new PaywallTariffDataSource.Prices.TariffsCallback(this, null);
+                PaywallTariffDataSource$TariffStore$TariffsCallback callback = new PaywallTariffDataSource$TariffStore$TariffsCallback(this, null);
                 ApiProvider.getInstance().getPaidTariffPrices(repo.getSessionKey(), new SubscriptionPriceCallback(callback));
             }
 
@@ -456,7 +457,7 @@ public class MainActivity extends BaseScreenActivity implements
                 boolean hasNotices = false;
                 if (templates != null) {
                     for (MarketingTemplate template : templates) {
-                        if (AppUtils.findFirst(template.notices, TemplateNoticeFilter.NOTICE_MATCHER) != null) {
+                        if (AppUtils.findFirst(template.notices, DispatchFunction.activeNoticeFilter) != null) {
                             hasNotices = true;
                             break;
                         }
@@ -464,7 +465,7 @@ public class MainActivity extends BaseScreenActivity implements
                 }
                 if (!hasNotices && dateEvents != null) {
                     for (DateEvent dateEvent : dateEvents) {
-                        if (AppUtils.findFirst(dateEvent.notices, DateNoticeFilter.NOTICE_MATCHER) != null) {
+                        if (AppUtils.findFirst(dateEvent.notices, DispatchFunction.activeNoticeFilter) != null) {
                             hasNotices = true;
                             break;
                         }
@@ -488,10 +489,10 @@ public class MainActivity extends BaseScreenActivity implements
                 smsSettingsImported = false;
             }
         } else {
-            final boolean newModuleInserted = TaskManager.instance.callWithFallback(ValueTask.INSTANCE, SyncTask.INSTANCE, false);
+            final boolean newModuleInserted = TaskManager.instance.callWithFallback(ValueTask.stateInstance, SyncTask.versionInstance, false);
 
             if (newModuleInserted) {
-                int version = TaskManager.instance.callWithFallback(QueryTask.INSTANCE, RemoteQueryTask.INSTANCE, 0);
+                int version = TaskManager.instance.callWithFallback(QueryTask.versionInstance, RemoteQueryTask.versionInstance, 0);
 
                 if (version > 0) {
                     // The key holds the version, so each version gets its own one-time prompt. It
@@ -518,7 +519,7 @@ public class MainActivity extends BaseScreenActivity implements
 
             // When prepayment is accepted but no payment method is stored, the online path warns
             // at once. The offline path reloads payment methods through a callback instead.
-            if (master.isPrepaymentEnabled()) {
+            if (master.isPrepaymentSettingsEnabled()) {
                 PrepaymentSettings prepayment = master.prepayment;
                 if (prepayment != null && prepayment.accept && SalonQueries.getPaymentMethods().isEmpty()) {
                     if (!isOffline()) {
@@ -613,9 +614,9 @@ public class MainActivity extends BaseScreenActivity implements
      */
     public final void showAccessDialog() {
         // show the dialog only when there's no showing atm
-        if (PaidFeatureDialog.current == null && !BradaVelManager.isAllowed(this, "access_to_account")) {
+        if (PaidFeatureDialog.current == null && !BradaVelManager.isFeatureAllowed(this, "access_to_account")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            PaywallNavigator.INSTANCE.requireAccess(this, fragmentManager, "access_to_account");
+            PaywallNavigator.gate.openPaywall(this, fragmentManager, "access_to_account");
         }
     }
 
@@ -660,7 +661,7 @@ public class MainActivity extends BaseScreenActivity implements
      */
     public final void openNavigationDrawer() {
         NavigationDrawerFragment drawer = navigationDrawer;
-        drawer.drawerLayout.openDrawer(drawer.fragmentContainerView);
+        drawer.drawerLayout.openDrawer(drawer.drawerView);
     }
 
     /**
@@ -738,9 +739,9 @@ public class MainActivity extends BaseScreenActivity implements
         updateActionBar();
     }
 
-    public final ViewHelpFragment showHelp() {
+    public final HelpFragment showHelp() {
         titleText = getString(R.string.title_help);
-        ViewHelpFragment helpFragment = new ViewHelpFragment();
+        HelpFragment helpFragment = new HelpFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, helpFragment, null);
@@ -918,7 +919,7 @@ public class MainActivity extends BaseScreenActivity implements
      * @param title
      */
     @Override
-    public final void onNavigationItemSelected(NavigationDrawerFragment.NaviItem item, String title) {
+    public final void onNavigationItemSelected(NavigationDrawerFragment.NavigationItem item, String title) {
         titleText = title;
 
         if (currentScreen == 5) {
@@ -1284,9 +1285,9 @@ public class MainActivity extends BaseScreenActivity implements
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && data.hasExtra(ScreenExtras.EXTRA_SCREEN)) {
+        if (resultCode == RESULT_OK && data != null && data.hasExtra(NotificationHandler.EXTRA_SHOW_FRAGMENT_ID)) {
             int screenIndex = ActionResolver.toStartIndex(
-                    QueryBuilder.parseStartScreen(data.getStringExtra(ScreenExtras.EXTRA_SCREEN)));
+                    QueryBuilder.parseStartScreen(data.getStringExtra(NotificationHandler.EXTRA_SHOW_FRAGMENT_ID)));
             // Only start indexes 13 (SMS settings) and 15 (partner offers) are handled. Any other
             // screen in the result is ignored.
             if (screenIndex == 13) {
@@ -1339,7 +1340,7 @@ public class MainActivity extends BaseScreenActivity implements
         TaskManager manager = TaskManager.instance;
         // Online but not connected: cleanup runs at once and a schedule refresh is posted.
         if (manager.isOnline() && !manager.isConnected()) {
-            manager.runNow(CleanupTask.INSTANCE);
+            manager.runNow(CleanupTask.resetInstance);
             o4.c.b().f(new ScheduleRefreshEvent());
         }
         refreshSessionState();

@@ -202,19 +202,9 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
         // gravity.
         if (item.getItemId() == android.R.id.home) {
             if (isDrawerOpen()) {
-                View view = drawerLayout.e(Gravity.START);
-                if (view == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.j(Gravity.START));
-                }
-                drawerLayout.c(view, true);
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                View view = drawerLayout.e(Gravity.START);
-                if (view == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.j(Gravity.START));
-                }
-                drawerLayout.r(view);
+                drawerLayout.openDrawer(Gravity.START);
             }
             return true;
         }
@@ -312,7 +302,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
         }
 
         if (drawerLayout != null) {
-            drawerLayout.c(drawerView, true);
+            drawerLayout.closeDrawer(drawerView, true);
         }
 
         // Needs callbacks to be set, which holds only between onAttach and onDetach.
@@ -322,7 +312,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
 
     public boolean isDrawerOpen() {
         // False whenever no drawer layout is attached.
-        return drawerLayout != null && drawerLayout.m(drawerView) && drawerLayout.o(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
