@@ -105,13 +105,17 @@ public class SalonApp extends BaseApplication {
 
 
 
-                FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
-                // Crashlytics collection is enabled exactly when Google services are available,
-                // because setPersistenceEnabled is always true.
-                if (enableGoogleServices) {
-                    instance.setCrashlyticsCollectionEnabled(setPersistenceEnabled);
-                } else {
-                    instance.setCrashlyticsCollectionEnabled(!setPersistenceEnabled);
+                // Crashlytics needs a FirebaseApp (made by Firebase's init provider or above); without
+                // one (no Firebase in the process, e.g. on the JVM) there is nothing to configure.
+                if (!FirebaseApp.getApps(this).isEmpty()) {
+                    FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
+                    // Crashlytics collection is enabled exactly when Google services are available,
+                    // because setPersistenceEnabled is always true.
+                    if (enableGoogleServices) {
+                        instance.setCrashlyticsCollectionEnabled(setPersistenceEnabled);
+                    } else {
+                        instance.setCrashlyticsCollectionEnabled(!setPersistenceEnabled);
+                    }
                 }
                 DateRangeStore.instance = new DateRangeStore(this);
                 // Secondary processes stop here. They get the logger, Firebase, Crashlytics, the
