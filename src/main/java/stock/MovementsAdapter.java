@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.PaginatedAdapter;
-import app.listeners3.ActionClickListener;
 import app.util2.AppUtils;
 
 import ru.dalvetix.R;
@@ -109,7 +108,7 @@ public final class MovementsAdapter extends PaginatedAdapter<MovementItem> {
             // This check runs when a holder is created. A listener assigned later never reaches
             // holders that already exist, and with a null listener rows are not clickable.
             if (listener != null) {
-                itemView.setOnClickListener(new ActionClickListener(this, 9));
+                itemView.setOnClickListener(view -> listener.onMovementClick((MovementItem) view.getTag()));
             }
         }
     }

@@ -21,10 +21,10 @@ public final class MovementsPager extends PageLoader<MovementItem> {
 
     public MovementsLoader loader = new MovementsLoader();
     public Integer filterMasterId;
-    public Integer filterServiceId;
+    public Integer filterCategoryId;
     public Date from;
     public Date to;
-    public Integer filterClientId;
+    public Integer filterStockId;
 
     public MovementsPager(RecyclerView recyclerView, PaginatedAdapter<MovementItem> adapter, SortedList<MovementItem> items) {
         super(recyclerView, adapter, items);
@@ -37,9 +37,9 @@ public final class MovementsPager extends PageLoader<MovementItem> {
     @Override
     public final void loadPage(int pageSize, int page) {
         adapter.setLoadingVisible(true);
-        MovementsRequest filter = new MovementsRequest(pageSize, page, from, to, filterMasterId, filterServiceId,
-                filterClientId);
-        loader.load(filter, new Callback<MovementsItemResult>() {
+        MovementsRequest filter = new MovementsRequest(pageSize, page, from, to, filterMasterId, filterCategoryId,
+                filterStockId);
+        loader.get(filter, new Callback<MovementsItemResult>() {
 
             @Override
             public void success(MovementsItemResult result, Response response) {

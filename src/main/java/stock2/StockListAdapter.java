@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners3.ActionClickListener;
 import app.list.PaginatedAdapter;
 import app.util2.AppUtils;
 
@@ -72,7 +71,7 @@ public final class StockListAdapter extends PaginatedAdapter<StockListEntry> {
             super(itemView);
             nameView = itemView.findViewById(R.id.name);
             countView = itemView.findViewById(R.id.count);
-            itemView.setOnClickListener(new ActionClickListener(this, 10));
+            itemView.setOnClickListener(view -> listener.onItemSelected((StockListEntry) view.getTag()));
             this.container = itemView;
         }
 

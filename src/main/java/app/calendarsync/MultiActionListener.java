@@ -108,7 +108,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 }
             case 4:
                 {
-                    StockCategoriesTreeActivity.TreeNode node = (StockCategoriesTreeActivity.TreeNode) target;
+                    StockCategoriesTreeActivity.StockTreeNode node = (StockCategoriesTreeActivity.StockTreeNode) target;
                     StockCategory category = (StockCategory) o;
                     // The node is only checked for null after the cast. The match compares
                     // category ids, not the category objects.

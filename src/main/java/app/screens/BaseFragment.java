@@ -192,4 +192,11 @@ public abstract class BaseFragment extends Fragment {
             ex.printStackTrace();
         }
     }
+
+    /**
+     * True while the fragment is added to an activity that is not finishing.
+     */
+    public final boolean isActive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
 }

@@ -10,11 +10,11 @@ import predicates.Predicate;
  */
 public final class StockCategoryPredicate implements Predicate {
 
-	public final StockCategoriesTreeActivity.TreeNode owner;
+	public final StockCategoriesTreeActivity.StockTreeNode owner;
 	// 0 matches expanded tree nodes, any other value matches stocks
 	public final int kind;
 
-	public StockCategoryPredicate(StockCategoriesTreeActivity.TreeNode owner, int dummy) {
+	public StockCategoryPredicate(StockCategoriesTreeActivity.StockTreeNode owner, int dummy) {
 		this.kind = dummy;
 		this.owner = owner;
 	}
@@ -23,17 +23,17 @@ public final class StockCategoryPredicate implements Predicate {
 	public final boolean apply(Object arg) {
 		switch (kind) {
 			case 0: {
-				final StockCategoriesTreeActivity.TreeNode node = (StockCategoriesTreeActivity.TreeNode) arg;
+				final StockCategoriesTreeActivity.StockTreeNode node = (StockCategoriesTreeActivity.StockTreeNode) arg;
 				// A node whose item has no stock never matches. The owner's item must have a
 				// stock, since it is dereferenced without a check.
 				return node.expanded
-						&& ((StockCategoriesTreeActivity.StockItem) node.value).stock != null
-						&& ((StockCategoriesTreeActivity.StockItem) node.value).stock.id == ((StockCategoriesTreeActivity.StockItem) owner.value).stock.id;
+						&& ((StockCategoriesTreeActivity.TreeItem) node.value).stock != null
+						&& ((StockCategoriesTreeActivity.TreeItem) node.value).stock.id == ((StockCategoriesTreeActivity.TreeItem) owner.value).stock.id;
 			}
 			default: {
 				// This branch expects a Stock argument and throws ClassCastException otherwise.
 				final Stock stock = (Stock) arg;
-				return stock.id == ((StockCategoriesTreeActivity.StockItem) owner.value).stock.id;
+				return stock.id == ((StockCategoriesTreeActivity.TreeItem) owner.value).stock.id;
 			}
 		}
 	}

@@ -4,12 +4,12 @@ import app.api.callbacks.SalonRepository;
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
 import app.cache.ExpiringKey;
-import app.transformers.MovementsTransformer;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
 
 import ru.dalvetix.SalonApp;
+import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.model.stock.MovementsItemResult;
 
 import trust.ApiProvider;
@@ -26,14 +26,14 @@ public class MovementsLoader extends DiskBackedCache<MovementsRequest, Movements
     }
 
     @Override
-    public void fetch(ExpiringKey key, Callback callback) {
+    public void fetch(MovementsRequest key, Callback<MovementsItemResult> callback) {
         MovementsRequest movementsRequest = (MovementsRequest) key;
         SalonRepository salonRepository = SalonRepository.getInstance();
         // page is passed unchanged. Null dates are sent as null instead of being formatted. The
         // remaining null arguments leave those filters unset. The request runs on the background
         // scheduler, and results arrive on the main one.
         ApiProvider.getApi().getMovementItems(
-                        salonRepository.getSalonId(),
+                        salonRepository.getSessionKey(),
                         true,
                         movementsRequest.page,
                         movementsRequest.pageSize,
@@ -44,7 +44,13 @@ public class MovementsLoader extends DiskBackedCache<MovementsRequest, Movements
                         null, null, null,
                         movementsRequest.from != null ? AppUtils.formatDate(movementsRequest.from) : null,
                         movementsRequest.to != null ? AppUtils.formatDate(movementsRequest.to) : null)
-                .compose(MovementsTransformer.INSTANCE)
+                // Each movement of the page is kept locally, as the other stock streams keep theirs.
+                .map(result -> {
+                    for (MovementItem movement : result.stock_movements) {
+                        movement.save();
+                    }
+                    return result;
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new MovementsCallback(callback));

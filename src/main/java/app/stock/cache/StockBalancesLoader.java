@@ -4,12 +4,13 @@ import app.api.callbacks.SalonRepository;
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
 import app.cache.ExpiringKey;
-import app.transformers.BalancesTransformer;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
 
 import ru.dalvetix.SalonApp;
+import ru.dalvetix.model.stock.MovementItem;
+import ru.dalvetix.model.stock.StockBalance;
 import ru.dalvetix.model.stock.StockBalances;
 
 import trust.ApiProvider;
@@ -26,14 +27,14 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
     }
 
     @Override
-    public void fetch(ExpiringKey key, Callback callback) {
+    public void fetch(BalancesRequest key, Callback<StockBalances> callback) {
         BalancesRequest balancesRequest = (BalancesRequest) key;
         SalonRepository salonRepository = SalonRepository.getInstance();
         // page is zero-based here, and the API gets page + 1, so page 0 requests page 1. The
         // request runs on the background scheduler, and results arrive on the main one.
         ApiProvider.getApi().getBalancesItems(
                         balancesRequest.stockId,
-                        salonRepository.getSalonId(),
+                        salonRepository.getSessionKey(),
                         true, balancesRequest.page + 1,
                         balancesRequest.pageSize,
                         null, null,
@@ -41,7 +42,19 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
                         AppUtils.formatDate(balancesRequest.from),
                         AppUtils.formatDate(balancesRequest.to)
                 )
-                .compose(BalancesTransformer.INSTANCE)
+                // The movements of each day are kept locally, as the other stock streams keep theirs.
+                .map(balances -> {
+                    if (balances.stock_balances != null) {
+                        for (StockBalance balance : balances.stock_balances) {
+                            if (balance.getStockMovements() != null) {
+                                for (MovementItem movement : balance.getStockMovements()) {
+                                    movement.save();
+                                }
+                            }
+                        }
+                    }
+                    return balances;
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new StockBalancesCallback(callback));

@@ -23,7 +23,7 @@ public class StockCategoriesLoader extends DiskBackedCache<StockCategoriesReques
     }
 
     @Override
-    public void fetch(ExpiringKey key, Callback callback) {
-        SalonRepository.getInstance().loadStockCategories(null, true, "all").subscribe(new StockCategoriesCallback(callback));
+    public void fetch(StockCategoriesRequest key, Callback<List<Stock>> callback) {
+        SalonRepository.getInstance().getStocks(null, true, "all").subscribe(new StockCategoriesCallback(callback));
     }
 }

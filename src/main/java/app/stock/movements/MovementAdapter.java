@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
 import app.list.PaginatedAdapter;
-import app.listeners2.HolderClickListener;
-import app.listeners3.RowClickListener;
+import app.listeners3.ClickDispatcher;
 import app.stock.paging.PaginatedListController;
 import app.util2.AppUtils;
 
@@ -112,7 +111,7 @@ public final class MovementAdapter extends PaginatedAdapter<MovementRow> {
             typeView = itemView.findViewById(R.id.type);
 
             if (listener != null) {
-                itemView.setOnClickListener(new HolderClickListener(this, 2));
+                itemView.setOnClickListener(new ClickDispatcher(this, 2));
             }
 
         }
@@ -124,7 +123,7 @@ public final class MovementAdapter extends PaginatedAdapter<MovementRow> {
             // The tag and click listener are set again on each bind, because a recycled view still
             // carries the previous row.
             itemView.setTag(row);
-            itemView.setOnClickListener(new RowClickListener(this, 1));
+            itemView.setOnClickListener(new settings.notification.ClickDispatcher(this, 1));
 
             // The name always comes from the adapter's stockItem, not from the movement's own
             // item.

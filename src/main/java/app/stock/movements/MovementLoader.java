@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.SortedList;
 public final class MovementLoader extends PageLoader<MovementRow> {
     public StockBalancesLoader api;
     public ArrayList<MovementRow> rows = new ArrayList<>();
-    public Date dateFrom, dateTo;
+    public Date from, to;
     public Integer itemId;
 
     public MovementLoader(RecyclerView list, PaginatedAdapter<MovementRow> adapter, SortedList<MovementRow> items) {
@@ -36,8 +36,8 @@ public final class MovementLoader extends PageLoader<MovementRow> {
     public void loadPage(int page, int totalItemsCount) {
         // The loading row is shown before the request, and both callbacks hide it again.
         adapter.setLoadingVisible(true);
-        BalancesRequest r = new BalancesRequest(page, totalItemsCount, dateFrom, dateTo, itemId);
-        api.loadBalances(r, new Callback<StockBalances>() {
+        BalancesRequest r = new BalancesRequest(page, totalItemsCount, from, to, itemId);
+        api.get(r, new Callback<StockBalances>() {
             @Override
             public void failure(RetrofitError error) {
                 // A failed request adds no rows and does not call handleResult.

@@ -4,10 +4,10 @@ import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
 
 public final class OpenOperationRunnable implements Runnable {
-    public final StockMovementsFragment2.Owner owner;
+    public final StockMovementsFragment2 owner;
     public final MovementItem item;
 
-    public OpenOperationRunnable(StockMovementsFragment2.Owner owner, MovementItem item) {
+    public OpenOperationRunnable(StockMovementsFragment2 owner, MovementItem item) {
         this.owner = owner;
         this.item = item;
     }
@@ -17,7 +17,7 @@ public final class OpenOperationRunnable implements Runnable {
         // Started from the owner's fragment with request code 4398, so the result arrives in that
         // fragment's onActivityResult.
         StockSessionOperationActivity.launchFromFragment(
-                owner.fragment, null, item.operation_type, item, 4398
+                owner, null, item.operation_type, item, 4398
         );
     }
 }

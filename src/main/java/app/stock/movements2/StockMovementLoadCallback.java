@@ -26,7 +26,7 @@ public final class StockMovementLoadCallback implements Callback<List<Stock>> {
     @Override
     public void success(List<Stock> stocks, Response response) {
         AppUtils.showProgress(false);
-        filterActivity.categoriesAdapter = new StockCategoriesTreeActivity.CategoriesAdapter(filterActivity.recyclerView, true, new CategorySelectListener(this));
+        filterActivity.categoriesAdapter = new StockCategoriesTreeActivity.StockTreeAdapter(filterActivity.recyclerView, true, new CategorySelectListener(this));
         filterActivity.recyclerView.setAdapter(filterActivity.categoriesAdapter);
         // The flat list holds each stock's own row, followed by one row per category of that
         // stock.
@@ -41,7 +41,7 @@ public final class StockMovementLoadCallback implements Callback<List<Stock>> {
             }
         }
         // Строим иерархию
-        TreeNode rootNode = (StockCategoriesTreeActivity.CategoryNode) TreeNode.buildTree(categories, new ItemMatchPredicate(), new StockTreeItemPolicy());
+        TreeNode rootNode = (StockCategoriesTreeActivity.StockTreeNode) TreeNode.buildTree(categories, new ItemMatchPredicate(), new StockTreeItemPolicy());
         // Все раскрываем
         rootNode.expandAll();
         // Устанавливаем в адаптер

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.api.callbacks.SalonRepository;
-import app.connection.ConnectivityAwareFragment;
+import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import app.stock.movements.MovementAdapter;
 import app.stock.movements.MovementRow;
@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
  * Lists stock movements for one item, or for a category and stock when no item is passed, over the
  * period given in the arguments.
  */
-public class StockMovementsFragment2 extends ConnectivityAwareFragment {
+public class StockMovementsFragment2 extends ConnectivityAwareActivity {
 
 	public PaginatedListController movementsAdapter;
 	public TextView periodView;
@@ -85,9 +85,9 @@ public class StockMovementsFragment2 extends ConnectivityAwareFragment {
 					category,
 					stock);
 
-			movementsAdapter.itemSelectionListener = data -> {
+			movementsAdapter.listener = data -> {
                 final MovementItem movement = (MovementItem) data;
-                requestPermission("storage", new OpenMovementRunnable(this, movement), null);
+                requestPermission("storage", new OpenOperationRunnable(this, movement), null);
             };
 		} else {
 			movementsAdapter = new ItemMovementList(list, getActivity(),
@@ -95,7 +95,7 @@ public class StockMovementsFragment2 extends ConnectivityAwareFragment {
 					new Date(getArguments().getLong("date_millis_end")),
 					item);
 
-			movementsAdapter.itemSelectionListener = data -> {
+			movementsAdapter.listener = data -> {
                 final MovementRow row = (MovementRow) data;
                 requestPermission("storage",
                         new EditMovementRunnable(this, row), null);
@@ -134,7 +134,7 @@ public class StockMovementsFragment2 extends ConnectivityAwareFragment {
 	}
 
 	public void reload() {
-	    movementsAdapter.pageLoader.reload();
+	    movementsAdapter.pageLoader.reset();
 
 	    // Any adapter that is not MovementsAdapter is cast to MovementAdapter; both get load-more
 	    // turned back on.
@@ -163,6 +163,6 @@ public class StockMovementsFragment2 extends ConnectivityAwareFragment {
 
 	@SuppressWarnings({"UnusedParameters", "unused"})
 	public void onEventMainThread(StockRefreshEvent event) {
-		movementsAdapter.pageLoader.reload();
+		movementsAdapter.pageLoader.reset();
 	}
 }

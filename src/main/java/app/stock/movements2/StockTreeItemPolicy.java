@@ -5,7 +5,7 @@ import app.tree.TreeNode;
 import ru.dalvetix.model.stock.Stock;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 
-public final class StockTreeItemPolicy implements TreeNode.NodeFactory<StockCategoriesTreeActivity.TreeItem> {
+public final class StockTreeItemPolicy implements TreeNode.NodeFactory<StockCategoriesTreeActivity.TreeItem, StockCategoriesTreeActivity.StockTreeNode> {
 
     @Override
     public boolean areEqual(StockCategoriesTreeActivity.TreeItem t1, StockCategoriesTreeActivity.TreeItem t2) {
@@ -24,7 +24,7 @@ public final class StockTreeItemPolicy implements TreeNode.NodeFactory<StockCate
     }
 
     @Override
-    public StockCategoriesTreeActivity.CategoryNode create() {
-        return new StockCategoriesTreeActivity.CategoryNode();
+    public StockCategoriesTreeActivity.StockTreeNode create() {
+        return new StockCategoriesTreeActivity.StockTreeNode();
     }
 }

@@ -37,7 +37,7 @@ public final class CategoryStockList extends PaginatedListController<MovementIte
         });
         items = new SortedList<>(MovementItem.class, new MovementDiffCallback(adapter));
         adapter.items = items;
-        adapter.loadMoreEnabled = false;
+        adapter.hasMore = false;
 
         pageLoader = new MovementsPager(recyclerView, adapter, items);
         pageLoader.from = from;
@@ -61,7 +61,7 @@ public final class CategoryStockList extends PaginatedListController<MovementIte
                 if (!adapter.loadingVisible && (totalItemCount - visibleItemCount <= firstVisibleItem)
                         && pageLoader.hasMore()) {
 
-                    adapter.loadMoreEnabled = true;
+                    adapter.hasMore = true;
                     adapter.setLoadingVisible(true);
 
                     pageLoader.loadNextPage();

@@ -38,7 +38,7 @@ public final class CategoryListCallback extends Subscriber {
         AppUtils.showProgress(false);
         // Each result installs a new adapter, so state held by a previous adapter is not carried
         // over.
-        StockCategoriesTreeActivity.CategoryTreeAdapter treeAdapter = new StockCategoriesTreeActivity.CategoryTreeAdapter(this.activity.categoryList, true, new CategoryTreeSelectListener(this));
+        StockCategoriesTreeActivity.StockTreeAdapter treeAdapter = new StockCategoriesTreeActivity.StockTreeAdapter(this.activity.categoryList, true, new CategoryTreeSelectListener(this));
         this.activity.categoryAdapter = treeAdapter;
         this.activity.categoryList.setAdapter(treeAdapter);
         ArrayList arrayList = new ArrayList();
@@ -52,7 +52,7 @@ public final class CategoryListCallback extends Subscriber {
                 }
             }
         }
-        TreeNode treeNode = (StockCategoriesTreeActivity.CategoryTreeNode) TreeNode.buildTree(arrayList, new CategoryTreeFilterPredicate(), new StockCategoryTreeHelper());
+        TreeNode treeNode = (StockCategoriesTreeActivity.StockTreeNode) TreeNode.buildTree(arrayList, new CategoryTreeFilterPredicate(), new StockCategoryTreeHelper());
         // The tree starts fully expanded only when the caller asked for it.
         if (this.activity.getIntent().getBooleanExtra("StockReportCategoryActivity.EXTRA_EXPANDED", false)) {
             treeNode.expandAll();

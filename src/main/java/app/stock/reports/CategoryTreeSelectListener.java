@@ -17,7 +17,7 @@ public final class CategoryTreeSelectListener implements TreeAdapter.SelectionCa
     }
 
     @Override
-    public final void onItemClick(Object obj) {
+    public final void select(Object obj) {
         StockCategoriesTreeActivity.TreeItem treeItem = (StockCategoriesTreeActivity.TreeItem) obj;
         // A row with a category returns only the category. Any other row returns its stock.
         if (treeItem.category != null) {
@@ -28,7 +28,7 @@ public final class CategoryTreeSelectListener implements TreeAdapter.SelectionCa
     }
 
     @Override
-    public final boolean onItemLongClick(Object obj) {
+    public final boolean isSelected(Object obj) {
         // A long click acts only on category rows. It always returns true, so the event is
         // consumed even for stock rows.
         StockCategoriesTreeActivity.TreeItem treeItem = (StockCategoriesTreeActivity.TreeItem) obj;

@@ -7,7 +7,7 @@ import app.tree.TreeNode;
  * Two items match only when they are different objects with the same stock id. The first must also
  * be a plain stock row with no category and not create-category.
  */
-public final class StockCategoryComparator implements TreeNode.NodeFactory<StockCategoriesTreeActivity.TreeItem> {
+public final class StockCategoryComparator implements TreeNode.NodeFactory<StockCategoriesTreeActivity.TreeItem, StockCategoriesTreeActivity.StockTreeNode> {
 
   @Override
   public boolean areEqual(StockCategoriesTreeActivity.TreeItem node1,
@@ -28,7 +28,7 @@ public final class StockCategoryComparator implements TreeNode.NodeFactory<Stock
   }
 
   @Override
-  public StockCategoriesTreeActivity.TreeItem create() {
-    return new StockCategoriesTreeActivity.TreeNode();
+  public StockCategoriesTreeActivity.StockTreeNode create() {
+    return new StockCategoriesTreeActivity.StockTreeNode();
   }
 }

@@ -11,11 +11,11 @@ import app.tree.TreeNode;
 public final class StockCategoryTreeHelper implements TreeNode.NodeFactory {
     @Override
     public final Object create() {
-        return new StockCategoriesTreeActivity.CategoryTreeNode();
+        return new StockCategoriesTreeActivity.StockTreeNode();
     }
 
     @Override
-    public final boolean isSameStockNode(Object obj, Object obj2) {
+    public final boolean areEqual(Object obj, Object obj2) {
         StockCategoriesTreeActivity.TreeItem treeItem = (StockCategoriesTreeActivity.TreeItem) obj;
         StockCategoriesTreeActivity.TreeItem treeItem2 = (StockCategoriesTreeActivity.TreeItem) obj2;
         // True only for two distinct objects that have the same stock id, where the first is a

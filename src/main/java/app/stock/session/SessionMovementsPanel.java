@@ -1,5 +1,6 @@
 package app.stock.session;
 
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.api.callbacks.SalonRepository;
-import app.listeners3.ActionClickListener;
 import app.bradavel.BradaVelManager;
 import app.registration3.ClickDispatcher;
 
@@ -84,7 +84,14 @@ public final class SessionMovementsPanel {
 				emptyView.setVisibility(View.VISIBLE);
 				actionRow.setVisibility(View.VISIBLE);
 				actionButton.setVisibility(View.VISIBLE);
-				actionButton.setOnClickListener(new ActionClickListener(this, 11));
+				actionButton.setOnClickListener(view -> {
+					// Sale first, then write-off: StockSelectionClickListener reads the position.
+					String[] operations = {fragment.getString(R.string.store_session_add_operation_sell), fragment.getString(R.string.store_session_add_operation_outcome)};
+					new AlertDialog.Builder(fragment.getActivity(), 5)
+							.setTitle(R.string.store_session_add_operation)
+							.setItems(operations, new StockSelectionClickListener(this))
+							.create().show();
+				});
 			} else {
 				// A saved event appends its stored movements, and the button label depends on
 				// whether any exist.

@@ -49,7 +49,7 @@ public final class StockCategoriesObserver extends Subscriber {
             }
         }
 
-        StockCategoriesTreeActivity.TreeNode node = StockCategoriesTreeActivity.TreeNode.buildTree(items, new EmptyCategoryPredicate(), new StockCategoryComparator());
+        StockCategoriesTreeActivity.StockTreeNode node = StockCategoriesTreeActivity.StockTreeNode.buildTree(items, new EmptyCategoryPredicate(), new StockCategoryComparator());
         // Matching runs before setRoot, so selectedItems is filled from the intent before the tree
         // is handed to the adapter.
         node.collectMatches(activity.getIntent().getParcelableArrayListExtra(StockReportStoreActivity.EXTRA_STOCK),

@@ -27,7 +27,7 @@ public class StockReportCategoryActivity
         extends BaseScreenActivity {
 
     public RecyclerView categoryList;
-    public StockCategoriesTreeActivity.TreeAdapter categoryAdapter;
+    public StockCategoriesTreeActivity.StockTreeAdapter categoryAdapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

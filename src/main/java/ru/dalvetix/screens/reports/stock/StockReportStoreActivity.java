@@ -42,19 +42,19 @@ public class StockReportStoreActivity extends BaseScreenActivity {
      * Nodes the user has ticked. A node's selected flag and its membership here must always change
      * together.
      */
-    public HashSet<StockCategoriesTreeActivity.TreeNode> selectedItems = new HashSet<>();
+    public HashSet<StockCategoriesTreeActivity.StockTreeNode> selectedItems = new HashSet<>();
 
 
     /**
      * Adapter for the stock tree. Tapping a row toggles its selection.
      */
-    public final class StockCategoryAdapter extends TreeAdapter {
+    public final class StockCategoryAdapter extends TreeAdapter<StockCategoriesTreeActivity.TreeItem, StockCategoriesTreeActivity.StockTreeNode> {
 
         public View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TreeAdapter.TreeViewHolder holder = (TreeAdapter.TreeViewHolder) view.getTag();
-                StockCategoriesTreeActivity.TreeNode node = (StockCategoriesTreeActivity.TreeNode) holder.node;
+                StockCategoriesTreeActivity.StockTreeNode node = (StockCategoriesTreeActivity.StockTreeNode) holder.node;
                 // Flip the flag first, then add or remove the node to match it, so the set always
                 // mirrors what the rows show.
                 node.selected = !node.selected;
@@ -75,7 +75,7 @@ public class StockReportStoreActivity extends BaseScreenActivity {
 
         @Override
         public final TreeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final TreeViewHolder holder = new TreeViewHolder<>(inflateView(parent, viewType), expandListener, clickListener);
+            final TreeViewHolder holder = new TreeViewHolder<>(createItemView(parent, viewType), expandListener, clickListener);
             // Every row shows the selection indicator, because on this screen any node can be
             // picked.
             holder.itemView.findViewById(R.id.selected).setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class StockReportStoreActivity extends BaseScreenActivity {
 
         @Override
         public final void onBindViewHolder(TreeViewHolder holder, int position) {
-            StockCategoriesTreeActivity.TreeNode node = (StockCategoriesTreeActivity.TreeNode) items.get(position);
+            StockCategoriesTreeActivity.StockTreeNode node = (StockCategoriesTreeActivity.StockTreeNode) items.get(position);
             StockCategoriesTreeActivity.TreeItem item = (StockCategoriesTreeActivity.TreeItem) node.value;
             // The value can be null, so check it first. Rows for creating a category or a stock
             // get the add icon.
@@ -116,7 +116,7 @@ public class StockReportStoreActivity extends BaseScreenActivity {
 
             // A node whose value has a category counts as a category pick. Otherwise it is a stock
             // pick.
-            for (StockCategoriesTreeActivity.TreeNode node: selectedItems) {
+            for (StockCategoriesTreeActivity.StockTreeNode node: selectedItems) {
                 StockCategoriesTreeActivity.TreeItem value = (StockCategoriesTreeActivity.TreeItem) node.value;
                 if (value.category == null) {
                     stock.add(value.stock);

@@ -1,5 +1,6 @@
 package ru.dalvetix.screens.stock.brand;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,6 +48,14 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 	public ArrayList<VeltaVio> loadedBrands;
 	public ArrayList<VeltaVio> selectedBrands;
 	public Subscription subscription = new CompositeSubscription();
+
+	/**
+	 * Opens the brand list for picking; the chosen brand comes back under request code 9358.
+	 */
+	public static void start(Activity activity)
+	{
+		activity.startActivityForResult(new Intent(activity, VeltaVioListActivity.class), 9358);
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

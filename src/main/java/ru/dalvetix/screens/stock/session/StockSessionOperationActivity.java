@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.stock.session;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.listeners3.ActionClickListener;
+import app.stock.session.StockOperationClickListener;
 import app.registration3.ClickDispatcher;
 import app.data.SalonQueries;
 import inputfilter.DecimalFilter;
@@ -115,7 +116,11 @@ public class StockSessionOperationActivity extends BaseScreenActivity {
         } else
             removeButton.setVisibility(View.GONE);
 
-        removeButton.setOnClickListener(new ActionClickListener(this, 12));
+        removeButton.setOnClickListener(view -> new AlertDialog.Builder(this, 5)
+                .setMessage(R.string.stk_movement_remove_message)
+                .setPositiveButton(R.string.delete, new StockOperationClickListener(this))
+                .setNegativeButton(R.string.cancel, null)
+                .show());
 
         if (stockItem != null)
             stockSelector = new MovementPriceForm(findView(R.id.root), stockItem, operationType == MovementItem.OperationType.income);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.api.callbacks.SalonRepository;
 import app.api.callbacks.StockItemCallback;
-import app.listeners3.ActionClickListener;
+import app.listeners3.ClickDispatcher;
 import helpers.QueryBuilder;
 import inputfilter.DecimalFilter;
 import trust.ApiProvider;
@@ -283,12 +283,11 @@ public class StockDetailsActivity extends BaseScreenActivity {
         findView(R.id.stock_details_price_footer).setVisibility(View.VISIBLE);
         priceInput.setFilters(new InputFilter[] { new DecimalFilter(2) });
 
-        categoryView.setOnClickListener(v ->
-                StockCategoriesTreeActivity.start(StockDetailsActivity.this, null));
+        categoryView.setOnClickListener(new app.registration3.ClickDispatcher(this, 16));
         brandView.setOnClickListener(v ->
                 VeltaVioListActivity
                     .start(StockDetailsActivity.this));
-        unitsView.setOnClickListener(new ActionClickListener(this, 3));
+        unitsView.setOnClickListener(new ClickDispatcher(this, 3));
         if (item.stock_item_category_id != 0 && item.stock_id != 0) {
             final StringBuilder cat = new StringBuilder().append(item.stock_name).append(", ").append(item.stock_item_category_name);
             categoryView.setText(cat);

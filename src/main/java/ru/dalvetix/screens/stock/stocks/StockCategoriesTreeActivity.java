@@ -170,7 +170,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
                 }
             }
         }
-        return TreeNode.buildTree(nodes, new RemovableNodeFilter(), new NodeMatcher());
+        return (StockTreeNode) TreeNode.buildTree(nodes, new RemovableNodeFilter(), new NodeMatcher());
     }
 
     @Override
@@ -336,13 +336,13 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
      * editMode shows the trailing disclosure on every non-create row. showDisclosure is fixed by
      * the constructor used.
      */
-    public static final class StockTreeAdapter extends TreeAdapter {
+    public static final class StockTreeAdapter extends TreeAdapter<TreeItem, StockTreeNode> {
         public boolean editMode;
         public boolean showDisclosure;
 
         @Override
         public final TreeAdapter.TreeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final TreeAdapter.TreeViewHolder holder = new TreeAdapter.TreeViewHolder<>(createItemView(parent, viewType), callback, listener);
+            final TreeAdapter.TreeViewHolder holder = new TreeAdapter.TreeViewHolder<>(createItemView(parent, viewType), expandListener, selectListener);
             // The selection marker is always hidden on this screen.
             holder.itemView.findViewById(R.id.selected).setVisibility(View.GONE);
             TextView textView = (TextView) holder.itemView.findViewById(R.id.text);
@@ -415,16 +415,15 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
             if (category != null) {
                 return category.name;
             } else if (createStock) {
-                return SalonApp.context.getString(R.string.store_details_create_stock);
+                return SalonApp.instance.getString(R.string.store_details_create_stock);
             } else if (createCategory) {
-                return SalonApp.context.getString(R.string.store_details_create_category);
+                return SalonApp.instance.getString(R.string.store_details_create_category);
             }
             return stock.name;
         }
     }
 
     public static final class StockTreeNode extends TreeNode<TreeItem, StockTreeNode> {
-        @Override
         public final void collectMatches(List<Stock> stocks, List<StockCategory> categories, Collection<StockTreeNode> result) {
             if (value != null) {
                 if (value.category != null && ListUtils.findFirst(categories, new MultiActionListener(this, 4)) != null) {

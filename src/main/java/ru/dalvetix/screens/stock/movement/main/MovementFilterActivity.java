@@ -55,7 +55,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 
 	public RecyclerView recyclerView;
 	public ToggleSelectionView toggleView;
-	public StockCategoriesTreeActivity.TreeAdapter categoriesAdapter;
+	public StockCategoriesTreeActivity.StockTreeAdapter categoriesAdapter;
 	public ArrayList<StockItem> stockItems;
 	public StockCategoriesLoader requestQueue = new StockCategoriesLoader();
 
