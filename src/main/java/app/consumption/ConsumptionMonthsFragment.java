@@ -17,7 +17,7 @@ import android.widget.CalendarView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import ui.BindingHolder;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
@@ -218,11 +218,11 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     }
 
     @Override
-    public final p_2 createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final BindingHolder createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new ConsumptionHolder(getActivity().getLayoutInflater().inflate(R.layout.fragment_consumption, viewGroup, false));
     }
 
-    public final class ConsumptionHolder extends p_2 {
+    public final class ConsumptionHolder extends BindingHolder {
         public HorizontalMonthDatePicker datePicker;
         public ViewPager pager;
 

@@ -80,7 +80,7 @@ public class DayConsumptionFragment extends ConnectivityAwareActivity implements
                 textView.setText(DayConsumptionFragment.this.getString(R.string.consumption_no_category_with_comment, consume.description));
             }
             ((TextView) itemView.findViewById(R.id.date)).setText(AppUtils.formatDate(consume.date));
-            ((TextView) itemView.findViewById(R.id.cost)).setText(AppUtils.formatMoney(consume.amount, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+            ((TextView) itemView.findViewById(R.id.cost)).setText(AppUtils.formatMoney(consume.amount, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             return itemView;
         }
     }

@@ -51,7 +51,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         // 8 is View.GONE; the percent is shown inside the amount text instead.
         legendViewHolder.percentView.setVisibility(8);
         // total_price is in cents, so 12345 becomes 123.45 before formatting.
-        String amount = AppUtils.formatMoney(item.total_price.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrency());
+        String amount = AppUtils.formatMoney(item.total_price.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault());
         String text = amount + " (" + percentText + ")";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the amount gets the accent style, not the percent

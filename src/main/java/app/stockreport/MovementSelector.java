@@ -15,7 +15,7 @@ public final class MovementSelector implements Function {
     }
 
     @Override
-    public final Object call(Object obj) {
+    public final Object map(Object obj) {
         switch (this.kind) {
             case 0:
                 // Returns null when the item has no outcome, and openMovementList then skips that

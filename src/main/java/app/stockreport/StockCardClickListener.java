@@ -2,11 +2,11 @@ package app.stockreport;
 
 import android.view.View;
 
-import app.clients.ReportPredicates;
+import app.convert.ItemFunctions;
 import app.rx.Function;
 import app.stockreport.StockReportFragment.ReportCallback;
 import services.callbacks.SpecializationsFunctions;
-import dashboard2.ReportFunctions;
+import screens.ServiceSelectors;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.stock.MovementItem;
@@ -33,7 +33,7 @@ public final class StockCardClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.db_total_income_layout:
                 stockReportFragment = this.callback.fragment;
-                function = ReportFunctions.timeSlotFilter;
+                function = ItemFunctions.stockIncome;
                 operationType = MovementItem.OperationType.income;
                 titleRes = R.string.report_stock_total_income;
                 break;
@@ -45,13 +45,13 @@ public final class StockCardClickListener implements View.OnClickListener {
                 break;
             case R.id.db_total_outcome_session_layout:
                 stockReportFragment = this.callback.fragment;
-                function = SpecializationsFunctions.FACT_SUM;
+                function = SpecializationsFunctions.OUTCOME_EVENT;
                 operationType = MovementItem.OperationType.outcome_sell;
                 titleRes = R.string.report_stock_total_outcome_session;
                 break;
             case R.id.db_total_sell_layout:
                 stockReportFragment = this.callback.fragment;
-                function = ReportPredicates.outcomeSellSelector;
+                function = ServiceSelectors.outcomeSell;
                 operationType = MovementItem.OperationType.outcome_sell;
                 titleRes = R.string.report_stock_total_sell;
                 break;

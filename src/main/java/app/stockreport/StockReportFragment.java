@@ -26,11 +26,9 @@ import app.reports.dashboard.ReportPeriodFilter;
 import app.reports.income.DateRange;
 import app.rx.Function;
 import app.ui.binding.ReportValueHolder;
-import app.clients.ReportPredicates;
 import app.salon.flows.ReportFunction;
 import app.stock.reports.StockReportFilterController;
 import services.callbacks.SpecializationsFunctions;
-import dashboard2.ReportFunctions;
 import settings.notification.ActionRunnable;
 import clicks.ClickDispatcher;
 import ui.typeface.TypefaceSetter;
@@ -95,27 +93,27 @@ public class StockReportFragment extends ConnectivityAwareActivity {
             // A missing movement shows as zero rather than being hidden. The same holds for the
             // other three cards.
             if (reportMovement != null) {
-                stockReportFragment.incomeView.setValue(AppUtils.formatCents(reportMovement.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                stockReportFragment.incomeView.setValue(AppUtils.formatCents(reportMovement.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                stockReportFragment.incomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                stockReportFragment.incomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             StocksReports.ReportMovement reportMovement2 = StockReportFragment.this.reports.report.stats.summary.stockMovements.outcome;
             if (reportMovement2 != null) {
-                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(reportMovement2.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(reportMovement2.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             StocksReports.ReportMovement reportMovement3 = StockReportFragment.this.reports.report.stats.summary.stockMovements.outcomeSell;
             if (reportMovement3 != null) {
-                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(reportMovement3.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(reportMovement3.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.sellView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             StocksReports.ReportMovement reportMovement4 = StockReportFragment.this.reports.report.stats.summary.stockMovements.outcomeCalendarEvent;
             if (reportMovement4 != null) {
-                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(reportMovement4.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(reportMovement4.totalPrice, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             } else {
-                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                StockReportFragment.this.outcomeSessionView.setValue(AppUtils.formatCents(0L, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
             }
             // Listeners are attached only after a successful load, because openMovementList reads
             // reports, which is null until then.
@@ -125,10 +123,10 @@ public class StockReportFragment extends ConnectivityAwareActivity {
             StockReportFragment.this.sellView.filterButton.setOnClickListener(clickListener);
             StockReportFragment.this.outcomeSessionView.filterButton.setOnClickListener(clickListener);
             // Loads the previous period to show the change against it.
-            DateRange previous = ReportPeriodFilter.interval.getPrevious();
+            DateRange previous = ReportPeriodFilter.selectedInterval.getPrevious();
             // Requested only now, after reports is stored, because MovementComparisonCallback
             // reads the current report from the fragment. Index 0 matches loadReport.
-            StockReportFragment.this.reportClient.request(new StockReportRequest(AppUtils.normalizeDate(previous.getStart().getTime()), AppUtils.normalizeDate(previous.getEnd().getTime()), Integer.valueOf(StockReportFragment.DEFAULT_INDEX), AppUtils.mapList(this.brands, ReportFunction.trialStatusFilter), AppUtils.mapList(this.categories, ReportPredicates.categoryIdSelector), AppUtils.mapList(this.stocks, SpecializationsFunctions.STOCK_ID)), new MovementComparisonCallback(this));
+            StockReportFragment.this.reportClient.request(new StockReportRequest(AppUtils.normalizeDate(previous.getStart().getTime()), AppUtils.normalizeDate(previous.getEnd().getTime()), Integer.valueOf(StockReportFragment.DEFAULT_INDEX), AppUtils.mapList(this.brands, ReportFunction.trialStatusFilter), AppUtils.mapList(this.categories, SpecializationsFunctions.STOCK_CATEGORY_ID), AppUtils.mapList(this.stocks, SpecializationsFunctions.STOCK_ID)), new MovementComparisonCallback(this));
         }
 
         @Override
@@ -155,7 +153,7 @@ public class StockReportFragment extends ConnectivityAwareActivity {
     public static void openMovementList(StockReportFragment stockReportFragment, Function function, MovementItem.OperationType operationType, String title) {
         ArrayList movements = new ArrayList();
         for (StocksReports.StockItem stockItem : stockReportFragment.reports.report.stats.stockItems) {
-            StocksReports.ReportMovement reportMovement = (StocksReports.ReportMovement) function.call(stockItem.stockMovements);
+            StocksReports.ReportMovement reportMovement = (StocksReports.ReportMovement) function.map(stockItem.stockMovements);
             if (reportMovement != null) {
                 MovementItem movementItem = new MovementItem();
                 movementItem.total_price = new BigDecimal(reportMovement.totalPrice);
@@ -168,8 +166,8 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         }
         // Keeps the text before the first colon, so "Total income: sum" gives "Total income".
         String shortTitle = title.split(":")[0];
-        Date startDate = ReportPeriodFilter.interval.getStart().getTime();
-        Date endDate = ReportPeriodFilter.interval.getEnd().getTime();
+        Date startDate = ReportPeriodFilter.selectedInterval.getStart().getTime();
+        Date endDate = ReportPeriodFilter.selectedInterval.getEnd().getTime();
         Intent intent = new Intent(stockReportFragment.getActivity(), DBReportMovementListActivity.class);
         intent.putExtra("SessionMovementListActivity.EXTRA_MOVEMENTS", movements);
         intent.putExtra("SessionMovementListActivity.EXTRA_TITLE", shortTitle);
@@ -209,7 +207,7 @@ public class StockReportFragment extends ConnectivityAwareActivity {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.fragment_db_report_stock, viewGroup, false);
         this.titleView = (TextView) inflate.findViewById(R.id.report_title);
-        AppTypefaces.applyRecursively(inflate, TypefaceSetter.REPORT_NOTE);
+        AppTypefaces.applyRecursively(inflate, TypefaceSetter.STOCK_REPORT);
         AppTypefaces.setTypeface(AppTypefaces.gilroyMedium, this.titleView);
         this.incomeView = new ReportValueHolder(inflate.findViewById(R.id.db_total_income_layout));
         this.outcomeView = new ReportValueHolder(inflate.findViewById(R.id.db_total_outcome_layout));
@@ -225,12 +223,12 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         this.filterLayout.setVisibility(8);
         ReportPeriodFilter reportPeriodFilter = new ReportPeriodFilter(R.string.dash_reports_stock, this) {
             @Override
-            public final DateRange createInitialRange() {
+            public final DateRange getInterval() {
                 return new DateRange(2, Calendar.getInstance());
             }
 
             @Override
-            public final void onRangeChanged() {
+            public final void onIntervalChanged() {
                 // Every range change sends a new request.
                 StockReportFragment.this.loadReport();
             }
@@ -271,10 +269,10 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         List brands = stockReportFilterController.selectedBrands;
         // Range ends are normalized before sending; the comparison request does the same for the
         // previous range.
-        Date startDate = AppUtils.normalizeDate(ReportPeriodFilter.interval.getStart().getTime());
-        Date endDate = AppUtils.normalizeDate(ReportPeriodFilter.interval.getEnd().getTime());
+        Date startDate = AppUtils.normalizeDate(ReportPeriodFilter.selectedInterval.getStart().getTime());
+        Date endDate = AppUtils.normalizeDate(ReportPeriodFilter.selectedInterval.getEnd().getTime());
         Integer num = 0;
-        StockReportRequest request = new StockReportRequest(startDate, endDate, num, AppUtils.mapList(brands, ReportPredicates.brandIdSelector), AppUtils.mapList(categories, SpecializationsFunctions.STOCK_CATEGORY_ID), AppUtils.mapList(stocks, ReportFunctions.stockIdFunc));
+        StockReportRequest request = new StockReportRequest(startDate, endDate, num, AppUtils.mapList(brands, ReportFunction.brandIdGetter), AppUtils.mapList(categories, SpecializationsFunctions.STOCK_CATEGORY_ID), AppUtils.mapList(stocks, SpecializationsFunctions.STOCK_ID));
         this.reportClient.request(request, new ReportCallback(brands, categories, stocks));
     }
 

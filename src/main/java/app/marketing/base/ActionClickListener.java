@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Filters are cleared before the refresh so that it runs without them, and
                 // onCleared runs last.
                 controller.clearFilters();
-                controller.refresh();
+                controller.updateFilterText();
                 onCleared.run();
                 return;
             }

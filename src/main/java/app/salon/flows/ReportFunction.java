@@ -35,7 +35,6 @@ import ru.dalvetix.model.stock.VeltaVio;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
-import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.paywall.trial.TrialFragment;
 import ru.eldenex.screens.reports.fragments.stock.DBReportMovementListActivity;
 
@@ -174,7 +173,6 @@ public final class ReportFunction implements Function, BiFunction, EntityChangeT
             }
             // Only plus signs are removed, so "+1 555-0100" becomes "1 555-0100".
             case 18: {
-                final int unset = ImportContactsDBActivity.UNSET;
                 return ((String) o).replace("+", "");
             }
             case 16: {

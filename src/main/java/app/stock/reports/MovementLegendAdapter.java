@@ -82,6 +82,6 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         legendViewHolder.percentText.setText(String.valueOf(this.percents.get(i)) + "%");
         // The amount is shifted two decimal places before formatting, e.g. 12345 is shown as
         // 123.45.
-        legendViewHolder.amountText.setText(AppUtils.formatMoney(movementItem.total_price.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrency()));
+        legendViewHolder.amountText.setText(AppUtils.formatMoney(movementItem.total_price.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
     }
 }

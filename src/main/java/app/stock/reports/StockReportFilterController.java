@@ -162,7 +162,7 @@ public final class StockReportFilterController {
         AlertDialog create = builder.create();
         create.show();
         // Runs after show() so the dialog's views exist when the typeface is applied.
-        AppTypefaces.apply(create.getWindow().getDecorView(), TextViewChecker.DEFAULT);
+        AppTypefaces.apply(create.getWindow().getDecorView(), TextViewChecker.KIND_8);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class StockReportFilterController {
                 }
                 sb.append(this.activity.getString(R.string.report_stock_filters_categories));
                 sb.append(' ');
-                sb.append(AppUtils.join(AppUtils.map(this.selectedCategories, DispatchFunction.categoryName), ", "));
+                sb.append(AppUtils.join(AppUtils.map(this.selectedCategories, DispatchFunction.CATEGORY_NAME_GETTER), ", "));
             }
             if (!this.selectedBrands.isEmpty()) {
                 if (sb.length() > 0) {

@@ -68,7 +68,7 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
                     break;
                 case R.id.total_outcome_session:
                     fragment = StockReportPageFragment.this;
-                    function = DispatchFunction.outcomeSession;
+                    function = DispatchFunction.OUTCOME_EVENT_GETTER;
                     operationType = MovementItem.OperationType.outcome_sell;
                     i = R.string.report_stock_total_outcome_session;
                     break;
@@ -135,7 +135,7 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
         Iterator it = stockReportPageFragment.report.report.stats.stockItems.iterator();
         while (it.hasNext()) {
             StocksReports.StockItem stockItem = (StocksReports.StockItem) it.next();
-            StocksReports.ReportMovement reportMovement = (StocksReports.ReportMovement) function.call(stockItem.stockMovements);
+            StocksReports.ReportMovement reportMovement = (StocksReports.ReportMovement) function.map(stockItem.stockMovements);
             if (reportMovement != null) {
                 MovementItem movementItem = new MovementItem();
                 movementItem.total_price = new BigDecimal(reportMovement.totalPrice);
@@ -212,6 +212,6 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
         SalonRepository instance = SalonRepository.getInstance();
         // Replaces the current subscription, so only the latest load is cancelled in onDetach. The
         // filters are passed as ids in the order brands, categories, stocks.
-        this.subscription = instance.getStocksReport(AppUtils.toApiDate(new Date(getArguments().getLong("date_millis_start"))), AppUtils.toApiDate(new Date(getArguments().getLong("date_millis_end"))), getArguments().getInt("ARG_FILTER_STOCK_ITEM_ID"), AppUtils.map(parcelableArrayList3, ReportFunction.brandIdGetter), AppUtils.map(parcelableArrayList2, ServiceSelectors.categoryId), AppUtils.map(parcelableArrayList, DispatchFunction.stockId)).subscribe(new StockReportSubscriber(this));
+        this.subscription = instance.getStockReport(new Date(getArguments().getLong("date_millis_start")), new Date(getArguments().getLong("date_millis_end")), getArguments().getInt("ARG_FILTER_STOCK_ITEM_ID"), AppUtils.map(parcelableArrayList3, ReportFunction.brandIdGetter), AppUtils.map(parcelableArrayList2, ServiceSelectors.categoryId), AppUtils.map(parcelableArrayList, DispatchFunction.STOCK_ID_GETTER)).subscribe(new StockReportSubscriber(this));
     }
 }

@@ -51,36 +51,36 @@ public final class StockReportSubscriber extends Subscriber<StocksReports> {
     if (income != null) {
       this.fragment.totalIncomeText.setText(this.fragment.getString(R.string.report_stock_total_income,
         AppUtils.formatPrice(income.totalPrice, GlobalData.getInstance().getCurrentMaster()
-                .getCurrency())));
+                .getCurrencyOrDefault())));
     }
     else {
       this.fragment.totalIncomeText.setText(this.fragment.getString(R.string.report_stock_total_income,
               AppUtils.formatPrice(0L, GlobalData.getInstance().getCurrentMaster()
-                      .getCurrency())));
+                      .getCurrencyOrDefault())));
     }
 
     StocksReports.ReportMovement outcome = stocksReports.report.stats.summary.stockMovements.outcome;
     if (outcome != null) {
       this.fragment.totalOutcomeText.setText(this.fragment.getString(R.string.report_stock_total_outcome,
         AppUtils.formatPrice(outcome.totalPrice, GlobalData.getInstance().getCurrentMaster()
-                .getCurrency())));
+                .getCurrencyOrDefault())));
     }
     else {
       this.fragment.totalOutcomeText.setText(this.fragment.getString(R.string.report_stock_total_outcome,
               AppUtils.formatPrice(0L, GlobalData.getInstance().getCurrentMaster()
-                      .getCurrency())));
+                      .getCurrencyOrDefault())));
     }
 
     StocksReports.ReportMovement outcomeSell = stocksReports.report.stats.summary.stockMovements.outcomeSell;
     if (outcomeSell != null) {
       this.fragment.totalSellText.setText(this.fragment.getString(R.string.report_stock_total_sell,
         AppUtils.formatPrice(outcomeSell.totalPrice, GlobalData.getInstance().getCurrentMaster()
-                .getCurrency())));
+                .getCurrencyOrDefault())));
     }
     else {
       this.fragment.totalSellText.setText(this.fragment.getString(R.string.report_stock_total_sell,
               AppUtils.formatPrice(0L, GlobalData.getInstance().getCurrentMaster()
-                      .getCurrency())));
+                      .getCurrencyOrDefault())));
     }
 
 
@@ -88,12 +88,12 @@ public final class StockReportSubscriber extends Subscriber<StocksReports> {
     if (outcomeCalendarEvent != null) {
       this.fragment.totalOutcomeSessionText.setText(this.fragment.getString(R.string.report_stock_total_outcome_session,
         AppUtils.formatPrice(outcomeCalendarEvent.totalPrice, GlobalData.getInstance().getCurrentMaster()
-                .getCurrency())));
+                .getCurrencyOrDefault())));
     }
     else {
       this.fragment.totalOutcomeSessionText.setText(this.fragment.getString(R.string.report_stock_total_outcome_session,
               AppUtils.formatPrice(0L, GlobalData.getInstance().getCurrentMaster()
-                      .getCurrency())));
+                      .getCurrencyOrDefault())));
     }
   }
 

@@ -129,7 +129,7 @@ public class ReportMovementListActivity
 
         // movePointLeft(2) divides by 100, so a sum of 12345 is shown as 123.45.
         d.append('\n')
-                .append(AppUtils.formatMoney(sum.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrency()));
+                .append(AppUtils.formatMoney(sum.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
 
         this.periodView.setText(d.toString());
 

@@ -36,6 +36,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
  */
 public class StockReportStoreActivity extends BaseScreenActivity {
 
+    public static final int DEFAULT_FLAGS = 0;
+
     public RecyclerView recyclerView;
     public StockCategoryAdapter adapter;
     /**

@@ -40,6 +40,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 
+	public static final int UNSET = 0;
+
 	public RecyclerView list;
 	public DBRingChart ringChart;
 	public TextView periodView;
@@ -147,7 +149,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		}
 		String periodTitle = AppUtils.formatPrice(
 			mP.movePointLeft(2),
-			GlobalData.getInstance().getCurrentMaster().getCurrency()
+			GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
 		);
 		sb.append(periodTitle);
 		// installing
