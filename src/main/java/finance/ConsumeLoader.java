@@ -91,7 +91,7 @@ public final class ConsumeLoader extends AsyncTaskLoader<List<Consume>> {
         if (!ConnectionManager.instance.isOnline()) {
             // Offline, tracked local changes are applied over the stored rows. The result is
             // filtered to the same window as the query.
-            data = EntityChangeTracker.resolveChanges(ContactsMapperArgs.CONSUME_CHANGES, resultData, Consume.class);
+            data = EntityChangeTracker.resolveChanges(ContactsMapperArgs.instance15, resultData, Consume.class);
             filterByDateRange(data);
         } else {
             List<Consume> webResult;
@@ -129,7 +129,7 @@ public final class ConsumeLoader extends AsyncTaskLoader<List<Consume>> {
 
             // Merging happens after the save, so only the server rows are written to the database
             // here.
-            data = EntityChangeTracker.mergeChanges(ContactsMapperArgsAlt.CONSUME_MERGE, webResult, Consume.class);
+            data = EntityChangeTracker.mergeChanges(ContactsMapperArgsAlt.instance15, webResult, Consume.class);
             filterByDateRange(data);
             // Only the online path sorts newest first; offline order is left as resolved.
             Collections.sort(data, new ConsumeDateComparator());

@@ -297,7 +297,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
             Collections.sort(stocks, nameComparator);
             this.stocks = stocks;
 
-            groups = AppUtils.map(stocks, DispatchFunction.TO_STOCK_GROUP);
+            groups = AppUtils.map(stocks, DispatchFunction.STOCK_GROUP);
             rebuildRows();
         }
 

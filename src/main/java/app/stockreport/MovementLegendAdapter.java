@@ -63,7 +63,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
     @Override
     public final RecyclerView.ViewHolder createHintViewHolder(ViewGroup viewGroup) {
         RecyclerView.ViewHolder hintViewHolder = super.createHintViewHolder(viewGroup);
-        AppTypefaces.applyRecursively(hintViewHolder.itemView, VisibilityFunction.OFFER_TITLE);
+        AppTypefaces.applyRecursively(hintViewHolder.itemView, VisibilityFunction.PLAIN);
         return hintViewHolder;
     }
 

@@ -6,7 +6,7 @@ import app.convert.ItemFunctions;
 import app.rx.Function;
 import app.stockreport.StockReportFragment.ReportCallback;
 import services.callbacks.SpecializationsFunctions;
-import screens.ServiceSelectors;
+import app.screens.FunctionalSelector;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.stock.MovementItem;
@@ -51,7 +51,7 @@ public final class StockCardClickListener implements View.OnClickListener {
                 break;
             case R.id.db_total_sell_layout:
                 stockReportFragment = this.callback.fragment;
-                function = ServiceSelectors.outcomeSell;
+                function = FunctionalSelector.outcomeSell;
                 operationType = MovementItem.OperationType.outcome_sell;
                 titleRes = R.string.report_stock_total_sell;
                 break;

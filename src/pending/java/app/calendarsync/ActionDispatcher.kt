@@ -106,16 +106,16 @@ class ActionDispatcher(
 
         4 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as StockCategoriesLookupActivity.LookupListener
-            (p as ru.dalvetix.model.stock.Stock).name.equals(o.`this$0`.selectedStock.name)
+            val o = this.target as StockCategoriesLookupActivity
+            (p as ru.dalvetix.model.stock.Stock).name.equals(o.stock.name)
         }
 
         5 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as StockLookupListActivity.LookupListener
+            val o = this.target as StockLookupListActivity
             val stock = p as ru.dalvetix.model.stock.Stock
-            val jj = com.google.android.datatransport.runtime.scheduling.jobscheduling.j_2(stock, 28)
-            AppUtils.find(o.`this$0`.selectedStocks, jj) == null
+            val jj = Predicate<ru.dalvetix.model.stock.Stock> { it.name == stock.name }
+            AppUtils.find(o.stocks, jj) == null
         }
 
         6 -> {

@@ -44,7 +44,7 @@ public class MovementsLoader extends DiskBackedCache<MovementsRequest, Movements
                         null, null, null,
                         movementsRequest.from != null ? AppUtils.formatDate(movementsRequest.from) : null,
                         movementsRequest.to != null ? AppUtils.formatDate(movementsRequest.to) : null)
-                // Each movement of the page is kept locally, as the other stock streams keep theirs.
+                // Each movement of the page is saved locally before the page is handed on.
                 .map(result -> {
                     for (MovementItem movement : result.stock_movements) {
                         movement.save();

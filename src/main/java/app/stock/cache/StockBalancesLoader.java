@@ -9,8 +9,6 @@ import app.util2.AppUtils;
 import retrofit.Callback;
 
 import ru.dalvetix.SalonApp;
-import ru.dalvetix.model.stock.MovementItem;
-import ru.dalvetix.model.stock.StockBalance;
 import ru.dalvetix.model.stock.StockBalances;
 
 import trust.ApiProvider;
@@ -42,19 +40,6 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
                         AppUtils.formatDate(balancesRequest.from),
                         AppUtils.formatDate(balancesRequest.to)
                 )
-                // The movements of each day are kept locally, as the other stock streams keep theirs.
-                .map(balances -> {
-                    if (balances.stock_balances != null) {
-                        for (StockBalance balance : balances.stock_balances) {
-                            if (balance.getStockMovements() != null) {
-                                for (MovementItem movement : balance.getStockMovements()) {
-                                    movement.save();
-                                }
-                            }
-                        }
-                    }
-                    return balances;
-                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new StockBalancesCallback(callback));

@@ -40,14 +40,14 @@ public final class BrandListCallback extends Subscriber {
         // A null result hides progress but leaves the list and empty views unchanged.
         AppUtils.showProgress(false);
         if (brands != null) {
-            StockReportBrandListActivity.BrandAdapter adapter = this.activity.brandAdapter;
-            adapter.items.clear();
-            adapter.items.addAll(brands);
+            StockReportBrandListActivity.BrandListAdapter adapter = this.activity.adapter;
+            adapter.brands.clear();
+            adapter.brands.addAll(brands);
             adapter.notifyDataSetChanged();
-            this.activity.progressView.setVisibility(8);
+            this.activity.progressBar.setVisibility(8);
             // Exactly one of the list and the empty view is visible: the list when brands exist,
             // the empty view otherwise.
-            this.activity.brandList.setVisibility(brands.isEmpty() ? 8 : 0);
+            this.activity.listView.setVisibility(brands.isEmpty() ? 8 : 0);
             this.activity.emptyView.setVisibility(!brands.isEmpty() ? 8 : 0);
         }
     }

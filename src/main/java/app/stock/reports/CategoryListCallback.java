@@ -52,7 +52,7 @@ public final class CategoryListCallback extends Subscriber {
                 }
             }
         }
-        TreeNode treeNode = (StockCategoriesTreeActivity.StockTreeNode) TreeNode.buildTree(arrayList, new CategoryTreeFilterPredicate(), new StockCategoryTreeHelper());
+        StockCategoriesTreeActivity.StockTreeNode treeNode = (StockCategoriesTreeActivity.StockTreeNode) TreeNode.buildTree(arrayList, new CategoryTreeFilterPredicate(), new StockCategoryTreeHelper());
         // The tree starts fully expanded only when the caller asked for it.
         if (this.activity.getIntent().getBooleanExtra("StockReportCategoryActivity.EXTRA_EXPANDED", false)) {
             treeNode.expandAll();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import screens.ServiceSelectors;
+import app.screens.FunctionalSelector;
 import fonts.AppTypefaces;
 import app.adapters.TextViewChecker;
 import app.filter.DispatchFunction;
@@ -174,7 +174,7 @@ public final class StockReportFilterController {
             if (!this.selectedStocks.isEmpty()) {
                 sb.append(this.activity.getString(R.string.report_stock_filters_stocks));
                 sb.append(' ');
-                sb.append(AppUtils.join(AppUtils.map(this.selectedStocks, ServiceSelectors.stockName), ", "));
+                sb.append(AppUtils.join(AppUtils.map(this.selectedStocks, FunctionalSelector.stockName), ", "));
             }
             if (!this.selectedCategories.isEmpty()) {
                 // A newline is added only between sections, never at the start.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import screens.ServiceSelectors;
+import app.screens.FunctionalSelector;
 import app.convert.ItemFunctions;
 import app.filter.DispatchFunction;
 import app.salon.flows.ReportFunction;
@@ -62,7 +62,7 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
                 // differ only in how the movement is picked.
                 case R.id.total_sell:
                     fragment = StockReportPageFragment.this;
-                    function = ServiceSelectors.outcomeSell;
+                    function = FunctionalSelector.outcomeSell;
                     operationType = MovementItem.OperationType.outcome_sell;
                     i = R.string.report_stock_total_sell;
                     break;
@@ -212,6 +212,6 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
         SalonRepository instance = SalonRepository.getInstance();
         // Replaces the current subscription, so only the latest load is cancelled in onDetach. The
         // filters are passed as ids in the order brands, categories, stocks.
-        this.subscription = instance.getStockReport(new Date(getArguments().getLong("date_millis_start")), new Date(getArguments().getLong("date_millis_end")), getArguments().getInt("ARG_FILTER_STOCK_ITEM_ID"), AppUtils.map(parcelableArrayList3, ReportFunction.brandIdGetter), AppUtils.map(parcelableArrayList2, ServiceSelectors.categoryId), AppUtils.map(parcelableArrayList, DispatchFunction.STOCK_ID_GETTER)).subscribe(new StockReportSubscriber(this));
+        this.subscription = instance.getStockReport(new Date(getArguments().getLong("date_millis_start")), new Date(getArguments().getLong("date_millis_end")), getArguments().getInt("ARG_FILTER_STOCK_ITEM_ID"), AppUtils.map(parcelableArrayList3, ReportFunction.brandIdGetter), AppUtils.map(parcelableArrayList2, FunctionalSelector.categoryId), AppUtils.map(parcelableArrayList, DispatchFunction.STOCK_ID_GETTER)).subscribe(new StockReportSubscriber(this));
     }
 }

@@ -336,7 +336,7 @@ public class AddConsumptionActivity
                             consume.photo_versions.original = null;
                         }
 
-                        // Ids 0 and -1 mark a new entry. newId() is called twice: once for the
+                        // Ids 0 and -1 mark a new entry. nextLocalId() is called twice: once for the
                         // entity id and once for the change record's key.
                         if (consume.id <= 0 && consume.id >= -1) {
                             //Tracking
@@ -344,8 +344,8 @@ public class AddConsumptionActivity
                             // newConsume is the same object as consume, so the id assigned on the
                             // next line is part of the persisted record.
                             Consume newConsume = consume;
-                            consume.id = EntityChangeTracker.newId();
-                            EntityChanges.createFor(EntityChangeTracker.newId(), newConsume).persist();
+                            consume.id = EntityChangeTracker.nextLocalId();
+                            EntityChanges.createChanges(EntityChangeTracker.nextLocalId(), newConsume).save();
                             ContactSynchronizer.instance.startSync();
                         } else {
                             // Existing entries record a diff against the snapshot taken in

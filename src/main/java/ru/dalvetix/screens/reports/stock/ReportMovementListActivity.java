@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
-import dashboard2.ReportFunctions;
+import app.screens.FunctionalSelector;
 import app.stock.reports.MovementLegendAdapter;
 import app.dispatch2.SortComparator;
 import app.util2.AppUtils;
@@ -41,6 +41,7 @@ public class ReportMovementListActivity
         extends BaseScreenActivity {
 
     public static final int NONE = 0;
+    public static final int GROUP_ID = 0;
 
     public RecyclerView list;
     public SortedList<MovementItem> sortedItems;
@@ -71,26 +72,19 @@ public class ReportMovementListActivity
         // chart all read this one list, so they always cover the same items.
         final ArrayList<MovementItem> outcomeMovements = AppUtils.filter(
                 getIntent().<MovementItem>getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS"),
-                ReportFunctions.movementNonZeroFilter);
+                FunctionalSelector.hasNonZeroPrice);
 
         Collections.sort(outcomeMovements, SortComparator.byTotalPriceDesc);
 
         final BigDecimal totalPrice = AppUtils.sumPrices(outcomeMovements,
                 ItemFunctions.brandMovementTotal, BigDecimal.ZERO);
 
-        // Every wrapper gets the same grand total, computed once above, so each row is measured
-        // against the whole set rather than against its neighbours.
-        final ArrayList<MovementItemWrapper> wrappedItems = AppUtils.mapItems(outcomeMovements,
-                input -> {
-                    MovementItemWrapper w = new MovementItemWrapper();
-                    w.movement = input;
-                    w.totalPrice = totalPrice;
-                    w.maxMinHolder = null;
+        // Every row gets its share of the same grand total, computed once above, so each row is
+        // measured against the whole set rather than against its neighbours.
+        final ArrayList<Integer> percents = AppUtils.mapItems(outcomeMovements,
+                input -> (int) Math.round(input.total_price.doubleValue() / totalPrice.doubleValue() * 100.0));
 
-                    return w;
-                });
-
-        final MovementLegendAdapter legendAdapter = new MovementLegendAdapter(this, wrappedItems);
+        final MovementLegendAdapter legendAdapter = new MovementLegendAdapter(this, percents);
 
         // The sorted list is attached to the adapter before the adapter is given to the
         // RecyclerView, so the first layout already reads from it.
@@ -153,7 +147,7 @@ public class ReportMovementListActivity
         }
 
         // restart the chart animation before handing over the new data
-        chart.animationProgress = 0.0F;
+        chart.stage = 0.0F;
         chart.animator.start();
         chart.data = outcomeChartData;
         chart.total = outcomeSum.doubleValue();

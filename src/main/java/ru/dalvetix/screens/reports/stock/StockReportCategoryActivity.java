@@ -46,7 +46,7 @@ public class StockReportCategoryActivity
         if (this.categoryAdapter == null) {
             AppUtils.setProgressVisible(false);
             SalonRepository.getInstance()
-                    .getStockCategories(null, true, "all")
+                    .getStocks(null, true, "all")
                     .subscribe(new CategoryListCallback(this));
         } else {
             this.categoryList.setAdapter(categoryAdapter);

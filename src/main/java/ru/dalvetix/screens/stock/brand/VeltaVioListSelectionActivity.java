@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.connection.ConnectionState;
+import app.connection.ConnectionManager.ConnectionState;
 
 import helpers.ViewInflater;
 

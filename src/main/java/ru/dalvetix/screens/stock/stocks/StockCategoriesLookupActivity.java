@@ -20,7 +20,7 @@ import app.api.callbacks.SalonRepository;
 
 import helpers.ViewInflater;
 
-import matchers.StockMatcher;
+import app.calendarsync.ActionDispatcher;
 
 
 import retrofit.RetrofitError;
@@ -156,7 +156,7 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
      */
     private void loadCategories() {
         AppUtils.showProgress(false);
-        SalonRepository.getInstance().loadStocks(true, null, "all")
+        SalonRepository.getInstance().getStocks(true, null, "all")
                 .subscribe(new Subscriber() {
                     @Override
                     public final void onNext(Object result) {
@@ -168,7 +168,7 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
                             return;
                         }
 
-                        Stock stock = (Stock) AppUtils.find(stocks, new StockMatcher(this, 4));
+                        Stock stock = (Stock) AppUtils.find(stocks, new ActionDispatcher(StockCategoriesLookupActivity.this, 4));
                         if (stock != null && stock.stock_item_categories != null
                                 && !stock.stock_item_categories.isEmpty()) {
 
@@ -204,7 +204,7 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
                         // Only RetrofitError goes to the repository's handler. Any other error
                         // just hides the progress and leaves the screen open.
                         if (e instanceof RetrofitError) {
-                            SalonRepository.getInstance().handleError((RetrofitError) e, false);
+                            SalonRepository.getInstance().handleApiError((RetrofitError) e, false);
                         }
                     }
 

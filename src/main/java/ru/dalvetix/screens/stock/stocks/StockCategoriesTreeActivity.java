@@ -16,7 +16,7 @@ import app.api.callbacks.SalonRepository;
 import app.calendarsync.MultiActionListener;
 import app.connection.ConnectionManager;
 import app.filter.DispatchFunction;
-import selectors.ServiceSelectors;
+import app.screens.FunctionalSelector;
 import app.stockfilter.StockCategoryPredicate;
 import app.tree.TreeAdapter;
 import app.tree.TreeNode;
@@ -293,7 +293,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
             final Stock stock = treeItem.stock;
             ArrayList<StockCategory> stockCategories = stock.stock_item_categories;
             // A null category list gives an empty list of used names.
-            ArrayList<String> categoryNames = ListUtils.mapList(stockCategories == null ? new ArrayList<StockCategory>() : stockCategories, ServiceSelectors.categoryName);
+            ArrayList<String> categoryNames = ListUtils.mapList(stockCategories == null ? new ArrayList<StockCategory>() : stockCategories, FunctionalSelector.categoryName);
             Intent intent = new Intent(activity, StockCategoriesLookupActivity.class);
             intent.putExtra(StockCategoriesLookupActivity.EXTRA_STOCK, stock);
             intent.putExtra(StockCategoriesLookupActivity.EXTRA_USED_NAMES, categoryNames);

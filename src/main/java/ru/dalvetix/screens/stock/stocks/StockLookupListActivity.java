@@ -84,7 +84,7 @@ public class StockLookupListActivity extends BaseScreenActivity implements Adapt
                     public final void onNext(Object o) {
                         List list = (List) o;
                         ListUtils.hideLoading(false);
-                        List<Stock> realNames = ListUtils.filterList(list, new ActionDispatcher(this, 5));
+                        List<Stock> realNames = ListUtils.filterList(list, new ActionDispatcher(StockLookupListActivity.this, 5));
 
                         adapter.stocks.clear();
                         adapter.stocks.addAll(realNames);

@@ -105,7 +105,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 						if (categoriesAdapter == null)
 						{
 							AppUtils.showProgress(false);
-							requestQueue.load(new StockCategoriesRequest(), new StockMovementLoadCallback(MovementFilterActivity.this));
+							requestQueue.get(new StockCategoriesRequest(), new StockMovementLoadCallback(MovementFilterActivity.this));
 						}
 						else
 							recyclerView.setAdapter(categoriesAdapter);

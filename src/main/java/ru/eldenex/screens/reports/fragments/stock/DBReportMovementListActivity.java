@@ -23,7 +23,7 @@ import app.list.PaginatedAdapter;
 import app.dispatch2.SortComparator;
 import app.clients.ReportPredicates;
 import app.core.DateRangeStore;
-import dashboard2.ReportFunctions;
+import app.screens.FunctionalSelector;
 import app.salon.flows.ReportFunction;
 import app.stockreport.CenterPaddingRunnable;
 import app.stockreport.MovementLegendAdapter;
@@ -88,7 +88,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 			= getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS");
 
 		List<MovementItem> nonZeroMovements = AppUtils.filter(
-			categories, ReportFunctions.movementNonZeroFilter
+			categories, FunctionalSelector.hasNonZeroPrice
 		);
 		Collections.sort(nonZeroMovements, SortComparator.byTotalPriceDesc);
 
@@ -172,7 +172,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 			}
 			BigDecimal chartTotal = AppUtils.sum(nonZeroMovements, ReportFunction.genericMapper, BigDecimal.ZERO);
 			// Progress is reset before the animator starts, so the ring draws from zero each time.
-			ringChart.progress = 0.0F;
+			ringChart.stage = 0.0F;
 			ringChart.animator.start();
 			ringChart.values = outcomes;
 			ringChart.total = chartTotal.doubleValue();
