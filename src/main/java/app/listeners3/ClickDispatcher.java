@@ -10,7 +10,6 @@ import androidx.activity.ComponentActivity;
 
 import java.math.BigDecimal;
 
-import app.stock.paging.PagedItemList;
 import app.stock.paging.PaginatedListController;
 
 import app.util2.AppUtils;
@@ -123,9 +122,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The row comes from the clicked view's tag, so the holder must tag its item view
                 // with the MovementRow.
                 MovementRow movementRow = (MovementRow) view.getTag();
-                // This cast assumes the adapter's listener is always an ItemSelectionListener.
-                PaginatedListController.ItemSelectionListener itemSelectionListener = (PaginatedListController.ItemSelectionListener) clickListener;
-                PagedItemList.Callback callback = itemSelectionListener.controller.listener;
+                // The selection listener is the one of the list controller that owns the adapter.
+                PaginatedListController.ItemSelectionListener callback = clickListener.getController().listener;
                 // With no callback registered, the click does nothing.
                 if (callback != null) {
                     callback.onItemSelected(movementRow);

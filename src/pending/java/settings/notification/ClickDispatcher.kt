@@ -16,7 +16,6 @@ import app.dashboard.DashboardFragment
 import app.sessions.SessionsPanel
 import app.stock.movements.MovementAdapter
 import app.stock.movements.MovementRow
-import app.stock.paging.PaginatedControllerHolder
 import app.stock.session.SessionMovementsPanel
 import app.ui.contacts.ContactsFragment
 import app.util2.AppUtils
@@ -73,7 +72,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 if ((target as MovementAdapter.MovementViewHolder).adapter.listener != null) {
                     val row = (target as MovementAdapter.MovementViewHolder).itemView.tag as MovementRow
                     row.movement.stock_item_name = target.adapter.stockItem.stock_name
-                    (target.adapter.listener as PaginatedControllerHolder).getController().listener?.onItemSelected(row)
+                    target.adapter.listener.getController().listener?.onItemSelected(row)
                 }
             }
             2 -> {

@@ -100,6 +100,7 @@ public final class MovementAdapter extends PaginatedAdapter<MovementRow> {
     }
 
     public final class MovementViewHolder extends BaseViewHolder {
+        public final MovementAdapter adapter = MovementAdapter.this;
         public TextView movementView, nameView, dateView, typeView;
 
         public MovementViewHolder(View itemView) {

@@ -167,7 +167,7 @@ public class StockItemCardActivity extends BaseScreenActivity {
                 final List<EntityChanges> changes = QueryBuilder.query(EntityChanges.class)
                         .where("ClassName=?", MovementItem.class.getName())
                         .execute();
-                for (MovementItem movementItem : AppUtils.<EntityChanges, MovementItem>mapList(changes, DispatchFunction.MOVEMENT_ITEM)) {
+                for (MovementItem movementItem : (List<MovementItem>) AppUtils.mapList(changes, DispatchFunction.MOVEMENT_ITEM)) {
                     if (item.id == movementItem.stock_item_id) {
                         // Income adds to the quantity, while write-off and sale subtract from it.
                         // For example, a stored 10 with a pending income of 3 and a sale of 2

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -98,7 +99,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 			BigDecimal.ZERO
 		);
 
-		List<MovementItem> chartMovements = AppUtils.map(
+		ArrayList<Integer> chartMovements = AppUtils.map(
 			nonZeroMovements,
 			new DispatchAdapter(totalPrice, 13)
 		);
