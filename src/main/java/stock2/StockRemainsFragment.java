@@ -301,7 +301,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
             rebuildRows();
         }
 
-        final StockRemainsFragment getFragment() {
+        public final StockRemainsFragment getFragment() {
             return StockRemainsFragment.this;
         }
 
@@ -509,6 +509,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
         }
 
         public final class StockViewHolder extends RecyclerView.ViewHolder {
+            public static final int DEFAULT_INDEX = 0;
             public TextView nameView;
             public TextView countView;
             public View rowView;
@@ -521,7 +522,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                 this.rowView = itemView;
             }
 
-            final StockAdapter getStockAdapter() {
+            public final StockAdapter getStockAdapter() {
                 return StockAdapter.this;
             }
         }

@@ -138,9 +138,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 for (int index = 0; index < StockItem.Unit.values().length; index++) {
                     unitNames[index] = StockItem.unitName(stockDetailsActivity, StockItem.Unit.values()[index]);
                 }
-                // Passing -1 leaves no unit preselected. The pick itself is handled by
-                // ActionListener action 2.
-                new AlertDialog.Builder(stockDetailsActivity, 5).setTitle(R.string.store_details_unit).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.alert_dialog_ok, null).setSingleChoiceItems(unitNames, -1, new ActionListener(stockDetailsActivity, 2)).show();
+                // Passing -1 leaves no unit preselected.
+                new AlertDialog.Builder(stockDetailsActivity, 5).setTitle(R.string.store_details_unit).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.alert_dialog_ok, null).setSingleChoiceItems(unitNames, -1, (dialog, which) -> {
+                    // The picked unit goes on the item and its label on the units field.
+                    stockDetailsActivity.item.unit = StockItem.Unit.values()[which];
+                    stockDetailsActivity.unitsView.setText(StockItem.unitName(stockDetailsActivity, stockDetailsActivity.item.unit));
+                }).show();
                 return;
             case 4:
                 StockOperationActivity stockOperationActivity = (StockOperationActivity) this.target;

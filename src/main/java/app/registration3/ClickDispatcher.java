@@ -180,12 +180,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // item, opens stock details with no item and skips the permission request.
                 final StockRemainsFragment.StockRow stockRow = (StockRemainsFragment.StockRow) v.getTag();
                 if (stockRow == null || stockRow.item == null) {
-                    StockDetailsActivity.start(stockViewHolder.adapter.fragment.getActivity(), null, 4949);
+                    StockDetailsActivity.start(stockViewHolder.getStockAdapter().getFragment().getActivity(), null, 4949);
                     return;
                 }
                 // The item card opens through StockItemCardLauncher, which is passed to the
                 // storage permission request.
-                stockViewHolder.adapter.fragment.requestPermission("storage", new StockItemCardLauncher(stockViewHolder, stockRow), null);
+                stockViewHolder.getStockAdapter().getFragment().requestPermission("storage", new StockItemCardLauncher(stockViewHolder, stockRow), null);
                 return;
             case 14:
                 final SessionMovementsPanel movementsPanel = (SessionMovementsPanel) target;

@@ -30,7 +30,6 @@ import app.salon.flows.ReportFunction;
 import app.stock.reports.StockReportFilterController;
 import services.callbacks.SpecializationsFunctions;
 import settings.notification.ActionRunnable;
-import clicks.ClickDispatcher;
 import ui.typeface.TypefaceSetter;
 
 import api.StockReportClient;
@@ -256,7 +255,8 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         StockReportFilterController stockReportFilterController = new StockReportFilterController(activity, actionRunnable);
         stockReportFilterController.fragment = this;
         this.dataSource = stockReportFilterController;
-        this.filterButton.setOnClickListener(new ClickDispatcher(this, 8));
+        // The hub's case 8 belongs to another screen; the filter button opens the filter type picker.
+        this.filterButton.setOnClickListener(view -> this.dataSource.showFilterTypeDialog());
         // This must run after dataSource is assigned, since loadReport reads its selected filters.
         loadReport();
     }

@@ -75,7 +75,7 @@ public final class ActionRunnable implements Runnable {
 				// holds no fragment under 500.
 				if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 					StockMovementsFragment2 currentFragment =
-						fragment.pagerAdapter.getFragment(500);
+						fragment.pagerAdapter.getFragmentAt(500);
 					if (currentFragment != null) {
 						currentFragment.reload();
 					}
@@ -164,7 +164,7 @@ public final class ActionRunnable implements Runnable {
 				// The filter bar is visible only while the data source has filters. Data reloads
 				// either way.
 				view.filterLayout.setVisibility(!view.dataSource.hasFilters() ? View.GONE : View.VISIBLE);
-				view.reloadData();
+				view.loadReport();
 				break;
 			}
 		}

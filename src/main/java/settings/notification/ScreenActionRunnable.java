@@ -90,7 +90,7 @@ public final class ScreenActionRunnable implements Runnable {
 				// holds no fragment under 500.
 				if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 					StockMovementsFragment2 currentFragment =
-						fragment.pagerAdapter.getFragment(500);
+						fragment.pagerAdapter.getFragmentAt(500);
 					if (currentFragment != null) {
 						currentFragment.reload();
 					}
