@@ -38,8 +38,8 @@ public final class SessionMovementsPanel {
 
 
 	public void refreshMovementList() {
-		ClickDispatcher clickListener =
-				new ClickDispatcher(this, 2);
+		settings.notification.ClickDispatcher clickListener =
+				new settings.notification.ClickDispatcher(this, 2);
 		// Each item is inserted at index 0, so rows appear in reverse order of pendingMovements.
 		// Its tag carries the item for the shared ClickDispatcher.
 		movementList.removeAllViews();
