@@ -256,7 +256,7 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         stockReportFilterController.fragment = this;
         this.dataSource = stockReportFilterController;
         // The hub's case 8 belongs to another screen; the filter button opens the filter type picker.
-        this.filterButton.setOnClickListener(view -> this.dataSource.showFilterTypeDialog());
+        this.filterButton.setOnClickListener(button -> this.dataSource.showFilterTypeDialog());
         // This must run after dataSource is assigned, since loadReport reads its selected filters.
         loadReport();
     }
