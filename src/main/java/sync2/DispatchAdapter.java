@@ -57,9 +57,9 @@ import app.reports.tabs.ReportsFragment;
 
 import share.dialog.ShareDialog;
 
-import startup.Initializer;
 
-import stories.StoryFragment;
+import stages.StoryStageFragment;
+import rx.subjects.BehaviorSubject;
 import androidx.appcompat.content.res.AppCompatResources;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -85,24 +85,24 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
         switch (this.kind) {
             // Used for every kind except 9.
             default: {
-                ((ChangePasswordDBActivity) this.target).passwordEdit.getText().clear();
+                ((ChangePasswordDBActivity) this.target).newPasswordAgainInput.getText().clear();
                 return;
             }
             case 9: {
-                ((PersonalDataActivity) this.target).clearableField.setText("");
+                ((PersonalDataActivity) this.target).firstNameField.setText("");
                 return;
             }
         }
     }
 
     @Override
-    public final boolean test(final Object o) {
+    public final boolean apply(final Object o) {
         switch (this.kind) {
             // True when the story number equals ARG_STORY_ID. A missing argument is compared as 0.
             default: {
                 final Bundle arguments = (Bundle) this.target;
                 final StoriesConfig storiesConfig = (StoriesConfig) o;
-                final int defaultState = StoryFragment.DEFAULT_STATE;
+                final int defaultState = StoryStageFragment.defaultStage;
                 return storiesConfig.number == arguments.getInt("ARG_STORY_ID", 0);
             }
             // Substring match: true if the text contains any target package. An empty package list
@@ -133,7 +133,7 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
 
     @Override
     public final void onEventsLoaded(final List list) {
-        ((Initializer)this.target).onEventsLoaded(list);
+        ((BehaviorSubject) this.target).onNext(list);
     }
 
     @Override
@@ -146,8 +146,8 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
                 Intrinsics.checkNotNullParameter(dbWebOrderingSettingsActivity, "this$0");
                 // Every view except the switch layout itself is drawn at alpha 1.0 when the switch
                 // is on and 0.5 when it is off.
-                if (!Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().onlineOrderSwitchLayout)) {
-                    view.setAlpha(dbWebOrderingSettingsActivity.getBinding().onlineOrderSwitch.isChecked() ? 1.0f : 0.5f);
+                if (!Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().orderingSwitchCard)) {
+                    view.setAlpha(dbWebOrderingSettingsActivity.getBinding().orderingSwitch.isChecked() ? 1.0f : 0.5f);
                 }
                 return;
             }
@@ -233,11 +233,11 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
         // The post runs on a later turn of the current thread's looper, so onPhotoAdded below runs
         // before the retry task.
         new Handler().post((Runnable)new PhotoRetryTask(portfolioPresenter, photo2));
-        portfolioPresenter.view.onPhotoAdded(photo2);
+        portfolioPresenter.view.addPhoto(photo2);
     }
 
     @Override
-    public final Object apply(final Object o) {
+    public final Object map(final Object o) {
         final BigDecimal bigDecimal = (BigDecimal)this.target;
         final MovementItem movementItem = (MovementItem)o;
         final int unset = DBReportMovementListActivity.UNSET;

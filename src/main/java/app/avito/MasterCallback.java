@@ -18,9 +18,9 @@ public final class MasterCallback implements Callback<Master> {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
-        this.activity.agreeListener.active = false;
+        this.activity.agreeListener.enabled = false;
         this.activity.integrationSwitch.setChecked(!this.enabled);
-        this.activity.agreeListener.active = false;
+        this.activity.agreeListener.enabled = true;
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.screens.PendingPhotoTask;
+import app.screens.PhotoUploadTask;
 import app.screens.EditClientFragment;
 import app.screens.SessionEditFragment;
 import app.screens.PhotoUploadCallback2;
@@ -245,8 +245,8 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // The task is posted to run after the current message, so the photo is already in
                 // the list and the portfolio view when it runs. A Handler created this way needs a
                 // Looper on the calling thread.
-                new Handler().post(new PendingPhotoTask(fragment2, photo2));
-                ((MasterProfileFragment.ProfileHolder) fragment2.binding).portfolioView.addPhoto(photo2, -1);
+                new Handler().post(new PhotoUploadTask(fragment2, photo2));
+                ((MasterProfileFragment.ProfileHolder) fragment2.binding).portfolioView.addPictureView(photo2, -1);
                 break;
             default:
                 SessionEditFragment fragment3 = (SessionEditFragment) target;

@@ -35,7 +35,6 @@ import java.util.concurrent.CountDownLatch;
 
 import app.analytics.Analytics.AnalyticsEvent;
 import app.api.callbacks.SalonRepository;
-import actions.ActionCallback;
 import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 import app.handlers.ClickRouter;
@@ -52,6 +51,7 @@ import app.util2.ImageUtils;
 import app.util2.ThrottledClickListener;
 import sync2.ContactSynchronizer;
 import ui.BindingFragment;
+import ui.BindingHolder;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -92,12 +92,13 @@ import profile.ProfileUpdater;
 public class MasterProfileFragment extends BindingFragment<MasterProfileFragment.ProfileHolder> implements PortfolioView.AddPortfolioListener, PortfolioView.RemoveFromPortfolioListener {
 
     public static final int DEFAULT_VALUE = 0;
+    public static final int placeholder = 0;
     private static final String SERVICE_NAMES = "service_names";
     public BaseScreenActivity.PermissionRequest permissionRequest;
     public Master master;
     public ProfessionServiceNavigator serviceSelector;
     public PhotoUploadRunnable uploadTask;
-    public SaveRunnable saveRunnable;
+    public MasterEmailSaver saveRunnable;
     public ArrayList<Service> services = new ArrayList<>();
     /**
      * Photos picked for upload but not yet confirmed by the server. Each carries
@@ -133,6 +134,11 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         }
     }
 
+    /** The server kept the photo, so the stored portfolio is shown again. */
+    public static void onDeletePhotoFailed(MasterProfileFragment fragment) {
+        applyPhotos(fragment);
+    }
+
     @Override
     public void onPictureRemoved(int serviceId, String url) {
         // An id of zero or less means the picture was never uploaded, so it is only dropped from
@@ -145,7 +151,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 }
             }
         } else {
-            SalonRepository.getInstance().deleteGalleryPhoto(serviceId, new PhotoDeleteCallback(this, serviceId));
+            SalonRepository.getInstance().deleteGalleryPhoto(serviceId, new ResponseCallback(this, serviceId));
         }
     }
 
@@ -192,7 +198,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
             case 15: {
                 Toast.makeText(getActivity(), getResources().getString(R.string.toast_change_phone), Toast.LENGTH_LONG).show();
                 SalonRepository repository = SalonRepository.getInstance();
-                repository.loadMe(new MasterFetchCallback(this), false);
+                repository.loadMe(new MasterLoadCallback(this), false);
                 break;
             }
 
@@ -255,7 +261,15 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                     }
                 } else {
                     ImageCropper.startCropWithRatio(this, data.getData(), 1);
-                    ImageCropper.callback = new ActionCallback(this, 15);
+                    ImageCropper.callback = croppedUri -> {
+                        Photo photo = new Photo();
+                        photo.master_id = GlobalData.getInstance().getCurrentMaster().id;
+                        photo.setPhoto(croppedUri.toString());
+                        photo.id = Photo.TEMPORARY_ID;
+                        photos.add(photo);
+                        binding.portfolioView.addPictureView(photo, -1);
+                        new Handler().post(new PhotoUploadTask(this, photo));
+                    };
                 }
                 break;
             case 4:
@@ -275,8 +289,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 // The avatar is written to the shared global profile before it is saved together
                 // with this fragment's master.
                 ImageCropper.callback = croppedUri -> {
-                    GlobalData.getInstance().getProfile().avatar = croppedUri.toString();
-                    ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getProfile());
+                    GlobalData.getInstance().getCurrentMaster().avatar = croppedUri.toString();
+                    ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getCurrentMaster());
                 };
                 break;
             // Cover pick, cropped with ratio 2 instead of the square ratio used for avatar and
@@ -404,8 +418,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                 // than ServiceActivity.
                 servicesAddMode = false;
                 Master currentMaster = GlobalData.getInstance().getCurrentMaster();
-                if (currentMaster != null && serviceSelector.canCreateService(currentMaster)) {
-                    ProfessionServiceCreateActivity.launch(MasterProfileFragment.this);
+                if (currentMaster != null && serviceSelector.isEligible(currentMaster)) {
+                    ProfessionServiceCreateActivity.startForResult(MasterProfileFragment.this);
                 } else {
                     serviceSelector.listener.onCancelled();
                 }
@@ -541,8 +555,8 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
         }
 
         // Replaced on every fill. onStop cancels any pending post of it on emailEdit.
-        saveRunnable = new SaveRunnable(this);
-        binding.emailEdit.addTextChangedListener(new EmailTextWatcher(this));
+        saveRunnable = new MasterEmailSaver(this);
+        binding.emailEdit.addTextChangedListener(new DelayedTextWatcher(this));
     }
 
     /**
@@ -687,9 +701,9 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                             // requested either way.
                             if (isOnlineAllowed()) {
                                 SalonRepository repository = SalonRepository.getInstance();
-                                repository.loadMe(new MasterFetchCallback(MasterProfileFragment.this), false);
+                                repository.loadMe(new MasterLoadCallback(MasterProfileFragment.this), false);
                             }
-                            SalonRepository.getInstance().loadGallery(GlobalData.getInstance().getCurrentMaster().id, new ServicesLoadCallback(MasterProfileFragment.this));
+                            SalonRepository.getInstance().loadGallery(GlobalData.getInstance().getCurrentMaster().id, new ServiceListCallback2(MasterProfileFragment.this));
                         }
                     }
                 }
@@ -741,7 +755,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      * Holds the views of fragment_profile. A view missing from the layout stays null, which
      * several callers check.
      */
-    public final class ProfileHolder extends androidx.lifecycle.p_2 {
+    public final class ProfileHolder extends BindingHolder {
         public EditText nameEdit;
         public EditText lastNameEdit;
         public CountryPhoneView phoneView;

@@ -343,9 +343,9 @@ public final class CallbackAdapter implements
                 MasterProfileFragment fragment = (MasterProfileFragment) target;
                 // The cover is written to the shared global profile before it is saved together
                 // with the target's master.
-                GlobalData.getInstance().getProfile().cover_photo = croppedUri.toString();
+                GlobalData.getInstance().getCurrentMaster().cover_photo = croppedUri.toString();
                 Master master = fragment.master;
-                ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getProfile());
+                ProfileUpdater.saveMaster(master.id, master, GlobalData.getInstance().getCurrentMaster());
                 return;
             }
             default: {

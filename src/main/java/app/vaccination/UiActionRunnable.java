@@ -114,7 +114,7 @@ public final class UiActionRunnable implements Runnable {
                 final DBPortfolioNew portfolio = (DBPortfolioNew) target;
                 // Skipped when the view is detached, since there is no list to scroll.
                 if (portfolio.isAttachedToWindow()) {
-                    portfolio.recyclerView.scrollToPosition(0);
+                    portfolio.recycler.scrollToPosition(0);
                 }
                 break;
             }

@@ -55,9 +55,9 @@ public final class VaccCertDeleteDialogListener implements DialogInterface.OnCli
         // The current master's own certificate and an employee's certificate use different endpoints.
         if (GlobalData.getInstance().getCurrentMaster().id == employeeId) {
             // Uses cert.id, so only a certificate that already has a server id can be deleted.
-            api.deleteMasterSert(repository.getToken(), cert.id, resultCallback);
+            api.deleteMasterSert(repository.getSessionKey(), cert.id, resultCallback);
         } else {
-            api.deleteEmployeeSert(repository.getToken(), employeeId, cert.id, resultCallback);
+            api.deleteEmployeeSert(repository.getSessionKey(), employeeId, cert.id, resultCallback);
         }
     }
 }

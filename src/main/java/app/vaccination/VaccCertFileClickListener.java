@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import ru.dalvetix.model.VaccinationCert;
 import ru.dalvetix.screens.ImageViewerActivity;
@@ -59,7 +59,7 @@ public final class VaccCertFileClickListener implements View.OnClickListener {
                     // The result comes back with request code 2912, which the activity must match.
                     activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 2912);
                 } else {
-                    PermissionRequester.requestPermissions(
+                    ActivityCompat.requestPermissions(
                         activity,
                         new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -79,7 +79,7 @@ public final class VaccCertFileClickListener implements View.OnClickListener {
                     final ArrayList<String> urls = new ArrayList<>();
                     urls.add(activity.cert.file);
 
-                    ImageViewerActivity.open(
+                    ImageViewerActivity.start(
                         activity,
                         urls
                     );

@@ -41,7 +41,7 @@ public final class PortfolioPresenter implements DBPortfolioNew.OnAddPortfolioLi
         this.view.setOnRemoveFromPortfolioListener(this);
         this.view.setOnGalleryShowListener(this);
         // openGallery runs once the storage permission is granted.
-        connectivityAwareActivity.requestPermission(new BaseScreenActivity.PermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE", new Runnable() {
+        connectivityAwareActivity.addPermissionRequest(new BaseScreenActivity.PermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE", new Runnable() {
             @Override
             public final void run() {
                 PortfolioPresenter.this.openGallery();

@@ -56,6 +56,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ProfileMainFragment extends ConnectivityAwareActivity {
 
     public static final int NONE = 0;
+    public static final int DEFAULT_VALUE = 0;
+    public static final int NO_FLAGS = 0;
 
     public Master master;
 
@@ -187,8 +189,8 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
         this.reviewsView = rootView.findViewById(R.id.db_reviews);
 
 
-        AppTypefaces.applyTypeface(rootView, TextViewChecker.INSTANCE);
-        AppTypefaces.applyTypeface(myPageView, VisibilityFunction.SERVICE_TITLE);
+        AppTypefaces.applyTypeface(rootView, TextViewChecker.KIND_4);
+        AppTypefaces.applyTypeface(myPageView, VisibilityFunction.PROFILE);
         AppTypefaces.applyTypeface(this.ratingLayout, TypefaceSetter.KIT_NAME);
 
         this.ratingView.setTypeface(AppTypefaces.gilroyMedium);

@@ -48,7 +48,7 @@ public final class TypefaceSetter implements Function1 {
 		switch (index) {
 			case 0: {
 				TextView view = (TextView) object;
-				int contactListMode = FlexScheduleHintActivity.DEFAULT_MODE;
+				String contactListMode = FlexScheduleHintActivity.EXTRA_MODE;
 				return AppTypefaces.regular;
 			}
 			case 1: {

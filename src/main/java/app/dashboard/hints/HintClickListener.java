@@ -128,13 +128,13 @@ public final class HintClickListener implements View.OnClickListener {
 				Master master;
 				// An unnamed salon with an empty field sends null. A named salon sends the field
 				// text even when it is empty.
-				String str = activity.salon.name != null || !TextUtils.isEmpty(text) ? text : null;
+				String str = activity.getMaster().name != null || !TextUtils.isEmpty(text) ? text : null;
 				// Both names must be non-blank. Otherwise only a toast is shown and nothing is
 				// saved.
 				if (AppUtils.isBlank(firstName) || AppUtils.isBlank(lastName)) {
 					AppUtils.showToast(activity, R.string.registration_toast_text_empty);
 				} else {
-					master = activity.collectMaster();
+					master = activity.getMaster();
 					master.first_name = firstName;
 					master.last_name = lastName;
 					master.name = str;

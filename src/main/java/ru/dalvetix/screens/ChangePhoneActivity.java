@@ -131,7 +131,7 @@ public class ChangePhoneActivity extends BaseScreenActivity implements View.OnCl
 
         if (this.codeEntryFragment == null) {
             this.codeEntryFragment = new ConfirmPhoneFragment();
-            this.codeEntryFragment.continueClickListener = this;
+            this.codeEntryFragment.continueListener = this;
         }
         // Arguments are replaced on every entry to this step, not only when the fragment is
         // created.
@@ -231,7 +231,7 @@ public class ChangePhoneActivity extends BaseScreenActivity implements View.OnCl
                     // Unverified and unchanged number: no update request is sent, and the flow
                     // goes straight to code entry.
                     if ((!GlobalData.getInstance().getCurrentMaster().is_phone_verified)
-                            && this.phoneEntryFragment.getFullPhone().number
+                            && this.phoneEntryFragment.getFullPhone().fullPhone
                             .equals(GlobalData.getInstance().getCurrentMaster().phone)) {
                         // same phone, unverified, move forward
                         showConfirmPhoneStep();

@@ -15,7 +15,6 @@ import app.callbacks.ReviewSaveCallback;
 
 import trust.ApiProvider;
 
-import repository.ReviewCallback;
 import app.api.callbacks.ReviewPassthroughCallback;
 import app.api.callbacks.SalonRepository;
 
@@ -133,8 +132,8 @@ public class EditReviewActivity extends BaseScreenActivity
 					ReviewSaveCallback callback = new ReviewSaveCallback(this);
 					AppUtils.showProgress(false);
 					SalonsAPI api = ApiProvider.getApi();
-					ReviewCallback apiCallback = new ReviewCallback(callback);
-					api.postReviewCustomer(review, repository.getToken(), apiCallback);
+					ReviewPassthroughCallback apiCallback = new ReviewPassthroughCallback(callback);
+					api.postReviewCustomer(review, repository.getSessionKey(), apiCallback);
 				}
 				else
 				{
@@ -146,7 +145,7 @@ public class EditReviewActivity extends BaseScreenActivity
 					AppUtils.showProgress(false);
 					SalonsAPI api = ApiProvider.getApi();
 					ReviewPassthroughCallback apiCallback = new ReviewPassthroughCallback(callback);
-					api.putReviewCustomer(id, body, rating, repository.getToken(), apiCallback);
+					api.putReviewCustomer(id, body, rating, repository.getSessionKey(), apiCallback);
 				}
 				break;
 		}

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import trust.ApiProvider;
 
 import app.api.callbacks.ReviewForwardCallback;
-import repository.ReviewListCallback;
+import app.api.callbacks.ListRelayCallback;
 import app.api.callbacks.ReviewRelayCallback;
 import app.api.callbacks.SalonRepository;
 
@@ -127,9 +127,9 @@ public class EditReviewCustomerActivity extends BaseScreenActivity
 		ReviewsLoadCallback callback = new ReviewsLoadCallback(this);
 		AppUtils.showProgress(false);
 		SalonsAPI api = ApiProvider.getApi();
-		ReviewListCallback apiCallback = new ReviewListCallback(callback);
+		ListRelayCallback apiCallback = new ListRelayCallback(callback);
 		// Fetches this customer's existing reviews. ReviewsLoadCallback handles the reply.
-		api.getCustomerReviews(customerId, repository.getToken(), apiCallback);
+		api.getCustomerReviews(customerId, repository.getSessionKey(), apiCallback);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class EditReviewCustomerActivity extends BaseScreenActivity
 					reviewJson.addProperty("rating", Integer.toString(review.rating));
 					reviewJson.addProperty("body", review.body);
 					ReviewForwardCallback apiCallback = new ReviewForwardCallback(callback);
-					api.postReviewToCustomer(customerId, requestBody, repository.getToken(), apiCallback);
+					api.postReviewToCustomer(customerId, requestBody, repository.getSessionKey(), apiCallback);
 				}
 				else
 				{
@@ -203,7 +203,7 @@ public class EditReviewCustomerActivity extends BaseScreenActivity
 					reviewJson.addProperty("rating", Integer.toString(rating));
 					reviewJson.addProperty("body", body);
 					ReviewRelayCallback apiCallback = new ReviewRelayCallback(callback);
-					api.putReviewToCustomer(customerId, id, requestBody, repository.getToken(), apiCallback);
+					api.putReviewToCustomer(customerId, id, requestBody, repository.getSessionKey(), apiCallback);
 				}
 				break;
 		}

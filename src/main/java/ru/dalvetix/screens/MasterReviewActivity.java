@@ -133,7 +133,7 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
         @Override public final void bindItem(RecyclerView.ViewHolder holder, int position) {
 
             final ReviewHolder linkHolder = (ReviewHolder) holder;
-            final Review review = items.i(position);
+            final Review review = items.get(position);
 
             linkHolder.ratingBar.setRating(review.rating);
 

@@ -79,7 +79,7 @@ public class ProfileMasterPersonalSiteActivity extends BaseScreenActivity {
             }
         });
 
-        new InviteSection(this).inviteAll((ViewGroup) findView(R.id.root));
+        new InviteSection(this).inflateInvite((ViewGroup) findView(R.id.root));
     }
 
     @Override

@@ -17,8 +17,8 @@ import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
 import app.handlers.CourseManager;
 import app.inputcontent.ActionDispatcher;
-import app.navigation.ActivityStarter;
-import app.sorting.ServiceComparator;
+import app.screens.ServiceNameComparator;
+import helpers.QueryBuilder;
 import app.sync.service.ServiceChangeEvent;
 import app.util2.AppUtils;
 
@@ -30,6 +30,7 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.IService;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.sync.offline.sync.service.ServiceHolder;
@@ -62,7 +63,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     private static final String EXTRA_SERVICE_SOURCE = "ProfileServicesActivity.EXTRA_SERVICE_SOURCE";
 
     public static void launch(Activity sourceActivity) {
-        ActivityStarter.start(sourceActivity, ProfileServicesActivity.class);
+        QueryBuilder.startActivity(sourceActivity, ProfileServicesActivity.class);
     }
 
     /**
@@ -159,7 +160,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
         } else {
             // Without a source, nothing goes to the network: the current master's cached services
             // are emitted directly.
-            ArrayList<IService> services = GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty();
+            ArrayList<IService> services = new ArrayList<>(GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty());
             observable = Observable.just(services);
         }
 
@@ -216,9 +217,9 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
 
     public final void loadServices() {
         // The services are reloaded from SalonQueries for the current master and sorted with
-        // ServiceComparator.ORDER before they replace the holder contents.
-        ArrayList<IService> services = new ArrayList<>(SalonQueries.getServicesByMasterId(GlobalData.getInstance().getCurrentMaster().id));
-        Collections.sort(services, ServiceComparator.ORDER);
+        // ServiceNameComparator before they replace the holder contents.
+        ArrayList<Service> services = new ArrayList<>(SalonQueries.getServicesByMasterId(GlobalData.getInstance().getCurrentMaster().id));
+        Collections.sort(services, new ServiceNameComparator());
         this.serviceHolder.items.clear();
         this.serviceHolder.items.addAll(services);
 
@@ -254,7 +255,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     @Override
     public final void onServiceEdit(IService service) {
         Intent intent = new Intent(this, ServiceActivity.class);
-        intent.putExtra("service_id", service.getDuration());
+        intent.putExtra("service_id", service.getId4());
         startActivityForResult(intent, 1);
     }
 

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import marketplace.RecommendManager;
 
-import app.recommendations.DrawerStyle;
-import app.recommendations.RecommendationCancelListener;
+import app.screens.NoOpClickListener;
 import app.profile.helpers.RecommendationDisableListener;
 import app.profile.helpers.RecommendationPostponeListener;
 
@@ -26,6 +25,7 @@ import ru.dalvetix.screens.BaseScreenActivity;
  * recommendation key back to the caller.
  */
 public class RecommendationActivity extends BaseScreenActivity {
+    public static final int defaultValue = 0;
     public LinearLayout recommendationsLayout;
 
     @Override
@@ -79,7 +79,7 @@ public class RecommendationActivity extends BaseScreenActivity {
                                 .setTitle(R.string.alert_dialog_title)
                                 .setMessage(R.string.profile_catalogue_recommendations_service_refuse_text)
                                 .setPositiveButton(R.string.alert_dialog_yes, new RecommendationDisableListener(RecommendationActivity.this))
-                                .setNegativeButton(R.string.alert_dialog_no, new RecommendationCancelListener())
+                                .setNegativeButton(R.string.alert_dialog_no, new NoOpClickListener())
                                 .show();
                     }
                 });
@@ -92,7 +92,7 @@ public class RecommendationActivity extends BaseScreenActivity {
                                 .setTitle(R.string.alert_dialog_title)
                                 .setMessage(R.string.profile_catalogue_recommendations_photos_refuse_text)
                                 .setPositiveButton(R.string.alert_dialog_yes, new RecommendationPostponeListener(RecommendationActivity.this))
-                                .setNegativeButton(R.string.alert_dialog_no, new DrawerStyle())
+                                .setNegativeButton(R.string.alert_dialog_no, new NoOpClickListener())
                                 .show();
                     }
                 });

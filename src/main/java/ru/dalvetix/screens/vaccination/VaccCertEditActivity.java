@@ -8,16 +8,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import connection.ConnectionAwareScreen;
+import app.api.callbacks.SalonRepository;
+import app.connection.ConnectivityAwareScreen;
 import app.dialog.DatePickerFragment;
 import app.registration3.ClickDispatcher;
 import helpers.ViewInflater;
-import app.listeners3.ActionClickListener;
 import logging.AppLog;
 import app.util2.AppUtils;
 import app.util2.FileUtils;
 import app.vaccination.VaccCertClickListener;
 import app.vaccination.VaccCertFileClickListener;
+import app.vaccination.VaccCertAddCallback;
+import app.vaccination.VaccCertSaveCallback;
 
 import java.net.URLDecoder;
 import java.util.Calendar;
@@ -31,7 +33,7 @@ import ru.dalvetix.model.VaccinationCert;
 /**
  * Creates or edits one vaccination certificate. The certificate comes in through EXTRA_CERT.
  */
-public class VaccCertEditActivity extends ConnectionAwareScreen implements DatePickerFragment.DateChosenListener {
+public class VaccCertEditActivity extends ConnectivityAwareScreen implements DatePickerFragment.DateChosenListener {
     public static final String EXTRA_CERT = ViewInflater.concatName(VaccCertEditActivity.class, new StringBuilder(), "EXTRA_SERT");
 
     public TextView fileNameView;
@@ -54,7 +56,7 @@ public class VaccCertEditActivity extends ConnectionAwareScreen implements DateP
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requireInit();
+        initAnalytics();
 
         // Without a current master the screen closes before any layout is set.
         Master master = GlobalData.getInstance().getCurrentMaster();
@@ -66,15 +68,15 @@ public class VaccCertEditActivity extends ConnectionAwareScreen implements DateP
         // EXTRA_CERT must be present, since isNewCert and the visibility checks read cert
         // directly. A new certificate has id 0.
         cert = getIntent().getParcelableExtra(EXTRA_CERT);
-        setHeaderTitle(getString(isNewCert() ? R.string.vaccination_menu_add_sert : R.string.vaccination_menu_edit_sert));
+        setActionBarTitle(getString(isNewCert() ? R.string.vaccination_menu_add_sert : R.string.vaccination_menu_edit_sert));
 
         setContentView(R.layout.activity_vaccination_cerf_edit);
-        fileNameView = (TextView) findChild(R.id.vacc_cert_file);
-        dateView = (TextView) findChild(R.id.vacc_date);
-        saveButton = findChild(R.id.cert_save);
-        deleteButton = findChild(R.id.cert_delete);
-        verifyButton = findChild(R.id.cert_verify);
-        showFileButton = findChild(R.id.show);
+        fileNameView = (TextView) findView(R.id.vacc_cert_file);
+        dateView = (TextView) findView(R.id.vacc_date);
+        saveButton = findView(R.id.cert_save);
+        deleteButton = findView(R.id.cert_delete);
+        verifyButton = findView(R.id.cert_verify);
+        showFileButton = findView(R.id.show);
         deleteButton.setVisibility(isNewCert() ? View.GONE : View.VISIBLE);
         updateFileName();
         updateDateText();
@@ -82,9 +84,25 @@ public class VaccCertEditActivity extends ConnectionAwareScreen implements DateP
         fileNameView.setOnClickListener(new VaccCertFileClickListener(this, 0));
         dateView.setOnClickListener(new VaccCertClickListener(this, 0));
         saveButton.setOnClickListener(new ClickDispatcher(this, 17));
-        verifyButton.setOnClickListener(new ActionClickListener(this, 14));
+        verifyButton.setOnClickListener(v -> sendToReview());
         showFileButton.setOnClickListener(new VaccCertFileClickListener(this, 1));
         deleteButton.setOnClickListener(new VaccCertClickListener(this, 1));
+    }
+
+    /**
+     * Sends the certificate to review. A new or changed certificate is saved first and then sent
+     * (VaccCertSaveCallback); an unchanged one is sent as it is.
+     */
+    public final void sendToReview() {
+        int employeeId = GlobalData.getInstance().resolveCurrentEmployee(false).id;
+        if (vaccinationDate != null) {
+            cert.vaccinated_at = vaccinationDate;
+        }
+        if (isNewCert() || vaccinationDate != null || fileUri != null) {
+            SalonRepository.getInstance().saveVaccinationCert(employeeId, cert, fileUri, new VaccCertSaveCallback(this));
+        } else {
+            SalonRepository.getInstance().verifyVaccinationCert(employeeId, cert, new VaccCertAddCallback(this));
+        }
     }
 
     public final boolean isNewCert() {

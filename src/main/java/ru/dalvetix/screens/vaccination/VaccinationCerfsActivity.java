@@ -15,8 +15,7 @@ import activity.HeaderSecondaryActivity;
 
 import app.adapters.TextViewChecker;
 import employee.selection.MasterSelectionHelper;
-import app.listeners3.ActionClickListener;
-import repository.CallbackWrapper;
+import app.api.callbacks.ListRelayCallback;
 import app.api.callbacks.SalonRepository;
 import trust.ApiProvider;
 import app.util2.AppUtils;
@@ -66,7 +65,7 @@ public class VaccinationCerfsActivity extends HeaderSecondaryActivity {
                 reloadCerts();
             }
         }, false, false);
-        masterNameView.setOnClickListener(new ActionClickListener(this, 15));
+        masterNameView.setOnClickListener(v -> masterLoader.launchSingleSelection());
 
         certList = (ListView) findViewById(R.id.list);
         certAdapter = new CertAdapter();
@@ -115,7 +114,7 @@ public class VaccinationCerfsActivity extends HeaderSecondaryActivity {
         if (employee == null) {
             employee = GlobalData.getInstance().getCurrentMaster();
         }
-        if (GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+        if (GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             masterNameView.setText(getString(R.string.employee_selected, employee.getName()));
         } else {
             masterNameView.setVisibility(View.GONE);
@@ -130,12 +129,12 @@ public class VaccinationCerfsActivity extends HeaderSecondaryActivity {
         VaccinationCertsCallback callback = new VaccinationCertsCallback(this);
         AppUtils.setLoading(false);
         SalonsAPI api = ApiProvider.getApi();
-        CallbackWrapper wrappedCallback = new CallbackWrapper(callback);
+        ListRelayCallback wrappedCallback = new ListRelayCallback(callback);
         // the signed-in master reads own certificates, others are read as an employee's
         if (GlobalData.getInstance().getCurrentMaster().id == id) {
-            api.getMasterSerts(repository.getAuthToken(), wrappedCallback);
+            api.getMasterSerts(repository.getSessionKey(), wrappedCallback);
         } else {
-            api.getEmployeeSerts(repository.getAuthToken(), id, wrappedCallback);
+            api.getEmployeeSerts(repository.getSessionKey(), id, wrappedCallback);
         }
     }
 
@@ -169,7 +168,7 @@ public class VaccinationCerfsActivity extends HeaderSecondaryActivity {
             // Typefaces are applied only when a row is inflated. Recycled rows keep them.
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_vaccine_sertificate, parent, false);
-                AppTypefaces.applyToTree(view, TextViewChecker.instance);
+                AppTypefaces.applyToTree(view, TextViewChecker.KIND_2);
             }
             TextView status = (TextView) view.findViewById(R.id.status);
             TextView date = (TextView) view.findViewById(R.id.due_to);

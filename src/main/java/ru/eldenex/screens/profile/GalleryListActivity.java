@@ -23,9 +23,9 @@ import java.util.Collections;
 
 import activity.HeaderSecondaryActivity;
 import app.data.SalonQueries;
-import settings.notification.ActionRunnable;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Photo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -148,9 +148,9 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 				// Leaving selection mode removes the header action.
 				setOption(0, null);
 			} else {
-				setOption(R.drawable.ic_trash_rounded, new ActionRunnable() {
+				setOption(R.drawable.ic_trash_rounded, new Runnable() {
 					@Override
-					public void run(View view) {
+					public void run() {
 
 						new AlertDialog.Builder(GalleryListActivity.this)
 								.setMessage(getString(R.string.dash_profile_portfolio_confirm_delete_multiple))
@@ -251,8 +251,13 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 					} else {
 						Photo photo = (Photo) view.getTag();
 						if (photo != null) {
-							Intent intent = ImageViewerActivity.createIntent(view.getContext(), photos,
-									photos.indexOf(photo));
+							ArrayList<String> uris = new ArrayList<>();
+							for (Photo shown : photos) {
+								uris.add(shown.photo);
+							}
+							Intent intent = new Intent(view.getContext(), ImageViewerActivity.class);
+							intent.putExtra("position", photos.indexOf(photo));
+							intent.putExtra("uri", uris);
 							startActivity(intent);
 						}
 					}

@@ -215,7 +215,7 @@ public class NewReviewListActivity extends HeaderSecondaryActivity
                                         = new InviteSection((Activity) NewReviewListActivity.this.recyclerView.getContext());
 
                                 inviteSection.inflateInvite(NewReviewListActivity.this.emptyLayout);
-                                AppTypefaces.applyToGroup(NewReviewListActivity.this.emptyLayout, TextViewChecker.defaultStyle);
+                                AppTypefaces.applyToGroup(NewReviewListActivity.this.emptyLayout, TextViewChecker.KIND_1);
                             } else {
                                 NewReviewListActivity.this.emptyLayout.setVisibility(View.GONE);
                                 NewReviewListActivity.this.recyclerView.setVisibility(View.VISIBLE);

@@ -152,6 +152,7 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 	}
 
 	public final class ConversationViewHolder extends RecyclerView.ViewHolder {
+		public static final int DEFAULT_INDEX = 0;
 
 		public ConversationAdapter adapter;
 		public Conversation conversation;

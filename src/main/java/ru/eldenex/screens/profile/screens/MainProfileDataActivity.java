@@ -32,6 +32,7 @@ import ru.dalvetix.model.Master;
  * master.
  */
 public class MainProfileDataActivity extends HeaderSecondaryActivity {
+	public static final int NO_FLAGS = 0;
 	// Имя, телефон и E-mail мастера
 	public Master master;
 

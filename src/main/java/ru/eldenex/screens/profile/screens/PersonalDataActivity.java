@@ -3,7 +3,7 @@ package ru.eldenex.screens.profile.screens;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import toolbar.ToolbarActivity;
+import base.ToolbarActivity;
 
 import fonts.AppTypefaces;
 
@@ -22,6 +22,7 @@ import app.dashboard.hints.HintClickListener;
  * Form for the master's first name, last name and salon name, with one drawable action per field.
  */
 public class PersonalDataActivity extends ToolbarActivity {
+	public static final int DEFAULT_VALUE = 0;
 
 	public EditTextDrawableClickable lastNameField;
 	public EditTextDrawableClickable firstNameField;
@@ -30,14 +31,14 @@ public class PersonalDataActivity extends ToolbarActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText(getString(R.string.dash_profile_personal_data_title));
-		setDescriptionText(getString(R.string.dash_profile_personal_data));
+		setToolbarTitle(getString(R.string.dash_profile_personal_data_title));
+		setToolbarSubtitle(getString(R.string.dash_profile_personal_data));
 
-		AppTypefaces.applyToChildren(formContainer, VisibilityFunction.INSTANCE);
+		AppTypefaces.applyToChildren(contentView, VisibilityFunction.PERSONAL_DATA);
 
-		firstNameField = formContainer.findViewById(R.id.first_name);
-		lastNameField = formContainer.findViewById(R.id.last_name);
-		salonNameField = formContainer.findViewById(R.id.salon_name);
+		firstNameField = contentView.findViewById(R.id.first_name);
+		lastNameField = contentView.findViewById(R.id.last_name);
+		salonNameField = contentView.findViewById(R.id.salon_name);
 
 
 		// With no master the screen closes before the fields are filled or any listeners are
@@ -61,11 +62,11 @@ public class PersonalDataActivity extends ToolbarActivity {
 
 		salonNameField.setDrawableClickListener(new DispatchingAction(this, 17));
 
-		saveButton.setOnClickListener(new HintClickListener(this, 6));
+		actionButton.setOnClickListener(new HintClickListener(this, 6));
 	}
 
 	@Override
-	public final int getFormLayoutId() {
+	public final int getLayoutRes() {
 		return R.layout.activity_db_master_name;
 	}
 

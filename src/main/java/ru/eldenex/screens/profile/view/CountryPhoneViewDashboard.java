@@ -3,6 +3,9 @@ package ru.eldenex.screens.profile.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
+
+import app.api.endpoint.EndpointHolder;
 
 import app.listeners.FocusHighlightListener;
 
@@ -42,6 +45,11 @@ public class CountryPhoneViewDashboard extends CountryPhoneView {
 				}
 			}
 		});
+	}
+
+	/** Debug builds: shows which backend address the app talks to. */
+	public final void showENV() {
+		Toast.makeText(getContext(), EndpointHolder.endpoint, Toast.LENGTH_LONG).show();
 	}
 
 

@@ -14,7 +14,6 @@ import ru.dalvetix.model.Master;
 
 import ui.typeface.TypefaceSetter;
 
-import listeners.ClickDispatcher;
 
 /**
  * Screen for editing the master's "about" text. The action button is enabled only while the text
@@ -22,6 +21,7 @@ import listeners.ClickDispatcher;
  */
 public class AboutMasterActivity extends ToolbarActivity
 {
+	public static final int DEFAULT = 0;
 	public EditText aboutText;
 	public Master master;
 
@@ -63,7 +63,10 @@ public class AboutMasterActivity extends ToolbarActivity
 		this.aboutText.setText(this.master.about);
 		
 		// Handle button click
-		this.actionButton.setOnClickListener(new ClickDispatcher(this, 27));
+		this.actionButton.setOnClickListener(v -> {
+			this.master.about = this.aboutText.getText().toString();
+			saveMaster(this.master);
+		});
 		
 		// Handle edit text editing
 		this.aboutText.addTextChangedListener(new TextWatcher()

@@ -6,7 +6,13 @@ import base.ToolbarActivity;
 
 import ru.dalvetix.R;
 
-import handlers.ClickHandler;
+import android.content.Intent;
+
+import app.api.callbacks.SalonRepository;
+import app.util2.AppUtils;
+import retrofit.client.Response;
+import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
+import trust.ApiProvider;
 
 /**
  * Confirmation screen for deleting the account. It reuses the profile base layout and restyles its
@@ -41,6 +47,29 @@ public class DeleteAccountActivity extends ToolbarActivity
 		// from the other profile screens.
 		this.actionButton.setTextColor(-1353897);
 		this.actionButton.setBackgroundResource(R.drawable.bg_logout_button_selector);
-		this.actionButton.setOnClickListener(new ClickHandler(this, 29));
+		this.actionButton.setOnClickListener(v -> deleteAccount());
+	}
+
+	/**
+	 * Deletes the account on the server; once it is gone the local data and session are dropped
+	 * and the app starts over at the onboarding. A failure shows the server error and stays here.
+	 */
+	public final void deleteAccount()
+	{
+		AppUtils.showLoading(false);
+		SalonRepository repository = SalonRepository.getInstance();
+		ApiProvider.getApi().deleteMaster(repository.getSessionKey(), new SalonRepository.ApiCallback<Object>()
+		{
+			@Override
+			public void success(Object result, Response response)
+			{
+				super.success(result, response);
+				repository.logout();
+				Intent intent = new Intent(DeleteAccountActivity.this, Onboarding2Activity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				finish();
+			}
+		});
 	}
 }

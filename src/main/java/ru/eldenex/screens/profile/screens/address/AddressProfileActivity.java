@@ -23,6 +23,7 @@ import app.dashboard.hints.ClickRouter;
 
 public class AddressProfileActivity extends ToolbarActivity
 {
+	public static final int DEFAULT = 0;
 	public DBPlaceInputView cityInput;
 	public EditTextDrawableClickable streetInput;
 	public EditTextDrawableClickable buildingInput;
@@ -51,7 +52,7 @@ public class AddressProfileActivity extends ToolbarActivity
 		this.setToolbarTitle(getString(R.string.dash_profile_personal_data_title));
 		this.setToolbarSubtitle(getString(R.string.dash_profile_address));
 		
-		AppTypefaces.apply(this.contentView, TextViewStyler.ADDRESS_PROFILE);
+		AppTypefaces.apply(this.contentView, TextViewStyler.KIND_4);
 		
 		// Inputs
 		this.cityInput = (DBPlaceInputView)this.contentView.findViewById(R.id.address_city);

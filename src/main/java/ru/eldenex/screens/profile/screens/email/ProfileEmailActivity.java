@@ -14,7 +14,7 @@ import ui.typeface.TypefaceSetter;
 
 import app.calendarsync.MultiActionListener;
 
-import commands.CommandListener;
+import app.util2.AppUtils;
 
 /**
  * Shows the master's stored e-mail for editing. The input's icon and the action button are wired
@@ -22,6 +22,7 @@ import commands.CommandListener;
  */
 public class ProfileEmailActivity extends ToolbarActivity
 {
+	public static final int DEFAULT = 0;
 	public EditTextDrawableClickable emailInput;
 
 	@Override
@@ -49,6 +50,14 @@ public class ProfileEmailActivity extends ToolbarActivity
 		
 		// Handle clicks
 		this.emailInput.setDrawableClickListener(new MultiActionListener(this, 17));
-		this.actionButton.setOnClickListener(new CommandListener(this, 0));
+		this.actionButton.setOnClickListener(v -> {
+			String email = this.emailInput.getText().toString().trim();
+			if (!AppUtils.isValidEmail(email, false)) {
+				AppUtils.showMessage(this, getString(R.string.error_message_error_email));
+				return;
+			}
+			master.email = email;
+			saveMaster(master);
+		});
 	}
 }

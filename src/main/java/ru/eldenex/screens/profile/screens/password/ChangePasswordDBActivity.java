@@ -42,6 +42,7 @@ import sync2.DispatchAdapter;
  */
 public class ChangePasswordDBActivity extends ToolbarActivity implements View.OnClickListener
 {
+	public static final int DEFAULT = 0;
 	public TextView confirmButton;
 	public EditTextDrawableClickable oldPasswordInput;
 	public EditTextDrawableClickable newPasswordInput;
@@ -82,7 +83,7 @@ public class ChangePasswordDBActivity extends ToolbarActivity implements View.On
 		this.initToolbar();
 		this.setToolbarTitle(getString(R.string.dash_profile_password_change));
 		this.setToolbarSubtitle(getString(R.string.registration_new_password));
-		AppTypefaces.apply(this.contentView, TextViewStyler.CHANGE_PASSWORD);
+		AppTypefaces.apply(this.contentView, TextViewStyler.KIND_5);
 		
 		// Handle clicks
 		this.confirmButton = (TextView)this.findViewById(R.id.confirm);

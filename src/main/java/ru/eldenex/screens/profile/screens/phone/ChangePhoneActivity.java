@@ -102,7 +102,7 @@ public class ChangePhoneActivity extends BaseActivity
 
 	}
 
-	public final void confirmCode()
+	public final void confirmNewPhone()
 	{
 		// Nothing is sent while the code fragment has no token parameters. A failed check does
 		// nothing, so the screen stays on the code step.
@@ -118,7 +118,7 @@ public class ChangePhoneActivity extends BaseActivity
 					// the result has no RESULT_NEW_PHONE extra.
 					if ( null != phoneFragment )
 					{
-						String newPhone = phoneFragment.getFullPhone().number;
+						String newPhone = phoneFragment.getFullPhone().fullPhone;
 						result.putExtra(RESULT_NEW_PHONE, newPhone);
 					}
 
@@ -222,7 +222,7 @@ public class ChangePhoneActivity extends BaseActivity
 				showPhoneStep();
 				break;
 			case R.id.action_bar_button_ok:
-				confirmCode();
+				confirmNewPhone();
 				break;
 			case R.id.tv_send_again:
 				HashMap<String, String> params = new HashMap<>();
@@ -236,7 +236,7 @@ public class ChangePhoneActivity extends BaseActivity
 					// If the unverified number typed in equals the one already stored, no update
 					// is sent and the code step opens at once.
 					if ( !GlobalData.getInstance().getCurrentMaster().is_phone_verified &&
-						phoneFragment.getFullPhone().number.equals(GlobalData.getInstance().getCurrentMaster().phone) )
+						phoneFragment.getFullPhone().fullPhone.equals(GlobalData.getInstance().getCurrentMaster().phone) )
 					{
 						showCodeStep();
 					}
@@ -269,7 +269,7 @@ public class ChangePhoneActivity extends BaseActivity
 						public void success(String s, Response response)
 						{
 
-							// Unlike confirmCode, this result carries no RESULT_NEW_PHONE extra.
+							// Unlike confirmNewPhone, this result carries no RESULT_NEW_PHONE extra.
 							Intent intent = new Intent();
 							setResult(RESULT_OK, intent);
 							finish();
@@ -299,14 +299,14 @@ public class ChangePhoneActivity extends BaseActivity
 		if ( codeFragment == null )
 		{
 			codeFragment = new ConfirmPhoneFragment();
-			codeFragment.clickListener = this;
+			codeFragment.resendClickListener = this;
 		}
 
 		// Arguments are rebuilt on each visit, so the code step always shows the number currently
 		// in the phone fragment.
 		Bundle fragArgs = new Bundle();
 		fragArgs.putBoolean("use_modal_mode", false);
-		fragArgs.putString("phone_number", phoneFragment.getFullPhone().number);
+		fragArgs.putString("phone_number", phoneFragment.getFullPhone().fullPhone);
 		codeFragment.setArguments(fragArgs);
 
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -342,7 +342,7 @@ public class ChangePhoneActivity extends BaseActivity
 				phoneFragment.setArguments(fragArgs);
 			}
 
-			phoneFragment.clickListener = this;
+			phoneFragment.continueClickListener = this;
 		}
 
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

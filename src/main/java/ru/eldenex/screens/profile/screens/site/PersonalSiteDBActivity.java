@@ -102,7 +102,7 @@ public class PersonalSiteDBActivity extends HeaderSecondaryActivity {
         // Inflated before fonts are applied so the invite views are already under root when apply
         // runs.
         new InviteSection(this).inflateInvite((ViewGroup) findViewById(R.id.root));
-        AppTypefaces.apply(this.findViewById(R.id.root), TextViewStyler.DEFAULT);
+        AppTypefaces.apply(this.findViewById(R.id.root), TextViewStyler.KIND_7);
     }
 
     private void openShareWindow() {

@@ -2,7 +2,7 @@ package ru.eldenex.screens.profile.view.portfolio;
 
 import android.view.View;
 
-import handlers.ServiceAddPhotoListener;
+import services.callbacks.ServiceEditCallbacks;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
 import app.util2.AppUtils;
 
@@ -20,7 +20,7 @@ public final class AddButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DBPortfolioView.OnAddPortfolioListener listener = portfolioView.addListener;
         if (listener != null) {
-            NPServiceEditActivity activity = ((ServiceAddPhotoListener) listener).activity;
+            NPServiceEditActivity activity = ((ServiceEditCallbacks) listener).activity;
             // The activity's result handling must use the same request code 1006.
             AppUtils.pickPhoto(activity, 1006);
         }

@@ -20,7 +20,6 @@ import app.dashboard.hints.ClickRouter;
 import app.dispatch2.SortComparator;
 import fonts.AppTypefaces;
 import app.dashboard.listeners.DashboardClickListener;
-import predicate.MatchPredicate;
 import profile.ui.PhotoDeleteCallback;
 import profile.ui.PortfolioPresenter;
 import ru.dalvetix.R;
@@ -88,7 +87,7 @@ public class DBPortfolioNew extends FrameLayout
 
     @Override
     public void onRemove(PortfolioImageView portfolioImageView) {
-        Photo photo = AppUtils.filter(photos, new MatchPredicate(portfolioImageView, 23));
+        Photo photo = AppUtils.firstOrNull(photos, shown -> shown.id == portfolioImageView.getPictureId());
         removePhoto(photo);
     }
 
@@ -172,7 +171,7 @@ public class DBPortfolioNew extends FrameLayout
             }
             return;
         }
-        SalonRepository.getInstance().deletePhoto(id, new PhotoDeleteCallback(presenter, id));
+        SalonRepository.getInstance().deleteGalleryPhoto(id, new PhotoDeleteCallback(presenter, id));
     }
 
     public final class MoreViewHolder extends RecyclerView.ViewHolder {

@@ -23,7 +23,7 @@ import ru.dalvetix.screens.ImageViewerActivity;
 import ru.dalvetix.view.HorizontalScrollGalleryHost;
 import ru.dalvetix.view.TransparentImageButton;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
-import ru.eldenex.screens.profile.screens.services.ServicePhotoDeleteCallback;
+import ru.eldenex.screens.profile.screens.services.ResultCodeCallback;
 import app.util2.AppUtils;
 
 /**
@@ -93,15 +93,14 @@ public class DBPortfolioView extends RelativeLayout
                 }
             }
             int pictureId = portfolioImageView.getPictureId();
-            // removeListener must be an NPServiceEditActivity.PortfolioRemoveListener, or this
-            // cast fails.
-            NPServiceEditActivity.PortfolioRemoveListener listener =
-                (NPServiceEditActivity.PortfolioRemoveListener) removeListener;
+            // With a remove listener set, the view sits in NPServiceEditActivity, whose pending
+            // photos hold the ones not uploaded yet.
+            NPServiceEditActivity activity = (NPServiceEditActivity) context;
             // Uploaded photos are deleted on the server, new ones only locally
             if (pictureId > 0) {
-                SalonRepository.getInstance().deletePhoto(pictureId, new ServicePhotoDeleteCallback(pictureId));
-            } else if (ind < listener.activity.newPhotos.size()) {
-                listener.activity.newPhotos.remove(ind);
+                SalonRepository.getInstance().deleteGalleryPhoto(pictureId, new ResultCodeCallback(pictureId));
+            } else if (ind < activity.pendingPhotos.size()) {
+                activity.pendingPhotos.remove(ind);
             }
         }
 

@@ -2,7 +2,7 @@ package ru.eldenex.screens.profile.view.portfolio;
 
 import android.view.View;
 
-import handlers.ServiceAddPhotoListener;
+import services.callbacks.ServiceEditCallbacks;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
 import app.util2.AppUtils;
 
@@ -20,7 +20,7 @@ public final class EmptyViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DBPortfolioView.OnAddPortfolioListener listener = portfolioView.addListener;
         if (listener != null) {
-            NPServiceEditActivity activity = ((ServiceAddPhotoListener) listener).activity;
+            NPServiceEditActivity activity = ((ServiceEditCallbacks) listener).activity;
             // Same request code 1006 as the add button, so both reach one result branch.
             AppUtils.pickPhoto(activity, 1006);
         }

@@ -39,6 +39,7 @@ import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class DBReportMovementListActivity extends HeaderSecondaryActivity {
+    public static final int UNSET = 0;
 
 	public RecyclerView list;
 	public DBRingChart ringChart;
