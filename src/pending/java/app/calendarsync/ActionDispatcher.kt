@@ -24,8 +24,8 @@ import customerphone.PhoneEditFragment
 import effects.FadeEffect
 import entries.ListEntry
 import finance.BalancePresenter
-import gallery.PhotoAddedTask
-import gallery.PhotoListController
+import profile.ui.PhotoRetryTask
+import profile.ui.PortfolioPresenter
 import layoutfx.LayoutAnimations
 import loading.ListRequest
 import phoneactions.FadeInListener
@@ -34,7 +34,7 @@ import pickers.SelectionModel
 import regional.RegionSettings
 import reminders.RemindersFragment
 import app.reports.income2.VerticalIncomeReportView
-import results.ResultCallback
+import app.calendar2.ImageCropper
 import ru.dalvetix.R
 import ru.dalvetix.model.Event
 import ru.dalvetix.model.GlobalData
@@ -66,7 +66,7 @@ class ActionDispatcher(
     @JvmField val target: Any?,
     @JvmField val kind: Int
 ) : Action,
-    ResultCallback,
+    ImageCropper.CropCallback,
     ContactsLoader.Task,
     HorizontalSelectorView.ItemViewBinder,
     EditTextDrawableClickable.OnDrawableClickListener,
@@ -172,14 +172,14 @@ class ActionDispatcher(
         }
     }
 
-    override fun onPhotoPicked(uri: android.net.Uri) {
+    override fun onCropped(uri: android.net.Uri) {
         when (kind) {
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as PhotoListController
+                val o = this.target as PortfolioPresenter
                 val photo = ru.dalvetix.model.Photo().apply {
-                    master_id = GlobalData.getInstance().getMaster().id
-                    setPath(uri.toString())
+                    master_id = GlobalData.getInstance().getCurrentMaster().id
+                    setPhoto(uri.toString())
                     id = ru.dalvetix.model.Photo.TEMPORARY_ID
                 }
                 // The photo is added to the list before the task is posted and the listener is
@@ -188,8 +188,8 @@ class ActionDispatcher(
                 o.photos.add(photo)
                 // A Handler built with no arguments binds to the calling thread's looper, so this
                 // must run on a looper thread.
-                android.os.Handler().post(PhotoAddedTask(o, photo))
-                o.listener.onPhotoAdded(photo)
+                android.os.Handler().post(PhotoRetryTask(o, photo))
+                o.view.addPhoto(photo)
             }
         }
     }
@@ -301,13 +301,13 @@ class ActionDispatcher(
             21 -> {
                 @Suppress("UNCHECKED_CAST")
                 val o = this.target as AddressProfileActivity
-                o.addressInput.setText("")
+                o.buildingInput.setText("")
             }
 
             22 -> {
                 @Suppress("UNCHECKED_CAST")
                 val o = this.target as ChangePasswordDBActivity
-                o.passwordInput.text.clear()
+                o.newPasswordInput.text.clear()
             }
 
             14 -> {

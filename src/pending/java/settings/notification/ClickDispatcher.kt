@@ -260,18 +260,18 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 // The two views act as tabs; clicking the one already selected changes nothing.
                 if (!view.isSelected) {
                     if (view == itemHolder.portfolioLabel) {
-                        itemHolder.coverButton.isSelected = false
-                        itemHolder.coverAddButton.visibility = View.GONE
-                        itemHolder.coverImage.visibility = View.GONE
-                        itemHolder.portfolioSection.visibility = View.VISIBLE
+                        itemHolder.portfolioButton.isSelected = false
+                        itemHolder.portfolioAddButton.visibility = View.GONE
+                        itemHolder.portfolioViewImage.visibility = View.GONE
+                        itemHolder.ui_profile_portfolio.visibility = View.VISIBLE
                     }
-                    if (view == itemHolder.coverButton) {
+                    if (view == itemHolder.portfolioButton) {
                         itemHolder.portfolioLabel.isSelected = false
                         // The add-cover button shows only when the cover photo is null or empty.
                         val isVisible = TextUtils.isEmpty(itemHolder.getMaster().cover_photo)
-                        itemHolder.coverAddButton.visibility = if (isVisible) View.VISIBLE else View.GONE
-                        itemHolder.coverImage.visibility = View.VISIBLE
-                        itemHolder.portfolioSection.visibility = View.GONE
+                        itemHolder.portfolioAddButton.visibility = if (isVisible) View.VISIBLE else View.GONE
+                        itemHolder.portfolioViewImage.visibility = View.VISIBLE
+                        itemHolder.ui_profile_portfolio.visibility = View.GONE
                     }
                 }
                 // The clicked view always ends selected, whichever branch ran.

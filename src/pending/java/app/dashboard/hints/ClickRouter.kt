@@ -16,9 +16,10 @@ import app.profile.StoriesAdapter
 import dialogs.DialogClickListener
 import kotlin.jvm.functions.Function1
 import helpers.QueryBuilder
-import masters.MasterRepository
+import app.reflect.EntityChangeTracker
+import ru.dalvetix.screens.onboarding2.Onboarding2Activity
 import paywall.confirm.PaywallConfirmDialog
-import profile.PortfolioListenerImpl
+import profile.ui.PortfolioPresenter
 import profile.ui.ProfileMainFragment
 import prompts.DismissListener
 import app.api.callbacks.SalonRepository
@@ -197,7 +198,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 invoke(view)
             }
             8 -> (target as ProfileMainFragment).run {
-                NewReviewsActivity.start(activity)
+                NewReviewsActivity.launch(activity)
             }
             9 -> (target as MainProfileDataActivity).run {
                 when (view) {
@@ -205,12 +206,11 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                     // results apart. Screens opened with startActivity return no result here.
                     nameView -> startActivityForResult(Intent(this, PersonalDataActivity::class.java), 9349)
                     phoneView -> {
-                        val current = currentMaster
-                        // The master is looked up by id, with currentMaster also passed, and the
-                        // phone screen gets that master's phone and country code.
-                        val master = MasterRepository.getMaster(current.id, current)
-                        val phone = master.phone
-                        val countryCode = master.country_code
+                        // The master is looked up by id, with the screen's copy also passed, and
+                        // the phone screen gets that master's phone and country code.
+                        val shown = EntityChangeTracker.applyChange(master.id, master)
+                        val phone = shown.phone
+                        val countryCode = shown.country_code
                         val intent = Intent(this, ChangePhoneActivity::class.java)
                         intent.putExtra("phone_number", phone)
                         intent.putExtra("country_code", countryCode)
@@ -219,13 +219,20 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                     emailView -> startActivityForResult(Intent(this, ProfileEmailActivity::class.java), 9932)
                     addressView -> startActivityForResult(Intent(this, AddressProfileActivity::class.java), 2049)
                     aboutView -> startActivityForResult(Intent(this, AboutMasterActivity::class.java), 8384)
-                    docMapView -> startActivity(Intent(this, ActivityProfileServiceOutside::class.java))
+                    outsideView -> startActivity(Intent(this, ActivityProfileServiceOutside::class.java))
                     vaccinationView -> startActivity(Intent(this, VaccinationCerfsActivity::class.java))
                     deleteProfileView -> startActivity(Intent(this, DeleteAccountActivity::class.java))
                     logoutView -> AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle(R.string.alert_dialog_exit_title)
                             .setMessage(R.string.alert_dialog_exit)
-                            .setPositiveButton(R.string.alert_dialog_yes, DialogClickListener(this, 4))
+                            .setPositiveButton(R.string.alert_dialog_yes) { _, _ ->
+                                // The session ends on the server and locally; the app starts over.
+                                SalonRepository.getInstance().logout()
+                                val intent = Intent(this, Onboarding2Activity::class.java)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+                                startActivity(intent)
+                                finish()
+                            }
                             .setNegativeButton(R.string.alert_dialog_no, DialogImpl.dismiss)
                             .show()
                     changePasswordView -> {
@@ -245,7 +252,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 val buildingNumber = buildingInput.text.toString()
 
                 // A city is required, either picked or typed, before the street is checked.
-                if (cityInput.pickedPlace != null || cityInput.enteredPlace != null) {
+                if (cityInput.selectedPlace != null || cityInput.place != null) {
                     // The building number is appended only after a non-empty street. "Main St" and
                     // "5" give "Main St, 5", while an empty street gives an empty address whatever
                     // the building.
@@ -258,8 +265,8 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                                 }
                             }
                         }
-                        val m = editedMaster().apply {
-                            place = cityInput.place
+                        val m = getMaster().apply {
+                            place = cityInput.getPlace()
                             this.address = fullAddress.toString()
                         }
                         saveMaster(m)
@@ -301,19 +308,19 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 // The confirm dialog opens only while the view is attached, so a click arriving
                 // after removal does nothing.
                 if (isAttachedToWindow) {
-                    AppUtils.showConfirmDialog(ownerActivity, deleteListener, resources.getString(R.string.alert_dialog_delete_service_title), resources.getString(R.string.alert_dialog_delete_photo_msg), resources.getString(R.string.alert_dialog_yes), resources.getString(R.string.alert_dialog_no))
+                    AppUtils.showConfirmDialog(context, handler, resources.getString(R.string.alert_dialog_delete_service_title), resources.getString(R.string.alert_dialog_delete_photo_msg), resources.getString(R.string.alert_dialog_yes), resources.getString(R.string.alert_dialog_no))
                 }
             }
-            // addPortfolioListener must be a PortfolioListenerImpl or the cast fails.
+            // addPortfolioListener must be a PortfolioPresenter or the cast fails.
             16 -> (target as DBPortfolioNew).run {
-                (addPortfolioListener as PortfolioListenerImpl).openGallery()
+                (addPortfolioListener as PortfolioPresenter).openGallery()
             }
             17 -> (target as DBPortfolioNew.MoreViewHolder).run {
                 val listener = outer.galleryShowListener
                 // With no galleryShowListener set, the click does nothing. When one is set, it
-                // must be a PortfolioListenerImpl.
+                // must be a PortfolioPresenter.
                 if (listener != null) {
-                    val fragment = (listener as PortfolioListenerImpl).fragment
+                    val fragment = (listener as PortfolioPresenter).host
                     fragment.startActivityForResult(Intent(fragment.activity, GalleryListActivity::class.java), 4834)
                 }
             }

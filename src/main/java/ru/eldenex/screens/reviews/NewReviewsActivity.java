@@ -200,6 +200,7 @@ public class NewReviewsActivity extends HeaderSecondaryActivity {
     }
 
     public final class MoreViewHolder extends NewReviewsActivity.BaseViewHolder {
+        public final NewReviewsActivity outer = NewReviewsActivity.this;
 
         public TextView countView;
 

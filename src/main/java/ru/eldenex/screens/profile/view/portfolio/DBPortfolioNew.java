@@ -175,6 +175,7 @@ public class DBPortfolioNew extends FrameLayout
     }
 
     public final class MoreViewHolder extends RecyclerView.ViewHolder {
+        public final DBPortfolioNew outer = DBPortfolioNew.this;
         public TextView count;
 
         public MoreViewHolder(View itemView) {
