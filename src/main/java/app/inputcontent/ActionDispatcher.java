@@ -327,7 +327,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // so both see the same order.
                 List services = ListConverter.convert(ModelMappers.DEFAULT, list, Service.class);
                 Collections.sort(services, new ServiceNameComparator());
-                EntityHolder holder = activity.servicesHolder;
+                EntityHolder holder = activity.serviceHolder;
                 // The holder's list is refilled in place, so anything holding that list sees the
                 // new contents.
                 holder.items.clear();
@@ -403,7 +403,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                     && master.getProfessions().isEmpty() && MasterUtils.getCustomServices(master).isEmpty()) {
                     ProfessionServiceCreateActivity.start(fragment);
                 } else {
-                    ProfileServicesActivity.start(activity);
+                    ProfileServicesActivity.launch(activity);
                 }
                 return;
             }

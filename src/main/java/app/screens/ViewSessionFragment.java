@@ -725,7 +725,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		}
 		case R.id.view_session_review_container: {
 			Intent intent = new Intent(getActivity(), EditReviewActivity.class);
-			intent.putExtra(EditReviewActivity.EXTRA_EVENT_ID, event.id);
+			intent.putExtra(EditReviewActivity.EVENT_ID, event.id);
 			startActivityForResult(intent, 1);
 			break;
 		}

@@ -66,7 +66,7 @@ public class ProfileRegistrationFragment extends Fragment implements View.OnClic
 		data.getExtras();
 
 		Objects.requireNonNull(placeInput);
-		// Request code 1432 returns the chosen place under PlaceChooserActivity.EXTRA_PLACE.
+		// Request code 1432 returns the chosen place under PlaceChooserActivity.placeExtraKey.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1432) {
 			placeInput.setPlaceSelected((Place) data.getParcelableExtra(PlaceChooserActivity.EXTRA_PLACE));
 		}

@@ -53,6 +53,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     public View emptyView;
     public View createButton;
 
+    public static final int REQUEST_CODE = 0;
     public ServiceHolder serviceHolder;
     public Subscription subscription = new CompositeSubscription();
 

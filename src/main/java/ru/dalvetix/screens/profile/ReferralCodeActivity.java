@@ -34,6 +34,7 @@ import ru.dalvetix.screens.BaseScreenActivity;
  * Shows the master's generated promocode and bonus period, and shares the code as plain text.
  */
 public class ReferralCodeActivity extends BaseScreenActivity {
+    public static final int defaultValue = 0;
     public EditText codeText;
     public TextView bonusPeriodView;
     public View shareCodeButton;

@@ -214,6 +214,7 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 	 * row currently shows.
 	 */
 	public final class PhotoViewHolder extends RecyclerView.ViewHolder {
+		public final GalleryListActivity activity = GalleryListActivity.this;
 
 		public Photo photo;
 

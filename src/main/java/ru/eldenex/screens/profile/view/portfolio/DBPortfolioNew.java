@@ -34,6 +34,7 @@ import app.util2.AppUtils;
 public class DBPortfolioNew extends FrameLayout
     implements PortfolioImageView.OnRemoveListener {
     public static final int ZERO = 0;
+    public static final int DEFAULT_STATE = 0;
     public interface OnAddPortfolioListener {
     }
     public interface OnRemoveFromPortfolioListener {
