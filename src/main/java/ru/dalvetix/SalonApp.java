@@ -34,14 +34,15 @@ import app.core.DateRangeStore;
 import app.handlers.CourseManager;
 import logging.AppLog;
 import logging.AppLogHolder;
-import maintenance.DbMaintenanceTask;
+import app.transition.DispatchFunction;
 import app.reminder2.ReminderScheduler;
 import ru.dalvetix.model.Master;
 import app.schedulereminder.ScheduleReminderManager;
 import sms.SmsGateway;
 import sync2.ContactSynchronizer;
 import tasks.TaskManager;
-import template.SmsServiceConnector;
+import app.template.SmsServiceConnector;
+import app.task.TransactionManager;
 import app.concurrent.EventTracker;
 import tracking.TrackerProvider;
 import fonts.AppTypefaces;
@@ -94,13 +95,17 @@ public class SalonApp extends MultiDexApplication {
 
 
 
-                FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
-                // Crashlytics collection is enabled exactly when Google services are available,
-                // because setPersistenceEnabled is always true.
-                if (enableGoogleServices) {
-                    instance.setCrashlyticsCollectionEnabled(setPersistenceEnabled);
-                } else {
-                    instance.setCrashlyticsCollectionEnabled(!setPersistenceEnabled);
+                // Crashlytics needs a FirebaseApp (made by Firebase's init provider or above); without
+                // one (no Firebase in the process, e.g. on the JVM) there is nothing to configure.
+                if (!FirebaseApp.getApps(this).isEmpty()) {
+                    FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
+                    // Crashlytics collection is enabled exactly when Google services are available,
+                    // because setPersistenceEnabled is always true.
+                    if (enableGoogleServices) {
+                        instance.setCrashlyticsCollectionEnabled(setPersistenceEnabled);
+                    } else {
+                        instance.setCrashlyticsCollectionEnabled(!setPersistenceEnabled);
+                    }
                 }
                 DateRangeStore.instance = new DateRangeStore(this);
                 // Secondary processes stop here. They get the logger, Firebase, Crashlytics, the
@@ -254,7 +259,7 @@ public class SalonApp extends MultiDexApplication {
                     // The timestamp is committed before maintenance starts, so a crash during
                     // maintenance does not rerun it on every launch.
                     preferences2.edit().putLong("DBMaintainer.LAST_TIME_KEY", System.currentTimeMillis()).commit();
-                    AppUtils.runDbMaintenance(DbMaintenanceTask.instance, null, null);
+                    AppUtils.runDbMaintenance(DispatchFunction.oldRecordsCleaner, null, null);
                 }
 
 
