@@ -108,7 +108,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 }
             case 4:
                 {
-                    StockCategoriesTreeActivity.TreeNode node = (StockCategoriesTreeActivity.TreeNode) target;
+                    StockCategoriesTreeActivity.StockTreeNode node = (StockCategoriesTreeActivity.StockTreeNode) target;
                     StockCategory category = (StockCategory) o;
                     // The node is only checked for null after the cast. The match compares
                     // category ids, not the category objects.
@@ -187,7 +187,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 {
                     PortfolioViewHolder holder = (PortfolioViewHolder) target;
                     // 8 is View.GONE: the add-cover button is hidden once a cover exists.
-                    holder.coverAddButton.setVisibility(8);
+                    holder.portfolioAddButton.setVisibility(8);
                     GlobalData.getInstance().getCurrentMaster().cover_photo = uri.toString();
                     Master master = holder.master;
                     // The global master is updated before the change is recorded, so the recorder

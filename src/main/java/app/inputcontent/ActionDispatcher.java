@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.screens.PendingPhotoTask;
+import app.screens.PhotoUploadTask;
 import app.screens.EditClientFragment;
 import app.screens.SessionEditFragment;
 import app.screens.PhotoUploadCallback2;
@@ -230,7 +230,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             case 18:
                 EditClientFragment fragment = (EditClientFragment) target;
                 int CONTACT_PICK_REQUEST_CODE = EditClientFragment.CONTACT_PICK_REQUEST_CODE;
-                fragment.getContact().setAvatar(uri);
+                fragment.getContact().setPhotoUri(uri);
                 ImageUtils.loadFragmentImage(fragment, uri, fragment.avatarView);
                 break;
             case 19:
@@ -245,7 +245,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // The task is posted to run after the current message, so the photo is already in
                 // the list and the portfolio view when it runs. A Handler created this way needs a
                 // Looper on the calling thread.
-                new Handler().post(new PendingPhotoTask(fragment2, photo2));
+                new Handler().post(new PhotoUploadTask(fragment2, photo2));
                 ((MasterProfileFragment.ProfileHolder) fragment2.binding).portfolioView.addPictureView(photo2, -1);
                 break;
             default:
@@ -257,7 +257,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 photo3.id = Photo.TEMPORARY_ID;
                 // The photo is shown and tracked as pending before the upload starts, so the
                 // upload callback finds it in both places.
-                fragment3.portfolioView.addPictureView(photo3, -1);
+                fragment3.portfolioView.addPhoto(photo3, -1);
                 fragment3.pendingPhotos.add(photo3);
                 SalonRepository.getInstance()
                     .uploadPhoto(photo3, new PhotoUploadCallback2(fragment3, photo3));
@@ -327,7 +327,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 // so both see the same order.
                 List services = ListConverter.convert(ModelMappers.DEFAULT, list, Service.class);
                 Collections.sort(services, new ServiceNameComparator());
-                EntityHolder holder = activity.servicesHolder;
+                EntityHolder holder = activity.serviceHolder;
                 // The holder's list is refilled in place, so anything holding that list sees the
                 // new contents.
                 holder.items.clear();
@@ -399,11 +399,11 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 Fragment fragment = (Fragment) activity.getSupportFragmentManager().getFragments().get(0);
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // A master with nothing set up yet goes through the creation flow
-                if (master != null && !master.hasServices() && master.getServicesOrEmpty().isEmpty()
+                if (master != null && !master.hasServices() && master.getServices().isEmpty()
                     && master.getProfessions().isEmpty() && MasterUtils.getCustomServices(master).isEmpty()) {
                     ProfessionServiceCreateActivity.start(fragment);
                 } else {
-                    ProfileServicesActivity.start(activity);
+                    ProfileServicesActivity.launch(activity);
                 }
                 return;
             }
