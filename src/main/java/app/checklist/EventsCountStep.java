@@ -43,7 +43,7 @@ public final class EventsCountStep extends TaskCompletion {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else {
-            EventBus.getDefault().postSticky(new MainActivity.PostResumeAction(ContactsMapperArgsAlt.resumeAction));
+            EventBus.getDefault().postSticky(new MainActivity.PostResumeAction(ContactsMapperArgsAlt.instance11));
         }
         // Both branches finish the current activity.
         activity.finish();

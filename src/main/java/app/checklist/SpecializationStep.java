@@ -31,7 +31,7 @@ public final class SpecializationStep extends TaskCompletion {
         List services = SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster().id);
         // Passes once any service of the current master matches servicePredicate. A null result
         // means no match.
-        Object service = AppUtils.find(services, ContactsMapperArgsAlt.servicePredicate);
+        Object service = AppUtils.find(services, ContactsMapperArgsAlt.instance12);
         callback.call(service != null);
     }
 

@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 int i3 = MainActivity.DEFAULT_FLAG;
                 // Skipped when the fragment is no longer attached to an activity.
                 if (fragment.getActivity() != null) {
-                    CourseManager.INSTANCE.handle(fragment);
+                    CourseManager.INSTANCE.openCourse(fragment);
                     return;
                 }
                 return;

@@ -26,7 +26,7 @@ public final class ActivateSettingsRunnable implements Runnable {
         if (!fragment.smsSettings.isEmpty()) {
             if (SmsSettingsFragment.hasEnabledSmsChannels()) {
                 TaskManager.instance.setNotificationsEnabled(true);
-                CourseManager.INSTANCE.start(fragment.getActivity());
+                CourseManager.INSTANCE.check(fragment.getActivity());
 
                 fragment.refreshNotifications();
                 EventRefresher.reset();

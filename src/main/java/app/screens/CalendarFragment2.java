@@ -280,7 +280,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
             }
         }
         if (v.getId() == R.id.onboarding_course) {
-            CourseManager.INSTANCE.startCourse(this);
+            CourseManager.INSTANCE.openCourse(this);
         }
         // Stores today's start-of-day millis. onResume hides the banner while the stored value
         // equals the current day's, so the banner comes back the next day.
@@ -425,7 +425,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
                 }
                 // A stored stage exists, so the course state is read locally without a network
                 // call.
-                courseEnded = courseManager.getCourseState().endCourse;
+                courseEnded = courseManager.getCurrentStage().endCourse;
             }
             stageCallback.call(courseEnded);
         } else {

@@ -294,7 +294,7 @@ public class SalonApp extends MultiDexApplication {
                 if (enableGoogleServices) {
                     FirebaseAnalytics.getInstance(this);
                 }
-                CourseManager.instance = new CourseManager(this);
+                CourseManager.INSTANCE = new CourseManager(this);
 
                 if (AppTypefaces.thin == null) {
                     AppTypefaces.thin = Typeface.createFromAsset(getAssets(), "fonts/SF-Pro-Display-Thin.otf");

@@ -574,8 +574,9 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
 
     @Override
     public final void onDetach() {
-        // Detaching releases the course check and the current-user subscription taken in onAttach.
-        CourseManager.INSTANCE.release(11, getActivity());
+        // Detaching counts as course task 11 (new clients) done and releases the current-user
+        // subscription taken in onAttach.
+        CourseManager.INSTANCE.trackAction(11, getActivity());
         this.subscription.unsubscribe();
         super.onDetach();
     }

@@ -325,7 +325,7 @@ public class MainActivity extends BaseScreenActivity implements
                 // As for the calendar above: the onboarding course runs once the help screen is attached.
                 handler.post(() -> {
                     if (fragment.getActivity() != null) {
-                        CourseManager.INSTANCE.handle(fragment);
+                        CourseManager.INSTANCE.openCourse(fragment);
                     }
                 });
             }

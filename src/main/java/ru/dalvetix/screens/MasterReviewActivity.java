@@ -103,7 +103,7 @@ public class MasterReviewActivity extends BaseScreenActivity implements SwipeRef
     @Override
     public final void onRefresh() {
         pager.reset();
-        CourseManager.INSTANCE.update(this);
+        CourseManager.INSTANCE.check(this);
     }
 
 

@@ -52,8 +52,8 @@ public class SmsSettingsActivity extends SingleFragmentActivity {
 
     @Override
     public final void onDestroy() {
-        // Detaches this activity from CourseManager before destruction.
-        CourseManager.INSTANCE.detach(2, this);
+        // Leaving the SMS settings counts as course task 2 (SMS settings) done.
+        CourseManager.INSTANCE.trackAction(2, this);
         overridePendingTransition(0, 0);
         super.onDestroy();
     }

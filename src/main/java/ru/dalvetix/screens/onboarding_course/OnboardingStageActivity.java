@@ -12,13 +12,13 @@ import app.handlers.Course;
 import app.handlers.CourseManager;
 import handlers.StageCompletionCallback;
 import app.handlers.TaskCompletion;
-import listeners.OnOfferClickListener;
 
 import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.OnboardingStage;
 import ru.dalvetix.screens.BaseScreenActivity;
+import ru.dalvetix.screens.VideoPlayerActivity;
 
 /**
  * Shows the current onboarding step held by CourseManager.INSTANCE. Every navigation action
@@ -66,7 +66,7 @@ public class OnboardingStageActivity extends BaseScreenActivity {
                         // StageCompletionCallback receives the stage and onStageChanged and takes
                         // over from this point.
                         TaskCompletion taskCompletion = courseManager.getCompletion();
-                        taskCompletion.checkCompletion(activity,
+                        taskCompletion.checkPrerequisites(activity,
                                 new StageCompletionCallback(courseManager, stage, onStageChanged, taskCompletion, activity));
                         return;
                     }
@@ -200,7 +200,8 @@ public class OnboardingStageActivity extends BaseScreenActivity {
         }
         videoView.setVisibility(TextUtils.isEmpty(step.url) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(step.url)) {
-            videoView.setOnClickListener(new OnOfferClickListener(this, step.url, 4));
+            String url = step.url;
+            videoView.setOnClickListener(v -> VideoPlayerActivity.startVideo(this, url));
         }
         nextButton.setVisibility(step.nextTextRes > 0 ? View.VISIBLE : View.INVISIBLE);
         backButton.setVisibility(step.backTextRes > 0 ? View.VISIBLE : View.INVISIBLE);

@@ -235,7 +235,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
         // Refetch when the service screen returns result code 1 or RESULT_OK (-1) for request 1.
         if((resultCode == 1 || resultCode == -1) && requestCode == 1) {
             fetchServices();
-            CourseManager.INSTANCE.onServicesUpdated(this);
+            CourseManager.INSTANCE.check(this);
         }
 
     }

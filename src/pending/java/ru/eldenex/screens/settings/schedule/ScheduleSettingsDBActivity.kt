@@ -187,12 +187,12 @@ class ScheduleSettingsDBActivity : BaseActivity() {
         // Results are told apart by request code: 8383 reloads the regular schedule, 9843 the
         // flexible month. Both need RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == 8383) {
-            CourseManager.current.dispatch(3, regular.host)
+            CourseManager.INSTANCE.trackAction(3, regular.host)
             regular.reload()
         }
         val flex = controllerFlex
         if (resultCode == RESULT_OK && requestCode == 9843) {
-            CourseManager.current.dispatch(3, flex.host)
+            CourseManager.INSTANCE.trackAction(3, flex.host)
             // Reload the schedule of the whole displayed month.
             val cld = DateRangeStore.instance.newCalendar()
             cld.time = flex.calendarView.currentDate.date

@@ -38,7 +38,7 @@ public class PersonalSiteDBActivity extends HeaderSecondaryActivity {
         // 8454 is the request code openShareWindow passes to startActivityForResult; the event is
         // registered on any return from the chooser, whatever resultCode is.
         if (requestCode == 8454) {
-            CourseManager.INSTANCE.registerEvent(6, this);
+            CourseManager.INSTANCE.trackAction(6, this);
         }
     }
 
