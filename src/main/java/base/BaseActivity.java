@@ -1,6 +1,8 @@
 package base;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
@@ -43,5 +45,17 @@ public abstract class BaseActivity extends activity.BaseActivity {
 
     public final void setActionBarTitle(String title) {
         setScreenTitle(title);
+    }
+
+    /** Adds an icon button to the toolbar that runs action when tapped. */
+    public final void addToolbarAction(int iconRes, Runnable action) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        MenuItem item = toolbar.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, "");
+        item.setIcon(iconRes);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        item.setOnMenuItemClickListener(menuItem -> {
+            action.run();
+            return true;
+        });
     }
 }

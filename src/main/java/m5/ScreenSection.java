@@ -21,6 +21,10 @@ public abstract class ScreenSection {
     public void setupView(View activityView) {
     }
 
+    /** Called when the screen goes away; nothing to release by default. */
+    public void stop() {
+    }
+
     public static void applyTypeface(Typeface typeface, TextView... views) {
         AppTypefaces.apply(typeface, views);
     }

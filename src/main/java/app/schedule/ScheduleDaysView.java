@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k0_2;
+import binding.RegularDayRowBinding;
 
 
 
@@ -36,7 +36,7 @@ import androidx.viewbinding.ViewBindings;
 public final class ScheduleDaysView extends ScreenSection {
     public final LinearLayout container;
     public final Activity host;
-    public final ArrayList<k0_2> rows;
+    public final ArrayList<RegularDayRowBinding> rows;
     public Runnable onReady;
 
     /**
@@ -65,7 +65,7 @@ public final class ScheduleDaysView extends ScreenSection {
             		TextView time = (TextView) ViewBindings.findChildViewById(view2, R.id.time);
             		if (time != null) {
                 		RelativeLayout view = (RelativeLayout) view2;
-                		k0_2 row = new k0_2(view, breakTime, dayName, time);
+                		RegularDayRowBinding row = new RegularDayRowBinding(view, breakTime, dayName, time);
                 		Date date = calendar.getTime();
                 		dayName.setText(AppUtils.capitalize(new SimpleDateFormat("EE", DateRangeStore.instance.getLocale()).format(date)));
                 		WorkSlots.BreakDetector break_detector = new WorkSlots.BreakDetector(work_slots.getDayList(calendar.get(7)));
@@ -83,15 +83,15 @@ public final class ScheduleDaysView extends ScreenSection {
                 		if (time_hours_1_1 <= time_hours_1 || time_hours_1 < 0.0f) {
                     		dayName.setEnabled(false);
                     		breakTime.setVisibility(8);
-                    		((TextView) row.d).setText(R.string.day_off);
-                    		((TextView)row.d).setTextColor(-4932401);
-                    		is_day_off.value = true;
+                    		row.time.setText(R.string.day_off);
+                    		row.time.setTextColor(-4932401);
+                    		is_day_off.element = true;
                 		} else {
                     		dayName.setEnabled(true);
                     		// The break line stays hidden (8 is GONE) and becomes visible (0) only
                     		// when a break exists.
                     		breakTime.setVisibility(8);
-                    		TextView timeText = (TextView) row.d;
+                    		TextView timeText = row.time;
                     		StringBuilder stringBuilder = new StringBuilder();
                     		stringBuilder.append(AppUtils.formatTime(time_hours_1));
                     		stringBuilder.append(" - ");
@@ -119,6 +119,14 @@ public final class ScheduleDaysView extends ScreenSection {
             }
             throw new NullPointerException("Missing required view with ID: ".concat(view2.getResources().getResourceName(i)));
         } while(true);
+    }
+
+    /** Rebuilds the rows from the current weekly slots, then tells onReady. */
+    public final void reload() {
+        renderDays();
+        if (onReady != null) {
+            onReady.run();
+        }
     }
 
     /**

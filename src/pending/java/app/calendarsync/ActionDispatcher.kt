@@ -10,17 +10,13 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
-import actions.Action
-import alerts.NotificationEvent
-import calendarmarks.DayMarks
+import app.rx.Consumer
+import app.marketing.model.IntBox
+import app.schedule.ScheduleCalendarView
 import com.shuhart.materialcalendarview.DayView
-import choices.Choice
-import contactcallbacks.ContactsCallback
+import app.notify2.NotificationParam
 import contactlists.ContactListFragment
-import contactpicker.ContactsController
-import contactpicker.ContactsLoader
-import contactutils.ContactLists
-import customerphone.PhoneEditFragment
+import clientcard.ContactDetailsFragment
 import effects.FadeEffect
 import entries.ListEntry
 import finance.BalancePresenter
@@ -28,16 +24,20 @@ import profile.ui.PhotoRetryTask
 import profile.ui.PortfolioPresenter
 import layoutfx.LayoutAnimations
 import loading.ListRequest
-import phoneactions.FadeInListener
 import pickers.SelectionItem
 import pickers.SelectionModel
-import regional.RegionSettings
-import reminders.RemindersFragment
+import app.core.DateRangeStore
+import app.clicks.DashboardFragment
 import app.reports.income2.VerticalIncomeReportView
 import app.calendar2.ImageCropper
 import ru.dalvetix.R
 import ru.dalvetix.model.Event
 import ru.dalvetix.model.GlobalData
+import app.clients.ContactsListLoader
+import app.data.SalonQueries
+import app.reflect.EntityChangeTracker
+import ru.dalvetix.model.Contact
+import settings.notification.ScreenActionRunnable
 import ru.dalvetix.model.MasterKind
 import ru.dalvetix.model.SmsSetting
 import ru.dalvetix.model.master_notifications.NotificationSetting
@@ -45,7 +45,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesLookupActivity
 import ru.dalvetix.screens.stock.stocks.StockLookupListActivity
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer
 import ru.eldenex.screens.profile.screens.address.AddressProfileActivity
 import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity
@@ -53,7 +53,7 @@ import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity
 import ru.eldenex.screens.profile.view.CountryPhoneViewDashboard
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
-import utils.Tracker
+import app.util2.DayoffCache
 import app.util2.AppUtils
 
 import predicates.Predicate
@@ -65,10 +65,10 @@ import androidx.appcompat.content.res.AppCompatResources
 class ActionDispatcher(
     @JvmField val target: Any?,
     @JvmField val kind: Int
-) : Action,
+) : Consumer<Any?>,
     ImageCropper.CropCallback,
-    ContactsLoader.Task,
-    HorizontalSelectorView.ItemViewBinder,
+    AppUtils.Task,
+    HorizontalSelectorView.ViewDecorator,
     EditTextDrawableClickable.OnDrawableClickListener,
     Predicate<Any?>,
     ListRequest.Callback {
@@ -82,7 +82,7 @@ class ActionDispatcher(
             @Suppress("UNCHECKED_CAST")
             val o = this.target as ListScreen.ScrollListener
             val f = p as ListEntry
-            o.`this$0`.selectedEntries().contains(f).not()
+            o.screen.selectedEntries().contains(f).not()
         }
 
         1 -> {
@@ -92,10 +92,10 @@ class ActionDispatcher(
         }
 
         2 -> {
-            // This compares references, so an equal but distinct Choice does not match.
+            // This compares references, so an equal but distinct parameter does not match.
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as Choice
-            (p as Choice) === o
+            val o = this.target as NotificationParam
+            (p as NotificationParam) === o
         }
 
         3 -> {
@@ -120,8 +120,8 @@ class ActionDispatcher(
 
         6 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as Tracker.Key
-            (p as Tracker.Entry).key.equals(o)
+            val o = this.target as DayoffCache.CacheKey
+            (p as DayoffCache.PendingRequest).key.equals(o)
         }
 
         7 -> {
@@ -132,8 +132,8 @@ class ActionDispatcher(
 
         8 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as NotificationEvent
-            (p as ru.dalvetix.model.Notification).id == o.notificationId
+            val o = this.target as IntBox
+            (p as ru.dalvetix.model.Notification).id == o.value
         }
 
         11 -> {
@@ -150,23 +150,23 @@ class ActionDispatcher(
             @Suppress("UNCHECKED_CAST")
             val o = this.target as NPSpecTreeActivity
             val templateService = p as MasterKind.TemplateService
-            val anonymousClass2 = o.selection.services
-            val anonymousClass = ItemMatcher(templateService, 21)
+            val anonymousClass2 = o.serviceHolder.items
+            val anonymousClass = Predicate<ru.dalvetix.model.IService> { it.name == templateService.name }
             AppUtils.find(anonymousClass2, anonymousClass) == null
         }
 
         26 -> {
             @Suppress("UNCHECKED_CAST")
             val o = this.target as java.util.Date
-            val d = p as DayMarks.Mark
-            // Only marks on this date that have no note match.
-            d.date == o && d.note == null
+            val d = p as ScheduleCalendarView.ScheduleItem
+            // Only day-off items (no slots of their own) on this date match.
+            d.date == o && d.slots == null
         }
 
         else -> {
             @Suppress("UNCHECKED_CAST")
             val o = this.target as DayView
-            val d = p as DayMarks.Mark
+            val d = p as ScheduleCalendarView.ScheduleItem
             // The day view must have a date here, or the non-null assertion throws.
             d.date == o.date!!.toDate()
         }
@@ -199,16 +199,16 @@ class ActionDispatcher(
             9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val o = this.target as ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
-                // A null state is ignored and the screen keeps its current state.
+                // A null count is ignored and the screen keeps its current indicator.
                 val state = list as Int?
-                if (state != null) o.onStateChanged(state)
+                if (state != null) o.updateChatIndicator(state)
             }
 
             10 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as RemindersFragment
+                val o = this.target as DashboardFragment
                 val state = list as Int?
-                if (state != null) o.onStateChanged(state)
+                if (state != null) o.updateChatBadge(state)
             }
 
             18 -> {
@@ -249,13 +249,12 @@ class ActionDispatcher(
                         ) as LinearLayout
                         val item = map[key] as ru.dalvetix.model.GeneralReportItem
                         // Past months have no plan to show
-                        val str = if (key < AppUtils.toCalendar(RegionSettings.current.today()).time) "-"
+                        val str = if (key < AppUtils.toCalendar(AppUtils.startOfDay(Date())).time) "-"
                         else AppUtils.formatMoney(item.plan)
                         val textView = linearLayout.getChildAt(0) as TextView
-                        val bVar = RegionSettings.current
-                        // "LLLL" gives the standalone full month name in the region's locale,
+                        // "LLLL" gives the standalone full month name in the app's locale,
                         // which is then capitalised.
-                        val simpleDateFormat = SimpleDateFormat("LLLL", bVar.locale())
+                        val simpleDateFormat = SimpleDateFormat("LLLL", DateRangeStore.instance.locale)
                         textView.text = AppUtils.capitalize(simpleDateFormat.format(key))
                         (linearLayout.getChildAt(1) as TextView).text = str
                         (linearLayout.getChildAt(2) as TextView).text = AppUtils.formatMoney(item.fact)
@@ -288,8 +287,8 @@ class ActionDispatcher(
         when (kind) {
             16 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as CustomerGroupEditDBActivity
-                o.nameInput.text.clear()
+                val o = this.target as CustomerGroupEditActivity
+                o.nameField.text.clear()
             }
 
             17 -> {
@@ -312,19 +311,19 @@ class ActionDispatcher(
 
             14 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as PhoneEditFragment
+                val o = this.target as ContactDetailsFragment
                 // The phone is applied before the check, so the check sees the number just
                 // entered.
                 o.applyPhone()
-                val controller = o.actionsController
+                val controller = o.helper
                 // Fade the actions in once there is a phone number to act on
-                if (!TextUtils.isEmpty(controller.phoneView.fullPhone.number)) {
-                    controller.actionsPanel.visibility = View.VISIBLE
+                if (!TextUtils.isEmpty(controller.phoneView.fullPhone.fullPhone)) {
+                    controller.optionsLayout.visibility = View.VISIBLE
                     // Alpha is reset to zero after making the panel visible, so the 200 ms fade
-                    // always starts from transparent.
-                    controller.actionsPanel.alpha = 0.0f
-                    controller.actionsPanel.animate().alpha(1.0f).setDuration(200L)
-                        .setListener(FadeInListener()).start()
+                    // always starts from transparent. The listener left by hideOptions is cleared.
+                    controller.optionsLayout.alpha = 0.0f
+                    controller.optionsLayout.animate().alpha(1.0f).setDuration(200L)
+                        .setListener(null).start()
                 }
             }
 
@@ -339,7 +338,7 @@ class ActionDispatcher(
     /**
      * This method ignores the kind and always treats the target as a customer card activity.
      */
-    override fun bindItemView(view: View) {
+    override fun decorate(view: View) {
         @Suppress("UNCHECKED_CAST")
         val o = this.target as CustomerCardDBActivity
         (view as TextView).setTextColor(
@@ -351,26 +350,33 @@ class ActionDispatcher(
     }
 
     /**
-     * This method ignores the kind and always treats the target as a contacts controller.
+     * This method ignores the kind and always treats the target as the client list's loader
+     * (ContactsListLoader.load runs it in the background).
      */
     override fun run() {
-        @Suppress("UNCHECKED_CAST")
-        val o = this.target as ContactsController
-        // The contact list is rebuilt from the global contacts each time this runs.
-        o.contacts.clear()
-        o.contacts.addAll(ContactLists.prepare(GlobalData.getInstance().getContacts()))
+        val o = this.target as ContactsListLoader
+        // The list is rebuilt each time from the current user's stored contacts, with the changes
+        // not yet synced applied.
+        o.items.clear()
+        o.items.addAll(
+            EntityChangeTracker.resolveChanges(
+                { contact: Contact -> contact.id },
+                SalonQueries.getContactListContacts(GlobalData.getInstance().currentUser),
+                Contact::class.java
+            )
+        )
         val holder = o.holder
         // The holder is created only once. After that its items are refilled in place, so anything
-        // already holding this holder sees the new contacts.
+        // already holding this holder sees the new contacts. Its changes filter the list again.
         if (holder == null) {
             o.holder = ContactsHolder(
-                o.context,
-                o.contacts,
-                ContactsCallback(o, 2)
+                o.lifecycleOwner,
+                o.items,
+                ScreenActionRunnable(o, 8)
             )
         } else {
             holder.items.clear()
-            o.holder!!.items.addAll(o.contacts)
+            o.holder!!.items.addAll(o.items)
         }
     }
 

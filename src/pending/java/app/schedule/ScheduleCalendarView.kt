@@ -14,10 +14,11 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import app.dashboard.hints.ClickRouter
 import app.dashboard.listeners.DashboardClickListener
-import app.filters.CalendarDayFilter
-import app.filters.DateMatcher
-import app.filters.ErrorTypeMatcher
-import app.core.LocaleProvider
+import app.calendarsync.ActionDispatcher
+import app.calendarsync.DispatchingAction
+import app.calendarsync.MultiActionListener
+import app.core.DateRangeStore
+import fonts.AppTypefaces
 import app.telnovia.TelnoViaRequest
 import app.telnovia.ScheduleLoader
 import app.requests.MasterDateRange
@@ -54,16 +55,16 @@ class ScheduleCalendarView(
     var dayOffs: Dayoffs? = null
     var scheduleSlots: ArrayList<ScheduleSlots>? = null
 
-    val calendarView: MaterialCalendarView = root.findViewById(R.id.calendarView)
-    val scheduleContainer: LinearLayout = root.findViewById(R.id.flex_schedule_container)
-    val monthLabel: TextView = root.findViewById(R.id.custom_schedule_month)
+    val calendarView: MaterialCalendarView = root.findViewById<MaterialCalendarView>(R.id.calendarView)!!
+    val scheduleContainer: LinearLayout = root.findViewById<LinearLayout>(R.id.flex_schedule_container)!!
+    val monthLabel: TextView = root.findViewById<TextView>(R.id.custom_schedule_month)!!
     val scheduleItems: ArrayList<ScheduleItem> = ArrayList()
 
     init {
-        val left: ImageView = root.findViewById(R.id.custom_schedule_month_left)
-        val right: ImageView = root.findViewById(R.id.custom_schedule_month_right)
-        val title: TextView = root.findViewById(R.id.custom_schedule_title)
-        title.typeface = regular
+        val left: ImageView = root.findViewById<ImageView>(R.id.custom_schedule_month_left)!!
+        val right: ImageView = root.findViewById<ImageView>(R.id.custom_schedule_month_right)!!
+        val title: TextView = root.findViewById<TextView>(R.id.custom_schedule_title)!!
+        title.typeface = AppTypefaces.regular
 
         calendarView.selectionMode = 2
         calendarView.setMonthIndicatorVisible(false)
@@ -75,9 +76,9 @@ class ScheduleCalendarView(
         val monthChangedListener = OnMonthChangedListener { _, date ->
             loadMonth(date.date)
 
-            // "LLLL" is the standalone month name. It is formatted in LocaleProvider's locale but
+            // "LLLL" is the standalone month name. It is formatted in the app's locale but
             // uppercased with the default locale.
-            val monthString: CharSequence = SimpleDateFormat("LLLL yyyy", LocaleProvider.locale).format(date.date)
+            val monthString: CharSequence = SimpleDateFormat("LLLL yyyy", DateRangeStore.instance.locale).format(date.date)
             monthLabel.text = monthString.toString().uppercase(Locale.getDefault())
             monthLabel.alpha = 0f
             monthLabel.animate()
@@ -94,8 +95,8 @@ class ScheduleCalendarView(
             // todayCalendar's time is overwritten on each draw.
             private val blackPaint: Paint = Paint()
             private val greyPaint: Paint = Paint()
-            private val dotRadius = AppUtils.dpToPx(3F, host)
-            private val todayCalendar = LocaleProvider.newCalendar()
+            private val dotRadius = AppUtils.dpToPx(3F, host).toFloat()
+            private val todayCalendar = DateRangeStore.instance.newCalendar()
             private val currentDay = AppUtils.startOfDay(Date()).time
             // One listener instance is shared by every cell and is reattached on each draw.
             private val longClickListener = DayLongClickListener(this@ScheduleCalendarView)
@@ -109,12 +110,12 @@ class ScheduleCalendarView(
                 greyPaint.isAntiAlias = true
             }
 
-            override fun setSelectionColor(i: Int) {}
+            override fun onDayBind(i: Int) {}
 
-            override fun setSelectionRangeColor(i: Int) {}
+            override fun onDayRecycle(i: Int) {}
 
             // data.radius is the cell radius, data.cx and data.cy its center
-            override fun onDraw(canvas: Canvas, data: DayDrawData, cell: DayView) {
+            override fun drawDay(canvas: Canvas, data: DayDrawData, cell: DayView) {
                 val w = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots
                 // This is true only when the cell's date is exactly today's start of day in
                 // milliseconds. currentDay is fixed when the delegate is created, so it does not
@@ -128,8 +129,8 @@ class ScheduleCalendarView(
 
                 todayCalendar.time = cell.date?.date ?: Date()
 
-                val dayoff = AppUtils.findFirst(scheduleItems, ErrorTypeMatcher(cell, 25))
-                val working = AppUtils.findFirst(scheduleItems, DateMatcher(cell, 25))
+                val dayoff = AppUtils.findFirst(scheduleItems, MultiActionListener(cell, 25))
+                val working = AppUtils.findFirst(scheduleItems, DispatchingAction(cell, 25))
 
                 // days off are grey, days with their own schedule black,
                 // other days follow the weekly working time
@@ -164,7 +165,7 @@ class ScheduleCalendarView(
                 }
 
 
-                val hasCustom = AppUtils.findFirst(scheduleItems, CalendarDayFilter(cell, 27))
+                val hasCustom = AppUtils.findFirst(scheduleItems, ActionDispatcher(cell, 27))
                 if (hasCustom != null){
                     // The dot sits up and to the right of the center. For radius 40 and center
                     // (100, 100) it lands at (126.8, 88).
@@ -184,9 +185,9 @@ class ScheduleCalendarView(
 
         loadMonth(Date())
         // The starting month's label is set here in the same format the month listener uses.
-        val monthString = SimpleDateFormat("LLLL yyyy", LocaleProvider.locale).format(Date())
+        val monthString = SimpleDateFormat("LLLL yyyy", DateRangeStore.instance.locale).format(Date())
         monthLabel.text = monthString.toString().uppercase(Locale.getDefault())
-        monthLabel.typeface = regular
+        monthLabel.typeface = AppTypefaces.regular
 
 
         left.setOnClickListener(ClickRouter(this,21))
@@ -206,7 +207,7 @@ class ScheduleCalendarView(
         scheduleSlots = null
         scheduleItems.clear()
 
-        val calendar = LocaleProvider.newCalendar()
+        val calendar = DateRangeStore.instance.newCalendar()
         calendar.time = date
         val start = AppUtils.startOfMonth(calendar)
         start[Calendar.DAY_OF_MONTH] = 1
@@ -264,7 +265,7 @@ class ScheduleCalendarView(
     fun renderSchedule() {
         scheduleItems.clear()
 
-        val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd", LocaleProvider.locale)
+        val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd", DateRangeStore.instance.locale)
         if (dayOffs != null && dayOffs?.dayoffs != null) {
             for (dayOff in dayOffs?.dayoffs!!) {
                 // A string not in "yyyy-MM-dd" form throws ParseException out of this method.
@@ -317,15 +318,15 @@ class ScheduleCalendarView(
             dayNameView.text = AppUtils.formatDayName(cell.date)
             dateView.text = AppUtils.formatDate(cell.date)
 
-            val dayoff = AppUtils.findFirst(scheduleItems, ErrorTypeMatcher(cell, 24))
+            val dayoff = AppUtils.findFirst(scheduleItems, MultiActionListener(cell, 24))
 
-            val savedItem = AppUtils.findFirst(scheduleItems, DayoffsFilter(cell, 0))
+            val savedItem = AppUtils.findFirst(scheduleItems, DayMatchPredicate(cell, 0))
 
             // These holders are handed to the click listener, which keeps references to the same
             // objects this row filled in.
             val dayoffShown = Ref.BooleanRef()
 
-            val cal = LocaleProvider.newCalendar()
+            val cal = DateRangeStore.instance.newCalendar()
             cal.time = cell.date
             val weekStart = AppUtils.startOfWeek(cal)
             val w = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots

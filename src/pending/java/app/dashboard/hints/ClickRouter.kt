@@ -335,7 +335,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 startActivity(Intent(this, ShareScheduleActivity::class.java))
             }
             21 -> (target as ScheduleCalendarView).run {
-                calendarView.scrollBack()
+                calendarView.goToPrevious()
             }
             22 -> (target as ScheduleDaysView).run {
                 // Each day view's tag must hold its position as an Int; that position is what
@@ -349,8 +349,8 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                         .show()
             }
             23 -> (target as DBDayScheduleSettingsActivity).run {
-                val start = scheduleModel().daySchedule.workTime.start
-                val end = scheduleModel().daySchedule.workTime.end
+                val start = getModel().schedule.workTime.start
+                val end = getModel().schedule.workTime.end
                 // The picker range is 0 to 96, since 24 / 0.25f gives one step per quarter hour
                 // across a day.
                 DaySettingsIds.showTimePicker(1, R.string.dash_setting_schedule_work_day_title, start, end, 0, (24 / 0.25f).toInt(), supportFragmentManager)

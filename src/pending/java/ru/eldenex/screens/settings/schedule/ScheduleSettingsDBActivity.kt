@@ -14,8 +14,7 @@ import com.shuhart.materialcalendarview.MaterialCalendarView
 import app.handlers.CourseManager
 import app.reports.dashboard.MasterPicker
 import app.core.DateRangeStore
-import dateutils.normalizedForRequest
-import dateutils.truncatedToDay
+import app.util2.AppUtils
 import app.telnovia.ScheduleLoader
 import app.requests.MasterDateRange
 import app.requests.ReportRangeFetcher
@@ -23,10 +22,10 @@ import app.schedule.ScheduleCalendarView
 import app.schedule.ScheduleDaysView
 import binding.DrawerStyle
 import fonts.AppTypefaces
-import actions.ActionCallback
-import listeners.ToolbarClickListener
-import clicks.CardClickListener
-import clicks.ViewClickListener
+import app.runnables.ActionRunnable
+import settings.notification.ScreenActionRunnable
+import app.dashboard.hints.ClickRouter
+import app.dashboard.hints.HintClickListener
 
 import ru.dalvetix.R
 import ru.dalvetix.SalonApp
@@ -45,10 +44,10 @@ import androidx.viewbinding.ViewBindings
  * Settings screen for the regular (repeating) schedule and the flexible (calendar) schedule.
  */
 class ScheduleSettingsDBActivity : BaseActivity() {
-    private lateinit var controllerRegular: ScheduleDaysView
-    private lateinit var controllerFlex: ScheduleCalendarView
+    lateinit var controllerRegular: ScheduleDaysView
+    lateinit var controllerFlex: ScheduleCalendarView
 
-    private lateinit var employeeSelectionController: MasterPicker
+    lateinit var employeeSelectionController: MasterPicker
 
     override fun getLayoutResId(): Int = R.layout.activity_db_schedule_settings
 
@@ -68,7 +67,7 @@ class ScheduleSettingsDBActivity : BaseActivity() {
         )
         SalonApp.instance.currentActivity = this
 
-        val view: View = findViewById(R.id.root)
+        val view: View = findViewById<View>(R.id.root)!!
         // The message names the missing resource rather than giving a bare numeric ID.
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
@@ -133,15 +132,24 @@ class ScheduleSettingsDBActivity : BaseActivity() {
 
         controllerRegular = ScheduleDaysView(regularScheduleContainer, this)
         controllerFlex = ScheduleCalendarView(view, this)
-        controllerRegular.onReady = ActionCallback(this, 7)
+        controllerRegular.onReady = ActionRunnable(this, 7)
         // The picker is always created; only the toolbar button that reaches it depends on
         // canSelectEmployee.
-        employeeSelectionController = MasterPicker(this, g_2(this, drawerStyle, 8), false, true)
+        employeeSelectionController = MasterPicker(this, { masters ->
+            // The picked employee becomes the one both schedules show; the calendar drops its
+            // selection and reloads the shown month.
+            if (masters.isNotEmpty() && masters[0] != null) {
+                GlobalData.getInstance().setCurrentEmployee(masters[0])
+                controllerRegular.reload()
+                drawerStyle.calendarView.clearSelection()
+                controllerFlex.loadMonth(drawerStyle.calendarView.currentDate.date)
+            }
+        }, false, true)
         if (MasterState.canSelectEmployee()) {
-            addToolbarAction(R.drawable.ic_dash_employee_selection, ToolbarClickListener(this, 15))
+            addToolbarAction(R.drawable.ic_dash_employee_selection, ScreenActionRunnable(this, 15))
         }
-        regularBreakCard.setOnClickListener(ViewClickListener(this, 13))
-        regularShareCard.setOnClickListener(CardClickListener(this, 20))
+        regularBreakCard.setOnClickListener(HintClickListener(this, 13))
+        regularShareCard.setOnClickListener(ClickRouter(this, 20))
 
         root.setOnScrollViewListener(object : CustomScrollView.OnScrollViewListener {
             override fun onScrolled(scrollView: CustomScrollView?, y: Int) {
@@ -196,7 +204,7 @@ class ScheduleSettingsDBActivity : BaseActivity() {
             // Reload the schedule of the whole displayed month.
             val cld = DateRangeStore.instance.newCalendar()
             cld.time = flex.calendarView.currentDate.date
-            val cldS = truncatedToDay(cld)
+            val cldS = AppUtils.truncateToDay(cld)
             // Example: shown date 17 March gives cldS = 1 March 00:00 and cldF = 1 April minus one
             // day = 31 March. Stepping back from the next month's first day fits every month
             // length, leap February included.
@@ -205,22 +213,22 @@ class ScheduleSettingsDBActivity : BaseActivity() {
             cldF.add(Calendar.MONTH, 1)
             cldF.add(Calendar.DAY_OF_YEAR, -1)
             ScheduleLoader.getInstance().requestSchedule(
-                GlobalData.getInstance().getCurrentMaster(false),
+                GlobalData.getInstance().resolveCurrentEmployee(false),
                 cldS.time,
                 cldF.time
             )
             val fetcher = ReportRangeFetcher.getInstance()
-            val master = GlobalData.getInstance().getCurrentMaster(false)
+            val master = GlobalData.getInstance().resolveCurrentEmployee(false)
             val from = cldS.time
             val to = cldF.time
-            // Fresh calendars are filled from the bounds so normalizedForRequest cannot alter cldS
+            // Fresh calendars are filled from the bounds so normalizeDate cannot alter cldS
             // or cldF, which already went to requestSchedule.
             val fromCalendar = Calendar.getInstance()
             val toCalendar = Calendar.getInstance()
             fromCalendar.time = from
             toCalendar.time = to
-            val rangeStart = normalizedForRequest(fromCalendar)
-            val rangeEnd = normalizedForRequest(toCalendar)
+            val rangeStart = AppUtils.normalizeDate(fromCalendar)
+            val rangeEnd = AppUtils.normalizeDate(toCalendar)
             // Drops the fetcher entry for this master and month, built from the same normalized
             // bounds.
             fetcher.remove(
