@@ -199,7 +199,7 @@ public final class OperationTimeAdapter extends BaseAdapter implements View.OnCl
             FixedSlots fs = gd.resolveCurrentEmployee(false).public_work_slots;
 
             if (fs != null) {
-                List<WeekDay> fixedWds = fs.getDaySlots(weekDayNumber);
+                List<Float> fixedWds = fs.getDaySlots(weekDayNumber);
 
                 if (fixedWds != null) {
                     intent.putExtra("fixed_time", (Serializable) fixedWds);

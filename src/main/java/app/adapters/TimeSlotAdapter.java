@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sectionlist.SectionedAdapter;
+import com.applidium.headerlistview.SectionAdapter;
 
 import app.util2.AppUtils;
 
@@ -24,7 +24,7 @@ import ru.dalvetix.screens.TimeChooseActivity;
  * morning, noonday and evening split at 13 and 19. Any other title renders a day-off row. In
  * FixedTime mode, clicks toggle slots in selectedHours.
  */
-public final class TimeSlotAdapter extends SectionedAdapter implements View.OnClickListener {
+public final class TimeSlotAdapter extends SectionAdapter implements View.OnClickListener {
 
     public SlotListener listener;
 
@@ -44,7 +44,7 @@ public final class TimeSlotAdapter extends SectionedAdapter implements View.OnCl
     public boolean enabled = true;
 
     @Override
-    public View getHeaderView(int section) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         Resources r = context.getResources();
         // A new view is inflated on every call, with no parent and no recycling.
         View view = inflater.inflate(r.getLayout(R.layout.list_item_time_choose_header), null);
@@ -64,7 +64,7 @@ public final class TimeSlotAdapter extends SectionedAdapter implements View.OnCl
      * section 1 and position 1 give 3 + 4 = 7.
      */
     @Override
-    public Object getItem(int section, int position) {
+    public Object getRowItem(int section, int position) {
         int time_position = 0;
         for (int i = 0; i < section; i++) {
             time_position += sectionCounts.get(i).intValue();
@@ -73,7 +73,7 @@ public final class TimeSlotAdapter extends SectionedAdapter implements View.OnCl
     }
 
     @Override
-    public View getItemView(int section, int position, ViewGroup parent) {
+    public View getRowView(int section, int position, View convertView, ViewGroup parent) {
         Resources r = context.getResources();
 
         View view = inflater.inflate(r.getLayout(R.layout.list_item_time), null);
@@ -221,7 +221,7 @@ public final class TimeSlotAdapter extends SectionedAdapter implements View.OnCl
     }
 
     @Override
-    public int getCountForSection(int section) {
+    public int numberOfRows(int section) {
         // Sections past the end of sectionCounts report zero rows.
         if (section >= sectionCounts.size()) {
             return 0;
@@ -231,14 +231,14 @@ public final class TimeSlotAdapter extends SectionedAdapter implements View.OnCl
     }
 
     @Override
-    public int getSectionCount() {
+    public int numberOfSections() {
         return sectionCounts.size();
     }
 
     @Override
-    public boolean isEnabled(int position) {
-        // Only flat position 0 is reported as disabled.
-        return position != 0;
+    public boolean hasSectionHeaderView(int section) {
+        // Section 0 shows no header.
+        return section != 0;
     }
 
     public interface SlotListener {
@@ -270,11 +270,9 @@ public final class TimeSlotAdapter extends SectionedAdapter implements View.OnCl
         }
     }
 
-    @Override
     public void onChanged() {
     }
 
-    @Override
     public void onInvalidated() {
     }
 }

@@ -13,7 +13,7 @@ import java.util.ListIterator;
 
 import app.util2.AppUtils;
 
-import sectioned.SectionedAdapter;
+import com.applidium.headerlistview.SectionAdapter;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.TimeChooseActivity;
@@ -23,7 +23,7 @@ import ru.dalvetix.screens.TimeChooseActivity;
  * values, then morning, noonday and evening. Group indexes follow the order of headers and
  * slotCounts.
  */
-public final class TimeSlotAdapter2 extends SectionedAdapter implements View.OnClickListener {
+public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnClickListener {
     /**
      * Inside setSlots this holds slot counts per bucket. Afterwards it holds row counts for the
      * non-empty sections only.
@@ -124,7 +124,7 @@ public final class TimeSlotAdapter2 extends SectionedAdapter implements View.OnC
      * rows, (2, 1) gives 4 + 5 = 9.
      */
     @Override
-    public final Object getChild(int i, int i2) {
+    public final Object getRowItem(int i, int i2) {
         int i3 = 0;
         for (int i4 = 0; i4 < i; i4++) {
             i3 += this.slotCounts.get(i4).intValue();
@@ -133,34 +133,32 @@ public final class TimeSlotAdapter2 extends SectionedAdapter implements View.OnC
     }
 
     @Override
-    public final View getGroupView(int i) {
+    public final View getSectionHeaderView(int i, View convertView, ViewGroup parent) {
         View view = this.inflater.inflate(this.context.getResources().getLayout(R.layout.list_item_time_choose_header), (ViewGroup) null);
         ((TextView) view.findViewById(R.id.text)).setText(this.headers.get(i));
         return view;
     }
 
-    @Override
     public final void onReset() {
     }
 
-    @Override
     public final void onChanged() {
     }
 
     @Override
-    public final boolean isChildSelectable(int i) {
-        // Row 0 of every group is never selectable.
+    public final boolean hasSectionHeaderView(int i) {
+        // Group 0 (the blank day-off header) shows no header.
         return i != 0;
     }
 
     @Override
-    public final int getChildrenCount(int i) {
+    public final int numberOfRows(int i) {
         // A group index past the end gives 0 rather than throwing.
         return i >= this.slotCounts.size() ? 0 : this.slotCounts.get(i).intValue();
     }
 
     @Override
-    public final int getGroupCount() {
+    public final int numberOfSections() {
         return this.slotCounts.size();
     }
 
@@ -169,7 +167,7 @@ public final class TimeSlotAdapter2 extends SectionedAdapter implements View.OnC
      * header matches none of them, so it takes the day-off branch.
      */
     @Override
-    public final View getChildView(int i, int i2, ViewGroup viewGroup) {
+    public final View getRowView(int i, int i2, View convertView, ViewGroup viewGroup) {
         int i3;
         ArrayList arrayList;
         TextView textView;

@@ -50,12 +50,12 @@ public final class DaySettingsClickListener implements View.OnClickListener {
         ScheduleSlots slots = AppUtils.find(owner.scheduleSlots, new DayMatchPredicate(day, 1));
         // The working span runs from the start of the first interval to the end of the last. Any
         // gaps between intervals are represented only by the first break.
-        int start = ((WorkSlots.BreakDetector)breakDetector.value).getFirstInterval().start;
-        int end = ((WorkSlots.BreakDetector)breakDetector.value).getLastInterval().end;
+        int start = ((WorkSlots.BreakDetector)breakDetector.element).getFirstInterval().start;
+        int end = ((WorkSlots.BreakDetector)breakDetector.element).getLastInterval().end;
         WeekDay day_slots = new WeekDay(start, end);
         // A day without a break gets an empty interval, so the settings screen always receives a
         // non-null break.
-        WeekDay break_slots = ((WorkSlots.BreakDetector)breakDetector.value).getFirstBreak() == null ? new WeekDay(0,0) : ((WorkSlots.BreakDetector)breakDetector.value).getFirstBreak();
+        WeekDay break_slots = ((WorkSlots.BreakDetector)breakDetector.element).getFirstBreak() == null ? new WeekDay(0,0) : ((WorkSlots.BreakDetector)breakDetector.element).getFirstBreak();
         // No slots stored for this date yet: start from the weekday's defaults
         if (slots == null) {
             List<Float> day_fixed = GlobalData.getInstance().resolveCurrentEmployee(false).public_work_slots.getDaySlots(day_of_week);
@@ -64,7 +64,7 @@ public final class DaySettingsClickListener implements View.OnClickListener {
             slots.day = day.getDate();
         }
 
-        boolean isdayoff = (boolean)isDayoff.value;
+        boolean isdayoff = (boolean)isDayoff.element;
         Intrinsics.checkNotNullExpressionValue(break_slots, "breakInterval");
         DBDayScheduleSettingsActivity.DaySchedule schedule = new DBDayScheduleSettingsActivity.DaySchedule(isdayoff, day_slots, break_slots, slots);
         DBDayScheduleSettingsActivity.launcher.launch(owner.host, schedule, calendar.get(7), day.getDate(), 9843);

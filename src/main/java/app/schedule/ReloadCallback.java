@@ -18,7 +18,7 @@ public final class ReloadCallback implements Callback {
     @Override
     public final void success(Object obj, Response response) {
         String s = (String) obj;
-        Checks.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         ReportRangeFetcher.getInstance().clear();
         ScheduleCalendarView schedule = this.owner;
         schedule.loadMonth(schedule.calendarView.getCurrentDate().getDate());

@@ -16,7 +16,7 @@ import retrofit.client.Response;
  * Reports the earliest date with at least one slot, or null when none has any.
  */
 public final class EarliestDateCallback implements Callback {
-    public final Consumer callback = ContactsMapperArgs.nearestDateConsumer;
+    public final Consumer callback = ContactsMapperArgs.instance13;
 
     @Override
     public final void success(Object rawResult, Response response) {

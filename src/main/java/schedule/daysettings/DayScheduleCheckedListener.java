@@ -56,7 +56,7 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
                         } while (start < changedRangeEnd);
                     }
                     ArrayList<Integer> freeSlots = this$0.getModel().schedule.slots.getSlots();
-                    s.o(freeSlots, "model.schedule.slots.slots");
+                    Intrinsics.checkNotNullExpressionValue(freeSlots, "model.schedule.slots.slots");
                     Collections.sort(freeSlots);
                 }
                 // Turning off passes range type 1 with the work bounds; turning on passes 2 with

@@ -194,11 +194,10 @@ public final class ScreenActionRunnable implements Runnable {
 			}
 			default: {
 				ScheduleSettingsDBActivity activity = (ScheduleSettingsDBActivity) target;
-				ScheduleSettingsDBActivity.Companion companion = ScheduleSettingsDBActivity.companion;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
-				MasterPicker picker = activity.employeeSelector;
-				// employeeSelector must be set before this runs. Otherwise throwUninitialized
-				// reports it under the name employeeSelectionController.
+				MasterPicker picker = activity.employeeSelectionController;
+				// employeeSelectionController must be set before this runs. Otherwise
+				// throwUninitialized reports it.
 				if (picker == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("employeeSelectionController");
 					throw null;

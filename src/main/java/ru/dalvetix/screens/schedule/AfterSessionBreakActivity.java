@@ -71,7 +71,7 @@ public class AfterSessionBreakActivity extends BaseScreenActivity {
         breakSwitch.setOnCheckedChangeListener(new BreakSwitchListener(this));
 
         durationView.setText(AppUtils.formatDuration(GlobalData.getInstance().getCurrentMaster().timebreak_duration));
-        sessionsView.setText(GlobalData.getInstance().getCurrentMaster().timebreak_initiator.getDisplayName(this));
+        sessionsView.setText(GlobalData.getInstance().getCurrentMaster().timebreak_initiator.getLabel(this));
 
         durationView.setOnClickListener(new ClickDispatcher(this, 28));
         sessionsView.setOnClickListener(v -> {

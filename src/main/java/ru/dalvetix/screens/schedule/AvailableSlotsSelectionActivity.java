@@ -368,9 +368,9 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
                 @Override
                 public void onEventsLoaded(List<Event> list) {
                     for (Event event : list) {
-                        // Only slot events of this employee whose date equals day exactly, to the
+                        // Only active events of this employee whose date equals day exactly, to the
                         // millisecond, mark hours as booked.
-                        if (!event.isSlotEvent() || !event.date.equals((Object) AvailableSlotsSelectionActivity.this.day) || event.master_id != master.id)
+                        if (!event.isActive() || !event.date.equals((Object) AvailableSlotsSelectionActivity.this.day) || event.master_id != master.id)
                             continue;
                         // Event bounds are in hours, and times four gives slot indices with the
                         // end exclusive. An event from 10.0 to 11.5 books slots 40 to 45.

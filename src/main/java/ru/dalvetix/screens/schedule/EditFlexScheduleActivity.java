@@ -66,7 +66,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(getEditDate());
 		Date date = AppUtils.startOfDay(calendar).getTime();
-		((TextView) findViewById(R.id.tv_name_week_day)).setText(AppUtils.formatWeekDayName(date));
+		((TextView) findViewById(R.id.tv_name_week_day)).setText(AppUtils.formatDayTitle(date));
 		int masterId = getIntent().getIntExtra(EXTRA_MASTER_ID, 0);
 		master = SalonQueries.getMasterById(masterId);
 		// Posted so the request starts after onCreate returns. Click listeners and the save menu
@@ -93,7 +93,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 		if (requestCode == 4842) {
 			ArrayList<WeekDay> list = data.getParcelableArrayListExtra("BreakTimeSlotsActivity.EXTRA_WEEK_DAY");
 			breakDetector = new WorkSlots.BreakDetector(list);
-			WeekDay wd = breakDetector.getBreak();
+			WeekDay wd = breakDetector.getFirstBreak();
 			// A missing break leaves 0 and 0, which save treats as no break.
 			breakStartSlot = wd != null ? wd.start : 0;
 			breakEndSlot = wd != null ? wd.end : 0;
@@ -186,7 +186,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					// Start may go up to one slot before the first work interval ends. With no
 					// intervals, the limit is endSlot, or 96 when endSlot is 0.
 					int end = breakDetector.getFirstInterval().end;
-					if (breakDetector.getWorkIntervals().size() == 0) {
+					if (breakDetector.intervals.size() == 0) {
 						end = endSlot != 0 ? endSlot : SLOTS_PER_DAY;
 					}
 					dialog = RangeTimePickerFragment.newInstance(
@@ -206,7 +206,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					break;
 				case R.id.ll_end_time:
 					int start = breakDetector.getLastInterval().start;
-					if (breakDetector.getWorkIntervals().size() == 0) {
+					if (breakDetector.intervals.size() == 0) {
 						start = startSlot;
 					}
 					dialog = RangeTimePickerFragment.newInstance(
@@ -226,8 +226,8 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					break;
 				case R.id.order_slots:
 					final Date date = getEditDate();
-					// Drops the cached orders for this day so load fetches them again.
-					AppUtils.setOrdersLoaded(false);
+					// The indicator shows while the day's orders load again.
+					AppUtils.setLoadingFinished(false);
 					Master currentMaster = GlobalData.getInstance().getCurrentMaster();
 					OrderSlotsLoader.getInstance().clear(currentMaster, date, date);
 					OrderSlotsLoader.getInstance().load(GlobalData.getInstance().getCurrentMaster(), date, date, new FlexSlotsLoadCallback(EditFlexScheduleActivity.this, date));
@@ -245,7 +245,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 					} else {
 						// Without a master from the intent, a master account deletes its own
 						// schedule; other accounts delete the selected master's.
-						SalonRepository.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().resolveCurrentEmployee(), scheduleRemovedCallback);
+						SalonRepository.getInstance().deleteSchedule(getEditDate(), MasterState.isMaster() ? GlobalData.getInstance().getCurrentMaster() : GlobalData.getInstance().resolveCurrentEmployee(false), scheduleRemovedCallback);
 					}
 					break;
 			}
@@ -254,7 +254,7 @@ public class EditFlexScheduleActivity extends BaseActivity {
 
 	public final void updateBreakTimeText() {
 		TextView tv = (TextView) findViewById(R.id.break_time);
-		WeekDay wd = breakDetector.getBreak();
+		WeekDay wd = breakDetector.getFirstBreak();
 		// With no break, the plain title is shown.
 		if (wd != null) {
 			tv.setText(getString(R.string.non_working_time_period, AppUtils.formatTime(wd.start * 0.25F), AppUtils.formatTime(wd.end * 0.25F)));

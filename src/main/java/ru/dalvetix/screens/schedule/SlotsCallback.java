@@ -54,7 +54,7 @@ class SlotsCallback implements Callback {
 			// Тут еще хитрее, нам надо поймать расписание на текущей неделе
 			// и выбрать то, которое ближе всего к выбранному дню
 			Calendar calendar = Calendar.getInstance();
-			AppUtils.toStartOfWeek(calendar);
+			calendar = AppUtils.startOfWeek(calendar);
 			Date dateFrom = calendar.getTime();
 			calendar.add(Calendar.DAY_OF_WEEK, 6);
 			Date dateTo = calendar.getTime();
@@ -84,14 +84,14 @@ class SlotsCallback implements Callback {
 		}
 
 		loader.activity.breakDetector = new WorkSlots.BreakDetector(loader.activity.schedule);
-		int[] startEndSlots = loader.activity.breakDetector.getWorkBounds();
+		int[] startEndSlots = loader.activity.breakDetector.getIntervalBounds();
 		// Schedules built here, not loaded, have their end bound lowered by one slot, never below
 		// 0. For example, bounds 36 and 72 give end 71.
 		loader.activity.startSlot = loader.activity.originalStartSlot = startEndSlots[0];
 		loader.activity.endSlot = loader.activity.originalEndSlot = Math.max(0, startEndSlots[1] - (minus ? 1 : 0));
 		loader.activity.startSlot = startEndSlots[0];
 		loader.activity.endSlot = Math.max(0, startEndSlots[1] - (minus ? 1 : 0));
-		WeekDay breakSlots = loader.activity.breakDetector.getBreak();
+		WeekDay breakSlots = loader.activity.breakDetector.getFirstBreak();
 		// Without a break, the break fields stay 0, which save reads as no break.
 		if (breakSlots != null) {
 			loader.activity.breakStartSlot = loader.activity.originalBreakStartSlot = breakSlots.start;

@@ -21,7 +21,7 @@ import app.schedulereminder.ReminderTimesAdapter;
 
 import app.telnovia.TelnoViaRequest;
 
-import app.cache.AsyncRequestCache;
+import app.telnovia.ScheduleLoader;
 
 import app.api.callbacks.SalonRepository;
 
@@ -119,7 +119,7 @@ public class ScheduleRemindActivity extends BaseScreenActivity {
                     public void success(Map<Date, ArrayList<Integer>> data, Response response) {
                         // The schedule goes through AsyncRequestCache for the same range. The
                         // free-slot map is handed on so it can be merged with each day's schedule.
-                        AsyncRequestCache.getInstance()
+                        ScheduleLoader.getInstance()
                             .get(new TelnoViaRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id,
                                                 calendarLeft.getTime(),
                                                 calendarRight.getTime()),
