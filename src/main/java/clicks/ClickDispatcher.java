@@ -46,7 +46,6 @@ import events.EventsFragment;
 import online.OnlineOnlyFragment;
 import app.reports.income.IncomeReportFragment;
 import schedule.daysettings.DayScheduleSaveAction;
-import tasks.MaintenanceTask;
 import trust.ApiProvider;
 import helpers.UrlHelper;
 import kotlin.jvm.internal.Intrinsics;
@@ -95,7 +94,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // ClassCastException and a null tag throws on unboxing.
                 int specializationId = (Integer) view.getTag();
                 Intent intent = new Intent(activity, NPSpecTreeActivity.class);
-                intent.putExtra(NPSpecTreeActivity.EXTRA_SPECIALIZATION_ID, specializationId);
+                intent.putExtra(NPSpecTreeActivity.extraProfGroupId, specializationId);
                 // The tree screen's result returns to this activity under request code 3945.
                 activity.startActivityForResult(intent, 3945);
                 return;
@@ -108,11 +107,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         selector.container.getChildAt(index).setSelected(false);
                     } else {
                         view.setSelected(true);
-                        HorizontalSelectorView.OnItemSelectedListener listener = selector.listener;
+                        HorizontalSelectorView.SelectionAdapter listener = selector.adapter;
                         if (listener != null) {
-                            // The listener receives the clicked view's tag and its position among
-                            // itemsLayout's children.
-                            listener.onItemSelected(view.getTag(), index);
+                            // The adapter receives the clicked view's tag and its position among
+                            // the container's children.
+                            listener.bind(view.getTag(), index);
                         }
                     }
                 }
@@ -158,32 +157,32 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DbSettingsFragment fragment = (DbSettingsFragment) target;
                 // The clicked view is compared with each binding item in turn, and each match
                 // opens its own screen.
-                if (Intrinsics.areEqual(view, fragment.getBinding().scheduleSettingsItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().scheduleCard)) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         QueryBuilder.open(activity, ScheduleSettingsDBActivity.class);
                     }
                 }
-                if (Intrinsics.areEqual(view, fragment.getBinding().webOrderingItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().onlineCard)) {
                     if (fragment.getActivity() != null) {
                         fragment.startActivity(new Intent(fragment.getActivity(), DBWebOrderingSettingsActivity.class));
                     }
                 }
-                if (Intrinsics.areEqual(view, fragment.getBinding().reminderItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().reminderCard)) {
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         fragment.startActivity(new Intent(activity, ReminderMenuActivity.class));
                     }
                 }
-                if (Intrinsics.areEqual(view, fragment.getBinding().googleCalendarItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().syncCard)) {
                     FragmentActivity activity = fragment.getActivity();
                     QueryBuilder.open(activity, GoogleCalendarSyncActivity.class);
                 }
-                if (Intrinsics.areEqual(view, fragment.getBinding().offlineModeItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().offlineCard)) {
                     FragmentActivity activity = fragment.getActivity();
                     QueryBuilder.open(activity, SettingsOfflineModeActivity.class);
                 }
-                if (Checks.areEqual(view, fragment.getBinding().profileWebItem)) {
+                if (Intrinsics.areEqual(view, fragment.getBinding().personalPageCard)) {
                     String url = UrlHelper.buildString(new StringBuilder().append("https://salon-app.example/masters/me?session_key="));
                     // The profile page opens in WebViewActivity, which reads the address from
                     // "url_extra".
@@ -201,10 +200,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 DBDayScheduleSettingsActivity activity = (DBDayScheduleSettingsActivity) target;
-                // The timeout task runs 20000 ms (20 s) later on the container unless removed from
-                // it.
-                activity.getBinding().container.postDelayed(MaintenanceTask.TIMEOUT_TASK, 20000L);
-                Master master = GlobalData.getInstance().getCurrentMaster(false);
+                // After 20000 ms (20 s) the progress shown for the save is hidden again, whatever
+                // the answer.
+                activity.getBinding().container.postDelayed(() -> AppUtils.setProgressVisible(false), 20000L);
+                Master master = GlobalData.getInstance().resolveCurrentEmployee(false);
                 // A plain master's schedule is requested at once with progress shown; salon
                 // accounts pick an employee first.
                 if (!MasterState.isSalon()) {
@@ -213,7 +212,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.requestSchedule(master, new DayScheduleSaveAction(activity));
                 } else {
                     // Salon accounts pick an employee first
-                    activity.selectedMaster = GlobalData.getInstance().getCurrentMaster(false);
+                    activity.selectedMaster = GlobalData.getInstance().resolveCurrentEmployee(false);
                     String title = activity.getString(R.string.dash_setting_salon_schedule_caption);
                     Intent intent = new Intent(activity, DBEmployeeSelectionActivity.class);
                     intent.putExtra(DBEmployeeSelectionActivity.MULTIPLE_SELECTION_EXTRA, false);

@@ -21,7 +21,7 @@ import app.convert.ItemFunctions;
 import dashboard3.DashboardState;
 import dashboard3.StoriesConfig;
 import app.profile.DashboardFragment;
-import dayview.CalendarDate;
+import com.shuhart.materialcalendarview.CalendarDay;
 import com.shuhart.materialcalendarview.DayView;
 import app.rx.Consumer;
 import app.rx.Function;
@@ -41,7 +41,7 @@ import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity.DispatchAdapter;
 import ru.eldenex.screens.chatnote.chat.ChatListDBActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.dashboard.stories.StoriesActivity;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.address.AddressProfileActivity;
@@ -77,7 +77,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
     }
 
     @Override
-    public final boolean test(Object object) {
+    public final boolean apply(Object object) {
         String storyExtra;
         switch (this.kind) {
             case 0: {
@@ -91,12 +91,11 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
                 EventAttendee eventAttendee = (EventAttendee)object;
                 // Matches the attendee whose email equals the selected account name. String.equals
                 // is case-sensitive.
-                return mainSyncTransaction.outer.credential.getSelectedAccountName().equals(eventAttendee.getEmail());
+                return GoogleCalendarSync.instance.credential.getSelectedAccountName().equals(eventAttendee.getEmail());
             }
             case 3: {
                 BravaZa bravaZa = (BravaZa)this.target;
                 BravaZaInProgress bravaZaInProgress = (BravaZaInProgress)object;
-                int adapterDefault = DispatchAdapter.defaultValue;
                 BravaZa loadedDispatch = bravaZaInProgress.loadBravaZa();
                 // If no dispatch is loaded, the result is false rather than a match.
                 boolean matches = loadedDispatch != null && loadedDispatch.id == bravaZa.id;
@@ -127,7 +126,6 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
             case 22: {
                 ServiceSpecializationGroupActivity.GroupNode groupNode = (ServiceSpecializationGroupActivity.GroupNode)this.target;
                 MasterKind masterKind = (MasterKind)object;
-                int defaultValue = NPSpecializationsActivity.DEFAULT;
                 return masterKind.services_group_id == groupNode.group.id;
             }
             case 16: {
@@ -141,7 +139,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
             case 10: {
                 // Inverts the wrapped predicate: it returns true for packages the wrapped
                 // predicate rejects.
-                boolean rejected = !((Predicate)this.target).test(((ResolveInfo)object).activityInfo.packageName);
+                boolean rejected = !((Predicate)this.target).apply(((ResolveInfo)object).activityInfo.packageName);
                 return rejected;
             }
             case 4: {
@@ -170,19 +168,19 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
         DayView dayView = (DayView)this.target;
         ScheduleCalendarView.ScheduleItem scheduleItem = (ScheduleCalendarView.ScheduleItem)object;
         Date date = scheduleItem.date;
-        CalendarDate calendarDate = dayView.getDate();
+        CalendarDay calendarDate = dayView.getDate();
         // Requires equal dates and non-null slots. An item with a matching date but null slots
         // does not match.
         return Intrinsics.areEqual(date, calendarDate.toDate()) && scheduleItem.slots != null;
     }
 
     @Override
-    public final Object apply(Object object) {
-        GroupContactDBListActivity activity = (GroupContactDBListActivity)this.target;
+    public final Object map(Object object) {
+        GroupToContactsActivity activity = (GroupToContactsActivity)this.target;
         Contact contact = (Contact)object;
         // Ignores kind. It wraps the contact and flags whether it belongs to the activity's
         // selected group.
-        return new ContactItem(contact, contact.hasContactGroup(activity.selectedGroup.id));
+        return new ContactItem(contact, contact.hasContactGroup(activity.group.id));
     }
 
     @Override
@@ -222,7 +220,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
 
     @Override
     public final void onEventsLoaded(List list) {
-        ((DashboardState)this.target).idSubject.emit(AppUtils.filter(list, ItemFunctions.masterNameGetter).size());
+        ((DashboardState)this.target).idSubject.onNext(AppUtils.filter(list, ItemFunctions.masterNameGetter).size());
     }
 
     @Override
@@ -240,12 +238,11 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
             case 14: {
                 DashboardFragment dashboardFragment = (DashboardFragment)this.target;
                 List list = (List)value;
-                dashboardFragment.contentView.adapter.setItems(list);
+                dashboardFragment.storiesAdapter.items.replaceAll(list);
                 return;
             }
             case 11: {
                 Function1 viewFunction = (Function1)this.target;
-                int defaultIndex = ChatListDBActivity.DEFAULT_INDEX;
                 viewFunction.invoke(value);
                 return;
             }

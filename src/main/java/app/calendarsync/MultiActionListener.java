@@ -18,10 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import async.AsyncSource;
 import app.cache.AsyncRequestCache;
 import app.cache.ExpiringKey;
-import charts.DateSeries;
+import app.reports.series.PeriodSeries;
 import app.clients.ReportPredicates;
 import clientcard.ContactDetailsFragment;
 import dashboard2.DashboardReportFragment;
@@ -30,12 +29,11 @@ import dashboard2.DateLabelFormatter;
 import dashboard2.ReportFunctions;
 import app.data.SalonQueries;
 import com.shuhart.materialcalendarview.DayView;
-import days.ScheduleDay;
+import com.shuhart.materialcalendarview.CalendarDay;
 import schedule2.DateHolder;
 import app.callbacks.ContactFilterPredicate;
 import app.rx.Consumer;
-import googlecalendar.CalendarSource;
-import handlers.IntValueHandler;
+import calendar.CalendarSource;
 import app.calendar2.ImageCropper;
 import app.reports.income2.IncomeHorizontalReportView;
 import employee.selection.MasterSelectionHelper;
@@ -68,8 +66,6 @@ import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.view.ToggleSelectionView;
-import ru.eldenex.screens.contacts.view.GroupsAdapter;
-import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
@@ -89,12 +85,12 @@ import rx.Observer;
  * target must be. If kind and target do not match, the cast fails with ClassCastException. A kind
  * that no case lists falls into that method's default branch.
  */
-public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback {
+public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback {
     public final int kind;
     public final Object target;
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean apply(Object o) {
         int kind = this.kind;
         boolean matched = false;
         // Each case returns true only on a match and false otherwise.
@@ -118,21 +114,19 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
             case 8:
                 // Only the package name of the resolved activity is passed to the wrapped
                 // predicate.
-                return ((Predicate) target).test(((ResolveInfo) o).activityInfo.packageName);
+                return ((Predicate) target).apply(((ResolveInfo) o).activityInfo.packageName);
             case 10:
                 {
                     ContactDetailsFragment fragment = (ContactDetailsFragment) target;
                     Contact contact = (Contact) o;
-                    int initialValue = ContactDetailsFragment.initialValue;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(contact, "c");
-                    return !TextUtils.isEmpty(contact.phone) && Intrinsics.areEqual(contact.phone, fragment.getBinding().phoneInput.getFullPhone().number) ? true : matched;
+                    return !TextUtils.isEmpty(contact.phone) && Intrinsics.areEqual(contact.phone, fragment.getBinding().editClientPhone.getFullPhone().fullPhone) ? true : matched;
                 }
             case 12:
                 {
                     CustomerGroup target1 = (CustomerGroup) target;
                     CustomerGroup group = (CustomerGroup) o;
-                    int defaultState = GroupsListSelectorView.DEFAULT_STATE;
                     return group.id == target1.id ? true : matched;
                 }
             case 18:
@@ -158,7 +152,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 }
             case 24:
                 {
-                    ScheduleDay day = (ScheduleDay) target;
+                    CalendarDay day = (CalendarDay) target;
                     ScheduleCalendarView.ScheduleItem item = (ScheduleCalendarView.ScheduleItem) o;
                     Intrinsics.checkNotNullParameter(day, "$day");
                     // Only items for the same date with no slots list match.
@@ -170,7 +164,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     ScheduleCalendarView.ScheduleItem item = (ScheduleCalendarView.ScheduleItem) o;
                     Intrinsics.checkNotNullParameter(dayView, "$dayView");
                     Date date0 = item.date;
-                    ScheduleDay date = dayView.getDate();
+                    CalendarDay date = dayView.getDate();
                     // A DayView without a date fails here instead of matching nothing.
                     Intrinsics.checkNotNull(date);
                     return Intrinsics.areEqual(date0, date.getDate()) && item.slots == null ? true : matched;
@@ -236,8 +230,8 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         fragment.allEvents.clear();
                         fragment.allEvents.addAll(map.values());
                         Objects.requireNonNull(fragment.periodSelector);
-                        int d = ReportPeriodFilter.selectedInterval.getPeriodType();
-                        DateSeries series = new DateSeries(d);
+                        int d = ReportPeriodFilter.selectedInterval.getSpanKind();
+                        PeriodSeries series = new PeriodSeries(d);
                         for (Event event : (ArrayList<Event>) fragment.allEvents) {
                             // The income series counts one per plain event. Moved events are
                             // skipped.
@@ -306,7 +300,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         ReportPredicates predicates = ReportPredicates.INSTANCE;
                         // Same day-by-day then day-to-day pattern as above, here for new events
                         // counted through ReportPredicates.
-                        DashboardReportFragment.CountAccumulator counter = new DashboardReportFragment.CountAccumulator(predicates);
+                        DashboardReportFragment.CountAccumulator counter = fragment.new CountAccumulator(predicates);
                         while (calendar5.compareTo(calendar4) >= 0) {
                             Date time = calendar4.getTime();
                             counter.count = 0;
@@ -329,7 +323,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         Objects.requireNonNull(fragment.periodSelector);
                         Calendar calendar7 = ReportPeriodFilter.selectedInterval.getEnd();
                         ArrayList list12 = new ArrayList<>();
-                        DashboardReportFragment.RevenueAccumulator revenue = new DashboardReportFragment.RevenueAccumulator();
+                        DashboardReportFragment.RevenueAccumulator revenue = fragment.new RevenueAccumulator();
                         while (calendar7.compareTo(calendar6) >= 0) {
                             Date time = calendar6.getTime();
                             // Both count and total are reset each day, since average() depends on
@@ -365,7 +359,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     for (Event event : (ArrayList<Event>) list) {
                         // Only active events on the edited day are used. A selected master id of 0
                         // includes every master's events.
-                        if (event.isActive() && Checks.areEqual(event.date, activity.getModel().date) && (event.master_id == id || id == 0)) {
+                        if (event.isActive() && Intrinsics.areEqual(event.date, activity.getModel().date) && (event.master_id == id || id == 0)) {
                             float start_slot = event.start_slot;
                             CountryCodes.PhoneCodeMap phoneCodes = CountryCodes.phoneCodes;
                             // Slots are quarter units, and the cast truncates. Start 9.5 and end
@@ -438,7 +432,8 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     return;
                 }
             case 13:
-                ((IntValueHandler) target).handle((Integer) o);
+                // The unread count goes to the subject that feeds the chat badge.
+                ((Observer) target).onNext((Integer) o);
                 return;
             case 21:
                 {
@@ -477,7 +472,6 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
         // Gives selector text the multiple-selection colour list, so it tracks the view's selected
         // state.
         NotificationsFragment fragment = (NotificationsFragment) target;
-        int unsetFlag3 = NotificationsFragment.UNSET_FLAG3;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         TextView textView = (TextView) view;
