@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import app.api.callbacks.SalonRepository;
 import app.connection.ConnectionManager;
-import app.functions.FormatFunction;
-import app.locale.LocaleHolder;
+import app.core.DateRangeStore;
 import app.util2.AppUtils;
 import app.util2.DateKey;
 
 import com.squareup.timessquare.CalendarPickerView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.Dayoffs;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import app.calendarview.CalendarDay;
+import com.squareup.timessquare.MonthDescriptor;
 
 /**
  * Loads day-offs month by month. A month key sits in at most one of loadedMonths, pendingMonths or
@@ -49,8 +49,8 @@ public abstract class DayOffsLoader<T> {
         this.model = new DayoffsCache(currentMaster.id);
     }
 
-    public void queueMonths(ArrayList<CalendarDay> calendarDays) {
-        for (CalendarDay date : calendarDays) {
+    public void queueMonths(ArrayList<MonthDescriptor> calendarDays) {
+        for (MonthDescriptor date : calendarDays) {
             boolean monthAlreadyQueued = this.loadedMonths.contains(toMonthKey(date));
             boolean monthAlreadyPending = this.pendingMonths.contains(toMonthKey(date));
             // Months already loaded or in flight are skipped; duplicates collapse in the set.
@@ -75,10 +75,17 @@ public abstract class DayOffsLoader<T> {
     // Collects the day-off dates of all cached months
     public final Set<Date> getDayOffDates() {
         DayoffsCache model = this.model;
-        HashSet set = new HashSet<>();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", LocaleHolder.instance.getLocale());
+        HashSet<Date> set = new HashSet<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", DateRangeStore.instance.getLocale());
         for (Date date : model.dayoffsByMonth.keySet()) {
-            set.addAll(AppUtils.map(model.dayoffsByMonth.get(date).dayoffs, new FormatFunction(format, 16)));
+            // Each "yyyy-MM-dd" day off becomes its midnight; a malformed one is skipped.
+            for (String day : model.dayoffsByMonth.get(date).dayoffs) {
+                try {
+                    set.add(format.parse(day));
+                } catch (ParseException e) {
+                    // not a date
+                }
+            }
         }
         return set;
     }
@@ -86,7 +93,7 @@ public abstract class DayOffsLoader<T> {
     /**
      * Any day of a month maps to day 1 of that same month, so all days share one key.
      */
-    public final DateKey toMonthKey(CalendarDay calendarDay) {
+    public final DateKey toMonthKey(MonthDescriptor calendarDay) {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(calendarDay.date);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -126,7 +133,7 @@ public abstract class DayOffsLoader<T> {
             queuedMonths.clear();
             String startDate = minMonth.text;
             String endDate = maxMonth.text;
-            SalonRepository.getInstance().getHolidays(startDate, endDate, this.callback);
+            SalonRepository.getInstance().getHolidays(startDate, endDate, (Callback<Dayoffs>) (Callback) this.callback);
         } else {
             final Dayoffs dayoffs = new Dayoffs();
             dayoffs.dayoffs = new ArrayList<>();

@@ -31,7 +31,7 @@ public final class DayoffsCache {
         gson = new Gson();
         dayoffsByMonth.clear();
         // Each row holds a month key and a JSON array of day strings.
-        for (DayoffsModel dayoffDB : new Select("*").from(DayoffsModel.class).where("MasterId=?", this.masterId).execute()) {
+        for (DayoffsModel dayoffDB : new Select("*").from(DayoffsModel.class).where("MasterId=?", this.masterId).<DayoffsModel>execute()) {
             Date date = new DateKey(dayoffDB.month).toDate();
             ArrayList<String> f = gson.fromJson(dayoffDB.dayoffs, (new StringListTypeToken()).getType());
             Dayoffs dayoffs = new Dayoffs();

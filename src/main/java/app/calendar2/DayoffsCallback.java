@@ -6,6 +6,8 @@ import app.util2.DateKey;
 
 import com.squareup.timessquare.CalendarPickerView;
 
+import java.util.Collections;
+
 import ru.dalvetix.model.Dayoffs;
 
 /**
@@ -17,9 +19,9 @@ public class DayoffsCallback extends DayOffsLoader<Dayoffs> {
     }
 
     @Override
-    public void onDayoffsLoaded(Dayoffs t) {
+    public void onDayOffsLoaded(Dayoffs t) {
         for (int i = 0; i < t.dayoffs.size(); i++) {
-            this.calendarView.q(new DateKey(t.dayoffs.get(i)).toDate());
+            this.calendarView.highlightDates(Collections.singletonList(new DateKey(t.dayoffs.get(i)).toDate()));
         }
     }
 }

@@ -7,9 +7,9 @@ import java.util.Date;
 /**
  * Accepts every date, so any tap in the range reaches the date-selected listener.
  */
-public final class AllDatesSelectableFilter implements CalendarPickerView.b_2 {
+public final class AllDatesSelectableFilter implements CalendarPickerView.DateSelectableFilter {
     @Override
-    public final boolean a(Date date) {
+    public final boolean isDateSelectable(Date date) {
         return true;
     }
 }

@@ -13,17 +13,17 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.ScheduleSlots;
 import app.util2.AppUtils;
 import com.squareup.timessquare.MonthCellDescriptor;
-import calendarview.CalendarDay;
+import com.squareup.timessquare.MonthDescriptor;
 
 /**
  * Обновляет подписи ячеек календаря за загруженный месяц
  */
 public final class DayCellUpdater implements Runnable {
     private final FlexScheduleFragment fragment;
-    private final CalendarDay day;
+    private final MonthDescriptor day;
     private final Map slotsByDate;
 
-    public DayCellUpdater(FlexScheduleFragment fragment, CalendarDay day, Map slotsByDate) {
+    public DayCellUpdater(FlexScheduleFragment fragment, MonthDescriptor day, Map slotsByDate) {
         this.fragment = fragment;
         this.day = day;
         this.slotsByDate = slotsByDate;
@@ -59,26 +59,26 @@ public final class DayCellUpdater implements Runnable {
 
         Calendar date = Calendar.getInstance();
 
-        final Set<Date> set = FlexScheduleFragment.getHolidayStore(fragment).getDayoffs();
+        final Set<Date> set = FlexScheduleFragment.getHolidayStore(fragment).getDayOffDates();
 
         for (List<List<MonthCellDescriptor>> months : fragment.calendarView.getRawCells()) {
             for (List<MonthCellDescriptor> weeks : months) {
                 for (MonthCellDescriptor cell : weeks) {
 
                     // игнорируем ячейки других месяцев
-                    if (!cell.c || (cell.a.compareTo(startCalendar.getTime()) < 0 || cell.a.compareTo(endCalendar.getTime()) > 0)) {
+                    if (!cell.currentMonth || (cell.date.compareTo(startCalendar.getTime()) < 0 || cell.date.compareTo(endCalendar.getTime()) > 0)) {
 
                         continue;
                     }
 
-                    date.setTime(cell.a);
+                    date.setTime(cell.date);
 
                     date = AppUtils.startOfDay(date);
 
                     final Date key = date.getTime();
 
                     if (fragment.scheduleStore.hasSlots(key) && fragment.scheduleStore.getSlots(key) != null) {
-                        cell.e = set.contains(key) || slotsByDate.isEmpty() ? fragment.getString(R.string.day_off) : ScheduleSlots.formatCustomSlots(fragment.getActivity(), fragment.scheduleStore.getSlots(key));
+                        cell.label = set.contains(key) || slotsByDate.isEmpty() ? fragment.getString(R.string.day_off) : ScheduleSlots.formatCustomSlots(fragment.getActivity(), fragment.scheduleStore.getSlots(key));
                     }
                     else {
 
@@ -103,12 +103,12 @@ public final class DayCellUpdater implements Runnable {
 
                         // Null or empty slots, or membership in the day-off set, give a day-off
                         // label.
-                        cell.e = set.contains(key) || slots == null || slots.isEmpty() ? fragment.getString(R.string.day_off) : defaultSchedule ? ScheduleSlots.formatDefaultSlots(fragment.getActivity(), slots) : ScheduleSlots.formatCustomSlots(fragment.getActivity(), slots);
+                        cell.label = set.contains(key) || slots == null || slots.isEmpty() ? fragment.getString(R.string.day_off) : defaultSchedule ? ScheduleSlots.formatDefaultSlots(fragment.getActivity(), slots) : ScheduleSlots.formatCustomSlots(fragment.getActivity(), slots);
                     }
                 }
             }
 
-            fragment.calendarView.k();
+            fragment.calendarView.refresh();
         }
     }
 }

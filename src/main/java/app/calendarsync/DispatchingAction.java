@@ -84,7 +84,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
                 MonthCellDescriptor cell = (MonthCellDescriptor)this.target;
                 // Date.equals compares exact millis, so the slot day and the cell date must both
                 // be the same instant, e.g. both at start of day.
-                return ((ScheduleSlots)object).day.equals(cell.a);
+                return ((ScheduleSlots)object).day.equals(cell.date);
             }
             case 5: {
                 GoogleCalendarSync.MainSyncTransaction mainSyncTransaction = (GoogleCalendarSync.MainSyncTransaction)this.target;

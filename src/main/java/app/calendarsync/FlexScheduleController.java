@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 public final class FlexScheduleController {
 
     // Пункт меню.
-    public final class MenuItem2 {
+    public static final class MenuItem2 {
 
         public String title;
         public Runnable action;
@@ -153,7 +153,7 @@ public final class FlexScheduleController {
     public static void showOptionsDialog(final FlexScheduleController controller, final DayEditState state) {
 
         // A weekday counts as working when its template end is non-zero.
-        boolean workDay = state.master.workSlots.forDayOfWeek(state.dayOfWeek).end != 0;
+        boolean workDay = state.master.workSlots.getFirstForDay(state.dayOfWeek).end != 0;
 
         if (controller.fragment.isAdded() && controller.fragment.getActivity() != null) {
 

@@ -33,7 +33,7 @@ import ru.dalvetix.screens.schedule.HolidaysActivity;
 import app.util2.AppUtils;
 import de.greenrobot.event.EventBus;
 import com.squareup.timessquare.MonthCellDescriptor;
-import calendarview.CalendarDay;
+import com.squareup.timessquare.MonthDescriptor;
 
 /**
  * Календарь гибкого графика: показывает рабочее время по дням
@@ -115,8 +115,8 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
         Calendar startDate = Calendar.getInstance();
         startDate.add(Calendar.MONTH, -6);
         calendarView.init(startDate.getTime(), endDate.getTime(), DateRangeStore.instance.getLocale()).inMode(CalendarPickerView.SelectionMode.SINGLE);
-        calendarView.o();
-        calendarView.e(false);
+        calendarView.scrollToToday();
+        calendarView.setPastDisabled(false);
         calendarView.setDateSelectableFilter(new AllDatesSelectableFilter());
         calendarView.setOnInvalidDateSelectedListener(new IgnoreInvalidDateListener());
         // Every tap opens the editor, because AllDatesSelectableFilter accepts all dates.
@@ -143,19 +143,19 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Only visible days not yet marked as requested are collected, so repeated scroll
                 // callbacks skip days already asked for.
-                ArrayList<CalendarDay> daysForAvailableTime = new ArrayList<CalendarDay>(visibleItemCount);
+                ArrayList<MonthDescriptor> daysForAvailableTime = new ArrayList<MonthDescriptor>(visibleItemCount);
                 for (int i = 0; i < visibleItemCount; i++) {
-                    // Precondition: every adapter item in the visible window is a CalendarDay,
+                    // Precondition: every adapter item in the visible window is a MonthDescriptor,
                     // otherwise the cast throws.
-                    if (!scheduleStore.isRequested((CalendarDay)calendarView.getItemAtPosition(firstVisibleItem + i))) {
-                        daysForAvailableTime.add((CalendarDay)calendarView.getItemAtPosition(firstVisibleItem + i));
+                    if (!scheduleStore.isRequested((MonthDescriptor)calendarView.getItemAtPosition(firstVisibleItem + i))) {
+                        daysForAvailableTime.add((MonthDescriptor)calendarView.getItemAtPosition(firstVisibleItem + i));
                     }
                 }
 
                 if (!daysForAvailableTime.isEmpty()) {
-                    getHolidayStore(FlexScheduleFragment.this).loadDayoffs(daysForAvailableTime);
+                    getHolidayStore(FlexScheduleFragment.this).queueMonths(daysForAvailableTime);
 
-                    for (final CalendarDay day : daysForAvailableTime) {
+                    for (final MonthDescriptor day : daysForAvailableTime) {
                         Calendar startCalendar = Calendar.getInstance();
                         final Calendar endCalendar = Calendar.getInstance();
                         startCalendar.setTime(day.date);
@@ -185,9 +185,9 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
         // The controller exists only after onCreateView. onActivityResult and the long-click
         // listener both depend on it.
         controller = new FlexScheduleController(this);
-        calendarView.setOnDateLongClickListener(new CalendarPickerView.g_2() {
+        calendarView.setOnDateLongClickListener(new CalendarPickerView.OnDateLongClickListener() {
             @Override
-            public void a(Date date) {
+            public void onDateLongClick(Date date) {
                 // When there is no current employee, toggleDayoff returns without doing anything.
                 controller.toggleDayoff(date, GlobalData.getInstance().resolveCurrentEmployee(false));
             }
@@ -250,7 +250,7 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
             AppUtils.showToast(getActivity(), R.string.available_online_only);
         }
 
-        calendarView.b();
+        calendarView.clearSelectedDates();
     }
 
     /**
@@ -265,12 +265,12 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
 
         Calendar date = Calendar.getInstance();
 
-        final Set<Date> set = getHolidayStore(FlexScheduleFragment.this).getDayoffs();
+        final Set<Date> set = getHolidayStore(FlexScheduleFragment.this).getDayOffDates();
 
         for (List<List<MonthCellDescriptor>> months : calendarView.getRawCells()) {
             for (List<MonthCellDescriptor> weeks : months) {
                 for (MonthCellDescriptor cell : weeks) {
-                    date.setTime(cell.a);
+                    date.setTime(cell.date);
 
                     // Cell times are reduced to the start of day, so a cell with a clock part
                     // still maps to its day key.
@@ -278,7 +278,7 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
 
                     final Date key = date.getTime();
 
-                    if (cell.c) {
+                    if (cell.currentMonth) {
 
                         // Stored slots win. Without them the default schedule for that single day
                         // is used. A day in the day-off set, or with an empty list, is labelled as
@@ -286,10 +286,10 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
                         if (scheduleStore.hasSlots(key) && scheduleStore.getSlots(key) != null) {
 
                             if (set.contains(key) || scheduleStore.getSlots(key).isEmpty()) {
-                                cell.e = getString(R.string.day_off);
+                                cell.label = getString(R.string.day_off);
                             }
                             else {
-                                cell.e = ScheduleSlots.formatCustomSlots(getActivity(), scheduleStore.getSlots(key));
+                                cell.label = ScheduleSlots.formatCustomSlots(getActivity(), scheduleStore.getSlots(key));
                             }
                         }
                         else {
@@ -297,22 +297,22 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
                             ArrayList<Integer> daySlots = (ArrayList<Integer>) SlotMapBuilder.buildSlotsMap(null, key, key).get(key);
 
                             if (set.contains(key) || daySlots.isEmpty()) {
-                                cell.e = getString(R.string.day_off);
+                                cell.label = getString(R.string.day_off);
                             }
                             else {
 
-                                cell.e = ScheduleSlots.formatDefaultSlots(getActivity(), daySlots);
+                                cell.label = ScheduleSlots.formatDefaultSlots(getActivity(), daySlots);
                             }
                         }
                     }
                     else {
-                        cell.e = getString(R.string.day_off);
+                        cell.label = getString(R.string.day_off);
                     }
                 }
             }
         }
 
-        calendarView.k();
+        calendarView.refresh();
     }
 
     // Запрашивает выходные за день из события

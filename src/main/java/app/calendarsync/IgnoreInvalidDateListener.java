@@ -7,8 +7,8 @@ import java.util.Date;
 /**
  * Taps the picker rejects are dropped without any feedback.
  */
-public final class IgnoreInvalidDateListener implements CalendarPickerView.i_2 {
+public final class IgnoreInvalidDateListener implements CalendarPickerView.OnInvalidDateSelectedListener {
     @Override
-    public final void a(Date date) {
+    public final void onInvalidDateSelected(Date date) {
     }
 }

@@ -41,7 +41,6 @@ import app.clicks.NotificationsFragment;
 import predicates.Predicate;
 import profile.ui.PortfolioViewHolder;
 import profile.ui.ProfileMainFragment;
-import reducers.DateReducer;
 import app.reports.dashboard.ReportPeriodFilter;
 import app.schedule.ScheduleCalendarView;
 import services.callbacks.SpecializationsFunctions;
@@ -250,7 +249,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         // Calendar.DAY_OF_YEAR. Each step adds that day's total.
                         while (calendar1.compareTo(calendar) >= 0) {
                             Date time = calendar.getTime();
-                            list3.add((Integer) AppUtils.fold(list2, new DateReducer(time, 2), Integer.valueOf(0)));
+                            // Counts the day's sessions: plain events, not moved, at exactly this date.
+                            list3.add((Integer) AppUtils.fold(list2, (item, total) -> {
+                                Event dayEvent = (Event) item;
+                                boolean counted = dayEvent.getKind() == Event.EventType.event && dayEvent.state != Event.EventState.moved
+                                        && dayEvent.date.equals(time);
+                                return counted ? (Integer) total + 1 : total;
+                            }, Integer.valueOf(0)));
                             calendar.add(6, 1);
                         }
                         int i2 = list3.size() - 1;
@@ -278,7 +283,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             // The accumulator object is reused across days, so its count is reset
                             // before each day's fold.
                             clients.count = 0;
-                            clients = AppUtils.fold(list5, new DateEventCounter(time, 0), clients);
+                            clients = AppUtils.fold(list5, new DateEventCounter(time, 0)::call, clients);
                             list6.add(Integer.valueOf(clients.count));
                             calendar2.add(6, 1);
                         }
@@ -297,14 +302,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         Objects.requireNonNull(fragment.periodSelector);
                         Calendar calendar5 = ReportPeriodFilter.selectedInterval.getEnd();
                         ArrayList list9 = new ArrayList<>();
-                        ReportPredicates predicates = ReportPredicates.INSTANCE;
                         // Same day-by-day then day-to-day pattern as above, here for new events
                         // counted through ReportPredicates.
-                        DashboardReportFragment.CountAccumulator counter = fragment.new CountAccumulator(predicates);
+                        DashboardReportFragment.CountAccumulator counter = fragment.new CountAccumulator(Event.EventPredicate.newEvents);
                         while (calendar5.compareTo(calendar4) >= 0) {
                             Date time = calendar4.getTime();
                             counter.count = 0;
-                            counter = AppUtils.fold(list8, new DateEventCounter(time, 1), counter);
+                            counter = AppUtils.fold(list8, new DateEventCounter(time, 1)::call, counter);
                             list9.add(Integer.valueOf(counter.count));
                             calendar4.add(6, 1);
                         }
@@ -330,7 +334,15 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             // both.
                             revenue.count = 0;
                             revenue.total = BigDecimal.ZERO;
-                            revenue = AppUtils.fold(list11, new DateReducer(time, 1), revenue);
+                            // The day's plain, not moved events add their money to the accumulator.
+                            revenue = AppUtils.fold(list11, (item, accumulator) -> {
+                                Event dayEvent = (Event) item;
+                                if (dayEvent.getKind() == Event.EventType.event && dayEvent.state != Event.EventState.moved
+                                        && dayEvent.date.equals(time)) {
+                                    ((DashboardReportFragment.RevenueAccumulator) accumulator).accept(dayEvent);
+                                }
+                                return accumulator;
+                            }, revenue);
                             list12.add(Integer.valueOf(revenue.average()));
                             calendar6.add(6, 1);
                         }

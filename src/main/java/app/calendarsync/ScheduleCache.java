@@ -11,7 +11,7 @@ import app.connection.ConnectionManager;
 import app.data.SalonQueries;
 import app.util2.AppUtils;
 
-import calendarview.CalendarDay;
+import com.squareup.timessquare.MonthDescriptor;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -34,7 +34,7 @@ public final class ScheduleCache {
     /** Midnights of the first days of the months asked for. */
     public final HashSet<Date> requestedMonths = new HashSet<>();
 
-    public boolean isRequested(CalendarDay day) {
+    public boolean isRequested(MonthDescriptor day) {
         return requestedMonths.contains(monthStart(day.date).getTime());
     }
 
@@ -46,7 +46,7 @@ public final class ScheduleCache {
         return slotsByDate.get(day);
     }
 
-    public void loadMonth(CalendarDay day, final SlotsListener listener) {
+    public void loadMonth(MonthDescriptor day, final SlotsListener listener) {
         Calendar start = monthStart(day.date);
         requestedMonths.add(start.getTime());
         Calendar end = (Calendar) start.clone();
