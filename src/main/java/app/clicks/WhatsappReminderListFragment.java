@@ -21,7 +21,9 @@ import app.data.SalonQueries;
 import fonts.AppTypefaces;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
-import app.listeners3.ActionClickListener;
+import app.reminder2.ReminderScheduler;
+import app.template.SmsTemplateRenderer;
+import share.dialog.ShareDialog;
 import app.notifications2.ChatEvent;
 import app.onboarding4.ViewPostAction;
 import app.screens.DialogAction;
@@ -115,28 +117,39 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 
 		// The listener is set again on every reload. Each row carries its reminder as the view
 		// tag, set in getView.
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!AppUtils.isWhatsappInstalled(getActivity())) {
-					AppUtils.showToast(getActivity(), R.string.sms_channel_whatsapp_not_installed);
-					return;
-				}
+		listView.setOnItemClickListener(new ItemClickListener(this));
+	}
 
-				final ReminderNotification reminder = (ReminderNotification) view.getTag();
-				// A tap does nothing if the row has no reminder, its event is gone, or the contact
-				// has no phone.
-				if (reminder != null) {
-					final Event event = SalonQueries.getEventById(reminder.eventId);
-					if (event != null) {
-						if (event.contact != null && !TextUtils.isEmpty(event.contact.phone)) {
+	/**
+	 * Row taps: sends the tapped row's reminder through WhatsApp (ViewPostAction runs the send).
+	 */
+	public static final class ItemClickListener implements AdapterView.OnItemClickListener {
+		public final WhatsappReminderListFragment fragment;
 
-							WhatsappReminderListFragment.this.confirmAndSend(reminder, new ViewPostAction(this, reminder, event, 2));
-						}
+		public ItemClickListener(WhatsappReminderListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (!AppUtils.isWhatsappInstalled(fragment.getActivity())) {
+				AppUtils.showToast(fragment.getActivity(), R.string.sms_channel_whatsapp_not_installed);
+				return;
+			}
+
+			final ReminderNotification reminder = (ReminderNotification) view.getTag();
+			// A tap does nothing if the row has no reminder, its event is gone, or the contact
+			// has no phone.
+			if (reminder != null) {
+				final Event event = SalonQueries.getEventById(reminder.eventId);
+				if (event != null) {
+					if (event.contact != null && !TextUtils.isEmpty(event.contact.phone)) {
+
+						fragment.confirmAndSend(reminder, new ViewPostAction(this, reminder, event, 2));
 					}
 				}
 			}
-		});
+		}
 	}
 
 	@Override
@@ -223,7 +236,7 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 			View view = convertView;
 			if (convertView == null) {
 				view = ViewInflater.inflate(parent, R.layout.list_item_db_whatsapp_message, parent, false);
-				AppTypefaces.apply(view, TextViewChecker.INSTANCE);
+				AppTypefaces.apply(view, TextViewChecker.KIND_3);
 			}
 
 			ReminderNotification reminder = items.get(position);
@@ -304,7 +317,17 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 			View otherWayButton = view.findViewById(R.id.other_way);
 			// The reminder is passed to the listener through the button's tag.
 			otherWayButton.setTag(reminder);
-			otherWayButton.setOnClickListener(new ActionClickListener(this, 20));
+			// "Other way": the reminder's text goes to the share dialog (other messengers or any app).
+			otherWayButton.setOnClickListener(v -> {
+				ReminderNotification tagged = (ReminderNotification) v.getTag();
+				Event taggedEvent = SalonQueries.getEventById(tagged.eventId);
+				String phone = taggedEvent != null && taggedEvent.contact != null ? taggedEvent.contact.phone : null;
+				try {
+					new ShareDialog().showShareDialog(getActivity(), ReminderScheduler.formatMessage(getContext(), tagged), phone);
+				} catch (SmsTemplateRenderer.TemplateException e) {
+					e.printStackTrace();
+				}
+			});
 			return view;
 		}
 	}

@@ -15,15 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import callbacks.SettingFilter;
+import app.screens.DialogAction;
+import app.screens.RunnableDialogClickListener;
 import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
-import dialog.DialogClickListener;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
-import listeners.OtherWayClickListener;
+import share.dialog.ShareDialog;
 import app.notifications2.ChatEvent;
-import sessions.CloseListener;
+import ru.dalvetix.model.SmsSetting;
 import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 
@@ -156,7 +156,8 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
             } else {
                 duration.setVisibility(View.GONE);
                 final NotificationSetting settings = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings()
-                        , new SettingFilter(reminderNotification, 23));
+                        , setting -> setting.name.equals(reminderNotification.notificationType)
+                                && setting.target == SmsSetting.Target.customer);
                 if (settings != null)
                     ((TextView) view.findViewById(R.id.cost)).setText(settings.title);
             }
@@ -180,7 +181,17 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
             final View otherWay = view.findViewById(R.id.other_way);
             otherWay.setTag(reminderNotification);
             // The other_way view gets the same reminder tag as its row.
-            otherWay.setOnClickListener(new OtherWayClickListener(this, 1));
+            // "Other way": the reminder's text goes to the share dialog (other messengers or any app).
+            otherWay.setOnClickListener(v -> {
+                ReminderNotification tagged = (ReminderNotification) v.getTag();
+                Event taggedEvent = SalonQueries.getEventById(tagged.eventId);
+                String phone = taggedEvent != null && taggedEvent.contact != null ? taggedEvent.contact.phone : null;
+                try {
+                    new ShareDialog().showShareDialog(getActivity(), ReminderScheduler.formatMessage(getContext(), tagged), phone);
+                } catch (SmsTemplateRenderer.TemplateException e) {
+                    e.printStackTrace();
+                }
+            });
 
             return view;
         }
@@ -347,8 +358,8 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
                 new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(R.string.sms_channel_whatsapp)
                         .setMessage(getContext().getString(R.string.whatsapp_notification_send_before, AppUtils.formatTime(notification.getFiringTime())))
-                        .setPositiveButton(R.string.alert_dialog_send, new DialogClickListener(runnable, 2))
-                        .setNegativeButton(R.string.close, CloseListener.INSTANCE)
+                        .setPositiveButton(R.string.alert_dialog_send, new RunnableDialogClickListener(runnable, 1))
+                        .setNegativeButton(R.string.close, DialogAction.dismiss)
                         .show();
                 return;
             }

@@ -16,7 +16,6 @@ import helpers.ViewInflater;
 
 import java.util.ArrayList;
 
-import app.listeners3.ActionClickListener;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.NotificationChannel;
@@ -109,7 +108,12 @@ public class EditNotificationActivity extends BaseScreenActivity
 			deleteButton.setVisibility(View.VISIBLE);
 			removeButton.setVisibility(View.GONE);
 		}
-		channelsView.setOnClickListener(new ActionClickListener(this, 0));
+		// The channel picker gets the current setting; its result returns under request code 2240.
+		channelsView.setOnClickListener(v -> {
+			Intent intent = new Intent(this, SmsChannelSelectionActivity.class);
+			intent.putExtra("SmsChannelSelectionActivity.EXTRA_SMS_SETTING", setting);
+			startActivityForResult(intent, 2240);
+		});
 		refreshChannels();
 	}
 

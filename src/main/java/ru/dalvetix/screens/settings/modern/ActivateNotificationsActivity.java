@@ -11,7 +11,7 @@ import app.dispatch.ActivityHelper;
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.TaskRunnable;
 
-import app.listeners3.ActionClickListener;
+import ru.dalvetix.screens.SmsSettingsActivity;
 
 import app.registration3.ClickDispatcher;
 
@@ -63,7 +63,11 @@ public class ActivateNotificationsActivity extends BaseOnboardingActivity {
         skipView.setVisibility(View.GONE);
         buttonView.setText(R.string.new_notification_activate_button);
 
-        buttonView.setOnClickListener(new ActionClickListener(this, 2));
+        // The button opens the notification settings and closes the prompt.
+        buttonView.setOnClickListener(v -> {
+            SmsSettingsActivity.start(this);
+            dismissWithAction();
+        });
 
         View.OnClickListener onSkipClickListener = new View.OnClickListener() {
             @Override

@@ -20,7 +20,6 @@ import app.util2.AppUtils;
 
 import chat.SalonClickListener;
 
-import app.listeners3.ActionClickListener;
 
 import app.registration3.ClickDispatcher;
 
@@ -82,7 +81,8 @@ public class ChannelPausedActivity extends BaseOnboardingActivity {
         float paddingDp = heightDp - viewHeight;
         slideLayout.setTopContentPadding((int) paddingDp);
         slideLayout.show();
-        slideLayout.setOnClickListener(new ActionClickListener(this, 3));
+        // A tap on the sheet background slides it out.
+        slideLayout.setOnClickListener(v -> dismiss(null));
         setContentView(slideLayout);
     }
 

@@ -22,13 +22,11 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
-import app.calendarsync.ActionDispatcher;
 import app.calendarsync.DispatchingAction;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.ReviewCallback;
 import app.dispatch.TaskDispatcher;
-import app.listeners3.ActionClickListener;
 import app.notify2.NotificationParam;
 import app.notify2.NotificationSettings2;
 import app.registration3.ClickDispatcher;
@@ -125,7 +123,9 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         // The close button appears only when the edited setting is enabled.
         closeButton.setVisibility(editState.enabled ? View.VISIBLE : View.GONE);
         closeButton.setOnClickListener(new ClickDispatcher(this, 8));
-        findViewById(R.id.message_edit_view_premium).setOnClickListener(new ActionClickListener(this, 4));
+        // The premium mark explains the paid feature.
+        findViewById(R.id.message_edit_view_premium).setOnClickListener(
+                v -> NotificationInformationActivity.start(this, NotificationChannel.premiumFeatureDescription));
 
         paramChipGroup = content.findViewById(R.id.chip_group);
         messageEditView = content.findViewById(R.id.message_edit_view);
@@ -237,7 +237,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                     // Chip selection is recomputed from the parameters actually found in the text,
                     // not simply toggled.
                     view.setSelected(AppUtils.find(ModernNotificationEditActivity.this.messageEditView.getUsedParams(),
-                            new ActionDispatcher(param, 2)) != null);
+                            new DispatchingAction(param, 2)) != null);
                 }
             }
         });
@@ -465,7 +465,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
      * Renders str with every placeholder replaced by its value and each value highlighted.
      */
     public static void updatePreview(ModernNotificationEditActivity activity, String str) {
-        Map<String, NotificationParam> paramsMap = activity.messageEditView.getParamsMap();
+        Map<Integer, NotificationParam> paramsMap = activity.messageEditView.getParamsMap();
         for (NotificationParam param : paramsMap.values()) {
             // replace already swaps every occurrence. Repeating until nothing changes also expands
             // placeholders that appear inside substituted values.
@@ -578,7 +578,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                     // The channel description is shown only on the first selection of the channel
                     if (view.isSelected() && info != null) {
                         Context context = ModernNotificationEditActivity.this;
-                        TaskDispatcher showInfo = new TaskDispatcher(this, info, 13);
+                        TaskDispatcher showInfo = new TaskDispatcher(ModernNotificationEditActivity.this, info, 13);
                         SharedPreferences preferences = context.getSharedPreferences("salon_preferences", 0);
                         // The key combines this activity's class name and the channel, so each
                         // channel keeps its own flag.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.ReviewCallback;
 
-import app.listeners3.ActionClickListener;
 import app.listeners3.ClickDispatcher;
 
 import fonts.AppTypefaces;
@@ -25,7 +24,6 @@ import ru.dalvetix.model.NotificationChannel;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
 import settings.notification.ActionRunnable;
-import settings.notification.ScreenClickListener;
 
 /**
  * Full-screen explanation for one notification feature, drawn on a circle that reveals on open and
@@ -77,13 +75,13 @@ public class NotificationInformationActivity extends BaseOnboardingActivity {
 
         headerView.setVisibility(View.VISIBLE);
         headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        headerView.setOnClickListener(new ScreenClickListener(this, 0));
+        headerView.setOnClickListener(v -> onBackPressed());
         findViewById(R.id.top).setOnClickListener(new app.registration3.ClickDispatcher(this, 9));
 
         // titleRes and textRes are string resource ids, so both must point to existing strings.
         titleView.setText(info.titleRes);
         textView.setText(info.textRes);
-        skipView.setOnClickListener(new ActionClickListener(this, 5));
+        skipView.setOnClickListener(v -> onBackPressed());
         skipView.setVisibility(info.showSkip ? View.VISIBLE : View.GONE);
         buttonView.setText(info.hasNext ? R.string.course_next : R.string.new_notification_subscribe);
         buttonView.setOnClickListener(new ClickDispatcher(this, 1));

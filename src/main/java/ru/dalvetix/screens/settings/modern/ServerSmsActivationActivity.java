@@ -1,5 +1,6 @@
 package ru.dalvetix.screens.settings.modern;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import app.api.callbacks.SalonRepository;
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.ReviewCallback;
-import app.listeners3.ActionClickListener;
+import helpers.QueryBuilder;
+import helpers.UrlHelper;
+import ru.dalvetix.screens.WebViewActivity;
 import app.registration3.ClickDispatcher;
 import app.util2.AppUtils;
 
@@ -77,7 +80,19 @@ public class ServerSmsActivationActivity extends BaseOnboardingActivity {
         textView.setText(hasBalance ? R.string.new_notification_server_sms_balance_not_empty : R.string.new_notification_server_sms_balance_empty);
         skipView.setVisibility(View.GONE);
         buttonView.setText(hasBalance ? R.string.new_notification_server_sms_balance_not_empty_button : R.string.new_notification_server_sms_balance_empty_button);
-        buttonView.setOnClickListener(new ActionClickListener(this, 6));
+        // With money on the balance the button confirms the server SMS channel (RESULT_OK back to
+        // the editor). With an empty balance it opens the personal cabinet to top it up; the user
+        // is reloaded when that screen returns (request 4093).
+        buttonView.setOnClickListener(v -> {
+            if (hasBalance()) {
+                setResult(Activity.RESULT_OK);
+                hideAndExit();
+                return;
+            }
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("url_extra", UrlHelper.buildUrl(QueryBuilder.begin("https://app.example/masters/me?session_key=")));
+            startActivityForResult(intent, 4093);
+        });
         // Taps on the title or the top area collapse the circle and leave through hideAndExit.
         View.OnClickListener runnable = new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.settings.modern;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,7 @@ import helpers.QueryBuilder;
 
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.ReviewCallback;
-import app.listeners3.ActionClickListener;
+import ru.eldenex.screens.paywall.main.PaywallMainActivity;
 import app.registration3.ClickDispatcher;
 
 import fonts.AppTypefaces;
@@ -69,7 +70,11 @@ public class SubscriptionReminderActivity extends BaseOnboardingActivity {
         textView.setText(R.string.new_notification_trial_text);
         skipView.setVisibility(View.GONE);
         buttonView.setText(R.string.new_notification_trial_button);
-        buttonView.setOnClickListener(new ActionClickListener(this, 7));
+        // The button opens the paywall, where the trial and the tariffs are offered.
+        buttonView.setOnClickListener(v -> {
+            startActivity(new Intent(this, PaywallMainActivity.class));
+            hideAndExit();
+        });
         View.OnClickListener runnable = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,11 +10,13 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import app.template.SmsTemplateRenderer;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +36,6 @@ import java.util.List;
 import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
-import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 
 import settings.notification.ScreenActionRunnable;
 
@@ -133,33 +135,7 @@ public class MessageEditView extends AppCompatEditText {
             spannable.setSpan(new ImageSpan(new ParamChipDrawable(getContext(), paramsByPosition.get(at), isEnabled())), at,
                     at + paramsByPosition.get(at).placeholder().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spannable.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View view) {
-                    // A tap near the right edge of the chip (its close icon) removes the parameter.
-                    if ((MessageEditView.this.getLayout().getPrimaryHorizontal(at + 1) + MessageEditView.this.getCompoundPaddingLeft())
-                            - MessageEditView.this.touchX > 0 &&
-                            (MessageEditView.this.getLayout().getPrimaryHorizontal(at + 1) + MessageEditView.this.getCompoundPaddingLeft() - MessageEditView.this.touchX ) < MessageEditView.this.clickSlop * 1.5) {
-                        // Drops the single character right after "%{" plus the key, which leaves
-                        // an unclosed "%{key" for removeUnusedParams to strip. Example: at 5 with
-                        // key "name" drops index 11.
-                        String newText = getText().toString().substring(0, at + 2 + MessageEditView.this.paramsByPosition.get(at).key.length())
-                                + getText().toString().substring(at + 3 + MessageEditView.this.paramsByPosition.get(at).key.length());
-                        newText = MessageEditView.this.removeUnusedParams(new StringBuilder(newText)).toString();
-
-                        // setText rebuilds the chips and paramsByPosition, so the listener below
-                        // receives only the parameters that remain.
-                        MessageEditView.this.setText(newText);
-                        if (paramsChangedListener != null) {
-                            ((ModernNotificationEditActivity.ParamsChangedHandler) paramsChangedListener).onParamsChanged(paramsByPosition.values());
-                        }
-                        MessageEditView.this.post(new ScreenActionRunnable(this, 2));
-                    } else {
-                        // Any other tap on the chip moves the cursor to just after it.
-                        setSelection(at + MessageEditView.this.paramsByPosition.get(at).placeholder().length());
-                    }
-                }
-            }, at, at + paramsByPosition.get(at).placeholder().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ParamSpan(this, at), at, at + paramsByPosition.get(at).placeholder().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannable;
@@ -189,9 +165,9 @@ public class MessageEditView extends AppCompatEditText {
         return new StringBuilder(newCurrentText);
     }
 
-    public paramsChangedListener paramsChangedListener;
+    public ParamsChangedListener paramsChangedListener;
 
-    public void setOnParamsChangedListener(paramsChangedListener paramsChangedListener) {
+    public void setOnParamsChangedListener(ParamsChangedListener paramsChangedListener) {
         this.paramsChangedListener = paramsChangedListener;
     }
 
@@ -295,6 +271,83 @@ public class MessageEditView extends AppCompatEditText {
         }
     }
 
-    public interface paramsChangedListener {
+    /**
+     * Tap handler of one parameter chip; at is the chip's start index in the text.
+     */
+    public static final class ParamSpan extends ClickableSpan {
+        public final MessageEditView messageEditView;
+        public final int at;
+
+        public ParamSpan(MessageEditView messageEditView, int at) {
+            this.messageEditView = messageEditView;
+            this.at = at;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A tap near the right edge of the chip (its close icon) removes the parameter.
+            if ((messageEditView.getLayout().getPrimaryHorizontal(at + 1) + messageEditView.getCompoundPaddingLeft())
+                    - messageEditView.touchX > 0 &&
+                    (messageEditView.getLayout().getPrimaryHorizontal(at + 1) + messageEditView.getCompoundPaddingLeft() - messageEditView.touchX ) < messageEditView.clickSlop * 1.5) {
+                // Drops the single character right after "%{" plus the key, which leaves
+                // an unclosed "%{key" for removeUnusedParams to strip. Example: at 5 with
+                // key "name" drops index 11.
+                String newText = messageEditView.getText().toString().substring(0, at + 2 + messageEditView.paramsByPosition.get(at).key.length())
+                        + messageEditView.getText().toString().substring(at + 3 + messageEditView.paramsByPosition.get(at).key.length());
+                newText = messageEditView.removeUnusedParams(new StringBuilder(newText)).toString();
+
+                // setText rebuilds the chips and paramsByPosition, so the listener below
+                // receives only the parameters that remain.
+                messageEditView.setText(newText);
+                if (messageEditView.paramsChangedListener != null) {
+                    messageEditView.paramsChangedListener.onParamsChanged(messageEditView.paramsByPosition.values());
+                }
+                messageEditView.post(new ScreenActionRunnable(this, 2));
+            } else {
+                // Any other tap on the chip moves the cursor to just after it.
+                messageEditView.setSelection(at + messageEditView.paramsByPosition.get(at).placeholder().length());
+            }
+        }
+}
+
+    /**
+     * Keeps displayText in step with typing and reports to the listener when the set of
+     * parameters found in the text changes.
+     */
+    public static final class MessageTextWatcher implements TextWatcher {
+        public final MessageEditView messageEditView;
+        public List<NotificationParam> lastParams = new ArrayList<>();
+
+        public MessageTextWatcher(MessageEditView messageEditView) {
+            this.messageEditView = messageEditView;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            messageEditView.displayText = new SpannableString(editable);
+            // Before setParams nothing can be matched.
+            if (messageEditView.params == null) {
+                return;
+            }
+            List<NotificationParam> used = messageEditView.getUsedParams();
+            if (!used.equals(lastParams)) {
+                lastParams = used;
+                if (messageEditView.paramsChangedListener != null) {
+                    messageEditView.paramsChangedListener.onParamsChanged(used);
+                }
+            }
+        }
+    }
+
+    public interface ParamsChangedListener {
+        void onParamsChanged(Collection<NotificationParam> params);
     }
 }
