@@ -196,9 +196,9 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
         }
     }
 
-    // ─── BiFunction.execute(Object, Object) ──────────────────────────────
+    // ─── BiFunction.combine(Object, Object) ──────────────────────────────
     @Override
-    public final Object execute(Object o1, Object o2) {
+    public final Object combine(Object o1, Object o2) {
         switch (kind) {
             case 2: {
                 MovementItem mi = (MovementItem) o1;

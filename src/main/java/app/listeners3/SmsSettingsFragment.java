@@ -19,12 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ClickActions;
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.screens.BaseFragment;
 import app.screens.FunctionalSelector;
-import channels.ChannelFilter;
 import app.connection.ConnectionManager;
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
@@ -39,7 +37,6 @@ import app.notify.NotificationItem;
 import app.registration3.ClickDispatcher;
 import app.template.EventRefresher;
 import ru.dalvetix.sms.SmsServiceConnector;
-import sorting.SettingComparators;
 import tasks.TaskManager;
 import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
@@ -100,7 +97,8 @@ public class SmsSettingsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_sms_settings, container, false);
         slideUpLayout = view.findViewById(R.id.slide_up);
         slideUpLayout.show();
-        slideUpLayout.setOnClickListener(new ClickActions(this, 27));
+        // A tap on the sheet background slides the screen out.
+        slideUpLayout.setOnClickListener(v -> closeWithAnimation());
 
         // style top bar
         slideUpLayout.setBackgroundColor(0xFF01D2CC);
@@ -290,7 +288,8 @@ public class SmsSettingsFragment extends BaseFragment {
 
             // Sorts activeSettings in place. Chip order is active SMS settings, then client
             // notification settings, then salon settings only when hasSalon() holds.
-            Collections.sort(activeSettings, SettingComparators.SMS_SETTINGS);
+            // Longest lead time first: 24 h, then 2 h, then 0 (sent when the booking is made).
+            Collections.sort(activeSettings, (first, second) -> Integer.compare(second.period, first.period));
             for (SmsSetting setting : activeSettings) {
                 items.add(new NotificationItem(setting));
             }
@@ -343,7 +342,17 @@ public class SmsSettingsFragment extends BaseFragment {
             chipGroup.removeAllViews();
             // One throttled listener is shared by every chip, for both the body and the close
             // icon.
-            ThrottledClickListener listener = new ThrottledClickListener(new ActionClickListener(this, 1));
+            // A chip opens its setting in the editor: SMS settings as request 6, notification
+            // settings as request 7 (onActivityResult).
+            ThrottledClickListener listener = new ThrottledClickListener(v -> {
+                NotificationItem item = (NotificationItem) v.getTag();
+                NotificationSettings2 editContext = new NotificationSettings2(getContext(), item, true);
+                if (item.smsSetting != null) {
+                    ModernNotificationEditActivity.startEventSettingEdit(this, editContext, 6);
+                } else {
+                    ModernNotificationEditActivity.startNotificationSettingEdit(this, editContext, 7);
+                }
+            });
             LayoutInflater inflater = getLayoutInflater();
             for (NotificationItem item : items) {
                 Chip chip = (Chip) inflater.inflate(R.layout.view_chip_notification, chipGroup, false);
@@ -413,7 +422,7 @@ public class SmsSettingsFragment extends BaseFragment {
         if (notificationSettings == null) {
             return false;
         }
-        return AppUtils.findFirst(AppUtils.filter(notificationSettings, DispatchFunction.CUSTOMER_NOTIFICATION_ALT), new ChannelFilter(notificationChannel, 1)) != null;
+        return AppUtils.findFirst(AppUtils.filter(notificationSettings, DispatchFunction.CUSTOMER_NOTIFICATION_ALT), setting -> notificationChannel.isEnabledFor((NotificationSetting) setting)) != null;
     }
 
     /**

@@ -30,8 +30,8 @@ public final class NotificationAdapter extends TreeAdapter {
      * Both creation paths build the same holder type, so any holder this adapter binds is a
      * NotificationViewHolder.
      */
-    @Override // Переопределение метода createNodeViewHolder из базового класса
-    public final TreeViewHolder createNodeViewHolder(ViewGroup parent, int viewType) {
+    @Override // Переопределение метода newViewHolder из базового класса
+    public final TreeViewHolder newViewHolder(ViewGroup parent, int viewType) {
         // Создание и возврат нового экземпляра NotificationViewHolder
         return new NotificationViewHolder(this.createItemView(parent, viewType), this.expandListener, this.selectListener);
     }

@@ -313,7 +313,7 @@ public final class ReminderScheduler {
 			}
 			// Continues only if a remind setting passes the filter or WhatsApp channel settings
 			// exist.
-			if (AppUtils.findFirst(event.getRemindSettings(), ContactsMapperArgs.SETTING_FILTER) == null && !SmsSettingsFragment.hasChannelSettings(NotificationChannel.WHATSAPP)) {
+			if (AppUtils.findFirst(event.getRemindSettings(), ContactsMapperArgs.instance22) == null && !SmsSettingsFragment.hasChannelSettings(NotificationChannel.WHATSAPP)) {
 				new Delete().from(ReminderNotification.class).where("EventId=? AND Period > 0", event.id).execute();
 				return;
 			}

@@ -19,7 +19,7 @@ public final class SlideUpCloseListener implements SlideUpLayout.SlideUpCallback
 		// without a transition animation.
 		Intent intent = new Intent();
 		intent.putExtra(
-			ModernNotificationEditActivity.EXTRA_EDIT_STATE, this.activity.editState);
+			ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT, this.activity.editState);
 		this.activity.setResult(-1, intent);
 		this.activity.finish();
 		this.activity.overridePendingTransition(0, 0);

@@ -328,7 +328,7 @@ public final class SmsAutomationManager {
             scheduledSms.time = calendar.get(12) / 60.0F + hour;
             scheduledSms.text = text;
             scheduledSms.mode = ru.dalvetix.smsscheduling.model.SmsNotification.Mode.external;
-            connector.scheduleSms(scheduledSms);
+            connector.scheduleSmsNotification(scheduledSms);
         } catch (SmsTemplateRenderer.TemplateException renderException) {
             renderException.printStackTrace();
         }

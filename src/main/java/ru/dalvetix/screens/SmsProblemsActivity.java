@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import actions.IndexedAction;
+import app.sms.notifications.SmsAutomationManager;
 import app.data.SalonQueries;
 import app.inputcontent.ActionDispatcher;
 import helpers.ViewInflater;
@@ -320,7 +320,14 @@ public class SmsProblemsActivity extends BaseScreenActivity {
                     if (!notifications.isEmpty() && index < notifications.size()) {
                         AppLog.INSTANCE.d("SmsNotificationsManager", "Manual sent attempt " + notifications.get(index).toString());
                         SmsNotification notification = notifications.get(index);
-                        TaskManager.instance.runWhenReady(new IndexedAction(notification, 5),
+                        // With the SMS app the row is scheduled there again for its event; with
+                        // the module it is sent at once (TaskRunnable 5).
+                        TaskManager.instance.runWhenReady(() -> {
+                                    Event notificationEvent = SalonQueries.getEventById(notification.eventId);
+                                    if (notificationEvent != null) {
+                                        SmsAutomationManager.instance.queueCustomerSms(notificationEvent, notification);
+                                    }
+                                },
                                 new TaskRunnable(notification, 5));
 
                         // Both lists are trimmed at the same index to keep them aligned.

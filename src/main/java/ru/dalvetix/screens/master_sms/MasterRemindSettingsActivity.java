@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 
-import app.callbacks.ScreenClickListener;
+import app.callbacks.ClickDispatcher;
 
 import app.util2.AppUtils;
 
@@ -49,7 +49,7 @@ import logging.AppLog;
  * preferences.
  */
 public class MasterRemindSettingsActivity extends BaseActivity {
-  public static final int DEFAULT_VALUE = 0;
+  public static final int NONE = 0;
 
   public ToggleSelectionView smsSwitch;
   public LinearLayout templateList;
@@ -124,7 +124,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    */
   public final void applyMode(int mode) {
     if (this.getMode() != mode) {
-      AbstractCollection settings = this.smsSettings.filter(true);
+      AbstractCollection settings = this.smsSettings.filterByPush(true);
       if (settings.isEmpty()) {
         if (this.smsSettings == null) {
           this.updateSwitch();
@@ -163,8 +163,8 @@ public class MasterRemindSettingsActivity extends BaseActivity {
           SmsSetting setting = (SmsSetting) iterator.next();
           // The flags are exclusive: mode 1 sets the primary flag, mode 2 the secondary one, and
           // any other mode clears both.
-          setting.setEnabled(mode == 1);
-          setting.setSecondaryEnabled(mode == 2);
+          setting.setSendPushByAndroid(mode == 1);
+          setting.setEnablePush(mode == 2);
           SalonRepository.getInstance()
               .saveSmsSetting(
                   setting,
@@ -249,14 +249,14 @@ public class MasterRemindSettingsActivity extends BaseActivity {
         return;
       }
 
-      this.shownSettings = settings.filter(true);
+      this.shownSettings = settings.filterByPush(true);
       this.updateSwitch();
       this.notificationLayout.setVisibility(this.getMode() == 0 ? 8 : 0);
       View addView = this.addNotificationView;
       int visibility;
       // The add entry is hidden (GONE) only when every setting is already shown and the
       // new-clients entry is on.
-      if (this.shownSettings.size() == this.smsSettings.getAll().size()
+      if (this.shownSettings.size() == this.smsSettings.getMasterSettings().size()
           && NewClientsSettingsActivity.isNotificationEnabled(this)) {
         visibility = 8;
       } else {
@@ -286,7 +286,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
                 .inflate(R.layout.list_item_sms_notification, this.templateList, false);
         ((TextView) newClientsView.findViewById(R.id.notification_name))
             .setText(this.getString(R.string.settings_new_client_notifications_text));
-        newClientsView.setOnClickListener(new ScreenClickListener(this, 6));
+        newClientsView.setOnClickListener(new ClickDispatcher(this, 6));
         this.templateList.addView(newClientsView);
       }
     }
@@ -312,7 +312,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
     NewClientsSettingsActivity.setNotificationEnabled(this, false);
     ImportContactsActivity.SelectionState result = new ImportContactsActivity.SelectionState();
     result.enabled = true;
-    AbstractCollection settings = this.smsSettings.filter(true);
+    AbstractCollection settings = this.smsSettings.filterByPush(true);
     if (!settings.isEmpty()) {
       CountDownLatch latch = new CountDownLatch(settings.size());
       Runnable onReply =
@@ -336,8 +336,8 @@ public class MasterRemindSettingsActivity extends BaseActivity {
 
       while (iterator.hasNext()) {
         SmsSetting setting = (SmsSetting) iterator.next();
-        setting.setEnabled(false);
-        setting.setSecondaryEnabled(false);
+        setting.setSendPushByAndroid(false);
+        setting.setEnablePush(false);
         SalonRepository.getInstance().saveSmsSetting(setting, new BulkUpdateCallback(onReply, result));
       }
     } else {
@@ -392,9 +392,9 @@ public class MasterRemindSettingsActivity extends BaseActivity {
               new View.OnClickListener() {
                 public void onClick(View view) {
                   MasterRemindSettingsActivity activity = MasterRemindSettingsActivity.this;
-                  // Offers the settings from filter(false), while the shown list uses
-                  // filter(true).
-                  SmsSettings settings = activity.smsSettings.filter(false);
+                  // Offers the settings from filterByPush(false), while the shown list uses
+                  // filterByPush(true).
+                  SmsSettings settings = activity.smsSettings.filterByPush(false);
                   SmsSetting.Target target = SmsSetting.Target.master;
                   int selected = activity.smsSwitch.getSelected();
                   Intent intent = new Intent(activity, AddReminderSettingActivity.class);

@@ -18,10 +18,10 @@ import ru.dalvetix.model.SmsSetting;
  */
 public final class ReminderChoiceListener implements DialogInterface.OnClickListener
 {
-  public final AddReminderSettingActivity.CreateReminderClickListener listener;
+  public final CreateReminderClickListener listener;
   public final List choices;
 
-  public ReminderChoiceListener(AddReminderSettingActivity.CreateReminderClickListener createReminderClickListener, List temp)
+  public ReminderChoiceListener(CreateReminderClickListener createReminderClickListener, List temp)
   {
     listener = createReminderClickListener;
     choices = temp;
@@ -40,7 +40,7 @@ public final class ReminderChoiceListener implements DialogInterface.OnClickList
       {
         SmsSetting reminder = (SmsSetting)o;
 
-        AddReminderSettingActivity owner = listener.owner;
+        AddReminderSettingActivity owner = listener.activity;
         // The created setting opens in the editor with request code 1.
         EditReminderActivity.startForResult(owner, reminder, AddReminderSettingActivity.getMode(owner), 1);
       }

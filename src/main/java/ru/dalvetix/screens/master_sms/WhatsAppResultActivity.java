@@ -115,7 +115,7 @@ public class WhatsAppResultActivity extends Activity {
             // appears only when WhatsApp is not installed, and the activity always finishes.
             AppLog.logger.error(e);
             FirebaseCrashlytics.getInstance().recordException(e);
-            if (!AppUtils.isWhatsAppInstalled(getApplicationContext())) {
+            if (!AppUtils.isWhatsappInstalled(getApplicationContext())) {
                 Toast.makeText(
                         getApplicationContext(),
                         R.string.sms_channel_whatsapp_not_installed,

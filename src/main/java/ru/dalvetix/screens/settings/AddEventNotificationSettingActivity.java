@@ -67,7 +67,7 @@ public class AddEventNotificationSettingActivity extends BaseScreenActivity
 				String featureAlias = "";
 				if (!TextUtils.isEmpty(featureAlias))
 				{
-					PaywallNavigator.gate.checkAccess(AddEventNotificationSettingActivity.this, featureAlias,
+					PaywallNavigator.gate.gateActivityFeature(AddEventNotificationSettingActivity.this, featureAlias,
 					                        () -> {
 						                        Intent intent = new Intent(AddEventNotificationSettingActivity.this, EditSessionNotificationActivity.class);
 						                        intent.putExtra(EditSessionNotificationActivity.EXTRA_SMS_SETTINGS, notification);

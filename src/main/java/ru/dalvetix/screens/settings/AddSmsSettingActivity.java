@@ -82,62 +82,87 @@ public class AddSmsSettingActivity extends BaseScreenActivity
 		if (settings == null)
 			settings = new SmsSettings();
 		createButton = findView(R.id.create_notification);
-		createButton.setOnClickListener(new View.OnClickListener()
-		{
-			@Override public void onClick(View view)
-			{
-				requestPermission("sms_flex_period_for_event_remind", new TaskRunnable(this, 27));
-			}
-		});
+		createButton.setOnClickListener(new SmsCreateClickListener(this));
 		createButton.setVisibility(settings.getInactivePeriods(SmsSetting.Target.customer).isEmpty() ? View.GONE : View.VISIBLE);
 		createButton.setVisibility(View.GONE);
 		listView.setAdapter(new SmsSettingAdapter(settings));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		listView.setOnItemClickListener(new AddSmsSettingListener(this));
+        initAnalytics();
+	}
+
+	/**
+	 * The create button: after the access check for flexible periods, TaskRunnable 27 offers the
+	 * free periods.
+	 */
+	public static final class SmsCreateClickListener implements View.OnClickListener
+	{
+		public final AddSmsSettingActivity activity;
+
+		public SmsCreateClickListener(AddSmsSettingActivity activity)
 		{
-			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			this.activity = activity;
+		}
+
+		@Override public void onClick(View view)
+		{
+			activity.requestPermission("sms_flex_period_for_event_remind", new TaskRunnable(this, 27));
+		}
+	}
+
+	/**
+	 * A tap on a setting row opens it in the editor, behind the paywall check for the paid periods.
+	 */
+	public static final class AddSmsSettingListener implements AdapterView.OnItemClickListener
+	{
+		public final AddSmsSettingActivity activity;
+
+		public AddSmsSettingListener(AddSmsSettingActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			SmsSetting sms = activity.settings.get(position);
+			String featureAlias;
+			// The period chooses the paywall feature: 0 is creation, and 24 and 2 are reminder
+			// hours. Any other period gets no alias and opens the editor directly.
+			switch (sms.period)
 			{
-				SmsSetting sms = settings.get(position);
-				String featureAlias;
-				// The period chooses the paywall feature: 0 is creation, and 24 and 2 are reminder
-				// hours. Any other period gets no alias and opens the editor directly.
-				switch (sms.period)
-				{
-					case 0:
-						featureAlias = "sms_from_device_event_creation";
-						break;
-					case 24:
-						featureAlias = "sms_from_device_event_remind_24_hours";
-						break;
-					case 2:
-						featureAlias = "sms_from_device_event_remind_2_hours";
-						break;
-					default:
-						featureAlias = "";
-				}
-				if (!TextUtils.isEmpty(featureAlias))
-				{
-					// With an alias, this branch hands the setting to the paywall check and does
-					// not start the editor itself.
-					PaywallNavigator.gate.checkAccess(AddSmsSettingActivity.this, featureAlias,
-					                        new CaseRunnable(this, sms, 9), null);
-				}
+				case 0:
+					featureAlias = "sms_from_device_event_creation";
+					break;
+				case 24:
+					featureAlias = "sms_from_device_event_remind_24_hours";
+					break;
+				case 2:
+					featureAlias = "sms_from_device_event_remind_2_hours";
+					break;
+				default:
+					featureAlias = "";
+			}
+			if (!TextUtils.isEmpty(featureAlias))
+			{
+				// With an alias, this branch hands the setting to the paywall check and does
+				// not start the editor itself.
+				PaywallNavigator.gate.gateActivityFeature(activity, featureAlias,
+				                        new CaseRunnable(this, sms, 9), null);
+			}
+			else
+			{
+				// Notification periods open the editor without EXTRA_CAN_DELETE, so it shows
+				// its remove button. Other periods get the delete button.
+				if (SmsSettings.isNotificationPeriod(sms.period))
+					EditNotificationActivity.start(activity, sms, 1);
 				else
 				{
-					// Notification periods open the editor without EXTRA_CAN_DELETE, so it shows
-					// its remove button. Other periods get the delete button.
-					if (SmsSettings.isNotificationPeriod(sms.period))
-						EditNotificationActivity.start(AddSmsSettingActivity.this, sms, 1);
-					else
-					{
-						Intent intent = new Intent(AddSmsSettingActivity.this, EditNotificationActivity.class);
-						intent.putExtra(EditNotificationActivity.EXTRA_SMS_SETTINGS, sms);
-						intent.putExtra(EditNotificationActivity.EXTRA_CAN_DELETE, true);
-						startActivityForResult(intent, 1);
-					}
+					Intent intent = new Intent(activity, EditNotificationActivity.class);
+					intent.putExtra(EditNotificationActivity.EXTRA_SMS_SETTINGS, sms);
+					intent.putExtra(EditNotificationActivity.EXTRA_CAN_DELETE, true);
+					activity.startActivityForResult(intent, 1);
 				}
 			}
-		});
-        initAnalytics();
+		}
 	}
 
 	/**

@@ -26,7 +26,6 @@ import java.util.Arrays;
 
 import app.util2.AppUtils;
 
-import app.listeners3.NoopClickListener;
 import app.listeners3.OverlayPermissionClickListener;
 import app.listeners3.SettingsLinkSpan;
 
@@ -194,7 +193,7 @@ public class SmsChannelSelectionActivity extends BaseScreenActivity {
      * The channel is added to the selection only when WhatsApp is installed. It stays selected
      * whatever the user answers in the overlay dialog.
      */
-    public static void enableChannel(final SmsChannelSelectionActivity activity, final NotificationChannel channel) {
+    public static void selectChannel(final SmsChannelSelectionActivity activity, final NotificationChannel channel) {
         if (AppUtils.isWhatsappInstalled(activity)) {
             activity.selectedChannels.add(channel);
             // начиная с Marshmallow нужно проверить разрешение на отображение поверх других приложений
@@ -203,7 +202,7 @@ public class SmsChannelSelectionActivity extends BaseScreenActivity {
                         .setTitle(activity.getString(R.string.sms_channel_whatsapp))
                         .setMessage(activity.getString(R.string.whatsapp_notification_overlay))
                         .setPositiveButton(R.string.alert_dialog_yes, new OverlayPermissionClickListener(activity))
-                        .setNegativeButton(R.string.alert_dialog_no, new NoopClickListener())
+                        .setNegativeButton(R.string.alert_dialog_no, null)
                         .show();
             }
         } else {

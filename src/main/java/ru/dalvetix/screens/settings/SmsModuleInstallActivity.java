@@ -58,19 +58,7 @@ public class SmsModuleInstallActivity extends BaseScreenActivity {
         }
         smsDownloader = SmsModuleStorage.instance;
 
-        final SmsModuleStorage.ProgressListener listener = new SmsModuleStorage.ProgressListener() {
-            @Override
-            public void onDownloadStarted(long size) {
-                AppLog.logger.d(SmsModuleInstallActivity.class.getSimpleName(), "Sms app downloading started");
-                progressBar.setVisibility(View.VISIBLE);
-                downloadStatusView.setVisibility(View.VISIBLE);
-                downloadStatusView.setText(R.string.sms_sender_download_in_progress);
-                progressBar.setProgress(smsDownloader.downloadedBytes);
-                progressBar.setMax((int) size);
-                startButton.setVisibility(View.GONE);
-                installButton.setVisibility(View.GONE);
-            }
-        };
+        final SmsModuleStorage.ProgressListener listener = new DownloadListener();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -147,6 +135,56 @@ public class SmsModuleInstallActivity extends BaseScreenActivity {
     public void onDestroy() {
         smsDownloader.listener = null;
         super.onDestroy();
+    }
+
+    /**
+     * Shows the download of the SMS module: progress while it runs, then the install button, or
+     * the error text when it fails.
+     */
+    public final class DownloadListener implements SmsModuleStorage.ProgressListener {
+        @Override
+        public void onDownloadStarted(long size) {
+            AppLog.logger.d(SmsModuleInstallActivity.class.getSimpleName(), "Sms app downloading started");
+            progressBar.setVisibility(View.VISIBLE);
+            downloadStatusView.setVisibility(View.VISIBLE);
+            downloadStatusView.setText(R.string.sms_sender_download_in_progress);
+            progressBar.setProgress(smsDownloader.downloadedBytes);
+            progressBar.setMax((int) size);
+            startButton.setVisibility(View.GONE);
+            installButton.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onProgress(int downloadedBytes) {
+            progressBar.setProgress(downloadedBytes);
+        }
+
+        @Override
+        public void onDownloadFinished() {
+            AppLog.logger.d(SmsModuleInstallActivity.class.getSimpleName(), "Sms app downloading finished");
+            finishDownload();
+            updateViews();
+            AppUtils.setDownloadInProgress(false);
+        }
+
+        @Override
+        public void onDownloadError() {
+            // The screen hides the progress bar and shows the error status.
+            AppLog.logger.d(SmsModuleInstallActivity.class.getSimpleName(), "Sms app downloading error");
+            finishDownload();
+            progressBar.setVisibility(View.GONE);
+            downloadStatusView.setVisibility(View.VISIBLE);
+            downloadStatusView.setText(R.string.sms_sender_download_error);
+            AppUtils.setDownloadInProgress(false);
+        }
+    }
+
+    /**
+     * The download has ended: the storage is free for a new run and the start button shows again.
+     */
+    public final void finishDownload() {
+        smsDownloader.downloading = false;
+        startButton.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.convert.ItemFunctions;
 import app.dispatch.BaseOnboardingActivity;
-import dispatch.ScreenSetup;
+import app.dispatch.ActivityHelper;
 import app.filter.DispatchFunction;
 import app.salon.flows.ReportFunction;
 import app.notify.ItemCell;
@@ -82,7 +82,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenSetup.prepare();
+        ActivityHelper.applyDefaults();
 
         otherTimeSetting = new SmsSetting();
         otherTimeSetting.is_active = ChannelStatus.enabled;
