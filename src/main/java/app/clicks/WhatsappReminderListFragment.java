@@ -23,7 +23,6 @@ import helpers.QueryBuilder;
 import helpers.ViewInflater;
 import app.reminder2.ReminderScheduler;
 import app.template.SmsTemplateRenderer;
-import share.dialog.ShareDialog;
 import app.notifications2.ChatEvent;
 import app.onboarding4.ViewPostAction;
 import app.screens.DialogAction;
@@ -317,13 +316,16 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 			View otherWayButton = view.findViewById(R.id.other_way);
 			// The reminder is passed to the listener through the button's tag.
 			otherWayButton.setTag(reminder);
-			// "Other way": the reminder's text goes to the share dialog (other messengers or any app).
+			// "Other way": the reminder's text goes to the system share chooser; the result (2723)
+			// marks the reminder used.
 			otherWayButton.setOnClickListener(v -> {
 				ReminderNotification tagged = (ReminderNotification) v.getTag();
-				Event taggedEvent = SalonQueries.getEventById(tagged.eventId);
-				String phone = taggedEvent != null && taggedEvent.contact != null ? taggedEvent.contact.phone : null;
 				try {
-					new ShareDialog().showShareDialog(getActivity(), ReminderScheduler.formatMessage(getContext(), tagged), phone);
+					Intent share = new Intent(Intent.ACTION_SEND);
+					share.setType("text/plain");
+					share.putExtra(Intent.EXTRA_TEXT, ReminderScheduler.formatMessage(getContext(), tagged));
+					reminder = tagged;
+					startActivityForResult(Intent.createChooser(share, getString(R.string.whatsapp_notification_share_other_way)), 2723);
 				} catch (SmsTemplateRenderer.TemplateException e) {
 					e.printStackTrace();
 				}

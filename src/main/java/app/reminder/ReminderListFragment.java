@@ -21,7 +21,7 @@ import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
-import share.dialog.ShareDialog;
+import chat.SalonClickListener;
 import app.notifications2.ChatEvent;
 import ru.dalvetix.model.SmsSetting;
 import app.transition.DispatchFunction;
@@ -54,6 +54,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
      * onActivityResult compares only the low 16 bits of the request code, so both codes must stay
      * below 65536.
      */
+    public static final int NONE = 0;
     private static final int REQUEST_CODE_SEND_MESSAGE = 9493;
     private static final int REQUEST_CODE_WHATSAPP = 2723;
     /**
@@ -70,6 +71,8 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
      * Rows follow the order of items, and a row's id is its position.
      */
     public final class ReminderAdapter extends BaseAdapter {
+        public static final int NONE = 0;
+        public final ReminderListFragment fragment = ReminderListFragment.this;
         public ArrayList<ReminderNotification> items = new ArrayList<>();
         /**
          * Reused for every row and cleared before each use, so text from one row never carries
@@ -181,17 +184,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
             final View otherWay = view.findViewById(R.id.other_way);
             otherWay.setTag(reminderNotification);
             // The other_way view gets the same reminder tag as its row.
-            // "Other way": the reminder's text goes to the share dialog (other messengers or any app).
-            otherWay.setOnClickListener(v -> {
-                ReminderNotification tagged = (ReminderNotification) v.getTag();
-                Event taggedEvent = SalonQueries.getEventById(tagged.eventId);
-                String phone = taggedEvent != null && taggedEvent.contact != null ? taggedEvent.contact.phone : null;
-                try {
-                    new ShareDialog().showShareDialog(getActivity(), ReminderScheduler.formatMessage(getContext(), tagged), phone);
-                } catch (SmsTemplateRenderer.TemplateException e) {
-                    e.printStackTrace();
-                }
-            });
+            otherWay.setOnClickListener(new SalonClickListener(this, 1));
 
             return view;
         }

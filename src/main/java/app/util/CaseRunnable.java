@@ -15,15 +15,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.vk.api.sdk.ui.VKCaptchaActivity;
-
-import app.font.FontLoadCallback;
-
-import app.strictmode.PolicyViolationException;
 
 
-import app.tasks.Callbacks;
-import app.tasks.Cancellable;
+
+
 
 import app.clients.SuccessCallbackRunnable;
 import app.reminder.ReminderListFragment;
@@ -51,9 +46,6 @@ import ru.eldenex.screens.dashboard.stories.view.StoriesIndicator;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 import dashboard3.StoriesConfig;
 import kotlin.jvm.internal.Intrinsics;
-import androidx.activity.j_2;
-import androidx.profileinstaller.ProfileInstallerInitializer;
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
 /**
  * Runs one of several deferred actions, selected by {@code kind}, on two captured values.
@@ -62,6 +54,9 @@ import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 public final class CaseRunnable implements Runnable {
 
     /**
+     * Kinds 0 to 5 were copies of library callbacks (fonts, fragment strict mode, profile
+     * installer, Crashlytics metadata, Firebase task cancel, VK captcha) that R8 had merged into
+     * this class; the libraries run their own code, so those cases are not kept here.
      * The runtime types of first and second depend on kind. Pairing the wrong objects with a kind
      * fails with a ClassCastException when run() executes, not when the object is constructed.
      */
@@ -80,96 +75,12 @@ public final class CaseRunnable implements Runnable {
     public final void run() {
         switch (kind) {
 
-            case 0: {
-                FontLoadCallback callback = (FontLoadCallback) first;
-                Typeface typeface = (Typeface) second;
-                FontLoadCallback.notifyFontRetrieved(callback, typeface);
-                return;
-            }
-
-            case 1: {
-                String className = (String) first;
-                PolicyViolationException violation = (PolicyViolationException) second;
-                Intrinsics.checkNotNullParameter(violation, "$violation");
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + className, violation);
-                // Every run of kind 1 ends by throwing. The violation is logged first so the class
-                // name is recorded before the throw propagates out of run().
-                throw violation;
-            }
-
-            case 2: {
-                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) first;
-                Context context = (Context) second;
-
-                // Run after a randomized delay so the work does not compete with app startup.
-                Handler handler =
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                                ? ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
-                                : new Handler(Looper.getMainLooper());
-                // Math.max(1000, 1) is 1000, so the random part is 0 to 999 ms. With the fixed
-                // 5000 ms added, the post fires 5000 to 5999 ms after this runs.
-                int predelayMs = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new j_2(context, 2), predelayMs + 5000);
-                return;
-            }
-
-            case 3: {
-                UserMetadata metadata = (UserMetadata) first;
-                List<String> strings = (List<String>) second;
-                UserMetadata.b(metadata, strings);
-                return;
-            }
-
-            case 4: {
-                Cancellable token0 = (Cancellable) first;
-                Callbacks callbacks = Callbacks.INSTANCE;
-                // A null token means there is nothing to cancel, and the action does nothing.
-                if (token0 != null) {
-                    token0.cancel();
-                    return;
-                } else {
-                    return;
-                }
-            }
-
-            case 5: {
-                VKCaptchaActivity activity = (VKCaptchaActivity) first;
-                Bitmap bitmap  = (Bitmap) second;
-                VKCaptchaActivity.a_2 companion = VKCaptchaActivity.d;
-
-                ImageView view;
-
-                View view1;
-
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-                Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
-                // The image view is read first. If it is unset, the error names "image" and the
-                // progress view is never checked.
-                view = activity.b;
-                if (view != null) {
-                    view.setImageBitmap(bitmap);
-                    view1 = activity.c;
-                    if (view1 != null) {
-                        // The value 8 is View.GONE, so the progress view is hidden only after the
-                        // captcha bitmap has been placed.
-                        view1.setVisibility(8);
-                        return;
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("progress");
-                        throw null;
-                    }
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("image");
-                    throw null;
-                }
-            }
-
             case 6: {
                 ReminderListFragment activity = (ReminderListFragment) first;
                 ReminderNotification reminderNotification = (ReminderNotification) second;
                 int none = ReminderListFragment.NONE;
                 try {
-                    String text = ReminderScheduler.buildMessage(activity.getContext(), reminderNotification);
+                    String text = ReminderScheduler.formatMessage(activity.getContext(), reminderNotification);
                     Intent result = new Intent(android.content.Intent.ACTION_SEND);
                     result.setType("text/plain");
                     result.putExtra(Intent.EXTRA_TEXT, text);
@@ -215,7 +126,7 @@ public final class CaseRunnable implements Runnable {
             case 9: {
                 AddSmsSettingActivity.AddSmsSettingListener listener = (AddSmsSettingActivity.AddSmsSettingListener) first;
                 SmsSetting setting = (SmsSetting) second;
-                EditNotificationActivity.showSmsSetting(listener.activity, setting, 1);
+                EditNotificationActivity.start(listener.activity, setting, 1);
                 return;
             }
 
@@ -250,7 +161,7 @@ public final class CaseRunnable implements Runnable {
                 return;
             }
 
-            // Every kind other than 0 to 12 lands here, so an unexpected kind is cast to
+            // Every kind other than 6 to 12 lands here, so an unexpected kind is cast to
             // NPSpecTreeActivity.
             default: {
                 NPSpecTreeActivity activity = (NPSpecTreeActivity) this.first;
