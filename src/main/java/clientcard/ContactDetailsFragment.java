@@ -61,6 +61,9 @@ import androidx.viewbinding.ViewBindings;
  */
 final public class ContactDetailsFragment extends ClientCardFragment implements DatePickerFragment.DateChosenListener {
 
+   /** Read by the shared dialog and runnable hubs (DialogAction 3, ScreenActionRunnable). */
+   public static final int initialValue = 0;
+
    public ClientOptionsPanel helper;
 
 

@@ -33,6 +33,9 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class CustomerSettingsFragment extends ClientCardFragment {
 
+   /** Read by the shared dialog and runnable hubs (DialogAction 3, ScreenActionRunnable). */
+   public static final int initialValue = 0;
+
    public CustomerSettingsBinding binding;
 
    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -59,7 +59,6 @@ import app.clicks.HeaderFragment;
 import app.contacts.invite.ContactOptionsPanel;
 import app.convert.ItemFunctions;
 import app.data.SalonQueries;
-import app.listeners.ActionListener;
 import app.reflect.EntityChangeTracker;
 import app.runnables.ActionRunnable;
 import app.salon.flows.ReportFunction;
@@ -386,7 +385,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(nPServiceEditActivity, 5);
                         builder2.setTitle(R.string.alert_dialog_delete_service_title);
                         builder2.setMessage(R.string.alert_dialog_delete_service_msg);
-                        builder2.setPositiveButton(R.string.alert_dialog_yes, new ActionListener(nPServiceEditActivity, 4));
+                        // Yes records the delete for the sync and closes the editor with RESULT_OK.
+                        builder2.setPositiveButton(R.string.alert_dialog_yes, (dialog, which) -> {
+                            Service deleted = nPServiceEditActivity.serviceHolder.getService();
+                            EntityChangeTracker.recordDelete(deleted.id, deleted);
+                            nPServiceEditActivity.setResult(-1);
+                            nPServiceEditActivity.finish();
+                        });
                         builder2.setNegativeButton(R.string.alert_dialog_no, DialogClickListener.THIRD_ACTION);
                         builder2.show();
                         return;

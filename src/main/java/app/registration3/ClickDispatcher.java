@@ -16,7 +16,7 @@ import app.ui.contacts.ContactsFragment;
 import app.customercard.listeners.CustomerCardSmsCallback;
 import app.dashboard.events.CreateEventHolder;
 import app.contacts.invite.DialogViewRunnable;
-import listeners.DialogClickDispatcher;
+import ru.eldenex.screens.chatnote.chat.HideConversationCallback;
 import settings.notification.ConfirmClickListener;
 import registration.fragment.BaseRegistrationDelegate;
 import registration3.RegistrationConfirmView;
@@ -247,10 +247,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final ConversationAdapter.ConversationViewHolder conversationHolder = (ConversationAdapter.ConversationViewHolder) target;
                 // Rows without a conversation ignore the click.
                 if (conversationHolder.conversation == null) return;
-                // The row is closed before the confirmation appears. OK hands the holder to
-                // DialogClickDispatcher with kind 2.
+                // The row is closed before the confirmation appears.
                 conversationHolder.sandwich.close(false, true);
-                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok, new DialogClickDispatcher(conversationHolder, 2));
+                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok,
+                        // The messages are marked read first; HideConversationCallback then hides
+                        // the conversation and drops its row.
+                        (dialog, which) -> SalonRepository.getInstance().markMessagesRead(conversationHolder.conversation.id, null, new HideConversationCallback(conversationHolder)));
                 final AlertDialog.Builder builder = confirmBuilder.setNegativeButton(android.R.string.cancel, null);
                 builder.create().show();
                 return;

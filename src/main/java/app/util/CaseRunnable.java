@@ -107,7 +107,7 @@ public final class CaseRunnable implements Runnable {
             case 7: {
                 UpdateEventCallback callback = (UpdateEventCallback) first;
                 Event event = (Event) second;
-                ConfirmSessionScreen.onEventUpdated(callback.screen, event);
+                callback.screen.onEventUpdated(event);
                 return;
             }
 
