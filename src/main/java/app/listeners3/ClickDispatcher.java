@@ -217,9 +217,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 CustomerSettingsFragment customerSettingsFragment = (CustomerSettingsFragment) this.target;
-                PaywallNavigator paywallNavigator = PaywallNavigator.gate;
-                // The settings action runs only if the paywall gate allows it.
-                paywallNavigator.runIfAllowed(customerSettingsFragment, new ScreenActionRunnable(customerSettingsFragment, 6));
+                // The client's groups open only if the paid contact groups feature allows it.
+                PaywallNavigator.gate.gateContactGroups(customerSettingsFragment, new ScreenActionRunnable(customerSettingsFragment, 6));
                 return;
             case 14:
                 ContactOptionsPanel contactOptionsPanel = (ContactOptionsPanel) this.target;
@@ -416,7 +415,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         } else {
                             // Refuse a name that another saved service already uses
-                            if (nPServiceEditActivity.isNameCheckRequired() && AppUtils.findFirst(EntityChangeTracker.ofType(SalonQueries.DEFAULT, ItemFunctions.toList(GlobalData.getInstance().getServices()), Service.class), new ServiceEditCompositeCallback(nPServiceEditActivity, 2)) != null) {
+                            if (nPServiceEditActivity.isNameCheckRequired() && AppUtils.findFirst(EntityChangeTracker.resolveChanges(ItemFunctions.serviceId, GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty(), Service.class), new ServiceEditCompositeCallback(nPServiceEditActivity, 2)) != null) {
                                 AppUtils.showAlert(nPServiceEditActivity, nPServiceEditActivity.getResources().getString(R.string.new_session_wrong_time_alert_title), nPServiceEditActivity.getResources().getString(R.string.create_service_alert_used_name));
                                 return;
                             } else if (nPServiceEditActivity.pendingPhotos.isEmpty()) {

@@ -92,6 +92,13 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 		return serviceHolder.getService().id < 1;
 	}
 
+	// the duplicate-name check applies to a new service and to a renamed one; an existing service
+	// keeping its name would otherwise match itself
+	public final boolean isNameCheckRequired()
+	{
+		return isNewService() || originalService == null || !getService().name.equals(originalService.name);
+	}
+
 	@Override
 	public final Service getService()
 	{
