@@ -276,7 +276,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 25:
                 final CustomerCardDBActivity customerCardActivity = (CustomerCardDBActivity) target;
-                final CustomerCardDBActivity.Launcher launcher = CustomerCardDBActivity.launcher;
+                final CustomerCardDBActivity.Companion launcher = CustomerCardDBActivity.Companion;
                 final HashMap<String, String> params = new HashMap<String, String>();
                 // The invite-text request is sent with an empty parameter map. The reply goes to
                 // CustomerCardSmsCallback.

@@ -32,14 +32,14 @@ public final class CustomerCardClickListener implements View.OnClickListener {
     switch (action) {
       case 0: {
         final CustomerCardDBActivity activity = this.activity;
-        CustomerCardDBActivity.Launcher launcher = CustomerCardDBActivity.launcher;
+        CustomerCardDBActivity.Companion launcher = CustomerCardDBActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AppUtils.openWithRequestCode(activity, 9834);
         return;
       }
       default: {
         final CustomerCardDBActivity activity = this.activity;
-        CustomerCardDBActivity.Launcher launcher = CustomerCardDBActivity.launcher;
+        CustomerCardDBActivity.Companion launcher = CustomerCardDBActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
         builder.setTitle(R.string.edit_client_dialog_remove_title);

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.reflect.EntityChangeTracker
 import sync2.ContactSynchronizer
 import activity.HeaderSecondaryActivity
-import app.registration3.InviteClickListener
+import app.registration3.ClickDispatcher
 import app.customercard.listeners.CustomerCardClickListener
 import app.customercard.listeners.CustomerCardSaveCallback
 import clientcard.ClientCardFragment
@@ -34,12 +34,12 @@ import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
 import app.ui.binding.CustomerCardBinding
 import t.ListOptionsHelper
 import app.data.SalonQueries
-import app.calendarsync.DashDecorator
 import app.calendarsync.DispatchingAction
 import app.calendar2.ImageCropper
 import app.api.callbacks.SalonRepository
-import app.listeners3.CreateActionClickListener
-import settings.notification.ClickListener
+import app.listeners3.ClickDispatcher as CardClickDispatcher
+import ru.dalvetix.screens.chat.ChatActivity
+import androidx.appcompat.content.res.AppCompatResources
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -72,7 +72,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
         val create = ViewBindings.findChildViewById<TextView>(rootView, R.id.create)
         val editClientAvatar = ViewBindings.findChildViewById<ImageView>(rootView, R.id.edit_client_avatar)
         val fragmentContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.fragment_container)
-        val fragmentSwitch = ViewBindings.findChildViewById<HorizontalSelectorView>(rootView, R.id.fragment_switch)
+        val fragmentSwitch = ViewBindings.findChildViewById<HorizontalSelectorView<String>>(rootView, R.id.fragment_switch)
         val invite = ViewBindings.findChildViewById<TextView>(rootView, R.id.invite)
         val listOptionsLayout = ViewBindings.findChildViewById<View>(rootView, R.id.list_options_layout)
         // The first required view that is missing fails the binding
@@ -91,7 +91,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
         // The error names the full resource name of the first missing id, following the order of
         // the checks above.
         if (missingId != null) {
-            val resourceName = rootView.resources.getResourceName(missingId)
+            val resourceName = resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         // listOptionsLayout is required above but is not part of CustomerCardBinding, so it is
@@ -155,12 +155,15 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
         setTitleText(getString(R.string.dash_contact_card_title))
         showTab(0)
 
-        binding.fragmentSwitch.setDecorator(DashDecorator(this, 13))
+        // Tab titles take the selection colours, so the chosen tab stands out
+        binding.fragmentSwitch.setDecorator { view ->
+            (view as TextView).setTextColor(AppCompatResources.getColorStateList(this, R.color.selector_multiple_selection_black))
+        }
         binding.fragmentSwitch.setItems(listOf(
                 getString(R.string.dash_contact_card_partition_info),
                 getString(R.string.dash_contact_card_partition_history),
                 getString(R.string.dash_contact_card_partition_setting)))
-        binding.fragmentSwitch.setAdapter(object : HorizontalSelectorView.SelectionAdapter<String>() {
+        binding.fragmentSwitch.setAdapter(object : HorizontalSelectorView.SelectionAdapter<String> {
             // The selector starts on the info tab, which matches the fragment shown by showTab(0).
             override fun getSelection(): String = getString(R.string.dash_contact_card_partition_info)
             override fun bind(element: String, position: Int) = showTab(position)
@@ -182,7 +185,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
         } else {
             View.GONE
         }
-        binding.blocked.text = binding.blocked.text.toString().toUpperCase()
+        binding.blocked.text = binding.blocked.text.toString().uppercase()
     }
 
     /**
@@ -191,7 +194,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
     public override fun onStop() {
         // Sync starts every time the screen stops, so changes tracked by saveChanges are pushed
         // after leaving.
-        ContactSynchronizer.startSync()
+        ContactSynchronizer.instance.startSync()
         super.onStop()
     }
 
@@ -220,7 +223,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
     }
 
     fun saveChanges() {
-        EntityChangeTracker.trackChanges(contactHolder.contact.id, initialContact, contactHolder.contact)
+        EntityChangeTracker.recordChange(contactHolder.contact.id, initialContact, contactHolder.contact)
     }
 
     /**
@@ -228,7 +231,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ImageCropper.onTakePictureResult(requestCode, resultCode, data)
+        ImageCropper.onActivityResult(requestCode, resultCode, data)
         // A successful 9834 result sends the picked image to a square crop. The crop outcome goes
         // to DispatchingAction.
         if (requestCode == 9834 && resultCode == Activity.RESULT_OK) {
@@ -265,7 +268,7 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
         }
         val create = binding.create
         val invite = binding.invite
-        create.setOnClickListener(CreateActionClickListener(this, 12))
+        create.setOnClickListener(CardClickDispatcher(this, 12))
         when(tab) {
             0 -> {
                 invite.visibility = View.GONE
@@ -277,12 +280,15 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
                     // The colour is the ARGB literal 0xffb4bccf. It exceeds Int.MAX_VALUE as a
                     // Long, so toInt() is needed to pass it as a colour Int.
                     invite.setTextColor(0xffb4bccf.toInt())
-                    invite.setOnClickListener(ClickListener(this, 14))
+                    invite.setOnClickListener {
+                        val contact = contactHolder.contact
+                        ChatActivity.openChatWithRecipientAndCalls(this, contact.getProfileKey(), contact.getName())
+                    }
                 } else if (!TextUtils.isEmpty(contactHolder.contact.phone)) {
                     invite.visibility = View.VISIBLE
                     invite.text = getString(R.string.dash_contact_card_invite)
                     invite.setTextColor(0xffb4bccf.toInt())
-                    invite.setOnClickListener(InviteClickListener(this, 25))
+                    invite.setOnClickListener(ClickDispatcher(this, 25))
                 }
             }
 
@@ -311,8 +317,8 @@ class CustomerCardDBActivity : HeaderSecondaryActivity() {
      * Draws the loaded avatar as a circle, replacing whatever image super applied.
      */
     class AvatarLoadListener : ImageScaleListener() {
-        override fun d(imageUri: String, view: View, loadedImage: Bitmap) {
-            super.d(imageUri, view, loadedImage)
+        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+            super.onLoadingComplete(imageUri, view, loadedImage)
             (view as ImageView).setImageDrawable(ImageUtils.toCircleDrawable(loadedImage))
         }
     }
