@@ -1,22 +1,15 @@
 package app.dispatch;
 
 import android.database.sqlite.SQLiteConstraintException;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.widget.CompoundButton;
 
 import androidx.lifecycle.LifecycleOwner;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.ImageDownload;
-import com.vk.api.sdk.ui.VKCaptchaActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +28,6 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.model.stock.MovementItem;
 import ru.dalvetix.screens.ImportContactsActivity;
-import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
 import ru.dalvetix.screens.master_sms.EditReminderActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
@@ -55,26 +47,16 @@ import app.clients.CustomerGroupLoader;
 import app.clients.SuccessCallRunnable;
 import app.ui.contacts.ContactsFragment;
 import app.ui.contacts.ListCallback;
-import core.Callbacks;
-import core.Cancellable;
-import core.HttpClient;
 import app.data.SalonQueries;
-import http.HttpBody;
-import http.HttpCall;
-import http.HttpRequest;
 import app.listeners3.SmsSettingsFragment;
 import logging.AppLog;
-import requests.CertificateChainCleaner;
-import screens.CalendarScreen;
+import app.screens.DayActionScreen;
+import app.util2.ListUtils;
 import app.session.edit.ConfirmSessionScreen;
 import app.session.edit.UpdateEventTask;
-import strictmode.PolicyViolationException;
-import strictmode.StrictModePenalty;
 import tasks.TaskManager;
 import app.template.SmsServiceConnector;
-import app.util.CaseRunnable;
 import kotlin.jvm.internal.Intrinsics;
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs one of several unrelated actions, chosen by kind, on the two operands it carries. Each case
@@ -95,9 +77,7 @@ public final class TaskDispatcher implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        HttpBody files = null;
         boolean notificationsEnabled = true;
-        byte[] data = null;
         switch (kind) {
             case 0:
                 Objects.requireNonNull((ListUtils.SerialExecutor) this.first);
@@ -110,67 +90,6 @@ public final class TaskDispatcher implements Runnable {
                 } finally {
                     ((ListUtils.SerialExecutor) this.first).scheduleNext();
                 }
-            case 1:
-                StrictModePenalty.Policy policy = (StrictModePenalty.Policy) this.first;
-                PolicyViolationException violation = (PolicyViolationException) this.second;
-                StrictModePenalty penaltyHolder = StrictModePenalty.INSTANCE;
-                Intrinsics.checkNotNullParameter(policy, "$policy");
-                Intrinsics.checkNotNullParameter(violation, "$violation");
-                policy.listener.onViolation();
-                return;
-            case 2:
-                FirebaseMessaging.k((FirebaseMessaging) this.first, (TaskCompletionSource) this.second);
-                return;
-            case 3:
-                ImageDownload.a((ImageDownload) this.first, (TaskCompletionSource) this.second);
-                return;
-            case 4:
-                CertificateChainCleaner request = (CertificateChainCleaner) this.first;
-                Cancellable requireFirebaseApp = (Cancellable) this.second;
-                Callbacks instance = Callbacks.INSTANCE;
-                Intrinsics.checkNotNullParameter(request, "$request");
-                try {
-                    // The request executes synchronously on the current thread. Exactly one
-                    // outcome is posted to the main thread: the result on success, or the
-                    // exception when execute throws.
-                    AndroidSchedulers.post(new CaseRunnable(requireFirebaseApp, request.execute(Callbacks.INSTANCE.getManager()), 4));
-                    return;
-                } catch (Exception e) {
-                    AndroidSchedulers.post(new CaseRunnable(requireFirebaseApp, e, 4));
-                    return;
-                }
-            case 5:
-                String url = (String) this.first;
-                VKCaptchaActivity captcha = (VKCaptchaActivity) this.second;
-                VKCaptchaActivity.a_2 companion = VKCaptchaActivity.d;
-                Intrinsics.checkNotNullParameter(url, "$url");
-                Intrinsics.checkNotNullParameter(captcha, "this$0");
-                try {
-                    HttpRequest.Parameters request2 = new HttpRequest.Parameters();
-                    request2.url(url);
-                    files = ((HttpCall) new HttpClient.Builder().build().newCall(request2.build())).execute().body;
-                    if (files != null) {
-                        data = files.bytes();
-                    }
-                } catch (Exception e) {
-                    // a failed download leaves the captcha without an image
-                } finally {
-                    // The response body is closed even when reading its bytes throws, so a failed
-                    // read does not leave the response open.
-                    if (files != null) {
-                        files.close();
-                    }
-                }
-                // When data is null, because of no body or a caught failure, nothing is posted and
-                // the captcha gets no image. For bytes that are not an image, decodeByteArray
-                // returns null and reaches the not-null check.
-                if (data != null) {
-                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    Intrinsics.checkNotNullExpressionValue(decodeByteArray, "decodeByteArray(data, 0, data.size)");
-                    AndroidSchedulers.post(new CaseRunnable(captcha, decodeByteArray, 5));
-                    return;
-                }
-                return;
             case 6:
                 Objects.requireNonNull((PaginatedEmployeeCallback) this.first);
                 EmployeePaginationResult result = (EmployeePaginationResult) this.second;
@@ -229,7 +148,7 @@ public final class TaskDispatcher implements Runnable {
                 }
                 try {
                     if (event.contact != null) {
-                        smsServiceConnector.service.sendSessionNotification(setting, event);
+                        smsServiceConnector.service.applyNotificationSetting(setting, event);
                         return;
                     }
                     return;
@@ -239,23 +158,14 @@ public final class TaskDispatcher implements Runnable {
                     log.error(e);
                     return;
                 }
-            case 8:
-                EditActionActivity.CheckedListener checkedListener = (EditActionActivity.CheckedListener) this.first;
-                CompoundButton compoundButton = (CompoundButton) this.second;
-                // The outer activity is marked as changed before the button is checked, so
-                // anything reacting to the check already sees the change.
-                checkedListener.outer.changed = true;
-                compoundButton.setChecked(true);
-                return;
             case 9:
-                CalendarScreen.WeekListener vc = (CalendarScreen.WeekListener) this.first;
+                DayActionScreen screen = (DayActionScreen) this.first;
                 Date date = (Date) this.second;
-                vc.outer.presenter.onDateSelected(date, GlobalData.getInstance().resolveCurrentEmployee(true));
+                screen.owner.syncHelper.toggleDayoff(date, GlobalData.getInstance().resolveCurrentEmployee(true));
                 return;
             case 10:
-                AddReminderSettingActivity.ItemClickListener itemClickListener = (AddReminderSettingActivity.ItemClickListener) this.first;
+                AddReminderSettingActivity addReminderSettingActivity = (AddReminderSettingActivity) this.first;
                 SmsSetting smsSetting = (SmsSetting) this.second;
-                AddReminderSettingActivity addReminderSettingActivity = itemClickListener.outer;
                 EditReminderActivity.startForResult(addReminderSettingActivity, smsSetting, AddReminderSettingActivity.getMode(addReminderSettingActivity), 1);
                 return;
             case 11:
@@ -278,29 +188,29 @@ public final class TaskDispatcher implements Runnable {
                 smsSettingsFragment.refreshNotifications();
                 return;
             case 13:
-                ModernNotificationEditActivity.ClickListener clickListener = (ModernNotificationEditActivity.ClickListener) this.first;
+                ModernNotificationEditActivity notificationEditActivity = (ModernNotificationEditActivity) this.first;
                 NotificationInformationActivity.NotificationInfo notificationInfo = (NotificationInformationActivity.NotificationInfo) this.second;
-                NotificationInformationActivity.start(clickListener.outer, notificationInfo);
+                NotificationInformationActivity.start(notificationEditActivity, notificationInfo);
                 return;
             case 14:
-                SessionMovementListActivity.MovementClickListener movementListener = (SessionMovementListActivity.MovementClickListener) this.first;
+                SessionMovementListActivity movementListActivity = (SessionMovementListActivity) this.first;
                 MovementItem movementItem = (MovementItem) this.second;
-                StockSessionOperationActivity.launch(movementListener.outer, null, movementItem.operation_type, movementItem, 3952);
+                StockSessionOperationActivity.launch(movementListActivity, null, movementItem.operation_type, movementItem, 3952);
                 return;
             case 15:
                 EntityHolder entityHolder = (EntityHolder) this.first;
                 LifecycleOwner lifecycleOwner = (LifecycleOwner) this.second;
                 Objects.requireNonNull(entityHolder);
-                lifecycleOwner.getLifecycle().a(entityHolder);
+                lifecycleOwner.getLifecycle().addObserver(entityHolder);
                 return;
             case 16:
                 ContactsFragment mainFragment = (ContactsFragment) this.first;
-                GroupsListSelectorView.GroupItem item = (GroupsListSelectorView.GroupItem) this.second;
+                GroupsListSelectorView.GroupOption item = (GroupsListSelectorView.GroupOption) this.second;
                 Intrinsics.checkNotNullParameter(mainFragment, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
                 // The action bar is updated from the current selection mode before the adapter and
                 // presenter change.
-                mainFragment.getActionsController().update(true, mainFragment.isSelectionMode(), mainFragment.selectedGroup);
+                mainFragment.getActionsController().updateButtons(true, mainFragment.isSelectionMode(), mainFragment.selectedGroup);
                 // Entering selection mode turns editing off. Leaving it does not turn editing back
                 // on here.
                 if (mainFragment.isSelectionMode()) {
@@ -319,7 +229,7 @@ public final class TaskDispatcher implements Runnable {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The padding comes from the header's bottom edge and the footer's height. Both
                 // read as zero if the views have not been laid out yet.
-                receiver.onPaddingChanged(activity.getBinding().header.getBottom(), activity.getBinding().footer.getHeight());
+                receiver.onPaddingChanged(activity.getBinding().fragmentSwitch.getBottom(), activity.getBinding().buttonLayout.getHeight());
                 return;
             default:
                 // Any kind not handled above posts a success call with the list to the main looper

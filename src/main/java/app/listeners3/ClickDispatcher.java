@@ -295,7 +295,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 19:
                 GroupsListSelectorView groupsListSelectorView = (GroupsListSelectorView) this.target;
                 // Single selection: every other child is deselected and the clicked one is
-                // selected, stored and reported. Because groups.get(index) is used, child order
+                // selected, stored and reported. Because options.get(index) is used, child order
                 // must match the groups list.
                 for (int index = 0; index < groupsListSelectorView.container.getChildCount(); index++) {
                     if (groupsListSelectorView.container.getChildAt(index) != view) {
@@ -303,9 +303,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         view.setSelected(true);
                         groupsListSelectorView.selectedIndex = index;
-                        GroupsListSelectorView.OnGroupSelectedListener onGroupSelectedListener = groupsListSelectorView.listener;
+                        GroupsListSelectorView.SelectorListener onGroupSelectedListener = groupsListSelectorView.listener;
                         if (onGroupSelectedListener != null) {
-                            onGroupSelectedListener.onSelected(groupsListSelectorView.groups.get(index), index);
+                            onGroupSelectedListener.onGroupSelected(groupsListSelectorView.options.get(index), index);
                         }
                     }
                 }

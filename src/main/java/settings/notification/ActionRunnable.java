@@ -108,11 +108,11 @@ public final class ActionRunnable implements Runnable {
 				GroupsListSelectorView view = (GroupsListSelectorView) target;
 				int code = GroupsListSelectorView.REQUEST_CODE;
 				view.hide();
-				GroupsListSelectorView.SelectionCallback callback = view.selectionCallback;
+				GroupsListSelectorView.SelectorListener callback = view.listener;
 				if (callback != null) {
 					// The callback fires only after the view is hidden. It receives both the group
 					// at selectedIndex and the index itself.
-					callback.onSelected(view.groups.get(view.selectedIndex), view.selectedIndex);
+					callback.onGroupSelected(view.options.get(view.selectedIndex), view.selectedIndex);
 				}
 				break;
 			}

@@ -125,8 +125,7 @@ public class AddReminderSettingActivity extends BaseScreenActivity {
                         }
                     }
                     if(!TextUtils.isEmpty(eventType)) {
-                        // Here this is the anonymous click listener, not the activity.
-                        TaskDispatcher callback = new TaskDispatcher(this, setting,10);
+                        TaskDispatcher callback = new TaskDispatcher(AddReminderSettingActivity.this, setting,10);
                         PaywallNavigator.INSTANCE.checkAccess(AddReminderSettingActivity.this, eventType, callback, null);
                     }else if (SmsSettings.isNotificationPeriod(setting.period)) {
                         EditReminderActivity.startForResult(AddReminderSettingActivity.this, setting, getMode(AddReminderSettingActivity.this), 1);

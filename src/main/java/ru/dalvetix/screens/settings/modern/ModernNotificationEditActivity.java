@@ -578,7 +578,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                     // The channel description is shown only on the first selection of the channel
                     if (view.isSelected() && info != null) {
                         Context context = ModernNotificationEditActivity.this;
-                        TaskDispatcher showInfo = new TaskDispatcher(this, info, 13);
+                        TaskDispatcher showInfo = new TaskDispatcher(ModernNotificationEditActivity.this, info, 13);
                         SharedPreferences preferences = context.getSharedPreferences("salon_preferences", 0);
                         // The key combines this activity's class name and the channel, so each
                         // channel keeps its own flag.

@@ -93,7 +93,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
                 // No extra counts as editable, the same default the options menu uses.
                 if (getIntent().getBooleanExtra("SessionMovementListActivity.EXTRA_EDITABLE", true))
                 {
-                    final TaskDispatcher task = new TaskDispatcher(this, movement, 14);
+                    final TaskDispatcher task = new TaskDispatcher(SessionMovementListActivity.this, movement, 14);
 
                     // Editing movements requires a connection
                     if (SessionMovementListActivity.this.isOnline())

@@ -1,0 +1,29 @@
+package ru.eldenex.screens.contacts.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import ru.dalvetix.R;
+import ru.dalvetix.view.CountryPhoneView;
+import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
+
+/**
+ * Phone field with the country code, styled for the client card and the client edit screen. Its
+ * input has a clear drawable, so the screens reach it through getPhoneView.
+ */
+public class CountryPhoneViewDBCustomer extends CountryPhoneView {
+    public static final int NO_FLAGS = 0;
+
+    public CountryPhoneViewDBCustomer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public int getLayoutResource() {
+        return R.layout.view_country_phone_db_customer;
+    }
+
+    public final EditTextDrawableClickable getPhoneView() {
+        return (EditTextDrawableClickable) phoneInput;
+    }
+}
