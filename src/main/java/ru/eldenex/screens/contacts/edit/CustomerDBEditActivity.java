@@ -52,7 +52,7 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.EntityChanges;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
-import ru.dalvetix.screens.PermissionRequest;
+import ru.dalvetix.screens.BaseScreenActivity.PermissionRequest;
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder;
 import ru.dalvetix.view.CountryPhoneView;
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer;
@@ -435,7 +435,7 @@ public class CustomerDBEditActivity extends HeaderSecondaryActivity implements V
         super.onCreate(savedInstanceState);
 
         setTitleText(getString(isNewContact() ? R.string.dash_contacts_create : R.string.dash_contacts_edit));
-        AppTypefaces.applyStyle(contentFrame, TextViewStyler.DEFAULT_STYLE);
+        AppTypefaces.applyStyle(contentFrame, TextViewStyler.KIND_3);
 
 
         Contact contactForSalon;
