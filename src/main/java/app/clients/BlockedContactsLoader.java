@@ -40,7 +40,7 @@ public final class BlockedContactsLoader extends RemoteListLoader {
             params.put("session_key", repository.getSessionKey());
             api.getBlockedContactsMaster(
                     params,
-                    new ListCallback(callback)
+                    (Callback) new ListCallback(callback)
             );
         } else {
             // Kind 0 delivers the collected list on the main thread; background errors go to

@@ -24,7 +24,7 @@ public final class CustomerGroupContactsCollector implements AppUtils.DialogActi
     }
 
     @Override
-    public boolean test(Object t) {
+    public boolean apply(Object t) {
         // Same group check as the loop in run.
         return ((Contact) t).hasContactGroup(loader.group.id);
     }

@@ -81,7 +81,7 @@ public final class PassiveContactsLoader extends RemoteListLoader {
             );
         } else {
             // The offline branch gets a fresh list, filled in the background and delivered through
-            // CaseRunnable; errors go to DispatchFunction.errorAction.
+            // CaseRunnable; errors go to DispatchFunction.IGNORE_ERROR.
             ArrayList list = new ArrayList();
             AppUtils.runInBackground(
                     () -> {
@@ -98,7 +98,7 @@ public final class PassiveContactsLoader extends RemoteListLoader {
                         }
                     },
                     new CaseRunnable(callback, list, 11),
-                    DispatchFunction.errorAction
+                    DispatchFunction.IGNORE_ERROR
             );
         }
     }

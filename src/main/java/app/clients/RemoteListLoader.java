@@ -47,7 +47,7 @@ public abstract class RemoteListLoader extends ListLoader {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                RemoteListLoader.this.progressBar.ifPresent(DispatchFunction.failureAction);
+                RemoteListLoader.this.progressBar.ifPresent(DispatchFunction.HIDE_PROGRESS);
             }
 
             @Override

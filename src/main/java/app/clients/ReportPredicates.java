@@ -8,7 +8,6 @@ import app.rx.Function;
 
 
 import java.math.BigDecimal;
-import java.util.List;
 import java.util.Map;
 
 import ru.dalvetix.model.Event;
@@ -20,17 +19,11 @@ import ru.dalvetix.model.stock.VeltaVio;
 import ru.dalvetix.model.stock.StockCategory;
 import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.NewClientsActivity;
-import ru.eldenex.screens.paywall.trial.TrialFragment;
-import ru.eldenex.screens.reports.fragments.stock.DBReportMovementListActivity;
-import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 
-import app.profile.DashboardFragment;
-import dashboard2.DashboardReportFragment;
 import paywall.confirm.TariffData;
 import contacts.ContactItem;
-import dashboard3.StoriesConfig;
 import predicates.Predicate;
-import matching.Condition;
+import functions.Condition;
 import kotlin.jvm.internal.Intrinsics;
 
 // Shared implementation of several functional interfaces; the behaviour is chosen by kind.
@@ -68,35 +61,31 @@ final public class ReportPredicates implements Consumer, Predicate, Function,
     }
 
     @Override
-    public boolean test(Object event) {
+    public boolean apply(Object event) {
         switch (kind) {
             // Kind 2 keeps plain events; kind 4 keeps tariffs of type 12; kind 7 keeps plain
             // events that are not moved.
             case 2:
                 Event event4 = (Event) event;
-                int dashboardCounter = DashboardFragment.counter;
                 return event4.getKind() == Event.EventType.event;
             case 4:
                 TariffData data = (TariffData) event;
-                TrialFragment.Companion companion = TrialFragment.Companion;
-                return data.type == 12;
+                return data.months == 12;
             case 7:
                 Event event3 = (Event) event;
-                int reportCounter = DashboardReportFragment.counter;
                 return event3.getKind() == Event.EventType.event && event3.state != Event.EventState.moved;
             // Any other kind accepts integers from 0 to 47; for example 47 passes, while 48 and -1
             // fail.
             default:
                 Integer integer;
                 integer = (Integer) event;
-                DBDayScheduleSettingsActivity.Companion launcher = DBDayScheduleSettingsActivity.launcher;
                 Intrinsics.checkNotNull(integer, "it");
                 return integer >= 0 && integer < 48;
         }
     }
 
     @Override
-    public Object apply(Object event) {
+    public Object map(Object event) {
         // Kinds 5 and 6 give the service group id, 11 the master id, 13 the brand id, 14 the
         // category id; any other kind reads outcomeSell.
         switch (kind) {
@@ -116,7 +105,7 @@ final public class ReportPredicates implements Consumer, Predicate, Function,
     }
 
     @Override
-    public Object apply(Object t, Object u) {
+    public Object combine(Object t, Object u) {
         // t is the element and u the running total, which add does not change; kinds 9 and 10 add
         // the entry's plan, so a total of 100 with a plan of 25 gives 125.
         switch (kind) {
@@ -134,7 +123,6 @@ final public class ReportPredicates implements Consumer, Predicate, Function,
             default:
                 final MovementItem current = (MovementItem) t;
                 final BigDecimal total = (BigDecimal) u;
-                int unset = DBReportMovementListActivity.UNSET;
                 return total.add(current.total_price);
         }
     }
@@ -143,9 +131,8 @@ final public class ReportPredicates implements Consumer, Predicate, Function,
      * Ignores kind: every instance checks the same flag of the event.
      */
     @Override
-    public boolean matches(Object entry) {
+    public boolean check(Object entry) {
         Event event2 = (Event) entry;
-        int reportCounter = DashboardReportFragment.counter;
         return event2.thanks_to_moiprofi;
     }
 
@@ -162,7 +149,6 @@ final public class ReportPredicates implements Consumer, Predicate, Function,
             // Any other kind opens NewClientsActivity and closes the given activity.
             default:
                 Activity activity = (Activity) t;
-                List<StoriesConfig> storyChapters = StoriesConfig.storyChapters;
                 NewClientsActivity.start(activity);
                 activity.finish();
                 return;

@@ -30,7 +30,7 @@ public final class ClientOptionsPanel {
         optionsLayout = (ViewGroup) fragmentView.findViewById(R.id.list_options_layout);
         phoneView = fragmentView.findViewById(R.id.edit_client_phone);
 
-        String phone = phoneView.getFullPhone().number;
+        String phone = phoneView.getFullPhone().fullPhone;
         if (TextUtils.isEmpty(phone)) {
             return;
         }
@@ -53,7 +53,7 @@ public final class ClientOptionsPanel {
         optionsLayout.setOnClickListener(new ClickDispatcher(this, 26));
 
         remove.setOnClickListener(v -> {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneView.getFullPhone().number));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneView.getFullPhone().fullPhone));
             // The dialer opens only if some app handles it; the panel hides in both cases.
             if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
                 AppUtils.setPinCheckOnResume(false);
