@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import fonts.AppTypefaces;
 import kotlin.jvm.internal.Lambda;
 
-public final class TextStyler extends LambdaBase implements Function1 {
+public final class TextStyler extends Lambda implements Function1 {
     public static final TextStyler INSTANCE = new TextStyler();
 
     public TextStyler() {

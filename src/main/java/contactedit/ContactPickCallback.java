@@ -22,7 +22,7 @@ public final class ContactPickCallback implements ImageCropper.CropCallback, Pre
         public boolean apply(Contact contact) {
             // A null or empty phone never matches; otherwise the phone must equal the full number
             // now entered.
-            return !TextUtils.isEmpty(contact.phone) && contact.phone.equals(activity.phoneView.getFullPhone().value);
+            return !TextUtils.isEmpty(contact.phone) && contact.phone.equals(activity.phoneView.getFullPhone().fullPhone);
         }
 
         @Override

@@ -24,7 +24,7 @@ public final class ItemChoiceListener implements DialogInterface.OnClickListener
 
             // The picked string becomes the phone selection, and the dialog is then cancelled
             // rather than dismissed.
-            activity.phoneView.select((String) items.get(which), null);
+            activity.phoneView.setPhoneNumber((String) items.get(which), null);
             dialog.cancel();
         }
     }

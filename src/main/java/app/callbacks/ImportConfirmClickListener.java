@@ -37,14 +37,14 @@ public final class ImportConfirmClickListener implements DialogInterface.OnClick
         TaskManager taskManager = TaskManager.instance;
         // The invite text is requested with no parameters.
         Runnable syncTask = () -> SalonRepository.getInstance().getMasterInviteText(new HashMap<String, String>(), new InviteMessageCallback(activity, phones));
-        // With access, the task runs now if connected, else goes to resetSearchState. Without
+        // With access, the task runs now if connected, else goes to runWhenSyncReady. Without
         // access, offline opens SMS module install (request 19398), otherwise login starts if not
         // ready.
         if (taskManager.checkAccess()) {
             if (taskManager.isConnected()) {
                 syncTask.run();
             } else {
-                activity.resetSearchState(syncTask);
+                activity.runWhenSyncReady(syncTask);
             }
         } else if (!taskManager.isOnline()) {
             Intent intent = new Intent(activity, SmsModuleInstallActivity.class);

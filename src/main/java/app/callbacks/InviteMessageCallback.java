@@ -12,7 +12,6 @@ import retrofit.client.Response;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.ImportContactsActivity;
 import tasks.TaskManager;
-import app.template.SmsServiceConnector;
 import android.os.RemoteException;
 
 public final class InviteMessageCallback implements Callback<Object> {
@@ -47,12 +46,12 @@ public final class InviteMessageCallback implements Callback<Object> {
 
         // Both tasks given to runWhenReady receive the same joined phones and message.
         Runnable sendInvites = () -> {
-            SmsServiceConnector connector = SmsServiceConnector.instance;
-            // Sent only while the SMS module is connected; otherwise, or on a RemoteException, the
-            // invites are dropped.
+            ru.dalvetix.sms.SmsServiceConnector connector = ru.dalvetix.sms.SmsServiceConnector.instance;
+            // Sent through the SMS app only while it is connected; otherwise, or on a
+            // RemoteException, the invites are dropped.
             if (connector.connected) {
                 try {
-                    connector.service.update(phones, message);
+                    connector.smsInterface.sendSms(phones, message);
                 } catch (RemoteException ignored) {
                 }
             }

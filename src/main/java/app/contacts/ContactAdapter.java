@@ -167,7 +167,7 @@ public final class ContactAdapter extends ArrayAdapter<Contact> {
 
             Pair info = AppUtils.parsePhoneNumber(getContext(), PhoneFormat.normalizePhone(contact.phone), contact.country_code);
             // Dialling code looked up from the parsed country, then the formatted national number.
-            String phone = "+" + CountryCodes.phoneCodes.get(info.a) + " " + PhoneFormat.formatPhone((String) info.b, false);
+            String phone = "+" + CountryCodes.phoneCodes.get(info.first) + " " + PhoneFormat.formatPhone((String) info.second, false);
             holder.specializationView.setText(phone);
 
             holder.specializationView.setTextColor(getContext().getResources().getColor(R.color.new_session_subtext_color));

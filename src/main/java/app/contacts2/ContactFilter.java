@@ -1,7 +1,6 @@
 package app.contacts2;
 
 import predicates.Predicate;
-import app.ui.contacts.ContactsFragment;
 
 import ru.dalvetix.model.IxteLix;
 import ru.dalvetix.model.Contact;
@@ -23,7 +22,7 @@ public final class ContactFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object param) {
+    public final boolean apply(Object param) {
         int i2 = this.mode;
         boolean z = false;
         switch (i2) {
@@ -44,7 +43,6 @@ public final class ContactFilter implements Predicate {
             // Any other mode expects an Integer contact id. Null never matches.
             default:
                 Integer num = (Integer) param;
-                ContactsFragment.Companion companion = ContactsFragment.companion;
                 int i = this.contact.id;
                 if (num != null && num.intValue() == i) {
                     z = true;

@@ -299,10 +299,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 28:
                 final DBClientHintDialogActivity hintActivity = (DBClientHintDialogActivity) target;
-                final String hintKey = DBClientHintDialogActivity.HINT_KEY;
+                final String hintKey = DBClientHintDialogActivity.HEADER;
                 // The OK result is set before the hint view is hidden.
                 hintActivity.setResult(-1);
-                hintActivity.hintView.hide(new DialogViewRunnable(hintActivity, 1));
+                hintActivity.circleLayout.animateHide(new DialogViewRunnable(hintActivity, 1));
                 return;
             default:
                 // Every kind without its own case lands here, so target must then be a

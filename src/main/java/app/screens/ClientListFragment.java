@@ -423,7 +423,7 @@ public class ClientListFragment extends ContactListFragment {
             case OFFLINE:
                 refresh();
                 break;
-            case ONLINE_IN_PROGRESS:
+            case LOST:
                 refresh();
                 break;
             default:

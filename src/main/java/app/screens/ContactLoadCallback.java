@@ -33,7 +33,7 @@ public final class ContactLoadCallback implements Callback<Contact> {
         // identical response redraws nothing.
         if (fragment.getContact() == null
                 || !fragment.getContact().equals(contact)) {
-            fragment.contactHolder.setContact(contact);
+            fragment.contactHolder.replaceSingle(contact);
             fragment.getActivity().invalidateOptionsMenu();
             ((ContactActivity) fragment.getActivity()).contact = fragment.getContact();
             fragment.updateButtons();

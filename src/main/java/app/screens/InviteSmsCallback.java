@@ -38,7 +38,7 @@ public final class InviteSmsCallback implements Callback<Object> {
                     Uri.parse(
                             new StringBuilder("smsto:")
                                     .append(
-                                            fragment.phoneView.getFullPhone().number)
+                                            fragment.phoneView.getFullPhone().fullPhone)
                                     .toString()
                     );
             Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);

@@ -19,7 +19,7 @@ public final class ItemClickListener implements DialogInterface.OnClickListener 
 
   @Override public void onClick(DialogInterface dialog, int item) {
     // item is an index into items, whose elements must be Strings.
-    parent.phoneView.setPhone((String)items.get(item), null);
+    parent.phoneView.setPhoneNumber((String)items.get(item), null);
     dialog.cancel();
   }
 }

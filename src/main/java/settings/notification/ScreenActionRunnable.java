@@ -127,7 +127,7 @@ public final class ScreenActionRunnable implements Runnable {
 			case 7: {
 				DBClientHintDialogActivity activity = (DBClientHintDialogActivity) target;
 				// The activity finishes only after the hint layout finishes closing.
-				activity.hintLayout.close(new FinishActivityRunnable(activity, 1));
+				activity.circleLayout.animateHide(new FinishActivityRunnable(activity, 1));
 				break;
 			}
 			case 8: {

@@ -37,19 +37,21 @@ public final class ContactSelectionClickListener implements View.OnClickListener
                     // Starting from alpha 0 lets the 200 ms animation fade the overlay in.
                     host.optionsLayout.setAlpha(0.0f);
 
-                    ArrayList invitable = AppUtils.filter(host.getSelectedContacts(), DispatchFunction.INVITABLE);
-                    // The invite action is hidden when no selected contact passes INVITABLE.
+                    ArrayList invitable = AppUtils.filter(host.getSelectedContacts(), DispatchFunction.CONTACT_HAS_PHONE);
+                    // The invite action is hidden when no selected contact passes CONTACT_HAS_PHONE.
                     host.optionsLayout.findViewById(R.id.invite_selection)
                             .setVisibility(invitable.isEmpty() ? View.GONE : View.VISIBLE);
 
-                    host.optionsLayout.animate().alpha(1.0f).setDuration(200).setListener(new OptionsShowListener()).start();
+                    // The listener left by hideOptions is cleared, so the fade-in does not end by
+                    // hiding the overlay.
+                    host.optionsLayout.animate().alpha(1.0f).setDuration(200).setListener(null).start();
                 }
                 return;
             default:
                 ArrayList selected = host.getSelectedContacts();
                 Intent intent = new Intent();
                 intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS",
-                        new ArrayList(AppUtils.map(selected, ReportFunction.CONTACT_TO_ID)));
+                        new ArrayList(AppUtils.map(selected, ReportFunction.contactIdGetter)));
                 // The result is set before finish() so the calling activity receives it.
                 host.screen.getActivity().setResult(Activity.RESULT_OK, intent);
                 host.screen.getActivity().finish();

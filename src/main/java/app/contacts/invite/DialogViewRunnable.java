@@ -19,8 +19,8 @@ public final class DialogViewRunnable implements Runnable
         switch (this.mode)
         {
             case 0:
-                this.activity.hintView.setVisibility(View.VISIBLE);
-                this.activity.hintView.animateAppearance();
+                this.activity.circleLayout.setVisibility(View.VISIBLE);
+                this.activity.circleLayout.animateShow();
                 return;
             default:
                 this.activity.finish();

@@ -52,7 +52,7 @@ public final class ExportClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         ArrayList<Integer> groupIds = new ArrayList<>();
         ContactsFragment screen = host.screen;
-        int groupType = screen.groupType;
+        int groupType = screen.groupFilter;
 
         // The built-in groups are passed as negative ids.
         if (groupType >= 4) {
@@ -76,7 +76,7 @@ public final class ExportClickListener implements View.OnClickListener {
         }
 
         intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", groupIds);
-        intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS", AppUtils.map(contacts, ItemFunctions.CONTACT_ID));
+        intent.putExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS", AppUtils.map(contacts, ItemFunctions.contactId));
         screen.getActivity().setResult(Activity.RESULT_OK, intent);
         screen.getActivity().finish();
     }

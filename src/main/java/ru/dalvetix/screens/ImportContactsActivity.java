@@ -103,7 +103,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
                     // The dialog attaches to whichever activity is in front when the response
                     // arrives, since that may no longer be this screen. It is skipped when there
                     // is none or it is finishing.
-                    Activity currentActivity = SalonApp.activityTracker.currentActivity;
+                    Activity currentActivity = SalonApp.instance.currentActivity;
                     if (currentActivity != null && !currentActivity.isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         builder.setTitle(R.string.title_add_contacts);
@@ -252,7 +252,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
 
     @Override public final void onResume() {
         super.onResume();
-        resetSearchState(null);
+        runWhenSyncReady(null);
         getSupportLoaderManager().initLoader(101, null, loaderCallbacks);
 
     }
@@ -332,8 +332,8 @@ public class ImportContactsActivity extends BaseScreenActivity {
 
                 // Leave out contacts that are already known
                 ArrayList existingKeys = AppUtils.mapEach(
-                        AppUtils.mapInto(existedContacts, DispatchFunction.contactPhones, new ArrayList<>()),
-                        ContactsMapperArgs.keyMapper);
+                        AppUtils.fold(existedContacts, DispatchFunction.contactPhonesCollector, new ArrayList<>()),
+                        ContactsMapperArgs.instance12);
                 ArrayList importable = AppUtils.filter(
                         AppUtils.filter(mNameList, new ContactFilterPredicate(existingKeys, 0)),
                         ModeDispatcher.activityPhoneCleaner);
@@ -542,8 +542,8 @@ public class ImportContactsActivity extends BaseScreenActivity {
                     }
                     // Only visible items change, so a search limits the bulk toggle to matching
                     // contacts.
-                    AppUtils.forEach(adapter.visibleItems,
-                            allSelected ? ModeDispatcher.deselectItem : DispatchFunction.selectItem);
+                    final boolean select = !allSelected;
+                    AppUtils.forEach(adapter.visibleItems, item -> item.selected = select);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.button_cancel:

@@ -24,7 +24,7 @@ import fonts.AppTypefaces;
 import app.contacts.invite.DialogViewRunnable;
 import app.contacts.invite.FinishActivityRunnable;
 import settings.notification.ScreenActionRunnable;
-import registration.ClickDispatcher;
+import app.registration3.ClickDispatcher;
 import helpers.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
@@ -49,8 +49,9 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
         circleLayout = findViewById(R.id.root);
         circleLayout.setVisibility(View.INVISIBLE);
         circleLayout.post(new DialogViewRunnable(this, 0));
-        circleLayout.startAction = null;
-        circleLayout.endAction = new ScreenActionRunnable(this, 7);
+        // A tap outside the circle closes the hint; a tap inside does nothing.
+        circleLayout.onInsideClick = null;
+        circleLayout.onOutsideClick = new ScreenActionRunnable(this, 7);
 
         int pos = getIntent().getIntExtra("EXTRA_POSITION_Y", 0);
         DisplayMetrics dm = new DisplayMetrics();
@@ -60,8 +61,8 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
         circleLayout.setCircleColor(0xFF585CE5);
         circleLayout.setX(0.8f);
         circleLayout.setY((AppUtils.dpToPx(48.0F, this) + pos) / scale);
-        circleLayout.circleScale = 0.6f;
-        circleLayout.revealMode = 1;
+        circleLayout.setRadius(0.6f);
+        circleLayout.radiusBasis = 1;
         circleLayout.setPadding(0, getIntent().getIntExtra("EXTRA_POSITION_Y", 0), 0, 0);
 
         button = findViewById(R.id.button);
