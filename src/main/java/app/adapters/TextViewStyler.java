@@ -49,7 +49,7 @@ public final class TextViewStyler implements Function1 {
             }
             case 2: {
                 TextView view = (TextView) o;
-                String noteKey = CustomerNoteEditDBActivity.EXTRA_NOTE;
+                String noteKey = CustomerNoteEditDBActivity.EXTRA_TEXT;
                 return AppTypefaces.regular;
             }
             case 3: {

@@ -71,32 +71,32 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
             default: {
                 DBDayScheduleSettingsActivity activity = (DBDayScheduleSettingsActivity) target;
 
-                activity.getModel().breakSettings.disabled = !isChecked;
+                activity.getModel().schedule.dayOff = !isChecked;
 
                 if (isChecked) {
                     int start, end;
-                    // An end of 0 counts as no saved break, so it falls back to 36 (9 * 4) through
+                    // An end of 0 counts as no saved hours, so it falls back to 36 (9 * 4) through
                     // 72 (18 * 4).
-                    if (activity.getModel().schedule.breakRange.end == 0) {
+                    if (activity.getModel().schedule.workTime.end == 0) {
                         start = 9 * 4;
                         end = 18 * 4;
                     } else {
-                        start = activity.getModel().schedule.breakRange.start;
-                        end = activity.getModel().schedule.breakRange.end;
+                        start = activity.getModel().schedule.workTime.start;
+                        end = activity.getModel().schedule.workTime.end;
                     }
                     activity.onSlotRangeChanged(1, start, end);
                 }
                 RecyclerView.Adapter adapter;
-                adapter = activity.getBinding().rulesListTop.getAdapter();
+                adapter = activity.getBinding().morningSlotsList.getAdapter();
                 // Each list may not have an adapter yet, hence the null checks before refreshing.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                adapter = activity.getBinding().rulesListMiddle.getAdapter();
+                adapter = activity.getBinding().daySlotsList.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                adapter = activity.getBinding().rulesListBottom.getAdapter();
+                adapter = activity.getBinding().eveningSlotsList.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

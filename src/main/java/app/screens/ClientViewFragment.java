@@ -88,7 +88,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		switch (view.getId()) {
 			case R.id.client_send_sms:
 				// The smsto: URI carries the full number and sends an empty body.
-				Uri parse = Uri.parse(QueryBuilder.newBuilder("smsto:").append(this.phoneView.getFullPhone().number).toString());
+				Uri parse = Uri.parse(QueryBuilder.newBuilder("smsto:").append(this.phoneView.getFullPhone().fullPhone).toString());
 				intent = new Intent("android.intent.action.SENDTO", parse);
 				intent.putExtra("sms_body", "");
 				// resolveActivity avoids ActivityNotFoundException when no app handles SMS.
@@ -160,7 +160,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 				}
 				return;
 			case R.id.client_open_chat:
-				ChatActivity.start(getActivity(), getContact().getProfileKey(), getContact().getName());
+				ChatActivity.openChatWithRecipientAndCalls(getActivity(), getContact().getProfileKey(), getContact().getName());
 				return;
 			default:
 				return;

@@ -43,9 +43,8 @@ import app.connection.ConnectivityAwareActivity;
 import app.dialog.DatePickerFragment;
 import app.inputcontent.ActionDispatcher;
 import app.reflect.EntityChangeTracker;
-import app.sessions.DialogActions;
+import contactedit.NoOpDialogListener;
 import app.data.SalonQueries;
-import app.transition.ModeDispatcher;
 import app.util2.AppUtils;
 import app.util2.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -113,10 +112,10 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         if (!TextUtils.isEmpty(phoneView.getPhone())) {
                             // Another contact matched by this lookup, with a different id, stops
                             // the save and offers to open that contact instead.
-                            Contact existingContact = AppUtils.findFirst(EntityChangeTracker.queryList(ModeDispatcher.extractorFirebase, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
+                            Contact existingContact = AppUtils.findFirst(EntityChangeTracker.resolveChanges(known -> known.id, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
                                     other -> !TextUtils.isEmpty(other.phone) && other.phone.equals(phoneView.getFullPhone().fullPhone));
                             if (existingContact != null && existingContact.id != this.contact.id) {
-                                new AlertDialog.Builder(getActivity(), 5).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, DialogActions.dismissListener).show();
+                                new AlertDialog.Builder(getActivity(), 5).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, NoOpDialogListener.INSTANCE).show();
                                 return;
                             }
                         }
@@ -155,7 +154,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         // Only contacts with a positive id are saved locally. The change above is
                         // recorded either way.
                         if (getContact().id > 0) {
-                            getContact().saveLocally();
+                            getContact().saveWithReferences();
                         }
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("contact_id", getContact().id);
@@ -329,7 +328,11 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         if (phoneNumbers.size() > 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
                             builder.setTitle((CharSequence) getString(R.string.add_customer_choose_phone));
-                            builder.setSingleChoiceItems((CharSequence[]) phoneNumbers.toArray(new String[phoneNumbers.size()]), -1, new ClientPhoneChoiceListener(this, phoneNumbers));
+                            builder.setSingleChoiceItems((CharSequence[]) phoneNumbers.toArray(new String[phoneNumbers.size()]), -1, (dialog, which) -> {
+                                // The tapped number goes to the phone field and the list closes.
+                                this.phoneView.setPhoneNumber(phoneNumbers.get(which), null);
+                                dialog.cancel();
+                            });
                             builder.create().show();
                         } else if (!phoneNumbers.isEmpty()) {
                             this.phoneView.setPhoneNumber((String) phoneNumbers.get(0), getContact().country_code);

@@ -9,12 +9,13 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.adapters.ClientSessionsAdapter;
+import ru.dalvetix.model.Event;
 
 /**
  * Fills the client's session list. The first non-empty response creates the adapter, and later
  * responses refilter into that same adapter.
  */
-public final class ServiceListCallback implements Callback<ArrayList> {
+public final class ServiceListCallback implements Callback<ArrayList<Event>> {
     public final ClientViewFragment fragment;
 
     public ServiceListCallback(final ClientViewFragment fragment) {
@@ -22,7 +23,7 @@ public final class ServiceListCallback implements Callback<ArrayList> {
     }
 
     @Override
-    public void success(final ArrayList sessions, final Response response) {
+    public void success(final ArrayList<Event> sessions, final Response response) {
         if (fragment.getActivity() == null)
             return;
         // An empty response hides the past/upcoming switch and leaves any existing adapter

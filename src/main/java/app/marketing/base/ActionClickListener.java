@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.callbacks.SalonRepository;
-import app.ui.binding.ReportValueHolder;
+import app.ui.binding.CustomerNoteBinding;
 import catalog.ServiceMerger;
 import app.data.SalonQueries;
 import app.marketing.dispatch.DispatchDateFragment;
@@ -148,10 +148,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 8: {
                 final CustomerNoteEditDBActivity activity = (CustomerNoteEditDBActivity) owner;
-                final ReportValueHolder holder = (ReportValueHolder) payload;
+                final CustomerNoteBinding holder = (CustomerNoteBinding) payload;
                 final Intent intent = new Intent();
                 // Unlike the other inputs, the note is returned untrimmed.
-                intent.putExtra(CustomerNoteEditDBActivity.EXTRA_NOTE, ((EditText) holder.noteInput).getText().toString());
+                intent.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, holder.noteInput.getText().toString());
                 // -1 equals Activity.RESULT_OK.
                 activity.setResult(-1, intent);
                 activity.finish();

@@ -78,7 +78,7 @@ implements View.OnClickListener, NewClientClickListener {
                     Intent result = getIntent();
                     final int contactId = publishResults.getInt("contact_id");
                     result.putExtra("contact_id", contactId);
-                    setResult(RESULT_OK, result);
+                    ContactActivity.this.setResult(RESULT_OK, result);
                 }
             }
             finish();
@@ -124,7 +124,6 @@ implements View.OnClickListener, NewClientClickListener {
             contact = SalonQueries.getContactForSalon(contactId);
 
             ClientViewFragment viewFragment = new ClientViewFragment();
-            viewFragment.activity = this;
             Bundle args = new Bundle();
             args.putInt("contact_id", contactId);
             viewFragment.setArguments(args);
@@ -141,10 +140,9 @@ implements View.OnClickListener, NewClientClickListener {
             final int id = extras.getInt("edit_contact_id");
             contact = SalonQueries.getContactForSalon(id);
             EditClientFragment editFragment = new EditClientFragment();
-            editFragment.activity = this;
             editFragment.actionBar = actionBar;
             editFragment.contactsHolder = new ContactsHolder(editFragment, contact);
-            editFragment.editedContact = contact.copy();
+            editFragment.contact = contact.copy();
 
             FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
             fragTransaction.replace(R.id.activity_contact_container, editFragment, null);
@@ -157,7 +155,6 @@ implements View.OnClickListener, NewClientClickListener {
             String note = extras.getString("note");
 
             noteFragment = new NoteEditFragment();
-            noteFragment.activity = this;
             noteFragment.note = note;
 
             FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
@@ -170,7 +167,6 @@ implements View.OnClickListener, NewClientClickListener {
         } else if (extras.containsKey("choose")) {
 
             ClientListFragment listFragment = new ClientListFragment();
-            listFragment.activity = this;
             listFragment.mode = 1;
 
             FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
@@ -286,7 +282,6 @@ implements View.OnClickListener, NewClientClickListener {
      */
     public final void showCreateClientFragment(String contactPhone, String contactName) {
         CreateClientFragment createFragment = new CreateClientFragment();
-        createFragment.activity = this;
         Bundle args = new Bundle();
         if (contactPhone != null && !contactPhone.isEmpty()) {
             args.putString("contact_phone", contactPhone);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import activity.HeaderSecondaryActivity;
 import app.adapters.TextViewStyler;
-import app.ui.binding.ReportValueHolder;
+import app.ui.binding.CustomerNoteBinding;
 import fonts.AppTypefaces;
-import app.listeners3.ActionClickListener;
+import app.marketing.base.ActionClickListener;
 import helpers.ViewInflater;
 
 import ru.dalvetix.R;
@@ -38,11 +38,11 @@ public class CustomerNoteEditDBActivity extends HeaderSecondaryActivity {
             LinearLayout layout = (LinearLayout) view;
             TextView saveView = (TextView) ViewBindings.findChildViewById(view, R.id.save);
             if (saveView != null) {
-                ReportValueHolder valueHolder = new ReportValueHolder(layout, editText, layout, saveView);
-                AppTypefaces.apply(layout, TextViewStyler.standard);
+                CustomerNoteBinding valueHolder = new CustomerNoteBinding(layout, editText, saveView);
+                AppTypefaces.apply(layout, TextViewStyler.KIND_2);
 
-                ((EditText) valueHolder.editText).setText(getIntent().getStringExtra(EXTRA_TEXT));
-                ((EditText) valueHolder.editText).requestFocus();
+                valueHolder.noteInput.setText(getIntent().getStringExtra(EXTRA_TEXT));
+                valueHolder.noteInput.requestFocus();
                 valueHolder.saveView.setOnClickListener(new ActionClickListener(this, valueHolder, 8));
                 return;
             }

@@ -281,7 +281,7 @@ public final class DBDayScheduleSettingsActivity extends BaseActivity {
 
         binding.workDaySwitch.setChecked(!model.schedule.dayOff);
         binding.breakSwitch.setChecked(model.schedule.breakTime.end > model.schedule.breakTime.start);
-        binding.workDaySwitch.setOnCheckedChangeListener(new SwitchToggleListener(this, 1));
+        binding.workDaySwitch.setOnCheckedChangeListener(new SwitchToggleListener(this, 3));
         binding.breakSwitch.setOnCheckedChangeListener(new DayScheduleCheckedListener(this));
         binding.highlightSwitch.setOnCheckedChangeListener((button, checked) -> refreshSlotViews());
         binding.workTime.setOnClickListener(new ClickRouter(this, 23));
