@@ -10,7 +10,6 @@ import androidx.activity.ComponentActivity;
 
 import java.math.BigDecimal;
 
-import app.stock.paging.PagedItemList;
 import app.stock.paging.PaginatedListController;
 
 import app.util2.AppUtils;
@@ -123,9 +122,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The row comes from the clicked view's tag, so the holder must tag its item view
                 // with the MovementRow.
                 MovementRow movementRow = (MovementRow) view.getTag();
-                // This cast assumes the adapter's listener is always an ItemSelectionListener.
-                PaginatedListController.ItemSelectionListener itemSelectionListener = (PaginatedListController.ItemSelectionListener) clickListener;
-                PagedItemList.Callback callback = itemSelectionListener.controller.listener;
+                // The selection listener is the one of the list controller that owns the adapter.
+                PaginatedListController.ItemSelectionListener callback = clickListener.getController().listener;
                 // With no callback registered, the click does nothing.
                 if (callback != null) {
                     callback.onItemSelected(movementRow);
@@ -140,9 +138,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 for (int index = 0; index < StockItem.Unit.values().length; index++) {
                     unitNames[index] = StockItem.unitName(stockDetailsActivity, StockItem.Unit.values()[index]);
                 }
-                // Passing -1 leaves no unit preselected. The pick itself is handled by
-                // ActionListener action 2.
-                new AlertDialog.Builder(stockDetailsActivity, 5).setTitle(R.string.store_details_unit).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.alert_dialog_ok, null).setSingleChoiceItems(unitNames, -1, new ActionListener(stockDetailsActivity, 2)).show();
+                // Passing -1 leaves no unit preselected.
+                new AlertDialog.Builder(stockDetailsActivity, 5).setTitle(R.string.store_details_unit).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.alert_dialog_ok, null).setSingleChoiceItems(unitNames, -1, (dialog, which) -> {
+                    // The picked unit goes on the item and its label on the units field.
+                    stockDetailsActivity.item.unit = StockItem.Unit.values()[which];
+                    stockDetailsActivity.unitsView.setText(StockItem.unitName(stockDetailsActivity, stockDetailsActivity.item.unit));
+                }).show();
                 return;
             case 4:
                 StockOperationActivity stockOperationActivity = (StockOperationActivity) this.target;

@@ -55,7 +55,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 
 	public RecyclerView recyclerView;
 	public ToggleSelectionView toggleView;
-	public StockCategoriesTreeActivity.TreeAdapter categoriesAdapter;
+	public StockCategoriesTreeActivity.StockTreeAdapter categoriesAdapter;
 	public ArrayList<StockItem> stockItems;
 	public StockCategoriesLoader requestQueue = new StockCategoriesLoader();
 
@@ -105,7 +105,7 @@ public class MovementFilterActivity extends BaseScreenActivity
 						if (categoriesAdapter == null)
 						{
 							AppUtils.showProgress(false);
-							requestQueue.load(new StockCategoriesRequest(), new StockMovementLoadCallback(MovementFilterActivity.this));
+							requestQueue.get(new StockCategoriesRequest(), new StockMovementLoadCallback(MovementFilterActivity.this));
 						}
 						else
 							recyclerView.setAdapter(categoriesAdapter);
