@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 
-import app.listeners3.ActionClickListener;
 
 import databinding.ClientCardFieldsBinding;
 
@@ -167,7 +166,16 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
          this.getBinding().editPublicName.setText(contact.legal_name);
       }
       getBinding().editClientPhone.setPhoneNumber(contact.phone, contact.country_code);
-      getBinding().editClientBirthday.setOnClickListener(new ActionClickListener(this, 23));
+      // The picker opens on the birthday picked or stored, else on today; it answers through
+      // onDateChosen, since this fragment is its parent.
+      getBinding().editClientBirthday.setOnClickListener(view -> {
+         Calendar date = Calendar.getInstance();
+         Date shown = this.birthday != null ? this.birthday : getContact().birthday;
+         if (shown != null) {
+            date.setTime(shown);
+         }
+         DatePickerFragment.newPastDateInstance(date).show(getChildFragmentManager(), null);
+      });
       if (!TextUtils.isEmpty(contact.email)) {
          getBinding().editClientEmail.setText(contact.email);
       }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 
-import app.listeners3.ActionClickListener;
+import android.content.Intent;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.screens.EditReviewCustomerActivity;
 import app.listeners3.ClickDispatcher;
 
 import databinding.CustomerSettingsBinding;
@@ -180,7 +182,16 @@ public final class CustomerSettingsFragment extends ClientCardFragment {
       getBinding().blacklistSwitch.setChecked(getContact().isBlocked());
       getBinding().blacklistSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(this, 2));
 
-      getBinding().ratingCard.setOnClickListener(new ActionClickListener(this, 24));
+      // As on the legacy client screen: only a saved contact (id above 0) can be rated, and the
+      // review editor gets its profile_id.
+      getBinding().ratingCard.setOnClickListener(view -> {
+         Contact contact = getContact();
+         if (contact != null && contact.id > 0) {
+            Intent intent = new Intent(getActivity(), EditReviewCustomerActivity.class);
+            intent.putExtra(EditReviewCustomerActivity.CUSTOMER_ID, contact.profile_id);
+            startActivityForResult(intent, 3);
+         }
+      });
       getBinding().groupsCard.setOnClickListener(new ClickDispatcher(this, 13));
    }
 

@@ -70,6 +70,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.view.ToggleSelectionView;
 import ru.eldenex.screens.contacts.view.GroupsAdapter;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
+import ru.eldenex.screens.contacts.view.CountryPickerDialog;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
@@ -89,7 +90,7 @@ import rx.Observer;
  * target must be. If kind and target do not match, the cast fails with ClassCastException. A kind
  * that no case lists falls into that method's default branch.
  */
-public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback {
+public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback, CountryPickerDialog.OnCountrySelectedListener {
     public final int kind;
     public final Object target;
 

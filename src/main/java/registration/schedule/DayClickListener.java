@@ -68,7 +68,7 @@ public final class DayClickListener implements View.OnClickListener {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The back-stack entry lets Back close the picker.
                 transaction.addToBackStack("SlideUp");
-                transaction.doAddOp(i2, countryPickerDialog, null, 1);
+                transaction.add(i2, countryPickerDialog, null);
                 transaction.commit();
                 return;
             }

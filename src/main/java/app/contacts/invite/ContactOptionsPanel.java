@@ -11,7 +11,6 @@ import app.callbacks.MultiActionClickListener;
 
 import app.util2.ThrottledClickListener;
 
-import app.listeners3.ActionClickListener;
 import app.listeners3.ClickDispatcher;
 
 import app.marketing.dispatch.ClickHandler;
@@ -91,7 +90,8 @@ public final class ContactOptionsPanel {
             thirdButton.setText(R.string.dash_contacts_export_all);
             thirdButton.setOnClickListener(new ExportClickListener(this, 1));
             secondButton.setText(R.string.dash_contacts_cancel_selection);
-            secondButton.setOnClickListener(new ActionClickListener(this, 26));
+            // Cancel leaves the picker without a result.
+            secondButton.setOnClickListener(view -> screen.getActivity().finish());
 
         } else if (!isGroupSelector) {
 

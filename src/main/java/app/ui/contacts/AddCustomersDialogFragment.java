@@ -16,8 +16,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.registration3.ClickDispatcher;
 
-import app.listeners3.ActionClickListener;
-
 import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
@@ -66,12 +64,16 @@ public class AddCustomersDialogFragment extends DialogFragment {
             }
         });
 
-        // The two buttons use different listener classes, and the codes 23 and 21 are what
-        // separate the actions.
         exportButton.setOnClickListener(new ClickDispatcher(this, 23));
 
-        addManuallyButton.setOnClickListener(
-                new ActionClickListener(this, 21));
+        // Like ClickDispatcher 23 for the other button: the target fragment is told when it
+        // listens, and the dialog closes either way.
+        addManuallyButton.setOnClickListener(view -> {
+            if (getTargetFragment() instanceof AddCustomersDialogListener) {
+                ((AddCustomersDialogListener) getTargetFragment()).onExportSelected();
+            }
+            dismiss();
+        });
 
         return v;
     }

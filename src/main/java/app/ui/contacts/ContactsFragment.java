@@ -31,7 +31,6 @@ import app.clients.RemoteListLoader;
 import app.contacts.invite.ContactListHintController;
 import app.contacts.invite.ContactOptionsPanel;
 import app.data.SalonQueries;
-import app.listeners3.ActionClickListener;
 import app.reflect.EntityChangeTracker;
 import app.runnables.ActionRunnable;
 import app.ui.binding.ContactsBinding;
@@ -383,7 +382,8 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																					}
 																					getBinding().emptyView.root.setVisibility(8);
 																					getBinding().emptyView.addManuallyButton.setOnClickListener(new app.registration3.ClickDispatcher(this, 24));
-																					getBinding().emptyView.exportButton.setOnClickListener(new ActionClickListener(this, 22));
+																					// Import from the phone book asks for READ_CONTACTS first, as the add dialog does.
+																				getBinding().emptyView.exportButton.setOnClickListener(view -> permissionHelper.requestIfNeeded(this));
 																					AppTypefaces.applyTypeface(getBinding().rootView, TypefaceSetter.INSTANCE);
 																					actionsController = new ContactOptionsPanel(this, getBinding().rootView, adapter);
 																					getActionsController().updateButtons(false, false, selectedGroup);

@@ -3,6 +3,7 @@ package ru.eldenex.screens.contacts.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import registration.schedule.DayClickListener;
 import ru.dalvetix.R;
 import ru.dalvetix.view.CountryPhoneView;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
@@ -21,6 +22,16 @@ public class CountryPhoneViewDBCustomer extends CountryPhoneView {
     @Override
     public int getLayoutResource() {
         return R.layout.view_country_phone_db_customer;
+    }
+
+    /**
+     * From now on the country code and the flag open the slide-up country list over the given
+     * container instead of the dialog.
+     */
+    public final void setDialogRootContainerId(int containerId) {
+        DayClickListener picker = new DayClickListener(this, containerId, 1);
+        codeView.setOnClickListener(picker);
+        flagView.setOnClickListener(picker);
     }
 
     public final EditTextDrawableClickable getPhoneView() {
