@@ -184,7 +184,7 @@ public final class CustomerSettingsFragment extends ClientCardFragment {
 
       // As on the legacy client screen: only a saved contact (id above 0) can be rated, and the
       // review editor gets its profile_id.
-      getBinding().ratingCard.setOnClickListener(view -> {
+      getBinding().ratingCard.setOnClickListener(card -> {
          Contact contact = getContact();
          if (contact != null && contact.id > 0) {
             Intent intent = new Intent(getActivity(), EditReviewCustomerActivity.class);

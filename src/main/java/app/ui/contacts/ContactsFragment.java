@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionCallback;
 import app.api.callbacks.SelectionFilter;
 import app.clients.BlockedContactsLoader;
 import app.clients.ContactsListLoader;
@@ -51,7 +50,7 @@ import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
 import kotlin.jvm.internal.Ref.IntRef;
 import salon.paywall.PaywallNavigator;
 import settings.notification.ClickDispatcher;
-import tasks.TaskRunnable;
+import app.dispatch.TaskDispatcher;
 import fonts.AppTypefaces;
 
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		contactsAdapter.hasHeader = true;
 		contactsAdapter.animated = true;
 		adapter = contactsAdapter;
-		presenter = new ContactsListLoader(this, new ContactsCallback(this, 0));
+		presenter = new ContactsListLoader(this, list -> showContacts(list, getPreselectedIds()));
 	}
 	
 	/**
@@ -274,7 +273,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																View findView2 = ViewBindings.findChildViewById(inflate, R.id.list_options_layout);
 																if (findView2 != null) {
 																	ListOptionsHelper.bind(findView2);
-																	ProgressBar progressBar = (ProgressBar) Checks.findView(inflate, R.id.progress_bar);
+																	ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress_bar);
 																	if (progressBar != null) {
 																		EditTextDrawableClickable editTextDrawableClickable = (EditTextDrawableClickable) ViewBindings.findChildViewById(inflate, R.id.search);
 																		if (editTextDrawableClickable != null) {
@@ -303,9 +302,9 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																								// With no group attached, the position alone picks
 																								// the loader; a position above 3 replaces none.
 																								if (position == 0) {
-																									replacePresenter(ContactsFragment.this, new ContactsListLoader(ContactsFragment.this, new ContactsCallback(ContactsFragment.this, 1)));
+																									replacePresenter(ContactsFragment.this, new ContactsListLoader(ContactsFragment.this, list -> showContacts(list, getPreselectedIds())));
 																								} else if (position == 1) {
-																									RemoteListLoader listLoader = new FromMpContactsLoader(ContactsFragment.this, getBinding().progressBar, new ActionCallback(ContactsFragment.this, 12));
+																									RemoteListLoader listLoader = new FromMpContactsLoader(ContactsFragment.this, getBinding().progressBar, list -> showContactsList(ContactsFragment.this, list));
 																									replacePresenter(ContactsFragment.this, listLoader);
 																								} else if (position == 2) {
 																									RemoteListLoader listLoader = new BlockedContactsLoader(ContactsFragment.this, getBinding().progressBar, new ListCallback(ContactsFragment.this, 0));
@@ -323,7 +322,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																								adapter.selectionMode = isSelectionMode();
 																							} else {
 																								// Customer groups are a paid feature; when denied the previous filter is selected again.
-																								PaywallNavigator.gate.runIfAllowed(ContactsFragment.this, "contact_groups", new TaskRunnable(ContactsFragment.this, groupOption, 16), new DeferredAction(ContactsFragment.this, previousFilter, 0));
+																								PaywallNavigator.gate.runIfAllowed(ContactsFragment.this, "contact_groups", new TaskDispatcher(ContactsFragment.this, groupOption, 16), new DeferredAction(ContactsFragment.this, previousFilter, 0));
 																							}
 																							if (adapter.selectionMode) {
 																								adapter.refresh();
@@ -503,6 +502,15 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		}
 		Intrinsics.throwUninitializedPropertyAccessException("binding");
 		return null;
+	}
+	
+	/**
+	 * Ids of the contacts the picker opens with already ticked ("selected_contacts"); empty when
+	 * none were passed.
+	 */
+	public final List<Integer> getPreselectedIds() {
+		ArrayList<Integer> ids = getArguments() != null ? getArguments().getIntegerArrayList("selected_contacts") : null;
+		return ids != null ? ids : new ArrayList<>();
 	}
 	
 	/**

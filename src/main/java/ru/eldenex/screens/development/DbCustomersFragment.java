@@ -59,7 +59,7 @@ public final class DbCustomersFragment extends ConnectivityAwareActivity {
     super.onAttach(activity);
     // Overwrites the app-wide activity reference on every attach, so code reading it sees the most
     // recently attached host.
-    SalonApp.instance.activity = activity;
+    SalonApp.instance.currentActivity = activity;
   }
 
   @Override
