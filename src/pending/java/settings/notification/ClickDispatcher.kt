@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.api.callbacks.SalonRepository
+import app.calendar2.InviteSection
 import app.clicks.ChatListFragment
 import app.dashboard.DashboardFragment
 import app.sessions.SessionsPanel
@@ -45,8 +46,8 @@ import ru.eldenex.screens.chatnote.chat.MarkReadCallback
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment
 import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity
-import ru.eldenex.screens.contacts.groups.GroupListDBActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupsActivity
 import ru.eldenex.screens.contacts.view.ContactViewDialog
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity
@@ -168,10 +169,8 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
             10 -> (target as ChatNoteSwitchActivity).openChatNote()
             11 -> (target as DashboardFragment).showWhatsappFragment()
             12 -> (target as Runnable).run()
-            13 -> AppUtils.openShareSheet(
-                (target as ContactsFragment).activity,
-                target.getBinding().shareText
-            )
+            // The client list's top button offers the master's booking link to the share sheet.
+            13 -> InviteSection.sendInvite((target as ContactsFragment).requireActivity())
             14 -> {
                 val activity = target as CustomerCardDBActivity
                 val contact = activity.getContactHolder().getContact()
@@ -181,10 +180,10 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                     contact.getName()
                 )
             }
-            15 -> (target as GroupListDBActivity).startActivityForResult(
+            15 -> (target as CustomerGroupsActivity).startActivityForResult(
                 Intent(
                     target,
-                    CustomerGroupEditDBActivity::class.java
+                    CustomerGroupEditActivity::class.java
                 ), 2
             )
             16 -> {
@@ -192,11 +191,11 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 // In selection mode, a click flips the item's selection, mirrors it on the view
                 // and reports the toggle. Otherwise it sends an invite for the contact.
                 if (holder.selected) {
-                    holder.getItem().selected = !holder.getItem().selected
-                    view.isSelected = holder.getItem().selected
-                    (holder).listener.onToggle(holder.item)
+                    holder.item.selected = !holder.item.selected
+                    view.isSelected = holder.item.selected
+                    holder.onSelectionAction.onToggle(holder.item)
                 } else {
-                    (holder).listener.onInvite(holder.item.contact)
+                    holder.onSelectionAction.onInvite(holder.item.contact)
                 }
             }
             17 -> {
