@@ -542,8 +542,8 @@ public class ImportContactsActivity extends BaseScreenActivity {
                     }
                     // Only visible items change, so a search limits the bulk toggle to matching
                     // contacts.
-                    final boolean select = !allSelected;
-                    AppUtils.forEach(adapter.visibleItems, item -> item.selected = select);
+                    AppUtils.forEach(adapter.visibleItems,
+                            allSelected ? ModeDispatcher.contactFlagClearer : DispatchFunction.contactSelector);
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.button_cancel:

@@ -61,7 +61,7 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
         circleLayout.setCircleColor(0xFF585CE5);
         circleLayout.setX(0.8f);
         circleLayout.setY((AppUtils.dpToPx(48.0F, this) + pos) / scale);
-        circleLayout.setRadius(0.6f);
+        circleLayout.radiusRatio = 0.6f;
         circleLayout.radiusBasis = 1;
         circleLayout.setPadding(0, getIntent().getIntExtra("EXTRA_POSITION_Y", 0), 0, 0);
 

@@ -30,9 +30,11 @@ import app.data.SalonQueries
 import app.convert.ItemFunctions
 import app.salon.flows.ReportFunction
 import app.filter.DispatchFunction
-import app.listeners3.ActionClickListener
 import contacts.ContactItem
-import contacts.ContactViewHolder
+import contacts.ContactRow
+import app.reflect.EntityChangeTracker
+import ru.dalvetix.model.EntityChanges
+import sync2.ContactSynchronizer
 import contacts.FallbackAvatarLoadListener
 import notifications.VisibilityFunction
 import fonts.AppTypefaces
@@ -60,7 +62,7 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
     }
 
     lateinit var binding: ListOptionsHelper
-    lateinit var adapter: ImportContactsAdapter
+    lateinit var adapter: ContactsAdapter
 
     val loaderCallbacks = object : LoaderManager.LoaderCallbacks<Cursor> {
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> =
@@ -130,15 +132,15 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
 
                 // Device contacts are then filtered against the phones already stored for the
                 // current user, and the survivors are deduplicated by dedupKey.
-                val entries = AppUtils.valueOr(
+                val entries = AppUtils.fold(
                     existingContacts,
                     ItemFunctions.contactDataCollector,
-                    ArrayList()
+                    ArrayList<String>()
                 )
                 val existingPhones = AppUtils.mapList(entries, ReportFunction.phoneDigitsNormalizer)
                 val filter = SelectionFilter(existingPhones, 4)
                 val filtered = AppUtils.filter(result, filter)
-                val distinct = AppUtils.filter(filtered, DispatchFunction.dedupKey)
+                val distinct = AppUtils.filter(filtered, DispatchFunction.VALID_PHONE)
 
                 val importAdapter = adapter
                 // Every load rebuilds the list with all items unselected, so earlier ticks do not
@@ -157,9 +159,8 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val cx = this
-        getContentView()
         setTitleText(getString(R.string.dash_contacts_export))
-        val root = this.contentRoot
+        val root = this.contentView
         // Id of the first required view that is missing from the layout
         var missingId = R.id.add_all
         // Views are looked up in order, and missingId is advanced before each lookup, so the
@@ -173,12 +174,27 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                 val searchView = ViewBindings.findChildViewById<EditText>(root, R.id.search)
                 if (searchView != null) {
                     binding = ListOptionsHelper(root as LinearLayout, addAllView, listView, searchView)
-                    adapter = ImportContactsAdapter()
+                    adapter = ContactsAdapter()
                     (binding.alternativeToggle as RecyclerView).layoutManager = LinearLayoutManager(cx, RecyclerView.VERTICAL, false)
                     (binding.alternativeToggle as RecyclerView).adapter = adapter
-                    AppTypefaces.applyTypeface(binding.root as LinearLayout, VisibilityFunction.IMPORT_CONTACTS_TITLE)
+                    AppTypefaces.applyTypeface(binding.root as LinearLayout, VisibilityFunction.IMPORT_CONTACTS)
 
-                    (binding.primaryToggle as TextView).setOnClickListener(ActionClickListener(cx, 28))
+                    // With nothing ticked the button ticks every shown contact (its label then reads
+                    // "Добавить"); with a selection it imports the ticked contacts.
+                    (binding.primaryToggle as TextView).setOnClickListener {
+                        if (adapter.hasSelection()) {
+                            importSelected(adapter.collectSelectedContacts())
+                        } else {
+                            for (item in adapter.filteredItems) {
+                                item.selected = true
+                            }
+                            adapter.selectAllState = adapter.hasSelection()
+                            if (adapter.selectAllState) {
+                                (binding.primaryToggle as TextView).setText(R.string.add)
+                            }
+                            adapter.notifyDataSetChanged()
+                        }
+                    }
 
                     (binding.secondaryToggle as EditText).addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -204,6 +220,31 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_db_import_contacts
+    }
+
+    /**
+     * Online, the contacts go to the server in batches. Offline, each is stored as a new local
+     * contact with a change record for the sync, and the screen closes.
+     */
+    fun importSelected(contacts: ArrayList<Contact>) {
+        if (contacts.isEmpty()) {
+            return
+        }
+        if (isOffline()) {
+            uploadInChunks(contacts)
+            return
+        }
+        for (contact in contacts) {
+            contact.active = true
+            contact.isFromContactList = true
+            contact.owner_id = GlobalData.getInstance().currentUser.userId
+            contact.id = EntityChangeTracker.nextLocalId()
+            EntityChanges.createChanges(EntityChangeTracker.nextLocalId(), contact).save()
+            contact.save()
+        }
+        ContactSynchronizer.instance.startSync()
+        setResult(RESULT_OK)
+        finish()
     }
 
     // Sends the contacts to the server in batches, one request after another
@@ -252,19 +293,22 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
 
     override fun onResume() {
         super.onResume()
-        getSupportLoaderManager().c(101, loaderCallbacks)
+        LoaderManager.getInstance(this).initLoader(101, null, loaderCallbacks)
     }
 
     /**
      * Row positions index filteredItems. allItems holds every importable contact regardless of the
      * search text.
      */
-    inner class ImportContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-        ContactViewHolder.Listener {
+    inner class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+        ContactRow.SelectionListener {
+        /** The screen, for ClickDispatcher 17, which relabels its button. */
+        val activity: ImportContactsDBActivity
+            get() = this@ImportContactsDBActivity
         val allItems = ArrayList<ContactItem>()
         val filteredItems = ArrayList<ContactItem>()
         var query: String? = null
-        var selectAll = false
+        var selectAllState = false
 
         /**
          * A null or empty query shows everything. Otherwise it is a case-insensitive substring
@@ -304,13 +348,13 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
             val hostView = parent
             val b = ContactItemBinding.inflate(LayoutInflater.from(hostView.context), hostView)
             b.hasAppView.setImageResource(R.drawable.selector_contact_check)
-            return ContactViewHolder(b, this)
+            return ContactRow(b, this)
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-            val vh = viewHolder as ContactViewHolder
+            val vh = viewHolder as ContactRow
             val item = filteredItems[position]
-            val hasEmail = hasPendingItems()
+            val hasEmail = hasSelection()
             val showLast = (filteredItems.size - 1) == position
 
             vh.item = item
@@ -351,11 +395,12 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                 (if (showLast) 86 else 8).toFloat(),
                 vh.binding.cardView.context
             ).toInt()
-            loader.d(url, vh.binding.avatarView, optionsBuilder.a(), FallbackAvatarLoadListener())
+            loader.displayImage(url, vh.binding.avatarView, optionsBuilder.build(), FallbackAvatarLoadListener())
         }
 
-        fun hasPendingItems(): Boolean {
-            return AppUtils.valueOr(filteredItems, ItemFunctions.pendingEventFilter, false)
+        /** True when any shown contact is ticked. */
+        fun hasSelection(): Boolean {
+            return filteredItems.any { it.selected }
         }
 
         override fun getItemCount(): Int = filteredItems.size
