@@ -13,7 +13,7 @@ import app.rx.Function;
 import app.ui.base.BaseSlideUpDialogFragment;
 import app.util2.AppUtils;
 
-import app.reflect.IdIndex.IdGetter;
+import app.reflect.EntityChangeTracker.IdGetter;
 
 import contacts.ContactItem;
 
@@ -166,7 +166,7 @@ public final class DispatchFunction implements
         return ((MasterKind) interam).services_group_id;
       case CUSTOMER_GROUP_ID:
         return ((CustomerGroup) interam).id;
-      case STOCK_GROUP:
+      case 16: // STOCK_GROUP
         return new StockRemainsFragment.StockGroup((Stock) interam);
     }
     // The default branch, used by MOVEMENT_ITEM (21), deserializes the change into a MovementItem.

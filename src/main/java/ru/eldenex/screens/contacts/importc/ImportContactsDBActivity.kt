@@ -3,6 +3,7 @@ package ru.eldenex.screens.contacts.importc
 import android.content.Intent
 import android.database.Cursor
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.text.Editable
@@ -177,7 +178,8 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                     adapter = ContactsAdapter()
                     (binding.alternativeToggle as RecyclerView).layoutManager = LinearLayoutManager(cx, RecyclerView.VERTICAL, false)
                     (binding.alternativeToggle as RecyclerView).adapter = adapter
-                    AppTypefaces.applyTypeface(binding.root as LinearLayout, VisibilityFunction.IMPORT_CONTACTS)
+                    @Suppress("UNCHECKED_CAST")
+                    AppTypefaces.applyTypeface(binding.root as LinearLayout, VisibilityFunction.IMPORT_CONTACTS as Function1<TextView, Typeface>)
 
                     // With nothing ticked the button ticks every shown contact (its label then reads
                     // "Добавить"); with a selection it imports the ticked contacts.
