@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function1;
 import profile.ui.ProfileMainFragment;
 
 import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter.NotificationViewHolder;
-import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.dashboard.view.TariffView;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
@@ -53,7 +52,6 @@ public final class VisibilityFunction implements Function1 {
             }
             case 1: {
                 TextView textView = (TextView) obj;
-                int i2 = ImportContactsDBActivity.DEFAULT_VALUE;
                 return AppTypefaces.gilroyMedium;
             }
             case 2: {

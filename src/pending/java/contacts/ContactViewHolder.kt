@@ -36,7 +36,11 @@ internal class ContactViewHolder(
         binding.hasAppView.visibility = 0
         val dispatcher = ClickDispatcher(this, 16)
         binding.cardView.setOnClickListener(dispatcher)
-        binding.cardView.setOnLongClickListener(ErrorTypeMatcher(this))
+        // A long press starts the selection mode of the list.
+        binding.cardView.setOnLongClickListener {
+            onSelectionAction.onDismiss()
+            true
+        }
         if (showInvite) {
             binding.hasAppView.setOnClickListener {
                 // In selection mode the icon acts as a check mark, so tapping it does the same as

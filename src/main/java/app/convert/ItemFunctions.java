@@ -35,7 +35,6 @@ import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.reports.stock.ReportMovementListActivity;
 import ru.dalvetix.screens.reports.visitors.GroupFilterActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
-import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 
 /**
  * One class implements several functional interfaces, with kind picking the behaviour. A kind not
@@ -211,7 +210,6 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
             case 20: {
                 Contact c = (Contact) o1;
                 ArrayList list = (ArrayList) o2;
-                int mode = ImportContactsDBActivity.NONE;
                 // Appends every phone of the contact and returns the same list.
                 list.addAll(c.getAllPhones());
                 return list;

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
 
-import app.contacts.ContactPickerState;
 import app.rx.BiFunction;
 import app.rx.Consumer;
 import app.rx.Function;
@@ -234,7 +233,6 @@ implements BiFunction, Function, Predicate, Consumer {
             }
             case 20: {
                 Contact c = (Contact) arg;
-                int tmpDefaultScheduleType = ContactPickerState.DEFAULT_SCHEDULE_TYPE;
                 return !TextUtils.isEmpty(c.phone);
             }
             case 23: {

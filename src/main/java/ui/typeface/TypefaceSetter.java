@@ -11,7 +11,6 @@ import app.stockreport.StockReportFragment;
 import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
 import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
 import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
-import ru.eldenex.screens.contacts.view.ContactsAdapter;
 import ru.eldenex.screens.profile.screens.about.AboutMasterActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
 import ru.eldenex.screens.reports.diagrams.bar.BarTypeSwitch;
@@ -67,7 +66,6 @@ public final class TypefaceSetter implements Function1 {
 			}
 			case 4: {
 				TextView view = (TextView) object;
-				int contactListMode = ContactsAdapter.ContactViewHolder.DEFAULT_INDEX;
 				return AppTypefaces.regular;
 			}
 			case 5: {
