@@ -173,7 +173,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
             13 -> InviteSection.sendInvite((target as ContactsFragment).requireActivity())
             14 -> {
                 val activity = target as CustomerCardDBActivity
-                val contact = activity.getContactHolder().getContact()
+                val contact = activity.contactHolder.contact
                 ChatActivity.openChatWithRecipientAndCalls(
                     activity,
                     contact.getProfileKey(),
