@@ -244,6 +244,13 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
    }
 
    /**
+    * Binds the call and SMS actions again to the number now in the phone field.
+    */
+   public final void applyPhone() {
+      this.helper = new ClientOptionsPanel(this, getActivity().findViewById(R.id.root));
+   }
+
+   /**
     * Checks run in order and stop at the first failure with its own message: name present, email
     * valid, phone valid if entered, phone not held by another contact. Only then are the fields
     * copied into the contact and saved.

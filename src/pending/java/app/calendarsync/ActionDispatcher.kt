@@ -15,12 +15,10 @@ import alerts.NotificationEvent
 import calendarmarks.DayMarks
 import com.shuhart.materialcalendarview.DayView
 import choices.Choice
-import contactcallbacks.ContactsCallback
 import contactlists.ContactListFragment
-import contactpicker.ContactsController
 import contactpicker.ContactsLoader
 import contactutils.ContactLists
-import customerphone.PhoneEditFragment
+import clientcard.ContactDetailsFragment
 import effects.FadeEffect
 import entries.ListEntry
 import finance.BalancePresenter
@@ -28,7 +26,6 @@ import gallery.PhotoAddedTask
 import gallery.PhotoListController
 import layoutfx.LayoutAnimations
 import loading.ListRequest
-import phoneactions.FadeInListener
 import pickers.SelectionItem
 import pickers.SelectionModel
 import regional.RegionSettings
@@ -38,6 +35,11 @@ import results.ResultCallback
 import ru.dalvetix.R
 import ru.dalvetix.model.Event
 import ru.dalvetix.model.GlobalData
+import app.clients.ContactsListLoader
+import app.data.SalonQueries
+import app.reflect.EntityChangeTracker
+import ru.dalvetix.model.Contact
+import settings.notification.ScreenActionRunnable
 import ru.dalvetix.model.MasterKind
 import ru.dalvetix.model.SmsSetting
 import ru.dalvetix.model.master_notifications.NotificationSetting
@@ -312,19 +314,19 @@ class ActionDispatcher(
 
             14 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as PhoneEditFragment
+                val o = this.target as ContactDetailsFragment
                 // The phone is applied before the check, so the check sees the number just
                 // entered.
                 o.applyPhone()
-                val controller = o.actionsController
+                val controller = o.helper
                 // Fade the actions in once there is a phone number to act on
-                if (!TextUtils.isEmpty(controller.phoneView.fullPhone.number)) {
-                    controller.actionsPanel.visibility = View.VISIBLE
+                if (!TextUtils.isEmpty(controller.phoneView.fullPhone.fullPhone)) {
+                    controller.optionsLayout.visibility = View.VISIBLE
                     // Alpha is reset to zero after making the panel visible, so the 200 ms fade
-                    // always starts from transparent.
-                    controller.actionsPanel.alpha = 0.0f
-                    controller.actionsPanel.animate().alpha(1.0f).setDuration(200L)
-                        .setListener(FadeInListener()).start()
+                    // always starts from transparent. The listener left by hideOptions is cleared.
+                    controller.optionsLayout.alpha = 0.0f
+                    controller.optionsLayout.animate().alpha(1.0f).setDuration(200L)
+                        .setListener(null).start()
                 }
             }
 
@@ -351,26 +353,33 @@ class ActionDispatcher(
     }
 
     /**
-     * This method ignores the kind and always treats the target as a contacts controller.
+     * This method ignores the kind and always treats the target as the client list's loader
+     * (ContactsListLoader.load runs it in the background).
      */
     override fun run() {
-        @Suppress("UNCHECKED_CAST")
-        val o = this.target as ContactsController
-        // The contact list is rebuilt from the global contacts each time this runs.
-        o.contacts.clear()
-        o.contacts.addAll(ContactLists.prepare(GlobalData.getInstance().getContacts()))
+        val o = this.target as ContactsListLoader
+        // The list is rebuilt each time from the current user's stored contacts, with the changes
+        // not yet synced applied.
+        o.items.clear()
+        o.items.addAll(
+            EntityChangeTracker.resolveChanges(
+                { contact: Contact -> contact.id },
+                SalonQueries.getContactListContacts(GlobalData.getInstance().currentUser),
+                Contact::class.java
+            )
+        )
         val holder = o.holder
         // The holder is created only once. After that its items are refilled in place, so anything
-        // already holding this holder sees the new contacts.
+        // already holding this holder sees the new contacts. Its changes filter the list again.
         if (holder == null) {
             o.holder = ContactsHolder(
-                o.context,
-                o.contacts,
-                ContactsCallback(o, 2)
+                o.lifecycleOwner,
+                o.items,
+                ScreenActionRunnable(o, 8)
             )
         } else {
             holder.items.clear()
-            o.holder!!.items.addAll(o.contacts)
+            o.holder!!.items.addAll(o.items)
         }
     }
 
