@@ -131,10 +131,16 @@ public class GroupsListSelectorView extends LinearLayout {
         titleView.setText(options.get(selectedIndex).title);
     }
 
-    /** Back to all clients, with the groups loaded again. */
+    /**
+     * Back to all clients: the listener is told, so the list loads again, and the groups are
+     * loaded again.
+     */
     public final void reset() {
         setSelection(0);
         hide();
+        if (listener != null) {
+            listener.onGroupSelected(options.get(0), 0);
+        }
         loadGroups();
     }
 
