@@ -150,7 +150,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     int defaultState = EventListActivity.DEFAULT_STATE;
                     // Only plain events match. Other event types are rejected even when the
                     // predicate accepts them.
-                    return predicate.test(event) && event.getType() == Event.EventType.event ? true : matched;
+                    return predicate.test(event) && event.getKind() == Event.EventType.event ? true : matched;
                 }
             case 23:
                 {
@@ -188,7 +188,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 {
                     PortfolioViewHolder holder = (PortfolioViewHolder) target;
                     // 8 is View.GONE: the add-cover button is hidden once a cover exists.
-                    holder.coverAddButton.setVisibility(8);
+                    holder.portfolioAddButton.setVisibility(8);
                     GlobalData.getInstance().getCurrentMaster().cover_photo = uri.toString();
                     Master master = holder.master;
                     // The global master is updated before the change is recorded, so the recorder
@@ -242,7 +242,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         for (Event event : (ArrayList<Event>) fragment.allEvents) {
                             // The income series counts one per plain event. Moved events are
                             // skipped.
-                            if (event.getType() == Event.EventType.event && event.state != Event.EventState.moved) {
+                            if (event.getKind() == Event.EventType.event && event.state != Event.EventState.moved) {
                                 series.add(event.date, BigDecimal.ONE);
                             }
                         }
@@ -362,7 +362,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Cleared first, so each load rebuilds the hidden slots from scratch.
                     activity.hiddenSlots.clear();
-                    int id = GlobalData.getInstance().getSelectedMaster(false).id;
+                    int id = GlobalData.getInstance().resolveCurrentEmployee(false).id;
                     for (Event event : (ArrayList<Event>) list) {
                         // Only active events on the edited day are used. A selected master id of 0
                         // includes every master's events.

@@ -126,7 +126,7 @@ public class AddReminderSettingActivity extends BaseScreenActivity {
                     }
                     if(!TextUtils.isEmpty(eventType)) {
                         TaskDispatcher callback = new TaskDispatcher(AddReminderSettingActivity.this, setting,10);
-                        PaywallNavigator.INSTANCE.checkAccess(AddReminderSettingActivity.this, eventType, callback, null);
+                        PaywallNavigator.gate.gateActivityFeature(AddReminderSettingActivity.this, eventType, callback, null);
                     }else if (SmsSettings.isNotificationPeriod(setting.period)) {
                         EditReminderActivity.startForResult(AddReminderSettingActivity.this, setting, getMode(AddReminderSettingActivity.this), 1);
                     } else {

@@ -38,7 +38,7 @@ public class PersonalSiteDBActivity extends HeaderSecondaryActivity {
         // 8454 is the request code openShareWindow passes to startActivityForResult; the event is
         // registered on any return from the chooser, whatever resultCode is.
         if (requestCode == 8454) {
-            CourseManager.INSTANCE.registerEvent(6, this);
+            CourseManager.INSTANCE.trackAction(6, this);
         }
     }
 
@@ -102,7 +102,7 @@ public class PersonalSiteDBActivity extends HeaderSecondaryActivity {
         // Inflated before fonts are applied so the invite views are already under root when apply
         // runs.
         new InviteSection(this).inflateInvite((ViewGroup) findViewById(R.id.root));
-        AppTypefaces.apply(this.findViewById(R.id.root), TextViewStyler.DEFAULT);
+        AppTypefaces.apply(this.findViewById(R.id.root), TextViewStyler.KIND_7);
     }
 
     private void openShareWindow() {
