@@ -114,7 +114,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                             // Another contact matched by this lookup, with a different id, stops
                             // the save and offers to open that contact instead.
                             Contact existingContact = (Contact) AppUtils.findFirst(EntityChangeTracker.resolveChanges(ModeDispatcher.extractorFirebase, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
-                                    other -> !TextUtils.isEmpty(other.phone) && other.phone.equals(phoneView.getFullPhone().fullPhone));
+                                    (Contact other) -> !TextUtils.isEmpty(other.phone) && other.phone.equals(phoneView.getFullPhone().fullPhone));
                             if (existingContact != null && existingContact.id != this.contact.id) {
                                 new AlertDialog.Builder(getActivity(), 5).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, NoOpDialogListener.INSTANCE).show();
                                 return;

@@ -322,7 +322,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																								adapter.selectionMode = isSelectionMode();
 																							} else {
 																								// Customer groups are a paid feature; when denied the previous filter is selected again.
-																								PaywallNavigator.gate.runIfAllowed(ContactsFragment.this, "contact_groups", new TaskDispatcher(ContactsFragment.this, groupOption, 16), new DeferredAction(ContactsFragment.this, previousFilter, 0));
+																								PaywallNavigator.gate.gateFragment(ContactsFragment.this, "contact_groups", new TaskDispatcher(ContactsFragment.this, groupOption, 16), new DeferredAction(ContactsFragment.this, previousFilter, 0));
 																							}
 																							if (adapter.selectionMode) {
 																								adapter.refresh();
