@@ -40,7 +40,6 @@ import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
 import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
-import ru.eldenex.screens.contacts.importc.PhoneChoiceListener;
 import ru.eldenex.screens.contacts.view.GroupItemAdapter;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
@@ -250,17 +249,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean hasSelection = contactsAdapter.hasSelection();
                 // All rows are redrawn and the footer button relabelled only when the "anything
                 // selected" state flips. selectAllState holds that state between clicks.
-                if (hasSelection != contactsAdapter.selectAllState) {
+                if (hasSelection != contactsAdapter.getSelectAllState()) {
                     contactsAdapter.notifyItemRangeChanged(0, contactsAdapter.getItemCount());
-                    ((TextView) contactsAdapter.activity.footer.button).setText(hasSelection ? R.string.add : R.string.import_contacts_select_all);
+                    ((TextView) contactsAdapter.getActivity().binding.primaryToggle).setText(hasSelection ? R.string.add : R.string.import_contacts_select_all);
                 }
-                contactsAdapter.selectAllState = hasSelection;
+                contactsAdapter.setSelectAllState(hasSelection);
                 // A contact with several numbers asks which one to use, preselecting its main number
                 if (item.selected && item.contact.getPhones().size() > 1) {
                     int size = item.contact.getPhones().size();
                     String[] phones = new String[size];
                     item.contact.getPhones().toArray(phones);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contactsAdapter.activity, 5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(contactsAdapter.getActivity(), 5);
                     String primaryPhone = item.contact.phone;
                     int position = 0;
                     // A value of -1 leaves nothing checked when the main number is not among the
@@ -273,9 +272,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         position++;
                     }
-                    // The number the user confirms is handled by PhoneChoiceListener together with
-                    // the item and the phone array.
-                    builder.setSingleChoiceItems(phones, checkedIndex, null).setPositiveButton(R.string.alert_dialog_ok, new PhoneChoiceListener(contactsAdapter, item, phones)).show();
+                    // The number checked when OK is pressed becomes the contact's phone; with none
+                    // checked the phone stays.
+                    builder.setSingleChoiceItems(phones, checkedIndex, null).setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
+                        int chosen = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        if (chosen >= 0) {
+                            item.contact.phone = phones[chosen];
+                        }
+                        contactsAdapter.notifyDataSetChanged();
+                    }).show();
                     return;
                 }
                 return;
