@@ -278,7 +278,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 25:
                 final CustomerCardDBActivity customerCardActivity = (CustomerCardDBActivity) target;
-                final CustomerCardDBActivity.Launcher launcher = CustomerCardDBActivity.launcher;
+                final CustomerCardDBActivity.Companion launcher = CustomerCardDBActivity.Companion;
                 final HashMap<String, String> params = new HashMap<String, String>();
                 // The invite-text request is sent with an empty parameter map. The reply goes to
                 // CustomerCardSmsCallback.
@@ -301,10 +301,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 28:
                 final DBClientHintDialogActivity hintActivity = (DBClientHintDialogActivity) target;
-                final String hintKey = DBClientHintDialogActivity.HINT_KEY;
+                final String hintKey = DBClientHintDialogActivity.HEADER;
                 // The OK result is set before the hint view is hidden.
                 hintActivity.setResult(-1);
-                hintActivity.hintView.hide(new DialogViewRunnable(hintActivity, 1));
+                hintActivity.circleLayout.animateHide(new DialogViewRunnable(hintActivity, 1));
                 return;
             default:
                 // Every kind without its own case lands here, so target must then be a
