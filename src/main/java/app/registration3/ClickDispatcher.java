@@ -108,11 +108,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 final AfterSessionBreakDurationActivity breakActivity = (AfterSessionBreakDurationActivity) target;
-                final String durationKey = AfterSessionBreakDurationActivity.EXTRA_DURATION;
+                final String durationKey = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 final Intent resultIntent = new Intent();
-                // A duration of 0 is reported under the duration key. The -1 passed to setResult
-                // equals Activity.RESULT_OK.
-                resultIntent.putExtra(AfterSessionBreakDurationActivity.EXTRA_DURATION, 0);
+                // A duration of 0 is reported under the key getSelectedDuration reads, as a float.
+                // The -1 passed to setResult equals Activity.RESULT_OK.
+                resultIntent.putExtra(durationKey, 0f);
                 breakActivity.setResult(-1, resultIntent);
                 breakActivity.finish();
                 return;
@@ -269,7 +269,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 24:
                 final ContactsFragment contactsFragment = (ContactsFragment) target;
-                final ContactsFragment.Companion companion = ContactsFragment.companion;
+                final ContactsFragment.Companion companion = ContactsFragment.Companion;
                 final String contactKey = CustomerDBEditActivity.EXTRA_CONTACT_KEY;
                 // No extras are put on this Intent. The result comes back under request code
                 // 49245.

@@ -55,6 +55,9 @@ import androidx.recyclerview.widget.SortedList;
  */
 public final class ChatListDBActivity extends HeaderSecondaryActivity {
 
+	/** Read by the shared click hub (registration3.ClickDispatcher 21). */
+	public static final int DEFAULT_INDEX = 0;
+
 	public final DashboardStories loader = new DashboardStories();
 	public ConversationSyncHelper conversationLoadingController;
 	public SortedList<Conversation> conversations;

@@ -25,6 +25,8 @@ public class FlexScheduleHintActivity extends BaseMessageActivity {
 	 * shows the date hint.
 	 */
 	public static final String EXTRA_MODE = "FlexScheduleHintActivity.EXTRA_MODE";
+	/** Read by the shared click hub (registration3.ClickDispatcher 20). */
+	public static final int DEFAULT_INDEX = 0;
 
 	@Override
 	public final int getLayoutId() {
