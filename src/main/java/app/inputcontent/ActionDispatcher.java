@@ -204,7 +204,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             case 14: {
                 SmsNotification notification = (SmsNotification) target;
                 NotificationSetting setting = (NotificationSetting) obj;
-                int position = SmsProblemsActivity.ProblemsFragment.POSITION;
+                int position = SmsProblemsActivity.SmsNotificationAdapter.POSITION;
                 // A setting matches only when its name equals the notification type and it targets
                 // customers. Settings with the same name for other targets are rejected.
                 return setting.name.equals(notification.notificationType)

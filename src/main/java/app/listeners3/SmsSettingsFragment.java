@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
+import chat.SalonClickListener;
+import app.calendarsync.MultiActionListener;
 import app.api.callbacks.SalonRepository;
 import app.screens.BaseFragment;
 import app.screens.FunctionalSelector;
@@ -98,7 +100,7 @@ public class SmsSettingsFragment extends BaseFragment {
         slideUpLayout = view.findViewById(R.id.slide_up);
         slideUpLayout.show();
         // A tap on the sheet background slides the screen out.
-        slideUpLayout.setOnClickListener(v -> closeWithAnimation());
+        slideUpLayout.setOnClickListener(new SalonClickListener(this, 27));
 
         // style top bar
         slideUpLayout.setBackgroundColor(0xFF01D2CC);
@@ -422,7 +424,7 @@ public class SmsSettingsFragment extends BaseFragment {
         if (notificationSettings == null) {
             return false;
         }
-        return AppUtils.findFirst(AppUtils.filter(notificationSettings, DispatchFunction.CUSTOMER_NOTIFICATION_ALT), setting -> notificationChannel.isEnabledFor((NotificationSetting) setting)) != null;
+        return AppUtils.findFirst(AppUtils.filter(notificationSettings, DispatchFunction.CUSTOMER_NOTIFICATION_ALT), new MultiActionListener(notificationChannel, 1)) != null;
     }
 
     /**

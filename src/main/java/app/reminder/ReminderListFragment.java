@@ -23,7 +23,7 @@ import helpers.QueryBuilder;
 import helpers.ViewInflater;
 import chat.SalonClickListener;
 import app.notifications2.ChatEvent;
-import ru.dalvetix.model.SmsSetting;
+import app.ui.CallbackAdapter;
 import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 
@@ -159,8 +159,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
             } else {
                 duration.setVisibility(View.GONE);
                 final NotificationSetting settings = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings()
-                        , setting -> setting.name.equals(reminderNotification.notificationType)
-                                && setting.target == SmsSetting.Target.customer);
+                        , new CallbackAdapter(reminderNotification, 23));
                 if (settings != null)
                     ((TextView) view.findViewById(R.id.cost)).setText(settings.title);
             }

@@ -22,7 +22,7 @@ import app.calendarsync.MultiActionListener;
 import app.screens.FunctionalSelector;
 import app.util2.AppUtils;
 
-import predicates.Predicate;
+import sync2.DispatchAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,15 +202,8 @@ public final class ShareDialog {
         builder.setTitle(R.string.share_through);
         final ArrayList<ShareTarget> arrayList = new ArrayList<>();
         ArrayList withActivity = AppUtils.filter(queryIntentActivities, FunctionalSelector.hasActivityInfo);
-        // Apps of the preferred messengers (a package name beginning with one of targetPackages).
-        Predicate<String> anyActivityPredicate = packageName -> {
-            for (String targetPackage : targetPackages) {
-                if (packageName.startsWith(targetPackage)) {
-                    return true;
-                }
-            }
-            return false;
-        };
+        // Apps of the preferred messengers: a package name containing one of targetPackages.
+        DispatchAdapter anyActivityPredicate = new DispatchAdapter(this, 2);
         ArrayList preferredApps = AppUtils.filter(withActivity, new MultiActionListener(anyActivityPredicate, 8));
         ArrayList otherApps = AppUtils.filter(withActivity, new DispatchingAction(anyActivityPredicate, 10));
         // The "other" entry uses the icon of the last app in otherApps. It is added first so that

@@ -113,6 +113,8 @@ public class SmsProblemsActivity extends BaseScreenActivity {
      * Адаптер списка записей с неотправленными SMS.
      */
     public final class SmsNotificationAdapter extends BaseAdapter {
+        /** Read by app.inputcontent.ActionDispatcher 14 (setting title lookup of a row). */
+        public static final int POSITION = 0;
 
         public static final int DEFAULT_VIEW_TYPE = 0;
 

@@ -75,7 +75,7 @@ public class NotificationInformationActivity extends BaseOnboardingActivity {
 
         headerView.setVisibility(View.VISIBLE);
         headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        headerView.setOnClickListener(v -> onBackPressed());
+        headerView.setOnClickListener(new settings.notification.ClickDispatcher(this, 0));
         findViewById(R.id.top).setOnClickListener(new app.registration3.ClickDispatcher(this, 9));
 
         // titleRes and textRes are string resource ids, so both must point to existing strings.

@@ -68,7 +68,7 @@ public class MessageEditView extends AppCompatEditText {
     }
 
     public void setParams(List<NotificationParam> params) {
-        // setParams must be called before setText, validateText or getUsedParams, because all of
+        // setParams must be called before setText, isValid or getUsedParams, because all of
         // them iterate params.
         this.params = params;
     }
@@ -77,7 +77,7 @@ public class MessageEditView extends AppCompatEditText {
         return displayText.toString();
     }
 
-    public final boolean validateText() {
+    public final boolean isValid() {
         String text = getText().toString();
         SmsTemplateRenderer renderer = new SmsTemplateRenderer();
         SmsTemplateRenderer.TemplateValues paramsValues = new SmsTemplateRenderer.TemplateValues();
@@ -182,7 +182,7 @@ public class MessageEditView extends AppCompatEditText {
         }
         // Called for its side effect: an invalid template sets the field error. The list is
         // returned either way.
-        validateText();
+        isValid();
         return result;
     }
 
