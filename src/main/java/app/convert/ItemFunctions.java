@@ -84,7 +84,7 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
      */
     public static final ItemFunctions masterNameGetter = new ItemFunctions(23);
     public static final ItemFunctions defaultMasterName = new ItemFunctions(28);
-    public static final ItemFunctions unusedPlaceholder = new ItemFunctions(29);
+    public static final ItemFunctions unusedSelector = new ItemFunctions(29);
 
     public final int kind;
 
