@@ -324,7 +324,7 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("text/plain");
 					share.putExtra(Intent.EXTRA_TEXT, ReminderScheduler.formatMessage(getContext(), tagged));
-					reminder = tagged;
+					WhatsappReminderListFragment.this.reminder = tagged;
 					startActivityForResult(Intent.createChooser(share, getString(R.string.whatsapp_notification_share_other_way)), 2723);
 				} catch (SmsTemplateRenderer.TemplateException e) {
 					e.printStackTrace();
