@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 
-import app.listeners3.ActionClickListener;
 
 import databinding.ClientCardFieldsBinding;
 
@@ -60,6 +59,9 @@ import androidx.viewbinding.ViewBindings;
  * into the Contact and asks the activity to save.
  */
 final public class ContactDetailsFragment extends ClientCardFragment implements DatePickerFragment.DateChosenListener {
+
+   /** Read by the shared dialog and runnable hubs (DialogAction 3, ScreenActionRunnable). */
+   public static final int initialValue = 0;
 
    public ClientOptionsPanel helper;
 
@@ -167,7 +169,16 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
          this.getBinding().editPublicName.setText(contact.legal_name);
       }
       getBinding().editClientPhone.setPhoneNumber(contact.phone, contact.country_code);
-      getBinding().editClientBirthday.setOnClickListener(new ActionClickListener(this, 23));
+      // The picker opens on the birthday picked or stored, else on today; it answers through
+      // onDateChosen, since this fragment is its parent.
+      getBinding().editClientBirthday.setOnClickListener(view -> {
+         Calendar date = Calendar.getInstance();
+         Date shown = this.birthday != null ? this.birthday : getContact().birthday;
+         if (shown != null) {
+            date.setTime(shown);
+         }
+         DatePickerFragment.newPastDateInstance(date).show(getChildFragmentManager(), null);
+      });
       if (!TextUtils.isEmpty(contact.email)) {
          getBinding().editClientEmail.setText(contact.email);
       }
@@ -233,6 +244,13 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
       this.helper = new ClientOptionsPanel(this, rootView);
       getBinding().editClientPhone.getPhoneView().setDrawableClickListener(new ActionDispatcher(this, 14));
       getBinding().editClientPhone.setDialogRootContainerId(R.id.content);
+   }
+
+   /**
+    * Binds the call and SMS actions again to the number now in the phone field.
+    */
+   public final void applyPhone() {
+      this.helper = new ClientOptionsPanel(this, getActivity().findViewById(R.id.root));
    }
 
    /**

@@ -35,7 +35,6 @@ import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.reports.stock.ReportMovementListActivity;
 import ru.dalvetix.screens.reports.visitors.GroupFilterActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
-import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 
 /**
  * One class implements several functional interfaces, with kind picking the behaviour. A kind not
@@ -85,7 +84,7 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
      */
     public static final ItemFunctions masterNameGetter = new ItemFunctions(23);
     public static final ItemFunctions defaultMasterName = new ItemFunctions(28);
-    public static final ItemFunctions unusedPlaceholder = new ItemFunctions(29);
+    public static final ItemFunctions unusedSelector = new ItemFunctions(29);
 
     public final int kind;
 
@@ -196,9 +195,9 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
         }
     }
 
-    // ─── BiFunction.execute(Object, Object) ──────────────────────────────
+    // ─── BiFunction.combine(Object, Object) ──────────────────────────────
     @Override
-    public final Object execute(Object o1, Object o2) {
+    public final Object combine(Object o1, Object o2) {
         switch (kind) {
             case 2: {
                 MovementItem mi = (MovementItem) o1;
@@ -211,7 +210,6 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
             case 20: {
                 Contact c = (Contact) o1;
                 ArrayList list = (ArrayList) o2;
-                int mode = ImportContactsDBActivity.NONE;
                 // Appends every phone of the contact and returns the same list.
                 list.addAll(c.getAllPhones());
                 return list;

@@ -37,10 +37,9 @@ import ru.eldenex.screens.chatnote.notifications.FragmentItemListener;
 import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter;
 import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
-import ru.eldenex.screens.contacts.importc.PhoneChoiceListener;
 import ru.eldenex.screens.contacts.view.GroupItemAdapter;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
@@ -59,7 +58,6 @@ import app.clicks.HeaderFragment;
 import app.contacts.invite.ContactOptionsPanel;
 import app.convert.ItemFunctions;
 import app.data.SalonQueries;
-import app.listeners.ActionListener;
 import app.reflect.EntityChangeTracker;
 import app.runnables.ActionRunnable;
 import app.salon.flows.ReportFunction;
@@ -218,9 +216,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 CustomerSettingsFragment customerSettingsFragment = (CustomerSettingsFragment) this.target;
-                PaywallNavigator paywallNavigator = PaywallNavigator.gate;
-                // The settings action runs only if the paywall gate allows it.
-                paywallNavigator.runIfAllowed(customerSettingsFragment, new ScreenActionRunnable(customerSettingsFragment, 6));
+                // The client's groups open only if the paid contact groups feature allows it.
+                PaywallNavigator.gate.gateContactGroups(customerSettingsFragment, new ScreenActionRunnable(customerSettingsFragment, 6));
                 return;
             case 14:
                 ContactOptionsPanel contactOptionsPanel = (ContactOptionsPanel) this.target;
@@ -231,12 +228,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 addCustomersDialogFragment.show(contactOptionsPanel.screen.getFragmentManager(), "add_customers");
                 return;
             case 15:
-                CustomerGroupEditDBActivity customerGroupEditDBActivity = (CustomerGroupEditDBActivity) this.target;
+                CustomerGroupEditActivity customerGroupEditDBActivity = (CustomerGroupEditActivity) this.target;
                 // Action 10 runs only after the user confirms.
                 AppUtils.confirmAndRun(customerGroupEditDBActivity, new ScreenActionRunnable(customerGroupEditDBActivity, 10));
                 return;
             case 16:
-                GroupContactDBListActivity groupContactDBListActivity = (GroupContactDBListActivity) this.target;
+                GroupToContactsActivity groupContactDBListActivity = (GroupToContactsActivity) this.target;
                 AppUtils.confirmAndRun(groupContactDBListActivity, new UiActionRunnable(groupContactDBListActivity, 4));
                 return;
             case 17:
@@ -250,17 +247,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean hasSelection = contactsAdapter.hasSelection();
                 // All rows are redrawn and the footer button relabelled only when the "anything
                 // selected" state flips. selectAllState holds that state between clicks.
-                if (hasSelection != contactsAdapter.selectAllState) {
+                if (hasSelection != contactsAdapter.getSelectAllState()) {
                     contactsAdapter.notifyItemRangeChanged(0, contactsAdapter.getItemCount());
-                    ((TextView) contactsAdapter.activity.footer.button).setText(hasSelection ? R.string.add : R.string.import_contacts_select_all);
+                    ((TextView) contactsAdapter.getActivity().binding.primaryToggle).setText(hasSelection ? R.string.add : R.string.import_contacts_select_all);
                 }
-                contactsAdapter.selectAllState = hasSelection;
+                contactsAdapter.setSelectAllState(hasSelection);
                 // A contact with several numbers asks which one to use, preselecting its main number
                 if (item.selected && item.contact.getPhones().size() > 1) {
                     int size = item.contact.getPhones().size();
                     String[] phones = new String[size];
                     item.contact.getPhones().toArray(phones);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contactsAdapter.activity, 5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(contactsAdapter.getActivity(), 5);
                     String primaryPhone = item.contact.phone;
                     int position = 0;
                     // A value of -1 leaves nothing checked when the main number is not among the
@@ -273,9 +270,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         position++;
                     }
-                    // The number the user confirms is handled by PhoneChoiceListener together with
-                    // the item and the phone array.
-                    builder.setSingleChoiceItems(phones, checkedIndex, null).setPositiveButton(R.string.alert_dialog_ok, new PhoneChoiceListener(contactsAdapter, item, phones)).show();
+                    // The number checked when OK is pressed becomes the contact's phone; with none
+                    // checked the phone stays.
+                    builder.setSingleChoiceItems(phones, checkedIndex, null).setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
+                        int chosen = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        if (chosen >= 0) {
+                            item.contact.phone = phones[chosen];
+                        }
+                        contactsAdapter.notifyDataSetChanged();
+                    }).show();
                     return;
                 }
                 return;
@@ -296,7 +299,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 19:
                 GroupsListSelectorView groupsListSelectorView = (GroupsListSelectorView) this.target;
                 // Single selection: every other child is deselected and the clicked one is
-                // selected, stored and reported. Because groups.get(index) is used, child order
+                // selected, stored and reported. Because options.get(index) is used, child order
                 // must match the groups list.
                 for (int index = 0; index < groupsListSelectorView.container.getChildCount(); index++) {
                     if (groupsListSelectorView.container.getChildAt(index) != view) {
@@ -304,9 +307,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         view.setSelected(true);
                         groupsListSelectorView.selectedIndex = index;
-                        GroupsListSelectorView.OnGroupSelectedListener onGroupSelectedListener = groupsListSelectorView.listener;
+                        GroupsListSelectorView.SelectorListener onGroupSelectedListener = groupsListSelectorView.listener;
                         if (onGroupSelectedListener != null) {
-                            onGroupSelectedListener.onSelected(groupsListSelectorView.groups.get(index), index);
+                            onGroupSelectedListener.onGroupSelected(groupsListSelectorView.options.get(index), index);
                         }
                     }
                 }
@@ -386,7 +389,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(nPServiceEditActivity, 5);
                         builder2.setTitle(R.string.alert_dialog_delete_service_title);
                         builder2.setMessage(R.string.alert_dialog_delete_service_msg);
-                        builder2.setPositiveButton(R.string.alert_dialog_yes, new ActionListener(nPServiceEditActivity, 4));
+                        // Yes records the delete for the sync and closes the editor with RESULT_OK.
+                        builder2.setPositiveButton(R.string.alert_dialog_yes, (dialog, which) -> {
+                            Service deleted = nPServiceEditActivity.serviceHolder.getService();
+                            EntityChangeTracker.recordDelete(deleted.id, deleted);
+                            nPServiceEditActivity.setResult(-1);
+                            nPServiceEditActivity.finish();
+                        });
                         builder2.setNegativeButton(R.string.alert_dialog_no, DialogClickListener.THIRD_ACTION);
                         builder2.show();
                         return;
@@ -411,7 +420,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         } else {
                             // Refuse a name that another saved service already uses
-                            if (nPServiceEditActivity.isNameCheckRequired() && AppUtils.findFirst(EntityChangeTracker.ofType(SalonQueries.DEFAULT, ItemFunctions.toList(GlobalData.getInstance().getServices()), Service.class), new ServiceEditCompositeCallback(nPServiceEditActivity, 2)) != null) {
+                            if (nPServiceEditActivity.isNameCheckRequired() && AppUtils.findFirst(EntityChangeTracker.resolveChanges(ItemFunctions.serviceId, GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty(), Service.class), new ServiceEditCompositeCallback(nPServiceEditActivity, 2)) != null) {
                                 AppUtils.showAlert(nPServiceEditActivity, nPServiceEditActivity.getResources().getString(R.string.new_session_wrong_time_alert_title), nPServiceEditActivity.getResources().getString(R.string.create_service_alert_used_name));
                                 return;
                             } else if (nPServiceEditActivity.pendingPhotos.isEmpty()) {
