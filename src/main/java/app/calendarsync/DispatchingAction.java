@@ -185,10 +185,10 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
 
     @Override
     public final void onCropped(Uri uri) {
-        // Ignores kind. It stores the cropped uri in the view model and shows it in the avatar.
+        // Ignores kind. It stores the cropped uri as the edited contact's avatar and shows it.
         CustomerCardDBActivity activity = (CustomerCardDBActivity)this.target;
-        activity.getViewModel().getPhotoState().setPhotoUri(uri);
-        ImageUtils.loadImage(activity, uri.toString(), activity.getBinding().avatar);
+        activity.contactHolder.contact.avatar = uri.toString();
+        ImageUtils.loadImage(activity, uri.toString(), activity.binding.editClientAvatar);
     }
 
     @Override

@@ -48,17 +48,17 @@ import m5.ScreenSection
 import com.shuhart.materialcalendarview.draw.DayDrawDelegate
 import com.shuhart.materialcalendarview.draw.DayDrawData
 class ScheduleCalendarView(
-    val root: View,
-    val host: Activity
+    @JvmField val root: View,
+    @JvmField val host: Activity
 ) : ScreenSection() {
 
-    var dayOffs: Dayoffs? = null
-    var scheduleSlots: ArrayList<ScheduleSlots>? = null
+    @JvmField var dayOffs: Dayoffs? = null
+    @JvmField var scheduleSlots: ArrayList<ScheduleSlots>? = null
 
-    val calendarView: MaterialCalendarView = root.findViewById<MaterialCalendarView>(R.id.calendarView)!!
-    val scheduleContainer: LinearLayout = root.findViewById<LinearLayout>(R.id.flex_schedule_container)!!
-    val monthLabel: TextView = root.findViewById<TextView>(R.id.custom_schedule_month)!!
-    val scheduleItems: ArrayList<ScheduleItem> = ArrayList()
+    @JvmField val calendarView: MaterialCalendarView = root.findViewById<MaterialCalendarView>(R.id.calendarView)!!
+    @JvmField val scheduleContainer: LinearLayout = root.findViewById<LinearLayout>(R.id.flex_schedule_container)!!
+    @JvmField val monthLabel: TextView = root.findViewById<TextView>(R.id.custom_schedule_month)!!
+    @JvmField val scheduleItems: ArrayList<ScheduleItem> = ArrayList()
 
     init {
         val left: ImageView = root.findViewById<ImageView>(R.id.custom_schedule_month_left)!!
@@ -250,7 +250,7 @@ class ScheduleCalendarView(
     /**
      * Entries built from the day-off list have null slots.
      */
-    data class ScheduleItem(val date: Date, val slots: ScheduleSlots? = null)
+    data class ScheduleItem(@JvmField val date: Date, @JvmField val slots: ScheduleSlots? = null)
 
     private class ScheduleItemComparator : Comparator<ScheduleItem> {
         override fun compare(s1: ScheduleItem, s2: ScheduleItem): Int {
