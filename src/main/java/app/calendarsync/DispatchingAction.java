@@ -187,7 +187,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
     public final void onCropped(Uri uri) {
         // Ignores kind. It stores the cropped uri as the edited contact's avatar and shows it.
         CustomerCardDBActivity activity = (CustomerCardDBActivity)this.target;
-        activity.contactHolder.contact.avatar = uri.toString();
+        activity.contactHolder.getContact().avatar = uri.toString();
         ImageUtils.loadImage(activity, uri.toString(), activity.binding.editClientAvatar);
     }
 

@@ -60,24 +60,25 @@ import predicates.Predicate
 import androidx.appcompat.content.res.AppCompatResources
 /**
  * Shared callback object: [kind] selects the branch run by each interface
- * method and [target] holds the object that branch works on.
+ * method and [target] holds the object that branch works on. [T] is the type of the item the
+ * predicate and consumer branches get (Java callers use the raw type).
  */
-class ActionDispatcher(
+class ActionDispatcher<T>(
     @JvmField val target: Any?,
     @JvmField val kind: Int
-) : Consumer<Any?>,
+) : Consumer<T>,
     ImageCropper.CropCallback,
     AppUtils.Task,
     HorizontalSelectorView.ViewDecorator,
     EditTextDrawableClickable.OnDrawableClickListener,
-    Predicate<Any?>,
+    Predicate<T>,
     ListRequest.Callback {
 
     /**
      * Kinds 0, 5 and 23 return true when the item is absent from the current selection. The other
      * kinds return true when the item matches the target.
      */
-    override fun apply(p: Any?): Boolean = when (kind) {
+    override fun apply(p: T): Boolean = when (kind) {
         0 -> run {
             @Suppress("UNCHECKED_CAST")
             val o = this.target as ListScreen.ScrollListener
@@ -194,7 +195,7 @@ class ActionDispatcher(
         }
     }
 
-    override fun call(list: Any?) {
+    override fun call(list: T) {
         when (kind) {
             9 -> {
                 @Suppress("UNCHECKED_CAST")
