@@ -48,7 +48,7 @@ import ru.dalvetix.SalonApp;
 import ru.dalvetix.api.json.GsonCustomFactory;
 import ru.dalvetix.push.newclients.NewClientJobIntentService;
 import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
+import ru.eldenex.screens.settings.online_order.DBWebOrderingSettingsActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.avito.AvitoSettingsActivity;
 import ru.dalvetix.screens.chat.service.ChatJobIntentService;
@@ -362,7 +362,7 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
                     mainIntent.putExtra("url_extra", url);
                     break;
                 case "open_ordering_settings":
-                    mainIntent = new Intent(context, SettingsMasterWebOrderingActivity.class);
+                    mainIntent = new Intent(context, DBWebOrderingSettingsActivity.class);
                     break;
                 case "open_offer_list":
                     mainIntent = new Intent(context, MainActivity.class);
