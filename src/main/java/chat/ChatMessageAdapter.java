@@ -96,7 +96,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 		// 10,800,000 ms.
 		cal.add(Calendar.MILLISECOND, offset);
 		// 'в' is literal text and the hour has no leading zero, giving for example "05 … в 9:05".
-		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM 'в' H:mm", DateRangeStore.localeHolder.getLocale());
+		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM 'в' H:mm", DateRangeStore.instance.getLocale());
 		timeView.setText(formatter.format(cal.getTime()));
 
 		// A recycled holder must lose the previous message's click handler.

@@ -22,7 +22,7 @@ public final class SandwichTouchListener implements View.OnTouchListener {
         if (event.getAction() == 1 || event.getAction() == 3) {
             // Translation goes negative as the main view slides left. Example: slideWidth 300,
             // translationX -160 gives 160 > 150, so it snaps open.
-            if (-SandwichView.mainViewOf(sandwichView).getTranslationX() > sandwichView.slideWidth / 2) {
+            if (-sandwichView.getMainView().getTranslationX() > sandwichView.slideWidth / 2) {
                 sandwichView.animateSlide(true, true);
             } else {
                 sandwichView.animateSlide(false, true);

@@ -22,8 +22,8 @@ public final class UserCallback implements Callback<User>
 	{
 		// The cast throws ClassCastException if the response is not a Master. The unread count
 		// comes from GlobalData, not from data.
-		dashboard.masterSubject.d((Master)data);
-		dashboard.unreadCountSubject.d(GlobalData.getInstance().getCurrentMaster().unread_notifications_count);
+		dashboard.masterSubject.onNext((Master)data);
+		dashboard.unreadCountSubject.onNext(GlobalData.getInstance().getCurrentMaster().unread_notifications_count);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public final class ProfileSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("url_extra", master.getProfileLinkOrEmpty());
+        intent.putExtra("url_extra", master.getMoiprofiLinkOrEmpty());
         activity.startActivity(intent);
     }
 }

@@ -24,8 +24,8 @@ import app.ui.binding.FragmentDbHelpBinding;
 
 import java.util.Objects;
 
-import m5.c0_2;
 
+import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.FAQActivity;
@@ -128,7 +128,7 @@ public final class HelpFragment extends ConnectivityAwareActivity implements Vie
                                                                                                         if (ourFaqTitle != null) {
                                                                                                             binding = new FragmentDbHelpBinding((FrameLayout) view, contactUs, contactUsCaption, contactUsTitle, dbMenu, helpFaq, helpFaqCaption, helpFaqTitle, logSend, logSendCaption, logSendTitle, onboardingCourse, onboardingCourseCaption, onboardingCourseTitle, ourBlog, ourBlogCaption, ourBlogTitle, ourFaq, ourFaqCaption, ourFaqTitle);
                                                                                                             getBinding().dbMenu.setOnClickListener(new HintClickListener(this, 11));
-                                                                                                            c0_2.d(getBinding().root, TextColorPredicate.INSTANCE);
+                                                                                                            AppTypefaces.apply(getBinding().root, TextColorPredicate.INSTANCE);
                                                                                                             getBinding().ourFaq.setOnClickListener(this);
                                                                                                             getBinding().ourBlog.setOnClickListener(this);
                                                                                                             getBinding().onboardingCourse.setOnClickListener(this);

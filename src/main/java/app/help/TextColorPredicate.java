@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 
 
-import m5.c0_2;
+import fonts.AppTypefaces;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,6 +22,6 @@ public final class TextColorPredicate extends Lambda implements Function1 {
         TextView it = (TextView) t;
         Intrinsics.checkNotNull(it);
         // -16777216 is opaque black
-        return it.getCurrentTextColor() == -16777216 ? c0_2.j : c0_2.l;
+        return it.getCurrentTextColor() == -16777216 ? AppTypefaces.gilroyBold : AppTypefaces.regular;
     }
 }

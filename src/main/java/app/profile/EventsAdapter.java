@@ -103,7 +103,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 
 			Event event =
 
-					differ.a(i);
+					differ.get(i);
 
 			eventViewHolder.event = event;
 
@@ -190,7 +190,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 			if (GlobalData
 					.getInstance()
 					.getCurrentMaster()
-					.getCurrency().id
+					.getCurrencyOrDefault().id
 
 					== 1) {
 				TextView priceText =
@@ -225,7 +225,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 								GlobalData
 										.getInstance()
 
-										.getCurrentMaster().getCurrency());
+										.getCurrentMaster().getCurrencyOrDefault());
 
 				priceText.setText(
 						formatPriceIn);
@@ -318,13 +318,13 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Type 2 only at position 0 while differ.h is 0 and showEmptyState is on.
+	 * Type 2 only at position 0 while differ.size() is 0 and showEmptyState is on.
 	 */
 	@Override
 	public int getItemViewType(int i) {
 		int i2 =
 
-				differ.h;
+				differ.size();
 
 		return i2 == 0
 				&& i == 0
@@ -333,12 +333,12 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * differ.h of 0 gives 0 items with showEmptyState off and 1 (the empty card) with it on. Any
+	 * differ.size() of 0 gives 0 items with showEmptyState off and 1 (the empty card) with it on. Any
 	 * other value is returned as is.
 	 */
 	@Override
 	public int getItemCount() {
-		int i = differ.h;
+		int i = differ.size();
 
 		return i == 0
 				&& !showEmptyState

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import ru.dalvetix.model.Event;
 
 /**
- * Orders events by date alone. d compares with equals and e compares only state.
+ * Orders events by date alone. Contents compare with equals, items only by state.
  */
 public final class EventsDiffCallback
 		extends SortedListAdapterCallback {
@@ -15,14 +15,14 @@ public final class EventsDiffCallback
 	}
 
 	@Override
-	public boolean d(Object o, Object o2) {
+	public boolean areContentsTheSame(Object o, Object o2) {
 		return ((Event) o)
 
 				.equals((Event) o2);
 	}
 
 	@Override
-	public boolean e(Object o, Object o2) {
+	public boolean areItemsTheSame(Object o, Object o2) {
 		Event event = (Event) o;
 		Event event2 = (Event) o2;
 		return event.state

@@ -62,7 +62,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
 		ListItem listItem =
 
-				items.a(i);
+				items.get(i);
 
 		holder.story = listItem;
 
@@ -97,7 +97,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		return items.h;
+		return items.size();
 	}
 
 	public static final class SpacingDecoration

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import dashboard3.ListItem;
 
 /**
- * e treats items with equal masterId as matching, and d uses equals.
+ * Items with equal masterId are the same item; contents compare with equals.
  */
 public final class StoriesDiffCallback extends SortedListAdapterCallback {
 	public StoriesDiffCallback(RecyclerView.Adapter gVar) {
@@ -14,14 +14,14 @@ public final class StoriesDiffCallback extends SortedListAdapterCallback {
 	}
 
 	@Override
-	public boolean d(Object o, Object o2) {
+	public boolean areContentsTheSame(Object o, Object o2) {
 		return ((ListItem) o)
 
 				.equals((ListItem) o2);
 	}
 
 	@Override
-	public boolean e(Object o, Object o2) {
+	public boolean areItemsTheSame(Object o, Object o2) {
 		ListItem listItem = (ListItem) o;
 		ListItem listItem2 = (ListItem) o2;
 		return listItem.masterId

@@ -61,10 +61,10 @@ public class ArticleActivity extends BaseScreenActivity {
             // text with no clickable spans.
             case R.string.faq_header_profile:
                 Master master = GlobalData.getInstance().getCurrentMaster();
-                if(master != null && !TextUtils.isEmpty(master.getProfileLinkOrEmpty())) {
+                if(master != null && !TextUtils.isEmpty(master.getMoiprofiLinkOrEmpty())) {
                     // This article string is a format that takes the profile link. It is rendered
                     // again here, replacing the text built above.
-                    String profileArticle = getString(getIntent().getIntExtra(extraArticleResourceId, 0), master.getProfileLinkOrEmpty());
+                    String profileArticle = getString(getIntent().getIntExtra(extraArticleResourceId, 0), master.getMoiprofiLinkOrEmpty());
                     formattedText = new SpannableString(Html.fromHtml(profileArticle));
                     String baseText = formattedText.toString();
 

@@ -26,7 +26,7 @@ public final class MarkReadCallback implements Callback<Object> {
         // Local state is updated only after the server accepted the request. A failure leaves
         // is_read false, so onMessages schedules another attempt.
         this.conversation.is_read = true;
-        this.conversation.masterId = GlobalData.getInstance().getCurrentUser().getId();
+        this.conversation.masterId = GlobalData.getInstance().getCurrentUser().getUserId();
         this.conversation.save();
         // Lets other screens refresh unread state.
         EventBus.getDefault().post(new ChatEvent());

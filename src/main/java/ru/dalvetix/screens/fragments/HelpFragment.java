@@ -135,7 +135,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
 		});
 
         // Region-specific channels are hidden for a foreign locale.
-        if (DateRangeStore.instance.isForeignLocale()) {
+        if (DateRangeStore.instance.isGerman()) {
             binding.helpFaqButton.setVisibility(View.GONE);
             binding.blogButton.setVisibility(View.GONE);
             binding.vkButton.setVisibility(View.GONE);

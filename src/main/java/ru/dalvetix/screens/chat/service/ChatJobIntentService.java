@@ -34,6 +34,7 @@ import ru.dalvetix.model.chat.ChatUser;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.chat.ChatActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.JobIntentService;
 import app.util2.AppUtils;
@@ -161,7 +162,7 @@ public class ChatJobIntentService
                 builder.setStyle(s);
                 builder.setContentText(messageText);
 
-                ImageLoader.getInstance().loadImage(messageImage, null,
+                ImageLoader.getInstance().loadImage(messageImage, (DisplayImageOptions) null,
                         new NotificationImageListener(this, modelName, builder));
             }
         }

@@ -53,24 +53,24 @@ public final class SandwichGestureListener implements GestureDetector.OnGestureL
         // Inactive views ignore scrolls entirely, but true is still returned below.
         if (view.getActive()) {
             scrolling = true;
-            // The listener is called on every scroll step, not once per slide, so onOpen and
-            // onClose must be safe to repeat.
-            if (view.isOpening()) {
+            // The listener is called on every scroll step, not once per slide, so onOpened and
+            // onClosed must be safe to repeat.
+            if (view.isMidSlide()) {
                 SandwichView.SlideListener listener = view.getListener();
                 if (listener != null) {
-                    listener.onOpen();
+                    listener.onOpened();
                 }
-            } else if (!view.isClosing()) {
+            } else if (!view.isPastThreshold()) {
                 SandwichView.SlideListener listener = view.getListener();
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onClosed();
                 }
             }
 
             // The translation is clamped to [-slideWidth, 0]. For example, with slideWidth 200,
             // translation -150 and distanceX 80, desiredX is -230 and the view stops at -200.
             float min = -view.slideWidth;
-            float desiredX = SandwichView.mainViewOf(view).getTranslationX() - distanceX;
+            float desiredX = view.getMainView().getTranslationX() - distanceX;
             float newTranslationValue;
             if (min >= desiredX) {
                 newTranslationValue = min;
@@ -83,7 +83,7 @@ public final class SandwichGestureListener implements GestureDetector.OnGestureL
             }
             // A zero duration moves the view at once, but the view's animation listener still gets
             // its callbacks.
-            SandwichView.mainViewOf(view)
+            view.getMainView()
                     .animate()
                     .translationX(newTranslationValue)
                     .setDuration(0)

@@ -34,7 +34,7 @@ public final class SandwichView extends FrameLayout {
 		setOnTouchListener(new SandwichTouchListener(this));
 	}
 
-	private View getMainView() {
+	public View getMainView() {
 		return getChildAt(1);
 	}
 

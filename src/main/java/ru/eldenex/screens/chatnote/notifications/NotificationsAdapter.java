@@ -197,14 +197,14 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
             // row, each with its own elevation.
             swipeView.setListener(new SandwichView.SlideListener() {
                 @Override
-                public final void onClose() {
+                public final void onClosed() {
                     final View itemBackground = swipeView.findViewById(R.id.item_background);
                     itemBackground.setBackgroundColor(Color.WHITE);
                     itemBackground.setElevation(0f);
                 }
 
                 @Override
-                public final void onOpen() {
+                public final void onOpened() {
                     final View itemBackground = swipeView.findViewById(R.id.item_background);
                     itemBackground.setBackgroundResource(R.drawable.bg_chat_item_opened);
                     itemBackground.setElevation(5f);
