@@ -135,7 +135,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 }
                 // If no Activity is found in the chain, obj is left as a non-Activity context and
                 // this cast fails, so the image view must be hosted by an Activity.
-                ImageViewerActivity.open((Activity) obj, arrayList);
+                ImageViewerActivity.start((Activity) obj, arrayList);
                 return;
             case 1:
                 ReminderAdapter reminderAdapter = (ReminderAdapter) this.target;
@@ -154,14 +154,14 @@ public final class SalonClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ConfirmationSection confirmationSection = (ConfirmationSection) this.target;
-                SessionMoneyInput sessionMoneyInput = confirmationSection.sessionMoneyInput;
+                SessionMoneyInput sessionMoneyInput = confirmationSection.moneyInput;
                 // The keyboard is hidden before either branch, so it is closed whether the amount
                 // is accepted or the zero-money dialog opens.
                 AppUtils.hideKeyboard(sessionMoneyInput.getContext(), sessionMoneyInput.moneyInput);
                 // True when the input has text. An empty field is not read as zero; it opens
                 // ZeroMoneyDialog instead.
-                if (!((confirmationSection.sessionMoneyInput.moneyInput.getText().length() != 0 ? 0 : 1) != 0)) {
-                    confirmationSection.receivedMoney = confirmationSection.sessionMoneyInput.getCost();
+                if (!((confirmationSection.moneyInput.moneyInput.getText().length() != 0 ? 0 : 1) != 0)) {
+                    confirmationSection.receivedMoney = confirmationSection.moneyInput.getCost();
                     // Checked before the amount is written to the event, though nothing between
                     // the check and the write changes the event.
                     boolean isEventHandled = confirmationSection.activity.isEventHandled(confirmationSection.event);
@@ -169,7 +169,7 @@ public final class SalonClickListener implements View.OnClickListener {
                     // An event that is already handled is saved again with the new amount; any
                     // other event is marked done.
                     if (isEventHandled) {
-                        SalonRepository.getInstance().saveEvent(confirmationSection.event, false, false, null, null, new SaveEventCallback(confirmationSection));
+                        SalonRepository.getInstance().putEvent(confirmationSection.event, false, false, null, null, new SaveEventCallback(confirmationSection));
                         return;
                     } else {
                         SalonRepository.getInstance().markEventDone(confirmationSection.event, new OpenProfileCallback(confirmationSection));
@@ -198,7 +198,7 @@ public final class SalonClickListener implements View.OnClickListener {
             case 5:
                 EmployeeSection employeeSection = (EmployeeSection) this.target;
                 ComponentActivity componentActivity = employeeSection.activity;
-                ArrayList<EventService> arrayList2 = employeeSection.getEventState().services;
+                ArrayList<EventService> arrayList2 = employeeSection.getSession().eventServices;
                 staticValue = NewClientEmployeeSelection.DEFAULT_OPTION;
                 Intent intent = new Intent(componentActivity, NewClientEmployeeSelection.class);
                 // Single selection only. The current event's services go along with the request,
@@ -217,9 +217,9 @@ public final class SalonClickListener implements View.OnClickListener {
                 StockSessionFragment stockSessionFragment = (StockSessionFragment) this.target;
                 Objects.requireNonNull(stockSessionFragment);
                 MovementItem movementItem = (MovementItem) view.getTag();
-                // The movement is applied to the stock state before the views are refreshed, so
+                // The movement is removed from the session draft before the views are refreshed, so
                 // the refresh shows the new state.
-                stockSessionFragment.getStockState().handleMovement(movementItem);
+                stockSessionFragment.getSession().removeMovement(movementItem);
                 stockSessionFragment.refreshStockViews();
                 return;
             case 8:
@@ -298,7 +298,6 @@ public final class SalonClickListener implements View.OnClickListener {
                 return;
             case 12:
                 OnboardingPage5Fragment onboardingPage5Fragment = (OnboardingPage5Fragment) this.target;
-                obj = OnboardingPage5Fragment.defaultValue;
                 ComponentActivity activity = onboardingPage5Fragment.getActivity();
                 i = LoginActivity.DEFAULT_VALUE;
                 // The result comes back to the activity, not to this fragment, under request code
@@ -321,11 +320,10 @@ public final class SalonClickListener implements View.OnClickListener {
             case 14:
                 OnboardingFragment onboardingStartFragment = (OnboardingStartFragment) this.target;
                 staticValue = OnboardingStartFragment.POSITION;
-                onboardingStartFragment.getStateHolder().update(ContactsMapperArgs.DEFAULT);
+                onboardingStartFragment.getStateHolder().update(new ContactsMapperArgs(26));
                 return;
             case 15:
                 OnboardingAnswersFragment onboardingAnswersFragment = (OnboardingAnswersFragment) this.target;
-                staticValue = OnboardingAnswersFragment.NONE;
                 // The parent must be an OnboardingHostFragment; with no parent the click does
                 // nothing.
                 OnboardingHostFragment onboardingHostFragment = (OnboardingHostFragment) onboardingAnswersFragment.getParentFragment();
@@ -365,18 +363,18 @@ public final class SalonClickListener implements View.OnClickListener {
                 // The tag must be the boxed week-day index; a missing or non-Integer tag fails at
                 // this unboxing.
                 int weekDayIndex = (Integer) view.getTag();
-                Fragment scheduleFragment = dayRow.weekSchedule.fragment;
-                staticValue = WeekScheduleDialog.initialValue;
+                Fragment scheduleFragment = dayRow.owner.fragment;
+                staticValue = WeekScheduleDialog.defaultWeekValue;
                 Bundle bundle = new Bundle();
                 bundle.putInt("RegScheduleDialog.ARG_WEEK_DAY_INDEX", weekDayIndex);
                 WeekScheduleDialog weekScheduleDialog = new WeekScheduleDialog();
                 weekScheduleDialog.setArguments(bundle);
                 // Shown with the activity's fragment manager inside R.id.top_parent_view, so that
                 // view must exist in the activity layout.
-                weekScheduleDialog.showInContainer(R.id.top_parent_view, dayRow.weekSchedule.fragment.getActivity().getSupportFragmentManager());
+                weekScheduleDialog.show(R.id.top_parent_view, dayRow.owner.fragment.getActivity().getSupportFragmentManager());
                 return;
             case 20:
-                staticValue = SlotsScheduleDialog.initialValue;
+                staticValue = SlotsScheduleDialog.defaultSlotsValue;
                 ((SlotsScheduleDialog) this.target).dismiss();
                 return;
             case 21:
@@ -406,7 +404,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 return;
             case 25:
                 AfterSessionBreakDurationActivity afterSessionBreakDurationActivity = (AfterSessionBreakDurationActivity) this.target;
-                obj = AfterSessionBreakDurationActivity.EXTRA_DURATION;
+                obj = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 // Returns RESULT_OK with no data intent.
                 afterSessionBreakDurationActivity.setResult(-1);
                 afterSessionBreakDurationActivity.finish();
@@ -425,7 +423,7 @@ public final class SalonClickListener implements View.OnClickListener {
                     smsChannelSelectionActivity.selectedChannels.add(notificationChannel);
                 } else {
                     revokeRunnable = new CaseRunnable(smsChannelSelectionActivity, notificationChannel, 10);
-                    PaywallNavigator.gate.runWithAccess(smsChannelSelectionActivity, "reminders_via_messengers", revokeRunnable, null);
+                    PaywallNavigator.gate.gateActivityFeature(smsChannelSelectionActivity, "reminders_via_messengers", revokeRunnable, null);
                 }
                 ((ImageView) view.findViewById(R.id.selected)).setImageResource(smsChannelSelectionActivity.selectedChannels.contains(notificationChannel) ? R.drawable.ic_slot_enabled : R.drawable.ic_slot_disabled);
                 return;
@@ -444,7 +442,7 @@ public final class SalonClickListener implements View.OnClickListener {
             default:
                 ModernNotificationEditActivity modernNotificationEditActivity = (ModernNotificationEditActivity) this.target;
                 // An invalid message is not saved; its error is shown in a short toast.
-                if (modernNotificationEditActivity.messageEditView.isValid()) {
+                if (modernNotificationEditActivity.messageEditView.validateText()) {
                     modernNotificationEditActivity.saveSettings(false);
                     return;
                 } else {

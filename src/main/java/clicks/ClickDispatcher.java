@@ -12,7 +12,7 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import currency.ErrorTypeMatcher;
-import currency.FieldTypeMatcher;
+import currency.CurrencyDialog;
 
 
 import app.util2.AppUtils;
@@ -82,7 +82,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: {
                 // selectedCurrency must be set before the click. The session key goes with the id,
                 // and ErrorTypeMatcher handles the reply.
-                FieldTypeMatcher fragment = (FieldTypeMatcher) target;
+                CurrencyDialog fragment = (CurrencyDialog) target;
                 SalonRepository repository = SalonRepository.getInstance();
                 int id = fragment.selectedCurrency.id;
                 ErrorTypeMatcher callback = new ErrorTypeMatcher(fragment);

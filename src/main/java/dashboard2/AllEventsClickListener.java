@@ -26,11 +26,11 @@ public final class AllEventsClickListener implements View.OnClickListener {
                 dashboard2.DashboardReportFragment fragment = this.fragment;
                 // The period is read at click time, so the list follows the interval selected
                 // last, not the one current when the listener was made.
-                EventListActivity.start(fragment, ReportPeriodFilter.selectedInterval, Event.EventPredicate.rejected, fragment.getString(R.string.dash_events_report_events_rejected));
+                EventListActivity.launch(fragment, ReportPeriodFilter.selectedInterval, Event.EventPredicate.rejected, fragment.getString(R.string.dash_events_report_events_rejected));
                 return;
             default:
                 dashboard2.DashboardReportFragment fragment2 = this.fragment;
-                EventListActivity.start(fragment2, ReportPeriodFilter.selectedInterval, Event.EventPredicate.all, fragment2.getString(R.string.dash_events_report_events_title));
+                EventListActivity.launch(fragment2, ReportPeriodFilter.selectedInterval, Event.EventPredicate.all, fragment2.getString(R.string.dash_events_report_events_title));
         }
     }
 }

@@ -26,11 +26,11 @@ public final class CancelledEventsClickListener implements View.OnClickListener 
                 dashboard2.DashboardReportFragment fragment = this.fragment;
                 // Reads the interval at click time, so the opened list always matches the period
                 // currently selected.
-                EventListActivity.start(fragment, ReportPeriodFilter.selectedInterval, Event.EventPredicate.cancelled, fragment.getString(R.string.dash_events_report_events_canceled));
+                EventListActivity.launch(fragment, ReportPeriodFilter.selectedInterval, Event.EventPredicate.cancelled, fragment.getString(R.string.dash_events_report_events_canceled));
                 return;
             default:
                 dashboard2.DashboardReportFragment fragment2 = this.fragment;
-                EventListActivity.start(fragment2, ReportPeriodFilter.selectedInterval, Event.EventPredicate.newEvents, fragment2.getString(R.string.dash_events_report_events_new));
+                EventListActivity.launch(fragment2, ReportPeriodFilter.selectedInterval, Event.EventPredicate.newEvents, fragment2.getString(R.string.dash_events_report_events_new));
         }
     }
 }

@@ -9,7 +9,8 @@ import ru.dalvetix.model.Event;
 import rx.functions.Func2;
 
 /**
- * Reduce step over events: only real events on exactly this date reach the accumulator. Kind 0
+ * Reduce step over events: only real events (sessions, not busy time, not moved) on exactly this
+ * date reach the accumulator. Kind 0
  * gathers distinct clients, and any other kind counts predicate matches.
  */
 public final class DateEventCounter implements Func2 {
@@ -29,7 +30,7 @@ public final class DateEventCounter implements Func2 {
                 Event event = (Event) object;
                 ClientAccumulator accumulator = (ClientAccumulator) obj;
                 int i = dashboard2.DashboardReportFragment.ZERO_VALUE;
-                if (event.isRealEvent()) {
+                if (event.getKind() == Event.EventType.event && event.state != Event.EventState.moved) {
                     // Date.equals compares the full millisecond value, so an event at another time
                     // on the same day is not counted.
                     if (event.date.equals(eventDate)) {
@@ -42,7 +43,7 @@ public final class DateEventCounter implements Func2 {
                 Event event2 = (Event) object;
                 CountAccumulator accumulator2 = (CountAccumulator) obj;
                 int i2 = dashboard2.DashboardReportFragment.ZERO_VALUE;
-                if (event2.isRealEvent()) {
+                if (event2.getKind() == Event.EventType.event && event2.state != Event.EventState.moved) {
                     if (event2.date.equals(eventDate2)) {
                         accumulator2.count += accumulator2.predicate.test(event2) ? 1 : 0;
                     }

@@ -26,7 +26,7 @@ public final class ReportClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 dashboard2.DashboardReportFragment fragment = this.fragment;
-                EventListActivity.start(fragment, ReportPeriodFilter.selectedInterval, Event.EventPredicate.completed, fragment.getString(R.string.dash_events_report_events_completed));
+                EventListActivity.launch(fragment, ReportPeriodFilter.selectedInterval, Event.EventPredicate.completed, fragment.getString(R.string.dash_events_report_events_completed));
                 return;
             default:
                 dashboard2.DashboardReportFragment fragment2 = this.fragment;

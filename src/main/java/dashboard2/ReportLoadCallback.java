@@ -1,5 +1,7 @@
 package dashboard2;
 
+import java.math.BigDecimal;
+
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -111,7 +113,19 @@ public final class ReportLoadCallback implements EventCache.EventsCallback, Acti
         // visibleEvents.
         fragment.contacts.clear();
         fragment.contacts.addAll(uniqueClientsAccumulator.contactsById.values());
-        handler.post(new ScheduleFragment(fragment, i2, i3, i4, i5, i6, i7, i, averageTotal));
+        // The current period's values go up first; ReportUpdateTask adds the changes against the
+        // previous period.
+        handler.post(() -> {
+            fragment.eventCountHolder.valueView.setText(String.valueOf(i2));
+            fragment.totalPresenter.setValue(String.valueOf(i3));
+            fragment.newPresenter.setValue(String.valueOf(i4));
+            fragment.regularPresenter.setValue(String.valueOf(i5));
+            fragment.sleepingPresenter.setValue(String.valueOf(i6));
+            fragment.eventClientsHolder.valueView.setText(String.valueOf(i7));
+            fragment.newEventCountHolder.valueView.setText(String.valueOf(i));
+            fragment.averageHolder.valueView.setText(AppUtils.formatAmount(BigDecimal.valueOf(averageTotal),
+                    GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
+        });
         // Without this reset, the visibleEvents pass would add onto the allEvents counts.
         Iterator it3 = arrayList.iterator();
         while (it3.hasNext()) {

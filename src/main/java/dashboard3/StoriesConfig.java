@@ -38,7 +38,7 @@ public final class StoriesConfig
 							new Story(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_1),
 							new Story(R.layout.fragment_stories_img_bottom, R.string.dash_stories_2_2_header, R.string.dash_stories_2_2_text, R.drawable.story_2_2),
 							new Story(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_3,
-									R.string.dash_stories_2_3_button, R.drawable.bg_story_button_1, ReportFunction.buttonAction)
+									R.string.dash_stories_2_3_button, R.drawable.bg_story_button_1, ReportFunction.activityCloser)
 					)),
 			new StoriesConfig(3, -15007692,
 					Arrays.asList(
@@ -55,7 +55,7 @@ public final class StoriesConfig
 					)),
 			new StoriesConfig(5, -9605976,
 					Arrays.asList(
-							new Story(ItemFunctions.unusedSelector)
+							new Story(ItemFunctions.unusedPlaceholder)
 					))
 	);
 

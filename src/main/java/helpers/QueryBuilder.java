@@ -168,6 +168,11 @@ public final class QueryBuilder {
         return 1;
     }
 
+    /** Name of the start screen with the given code (the reverse of parseStartScreen); null if none. */
+    public static String startScreenName(int code) {
+        return code >= 1 && code <= START_SCREENS.length ? START_SCREENS[code - 1] : null;
+    }
+
     /** Codes of the session repeat types offered by the sequence screen, indexed by ordinal. */
     public static int[] sequenceTypes() {
         return ViewInflater.codes(4);

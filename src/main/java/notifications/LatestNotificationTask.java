@@ -64,9 +64,9 @@ public final class LatestNotificationTask extends AsyncTask<Void, Void, List<Not
         // Paging is reset before the list is replaced. The clear and the refill are grouped
         // between beginUpdates and endUpdates.
         notificationsFragment.pager.reset();
-        notificationsFragment.paginationHelper.beginUpdates();
+        notificationsFragment.paginationHelper.beginBatchedUpdates();
         notificationsFragment.paginationHelper.clear();
         notificationsFragment.paginationHelper.addAll(list);
-        notificationsFragment.paginationHelper.endUpdates();
+        notificationsFragment.paginationHelper.endBatchedUpdates();
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import trust.ApiProvider;
 
-import common.FragmentIds;
+import helpers.QueryBuilder;
 import helpers.ViewInflater;
 
 import app.data.SalonQueries;
@@ -30,6 +30,11 @@ import ru.dalvetix.model.Master;
 import ru.dalvetix.model.Notification;
 
 import share.dialog.ShareDialog;
+import app.util2.AppUtils;
+import java.util.HashMap;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SessionActivity;
+import ru.dalvetix.screens.chat.ChatActivity;
 
 public final class NotificationHandler {
     public static final String EXTRA_SHOW_FRAGMENT_ID = ViewInflater.joinClassName(NotificationHandler.class, new StringBuilder(), ".EXTRA_SHOW_FRAGMENT_ID");
@@ -81,7 +86,7 @@ public final class NotificationHandler {
 
     public final void finishWithResult(int i) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_SHOW_FRAGMENT_ID, FragmentIds.nameOf(i));
+        intent.putExtra(EXTRA_SHOW_FRAGMENT_ID, QueryBuilder.startScreenName(i));
         // -1 is Activity.RESULT_OK. The caller receives the fragment name under
         // EXTRA_SHOW_FRAGMENT_ID.
         this.activity.setResult(-1, intent);
@@ -100,6 +105,80 @@ public final class NotificationHandler {
         NotificationReadCallback notificationReadCallback = new NotificationReadCallback(markReadCallback, notification);
         Objects.requireNonNull(SalonApp.instance);
         apiProvider.postNotificationReadMaster(notification.id, salonRepository.getSessionKey(), notificationReadCallback);
+    }
+
+    /**
+     * Opens what a tapped notification is about. An unread one is marked read first; onRead runs
+     * once the server has agreed. Sessions open in the session screen, chat messages in their
+     * conversation, new contacts in the contact card (fetched first), date notices in the share
+     * dialog with their text, partner offers in the offer details, and the SMS payment and partner
+     * newsletters in the main screen's SMS settings and partner offers.
+     */
+    public final void handle(Notification notification, Runnable onRead) {
+        if (!notification.is_read) {
+            markRead(notification, onRead);
+        }
+        Notification.NotificationData data = notification.data;
+        if (this.activity == null || data == null || notification.kind == null) {
+            return;
+        }
+        SalonsAPI api = ApiProvider.getApi();
+        String sessionKey = SalonRepository.getInstance().getSessionKey();
+        switch (notification.kind) {
+            case conversation_new_msg:
+            case conversation_message_received:
+                if (!TextUtils.isEmpty(data.conversation_id)) {
+                    ChatActivity.startChatForConversation(this.activity, data.conversation_id);
+                }
+                return;
+            case date_event_notice:
+            case date_event_notice_reminder:
+                showContactDialog(data, data.message);
+                return;
+            case added_to_contact_list:
+            case real_customer_registered:
+                if (data.contact_id != 0) {
+                    AppUtils.showProgress(true);
+                    api.getContactMaster(data.contact_id, sessionKey, new ContactOpenCallback(this));
+                }
+                return;
+            case service_payment:
+                openMainScreen("SMS_SETTINGS");
+                return;
+            case newsletter:
+                if (data.offer_id != 0) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("session_key", sessionKey);
+                    params.put("paginate", "false");
+                    api.getPartnerOffers(params, new PartnerOfferCallback(this, data.offer_id));
+                } else {
+                    openMainScreen("PARTNER");
+                }
+                return;
+            case unknown:
+                return;
+            default:
+                // Every other kind is about a session.
+                if (data.id > 0) {
+                    Intent intent = new Intent(this.activity, SessionActivity.class);
+                    intent.putExtra("view", true);
+                    intent.putExtra("event_id", data.id);
+                    launchIntent(intent);
+                }
+        }
+    }
+
+    /** Shows a start screen of the main screen: at once when that is the host, else through its result. */
+    private void openMainScreen(String name) {
+        if (this.activity instanceof MainActivity) {
+            if ("SMS_SETTINGS".equals(name)) {
+                ((MainActivity) this.activity).showSmsSettings();
+            } else {
+                ((MainActivity) this.activity).showPartner();
+            }
+        } else {
+            finishWithResult(QueryBuilder.parseStartScreen(name));
+        }
     }
 
     public final void showContactDialog(Notification.NotificationData notificationData, String str) {

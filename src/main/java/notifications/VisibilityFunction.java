@@ -10,15 +10,9 @@ import kotlin.jvm.functions.Function1;
 import profile.ui.ProfileMainFragment;
 
 import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter.NotificationViewHolder;
-import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.dashboard.view.TariffView;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
-import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
-import ru.eldenex.screens.profile.screens.services.NPSpecializationsActivity;
 import ru.eldenex.screens.reports.fragments.events.list.EventListActivity;
-import ru.eldenex.screens.settings.schedule.day_settings.DaySettingsFragment;
-
-import sections.main.SectionFragment;
 
 /** Picks the typeface for a text view; each instance serves one screen. */
 public final class VisibilityFunction implements Function1 {
@@ -39,7 +33,8 @@ public final class VisibilityFunction implements Function1 {
     public static final VisibilityFunction DAY_SETTINGS = new VisibilityFunction(10);
     public final int kind;
 
-    // The static reads below only make sure the owning screen class is initialised.
+    // The static reads below only make sure the owning screen class is initialised (where that
+    // class has the constant).
     @Override
     public final Object invoke(Object obj) {
         // Every branch casts the argument to TextView, so any other object throws
@@ -53,12 +48,11 @@ public final class VisibilityFunction implements Function1 {
             }
             case 1: {
                 TextView textView = (TextView) obj;
-                int i2 = ImportContactsDBActivity.DEFAULT_VALUE;
                 return AppTypefaces.gilroyMedium;
             }
             case 2: {
                 TextView textView = (TextView) obj;
-                int i2 = TariffView.DEFAULT_VALUE;
+                int i2 = TariffView.DEFAULT_INT;
                 return AppTypefaces.gilroyMedium;
             }
             case 3: {
@@ -73,19 +67,16 @@ public final class VisibilityFunction implements Function1 {
             }
             case 5: {
                 TextView textView = (TextView) obj;
-                int i2 = SectionFragment.DEFAULT_VALUE;
                 return AppTypefaces.gilroyMedium;
             }
             case 6: {
                 View view = (TextView) obj;
-                String tag = NPServiceEditActivity.TAG;
                 // On the service edit screen, only the view with id brakes_title is bold. Every
                 // other text view is medium.
                 return view.getId() == ru.dalvetix.R.id.brakes_title ? AppTypefaces.gilroyBold : AppTypefaces.gilroyMedium;
             }
             case 7: {
                 View view = (TextView) obj;
-                int i2 = NPSpecializationsActivity.DEFAULT_VALUE;
                 // On the specializations screen, only the view with id name is bold. Every other
                 // text view is medium.
                 return view.getId() == ru.dalvetix.R.id.name ? AppTypefaces.gilroyBold : AppTypefaces.gilroyMedium;
@@ -103,7 +94,6 @@ public final class VisibilityFunction implements Function1 {
             // Reached by DAY_SETTINGS (kind 10) and by any kind not matched above.
             default: {
                 TextView textView = (TextView) obj;
-                int i2 = DaySettingsFragment.DEFAULT_VALUE;
                 return AppTypefaces.gilroyMedium;
             }
         }

@@ -222,7 +222,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
 
     @Override
     public final void onEventsLoaded(List list) {
-        ((DashboardState)this.target).idSubject.emit(AppUtils.filter(list, ItemFunctions.masterNameGetter).size());
+        ((DashboardState)this.target).idSubject.onNext(AppUtils.filter(list, ItemFunctions.masterNameGetter).size());
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
             case 14: {
                 DashboardFragment dashboardFragment = (DashboardFragment)this.target;
                 List list = (List)value;
-                dashboardFragment.contentView.adapter.setItems(list);
+                dashboardFragment.storiesAdapter.items.replaceAll(list);
                 return;
             }
             case 11: {

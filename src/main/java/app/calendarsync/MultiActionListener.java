@@ -1,5 +1,7 @@
 package app.calendarsync;
 
+import rx.subjects.BehaviorSubject;
+
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -35,7 +37,6 @@ import schedule2.DateHolder;
 import app.callbacks.ContactFilterPredicate;
 import app.rx.Consumer;
 import googlecalendar.CalendarSource;
-import handlers.IntValueHandler;
 import app.calendar2.ImageCropper;
 import app.reports.income2.IncomeHorizontalReportView;
 import employee.selection.MasterSelectionHelper;
@@ -438,7 +439,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     return;
                 }
             case 13:
-                ((IntValueHandler) target).handle((Integer) o);
+                ((BehaviorSubject) target).onNext((Integer) o);
                 return;
             case 21:
                 {

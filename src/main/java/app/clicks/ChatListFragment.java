@@ -218,7 +218,7 @@ public final class ChatListFragment extends HeaderFragment {
 
 	@SuppressWarnings("unused")
 	public void onEventMainThread(final ChatEvent event) {
-		conversations.f();
+		conversations.clear();
 		reloadConversations();
 	}
 
@@ -234,12 +234,12 @@ public final class ChatListFragment extends HeaderFragment {
 	}
 
 	public final void reloadConversations() {
-		// The list is refilled from SalonQueries between e() and g(). The paging controller is
-		// reset only after the refill.
-		conversations.e();
+		// The list is refilled from SalonQueries inside one batch of updates. The paging controller
+		// is reset only after the refill.
+		conversations.beginBatchedUpdates();
 		final List<Conversation> conversationList = SalonQueries.getConversations();
-		conversations.c(conversationList);
-		conversations.g();
+		conversations.addAll(conversationList);
+		conversations.endBatchedUpdates();
 
 		conversationLoadingController.reset();
 	}

@@ -51,7 +51,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.container, new NotificationsFragment(), null);
-		ft.p = true;
+		ft.setReorderingAllowed(true);
 		ft.commit();
 
 		requestLayoutUpdate();
@@ -62,7 +62,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.container, new WhatsappReminderListFragment(), null);
-		ft.p = true;
+		ft.setReorderingAllowed(true);
 		ft.commit();
 
 		requestLayoutUpdate();
@@ -167,7 +167,7 @@ public final class DashboardFragment extends ConnectivityAwareActivity {
 
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.container, new ChatListFragment(), null);
-		ft.p = true;
+		ft.setReorderingAllowed(true);
 		ft.commit();
 
 		requestLayoutUpdate();

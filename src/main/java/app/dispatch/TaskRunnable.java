@@ -319,7 +319,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 16:
                 ChatActivity.MessagesListener messagesListener = (ChatActivity.MessagesListener) this.target;
-                messagesListener.activity.messagesList.smoothScrollToPosition(0);
+                messagesListener.activity.messageList.smoothScrollToPosition(0);
                 return;
             case 17:
                 NavigationDrawerListener navigationListener = (NavigationDrawerListener) this.target;

@@ -157,9 +157,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConversationAdapter.ConversationViewHolder conversationViewHolder = (ConversationAdapter.ConversationViewHolder) this.target;
                 // Clicks are ignored while no conversation is bound or the row is mid-swipe. On an
                 // open row, the click only closes it and does not start the chat.
-                if (conversationViewHolder.conversation != null && !conversationViewHolder.sandwich.isMoving()) {
-                    if (conversationViewHolder.sandwich.isOpened()) {
-                        conversationViewHolder.sandwich.setOpened(false, true);
+                if (conversationViewHolder.conversation != null && !conversationViewHolder.sandwich.isMidSlide()) {
+                    if (conversationViewHolder.sandwich.isPastThreshold()) {
+                        conversationViewHolder.sandwich.animateSlide(false, true);
                         return;
                     }
                     ChatActivity.startChatForConversation(conversationViewHolder.adapter.activity, conversationViewHolder.conversation.id);
@@ -173,15 +173,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (itemActionListener != null) {
                         // The swipe row is closed before the notification is handed to the
                         // presenter.
-                        notificationViewHolder.swipeView.setOpened(false, true);
+                        notificationViewHolder.swipeView.animateSlide(false, true);
                         NotificationsAdapter notificationsAdapter = notificationViewHolder.adapter;
                         NotificationsAdapter.ItemActionListener itemActionListener2 = notificationsAdapter.itemListener;
                         Notification notification = notificationViewHolder.notification;
                         // indexOf returns -1 if the notification is no longer in the adapter's
                         // data source.
-                        int j = notificationsAdapter.dataSource.indexOf(notification);
+                        int j = notificationsAdapter.items.indexOf(notification);
                         FragmentItemListener fragmentItemListener = (FragmentItemListener) itemActionListener2;
-                        fragmentItemListener.fragment.presenter.handle(notification, new UiActionTask(fragmentItemListener, j, 3));
+                        fragmentItemListener.fragment.syncHelper.markRead(notification, new UiActionTask(fragmentItemListener, j, 3));
                         return;
                     }
                     return;
@@ -198,7 +198,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 9:
                 ChatNoteSwitchActivity chatNoteSwitchActivity = (ChatNoteSwitchActivity) this.target;
-                chatNoteSwitchActivity.switchMode();
+                chatNoteSwitchActivity.showChatList();
                 return;
             case 10:
                 DashboardFragment dashboardFragment = (DashboardFragment) this.target;

@@ -22,7 +22,6 @@ import java.util.Objects;
 import app.api.callbacks.SalonRepository;
 import app.calendarsync.DispatchingAction;
 import app.calendarsync.MultiActionListener;
-import app.calendarsync.ResultAction;
 import app.connection.ConnectionManager;
 import app.convert.ItemFunctions;
 import app.core.DateRangeStore;
@@ -42,14 +41,13 @@ import dashboard3.StoriesConfig.StoryPrefs;
 import dashboard3.UserCallback;
 import predicates.Predicate;
 import fonts.AppTypefaces;
-import report.GeneralReportProvider;
+import report2.IncomeReportLoader;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.screens.MainActivity;
-import settings.notification.ClickDispatcher;
 import stats.DateRange;
 import stats.DateRangeSubscribe;
 import sync2.DispatchAdapter;
@@ -59,6 +57,8 @@ import rx.subjects.BehaviorSubject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import androidx.recyclerview.widget.PagerSnapHelper;
+import app.util2.ImageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Dashboard screen. onCreateView builds the views and the DashboardState, onViewCreated subscribes
@@ -138,9 +138,8 @@ public class DashboardFragment extends BaseFragment {
 	 * event.date are non-null; the first two steps always run.
 	 */
 	public static void clearLocalData(Event event) {
-		GeneralReportProvider reportProvider = new GeneralReportProvider();
-		reportProvider.prepare();
-		reportProvider.store.getFile().delete();
+		IncomeReportLoader reportProvider = new IncomeReportLoader();
+		reportProvider.loader.cacheFile().delete();
 		SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().remove(DateRange.PREF_KEY).commit();
 
 		if (event != null && event.date != null) {
@@ -217,11 +216,9 @@ public class DashboardFragment extends BaseFragment {
 
 		AppTypefaces.apply(AppTypefaces.regular, (TextView) view.findViewById(R.id.db_events_header), (TextView) view.findViewById(R.id.db_income_header));
 
+		// The menu button opens the main screen's drawer.
 		this.menuButton
-				.setOnClickListener(
-						new ClickDispatcher(
-								this,
-								20));
+				.setOnClickListener(v -> getMainActivity().openNavigationDrawer());
 
 		// Created here, so onViewCreated, onResume and onDetach depend on onCreateView having run
 		// first.
@@ -507,9 +504,7 @@ public class DashboardFragment extends BaseFragment {
 
 					.subscribe(
 
-							new ResultAction(
-									dashboard,
-									18));
+							dashboard.priceSubject::onNext);
 
 			// Adding 0 days leaves calendar6 at the start of today. The range is today through
 			// today plus 90 days; for 1 January in a non-leap year the end is 1 April.
@@ -581,39 +576,29 @@ public class DashboardFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		DashboardState dashboard = viewModel;
 
-		ErrorTypeMatcher matcher =
-
-				new ErrorTypeMatcher(
-						this,
-						0);
-
-		dashboard.subscribe(dashboard.masterSubject,
-
-				matcher);
+		// The master's name and avatar; the avatar listener starts the one-time hints once shown.
+		dashboard.subscribe(dashboard.masterSubject, master -> {
+			if (master == null) {
+				return;
+			}
+			nameText.setText(master.getName());
+			ImageLoader.getInstance().displayImage(master.avatar, avatarView, ImageUtils.DEFAULT_OPTIONS, new AvatarLoadListener(this));
+		});
 
 		DashboardState dashboard2 = viewModel;
 
-		FieldTypeMatcher matcher2 =
-
-				new FieldTypeMatcher(
-						this,
-						0);
-
+		// Unread notifications: a dot on the bell.
 		dashboard2.subscribe(dashboard2.unreadCountSubject,
-
-				matcher2);
+				count -> notificationsIndicator.setVisibility(count != null && count > 0 ? View.VISIBLE : View.GONE));
 
 		DashboardState dashboard3 = viewModel;
 
-		BadgeListUpdater updater =
-
-				new BadgeListUpdater(
-						this,
-						0);
-
-		dashboard3.subscribe(dashboard3.countSubject,
-
-				updater);
+		// Unread chats: the count up to 9, "+" from 10 on.
+		dashboard3.subscribe(dashboard3.countSubject, count -> {
+			int unread = count == null ? 0 : count;
+			chatIndicator.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+			chatIndicator.setText(unread < 10 ? Integer.toString(unread) : "+");
+		});
 
 		DashboardState dashboard4 = viewModel;
 
@@ -627,42 +612,32 @@ public class DashboardFragment extends BaseFragment {
 
 		DashboardState dashboard5 = viewModel;
 
-		ErrorTypeMatcher matcher3 =
-
-				new ErrorTypeMatcher(
-
-						this,
-						1);
-
-		dashboard5.subscribe(dashboard5.idSubject,
-
-				matcher3);
+		// Today's sessions.
+		dashboard5.subscribe(dashboard5.idSubject, count -> eventsCountText.setText(String.valueOf(count)));
 
 		DashboardState dashboard6 = viewModel;
 
-		FieldTypeMatcher matcher4 =
-
-				new FieldTypeMatcher(
-
-						this,
-						1);
-
-		dashboard6.subscribe(dashboard6.priceSubject,
-
-				matcher4);
+		// The expected income of the month ahead, in the master's currency.
+		dashboard6.subscribe(dashboard6.priceSubject, price -> incomeText.setText(AppUtils.formatAmount(price,
+				GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault())));
 
 		DashboardState dashboard7 = viewModel;
 
-		BadgeListUpdater updater2 =
-
-				new BadgeListUpdater(
-
-						this,
-						1);
-
-		dashboard7.subscribe(dashboard7.eventsSubject,
-
-				updater2);
+		// The coming sessions, shown through the selected tab's filter; the empty card may show
+		// once the first list has come.
+		dashboard7.subscribe(dashboard7.eventsSubject, list -> {
+			events.clear();
+			events.addAll(list);
+			ArrayList filtered = AppUtils.filterEvents(events, eventsFilter);
+			if (eventsAdapter.getItemCount() == 1 && eventsAdapter.getItemViewType(0) == 2 && filtered.size() > 0) {
+				eventsAdapter.notifyItemRemoved(0);
+			}
+			eventsAdapter.differ.replaceAll(filtered);
+			if (!eventsAdapter.showEmptyState) {
+				eventsAdapter.showEmptyState = true;
+				eventsAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**

@@ -132,6 +132,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 	}
 
 	public final class StoryViewHolder extends RecyclerView.ViewHolder {
+		public final StoriesAdapter outer = StoriesAdapter.this;
 		public int imageSize;
 		public ImageView imageView;
 		public View foreground;

@@ -90,7 +90,7 @@ public final class ChatSession {
                     if (value == null) {
                         obj = FindResult.EMPTY;
                     } else {
-                        obj = idGetter.call(value);
+                        obj = idGetter.map(value);
                         obj = new FindResult(obj);
                     }
                     Object value2 = ((FindResult) obj).value;

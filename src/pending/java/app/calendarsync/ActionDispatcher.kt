@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
 import actions.Action
-import alerts.NotificationEvent
 import calendarmarks.DayMarks
 import com.shuhart.materialcalendarview.DayView
 import choices.Choice
@@ -32,7 +31,6 @@ import phoneactions.FadeInListener
 import pickers.SelectionItem
 import pickers.SelectionModel
 import regional.RegionSettings
-import reminders.RemindersFragment
 import app.reports.income2.VerticalIncomeReportView
 import app.calendar2.ImageCropper
 import ru.dalvetix.R
@@ -132,8 +130,8 @@ class ActionDispatcher(
 
         8 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as NotificationEvent
-            (p as ru.dalvetix.model.Notification).id == o.notificationId
+            val o = this.target as app.marketing.model.IntBox
+            (p as ru.dalvetix.model.Notification).id == o.value
         }
 
         11 -> {
@@ -199,16 +197,17 @@ class ActionDispatcher(
             9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val o = this.target as ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
-                // A null state is ignored and the screen keeps its current state.
+                // The unread chat count; a null count is ignored and the chat badge keeps its value.
                 val state = list as Int?
-                if (state != null) o.onStateChanged(state)
+                if (state != null) o.updateChatIndicator(state)
             }
 
             10 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as RemindersFragment
+                val o = this.target as app.clicks.DashboardFragment
+                // The unread chat count; a null count is ignored and the chat badge keeps its value.
                 val state = list as Int?
-                if (state != null) o.onStateChanged(state)
+                if (state != null) o.updateChatBadge(state)
             }
 
             18 -> {

@@ -1,15 +1,17 @@
 package app.dashboard.events;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.listeners3.ActionClickListener;
 import app.ui.binding.DashboardCardBinding;
 import fonts.AppTypefaces;
 
 import ru.dalvetix.model.Event;
+import ru.dalvetix.screens.SessionActivity;
 
 public final class EventViewHolder extends BaseViewHolder {
     public Event event;
@@ -33,8 +35,14 @@ public final class EventViewHolder extends BaseViewHolder {
         Typeface accentTypeface = AppTypefaces.gilroyMedium;
 
         AppTypefaces.apply(accentTypeface, binding.amountView, binding.titleView);
-        // The listener gets the holder itself, so a click sees whichever event the last bind
-        // assigned.
-        this.root.setOnClickListener(new ActionClickListener(this, 25));
+        // The listener reads the holder's event at click time, so a click sees whichever event
+        // the last bind assigned; it opens that session for viewing, as the dashboard cards do.
+        this.root.setOnClickListener(v -> {
+            Activity activity = (Activity) v.getContext();
+            Intent intent = new Intent(activity, SessionActivity.class);
+            intent.putExtra("view", true);
+            intent.putExtra("event_id", event.id);
+            activity.startActivity(intent);
+        });
     }
 }

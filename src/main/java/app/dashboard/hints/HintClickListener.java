@@ -29,7 +29,7 @@ import ru.eldenex.screens.reviews.NewReviewListActivity;
 import ru.eldenex.screens.reviews.NewReviewsActivity;
 import ru.eldenex.screens.settings.reminder.ReminderMenuActivity;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
-import ru.eldenex.screens.settings.schedule.day_settings.BreakSlotDialog;
+import ru.eldenex.screens.settings.schedule.day_settings.DaySettingsIds;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
 
 import profile.ui.PortfolioViewHolder;
@@ -87,14 +87,14 @@ public final class HintClickListener implements View.OnClickListener {
 				final EventsAdapter eventsAdapter = dashboard.eventsAdapter;
 				final ArrayList events = AppUtils.filterEvents(dashboard.events, dashboard.eventsFilter);
 				// A lone item of view type 2 is removed explicitly before real events are
-				// submitted. This happens only once loaded is already true and there is at least
+				// submitted. This happens only once showEmptyState is already on and there is at least
 				// one event.
-				if (eventsAdapter.getItemCount() == 1 && eventsAdapter.getItemViewType(0) == 2 && events.size() > 0 && eventsAdapter.loaded) {
+				if (eventsAdapter.getItemCount() == 1 && eventsAdapter.getItemViewType(0) == 2 && events.size() > 0 && eventsAdapter.showEmptyState) {
 					eventsAdapter.notifyItemRemoved(0);
 				}
-				eventsAdapter.differ.submitList(events);
-				// loaded stays true from here on.
-				eventsAdapter.loaded = true;
+				eventsAdapter.differ.replaceAll(events);
+				// The empty card may show from here on.
+				eventsAdapter.showEmptyState = true;
 				dashboard.eventsList.scrollToPosition(0);
 			} break;
 			case 2: {
@@ -172,7 +172,7 @@ public final class HintClickListener implements View.OnClickListener {
 			} break;
 			case 9: {
 				final EmployeeFilterRow employeeFilterRow = (EmployeeFilterRow) target;
-				employeeFilterRow.picker.show();
+				employeeFilterRow.picker.launch();
 			} break;
 			case 10: {
 				final NewReviewsActivity activity2 = (NewReviewsActivity) target;
@@ -192,7 +192,7 @@ public final class HintClickListener implements View.OnClickListener {
 				if (Objects.equals(v, reminderMenuActivity.getBinding().remindButton)) {
 					reminderMenuActivity.startActivity(new Intent(reminderMenuActivity, MasterRemindSettingsActivity.class));
 				} else if (Objects.equals(v, reminderMenuActivity.getBinding().smsButton)) {
-					SmsSettingsActivity.launch(reminderMenuActivity);
+					SmsSettingsActivity.start(reminderMenuActivity);
 				}
 			} break;
 			case 13: {
@@ -204,14 +204,14 @@ public final class HintClickListener implements View.OnClickListener {
 				// The dialog opens when the break switch is off, or when the session spans at
 				// least 3. The break range offered lies one step inside the session, so session
 				// 8..11 allows 9..10.
-				if (!dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked() || dBDayScheduleSettingsActivity.getSlotBinding().slots.session.end - dBDayScheduleSettingsActivity.getSlotBinding().slots.session.start >= 3) {
-					BreakSlotDialog.show(
+				if (!dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked() || dBDayScheduleSettingsActivity.getModel().schedule.workTime.end - dBDayScheduleSettingsActivity.getModel().schedule.workTime.start >= 3) {
+					DaySettingsIds.showTimePicker(
 							2,
 							R.string.dash_setting_schedule_break_title,
-							dBDayScheduleSettingsActivity.getSlotBinding().slots.breaks.start,
-							dBDayScheduleSettingsActivity.getSlotBinding().slots.breaks.end,
-							dBDayScheduleSettingsActivity.getSlotBinding().slots.session.start + 1,
-							dBDayScheduleSettingsActivity.getSlotBinding().slots.session.end - 1,
+							dBDayScheduleSettingsActivity.getModel().schedule.breakTime.start,
+							dBDayScheduleSettingsActivity.getModel().schedule.breakTime.end,
+							dBDayScheduleSettingsActivity.getModel().schedule.workTime.start + 1,
+							dBDayScheduleSettingsActivity.getModel().schedule.workTime.end - 1,
 							dBDayScheduleSettingsActivity.getSupportFragmentManager()
 					);
 				}

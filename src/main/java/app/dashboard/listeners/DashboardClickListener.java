@@ -108,15 +108,15 @@ public final class DashboardClickListener implements View.OnClickListener {
           // Only indexes 0 to 2 map to a choice. Any other index writes the copy back unchanged.
           switch (i) {
             case 0: {
-              o2.setFirstChoice(selected);
+              o2.setSalon(selected);
               break;
             }
             case 1: {
-              o2.setSecondChoice(selected);
+              o2.setMasterHome(selected);
               break;
             }
             case 2: {
-              o2.setThirdChoice(selected);
+              o2.setCustomerHome(selected);
               break;
             }
           }
@@ -127,7 +127,7 @@ public final class DashboardClickListener implements View.OnClickListener {
       case 2: {
         final Fragment fragment = (ReportsFragment)this.target;
         int default_TAB = ReportsFragment.DEFAULT_TAB;
-        ((MainActivity)fragment.getActivity()).openMenu();
+        ((MainActivity)fragment.getActivity()).openNavigationDrawer();
         return;
       }
       case 3: {
@@ -217,12 +217,12 @@ public final class DashboardClickListener implements View.OnClickListener {
         DBWebOrderingSettingsActivity.Companion companion = DBWebOrderingSettingsActivity.Companion;
         Intrinsics.checkNotNullParameter(dbWebOrderingSettingsActivity, "this$0");
         // While online ordering is switched off, none of these views react.
-        if (dbWebOrderingSettingsActivity.getBinding().orderingEnabledSwitch.isChecked()) {
-          if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().bookForView)) {
+        if (dbWebOrderingSettingsActivity.getBinding().orderingSwitch.isChecked()) {
+          if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().availabilityCard)) {
             final int n = 7598;
             // The current setting's position in the values list preselects the wheel. It is -1 if
             // the value is not in the list. The labels must line up with the values by position.
-            final int n2 = dbWebOrderingSettingsActivity.getBookForValues().indexOf(String.valueOf(GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_for));
+            final int n2 = dbWebOrderingSettingsActivity.getDaysValues().indexOf(String.valueOf(GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_for));
             final String[] stringArray = dbWebOrderingSettingsActivity.getResources().getStringArray(R.array.profile_month_labels);
             // Copied into an ArrayList so the list passed on is resizable, not a fixed-size array
             // view.
@@ -231,17 +231,17 @@ public final class DashboardClickListener implements View.OnClickListener {
             final FragmentManager supportFragmentManager = dbWebOrderingSettingsActivity.getSupportFragmentManager();
             WheelSelectorFragment.newInstance(n, R.string.dash_setting_days_title, n2, c, supportFragmentManager);
           }
-          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().bookAfterView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().limitCard)) {
             final int n3 = 4353;
             final int n4 = R.string.dash_setting_hours_title;
-            final int n5 = dbWebOrderingSettingsActivity.getBookAfterValues().indexOf(String.valueOf(GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_after));
+            final int n5 = dbWebOrderingSettingsActivity.getHoursValues().indexOf(String.valueOf(GlobalData.getInstance().getCurrentMaster().allow_customers_to_book_after));
             final String[] stringArray2 = dbWebOrderingSettingsActivity.getResources().getStringArray(R.array.profile_hours_labels);
             final String[] array2 = Arrays.copyOf(stringArray2, stringArray2.length);
             final ArrayList c2 = new ArrayList<>(Arrays.asList(array2));
             final FragmentManager supportFragmentManager2 = dbWebOrderingSettingsActivity.getSupportFragmentManager();
             WheelSelectorFragment.newInstance(n3, n4, n5, c2, supportFragmentManager2);
           }
-          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().webPageView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().personalCard)) {
             final String e = GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty();
             // A blank ordering URL opens nothing.
             if (!AppUtils.isBlank(e)) {
@@ -250,11 +250,11 @@ public final class DashboardClickListener implements View.OnClickListener {
               dbWebOrderingSettingsActivity.startActivity(intent);
             }
           }
-          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().clientAppView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().mobileCard)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=ru.dalvetix.client"));
             dbWebOrderingSettingsActivity.startActivity(intent);
           }
-          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().vkAppView)) {
+          else if (Intrinsics.areEqual(view, dbWebOrderingSettingsActivity.getBinding().vkCard)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://vk.com/add_community_app?aid=YOUR_VK_APP_ID"));
             dbWebOrderingSettingsActivity.startActivity(intent);
           }
@@ -268,10 +268,10 @@ public final class DashboardClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        // Every action not handled above is treated as a calendar refresh.
+        // Every action not handled above is the schedule calendar's right arrow: the next month.
         final ScheduleCalendarView scheduleCalendarView = (ScheduleCalendarView)this.target;
         Intrinsics.checkNotNullParameter(scheduleCalendarView, "this$0");
-        scheduleCalendarView.calendarView.refresh();
+        scheduleCalendarView.calendarView.goToNext();
         break;
       }
     }

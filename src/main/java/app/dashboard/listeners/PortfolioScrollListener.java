@@ -16,11 +16,11 @@ public final class PortfolioScrollListener implements HorizontalScrollGalleryHos
   }
 
   /**
-   * Each scroll notifies every portfolio image that is at least partly on screen. The same image
-   * can be notified on many scrolls.
+   * Each scroll loads every portfolio image that is at least partly on screen; loadImage ignores
+   * the ones already loaded.
    */
   @Override
-  public final void onScrolled() {
+  public final void onScroll() {
     final Rect hitRect = new Rect();
     for (int i = 0; i < portfolioView.container.getChildCount(); i++) {
       // Refilled for each child because getLocalVisibleRect overwrites the rect.
@@ -29,7 +29,7 @@ public final class PortfolioScrollListener implements HorizontalScrollGalleryHos
       // Children that are not portfolio images are skipped.
       if (child instanceof PortfolioImageView) {
         final PortfolioImageView portfolioImageViewSelected = (PortfolioImageView)child;
-        if (portfolioImageViewSelected.getLocalVisibleRect(hitRect)) portfolioImageViewSelected.onBecameVisible();
+        if (portfolioImageViewSelected.getLocalVisibleRect(hitRect)) portfolioImageViewSelected.loadImage();
       }
     }
   }

@@ -20,7 +20,7 @@ import logging.AppLog;
 
 import app.api.callbacks.SalonRepository;
 
-import newclients.state.EventSyncQueue;
+import newclients.state.NewClientStateManager;
 
 import tasks.MaintenanceTask;
 
@@ -96,7 +96,7 @@ public final class NotificationWorker implements Runnable
                     // переполучаем все уведомления и повторяем поиск
                     worker.notificationsMaster =
                             salonsAPI.getNotificationsMaster(1, SalonRepository.getInstance().getSessionKey());
-                    notification = AppUtils.findFirst(worker.notificationsMaster.notifications, new ApiRequest(eventId, 0));
+                    notification = AppUtils.findFirst(worker.notificationsMaster.notifications, new IdMatcher(eventId, 1));
                     if (notification == null)
                     {
                         // If the id is still missing after the refetch, the event is dropped and
@@ -138,17 +138,17 @@ public final class NotificationWorker implements Runnable
                                         pendingAlarms.entries.add(entry);
                                     }
                                     pendingAlarms.update();
-                                    EventSyncQueue syncQueue = EventSyncQueue.instance;
-                                    EventSyncQueue.Item item = new EventSyncQueue.Item(masterEvent.id);
-                                    if (!syncQueue.items.contains(item))
+                                    NewClientStateManager syncQueue = NewClientStateManager.instance;
+                                    NewClientStateManager.QueueEntry item = new NewClientStateManager.QueueEntry(masterEvent.id);
+                                    if (!syncQueue.queue.contains(item))
                                     {
-                                        syncQueue.items.add(item);
+                                        syncQueue.queue.add(item);
                                     }
                                     // Cancelling before posting makes the flush a debounce: it
                                     // runs 60 s after the last added event, and each new event
                                     // pushes it back.
-                                    syncQueue.handler.removeCallbacks(syncQueue.flushTask);
-                                    syncQueue.handler.postDelayed(syncQueue.flushTask, 60000L);
+                                    syncQueue.handler.removeCallbacks(syncQueue.refreshTask);
+                                    syncQueue.handler.postDelayed(syncQueue.refreshTask, 60000L);
                                 }
                                 if (queueEmpty && eventListener.service.wakeLock.isHeld())
                                 {

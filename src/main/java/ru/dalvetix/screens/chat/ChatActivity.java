@@ -32,10 +32,8 @@ import app.data.SalonQueries;
 import app.dispatch.ActivityHelper;
 import app.dispatch.BaseOnboardingActivity;
 import app.dispatch.TaskRunnable;
-import app.ui.ContactsMapperArgs;
 import app.notifications2.NotificationRegistry;
 import app.calendar2.ImageCropper;
-import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
 
@@ -89,7 +87,12 @@ public class ChatActivity extends BaseOnboardingActivity {
     public ChatMessageAdapter adapter;
     public Uri selectedImage;
 
-    public ChatSession.Listener messagesListener = new ChatSession.Listener() {
+    public ChatSession.Listener messagesListener = new MessagesListener();
+
+    /** Shows the session's messages as they come; TaskRunnable 16 scrolls to the newest. */
+    public final class MessagesListener implements ChatSession.Listener {
+        public final ChatActivity activity = ChatActivity.this;
+
         @Override
         public final void onMessages(Collection<ChatMessage> collection) {
             AppUtils.hideProgress(false);
@@ -97,23 +100,23 @@ public class ChatActivity extends BaseOnboardingActivity {
             ChatActivity.this.sendButton.setEnabled(true);
             if (!collection.isEmpty()) {
                 ChatMessageAdapter adapter = ChatActivity.this.adapter;
-                SortedList items = adapter.items;
+                SortedList items = adapter.messageList;
                 // First batch for an empty list: everything is added and nothing is compared
                 // against earlier messages.
                 if (items.size() == 0) {
                     if (!collection.isEmpty()) {
-                        adapter.items.addAll(collection);
+                        adapter.messageList.addAll(collection);
                     }
                     ChatActivity.this.messageList.post(new TaskRunnable(this, 16));
                 } else {
                     // Captured before addAll so the comparison below uses the newest message held
                     // before this batch.
                     ChatMessage chatMessage = (ChatMessage) items.get(0);
-                    ChatActivity.this.adapter.items.addAll(collection);
+                    ChatActivity.this.adapter.messageList.addAll(collection);
                     // Newer messages arrived: scroll to them and mark them read
                     if (((ChatMessage) collection.iterator().next()).created_at.compareTo(chatMessage.created_at) > 0) {
                         ChatActivity.this.messageList.post(() -> ChatActivity.this.messageList.smoothScrollToPosition(0));
-                        if (!AppUtils.filter(collection, DispatchFunction.tokenGetter).isEmpty()) {
+                        if (!AppUtils.filter(collection, message -> !message.isFromCurrentUser()).isEmpty()) {
                             ChatActivity.this.messageList.removeCallbacks(ChatActivity.this.markReadRunnable);
                             ChatActivity.this.messageList.postDelayed(ChatActivity.this.markReadRunnable, 0L);
                         }
@@ -143,7 +146,8 @@ public class ChatActivity extends BaseOnboardingActivity {
             ChatActivity.this.sendButton.setEnabled(true);
             AppUtils.hideProgress(false);
         }
-    };
+    }
+
     public Runnable markReadRunnable = new Runnable() {
         @Override
         public final void run() {
@@ -166,7 +170,7 @@ public class ChatActivity extends BaseOnboardingActivity {
             SalonsAPI api = ApiProvider.getApi();
             TextResponseCallback responseCallback = new TextResponseCallback(lookupCallback);
             Objects.requireNonNull(SalonApp.instance);
-            api.getSupportChatContact(repository.getToken(), responseCallback);
+            api.getSupportChatContact(repository.getSessionKey(), responseCallback);
         } else {
             AppUtils.showLoginDialog(activity, "Демо Сервис");
         }
@@ -275,7 +279,7 @@ public class ChatActivity extends BaseOnboardingActivity {
             } else {
                 // The title uses the first member that passes the filter. With none, it falls back
                 // to the recipient name passed in the intent, then to the generic title.
-                members = AppUtils.filter(conversation.members, ContactsMapperArgs.memberFilter);
+                members = conversation.getUsers();
             }
             if (!members.isEmpty()) {
                 str = getString(R.string.chat_title_with, getChatUserDisplayName((ChatUser) members.get(EMPTY_FLAG)));
@@ -389,7 +393,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                                 }
                                 ChatMessageCallback postCallback = new ChatMessageCallback(sessionCallback);
                                 Objects.requireNonNull(SalonApp.instance);
-                                String token = repository.getToken();
+                                String token = repository.getSessionKey();
                                 if (typedFile == null) {
                                     api.postMessageToRecipient(token, recipientId, trim, postCallback);
                                 } else {
@@ -410,9 +414,9 @@ public class ChatActivity extends BaseOnboardingActivity {
                                 ChatMessageSaveCallback postCallback = new ChatMessageSaveCallback(sessionCallback);
                                 Objects.requireNonNull(SalonApp.instance);
                                 if (typedFile == null) {
-                                    api.postMessageToConversation(repository.getToken(), conversationId, trim, postCallback);
+                                    api.postMessageToConversation(repository.getSessionKey(), conversationId, trim, postCallback);
                                 } else {
-                                    api.postMessageToConversation(repository.getToken(), conversationId, trim, typedFile, postCallback);
+                                    api.postMessageToConversation(repository.getSessionKey(), conversationId, trim, typedFile, postCallback);
                                 }
                             }
                         } else {
@@ -574,7 +578,7 @@ public class ChatActivity extends BaseOnboardingActivity {
             return super.onOptionsItemSelected(menuItem);
         } else {
             Conversation conversation = this.chatSession.conversation;
-            SalonQueries.findOwnedProfileContact(Integer.parseInt(((ChatUser) (conversation == null ? new ArrayList() : AppUtils.filter(conversation.members, ContactsMapperArgs.memberFilter)).get(EMPTY_FLAG)).chat_user_id.substring("c_".length())));
+            SalonQueries.findOwnedProfileContact(Integer.parseInt(((ChatUser) (conversation == null ? new ArrayList() : conversation.getUsers()).get(EMPTY_FLAG)).chat_user_id.substring("c_".length())));
             return true;
         }
     }

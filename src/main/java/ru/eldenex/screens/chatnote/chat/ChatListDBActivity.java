@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import registration.ClickDispatcher;
+import ru.dalvetix.screens.customergroups.ContactSelectionActivity;
 
 import kotlin.Unit;
 
@@ -85,13 +85,14 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		storiesAdapter = new StoriesAdapter(this);
 		// Each emission replaces the whole strip's contents with the new list.
 		loader.storiesRelay.subscribe(new DispatchingAction((Function1) stories -> {
-			storiesAdapter.items.update((List) stories);
+			storiesAdapter.items.replaceAll((List) stories);
 			return Unit.INSTANCE;
 		}, 11));
 
 		FloatingActionButton btnCont = (FloatingActionButton) binding.thirdView;
 
-		btnCont.setOnClickListener(new ClickDispatcher(this, 21));
+		// The button picks a client to write to; onActivityResult opens the chat (request 4353).
+		btnCont.setOnClickListener(v -> startActivityForResult(new Intent(this, ContactSelectionActivity.class), 4353));
 
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		StoriesAdapter.SpacingDecoration itemDecoration = new StoriesAdapter.SpacingDecoration(this);

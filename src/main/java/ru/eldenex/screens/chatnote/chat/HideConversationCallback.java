@@ -36,7 +36,7 @@ public final class HideConversationCallback implements Callback<Object> {
                 holder.adapter.items.remove(holder.conversation);
                 holder.conversation.delete();
                 if (holder.sandwich.getContext() instanceof ChatNoteSwitchActivity) {
-                    ((ChatNoteSwitchActivity)holder.sandwich.getContext()).refresh();
+                    ((ChatNoteSwitchActivity)holder.sandwich.getContext()).refreshIndicators();
                 }
             }
 
@@ -45,7 +45,7 @@ public final class HideConversationCallback implements Callback<Object> {
         };
         SalonsAPI api = ApiProvider.getApi();
         PassThroughCallback passThrough = new PassThroughCallback(callback);
-        api.hideConversation(repository.getAuthToken(), id, passThrough);
+        api.hideConversation(repository.getSessionKey(), id, passThrough);
     }
 
     /**

@@ -17,16 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.SalonQueries;
 import app.list.PaginatedAdapter;
-import app.listeners3.ActionClickListener;
 import app.listeners3.ClickDispatcher;
 import app.util2.ImageUtils;
+import tasks.UiActionTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import app.core.LocaleProvider;
+import app.core.DateRangeStore;
 
 import notifications.VisibilityFunction;
 
@@ -92,12 +92,12 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
             calendar.setTime(date);
             calendar.add(Calendar.MILLISECOND, gmtOffset);
             SimpleDateFormat dateFormat = new SimpleDateFormat(
-                    "dd MMMM в H:mm", LocaleProvider.INSTANCE.getLocale());
+                    "dd MMMM в H:mm", DateRangeStore.instance.getLocale());
             time.setText(dateFormat.format(calendar.getTime()));
         } else {
             Date date = viewHolder.notification.created_at;
             SimpleDateFormat dateFormat = new SimpleDateFormat(
-                    "dd.MM.yy в H:mm", LocaleProvider.INSTANCE.getLocale());
+                    "dd.MM.yy в H:mm", DateRangeStore.instance.getLocale());
             time.setText(dateFormat.format(date));
         }
         // Line breaks become spaces so the text stays on one line. item.message must not be null.
@@ -165,6 +165,8 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
 
         public static final int itemType = 0;
 
+        public final NotificationsAdapter adapter = NotificationsAdapter.this;
+
         public TextView time;
         public TextView message;
         public ImageView avatar;
@@ -190,8 +192,16 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
 
             // Rows start inactive, so the gesture listener ignores scrolls on them.
             swipeView.setActive(false);
-            AppTypefaces.apply(itemView, VisibilityFunction.CHAT_NOTE_TITLE);
-            itemView.setOnClickListener(new ActionClickListener(this, 18));
+            AppTypefaces.apply(itemView, VisibilityFunction.NOTIFICATIONS);
+            // A tap opens what the notification is about (and marks it read); the row is then
+            // redrawn and the host's badges refreshed, as after the read option.
+            itemView.setOnClickListener(v -> {
+                if (notification != null && itemListener instanceof FragmentItemListener) {
+                    FragmentItemListener listener = (FragmentItemListener) itemListener;
+                    listener.fragment.syncHelper.handle(notification,
+                            new UiActionTask(listener, items.indexOf(notification), 3));
+                }
+            });
             readOption.setOnClickListener(new ClickDispatcher(this, 7));
             // When a row slides, its background is switched between a plain white row and a raised
             // row, each with its own elevation.

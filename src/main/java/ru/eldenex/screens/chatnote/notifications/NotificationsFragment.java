@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import settings.notification.ScreenActionRunnable;
-import listeners.ScreenClickListener;
 
 import notifications.LatestNotificationTask;
 import notifications.NotificationDiffCallback;
@@ -116,7 +115,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
         recyclerView = view.findViewById(R.id.list);
 
         FloatingActionButton fab = view.findViewById(R.id.fab);
-        fab.setOnClickListener(new ScreenClickListener(this, 8));
+        fab.setOnClickListener(v -> markAllAsRead());
 
         syncHelper = new NotificationHandler(this);
 
@@ -141,8 +140,9 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
         recyclerView.addOnScrollListener(new PagingScrollListener(this, l));
 
         // The offline message is shown only when there is neither a connection nor one in
-        // progress.
-        if (!ConnectionManager.instance.isOnline() && !ConnectionManager.instance.isConnecting()) {
+        // progress (a connection just lost may come back, so LOST shows no message).
+        if (!ConnectionManager.instance.isOnline()
+                && ConnectionManager.instance.state != ConnectionManager.ConnectionState.LOST) {
             AppUtils.showMessage(getActivity(), R.string.not_available_offline);
         }
         if (isOnlineAllowed()) {

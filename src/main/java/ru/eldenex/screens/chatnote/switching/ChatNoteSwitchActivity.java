@@ -20,8 +20,6 @@ import app.clicks.WhatsappReminderListFragment;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
 import app.notifications2.ChatEvent;
-import app.listeners3.ActionClickListener;
-import listeners.ClickDispatcher;
 import app.bradavel.BradaVelManager;
 import app.reminder.ReminderListFragment;
 import app.util2.AppUtils;
@@ -107,7 +105,7 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container, new ChatListFragment(), null);
-        transaction.p = true;
+        transaction.setReorderingAllowed(true);
         transaction.commit();
     }
 
@@ -115,7 +113,7 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container, new NotificationsFragment(), null);
-        transaction.p = true;
+        transaction.setReorderingAllowed(true);
         transaction.commit();
     }
 
@@ -123,7 +121,7 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container, new WhatsappReminderListFragment(), null);
-        transaction.p = true;
+        transaction.setReorderingAllowed(true);
         transaction.commit();
     }
 
@@ -149,9 +147,9 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
             showWhatsappReminders();
         }
 
-        findViewById(R.id.db_notifications).setOnClickListener(new ActionClickListener(this, 19));
-        findViewById(R.id.db_chat).setOnClickListener(new ClickDispatcher(this, 9));
-        findViewById(R.id.db_whatsapp).setOnClickListener(new notification.ClickDispatcher(this, 10));
+        findViewById(R.id.db_notifications).setOnClickListener(v -> showNotifications());
+        findViewById(R.id.db_chat).setOnClickListener(v -> showChatList());
+        findViewById(R.id.db_whatsapp).setOnClickListener(v -> showWhatsappReminders());
 
         EventBus.getDefault().register(this);
     }

@@ -3,6 +3,7 @@ package ru.eldenex.screens.dashboard.dialogs;
 import helpers.ViewInflater;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +22,8 @@ import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
+import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 
-import settings.notification.DeferredAction;
-import settings.notification.ScreenActionRunnable;
 
 public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 	/**
@@ -66,7 +66,14 @@ public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 		hintImage = findViewById(R.id.hint_image);
 		// If the extra is absent, this gets null and the image view is left empty.
 		hintImage.setImageBitmap(getIntent().getParcelableExtra(EXTRA_HEADER));
-		hintImage.setOnClickListener(new ThrottledClickListener(new ScreenActionRunnable(this, 18)));
+		// A tap on the pictured bar opens the notification feed, as the dashboard's bell does, and
+		// closes the hint.
+		hintImage.setOnClickListener(new ThrottledClickListener(v -> {
+			Intent intent = new Intent(this, ChatNoteSwitchActivity.class);
+			intent.putExtra("ChatNoteSwitchActivity.EXTRA_START_FRAGMENT", 2);
+			startActivity(intent);
+			onBackPressed();
+		}));
 	}
 
 	@Override
@@ -80,6 +87,6 @@ public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 
 	@Override
 	public final void onBackPressed() {
-		root.animateHide(new DeferredAction(this, 12));
+		root.animateHide(new NotificationsHintRunnable(this, 1));
 	}
 }

@@ -22,7 +22,6 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
-import settings.notification.ScreenActionRunnable;
 
 public class DBProfileHintDialogActivity extends BaseOnboardingActivity {
 	/**
@@ -46,7 +45,8 @@ public class DBProfileHintDialogActivity extends BaseOnboardingActivity {
 		// returns.
 		root.setVisibility(View.INVISIBLE);
 		root.post(new ProfileHintRunnable(this, 0));
-		root.setOnClickListener(new ThrottledClickListener(new ScreenActionRunnable(this, 19)));
+		// A tap outside the hint closes it at once, as on the notifications hint.
+		root.setOnClickListener(new ThrottledClickListener(v -> root.post(new ProfileHintRunnable(this, 1))));
 
 		root.setCircleColor(0xFF585CE5);
 		root.setX(0.1f);

@@ -74,7 +74,7 @@ public class StoriesActivity extends BaseActivity {
 
 		pagerAdapter = new StoriesPagerAdapter(getSupportFragmentManager(), config);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -93,12 +93,7 @@ public class StoriesActivity extends BaseActivity {
 		});
 
 		timer = new Timer();
-		storyTask = new TimerTask() {
-			@Override
-			public void run() {
-				viewPager.post(new CaseRunnable(this, config, 12));
-			}
-		};
+		storyTask = new StoryProgressTask(config);
 		// Runs on the Timer's own thread every 20 ms from the start; the work is posted to the
 		// pager so views are touched only on the UI thread.
 		timer.scheduleAtFixedRate(storyTask, 0L, 20L);
@@ -111,6 +106,21 @@ public class StoriesActivity extends BaseActivity {
 		timer.purge();
 		timer.cancel();
 		super.onDestroy();
+	}
+
+	/** One tick of the progress bar; CaseRunnable 12 advances the indicator and the pages. */
+	public final class StoryProgressTask extends TimerTask {
+		public final StoriesActivity activity = StoriesActivity.this;
+		public final StoriesConfig config;
+
+		public StoryProgressTask(StoriesConfig config) {
+			this.config = config;
+		}
+
+		@Override
+		public void run() {
+			viewPager.post(new CaseRunnable(this, config, 12));
+		}
 	}
 
 	public final class StoriesPagerAdapter extends FragmentPagerAdapter {

@@ -24,7 +24,6 @@ import app.util2.AppUtils;
 
 import app.dashboard.hints.ClickRouter;
 
-import support.Checks;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
@@ -34,7 +33,6 @@ import app.ui.binding.DashboardCardBinding;
 
 import app.listeners3.ClickDispatcher;
 
-import settings.notification.ScreenActionRunnable;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -99,11 +97,11 @@ public class TariffView extends FrameLayout {
 		if (attrs != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(
 					attrs,
-					Checks.tariffViewAttrs,
+					R.styleable.TariffView,
 					DEFAULT_INT,
 					DEFAULT_INT
 			);
-			// Index 0 is the first entry of Checks.tariffViewAttrs; the TypedArray must be
+			// Index 0 is the first entry of R.styleable.TariffView; the TypedArray must be
 			// recycled after reading.
 			closeable = a.getBoolean(0, false);
 			a.recycle();
@@ -122,7 +120,8 @@ public class TariffView extends FrameLayout {
 			((ImageView) binding.cardView).setVisibility(VISIBLE);
 			((ImageView) binding.cardView).setImageResource(R.drawable.ic_dash_profile_rating_info);
 			((ImageView) binding.cardView).setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
-			((ImageView) binding.cardView).setOnClickListener(new ThrottledClickListener(new ScreenActionRunnable(this, 23)));
+			// The info icon opens the tariff's page, as a tap on the plate does.
+			((ImageView) binding.cardView).setOnClickListener(new ThrottledClickListener(new ClickRouter(this, 4)));
 		} else {
 			// On non-closeable, non-pro cards the option icon keeps its layout-default state and
 			// gets no listener.
@@ -215,7 +214,7 @@ public class TariffView extends FrameLayout {
 	}
 
 	private void setTariffName(int resource) {
-		AppTypefaces.apply(this, VisibilityFunction.TARIFF_TITLE);
+		AppTypefaces.apply(this, VisibilityFunction.TARIFF);
 		String tariff = getContext().getString(resource);
 		SpannableString string = new SpannableString(getContext().getString(R.string.tarif_type, tariff));
 		// The span covers only the last tariff.length() characters, so tarif_type must place the

@@ -2,13 +2,12 @@ package app.dashboard.hints
 
 import settings.notification.ActionRunnable
 import settings.notification.ScreenActionRunnable
-import alerts.DialogImpl
+import app.callbacks.DismissClickListener
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import app.api.callbacks.ArrayListCallback2
-import callbacks.LoadingDialog
 import currency.CurrencyDialog
 import currency.CurrencyListHandler
 import app.profile.DashboardFragment
@@ -21,14 +20,13 @@ import ru.dalvetix.screens.onboarding2.Onboarding2Activity
 import paywall.confirm.PaywallConfirmDialog
 import profile.ui.PortfolioPresenter
 import profile.ui.ProfileMainFragment
-import prompts.DismissListener
 import app.api.callbacks.SalonRepository
 import ru.dalvetix.R
 import ru.dalvetix.managers.new_sms.ui.SmsStatusActivity
 import ru.dalvetix.model.Currency
+import ru.dalvetix.model.Master
 import ru.dalvetix.screens.ActivityProfileServiceOutside
 import ru.dalvetix.screens.MainActivity
-import ru.dalvetix.screens.NewClientsActivity
 import ru.dalvetix.screens.ShareScheduleActivity
 import ru.dalvetix.screens.SmsSettingsActivity
 import ru.dalvetix.screens.WebViewActivity
@@ -44,7 +42,7 @@ import ru.eldenex.screens.dashboard.stories.StoriesActivity
 import ru.eldenex.screens.dashboard.view.TariffView
 import ru.eldenex.screens.development.ContactFragmentActivity
 import ru.eldenex.screens.development.DbCustomersFragment
-import ru.eldenex.screens.development.DbCustomersFragment.OpenBravaZaAction
+import ru.eldenex.screens.development.`DbCustomersFragment$OpenBravaZaAction` as OpenBravaZaAction
 import ru.eldenex.screens.profile.GalleryListActivity
 import ru.eldenex.screens.profile.screens.MainProfileDataActivity
 import ru.eldenex.screens.profile.screens.PersonalDataActivity
@@ -71,6 +69,8 @@ import tasks.TaskManager
 import app.util2.AppUtils
 
 import helpers.UrlHelper
+import trust.ApiProvider
+import retrofit.Callback
 import de.greenrobot.event.EventBus
 // Each route handles clicks for one screen or view; target is that screen or view.
 class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.OnClickListener {
@@ -90,7 +90,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             1 -> (target as DBProfileHintDialogActivity).run {
                 // The request goes out on the event bus first, and then the dialog closes through
                 // onBackPressed.
-                EventBus.getDefault().post(MainActivity.DRequest(5))
+                EventBus.getDefault().postSticky(MainActivity.ScreenRequest(5))
                 onBackPressed()
             }
             2 -> (target as DashboardFragment).run {
@@ -122,7 +122,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             }
             3 -> (target as StoriesAdapter.StoryViewHolder).run {
                 val activity = outer.activity
-                val storyId = story.id
+                val storyId = story.masterId
                 val intent = Intent(activity, StoriesActivity::class.java)
                 intent.putExtra(StoriesActivity.EXTRA_STORY_ID, storyId)
                 activity.startActivity(intent)
@@ -130,8 +130,8 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             4 -> (target as TariffView).run {
                 // Any tariff other than custom or pro maps to "premium".
                 val tariffName = when (tariff) {
-                    TariffView.Tariff.custom -> "custom"
-                    TariffView.Tariff.pro -> "pro"
+                    Master.Tariff.custom -> "custom"
+                    Master.Tariff.pro -> "pro"
                     else -> "premium"
                 }
                 // The view's context must be an Activity or this cast throws.
@@ -148,7 +148,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
             }
             5 -> (target as DbCustomersFragment).run {
                 when (view.id) {
-                    R.id.new_customers -> NewClientsActivity.start(activity)
+                    R.id.new_customers -> (activity as MainActivity).showNewClients()
                     R.id.avito_customers -> AvitoSettingsActivity.start(activity)
                     R.id.actions -> QueryBuilder.startActivity(activity, ActionsActivity::class.java)
                     R.id.sms_settings -> SmsSettingsActivity.start(activity)
@@ -233,7 +233,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                                 startActivity(intent)
                                 finish()
                             }
-                            .setNegativeButton(R.string.alert_dialog_no, DialogImpl.dismiss)
+                            .setNegativeButton(R.string.alert_dialog_no, DismissClickListener())
                             .show()
                     changePasswordView -> {
                         startActivity(Intent(this, ChangePasswordDBActivity::class.java))
@@ -241,9 +241,10 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                     currencyView -> {
                         // The loading dialog is shown before the request starts, and nothing in
                         // this branch hides it.
-                        LoadingDialog.show()
+                        AppUtils.showProgress(true)
                         val handler = CurrencyListHandler(this)
-                        SalonRepository.getInstance().getCurrencies(ArrayListCallback2(handler))
+                        @Suppress("UNCHECKED_CAST")
+                        ApiProvider.get().getCurrencies(ArrayListCallback2(handler) as Callback<ArrayList<Currency>>)
                     }
                 }
             }
@@ -284,25 +285,26 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 // The old row is cleared only when a different row is clicked, so clicking the
                 // selected row keeps it selected. Each row's tag must be a Currency or the cast
                 // fails.
-                if (view != outer.selectedView) outer.selectedView.findViewById<View>(R.id.is_selected).setSelected(false)
+                if (view != outer.selectedView) outer.selectedView.findViewById<View>(R.id.is_selected)!!.setSelected(false)
                 outer.selectedView = view
-                outer.selectedView.findViewById<View>(R.id.is_selected).setSelected(true)
+                outer.selectedView.findViewById<View>(R.id.is_selected)!!.setSelected(true)
                 outer.selectedCurrency = outer.selectedView.getTag() as Currency
             }
             13 -> (target as ServiceBreaksFragment).run {
-                // Only the three timebreak fields are copied from service2 into service, so other
-                // edits held in service2 are not saved by this click.
-                val s = service2
-                service.also {
+                // Only the three timebreak fields are copied from the edited copy (the field
+                // service) into the host's service, so other edits held in the copy are not saved
+                // by this click.
+                val s = service
+                getService().also {
                     it.timebreak_required = s.timebreak_required
                     it.timebreak_duration = s.timebreak_duration
                     it.timebreak_initiator = s.timebreak_initiator
                 }
-                saveService()
+                returnResult()
             }
             14 -> (target as ServiceKindFragment).run {
                 service.group_id = groupId
-                saveService()
+                returnResult()
             }
             15 -> (target as PortfolioImageView).run {
                 // The confirm dialog opens only while the view is attached, so a click arriving
@@ -335,7 +337,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                 startActivity(Intent(this, ShareScheduleActivity::class.java))
             }
             21 -> (target as ScheduleCalendarView).run {
-                calendarView.scrollBack()
+                calendarView.goToPrevious()
             }
             22 -> (target as ScheduleDaysView).run {
                 // Each day view's tag must hold its position as an Int; that position is what
@@ -345,12 +347,12 @@ class ClickRouter(@JvmField val target: Any, @JvmField val route: Int) : View.On
                         .setTitle(R.string.day_off)
                         .setMessage(R.string.dayoff_hint)
                         .setPositiveButton(R.string.alert_dialog_yes, DayOffDialogListener(position, this))
-                        .setNegativeButton(R.string.alert_dialog_no, DismissListener.dismiss)
+                        .setNegativeButton(R.string.alert_dialog_no, DismissClickListener())
                         .show()
             }
             23 -> (target as DBDayScheduleSettingsActivity).run {
-                val start = scheduleModel().daySchedule.workTime.start
-                val end = scheduleModel().daySchedule.workTime.end
+                val start = model.schedule.workTime.start
+                val end = model.schedule.workTime.end
                 // The picker range is 0 to 96, since 24 / 0.25f gives one step per quarter hour
                 // across a day.
                 DaySettingsIds.showTimePicker(1, R.string.dash_setting_schedule_work_day_title, start, end, 0, (24 / 0.25f).toInt(), supportFragmentManager)
