@@ -268,7 +268,7 @@ public final class DashboardClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        // Every action not handled above is the schedule calendar's right arrow: the next month.
+        // Every other action shows the next month of the schedule calendar.
         final ScheduleCalendarView scheduleCalendarView = (ScheduleCalendarView)this.target;
         Intrinsics.checkNotNullParameter(scheduleCalendarView, "this$0");
         scheduleCalendarView.calendarView.goToNext();
