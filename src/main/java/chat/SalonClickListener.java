@@ -442,7 +442,7 @@ public final class SalonClickListener implements View.OnClickListener {
             default:
                 ModernNotificationEditActivity modernNotificationEditActivity = (ModernNotificationEditActivity) this.target;
                 // An invalid message is not saved; its error is shown in a short toast.
-                if (modernNotificationEditActivity.messageEditView.validateText()) {
+                if (modernNotificationEditActivity.messageEditView.isValid()) {
                     modernNotificationEditActivity.saveSettings(false);
                     return;
                 } else {

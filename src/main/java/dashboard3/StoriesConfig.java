@@ -55,7 +55,7 @@ public final class StoriesConfig
 					)),
 			new StoriesConfig(5, -9605976,
 					Arrays.asList(
-							new Story(ItemFunctions.unusedPlaceholder)
+							new Story(ItemFunctions.unusedSelector)
 					))
 	);
 

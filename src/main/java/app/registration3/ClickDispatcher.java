@@ -249,7 +249,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (conversationHolder.conversation == null) return;
                 // The row is closed before the confirmation appears. OK hands the holder to
                 // DialogClickDispatcher with kind 2.
-                conversationHolder.sandwich.close(false, true);
+                conversationHolder.sandwich.animateSlide(false, true);
                 final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok, new DialogClickDispatcher(conversationHolder, 2));
                 final AlertDialog.Builder builder = confirmBuilder.setNegativeButton(android.R.string.cancel, null);
                 builder.create().show();

@@ -119,12 +119,12 @@ public final class ActionRunnable implements Runnable {
 			case 8: {
 				DashboardFragment dashboardFragment = (DashboardFragment) target;
 				int noFlags = DashboardFragment.NO_FLAGS;
-				dashboardFragment.getMainActivity().refresh();
+				dashboardFragment.getMainActivity().showReports();
 				break;
 			}
 			case 9: {
 				DashboardFragment dashboardFragment =
-					((AvatarLoadListener) target).screen;
+					((AvatarLoadListener) target).fragment;
 				DashboardHintController dashboardHintController = dashboardFragment.notificationsBar;
 				// hintShown is set before the hints are shown, so each controller shows them only
 				// once.

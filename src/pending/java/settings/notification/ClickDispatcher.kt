@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.callbacks.SalonRepository
 import app.calendar2.InviteSection
 import app.clicks.ChatListFragment
-import app.dashboard.DashboardFragment
+import app.clicks.DashboardFragment
 import app.sessions.SessionsPanel
 import app.stock.movements.MovementAdapter
 import app.stock.movements.MovementRow
@@ -166,7 +166,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 ),
                 4353
             )
-            10 -> (target as ChatNoteSwitchActivity).openChatNote()
+            10 -> (target as ChatNoteSwitchActivity).showWhatsappReminders()
             11 -> (target as DashboardFragment).showWhatsappFragment()
             12 -> (target as Runnable).run()
             // The client list's top button offers the master's booking link to the share sheet.

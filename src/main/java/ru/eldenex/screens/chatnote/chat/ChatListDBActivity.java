@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import ru.dalvetix.screens.customergroups.ContactSelectionActivity;
+import app.registration3.ClickDispatcher;
 
 import kotlin.Unit;
 
@@ -54,6 +54,9 @@ import androidx.recyclerview.widget.SortedList;
  * ConversationDiffCallback.
  */
 public final class ChatListDBActivity extends HeaderSecondaryActivity {
+
+	/** Read by the shared click hub (registration3.ClickDispatcher 21). */
+	public static final int DEFAULT_INDEX = 0;
 
 	public final DashboardStories loader = new DashboardStories();
 	public ConversationSyncHelper conversationLoadingController;
@@ -91,8 +94,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 
 		FloatingActionButton btnCont = (FloatingActionButton) binding.thirdView;
 
-		// The button picks a client to write to; onActivityResult opens the chat (request 4353).
-		btnCont.setOnClickListener(v -> startActivityForResult(new Intent(this, ContactSelectionActivity.class), 4353));
+		btnCont.setOnClickListener(new ClickDispatcher(this, 21));
 
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		StoriesAdapter.SpacingDecoration itemDecoration = new StoriesAdapter.SpacingDecoration(this);

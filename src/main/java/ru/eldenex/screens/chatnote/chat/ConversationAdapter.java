@@ -29,7 +29,6 @@ import helpers.ViewInflater;
 import app.list.PaginatedAdapter;
 
 import app.listeners3.ClickDispatcher;
-import app.api.callbacks.SalonRepository;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.chat.ChatUser;
@@ -181,12 +180,8 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 			AppTypefaces.apply(itemView, TypefaceSetter.CHAT_NOTE);
 
 			itemView.setOnClickListener(new ClickDispatcher(this, 6));
-			// Read marks the whole conversation read; delete marks it read and then hides it
-			// (HideConversationCallback sends the hide once the first request has succeeded).
-			readOption.setOnClickListener(v -> SalonRepository.getInstance()
-					.markMessagesRead(conversation.id, null, new MarkReadCallback(this)));
-			deleteOption.setOnClickListener(v -> SalonRepository.getInstance()
-					.markMessagesRead(conversation.id, null, new HideConversationCallback(this)));
+			readOption.setOnClickListener(new settings.notification.ClickDispatcher(this, 7));
+			deleteOption.setOnClickListener(new app.registration3.ClickDispatcher(this, 22));
 
 			sandwich.setListener(new SandwichView.SlideListener() {
 				@Override

@@ -31,6 +31,7 @@ import app.notifications2.ChatEvent;
 import app.util2.AppUtils;
 
 import app.calendarsync.ActionDispatcher;
+import settings.notification.ClickDispatcher;
 import app.clicks.DashboardFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,7 +39,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Arrays;
 import java.util.List;
 
-import settings.notification.ScreenActionRunnable;
 
 import notifications.LatestNotificationTask;
 import notifications.NotificationDiffCallback;
@@ -115,7 +115,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
         recyclerView = view.findViewById(R.id.list);
 
         FloatingActionButton fab = view.findViewById(R.id.fab);
-        fab.setOnClickListener(v -> markAllAsRead());
+        fab.setOnClickListener(new ClickDispatcher(this, 8));
 
         syncHelper = new NotificationHandler(this);
 
@@ -291,7 +291,8 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
                             if (notifyChanged) {
                                 currentAdapter.notifyDataSetChanged();
                             }
-                            NotificationsFragment.this.recyclerView.post(new ScreenActionRunnable(this, 5));
+                            // The empty-state header is brought into view once the list has been redrawn.
+                            NotificationsFragment.this.recyclerView.post(() -> NotificationsFragment.this.recyclerView.scrollToPosition(0));
                         } else {
                             //header is not necessary
                             if (currentAdapter.emptyState) {

@@ -19,6 +19,7 @@ import app.clicks.NotificationsFragment;
 import app.clicks.WhatsappReminderListFragment;
 import app.connection.ConnectionManager;
 import app.dispatch.BaseOnboardingActivity;
+import app.listeners3.ClickDispatcher;
 import app.notifications2.ChatEvent;
 import app.bradavel.BradaVelManager;
 import app.reminder.ReminderListFragment;
@@ -148,8 +149,8 @@ public final class ChatNoteSwitchActivity extends BaseOnboardingActivity {
         }
 
         findViewById(R.id.db_notifications).setOnClickListener(v -> showNotifications());
-        findViewById(R.id.db_chat).setOnClickListener(v -> showChatList());
-        findViewById(R.id.db_whatsapp).setOnClickListener(v -> showWhatsappReminders());
+        findViewById(R.id.db_chat).setOnClickListener(new ClickDispatcher(this, 9));
+        findViewById(R.id.db_whatsapp).setOnClickListener(new settings.notification.ClickDispatcher(this, 10));
 
         EventBus.getDefault().register(this);
     }

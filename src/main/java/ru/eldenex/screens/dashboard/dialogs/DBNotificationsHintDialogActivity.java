@@ -3,7 +3,6 @@ package ru.eldenex.screens.dashboard.dialogs;
 import helpers.ViewInflater;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +21,6 @@ import fonts.AppTypefaces;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
-import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 
 
 public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
@@ -66,14 +64,7 @@ public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 		hintImage = findViewById(R.id.hint_image);
 		// If the extra is absent, this gets null and the image view is left empty.
 		hintImage.setImageBitmap(getIntent().getParcelableExtra(EXTRA_HEADER));
-		// A tap on the pictured bar opens the notification feed, as the dashboard's bell does, and
-		// closes the hint.
-		hintImage.setOnClickListener(new ThrottledClickListener(v -> {
-			Intent intent = new Intent(this, ChatNoteSwitchActivity.class);
-			intent.putExtra("ChatNoteSwitchActivity.EXTRA_START_FRAGMENT", 2);
-			startActivity(intent);
-			onBackPressed();
-		}));
+		hintImage.setOnClickListener(new ThrottledClickListener(new settings.notification.ClickDispatcher(this, 18)));
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class DBProfileHintDialogActivity extends BaseOnboardingActivity {
 		// returns.
 		root.setVisibility(View.INVISIBLE);
 		root.post(new ProfileHintRunnable(this, 0));
-		// A tap outside the hint closes it at once, as on the notifications hint.
-		root.setOnClickListener(new ThrottledClickListener(v -> root.post(new ProfileHintRunnable(this, 1))));
+		root.setOnClickListener(new ThrottledClickListener(new settings.notification.ClickDispatcher(this, 19)));
 
 		root.setCircleColor(0xFF585CE5);
 		root.setX(0.1f);

@@ -120,8 +120,7 @@ public class TariffView extends FrameLayout {
 			((ImageView) binding.cardView).setVisibility(VISIBLE);
 			((ImageView) binding.cardView).setImageResource(R.drawable.ic_dash_profile_rating_info);
 			((ImageView) binding.cardView).setImageTintList(ColorStateList.valueOf(0xFFFFFFFF));
-			// The info icon opens the tariff's page, as a tap on the plate does.
-			((ImageView) binding.cardView).setOnClickListener(new ThrottledClickListener(new ClickRouter(this, 4)));
+			((ImageView) binding.cardView).setOnClickListener(new ThrottledClickListener(new settings.notification.ClickDispatcher(this, 23)));
 		} else {
 			// On non-closeable, non-pro cards the option icon keeps its layout-default state and
 			// gets no listener.
