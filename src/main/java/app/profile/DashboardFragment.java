@@ -41,7 +41,8 @@ import dashboard3.StoriesConfig.StoryPrefs;
 import dashboard3.UserCallback;
 import predicates.Predicate;
 import fonts.AppTypefaces;
-import report2.IncomeReportLoader;
+import com.activeandroid.query.Delete;
+import ru.dalvetix.model.GeneralReportEntity;
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.Event;
@@ -133,13 +134,13 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	/**
-	 * Deletes the report store file and the saved date range. commit() writes synchronously, so
+	 * Deletes the stored general report and the saved expected income. commit() writes synchronously, so
 	 * the key is gone by the time this returns. The day cache is invalidated only when event and
 	 * event.date are non-null; the first two steps always run.
 	 */
 	public static void clearLocalData(Event event) {
-		IncomeReportLoader reportProvider = new IncomeReportLoader();
-		reportProvider.loader.cacheFile().delete();
+		// The general report's months are stored in the GeneralReport table.
+		new Delete().from(GeneralReportEntity.class).execute();
 		SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().remove(DateRange.PREF_KEY).commit();
 
 		if (event != null && event.date != null) {
