@@ -37,8 +37,8 @@ import ru.eldenex.screens.chatnote.notifications.FragmentItemListener;
 import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter;
 import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.contacts.view.GroupItemAdapter;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
@@ -58,7 +58,6 @@ import app.clicks.HeaderFragment;
 import app.contacts.invite.ContactOptionsPanel;
 import app.convert.ItemFunctions;
 import app.data.SalonQueries;
-import app.listeners.ActionListener;
 import app.reflect.EntityChangeTracker;
 import app.runnables.ActionRunnable;
 import app.salon.flows.ReportFunction;
@@ -217,9 +216,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 CustomerSettingsFragment customerSettingsFragment = (CustomerSettingsFragment) this.target;
-                PaywallNavigator paywallNavigator = PaywallNavigator.gate;
-                // The settings action runs only if the paywall gate allows it.
-                paywallNavigator.runIfAllowed(customerSettingsFragment, new ScreenActionRunnable(customerSettingsFragment, 6));
+                // The client's groups open only if the paid contact groups feature allows it.
+                PaywallNavigator.gate.gateContactGroups(customerSettingsFragment, new ScreenActionRunnable(customerSettingsFragment, 6));
                 return;
             case 14:
                 ContactOptionsPanel contactOptionsPanel = (ContactOptionsPanel) this.target;
@@ -230,12 +228,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 addCustomersDialogFragment.show(contactOptionsPanel.screen.getFragmentManager(), "add_customers");
                 return;
             case 15:
-                CustomerGroupEditDBActivity customerGroupEditDBActivity = (CustomerGroupEditDBActivity) this.target;
+                CustomerGroupEditActivity customerGroupEditDBActivity = (CustomerGroupEditActivity) this.target;
                 // Action 10 runs only after the user confirms.
                 AppUtils.confirmAndRun(customerGroupEditDBActivity, new ScreenActionRunnable(customerGroupEditDBActivity, 10));
                 return;
             case 16:
-                GroupContactDBListActivity groupContactDBListActivity = (GroupContactDBListActivity) this.target;
+                GroupToContactsActivity groupContactDBListActivity = (GroupToContactsActivity) this.target;
                 AppUtils.confirmAndRun(groupContactDBListActivity, new UiActionRunnable(groupContactDBListActivity, 4));
                 return;
             case 17:
@@ -391,7 +389,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(nPServiceEditActivity, 5);
                         builder2.setTitle(R.string.alert_dialog_delete_service_title);
                         builder2.setMessage(R.string.alert_dialog_delete_service_msg);
-                        builder2.setPositiveButton(R.string.alert_dialog_yes, new ActionListener(nPServiceEditActivity, 4));
+                        // Yes records the delete for the sync and closes the editor with RESULT_OK.
+                        builder2.setPositiveButton(R.string.alert_dialog_yes, (dialog, which) -> {
+                            Service deleted = nPServiceEditActivity.serviceHolder.getService();
+                            EntityChangeTracker.recordDelete(deleted.id, deleted);
+                            nPServiceEditActivity.setResult(-1);
+                            nPServiceEditActivity.finish();
+                        });
                         builder2.setNegativeButton(R.string.alert_dialog_no, DialogClickListener.THIRD_ACTION);
                         builder2.show();
                         return;
@@ -416,7 +420,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         } else {
                             // Refuse a name that another saved service already uses
-                            if (nPServiceEditActivity.isNameCheckRequired() && AppUtils.findFirst(EntityChangeTracker.ofType(SalonQueries.DEFAULT, ItemFunctions.toList(GlobalData.getInstance().getServices()), Service.class), new ServiceEditCompositeCallback(nPServiceEditActivity, 2)) != null) {
+                            if (nPServiceEditActivity.isNameCheckRequired() && AppUtils.findFirst(EntityChangeTracker.resolveChanges(ItemFunctions.serviceId, GlobalData.getInstance().getCurrentMaster().getServicesOrEmpty(), Service.class), new ServiceEditCompositeCallback(nPServiceEditActivity, 2)) != null) {
                                 AppUtils.showAlert(nPServiceEditActivity, nPServiceEditActivity.getResources().getString(R.string.new_session_wrong_time_alert_title), nPServiceEditActivity.getResources().getString(R.string.create_service_alert_used_name));
                                 return;
                             } else if (nPServiceEditActivity.pendingPhotos.isEmpty()) {
