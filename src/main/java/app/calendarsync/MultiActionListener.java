@@ -1,5 +1,7 @@
 package app.calendarsync;
 
+import rx.subjects.BehaviorSubject;
+
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -445,8 +447,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     return;
                 }
             case 13:
-                // The unread count goes to the subject that feeds the chat badge.
-                ((Observer) target).onNext((Integer) o);
+                ((BehaviorSubject) target).onNext((Integer) o);
                 return;
             case 21:
                 {

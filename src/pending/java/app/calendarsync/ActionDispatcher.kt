@@ -133,7 +133,7 @@ class ActionDispatcher<T>(
 
         8 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as IntBox
+            val o = this.target as app.marketing.model.IntBox
             (p as ru.dalvetix.model.Notification).id == o.value
         }
 
@@ -200,14 +200,15 @@ class ActionDispatcher<T>(
             9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val o = this.target as ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
-                // A null count is ignored and the screen keeps its current indicator.
+                // The unread chat count; a null count is ignored and the chat badge keeps its value.
                 val state = list as Int?
                 if (state != null) o.updateChatIndicator(state)
             }
 
             10 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as DashboardFragment
+                val o = this.target as app.clicks.DashboardFragment
+                // The unread chat count; a null count is ignored and the chat badge keeps its value.
                 val state = list as Int?
                 if (state != null) o.updateChatBadge(state)
             }

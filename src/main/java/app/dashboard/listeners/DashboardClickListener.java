@@ -108,15 +108,15 @@ public final class DashboardClickListener implements View.OnClickListener {
           // Only indexes 0 to 2 map to a choice. Any other index writes the copy back unchanged.
           switch (i) {
             case 0: {
-              o2.setFirstChoice(selected);
+              o2.setSalon(selected);
               break;
             }
             case 1: {
-              o2.setSecondChoice(selected);
+              o2.setMasterHome(selected);
               break;
             }
             case 2: {
-              o2.setThirdChoice(selected);
+              o2.setCustomerHome(selected);
               break;
             }
           }
@@ -127,7 +127,7 @@ public final class DashboardClickListener implements View.OnClickListener {
       case 2: {
         final Fragment fragment = (ReportsFragment)this.target;
         int default_TAB = ReportsFragment.DEFAULT_TAB;
-        ((MainActivity)fragment.getActivity()).openMenu();
+        ((MainActivity)fragment.getActivity()).openNavigationDrawer();
         return;
       }
       case 3: {

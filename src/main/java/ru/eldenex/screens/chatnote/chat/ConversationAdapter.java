@@ -28,7 +28,7 @@ import helpers.ViewInflater;
 
 import app.list.PaginatedAdapter;
 
-import listeners.ClickDispatcher;
+import app.listeners3.ClickDispatcher;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.chat.ChatUser;
@@ -180,8 +180,8 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 			AppTypefaces.apply(itemView, TypefaceSetter.CHAT_NOTE);
 
 			itemView.setOnClickListener(new ClickDispatcher(this, 6));
-			readOption.setOnClickListener(new notification.ClickDispatcher(this, 7));
-			deleteOption.setOnClickListener(new registration.ClickDispatcher(this, 22));
+			readOption.setOnClickListener(new settings.notification.ClickDispatcher(this, 7));
+			deleteOption.setOnClickListener(new app.registration3.ClickDispatcher(this, 22));
 
 			sandwich.setListener(new SandwichView.SlideListener() {
 				@Override

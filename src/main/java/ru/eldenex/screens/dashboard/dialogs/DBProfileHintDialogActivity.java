@@ -22,7 +22,6 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
-import settings.notification.ScreenActionRunnable;
 
 public class DBProfileHintDialogActivity extends BaseOnboardingActivity {
 	/**
@@ -46,7 +45,7 @@ public class DBProfileHintDialogActivity extends BaseOnboardingActivity {
 		// returns.
 		root.setVisibility(View.INVISIBLE);
 		root.post(new ProfileHintRunnable(this, 0));
-		root.setOnClickListener(new ThrottledClickListener(new ScreenActionRunnable(this, 19)));
+		root.setOnClickListener(new ThrottledClickListener(new settings.notification.ClickDispatcher(this, 19)));
 
 		root.setCircleColor(0xFF585CE5);
 		root.setX(0.1f);
