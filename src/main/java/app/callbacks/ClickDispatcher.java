@@ -128,11 +128,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 AfterBreakSettings afterBreakSettings = (AfterBreakSettings) this.target;
                 Fragment fragment = afterBreakSettings.fragment;
-                String durationTag = AfterSessionBreakDurationActivity.TAG;
                 intent = new Intent(fragment.getActivity(), AfterSessionBreakDurationActivity.class);
                 // Request code 2492 is also used by case 28 for the same duration screen, so a
                 // result handler cannot tell the two apart by code.
-                intent.putExtra(AfterSessionBreakDurationActivity.EXTRA_REQUIRED, true);
+                intent.putExtra(AfterSessionBreakDurationActivity.EXTRA_FOR_SERVICE, true);
                 // Started through the fragment rather than its activity, so the result goes to the
                 // fragment's onActivityResult.
                 fragment.startActivityForResult(intent, 2492);
@@ -362,7 +361,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 23:
                 WeekScheduleDialog weekScheduleDialog = (WeekScheduleDialog) this.target;
-                int weekRequestCode = WeekScheduleDialog.REQUEST_CODE;
                 weekScheduleDialog.dismiss();
                 return;
             case 24:
@@ -396,15 +394,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 28:
                 AfterSessionBreakActivity afterSessionBreakActivity = (AfterSessionBreakActivity) this.target;
-                int breakCustomResult = AfterSessionBreakActivity.CUSTOM_RESULT;
                 Objects.requireNonNull(afterSessionBreakActivity);
-                String breakDurationTag = AfterSessionBreakDurationActivity.TAG;
-                // Uses the same 2492 code and screen as case 3, but without EXTRA_REQUIRED.
+                // Uses the same 2492 code and screen as case 3, but without EXTRA_FOR_SERVICE.
                 afterSessionBreakActivity.startActivityForResult(new Intent(afterSessionBreakActivity, AfterSessionBreakDurationActivity.class), 2492);
                 return;
             default:
                 ScheduleRemindActivity scheduleRemindActivity = (ScheduleRemindActivity) this.target;
-                int defaultOffset = ScheduleRemindActivity.DEFAULT_OFFSET;
                 scheduleRemindActivity.finish();
                 return;
         }

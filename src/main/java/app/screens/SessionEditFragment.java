@@ -1162,15 +1162,15 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 loader.setActive(true);
                 // Old loaded, pending and failed months are cleared before the new request, so
                 // results for another duration or event are not mixed in.
-                loader.loadedDays.clear();
-                loader.requests.clear();
-                loader.failedRequests.clear();
+                loader.availableDates.clear();
+                loader.pendingMonths.clear();
+                loader.monthCache.clear();
                 loader.duration = eventDuration;
-                loader.excludedEventId = excludedEventId;
-                loader.currentRequest = null;
-                loader.requests.add(new AvailableDaysLoader.MonthRequest(date));
+                loader.ignoreEventId = excludedEventId;
+                loader.currentMonth = null;
+                loader.pendingMonths.add(new AvailableDaysLoader.MonthRange(date));
                 loader.callback = new AvailableDaysCallback(loader);
-                loader.load();
+                loader.loadNextMonth();
             }
         }
     }

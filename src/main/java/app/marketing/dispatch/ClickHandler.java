@@ -266,8 +266,8 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dBDayScheduleSettingsActivity, "this$0");
                 Intrinsics.checkNotNullParameter(slotViewHolder, "this$1");
                 // clicks on slots inside the enabled break range are ignored
-                if (dBDayScheduleSettingsActivity.getViewModel().day.breakRange.end <= 0 || slotViewHolder.slot < dBDayScheduleSettingsActivity.getViewModel().day.breakRange.start || slotViewHolder.slot > dBDayScheduleSettingsActivity.getViewModel().day.breakRange.end || !dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked()) {
-                    ScheduleSlots scheduleSlots = dBDayScheduleSettingsActivity.getViewModel().day.slots;
+                if (dBDayScheduleSettingsActivity.getModel().schedule.breakTime.end <= 0 || slotViewHolder.slot < dBDayScheduleSettingsActivity.getModel().schedule.breakTime.start || slotViewHolder.slot > dBDayScheduleSettingsActivity.getModel().schedule.breakTime.end || !dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked()) {
+                    ScheduleSlots scheduleSlots = dBDayScheduleSettingsActivity.getModel().schedule.slots;
                     // A closed slot is reopened into slots. Otherwise the slot loses any
                     // force-free mark and is added to closed, staying in slots if it was there.
                     if (scheduleSlots.getClosedSlots().contains(Integer.valueOf(slotViewHolder.slot))) {
