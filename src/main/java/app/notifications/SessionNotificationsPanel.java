@@ -50,7 +50,7 @@ public final class SessionNotificationsPanel {
         ArrayList<NotificationSetting> settings = new ArrayList<>();
         settings.addAll(NotificationSetting.sortCustomerSettings(masterSettings, true));
         // Salon settings are added only when this master hosts other masters.
-        if (GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+        if (GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             settings.addAll(NotificationSetting.filterSalonSettings(masterSettings, true));
         }
 
@@ -85,7 +85,7 @@ public final class SessionNotificationsPanel {
             }
         }
 
-        for (SmsSetting smsSetting : GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getSettings(true)) {
+        for (SmsSetting smsSetting : GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().selectCustomerSettings(true)) {
             ArrayList<NotificationChannel> channels = NotificationChannel.channelsFor(smsSetting);
             // SMS is dropped, so a setting whose only channel is SMS gets no row.
             if (channels.contains(NotificationChannel.SMS)) channels.remove(NotificationChannel.SMS);

@@ -127,7 +127,7 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
         // compareTo ignores scale, so "10" and "10.00" count as unchanged. Text that cannot be
         // parsed is read as zero.
         if (AppUtils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO).compareTo(event.getReceivedMoney()) != 0
-                || !commentField.getText().toString().equals(event.getComment())
+                || !commentField.getText().toString().equals(event.getTrimmedComment())
                 || !photos.isEmpty()
                 || !portfolio.getDeletedIds().isEmpty()) {
             event.received_money = AppUtils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO);
@@ -240,7 +240,7 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
                 // added to photos.
                 if (portfolio != null) {
                     photos.add(photo);
-                    portfolio.setPhotos(photos);
+                    portfolio.setPicturesList(photos);
                     portfolio.setAddingPhoto(false);
                 }
             };

@@ -71,7 +71,7 @@ public final class EventDetailsCallback implements Callback<Event> {
                     // after them. Nothing here runs when the event has no images.
                     fragment.portfolio.setPicturesList(portfolioImages);
                     for (Photo p : fragment.photos) {
-                        fragment.portfolio.addPicture(p, -1);
+                        fragment.portfolio.addPictureView(p, -1);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public final class EventSaveCallback implements Callback<Event> {
                     * 4.0F);
             // Example: start_slot 5 with a 30 px item height gives (5 - 1) * 30 * 4 = 480. Start
             // slots below 1 give a negative product, which is stored as 0.
-            GlobalData.getInstance().setTimelineOffset(offset >= 0 ? offset : 0);
+            GlobalData.getInstance().setScrollPosition(offset >= 0 ? offset : 0);
         }
         // The toast, analytics, RESULT_OK and the stock update all require an attached fragment. A
         // detached fragment skips all of them.

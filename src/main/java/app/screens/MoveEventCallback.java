@@ -41,9 +41,9 @@ public final class MoveEventCallback extends MoveEventTransaction {
         final Event event = result;
         // A move to a new master sends only that notification, never the moved-event one as well.
         if (movedToNewMaster) {
-            NotificationSetting.send(event, NotificationSetting.Type.moved_to_new_master);
+            NotificationSetting.dispatchEventNotifications(event, NotificationSetting.Type.moved_to_new_master);
         } else if (SessionEditFragment.isMoved(owner)) {
-            NotificationSetting.send(event, NotificationSetting.Type.moved_event);
+            NotificationSetting.dispatchEventNotifications(event, NotificationSetting.Type.moved_event);
         }
         owner.editedEvent = result;
         ((SessionActivity) owner.getActivity()).event = owner.editedEvent;

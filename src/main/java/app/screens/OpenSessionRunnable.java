@@ -55,7 +55,7 @@ public final class OpenSessionRunnable implements Runnable {
                 String extra;
                 // Non-busy events open in view mode. Busy blocks open in non-working edit mode,
                 // but only when online work is allowed; offline they only show a toast.
-                if (event.getType() != Event.EventType.busy) {
+                if (event.getKind() != Event.EventType.busy) {
                     intent = new Intent(fragment.getActivity(), SessionActivity.class);
                     extra = "view";
                     intent.putExtra(extra, true);

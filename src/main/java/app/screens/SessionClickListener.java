@@ -117,7 +117,7 @@ public final class SessionClickListener implements View.OnClickListener {
                 // A null draft date counts as unchanged. The draft note must be non-null for
                 // equals.
                 if ((sessionDate == null || sessionDate.equals(event.date))
-                        && editedSession.note.equals(event.getComment())) {
+                        && editedSession.note.equals(event.getTrimmedComment())) {
                     final List<EventService> sessionServices = editedSession.eventServices;
                     final ArrayList<EventService> oldServices = event.event_services;
                     boolean servicesEquals = true;
@@ -166,10 +166,10 @@ public final class SessionClickListener implements View.OnClickListener {
             // Both paths pass the same reminder diffs and notification flag.
             if (GoogleCalendarSync.instance.canSync()) {
                 UpdateEventTask task = new UpdateEventTask(fragment, event,
-                        Event.diffSettingsJson(event.getRemindSettings().getFirstReminder(),
-                                fragment.getSession().initialSmsSettings.getFirstReminder()),
-                        Event.diffSettingsJson(event.getRemindSettings().getSecondReminder(),
-                                fragment.getSession().initialSmsSettings.getSecondReminder()),
+                        Event.diffRemindSettings(event.getRemindSettings().getCustomerSettings(),
+                                fragment.getSession().initialSmsSettings.getCustomerSettings()),
+                        Event.diffRemindSettings(event.getRemindSettings().getMasterSettings(),
+                                fragment.getSession().initialSmsSettings.getMasterSettings()),
                         sendNotification);
                 AppLogHolder.AppLog.log("Event", "SessionEditFragment schedule EditEventTransaction id=" + event.id);
                 TransactionManager.instance.submit(task);
@@ -182,10 +182,10 @@ public final class SessionClickListener implements View.OnClickListener {
                         event,
                         false,
                         true,
-                        Event.diffSettingsJson(event.getRemindSettings().getFirstReminder(),
-                                fragment.getSession().initialSmsSettings.getFirstReminder()),
-                        Event.diffSettingsJson(event.getRemindSettings().getSecondReminder(),
-                                fragment.getSession().initialSmsSettings.getSecondReminder()),
+                        Event.diffRemindSettings(event.getRemindSettings().getCustomerSettings(),
+                                fragment.getSession().initialSmsSettings.getCustomerSettings()),
+                        Event.diffRemindSettings(event.getRemindSettings().getMasterSettings(),
+                                fragment.getSession().initialSmsSettings.getMasterSettings()),
                         new UpdateEventCallback(fragment, sendNotification));
             }
 
@@ -224,10 +224,10 @@ public final class SessionClickListener implements View.OnClickListener {
                 // masterId. The direct path leaves it unset here.
                 movingEvent.master_id = GlobalData.getInstance().resolveCurrentEmployee(false).id;
                 MoveEventTask task = new MoveEventTask(fragment, event, movingEvent,
-                        Event.diffSettingsJson(movingEvent.getRemindSettings().getFirstReminder(),
-                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getFirstReminder()),
-                        Event.diffSettingsJson(movingEvent.getRemindSettings().getSecondReminder(),
-                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getSecondReminder()),
+                        Event.diffRemindSettings(movingEvent.getRemindSettings().getCustomerSettings(),
+                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getCustomerSettings()),
+                        Event.diffRemindSettings(movingEvent.getRemindSettings().getMasterSettings(),
+                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings()),
                         masterChanged
                 );
                 AppLogHolder.AppLog.log("Event", "SessionEditFragment schedule MoveEventTransaction id=" + fragment.event.id);
@@ -237,10 +237,10 @@ public final class SessionClickListener implements View.OnClickListener {
                 SalonRepository.getInstance().moveEvent(
                         movingEvent,
                         event,
-                        Event.diffSettingsJson(movingEvent.getRemindSettings().getFirstReminder(),
-                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getFirstReminder()),
-                        Event.diffSettingsJson(movingEvent.getRemindSettings().getSecondReminder(),
-                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getSecondReminder()),
+                        Event.diffRemindSettings(movingEvent.getRemindSettings().getCustomerSettings(),
+                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getCustomerSettings()),
+                        Event.diffRemindSettings(movingEvent.getRemindSettings().getMasterSettings(),
+                                GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings()),
                         new MoveEventCallback(fragment, masterChanged));
             }
         }

@@ -250,7 +250,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     recalculateServices();
             // The non-working switch is offered only for new events and only when time breaks are
             // disabled for the master.
-            switchContainer.setVisibility((existingEvent == null && !GlobalData.getInstance().getMaster().timebreak_enabled) ? View.VISIBLE : View.GONE);
+            switchContainer.setVisibility((existingEvent == null && !GlobalData.getInstance().getCurrentMaster().timebreak_enabled) ? View.VISIBLE : View.GONE);
             if (existingEvent != null && existingEvent.getKind() == Event.EventType.busy) {
                 //добавляем слоты нон-воркинг события в список занятых
                 for (int i = Math.round(existingEvent.start_slot / 0.25F); i < Math.round((existingEvent.start_slot + existingEvent.duration) / 0.25F); i++) {
@@ -268,7 +268,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        selectedDate = GlobalData.getInstance().getSelectedDate();
+        selectedDate = GlobalData.getInstance().getDate();
         Date date = null;
         serviceHolder = new ServiceHolder(this, new ArrayList<EventService>(), null);
         // editedEvent may already be set before onCreate runs. Otherwise an empty Event stands in
@@ -317,7 +317,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             selectedMaster = GlobalData.getInstance().resolveCurrentEmployee(false);
         }
         if (selectedMaster == null) {
-            selectedMaster = GlobalData.getInstance().getMaster();
+            selectedMaster = GlobalData.getInstance().getCurrentMaster();
         }
 
         switch (mode) {
@@ -433,8 +433,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         // access, customer-targeted entries are dropped. An existing event starts from its own
         // stored settings.
         if (event == null || getActivity().getIntent().hasExtra("SessionEditFragment.EXTRA_SESSION_REPEAT")) {
-            if (GlobalData.getInstance().getMaster().getOrCreateSmsSettings() != null) {
-                smsSettings = new SmsSettings(GlobalData.getInstance().getMaster().getOrCreateSmsSettings());
+            if (GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings() != null) {
+                smsSettings = new SmsSettings(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings());
             } else {
                 smsSettings = new SmsSettings();
             }
@@ -452,8 +452,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         }
         // Both branches are merged with the master's settings, so settings the master has but the
         // event lacks are still listed.
-        if (GlobalData.getInstance().getMaster().getOrCreateSmsSettings() != null) {
-            smsSettings.mergeFrom(GlobalData.getInstance().getMaster().getOrCreateSmsSettings());
+        if (GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings() != null) {
+            smsSettings.mergeFrom(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings());
         }
         // A snapshot taken after the merge. The create paths and the in-place edit path send only
         // the difference between the event's settings and this snapshot. The move path instead
@@ -490,7 +490,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         prepayButton.setOnClickListener(this);
         // Prepayment is shown only for a saved client (id above 0) and only when the master has
         // prepayment enabled.
-        if (contactHolder != null && contactHolder.getContact() != null && contactHolder.getContact().id > 0 && GlobalData.getInstance().getMaster().isPrepaymentEnabled()) {
+        if (contactHolder != null && contactHolder.getContact() != null && contactHolder.getContact().id > 0 && GlobalData.getInstance().getCurrentMaster().isPrepaymentSettingsEnabled()) {
             updatePrepaymentView();
         } else {
             paymentLayout.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
 
         employeeView = (TextView) view.findViewById(R.id.new_session_employee_selection);
         employeeView.setOnClickListener(this);
-        if (!GlobalData.getInstance().getMaster().hasHostedMasters()) {
+        if (!GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             employeeView.setVisibility(View.GONE);
         } else if (selectedMaster != null) {
             employeeView.setText(getString(R.string.employee_selected, selectedMaster.getName()));
@@ -596,8 +596,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             }
         });
 
-        boolean isTimebreakEnabled = GlobalData.getInstance().getMaster() != null
-                && GlobalData.getInstance().getMaster().timebreak_enabled;
+        boolean isTimebreakEnabled = GlobalData.getInstance().getCurrentMaster() != null
+                && GlobalData.getInstance().getCurrentMaster().timebreak_enabled;
         switch (mode) {
             case 1:
                 switchContainer.setVisibility(isTimebreakEnabled ? View.GONE : View.VISIBLE);
@@ -653,7 +653,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         portfolioView.setOnAddPortfolioListener(this);
         portfolioView.setOnRemoveFromPortfolioListener(this);
         portfolioView.setType(2);
-        portfolioView.emptyTextView.setText(R.string.portfolio_empty_for_session);
+        portfolioView.emptyView.setText(R.string.portfolio_empty_for_session);
         portfolioView.setEmptyBackgroundResource(R.drawable.bg_add_photo_placeholder_session);
         chooseClientButton.requestFocus();
         // The SMS block needs a server connection, a saved client with a phone, non-empty settings
@@ -670,8 +670,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             notificationLayout.setVisibility(View.GONE);
             shouldShowReminders = false;
         }
-        shouldShowReminders = shouldShowReminders || MasterRemindSettingsActivity.isRemindEnabled();
-        remindersLayout.setVisibility(MasterRemindSettingsActivity.isRemindEnabled() && !nonWorkingSwitch.isChecked() ? View.VISIBLE : View.GONE);
+        shouldShowReminders = shouldShowReminders || MasterRemindSettingsActivity.areNotificationsEnabled();
+        remindersLayout.setVisibility(MasterRemindSettingsActivity.areNotificationsEnabled() && !nonWorkingSwitch.isChecked() ? View.VISIBLE : View.GONE);
         if (shouldShowReminders) {
             refreshSmsNotifications();
         }
@@ -744,7 +744,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 return;
             }
             case R.id.new_session_add_reminder: {
-                int setupStatus = ReminderScheduler.getSetupStatus(GlobalData.getInstance().getMaster().getOrCreateSmsSettings().getMasterSettings());
+                int setupStatus = ReminderScheduler.getSetupStatus(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings());
                 SmsSettings masterSmsSettings = smsSettings.filterByPush(false);
                 Intent addIntent = new Intent(getActivity(), AddReminderSettingActivity.class);
                 addIntent.putExtra(AddReminderSettingActivity.EXTRA_SETTINGS, (Parcelable) masterSmsSettings);
@@ -983,7 +983,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     int serviceId = data.getIntExtra("service_id", Event.INVALID_ID);
                     for (EventService service : serviceHolder.getEventServices()) {
                         if (service.service_id == serviceId) {
-                            serviceHolder.remove(service);
+                            serviceHolder.removeService(service);
                             break;
                         }
                     }
@@ -1006,7 +1006,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 break;
             }
             case 3: {
-                selectedDate = GlobalData.getInstance().getSelectedDate();
+                selectedDate = GlobalData.getInstance().getDate();
                 if (data.hasExtra("time")) {
                     float time = data.getExtras().getFloat("time", -1);
                     if (time >= 0) {
@@ -1151,7 +1151,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (!nonWorkingSwitch.isChecked()) {
             float eventDuration = getEventDuration();
             if (eventDuration > 0 && contactHolder != null && contactHolder.getContact() != null) {
-                int masterId = GlobalData.getInstance().getMaster().id;
+                int masterId = GlobalData.getInstance().getCurrentMaster().id;
                 AvailableDaysLoader loader = AvailableDaysLoader.getInstance(getActivity().getApplication());
                 int excludedEventId = editedEvent != null ? editedEvent.id : -1;
                 Date date = selectedDate;
@@ -1414,7 +1414,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     text = new StringBuilder(text).append(", ")
                             .append(servicesTotal)
                             .append(" ")
-                            .append(GlobalData.getInstance().getMaster().getCurrencyOrDefault().name)
+                            .append(GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name)
                             .toString();
                 }
                 SpannableString subtitle = new SpannableString(text);
@@ -1615,7 +1615,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         // is recomputed.
         if (existingEvent == null && serviceHolder.isEmpty()) {
             if (contactHolder != null && contactHolder.getContact() != null) {
-                serviceHolder.setServices(AppUtils.map(Event.servicesFor(contactHolder.getContact()), ServiceSelectors.toEventService));
+                serviceHolder.setServices(AppUtils.map(Event.getLastServices(contactHolder.getContact()), ServiceSelectors.toEventService));
                 duration = getEventDuration();
             }
         }
@@ -1623,14 +1623,14 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         // The employee either offers only their own services, or the master's services plus their
         // own. Services not in that set are dropped from the current list.
         if (GlobalData.getInstance().resolveCurrentEmployee(false).hasOnlyOwnServices()) {
-            for (Service service : GlobalData.getInstance().resolveCurrentEmployee(false).getServices()) {
+            for (Service service : GlobalData.getInstance().resolveCurrentEmployee(false).getServicesOrEmpty()) {
                 availableServices.put(service.id, service);
             }
         } else {
             for (Service service : SalonQueries.getServicesForMaster(GlobalData.getInstance().resolveCurrentEmployee(false))) {
                 availableServices.put(service.id, service);
             }
-            for (Service service : GlobalData.getInstance().resolveCurrentEmployee(false).getServices()) {
+            for (Service service : GlobalData.getInstance().resolveCurrentEmployee(false).getServicesOrEmpty()) {
                 availableServices.put(service.id, service);
             }
         }
@@ -1731,7 +1731,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 body.addProperty("comment", event.getTrimmedComment());
                 // master_id is sent only for a company whose master hosts other masters.
                 if (GlobalData.getInstance().getCompany() != null) {
-                    if (GlobalData.getInstance().getMaster().hasHostedMasters()) {
+                    if (GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
                         body.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().resolveCurrentEmployee(false).id));
                     }
                 }
@@ -1870,11 +1870,11 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 SalonRepository.getInstance().postEventToMaster(
                         0,
                         fragment.editedEvent,
-                        Event.diffSettingsJson(
+                        Event.diffRemindSettings(
                                 fragment.editedEvent.getRemindSettings().getCustomerSettings(),
                                 fragment.initialSmsSettings.getCustomerSettings()
                         ),
-                        Event.diffSettingsJson(
+                        Event.diffRemindSettings(
                                 fragment.editedEvent.getRemindSettings().getMasterSettings(),
                                 fragment.initialSmsSettings.getMasterSettings()
                         ),
@@ -1888,11 +1888,11 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 SalonRepository.getInstance().postEventToMaster(
                         0,
                         fragment.editedEvent,
-                        Event.diffSettingsJson(
+                        Event.diffRemindSettings(
                                 fragment.editedEvent.getRemindSettings().getCustomerSettings(),
                                 fragment.initialSmsSettings.getCustomerSettings()
                         ),
-                        Event.diffSettingsJson(
+                        Event.diffRemindSettings(
                                 fragment.editedEvent.getRemindSettings().getMasterSettings(),
                                 fragment.initialSmsSettings.getMasterSettings()
                         ),
@@ -1944,13 +1944,13 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                                 fragment,
                                 fragment.editedEvent,
                                 newEvent,
-                                Event.diffSettingsJson(
+                                Event.diffRemindSettings(
                                         newEvent.getRemindSettings().getCustomerSettings(),
-                                        GlobalData.getInstance().getMaster().getOrCreateSmsSettings().getCustomerSettings()
+                                        GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getCustomerSettings()
                                 ),
-                                Event.diffSettingsJson(
+                                Event.diffRemindSettings(
                                         newEvent.getRemindSettings().getMasterSettings(),
-                                        GlobalData.getInstance().getMaster().getOrCreateSmsSettings().getMasterSettings()
+                                        GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings()
                                 ),
                                 masterChanged
                         );
@@ -1963,13 +1963,13 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     SalonRepository.getInstance().moveEventMaster(
                             newEvent,
                             fragment.editedEvent,
-                            Event.diffSettingsJson(
+                            Event.diffRemindSettings(
                                     newEvent.getRemindSettings().getCustomerSettings(),
-                                    GlobalData.getInstance().getMaster().getOrCreateSmsSettings().getCustomerSettings()
+                                    GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getCustomerSettings()
                             ),
-                            Event.diffSettingsJson(
+                            Event.diffRemindSettings(
                                     newEvent.getRemindSettings().getMasterSettings(),
-                                    GlobalData.getInstance().getMaster().getOrCreateSmsSettings().getMasterSettings()
+                                    GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings()
                             ),
                             new EventMoveCallback(fragment, masterChanged)
                     );
@@ -2005,8 +2005,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     EventSaveCallback2 transaction = new EventSaveCallback2(
                             fragment,
                             event,
-                            Event.diffSettingsJson(event.getRemindSettings().getCustomerSettings(), fragment.initialSmsSettings.getCustomerSettings()),
-                            Event.diffSettingsJson(fragment.editedEvent.getRemindSettings().getMasterSettings(), fragment.initialSmsSettings.getMasterSettings()),
+                            Event.diffRemindSettings(event.getRemindSettings().getCustomerSettings(), fragment.initialSmsSettings.getCustomerSettings()),
+                            Event.diffRemindSettings(fragment.editedEvent.getRemindSettings().getMasterSettings(), fragment.initialSmsSettings.getMasterSettings()),
                             changed
                     );
                     fragment.saving = true;
@@ -2022,8 +2022,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         event,
                         false,
                         true,
-                        Event.diffSettingsJson(event.getRemindSettings().getCustomerSettings(), fragment.initialSmsSettings.getCustomerSettings()),
-                        Event.diffSettingsJson(fragment.editedEvent.getRemindSettings().getMasterSettings(), fragment.initialSmsSettings.getMasterSettings()),
+                        Event.diffRemindSettings(event.getRemindSettings().getCustomerSettings(), fragment.initialSmsSettings.getCustomerSettings()),
+                        Event.diffRemindSettings(fragment.editedEvent.getRemindSettings().getMasterSettings(), fragment.initialSmsSettings.getMasterSettings()),
                         new EventUpdateCallback(fragment, changed));
                 break;
             }
@@ -2224,7 +2224,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 @Override
                 public void onClick(View v) {
                     SmsSetting tag = (SmsSetting) v.getTag();
-                    int setupStatus = ReminderScheduler.getSetupStatus(GlobalData.getInstance().getMaster().getOrCreateSmsSettings().getMasterSettings());
+                    int setupStatus = ReminderScheduler.getSetupStatus(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings());
                     Intent intent = new Intent(SessionEditFragment.this.getActivity(), EditReminderActivity.class);
                     intent.putExtra(EditReminderActivity.EXTRA_SETTING, tag);
                     intent.putExtra(EditReminderActivity.EXTRA_SETUP_STATUS, setupStatus);
@@ -2267,9 +2267,9 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             // Shows at most once per day number. Only DAY_OF_YEAR is compared, not the year. The
             // timestamp is updated even when the tariff is not basic.
             if (lastTime.get(Calendar.DAY_OF_YEAR) != currentTime.get(Calendar.DAY_OF_YEAR)) {
-                if (GlobalData.getInstance().getMaster().getTariff() == Master.Tariff.basic) {
-                    boolean canTrialEnable = GlobalData.getInstance().getMaster() != null
-                            ? GlobalData.getInstance().getMaster().is_can_trial_enable : true;
+                if (GlobalData.getInstance().getCurrentMaster().getTariff() == Master.Tariff.basic) {
+                    boolean canTrialEnable = GlobalData.getInstance().getCurrentMaster() != null
+                            ? GlobalData.getInstance().getCurrentMaster().is_can_trial_enable : true;
                     if (canTrialEnable) {
                         EventBus.getDefault().removeStickyEvent(PaymentHost.BooleanFlag.class);
                         context.startActivity(new Intent(context, PaywallTrialActivity.class));

@@ -153,7 +153,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 
 			// The prepayment line needs three things: the current master has prepayment enabled,
 			// the event's prepayment is accepted, and its amount is not zero.
-			if (GlobalData.getInstance().getCurrentMaster().isPrepaymentEnabled() && event.prepayment != null && event.prepayment.accept) {
+			if (GlobalData.getInstance().getCurrentMaster().isPrepaymentSettingsEnabled() && event.prepayment != null && event.prepayment.accept) {
 				if (event.prepayment.amount != null && !BigDecimal.ZERO.equals(event.prepayment.amount)) {
 					// Payments are queried only for an own event while online. Otherwise the view
 					// is just made visible, keeping whatever text it already has.
@@ -304,7 +304,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 				newClientBackground.setColor(getResources().getColor(R.color.event_bg_green));
 			}
 		} else if (event.state == Event.EventState.waiting) {
-			if (event.isConfirmed()) {
+			if (event.isConfirmedByMaster()) {
 				stateView.setText(R.string.session_state_waiting);
 				background.setColor(getResources().getColor(R.color.event_bg_yellow));
 				newClientBackground.setColor(getResources().getColor(R.color.event_bg_yellow));
@@ -376,14 +376,14 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 							() -> ((SessionActivity) getActivity()).showViewSession(actualId));
 				}
 			}
-		} else if (event.thanks_to_moiprofi && !event.isConfirmed()) {
+		} else if (event.thanks_to_moiprofi && !event.isConfirmedByMaster()) {
 			actionsBuilder.clear();
 			actionsBuilder.addLowPriorityButton(R.string.view_session_accept, actionsListener::onAccept);
 			actionsBuilder.addLowPriorityButton(R.string.view_session_reject, actionsListener::onReject);
-		} else if (event.thanks_to_moiprofi && event.isConfirmed() && !event.isFinished()) {
+		} else if (event.thanks_to_moiprofi && event.isConfirmedByMaster() && !event.isFinished()) {
 			actionsBuilder.clear();
 			actionsBuilder.addLowPriorityButton(R.string.view_session_cancel, actionsListener::onCancel);
-		} else if (event.thanks_to_moiprofi && event.isConfirmed() && !event.isFinished()) {
+		} else if (event.thanks_to_moiprofi && event.isConfirmedByMaster() && !event.isFinished()) {
 			actionsBuilder.clear();
 			actionsBuilder.addLowPriorityButton(R.string.view_session_do, actionsListener::onEdit);
 			actionsBuilder.addLowPriorityButton(R.string.view_session_retry, actionsListener::onRepeat);
@@ -433,16 +433,16 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		}
 		// The comments container shows when either a note or money is present. Each inner row
 		// follows only its own flag.
-		boolean hasNotes = event.getComment() != null && event.getComment().length() != 0;
+		boolean hasNotes = event.getTrimmedComment() != null && event.getTrimmedComment().length() != 0;
 		// compareTo is used because it ignores scale, so a money value of 0.00 counts as zero and
 		// hides the money row.
-		boolean hasMoney = event.getMoney().compareTo(BigDecimal.ZERO) != 0;
+		boolean hasMoney = event.getReceivedMoney().compareTo(BigDecimal.ZERO) != 0;
 		commentsContainer.setVisibility((hasNotes || hasMoney) ? View.VISIBLE : View.GONE);
 		moneyContainer.setVisibility(hasMoney ? View.VISIBLE : View.GONE);
 		commentContainer.setVisibility(hasNotes ? View.VISIBLE : View.GONE);
-		moneyView.setText(AppUtils.formatMoney(event.getMoney(), getSalonName(event)));
+		moneyView.setText(AppUtils.formatMoney(event.getReceivedMoney(), getSalonName(event)));
 		if (hasNotes) {
-			commentView.setText(event.getComment());
+			commentView.setText(event.getTrimmedComment());
 		}
 
 		// Offline, or with a negative id for an event not yet on the server, the buttons are
@@ -450,13 +450,13 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		// Terminal states keep what was built above.
 		if (!isOnlineAllowed() || event.id < 0) {
 			if (event.state != Event.EventState.canceled && event.state != Event.EventState.rejected && event.state != Event.EventState.moved) {
-				if (!event.isConfirmed()) {
+				if (!event.isConfirmedByMaster()) {
 					actionsBuilder.clear();
 					actionsBuilder.addLowPriorityButton(
 							R.string.view_session_reject,
 							actionsListener::onReject
 					);
-				} else if (event.isConfirmed()) {
+				} else if (event.isConfirmedByMaster()) {
 					actionsBuilder.clear();
 					actionsBuilder.addLowPriorityButton(
 							R.string.view_session_cancel,
@@ -501,7 +501,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 					} else {
 						statusTextView.setText(R.string.view_session_status_message_past_no_comission);
 					}
-				} else if (event.state == Event.EventState.waiting && !event.isConfirmed()) {
+				} else if (event.state == Event.EventState.waiting && !event.isConfirmedByMaster()) {
 					if (event.is_paid_conversion) {
 						statusTextView.setText(R.string.view_session_status_message_waiting);
 					} else {
@@ -692,7 +692,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		case R.id.view_session_call:
 			// Unconfirmed thanks_to_moiprofi events that cannot be called first ask the chat
 			// endpoint. Every other case goes through the CALL_PHONE permission helper.
-			if (this.event.thanks_to_moiprofi && !this.event.isConfirmed() && !this.event.canCall()) {
+			if (this.event.thanks_to_moiprofi && !this.event.isConfirmedByMaster() && !this.event.canCall()) {
 				SalonRepository.getInstance().getChat(this.event.contact.getProfileKey(), new CallAvailabilityCallback(this));
 			} else {
 				permissionHelper.requestIfNeeded(this);

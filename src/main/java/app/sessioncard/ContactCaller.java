@@ -28,7 +28,7 @@ public final class ContactCaller {
         }
         // Partner-chain events with no stored number send a request keyed by the contact id and
         // session key instead of dialling. Other events with no number do nothing.
-        if (event.isFromPartnerChain()) {
+        if (event.isFromAvitoChain()) {
             if (TextUtils.isEmpty(event.contact.getDigitsPhone())) {
                 SalonRepository salonRepository = SalonRepository.getInstance();
                 ShowMessageCallback messageCallback = new ShowMessageCallback(activity);

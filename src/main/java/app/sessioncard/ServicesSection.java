@@ -51,10 +51,10 @@ public final class ServicesSection extends SessionSection {
             // string. Otherwise the plain price is shown. Both use the current master's currency.
             if (eventService.discount_id > 0) {
                 priceView.setText(activity.getString(R.string.action_service_price, AppUtils.formatPrice(activity,
-                        eventService.price_with_discount, GlobalData.getInstance().getCurrentMaster().getCurrency().name)));
+                        eventService.price_with_discount, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name)));
             } else {
                 priceView.setText(AppUtils.formatPrice(activity,
-                        eventService.price, GlobalData.getInstance().getCurrentMaster().getCurrency().name));
+                        eventService.price, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name));
             }
             TextView duration = (TextView) serviceView.findViewById(R.id.duration);
             duration.setText(AppUtils.formatDuration(activity, eventService.duration));

@@ -39,8 +39,8 @@ public final class CopySessionTask implements Runnable {
         // Only reminder settings that differ from the baseline are sent as JSON. The event is
         // posted under the target master's id.
         SalonRepository.getInstance().postEventToMaster(master.id, event,
-                Event.diffSettingsJson(event.getRemindSettings().getCustomerSettings(), copiesFields.getCustomerSettings()),
-                Event.diffSettingsJson(event.getRemindSettings().getMasterSettings(), copiesFields.getMasterSettings()),
+                Event.diffRemindSettings(event.getRemindSettings().getCustomerSettings(), copiesFields.getCustomerSettings()),
+                Event.diffRemindSettings(event.getRemindSettings().getMasterSettings(), copiesFields.getMasterSettings()),
                 new EventSavedCallback());
     }
 }

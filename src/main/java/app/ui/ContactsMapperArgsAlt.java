@@ -143,7 +143,7 @@ public final class ContactsMapperArgsAlt
             case 5:
                 Event event = (Event) object;
                 // Keeps visible events that are not busy.
-                return event.isVisible() && event.getKind() != Event.EventType.busy;
+                return event.isActive() && event.getKind() != Event.EventType.busy;
             case 9:
                 final MarketingTemplate template = (MarketingTemplate) object;
                 // template.type must be non-null, since equals is called on it.

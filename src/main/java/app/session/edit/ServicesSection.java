@@ -129,10 +129,10 @@ public final class ServicesSection extends SessionEditSection {
             // A positive discount_id shows price_with_discount inside the action price text;
             // otherwise the plain price is shown. Both use the current master's currency.
             if (eventService.discount_id > 0) {
-                String serviceCost = AppUtils.formatPrice(activity, eventService.price_with_discount, GlobalData.getInstance().getCurrentMaster().getCurrency().name);
+                String serviceCost = AppUtils.formatPrice(activity, eventService.price_with_discount, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name);
                 price = activity.getString(R.string.action_service_price, serviceCost);
             } else {
-                price = AppUtils.formatPrice(activity, eventService.price, GlobalData.getInstance().getCurrentMaster().getCurrency().name);
+                price = AppUtils.formatPrice(activity, eventService.price, GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name);
             }
             serviceCostView.setText(price);
 

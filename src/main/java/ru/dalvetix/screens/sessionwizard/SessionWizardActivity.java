@@ -64,7 +64,7 @@ public class SessionWizardActivity extends BaseScreenActivity implements Contact
         @Override
         public void onContinue() {
             // Initialize fragment with service list
-            ArrayList<Service> servicesForContact = Event.findServicesForContact(contactsHolder.getContact());
+            ArrayList<Service> servicesForContact = Event.getLastServices(contactsHolder.getContact());
 
             // No services for the contact, choose.
             if (servicesForContact.isEmpty()) {
