@@ -89,7 +89,7 @@ public final class EventDraft implements Parcelable{
     }
 
     public ArrayList<Integer> getPhotoIds() {
-        return AppUtils.map(photos, ContactsMapperArgsAlt.PHOTO_ID);
+        return AppUtils.map(photos, ContactsMapperArgsAlt.instance24);
     }
 
     @Override

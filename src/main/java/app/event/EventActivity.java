@@ -87,7 +87,7 @@ public abstract class EventActivity extends SlideUpActivity {
         }
         this.slideUpLayout.getTitleView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         this.slideUpLayout.setBackgroundColor(-16722742);
-        this.slideUpLayout.setOnSlideUpListener(ContactsMapperArgsAlt.ON_SLIDE_UP);
+        this.slideUpLayout.setOnSlideUpListener(ContactsMapperArgsAlt.instance1);
         AppUtils.dispatchToAll(this.listeners, new ActionDispatcher(this, 21));
         // Without the extra, DEFAULT_EVENT_ID (0) is requested.
         int eventId = getIntent().getIntExtra("event_id", DEFAULT_EVENT_ID);
@@ -138,7 +138,7 @@ public abstract class EventActivity extends SlideUpActivity {
     public void onDestroy() {
         // Cleared before the sections get ON_DESTROY.
         SalonApp.instance.activity = null;
-        AppUtils.dispatchToAll(this.listeners, ContactsMapperArgsAlt.ON_DESTROY);
+        AppUtils.dispatchToAll(this.listeners, ContactsMapperArgsAlt.instance23);
         super.onDestroy();
     }
 }

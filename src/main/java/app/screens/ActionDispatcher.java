@@ -14,17 +14,17 @@ public final class ActionDispatcher implements Runnable {
     public final void run() {
         switch (action) {
             case 1:
-                ((SessionDetailsFragment.EventDetailLoader) listener).onDone();
+                ((ViewSessionFragment.EventDetailLoader) listener).onDone();
                 return;
             case 2:
-                ((SessionDetailsFragment.EventDetailLoader) listener).onRefresh();
+                ((ViewSessionFragment.EventDetailLoader) listener).onRefresh();
                 return;
             case 3:
-                ((SessionDetailsFragment.EventDetailLoader) listener).onEdit();
+                ((ViewSessionFragment.EventDetailLoader) listener).onEdit();
                 return;
         }
 
-        ((SessionDetailsFragment.EventDetailLoader) listener).onRefresh();
+        ((ViewSessionFragment.EventDetailLoader) listener).onRefresh();
     }
 
     public ActionDispatcher(final EventActionsView.ActionsListener listener,

@@ -14,9 +14,9 @@ import ru.dalvetix.R;
 public final class CallButtonDialogListener implements DialogInterface.OnShowListener {
 
 	public final AlertDialog dialog;
-	public final SessionDetailsFragment fragment;
+	public final ViewSessionFragment fragment;
 
-	public CallButtonDialogListener(SessionDetailsFragment fragment, AlertDialog dialog) {
+	public CallButtonDialogListener(ViewSessionFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

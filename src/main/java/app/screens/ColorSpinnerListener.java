@@ -16,9 +16,9 @@ import ru.dalvetix.R;
  */
 public final class ColorSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-	public final NewSessionFragment host;
+	public final SessionEditFragment host;
 
-	public ColorSpinnerListener(NewSessionFragment host) {
+	public ColorSpinnerListener(SessionEditFragment host) {
 		this.host = host;
 	}
 

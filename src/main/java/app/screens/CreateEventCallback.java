@@ -15,9 +15,9 @@ import app.analytics.Analytics;
 
 public final class CreateEventCallback implements Callback<Event> {
 
-	public final NewSessionFragment fragment;
+	public final SessionEditFragment fragment;
 
-	public CreateEventCallback(NewSessionFragment fragment) {
+	public CreateEventCallback(SessionEditFragment fragment) {
 		this.fragment = fragment;
 	}
 

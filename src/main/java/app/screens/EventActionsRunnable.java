@@ -5,9 +5,9 @@ import app.api.callbacks.SalonRepository;
 public final class EventActionsRunnable implements Runnable {
 
 	public final int taskId;
-	public final SessionDetailsFragment.EventDetailLoader loader;
+	public final ViewSessionFragment.EventDetailLoader loader;
 
-	public EventActionsRunnable(SessionDetailsFragment.EventDetailLoader loader, int taskId) {
+	public EventActionsRunnable(ViewSessionFragment.EventDetailLoader loader, int taskId) {
 		this.taskId = taskId;
 		this.loader = loader;
 	}

@@ -13,9 +13,9 @@ import app.util2.AppUtils;
 
 public final class EventLoadCallback implements Callback<Event> {
 
-	public final SessionDetailsFragment fragment;
+	public final ViewSessionFragment fragment;
 
-	public EventLoadCallback(SessionDetailsFragment fragment) {
+	public EventLoadCallback(ViewSessionFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -40,7 +40,7 @@ public final class EventLoadCallback implements Callback<Event> {
 				Master masterById = SalonQueries.getMasterById(event.owner_id);
 				if (masterById != null) {
 					this.fragment.employeeLayout.setVisibility(0);
-					SessionDetailsFragment sessionDetailsFragment = this.fragment;
+					ViewSessionFragment sessionDetailsFragment = this.fragment;
 					sessionDetailsFragment.employeeNameView.setText(sessionDetailsFragment.getString(R.string.salon_session_for_employee, new Object[]{masterById.getName()}));
 				}
 			} else {

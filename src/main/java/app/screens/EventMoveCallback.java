@@ -11,10 +11,10 @@ import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.SessionActivity;
 
 public final class EventMoveCallback implements Callback<Event> {
-  public final NewSessionFragment fragment;
+  public final SessionEditFragment fragment;
   public final boolean isNewMaster;
 
-  public EventMoveCallback(NewSessionFragment fragment, boolean isNewMaster) {
+  public EventMoveCallback(SessionEditFragment fragment, boolean isNewMaster) {
     this.fragment = fragment;
     this.isNewMaster = isNewMaster;
   }
@@ -27,7 +27,7 @@ public final class EventMoveCallback implements Callback<Event> {
       // when the master is unchanged and the event actually moved.
       if (isNewMaster) {
         NotificationSetting.dispatchEventNotifications(server, NotificationSetting.Type.moved_to_new_master);
-      } else if (NewSessionFragment.isEventMoved(fragment)) {
+      } else if (SessionEditFragment.isEventMoved(fragment)) {
         NotificationSetting.dispatchEventNotifications(server, NotificationSetting.Type.moved_event);
       }
       // The server's copy replaces both the fragment's and the activity's event before the view

@@ -15,10 +15,10 @@ import ru.dalvetix.screens.SessionActivity;
  * flag.
  */
 public final class EventUpdateCallback implements Callback {
-	public final NewSessionFragment host;
+	public final SessionEditFragment host;
 	public final boolean notifyUpdated;
 
-	public EventUpdateCallback(NewSessionFragment host, boolean notifyUpdated) {
+	public EventUpdateCallback(SessionEditFragment host, boolean notifyUpdated) {
 		this.host = host;
 		this.notifyUpdated = notifyUpdated;
 	}

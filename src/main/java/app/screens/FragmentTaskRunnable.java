@@ -1,15 +1,15 @@
 package app.screens;
 
 /**
- * Deferred work for NewSessionFragment. Id 0 attaches the color spinner listener; any other id
+ * Deferred work for SessionEditFragment. Id 0 attaches the color spinner listener; any other id
  * copies the holder's contact into the edited event.
  */
 public final class FragmentTaskRunnable implements Runnable {
 
 	public final int taskId;
-	public final NewSessionFragment target;
+	public final SessionEditFragment target;
 
-	public FragmentTaskRunnable(NewSessionFragment target, int taskId) {
+	public FragmentTaskRunnable(SessionEditFragment target, int taskId) {
 		this.taskId = taskId;
 		this.target = target;
 	}

@@ -92,7 +92,7 @@ implements BiFunction, Function, Predicate, Consumer {
             case 0: {
                 EventService es = (EventService) t1;
                 BigDecimal acc = (BigDecimal) t2;
-                int tmpDiscountPrice = NewSessionFragment.defaultValue;
+                int tmpDiscountPrice = SessionEditFragment.defaultValue;
                 // A zero discounted price means no discount, so the full price is added. Example:
                 // price 1000 and discount price 0 adds 1000; price 1000 and discount price 800
                 // adds 800.
@@ -104,7 +104,7 @@ implements BiFunction, Function, Predicate, Consumer {
                 EventService es = (EventService) t1;
                 // The accumulator must be a non-null Float. Unboxing a null seed throws.
                 Float acc = (Float) t2;
-                int tmpDiscountPrice = NewSessionFragment.defaultValue;
+                int tmpDiscountPrice = SessionEditFragment.defaultValue;
                 return acc + es.duration;
             }
             case 4: {
@@ -123,11 +123,11 @@ implements BiFunction, Function, Predicate, Consumer {
     }
 
     @Override
-    public Object apply(Object arg) {
+    public Object map(Object arg) {
         switch (kind) {
             case 2: {
                 Service s = (Service) arg;
-                int tmpDiscountPrice = NewSessionFragment.defaultValue;
+                int tmpDiscountPrice = SessionEditFragment.defaultValue;
                 return new EventService(s);
             }
             case 6: {
@@ -200,7 +200,7 @@ implements BiFunction, Function, Predicate, Consumer {
     }
 
     @Override
-    public boolean test(Object arg) {
+    public boolean apply(Object arg) {
         switch (kind) {
             case 3:
                 return TextUtils.isDigitsOnly((String) arg);

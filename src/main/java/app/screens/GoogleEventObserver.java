@@ -12,9 +12,9 @@ import rx.Subscriber;
  */
 public final class GoogleEventObserver extends Subscriber {
 
-    public final NewSessionFragment eventFragment;
+    public final SessionEditFragment eventFragment;
 
-    public GoogleEventObserver(NewSessionFragment _eventFragment) {
+    public GoogleEventObserver(SessionEditFragment _eventFragment) {
         eventFragment = _eventFragment;
     }
 

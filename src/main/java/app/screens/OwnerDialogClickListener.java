@@ -14,7 +14,7 @@ public final class OwnerDialogClickListener implements DialogInterface.OnClickLi
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// Opens the reject-reason screen only while the fragment still has an activity.
 		if (this.owner.fragment.getActivity() != null) {
-			SessionDetailsFragment.launchRejectReason(this.owner.fragment, true);
+			ViewSessionFragment.launchRejectReason(this.owner.fragment, true);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import ru.dalvetix.model.Photo;
  * failure removes it.
  */
 public final class PhotoUploadCallback2 implements Callback {
-	public final NewSessionFragment host;
+	public final SessionEditFragment host;
 	public final Photo photo;
 
 	@Override
@@ -43,7 +43,7 @@ public final class PhotoUploadCallback2 implements Callback {
 		host.portfolioView.replacePhoto(photo, photo1);
 	}
 
-	public PhotoUploadCallback2(NewSessionFragment host, Photo photo) {
+	public PhotoUploadCallback2(SessionEditFragment host, Photo photo) {
 		this.host = host;
 		this.photo = photo;
 	}

@@ -52,7 +52,7 @@ public final class SessionClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 openMovementList(
-                        (SessionDetailsFragment) target,
+                        (ViewSessionFragment) target,
                         (ArrayList) payload
                 );
                 return;
@@ -83,7 +83,7 @@ public final class SessionClickListener implements View.OnClickListener {
         }
     }
 
-    private void openMovementList(SessionDetailsFragment fragment, ArrayList actions) {
+    private void openMovementList(ViewSessionFragment fragment, ArrayList actions) {
         // The fourth flag is true only when actions is empty and the event id is positive. No
         // actions with id 5 gives true, true; any action gives false, true; id 0 gives false,
         // false. The result comes back under request code 7218.

@@ -17,10 +17,10 @@ import ru.dalvetix.SalonApp;
 
 public final class SessionConflictCallback implements Callback<JsonElement> {
 
-	public final NewSessionFragment fragment;
+	public final SessionEditFragment fragment;
 	public final Runnable onNoConflict;
 
-	public SessionConflictCallback(NewSessionFragment fragment, Runnable runnable) {
+	public SessionConflictCallback(SessionEditFragment fragment, Runnable runnable) {
 		this.fragment = fragment;
 		this.onNoConflict = runnable;
 	}

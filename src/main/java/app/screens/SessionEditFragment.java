@@ -112,7 +112,6 @@ import app.data.SalonQueries;
 import inputfilter.DecimalFilter;
 import app.inputcontent.ActionDispatcher;
 import logging.AppLog;
-import app.logging.DebugLog;
 import employee.selection.MasterSelectionHelper;
 import tasks.TaskManager;
 import app.notifications.SessionNotificationsPanel;
@@ -121,19 +120,18 @@ import payment.PaymentHost;
 import app.profile.DashboardFragment;
 import app.reflect.EntityChangeTracker;
 import app.reminder2.ReminderScheduler;
-import app.rx.AsyncJob;
 import app.salon.flows.ProfessionServiceNavigator;
 import stock4.MovementItemSwitchMatcher;
 import app.stock.session.SessionMovementsPanel;
 import app.task.TransactionManager;
 import app.ui.ContactsMapperArgs;
-import app.ui.SameServicePredicate;
 import app.util2.ActivityLinkSpan;
 import app.util2.AppUtils;
 import app.util2.EventCache;
 import app.util2.ThrottledClickListener;
 import ui.widgets.ServiceView;
 import de.greenrobot.event.EventBus;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -341,8 +339,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         editedEvent = new Event();
                         selectedDate = dateMills != 0 ? new Date(dateMills) : date;
                         this.startTime = startTime;
-                        contactHolder = new ContactsHolder(this, contact, new SessionActionRunnable(this, 1));
-                        float time = (Float) AppUtils.reduce(eventServices, ServiceSelectors.sumDuration, 0.0F);
+                        contactHolder = new ContactsHolder(this, contact, new EmployeeSelectionRunnable(this, 1));
+                        float time = (Float) AppUtils.reduce(eventServices, FunctionalSelector.sumDuration, 0.0F);
                         this.duration = time;
                         // The same end-of-day clamp for wizard entry. Start 23.0 with 1.5 hours of
                         // services gives a duration of 1.0.
@@ -372,7 +370,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 duration = 0f;
                 contactHolder = null;
                 if (event != null) {
-                    contactHolder = new ContactsHolder(this, event.contact, new SessionActionRunnable(this, 2));
+                    contactHolder = new ContactsHolder(this, event.contact, new EmployeeSelectionRunnable(this, 2));
                     editedEvent.color = event.color;
                     editedEvent.kind = event.getKind();
                     duration = event.duration;
@@ -688,7 +686,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 && event.getKind() == Event.EventType.busy
                 && !TextUtils.isEmpty(event.getGoogleEventId())
                 && GoogleCalendarSync.instance.canSync()) {
-            AsyncJob.create(new EventFetchAction(event))
+            Observable.create(new EventFetchAction(event))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GoogleEventObserver(this));
@@ -699,18 +697,29 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         boolean stockVisible = !nonWorkingSwitch.isChecked();
         stockManager.fragment = this;
         stockManager.event = existingEvent;
-        stockManager.headerView = view.findViewById(R.id.new_session_stock_header);
-        stockManager.layout = (ViewGroup) view.findViewById(R.id.new_session_stock_layout);
-        stockManager.listView = (ViewGroup) view.findViewById(R.id.new_session_stock_list);
-        stockManager.addButton = (TextView) view.findViewById(R.id.new_session_add_stock);
-        stockManager.spaceView = view.findViewById(R.id.stock_space);
+        stockManager.actionRow = view.findViewById(R.id.new_session_stock_header);
+        stockManager.buttonBar = (ViewGroup) view.findViewById(R.id.new_session_stock_layout);
+        stockManager.movementList = (ViewGroup) view.findViewById(R.id.new_session_stock_list);
+        stockManager.actionButton = (TextView) view.findViewById(R.id.new_session_add_stock);
+        stockManager.emptyView = view.findViewById(R.id.stock_space);
         stockManager.updateVisibility(stockVisible);
 
-        contentHelper = new SessionNotificationsPanel(view, new SessionNotificationsPanel.NotificationListListener() {});
+        contentHelper = new SessionNotificationsPanel(view, new SessionNotificationsPanel.NotificationListListener() {
+            @Override
+            public boolean shouldShowSessionNotifications() {
+                // Notifications go to clients, so non-working time lists none.
+                return !nonWorkingSwitch.isChecked();
+            }
+
+            @Override
+            public NotificationSetting.Type getExpectedNotification() {
+                return existingEvent == null ? NotificationSetting.Type.created_event : NotificationSetting.Type.updated_event;
+            }
+        });
 
         if (editedEvent != null) {
             // Runs after the mode switch, so it replaces the label mode 4 set earlier.
-            removeButton.setText(editedEvent.hasPhoto() ? R.string.new_session_remove : R.string.view_session_reject);
+            removeButton.setText(editedEvent.isApprovedByProvider() ? R.string.new_session_remove : R.string.view_session_reject);
         }
 
         return view;
@@ -738,18 +747,18 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             case R.id.new_session_add_notification: {
                 SmsSettings customerSmsSettings = smsSettings.selectWithMasterPeriods(Boolean.FALSE);
                 Intent addIntent = new Intent(getActivity(), AddSmsSettingActivity.class);
-                addIntent.putExtra(AddSmsSettingActivity.EXTRA_SETTINGS, (Parcelable) customerSmsSettings);
-                addIntent.putExtra(AddSmsSettingActivity.EXTRA_TARGET, SmsSetting.Target.customer.ordinal());
+                addIntent.putExtra(AddSmsSettingActivity.EXTRA_SMS_SETTINGS, (Parcelable) customerSmsSettings);
+                addIntent.putExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, SmsSetting.Target.customer.ordinal());
                 startActivityForResult(addIntent, 8);
                 return;
             }
             case R.id.new_session_add_reminder: {
-                int setupStatus = ReminderScheduler.getSetupStatus(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings());
+                int setupStatus = ReminderScheduler.isSetupIncomplete(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings());
                 SmsSettings masterSmsSettings = smsSettings.filterByPush(false);
                 Intent addIntent = new Intent(getActivity(), AddReminderSettingActivity.class);
-                addIntent.putExtra(AddReminderSettingActivity.EXTRA_SETTINGS, (Parcelable) masterSmsSettings);
-                addIntent.putExtra(AddReminderSettingActivity.EXTRA_TARGET, SmsSetting.Target.master.ordinal());
-                addIntent.putExtra(AddReminderSettingActivity.EXTRA_SETUP_STATUS, setupStatus);
+                addIntent.putExtra(AddReminderSettingActivity.settingsExtraKey, (Parcelable) masterSmsSettings);
+                addIntent.putExtra(AddReminderSettingActivity.targetExtraKey, SmsSetting.Target.master.ordinal());
+                addIntent.putExtra(AddReminderSettingActivity.modeExtraKey, setupStatus);
                 startActivityForResult(addIntent, 12);
                 return;
             }
@@ -757,7 +766,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 if (hasNoContact()) {
                     break;
                 }
-                serviceChooser.start(this);
+                serviceChooser.startServiceFlow(this);
                 return;
             case R.id.new_session_choose_client: {
                 Intent intent = new Intent(getActivity(), ContactActivity.class);
@@ -796,7 +805,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 return;
             }
             case R.id.new_session_employee_selection:
-                runWithPermission("can_be_employer", new SessionActionRunnable(this, 0), null);
+                runWithPermission("can_be_employer", new EmployeeSelectionRunnable(this, 0), null);
                 return;
             case R.id.new_session_end_time: {
                 if (hasNoContact()) {
@@ -841,7 +850,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         // Inside this branch existingEvent is null, so the amount is always set to
                         // the sum of service prices multiplied by percents as stored.
                         if (prepayment.amount == null || prepayment.amount.equals(BigDecimal.ZERO) || existingEvent == null) {
-                            BigDecimal servicesSum = (BigDecimal) AppUtils.reduce(serviceHolder.getEventServices(), ServiceSelectors.sumPrice, BigDecimal.ZERO);
+                            BigDecimal servicesSum = (BigDecimal) AppUtils.reduce(serviceHolder.getEventServices(), FunctionalSelector.sumPrice, BigDecimal.ZERO);
                             prepayment.amount = servicesSum.multiply(BigDecimal.valueOf(prepayment.percents));
                         }
                         Intent prepayIntent = new Intent(getActivity(), PrepaymentSessionEditActivity.class);
@@ -897,7 +906,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (requestCode == 3389 && resultCode == Activity.RESULT_OK) {
             MovementItem.OperationType type = StockSelectionActivity.getOperationType(data);
             StockItem stockItem = (StockItem) data.getParcelableExtra("StockSelectionActivity.EXTRA_STOCK_ITEM");
-            StockSessionOperationActivity.startForResult(stockManager.fragment, stockItem, type, null, 1039);
+            StockSessionOperationActivity.launchFromFragment(stockManager.fragment, stockItem, type, null, 1039);
         }
         if (requestCode == 1039 && resultCode == Activity.RESULT_OK) {
             stockManager.pendingMovements.add((MovementItem) data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT"));
@@ -905,7 +914,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             // A pending movement's id is its index in the list. The edit path at 847 relies on
             // that id to find it again.
             movements.get(movements.size() - 1).id = stockManager.pendingMovements.size() - 1;
-            stockManager.refresh();
+            stockManager.refreshMovementList();
         }
         if (requestCode == 1040 && resultCode == Activity.RESULT_OK) {
             MovementItem movement = (MovementItem) data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
@@ -919,7 +928,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             if (!data.hasExtra("StockOperationActivity.EXTRA_REMOVED")) {
                 stockManager.pendingMovements.add(index, movement);
             }
-            stockManager.refresh();
+            stockManager.refreshMovementList();
         }
         // Runs for any result code that carries data. An empty list is used when the extra is
         // absent, which clears the saved movements.
@@ -931,7 +940,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             stockManager.savedMovements.addAll(savedMovements);
         }
         // Called before the cancel check, so the service chooser also sees cancelled results.
-        serviceChooser.handleResult(requestCode, resultCode, data);
+        serviceChooser.onActivityResult(requestCode, resultCode, data);
 
         // Everything above runs for every result, including cancelled ones. From here on, a
         // cancelled result or a result without data is ignored.
@@ -953,7 +962,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 // only for a positive id.
                 if (contact == null || contact.id == -1) {
                     if (id > 0) {
-                        SalonRepository.getInstance().getContact(id, new ContactReceivedCallback(this));
+                        SalonRepository.getInstance().getContact(id, new ContactCallback(this));
                     }
                 } else {
                     if (contactHolder == null) {
@@ -1081,7 +1090,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             }
             case 8:
                 if (resultCode == Activity.RESULT_OK) {
-                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(AddSmsSettingActivity.EXTRA_RESULT);
+                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(AddSmsSettingActivity.RESULT_SELECTION);
                     smsSettings.putSetting(setting);
                     refreshSmsNotifications();
                 }
@@ -1092,15 +1101,15 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     if (existingEvent != null) {
                         message += ", eventId: " + existingEvent.id;
                     }
-                    DebugLog.instance.debug("SmsNotificationsManager", message);
-                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(EditNotificationActivity.EXTRA_RESULT);
+                    AppLog.logger.debug("SmsNotificationsManager", message);
+                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(EditNotificationActivity.RESULT_SELECTION);
                     smsSettings.putSetting(setting);
                     refreshSmsNotifications();
                 }
                 break;
             case 12:
                 if (resultCode == Activity.RESULT_OK) {
-                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(AddReminderSettingActivity.EXTRA_RESULT);
+                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(AddReminderSettingActivity.resultSelectionKey);
                     smsSettings.putSetting(setting);
                     refreshSmsNotifications();
                 }
@@ -1111,8 +1120,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     if (existingEvent != null) {
                         message += ", eventId: " + existingEvent.id;
                     }
-                    DebugLog.instance.debug("MasterReminderScheduler", message);
-                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(EditReminderActivity.EXTRA_RESULT);
+                    AppLog.logger.debug("MasterReminderScheduler", message);
+                    SmsSetting setting = (SmsSetting) data.getParcelableExtra(EditReminderActivity.resultSelectionKey);
                     smsSettings.putSetting(setting);
                     refreshSmsNotifications();
                 }
@@ -1126,12 +1135,12 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 }
                 break;
             case 22544: {
-                if (data.hasExtra(EmployeeSelectionCustomerActivity.EXTRA_EMPLOYEE_ID)) {
-                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionCustomerActivity.EXTRA_EMPLOYEE_ID, -1));
+                if (data.hasExtra(EmployeeSelectionCustomerActivity.EMPLOYEE_SELECTED_KEY)) {
+                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionCustomerActivity.EMPLOYEE_SELECTED_KEY, -1));
                     GlobalData.getInstance().setCurrentEmployee(selectedMaster);
                     employeeView.setText(getString(R.string.employee_selected, selectedMaster.getName()));
-                } else if (data.hasExtra(EmployeeSelectionActivity.EXTRA_EMPLOYEE_ID)) {
-                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionActivity.EXTRA_EMPLOYEE_ID, -1));
+                } else if (data.hasExtra(EmployeeSelectionActivity.EMPLOYEE_SELECTED_KEY)) {
+                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionActivity.EMPLOYEE_SELECTED_KEY, -1));
                     GlobalData.getInstance().setCurrentEmployee(selectedMaster);
                     employeeView.setText(getString(R.string.employee_selected, selectedMaster.getName()));
                 } else {
@@ -1162,15 +1171,15 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 loader.setActive(true);
                 // Old loaded, pending and failed months are cleared before the new request, so
                 // results for another duration or event are not mixed in.
-                loader.loadedDays.clear();
-                loader.requests.clear();
-                loader.failedRequests.clear();
+                loader.availableDates.clear();
+                loader.pendingMonths.clear();
+                loader.monthCache.clear();
                 loader.duration = eventDuration;
-                loader.excludedEventId = excludedEventId;
-                loader.currentRequest = null;
-                loader.requests.add(new AvailableDaysLoader.MonthRequest(date));
+                loader.ignoreEventId = excludedEventId;
+                loader.currentMonth = null;
+                loader.pendingMonths.add(new AvailableDaysLoader.MonthRange(date));
                 loader.callback = new AvailableDaysCallback(loader);
-                loader.load();
+                loader.loadNextMonth();
             }
         }
     }
@@ -1184,7 +1193,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
     }
 
     @Override
-    public void addPictureRequest() {
+    public void onAddPortfolio() {
         AppUtils.launchPicker(this, 5);
     }
 
@@ -1365,7 +1374,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
     }
 
     public final void recalculateServices() {
-        servicesTotal = AppUtils.reduce(serviceHolder.getEventServices(), ContactsMapperArgs.priceSelector, BigDecimal.ZERO);
+        servicesTotal = AppUtils.reduce(serviceHolder.getEventServices(), ContactsMapperArgs.instance19, BigDecimal.ZERO);
         // Duration follows the services total only while the end was never picked by hand and the
         // event is a working one. Non-working time keeps whatever duration was chosen.
         if (!endTimeChanged && !nonWorkingSwitch.isChecked()) {
@@ -1405,7 +1414,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
 
     public final void updateSubtitle() {
         if (actionBar != null) {
-            servicesTotal = AppUtils.reduce(serviceHolder.getEventServices(), ContactsMapperArgs.priceSelector, BigDecimal.ZERO);
+            servicesTotal = AppUtils.reduce(serviceHolder.getEventServices(), ContactsMapperArgs.instance19, BigDecimal.ZERO);
             if (startTime >= 0) {
                 // Shows start and end, plus the services total and currency for working time, for
                 // example "start-end, total currency".
@@ -1562,7 +1571,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 AppUtils.showProgress(true);
             }
             if (isOnlineAllowed()) {
-                SalonRepository.getInstance().loadBusySlots(getContactId(), editedEvent != null ? editedEvent.id : -1, selectedDate, availabilityCallback);
+                SalonRepository.getInstance().getFreeSlots(getContactId(), editedEvent != null ? editedEvent.id : -1, selectedDate, availabilityCallback);
             }
             return;
         }
@@ -1591,7 +1600,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
     public final void addServices(ArrayList<EventService> services) {
         for (EventService service : services) {
             if (selectedDate != null && serviceHolder != null
-                    && AppUtils.find(serviceHolder.getEventServices(), new SameServicePredicate(service, 22)) == null) {
+                    && AppUtils.find(serviceHolder.getEventServices(), item -> item.service_id == service.service_id) == null) {
                 // Only services not already in the holder, and only when a date is known, get the
                 // cheapest discount for that date and slot. Services without a discount keep the
                 // prices they arrived with.
@@ -1615,7 +1624,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         // is recomputed.
         if (existingEvent == null && serviceHolder.isEmpty()) {
             if (contactHolder != null && contactHolder.getContact() != null) {
-                serviceHolder.setServices(AppUtils.map(Event.getLastServices(contactHolder.getContact()), ServiceSelectors.toEventService));
+                serviceHolder.setServices(AppUtils.map(Event.getLastServices(contactHolder.getContact()), FunctionalSelector.serviceToEvent));
                 duration = getEventDuration();
             }
         }
@@ -1659,7 +1668,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         if (mode == 1) {
             saving = true;
             AppLog.instance.log("Event", "SessionEditFragment postEventNonWorking TYPE_NEW_SESSION_FROM_CALENDAR");
-            SalonRepository.getInstance().postEventNonWorking(editedEvent, new Callback<Event>() {
+            SalonRepository.getInstance().postNonWorkingEvent(editedEvent, new Callback<Event>() {
                 @Override
                 public void failure(RetrofitError error) {
                     SessionEditFragment.this.saving = false;
@@ -1730,12 +1739,12 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 body.addProperty("original_event_id", Integer.toString(originalEvent.id));
                 body.addProperty("comment", event.getTrimmedComment());
                 // master_id is sent only for a company whose master hosts other masters.
-                if (GlobalData.getInstance().getCompany() != null) {
+                if (GlobalData.getInstance().getCurrentUser() != null) {
                     if (GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
                         body.addProperty("master_id", Integer.valueOf(GlobalData.getInstance().resolveCurrentEmployee(false).id));
                     }
                 }
-                api.postEventNonWorkingMaster(repository.getToken(), body, new MoveNonWorkingEventCallback(originalEvent, callback));
+                api.postEventNonWorkingMaster(repository.getSessionKey(), body, new MoveNonWorkingEventCallback(originalEvent, callback));
             }
         }
     }
@@ -1791,7 +1800,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 item.datetime = saveEvent.getEndDate();
                 item.customer_id = saveEvent.customer_id;
                 item.calendar_event_id = saveEvent.id;
-                EntityChanges.create(EntityChangeTracker.nextLocalId(), item).save();
+                EntityChanges.createChanges(EntityChangeTracker.nextLocalId(), item).save();
             }
         }
         EventCache.getInstance().invalidateDay(saveEvent.date);
@@ -1852,7 +1861,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
         saving = true;
         SalonRepository.getInstance().validateEvent(
                 validationEvent,
-                new MoveEventCallback(this, callback)
+                new SessionConflictCallback(this, callback)
         );
     }
 
@@ -1940,7 +1949,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         // employee.
                         newEvent.master_id = GlobalData.getInstance().resolveCurrentEmployee(false).id;
                         fragment.saving = true;
-                        SessionMoveTransaction transaction = new SessionMoveTransaction(
+                        MoveEventCallback transaction = new MoveEventCallback(
                                 fragment,
                                 fragment.editedEvent,
                                 newEvent,
@@ -1960,7 +1969,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     }
                     fragment.saving = true;
                     AppLog.instance.log("Event", "SessionEditFragment moveEvent id=" + fragment.editedEvent.id);
-                    SalonRepository.getInstance().moveEventMaster(
+                    SalonRepository.getInstance().moveEvent(
                             newEvent,
                             fragment.editedEvent,
                             Event.diffRemindSettings(
@@ -2054,7 +2063,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
 
     public final void onEventSaved(Event event) {
         DashboardFragment.clearLocalData(editedEvent);
-        GoogleCalendarSync.instance.requestSync();
+        GoogleCalendarSync.instance.scheduleSync();
         if (existingEvent == null && event != null) {
             TextUtils.isEmpty(editedEvent.getTrimmedComment());
         }
@@ -2133,7 +2142,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         }
                     }
                 };
-                ApiProvider.get().getPrepaymentForCustomer(repository.getToken(), profileId, BigDecimal.ONE.toString(), new PaymentSettingCallback(callback));
+                ApiProvider.get().getPrepaymentForCustomer(repository.getSessionKey(), profileId, BigDecimal.ONE.toString(), new PaymentSettingCallback(callback));
             }
             // Hidden at once. The success callback shows it again only when the customer accepts
             // prepayment.
@@ -2194,7 +2203,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 public void onClick(View v) {
                     SmsSetting tag = (SmsSetting) v.getTag();
                     Intent intent = new Intent(SessionEditFragment.this.getActivity(), EditNotificationActivity.class);
-                    intent.putExtra(EditNotificationActivity.EXTRA_SETTING, tag);
+                    intent.putExtra(EditNotificationActivity.EXTRA_SMS_SETTINGS, tag);
                     SessionEditFragment.this.startActivityForResult(intent, 9);
                 }
             });
@@ -2224,10 +2233,10 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 @Override
                 public void onClick(View v) {
                     SmsSetting tag = (SmsSetting) v.getTag();
-                    int setupStatus = ReminderScheduler.getSetupStatus(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings());
+                    int setupStatus = ReminderScheduler.isSetupIncomplete(GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings().getMasterSettings());
                     Intent intent = new Intent(SessionEditFragment.this.getActivity(), EditReminderActivity.class);
-                    intent.putExtra(EditReminderActivity.EXTRA_SETTING, tag);
-                    intent.putExtra(EditReminderActivity.EXTRA_SETUP_STATUS, setupStatus);
+                    intent.putExtra(EditReminderActivity.settingsExtraKey, tag);
+                    intent.putExtra(EditReminderActivity.modeExtraKey, setupStatus);
                     SessionEditFragment.this.startActivityForResult(intent, 13);
                 }
             });
@@ -2257,7 +2266,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
     private static void showSubscriptionOfferIfNeeded(Context context){
         GlobalData data = GlobalData.getInstance();
         Master master;
-        if (data != null && (master = data.getMaster()) != null
+        if (data != null && (master = data.getCurrentMaster()) != null
                 && master.masterSettings != null && master.masterSettings.is_trial) {
             SharedPreferences prefs = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
             long lastShownTime = prefs.getLong("PaywallController.LAST_SHOWN_TIME", 0L);
@@ -2316,17 +2325,17 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                                 super.onSuccess();
                                 if (fragmentRef.get() != null && fragmentRef.get().getActivity() != null && fragmentRef.get().isAdded()) {
                                     EventCache.getInstance().invalidateDay(fragmentRef.get().editedEvent.date);
-                                    ReminderScheduler.instance.onEventChanged(resultEvent);
-                                    TaskManager.instance.sendEvent(resultEvent);
+                                    ReminderScheduler.instance.onEventChanged(event);
+                                    TaskManager.instance.sendEvent(event);
                                     // Events with a photo are reported as canceled, others as
                                     // rejected. The notification uses the event as it was before
                                     // the server's copy replaces it below.
                                     NotificationSetting.dispatchEventNotifications(fragmentRef.get().editedEvent,
-                                            fragmentRef.get().editedEvent.hasPhoto() ?
+                                            fragmentRef.get().editedEvent.isApprovedByProvider() ?
                                                 NotificationSetting.Type.canceled_event :
                                                 NotificationSetting.Type.rejected_event
                                     );
-                                    fragmentRef.get().editedEvent = resultEvent;
+                                    fragmentRef.get().editedEvent = event;
                                     fragmentRef.get().getActivity().finish();
                                 }
                             }
@@ -2334,7 +2343,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 );
             } else {
                 AppLog.instance.log("Event", "SessionEditFragment postCancelEvent id=" + fragmentRef.get().editedEvent.id);
-                SalonRepository.getInstance().cancelEvent(fragmentRef.get().editedEvent, new Callback<Event>() {
+                SalonRepository.getInstance().cancelEvent(fragmentRef.get().editedEvent, new retrofit.Callback<Event>() {
                     @Override
                     public void success(Event event, Response response) {
                         if (fragmentRef.get() != null && fragmentRef.get().getActivity() != null && fragmentRef.get().isAdded()) {
@@ -2342,7 +2351,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                             ReminderScheduler.instance.onEventChanged(event);
                             TaskManager.instance.sendEvent(event);
                             NotificationSetting.dispatchEventNotifications(fragmentRef.get().editedEvent,
-                                fragmentRef.get().editedEvent.hasPhoto() ?
+                                fragmentRef.get().editedEvent.isApprovedByProvider() ?
                                     NotificationSetting.Type.canceled_event :
                                     NotificationSetting.Type.rejected_event
                             );

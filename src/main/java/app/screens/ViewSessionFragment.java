@@ -380,10 +380,10 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 			actionsBuilder.clear();
 			actionsBuilder.addLowPriorityButton(R.string.view_session_accept, actionsListener::onAccept);
 			actionsBuilder.addLowPriorityButton(R.string.view_session_reject, actionsListener::onReject);
-		} else if (event.thanks_to_moiprofi && event.isConfirmedByMaster() && !event.isFinished()) {
+		} else if (event.thanks_to_moiprofi && event.isConfirmedByMaster() && !event.isPast()) {
 			actionsBuilder.clear();
 			actionsBuilder.addLowPriorityButton(R.string.view_session_cancel, actionsListener::onCancel);
-		} else if (event.thanks_to_moiprofi && event.isConfirmedByMaster() && !event.isFinished()) {
+		} else if (event.thanks_to_moiprofi && event.isConfirmedByMaster() && !event.isPast()) {
 			actionsBuilder.clear();
 			actionsBuilder.addLowPriorityButton(R.string.view_session_do, actionsListener::onEdit);
 			actionsBuilder.addLowPriorityButton(R.string.view_session_retry, actionsListener::onRepeat);
@@ -540,7 +540,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 							public final void onSuccess() {
 								// The day's cached events are dropped so calendar views reload the
 								// rejected event.
-								EventCache.getInstance().invalidateDay(sourceEvent.date);
+								EventCache.getInstance().invalidateDay(event.date);
 								Event responseEvent = (Event) result;
 								if (responseEvent != null) {
 									ViewSessionFragment.this.event = responseEvent;
@@ -552,7 +552,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 						TransactionManager.instance.submit(transaction);
 					} else {
 						SalonRepository.getInstance().postActionEvent(ViewSessionFragment.this.event,
-								new Callback<Event>() {
+								new retrofit.Callback<Event>() {
 									@Override
 									public void success(Event event, Response response) {
 										if (event != null) {
@@ -609,7 +609,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 							TransactionManager.instance.submit(transaction);
 						} else {
 							SalonRepository.getInstance().cancelEvent(hostRef.get().event,
-									new Callback<Event>() {
+									new retrofit.Callback<Event>() {
 										@Override
 										public void success(Event event, Response response) {
 											if (hostRef.get() != null && hostRef.get().getActivity() != null) {
@@ -634,7 +634,10 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 	/**
 	 * Every action button goes through checkEmployerPermission before doing anything.
 	 */
-	public EventActionsView.ActionsListener actionsListener = new EventActionsView.ActionsListener() {
+	public EventActionsView.ActionsListener actionsListener = new EventDetailLoader();
+
+	public final class EventDetailLoader implements EventActionsView.ActionsListener {
+		public final ViewSessionFragment fragment = ViewSessionFragment.this;
 
 		@Override
 		public void onAccept() {
@@ -660,7 +663,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		public void onReject() {
 			checkEmployerPermission(new EventActionsRunnable(this, 1));
 		}
-	};
+	}
 
 	/**
 	 * No state needs special handling. Any change refreshes the menu and rebinds, since both
@@ -669,11 +672,11 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 	@Override
 	public final void onConnectionStateChanged(ConnectionManager.ConnectionState state) {
 		switch (state) {
-		case online:
+		case ONLINE:
 			break;
-		case limited:
+		case LOST:
 			break;
-		case offline:
+		case OFFLINE:
 			break;
 		default:
 			break;
@@ -719,7 +722,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 			Activity activity = getActivity();
 			String promocode_description = event.promocode_description;
 			Intent intent = new Intent(activity, PromoDescriptionActivity.class);
-			intent.putExtra(PromoDescriptionActivity.EXTRA_DESCRIPTION, promocode_description);
+			intent.putExtra(PromoDescriptionActivity.descriptionExtraKey, promocode_description);
 			activity.startActivity(intent);
 			break;
 		}
@@ -795,7 +798,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 	public final void onDetach() {
 		// The application context is used because the activity is going away. The explicit
 		// component makes the intent reach NewClientAlarmService directly.
-		Context context = SalonApp.appContext;
+		Context context = SalonApp.instance;
 		Intent intent = new Intent("ru.dalvetix.push.newclients.NewClientAlarmService.ACTION_CHECK_SHOW_NOTIFICATION");
 		intent.setComponent(new ComponentName(context.getPackageName(), NewClientAlarmService.class.getName()));
 		context.startService(intent);
@@ -847,7 +850,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		if (event.master_id != GlobalData.getInstance().getCurrentMaster().id &&
 				!BradaVelManager.isFeatureAllowed(getActivity(), "can_be_employer")) {
 			// The runnable runs only while the fragment is still attached.
-			requestFeature("can_be_employer", () -> {
+			requestPermission("can_be_employer", () -> {
 				if (getActivity() != null) {
 					runnable.run();
 				}
@@ -863,7 +866,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 			clientNameView.setText(name == null ? "" : name);
 			// The call button is shown when there is a phone number or canCall allows it; it is
 			// never hidden here.
-			if (!TextUtils.isEmpty(event.contact.getPhone())
+			if (!TextUtils.isEmpty(event.contact.getContactPhone())
 					|| event.canCall()) {
 				View callButton = getView().findViewById(R.id.view_session_call);
 				callButton.setVisibility(View.VISIBLE);

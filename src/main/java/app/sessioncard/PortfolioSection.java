@@ -136,7 +136,7 @@ public final class PortfolioSection extends SessionSection {
     public boolean saveChanges(Event event) {
         boolean photosAdded = false;
         if (!photos.isEmpty()) {
-            ArrayList photosListAdd = AppUtils.filterByField(photos, ContactsMapperArgs.PHOTO_FIELD);
+            ArrayList photosListAdd = AppUtils.map(photos, ContactsMapperArgs.instance23);
             event.images.addAll(photosListAdd);
             photosAdded = true;
         }

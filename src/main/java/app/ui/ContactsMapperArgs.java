@@ -19,17 +19,11 @@ import app.rx.Function;
 import app.rx.holders.ValueHolder;
 import app.session.edit.ConfirmSessionScreen;
 import app.solrono.DateHolder;
-import app.transition.Transition;
 import app.util2.AppUtils;
 import newclients.state.NewClientStateManager;
 import registration.flow.RegistrationFlowController;
 import trust.ApiProvider;
 
-import com.google.android.datatransport.Transformer;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -69,9 +63,6 @@ import de.greenrobot.event.EventBus;
  */
 public final class ContactsMapperArgs
         implements
-        Transition.TransitionNotification,
-        LibraryVersionComponent.VersionExtractor,
-        Transformer,
         AppUtils.DialogAction,
         Function,
         EntityChangeTracker.IdGetter,
@@ -118,21 +109,6 @@ public final class ContactsMapperArgs
     public static final ContactsMapperArgs instance29 = new ContactsMapperArgs(29);
 
     @Override
-    public void notifyListener(
-            @NonNull final Transition.TransitionListener listener,
-            @NonNull final Transition transition,
-            final boolean fromTransit
-    ) {
-        // This always reports a cancel, whatever the type or fromTransit.
-        listener.onTransitionCancel(transition);
-    }
-
-    @Override
-    public Object apply(@SuppressWarnings("rawtypes") Object object) {
-        return DataTransportCrashlyticsReportSender.a((CrashlyticsReport) object);
-    }
-
-    @Override
     public int getId(@NonNull final Object object) {
         switch (this.type) {
             case 7:
@@ -145,7 +121,7 @@ public final class ContactsMapperArgs
     }
 
     @Override
-    public Object accumulate(@Nullable Object acc, @Nullable Object op) {
+    public Object combine(@Nullable Object acc, @Nullable Object op) {
         switch (this.type) {
             case 11:
                 ContactDispatch dispatch = (ContactDispatch) acc;
@@ -174,14 +150,8 @@ public final class ContactsMapperArgs
         }
     }
 
-    @NonNull
     @Override
-    public String extract(@NonNull Object p0) {
-        return FirebaseCommonRegistrar.b((Context) p0);
-    }
-
-    @Override
-    public boolean test(@SuppressWarnings("rawtypes") Object object) {
+    public boolean apply(@SuppressWarnings("rawtypes") Object object) {
         switch (this.type) {
             case 8:
                 return ((MarketingTemplate) object).type.equals("birthday");
@@ -194,7 +164,7 @@ public final class ContactsMapperArgs
             case 14:
                 ChatUser user = (ChatUser) object;
                 // Leaves the current user out.
-                return !user.chat_user_id.equals(GlobalData.getInstance().getCurrentUser().getUniqueId());
+                return !user.chat_user_id.equals(GlobalData.getInstance().getCurrentUser().getCacheKey());
             case 16:
                 return ((Discount) object).is_active;
             case 20:
@@ -327,7 +297,7 @@ public final class ContactsMapperArgs
     }
 
     @Override
-    public void accept(@SuppressWarnings("rawtypes") Object object) {
+    public void call(@SuppressWarnings("rawtypes") Object object) {
         switch (this.type) {
             case 13:
                 Date date = (Date) object;

@@ -1,19 +1,10 @@
 package app.ui;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.shape.CornerSize;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.FcmBroadcastProcessor;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 
@@ -24,7 +15,6 @@ import app.rx.Function;
 import app.rx.holders.ValueHolder;
 import app.screens.CalendarFragment2;
 import app.session.edit.ConfirmSessionScreen;
-import app.transition.Transition;
 import app.sessioncard.SessionSection;
 import calendar.CalendarSource;
 import newclients.state.NewClientStateManager;
@@ -58,10 +48,6 @@ import ru.dalvetix.screens.registration.view.SlideUpLayout;
  */
 public final class ContactsMapperArgsAlt
         implements
-        Transition.TransitionNotification,
-        ShapeAppearanceModel.CornerSizeUnaryOperator,
-        LibraryVersionComponent.VersionExtractor,
-        Continuation,
         Predicate,
         Function,
         EntityChangeTracker.IdGetter,
@@ -110,35 +96,7 @@ public final class ContactsMapperArgsAlt
     public static final ContactsMapperArgsAlt instance29 = new ContactsMapperArgsAlt(29);
 
     @Override
-    public void notifyListener(
-            @NonNull final Transition.TransitionListener listener,
-            @NonNull final Transition transition,
-            final boolean fromTransit
-    ) {
-        // This ignores type and fromTransit and always reports a pause.
-        listener.onTransitionPause(transition);
-    }
-
-    @NonNull
-    @Override
-    public CornerSize apply(@NonNull final CornerSize cornerSize) {
-        return MaskableFrameLayout.b(cornerSize);
-    }
-
-    @NonNull
-    @Override
-    public String extract(@NonNull Object p0) {
-        // p0 must be a Context, or the cast throws.
-        return FirebaseCommonRegistrar.c((Context) p0);
-    }
-
-    @Override
-    public Object then(@NonNull final Task p0) {
-        return FcmBroadcastProcessor.d(p0);
-    }
-
-    @Override
-    public boolean test(@SuppressWarnings("rawtypes") Object object) {
+    public boolean apply(@SuppressWarnings("rawtypes") Object object) {
         switch (this.type) {
             case 5:
                 Event event = (Event) object;
@@ -228,7 +186,7 @@ public final class ContactsMapperArgsAlt
     }
 
     @Override
-    public void accept(@SuppressWarnings("rawtypes") Object object) {
+    public void call(@SuppressWarnings("rawtypes") Object object) {
         switch (this.type) {
             case 11:
                 MainActivity activity = (MainActivity) object;
@@ -241,7 +199,7 @@ public final class ContactsMapperArgsAlt
                 ((ServiceSpecializationGroupActivity.GroupNode) object).matched = false;
                 return;
             case 23:
-                ((SessionSection) object).refresh();
+                ((SessionSection) object).onDetach2();
                 return;
             case 28:
                 ((RegistrationFlowController) object).startRegistration();
@@ -249,7 +207,7 @@ public final class ContactsMapperArgsAlt
             default:
                 MainActivity mainActivity = (MainActivity) object;
                 // Default needs a current master in GlobalData, because its place is passed on.
-                PlaceChooserActivity.startForResult(mainActivity, null, GlobalData.getInstance().getCurrentMaster().place, false, 123);
+                PlaceChooserActivity.startForResult(mainActivity, GlobalData.getInstance().getCurrentMaster().place, false);
                 return;
         }
     }

@@ -53,10 +53,10 @@ public final class NewClientStateManager {
 		// записи зі статусом 1, що прийшли через мій профі і ще чекають підтвердження, лишаємо в черзі
 		// й відкриваємо останній з них; решту записів зі статусом 1 прибираємо з черги
 
-		if (!AppUtils.filter(queue, ContactsMapperArgsAlt.INSTANCE).isEmpty()) {
+		if (!AppUtils.filter(queue, ContactsMapperArgsAlt.instance0).isEmpty()) {
 			return;
 		}
-		if (AppUtils.filter(queue, ContactsMapperArgs.INSTANCE).isEmpty()) {
+		if (AppUtils.filter(queue, ContactsMapperArgs.instance0).isEmpty()) {
 			return;
 		}
 		NewClientStateManager.QueueEntry keep = null;

@@ -431,6 +431,13 @@ public class Event extends Model implements Parcelable {
 		return R.string.session_state_waiting;
 	}
 
+	/**
+	 * The client can be called once a phone number is known for the event's contact.
+	 */
+	public final boolean canCall() {
+		return contact != null && !TextUtils.isEmpty(contact.getContactPhone());
+	}
+
 	public final boolean isApprovedByProvider() {
 		for (final EventRole item : approved_by) {
 			if (item == EventRole.service_provider) return true;

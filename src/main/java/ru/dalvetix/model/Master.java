@@ -404,6 +404,14 @@ public class Master extends User implements Parcelable {
         return (ArrayList<Service>) services;
     }
 
+    /**
+     * True when the master's own service list is all it offers: no employer services are linked
+     * and the own list holds at least one service.
+     */
+    public final boolean hasOnlyOwnServices() {
+        return getServicesFromEmployerOrEmpty().isEmpty() && !getServicesOrEmpty().isEmpty();
+    }
+
     public final ArrayList<Service> getServicesFromEmployerOrEmpty() {
         if (services_from_employer == null) {
             return new ArrayList<>();

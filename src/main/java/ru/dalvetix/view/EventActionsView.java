@@ -224,7 +224,18 @@ public class EventActionsView extends FrameLayout {
 		}
 	}
 	
+	/**
+	 * The actions a screen offers for an event; the builder's buttons run them.
+	 */
 	public interface ActionsListener {
-		
+		void onAccept();
+
+		void onCancel();
+
+		void onEdit();
+
+		void onRepeat();
+
+		void onReject();
 	}
 }

@@ -22,7 +22,7 @@ public class NewClientEmployeeSelection extends EmployeeSelectionActivity {
     public final List<Master> loadMasters() {
         // Null when the extra is absent. Then the unfiltered list is returned.
         ArrayList<Parcelable> servicesIds = getIntent().getParcelableArrayListExtra("EXTRA_SERVICES_SUPPORTED");
-        List<String> serviceIdsWithPrefix = AppUtils.mapList(servicesIds, ContactsMapperArgsAlt.MAPPER);
+        List<String> serviceIdsWithPrefix = AppUtils.mapList(servicesIds, ContactsMapperArgsAlt.instance25);
 
         if(servicesIds != null && !servicesIds.isEmpty()) {
             List<Master> list = super.loadMasters();
