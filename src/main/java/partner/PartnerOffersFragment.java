@@ -34,8 +34,7 @@ public class PartnerOffersFragment extends ConnectivityAwareActivity {
         Analytics.trackEvent("offers");
         getActivity().getActionBar().show();
 
-        offersAdapter = new PartnerOffersAdapter(getActivity(), new PartnerOffersAdapter.OfferClickListener() {
-        });
+        offersAdapter = new PartnerOffersAdapter(getActivity(), new OfferClickHandler(this));
 
         // Offers live in a SortedList whose callback pushes each change to the adapter.
         SortedList<PartnerOffer> sortedOffers =
@@ -109,4 +108,15 @@ public class PartnerOffersFragment extends ConnectivityAwareActivity {
         return view;
     }
 
+
+    /**
+     * The offers list's click target: ClickRouter case 19 opens the offer through its fragment.
+     */
+    public static final class OfferClickHandler implements PartnerOffersAdapter.OfferClickListener {
+        public final PartnerOffersFragment fragment;
+
+        public OfferClickHandler(PartnerOffersFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

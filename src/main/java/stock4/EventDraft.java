@@ -36,7 +36,7 @@ public final class EventDraft implements Parcelable{
 
     public float getDuration(){
         // With no explicit end, the duration is the sum of the service durations, starting from 0.
-        return endSlot == null ? (Float) AppUtils.sum(eventServices, FunctionalSelector.SERVICE_DURATION, 0f) : endSlot - startSlot;
+        return endSlot == null ? (Float) AppUtils.sum(eventServices, FunctionalSelector.totalDuration, 0f) : endSlot - startSlot;
     }
 
     public void removeMovement(MovementItem movementItem) {

@@ -93,7 +93,7 @@ public abstract class EventActivity extends SlideUpActivity {
         int eventId = getIntent().getIntExtra("event_id", DEFAULT_EVENT_ID);
         AppUtils.setLoadingEnabled(false);
         loadEvent(eventId);
-        SalonApp.instance.activity = this;
+        SalonApp.instance.currentActivity = this;
     }
 
     public void onEventLoaded(Event event) {
@@ -137,7 +137,7 @@ public abstract class EventActivity extends SlideUpActivity {
     @Override
     public void onDestroy() {
         // Cleared before the sections get ON_DESTROY.
-        SalonApp.instance.activity = null;
+        SalonApp.instance.currentActivity = null;
         AppUtils.dispatchToAll(this.listeners, ContactsMapperArgsAlt.instance23);
         super.onDestroy();
     }

@@ -44,7 +44,8 @@ import app.sessioncard.SessionCard;
 import app.util2.AppUtils;
 
 
-import features.FeatureAccess;
+import salon.paywall.PaywallNavigator;
+import app.ui.ContactsMapperArgsAlt;
 
 import java.math.BigDecimal;
 import java.util.HashSet;
@@ -179,7 +180,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // Only "reminder" is deferred to the feature-access check. Every other
                     // channel, including "sms_android", is added to the set immediately.
                     if ("reminder".equals(str)) {
-                        FeatureAccess.instance.checkThen(channelSelectionActivity, "reminders_via_messengers", () -> channelSelectionActivity.selectedChannels.add(str), null);
+                        PaywallNavigator.gate.gateActivityFeature(channelSelectionActivity, "reminders_via_messengers", () -> channelSelectionActivity.selectedChannels.add(str), null);
                     } else {
                         channelSelectionActivity.selectedChannels.add(str);
                     }
@@ -192,9 +193,9 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 6:
                 ConfirmationSection confirmationSection = (ConfirmationSection) this.target;
-                SessionMoneyInput sessionMoneyInput2 = confirmationSection.sessionMoneyInput;
+                SessionMoneyInput sessionMoneyInput2 = confirmationSection.moneyInput;
                 AppUtils.hideKeyboard(sessionMoneyInput2.getContext(), sessionMoneyInput2.moneyInput);
-                SessionMoneyInput sessionMoneyInput3 = confirmationSection.sessionMoneyInput;
+                SessionMoneyInput sessionMoneyInput3 = confirmationSection.moneyInput;
                 // A zero-length input counts as no amount. Whitespace still counts as entered
                 // text.
                 if (sessionMoneyInput3.moneyInput.getText().length() != 0) {
@@ -228,13 +229,13 @@ public final class ClickRouter implements View.OnClickListener {
             case 9:
                 NotificationsSection notificationsSection = (NotificationsSection) this.target;
                 ComponentActivity sectionActivity = notificationsSection.activity;
-                SmsSettings settings = notificationsSection.getModel().smsSettingsStore.selectCustomerSettings(Boolean.FALSE);
+                SmsSettings settings = notificationsSection.getSession().smsSettings.selectCustomerSettings(Boolean.FALSE);
                 SmsSetting.Target customer = SmsSetting.Target.customer;
                 Intent settingsIntent = new Intent(sectionActivity, AddSmsSettingActivity.class);
-                settingsIntent.putExtra(AddSmsSettingActivity.EXTRA_SETTINGS, (Parcelable) settings);
+                settingsIntent.putExtra(AddSmsSettingActivity.EXTRA_SMS_SETTINGS, (Parcelable) settings);
                 // The target is passed as an enum ordinal, so reordering SmsSetting.Target changes
                 // what the receiving screen reads.
-                settingsIntent.putExtra(AddSmsSettingActivity.EXTRA_TARGET, customer.ordinal());
+                settingsIntent.putExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, customer.ordinal());
                 sectionActivity.startActivityForResult(settingsIntent, 1271);
                 return;
             case 10:
@@ -280,7 +281,7 @@ public final class ClickRouter implements View.OnClickListener {
             case 16:
                 OnboardingVideoFragment onboardingVideoFragment = (OnboardingVideoFragment) this.target;
                 AnalyticsEvent.OnBoardingNewbieFinal.send();
-                onboardingVideoFragment.getStateHolder().dispatch(l0.d_2.G);
+                onboardingVideoFragment.getStateHolder().dispatch(ContactsMapperArgsAlt.instance28);
                 return;
             case 17:
                 Onboarding2PresentActivity onboarding2PresentActivity = (Onboarding2PresentActivity) this.target;
@@ -388,7 +389,7 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 return;
             case 20:
-                ((WithdrawStatusCallback) this.target).outer.refresh();
+                ((WithdrawStatusCallback) this.target).outer.startWithdraw();
                 return;
             case 21:
                 CatalogueFragment catalogueFragment = (CatalogueFragment) this.target;
@@ -414,17 +415,17 @@ public final class ClickRouter implements View.OnClickListener {
                 // Each day row's tag is its Integer weekday index, passed on under the dialog's
                 // argument key.
                 int intValue = ((Integer) v.getTag()).intValue();
-                Fragment fragment = dayRow.weekScheduleView.fragment;
+                Fragment fragment = dayRow.owner.fragment;
                 Bundle bundle = new Bundle();
                 bundle.putInt("RegScheduleDialog.ARG_WEEK_DAY_INDEX", intValue);
                 SlotsScheduleDialog slotsScheduleDialog = new SlotsScheduleDialog();
                 slotsScheduleDialog.setArguments(bundle);
-                slotsScheduleDialog.showIn(R.id.top_parent_view, dayRow.weekScheduleView.fragment.getActivity().getSupportFragmentManager());
+                slotsScheduleDialog.show(R.id.top_parent_view, dayRow.owner.fragment.getActivity().getSupportFragmentManager());
                 return;
             case 26:
                 SlotsScheduleDialog scheduleDialog = (SlotsScheduleDialog) this.target;
                 // Saves the current master's public work slots as they are held in GlobalData.
-                SalonRepository.getInstance().saveWorkSlots(GlobalData.getInstance().getCurrentMaster().public_work_slots, new SlotsCallback(scheduleDialog));
+                SalonRepository.getInstance().saveFixedSlots(GlobalData.getInstance().getCurrentMaster().public_work_slots, new SlotsCallback(scheduleDialog));
                 return;
             case 27:
                 AppUtils.launchForResult((Fragment) this.target, 2214);
@@ -435,9 +436,9 @@ public final class ClickRouter implements View.OnClickListener {
                 // The group tree is built from the selected kind's group only. The item is looked
                 // up by name, and the kind's own group id is used when nothing matches.
                 HashSet hashSet = new HashSet();
-                hashSet.add(Integer.valueOf(servicesAdapter.servicesStep.selectedKind.services_group_id));
+                hashSet.add(Integer.valueOf(servicesAdapter.getOwner().selectedKind.services_group_id));
                 ChooseServiceFragment.ServiceGroupNode node = ChooseServiceFragment.ServiceGroupNode.fromGroups(SalonQueries.getAllProfGroups(), hashSet).findNodeByName(item.name);
-                int groupId = node != null ? node.group.id : servicesAdapter.servicesStep.selectedKind.services_group_id;
+                int groupId = node != null ? node.group.id : servicesAdapter.getOwner().selectedKind.services_group_id;
                 Service service = item.service;
                 // An existing service is edited as is, and its group is not replaced. A new one
                 // gets the resolved kind and group.
@@ -445,17 +446,17 @@ public final class ClickRouter implements View.OnClickListener {
                     service = new Service();
                     // The "add service" entry's label is never used as a name, so that service
                     // starts unnamed.
-                    if (!servicesAdapter.servicesStep.fragment.getString(R.string.choose_service_from_base_add_service).equals(item.name)) {
+                    if (!servicesAdapter.getOwner().fragment.getString(R.string.choose_service_from_base_add_service).equals(item.name)) {
                         service.name = item.name;
                     }
-                    service.master_kind_id = servicesAdapter.servicesStep.selectedKind.id;
+                    service.master_kind_id = servicesAdapter.getOwner().selectedKind.id;
                     service.group_id = groupId;
                 }
                 Bundle serviceArgs = new Bundle();
                 serviceArgs.putParcelable("RegServiceEditFragment.ARG_SERVICE", service);
                 ServiceEditFragment serviceEditFragment = new ServiceEditFragment();
                 serviceEditFragment.setArguments(serviceArgs);
-                serviceEditFragment.showIn(R.id.top_parent_view, servicesAdapter.servicesStep.fragment.getFragmentManager());
+                serviceEditFragment.show(R.id.top_parent_view, servicesAdapter.getOwner().fragment.getFragmentManager());
                 return;
             default:
                 ServiceEditFragment editFragment = (ServiceEditFragment) this.target;
@@ -472,7 +473,7 @@ public final class ClickRouter implements View.OnClickListener {
                                         ServiceAvailabilityFragment serviceAvailabilityFragment = new ServiceAvailabilityFragment();
                                         Service service1 = editFragment.service;
                                         ServiceEditBaseFragment.newInstance(serviceAvailabilityFragment, service1, 1005);
-                                        serviceAvailabilityFragment.showIn(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
+                                        serviceAvailabilityFragment.show(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
                                         return;
                                     }
                                     return;
@@ -480,25 +481,25 @@ public final class ClickRouter implements View.OnClickListener {
                                 ServicePlaceFragment servicePlaceFragment = new ServicePlaceFragment();
                                 Service service2 = editFragment.service;
                                 ServiceEditBaseFragment.newInstance(servicePlaceFragment, service2, 1004);
-                                servicePlaceFragment.showIn(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
+                                servicePlaceFragment.show(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
                                 return;
                             }
                             ServiceDescriptionFragment serviceDescriptionFragment = new ServiceDescriptionFragment();
                             Service service3 = editFragment.service;
                             ServiceEditBaseFragment.newInstance(serviceDescriptionFragment, service3, 1001);
-                            serviceDescriptionFragment.showIn(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
+                            serviceDescriptionFragment.show(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
                             return;
                         }
                         ServiceDurationFragment serviceDurationFragment = new ServiceDurationFragment();
                         Service service4 = editFragment.service;
                         ServiceEditBaseFragment.newInstance(serviceDurationFragment, service4, 1002);
-                        serviceDurationFragment.showIn(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
+                        serviceDurationFragment.show(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
                         return;
                     }
                     ServiceKindFragment serviceKindFragment = new ServiceKindFragment();
                     Service service5 = editFragment.service;
                     ServiceEditBaseFragment.newInstance(serviceKindFragment, service5, 1003);
-                    serviceKindFragment.showIn(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
+                    serviceKindFragment.show(R.id.top_parent_view, editFragment.getActivity().getSupportFragmentManager());
                     return;
                 }
                 // The typed name is written into the service before validation, so it stays
@@ -523,7 +524,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (service8.group_id == 0) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.consumption_select_category));
                     return;
-                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.SERVICE_ID_GETTER, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), service -> service.id != editFragment.service.id && service.name.equals(editFragment.service.name)) != null) {
+                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.SERVICE_ID_GETTER, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), s -> s.id != editFragment.service.id && s.name.equals(editFragment.service.name)) != null) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.create_service_alert_used_name));
                     return;
                 } else if (editFragment.pendingPhotos.isEmpty()) {

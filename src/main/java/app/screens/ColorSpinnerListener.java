@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import java.util.Objects;
 
 import app.analytics.Analytics;
-import app.colorpicker.ColorPickerDialog;
+import colorpicker.ColorPickerDialog;
 import ru.dalvetix.R;
 
 /**
@@ -31,35 +31,35 @@ public final class ColorSpinnerListener implements AdapterView.OnItemSelectedLis
 			ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(host.getActivity());
 			// A current color with zero RGB is treated as unset, and the picker then starts on
 			// red. Alpha is ignored in this check.
-			builder.color = (Color.parseColor(host.colorHex()) & 0x00FFFFFF) != 0 ? Color.parseColor(host.colorHex()) : Color.RED;
-			builder.useAlpha = false;
-			builder.buttonText = host.getString(R.string.alert_dialog_ok);
+			builder.initialColor = (Color.parseColor(host.colorHex()) & 0x00FFFFFF) != 0 ? Color.parseColor(host.colorHex()) : Color.RED;
+			builder.showAlpha = false;
+			builder.positiveText = host.getString(R.string.alert_dialog_ok);
 			builder.title = "";
-			builder.showPreview = true;
+			builder.showPalette = true;
 			builder.cancelable = false;
 			ColorPickerDialog dialog = new ColorPickerDialog(builder);
-			dialog.show(host.colorSpinner, new ColorPickerDialog.OnColorChangeListener() {
+			dialog.show(host.colorSpinner, new ColorPickerDialog.OnColorSelectedListener() {
 				@Override
 				public void onColorSelected(int selectedColor) {
 					// pure black is replaced by a near-black color
 					int color = (selectedColor & 0x00FFFFFF) == 0 ? 0xFF010101 : selectedColor;
 					// This keeps a picked color from being read as unset when the picker reopens.
-					host.colorAdapter.setColor(color);
+					host.colorAdapter.setSelectedColor(color);
 				}
 
 				@Override
-				public void onColorChanged(int selectedColor, boolean touchFinished) {
+				public void onColorPicked(int selectedColor, boolean touchFinished) {
 					// pure black is replaced by a near-black color
 					int color = (selectedColor & 0x00FFFFFF) == 0 ? 0xFF010101 : selectedColor;
-					host.colorAdapter.setColor(color);
+					host.colorAdapter.setSelectedColor(color);
 				}
 			});
 		} else {
 			// Entries between the first and last must be strings that Color.parseColor accepts.
 			if (position > 0) {
-				host.colorAdapter.setColor(Color.parseColor((String) host.colorSpinner.getSelectedItem()));
+				host.colorAdapter.setSelectedColor(Color.parseColor((String) host.colorSpinner.getSelectedItem()));
 			} else {
-				host.colorAdapter.setColor(0);
+				host.colorAdapter.setSelectedColor(0);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public final class CreateEventCallback implements Callback<Event> {
 			// 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.edit_session_toast_create), 1).show();
 			Analytics.AnalyticsEvent.AddAppointment.send();
-			this.fragment.stockManager.handleEvent(event, () -> this.fragment.onEventSaved(event));
+			this.fragment.stockManager.saveMovements(event, () -> this.fragment.onEventSaved(event));
 		}
 	}
 

@@ -3,14 +3,14 @@ package app.screens;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that deletes through the fragment's servicesTotal. It is ignored once the fragment
- * has no activity.
+ * Dialog button that accepts the event through the fragment's actions. It is ignored once the
+ * fragment has no activity.
  */
 public final class DeleteClickListener implements DialogInterface.OnClickListener {
-    public final SessionDialogHolder owner;
+    public final CallAvailabilityCallback owner;
 
     public DeleteClickListener(
-            final SessionDialogHolder fragment
+            final CallAvailabilityCallback fragment
     ) {
         owner = fragment;
     }
@@ -18,7 +18,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         if(owner.fragment.getActivity()!=null) {
-            owner.fragment.servicesTotal.delete();
+            owner.fragment.actionsListener.onAccept();
         }
     }
 }

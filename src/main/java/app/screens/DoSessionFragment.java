@@ -32,6 +32,7 @@ import inputfilter.DecimalFilter;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Photo;
+import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.PortfolioView;
 
 /**
@@ -47,6 +48,7 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
     public EditText commentField;
     public PortfolioView portfolio;
     public Event event;
+    public SessionActivity sessionActivity;
 
     @Override
     public void onClick(final View view) {
@@ -92,7 +94,7 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
             // The local copy is read first so the screen has data before EventDetailsCallback
             // delivers the server copy.
             event = SalonQueries.getEventById(id);
-            app.api.callbacks.SalonRepository.getInstance().loadEvent(id, new EventDetailsCallback(DoSessionFragment.this));
+            app.api.callbacks.SalonRepository.getInstance().getEvent(id, new EventDetailsCallback(DoSessionFragment.this));
         }
     }
 
@@ -150,14 +152,14 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
 
             AppUtils.showProgress(false);
 
-            app.api.callbacks.SalonRepository.getInstance().updateEvent(event, true, true, null, null, new Callback<Event>() {
+            app.api.callbacks.SalonRepository.getInstance().putEvent(event, true, true, null, null, new Callback<Event>() {
 
                 @Override
                 public void success(final Event event, final Response response) {
                     DoSessionFragment.this.event = event;
                     // The session is finished only after the update succeeds, and with the event
                     // the server returned.
-                    app.api.callbacks.SalonRepository.getInstance().finishSession(DoSessionFragment.this.event, new SessionEventCallback(DoSessionFragment.this));
+                    app.api.callbacks.SalonRepository.getInstance().markEventDone(DoSessionFragment.this.event, new SessionEventCallback(DoSessionFragment.this));
                 }
 
                 @Override
@@ -167,7 +169,7 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
             });
         } else {
             // Nothing changed, so the session is finished without an update call.
-            app.api.callbacks.SalonRepository.getInstance().finishSession(event, new SessionEventCallback(DoSessionFragment.this));
+            app.api.callbacks.SalonRepository.getInstance().markEventDone(event, new SessionEventCallback(DoSessionFragment.this));
         }
     }
 
@@ -234,7 +236,8 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
             // callback is assigned on the class, so only the latest assignment receives the
             // cropped image.
             ImageCropper.callback = uri -> {
-                final Photo photo = new Photo(uri.getPath());
+                final Photo photo = new Photo();
+                photo.setPhoto(uri.getPath());
 
                 // If the view is gone by the time the crop finishes, the photo is dropped and not
                 // added to photos.

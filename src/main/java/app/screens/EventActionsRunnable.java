@@ -25,7 +25,7 @@ public final class EventActionsRunnable implements Runnable {
 				break;
 			// Any other id repeats the event.
 			default:
-				loader.fragment.performAction("repeat_event", new SessionActionRunnable(loader, 1), null);
+				loader.fragment.requestPermission("repeat_event", new SessionActionRunnable(loader, 1), null);
 				break;
 		}
 	}

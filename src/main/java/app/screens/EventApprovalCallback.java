@@ -13,9 +13,9 @@ import app.profile.DashboardFragment;
  * Handles the approval reply for the fragment of EventDetailLoader.
  */
 public final class EventApprovalCallback implements Callback<Event> {
-    public final EventDetailLoader delegate;
+    public final ViewSessionFragment.EventDetailLoader delegate;
 
-    public EventApprovalCallback(EventDetailLoader delegate) {
+    public EventApprovalCallback(ViewSessionFragment.EventDetailLoader delegate) {
         this.delegate = delegate;
     }
 

@@ -24,10 +24,10 @@ public final class EventDeleteRunnable implements Runnable {
         ViewSessionFragment fragment = l.fragment;
         // These events are cancelled right away with no confirmation dialog.
         if (fragment.event.thanks_to_moiprofi) {
-          // Delete passes false to cancelEvent; the reject branch passes true.
-          ViewSessionFragment.cancelEvent(fragment, false);
+          // Delete passes false to launchRejectReason; the reject branch passes true.
+          ViewSessionFragment.launchRejectReason(fragment, false);
         } else {
-          AppUtils.showConfirmDialog(fragment.getActivity(), new ViewSessionFragment.DeleteEventListener(fragment),
+          AppUtils.showConfirmDialog(fragment.getActivity(), new ViewSessionFragment.CancelHandler(fragment),
               fragment.getResources().getString(R.string.alert_dialog_delete_service_title),
               fragment.getResources().getString(R.string.alert_dialog_delete_event_msg),
               fragment.getResources().getString(R.string.alert_dialog_yes),
@@ -40,12 +40,12 @@ public final class EventDeleteRunnable implements Runnable {
         ViewSessionFragment.EventDetailLoader l2 = owner;
         ViewSessionFragment fragment = l2.fragment;
         if (fragment.event.thanks_to_moiprofi) {
-          ViewSessionFragment.cancelEvent(fragment, true);
+          ViewSessionFragment.launchRejectReason(fragment, true);
         } else {
           FragmentActivity activity = fragment.getActivity();
           ViewSessionFragment target = l2.fragment;
-          // Confirming the dialog calls the fragment's rejectListener.
-          AppUtils.showConfirmDialog(activity, target.rejectListener,
+          // Confirming the dialog sends the fragment's reject message.
+          AppUtils.showConfirmDialog(activity, target.eventHandler,
               target.getResources().getString(R.string.warning_title),
               l2.fragment.getResources().getString(R.string.alert_message_go_rejected_session),
               l2.fragment.getResources().getString(R.string.alert_dialog_yes),

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import java.math.BigDecimal;
 
-import app.contacts.ContactPickerState;
 import app.rx.BiFunction;
 import app.rx.Consumer;
 import app.rx.Function;
@@ -206,7 +205,7 @@ implements BiFunction, Function, Predicate, Consumer {
                 return TextUtils.isDigitsOnly((String) arg);
             case 9: {
                 Fragment f = (Fragment) arg;
-                int tmpRegisterRequest = RegistrationFlowActivity.REGISTER_REQUEST;
+                int tmpRegisterRequest = RegistrationFlowActivity.DEFAULT_STEP;
                 return f instanceof ServiceEditBaseFragment;
             }
             case 11: {
@@ -234,14 +233,13 @@ implements BiFunction, Function, Predicate, Consumer {
             }
             case 20: {
                 Contact c = (Contact) arg;
-                int tmpDefaultScheduleType = ContactPickerState.DEFAULT_SCHEDULE_TYPE;
                 return !TextUtils.isEmpty(c.phone);
             }
             case 23: {
                 Event e = (Event) arg;
                 // Only saved events, with a positive id, can pass. Unsaved ones fail before
-                // isBookable is asked.
-                return e.id > 0 && e.isBookable();
+                // isActive is asked.
+                return e.id > 0 && e.isActive();
             }
             case 24: {
                 ResolveInfo ri = (ResolveInfo) arg;

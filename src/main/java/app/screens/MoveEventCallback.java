@@ -42,7 +42,7 @@ public final class MoveEventCallback extends MoveEventTransaction {
         // A move to a new master sends only that notification, never the moved-event one as well.
         if (movedToNewMaster) {
             NotificationSetting.dispatchEventNotifications(event, NotificationSetting.Type.moved_to_new_master);
-        } else if (SessionEditFragment.isMoved(owner)) {
+        } else if (owner.isEventUnchanged()) {
             NotificationSetting.dispatchEventNotifications(event, NotificationSetting.Type.moved_event);
         }
         owner.editedEvent = result;

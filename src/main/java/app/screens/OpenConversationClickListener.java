@@ -10,10 +10,10 @@ import ru.dalvetix.screens.chat.ChatActivity;
  */
 public final class OpenConversationClickListener implements DialogInterface.OnClickListener {
     public final Conversation conversation;
-    public final SessionDialogHolder owner;
+    public final CallAvailabilityCallback owner;
 
     public OpenConversationClickListener(
-            final SessionDialogHolder holder,
+            final CallAvailabilityCallback holder,
             final Conversation conversation
     ) {
         owner = holder;

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class OwnerDialogClickListener implements DialogInterface.OnClickListener {
 
-	public final SessionDialogHolder owner;
+	public final CallAvailabilityCallback owner;
 
-	public OwnerDialogClickListener(SessionDialogHolder sessionDialogHolder) {
+	public OwnerDialogClickListener(CallAvailabilityCallback sessionDialogHolder) {
 		this.owner = sessionDialogHolder;
 	}
 

@@ -22,7 +22,7 @@ public final class PhotoUploadCallback2 implements Callback {
 		}
 
 		host.pendingPhotos.remove(photo);
-		host.portfolioView.removePhoto(photo);
+		host.portfolioView.removePicture(photo);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class PhotoUploadCallback2 implements Callback {
 			host.pendingPhotos.set(pendingPhotoIndex, photo1);
 		}
 
-		host.portfolioView.replacePhoto(photo, photo1);
+		host.portfolioView.replacePicture(photo, photo1);
 	}
 
 	public PhotoUploadCallback2(SessionEditFragment host, Photo photo) {

@@ -39,8 +39,8 @@ public final class SessionActionRunnable implements Runnable {
         FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
         transaction.replace(R.id.activity_session_container, doSessionFragment, null);
         transaction.commitAllowingStateLoss();
-        activity.screenState = 4;
-        activity.setScreenTitle(activity.getString(R.string.do_session_title));
+        activity.mode = 4;
+        activity.setActionBarTitle(activity.getString(R.string.do_session_title));
         break;
       }
       default: {

@@ -11,7 +11,6 @@ import java.util.ListIterator;
 
 import app.api.callbacks.SalonRepository;
 import app.profile.EventViewHolder;
-import app.inputcontent.IndexedPredicate;
 import logging.AppLogHolder;
 import app.calendarsync2.GoogleCalendarSync;
 import stock4.EventDraft;
@@ -98,8 +97,8 @@ public final class SessionClickListener implements View.OnClickListener {
     }
 
     private void saveSession(ConfirmSessionScreen fragment, Event event) {
-        if (fragment.activity.shouldVerify()) {
-            fragment.activity.verify(event);
+        if (fragment.activity.dispatchBackPressed()) {
+            fragment.activity.isEventHandled(event);
         }
         final EventDraft session = fragment.getSession();
         // If date, start slot, duration and master all match, the event is updated in place. Any
@@ -123,11 +122,11 @@ public final class SessionClickListener implements View.OnClickListener {
                     boolean servicesEquals = true;
 
                     // This only checks that every draft service appears in the old list, matched
-                    // through IndexedPredicate with 22. Services dropped from the draft are not
-                    // noticed, and an empty draft list counts as equal.
+                    // by service id. Services dropped from the draft are not noticed, and an empty
+                    // draft list counts as equal.
                     for (EventService sessionService : sessionServices) {
                         if (AppUtils.find(oldServices,
-                                new IndexedPredicate(sessionService, 22)) == null) {
+                                old -> old.service_id == sessionService.service_id) == null) {
                             servicesEquals = false;
                             break;
                         }
@@ -248,7 +247,7 @@ public final class SessionClickListener implements View.OnClickListener {
 
     private void rejectOrCancel(RejectFormField view, Event event) {
         // Nothing is sent unless verification is required and then passes.
-        if (view.activity.shouldVerify() && view.activity.verify(event)) {
+        if (view.activity.dispatchBackPressed() && view.activity.isEventHandled(event)) {
             // Events not yet done are rejected through postActionEvent with action 2 and the typed
             // reason. Done events are cancelled instead.
             if (event.state != Event.EventState.done) {

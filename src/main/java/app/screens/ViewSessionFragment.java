@@ -656,12 +656,12 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 
 		@Override
 		public void onRepeat() {
-			checkEmployerPermission(() -> ((SessionActivity) getActivity()).showNewSession(event.contact, null));
+			checkEmployerPermission(new EventActionsRunnable(this, 1));
 		}
 
 		@Override
 		public void onReject() {
-			checkEmployerPermission(new EventActionsRunnable(this, 1));
+			checkEmployerPermission(new EventDeleteRunnable(this, 1));
 		}
 	}
 

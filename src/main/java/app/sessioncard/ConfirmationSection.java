@@ -25,7 +25,7 @@ import java.util.List;
 import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
-import util.LinkActionSpan;
+import app.util2.LinkAction;
 import app.util2.ThrottledClickListener;
 
 import retrofit.Callback;
@@ -180,7 +180,11 @@ public final class ConfirmationSection extends SessionSection {
         AppTypefaces.applyTypeface(AppTypefaces.regular, this.approveTitle, this.priceValue, this.commissionText, this.commissionValue, this.commissionPercent, this.discountText, this.discountValue, this.approveButton);
         TextView[] totalTexts = new TextView[]{this.totalText, this.totalValue};
         AppTypefaces.applyTypeface(AppTypefaces.gilroyBold, totalTexts);
-        this.menuView.setOnClickListener(new ThrottledClickListener(new com.google.android.material.datepicker.e_2(this.activity, 9)));
+        this.menuView.setOnClickListener(new ThrottledClickListener(v -> {
+            // The chosen option comes back under 3922 and goes through openAction.
+            this.activity.startActivityForResult(new Intent(this.activity, NewClientSessionMenuActivity.class), 3922);
+            this.activity.overridePendingTransition(0, 0);
+        }));
         // Stays hidden until updateButtons has set its text and listener.
         this.approveButton.setVisibility(View.INVISIBLE);
         List<String> openArray = new ArrayList<>();
@@ -189,7 +193,7 @@ public final class ConfirmationSection extends SessionSection {
         TaskRunnable tryRunnable = new TaskRunnable(eventActivity, 21);
         SpannableString commissionSpan = new SpannableString(commissionView.getText());
         // The whole commission label becomes one tappable link. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        commissionSpan.setSpan(new LinkActionSpan(tryRunnable), 0, commissionSpan.length(), 33);
+        commissionSpan.setSpan(new LinkAction(tryRunnable), 0, commissionSpan.length(), 33);
         commissionSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, commissionSpan.length(), 33);
         // Without LinkMovementMethod the clickable span would not respond to taps.
         commissionView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -214,7 +218,7 @@ public final class ConfirmationSection extends SessionSection {
         this.event.received_money_info_from_customer = this.receivedMoney;
 
         if (update) {
-            SalonRepository.getInstance().updateEvent(this.event, false, false, null, null, new Callback() {
+            SalonRepository.getInstance().putEvent(this.event, false, false, null, null, new Callback() {
                 @Override
                 public final void success(Object event, Response response) {
                     Event tEvent = (Event) event;
@@ -412,7 +416,7 @@ public final class ConfirmationSection extends SessionSection {
             };
             AppUtils.prepareRequest(false);
             SalonsAPI api = ApiProvider.get();
-            JsonObject request = salonRepository.buildPriceRequest(event, event.master_id, event.original_event_id, null, null);
+            JsonObject request = salonRepository.buildEventJson(event, event.master_id, event.original_event_id, null, null);
             JsonResultCallback resultCallback = new JsonResultCallback(priceCallback);
             api.postEventCalculatePriceMaster(salonRepository.getSessionKey(), request, resultCallback);
         } else {
@@ -453,7 +457,7 @@ public final class ConfirmationSection extends SessionSection {
      */
     public final void approveEvent() {
         if (this.activity.isEventHandled(this.event)) {
-            SalonRepository.getInstance().updateEvent(this.event, false, false, null, null, new Callback() {
+            SalonRepository.getInstance().putEvent(this.event, false, false, null, null, new Callback() {
                 @Override
                 public final void success(Object event, Response response) {
                     Event tEvent = (Event) event;

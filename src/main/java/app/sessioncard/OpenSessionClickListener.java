@@ -19,7 +19,7 @@ public final class OpenSessionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewClientsSessionActivity.startSession(card.activity, sessionId, true);
+        NewClientsSessionActivity.start(card.activity, sessionId, true);
         card.activity.finish();
     }
 }

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import fonts.AppTypefaces;
 import app.util2.AppUtils;
 import app.calendar2.ImageCropper;
-import actions.ActionCallback;
 import app.ui.ContactsMapperArgs;
 import app.data.SalonQueries;
 import app.event.EventActivity;
@@ -74,7 +73,7 @@ public final class PortfolioSection extends SessionSection {
         }
         // Add and remove listeners are set only in this branch. For done or non-actionable events
         // the view is hidden when it has no pictures.
-        if (event.state != Event.EventState.done && event.isActionable()) {
+        if (event.state != Event.EventState.done && event.isActive()) {
             portfolioView.setType(2);
             portfolioView.setOnAddPortfolioListener(
                     new PortfolioView.AddPortfolioListener() {
@@ -129,7 +128,18 @@ public final class PortfolioSection extends SessionSection {
         // ImageCropper.callback is static, so it points at the section that most recently started
         // a crop.
         ImageCropper.startCropFromActivity(activity, selectedUri);
-        ImageCropper.callback = new ActionCallback(this, 18);
+        ImageCropper.callback = uri -> {
+            // The cropped photo is kept as unsaved (temporary id) and shown at once.
+            Photo photo = new Photo();
+            if (event != null) {
+                photo.event_id = event.id;
+            }
+            photo.setPhoto(uri.toString());
+            photo.id = Photo.TEMPORARY_ID;
+            photos.add(photo);
+            portfolioView.addPictureView(photo, -1);
+            emptyView.setVisibility(View.GONE);
+        };
     }
 
     @Override

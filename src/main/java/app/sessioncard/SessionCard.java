@@ -24,7 +24,7 @@ import app.event.EventActivity;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
-import ru.dalvetix.screens.ServiceProvider;
+import ru.dalvetix.screens.BaseScreenActivity;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
@@ -48,7 +48,7 @@ public final class SessionCard extends SessionSection {
 
     public Event currentEvent;
 
-    public ServiceProvider.PermissionRequest permissionRequest;
+    public BaseScreenActivity.PermissionRequest permissionRequest;
 
     @Override
     public void attach(EventActivity activity, View rootView) {
@@ -145,7 +145,7 @@ public final class SessionCard extends SessionSection {
         optionsBuilder.showImageOnFail(R.drawable.ic_nc_avatar);
         imageLoader.displayImage(imageUri, avatar, optionsBuilder.build(), new AvatarLoadListener());
         // The runnable checks the permission again and captures this event, not currentEvent.
-        permissionRequest = new ServiceProvider.PermissionRequest(
+        permissionRequest = new BaseScreenActivity.PermissionRequest(
                 Manifest.permission.CALL_PHONE,
                 new Runnable() {
                     @Override
@@ -163,8 +163,8 @@ public final class SessionCard extends SessionSection {
         callButton.setOnClickListener(new ClickRouter(this, 7));
         chatButton.setOnClickListener(new ActionClickListener( this, contact, event, 0));
         nameView.setOnClickListener(new ClickHandler(this, contact, 1));
-        callButton.setEnabled(event.isActionable());
-        chatButton.setEnabled(event.isActionable());
+        callButton.setEnabled(event.isActive());
+        chatButton.setEnabled(event.isActive());
         // Follows the chain of moved sessions. For example, 10 moved to 11, which is moved, to 12,
         // which is done, gives confirmationId 12 and shows the actual link. If the chain ends with
         // no next event, the id stays 10 and nothing changes.

@@ -225,7 +225,7 @@ public final class SessionActions {
                 c = SalonQueries.findProfileContact(c.profile_id);
             }
             event.contact = c;
-            List<EventService> list = new ArrayList<>();
+            ArrayList<EventService> list = new ArrayList<>();
             for (EventService eventService : e.event_services) {
                 Service service = SalonQueries.getServiceById(eventService.service_id);
                 // Services are rebuilt from the current catalogue when they are found there.

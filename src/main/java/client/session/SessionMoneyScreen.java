@@ -23,8 +23,8 @@ public final class SessionMoneyScreen extends SessionSection {
     public void onEventReady(Event event) {
         super.onEventReady(event);
         // Asks for confirmation only when both provider and consumer approved, the event is not
-        // done, and it can be completed.
-        if ((event.isApprovedByProvider() && event.isApprovedByConsumer()) && event.state != Event.EventState.done && event.canBeCompleted()) {
+        // done, and its time is over.
+        if ((event.isApprovedByProvider() && event.isApprovedByConsumer()) && event.state != Event.EventState.done && event.isPast()) {
             Intent createConfirmation = ConfirmationDialog.createConfirmationIntent(this.activity, getString(R.string.new_client_do_session_title), getString(R.string.new_client_do_session_text), getString(R.string.new_client_session_do), true);
             // Request code 3834 must match the check in onActivityResult.
             BaseMessageActivity.startActivityForResultNoAnim(this.activity, createConfirmation, 3834);

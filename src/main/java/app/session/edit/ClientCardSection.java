@@ -22,7 +22,6 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.screens.BaseScreenActivity.PermissionRequest;
-import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.BaseMessageActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -113,7 +112,7 @@ public final class ClientCardSection extends SessionEditSection {
 
     public final void callClient() {
         // Events with thanks_to_moiprofi that the provider has not yet approved need a
-        // confirmation dialog first (3924). Its OK reaches the activity's onCallConfirmed.
+        // confirmation dialog first (3924). Its OK reloads the event.
         if (event.thanks_to_moiprofi && !event.isApprovedByProvider()) {
             Intent intent = ConfirmationDialog.createConfirmationIntent(activity,
                     getString(R.string.new_client_call_title),
@@ -171,7 +170,7 @@ public final class ClientCardSection extends SessionEditSection {
     @Override
     public final void onActivityResult(int request, int result, Intent data) {
         if (result == Activity.RESULT_OK && request == 3924) {
-            ((NewClientsSessionActivity) activity).onCallConfirmed();
+            activity.loadEvent(event.id);
         }
 
         // An OK for 2536 retries callClient.

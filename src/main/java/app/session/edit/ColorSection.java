@@ -135,7 +135,7 @@ public final class ColorSection extends SessionEditSection {
 
     @Override
     public final void attach(final EventActivity activity, final View layout) {
-        this.layout = layout;
+        this.rootView = layout;
         this.activity = activity;
 
         LinearLayout colorLayout = (LinearLayout) findView(R.id.color_layout);

@@ -19,7 +19,7 @@ public final class CommentSection extends SessionEditSection {
 
     @Override
     public final void attach(final EventActivity activity, final View layout) {
-        this.layout = layout;
+        this.rootView = layout;
         this.activity = activity;
 
         commentInput = (EditText) findView(R.id.session_comment);

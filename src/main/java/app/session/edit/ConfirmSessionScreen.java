@@ -124,10 +124,10 @@ public final class ConfirmSessionScreen extends SessionEditSection {
         // to be removed: original items that are no longer present
         EventDraft session = ocvm2.getSession();
         ArrayList<MovementItem> removedItems = new ArrayList<>();
-        for (MovementItem item : session.originalItems) {
+        for (MovementItem item : session.stockMovements) {
             // Removal is decided by MovementItemSwitchMatcher with mode 2, while updates below
             // match by id alone.
-            if (AppUtils.find(session.currentItems, new MovementItemSwitchMatcher(item, 2)) == null) {
+            if (AppUtils.find(session.incomingMovements, new MovementItemSwitchMatcher(item, 2)) == null) {
                 removedItems.add(item);
             }
         }
@@ -136,8 +136,8 @@ public final class ConfirmSessionScreen extends SessionEditSection {
         // to be updated: present items that differ from the original
         EventDraft editedSession = ocvm2.getSession();
         ArrayList<MovementItem> editedItems = new ArrayList<>();
-        for (MovementItem item : editedSession.originalItems) {
-            ArrayList<MovementItem> currentItems = editedSession.currentItems;
+        for (MovementItem item : editedSession.stockMovements) {
+            ArrayList<MovementItem> currentItems = editedSession.incomingMovements;
             MovementItem current = null;
             // With no current list, no updates are queued.
             if (currentItems != null) {
@@ -156,7 +156,7 @@ public final class ConfirmSessionScreen extends SessionEditSection {
         pendingList.addAll(AppUtils.map(editedItems, item -> new PendingMovement(2, item)));
 
         // to be added
-        pendingList.addAll(AppUtils.map(ocvm2.getSession().addedItems, item -> new PendingMovement(3, item)));
+        pendingList.addAll(AppUtils.map(ocvm2.getSession().outgoingMovements, item -> new PendingMovement(3, item)));
 
         ocvm2.processPending(pendingList, onDone);
     }

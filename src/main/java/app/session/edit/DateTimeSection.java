@@ -50,7 +50,7 @@ public final class DateTimeSection extends SessionEditSection {
 
     @Override
     public final void attach(final EventActivity activity, final View layout) {
-        this.layout = layout;
+        this.rootView = layout;
         this.activity = activity;
 
         dateTitle = (TextView) findView(R.id.date_title);

@@ -23,7 +23,6 @@ import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.stock.session.StockSelectionActivity;
 import ru.dalvetix.screens.stock.session.StockSessionOperationActivity;
 
-import actions.ActionCallback;
 
 import app.event.EventActivity;
 import app.handlers.ClickRouter;
@@ -156,9 +155,9 @@ public final class StockSessionFragment extends SessionEditSection {
             EventDraft session = getSession();
             MovementItem newItem = data.getParcelableExtra("StockOperationActivity.EXTRA_MOVEMENT");
             // new movements are numbered by their position in the added list
-            session.addedMovements.add(newItem);
+            session.outgoingMovements.add(newItem);
             // The id is read after the add, so ids start at 1. A third added movement gets id 3.
-            newItem.id = session.addedMovements.size();
+            newItem.id = session.outgoingMovements.size();
             refreshStockViews();
         }
 
@@ -169,18 +168,18 @@ public final class StockSessionFragment extends SessionEditSection {
                 getSession().removeMovement(edited);
             } else {
                 EventDraft session = getSession();
-                ArrayList<MovementItem> added = session.addedMovements;
+                ArrayList<MovementItem> added = session.outgoingMovements;
                 // The added list is searched first; indexOf of a missing match gives -1.
                 int index = added.indexOf(AppUtils.findFirst(added, new MovementItemSwitchMatcher(edited, 0)));
                 if (index >= 0) {
-                    session.addedMovements.set(index, edited);
+                    session.outgoingMovements.set(index, edited);
                 } else {
-                    ArrayList<MovementItem> saved = session.savedMovements;
-                    index = saved.indexOf(AppUtils.findFirst(saved, new ActionCallback(edited, 19)));
+                    ArrayList<MovementItem> saved = session.incomingMovements;
+                    index = saved.indexOf(AppUtils.findFirst(saved, new MovementItemSwitchMatcher(edited, 1)));
                     // If neither list holds the movement, the edit is not stored, but the views
                     // are still refreshed.
                     if (index >= 0) {
-                        session.savedMovements.set(index, edited);
+                        session.incomingMovements.set(index, edited);
                     }
                 }
             }

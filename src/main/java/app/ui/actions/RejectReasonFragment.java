@@ -78,8 +78,8 @@ public class RejectReasonFragment extends DialogFragment {
         };
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.prepareRequest(false);
-        ArrayListCallback<String> requestCallback = new ArrayListCallback<String>(callback);
-        api.getMasterEventRejectReasons(repository.getAuthToken(), requestCallback);
+        ArrayListCallback requestCallback = new ArrayListCallback(callback);
+        api.getMasterEventRejectReasons(repository.getSessionKey(), requestCallback);
 
         // Index 0 is still the kept cancel entry, because reasons are only ever appended after it.
         TextView cancelBtn = (TextView) reasonContainer.getChildAt(0);

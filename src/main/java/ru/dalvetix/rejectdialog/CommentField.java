@@ -83,7 +83,7 @@ public final class CommentField extends SessionSection {
 					? R.string.new_client_reject_reason_comment_empty
 					: R.string.new_client_reject_reason_comment_short;
 				String message = activity.getString(messageRes);
-				Intent intent = BaseMessageActivity.createMessageIntent(activity, EmptyCommentDialogActivity.class,
+				Intent intent = BaseMessageActivity.createIntent(activity, EmptyCommentDialogActivity.class,
 					activity.getString(R.string.warning_title), message);
 				intent.putExtra("EXTRA_POSITION", pos);
 				// The current text is handed to the warning dialog.

@@ -62,7 +62,7 @@ public final class ReasonField extends SessionSection {
 				// Anchors the warning half the view's height above its top. Example: top 800,
 				// height 60 gives 770.
 				int pos = locArray[1] - reasonView.getHeight() / 2;
-				Intent intent = BaseMessageActivity.createMessageIntent(activity, EmptyReasonDialogActivity.class,
+				Intent intent = BaseMessageActivity.createIntent(activity, EmptyReasonDialogActivity.class,
 					activity.getString(R.string.warning_title),
 					activity.getString(R.string.new_client_reject_reason_required));
 				intent.putExtra("EXTRA_POSITION", pos);

@@ -24,7 +24,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Event;
 
 import app.util2.AppUtils;
-import util.LinkHelper;
+import app.util2.TextLinkHelper;
 
 /**
  * Collects a rejection reason for one event. Saving appends the reason to the event's comment.
@@ -77,10 +77,10 @@ public class EventRejectReasonActivity extends BaseScreenActivity
 		else
 		{
 			rejectHint.setText(R.string.reject_reason_rating_info);
-			new LinkHelper(this).setLink(
+			new TextLinkHelper(this).setLink(
 				rejectHint,
 				getString(R.string.reject_reason_link_label),
-				v -> openArticle(R.string.reject_reason_rating, R.string.article_rating)
+				() -> openArticle(R.string.reject_reason_rating, R.string.article_rating)
 			);
 		}
 
@@ -115,7 +115,7 @@ public class EventRejectReasonActivity extends BaseScreenActivity
 						// "old note" becomes "old note\nclient cancelled".
 						event.comment = event.getTrimmedComment() + "\n" + comment;
 						// EventRejectCallback receives the save result for this activity.
-						SalonRepository.getInstance().saveEvent(event, false, false, null, null, new EventRejectCallback(this));
+						SalonRepository.getInstance().putEvent(event, false, false, null, null, new EventRejectCallback(this));
 					}
 				}
 				break;
@@ -124,6 +124,17 @@ public class EventRejectReasonActivity extends BaseScreenActivity
 	}
 
 	public static final int NONE = 0;
+
+	/**
+	 * Opens the help article with the given header and text (string resources).
+	 */
+	public final void openArticle(int headerRes, int articleRes)
+	{
+		Intent intent = new Intent(this, ArticleActivity.class);
+		intent.putExtra(ArticleActivity.extraHeaderResourceId, headerRes);
+		intent.putExtra(ArticleActivity.extraArticleResourceId, articleRes);
+		startActivity(intent);
+	}
 
 	/**
 	 * Puts the id under "event_id", the key onCreate reads. The result returns to the fragment

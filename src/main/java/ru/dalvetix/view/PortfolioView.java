@@ -259,6 +259,14 @@ public class PortfolioView extends RelativeLayout implements PortfolioImageView.
         removeListener = listener;
     }
     
+    /**
+     * While a picked photo is still being added, the add button and the empty view take no taps.
+     */
+    public void setAddingPhoto(boolean adding) {
+        addButton.setEnabled(!adding);
+        emptyView.setEnabled(!adding);
+    }
+
     public void setOnAddPortfolioListener(AddPortfolioListener listener) {
         addListener = listener;
     }

@@ -75,8 +75,8 @@ public class NewClientJobIntentService extends JobIntentService {
                         // грузим событие
                         final Event event = api.getEventMaster(notification.data.id, SalonRepository.getInstance().getSessionKey());
                         // The alarm starts only for events flagged thanks_to_moiprofi or for
-                        // external bookings, and only while isWithinWindow reports true.
-                        if ((event.thanks_to_moiprofi || event.isExternalBooking()) && NewClientsSettingsActivity.isWithinWindow(getApplicationContext())) {
+                        // Avito-chain bookings, and only while isWithinWindow reports true.
+                        if ((event.thanks_to_moiprofi || event.isFromAvitoChain()) && NewClientsSettingsActivity.isWithinWindow(getApplicationContext())) {
                             // postpone on letting know main thread
                             handler.post(new Runnable() {
                                 @Override
@@ -84,7 +84,7 @@ public class NewClientJobIntentService extends JobIntentService {
                                     AppLog.instance.debug(NewClientJobIntentService.class.getSimpleName(), "Starting alarm notifId: " + notificationId + ", eventId: " + eventId);
                                     // The session screen gets eventId from the intent, not
                                     // notification.data.id.
-                                    NewClientsSessionActivity.start(NewClientJobIntentService.this, eventId);
+                                    NewClientsSessionActivity.start(NewClientJobIntentService.this, eventId, true);
                                 }
                             });
                         }

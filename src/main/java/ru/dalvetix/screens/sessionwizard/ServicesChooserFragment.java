@@ -77,7 +77,7 @@ public class ServicesChooserFragment extends ConnectivityAwareActivity implement
     @Override
     public void onResume() {
         super.onResume();
-        List<IService> services = new ArrayList<>();
+        List<Service> services = new ArrayList<>();
 
         // Another master shows only its own employee services. Otherwise the salon services for
         // the employee and the current master's services are combined.

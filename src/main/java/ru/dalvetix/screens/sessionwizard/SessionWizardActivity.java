@@ -62,7 +62,7 @@ public class SessionWizardActivity extends BaseScreenActivity implements Contact
         // A contact who already has services skips the chooser and goes straight to
         // SessionActivity.
         @Override
-        public void onContinue() {
+        public void onCancelled() {
             // Initialize fragment with service list
             ArrayList<Service> servicesForContact = Event.getLastServices(contactsHolder.getContact());
 
@@ -99,8 +99,8 @@ public class SessionWizardActivity extends BaseScreenActivity implements Contact
         }
 
         @Override
-        public void onServiceCreated(Service newProf) {
-            onServiceSelected(newProf);
+        public void onServiceSelected(Service newProf) {
+            SessionWizardActivity.this.onServiceSelected(newProf);
         }
     };
 
@@ -223,10 +223,10 @@ public class SessionWizardActivity extends BaseScreenActivity implements Contact
         // An own master with no services who needs one is sent to create one first. The result is
         // passed to the presenter in onActivityResult.
         if (master != null && !master.isAnotherMaster() && master.getEmployeeServices().isEmpty()
-                && presenter.needsProfessionService(master)) {
+                && presenter.isEligible(master)) {
             startActivityForResult(new Intent(this, ProfessionServiceCreateActivity.class), 2948);
         } else {
-            presenter.listener.onContinue();
+            presenter.listener.onCancelled();
         }
     }
 

@@ -94,14 +94,14 @@ public final void initViews()
     {
         // Kept in a field so that confirmEvent can reach it.
         this.confirmation = new ConfirmationSection();
-        this.sections.add(new SessionCard());
-        this.sections.add(new EmployeeSection());
-        this.sections.add(new AcceptAlarmSection());
-        this.sections.add(new ServicesSection());
-        this.sections.add(new CommentSection());
-        this.sections.add(new PortfolioSection());
-        this.sections.add(this.confirmation);
-        this.sections.add(new SessionMoneyScreen());
+        this.listeners.add(new SessionCard());
+        this.listeners.add(new EmployeeSection());
+        this.listeners.add(new AcceptAlarmSection());
+        this.listeners.add(new ServicesSection());
+        this.listeners.add(new CommentSection());
+        this.listeners.add(new PortfolioSection());
+        this.listeners.add(this.confirmation);
+        this.listeners.add(new SessionMoneyScreen());
     }
     @Override
 public final int getLayoutResId()
@@ -141,7 +141,7 @@ public final void onDestroy()
         super.onDestroy();
     }
     @Override
-public final void onEventNotLoaded()
+public final void onLoadFailed()
     {
         this.progressBar.setVisibility(8);
     }
@@ -150,6 +150,20 @@ public final void onEventLoaded(Event event)
     {
         this.progressBar.setVisibility(8);
         super.onEventLoaded(event);
+    }
+/**
+     * Loads the shown event again, e.g. after the call dialog was confirmed.
+     */
+    public final void reload()
+    {
+        loadEvent(this.event != null ? this.event.id : getIntent().getIntExtra("event_id", 0));
+    }
+    /**
+     * The alarm's accept dialog has been answered, so the screen no longer needs to stay on.
+     */
+    public final void onConfirmationResult()
+    {
+        getWindow().clearFlags(128);
     }
 public final void confirmEvent()
     {

@@ -58,7 +58,7 @@ public class NewClientSessionEditActivity extends EventActivity {
     }
 
     @Override
-    public final void hideProgress() {
+    public final void onLoadFailed() {
         progressBar.setVisibility(View.GONE);
     }
 
