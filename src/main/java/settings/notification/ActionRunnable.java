@@ -50,7 +50,7 @@ public final class ActionRunnable implements Runnable {
 				NotificationInformationActivity activity =
 					(NotificationInformationActivity) target;
 				activity.circleLayout.setVisibility(View.VISIBLE);
-				activity.circleLayout.reveal();
+				activity.circleLayout.animateShow();
 				break;
 			}
 			case 1: {
@@ -108,11 +108,11 @@ public final class ActionRunnable implements Runnable {
 				GroupsListSelectorView view = (GroupsListSelectorView) target;
 				int code = GroupsListSelectorView.REQUEST_CODE;
 				view.hide();
-				GroupsListSelectorView.SelectionCallback callback = view.selectionCallback;
+				GroupsListSelectorView.SelectorListener callback = view.listener;
 				if (callback != null) {
 					// The callback fires only after the view is hidden. It receives both the group
 					// at selectedIndex and the index itself.
-					callback.onSelected(view.groups.get(view.selectedIndex), view.selectedIndex);
+					callback.onGroupSelected(view.options.get(view.selectedIndex), view.selectedIndex);
 				}
 				break;
 			}
