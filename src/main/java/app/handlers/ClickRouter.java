@@ -524,7 +524,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (service8.group_id == 0) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.consumption_select_category));
                     return;
-                } else if (AppUtils.firstOrNull(EntityChangeTracker.resolveChanges(DispatchFunction.SERVICE_ID_GETTER, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), s -> s.id != editFragment.service.id && s.name.equals(editFragment.service.name)) != null) {
+                } else if (AppUtils.firstOrNull((java.util.List<Service>) EntityChangeTracker.resolveChanges(DispatchFunction.SERVICE_ID_GETTER, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class), s -> s.id != editFragment.service.id && s.name.equals(editFragment.service.name)) != null) {
                     AppUtils.showAlert(editFragment.getActivity(), editFragment.getResources().getString(R.string.new_session_wrong_time_alert_title), editFragment.getResources().getString(R.string.create_service_alert_used_name));
                     return;
                 } else if (editFragment.pendingPhotos.isEmpty()) {
