@@ -2052,7 +2052,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             datePickerButton.setText("");
             return;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("cccc',' dd MMMM yyyy", DateRangeStore.instance.getLocale());
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE',' dd MMMM yyyy", DateRangeStore.instance.getLocale());
         String dateLabel = sdf.format(selectedDate);
         if (startTime >= 0) {
             dateLabel = new StringBuilder(dateLabel).append(" в ").append(AppUtils.formatTime(startTime)).toString();

@@ -79,8 +79,8 @@ public final class ServiceView extends RelativeLayout implements View.OnClickLis
    * @return name used when formatting prices.
    */
   public final String getCurrentMasterName() {
-    // Requires a current master with a currency; its name is passed to price formatting.
-    return GlobalData.getInstance().getCurrentMaster().currency.name;
+    // Requires a current master; its currency (or the default one) is passed to price formatting.
+    return GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name;
   }
 
   /* {@inheritDoc} */
