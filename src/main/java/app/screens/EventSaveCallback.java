@@ -19,20 +19,20 @@ import ru.dalvetix.model.GlobalData;
  * both success and failure.
  */
 public final class EventSaveCallback implements Callback<Event> {
-    public final SessionEditFragment owner;
+    public final SessionEditFragment fragment;
 
     public EventSaveCallback(final SessionEditFragment ctx) {
-        owner = ctx;
+        fragment = ctx;
     }
 
     @Override
     public void success(final Event editedEvent, final Response response) {
-        owner.saving = false;
-        owner.editedEvent = editedEvent;
-        if (owner.getActivity() != null) {
+        fragment.saving = false;
+        fragment.editedEvent = editedEvent;
+        if (fragment.getActivity() != null) {
             // Timeline offset in pixels of the event's start slot, never negative
-            final int offset = (int) ((owner.editedEvent.start_slot - 1.0F)
-                    * owner.getResources().getDimensionPixelSize(R.dimen.calendar_day_timeline_time_item_height)
+            final int offset = (int) ((fragment.editedEvent.start_slot - 1.0F)
+                    * fragment.getResources().getDimensionPixelSize(R.dimen.calendar_day_timeline_time_item_height)
                     * 4.0F);
             // Example: start_slot 5 with a 30 px item height gives (5 - 1) * 30 * 4 = 480. Start
             // slots below 1 give a negative product, which is stored as 0.
@@ -40,21 +40,21 @@ public final class EventSaveCallback implements Callback<Event> {
         }
         // The toast, analytics, RESULT_OK and the stock update all require an attached fragment. A
         // detached fragment skips all of them.
-        if (owner.getActivity() != null && owner.isAdded()) {
-            Toast.makeText(owner.getActivity(),
-                    owner.getActivity().getResources()
+        if (fragment.getActivity() != null && fragment.isAdded()) {
+            Toast.makeText(fragment.getActivity(),
+                    fragment.getActivity().getResources()
                             .getString(R.string.edit_session_toast_create),
                     Toast.LENGTH_LONG)
                     .show();
             Analytics.AnalyticsEvent.AddAppointment.send();
-            owner.getActivity().setResult(Activity.RESULT_OK);
-            owner.stockManager.saveMovements(owner.editedEvent, new TaskRunnable(this, 18));
+            fragment.getActivity().setResult(Activity.RESULT_OK);
+            fragment.stockManager.saveMovements(fragment.editedEvent, new TaskRunnable(this, 18));
         }
     }
 
     @Override
     public void failure(final RetrofitError error) {
-        owner.saving = false;
+        fragment.saving = false;
         SalonRepository.getInstance().handleApiError(error, true);
     }
 }
