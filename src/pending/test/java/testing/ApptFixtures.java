@@ -36,6 +36,8 @@ public final class ApptFixtures {
         JsonObject record = new JsonObject();
         record.addProperty("name", name);
         record.addProperty("phone", phone);
+        // the server answers clients with the master that owns them
+        record.addProperty("owner_id", master.masterId);
         int id = master.insert("/master/contacts", record).get("id").getAsInt();
         SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
         SalonRepository.getInstance().loadContacts(result);
