@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.api.callbacks.SalonRepository;
-import app.inputcontent.ActionDispatcher;
 import app.sessioncard.SessionSection;
 import app.ui.ContactsMapperArgsAlt;
 import app.util2.AppUtils;
@@ -88,7 +87,8 @@ public abstract class EventActivity extends SlideUpActivity {
         this.slideUpLayout.getTitleView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         this.slideUpLayout.setBackgroundColor(-16722742);
         this.slideUpLayout.setOnSlideUpListener(ContactsMapperArgsAlt.instance1);
-        AppUtils.dispatchToAll(this.listeners, new ActionDispatcher(this, 21));
+        // Every section binds its views inside the slide-up panel.
+        AppUtils.dispatchToAll(this.listeners, section -> ((SessionSection) section).attach(this, this.slideUpLayout));
         // Without the extra, DEFAULT_EVENT_ID (0) is requested.
         int eventId = getIntent().getIntExtra("event_id", DEFAULT_EVENT_ID);
         AppUtils.setLoadingEnabled(false);
