@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -14,12 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Service;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import ru.dalvetix.screens.newclients.card.dialogs.ConfirmationDialog;
+import ru.dalvetix.screens.newclients.reject.NewClientSessionRejectActivity;
+import ru.dalvetix.screens.newclients.reject.dialog.EmptyReasonDialogActivity;
 import testing.ApptFixtures;
 import testing.SignedInMaster;
 
@@ -49,5 +57,39 @@ public class OnlineBookingTest {
         assertTrue(approvedBy.toString(), approvedBy.toString().contains("service_provider"));
         SignedInMaster.waitFor("card shows the session to do", () ->
                 card.getString(R.string.new_client_session_do).contentEquals(approve.getText()));
+    }
+
+    @Test
+    public void bookingIsRejectedWithReasonAndComment() {
+        SignedInMaster master = SignedInMaster.create();
+        Service haircut = ApptFixtures.service("Стрижка", 1500, 1.5f);
+        Contact client = ApptFixtures.client(master, "Ольга", "+79001234567");
+        int eventId = ChangeSessionTest.onlineBooking(master, client, haircut);
+
+        // the card's menu "reject" opens this screen with the event id
+        Intent intent = new Intent(master.app, NewClientSessionRejectActivity.class).putExtra("event_id", eventId);
+        NewClientSessionRejectActivity reject = Robolectric.buildActivity(NewClientSessionRejectActivity.class, intent).setup().get();
+        View progress = reject.findViewById(R.id.progress);
+        SignedInMaster.waitFor("booking loaded", () -> progress.getVisibility() == View.GONE);
+
+        reject.findViewById(R.id.button_confirm).performClick();
+        assertTrue(started(shadowOf(reject)).contains(EmptyReasonDialogActivity.class.getName()));
+        assertEquals("waiting", ChangeSessionTest.state(master, eventId));
+
+        // the reason list hands the picked reason to the screen as a result
+        reject.onActivityResult(98349, Activity.RESULT_OK, new Intent().putExtra("EXTRA_REASON_SELECTED", "Нет свободного времени"));
+        ((EditText) reject.findViewById(R.id.session_comment)).setText("Давайте перенесём на следующую неделю");
+        reject.findViewById(R.id.button_confirm).performClick();
+        SignedInMaster.waitFor("rejected", () -> "rejected".equals(ChangeSessionTest.state(master, eventId)));
+        assertEquals("Нет свободного времени", ChangeSessionTest.record(master, eventId).get("reject_reason").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(reject).getResultCode());
+    }
+
+    static List<String> started(ShadowActivity screen) {
+        List<String> names = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = screen.getNextStartedActivityForResult()) != null; ) {
+            names.add(next.intent.getComponent().getClassName());
+        }
+        return names;
     }
 }
