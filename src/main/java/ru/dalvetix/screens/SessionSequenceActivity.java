@@ -283,7 +283,8 @@ public class SessionSequenceActivity extends BaseScreenActivity {
         Event copy = new Event();
         Contact contact = event.contact;
         if (contact != null) {
-            Contact stored = SalonQueries.findProfileContact(contact.profile_id);
+            // A client with an app profile is taken as stored; without one (-1) the event's own.
+            Contact stored = contact.profile_id > 0 ? SalonQueries.findProfileContact(contact.profile_id) : null;
             copy.contact = stored != null ? stored : contact;
         }
         ArrayList<EventService> services = new ArrayList<>();
