@@ -39,6 +39,7 @@ public final class SignedInMaster {
 
     /** A new master (unique e-mail) in the stand-in, not signed in yet. */
     public static SignedInMaster create() {
+        drainEarlierTests();
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.pointApp(app);
@@ -48,6 +49,21 @@ public final class SignedInMaster {
         SignedInMaster master = new SignedInMaster(server, app, id);
         master.signIn(email, "secret1");
         return master;
+    }
+
+    /**
+     * Answers to requests an earlier test left running arrive on this test's main looper; they
+     * belong to a signed-out app and are dropped before this test signs in.
+     */
+    private static void drainEarlierTests() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable ignored) {
+                // an earlier test's answer failing without its screen
+            }
+        }
     }
 
     /** Puts a record into the master's collection of the stand-in (e.g. "/master/services"). */
