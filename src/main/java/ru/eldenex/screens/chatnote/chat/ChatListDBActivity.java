@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import registration.ClickDispatcher;
+import app.registration3.ClickDispatcher;
 
 import kotlin.Unit;
 
@@ -54,6 +54,9 @@ import androidx.recyclerview.widget.SortedList;
  * ConversationDiffCallback.
  */
 public final class ChatListDBActivity extends HeaderSecondaryActivity {
+
+	/** Read by the shared click hub (registration3.ClickDispatcher 21). */
+	public static final int DEFAULT_INDEX = 0;
 
 	public final DashboardStories loader = new DashboardStories();
 	public ConversationSyncHelper conversationLoadingController;
@@ -85,7 +88,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		storiesAdapter = new StoriesAdapter(this);
 		// Each emission replaces the whole strip's contents with the new list.
 		loader.storiesRelay.subscribe(new DispatchingAction((Function1) stories -> {
-			storiesAdapter.items.update((List) stories);
+			storiesAdapter.items.replaceAll((List) stories);
 			return Unit.INSTANCE;
 		}, 11));
 
