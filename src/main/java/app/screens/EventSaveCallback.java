@@ -48,7 +48,7 @@ public final class EventSaveCallback implements Callback<Event> {
                     .show();
             Analytics.AnalyticsEvent.AddAppointment.send();
             fragment.getActivity().setResult(Activity.RESULT_OK);
-            fragment.stockManager.update(fragment.editedEvent, new TaskRunnable(this, 18));
+            fragment.stockManager.saveMovements(fragment.editedEvent, new TaskRunnable(this, 18));
         }
     }
 

@@ -91,7 +91,7 @@ implements BiFunction, Function, Predicate, Consumer {
             case 0: {
                 EventService es = (EventService) t1;
                 BigDecimal acc = (BigDecimal) t2;
-                int tmpDiscountPrice = NewSessionFragment.defaultValue;
+                int tmpDiscountPrice = SessionEditFragment.defaultValue;
                 // A zero discounted price means no discount, so the full price is added. Example:
                 // price 1000 and discount price 0 adds 1000; price 1000 and discount price 800
                 // adds 800.
@@ -103,7 +103,7 @@ implements BiFunction, Function, Predicate, Consumer {
                 EventService es = (EventService) t1;
                 // The accumulator must be a non-null Float. Unboxing a null seed throws.
                 Float acc = (Float) t2;
-                int tmpDiscountPrice = NewSessionFragment.defaultValue;
+                int tmpDiscountPrice = SessionEditFragment.defaultValue;
                 return acc + es.duration;
             }
             case 4: {
@@ -122,11 +122,11 @@ implements BiFunction, Function, Predicate, Consumer {
     }
 
     @Override
-    public Object apply(Object arg) {
+    public Object map(Object arg) {
         switch (kind) {
             case 2: {
                 Service s = (Service) arg;
-                int tmpDiscountPrice = NewSessionFragment.defaultValue;
+                int tmpDiscountPrice = SessionEditFragment.defaultValue;
                 return new EventService(s);
             }
             case 6: {
@@ -199,13 +199,13 @@ implements BiFunction, Function, Predicate, Consumer {
     }
 
     @Override
-    public boolean test(Object arg) {
+    public boolean apply(Object arg) {
         switch (kind) {
             case 3:
                 return TextUtils.isDigitsOnly((String) arg);
             case 9: {
                 Fragment f = (Fragment) arg;
-                int tmpRegisterRequest = RegistrationFlowActivity.REGISTER_REQUEST;
+                int tmpRegisterRequest = RegistrationFlowActivity.DEFAULT_STEP;
                 return f instanceof ServiceEditBaseFragment;
             }
             case 11: {
@@ -238,8 +238,8 @@ implements BiFunction, Function, Predicate, Consumer {
             case 23: {
                 Event e = (Event) arg;
                 // Only saved events, with a positive id, can pass. Unsaved ones fail before
-                // isBookable is asked.
-                return e.id > 0 && e.isBookable();
+                // isActive is asked.
+                return e.id > 0 && e.isActive();
             }
             case 24: {
                 ResolveInfo ri = (ResolveInfo) arg;
