@@ -13,11 +13,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ActionCallback;
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.calendar2.AfterBreakSettings;
-import chats.ConversationAdapter;
+import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
 import app.collections.CollectionUtils;
 import registration3.EmptyCallback;
 import registration3.RegistrationConfirmView;
@@ -38,9 +37,8 @@ import app.registration.EditServiceDescriptionFragment;
 import app.convert.DeleteServiceClickListener;
 import app.convert.ServicesStep;
 import app.sessioncard.ConfirmationSection;
-import survey.SurveyModel;
+import app.master.profile.ProfileSettings;
 import app.registration2.ResendTimer;
-import tracking.ScreenTracker;
 import app.util2.AppUtils;
 
 
@@ -91,7 +89,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (kind) {
             case 0:
                 DebtReminderActivity activity = (DebtReminderActivity) this.target;
-                int customResult = DebtReminderActivity.CUSTOM_RESULT;
+                int customResult = DebtReminderActivity.NO_RESULT;
                 // The reminder screen is finished before the web view starts, so going back from
                 // the web view does not return to it.
                 activity.finish();
@@ -104,21 +102,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             case 1:
-                VideoPlayerActivity.PreparedListener listener = (VideoPlayerActivity.PreparedListener) this.target;
-                VideoPlayerActivity videoPlayerActivity = listener.outer;
+                VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) this.target;
                 // keepPlaying is toggled and also acts as the sound flag. True sets volume 1.0 on
                 // both channels; false mutes with 0.0.
                 boolean soundOn = !videoPlayerActivity.keepPlaying;
                 videoPlayerActivity.keepPlaying = soundOn;
                 float f = soundOn ? 1.0f : 0.0f;
                 videoPlayerActivity.mediaPlayer.setVolume(f, f);
-                VideoPlayerActivity playerActivity = listener.outer;
+                VideoPlayerActivity playerActivity = videoPlayerActivity;
                 // The icon is read back from the flag just written, so it always matches the
                 // volume set above.
                 playerActivity.soundIcon.setImageResource(playerActivity.keepPlaying ? android.R.drawable.ic_lock_silent_mode_off : android.R.drawable.ic_lock_silent_mode);
                 return;
             case 2:
-                ConversationAdapter.ConversationHolder conversationHolder = (ConversationAdapter.ConversationHolder) this.target;
+                ConversationAdapter.ConversationViewHolder conversationHolder = (ConversationAdapter.ConversationViewHolder) this.target;
                 // A holder not yet bound to a conversation ignores the click. The view's context
                 // is cast to Activity, so the row must sit in an Activity context.
                 if (conversationHolder.conversation != null) {
@@ -128,27 +125,27 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 AfterBreakSettings afterBreakSettings = (AfterBreakSettings) this.target;
                 Fragment fragment = afterBreakSettings.fragment;
-                String durationTag = AfterSessionBreakDurationActivity.TAG;
+                String durationTag = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 intent = new Intent(fragment.getActivity(), AfterSessionBreakDurationActivity.class);
                 // Request code 2492 is also used by case 28 for the same duration screen, so a
                 // result handler cannot tell the two apart by code.
-                intent.putExtra(AfterSessionBreakDurationActivity.EXTRA_REQUIRED, true);
+                intent.putExtra(AfterSessionBreakDurationActivity.EXTRA_FOR_SERVICE, true);
                 // Started through the fragment rather than its activity, so the result goes to the
                 // fragment's onActivityResult.
                 fragment.startActivityForResult(intent, 2492);
                 return;
             case 4:
                 SessionEditFragment sessionEditFragment = (SessionEditFragment) this.target;
-                int eventDetails = SessionEditFragment.EVENT_DETAILS;
+                int eventDetails = SessionEditFragment.defaultValue;
                 // When offline, only a new event can be created, and only if offline mode is
                 // preferred. Editing an existing event, or not preferring offline, shows the
                 // online-only message instead.
-                if (!sessionEditFragment.isOnlineAvailable()) {
+                if (!sessionEditFragment.isOnlineAllowed()) {
                     if (!ConnectionManager.instance.isOfflinePreferred() || sessionEditFragment.existingEvent != null) {
                         AppUtils.showMessage(sessionEditFragment.getActivity(), R.string.only_online_mode);
                         return;
                     }
-                    sessionEditFragment.createOfflineEvent();
+                    sessionEditFragment.saveOffline();
                     return;
                 } else if (sessionEditFragment.contactHolder == null || sessionEditFragment.contactHolder.getContact() == null || sessionEditFragment.contactHolder.getContact().id >= 0) {
                     // mode 1 depends on the non-working switch. 2, 3 and 5 save a regular event. 4
@@ -164,23 +161,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     return;
                                 }
                             }
-                            sessionEditFragment.saveEvent();
+                            sessionEditFragment.validateAndSave();
                             return;
                         }
-                        sessionEditFragment.saveEvent();
+                        sessionEditFragment.validateAndSave();
                         return;
                     } else if (sessionEditFragment.nonWorkingSwitch.isChecked()) {
                         sessionEditFragment.saveNonWorkingEvent();
                         return;
-                    } else if (sessionEditFragment.isOnlineAvailable()) {
-                        sessionEditFragment.saveEvent();
+                    } else if (sessionEditFragment.isOnlineAllowed()) {
+                        sessionEditFragment.validateAndSave();
                         return;
                     } else {
-                        sessionEditFragment.createOfflineEvent();
+                        sessionEditFragment.saveOffline();
                         return;
                     }
                 } else {
-                    sessionEditFragment.createOfflineEvent();
+                    sessionEditFragment.saveOffline();
                     return;
                 }
             case 5:
@@ -188,7 +185,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 6:
                 MasterRemindSettingsActivity masterRemindSettingsActivity = (MasterRemindSettingsActivity) this.target;
-                int noneValue = MasterRemindSettingsActivity.NONE;
+                int noneValue = MasterRemindSettingsActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(masterRemindSettingsActivity);
                 // Request code 3 identifies the result coming back from the new-clients settings
                 // screen.
@@ -244,11 +241,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 OnboardingSurveyFragment onboardingSurveyFragment = (OnboardingSurveyFragment) this.target;
-                SurveyModel.AnswerParser answerParser = onboardingSurveyFragment.surveyState;
-                // The answer is recorded in checked at index titleRes before the dispatch and the
-                // move to the next question, so both see it.
+                ProfileSettings.SettingsGroup answerParser = onboardingSurveyFragment.surveyState;
+                // The answer is recorded in checked at index titleRes, in the flow's shared state,
+                // before the move to the next question.
                 answerParser.checked.set(answerParser.titleRes, Boolean.TRUE);
-                onboardingSurveyFragment.getStateHolder().dispatch(new ActionCallback(onboardingSurveyFragment, 21));
                 onboardingSurveyFragment.goToNextQuestion();
                 return;
             case 17:
@@ -277,9 +273,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 PrepaymentSettingsActivity prepaymentSettingsActivity = (PrepaymentSettingsActivity) this.target;
                 // Acts like a radio group. All three boxes are cleared, then the clicked row's
                 // first child is checked, so every option row's first child must be a CheckBox.
-                prepaymentSettingsActivity.allCheck.setChecked(false);
-                prepaymentSettingsActivity.newCheck.setChecked(false);
-                prepaymentSettingsActivity.ownCheck.setChecked(false);
+                prepaymentSettingsActivity.all.setChecked(false);
+                prepaymentSettingsActivity._new.setChecked(false);
+                prepaymentSettingsActivity.own.setChecked(false);
                 ((CheckBox) ((ViewGroup) view).getChildAt(0)).setChecked(true);
                 PrepaymentSettings prepaymentSettings = prepaymentSettingsActivity.settings;
                 // After this, only the branch matching the view id sets one flag. A click on any
@@ -321,7 +317,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 20:
                 WithdrawStatusCallback withdrawStatusCallback = (WithdrawStatusCallback) this.target;
-                withdrawStatusCallback.outer.reload();
+                withdrawStatusCallback.outer.loadSavingAccount(false);
                 return;
             case 21:
                 MarketplaceRulesActivity marketplaceRulesActivity = (MarketplaceRulesActivity) this.target;
@@ -331,7 +327,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 22:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                int rcLoginVk = LoginActivity.RC_LOGIN_VK;
+                int rcLoginVk = LoginActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(loginActivity);
                 // Three buttons share this branch and are told apart by view id. Any other id does
                 // nothing.
@@ -339,7 +335,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (clickedId != R.id.frag_entr_tv_forgot_pass) {
                     if (clickedId != R.id.fragm_entr_btn_enter) {
                         if (clickedId == R.id.welcome_login_with_vk_button) {
-                            ScreenTracker.track(6);
+                            Analytics.track(6);
                             Objects.requireNonNull(Analytics.instance);
                             // The VK SDK picks the VK app when it is installed and its web-view
                             // screen otherwise; both answer under request code 282, which
@@ -347,7 +343,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             VK.login(loginActivity, Arrays.asList(VKScope.OFFLINE));
                         }
                     } else {
-                        ScreenTracker.track(5);
+                        Analytics.track(5);
                         // A null from collectCredentials stops the login. Otherwise
                         // collectCredentials is called again to build the request.
                         if (loginActivity.collectCredentials() != null) {
@@ -362,22 +358,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 23:
                 WeekScheduleDialog weekScheduleDialog = (WeekScheduleDialog) this.target;
-                int weekRequestCode = WeekScheduleDialog.REQUEST_CODE;
+                int weekRequestCode = WeekScheduleDialog.defaultWeekValue;
                 weekScheduleDialog.dismiss();
                 return;
             case 24:
                 EditServiceDescriptionFragment editServiceDescriptionFragment = (EditServiceDescriptionFragment) this.target;
-                int cash = EditServiceDescriptionFragment.CASH;
                 editServiceDescriptionFragment.dismiss();
                 return;
             case 25:
                 ServicesStep.ServicesAdapter servicesAdapter = (ServicesStep.ServicesAdapter) this.target;
-                int viewTypeHeader = ServicesStep.ServicesAdapter.VIEW_TYPE_HEADER;
+                int viewTypeHeader = ServicesStep.ServicesAdapter.VIEW_TYPE_ITEM;
                 Objects.requireNonNull(servicesAdapter);
                 // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT. The dialog cannot be
                 // cancelled, so only OK or Cancel closes it. The clicked view goes to the delete
                 // listener.
-                new AlertDialog.Builder(servicesAdapter.outer.fragment.getActivity(), 5).setTitle(R.string.service_service).setMessage(R.string.alert_dialog_delete_service_msg).setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(servicesAdapter, view)).setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
+                new AlertDialog.Builder(servicesAdapter.getOwner().fragment.getActivity(), 5).setTitle(R.string.service_service).setMessage(R.string.alert_dialog_delete_service_msg).setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(servicesAdapter, view)).setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
                 return;
             case 26:
                 Objects.requireNonNull((RegistrationConfirmView) this.target);
@@ -396,15 +391,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 28:
                 AfterSessionBreakActivity afterSessionBreakActivity = (AfterSessionBreakActivity) this.target;
-                int breakCustomResult = AfterSessionBreakActivity.CUSTOM_RESULT;
+                int breakCustomResult = AfterSessionBreakActivity.defaultValue;
                 Objects.requireNonNull(afterSessionBreakActivity);
-                String breakDurationTag = AfterSessionBreakDurationActivity.TAG;
+                String breakDurationTag = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 // Uses the same 2492 code and screen as case 3, but without EXTRA_REQUIRED.
                 afterSessionBreakActivity.startActivityForResult(new Intent(afterSessionBreakActivity, AfterSessionBreakDurationActivity.class), 2492);
                 return;
             default:
                 ScheduleRemindActivity scheduleRemindActivity = (ScheduleRemindActivity) this.target;
-                int defaultOffset = ScheduleRemindActivity.DEFAULT_OFFSET;
+                int defaultOffset = ScheduleRemindActivity.ZERO_OFFSET;
                 scheduleRemindActivity.finish();
                 return;
         }

@@ -1,20 +1,13 @@
 package app.inputcontent;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,30 +19,14 @@ import app.screens.SessionEditFragment;
 import app.screens.PhotoUploadCallback2;
 import app.screens.MasterProfileFragment;
 
-import com.google.android.datatransport.Transformer;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.animation.AnimatableView;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
-import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.sessions.EventGDTLogger;
-import com.google.firebase.sessions.SessionEvent;
 
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 
 
@@ -72,7 +49,6 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.SmsProblemsActivity;
 import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.profile.ProfileServicesActivity;
@@ -82,7 +58,6 @@ import ru.dalvetix.sync.offline.sync.holder.EntityHolder;
 import app.calendar2.ImageCropper;
 
 import app.api.callbacks.DismissDialogListener2;
-import app.api.callbacks.PasswordRecovery;
 import app.api.callbacks.SalonRepository;
 
 import app.rx.Consumer;
@@ -91,98 +66,38 @@ import app.rx.Function;
 import predicates.Predicate;
 
 import app.analytics.Analytics;
-import app.binder.ServiceConnectionHolder;
-import app.converters.ListConverter;
-import app.gallery.GalleryEditor;
-import app.mappers.ModelMappers;
-import app.masters.MasterUtils;
-import app.onboarding.OnboardingFlow;
+import registration.service.edit.ServiceEditFragment;
 import app.onboarding2.OnboardingTypeFragment;
+import app.master.profile.ProfileSettings;
+import registration.flow.RegistrationFlowController;
 import app.profile.helpers.CatalogueFragment;
 import app.profile.helpers.ServiceNameComparator;
-import app.questions.QuestionsProvider;
-import app.remote.RemoteService;
 import app.convert.ServicesStep;
 import app.convert.ReloadCallback;
 import app.template.SmsServiceConnector;
+import app.template.SmsCallbackImpl;
 import sms.ipc.SmsModuleInterface;
 import rx.Observable;
-import androidx.core.view.ContentInfoCompat;
-import androidx.core.view.ViewCompat;
 
 /**
  * One instance stands in for many unrelated callback interfaces. The kind field picks the branch,
  * and target holds the object that branch casts and acts on, so each kind must be paired with a
  * target of the type its branch expects.
  */
-public final class ActionDispatcher implements CommitListener, SynchronizationGuard.CriticalSection,
-    CanvasCompat.CanvasOperation, AnimatableView.Listener, Deferred.DeferredHandler, Continuation,
-    Transformer, Predicate, Consumer, AppUtils.DialogAction, ImageCropper.CropCallback, Function {
+public final class ActionDispatcher implements Predicate, Consumer, AppUtils.DialogAction, ImageCropper.CropCallback, Function {
 
     public final int kind;
     public final Object target;
 
-    /**
-     * Returning false lets ContentInputConnection pass the content on to the wrapped connection
-     * instead.
-     */
-    public final boolean onCommitContent(
-        InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        View view = (View) target;
-        // Flag 1 asks for a temporary read permission on the committed content
-        if (Build.VERSION.SDK_INT >= 25
-            && (flags & 1) != 0) {
-
-            // A failed permission grant aborts the commit before any clip is built, so no content
-            // URI is handed to the view without access.
-            try {
-                inputContentInfo.info.requestPermission();
-            } catch (Exception e) {
-                Log.w(
-                    "InputConnectionCompat",
-                    "Can't insert content from IME; requestPermission() failed",
-                    e);
-                return false;
-            }
-
-            // opts is copied before the platform info is added, so the caller's bundle is never
-            // modified and a null bundle becomes an empty one.
-            Parcelable inputContentInfoRef =
-                (Parcelable) inputContentInfo.info.unwrap();
-            opts =
-                opts == null ? new Bundle()
-                    : new Bundle(opts);
-            opts.putParcelable(
-                "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                inputContentInfoRef);
-        }
-
-        // The clip carries only the content URI. The link URI and extras travel on the builder.
-        ClipData clip = new ClipData(
-            inputContentInfo.info.getDescription(),
-            new ClipData.Item(inputContentInfo.info.getContentUri()));
-        // Source 2 marks the content as coming from the input method
-        ContentInfoCompat.Builder builder =
-            Build.VERSION.SDK_INT >= 31
-                ? new ContentInfoCompat.Builder(
-                clip, 2)
-                : new ContentInfoCompat.Builder(
-                clip, 2);
-        builder.setLinkUri(inputContentInfo.info.getLinkUri());
-        builder.setExtras(opts);
-        // The commit counts as handled only when this call returns null.
-        return ViewCompat.performReceiveContent(view, builder.build()) == null;
-    }
-
     @Override
-    public final boolean test(Object obj) {
+    public final boolean apply(Object obj) {
         // Each branch compares the argument with the captured target. Kinds not listed fall to the
         // default, which expects an Integer target.
         switch (kind) {
             case 8: {
                 Photo photo = (Photo) target;
                 Photo other = (Photo) obj;
-                SalonRepository repository = SalonRepository.instance;
+                SalonRepository repository = SalonRepository.INSTANCE;
                 return other.id == photo.id;
             }
             case 9: {
@@ -204,7 +119,6 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             case 14: {
                 SmsNotification notification = (SmsNotification) target;
                 NotificationSetting setting = (NotificationSetting) obj;
-                int position = SmsProblemsActivity.ProblemsFragment.POSITION;
                 // A setting matches only when its name equals the notification type and it targets
                 // customers. Settings with the same name for other targets are rejected.
                 return setting.name.equals(notification.notificationType)
@@ -230,7 +144,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             case 18:
                 EditClientFragment fragment = (EditClientFragment) target;
                 int CONTACT_PICK_REQUEST_CODE = EditClientFragment.CONTACT_PICK_REQUEST_CODE;
-                fragment.getContact().setPhotoUri(uri);
+                fragment.getContact().setAvatar(uri);
                 ImageUtils.loadFragmentImage(fragment, uri, fragment.avatarView);
                 break;
             case 19:
@@ -257,10 +171,10 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 photo3.id = Photo.TEMPORARY_ID;
                 // The photo is shown and tracked as pending before the upload starts, so the
                 // upload callback finds it in both places.
-                fragment3.portfolioView.addPhoto(photo3, -1);
+                fragment3.portfolioView.addPictureView(photo3, -1);
                 fragment3.pendingPhotos.add(photo3);
                 SalonRepository.getInstance()
-                    .uploadPhoto(photo3, new PhotoUploadCallback2(fragment3, photo3));
+                    .postImage(photo3, new PhotoUploadCallback2(fragment3, photo3));
                 break;
             case 15:
                 AddConsumptionActivity activity = (AddConsumptionActivity) target;
@@ -325,7 +239,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 int requestCode = ProfileServicesActivity.REQUEST_CODE;
                 // The converted services are sorted by name before they are stored and returned,
                 // so both see the same order.
-                List services = ListConverter.convert(ModelMappers.DEFAULT, list, Service.class);
+                List services = new ArrayList(list);
                 Collections.sort(services, new ServiceNameComparator());
                 EntityHolder holder = activity.serviceHolder;
                 // The holder's list is refilled in place, so anything holding that list sees the
@@ -335,24 +249,24 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 return Observable.just(services);
             }
             default: {
-                ServicesStep.SearchAdapter adapter = (ServicesStep.SearchAdapter) target;
+                ServicesStep.ServicesAdapter adapter = (ServicesStep.ServicesAdapter) target;
                 String query = (String) obj;
-                int viewType = ServicesStep.SearchAdapter.VIEW_TYPE;
-                // Only the query text goes into the item. The second value is always null here.
-                return new ServicesStep.SearchAdapter.Item(query, null);
+                int viewType = ServicesStep.ServicesAdapter.VIEW_TYPE_ITEM;
+                // Only the template name goes into the item. The service is always null here.
+                return adapter.new ServiceItem(query, null);
             }
         }
     }
 
     @Override
     public final void run() {
-        // Disconnect is best effort. Without a service there is nothing to release, and a
-        // RemoteException from the remote side is ignored.
-        ServiceConnectionHolder holder = (ServiceConnectionHolder) target;
+        // After the bind the module sends what it has queued. Without a service there is nothing
+        // to send, and a RemoteException from the remote side is ignored.
+        SmsServiceConnector connector = (SmsServiceConnector) target;
         try {
-            RemoteService service = holder.service;
+            SmsModuleInterface service = connector.service;
             if (service != null) {
-                service.disconnect();
+                service.flushQueue();
             }
         } catch (RemoteException e) {}
     }
@@ -361,7 +275,6 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
     public final void call(Object obj) {
         switch (kind) {
             case 10: {
-                Callback callback = (PasswordRecovery.RecoveryCallback) target;
                 Activity activity = (Activity) obj;
                 // The dialog cannot be cancelled, so only the neutral button closes it.
                 new AlertDialog.Builder(activity, 5).setTitle(ru.dalvetix.R.string.app_name)
@@ -374,34 +287,34 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             case 21: {
                 SmsServiceConnector connector = (SmsServiceConnector) target;
                 SmsModuleInterface module = (SmsModuleInterface) obj;
-                int version = SmsServiceConnector.VERSION;
-                module.connect(connector, connector.callback);
+                // The module reports back to this app through the registered callback.
+                try {
+                    module.registerCallback(new SmsCallbackImpl());
+                } catch (RemoteException e) {}
                 return;
             }
             case 23: {
                 Fragment fragment = (OnboardingTypeFragment) target;
-                OnboardingFlow flow = (OnboardingFlow) obj;
-                int step = OnboardingTypeFragment.STEP;
+                RegistrationFlowController flow = (RegistrationFlowController) obj;
+                int step = OnboardingTypeFragment.POSITION;
                 Analytics.AnalyticsEvent.OnboardingAboutSpec.send();
                 // The questions are stored on the flow state before step 3 is shown, so that step
                 // sees them.
-                flow.state.questions = QuestionsProvider.INSTANCE.load(fragment.getContext(),
+                flow.state.settingsGroup = ProfileSettings.SettingsGroup.fromResources(fragment.getContext(),
                     ru.dalvetix.R.array.onboarding2_experienced_questions);
-                flow.showStep(3);
+                flow.setState(3);
                 return;
             }
             case 24: {
                 CatalogueFragment catalogue = (CatalogueFragment) target;
                 FragmentActivity activity = (MainActivity) obj;
-                int position = CatalogueFragment.POSITION;
                 // The first fragment managed by the activity is used as the start point for the
                 // creation flow.
                 Fragment fragment = (Fragment) activity.getSupportFragmentManager().getFragments().get(0);
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // A master with nothing set up yet goes through the creation flow
-                if (master != null && !master.hasServices() && master.getServices().isEmpty()
-                    && master.getProfessions().isEmpty() && MasterUtils.getCustomServices(master).isEmpty()) {
-                    ProfessionServiceCreateActivity.start(fragment);
+                if (master != null && master.getServicesOrEmpty().isEmpty() && master.getMasterKinds().isEmpty()) {
+                    ProfessionServiceCreateActivity.startForResult(fragment);
                 } else {
                     ProfileServicesActivity.launch(activity);
                 }
@@ -409,7 +322,7 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
             }
             case 27: {
                 ServicesStep servicesStep = (ServicesStep) target;
-                ServicesStep.ServiceItem item = (ServicesStep.ServiceItem) obj;
+                ServicesStep.ServiceDetailScreen item = (ServicesStep.ServiceDetailScreen) obj;
                 Service service = item.service;
                 ReloadCallback callback = new ReloadCallback(servicesStep);
                 // A positive id means the service already exists and is updated. Zero or negative
@@ -417,43 +330,17 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 if (service.id > 0) {
                     SalonRepository.getInstance().updateService(service, callback);
                 } else {
-                    SalonRepository.getInstance().createService(service, callback);
+                    SalonRepository.getInstance().saveService(service, callback);
                 }
                 return;
             }
             default: {
-                GalleryEditor editor = (GalleryEditor) target;
+                ServiceEditFragment editor = (ServiceEditFragment) target;
                 Photo photo = (Photo) obj;
                 // The new photo's id goes to the front of the gallery order.
-                editor.item.gallery_ids.add(0, Integer.valueOf(photo.id));
+                editor.service.gallery_ids.add(0, Integer.valueOf(photo.id));
                 return;
             }
-        }
-    }
-
-    @Override
-    public final Object execute() {return ((EventStore) target).cleanUp();}
-
-    @Override
-    public final void handle(Provider provider) {RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) target, provider);}
-
-    /**
-     * The same animator starts again each time the listener reports the end.
-     */
-    @Override
-    public final void onAnimationEnd() {((Animator) target).start();}
-
-    @Override
-    public final void run(Canvas canvas) {NavigationView.a((NavigationView) target, canvas);}
-
-    @Override
-    public final Object then(Task task) {
-        // Kind 5 expects a CountDownLatch target, and every other kind expects a Runnable.
-        switch (kind) {
-            case 5:
-                return Utils.a((CountDownLatch) target, task);
-            default:
-                return CrashlyticsWorker.a((Runnable) target, task);
         }
     }
 
@@ -464,11 +351,6 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
     public ActionDispatcher(Object target, int kind) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public final Object apply(Object event) {
-        return EventGDTLogger.a((EventGDTLogger) target, (SessionEvent) event);
     }
 
 }

@@ -11,7 +11,7 @@ import ru.dalvetix.model.Photo;
  * failure removes it.
  */
 public final class PhotoUploadCallback2 implements Callback {
-	public final NewSessionFragment host;
+	public final SessionEditFragment host;
 	public final Photo photo;
 
 	@Override
@@ -22,7 +22,7 @@ public final class PhotoUploadCallback2 implements Callback {
 		}
 
 		host.pendingPhotos.remove(photo);
-		host.portfolioView.removePhoto(photo);
+		host.portfolioView.removePicture(photo);
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public final class PhotoUploadCallback2 implements Callback {
 			host.pendingPhotos.set(pendingPhotoIndex, photo1);
 		}
 
-		host.portfolioView.replacePhoto(photo, photo1);
+		host.portfolioView.replacePicture(photo, photo1);
 	}
 
-	public PhotoUploadCallback2(NewSessionFragment host, Photo photo) {
+	public PhotoUploadCallback2(SessionEditFragment host, Photo photo) {
 		this.host = host;
 		this.photo = photo;
 	}

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.Checks;
+import events.Checks;
 
 import event.routing.EventDispatcher;
 import event.routing.TypedEventRouter;
@@ -27,18 +27,18 @@ public abstract class BaseRegistrationDelegate extends RegistrationFlowBase {
 		super(fragment, view);
 	}
 
-	public final <T> T findView(int id) {
+	public final <T extends android.view.View> T findView(int id) {
 		return view.findViewById(id);
 	}
 
 	@Override
 	public final void onResult(Checks response) {
-		dispatcher.route(response);
+		dispatcher.onResult(response);
 	}
 
 	@Override
 	public final boolean accept(Checks response) {
-		return dispatcher.canRoute(response);
+		return dispatcher.accept(response);
 	}
 
 	@Override

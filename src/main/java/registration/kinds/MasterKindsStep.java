@@ -7,7 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.api.callbacks.SalonRepository;
-import app.checks.Checks;
+import events.Checks;
 import app.data.SalonQueries;
 import salon.delegate.DelegatingHandler;
 

@@ -8,7 +8,7 @@ import event.routing.EventDispatcher;
 import event.routing.EventHandlerModule;
 import event.routing.TypedEventRouter;
 
-import j6.s;
+import events.Checks;
 
 /**
  * Every kind behaves the same way. Results, accept checks and register calls all go to the
@@ -21,7 +21,7 @@ public abstract class DelegatingHandler implements ScheduleResultListener, Event
     public final int kind;
 
     @Override
-    public void onResult(s event) {
+    public void onResult(Checks event) {
         switch(kind) {
             case 0:
                 delegate.onResult(event);
@@ -33,7 +33,7 @@ public abstract class DelegatingHandler implements ScheduleResultListener, Event
     }
 
     @Override
-    public boolean accept(s event) {
+    public boolean accept(Checks event) {
         switch(kind) {
             case 0:
                 return delegate.accept(event);
@@ -67,7 +67,7 @@ public abstract class DelegatingHandler implements ScheduleResultListener, Event
      * registerHandlers must run first, because it stores the dispatcher. Until then listener is
      * null and this call throws a NullPointerException.
      */
-    public void notifyListener(s event) {
+    public void notifyListener(Checks event) {
         switch(kind) {
             case 0:
                 listener.dispatch(event);
@@ -82,7 +82,7 @@ public abstract class DelegatingHandler implements ScheduleResultListener, Event
     public void reset() {
     }
 
-    public void register(Class klass, Consumer consumer) {
+    public <E extends Checks> void register(Class<E> klass, Consumer<E> consumer) {
         switch(kind) {
             case 0:
                 delegate.register(klass, consumer);

@@ -26,7 +26,7 @@ public final class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        RegistrationCountryPhoneView.OnPhoneChangedListener listener = view.phoneChangedListener;
+        RegistrationCountryPhoneView.PhoneChangedListener listener = view.phoneChangedListener;
         // While no listener is set, getFullPhone is not called either.
         if (listener != null) {
             view.getFullPhone();

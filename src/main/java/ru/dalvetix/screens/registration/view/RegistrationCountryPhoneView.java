@@ -18,7 +18,6 @@ import app.util2.AppUtils;
 import app.util2.CountryCodes;
 import app.util2.PhoneFormatWatcher;
 
-import helpers.Checks;
 
 import androidx.core.util.Pair;
 
@@ -169,7 +168,7 @@ public class RegistrationCountryPhoneView extends LinearLayout {
                 // number.
                 setPhone(savedPhone, null);
             }
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, Checks.SHOW_MODE_STYLEABLE, 0, 0);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RegistrationCountryPhoneView, 0, 0);
             // The attribute value is used as a ShowMode ordinal, so the enum order must match the
             // attribute values. A missing attribute gives 1, COMPACT, and an out-of-range value
             // throws.
