@@ -10,8 +10,7 @@ import app.transition.DispatchFunction;
 import app.rx.Consumer;
 
 import registration.flow.RegistrationFlowController;
-import actions.ActionCallback;
-import survey.SurveyModel;
+import app.master.profile.ProfileSettings;
 
 /**
  * Kind 0 binds the survey state and answer buttons. Any other kind decides how the survey ends.
@@ -42,9 +41,8 @@ public final class SurveyCallback implements Consumer {
                 fragment.setDebouncedClick(fragment.yesButton, new ClickDispatcher(fragment, 16));
                 fragment.setDebouncedClick(fragment.noButton, v -> {
                     // A "no" answer is recorded as false; the flow then moves on as for "yes".
-                    SurveyModel.AnswerParser answerParser = fragment.surveyState;
+                    ProfileSettings.SettingsGroup answerParser = fragment.surveyState;
                     answerParser.checked.set(answerParser.titleRes, Boolean.FALSE);
-                    fragment.getStateHolder().dispatch(new ActionCallback(fragment, 21));
                     fragment.goToNextQuestion();
                 });
 

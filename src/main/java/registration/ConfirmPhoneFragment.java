@@ -40,7 +40,7 @@ public class ConfirmPhoneFragment extends BaseFragment implements ResendTimer.Ti
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_profile_db_confirm_phone, null);
-		AppTypefaces.apply(view, TextViewStyler.INSTANCE);
+		AppTypefaces.apply(view, TextViewStyler.KIND_6);
 
 		codeTextView = (TextView) view.findViewById(R.id.frag_edittv_code);
 		phoneTextView = (TextView) view.findViewById(R.id.code_phone);

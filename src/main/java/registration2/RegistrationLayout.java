@@ -1,5 +1,6 @@
 package registration2;
 
+import android.content.Intent;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -11,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import registration.fragment.BaseRegistrationDelegate;
 import app.dispatch.TaskRunnable;
-import links.UrlOpenListener;
-import util.LinkBuilder;
+import app.util2.TextLinkHelper;
+import ru.dalvetix.screens.WebViewActivity;
 
 import ru.dalvetix.R;
 
@@ -30,10 +31,14 @@ public final class RegistrationLayout extends BaseRegistrationDelegate {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         FragmentActivity activity = fragment.getActivity();
         TextView agreementText = (TextView) this.view.findViewById(R.id.user_agreement);
-        LinkBuilder linkBuilder = new LinkBuilder(activity);
+        TextLinkHelper linkBuilder = new TextLinkHelper(activity);
         // The agreement and policy phrases inside one TextView each become a separate link.
-        linkBuilder.addLink(agreementText, activity.getString(R.string.onboarding2_user_agreement_link_agreement), new UrlOpenListener(activity, 1));
-        linkBuilder.addLink(agreementText, activity.getString(R.string.onboarding2_user_agreement_link_policy), new TaskRunnable(activity, 25));
+        linkBuilder.setLink(agreementText, activity.getString(R.string.onboarding2_user_agreement_link_agreement), () -> {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtra("url_extra", "https://app.example/user_agreement/");
+            activity.startActivity(intent);
+        });
+        linkBuilder.setLink(agreementText, activity.getString(R.string.onboarding2_user_agreement_link_policy), new TaskRunnable(activity, 25));
     }
 
     @Override

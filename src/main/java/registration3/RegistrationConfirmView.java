@@ -18,8 +18,6 @@ import app.marketing.dispatch.ClickHandler;
 import app.registration2.ResendTimer;
 import app.registration3.ClickDispatcher;
 
-import listeners.DispatchClickListener;
-
 import registration.fragment.BaseRegistrationDelegate;
 
 import ru.dalvetix.R;
@@ -97,12 +95,12 @@ public final class RegistrationConfirmView extends BaseRegistrationDelegate impl
 
 			}
 		});
-		resendView.setOnClickListener(new ClickHandler(this, 26));
+		resendView.setOnClickListener(new app.callbacks.ClickDispatcher(this, 26));
 		// Every construction restarts the countdown. RegistrationFragment.onDetach undoes the
 		// register call.
 		ResendTimer.instance.startCountdown();
 		ResendTimer.instance.register(this);
-		continueButton.setOnClickListener(new DispatchClickListener(this, fragment, 9));
+		continueButton.setOnClickListener(new ClickHandler(this, fragment, 9));
 	}
 
 	@Override

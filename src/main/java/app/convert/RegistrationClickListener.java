@@ -16,7 +16,7 @@ import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
  * Moves registration to step 5 by saving status "5" on the server, then navigating.
  */
 public final class RegistrationClickListener implements View.OnClickListener {
-    public final MasterKindsCallback owner;
+    public final ServicesStep.MasterKindsCallback owner;
 
     @Override
     public void onClick(View v) {
@@ -29,7 +29,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
             public final void success(Object o, Response response) {
                 Analytics.AnalyticsEvent.Registration5Step.send();
                 // Analytics and navigation happen only after a successful update.
-                RegistrationClickListener.this.owner.outer.navigate(new RegistrationNavigator.StepChangeEvent(5));
+                RegistrationClickListener.this.owner.owner.notifyListener(new RegistrationNavigator.StepChangeEvent(5));
             }
 
             @Override
@@ -38,7 +38,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
         });
     }
 
-    public RegistrationClickListener(MasterKindsCallback owner) {
+    public RegistrationClickListener(ServicesStep.MasterKindsCallback owner) {
         this.owner = owner;
     }
 }

@@ -280,7 +280,7 @@ public final class ServicesStep extends BaseRegistrationDelegate {
         selectedKind = (MasterKind) specContainer.getChildAt(0).getTag();
         selectMasterKind(specContainer.getChildAt(0));
       }
-      continueButton.setOnClickListener(new ContinueClickListener(this));
+      continueButton.setOnClickListener(new RegistrationClickListener(this));
     }
 
     @Override

@@ -6,10 +6,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import actions.ActionCallback;
-
 import app.analytics.Analytics;
-import flow.FlowControllerContract;
+import registration.flow.RegistrationFlowController;
 import gesture.SwipeTouchListener;
 import app.onboarding2.OnboardingFragment;
 import app.master.profile.ProfileSettings;
@@ -18,7 +16,7 @@ import ru.dalvetix.R;
 
 /**
  * Hosts question steps in fragment_host. pageState.position indexes items, and any step whose
- * enabled flag is false is skipped.
+ * checked flag is false is skipped.
  */
 public abstract class OnboardingHostFragment extends OnboardingFragment {
 
@@ -32,7 +30,13 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getStateHolder().observe(new ActionCallback(this, 20));
+        // The answers to show are the survey's shared state; the first answered question comes
+        // first.
+        getStateHolder().observe(controller -> {
+            pageState = controller.state.settingsGroup;
+            pageState.position = -1;
+            goToNextStep();
+        });
 
         final View host = view.findViewById(R.id.fragment_host);
         host.setOnTouchListener(new SwipeTouchListener(getActivity()) {
@@ -62,7 +66,7 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
 
             final Object flowController = getStateHolder().value;
             if (flowController != null) {
-                ((FlowControllerContract) flowController).handleBack();
+                ((RegistrationFlowController) flowController).handleBack();
             }
 
             return false;
@@ -91,7 +95,7 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
     public final void goToNextStep() {
         int index = pageState.position;
         // пропускаем отключённые вопросы
-        while (++pageState.position < pageState.items.size() && !pageState.enabled.get(pageState.position));
+        while (++pageState.position < pageState.items.size() && !pageState.checked.get(pageState.position));
 
         ProfileSettings.SettingsItem item = null;
         if (pageState.position < pageState.items.size()) {
@@ -112,7 +116,7 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
             // если следующего вопроса нет, вызываем обработчик завершения
             final Object flowController = getStateHolder().value;
             if (flowController != null) {
-                ((FlowControllerContract) flowController).startRegistration();
+                ((RegistrationFlowController) flowController).startRegistration();
             }
         } else {
             showStep(true);
@@ -120,7 +124,7 @@ public abstract class OnboardingHostFragment extends OnboardingFragment {
     }
 
     public final ProfileSettings.SettingsItem previousStep() {
-        while (--pageState.position > 0 && !pageState.enabled.get(pageState.position));
+        while (--pageState.position >= 0 && !pageState.checked.get(pageState.position));
         if (pageState.position < 0) return null;
         return pageState.items.get(pageState.position);
     }

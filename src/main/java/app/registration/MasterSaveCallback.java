@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.callbacks.WelcomeActivity;
-import filter.FilterStateStore;
+import helpers.QueryBuilder;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -41,12 +41,12 @@ public final class MasterSaveCallback implements Callback<Object>
                 if(fragment.getActivity() != null)
                 {
                     Analytics.AnalyticsEvent.Registration7Step.send();
-                    // Main screen starts first, then the stored Onboarding2PresentActivity state
-                    // is removed, then the registration activity finishes.
+                    // Main screen starts first, then Onboarding2PresentActivity over it, then the
+                    // registration activity finishes.
                     WelcomeActivity.startMainActivity(fragment.getActivity(), true, true);
-                    FilterStateStore.removeObject(fragment.getActivity(),
+                    QueryBuilder.launch(fragment.getActivity(),
                                                   Onboarding2PresentActivity.class);
-                    holder.hostFragment.getActivity().finish();
+                    holder.fragment.getActivity().finish();
                 }
             }
 

@@ -26,7 +26,7 @@ public final class ProfileCloseCallback implements Callback<Object>
         if(parentCallback.fragment.getActivity() != null)
         {
             WelcomeActivity.startMainActivity(parentCallback.fragment.getActivity(), true, true);
-            parentCallback.holder.hostFragment.getActivity().finish();
+            parentCallback.holder.fragment.getActivity().finish();
         }
     }
 

@@ -37,7 +37,7 @@ public class RegistrationPhotoFragment extends BaseRegistrationFragment
         profileHolder = new RegistrationProfileHolder(this, container);
         addListener(profileHolder);
 
-        return profileHolder.rootView;
+        return profileHolder.view;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class RegistrationPhotoFragment extends BaseRegistrationFragment
                 Uri imageUri = ImageCropper.extractCroppedUri(requestCode, resultCode, data);
                 // The path is stored in the flow model first, so the holder shows this photo again
                 // if rebuilt.
-                holder.masterData.photoPath = AppUtils.getPath(holder.hostFragment.getContext(), imageUri);
+                holder.masterData.photoPath = AppUtils.getPath(holder.fragment.getContext(), imageUri);
 
                 Bitmap savedAtachedPhoto = ImageUtils.decodeFile(holder.masterData.photoPath, holder.photoView.getWidth());
                 holder.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -86,7 +86,7 @@ public class RegistrationPhotoFragment extends BaseRegistrationFragment
             if(data != null && data.getData() != null)
             {
                 // The cropped result comes back later under request code 203.
-                ImageCropper.startCropFromFragment(holder.hostFragment, data.getData());
+                ImageCropper.startCropFromFragment(holder.fragment, data.getData());
             }
         }
     }

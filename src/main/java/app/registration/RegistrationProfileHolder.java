@@ -42,10 +42,10 @@ public final class RegistrationProfileHolder extends BaseRegistrationDelegate
         // Host must be RegistrationFlowActivity, or this cast throws; flowModel holds what was
         // entered earlier in the flow.
         masterData = ((RegistrationFlowActivity)fragment.getActivity()).flowModel;
-        photoView = rootView.findViewById(R.id.photo_image);
-        photoPlaceholder = rootView.findViewById(R.id.placeholder_photo);
-        textPlaceholder = rootView.findViewById(R.id.placeholder_text);
-        aboutText = rootView.findViewById(R.id.about_text);
+        photoView = view.findViewById(R.id.photo_image);
+        photoPlaceholder = view.findViewById(R.id.placeholder_photo);
+        textPlaceholder = view.findViewById(R.id.placeholder_text);
+        aboutText = view.findViewById(R.id.about_text);
         aboutText.setOnTouchListener(new AboutTextTouchListener(this));
 
         // Flow data wins over the stored master. Text containing the fixed phrase is treated as no
@@ -63,7 +63,7 @@ public final class RegistrationProfileHolder extends BaseRegistrationDelegate
         // One handler serves both the row and the text, so tapping either does the same thing.
         ClickHandler aboutTextClick = new ClickHandler(this, fragment, 6);
 
-        rootView.findViewById(R.id.about_layout).setOnClickListener(aboutTextClick);
+        view.findViewById(R.id.about_layout).setOnClickListener(aboutTextClick);
         aboutText.setOnClickListener(aboutTextClick);
 
         // A locally chosen photo takes precedence over the server cover photo.
@@ -98,7 +98,7 @@ public final class RegistrationProfileHolder extends BaseRegistrationDelegate
             });
         }
 
-        continueButton = rootView.findViewById(R.id.btn_reg_continue);
+        continueButton = view.findViewById(R.id.btn_reg_continue);
         // The click is wrapped in ThrottledClickListener before the action runs.
         continueButton.setOnClickListener(new ThrottledClickListener(new ActionClickListener(this, fragment, 5)));
 
@@ -108,7 +108,7 @@ public final class RegistrationProfileHolder extends BaseRegistrationDelegate
     }
 
     @Override
-    public final int getLayoutResource()
+    public final int getLayoutId()
     {
         return R.layout.fragment_registration_7;
     }

@@ -10,6 +10,12 @@ import app.filter.FlowState;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import app.api.callbacks.SalonRepository;
+import app.util2.AppUtils;
+
+import java.util.HashMap;
+
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.Master;
 
 /**
  * Keeps the continue button's enabled state in step with the registration form's validity.
@@ -37,11 +43,18 @@ public final class ContinueStep extends DelegatingHandler {
         final Runnable onDataChanged = () -> continueButton.setEnabled(registrationFormView.isFormValid());
         // One listener is shared by all four validators and replaces any listener they already
         // had.
-        registrationFormView.firstNameValidator.changeListener = onDataChanged;
-        registrationFormView.lastNameValidator.changeListener = onDataChanged;
-        registrationFormView.cityValidator.changeListener = onDataChanged;
-        registrationFormView.phoneValidator.changeListener = onDataChanged;
-        // The form's fields are saved to the master; MasterCallback2 then moves the flow to the next step.
-        continueButton.setOnClickListener(v -> SalonRepository.getInstance().updateMasterProfile(placeStep.getFields(), new MasterCallback2(this, false)));
+        registrationFormView.firstNameValidator.pendingCallback = onDataChanged;
+        registrationFormView.lastNameValidator.pendingCallback = onDataChanged;
+        registrationFormView.cityValidator.pendingCallback = onDataChanged;
+        registrationFormView.phoneValidator.pendingCallback = onDataChanged;
+        // The form's fields are saved to the master; MasterCallback2 then moves the flow to the next
+        // step: the code step, or past it when the number is the master's verified one.
+        continueButton.setOnClickListener(v -> {
+            HashMap<String, String> fields = placeStep.getFields();
+            Master master = GlobalData.getInstance().getCurrentMaster();
+            boolean verified = master != null && master.is_phone_verified
+                    && AppUtils.normalizePhone(fields.get("phone")).equals(AppUtils.normalizePhone(master.phone));
+            SalonRepository.getInstance().updateMasterProfile(fields, new MasterCallback2(this, verified));
+        });
     }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.HashMap;
+
 import app.filter.FlowState;
 import app.master.portfolio.ValueSupplier;
 
@@ -75,6 +77,25 @@ public final class RegistrationFormView extends DelegatingHandler {
             picker.setTargetFragment(this.fragment, REQUEST_PLACE);
             picker.show(R.id.top_parent_view, this.fragment.getActivity().getSupportFragmentManager());
         });
+    }
+
+    /**
+     * The profile fields to save: names, the phone (kept in the flow model for the code step) and
+     * the picked city.
+     */
+    public final HashMap<String, String> getFields() {
+        RegistrationCountryPhoneView.FullPhone fullPhone = phoneView.getFullPhone();
+        registration.phone = fullPhone.number;
+        registration.countryCode = fullPhone.countryCode;
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("first_name", firstNameField.getText().toString().trim());
+        fields.put("last_name", lastNameField.getText().toString().trim());
+        fields.put("phone", fullPhone.number);
+        fields.put("country_code", fullPhone.countryCode);
+        if (registration.place != null) {
+            fields.put("place_id", String.valueOf(registration.place.id));
+        }
+        return fields;
     }
 
     /**

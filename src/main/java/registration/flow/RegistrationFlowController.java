@@ -121,7 +121,7 @@ public final class RegistrationFlowController {
      */
     public final void startRegistration() {
         Analytics.AnalyticsEvent.RegistrationStart.send();
-        RegistrationFlowActivity.launch(this.activity);
+        RegistrationFlowActivity.start(this.activity);
         new Handler().postDelayed(() -> activity.finish(), 50L);
     }
 

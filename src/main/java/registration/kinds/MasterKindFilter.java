@@ -22,7 +22,7 @@ public final class MasterKindFilter implements Consumer, Predicate {
      * Keeps only the kinds whose id is in the preferred id list.
      */
     @Override
-    public final boolean test(Object obj) {
+    public final boolean apply(Object obj) {
         KindSelectionStep kindSelectionPresenter = presenter;
         MasterKind masterKind = (MasterKind) obj;
         boolean matches;

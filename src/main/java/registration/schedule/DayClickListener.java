@@ -43,7 +43,7 @@ public final class DayClickListener implements View.OnClickListener {
                 WeekScheduleView.DayRow dayRow = (WeekScheduleView.DayRow) this.target;
                 int i = this.value;
                 Fragment fragment = dayRow.owner.fragment;
-                int dialogFlags = WeekScheduleDialog.NO_FLAGS;
+                int dialogFlags = WeekScheduleDialog.defaultWeekValue;
                 Bundle bundle = new Bundle();
                 // The value under this key is a Calendar day id, e.g. 2 for Monday, not a row
                 // position.

@@ -29,8 +29,8 @@ public final class ScheduleLoadCallback implements Callback {
         // A detached fragment has no activity, so row building is skipped rather than inflated
         // against it.
         if (weekScheduleView.fragment.getActivity() != null) {
-            weekScheduleView.scheduleContainer = (LinearLayout) weekScheduleView.rootView.findViewById(R.id.schedule_container);
-            weekScheduleView.setClickListener(R.id.btn_reg_continue, new ClickRouter(weekScheduleView, 24));
+            weekScheduleView.scheduleContainer = (LinearLayout) weekScheduleView.view.findViewById(R.id.schedule_container);
+            weekScheduleView.setContinueListener(R.id.btn_reg_continue, new ClickRouter(weekScheduleView, 24));
             LayoutInflater from = LayoutInflater.from(weekScheduleView.fragment.getContext());
             // A divider goes before each row and one more closes the list, so 7 rows get 8
             // dividers. The rows must exist before bindWeekDays, which reads indexes 0 to 6.

@@ -18,7 +18,7 @@ public class WeekScheduleFragment extends BaseRegistrationFragment {
         WeekScheduleView weekScheduleView = new WeekScheduleView(this, viewGroup);
         this.scheduleView = weekScheduleView;
         addListener(weekScheduleView);
-        return this.scheduleView.rootView;
+        return this.scheduleView.view;
     }
 
     /**

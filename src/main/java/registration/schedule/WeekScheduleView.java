@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.listeners3.ActionClickListener;
+import chat.SalonClickListener;
 import app.api.callbacks.SalonRepository;
 import app.handlers.ClickRouter;
 import app.marketing.dispatch.ClickHandler;
@@ -60,7 +60,7 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
             this.scheduleButton = (ImageView) view.findViewById(R.id.schedule_button);
             this.addRemoveButton = (ImageView) view.findViewById(R.id.add_remove_button);
             this.dayText.setText(dayName);
-            this.timeText.setOnClickListener(new ActionClickListener(this, 19));
+            this.timeText.setOnClickListener(new SalonClickListener(this, 19));
             this.scheduleButton.setOnClickListener(new ClickRouter(this, 25));
         }
     }
@@ -97,7 +97,6 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
             DayRow dayRow = this.rows.get(i);
             int i2 = this.weekDayIds[i];
             ArrayList dayList = GlobalData.getInstance().getCurrentMaster().workSlots.getDayList(this.weekDayIds[i]);
-            GlobalData.getInstance().getCurrentMaster().public_work_slots.getFirstForDay(this.weekDayIds[i]);
             // The tags carry the Calendar day id, e.g. 2 for Monday, for the click handlers.
             dayRow.timeText.setTag(Integer.valueOf(i2));
             dayRow.scheduleButton.setTag(Integer.valueOf(i2));

@@ -140,7 +140,7 @@ public class PortfolioStepFragment extends Fragment implements PortfolioView.Add
             // Opening this screen records "step6" as the master's registration status on the
             // server.
             master.registration_status = "step6";
-            SalonRepository.getInstance().updateMaster(master, new SalonRepository.ApiCallback<Master>());
+            SalonRepository.getInstance().updateMaster(master, new SalonRepository.ApiCallback<>());
         }
         // The picker opens only after storage permission is granted. Its request code 3 matches
         // the check in onActivityResult. 2727 is the permission request code the helper answers

@@ -68,7 +68,7 @@ public class ProfileRegistrationFragment extends Fragment implements View.OnClic
 		Objects.requireNonNull(placeInput);
 		// Request code 1432 returns the chosen place under PlaceChooserActivity.placeExtraKey.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1432) {
-			placeInput.setPlaceSelected((Place) data.getParcelableExtra(PlaceChooserActivity.EXTRA_PLACE));
+			placeInput.setPlaceSelected((Place) data.getParcelableExtra(PlaceChooserActivity.placeExtraKey));
 		}
 
 		// 1: image picked from the gallery, 203: cropped image returned

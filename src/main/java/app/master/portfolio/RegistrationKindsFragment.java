@@ -1,5 +1,7 @@
 package app.master.portfolio;
 
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +74,8 @@ public class RegistrationKindsFragment extends BaseFragment implements View.OnCl
 			// No null check here, unlike onCreateView, so a current master must exist when
 			// continue is pressed.
 			final Master master = GlobalData.getInstance().getCurrentMaster();
-			a1.i_2
-					.i(MasterToMasterKind.class)
+			new Delete()
+					.from(MasterToMasterKind.class)
 					.where("MasterId = ?", master.id)
 					.execute();
 
@@ -85,7 +87,7 @@ public class RegistrationKindsFragment extends BaseFragment implements View.OnCl
 
 			for (MasterKind masterKind : masterKinds) {
 				MasterToMasterKind cm2cm =
-						a1.e_2.j(MasterToMasterKind.class)
+						new Select().from(MasterToMasterKind.class)
 								.where("MasterId = ?", master.id)
 								.and("MasterKindId = ?", masterKind.id)
 								.executeSingle();

@@ -146,10 +146,10 @@ public class LoginActivity extends BaseOnboardingActivity {
 
         Objects.requireNonNull(authStore);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        authStore.accessToken = defaultSharedPreferences.getString("access_token", (String) null);
+        authStore.value = defaultSharedPreferences.getString("access_token", (String) null);
         defaultSharedPreferences.getLong("user_id", 0);
 
-        if (authStore.accessToken != null) {
+        if (authStore.value != null) {
             CountryCodes.PhoneCodeMap phoneCodeMap = CountryCodes.phoneCodes;
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -34,7 +33,6 @@ import app.lifecycle.Resettable;
 
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.GlobalData;
-import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the registration steps. Its plugins share one event bus for step changes and back
@@ -56,13 +54,9 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
      * True when the back stack is empty or its first entry is not named "SlideUp".
      */
     public final boolean isNotSlideUp() {
-        int size = 0;
-        ArrayList<FragmentTransaction> fragments = getSupportFragmentManager().d;
-        if (fragments != null) {
-            size = fragments.size();
-        }
+        int size = getSupportFragmentManager().getBackStackEntryCount();
         return size <= 0 ||
-                !((FragmentManager.BackStackEntry) getSupportFragmentManager().d.get(0)).getName().equals("SlideUp");
+                !"SlideUp".equals(((FragmentManager.BackStackEntry) getSupportFragmentManager().getBackStackEntryAt(0)).getName());
     }
 
     @Override
@@ -112,7 +106,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         } else if (SalonRepository.getInstance().hasSession()) {
             pageHolder.view.post(new TaskRunnable(this, 24));
         } else {
-            pageHolder.view.post(() -> eventBus.dispatch(new RegistrationAction.StepChangeEvent(0)));
+            pageHolder.view.post(() -> eventBus.dispatch(new RegistrationNavigator.StepChangeEvent(0)));
         }
     }
 
@@ -154,10 +148,10 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
         }
         // On a slide-up, a registration fragment is looked for first, then any slide-up fragment.
         // Dismissing it consumes the back press.
-        Fragment registrationFragment = AppUtils.findFragment(getSupportFragmentManager().J(),
+        Fragment registrationFragment = AppUtils.findFragment(getSupportFragmentManager().getFragments(),
                 ServiceSelectors.isRegistrationFragment);
         if (registrationFragment == null) {
-            registrationFragment = AppUtils.findFragment(getSupportFragmentManager().J(),
+            registrationFragment = AppUtils.findFragment(getSupportFragmentManager().getFragments(),
                     DispatchFunction.BASE_FRAGMENT);
         }
         if (registrationFragment != null) {
@@ -173,9 +167,9 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // The key must match the one onCreate checks before restoring.
         outState.putParcelable("RegistrationFlowActivity.MODEL", flowModel);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment;
 
 
 import app.dispatch.BaseOnboardingActivity;
-import actions.ActionCallback;
 import app.util2.AppUtils;
 
 import events.Checks;
@@ -76,7 +75,7 @@ public final class RegistrationNavigator extends DelegatingHandler {
         this.host = host;
         // Handlers are registered in the constructor, so they exist as soon as the activity adds
         // this plugin.
-        register(StepChangeEvent.class, new ActionCallback(this, 24));
+        register(StepChangeEvent.class, this::changeStep);
         register(BackEvent.class, new SyncAction(this, host, 1));
     }
 

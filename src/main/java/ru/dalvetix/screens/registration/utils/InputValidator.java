@@ -56,7 +56,7 @@ public class InputValidator implements TextWatcher, LifecycleObserver {
         this.targetView = targetView;
         this.validityCheck = validityCheck;
         targetView.addTextChangedListener(this);
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
