@@ -185,7 +185,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 6:
                 MasterRemindSettingsActivity masterRemindSettingsActivity = (MasterRemindSettingsActivity) this.target;
-                int noneValue = MasterRemindSettingsActivity.DEFAULT_VALUE;
+                int noneValue = MasterRemindSettingsActivity.NONE;
                 Objects.requireNonNull(masterRemindSettingsActivity);
                 // Request code 3 identifies the result coming back from the new-clients settings
                 // screen.

@@ -49,6 +49,7 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.WeekDay;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SmsProblemsActivity;
 import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 import ru.dalvetix.screens.discount.EditActionActivity;
 import ru.dalvetix.screens.profile.ProfileServicesActivity;
@@ -119,6 +120,7 @@ public final class ActionDispatcher implements Predicate, Consumer, AppUtils.Dia
             case 14: {
                 SmsNotification notification = (SmsNotification) target;
                 NotificationSetting setting = (NotificationSetting) obj;
+                int position = SmsProblemsActivity.SmsNotificationAdapter.POSITION;
                 // A setting matches only when its name equals the notification type and it targets
                 // customers. Settings with the same name for other targets are rejected.
                 return setting.name.equals(notification.notificationType)
