@@ -34,7 +34,9 @@ public class PasswordRecoverActivity extends BaseScreenActivity {
         TransparentButton recoverButton = (TransparentButton) findViewById(R.id.recover_button_recover);
         recoverButton.setOnClickListener(v -> {
             // Nothing is sent without a number; PasswordRecoverCallback confirms and closes the screen.
-            if (phoneView.getFullPhone().fullPhone != null) {
+            if (TextUtils.isEmpty(phoneView.getFullPhone().fullPhone)) {
+                AppUtils.showToast(this, R.string.registration_toast_text_empty);
+            } else {
                 SalonRepository.getInstance().recoverPassword(phoneView.getFullPhone().fullPhone, new PasswordRecoverCallback(this));
             }
         });
