@@ -20,7 +20,7 @@ import helpers.ViewInflater;
 import app.inputcontent.ActionDispatcher;
 import app.screens.ChooseServiceFragment;
 import app.ui.CallbackAdapter;
-import app.checks.Checks;
+import events.Checks;
 import app.util2.AppUtils;
 
 import chat.SalonClickListener;
@@ -280,7 +280,7 @@ public final class ServicesStep extends BaseRegistrationDelegate {
         selectedKind = (MasterKind) specContainer.getChildAt(0).getTag();
         selectMasterKind(specContainer.getChildAt(0));
       }
-      continueButton.setOnClickListener(new ContinueClickListener(this));
+      continueButton.setOnClickListener(new RegistrationClickListener(this));
     }
 
     @Override
