@@ -7,19 +7,16 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.Date;
 
-public final class CalendarDateListener extends com.squareup.timessquare.CalendarPickerView.c {
+public final class CalendarDateListener implements CalendarPickerView.CellClickInterceptor {
 
     public final DayAdapter dayAdapter;
 
     public CalendarDateListener(DayAdapter dayAdapter, CalendarPickerView caller) {
-        // The base type is an inner class of CalendarPickerView, so it needs that enclosing
-        // instance.
-        caller.super();
         this.dayAdapter = dayAdapter;
     }
 
     @Override
-    public final void a(Date date) {
+    public final boolean onCellClicked(Date date) {
         // Disabled dates skip the inherited handling; the callback is assumed to be a
         // DateSelectionWrapper.
         if (dayAdapter.disabledDates.contains(new DateKey(date))) {
@@ -27,9 +24,9 @@ public final class CalendarDateListener extends com.squareup.timessquare.Calenda
             if (callback != null) {
                 ((DateSelectionWrapper) callback).listener.onDateSelected(date);
             }
-        } else {
-            super.a(date);
+            return true;
         }
+        return false;
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.MonthDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +16,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.api.callbacks.SalonRepository;
-import app.calendar.CalendarDay;
 import app.util2.AppUtils;
 import app.util2.DateKey;
 import retrofit.Callback;
@@ -56,6 +56,7 @@ public final class DayAdapter implements CalendarCellDecorator, AvailableDaysLoa
         this.activity = activity;
         this.calendarView = calendarView;
         this.cache = new DayoffsCache(GlobalData.getInstance().resolveCurrentEmployee(true).id);
+        calendarView.setCellClickInterceptor(new CalendarDateListener(this, calendarView));
     }
 
     @Override
@@ -96,11 +97,11 @@ public final class DayAdapter implements CalendarCellDecorator, AvailableDaysLoa
      * The months now on screen: their free days are queued in AvailableDaysLoader, and their days
      * off are asked for once.
      */
-    public void updateDays(List<CalendarDay> days) {
+    public void updateDays(List<MonthDescriptor> days) {
         AvailableDaysLoader loader = AvailableDaysLoader.getInstance(activity.getApplicationContext());
         loader.listener = this;
         loader.setActive(true);
-        for (CalendarDay day : days) {
+        for (MonthDescriptor day : days) {
             AvailableDaysLoader.MonthRange month = new AvailableDaysLoader.MonthRange(day.date);
             if (!loader.monthCache.containsKey(month.start)) {
                 loader.pendingMonths.add(month);

@@ -96,7 +96,7 @@ public final class SyncCommandProcessor {
 					// returned id is what the server then stores as the link.
 					Event response = calendarService.events().insert(this.calendarId, googleEvent).execute();
 					syncInstruction.event.setGoogleEventId(response.getId());
-					syncInstruction.event.setFromApp(Boolean.TRUE);
+					syncInstruction.event.setFromMp(Boolean.TRUE);
 					syncInstruction.event.setCalendarId(calendarId);
 
 					// Busy events use the non-working endpoint. Other kinds go through putEvent
@@ -174,7 +174,7 @@ public final class SyncCommandProcessor {
 					}
 
 					newEvent.setGoogleEventId(calendarEvent.getId());
-					newEvent.setFromApp(syncInstruction.event.isFromApp());
+					newEvent.setFromMp(syncInstruction.event.isFromMp());
 					newEvent.setCalendarId(syncInstruction.calendarEvent.calendarId);
 
 					if (syncInstruction.event.getKind() == ru.dalvetix.model.Event.EventType.busy) {

@@ -62,7 +62,7 @@ public final class SyncInstructionsGenerator {
 			if (TextUtils.isEmpty(event.getGoogleEventId())) {
 				GoogleCalendarSync.log("SyncInstructionsGenerator added CREATE_CALENDAR_EVENT");
 				instructionList.add(new SyncInstruction(SyncInstruction.CREATE_CALENDAR_EVENT, event, null));
-			} else if (!event.isFromApp() && event.getKind() == Event.EventType.busy) {
+			} else if (!event.isFromMp() && event.getKind() == Event.EventType.busy) {
 				GoogleCalendarSync.log("SyncInstructionsGenerator added DELETE_PLANNER_EVENT");
 				instructionList.add(new SyncInstruction(SyncInstruction.DELETE_PLANNER_EVENT, event, null));
 			}

@@ -329,7 +329,7 @@ public class CalendarDayFragment extends EventCalendarFragment
         if (!isOnlineMode()) {
             return;
         }
-        SalonRepository.getInstance().loadFreeSlots(-1, -1, getDate(), new Callback<ArrayList<Integer>>() {
+        SalonRepository.getInstance().getFreeSlots(-1, -1, getDate(), new Callback<ArrayList<Integer>>() {
             @Override
             public void success(ArrayList<Integer> slots, Response response) {
                 if (getActivity() == null || gridView == null) {

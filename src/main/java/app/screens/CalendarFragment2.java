@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import ui.BindingHolder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Calendar;
@@ -295,7 +295,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
     }
 
     @Override
-    public p_2 createBinding(LayoutInflater inflater, ViewGroup container) {
+    public BindingHolder createBinding(LayoutInflater inflater, ViewGroup container) {
         return new CalendarViewHolder(inflater.inflate(R.layout.fragment_calendar, container, false));
     }
 
@@ -444,7 +444,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
      * Looks up the segment buttons, the course banner and its close button once, when the layout
      * is inflated.
      */
-    public final class CalendarViewHolder extends p_2 {
+    public final class CalendarViewHolder extends BindingHolder {
 
         public Button todayButton;
         public Button dayButton;

@@ -53,7 +53,7 @@ import ru.dalvetix.screens.SessionActivity;
 import schedule2.DateHolder;
 import schedule2.MasterFilter;
 import com.squareup.timessquare.MonthCellDescriptor;
-import app.calendar.CalendarDay;
+import com.squareup.timessquare.MonthDescriptor;
 
 /**
  * Month calendar screen. Day availability is loaded for the current employee as months scroll into
@@ -126,7 +126,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         }
 
         // Past days stay enabled unless "disable_past" is true; missing arguments count as false.
-        calendarView.e(getArguments() != null &&
+        calendarView.setPastDisabled(getArguments() != null &&
                 getArguments().getBoolean("disable_past", false));
 
         // Temporary listener: setupCalendarAdapters installs the loading listener in its place,
@@ -182,12 +182,12 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         CalendarPickerView picker = calendarView;
         // Flags are reset while the cells are still reachable through the list; after the clear
         // they no longer are.
-        for (MonthCellDescriptor cell : picker.f) {
-            cell.h = false;
+        for (MonthCellDescriptor cell : picker.highlightedCells) {
+            cell.highlighted = false;
         }
-        picker.f.clear();
-        picker.i.clear();
-        picker.r();
+        picker.highlightedCells.clear();
+        picker.highlightedCals.clear();
+        picker.refresh();
 
         if (calendarView != null) {
             Date today = GlobalData.getInstance().getDate();
@@ -298,7 +298,12 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
 
         this.availabilityLoader = new CalendarSlotLoader(getActivity(), contactId, eventId, duration);
         this.availabilityLoader.host = new CalendarSlotLoader.RefreshHost() {
+            @Override
+            public void onSlotsLoaded() {
+                updateDayStates();
+            }
         };
+        slotCache.slotLoader = availabilityLoader;
 
         calendarView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -309,7 +314,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             public void onScroll(AbsListView view, int firstVisibleItem, int countVisible, int totalItemCount) {
 
                 // The title follows the first visible item only.
-                CalendarDay day = (CalendarDay) calendarView.getItemAtPosition(firstVisibleItem);
+                MonthDescriptor day = (MonthDescriptor) calendarView.getItemAtPosition(firstVisibleItem);
                 setMonthTitle(day.year);
 
                 Calendar cal = DateRangeStore.instance.newCalendar();
@@ -317,7 +322,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                 // Every visible day queries its whole month, so one month can be requested once
                 // per visible day of it. Only days not already in dates are added.
                 for (int i = 0; i < countVisible; i++) {
-                    CalendarDay visibleDay = (CalendarDay) calendarView.getItemAtPosition(firstVisibleItem + i);
+                    MonthDescriptor visibleDay = (MonthDescriptor) calendarView.getItemAtPosition(firstVisibleItem + i);
 
                     slotCache.addDate(visibleDay.date);
 
@@ -363,7 +368,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                             }
                         };
 
-                        schedule.load(new TelnoViaRequest(master.id, firstDayOfMonth, lastDayOfMonth,
+                        schedule.get(new TelnoViaRequest(master.id, firstDayOfMonth, lastDayOfMonth,
                                 Long.MAX_VALUE), callback);
                     } else {
                         List<ScheduleSlots> schedule = SalonQueries.getScheduleSlotsForMaster(firstDayOfMonth, lastDayOfMonth,
@@ -388,9 +393,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                 // Runs once, after every visible date has been queued.
                 slotCache.loadNext();
 
-                ArrayList<CalendarDay> days = new ArrayList<>(countVisible);
+                ArrayList<MonthDescriptor> days = new ArrayList<>(countVisible);
                 for (int i = 0; i < countVisible; i++) {
-                    days.add((CalendarDay) calendarView.getItemAtPosition(firstVisibleItem + i));
+                    days.add((MonthDescriptor) calendarView.getItemAtPosition(firstVisibleItem + i));
                 }
 
                 // Skipped when nothing is visible (countVisible 0).
@@ -534,7 +539,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         // "Today" is fully handled here. Every other item, account switching included, also goes
         // through the helper and super.
         if (item.getItemId() == R.id.action_today) {
-            this.calendarView.o();
+            this.calendarView.scrollToToday();
             return true;
         }
 
@@ -602,28 +607,28 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         Calendar eventDate;
         Calendar date;
 
-        calendarView.g.clear();
+        calendarView.eventCounts.clear();
         //iterate the days
         for (Date d : eventDates.keySet()) {
-            eventDate = Calendar.getInstance(calendarView.j);
+            eventDate = Calendar.getInstance(calendarView.locale);
             eventDate.setTime(d);
 
-            date = Calendar.getInstance(calendarView.j);
+            date = Calendar.getInstance(calendarView.locale);
 
-            CalendarPickerView.f_2 f_2 = null;
+            CalendarPickerView.MonthCellWithMonthIndex found = null;
 
             int weekCounter = 0;
 
             //find the cell for the day
             loop:
-            for (List<List<MonthCellDescriptor>> monthHolder : calendarView.b) {
+            for (List<List<MonthCellDescriptor>> monthHolder : calendarView.cells) {
                 for (List<MonthCellDescriptor> weekCells : monthHolder) {
                     for (MonthCellDescriptor cell : weekCells) {
-                        date.setTime(cell.a);
+                        date.setTime(cell.date);
 
                         //check if the dates match within the current month
-                        if (calendarView.l(date, eventDate) && cell.c) {
-                            f_2 = new CalendarPickerView.f_2(cell, weekCounter);
+                        if (CalendarPickerView.sameDate(date, eventDate) && cell.currentMonth) {
+                            found = new CalendarPickerView.MonthCellWithMonthIndex(cell, weekCounter);
                             break loop;
                         }
                     }
@@ -633,27 +638,27 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
             }
 
             // Dates with no matching cell are skipped.
-            if (f_2 != null) {
-                Calendar onDate = Calendar.getInstance(calendarView.j);
+            if (found != null) {
+                Calendar onDate = Calendar.getInstance(calendarView.locale);
                 onDate.setTime(d);
 
-                MonthCellDescriptor cell = f_2.a;
+                MonthCellDescriptor cell = found.cell;
                 //mark that this cell has an event
                 int count = eventDates.get(d);
 
-                calendarView.g.put(d, count);
-                cell.j = count;
+                calendarView.eventCounts.put(d, count);
+                cell.eventCount = count;
 
-                calendarView.f.add(cell);
+                calendarView.highlightedCells.add(cell);
                 // and on what date the event is present
-                calendarView.i.add(onDate);
+                calendarView.highlightedCals.add(onDate);
 
                 //mark the cell as on event date
-                cell.h = true;
+                cell.highlighted = true;
             }
         }
 
-        calendarView.k();
+        calendarView.refresh();
     }
 
     /**
@@ -678,7 +683,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                     // calling here.
                     CalendarSlotLoader loader = availabilityLoader;
 
-                    Date date = cell.a;
+                    Date date = cell.date;
                     boolean available = true;
 
                     Calendar cal = Calendar.getInstance();
@@ -691,12 +696,12 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                         available = !loader.cachedSlots.get(cal.getTime()).isEmpty();
                     }
 
-                    cell.k = false || available;
+                    cell.available = false || available;
                 }
             }
         }
 
-        calendarView.k();
+        calendarView.refresh();
     }
 
     /**

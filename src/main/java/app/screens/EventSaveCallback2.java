@@ -17,9 +17,9 @@ import ru.dalvetix.screens.SessionActivity;
 public final class EventSaveCallback2 extends EditEventTransaction {
 
     public final boolean notifyUpdate;
-    public final NewSessionFragment parent;
+    public final SessionEditFragment parent;
 
-    public EventSaveCallback2(NewSessionFragment parent, Event event, com.google.gson.JsonArray attendees, com.google.gson.JsonArray resources, boolean notifyUpdate) {
+    public EventSaveCallback2(SessionEditFragment parent, Event event, com.google.gson.JsonArray attendees, com.google.gson.JsonArray resources, boolean notifyUpdate) {
         super(event, attendees, resources);
         this.parent = parent;
         this.notifyUpdate = notifyUpdate;
@@ -39,7 +39,7 @@ public final class EventSaveCallback2 extends EditEventTransaction {
         // Drops the cached day of the event's date, so the calendar reloads it.
         EventCache.getInstance().invalidateDay(event.date);
         GoogleCalendarSync.instance.scheduleSync();
-        NewSessionFragment editedEventActivity = this.parent;
+        SessionEditFragment editedEventActivity = this.parent;
         final Event result = this.result;
         editedEventActivity.editedEvent = result;
         if (this.notifyUpdate) {

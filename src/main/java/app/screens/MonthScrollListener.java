@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.calendar.CalendarDay;
+import com.squareup.timessquare.MonthDescriptor;
 
 /**
  * Waits until the start date lies within the visible months, then sets up the adapters. That call
@@ -28,8 +28,8 @@ public class MonthScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int countVisible, int totalItemCount) {
         // No visible items means nothing can be read.
         if (countVisible > 0) {
-            CalendarDay firstDay = (CalendarDay) fragment.calendarView.getItemAtPosition(firstVisibleItem);
-            CalendarDay lastDay = (CalendarDay) fragment.calendarView.getItemAtPosition(firstVisibleItem + countVisible - 1);
+            MonthDescriptor firstDay = (MonthDescriptor) fragment.calendarView.getItemAtPosition(firstVisibleItem);
+            MonthDescriptor lastDay = (MonthDescriptor) fragment.calendarView.getItemAtPosition(firstVisibleItem + countVisible - 1);
 
             Date firstDate = firstDay.date;
             Calendar cal = Calendar.getInstance();

@@ -89,7 +89,7 @@ public class MoveEventTransaction extends BaseTransaction<Event> {
         // calendarEvent null, so the event stays unlinked.
         if (calendarEvent != null && "cancelled".equals(calendarEvent.getStatus())) {
             newEvent.setGoogleEventId(oldEvent.getGoogleEventId());
-            newEvent.setFromApp(oldEvent.isFromApp());
+            newEvent.setFromMp(oldEvent.isFromMp());
             newEvent.setCalendarId(oldEvent.getCalendarId());
         } else {
             newEvent.setGoogleEventId(null);

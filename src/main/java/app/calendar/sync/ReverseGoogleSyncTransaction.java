@@ -121,7 +121,7 @@ public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
         toDelete.removeAll(intersect);
 
         for (Event event : toDelete) {
-            if (!TextUtils.isEmpty(event.google_calendar_event_id) && event.getKind() == Event.EventType.busy && event.isCreatedBySync()) {
+            if (!TextUtils.isEmpty(event.google_calendar_event_id) && event.getKind() == Event.EventType.busy && !event.isFromMp()) {
                 total++;
             }
         }
@@ -169,7 +169,7 @@ public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
         for (Event event : appEvents) {
             if (!TextUtils.isEmpty(event.google_calendar_event_id)) {
                 // Busy events created by sync are cancelled as well as unlinked.
-                if (event.getKind() == Event.EventType.busy && event.isCreatedBySync()) {
+                if (event.getKind() == Event.EventType.busy && !event.isFromMp()) {
                     EventSyncRequests.cancelEvent(event);
                     event.google_calendar_event_id = "";
 

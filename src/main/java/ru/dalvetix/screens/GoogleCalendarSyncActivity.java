@@ -34,8 +34,6 @@ import com.google.api.services.calendar.model.Events;
 
 import app.analytics.Analytics;
 
-import async.SubscribeAction;
-
 import billing.ProManager;
 
 import calendar.CalendarListObserver;
@@ -214,7 +212,14 @@ public class GoogleCalendarSyncActivity extends BaseScreenActivity {
             SalonApp.instance.currentActivity = this;
             AppUtils.setBusy(false);
             final CalendarListSubscriber subscriber = new CalendarListSubscriber(this);
-            Observable.create(new SubscribeAction(calendarSource, 5)).subscribeOn(Schedulers.io())
+            Observable.create((Observable.OnSubscribe<com.google.api.services.calendar.model.CalendarList>) emitter -> {
+                try {
+                    emitter.onNext(calendarSource.calendar.calendarList().list().execute());
+                    emitter.onCompleted();
+                } catch (IOException e) {
+                    emitter.onError(e);
+                }
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CalendarListObserver(subscriber));
         }

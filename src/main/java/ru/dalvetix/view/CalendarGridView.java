@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import common.Checks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,9 +106,9 @@ public class CalendarGridView extends View {
     public CalendarGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute positions below index into Checks.CALENDAR_GRID_VIEW_STYLEABLE; each falls
+        // Attribute positions below index into R.styleable.CalendarGridView; each falls
         // back to the field's initial value.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Checks.CALENDAR_GRID_VIEW_STYLEABLE, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarGridView, 0, 0);
         this.defaultHourHeight = a.getDimension(9, hourHeight);
         // scale is still 1 here, so hourHeight starts equal to defaultHourHeight.
         this.hourHeight = defaultHourHeight * scale;

@@ -15,10 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.lifecycle.p_2;
-
-import app.common.Checks;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -125,7 +121,13 @@ public class DayCalendarView extends View {
 
 	public Paint secondaryTextPaint = new Paint();
 	public Rect textBounds = new Rect();
-	public p_2 textWrapper = new p_2(4);
+	public TextWrapper textWrapper = new TextWrapper(4);
+
+	/** The colour with each of red, green and blue raised by amount (up to 255): subtitles on dark event colours. */
+	static int lighter(int color, int amount) {
+		return Color.argb(Color.alpha(color), Math.min(255, Color.red(color) + amount),
+				Math.min(255, Color.green(color) + amount), Math.min(255, Color.blue(color) + amount));
+	}
 
 	public final class OverlapGroup {
 		public ArrayList<EventItem> items = new ArrayList<>();
@@ -217,7 +219,7 @@ public class DayCalendarView extends View {
 			// be empty.
 			textPaint.getTextBounds(weekTitle, 0, 1, textBounds);
 
-			ArrayList<String> lines = textWrapper.f((int) elementWidth, TextUtils.isEmpty(comment) ? weekTitle : comment, textPaint);
+			ArrayList<String> lines = textWrapper.wrap((int) elementWidth, TextUtils.isEmpty(comment) ? weekTitle : comment, textPaint);
 			for (int i = 0; i < lines.size(); i++) {
 				canvas.drawText(lines.get(i), left, textHeight + textBounds.height(), textPaint);
 				textHeight = ViewInflater.advanceLine(padding, 4, textBounds.height(), textHeight);
@@ -254,7 +256,7 @@ public class DayCalendarView extends View {
 				} else {
 					// -1 is 0xFFFFFFFF, which is opaque white.
 					titleColor = -1;
-					subtitleColor = Checks.orDefault(secondaryTextColor, 0x606060);
+					subtitleColor = lighter(secondaryTextColor, 0x60);
 				}
 			} else {
 				titleColor = primaryTextColor;
@@ -344,8 +346,8 @@ public class DayCalendarView extends View {
 			secondaryTextPaint.setTextSize(AppUtils.spToPx(14, getContext()));
 			secondaryTextPaint.setColor(subtitleColor);
 
-			ArrayList<String> nameLines = textWrapper.f((int) elementWidth - textLeft, contactName, textPaint);
-			ArrayList<String> priceLines = textWrapper.f((int) elementWidth - textLeft, priceText, secondaryTextPaint);
+			ArrayList<String> nameLines = textWrapper.wrap((int) elementWidth - textLeft, contactName, textPaint);
+			ArrayList<String> priceLines = textWrapper.wrap((int) elementWidth - textLeft, priceText, secondaryTextPaint);
 			if (drawAvatar && drawAvatarLeft) {
 				// This centres the avatar vertically. A 60 px item with a 40 px avatar gives dif
 				// 10, so the avatar spans 10..50 from the item's top.
@@ -423,7 +425,7 @@ public class DayCalendarView extends View {
 				textPaint.setColor(primaryTextColor);
 				int textHeight = top() + padding;
 				textPaint.getTextBounds(weekTitle, 0, 1, textBounds);
-				ArrayList<String> lines = textWrapper.f((int) width(), weekTitle, textPaint);
+				ArrayList<String> lines = textWrapper.wrap((int) width(), weekTitle, textPaint);
 				for (int i = 0; i < lines.size(); i++) {
 					canvas.drawText(lines.get(i), left, textHeight + textBounds.height(), textPaint);
 					textHeight = ViewInflater.advanceLine(padding, 4, textBounds.height(), textHeight);

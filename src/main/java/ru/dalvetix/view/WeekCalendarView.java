@@ -15,11 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.lifecycle.p_2;
-
 import app.screens.CalendarActionHandler;
-
-import validation.Checks;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +67,7 @@ public class WeekCalendarView extends View {
     public EventFactory eventFactory = new EventFactory();
     public List<Event> events;
     public DayCalendarView.OnEventLongClickListener eventLongClickListener;
-    public p_2 textWrapper = new p_2(4);
+    public TextWrapper textWrapper = new TextWrapper(4);
     public int pressedSlot;
     public int slotHeight;
     public HashMap<Date, ScheduleSlots> scheduleByDate;
@@ -574,7 +570,7 @@ public class WeekCalendarView extends View {
                 // Line height is measured on the title's first character, so the title must not be
                 // empty.
                 textPaint.getTextBounds(nonWorkingTitle, 0, 1, textBounds);
-                ArrayList<String> lines = textWrapper.f((int)width, nonWorkingTitle, textPaint);
+                ArrayList<String> lines = textWrapper.wrap((int)width, nonWorkingTitle, textPaint);
                 for (int i = 0; i < lines.size(); i++) {
                     canvas.drawText(lines.get(i), left, textBounds.height() + y, textPaint);
                     y = ViewInflater.nextLineY(textGap, 4, textBounds.height(), y);
@@ -616,7 +612,7 @@ public class WeekCalendarView extends View {
                 titleColor = primaryTextColor;
                 subtitleColor = secondaryTextColor;
             } else {
-                subtitleColor = Checks.mixColor(secondaryTextColor, 0x606060);
+                subtitleColor = DayCalendarView.lighter(secondaryTextColor, 0x60);
             }
         }
 
@@ -628,7 +624,7 @@ public class WeekCalendarView extends View {
             canvas.clipRect(left + inset, top() + inset, left + width - inset, bottom() - inset);
             String title = shortName;
             String subtitle = serviceLabel;
-            ArrayList<String> subtitleLines = textWrapper.f((int) width, subtitle, secondaryTextPaint);
+            ArrayList<String> subtitleLines = textWrapper.wrap((int) width, subtitle, secondaryTextPaint);
             textPaint.setColor(titleColor);
             secondaryTextPaint.setColor(subtitleColor);
             textBounds.set(0, 0, 0, 0);
@@ -690,7 +686,7 @@ public class WeekCalendarView extends View {
             int y = top() + textGap;
             textPaint.getTextBounds(nonWorkingTitle, 0, 1, textBounds);
             // Falls back to the non-working title when the comment is empty.
-            ArrayList<String> lines = textWrapper.f((int)width, TextUtils.isEmpty(text) ? nonWorkingTitle : text, textPaint);
+            ArrayList<String> lines = textWrapper.wrap((int)width, TextUtils.isEmpty(text) ? nonWorkingTitle : text, textPaint);
             for (int i = 0; i < lines.size(); i++) {
                 canvas.drawText(lines.get(i), left, textBounds.height() + y, textPaint);
                 y = ViewInflater.nextLineY(textGap, 4, textBounds.height(), y);

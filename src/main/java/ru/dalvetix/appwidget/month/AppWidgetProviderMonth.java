@@ -254,7 +254,7 @@ public class AppWidgetProviderMonth extends AppWidgetProvider {
 						public void success(ArrayList<Event> events, Response response) {
 							Collections.sort(events, new Event.TimeComparator());
 							arr_events.clear();
-							arr_events.addAll(AppUtils.convertAll(events, ContactsMapperArgsAlt.mapper));
+							arr_events.addAll(AppUtils.filter(events, ContactsMapperArgsAlt.instance5));
 
 							AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 							int ids[] = (appWidgetId_ == 0) ?
