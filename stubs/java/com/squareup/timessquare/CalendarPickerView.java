@@ -54,6 +54,11 @@ public class CalendarPickerView extends ListView {
         void onDateLongClick(Date date);
     }
 
+    /** Sees a tap on a day of the month first; true when it handled the tap itself. */
+    public interface CellClickInterceptor {
+        boolean onCellClicked(Date date);
+    }
+
     /** A cell with the index of the month it was found in. */
     public static class MonthCellWithMonthIndex {
         public final MonthCellDescriptor cell;
@@ -85,6 +90,7 @@ public class CalendarPickerView extends ListView {
     private OnInvalidDateSelectedListener invalidDateListener;
     private DateSelectableFilter selectableFilter;
     private OnDateLongClickListener longClickListener;
+    private CellClickInterceptor cellClickInterceptor;
     private List<CalendarCellDecorator> decorators;
 
     public CalendarPickerView(Context context, AttributeSet attrs) {
@@ -327,6 +333,10 @@ public class CalendarPickerView extends ListView {
         longClickListener = listener;
     }
 
+    public void setCellClickInterceptor(CellClickInterceptor interceptor) {
+        cellClickInterceptor = interceptor;
+    }
+
     public void setDecorators(List<CalendarCellDecorator> decorators) {
         this.decorators = decorators;
         refresh();
@@ -353,6 +363,9 @@ public class CalendarPickerView extends ListView {
 
     void onCellClicked(MonthCellDescriptor cell) {
         if (!cell.currentMonth) {
+            return;
+        }
+        if (cellClickInterceptor != null && cellClickInterceptor.onCellClicked(cell.date)) {
             return;
         }
         if (!cell.selectable) {
