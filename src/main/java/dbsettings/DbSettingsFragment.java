@@ -55,7 +55,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
     public DbSettingsBinding binding;
 
     // Picks the typeface for a text view by its current text color (black or other).
-    public static final class TextColorMapper extends LambdaBase implements Function1 {
+    public static final class TextColorMapper extends Lambda implements Function1 {
         /**
          * The mapper holds no state, so one shared instance serves every call.
          */
@@ -79,9 +79,9 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
     public void onAttach(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         super.onAttach(activity);
-        // The attaching activity is stored in the app-wide SalonApp.instance.activity after the
+        // The attaching activity is stored in the app-wide SalonApp.instance.currentActivity after the
         // framework attach. It stays there until reassigned, since onDetach does not clear it.
-        SalonApp.instance.activity = activity;
+        SalonApp.instance.currentActivity = activity;
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -60,6 +60,6 @@ public final class DeletePaymentMethodListener implements DialogInterface.OnClic
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.setProgressVisible(false);
         PaymentMethodDeleteCallback deleteCallback = new PaymentMethodDeleteCallback(id, callback);
-        api.deletePaymentMethod(repository.getAccessToken(), id, deleteCallback);
+        api.deletePaymentMethod(repository.getSessionKey(), id, deleteCallback);
     }
 }

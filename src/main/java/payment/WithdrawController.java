@@ -3,6 +3,8 @@ package payment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -46,6 +48,9 @@ public final class WithdrawController {
     public TextView resultView;
 
     public Activity activity;
+
+    /** Runs the delayed reloads on the main thread. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public WithdrawController(Activity activity) {
         this.activity = activity;
@@ -108,7 +113,7 @@ public final class WithdrawController {
         SalonsAPI api = ApiProvider.getApi();
         AppUtils.setProgressVisible(false);
         ListCallback3 listCallback = new ListCallback3(callback);
-        api.getSavingAccounts(repository.getAccessToken(), listCallback);
+        api.getSavingAccounts(repository.getSessionKey(), listCallback);
     }
 
     public final void startWithdraw() {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.ui.binding.PaywallSubscrBinding;
 
-import m5.c0_2;
+import m5.ScreenSection;
 
 import settings.notification.ClickDispatcher;
 import kotlin.jvm.functions.Function0;
 
 /** Click binder. */
-public final class ClickBinder extends c0_2 {
+public final class ClickBinder extends ScreenSection {
     /** Binding with view. */
     public final PaywallSubscrBinding binding;
     /** Callback. */

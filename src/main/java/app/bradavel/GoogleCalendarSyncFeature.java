@@ -2,6 +2,7 @@ package app.bradavel;
 
 import android.content.Context;
 
+import app.calendarsync2.GoogleCalendarSync;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 import rx.Observable;
 import rx.Subscriber;
@@ -17,12 +18,12 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
 
     @Override
     public Observable<?> createDisableAction() {
-        // The flag is cleared before syncCalendar runs, so that call already sees sync disabled.
+        // The flag is cleared before scheduleSync runs, so that call already sees sync disabled.
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> apiSubscriber) {
-                GoogleCalendarSyncActivity.setSyncEnabled(context, false);
-                GoogleCalendarSyncActivity.syncCalendar(context);
+                GoogleCalendarSyncActivity.setSyncOn(context, false);
+                GoogleCalendarSync.instance.scheduleSync();
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
     }
@@ -35,6 +36,6 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
     @Override
     public Observable<Boolean> isEnabled() {
         // The flag is read when isEnabled() is called, not when the result is later subscribed.
-        return Observable.just(GoogleCalendarSyncActivity.isSyncEnabled(context));
+        return Observable.just(GoogleCalendarSyncActivity.isSyncOn(context));
     }
 }

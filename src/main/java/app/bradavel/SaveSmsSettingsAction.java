@@ -42,7 +42,7 @@ public final class SaveSmsSettingsAction implements Observable.OnSubscribe {
             params.put("customer__event_created[is_send_whatsapp_by_android]",
                     Boolean.toString(eventCreated != null
                             && eventCreated.is_send_whatsapp_by_android
-                            && BradaVelManager.isFeatureAllowed(SalonApp.context, "reminders_via_messengers")));
+                            && BradaVelManager.isFeatureAllowed(SalonApp.instance, "reminders_via_messengers")));
             if ((eventCreated != null && !TextUtils.isEmpty(eventCreated.sms_text)
                     ? settings.customer__event_created.sms_text : "") != null) {
                 params.put("customer__event_created[sms_text]",

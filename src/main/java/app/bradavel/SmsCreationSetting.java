@@ -7,7 +7,7 @@ import rx.Observable;
 /**
  * Feature: disable Sms notification about the created event.
  */
-public final class SmsCreationSetting extends PaidFeatureSetting {
+public final class SmsCreationSetting extends PaidFeature {
 
     @Override
     public final String featureName() {

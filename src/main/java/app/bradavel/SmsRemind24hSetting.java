@@ -7,7 +7,7 @@ import rx.Observable;
 /**
  * Feature: send sms reminder about the upcoming meeting.
  */
-public final class SmsRemind24hSetting extends PaidFeatureSetting {
+public final class SmsRemind24hSetting extends PaidFeature {
 
     @Override
     public final String featureName() {

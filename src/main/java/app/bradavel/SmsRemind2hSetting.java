@@ -7,7 +7,7 @@ import rx.Observable;
 /**
  * Feature: alarm about the upcoming meeting sent via sms.
  */
-public final class SmsRemind2hSetting extends PaidFeatureSetting {
+public final class SmsRemind2hSetting extends PaidFeature {
 
     @Override
     public final String featureName() {

@@ -6,7 +6,7 @@ import rx.Observable;
 /**
  * Feature: disable web ordering.
  */
-public final class WebOrderingSetting extends PaidFeatureSetting {
+public final class WebOrderingSetting extends PaidFeature {
 
     @Override
     public final String featureName() {

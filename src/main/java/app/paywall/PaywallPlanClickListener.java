@@ -28,7 +28,7 @@ public final class PaywallPlanClickListener implements android.view.View.OnClick
             case 0:
                 TrialFragment fragment_monthly = this.fragment;
                 TrialFragment.Companion companion = TrialFragment.Companion;
-                Checks.checkNotNullParameter(fragment_monthly, "this$0");
+                Intrinsics.checkNotNullParameter(fragment_monthly, "this$0");
                 fragment_monthly.getBinding().yearCard.setSelected(false);
                 fragment_monthly.getBinding().monthCard.setSelected(true);
                 return;

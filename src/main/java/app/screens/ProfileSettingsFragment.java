@@ -75,7 +75,7 @@ public class ProfileSettingsFragment extends BindingFragment<ProfileSettingsFrag
      * Holds the views of fragment_settings. Each id looked up here must exist in that layout; the
      * two switches are used at once, so a missing one fails in this constructor.
      */
-    public final class ViewHolder extends androidx.lifecycle.p_2 {
+    public final class ViewHolder extends ui.BindingHolder {
         public ImageView currencyFlag;
         public ImageView newClientsStatus;
         public ImageView smsStatus;
@@ -211,7 +211,7 @@ public class ProfileSettingsFragment extends BindingFragment<ProfileSettingsFrag
                         boolean authorized = false;
                         if (connector.connected) {
                             try {
-                                authorized = connector.service.isAuthorized();
+                                authorized = connector.service.isActive();
                             } catch (RemoteException ignored) {
                                 // treated as not authorized
                             }

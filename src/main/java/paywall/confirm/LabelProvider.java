@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 
 // Используем статический класс-синглтон для повторного использования
-public final class LabelProvider extends LambdaBase implements Function1 {
+public final class LabelProvider extends Lambda implements Function1 {
     // Единственный экземпляр класса
     public static final LabelProvider INSTANCE = new LabelProvider();
 

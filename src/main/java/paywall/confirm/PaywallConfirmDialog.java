@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import app.dashboard.hints.ClickRouter;
 import app.dialog.SlideUpDialogFragment;
-import app.notification.queue.GroupMatcher;
 import app.ui.binding.PaywallConfirmBinding;
 import app.util2.AppUtils;
 
@@ -179,7 +178,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
         // НАХОДИМ ТАРИФ ПО ИНДЕКСУ
         if (tariffDataList != null) {
             TariffData selectedTariff = (TariffData) AppUtils.find(tariffDataList,
-                    new GroupMatcher(tarifIndex, 4)
+                    tariff -> tariff.months == tarifIndex
             );
 
             if (selectedTariff != null) {
@@ -211,7 +210,7 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
                         String.valueOf(selectedTariff.savings)
                 ));
 
-                getBinding().price.setText(PaywallExamplesScreen.formatter.format(selectedTariff.price));
+                getBinding().price.setText(PaywallExamplesScreen.Companion.formatGroupedCurrency(selectedTariff.price));
 
                 // Обработчик кнопки
                 this.getBinding().next.setOnClickListener(v -> dismiss());

@@ -20,6 +20,14 @@ public final class TariffData implements Parcelable {
         savings = s;
     }
 
+    /**
+     * Month and year tariffs come with the free trial: they are the two trial plans TrialFragment
+     * offers.
+     */
+    public final boolean getHasTrial() {
+        return months == 1 || months == 12;
+    }
+
     public TariffData(Parcel parcel) {
         months = parcel.readInt();
         weekPrice = parcel.readFloat();

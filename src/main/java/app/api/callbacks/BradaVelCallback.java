@@ -67,7 +67,7 @@ public final class BradaVelCallback extends SalonRepository.ApiCallback {
             editor.remove(BradaVelManager.getPrefsKey());
         }
         // Raised only after the cache and preferences are updated.
-        EventBus.getDefault().postSticky(new BradaVelManager.FeaturesChangedEvent());
+        EventBus.getDefault().postSticky(new BradaVelManager.FeaturesHolder());
         SalonApp app = SalonApp.instance;
         // Only these features are checked. A feature missing from this list is never switched off
         // here.

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import actions.ActionCallback;
-
 import app.connection.ConnectionManager;
 
 import trust.ApiProvider;
@@ -91,7 +89,7 @@ public final class PartnerOffersLoader extends PageLoader<PartnerOffer>
                     {
                         // Every cached offer that matches a current item is taken out of
                         // cachedOffers, so only stale ones are left.
-                        PartnerOffer cached = (PartnerOffer) AppUtils.findFirst(cachedOffers, new ActionCallback(oldOffer, 22));
+                        PartnerOffer cached = (PartnerOffer) AppUtils.findFirst(cachedOffers, offer -> offer.id == oldOffer.id);
                         if (cached != null)
                         {
                             cachedOffers.remove(cached);

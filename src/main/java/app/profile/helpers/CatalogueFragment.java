@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p_2;
+import ui.BindingHolder;
 
 import com.google.gson.JsonElement;
 
@@ -61,7 +61,7 @@ import app.handlers.ClickRouter;
 import app.handlers.CourseManager;
 import app.inputcontent.ActionDispatcher;
 import app.bradavel.BradaVelManager;
-import app.transition.DispatchFunction;
+import app.transition.ModeDispatcher;
 import app.ui.ContactsMapperArgs;
 import app.ui.ContactsMapperArgsAlt;
 import marketplace.RecommendManager;
@@ -90,7 +90,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
     public Subscription subscription = new CompositeSubscription();
 
     @Override
-    public final p_2 createBinding(LayoutInflater inflater,
+    public final BindingHolder createBinding(LayoutInflater inflater,
             ViewGroup parent) {
         return new CatalogueHolder(inflater.inflate(R.layout.fragment_new_clients, parent, false));
     }
@@ -322,15 +322,15 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                         goBack();
                         break;
                     case "place_presence":
-                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgs.INSTANCE));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.instance2));
                         goBack();
                         break;
                     case "master_kinds_presence":
-                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.INSTANCE));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgs.instance1));
                         goBack();
                         break;
                     case "service_prices_presence":
-                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(new DispatchFunction(this, 24)));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(new ActionDispatcher(this, 24)));
                         goBack();
                         break;
                     case "about_info_presence":
@@ -473,7 +473,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                                 break;
                             case 2:
                                 EventBus.getDefault().post(
-                                        new MainActivity.ScreenRequest(ActionDispatcher.INSTANCE));
+                                        new MainActivity.ScreenRequest(ModeDispatcher.ratingSummer));
                                 goBack();
                                 break;
                             case 3:
@@ -566,7 +566,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                 // there is no view yet, because updateContent writes to the bound views.
                 View view = CatalogueFragment.this.getView();
                 if (view != null) {
-                    view.post(() -> updateContent());
+                    view.post(new RefreshRunnable(CatalogueFragment.this));
                 }
             }
         });
@@ -702,7 +702,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
         return GlobalData.getInstance().getCurrentMaster();
     }
 
-    public final class CatalogueHolder extends p_2 {
+    public final class CatalogueHolder extends BindingHolder {
         public TextView instructions;
         public TextView status;
         public TextView requestButton;

@@ -1,19 +1,19 @@
 package app.profile.helpers;
 
 /**
- * Posts a content refresh to the fragment held by a CatalogueFragment.Holder.
+ * Posts a content refresh to the CatalogueFragment it holds.
  */
 public final class RefreshRunnable implements Runnable {
-    public final CatalogueFragment.Holder holder;
+    public final CatalogueFragment fragment;
 
-    public RefreshRunnable(CatalogueFragment.Holder holder) {
-        this.holder = holder;
+    public RefreshRunnable(CatalogueFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        // The fragment is read from the holder at run time, not when the runnable is built.
-        CatalogueFragment fragment = this.holder.fragment;
+        // The fragment's views are read at run time, not when the runnable is built.
+        CatalogueFragment fragment = this.fragment;
         int i = CatalogueFragment.NO_REQUEST_CODE;
         fragment.updateContent();
     }

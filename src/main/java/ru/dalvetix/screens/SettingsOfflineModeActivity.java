@@ -49,15 +49,15 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
         offlineTimeoutText = (EditText) findViewById(R.id.profile_offline_timeout_text);
         pingTimeoutText = (EditText) findViewById(R.id.profile_ping_timeout_text);
         // Таймаут офлайна читается из настроек при первом обращении
-        ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.INSTANCE;
+        ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.instance;
         // The offline timeout is loaded lazily, defaulting to 60000 when nothing is stored, so the
         // field has a value before it is shown.
-        if (monitor.offlineTimeout == null) {
-            monitor.offlineTimeout = monitor.context.getSharedPreferences("salon_preferences", 0)
-                    .getLong(monitor.offlineTimeoutKey(), 60000L);
+        if (monitor.cachedOfflineTimeout == null) {
+            monitor.cachedOfflineTimeout = monitor.context.getSharedPreferences("salon_preferences", 0)
+                    .getLong(monitor.getTimeoutKey(), 60000L);
         }
-        this.offlineTimeoutText.setText(Long.toString(monitor.offlineTimeout.longValue()));
-        this.pingTimeoutText.setText(Long.toString(ConnectionStabilityMonitor.INSTANCE.getPingTimeout()));
+        this.offlineTimeoutText.setText(Long.toString(monitor.cachedOfflineTimeout.longValue()));
+        this.pingTimeoutText.setText(Long.toString(ConnectionStabilityMonitor.instance.getPingTimeout()));
         // The initial state is set before the listener is attached, so restoring the saved value
         // never triggers the paywall or the analytics event.
         offlineModeSwitch.setChecked(ConnectionManager.instance.isOfflinePreferred());
@@ -95,7 +95,7 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
 
 
         // The hint is shown only when isNotGerman() returns true.
-        if (!DateRangeStore.INSTANCE.isNotGerman()) {
+        if (!DateRangeStore.instance.isNotGerman()) {
             offlineModeHint.setVisibility(View.GONE);
         }
     }
@@ -107,18 +107,18 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
         // An empty field keeps the stored value. Non-empty text goes through Long.parseLong, which
         // throws NumberFormatException on non-digits or values beyond the long range.
         if (this.offlineTimeoutText.getText().length() > 0) {
-            ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.INSTANCE;
+            ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.instance;
             // The in-memory field and the preference are updated together. commit() writes
             // synchronously, so the value is on disk before the screen finishes pausing.
-            Long timeout = monitor.offlineTimeout = Long.parseLong(this.offlineTimeoutText.getText().toString());
+            Long timeout = monitor.cachedOfflineTimeout = Long.parseLong(this.offlineTimeoutText.getText().toString());
             monitor.context.getSharedPreferences("salon_preferences", 0).edit()
-                    .putLong(monitor.offlineTimeoutKey(), timeout).commit();
+                    .putLong(monitor.getTimeoutKey(), timeout).commit();
         }
         if (this.pingTimeoutText.getText().length() > 0) {
-            ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.INSTANCE;
-            Long timeout = monitor.pingTimeout = Long.parseLong(this.pingTimeoutText.getText().toString());
+            ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.instance;
+            Long timeout = monitor.cachedPingTimeout = Long.parseLong(this.pingTimeoutText.getText().toString());
             monitor.context.getSharedPreferences("salon_preferences", 0).edit()
-                    .putLong(monitor.pingTimeoutKey(), timeout).commit();
+                    .putLong(monitor.getPingTimeoutKey(), timeout).commit();
         }
         // Values are saved before super.onPause().
         super.onPause();

@@ -30,6 +30,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Discount;
 import ru.dalvetix.model.EventService;
 import ru.dalvetix.model.GlobalData;
+import app.data.SalonQueries;
 import ru.dalvetix.model.MasterSlot;
 import ru.dalvetix.screens.fragments.ThreeDaysFragment;
 import ru.dalvetix.screens.timechoosermaster.TimeChooseMasterActivity;
@@ -112,7 +113,7 @@ public class ThreeDaysActivity extends BaseScreenActivity
     }
     // Rebuilt from every service's discounts; hasDiscountAt reads only this list.
     discounts.clear();
-    AppUtils.forEach(services, service -> discounts.addAll(service.discounts));
+    AppUtils.forEach(services, service -> discounts.addAll(SalonQueries.getActiveDiscounts(service.service_id)));
 
     ActionBar actionBar = getActionBar();
     // The slot toggles exist only when there is an action bar; otherwise both toggle fields stay

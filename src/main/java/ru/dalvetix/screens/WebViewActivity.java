@@ -113,7 +113,7 @@ public class WebViewActivity extends Activity
 					payment.authorization = isAuthorization;
 					payment.save();
 
-					EventBus.getDefault().post(new PaymentHost.BooleanFlag(isAuthorization));
+					EventBus.getDefault().postSticky(new PaymentHost.BooleanFlag(isAuthorization));
 
 					getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putLong("PaymentController.KEY_LAST_LINK_TIME", 0).commit();
 

@@ -159,7 +159,7 @@ public class ActionsActivity extends BaseScreenActivity {
          visibleItems.clear();
          // The selected tab decides which of the two filters is applied.
          visibleItems.addAll(AppUtils.filter(
-               activeItems, showActive ? ContactsMapperArgs.INSTANCE : ContactsMapperArgsAlt.INSTANCE));
+               activeItems, showActive ? ContactsMapperArgs.instance16 : ContactsMapperArgsAlt.instance18));
          notifyDataSetChanged();
       }
 

@@ -293,8 +293,8 @@ public class EditActionActivity extends BaseScreenActivity {
                         // Turning the switch on goes through the paywall, and a failure turns it
                         // back off. A programmatic uncheck also passes through this listener.
                         PaywallNavigator.gateActivity(EditActionActivity.this, "discounts",
-                                result -> updateControlsState(),
-                                error -> buttonView.setChecked(false));
+                                () -> updateControlsState(),
+                                () -> buttonView.setChecked(false));
                     } else if (!isNewDiscount() && discount.is_agree_to_marketplace) {
                         AppUtils.showAlert(EditActionActivity.this, getString(R.string.title_marketplace),
                                 getString(R.string.action_marketplace_cancel_message));
@@ -411,7 +411,7 @@ public class EditActionActivity extends BaseScreenActivity {
                         params.put("discount[act_slots]", GsonCustomFactory.getGson().toJsonTree(slots));
                     }
                     // The description is passed separately from the params map.
-                    api.postDiscountWithPhoto(repository.getAuthToken(), file, discount.description, params,
+                    api.postDiscountWithPhoto(repository.getSessionKey(), file, discount.description, params,
                             new DiscountCallback(callback));
                 } else {
                     // Отправить данные на сервер
@@ -443,7 +443,7 @@ public class EditActionActivity extends BaseScreenActivity {
                         }
                         params.put("discount[act_slots]", GsonCustomFactory.getGson().toJsonTree(slots));
                     }
-                    api.putDiscountWithPhoto(repository.getAuthToken(), discount.id, file, discount.description, params,
+                    api.putDiscountWithPhoto(repository.getSessionKey(), discount.id, file, discount.description, params,
                             new DiscountPassCallback(callback));
                 }
                 break;

@@ -115,7 +115,7 @@ public class ServiceChooserActivity extends BaseScreenActivity implements View.O
                     Set<Integer> localIds = new HashSet<>();
                     for (Master master : currentMasters) {
                         localIds.addAll(AppUtils.map(master.getEmployeeServices(),
-                                employeeService -> employeeService.getServiceId()));
+                                employeeService -> employeeService.id));
                     }
                     final Collection<Integer> targetIds = localIds;
                     allServices = AppUtils.filter(allServices, source -> targetIds.contains(source.id));

@@ -82,7 +82,7 @@ public class LoyaltyServicesActivity extends BaseScreenActivity {
         if(item.getItemId() == R.id.action_save) {
             ArrayList<Service> servicesToOperate = new ArrayList<>();
 
-            List<Service> selectedServices = servicesAdapter.getSelectedServices();
+            List<IService> selectedServices = servicesAdapter.getSelectedServices();
             for(int i=0; i<servicesAdapter.getCount(); i++) {
                 boolean shouldBeSelected;
 

@@ -172,7 +172,7 @@ public class LoyaltySettingsActivity extends BaseScreenActivity {
                 PaywallNavigator.gateActivity(
                         LoyaltySettingsActivity.this,
                         "loyalty_program",
-                        info -> updateVisibility(),
+                        () -> updateVisibility(),
                         () -> loyaltySwitch.setChecked(false)
                 );
             }
@@ -214,7 +214,7 @@ public class LoyaltySettingsActivity extends BaseScreenActivity {
         };
 
         AppUtils.prepareRequest(false);
-        ApiProvider.getApi().getMasterLoyaltySteps(repository.getAuthToken(), new LoyaltyStepsSaveCallback(callback));
+        ApiProvider.getApi().getMasterLoyaltySteps(repository.getSessionKey(), new LoyaltyStepsSaveCallback(callback));
     }
 
     /**

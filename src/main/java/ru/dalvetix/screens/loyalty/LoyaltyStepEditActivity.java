@@ -65,7 +65,7 @@ public class LoyaltyStepEditActivity extends BaseScreenActivity {
                 LoyaltyProgramStep stepToDelete = step;
                 LoyaltyStepEditCallback callback = new LoyaltyStepEditCallback(LoyaltyStepEditActivity.this);
                 AppUtils.prepareRequest(false);
-                ApiProvider.getApi().deleteMasterLoyaltySteps(repository.getAuthToken(), stepToDelete.id, new LoyaltyStepDeleteCallback(stepToDelete, callback));
+                ApiProvider.getApi().deleteMasterLoyaltySteps(repository.getSessionKey(), stepToDelete.id, new LoyaltyStepDeleteCallback(stepToDelete, callback));
                 return;
             }
         }
@@ -173,9 +173,9 @@ public class LoyaltyStepEditActivity extends BaseScreenActivity {
             LoyaltyStepCallback apiCallback = new LoyaltyStepCallback(callback);
             // A positive id updates an existing step; otherwise a new step is created.
             if(edittedStep.id > 0) {
-                api.putMasterLoyaltySteps(repository.getAuthToken(), edittedStep.id, edittedStep.events_count, edittedStep.discount, apiCallback);
+                api.putMasterLoyaltySteps(repository.getSessionKey(), edittedStep.id, edittedStep.events_count, edittedStep.discount, apiCallback);
             } else {
-                api.postMasterLoyaltySteps(repository.getAuthToken(), edittedStep.events_count, edittedStep.discount, apiCallback);
+                api.postMasterLoyaltySteps(repository.getSessionKey(), edittedStep.events_count, edittedStep.discount, apiCallback);
             }
             return true;
         }

@@ -14,7 +14,6 @@ import androidx.annotation.Keep;
 
 import app.handlers.ClickRouter;
 
-import styles.Checks;
 
 import ru.dalvetix.R;
 
@@ -42,9 +41,9 @@ public class DropdownLayout extends FrameLayout {
         divider = content.findViewById(R.id.divider);
 
         if (attrs != null) {
-            // Index 0 is the first attribute in Checks.DROPDOWN_ATTRS, read as the header text.
+            // Index 0 is the first attribute in R.styleable.DropdownLayout, read as the header text.
             // The array must be recycled after reading.
-            TypedArray array = getContext().obtainStyledAttributes(attrs, Checks.DROPDOWN_ATTRS);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.DropdownLayout);
             CharSequence headerText = array.getText(0);
             if (headerText != null) header.setText(headerText);
             array.recycle();

@@ -60,7 +60,7 @@ public class PartnerDetailsActivity extends BaseScreenActivity {
             EmptyRetrofitCallback readCallback = new EmptyRetrofitCallback();
             SalonsAPI api = ApiProvider.getApi();
             AppUtils.setLoadingState(false);
-            api.postOfferIsRead(repository.getAuthToken(), offerId, new TextResponseCallback(readCallback));
+            api.postOfferIsRead(repository.getSessionKey(), offerId, new TextResponseCallback(readCallback));
         }
 
         setContentView(R.layout.activity_partner_offer_details);

@@ -95,10 +95,10 @@ public class PrepaymentSessionViewActivity extends BaseScreenActivity {
                 };
                 AppUtils.showProgress(false);
                 SalonsAPI api = ApiProvider.getApi();
-                GsonCustomFactory.create();
+                GsonCustomFactory.getGson();
                 EventSaveCallback saveCallback = new EventSaveCallback(callback);
                 Objects.requireNonNull(SalonApp.instance);
-                api.postEventConfirm(repository.getAuthToken(), eventId, saveCallback);
+                api.postEventConfirm(repository.getSessionKey(), eventId, saveCallback);
             }
         });
 

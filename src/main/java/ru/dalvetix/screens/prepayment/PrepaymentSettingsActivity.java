@@ -212,7 +212,7 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
         params.put("new[percents]", Integer.toString(settings.toNew.percents));
         params.put("own[accept]", Boolean.toString(settings.own.accept));
         params.put("own[percents]", Integer.toString(settings.own.percents));
-        api.putPrepaymentSettings(repository.getAuthToken(), params, new PrepaymentSettingsCallback(callback));
+        api.putPrepaymentSettings(repository.getSessionKey(), params, new PrepaymentSettingsCallback(callback));
     }
 
 }

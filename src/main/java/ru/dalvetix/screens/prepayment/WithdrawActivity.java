@@ -86,7 +86,7 @@ public class WithdrawActivity extends BaseScreenActivity {
                         payment.WithdrawCommissionCallback listener = new payment.WithdrawCommissionCallback(WithdrawActivity.this, onCommission);
                         SalonsAPI api = ApiProvider.getApi();
                         app.api.callbacks.WithdrawCommissionCallback callback = new app.api.callbacks.WithdrawCommissionCallback(listener);
-                        api.getWithdrawCommission(repository.getAuthToken(), accountId, amountKopeck.intValue(), callback);
+                        api.getWithdrawCommission(repository.getSessionKey(), accountId, amountKopeck.intValue(), callback);
                     }
                 }
             };
@@ -132,7 +132,7 @@ public class WithdrawActivity extends BaseScreenActivity {
         withdrawButton.setOnClickListener(v -> {
             BigDecimal amount = amountEdit.length() > 0 ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
             withdrawButton.setEnabled(false);
-            ApiProvider.getApi().chargeAmountFromAccount(SalonRepository.getInstance().getAuthToken(), account.id,
+            ApiProvider.getApi().chargeAmountFromAccount(SalonRepository.getInstance().getSessionKey(), account.id,
                     amount.movePointRight(2).intValue(), new WithdrawPaymentCallback(this));
         });
     }

@@ -32,7 +32,7 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
 	public static boolean isDestroyed;
 
 	public PaywallTariffDataSource(Context context, LifecycleOwner lifecycleOwner, Function1<? super List<? extends TariffData>, Unit> callback) {
-		lifecycleOwner.getLifecycle().a(this);
+		lifecycleOwner.getLifecycle().addObserver(this);
 		PaywallTariffDataSource$TariffsConsumer tariffsConsumer = new PaywallTariffDataSource$TariffsConsumer(callback);
 		// The request starts before the saved list is read, and each source calls the callback, so
 		// it can run twice.
@@ -65,7 +65,7 @@ public final class PaywallTariffDataSource implements LifecycleObserver {
 			if(! ConnectionManager.instance.isOfflineRequired()){
 				SalonRepository repository = SalonRepository.getInstance();
 				PaywallTariffDataSource$TariffStore$TariffsCallback callback = new PaywallTariffDataSource$TariffStore$TariffsCallback(context, listener);
-				ApiProvider.getApi().getPaidTariffPrices(repository.getToken(), new SubscriptionPriceCallback(callback));
+				ApiProvider.getApi().getPaidTariffPrices(repository.getSessionKey(), new SubscriptionPriceCallback(callback));
 			}
 		}
 

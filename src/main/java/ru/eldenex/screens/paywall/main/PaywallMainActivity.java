@@ -145,11 +145,11 @@ public final class PaywallMainActivity extends BaseOnboardingActivity {
                                                                 // reordering would pass null.
                                                                 TariffSelectionView tariffSelectionView = new TariffSelectionView(this.binding);
                                                                 this.selectionController = tariffSelectionView;
-                                                                tariffSelectionView.setupTariffs(this.binding.root);
+                                                                tariffSelectionView.setupView(this.binding.root);
                                                                 PaywallExamplesScreen.Companion companion = PaywallExamplesScreen.Companion;
                                                                 PaywallExamplesScreen paywallExamplesScreen = new PaywallExamplesScreen(this.binding);
                                                                 FrameLayout frameLayout2 = this.binding.root;
-                                                                paywallExamplesScreen.setupPager(frameLayout2);
+                                                                paywallExamplesScreen.setupView(frameLayout2);
                                                                 ClickBinder clickBinder = new ClickBinder(this.binding, new SelectionFunction(this.selectionController));
                                                                 FrameLayout frameLayout3 = this.binding.root;
                                                                 clickBinder.bindClick(frameLayout3);

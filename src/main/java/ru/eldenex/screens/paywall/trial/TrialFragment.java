@@ -131,8 +131,8 @@ public final class TrialFragment extends SlideUpDialogFragment {
                                                     Intrinsics.checkNotNull(arrayList);
                                                     // Each picks the first tariff matching its selector;
                                                     // either may be null when nothing matches.
-                                                    TariffData tariffData = (TariffData) ListUtils.firstMatching(arrayList, ReportFunction.INSTANCE);
-                                                    TariffData tariffData2 = (TariffData) ListUtils.firstMatching(arrayList, ReportPredicates.SELECTOR);
+                                                    TariffData tariffData = (TariffData) ListUtils.firstMatching(arrayList, ReportFunction.trialStatusFilter);
+                                                    TariffData tariffData2 = (TariffData) ListUtils.firstMatching(arrayList, ReportPredicates.selector4);
                                                     // With no match, price1 keeps its layout text and
                                                     // monthCard gets no tag.
                                                     if (tariffData != null) {

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.ui.binding.PaywallSubscrBinding
 import app.ui.binding.PaywallMotivationBinding
 import app.util2.AppUtils
+import fonts.AppTypefaces
 import java.math.BigDecimal
 import ru.dalvetix.R
 import ru.dalvetix.model.GlobalData
@@ -149,9 +150,9 @@ class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection()
     override fun setupView(activityView: View) {
         val adapter = ExamplesPagerAdapter(activityView.context as Activity, examples)
         pager.adapter = adapter
-        indicator.isContinuous = false
-        indicator.pageCount = examples.size
-        indicator.currentItem = 0
+        indicator.setContinuous(false)
+        indicator.setPageCount(examples.size)
+        indicator.setCurrentItem(0)
         // The indicator moves only when a page is selected, not while swiping, because it is not
         // continuous.
         pager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -192,39 +193,39 @@ class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection()
         convertView.titleView.text = activity.getString(data.titleStringRes)
         convertView.textView.text = activity.getString(data.textStringRes)
         convertView.nameView.text = activity.getString(data.nameStringRes)
-        applyStyle(convertView.root) { pangram2Typeface }
-        applyTypeface(typeface, convertView.dayStartView, convertView.dayEndView, convertView.param1View, convertView.param2View,
+        applyStyle(convertView.root) { AppTypefaces.regular }
+        applyTypeface(AppTypefaces.gilroyMedium, convertView.dayStartView, convertView.dayEndView, convertView.param1View, convertView.param2View,
                 convertView.income1View, convertView.income2View, convertView.titleView)
         // Only the resource id of paramNameRes picks the subtitle. An id that matches none of
         // these branches leaves the title views with only the text set above.
         if (data.paramNameRes == R.string.paywall_example_not_visiting) {
             convertView.title1View.title = activity.getString(R.string.paywall_example_not_visiting)
-            convertView.title1View.subTitle = activity.getString(R.string.onboarding_fifth_screen_text)
+            convertView.title1View.subtitle = activity.getString(R.string.onboarding_fifth_screen_text)
             convertView.title2View.title = activity.getString(R.string.paywall_example_not_visiting)
-            convertView.title2View.subTitle = activity.getString(R.string.onboarding_fifth_screen_text)
+            convertView.title2View.subtitle = activity.getString(R.string.onboarding_fifth_screen_text)
         }
         if (data.paramNameRes == R.string.paywall_example_events) {
             convertView.title1View.title = activity.getString(R.string.paywall_example_events)
-            convertView.title1View.subTitle = activity.getString(R.string.dash_report_info_events_count)
+            convertView.title1View.subtitle = activity.getString(R.string.dash_report_info_events_count)
             convertView.title2View.title = activity.getString(R.string.paywall_example_events)
-            convertView.title2View.subTitle = activity.getString(R.string.dash_report_info_events_count)
+            convertView.title2View.subtitle = activity.getString(R.string.dash_report_info_events_count)
         }
         // The average is a money value, so this overrides the plain numbers set above with
         // currency formatting. For example, 850 and 1800 show as "₽ 850" and "₽ 1 800". This must
         // run after the plain text is set.
         if (data.paramNameRes == R.string.paywall_example_average) {
             convertView.title1View.title = activity.getString(R.string.paywall_example_average)
-            convertView.title1View.subTitle = activity.getString(R.string.dash_report_info_events_average)
+            convertView.title1View.subtitle = activity.getString(R.string.dash_report_info_events_average)
             convertView.title2View.title = activity.getString(R.string.paywall_example_average)
-            convertView.title2View.subTitle = activity.getString(R.string.dash_report_info_events_average)
+            convertView.title2View.subtitle = activity.getString(R.string.dash_report_info_events_average)
             convertView.param1View.text = formatter.formatGroupedCurrencyPrefix(data.paramValueStart.toDouble())
             convertView.param2View.text = formatter.formatGroupedCurrencyPrefix(data.paramValueEnd.toDouble())
         }
         if (data.paramNameRes == R.string.paywall_example_clients) {
             convertView.title1View.title = activity.getString(R.string.paywall_example_clients)
-            convertView.title1View.subTitle = activity.getString(R.string.dash_report_info_events_clients)
+            convertView.title1View.subtitle = activity.getString(R.string.dash_report_info_events_clients)
             convertView.title2View.title = activity.getString(R.string.paywall_example_clients)
-            convertView.title2View.subTitle = activity.getString(R.string.dash_report_info_events_clients)
+            convertView.title2View.subtitle = activity.getString(R.string.dash_report_info_events_clients)
         }
         // Growth is (end - start) / start. A zero start would divide by zero, so it falls back to
         // 1, which shows as 100.0%.
@@ -232,7 +233,7 @@ class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection()
         // This keeps one decimal by truncating, not rounding. For example, 38650 → 234400 gives
         // 5.0647; that is 5064 after *1000 and toInt, and shows as 506.4%.
         convertView.increaseView.text = "${(increase * 1000).toInt() / 10f}%"
-        applyPartialTypeface(typeface, convertView.nameView, convertView.nameView.text.toString().indexOf(',', 0, true))
+        applyPartialTypeface(AppTypefaces.gilroyMedium, convertView.nameView, convertView.nameView.text.toString().indexOf(',', 0, true))
     }
 
     companion object {
@@ -242,5 +243,9 @@ class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection()
          * call.
          */
         private val formatter = PriceFormatter()
+
+        fun formatCurrency(value: Float): String = formatter.formatCurrency(value.toDouble())
+
+        fun formatGroupedCurrency(value: Float): String = formatter.formatGroupedCurrency(value.toDouble())
     }
 }

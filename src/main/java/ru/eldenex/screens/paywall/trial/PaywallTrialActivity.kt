@@ -8,10 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBindings
+import app.marketing.dispatch.ClickHandler
 import databinding.PaywallTrialBinding
 import fonts.AppTypefaces
 import premium.PremiumAdvsBinding
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import payment.PaymentHost
 import paywall.PaywallExamplesScreen
 import salon.paywall.TrialActivator
@@ -24,11 +25,12 @@ class PaywallTrialActivity : AppCompatActivity() {
     /**
      * The lambda closes this screen whenever TrialActivator invokes it.
      */
-    private val trialHandler = TrialActivator(this) { finish() }
+    @JvmField
+    val trialHandler = TrialActivator(this) { finish() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SalonApp.currentActivity = this
+        SalonApp.instance.currentActivity = this
         val view = layoutInflater.inflate(R.layout.activity_paywall_trial, null, false)
         // Looks up every required child view; yields the id of the first missing one
         val missingId: Int? = run find@{
@@ -164,15 +166,13 @@ class PaywallTrialActivity : AppCompatActivity() {
             }
             // Plan selection responds only after the tariffs have loaded, and it receives the full
             // list, not just the trial tariff.
-            binding.planSelection.setOnClickListener {
-                trialHandler.selectPlan(tariffs)
-            }
+            binding.planSelection.setOnClickListener(ClickHandler(this, tariffs, 13))
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        SalonApp.currentActivity = null
+        SalonApp.instance.currentActivity = null
     }
 
     override fun onStart() {
@@ -180,7 +180,7 @@ class PaywallTrialActivity : AppCompatActivity() {
         // getStickyEvent does not remove the event, so every start while the flag is enabled
         // activates the trial again.
         EventBus.getDefault().getStickyEvent(PaymentHost.BooleanFlag::class.java)?.let {
-            if (it.isEnabled) {
+            if (it.enabled) {
                 trialHandler.activateTrial(trialHandler.featureId)
             }
         }
