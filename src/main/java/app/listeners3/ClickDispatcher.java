@@ -336,9 +336,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 25:
                 TrialFragment trialFragment = (TrialFragment) this.target;
-                // Of the two plans, the second becomes selected and the first is cleared.
-                trialFragment.getBinding().secondPlan.setSelected(true);
-                trialFragment.getBinding().firstPlan.setSelected(false);
+                // The year plan becomes selected and the month plan is cleared.
+                trialFragment.getBinding().yearCard.setSelected(true);
+                trialFragment.getBinding().monthCard.setSelected(false);
                 return;
             case 26:
                 GalleryListActivity.PhotoViewHolder photoViewHolder = (GalleryListActivity.PhotoViewHolder) this.target;
