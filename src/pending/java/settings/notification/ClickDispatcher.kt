@@ -165,7 +165,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 ),
                 4353
             )
-            10 -> (target as ChatNoteSwitchActivity).openChatNote()
+            10 -> (target as ChatNoteSwitchActivity).showWhatsappReminders()
             11 -> (target as DashboardFragment).showWhatsappFragment()
             12 -> (target as Runnable).run()
             // The client list's top button offers the master's booking link to the share sheet.
