@@ -322,11 +322,11 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                         goBack();
                         break;
                     case "place_presence":
-                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.instance2));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgsAlt.instance0));
                         goBack();
                         break;
                     case "master_kinds_presence":
-                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgs.instance1));
+                        EventBus.getDefault().postSticky(new MainActivity.ScreenRequest(ContactsMapperArgs.instance0));
                         goBack();
                         break;
                     case "service_prices_presence":
