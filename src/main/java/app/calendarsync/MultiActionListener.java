@@ -20,10 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import async.AsyncSource;
 import app.cache.AsyncRequestCache;
 import app.cache.ExpiringKey;
-import charts.DateSeries;
+import app.reports.series.PeriodSeries;
 import app.clients.ReportPredicates;
 import clientcard.ContactDetailsFragment;
 import dashboard2.DashboardReportFragment;
@@ -32,11 +31,11 @@ import dashboard2.DateLabelFormatter;
 import dashboard2.ReportFunctions;
 import app.data.SalonQueries;
 import com.shuhart.materialcalendarview.DayView;
-import days.ScheduleDay;
+import com.shuhart.materialcalendarview.CalendarDay;
 import schedule2.DateHolder;
 import app.callbacks.ContactFilterPredicate;
 import app.rx.Consumer;
-import googlecalendar.CalendarSource;
+import calendar.CalendarSource;
 import app.calendar2.ImageCropper;
 import app.reports.income2.IncomeHorizontalReportView;
 import employee.selection.MasterSelectionHelper;
@@ -44,7 +43,6 @@ import app.clicks.NotificationsFragment;
 import predicates.Predicate;
 import profile.ui.PortfolioViewHolder;
 import profile.ui.ProfileMainFragment;
-import reducers.DateReducer;
 import app.reports.dashboard.ReportPeriodFilter;
 import app.schedule.ScheduleCalendarView;
 import services.callbacks.SpecializationsFunctions;
@@ -69,8 +67,6 @@ import ru.dalvetix.model.stock.StocksReports;
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.view.ToggleSelectionView;
-import ru.eldenex.screens.contacts.view.GroupsAdapter;
-import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.contacts.view.CountryPickerDialog;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
@@ -91,12 +87,12 @@ import rx.Observer;
  * target must be. If kind and target do not match, the cast fails with ClassCastException. A kind
  * that no case lists falls into that method's default branch.
  */
-public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback, CountryPickerDialog.OnCountrySelectedListener {
+public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, rx.Observable.OnSubscribe, HorizontalSelectorView.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback, CountryPickerDialog.OnCountrySelectedListener {
     public final int kind;
     public final Object target;
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean apply(Object o) {
         int kind = this.kind;
         boolean matched = false;
         // Each case returns true only on a match and false otherwise.
@@ -120,21 +116,19 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
             case 8:
                 // Only the package name of the resolved activity is passed to the wrapped
                 // predicate.
-                return ((Predicate) target).test(((ResolveInfo) o).activityInfo.packageName);
+                return ((Predicate) target).apply(((ResolveInfo) o).activityInfo.packageName);
             case 10:
                 {
                     ContactDetailsFragment fragment = (ContactDetailsFragment) target;
                     Contact contact = (Contact) o;
-                    int initialValue = ContactDetailsFragment.initialValue;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Intrinsics.checkNotNullParameter(contact, "c");
-                    return !TextUtils.isEmpty(contact.phone) && Intrinsics.areEqual(contact.phone, fragment.getBinding().phoneInput.getFullPhone().number) ? true : matched;
+                    return !TextUtils.isEmpty(contact.phone) && Intrinsics.areEqual(contact.phone, fragment.getBinding().editClientPhone.getFullPhone().fullPhone) ? true : matched;
                 }
             case 12:
                 {
                     CustomerGroup target1 = (CustomerGroup) target;
                     CustomerGroup group = (CustomerGroup) o;
-                    int defaultState = GroupsListSelectorView.DEFAULT_STATE;
                     return group.id == target1.id ? true : matched;
                 }
             case 18:
@@ -160,7 +154,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 }
             case 24:
                 {
-                    ScheduleDay day = (ScheduleDay) target;
+                    CalendarDay day = (CalendarDay) target;
                     ScheduleCalendarView.ScheduleItem item = (ScheduleCalendarView.ScheduleItem) o;
                     Intrinsics.checkNotNullParameter(day, "$day");
                     // Only items for the same date with no slots list match.
@@ -172,7 +166,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     ScheduleCalendarView.ScheduleItem item = (ScheduleCalendarView.ScheduleItem) o;
                     Intrinsics.checkNotNullParameter(dayView, "$dayView");
                     Date date0 = item.date;
-                    ScheduleDay date = dayView.getDate();
+                    CalendarDay date = dayView.getDate();
                     // A DayView without a date fails here instead of matching nothing.
                     Intrinsics.checkNotNull(date);
                     return Intrinsics.areEqual(date0, date.getDate()) && item.slots == null ? true : matched;
@@ -238,8 +232,8 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         fragment.allEvents.clear();
                         fragment.allEvents.addAll(map.values());
                         Objects.requireNonNull(fragment.periodSelector);
-                        int d = ReportPeriodFilter.selectedInterval.getPeriodType();
-                        DateSeries series = new DateSeries(d);
+                        int d = ReportPeriodFilter.selectedInterval.getSpanKind();
+                        PeriodSeries series = new PeriodSeries(d);
                         for (Event event : (ArrayList<Event>) fragment.allEvents) {
                             // The income series counts one per plain event. Moved events are
                             // skipped.
@@ -258,7 +252,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         // Calendar.DAY_OF_YEAR. Each step adds that day's total.
                         while (calendar1.compareTo(calendar) >= 0) {
                             Date time = calendar.getTime();
-                            list3.add((Integer) AppUtils.fold(list2, new DateReducer(time, 2), Integer.valueOf(0)));
+                            // Counts the day's sessions: plain events, not moved, at exactly this date.
+                            list3.add((Integer) AppUtils.fold(list2, (item, total) -> {
+                                Event dayEvent = (Event) item;
+                                boolean counted = dayEvent.getKind() == Event.EventType.event && dayEvent.state != Event.EventState.moved
+                                        && dayEvent.date.equals(time);
+                                return counted ? (Integer) total + 1 : total;
+                            }, Integer.valueOf(0)));
                             calendar.add(6, 1);
                         }
                         int i2 = list3.size() - 1;
@@ -286,7 +286,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             // The accumulator object is reused across days, so its count is reset
                             // before each day's fold.
                             clients.count = 0;
-                            clients = AppUtils.fold(list5, new DateEventCounter(time, 0), clients);
+                            clients = AppUtils.fold(list5, new DateEventCounter(time, 0)::call, clients);
                             list6.add(Integer.valueOf(clients.count));
                             calendar2.add(6, 1);
                         }
@@ -305,14 +305,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         Objects.requireNonNull(fragment.periodSelector);
                         Calendar calendar5 = ReportPeriodFilter.selectedInterval.getEnd();
                         ArrayList list9 = new ArrayList<>();
-                        ReportPredicates predicates = ReportPredicates.INSTANCE;
                         // Same day-by-day then day-to-day pattern as above, here for new events
                         // counted through ReportPredicates.
-                        DashboardReportFragment.CountAccumulator counter = new DashboardReportFragment.CountAccumulator(predicates);
+                        DashboardReportFragment.CountAccumulator counter = fragment.new CountAccumulator(Event.EventPredicate.newEvents);
                         while (calendar5.compareTo(calendar4) >= 0) {
                             Date time = calendar4.getTime();
                             counter.count = 0;
-                            counter = AppUtils.fold(list8, new DateEventCounter(time, 1), counter);
+                            counter = AppUtils.fold(list8, new DateEventCounter(time, 1)::call, counter);
                             list9.add(Integer.valueOf(counter.count));
                             calendar4.add(6, 1);
                         }
@@ -331,14 +330,22 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         Objects.requireNonNull(fragment.periodSelector);
                         Calendar calendar7 = ReportPeriodFilter.selectedInterval.getEnd();
                         ArrayList list12 = new ArrayList<>();
-                        DashboardReportFragment.RevenueAccumulator revenue = new DashboardReportFragment.RevenueAccumulator();
+                        DashboardReportFragment.RevenueAccumulator revenue = fragment.new RevenueAccumulator();
                         while (calendar7.compareTo(calendar6) >= 0) {
                             Date time = calendar6.getTime();
                             // Both count and total are reset each day, since average() depends on
                             // both.
                             revenue.count = 0;
                             revenue.total = BigDecimal.ZERO;
-                            revenue = AppUtils.fold(list11, new DateReducer(time, 1), revenue);
+                            // The day's plain, not moved events add their money to the accumulator.
+                            revenue = AppUtils.fold(list11, (item, accumulator) -> {
+                                Event dayEvent = (Event) item;
+                                if (dayEvent.getKind() == Event.EventType.event && dayEvent.state != Event.EventState.moved
+                                        && dayEvent.date.equals(time)) {
+                                    ((DashboardReportFragment.RevenueAccumulator) accumulator).accept(dayEvent);
+                                }
+                                return accumulator;
+                            }, revenue);
                             list12.add(Integer.valueOf(revenue.average()));
                             calendar6.add(6, 1);
                         }
@@ -367,7 +374,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     for (Event event : (ArrayList<Event>) list) {
                         // Only active events on the edited day are used. A selected master id of 0
                         // includes every master's events.
-                        if (event.isActive() && Checks.areEqual(event.date, activity.getModel().date) && (event.master_id == id || id == 0)) {
+                        if (event.isActive() && Intrinsics.areEqual(event.date, activity.getModel().date) && (event.master_id == id || id == 0)) {
                             float start_slot = event.start_slot;
                             CountryCodes.PhoneCodeMap phoneCodes = CountryCodes.phoneCodes;
                             // Slots are quarter units, and the cast truncates. Start 9.5 and end
@@ -479,7 +486,6 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
         // Gives selector text the multiple-selection colour list, so it tracks the view's selected
         // state.
         NotificationsFragment fragment = (NotificationsFragment) target;
-        int unsetFlag3 = NotificationsFragment.UNSET_FLAG3;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         TextView textView = (TextView) view;

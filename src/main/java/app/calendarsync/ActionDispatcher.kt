@@ -10,13 +10,12 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedHashMap
-import actions.Action
-import calendarmarks.DayMarks
+import app.rx.Consumer
+import app.marketing.model.IntBox
+import app.schedule.ScheduleCalendarView
 import com.shuhart.materialcalendarview.DayView
-import choices.Choice
+import app.notify2.NotificationParam
 import contactlists.ContactListFragment
-import contactpicker.ContactsLoader
-import contactutils.ContactLists
 import clientcard.ContactDetailsFragment
 import effects.FadeEffect
 import entries.ListEntry
@@ -27,7 +26,8 @@ import layoutfx.LayoutAnimations
 import loading.ListRequest
 import pickers.SelectionItem
 import pickers.SelectionModel
-import regional.RegionSettings
+import app.core.DateRangeStore
+import app.clicks.DashboardFragment
 import app.reports.income2.VerticalIncomeReportView
 import app.calendar2.ImageCropper
 import ru.dalvetix.R
@@ -45,7 +45,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesLookupActivity
 import ru.dalvetix.screens.stock.stocks.StockLookupListActivity
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer
 import ru.eldenex.screens.profile.screens.address.AddressProfileActivity
 import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity
@@ -53,36 +53,37 @@ import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity
 import ru.eldenex.screens.profile.view.CountryPhoneViewDashboard
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView
-import utils.Tracker
+import app.util2.DayoffCache
 import app.util2.AppUtils
 
 import predicates.Predicate
 import androidx.appcompat.content.res.AppCompatResources
 /**
  * Shared callback object: [kind] selects the branch run by each interface
- * method and [target] holds the object that branch works on.
+ * method and [target] holds the object that branch works on. [T] is the type of the item the
+ * predicate and consumer branches get (Java callers use the raw type).
  */
-class ActionDispatcher(
+class ActionDispatcher<T>(
     @JvmField val target: Any?,
     @JvmField val kind: Int
-) : Action,
+) : Consumer<T>,
     ImageCropper.CropCallback,
-    ContactsLoader.Task,
-    HorizontalSelectorView.ItemViewBinder,
+    AppUtils.Task,
+    HorizontalSelectorView.ViewDecorator,
     EditTextDrawableClickable.OnDrawableClickListener,
-    Predicate<Any?>,
+    Predicate<T>,
     ListRequest.Callback {
 
     /**
      * Kinds 0, 5 and 23 return true when the item is absent from the current selection. The other
      * kinds return true when the item matches the target.
      */
-    override fun apply(p: Any?): Boolean = when (kind) {
+    override fun apply(p: T): Boolean = when (kind) {
         0 -> run {
             @Suppress("UNCHECKED_CAST")
             val o = this.target as ListScreen.ScrollListener
             val f = p as ListEntry
-            o.`this$0`.selectedEntries().contains(f).not()
+            o.screen.selectedEntries().contains(f).not()
         }
 
         1 -> {
@@ -92,10 +93,10 @@ class ActionDispatcher(
         }
 
         2 -> {
-            // This compares references, so an equal but distinct Choice does not match.
+            // This compares references, so an equal but distinct parameter does not match.
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as Choice
-            (p as Choice) === o
+            val o = this.target as NotificationParam
+            (p as NotificationParam) === o
         }
 
         3 -> {
@@ -120,8 +121,8 @@ class ActionDispatcher(
 
         6 -> {
             @Suppress("UNCHECKED_CAST")
-            val o = this.target as Tracker.Key
-            (p as Tracker.Entry).key.equals(o)
+            val o = this.target as DayoffCache.CacheKey
+            (p as DayoffCache.PendingRequest).key.equals(o)
         }
 
         7 -> {
@@ -150,23 +151,23 @@ class ActionDispatcher(
             @Suppress("UNCHECKED_CAST")
             val o = this.target as NPSpecTreeActivity
             val templateService = p as MasterKind.TemplateService
-            val anonymousClass2 = o.selection.services
-            val anonymousClass = ItemMatcher(templateService, 21)
+            val anonymousClass2 = o.serviceHolder.items
+            val anonymousClass = Predicate<ru.dalvetix.model.IService> { it.name == templateService.name }
             AppUtils.find(anonymousClass2, anonymousClass) == null
         }
 
         26 -> {
             @Suppress("UNCHECKED_CAST")
             val o = this.target as java.util.Date
-            val d = p as DayMarks.Mark
-            // Only marks on this date that have no note match.
-            d.date == o && d.note == null
+            val d = p as ScheduleCalendarView.ScheduleItem
+            // Only day-off items (no slots of their own) on this date match.
+            d.date == o && d.slots == null
         }
 
         else -> {
             @Suppress("UNCHECKED_CAST")
             val o = this.target as DayView
-            val d = p as DayMarks.Mark
+            val d = p as ScheduleCalendarView.ScheduleItem
             // The day view must have a date here, or the non-null assertion throws.
             d.date == o.date!!.toDate()
         }
@@ -194,7 +195,7 @@ class ActionDispatcher(
         }
     }
 
-    override fun call(list: Any?) {
+    override fun call(list: T) {
         when (kind) {
             9 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -250,13 +251,12 @@ class ActionDispatcher(
                         ) as LinearLayout
                         val item = map[key] as ru.dalvetix.model.GeneralReportItem
                         // Past months have no plan to show
-                        val str = if (key < AppUtils.toCalendar(RegionSettings.current.today()).time) "-"
+                        val str = if (key < AppUtils.toCalendar(AppUtils.startOfDay(Date())).time) "-"
                         else AppUtils.formatMoney(item.plan)
                         val textView = linearLayout.getChildAt(0) as TextView
-                        val bVar = RegionSettings.current
-                        // "LLLL" gives the standalone full month name in the region's locale,
+                        // "LLLL" gives the standalone full month name in the app's locale,
                         // which is then capitalised.
-                        val simpleDateFormat = SimpleDateFormat("LLLL", bVar.locale())
+                        val simpleDateFormat = SimpleDateFormat("LLLL", DateRangeStore.instance.locale)
                         textView.text = AppUtils.capitalize(simpleDateFormat.format(key))
                         (linearLayout.getChildAt(1) as TextView).text = str
                         (linearLayout.getChildAt(2) as TextView).text = AppUtils.formatMoney(item.fact)
@@ -289,8 +289,8 @@ class ActionDispatcher(
         when (kind) {
             16 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as CustomerGroupEditDBActivity
-                o.nameInput.text.clear()
+                val o = this.target as CustomerGroupEditActivity
+                o.nameField.text.clear()
             }
 
             17 -> {
@@ -340,7 +340,7 @@ class ActionDispatcher(
     /**
      * This method ignores the kind and always treats the target as a customer card activity.
      */
-    override fun bindItemView(view: View) {
+    override fun decorate(view: View) {
         @Suppress("UNCHECKED_CAST")
         val o = this.target as CustomerCardDBActivity
         (view as TextView).setTextColor(
