@@ -12,7 +12,7 @@ import app.util2.AppUtils;
  * Clears the loading flag and passes the list through. On failure, base handling runs before the
  * wrapped callback.
  */
-public final class ArrayListCallback2<T> extends SalonRepository.ApiCallback<ArrayList<T>> {
+public final class ArrayListCallback2 extends SalonRepository.ApiCallback<ArrayList> {
     private final Callback callback;
 
     public ArrayListCallback2(final Callback callback) {
@@ -20,7 +20,7 @@ public final class ArrayListCallback2<T> extends SalonRepository.ApiCallback<Arr
     }
 
     @Override
-    public void success(final ArrayList<T> list, final Response response) {
+    public void success(final ArrayList list, final Response response) {
         AppUtils.setLoading(false);
         callback.success(list, response);
     }

@@ -109,7 +109,7 @@ public class CurrencySelectionActivity extends BaseScreenActivity {
         showProgressBar(true);
 
         SalonRepository.getInstance();
-        ApiProvider.get().getCurrencies(new ArrayListCallback2<>(currenciesCallback));
+        ApiProvider.get().getCurrencies((Callback) new ArrayListCallback2(currenciesCallback));
     }
 
     /**
