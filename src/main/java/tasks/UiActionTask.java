@@ -18,7 +18,7 @@ import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 import ru.dalvetix.screens.customergroups.FromMPCustomersActivity;
 import ru.dalvetix.screens.customergroups.GroupContactListActivity;
 import ru.dalvetix.screens.customergroups.PassiveCustomersActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationAction;
+import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import ru.eldenex.screens.chatnote.notifications.FragmentItemListener;
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment;
@@ -135,7 +135,7 @@ public final class UiActionTask implements Runnable {
 
   private static void navigateToStep(RegistrationFlowActivity activity,
       int step) {
-    activity.navigator.navigate(new RegistrationAction.GoToStep(step));
+    activity.eventBus.dispatch(new RegistrationNavigator.StepChangeEvent(step));
   }
 
   private static void notifyItemChanged(FragmentItemListener listener,

@@ -3,28 +3,20 @@ package app.dispatch;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ScrollView;
-import com.google.android.material.carousel.CarouselLayoutManager;
-import androidx.appcompat.widget.j1_2;
 
 
 import helpers.QueryBuilder;
 import helpers.UrlHelper;
-import app.locale.LocaleListWrapper;
-import app.locale.SdkChecks;
 import logging.AppLog;
-import app.registration3.ClientDetailsFragment;
 import app.screens.CalendarFragment2;
 import app.screens.EventSaveCallback;
 import app.screens.NavigationDrawerListener;
-import app.screens.SmsInfoFragment;
 import app.screens.ViewSessionFragment;
 
 import app.dispatch2.BravaZaScheduler;
@@ -41,9 +33,7 @@ import app.event.EventActivity;
 
 import com.activeandroid.query.Select;
 
-import java.lang.ref.WeakReference;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
@@ -61,13 +51,11 @@ import ru.dalvetix.model.bravaza.BravaZaInProgress;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SettingsCallWidgetActivity;
-import ru.dalvetix.screens.SettingsMasterWebOrderingActivity;
-import ru.dalvetix.screens.SettingsOfflineModeActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import ru.dalvetix.screens.profile.MarketplaceRulesActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationAction;
+import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import ru.dalvetix.screens.settings.AddSmsSettingActivity;
 import ru.dalvetix.screens.settings.SmsModuleInstallActivity;
@@ -79,7 +67,6 @@ import ru.dalvetix.sms.SmsQueue;
 import ru.dalvetix.sms.SmsServiceConnector;
 import de.greenrobot.event.EventBus;
 import rx.functions.Action1;
-import androidx.fragment.app.FragmentActivity;
 
 /**
  * Runs one of many small jobs chosen by taskId. The target must have the type that its case casts
@@ -98,75 +85,6 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.taskId) {
-            case 0: {
-                // Pushes the stored app locales to the framework once, then enables the locale metadata service
-                Context context = (Context) this.target;
-                // The enabled state of this component serves as a once-only marker. After it is
-                // enabled, later runs skip the locale push entirely.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
-                    PackageManager pm = context.getPackageManager();
-                    if (pm.getComponentEnabledSetting(componentName) != 1) {
-                        LocaleListWrapper appLocales;
-                        if (SdkChecks.isAtLeastT()) {
-                            Object localeManager = null;
-                            // The first delegate still alive and holding a context supplies the
-                            // locale manager. Cleared weak references and delegates without a
-                            // context are skipped.
-                            Iterator<WeakReference<ReviewCallback>> iterator = ReviewCallback.activeDelegates.iterator();
-                            while (iterator.hasNext()) {
-                                ReviewCallback delegate = iterator.next().get();
-                                if (delegate == null) {
-                                    continue;
-                                }
-                                Context delegateContext = delegate.getContext();
-                                if (delegateContext == null) {
-                                    continue;
-                                }
-                                localeManager = delegateContext.getSystemService("locale");
-                                break;
-                            }
-                            if (localeManager != null) {
-                                appLocales = LocaleListWrapper.wrap(ReviewCallback.Api33.getLocales(localeManager));
-                            } else {
-                                appLocales = LocaleListWrapper.EMPTY;
-                            }
-                        } else {
-                            appLocales = ReviewCallback.requestedLocales;
-                            if (appLocales == null) {
-                                appLocales = LocaleListWrapper.EMPTY;
-                            }
-                        }
-                        // Stored locales are pushed only when the framework reports none. Locales
-                        // already set at the framework level are left as they are.
-                        if (appLocales.isEmpty()) {
-                            String tags = LocaleStorage.readLocales(context);
-                            Object systemService = context.getSystemService("locale");
-                            if (systemService != null) {
-                                ReviewCallback.Api33.setLocales(systemService, ReviewCallback.Api24.forLanguageTags(tags));
-                            }
-                        }
-                        // Flag 1 is DONT_KILL_APP, so enabling the component does not restart the
-                        // process.
-                        pm.setComponentEnabledSetting(componentName, 1, 1);
-                    }
-                }
-                // This is set on every path, including below API 33, so the check is marked done
-                // even when nothing was pushed.
-                ReviewCallback.frameworkSyncChecked = true;
-                return;
-            }
-            case 1:
-                j1_2 appCompatWidget = (j1_2) target;
-                appCompatWidget.c(false);
-                return;
-            case 2:
-                androidx.emoji2.text.k_2.b_2 emojiTask = (androidx.emoji2.text.k_2.b_2) target;
-                emojiTask.c();
-                return;
-            case 3:
-                CarouselLayoutManager.a((CarouselLayoutManager) target);
-                return;
             case 4:
                 CountDownLatch countDownLatch = (CountDownLatch) this.target;
                 // Releases whatever is waiting on this latch once its count reaches zero.
@@ -174,16 +92,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 5:
                 final SmsNotification notification = (SmsNotification) this.target;
-                SmsAutomationManager.INSTANCE.sendSmsNotification(notification);
+                SmsAutomationManager.instance.sendSmsNotification(notification);
                 return;
             case 6: {
                 SmsQueue smsQueue = (SmsQueue) this.target;
                 Objects.requireNonNull(smsQueue);
                 // Queue work is deferred until the SMS service is connected.
-                SmsServiceConnector.INSTANCE.runWhenConnected(() -> {
+                SmsServiceConnector.instance.runWhenConnected(() -> {
                     // The queued ids only mark changed notifications; one dispatch pass sends them.
                     smsQueue.queue.clear();
-                    SmsAutomationManager.INSTANCE.dispatchSmsNotifications2();
+                    SmsAutomationManager.instance.dispatchSmsNotifications2();
                 });
                 return;
             }
@@ -238,7 +156,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // The queue is processed on every run, throttled or not. An exception thrown
                     // earlier in the try block skips it, and the error is only logged.
-                    SmsAutomationManager.getSmsSender().processQueue();
+                    SmsAutomationManager.getSmsSender().scheduleFlush();
                 } catch (Throwable th) {
                     AppLog.logger.logError(th);
                 }
@@ -247,9 +165,9 @@ public final class TaskRunnable implements Runnable {
                 SmsStatusActivity statusActivity = (SmsStatusActivity) this.target;
                 int i = SmsStatusActivity.UNSET_CODE;
                 Objects.requireNonNull(statusActivity);
-                if (SmsServiceConnector.INSTANCE.isSmsAppSupported()
-                        && SmsServiceConnector.INSTANCE.hasSchedulePermission(statusActivity)
-                        && SmsServiceConnector.INSTANCE.canSendSms()) {
+                if (SmsServiceConnector.instance.isSmsAppSupported()
+                        && SmsServiceConnector.instance.hasSchedulePermission(statusActivity)
+                        && SmsServiceConnector.instance.canSendSms()) {
                     // -1 is Activity.RESULT_OK. The screen closes only when the SMS app is
                     // supported, the schedule permission is granted and sending is possible.
                     // Otherwise it stays open.
@@ -266,30 +184,30 @@ public final class TaskRunnable implements Runnable {
                 ModuleDownloader moduleDownloader = (ModuleDownloader) this.target;
                 SmsModuleStorage.ProgressListener listener = moduleDownloader.owner.listener;
                 long total = moduleDownloader.owner.totalSize;
-                ((SmsModuleInstallActivity.InstallListener) listener).onDownloaded(total);
+                listener.onDownloadStarted(total);
                 return;
             case 12:
-                GoogleCalendarSyncActivity.SyncToggleListener toggleListener = (GoogleCalendarSyncActivity.SyncToggleListener) this.target;
+                GoogleCalendarSyncActivity.CheckedListener toggleListener = (GoogleCalendarSyncActivity.CheckedListener) this.target;
                 Objects.requireNonNull(toggleListener);
                 GoogleCalendarSync.log("sync switch on");
                 GoogleCalendarSyncActivity activity = toggleListener.activity;
-                String account = GoogleCalendarSyncActivity.getSavedAccountName(activity);
+                String account = GoogleCalendarSyncActivity.getSelectedAccount(activity);
                 if (!TextUtils.isEmpty(account)) {
                     GoogleCalendarSync.log("using account: " + account);
-                    activity.accountPicker.setSelectedAccount(new Account(account, "com.google"));
-                    activity.startSync();
+                    activity.credential.setSelectedAccount(new Account(account, "com.google"));
+                    activity.testRequest();
                     return;
                 }
                 GoogleCalendarSync.log("selecting account...");
-                if (activity.hasAccountPermission()) {
-                    activity.chooseAccount();
+                if (activity.checkSelfPermission("android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
+                    activity.ensureAccount();
                     return;
                 }
                 // With no saved account and no account permission, the switch is turned back off.
                 // The guard flag is cleared only around setChecked and restored right after.
-                activity.toggleGuard.enabled = false;
+                activity.syncListener.enabled = false;
                 activity.syncSwitch.setChecked(false);
-                activity.toggleGuard.enabled = true;
+                activity.syncListener.enabled = true;
                 return;
             case 13:
                 CalendarFragment2 fragment = (CalendarFragment2) this.target;
@@ -311,15 +229,9 @@ public final class TaskRunnable implements Runnable {
                 widgetListener.activity.callWidgetSwitch.setChecked(false);
                 widgetListener.activity.callWidgetSwitch.setOnCheckedChangeListener(widgetListener.activity.widgetListener);
                 return;
-            case 15:
-                SettingsMasterWebOrderingActivity.GuardedCheckedListener listener2 = (SettingsOfflineModeActivity.OfflineSwitchListener) this.target;
-                listener2.enabled = false;
-                listener2.activity.webOrderingSwitch.setChecked(false);
-                listener2.enabled = true;
-                return;
             case 16:
-                ChatActivity.MessagesListener messagesListener = (ChatActivity.MessagesListener) this.target;
-                messagesListener.activity.messagesList.smoothScrollToPosition(0);
+                ChatActivity chatActivity = (ChatActivity) this.target;
+                chatActivity.messageList.smoothScrollToPosition(0);
                 return;
             case 17:
                 NavigationDrawerListener navigationListener = (NavigationDrawerListener) this.target;
@@ -327,7 +239,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 18:
                 EventSaveCallback saveCallback = (EventSaveCallback) this.target;
-                saveCallback.owner.onEventSaved(saveCallback.owner.editedEvent);
+                saveCallback.fragment.onEventSaved(saveCallback.fragment.editedEvent);
                 return;
             case 19:
                 ViewSessionFragment sessionFragment = (ViewSessionFragment) this.target;
@@ -346,16 +258,6 @@ public final class TaskRunnable implements Runnable {
                 EventCache.getInstance().invalidateDay(sessionFragment.event.date);
                 sessionFragment.getActivity().finish();
                 return;
-            case 20:
-                SmsInfoFragment.SmsInfoListener smsInfoListener = (SmsInfoFragment.SmsInfoListener) this.target;
-                FragmentActivity activity2 = smsInfoListener.fragment.getActivity();
-                int i4 = BravaZaListActivity.defaultValue;
-                // Skipped when the fragment is no longer attached to an activity.
-                if (activity2 != null) {
-                    QueryBuilder.startActivity(activity2, BravaZaListActivity.class);
-                    return;
-                }
-                return;
             case 21:
                 EventActivity eventActivity = (EventActivity) this.target;
                 Intent intent = new Intent(eventActivity, WebViewActivity.class);
@@ -363,9 +265,7 @@ public final class TaskRunnable implements Runnable {
                 eventActivity.startActivity(intent);
                 return;
             case 22:
-                OnboardingStageActivity.StageListener stageListener = (OnboardingStageActivity.StageListener) this.target;
-                OnboardingStageActivity activity3 = stageListener.activity;
-                int i5 = OnboardingStageActivity.defaultIndex;
+                OnboardingStageActivity activity3 = (OnboardingStageActivity) this.target;
                 activity3.showStage();
                 return;
             case 23:
@@ -378,7 +278,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 24:
                 RegistrationFlowActivity flowActivity = (RegistrationFlowActivity) this.target;
-                flowActivity.eventBus.dispatch(new RegistrationAction.StepChangeEvent(1));
+                flowActivity.eventBus.dispatch(new RegistrationNavigator.StepChangeEvent(1));
                 return;
             case 25:
                 Activity activity4 = (Activity) this.target;
@@ -390,13 +290,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 26:
-                ClientDetailsFragment.ClientListener clientListener = (ClientDetailsFragment.ClientListener) this.target;
-                ScrollView scrollView = clientListener.owner.scrollView;
-                // 250 dp is converted to pixels for the current screen. At a density of 2.0, this
-                // scrolls to y = 500 px.
-                scrollView.scrollTo(0, (int) AppUtils.dpToPx(250.0f, scrollView.getContext()));
-                return;
             case 27:
                 AddSmsSettingActivity.SmsCreateClickListener createClickListener = (AddSmsSettingActivity.SmsCreateClickListener) this.target;
                 Objects.requireNonNull(createClickListener);
@@ -405,7 +298,7 @@ public final class TaskRunnable implements Runnable {
                 AddSmsSettingActivity activity5 = createClickListener.activity;
                 // A missing extra defaults to 0, which selects the first Target. An index outside
                 // values() throws.
-                List<Integer> periods = activity5.settings.getPeriods(SmsSetting.Target.values()[activity5.getIntent().getIntExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, 0)]);
+                List<Integer> periods = activity5.settings.getInactivePeriods(SmsSetting.Target.values()[activity5.getIntent().getIntExtra(AddSmsSettingActivity.EXTRA_SMS_TARGET, 0)]);
                 // The same periods list feeds both the adapter and the choice listener, so a
                 // clicked position maps to the period that was shown.
                 dialogBuilder.setAdapter(new AddSmsSettingActivity.SmsPeriodAdapter(createClickListener.activity, periods), new SmsSettingChoiceListener(createClickListener, periods));
@@ -413,9 +306,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 28:
                 ActivateNotificationsActivity notificationsActivity = (ActivateNotificationsActivity) this.target;
-                // The root is made visible before show() is called on it.
+                // The root is made visible before it is animated in.
                 notificationsActivity.root.setVisibility(View.VISIBLE);
-                notificationsActivity.root.show();
+                notificationsActivity.root.animateShow();
                 return;
             default:
                 ChannelPausedActivity pausedActivity = (ChannelPausedActivity) this.target;

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import actions.ActionCallback;
 import app.dispatch.TaskRunnable;
 import app.template.DispatchInProgressHolder;
 import app.sms.notifications.SmsAutomationManager;
@@ -128,7 +127,7 @@ public final class BravaZaScheduler {
                         notification.entitySourceId = Integer.toString(dispatch.bravaZaId);
                         notification.name = SalonApp.instance.getString(R.string.sms_dispatch_title);
                         notification.phone = phone;
-                        notification.date = AppUtils.toDateOnly(cal).getTime();
+                        notification.date = AppUtils.toDateOnly((Calendar) cal.clone()).getTime();
                         // Time of day as fractional hours, e.g. 14:30 becomes 14.5.
                         notification.time = (float) cal.get(Calendar.HOUR_OF_DAY) +
                                 (float) cal.get(Calendar.MINUTE) / 60.0F;
@@ -136,7 +135,7 @@ public final class BravaZaScheduler {
                         notification.mode = SmsNotification.Mode.external;
                         notification.visible = false;
                         SmsServiceConnector.instance.scheduleSmsNotification(notification);
-                        SmsAutomationManager.getSmsSender().send(notification.sourceId);
+                        SmsAutomationManager.getSmsSender().enqueue(notification.sourceId);
                         AppLog.instance.log("BravaZaManager", "sms dispatch send for " + phone);
                     } catch (Exception e) {
                         AppLog.instance.log("BravaZaManager", "sms dispatch failed for " + phone);
@@ -153,7 +152,7 @@ public final class BravaZaScheduler {
             // Check if all contacts are processed
             List<Integer> remaining = AppUtils.filter(
                     dispatch.contactIdsToSend,
-                    new ActionCallback(dispatch, 9)
+                    id -> !dispatch.contactIdsSent.contains(id)
             );
             // When the filter leaves no ids, state 2 marks the dispatch complete.
             if (remaining.isEmpty()) {

@@ -27,7 +27,6 @@ public final class IdMatchPredicate implements Predicate {
             case 1: {
                 int targetId = this.targetId;
                 Notification n = (Notification) o;
-                int none = NewClientJobIntentService.noFlags;
                 return n.id == targetId;
             }
             case 2: {

@@ -37,7 +37,7 @@ public final class CustomerGroupsLoader implements ListUtils.DialogAction
         final int kind = this.kind;
         if (kind != 0) {
             final GroupsListSelectorView groupsListSelectorView = this.groupsView;
-            groupsListSelectorView.groups = (List<CustomerGroup>) new Select().from(CustomerGroup.class).execute();
+            groupsListSelectorView.groups = new Select().from(CustomerGroup.class).<CustomerGroup>execute();
             // This is a blocking call that returns the list directly. The local list is read first
             // so stale rows can be compared against the server result.
             final List<CustomerGroup> salonCustomerGroups = ApiProvider.getService().getCustomerGroups(SalonRepository.getInstance().getSessionKey());

@@ -27,8 +27,8 @@ public final class ContactRegistrationTemplate extends NotificationEditor {
 
 		notice.template = textInput.getText().toString();
 		// Only the first duration is written, so durations must hold at least one entry.
-		notice.durations.get(0).at = presenter.schedule.time.toString();
-		notice.durations.get(0).interval = presenter.schedule.interval.toString();
+		notice.durations.get(0).at = presenter.period.time.toString();
+		notice.durations.get(0).interval = presenter.period.interval.toString();
 
 		// The recurrence start is reset to today on every persist.
 		templateSet.date_event.recurrence.starts = AppUtils.formatDate(new Date());
@@ -47,7 +47,7 @@ public final class ContactRegistrationTemplate extends NotificationEditor {
 		}
 		notice.channels = channels;
 
-		getNotice().name = AppUtils.formatNoticeTime(activity, presenter.schedule.interval.getDays(), presenter.schedule.time.hour);
+		getNotice().name = AppUtils.formatNoticeTime(activity, presenter.period.interval.getDays(), presenter.period.time.hours);
 	}
 
 	@Override public boolean isValid() {

@@ -51,8 +51,8 @@ public final class DateEventTemplate extends NotificationEditor {
 		MarketingTemplate.Notice notice = getNotice();
 
 		notice.template = textInput.getText().toString();
-		notice.durations.get(0).at = presenter.schedule.time.toString();
-		notice.durations.get(0).interval = presenter.schedule.interval.toString();
+		notice.durations.get(0).at = presenter.period.time.toString();
+		notice.durations.get(0).interval = presenter.period.interval.toString();
 
 		// recurrence.starts is left as it is here; isValid requires it to be non-empty.
 		templateSet.restrictions = null;
@@ -60,26 +60,26 @@ public final class DateEventTemplate extends NotificationEditor {
 		templateSet.date_event.active = true;
 		templateSet.date_event.notices.get(noticeIndex).active = true;
 
-		ParcelableSet e = presenter.schedule;
+		ParcelableSet e = presenter.period;
 
 		ParcelableItem s = e.interval;
 		String name;
 		// A zero-day interval names the notice by time alone. Otherwise the pluralised day count
 		// goes into the "after" or "before" string, chosen by interval.after.
 		if (s.getDays() == 0) {
-			String time = AppUtils.formatTime(e.time.hour * 4);
+			String time = AppUtils.formatTime(e.time.hours * 4);
 			name = activity.getString(R.string.marketing_time_before_time_exact, time);
 		} else if (s.after) {
 			String days = activity.getResources().getQuantityString(R.plurals.days_plural, e.interval.getDays(), e.interval.getDays());
 			name = activity.getString(R.string.marketing_time_after_time,
 					days,
-					AppUtils.formatTime(e.time.hour * 4));
+					AppUtils.formatTime(e.time.hours * 4));
 		} else {
 			String days = activity.getResources()
 					.getQuantityString(R.plurals.days_plural, e.interval.getDays(), e.interval.getDays());
 			name = activity.getString(R.string.marketing_time_before_time,
 					days,
-					AppUtils.formatTime(e.time.hour * 4));
+					AppUtils.formatTime(e.time.hours * 4));
 		}
 		notice.name = name;
 

@@ -50,8 +50,8 @@ public final class ScheduledTemplate extends NotificationEditor {
 		// gives the 8th at 9:00.
 		Calendar selectedTime = AppUtils.prepareCalendar(Calendar.getInstance());
 		selectedTime.setTime(dDate);
-		selectedTime.add(Calendar.DAY_OF_YEAR, presenter.schedule.interval.getDayOffset());
-		selectedTime.set(Calendar.HOUR_OF_DAY, presenter.schedule.time.getHour());
+		selectedTime.add(Calendar.DAY_OF_YEAR, presenter.period.interval.getDayOffset());
+		selectedTime.set(Calendar.HOUR_OF_DAY, presenter.period.time.getHours());
 
 		if(selectedTime.getTime().compareTo(new Date()) < 0) {
 			selectedTime.add(Calendar.YEAR, 1);
@@ -61,33 +61,33 @@ public final class ScheduledTemplate extends NotificationEditor {
 		MarketingTemplate.Notice notice = getNotice();
 
 		notice.template = textInput.getText().toString();
-		notice.durations.get(0).at = presenter.schedule.time.toString();
-		notice.durations.get(0).interval = presenter.schedule.interval.toString();
+		notice.durations.get(0).at = presenter.period.time.toString();
+		notice.durations.get(0).interval = presenter.period.interval.toString();
 
 		// The start is the given date, unlike the editors that use today.
 		templateSet.date_event.recurrence.starts = date;
 		templateSet.restrictions = null;
 		templateSet.date_event.active = true;
-		ParcelableSet e = presenter.schedule;
+		ParcelableSet e = presenter.period;
 
 		ParcelableItem s = e.interval;
 		String name;
 		// A zero-day interval names the notice by time alone. Otherwise the pluralised day count
 		// goes into the "after" or "before" string.
 		if (s.getDays() == 0) {
-			String time = AppUtils.formatTime(e.time.hour * 4);
+			String time = AppUtils.formatTime(e.time.hours * 4);
 			name = activity.getString(R.string.marketing_time_before_time_exact, time);
 		} else if (s.after) {
 			String days = activity.getResources().getQuantityString(R.plurals.days_plural, e.interval.getDays(), e.interval.getDays());
 			name = activity.getString(R.string.marketing_time_after_time,
 					days,
-					AppUtils.formatTime(e.time.hour * 4));
+					AppUtils.formatTime(e.time.hours * 4));
 		} else {
 			String days = activity.getResources()
 					.getQuantityString(R.plurals.days_plural, e.interval.getDays(), e.interval.getDays());
 			name = activity.getString(R.string.marketing_time_before_time,
 					days,
-					AppUtils.formatTime(e.time.hour * 4));
+					AppUtils.formatTime(e.time.hours * 4));
 		}
 		notice.name = name;
 		MarketingTemplate.Channels channels = new MarketingTemplate.Channels();

@@ -4,7 +4,10 @@ package app.template;
 import app.dispatch.TaskRunnable;
 import logging.AppLog;
 
+import android.content.Context;
+
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,6 +48,9 @@ public final class ModuleDownloader implements Runnable {
             output.flush();
             output.close();
             input.close();
+            // isApkDownloaded compares the file on disk with this size.
+            owner.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit()
+                    .putLong("PREF_SMS_MODULE_FILE_SIZE", new File(owner.getApkPath()).length()).apply();
             SmsModuleStorage.postToMainThread(owner, () -> owner.listener.onDownloadFinished());
         } catch (Exception e) {
             AppLog.instance.d("SmsModuleDownloader", "Downloading error:");

@@ -48,6 +48,16 @@ public final class SmsModuleStorage {
         return downloaded;
     }
 
+    /**
+     * The download's progress as the install screen shows it; called on the main thread.
+     */
     public interface ProgressListener {
+        void onDownloadStarted(long size);
+
+        void onProgress(int downloadedBytes);
+
+        void onDownloadFinished();
+
+        void onDownloadError();
     }
 }

@@ -15,8 +15,8 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ActionCallback;
 import app.api.callbacks.SalonRepository;
+import app.data.SalonQueries;
 import app.inputcontent.ActionDispatcher;
 import app.listeners3.SmsSettingsFragment;
 import logging.AppLog;
@@ -30,6 +30,7 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 
 import sms.ipc.SmsModuleInterface;
+import ru.dalvetix.model.SmsNotification;
 
 public final class SmsServiceConnector {
     public static SmsServiceConnector instance;
@@ -67,7 +68,7 @@ public final class SmsServiceConnector {
                                 IInterface local = service.queryLocalInterface("ru.dalvetix.aild.ISMSModuleInterface");
                                 module = local instanceof SmsModuleInterface
                                         ? (SmsModuleInterface) local
-                                        : new SmsModuleInterface.SmsModuleStub.Proxy(service);
+                                        : new SmsModuleInterface.SmsModuleStub.SmsModuleProxy(service);
                             }
                             SmsServiceConnector.this.service = module;
                             try {
@@ -191,7 +192,15 @@ public final class SmsServiceConnector {
 
     public void scheduleSmsSend() {
         if (isConnected()) {
-            AppUtils.runInBackground(new ActionCallback(this, 10), null, null);
+            // The SMS not sent yet are handed to the module, which sends them.
+            AppUtils.runInBackground(() -> {
+                try {
+                    for (SmsNotification notification : SalonQueries.getSmsNotices()) {
+                        service.sendNotification(notification);
+                    }
+                } catch (RemoteException ignored) {
+                }
+            }, null, null);
         } else {
             if (isModuleInstalled()) {
                 runWhenConnected(null);

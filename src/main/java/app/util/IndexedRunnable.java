@@ -1,13 +1,12 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
 import app.util2.AppUtils;
 
-import app.font.FontLoadCallback;
+import app.connection.ConnectionManager;
 
 import app.dispatch2.IdMatchPredicate;
 
@@ -21,8 +20,8 @@ import ru.dalvetix.screens.customergroups.GroupContactListActivity;
 import ru.dalvetix.screens.customergroups.PassiveCustomersActivity;
 import ru.eldenex.screens.chatnote.notifications.FragmentItemListener;
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupListDBActivity;
+import ru.dalvetix.customers.CustomerGroupListFragment;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 
 /**
  * Runs one of several deferred actions, selected by {@code kind}, on a target and an index.
@@ -47,20 +46,6 @@ public final class IndexedRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-
-            case 0: {
-                FontLoadCallback callback = (FontLoadCallback) target;
-                int result = index;
-                FontLoadCallback.notifyFontRetrievalFailed(callback, result);
-                return;
-            }
-
-            case 1: {
-                SideSheetBehavior side = (SideSheetBehavior) target;
-                int result = index;
-                SideSheetBehavior.b(side, result);
-                return;
-            }
 
             case 2: {
 
@@ -92,50 +77,50 @@ public final class IndexedRunnable implements Runnable {
                 if (listener.fragment.adapter != null) {
                     listener.fragment.adapter.notifyItemChanged(index);
                 }
-                NotificationsFragment.updateState(listener.fragment);
+                NotificationsFragment.notifyHost(listener.fragment);
                 return;
             }
 
             default: {
 
-                GroupListDBActivity activity = (GroupListDBActivity) target;
+                CustomerGroupListFragment fragment = (CustomerGroupListFragment) target;
+                Activity activity = fragment.getActivity();
                 int index = this.index;
                 // Here index is an adapter position.
-                CustomerGroup item = (CustomerGroup) activity.adapter.getItem(index);
+                CustomerGroup item = (CustomerGroup) fragment.categoryAdapter.getItem(index);
                 // Ordinary groups open the editor with request code 1. Special groups are
                 // dispatched on their negative id, and the list screens they open use request code
                 // 2.
                 if (!item.isSpecial()) {
-                    Intent intent = new Intent(activity, CustomerGroupEditDBActivity.class);
-                    String str = CustomerGroupEditDBActivity.EXTRA_GROUP;
-                    intent.putExtra(CustomerGroupEditDBActivity.EXTRA_GROUP, item);
-                    activity.startActivityForResult(intent, 1);
+                    Intent intent = new Intent(activity, CustomerGroupEditActivity.class);
+                    intent.putExtra(CustomerGroupEditActivity.GROUP_EXTRA, item);
+                    fragment.startActivityForResult(intent, 1);
                 } else {
                     int id = item.id;
                     if (id == -4) {
                         Intent intent2 = new Intent(activity, GroupContactListActivity.class);
                         String str2 = GroupContactListActivity.GROUP_KEY;
                         intent2.putExtra(GroupContactListActivity.GROUP_KEY, item);
-                        activity.startActivityForResult(intent2, 2);
+                        fragment.startActivityForResult(intent2, 2);
                     } else {
                         if (id == -2) {
                             Intent intent3 = new Intent(activity, BlackListGroupActivity.class);
                             String str3 = BlackListGroupActivity.GROUP_EXTRA;
                             intent3.putExtra(BlackListGroupActivity.GROUP_EXTRA, item);
-                            activity.startActivityForResult(intent3, 2);
+                            fragment.startActivityForResult(intent3, 2);
                         } else if (id != -3) {
                             if (id == -1) {
                                 // Ids -1 and -3 open screens only when online; offline they show a
                                 // toast instead.
-                                if (activity.isOnline()) {
-                                    activity.startActivity(new Intent(activity, FromMPCustomersActivity.class));
+                                if (ConnectionManager.instance.isOnline()) {
+                                    fragment.startActivity(new Intent(activity, FromMPCustomersActivity.class));
                                 } else {
                                     Toast.makeText(activity, R.string.not_available_offline, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
-                            if (activity.isOnline()) {
-                                activity.startActivity(new Intent(activity, PassiveCustomersActivity.class));
+                            if (ConnectionManager.instance.isOnline()) {
+                                fragment.startActivity(new Intent(activity, PassiveCustomersActivity.class));
                             } else {
                                 Toast.makeText(activity, R.string.not_available_offline, Toast.LENGTH_SHORT).show();
                             }

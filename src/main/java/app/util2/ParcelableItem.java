@@ -3,6 +3,7 @@ package app.util2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +83,16 @@ public final class ParcelableItem implements Parcelable {
 
     public int getSignedDays() {
         return getDayOffset();
+    }
+
+    /** A copy of the calendar moved by this duration: forward when after, back when before. */
+    public Calendar resolve(Calendar calendar) {
+        Calendar result = (Calendar) calendar.clone();
+        int sign = after ? 1 : -1;
+        result.add(Calendar.DAY_OF_YEAR, sign * days);
+        result.add(Calendar.HOUR_OF_DAY, sign * hours);
+        result.add(Calendar.MINUTE, sign * minutes);
+        return result;
     }
 
     /** The duration written back in ISO 8601 form. */

@@ -58,7 +58,7 @@ public final class NotificationDispatchManager {
                     smsNotification.name = context.getString(R.string.marketing_title);
                     smsNotification.phone = phone;
                     // The date holds only the day; the time of day goes into time.
-                    smsNotification.date = AppUtils.startOfDay( calendar ).getTime();
+                    smsNotification.date = AppUtils.startOfDay( (Calendar) calendar.clone() ).getTime();
                     // Hours as a fraction: 14:45 gives 14 + 45/60 = 14.75.
                     smsNotification.time = calendar.get( Calendar.HOUR_OF_DAY ) + calendar.get( Calendar.MINUTE ) / 60.0f;
                     smsNotification.text = text;
@@ -68,7 +68,7 @@ public final class NotificationDispatchManager {
                     // Scheduling has to come first, because the sender below looks the
                     // notification up by sourceId.
                     smsService.scheduleSmsNotification( smsNotification );
-                    SmsAutomationManager.getSmsSender().sendNotification( smsNotification.sourceId );
+                    SmsAutomationManager.getSmsSender().enqueue( smsNotification.sourceId );
                     AppLog.logger.debug(TAG, "notification sent: " + recordId + " sendId: " + recordType + " phone: " + phone + " text: " + text);
                 } catch( Exception e ) {
                     AppLog.logger.debug(TAG, "notification sent failed: " + recordId);

@@ -84,7 +84,7 @@ public final class SmsNotificationsManager {
         List<MarketingNotification> pendingNotifications = AppUtils.filter(new Select()
                 .from(MarketingNotification.class)
                 .where("Sent = 0 AND Pending = 0 AND Date <= ?", System.currentTimeMillis())
-                .execute(), ContactsMapperArgsAlt.notificationFilter);
+                .execute(), ContactsMapperArgsAlt.instance10);
 
         AppLog.instance.d("SmsNotificationsManager", "got " + pendingNotifications.size() +
                 " notification to dispatch");
@@ -326,10 +326,10 @@ public final class SmsNotificationsManager {
 
         // find yields null when no template matches, and each create method then deletes all rows
         // of that type.
-        template = AppUtils.find(templates, ContactsMapperArgs.birthdayFilter);
+        template = AppUtils.find(templates, ContactsMapperArgs.instance8);
         createBirthdayNotifications(template, contacts);
 
-        template = AppUtils.find(templates, ContactsMapperArgsAlt.womensDayFilter);
+        template = AppUtils.find(templates, ContactsMapperArgsAlt.instance9);
         // The type string is used only for that deletion; rows built from an active template carry
         // template.type.
         createHolidayNotifications("womens_day", template);
@@ -337,10 +337,10 @@ public final class SmsNotificationsManager {
         template = AppUtils.find(templates, ModeDispatcher.templateTypeFilter);
         createHolidayNotifications("defender_day", template);
 
-        template = AppUtils.find(templates, DispatchFunction.valentinesFilter);
+        template = AppUtils.find(templates, DispatchFunction.valentinesTemplateFilter);
         createHolidayNotifications("valentines_day", template);
 
-        template = AppUtils.find(templates, ContactsMapperArgs.newYearFilter);
+        template = AppUtils.find(templates, ContactsMapperArgs.instance9);
         createHolidayNotifications("new_year", template);
     }
 
@@ -360,7 +360,7 @@ public final class SmsNotificationsManager {
                 if(notice.isSmsEnabled()
                         && notice.contact_ids != null && !notice.contact_ids.isEmpty()
                         && notice.active) {
-                    ArrayList<Contact> selectedContacts =
+                    List<Contact> selectedContacts =
                             filter.filter(contacts, notice.contact_ids);
                     for (Contact contact : selectedContacts) {
                         Boolean isFromContactList = contact.isFromContactList;
@@ -582,7 +582,7 @@ public final class SmsNotificationsManager {
 
                     // The contacts passed in come only from eventContacts, which shares its keys
                     // with contactLatestEvent.
-                    ArrayList<Contact> selectedContacts =
+                    List<Contact> selectedContacts =
                             filter.filter(contacts, notice.contact_ids);
                     for (Contact contact : selectedContacts) {
                         MarketingNotification newSavedItem = null;

@@ -12,14 +12,14 @@ import app.api.callbacks.SalonRepository;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.customergroups.CustomerGroup;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 
 /**
  * Without contacts in the intent the screen closes as soon as the group is saved. Otherwise it
  * closes only after the follow-up membership update succeeds.
  */
 public final class CustomerGroupSaveCallback implements Callback<CustomerGroup> {
-    public final CustomerGroupEditDBActivity activity;
+    public final CustomerGroupEditActivity activity;
 
     /**
      * On failure the screen stays open with no result set.
@@ -30,12 +30,12 @@ public final class CustomerGroupSaveCallback implements Callback<CustomerGroup> 
 
     @Override
     public void success(CustomerGroup createdGroup, Response response) {
-        if (!activity.getIntent().hasExtra(CustomerGroupEditDBActivity.EXTRA_CONTACTS)) {
+        if (!activity.getIntent().hasExtra(CustomerGroupEditActivity.EXTRA_CONTACTS)) {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
         else {
-            final ArrayList<Contact> contacts = activity.getIntent().getParcelableArrayListExtra(CustomerGroupEditDBActivity.EXTRA_CONTACTS);
+            final ArrayList<Contact> contacts = activity.getIntent().getParcelableArrayListExtra(CustomerGroupEditActivity.EXTRA_CONTACTS);
             // Uses the id the server returned for the new group and passes an empty list as the
             // third argument.
             SalonRepository.getInstance().updateGroupContacts(createdGroup.id, contacts, new ArrayList<>(),
@@ -43,7 +43,7 @@ public final class CustomerGroupSaveCallback implements Callback<CustomerGroup> 
         }
     }
 
-    public CustomerGroupSaveCallback(CustomerGroupEditDBActivity activity) {
+    public CustomerGroupSaveCallback(CustomerGroupEditActivity activity) {
         this.activity = activity;
     }
 }

@@ -13,10 +13,10 @@ import retrofit.client.Response;
 
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.customergroups.CustomerGroup;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 
 public final class GroupContactsUpdateCallback implements Callback<CustomerGroup> {
-    public final GroupContactDBListActivity activity;
+    public final GroupToContactsActivity activity;
     public final List<Contact> addedContacts;
     public final List<Contact> removedContacts;
 
@@ -29,14 +29,14 @@ public final class GroupContactsUpdateCallback implements Callback<CustomerGroup
             // A missing list is created so the group can be appended.
             if (contact.contact_groups == null)
                 contact.contact_groups = new ArrayList<>();
-            contact.contact_groups.add(activity.customerGroup);
+            contact.contact_groups.add(activity.group);
             contact.save();
         }
         for (Contact contact : removedContacts) {
             // Contacts with no group list are skipped and not saved, since there is nothing to
             // remove.
             if (contact.contact_groups != null) {
-                contact.contact_groups.remove(activity.customerGroup);
+                contact.contact_groups.remove(activity.group);
                 contact.save();
             }
         }
@@ -54,7 +54,7 @@ public final class GroupContactsUpdateCallback implements Callback<CustomerGroup
     public void failure(RetrofitError error) {
     }
 
-    public GroupContactsUpdateCallback(GroupContactDBListActivity activity, List<Contact> addedContacts,
+    public GroupContactsUpdateCallback(GroupToContactsActivity activity, List<Contact> addedContacts,
                                        List<Contact> removedContacts) {
         this.activity = activity;
         this.addedContacts = addedContacts;

@@ -9,14 +9,14 @@ import retrofit.client.Response;
 
 import app.api.callbacks.SalonRepository;
 
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 
 public final class GroupDeleteClickListener implements DialogInterface.OnClickListener {
-    public final CustomerGroupEditDBActivity activity;
+    public final CustomerGroupEditActivity activity;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SalonRepository.getInstance().deleteContactGroup(activity.customerGroup.id, new Callback<Object>() {
+        SalonRepository.getInstance().deleteContactGroup2(activity.group.id, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 // The screen closes with RESULT_OK only after the server confirms. A failure
@@ -31,7 +31,7 @@ public final class GroupDeleteClickListener implements DialogInterface.OnClickLi
         });
     }
 
-    public GroupDeleteClickListener(CustomerGroupEditDBActivity activity) {
+    public GroupDeleteClickListener(CustomerGroupEditActivity activity) {
         this.activity = activity;
     }
 }

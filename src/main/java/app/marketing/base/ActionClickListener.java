@@ -19,7 +19,7 @@ import catalog.ServiceMerger;
 import app.data.SalonQueries;
 import app.marketing.dispatch.DispatchDateFragment;
 import registration.kinds.KindSelectionStep;
-import registration.MasterPhotoSaveCallback;
+import app.registration.MasterLoadCallback;
 import app.registration.MasterSaveCallback;
 import app.registration.RegistrationProfileHolder;
 import app.stock.reports.StockReportFilterController;
@@ -38,7 +38,6 @@ import ru.dalvetix.screens.marketing.template_edit.ChannelSelectionActivity;
 import ru.dalvetix.screens.marketing.template_edit.controllers.time.choosers.PresetDateIntervalTimeSelectionActivity;
 import ru.dalvetix.screens.newclients.edit.NewClientSessionEditActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
-import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
 import ru.dalvetix.screens.registration.activity.RegistrationStepPage;
 import ru.eldenex.screens.contacts.card.note.CustomerNoteEditDBActivity;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
@@ -82,31 +81,27 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 final ServicesSection section = (ServicesSection) owner;
                 final EventService service = (EventService) payload;
-                // section.host must be a NewClientSessionEditActivity, because it is both the
+                // section.activity must be a NewClientSessionEditActivity, because it is both the
                 // intent's context and the activity that starts it.
-                final Intent intent = new Intent((NewClientSessionEditActivity) section.host, ServiceActivity.class);
+                final Intent intent = new Intent((NewClientSessionEditActivity) section.activity, ServiceActivity.class);
                 intent.putExtra("event_service", (Parcelable) service);
                 intent.putExtra("EXTRA_FROM_SESSION", true);
-                ((NewClientSessionEditActivity) section.host).startActivityForResult(intent, 2920);
+                ((NewClientSessionEditActivity) section.activity).startActivityForResult(intent, 2920);
                 return;
             }
             case 3: {
                 final RegistrationStepPage page = (RegistrationStepPage) owner;
                 final RegistrationFlowActivity activity = (RegistrationFlowActivity) payload;
-                // Steps back within the flow while a previous step exists. On the first step, the
-                // activity's own back handling runs.
-                if (activity.hasPreviousStep()) {
-                    page.navigate(new RegistrationNavigator.Back());
-                } else {
-                    activity.onBackPressed();
-                }
+                // The activity's back handling steps back within the flow, or leaves it on the
+                // first step.
+                activity.onBackPressed();
                 return;
             }
             case 4: {
                 final KindSelectionStep step = (KindSelectionStep) owner;
                 final List kinds = (List) payload;
-                // showAll is set before rendering so that the render uses it.
-                step.showAll = true;
+                // initialized is set before rendering so that the render shows every kind.
+                step.initialized = true;
                 step.renderKinds(kinds);
                 return;
             }
@@ -114,18 +109,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 final RegistrationProfileHolder holder = (RegistrationProfileHolder) owner;
                 final Fragment fragment = (Fragment) payload;
                 ScreenState.set(3);
-                final Master master = GlobalData.getInstance().getMaster();
+                final Master master = GlobalData.getInstance().getCurrentMaster();
                 // The trimmed text is written to the shared master before the save request is
                 // sent.
-                master.about = holder.aboutInput.getText().toString().trim();
+                master.about = holder.aboutText.getText().toString().trim();
                 AppUtils.showProgressDialog(false);
                 // With no photo URI only the master is saved. Otherwise the photo path is used,
                 // with its own callback.
-                if (TextUtils.isEmpty(holder.profile.photoUri)) {
-                    SalonRepository.getInstance().saveMaster(master, new MasterSaveCallback(holder, fragment));
+                if (TextUtils.isEmpty(holder.masterData.photoPath)) {
+                    SalonRepository.getInstance().updateMaster(master, new MasterSaveCallback(holder, fragment));
                 } else {
-                    SalonRepository.getInstance().saveMasterWithPhoto(master, Uri.parse(holder.profile.photoUri),
-                            new MasterPhotoSaveCallback(holder, fragment));
+                    SalonRepository.getInstance().updateMasterCover(master, Uri.parse(holder.masterData.photoPath),
+                            new MasterLoadCallback(holder, fragment));
                 }
                 return;
             }
@@ -133,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final ServiceDescriptionFragment fragment = (ServiceDescriptionFragment) owner;
                 final EditText input = (EditText) payload;
                 fragment.service.description = input.getText().toString().trim();
-                fragment.applyChanges();
+                fragment.returnResult();
                 return;
             }
             case 7: {
@@ -142,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Filters are cleared before the refresh so that it runs without them, and
                 // onCleared runs last.
                 controller.clearFilters();
-                controller.refresh();
+                controller.updateFilterText();
                 onCleared.run();
                 return;
             }
@@ -151,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final ReportValueHolder holder = (ReportValueHolder) payload;
                 final Intent intent = new Intent();
                 // Unlike the other inputs, the note is returned untrimmed.
-                intent.putExtra(CustomerNoteEditDBActivity.EXTRA_NOTE, ((EditText) holder.noteInput).getText().toString());
+                intent.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, ((EditText) holder.editText).getText().toString());
                 // -1 equals Activity.RESULT_OK.
                 activity.setResult(-1, intent);
                 activity.finish();

@@ -47,7 +47,7 @@ public class NotificationEditor extends BaseSection {
         try {
             renderer.renderTemplate(activity, textInput.getText().toString(), values);
         } catch (SmsTemplateRenderer.TemplateException ex) {
-            String errorMessage = ex.reason;
+            String errorMessage = ex.message;
             if (activity != null) {
                 // Without an activity no dialog is shown, but the text still counts as invalid.
                 AppUtils.showMessageDialog(activity, activity.getResources().getText(R.string.error_title), errorMessage);

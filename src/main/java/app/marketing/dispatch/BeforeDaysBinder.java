@@ -7,12 +7,17 @@ import android.view.View;
 import app.util2.AppUtils;
 
 import app.marketing.model.ParcelableSet;
+import app.util2.ParcelableItem;
 
 import ru.dalvetix.model.MarketingTemplates;
 
 public final class BeforeDaysBinder extends DispatchBaseFragment {
     public final void refreshPeriodText() {
-        this.timeView.setText(AppUtils.formatBeforeTime(this.context, this.period.unit.getCode(), this.period.amount.value));
+        // Whole days are shown in days, a shorter interval in hours.
+        ParcelableItem interval = this.period.interval;
+        this.timeView.setText(interval.days != 0
+                ? AppUtils.formatBeforeTime(this.activity, "D", interval.days)
+                : AppUtils.formatBeforeTime(this.activity, "H", interval.hours));
     }
 
     @Override

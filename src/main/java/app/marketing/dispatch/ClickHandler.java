@@ -51,9 +51,8 @@ import ru.dalvetix.screens.marketing.template_edit.controllers.time.choosers.Pre
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
 import ru.dalvetix.screens.registration.view.WheelPicker;
 import app.sessioncard.SessionCard;
-import app.sessioncard.SessionSection;
 import ru.eldenex.screens.contacts.card.note.CustomerNoteEditDBActivity;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 import ru.eldenex.screens.paywall.trial.PaywallTrialActivity;
 import ru.eldenex.screens.paywall.trial.TrialFragment;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
@@ -94,18 +93,18 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.startActivityForResult(intent, 9230);
                 break;
             case 1:
-                SessionCard sessionCard = (SessionSection) this.target;
+                SessionCard sessionCard = (SessionCard) this.target;
                 Contact sessionContact = (Contact) this.argument;
                 Objects.requireNonNull(sessionCard);
-                Intent contactIntent = new Intent(sessionCard.context, (Class<?>) ContactActivity.class);
+                Intent contactIntent = new Intent(sessionCard.activity, (Class<?>) ContactActivity.class);
                 contactIntent.putExtra("contact_id", sessionContact.id);
-                sessionCard.context.startActivity(contactIntent);
+                sessionCard.activity.startActivity(contactIntent);
                 break;
             case 2:
                 ColorSection colorSection = (ColorSection) this.target;
                 String[] strArr = (String[]) this.argument;
                 Objects.requireNonNull(colorSection);
-                new AlertDialog.Builder(colorSection.context, 5).setTitle(R.string.new_client_session_edit_session_color).setAdapter(new ColorSection.ColorSpinnerAdapter(colorSection.context, strArr), new ColorChoiceListener(colorSection)).show();
+                new AlertDialog.Builder(colorSection.activity, 5).setTitle(R.string.new_client_session_edit_session_color).setAdapter(new ColorSection.ColorSpinnerAdapter(colorSection.activity, strArr), new ColorChoiceListener(colorSection)).show();
                 break;
             case 3:
                 ReasonField reasonField = (ReasonField) this.target;
@@ -147,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The editor opens prefilled with the text currently shown.
                 bundle2.putString("RegAboutFragment.ARG_ABOUT", registrationProfileHolder.aboutText.getText().toString());
                 editServiceDescriptionFragment.setArguments(bundle2);
-                editServiceDescriptionFragment.showInContainer(R.id.top_parent_view, fragment.getActivity().getSupportFragmentManager());
+                editServiceDescriptionFragment.show(R.id.top_parent_view, fragment.getActivity().getSupportFragmentManager());
                 break;
             case 7:
                 EditServiceDescriptionFragment editServiceDescriptionFragment2 = (EditServiceDescriptionFragment) this.target;
@@ -188,7 +187,6 @@ public final class ClickHandler implements View.OnClickListener {
                 RegistrationConfirmView registrationConfirmView = (RegistrationConfirmView) this.target;
                 Fragment fragment2 = (Fragment) this.argument;
                 Objects.requireNonNull(registrationConfirmView);
-                y0.g_2.a(2);
                 HashMap map = new HashMap();
                 // The code is sent exactly as typed, without trimming.
                 map.put("token", registrationConfirmView.codeInput.getText().toString());
@@ -217,7 +215,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(contact, "$contactVal");
                 String str2 = contact.note;
                 Intent intent3 = new Intent(contactDetailsFragment.getActivity(), (Class<?>) CustomerNoteEditDBActivity.class);
-                intent3.putExtra(CustomerNoteEditDBActivity.EXTRA_NOTE, str2);
+                intent3.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, str2);
                 // The edited note comes back with request code 3493.
                 contactDetailsFragment.startActivityForResult(intent3, 3493);
                 break;
@@ -225,10 +223,10 @@ public final class ClickHandler implements View.OnClickListener {
                 ContactOptionsPanel contactOptionsPanel = (ContactOptionsPanel) this.target;
                 CustomerGroup customerGroup = (CustomerGroup) this.argument;
                 Fragment fragment4 = contactOptionsPanel.screen;
-                Intent intent4 = new Intent(fragment4.getActivity(), (Class<?>) CustomerGroupEditDBActivity.class);
-                // A null group opens the editor without EXTRA_GROUP.
+                Intent intent4 = new Intent(fragment4.getActivity(), (Class<?>) CustomerGroupEditActivity.class);
+                // A null group opens the editor without GROUP_EXTRA.
                 if (customerGroup != null) {
-                    intent4.putExtra(CustomerGroupEditDBActivity.EXTRA_GROUP, customerGroup);
+                    intent4.putExtra(CustomerGroupEditActivity.GROUP_EXTRA, customerGroup);
                 }
                 fragment4.startActivityForResult(intent4, 2853);
                 break;
@@ -255,7 +253,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Objects.requireNonNull(specTreeActivity);
                 int groupId = groupNode.group.id;
                 Intent intent5 = new Intent(specTreeActivity, (Class<?>) NPSpecTreeActivity.class);
-                intent5.putExtra(NPSpecTreeActivity.EXTRA_GROUP_ID, groupId);
+                intent5.putExtra(NPSpecTreeActivity.extraProfGroupId, groupId);
                 // Opens the same screen for the chosen child group; the result comes back with
                 // code 8485.
                 specTreeActivity.startActivityForResult(intent5, 8485);
@@ -266,8 +264,8 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dBDayScheduleSettingsActivity, "this$0");
                 Intrinsics.checkNotNullParameter(slotViewHolder, "this$1");
                 // clicks on slots inside the enabled break range are ignored
-                if (dBDayScheduleSettingsActivity.getViewModel().day.breakRange.end <= 0 || slotViewHolder.slot < dBDayScheduleSettingsActivity.getViewModel().day.breakRange.start || slotViewHolder.slot > dBDayScheduleSettingsActivity.getViewModel().day.breakRange.end || !dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked()) {
-                    ScheduleSlots scheduleSlots = dBDayScheduleSettingsActivity.getViewModel().day.slots;
+                if (dBDayScheduleSettingsActivity.getModel().schedule.breakTime.end <= 0 || slotViewHolder.slot < dBDayScheduleSettingsActivity.getModel().schedule.breakTime.start || slotViewHolder.slot > dBDayScheduleSettingsActivity.getModel().schedule.breakTime.end || !dBDayScheduleSettingsActivity.getBinding().breakSwitch.isChecked()) {
+                    ScheduleSlots scheduleSlots = dBDayScheduleSettingsActivity.getModel().schedule.slots;
                     // A closed slot is reopened into slots. Otherwise the slot loses any
                     // force-free mark and is added to closed, staying in slots if it was there.
                     if (scheduleSlots.getClosedSlots().contains(Integer.valueOf(slotViewHolder.slot))) {

@@ -29,13 +29,13 @@ public class DispatchBaseFragment extends BaseSection {
         ParcelableSet set = new ParcelableSet();
         // The interval and at lists need at least two entries each. The notice index needs a
         // notice with at least one duration, or get() throws IndexOutOfBoundsException.
-        set.first = new ParcelableItem(ts.restrictions.duration.interval.get(0));
-        set.second = new ParcelableItem(ts.restrictions.duration.interval.get(1));
+        set.from = new ParcelableItem(ts.restrictions.duration.interval.get(0));
+        set.to = new ParcelableItem(ts.restrictions.duration.interval.get(1));
         set.third = new ParcelableItem(ts.restrictions.duration.at.get(0));
         set.fourth = new ParcelableItem(ts.restrictions.duration.at.get(1));
-        set.sixth = new ParcelableItem(ts.date_event.notices.get(notice).durations.get(0).interval);
+        set.interval = new ParcelableItem(ts.date_event.notices.get(notice).durations.get(0).interval);
         // A missing at time falls back to the ISO-8601 zero duration "PT0S".
-        set.fifth = (ts.date_event.notices.get(notice).durations.get(0).at != null)
+        set.time = (ts.date_event.notices.get(notice).durations.get(0).at != null)
                 ? new ParcelableItem(ts.date_event.notices.get(notice).durations.get(0).at)
                 : new ParcelableItem("PT0S");
 

@@ -69,24 +69,24 @@ public final class DispatchDateFragment extends DispatchBaseFragment {
     public final void refreshLabels() {
 
         // Zero days uses the "today" wording, and the after flag is not checked.
-        if (period.sixth.getDays() == 0) {
+        if (period.interval.getDays() == 0) {
             timeView.setText(
                     activity.getString(
                             R.string.marketing_time_before_time_today_exact,
-                            AppUtils.formatTime(period.fifth.hours * 4)
+                            AppUtils.formatTime(period.time.hours * 4)
                     )
             );
-        } else if (period.sixth.after) {
+        } else if (period.interval.after) {
             // after
             timeView.setText(
                     activity.getString(
                             R.string.marketing_time_after_time,
                             activity.getResources().getQuantityString(
                                     R.plurals.days_plural,
-                                    period.sixth.getDays(),
-                                    period.sixth.getDays()
+                                    period.interval.getDays(),
+                                    period.interval.getDays()
                             ),
-                            AppUtils.formatTime(period.fifth.hours * 4)
+                            AppUtils.formatTime(period.time.hours * 4)
                     )
             );
         } else {
@@ -96,10 +96,10 @@ public final class DispatchDateFragment extends DispatchBaseFragment {
                             R.string.marketing_time_before_time,
                             activity.getResources().getQuantityString(
                                     R.plurals.days_plural,
-                                    period.sixth.getDays(),
-                                    period.sixth.getDays()
+                                    period.interval.getDays(),
+                                    period.interval.getDays()
                             ),
-                            AppUtils.formatTime(period.fifth.hours * 4)
+                            AppUtils.formatTime(period.time.hours * 4)
                     )
             );
         }

@@ -46,24 +46,24 @@ public final class DispatchPeriodFragment extends DispatchBaseFragment {
 
         // With zero days the "today" text is used whatever the after flag says. Otherwise
         // after/before picks the phrasing, and the day count picks the plural form and fills it.
-        if (period.sixth.getDays() == 0) {
+        if (period.interval.getDays() == 0) {
             timeView.setText(
                     activity.getString(
                             R.string.marketing_time_before_time_today_exact,
-                            AppUtils.formatTime(period.fifth.hours * 4)
+                            AppUtils.formatTime(period.time.hours * 4)
                     )
             );
-        } else if (period.sixth.after) {
+        } else if (period.interval.after) {
             // after
             timeView.setText(
                     activity.getString(
                             R.string.marketing_time_after_time,
                             activity.getResources().getQuantityString(
                                     R.plurals.days_plural,
-                                    period.sixth.getDays(),
-                                    period.sixth.getDays()
+                                    period.interval.getDays(),
+                                    period.interval.getDays()
                             ),
-                            AppUtils.formatTime(period.fifth.hours * 4)
+                            AppUtils.formatTime(period.time.hours * 4)
                     )
             );
         } else {
@@ -73,10 +73,10 @@ public final class DispatchPeriodFragment extends DispatchBaseFragment {
                             R.string.marketing_time_before_time,
                             activity.getResources().getQuantityString(
                                     R.plurals.days_plural,
-                                    period.sixth.getDays(),
-                                    period.sixth.getDays()
+                                    period.interval.getDays(),
+                                    period.interval.getDays()
                             ),
-                            AppUtils.formatTime(period.fifth.hours * 4)
+                            AppUtils.formatTime(period.time.hours * 4)
                     )
             );
         }

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import app.util2.ParcelableItem;
 
 /**
+ * The times of a notice: from/to bound the allowed interval, third/fourth the allowed times of
+ * day, time is the notice time of day and interval its signed day offset.
  * Holds six optional items that travel together through a Parcel. The constructor must read fields
  * in the same order that writeToParcel writes them, or the values land in the wrong fields.
  */
@@ -19,12 +21,12 @@ public final class ParcelableSet implements Parcelable {
             return new ParcelableSet[size];
         }
     };
-    public ParcelableItem first;
-    public ParcelableItem second;
+    public ParcelableItem from;
+    public ParcelableItem to;
     public ParcelableItem third;
     public ParcelableItem fourth;
-    public ParcelableItem fifth;
-    public ParcelableItem sixth;
+    public ParcelableItem time;
+    public ParcelableItem interval;
 
     public ParcelableSet() {
     }
@@ -33,12 +35,12 @@ public final class ParcelableSet implements Parcelable {
      * Field order here must match writeToParcel. A field written as null is read back as null.
      */
     public ParcelableSet(Parcel in) {
-        this.first = in.readParcelable(ParcelableItem.class.getClassLoader());
-        this.second = in.readParcelable(ParcelableItem.class.getClassLoader());
+        this.from = in.readParcelable(ParcelableItem.class.getClassLoader());
+        this.to = in.readParcelable(ParcelableItem.class.getClassLoader());
         this.third = in.readParcelable(ParcelableItem.class.getClassLoader());
         this.fourth = in.readParcelable(ParcelableItem.class.getClassLoader());
-        this.fifth = in.readParcelable(ParcelableItem.class.getClassLoader());
-        this.sixth = in.readParcelable(ParcelableItem.class.getClassLoader());
+        this.time = in.readParcelable(ParcelableItem.class.getClassLoader());
+        this.interval = in.readParcelable(ParcelableItem.class.getClassLoader());
     }
 
     /**
@@ -49,11 +51,11 @@ public final class ParcelableSet implements Parcelable {
     }
 
     public void writeToParcel(Parcel pc, int flags) {
-        pc.writeParcelable(this.first, flags);
-        pc.writeParcelable(this.second, flags);
+        pc.writeParcelable(this.from, flags);
+        pc.writeParcelable(this.to, flags);
         pc.writeParcelable(this.third, flags);
         pc.writeParcelable(this.fourth, flags);
-        pc.writeParcelable(this.fifth, flags);
-        pc.writeParcelable(this.sixth, flags);
+        pc.writeParcelable(this.time, flags);
+        pc.writeParcelable(this.interval, flags);
     }
 }

@@ -106,7 +106,7 @@ public final class NoticeContactsView extends BaseSection
             if (TextUtils.isDigitsOnly(getContactIds().get(0)))
             {
                 // список контактов
-                existingContacts = AppUtils.map(getContactIds(), ContactsMapperArgsAlt.idMapper);
+                existingContacts = AppUtils.map(getContactIds(), ContactsMapperArgsAlt.instance21);
             }
             else
             {

@@ -8,6 +8,8 @@ import java.util.ArrayList;
  */
 public class MarketingRestrictions {
     public ArrayList<String> channels = new ArrayList<>();
+    /** The placeholders the template text may hold, e.g. "client_name". */
+    public ArrayList<String> params = new ArrayList<>();
     public Duration duration;
 
     /**

@@ -104,7 +104,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                     if (!collection.isEmpty()) {
                         adapter.items.addAll(collection);
                     }
-                    ChatActivity.this.messageList.post(new TaskRunnable(this, 16));
+                    ChatActivity.this.messageList.post(new TaskRunnable(ChatActivity.this, 16));
                 } else {
                     // Captured before addAll so the comparison below uses the newest message held
                     // before this batch.

@@ -14,17 +14,20 @@ import app.util2.AppUtils;
 
 import ru.dalvetix.R;
 import ru.dalvetix.customers.GroupEditCallback;
-import ru.dalvetix.customers.GroupSavedCallback;
+import app.contacts.groups.CustomerGroupSaveCallback;
 import ru.dalvetix.model.customergroups.CustomerGroup;
 import ru.dalvetix.screens.BaseScreenActivity;
 
 /**
  * The screen is in edit mode when GROUP_EXTRA is present and create mode when it is absent. Save
- * goes through saveCustomerGroup in both cases.
+ * goes through saveCustomerGroup in both cases; contacts passed under EXTRA_CONTACTS join the
+ * saved group.
  */
 public class CustomerGroupEditActivity extends BaseScreenActivity
 	{
 	public final static String GROUP_EXTRA = CustomerGroupEditActivity.class.getName() + ".GROUP";
+	/** Contacts to put into the new group once it is saved (the contacts list's "new group"). */
+	public final static String EXTRA_CONTACTS = CustomerGroupEditActivity.class.getName() + ".CONTACTS";
 
 	public EditText nameField;
 	public View     removeButton;
@@ -49,7 +52,7 @@ public class CustomerGroupEditActivity extends BaseScreenActivity
 			    {
                 SalonRepository repository = SalonRepository.getInstance();
                 GroupEditCallback callback = new GroupEditCallback(CustomerGroupEditActivity.this);
-                repository.deleteContactGroup(group.id, callback);
+                repository.deleteContactGroup2(group.id, callback);
 			    }
 		    } );
 		
@@ -89,8 +92,8 @@ public class CustomerGroupEditActivity extends BaseScreenActivity
                 } else {
                     group.name = nameField.getText().toString();
                     SalonRepository repository = SalonRepository.getInstance();
-                    GroupSavedCallback callback = new GroupSavedCallback(CustomerGroupEditActivity.this);
-                    repository.updateCustomerGroup(group, callback);
+                    CustomerGroupSaveCallback callback = new CustomerGroupSaveCallback(CustomerGroupEditActivity.this);
+                    repository.saveCustomerGroup(group, callback);
                 }
                 break;
 		    case android.R.id.home:

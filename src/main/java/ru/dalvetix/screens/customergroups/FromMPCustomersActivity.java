@@ -152,7 +152,7 @@ public class FromMPCustomersActivity extends BaseScreenActivity implements Swipe
       // taken off during the load and added back on success.
       adapter.setLoadingVisible(true);
       FromMPCustomersActivity.this.recyclerView.removeItemDecoration(divider);
-      SalonRepository.getInstance().loadFromMpContacts(offset, new Callback<ContactsResult>() {
+      SalonRepository.getInstance().loadMpContacts(offset, new Callback<ContactsResult>() {
         @Override
         public void success(ContactsResult result, Response response) {
           // Empty versus list is decided from the server's total_objects, not from this page's

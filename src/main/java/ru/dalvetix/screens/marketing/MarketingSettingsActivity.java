@@ -72,7 +72,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        final TaskManager taskManager = TaskManager.INSTANCE;
+        final TaskManager taskManager = TaskManager.instance;
         // When online but not connected, the two cleanup tasks are queued through runNow. When
         // connected, they are queued directly. When offline, nothing is queued.
         if (taskManager.isOnline() && !taskManager.isConnected()) {
@@ -157,7 +157,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             public void onClick(final View view) {
                 // Tapping a row fetches the full template set from the server before the
                 // "marketing_tools" paywall check. A fetch failure does nothing visible.
-                SalonRepository.getInstance().getMarketingDefaultTemplates(new Callback<MarketingTemplates>() {
+                SalonRepository.getInstance().loadMarketingTemplates(new Callback<MarketingTemplates>() {
                     @Override
                     public void success(MarketingTemplates marketingTemplates, Response response) {
                         // The tapped notice opens in the editor, with its type's restrictions from
@@ -169,7 +169,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
                                     new MarketingTemplates.TemplateSet(entry.template, serverSet != null ? serverSet.restrictions : null),
                                     entry.noticeIndex, 1);
                         };
-                        PaywallNavigator.INSTANCE.runIfAllowed(MarketingSettingsActivity.this, "marketing_tools", callback, null);
+                        PaywallNavigator.gateActivity(MarketingSettingsActivity.this, "marketing_tools", callback, null);
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             }
         };
         renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
-        SalonRepository.getInstance().getMarketingTemplates(true, new Callback<MarketingTemplatePagination>() {
+        SalonRepository.getInstance().loadMarketingTemplatesPage(true, new Callback<MarketingTemplatePagination>() {
             @Override
             public void success(MarketingTemplatePagination marketingTemplatePagination, Response response) {
                 renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
@@ -217,7 +217,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             public void onClick(final View removeButton) {
                 // The templates are fetched, then the add screen opens (request 8482).
                 requestPermission("marketing_tools", () -> SalonRepository.getInstance().loadMarketingTemplates(
-                        new MarketingTemplatesCallback(new TemplatesCallback(MarketingSettingsActivity.this))));
+                        new MarketingTemplatesCallback(MarketingSettingsActivity.this)));
             }
         });
         loadTemplates();

@@ -52,7 +52,7 @@ public class OnboardingStageActivity extends BaseScreenActivity {
                     OnboardingStageActivity activity = OnboardingStageActivity.this;
                     // Run after the stage changes, either directly below or later by the
                     // completion callback.
-                    TaskRunnable onStageChanged = new TaskRunnable(this, 22);
+                    TaskRunnable onStageChanged = new TaskRunnable(OnboardingStageActivity.this, 22);
                     OnboardingStage stage = courseManager.getCurrentStage();
                     Course.Task task = courseManager.getCurrentTask();
                     // Sent on every press of next while in the first task, not only on the first

@@ -38,8 +38,10 @@ import androidx.fragment.app.FragmentTransaction;
 public class ContactsSelectionActivity extends BaseScreenActivity implements ContactsFragment.ContactSelectionListener {
 
 
-    private static final String EXTRA_CUSTOMERS_IDS = "ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS";
-    public static final String EXTRA_GROUPS_IDS = "ContactsSelectionActivity.EXTRA_GROUPS_IDS";
+    // The same result keys as ContactGroupSelectionActivity: the screens that open either picker
+    // read its result under these.
+    private static final String EXTRA_CUSTOMERS_IDS = "ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS";
+    public static final String EXTRA_GROUPS_IDS = "ContactGroupSelectionActivity.EXTRA_GROUPS_IDS";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class ContactsSelectionActivity extends BaseScreenActivity implements Con
         // rest are dropped.
         ArrayList<String> idsList = getIntent().getStringArrayListExtra(ContactsSelectionActivity.EXTRA_CUSTOMERS_IDS);
 
-        ArrayList<Integer> ids = AppUtils.map(AppUtils.filter(idsList, ServiceSelectors.isDigitsOnly), DispatchFunction.sqlCleanup);
+        ArrayList<Integer> ids = AppUtils.map(AppUtils.filter(idsList, ServiceSelectors.isDigitsOnly), DispatchFunction.integerParser);
 
         ContactSelectionFragment customerSelectionListFragment = new ContactSelectionFragment();
         Bundle bundle = new Bundle();

@@ -22,12 +22,12 @@ import app.template.DispatchInProgressHolder;
 import app.template.SmsServiceConnector;
 import app.ui.binding.ContactItemBinding;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import contacts.ContactItem;
 import contacts.ContactViewHolder;
 
-import app.core.LocaleProvider;
+import app.core.DateRangeStore;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -65,7 +65,7 @@ public class BravaZaConfirmActivity extends BaseScreenActivity {
         if (scheduledTime.getTime() == 0) {
             timeView.setText(getString(R.string.sms_dispatch_send_time_right_now));
         } else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM в H:mm", LocaleProvider.instance.getLocale());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM в H:mm", DateRangeStore.instance.getLocale());
             timeView.setText(dateFormat.format(scheduledTime));
         }
     }
@@ -204,7 +204,7 @@ public class BravaZaConfirmActivity extends BaseScreenActivity {
             for (Contact contact : contacts) {
                 progress.contactIdsToSend.add(contact.id);
             }
-            TaskManager.instance.runOnConnector(progress::save, () -> {
+            TaskManager.instance.runWhenReady(progress::save, () -> {
                 try {
                     SmsServiceConnector.instance.service.dispatchSms(dispatch, contacts, scheduledTime.getTime());
                 } catch (RemoteException e) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.core.LocaleProvider;
+import app.core.DateRangeStore;
 
 import network.CallbackWrapper;
 
@@ -115,7 +115,7 @@ public class BravaZaListActivity extends BaseScreenActivity {
                         // "9:05, 3 March" from the pattern H:mm, d MMMM. Once the start time has
                         // passed, it shows the plain waiting text.
                         if (new Date().compareTo(dispatchInProgress.startTime) < 0) {
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("H:mm, d MMMM", LocaleProvider.instance.getLocale());
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("H:mm, d MMMM", DateRangeStore.instance.getLocale());
                             text = parent.getContext().getString(R.string.sms_dispatch_state_waiting_for, simpleDateFormat.format(dispatchInProgress.startTime));
                         } else {
                             text = parent.getContext().getString(R.string.sms_dispatch_state_waiting);
@@ -189,7 +189,7 @@ public class BravaZaListActivity extends BaseScreenActivity {
             refreshFromServer();
         }
         // Clickable "pro version" label in the action bar
-        if (LocaleProvider.instance.isNotGerman() && getActionBar() != null) {
+        if (DateRangeStore.instance.isNotGerman() && getActionBar() != null) {
             ActionBar actionBar = getActionBar();
             FontedTextView goPremiumTextView = new FontedTextView(this);
             SpannableString content = new SpannableString(getString(R.string.profile_pro_version));

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.core.LocaleProvider;
+import app.core.DateRangeStore;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
@@ -63,7 +63,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
         recipientList = (ListView) findView(R.id.list);
         cancelButton = findView(R.id.sms_cancel);
         retryButton = findView(R.id.sms_retry);
-        ArrayList<Contact> contacts = AppUtils.filter(SalonQueries.getContacts(GlobalData.getInstance().getCurrentUser()), new j_2(this, 26));
+        ArrayList<Contact> contacts = AppUtils.filter(SalonQueries.getContacts(GlobalData.getInstance().getCurrentUser()), contact -> progress.contactIdsToSend.contains(contact.id));
         adapter = new ContactAdapter(this, contacts);
         recipientList.setAdapter(adapter);
         messageView.setText(dispatch.body);
@@ -94,7 +94,7 @@ public class BravaZaStateActivity extends BaseScreenActivity {
         switch (progress.state) {
             case 0:
                 if (new Date().compareTo(progress.startTime) < 0) {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("H:mm, d MMMM", LocaleProvider.instance.getLocale());
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("H:mm, d MMMM", DateRangeStore.instance.getLocale());
                     text = getString(R.string.sms_dispatch_state_waiting_for, simpleDateFormat.format(progress.startTime));
                 } else {
                     text = getString(R.string.sms_dispatch_state_waiting);

@@ -41,18 +41,18 @@ public class PresetDateIntervalTimeSelectionActivity extends BaseScreenActivity 
                 break;
             }
             case R.id.action_save: {
-                ParcelableItem eventDate = period.offset;
+                ParcelableItem eventDate = period.interval;
                 // Picker index 0 maps to minDayOffset. With min -3, index 5 gives +2, i.e. two
                 // days after.
                 int value = minDayOffset + daysPicker.getValue();
 
                 Objects.requireNonNull(eventDate);
-                // The sign is split off: days holds the magnitude, and isAfter is true for zero
+                // The sign is split off: days holds the magnitude, and after is true for zero
                 // and for positive offsets.
                 eventDate.days = Math.abs(value);
-                eventDate.isAfter = value >= 0;
+                eventDate.after = value >= 0;
 
-                period.time.hour = hoursPicker.getValue();
+                period.time.hours = hoursPicker.getValue();
 
                 Intent intent = new Intent();
                 intent.putExtra("BeforeDaysSelectionActivity.EXTRA_PERIOD", period);
@@ -103,7 +103,7 @@ public class PresetDateIntervalTimeSelectionActivity extends BaseScreenActivity 
         maxDayOffset = Math.min(daysBetween(today, rangeEnd), 182);
         dayCount = maxDayOffset - minDayOffset;
         // The stored offset is clamped into [min, max], then shifted into a picker index.
-        selectedDayIndex = Math.min(maxDayOffset, Math.max(minDayOffset, period.offset.getSignedDays())) - minDayOffset;
+        selectedDayIndex = Math.min(maxDayOffset, Math.max(minDayOffset, period.interval.getSignedDays())) - minDayOffset;
 
         String[] daysStrings = new String[dayCount + 1];
         for (int i = 0; i <= dayCount; i++) {
@@ -131,14 +131,14 @@ public class PresetDateIntervalTimeSelectionActivity extends BaseScreenActivity 
 
 
         // There is one label per picker index 0..23, and the chosen index is stored directly as
-        // period.time.hour.
+        // period.time.hours.
         String[] hoursStrings = new String[24];
         for (int i = 0; i < 24; i++) {
             hoursStrings[i] = getString(R.string.marketing_time_before_time_exact, AppUtils.formatTimeSlot(i * 4));
         }
 
 
-        int hourIndex = period.time.hour;
+        int hourIndex = period.time.hours;
 
         hoursPicker.setMinValue(0);
         hoursPicker.setMaxValue(23);

@@ -11,7 +11,6 @@ import app.ui.contacts.ContactsFragment
 import java.util.Objects
 import ru.dalvetix.R
 
-import androidx.fragment.app.FragmentTransaction
 class ContactGroupSelectionActivity : HeaderSecondaryActivity() {
 	override fun getContentLayoutId(): Int {
 		return R.layout.view_fragment_container
@@ -34,9 +33,9 @@ class ContactGroupSelectionActivity : HeaderSecondaryActivity() {
 		arguments.putIntegerArrayList("selected_contacts", customersIds)
 		fragment.arguments = arguments
 		val supportFragmentManager = getSupportFragmentManager()
-		val transaction = FragmentTransaction(supportFragmentManager)
-		transaction.h(R.id.fragment_container, fragment, null)
-		transaction.d()
+		val transaction = supportFragmentManager.beginTransaction()
+		transaction.replace(R.id.fragment_container, fragment, null)
+		transaction.commit()
 	}
 
 	class ExtrasReader() {

@@ -193,7 +193,7 @@ class BravaZaEditActivity : BaseScreenActivity() {
             dispatch.body = bodyEdit.text.toString()
 
             if (isOffline()) {
-                SalonRepository.getInstance().saveSmsSending(dispatch, object : Callback<BravaZa> {
+                SalonRepository.getInstance().saveBravaZa(dispatch, object : Callback<BravaZa> {
                     override fun success(bravaZa: BravaZa, response: Response) {
                         // Later steps and the saved state use the copy returned by the save rather
                         // than the local one.
@@ -260,7 +260,7 @@ class BravaZaEditActivity : BaseScreenActivity() {
                 }
                 dispatch.name = nameEdit.text.toString()
                 dispatch.body = bodyEdit.text.toString()
-                SalonRepository.getInstance().saveSmsSending(dispatch, BravaZaEditCallback(this))
+                SalonRepository.getInstance().saveBravaZa(dispatch, BravaZaEditCallback(this))
             }
         }
         // Every branch reaches super, including home after finish().

@@ -177,7 +177,7 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
                 hint.append("\n").append(getString(templateParamsLabels[labelIndex]))
             }
         }
-        findViewById<TextView>(R.id.template_hint).text = getString(R.string.marketing_params_hint, hint.toString())
+        findView<TextView>(R.id.template_hint).text = getString(R.string.marketing_params_hint, hint.toString())
 
         deleteButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -220,12 +220,11 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
 
                                     SalonRepository.getInstance().saveMarketingTemplate(
                                         templateSet!!,
-                                        object : Callback<Any> {
+                                        object : Callback<MarketingTemplates.TemplateSet> {
                                             override fun failure(error: RetrofitError) {
                                             }
 
-                                            override fun success(any: Any, response: Response) {
-                                                val templateSet = any as MarketingTemplates.TemplateSet
+                                            override fun success(templateSet: MarketingTemplates.TemplateSet, response: Response) {
                                                 setResult(Activity.RESULT_OK)
                                                 finish()
                                             }
@@ -238,12 +237,11 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
                                     SalonRepository.getInstance().getSessionKey(),
                                     DateEvent(templateSet!!.date_event),
                                     true,
-                                    object : Callback<Any> {
+                                    object : Callback<String> {
                                         override fun failure(error: RetrofitError) {
                                         }
 
-                                        override fun success(any: Any, response: Response) {
-                                            val status = any as String
+                                        override fun success(status: String, response: Response) {
                                             setResult(Activity.RESULT_OK)
                                             finish()
                                         }
@@ -340,7 +338,7 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
             val selected = data!!.getStringArrayListExtra("ChannelSelectionActivity.EXTRA_SELECTED")
             channels.selectedChannels.clear()
             channels.selectedChannels.addAll(selected!!)
-            channels.updateView()
+            channels.refreshSummary()
         }
         // The event section sees every result, including those already handled above, and applies
         // its own request-code checks.
