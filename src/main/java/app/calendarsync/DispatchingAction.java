@@ -41,7 +41,7 @@ import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 import ru.dalvetix.screens.smsspam.list.BravaZaListActivity.DispatchAdapter;
 import ru.eldenex.screens.chatnote.chat.ChatListDBActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.dashboard.stories.StoriesActivity;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.address.AddressProfileActivity;
@@ -178,11 +178,11 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
 
     @Override
     public final Object apply(Object object) {
-        GroupContactDBListActivity activity = (GroupContactDBListActivity)this.target;
+        GroupToContactsActivity activity = (GroupToContactsActivity)this.target;
         Contact contact = (Contact)object;
         // Ignores kind. It wraps the contact and flags whether it belongs to the activity's
         // selected group.
-        return new ContactItem(contact, contact.hasContactGroup(activity.selectedGroup.id));
+        return new ContactItem(contact, contact.hasContactGroup(activity.group.id));
     }
 
     @Override

@@ -38,8 +38,8 @@ import ru.eldenex.screens.chatnote.notifications.FragmentItemListener;
 import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter;
 import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.contacts.importc.PhoneChoiceListener;
 import ru.eldenex.screens.contacts.view.GroupItemAdapter;
@@ -230,12 +230,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 addCustomersDialogFragment.show(contactOptionsPanel.screen.getFragmentManager(), "add_customers");
                 return;
             case 15:
-                CustomerGroupEditDBActivity customerGroupEditDBActivity = (CustomerGroupEditDBActivity) this.target;
+                CustomerGroupEditActivity customerGroupEditDBActivity = (CustomerGroupEditActivity) this.target;
                 // Action 10 runs only after the user confirms.
                 AppUtils.confirmAndRun(customerGroupEditDBActivity, new ScreenActionRunnable(customerGroupEditDBActivity, 10));
                 return;
             case 16:
-                GroupContactDBListActivity groupContactDBListActivity = (GroupContactDBListActivity) this.target;
+                GroupToContactsActivity groupContactDBListActivity = (GroupToContactsActivity) this.target;
                 AppUtils.confirmAndRun(groupContactDBListActivity, new UiActionRunnable(groupContactDBListActivity, 4));
                 return;
             case 17:

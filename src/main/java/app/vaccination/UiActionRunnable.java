@@ -13,8 +13,8 @@ import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.VaccinationCert;
 import ru.dalvetix.screens.vaccination.VaccCertEditActivity;
 import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;
 import ru.eldenex.screens.profile.view.portfolio.DBPortfolioNew;
 
@@ -78,7 +78,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 3: {
-                final CustomerGroupEditDBActivity activity = (CustomerGroupEditDBActivity) target;
+                final CustomerGroupEditActivity activity = (CustomerGroupEditActivity) target;
                 // The dialog is not cancelable, so only OK or Cancel closes it.
                 new AlertDialog.Builder(activity, 5).setTitle(R.string.dash_contacts_groups_delete)
                     .setMessage(R.string.dash_contacts_groups_delete_prompt).setCancelable(false)
@@ -87,9 +87,9 @@ public final class UiActionRunnable implements Runnable {
                 break;
             }
             case 4: {
-                final GroupContactDBListActivity activity = (GroupContactDBListActivity) target;
-                final List<Contact> added = activity.changeTracker.getAdded(activity.contacts);
-                final List<Contact> removed = activity.changeTracker.getRemoved(activity.contacts);
+                final GroupToContactsActivity activity = (GroupToContactsActivity) target;
+                final List<Contact> added = activity.currentSelection.checkedOnlyHere(activity.originalSelection);
+                final List<Contact> removed = activity.currentSelection.checkedOnlyThere(activity.originalSelection);
                 // Only changed members are sent. With no changes the screen closes without a
                 // request.
                 if (added.isEmpty() && removed.isEmpty()) {

@@ -24,7 +24,7 @@ import ru.dalvetix.screens.settings.modern.view.MessageEditView;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter;
 import ru.eldenex.screens.contacts.controllers.DBClientHintDialogActivity;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity;
@@ -143,13 +143,13 @@ public final class ScreenActionRunnable implements Runnable {
 				break;
 			}
 			case 10: {
-				CustomerGroupEditDBActivity activity = (CustomerGroupEditDBActivity) target;
+				CustomerGroupEditActivity activity = (CustomerGroupEditActivity) target;
 				// An empty name shows a hint toast and saves nothing. Otherwise the name is copied
 				// into the group before the save request.
-				if (TextUtils.isEmpty(activity.nameInput.getText())) {
+				if (TextUtils.isEmpty(activity.nameField.getText())) {
 					AppUtils.showToast(activity, R.string.customer_group_name_hint);
 				} else {
-					activity.group.name = activity.nameInput.getText().toString();
+					activity.group.name = activity.nameField.getText().toString();
 					SalonRepository.getInstance().saveCustomerGroup(activity.group, new CustomerGroupSaveCallback(activity));
 				}
 				break;

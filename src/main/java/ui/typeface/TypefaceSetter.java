@@ -10,7 +10,7 @@ import profile.ui.ProfileMainFragment;
 import app.stockreport.StockReportFragment;
 import ru.eldenex.screens.calendar.fragments.dialogs.FlexScheduleHintActivity;
 import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
-import ru.eldenex.screens.contacts.groups.GroupContactDBListActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.contacts.view.ContactsAdapter;
 import ru.eldenex.screens.profile.screens.about.AboutMasterActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
@@ -62,7 +62,7 @@ public final class TypefaceSetter implements Function1 {
 			}
 			case 3: {
 				TextView view = (TextView) object;
-				String contactListMode = GroupContactDBListActivity.KEY;
+				String contactListMode = GroupToContactsActivity.GROUP_KEY;
 				return AppTypefaces.regular;
 			}
 			case 4: {

@@ -45,7 +45,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesLookupActivity
 import ru.dalvetix.screens.stock.stocks.StockLookupListActivity
 import ru.dalvetix.sync.offline.sync.contacts.ContactsHolder
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity
 import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer
 import ru.eldenex.screens.profile.screens.address.AddressProfileActivity
 import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity
@@ -288,8 +288,8 @@ class ActionDispatcher(
         when (kind) {
             16 -> {
                 @Suppress("UNCHECKED_CAST")
-                val o = this.target as CustomerGroupEditDBActivity
-                o.nameInput.text.clear()
+                val o = this.target as CustomerGroupEditActivity
+                o.nameField.text.clear()
             }
 
             17 -> {

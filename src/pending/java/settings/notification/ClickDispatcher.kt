@@ -46,8 +46,8 @@ import ru.eldenex.screens.chatnote.chat.MarkReadCallback
 import ru.eldenex.screens.chatnote.notifications.NotificationsFragment
 import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity
-import ru.eldenex.screens.contacts.groups.GroupListDBActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity
+import ru.dalvetix.screens.customergroups.CustomerGroupsActivity
 import ru.eldenex.screens.contacts.view.ContactViewDialog
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity
@@ -182,10 +182,10 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                     contact.getName()
                 )
             }
-            15 -> (target as GroupListDBActivity).startActivityForResult(
+            15 -> (target as CustomerGroupsActivity).startActivityForResult(
                 Intent(
                     target,
-                    CustomerGroupEditDBActivity::class.java
+                    CustomerGroupEditActivity::class.java
                 ), 2
             )
             16 -> {

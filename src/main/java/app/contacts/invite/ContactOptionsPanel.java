@@ -25,7 +25,7 @@ import app.ui.contacts.ContactsFragment;
 import contacts.ContactItem;
 import contacts.ContactsAdapter;
 import android.content.Intent;
-import ru.eldenex.screens.contacts.groups.CustomerGroupEditDBActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 
 /**
  * Binds the bottom buttons and the selection options overlay of the contacts screen to the
@@ -165,8 +165,8 @@ public final class ContactOptionsPanel {
                 .setOnClickListener(v -> {
                     // The selected contacts go to the group editor; its result comes back to the
                     // screen under request code 2853.
-                    Intent intent = new Intent(screen.getActivity(), CustomerGroupEditDBActivity.class);
-                    intent.putExtra(CustomerGroupEditDBActivity.EXTRA_CONTACTS, getSelectedContacts());
+                    Intent intent = new Intent(screen.getActivity(), CustomerGroupEditActivity.class);
+                    intent.putExtra(CustomerGroupEditActivity.EXTRA_CONTACTS, getSelectedContacts());
                     screen.startActivityForResult(intent, 2853);
                     hideOptions();
                 });

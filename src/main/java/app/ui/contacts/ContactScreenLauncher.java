@@ -2,7 +2,7 @@ package app.ui.contacts;
 
 import android.content.Intent;
 
-import ru.eldenex.screens.contacts.groups.GroupListDBActivity;
+import ru.dalvetix.screens.customergroups.CustomerGroupsActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 
 /**
@@ -23,7 +23,7 @@ public final class ContactScreenLauncher implements Runnable {
                 return;
             default:
                 ContactsFragment groupsTarget = this.fragment;
-                groupsTarget.startActivityForResult(new Intent(groupsTarget.getActivity(), GroupListDBActivity.class), 9392);
+                groupsTarget.startActivityForResult(new Intent(groupsTarget.getActivity(), CustomerGroupsActivity.class), 9392);
                 return;
         }
     }
