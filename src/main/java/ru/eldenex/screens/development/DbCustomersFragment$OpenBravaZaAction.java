@@ -23,7 +23,6 @@ public final class DbCustomersFragment$OpenBravaZaAction extends Lambda implemen
 	public final Object invoke() {
 		// getActivity is null once the fragment is detached; the tap then does nothing.
 		FragmentActivity activity = this.fragment.getActivity();
-		int stable = BravaZaListActivity.$stable;
 		if (activity != null) {
 			QueryBuilder.startActivity(activity, BravaZaListActivity.class);
 		}
