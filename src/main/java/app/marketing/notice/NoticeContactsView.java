@@ -98,7 +98,7 @@ public final class NoticeContactsView extends BaseSection
 
     public final void openContactPicker()
     {
-        List existingContacts;
+        ArrayList existingContacts;
         if (hasContacts())
         {
             // Only a numeric first id counts as a contact list. A group selection opens the picker

@@ -47,7 +47,9 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
          * Both keys carry EditNotificationActivity's class name as prefix; launch and onCreate
          * read the same constants, so they only have to match each other.
          */
+        @JvmField
         val EXTRA_TEMPLATE_SET = EditNotificationActivity::class.java.name + ".EXTRA_TEMPLATE_SET"
+        @JvmField
         val EXTRA_SUBTEMPLATE_INDEX = EditNotificationActivity::class.java.name + ".EXTRA_SUBTEMPLATE_INDEX"
 
         @JvmStatic
