@@ -3,7 +3,7 @@ package app.listeners;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 
 import settings.notification.ScreenActionRunnable;
-import settings.notification.ViewActionRunnable;
+import settings.notification.ActionRunnable;
 
 public final class GroupsRefreshRunnable implements Runnable
 {
@@ -29,7 +29,7 @@ public final class GroupsRefreshRunnable implements Runnable
                 break;
             case 0:
                 final GroupsListSelectorView groupsView2 = this.groupsView;
-                groupsView2.post(new ViewActionRunnable(groupsView2, 7));
+                groupsView2.post(new ActionRunnable(groupsView2, 7));
                 break;
             default:
                 this.groupsView.updateGroups();
