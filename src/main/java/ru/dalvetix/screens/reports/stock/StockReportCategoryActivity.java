@@ -27,7 +27,7 @@ public class StockReportCategoryActivity
         extends BaseScreenActivity {
 
     public RecyclerView categoryList;
-    public StockCategoriesTreeActivity.TreeAdapter categoryAdapter;
+    public StockCategoriesTreeActivity.StockTreeAdapter categoryAdapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class StockReportCategoryActivity
         if (this.categoryAdapter == null) {
             AppUtils.setProgressVisible(false);
             SalonRepository.getInstance()
-                    .getStockCategories(null, true, "all")
+                    .getStocks(null, true, "all")
                     .subscribe(new CategoryListCallback(this));
         } else {
             this.categoryList.setAdapter(categoryAdapter);
