@@ -169,7 +169,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
                                     new MarketingTemplates.TemplateSet(entry.template, serverSet != null ? serverSet.restrictions : null),
                                     entry.noticeIndex, 1);
                         };
-                        PaywallNavigator.gateActivity(MarketingSettingsActivity.this, "marketing_tools", callback, null);
+                        PaywallNavigator.gate.gateActivityFeature(MarketingSettingsActivity.this, "marketing_tools", callback, null);
                     }
 
                     @Override
