@@ -24,7 +24,7 @@ import fonts.AppTypefaces;
 import app.contacts.invite.DialogViewRunnable;
 import app.contacts.invite.FinishActivityRunnable;
 import settings.notification.ScreenActionRunnable;
-import registration.ClickDispatcher;
+import app.registration3.ClickDispatcher;
 import helpers.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.ThrottledClickListener;
@@ -49,6 +49,7 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
         circleLayout = findViewById(R.id.root);
         circleLayout.setVisibility(View.INVISIBLE);
         circleLayout.post(new DialogViewRunnable(this, 0));
+        // A tap outside the circle closes the hint; a tap inside does nothing.
         circleLayout.onInsideClick = null;
         circleLayout.onOutsideClick = new ScreenActionRunnable(this, 7);
 
