@@ -196,7 +196,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ClientOptionsPanel clientOptionsPanel = (ClientOptionsPanel) this.target;
                 Fragment fragment3 = (Fragment) this.argument;
                 Objects.requireNonNull(clientOptionsPanel);
-                Intent intent2 = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + clientOptionsPanel.phoneView.getFullPhone().number));
+                Intent intent2 = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + clientOptionsPanel.phoneView.getFullPhone().fullPhone));
                 intent2.putExtra("sms_body", "");
                 // The pin check on resume is turned off only when an SMS app exists; the panel
                 // hides in both branches.
