@@ -7,7 +7,7 @@ import app.dispatch.BaseOnboardingActivity;
 import actions.ActionCallback;
 import app.util2.AppUtils;
 
-import validation.Checks;
+import events.Checks;
 
 import ru.dalvetix.R;
 import ru.dalvetix.model.SyncAction;
