@@ -78,7 +78,7 @@ public class MarketingTemplatesJobTest {
         rowWithText(types, "День рождения").performClick();
         MarketingTemplateEditActivity editor = MktSession.follow(add, MarketingTemplateEditActivity.class);
 
-        ((EditText) editor.findViewById(R.id.notification_text)).setText("{client_name}, с днём рождения!");
+        ((EditText) editor.findViewById(R.id.notification_text)).setText("%{client_name}, с днём рождения!");
         editor.findViewById(R.id.add_clients).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         ArrayList<Integer> all = new ArrayList<>();
@@ -94,7 +94,7 @@ public class MarketingTemplatesJobTest {
         JsonObject event = saved.get(0).getAsJsonObject("date_event");
         assertEquals("birthday", event.get("type").getAsString());
         JsonObject notice = event.getAsJsonArray("notices").get(0).getAsJsonObject();
-        assertEquals("{client_name}, с днём рождения!", notice.get("template").getAsString());
+        assertEquals("%{client_name}, с днём рождения!", notice.get("template").getAsString());
         assertEquals("all", notice.getAsJsonArray("contact_ids").get(0).getAsString());
     }
 
@@ -112,7 +112,7 @@ public class MarketingTemplatesJobTest {
         rowWithText(types, "День рождения").performClick();
         MarketingTemplateEditActivity editor = MktSession.follow(add, MarketingTemplateEditActivity.class);
 
-        ((EditText) editor.findViewById(R.id.notification_text)).setText("{unknown}");
+        ((EditText) editor.findViewById(R.id.notification_text)).setText("%{unknown}");
         shadowOf(editor).clickMenuItem(R.id.action_save);
         MktSession.idle();
 
