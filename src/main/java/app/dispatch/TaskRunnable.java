@@ -230,8 +230,8 @@ public final class TaskRunnable implements Runnable {
                 widgetListener.activity.callWidgetSwitch.setOnCheckedChangeListener(widgetListener.activity.widgetListener);
                 return;
             case 16:
-                ChatActivity chatActivity = (ChatActivity) this.target;
-                chatActivity.messageList.smoothScrollToPosition(0);
+                ChatActivity.MessagesListener messagesListener = (ChatActivity.MessagesListener) this.target;
+                messagesListener.activity.messageList.smoothScrollToPosition(0);
                 return;
             case 17:
                 NavigationDrawerListener navigationListener = (NavigationDrawerListener) this.target;

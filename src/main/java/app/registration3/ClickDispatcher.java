@@ -248,7 +248,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Rows without a conversation ignore the click.
                 if (conversationHolder.conversation == null) return;
                 // The row is closed before the confirmation appears.
-                conversationHolder.sandwich.close(false, true);
+                conversationHolder.sandwich.animateSlide(false, true);
                 final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok,
                         // The messages are marked read first; HideConversationCallback then hides
                         // the conversation and drops its row.

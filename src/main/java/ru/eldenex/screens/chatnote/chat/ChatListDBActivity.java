@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import registration.ClickDispatcher;
+import app.registration3.ClickDispatcher;
 
 import kotlin.Unit;
 
@@ -88,7 +88,7 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		storiesAdapter = new StoriesAdapter(this);
 		// Each emission replaces the whole strip's contents with the new list.
 		loader.storiesRelay.subscribe(new DispatchingAction((Function1) stories -> {
-			storiesAdapter.items.update((List) stories);
+			storiesAdapter.items.replaceAll((List) stories);
 			return Unit.INSTANCE;
 		}, 11));
 

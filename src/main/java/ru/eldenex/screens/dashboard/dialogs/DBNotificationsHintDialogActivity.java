@@ -22,8 +22,6 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.settings.modern.view.CircleBackgroundLinearLayout;
 
-import settings.notification.DeferredAction;
-import settings.notification.ScreenActionRunnable;
 
 public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 	/**
@@ -66,7 +64,7 @@ public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 		hintImage = findViewById(R.id.hint_image);
 		// If the extra is absent, this gets null and the image view is left empty.
 		hintImage.setImageBitmap(getIntent().getParcelableExtra(EXTRA_HEADER));
-		hintImage.setOnClickListener(new ThrottledClickListener(new ScreenActionRunnable(this, 18)));
+		hintImage.setOnClickListener(new ThrottledClickListener(new settings.notification.ClickDispatcher(this, 18)));
 	}
 
 	@Override
@@ -80,6 +78,6 @@ public class DBNotificationsHintDialogActivity extends BaseOnboardingActivity {
 
 	@Override
 	public final void onBackPressed() {
-		root.animateHide(new DeferredAction(this, 12));
+		root.animateHide(new NotificationsHintRunnable(this, 1));
 	}
 }
