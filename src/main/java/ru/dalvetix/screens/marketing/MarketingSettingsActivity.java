@@ -157,7 +157,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             public void onClick(final View view) {
                 // Tapping a row fetches the full template set from the server before the
                 // "marketing_tools" paywall check. A fetch failure does nothing visible.
-                SalonRepository.getInstance().getMarketingDefaultTemplates(new Callback<MarketingTemplates>() {
+                SalonRepository.getInstance().loadMarketingTemplates(new Callback<MarketingTemplates>() {
                     @Override
                     public void success(MarketingTemplates marketingTemplates, Response response) {
                         // The tapped notice opens in the editor, with its type's restrictions from
@@ -179,7 +179,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             }
         };
         renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
-        SalonRepository.getInstance().getMarketingTemplates(true, new Callback<MarketingTemplatePagination>() {
+        SalonRepository.getInstance().loadMarketingTemplatesPage(true, new Callback<MarketingTemplatePagination>() {
             @Override
             public void success(MarketingTemplatePagination marketingTemplatePagination, Response response) {
                 renderTemplates(SalonQueries.getSortedMarketingTemplates(), listener);
@@ -217,7 +217,7 @@ public class MarketingSettingsActivity extends BaseScreenActivity {
             public void onClick(final View removeButton) {
                 // The templates are fetched, then the add screen opens (request 8482).
                 requestPermission("marketing_tools", () -> SalonRepository.getInstance().loadMarketingTemplates(
-                        new MarketingTemplatesCallback(new TemplatesCallback(MarketingSettingsActivity.this))));
+                        new MarketingTemplatesCallback(MarketingSettingsActivity.this)));
             }
         });
         loadTemplates();

@@ -47,7 +47,9 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
          * Both keys carry EditNotificationActivity's class name as prefix; launch and onCreate
          * read the same constants, so they only have to match each other.
          */
+        @JvmField
         val EXTRA_TEMPLATE_SET = EditNotificationActivity::class.java.name + ".EXTRA_TEMPLATE_SET"
+        @JvmField
         val EXTRA_SUBTEMPLATE_INDEX = EditNotificationActivity::class.java.name + ".EXTRA_SUBTEMPLATE_INDEX"
 
         @JvmStatic
@@ -177,7 +179,7 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
                 hint.append("\n").append(getString(templateParamsLabels[labelIndex]))
             }
         }
-        findViewById<TextView>(R.id.template_hint).text = getString(R.string.marketing_params_hint, hint.toString())
+        findView<TextView>(R.id.template_hint).text = getString(R.string.marketing_params_hint, hint.toString())
 
         deleteButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -220,12 +222,11 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
 
                                     SalonRepository.getInstance().saveMarketingTemplate(
                                         templateSet!!,
-                                        object : Callback<Any> {
+                                        object : Callback<MarketingTemplates.TemplateSet> {
                                             override fun failure(error: RetrofitError) {
                                             }
 
-                                            override fun success(any: Any, response: Response) {
-                                                val templateSet = any as MarketingTemplates.TemplateSet
+                                            override fun success(templateSet: MarketingTemplates.TemplateSet, response: Response) {
                                                 setResult(Activity.RESULT_OK)
                                                 finish()
                                             }
@@ -238,12 +239,11 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
                                     SalonRepository.getInstance().getSessionKey(),
                                     DateEvent(templateSet!!.date_event),
                                     true,
-                                    object : Callback<Any> {
+                                    object : Callback<String> {
                                         override fun failure(error: RetrofitError) {
                                         }
 
-                                        override fun success(any: Any, response: Response) {
-                                            val status = any as String
+                                        override fun success(status: String, response: Response) {
                                             setResult(Activity.RESULT_OK)
                                             finish()
                                         }
@@ -340,7 +340,7 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
             val selected = data!!.getStringArrayListExtra("ChannelSelectionActivity.EXTRA_SELECTED")
             channels.selectedChannels.clear()
             channels.selectedChannels.addAll(selected!!)
-            channels.updateView()
+            channels.refreshSummary()
         }
         // The event section sees every result, including those already handled above, and applies
         // its own request-code checks.
