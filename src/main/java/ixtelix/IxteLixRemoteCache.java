@@ -4,9 +4,9 @@ import java.util.TreeMap;
 
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
-import network.ApiClient;
+import trust.ApiProvider;
 import app.api.callbacks.ApiCallbackWrapper;
-import session.SessionManager;
+import app.api.callbacks.SalonRepository;
 
 import retrofit.Callback;
 
@@ -23,10 +23,10 @@ final public class IxteLixRemoteCache extends DiskBackedCache<IxteLixCacheKey, I
 
     @Override
     public void fetch(IxteLixCacheKey key, Callback<IxteLix> callback) {
-        SessionManager session = SessionManager.getInstance();
+        SalonRepository session = SalonRepository.getInstance();
         IxteLixCallback ixteLixCallback = new IxteLixCallback(callback);
         TreeMap<String, String> params = new TreeMap<>();
-        SalonsAPI api = ApiClient.getApi();
+        SalonsAPI api = ApiProvider.getApi();
         params.put("session_key", session.getSessionKey());
         // The response passes through ApiCallbackWrapper first, and then IxteLixCallback
         // forwards it to the caller.

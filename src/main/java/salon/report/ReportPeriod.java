@@ -80,7 +80,7 @@ public abstract class ReportPeriod<T> {
                     .and("(State = ? OR State = ? OR State = ? OR State = ?)", Event.EventState.accepted,
                     Event.EventState.done, Event.EventState.waiting, Event.EventState.not_sync).orderBy("Date ASC")
                     .execute();
-            EventChangeSync.applyPendingChanges(events);
+            EventChangeSync.attachChanges(events);
             // The HashSet keeps one copy of an event that is equal across masters. It also drops
             // the Date ASC order, so callers get no ordering.
             hashset.addAll(events);

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
 import app.screens.ProfitReportFragment;
-import app.core.LocaleProvider;
+import app.core.DateRangeStore;
 import app.profit.ProfitReportFetcher;
 import app.util2.AppUtils;
 
@@ -64,7 +64,7 @@ public class ProfitReportActivity extends BaseScreenActivity implements View.OnC
     ActionBar actionBar = getActionBar();
     if (actionBar == null) return;
 
-    if (LocaleProvider.INSTANCE.isPro()) {
+    if (DateRangeStore.instance.isNotGerman()) {
       FontedTextView textView = new FontedTextView(this);
       SpannableString spannableString = new SpannableString(getString(R.string.profile_pro_version));
       spannableString.setSpan(new ClickableSpan() {

@@ -86,7 +86,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 		// value, and the next line would then throw.
 		View button = findViewById(segment);
 		button.setSelected(true);
-		pager.C(500, false);
+		pager.setCurrentItem(500, false);
 		adapter.notifyDataSetChanged();
 		// Posted, not run inline, so the refresh runs after the changes above have been handled on
 		// the UI thread.
@@ -99,11 +99,11 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			case R.id.btn_prev_day: {
 				// Moves one period back or forward. In n each position step is one week, month,
 				// year or custom span.
-				pager.C(pager.getCurrentItem() - 1, true);
+				pager.setCurrentItem(pager.getCurrentItem() - 1, true);
 				return;
 			}
 			case R.id.btn_next_day: {
-				pager.C(pager.getCurrentItem() + 1, true);
+				pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 				return;
 			}
 			case R.id.btn_segment_year:
@@ -206,7 +206,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			}
 			// Like selectSegment, this returns to position 500 so the new filters apply from the
 			// current period.
-			pager.C(500, false);
+			pager.setCurrentItem(500, false);
 			adapter.notifyDataSetChanged();
 			((TextView) findView(R.id.selected_master)).
 					setText(getString(R.string.employee_selected, AppUtils.joinWith(AppUtils.map(MasterSelectionHelper.loadSavedMasters(this, false), ItemFunctions.masterName), ", ")));

@@ -23,7 +23,10 @@ import activity.HeaderSecondaryActivity;
 
 import clicks.ClickDispatcher;
 
+import com.shuhart.materialcalendarview.CalendarDay;
 import com.shuhart.materialcalendarview.MaterialCalendarView;
+import com.shuhart.materialcalendarview.OnDateSelectedListener;
+import com.shuhart.materialcalendarview.OnRangeSelectedListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -38,7 +41,6 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.view.HorizontalWeekdayView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
-import com.shuhart.materialcalendarview.CalendarDay;
 import com.shuhart.materialcalendarview.OnDateSelectedListener;
 import com.shuhart.materialcalendarview.OnRangeSelectedListener;
 
@@ -300,7 +302,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       cwCalendar.setDayDrawDelegate(new DayDrawDelegateWrapper(cwCalendar));
       final TextView tvMonthTitle = adapterView.findViewById(R.id.title);
       tvMonthTitle.setTypeface(AppTypefaces.gilroyBold);
-      ItemStyle onDateClickListener = new ItemStyle() {
+      OnDateSelectedListener onDateClickListener = new OnDateSelectedListener() {
         @Override
         public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
           // Ignores callbacks raised while rows are rebuilt or while getView selects days itself.
@@ -344,7 +346,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
         }
       };
       cwCalendar.addOnDateChangedListener(onDateClickListener);
-      ReviewCallback onRangeSelectionListener = new ReviewCallback() {
+      OnRangeSelectedListener onRangeSelectionListener = new OnRangeSelectedListener() {
         @Override
         public void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates) {
           if (updating)

@@ -34,22 +34,22 @@ public final class DayDrawDelegateWrapper implements DayDrawDelegate {
   }
 
   @Override
-  public void setSelectionColor(int reusableIndex) {
-    delegate.setSelectionColor(reusableIndex);
+  public void onDayBind(int reusableIndex) {
+    delegate.onDayBind(reusableIndex);
   }
 
   @Override
-  public void setSelectionRangeColor(int reusableIndex) {
-    delegate.setSelectionRangeColor(reusableIndex);
+  public void onDayRecycle(int reusableIndex) {
+    delegate.onDayRecycle(reusableIndex);
   }
 
   @Override
-  public void onDraw(Canvas canvas, DayDrawData bounds, DayView day) {
+  public void drawDay(Canvas canvas, DayDrawData bounds, DayView day) {
     // Exact millisecond match, so only a day whose date is exactly today's midnight turns bold.
     if (today.getTimeInMillis() == day.getDate().getDate().getTime()) {
       // Set before delegating so the default drawing uses the bold face.
       day.setTypeface(null, Typeface.BOLD);
     }
-    delegate.onDraw(canvas, bounds, day);
+    delegate.drawDay(canvas, bounds, day);
   }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the regular typeface whatever view it is given.
  */
-public final class YearTypefaceProvider extends LambdaBase implements Function1 {
+public final class YearTypefaceProvider extends Lambda implements Function1 {
   public static final YearTypefaceProvider INSTANCE = new YearTypefaceProvider();
 
   public YearTypefaceProvider() {
