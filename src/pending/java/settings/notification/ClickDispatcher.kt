@@ -16,7 +16,6 @@ import app.dashboard.DashboardFragment
 import app.sessions.SessionsPanel
 import app.stock.movements.MovementAdapter
 import app.stock.movements.MovementRow
-import app.stock.paging.PaginatedControllerHolder
 import app.stock.session.SessionMovementsPanel
 import app.ui.contacts.ContactsFragment
 import app.util2.AppUtils
@@ -73,7 +72,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 if ((target as MovementAdapter.MovementViewHolder).adapter.listener != null) {
                     val row = (target as MovementAdapter.MovementViewHolder).itemView.tag as MovementRow
                     row.movement.stock_item_name = target.adapter.stockItem.stock_name
-                    (target.adapter.listener as PaginatedControllerHolder).getController().listener?.onItemSelected(row)
+                    target.adapter.listener.getController().listener?.onItemSelected(row)
                 }
             }
             2 -> {
@@ -260,18 +259,18 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 // The two views act as tabs; clicking the one already selected changes nothing.
                 if (!view.isSelected) {
                     if (view == itemHolder.portfolioLabel) {
-                        itemHolder.coverButton.isSelected = false
-                        itemHolder.coverAddButton.visibility = View.GONE
-                        itemHolder.coverImage.visibility = View.GONE
-                        itemHolder.portfolioSection.visibility = View.VISIBLE
+                        itemHolder.portfolioButton.isSelected = false
+                        itemHolder.portfolioAddButton.visibility = View.GONE
+                        itemHolder.portfolioViewImage.visibility = View.GONE
+                        itemHolder.ui_profile_portfolio.visibility = View.VISIBLE
                     }
-                    if (view == itemHolder.coverButton) {
+                    if (view == itemHolder.portfolioButton) {
                         itemHolder.portfolioLabel.isSelected = false
                         // The add-cover button shows only when the cover photo is null or empty.
                         val isVisible = TextUtils.isEmpty(itemHolder.getMaster().cover_photo)
-                        itemHolder.coverAddButton.visibility = if (isVisible) View.VISIBLE else View.GONE
-                        itemHolder.coverImage.visibility = View.VISIBLE
-                        itemHolder.portfolioSection.visibility = View.GONE
+                        itemHolder.portfolioAddButton.visibility = if (isVisible) View.VISIBLE else View.GONE
+                        itemHolder.portfolioViewImage.visibility = View.VISIBLE
+                        itemHolder.ui_profile_portfolio.visibility = View.GONE
                     }
                 }
                 // The clicked view always ends selected, whichever branch ran.
