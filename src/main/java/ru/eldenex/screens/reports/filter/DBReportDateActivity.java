@@ -41,8 +41,6 @@ import fonts.AppTypefaces;
 import ru.dalvetix.R;
 import ru.dalvetix.view.HorizontalWeekdayView;
 import ru.eldenex.screens.profile.view.selectors.HorizontalSelectorView;
-import com.shuhart.materialcalendarview.OnDateSelectedListener;
-import com.shuhart.materialcalendarview.OnRangeSelectedListener;
 
 /**
  * Period picker: the selected DateRange arrives in the intent under intervalExtraKey, and the
