@@ -70,6 +70,7 @@ import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.view.ToggleSelectionView;
 import ru.eldenex.screens.contacts.view.GroupsAdapter;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
+import ru.eldenex.screens.contacts.view.CountryPickerDialog;
 import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.email.ProfileEmailActivity;
 import ru.eldenex.screens.profile.view.EditTextDrawableClickable;
@@ -89,7 +90,7 @@ import rx.Observer;
  * target must be. If kind and target do not match, the cast fails with ClassCastException. A kind
  * that no case lists falls into that method's default branch.
  */
-public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback {
+public final class MultiActionListener implements Consumer, Predicate, ToggleSelectionView.OnSelectionChangedListener, AsyncSource.Producer, HorizontalSelectorView.ViewDecorator, GroupsAdapter.ViewDecorator, ImageCropper.CropCallback, EditTextDrawableClickable.OnDrawableClickListener, EventCache.EventsCallback, CountryPickerDialog.OnCountrySelectedListener {
     public final int kind;
     public final Object target;
 
@@ -149,7 +150,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     int defaultState = EventListActivity.DEFAULT_STATE;
                     // Only plain events match. Other event types are rejected even when the
                     // predicate accepts them.
-                    return predicate.test(event) && event.getType() == Event.EventType.event ? true : matched;
+                    return predicate.test(event) && event.getKind() == Event.EventType.event ? true : matched;
                 }
             case 23:
                 {
@@ -241,7 +242,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         for (Event event : (ArrayList<Event>) fragment.allEvents) {
                             // The income series counts one per plain event. Moved events are
                             // skipped.
-                            if (event.getType() == Event.EventType.event && event.state != Event.EventState.moved) {
+                            if (event.getKind() == Event.EventType.event && event.state != Event.EventState.moved) {
                                 series.add(event.date, BigDecimal.ONE);
                             }
                         }
@@ -361,7 +362,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Cleared first, so each load rebuilds the hidden slots from scratch.
                     activity.hiddenSlots.clear();
-                    int id = GlobalData.getInstance().getSelectedMaster(false).id;
+                    int id = GlobalData.getInstance().resolveCurrentEmployee(false).id;
                     for (Event event : (ArrayList<Event>) list) {
                         // Only active events on the edited day are used. A selected master id of 0
                         // includes every master's events.

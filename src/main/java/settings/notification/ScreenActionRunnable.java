@@ -64,13 +64,13 @@ public final class ScreenActionRunnable implements Runnable {
 			case 0: {
 				ServerSmsActivationActivity activity = (ServerSmsActivationActivity) target;
 				activity.circleLayout.setVisibility(View.VISIBLE);
-				activity.circleLayout.reveal();
+				activity.circleLayout.animateShow();
 				break;
 			}
 			case 1: {
 				SubscriptionReminderActivity activity = (SubscriptionReminderActivity) target;
 				activity.circleLayout.setVisibility(View.VISIBLE);
-				activity.circleLayout.reveal();
+				activity.circleLayout.animateShow();
 				break;
 			}
 			case 2: {
@@ -127,7 +127,7 @@ public final class ScreenActionRunnable implements Runnable {
 			case 7: {
 				DBClientHintDialogActivity activity = (DBClientHintDialogActivity) target;
 				// The activity finishes only after the hint layout finishes closing.
-				activity.hintLayout.close(new FinishActivityRunnable(activity, 1));
+				activity.circleLayout.animateHide(new FinishActivityRunnable(activity, 1));
 				break;
 			}
 			case 8: {

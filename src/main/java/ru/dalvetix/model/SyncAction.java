@@ -32,7 +32,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * mode chooses how source and target are cast in test and call. run ignores mode and always reads
+ * mode chooses how source and target are cast in apply and call. run ignores mode and always reads
  * target as GoogleCalendarSync and source as Event.
  */
 public final class SyncAction implements Consumer, ListUtils.DialogAction,
@@ -48,7 +48,7 @@ public final class SyncAction implements Consumer, ListUtils.DialogAction,
     }
 
     @Override
-    public final boolean test(Object o) {
+    public final boolean apply(Object o) {
         switch (mode) {
             // Mode 3 matches an element whose id, as read by the holder, equals the change's
             // entityId.
