@@ -16,7 +16,7 @@ import app.ui.contacts.ContactsFragment;
 import app.customercard.listeners.CustomerCardSmsCallback;
 import app.dashboard.events.CreateEventHolder;
 import app.contacts.invite.DialogViewRunnable;
-import listeners.DialogClickDispatcher;
+import ru.eldenex.screens.chatnote.chat.HideConversationCallback;
 import settings.notification.ConfirmClickListener;
 import registration.fragment.BaseRegistrationDelegate;
 import registration3.RegistrationConfirmView;
@@ -108,11 +108,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 final AfterSessionBreakDurationActivity breakActivity = (AfterSessionBreakDurationActivity) target;
-                final String durationKey = AfterSessionBreakDurationActivity.EXTRA_DURATION;
+                final String durationKey = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 final Intent resultIntent = new Intent();
-                // A duration of 0 is reported under the duration key. The -1 passed to setResult
-                // equals Activity.RESULT_OK.
-                resultIntent.putExtra(AfterSessionBreakDurationActivity.EXTRA_DURATION, 0);
+                // A duration of 0 is reported under the key getSelectedDuration reads, as a float.
+                // The -1 passed to setResult equals Activity.RESULT_OK.
+                resultIntent.putExtra(durationKey, 0f);
                 breakActivity.setResult(-1, resultIntent);
                 breakActivity.finish();
                 return;
@@ -247,10 +247,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final ConversationAdapter.ConversationViewHolder conversationHolder = (ConversationAdapter.ConversationViewHolder) target;
                 // Rows without a conversation ignore the click.
                 if (conversationHolder.conversation == null) return;
-                // The row is closed before the confirmation appears. OK hands the holder to
-                // DialogClickDispatcher with kind 2.
+                // The row is closed before the confirmation appears.
                 conversationHolder.sandwich.close(false, true);
-                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok, new DialogClickDispatcher(conversationHolder, 2));
+                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok,
+                        // The messages are marked read first; HideConversationCallback then hides
+                        // the conversation and drops its row.
+                        (dialog, which) -> SalonRepository.getInstance().markMessagesRead(conversationHolder.conversation.id, null, new HideConversationCallback(conversationHolder)));
                 final AlertDialog.Builder builder = confirmBuilder.setNegativeButton(android.R.string.cancel, null);
                 builder.create().show();
                 return;
@@ -267,7 +269,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 24:
                 final ContactsFragment contactsFragment = (ContactsFragment) target;
-                final ContactsFragment.Companion companion = ContactsFragment.companion;
+                final ContactsFragment.Companion companion = ContactsFragment.Companion;
                 final String contactKey = CustomerDBEditActivity.EXTRA_CONTACT_KEY;
                 // No extras are put on this Intent. The result comes back under request code
                 // 49245.

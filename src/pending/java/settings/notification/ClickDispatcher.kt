@@ -1,6 +1,5 @@
 package settings.notification
 
-import alerts.ConfirmDeleteListener
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -13,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.callbacks.SalonRepository
 import app.calendar2.InviteSection
 import app.clicks.ChatListFragment
-import app.dashboard.DashboardFragment
+import app.clicks.DashboardFragment
 import app.sessions.SessionsPanel
 import app.stock.movements.MovementAdapter
 import app.stock.movements.MovementRow
@@ -282,10 +281,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 val alertDialog = AlertDialog.Builder(activity, 5)
                 alertDialog.setTitle(R.string.dash_profile_delete)
                 alertDialog.setMessage(R.string.dash_profile_delete_text)
-                alertDialog.setPositiveButton(
-                    R.string.alert_dialog_yes,
-                    ConfirmDeleteListener(activity, 3)
-                )
+                alertDialog.setPositiveButton(R.string.alert_dialog_yes) { _, _ -> activity.deleteAccount() }
                 alertDialog.setNegativeButton(
                     R.string.alert_dialog_no,
                     DialogClickListener.SECOND_ACTION
