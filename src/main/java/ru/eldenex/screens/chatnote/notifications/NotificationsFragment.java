@@ -31,6 +31,7 @@ import app.notifications2.ChatEvent;
 import app.util2.AppUtils;
 
 import app.calendarsync.ActionDispatcher;
+import settings.notification.ClickDispatcher;
 import app.clicks.DashboardFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,8 +39,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Arrays;
 import java.util.List;
 
-import settings.notification.ScreenActionRunnable;
-import listeners.ScreenClickListener;
 
 import notifications.LatestNotificationTask;
 import notifications.NotificationDiffCallback;
@@ -116,7 +115,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
         recyclerView = view.findViewById(R.id.list);
 
         FloatingActionButton fab = view.findViewById(R.id.fab);
-        fab.setOnClickListener(new ScreenClickListener(this, 8));
+        fab.setOnClickListener(new ClickDispatcher(this, 8));
 
         syncHelper = new NotificationHandler(this);
 
@@ -141,8 +140,9 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
         recyclerView.addOnScrollListener(new PagingScrollListener(this, l));
 
         // The offline message is shown only when there is neither a connection nor one in
-        // progress.
-        if (!ConnectionManager.instance.isOnline() && !ConnectionManager.instance.isConnecting()) {
+        // progress (a connection just lost may come back, so LOST shows no message).
+        if (!ConnectionManager.instance.isOnline()
+                && ConnectionManager.instance.state != ConnectionManager.ConnectionState.LOST) {
             AppUtils.showMessage(getActivity(), R.string.not_available_offline);
         }
         if (isOnlineAllowed()) {
@@ -291,7 +291,8 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
                             if (notifyChanged) {
                                 currentAdapter.notifyDataSetChanged();
                             }
-                            NotificationsFragment.this.recyclerView.post(new ScreenActionRunnable(this, 5));
+                            // The empty-state header is brought into view once the list has been redrawn.
+                            NotificationsFragment.this.recyclerView.post(() -> NotificationsFragment.this.recyclerView.scrollToPosition(0));
                         } else {
                             //header is not necessary
                             if (currentAdapter.emptyState) {
