@@ -36,10 +36,10 @@ public final class ServiceSelectAdapter extends ArrayAdapter<IService> implement
     public HashMap<Integer, Discount> discounts = new HashMap<>();
 
     /**
-     * Requires a current master with a salon. Otherwise this throws while rendering prices.
+     * Requires a current master. Otherwise this throws while rendering prices.
      */
     public final String getSalonName() {
-        return GlobalData.getInstance().getCurrentMaster().getSalon().name;
+        return GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name;
     }
 
     /**

@@ -92,7 +92,7 @@ public final class SpecializationField {
     public final void openSpecializationPicker(int profGroupId) {
         if (!GlobalData.getInstance().getCurrentMaster().getMasterKinds().isEmpty()) {
             Intent intent = new Intent(fragment.getActivity(), ServiceSpecializationGroupActivity.class);
-            intent.putExtra(ServiceSpecializationGroupActivity.EXTRA_GROUP_ID, profGroupId);
+            intent.putExtra(ServiceSpecializationGroupActivity.EXTRA_MASTER_KIND_ID, profGroupId);
             fragment.startActivityForResult(intent, 2084);
         } else {
             fragment.startActivityForResult(

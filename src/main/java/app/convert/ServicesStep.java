@@ -20,7 +20,7 @@ import helpers.ViewInflater;
 import app.inputcontent.ActionDispatcher;
 import app.screens.ChooseServiceFragment;
 import app.ui.CallbackAdapter;
-import app.checks.Checks;
+import events.Checks;
 import app.util2.AppUtils;
 
 import chat.SalonClickListener;

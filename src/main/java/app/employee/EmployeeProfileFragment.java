@@ -31,7 +31,6 @@ import app.util2.ImageUtils;
 
 import helpers.ViewInflater;
 
-import actions.ActionCallback;
 
 import app.calendar2.ImageCropper;
 
@@ -92,7 +91,12 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
                     if (intent != null) {
                         // Code 1 is a picked image, cropped to ratio 1. A null intent is ignored.
                         ImageCropper.startCropWithRatio(this, intent.getData(), 1);
-                        ImageCropper.callback = new ActionCallback(this, 29);
+                        // The cropped file becomes the avatar shown now and uploaded on save.
+                        ImageCropper.callback = croppedUri -> {
+                            this.photoPath = croppedUri.getPath();
+                            this.avatarView.setImageDrawable(new BitmapDrawable(getResources(), ImageUtils.decodeFile(this.photoPath, this.avatarView.getWidth())));
+                            this.hintView.setVisibility(View.GONE);
+                        };
                         break;
                     }
                     break;

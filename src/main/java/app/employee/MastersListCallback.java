@@ -8,7 +8,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public final class MastersListCallback implements Callback<List> {
+import ru.dalvetix.model.Master;
+
+public final class MastersListCallback implements Callback<List<Master>> {
     public final SalonProfileFragment fragment;
 
     public MastersListCallback(SalonProfileFragment salonProfileFragment) {
@@ -20,7 +22,7 @@ public final class MastersListCallback implements Callback<List> {
     }
 
     @Override
-    public final void success(List list, Response response) {
+    public final void success(List<Master> list, Response response) {
         // The response may arrive after the fragment is detached. It is ignored then.
         if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
             this.fragment.masters = list;

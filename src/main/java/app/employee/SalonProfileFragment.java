@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.Objects;
 
 import ui.BaseFragmentWithViews;
+import ui.BindingHolder;
 import app.util2.AppUtils;
-import app.core.Subscription;
+import app.core.DateRangeStore;
 import app.data.SalonQueries;
 import app.api.callbacks.SalonRepository;
 import app.analytics.Analytics;
@@ -35,7 +36,6 @@ import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import ru.dalvetix.view.FontedTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import ru.dalvetix.screens.salons.EmployeeCredentialsActivity;
 
 /**
  * Фрагмент с данными о профиле Салона
@@ -50,7 +50,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
     public List<Master> masters;
 
     @Override
-    public final androidx.lifecycle.p_2 createBinding(LayoutInflater inflater, ViewGroup parent) {
+    public final ProfileViewHolder createBinding(LayoutInflater inflater, ViewGroup parent) {
         return new ProfileViewHolder(inflater.inflate(R.layout.fragment_salon, parent, false));
     }
 
@@ -63,12 +63,14 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.add_employee_button) {
-            // Adding an employee runs only through the can_be_employer permission check.
-            runWithPermission("can_be_employer", () -> startActivity(new Intent(getActivity(), EmployeeCredentialsActivity.class)), null);
+            // Adding an employee runs only through the can_be_employer permission check. Without
+            // a master id the profile screen offers a new or an existing employee.
+            runWithPermission("can_be_employer", () -> EmployeeProfileActivity.start(this, -1), null);
         } else {
             Master master = (Master) view.getTag();
             EmployeeProfileActivity.start(this, master.id);
-            SalonRepository.getInstance().onEmployeeProfileOpened();
+            // The list is requested again when this screen resumes.
+            AppUtils.setNeedsRefresh(true);
         }
     }
 
@@ -86,7 +88,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
             // The green PRO label is placed only when the subscription can be upgraded. Custom
             // display is enabled either way, so otherwise the bar shows whatever custom view it
             // already holds.
-            if (Subscription.current.canUpgrade()) {
+            if (DateRangeStore.instance.isNotGerman()) {
 
                 TextView text = new FontedTextView(getActivity());
                 SpannableString spannableString = new SpannableString(getString(R.string.profile_pro_version));
@@ -145,7 +147,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         ((ProfileViewHolder) binding).smsSetupHint.setText(spannableString);
 
         // The hint is always built first and only then hidden for subscriptions that hide it.
-        if (Subscription.current.hidesSmsHint())
+        if (DateRangeStore.instance.isGerman())
             ((ProfileViewHolder) binding).smsSetupHint.setVisibility(View.GONE);
     }
 
@@ -230,7 +232,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
 
         // Every resume clears the refresh flag and requests the masters again.
         AppUtils.setNeedsRefresh(false);
-        SalonRepository.getInstance().loadMasters(true, new MastersListCallback(this));
+        SalonRepository.getInstance().loadEmployees(true, new MastersListCallback(this));
     }
 
     @Override
@@ -250,7 +252,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
     /**
      * Views of fragment_salon, looked up once when the holder is built.
      */
-    public final class ProfileViewHolder extends androidx.lifecycle.p_2 {
+    public final class ProfileViewHolder extends BindingHolder {
         public View employeesHeader;
         public ViewGroup employeesContainer;
         public View addEmployeeButton;

@@ -193,6 +193,6 @@ public class SalonRegistrationFragment extends BaseFragment implements View.OnCl
         AppUtils.setNeedsRefresh(false);
         // Reloads on every resume. EmployeesLoadCallback applies the result only while this
         // fragment is attached.
-        SalonRepository.getInstance().loadMasters(true, new EmployeesLoadCallback(this));
+        SalonRepository.getInstance().loadEmployees(true, new EmployeesLoadCallback(this));
     }
 }

@@ -93,7 +93,7 @@ import predicates.Predicate;
 import app.analytics.Analytics;
 import app.binder.ServiceConnectionHolder;
 import app.converters.ListConverter;
-import app.gallery.GalleryEditor;
+import registration.service.edit.ServiceEditFragment;
 import app.mappers.ModelMappers;
 import app.masters.MasterUtils;
 import app.onboarding.OnboardingFlow;
@@ -422,10 +422,10 @@ public final class ActionDispatcher implements CommitListener, SynchronizationGu
                 return;
             }
             default: {
-                GalleryEditor editor = (GalleryEditor) target;
+                ServiceEditFragment editor = (ServiceEditFragment) target;
                 Photo photo = (Photo) obj;
                 // The new photo's id goes to the front of the gallery order.
-                editor.item.gallery_ids.add(0, Integer.valueOf(photo.id));
+                editor.service.gallery_ids.add(0, Integer.valueOf(photo.id));
                 return;
             }
         }

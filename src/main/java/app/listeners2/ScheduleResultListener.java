@@ -1,6 +1,6 @@
 package app.listeners2;
 
-import util.Checks;
+import events.Checks;
 
 /**
  * Contract for a Checks result: accept and onResult take the same result type.

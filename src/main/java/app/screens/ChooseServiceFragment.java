@@ -33,7 +33,6 @@ import ru.dalvetix.view.TransparentButton;
 
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
-import app.callbacks.FilterPredicate;
 import app.util2.AppUtils;
 import helpers.ViewInflater;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -208,12 +207,7 @@ public class ChooseServiceFragment extends BaseFragment {
         public static ServiceGroupNode fromGroups(List<ProfGroup> groups, HashSet<Integer> ids) {
             ServiceGroupNode root = new ServiceGroupNode();
             root.children = new ArrayList<>();
-            List<ProfGroup> topLevelGroups = AppUtils.filter(groups, new FilterPredicate<ProfGroup, HashSet<Integer>>(ids) {
-                @Override
-                protected boolean test(ProfGroup src, HashSet<Integer> state) {
-                    return state.contains(src.id);
-                }
-            });
+            List<ProfGroup> topLevelGroups = AppUtils.filter(groups, src -> ids.contains(src.id));
             for (ProfGroup rootGroup : topLevelGroups) {
                 ServiceGroupNode childNode = build(rootGroup, root, groups, 0);
                 root.children.add(childNode);
@@ -230,14 +224,9 @@ public class ChooseServiceFragment extends BaseFragment {
             node.depth = depth;
             // Every level scans all groups, so building costs about n squared comparisons.
             // parent_id links must not form a cycle, or the recursion never ends.
-            List<ProfGroup> childGroups = AppUtils.filter(allGroups, new FilterPredicate<ProfGroup, ProfGroup>(group) {
-                @Override
-                protected boolean test(ProfGroup src, ProfGroup state) {
-                    // The ternary unboxes parent_id to int, so the match is numeric, not Integer
-                    // identity. A null parent_id counts as -1.
-                    return ((src.parent_id == null) ? -1 : src.parent_id) == state.id;
-                }
-            });
+            // The ternary unboxes parent_id to int, so the match is numeric, not Integer identity. A
+            // null parent_id counts as -1.
+            List<ProfGroup> childGroups = AppUtils.filter(allGroups, src -> ((src.parent_id == null) ? -1 : src.parent_id) == group.id);
 
             // Subgroups take precedence. A group with subgroups gets no template leaves, though
             // collectTemplates still includes its templates for search.

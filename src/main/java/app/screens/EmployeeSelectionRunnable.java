@@ -11,9 +11,9 @@ import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
 public final class EmployeeSelectionRunnable implements Runnable {
 
 	public final int taskId;
-	public final NewSessionFragment target;
+	public final SessionEditFragment target;
 
-	public EmployeeSelectionRunnable(NewSessionFragment target, int taskId) {
+	public EmployeeSelectionRunnable(SessionEditFragment target, int taskId) {
 		this.taskId = taskId;
 		this.target = target;
 	}
@@ -24,7 +24,7 @@ public final class EmployeeSelectionRunnable implements Runnable {
 			case 0:
 				final Intent serviceIntent = new Intent(target.getActivity(), EmployeeSelectionActivity.class);
 				serviceIntent.putExtra(EmployeeSelectionActivity.MULTIPLE_SELECTION_KEY, false);
-				serviceIntent.putExtra(EmployeeSelectionActivity.EXTRA_SERVICES_KEY, target.serviceHolder.getSelectedServices());
+				serviceIntent.putExtra(EmployeeSelectionActivity.EXTRA_SERVICES_KEY, target.serviceHolder.getEventServices());
 				// onActivityResult must match 22544 to receive the chosen employee.
 				target.startActivityForResult(serviceIntent, 22544);
 				break;

@@ -12,17 +12,18 @@ import app.data.SalonQueries;
 
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.model.MasterKind;
 
 /**
  * Saves loaded specializations and binds them to the list.
  */
-public final class MasterLoadCallback2 implements Callback<List> {
+public final class MasterLoadCallback2 implements Callback<List<MasterKind>> {
 
     public final SpecializationChooseFragment chooseFragment;
 
     @Override
-    public final void success(final List task2, final Response response) {
-        List specializations = task2;
+    public final void success(final List<MasterKind> task2, final Response response) {
+        List<MasterKind> specializations = task2;
                 // When the fragment is detached, the response is dropped and nothing is saved.
                 if (chooseFragment.getActivity() != null) {
                     SalonQueries.saveAllInTransaction(specializations);

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.UUID;
 
 import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
@@ -128,7 +127,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 		var serviceArrayList = new ArrayList<IService>();
 
 		Bundle args = getArguments();
-		ArrayList<? extends IService> services = null;
+		List<? extends IService> services = null;
 		// Services passed in as "contact_service_list" are used. Otherwise the current employee's
 		// services are used.
 		if (args.containsKey("contact_service_list")) {
@@ -166,7 +165,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 			eventServices = (ArrayList<EventService>) args_4.getSerializable("event_service_list");
 		}
 
-		HashSet<UUID> serviceIds = new HashSet<UUID>();
+		HashSet<Integer> serviceIds = new HashSet<Integer>();
 
 		// The capacity is only a size hint. Event services are added on top of it.
 		ArrayList<IService> allServices = new ArrayList<IService>(serviceArrayList.size());
@@ -185,7 +184,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 		Collections.sort(allServices, new ServiceNameComparator());
 
 		// Services without a discount get no entry in this map.
-		HashMap<UUID, Discount> serviceDiscounts = new HashMap<UUID, Discount>();
+		HashMap<Integer, Discount> serviceDiscounts = new HashMap<Integer, Discount>();
 		for(IService service : serviceArrayList) {
 			final var discount = SalonQueries.getCheapestDiscount(service.getDuration());
 			if(discount != null) {
@@ -197,14 +196,8 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 			serviceList.setEmptyView(getView().findViewById(R.id.list_empty_view));
 		}
 
-		// When the sync reports back, the adapter is rebuilt from the same lists. The result
-		// argument is not used.
-		new ServiceHolder(this, allServices, new ServiceHolder.OnServiceSyncResultListener() {
-			@Override
-			public final void onServiceSyncResult(ArrayList<? extends IService> result) {
-				loadServices(allServices, serviceDiscounts);
-			}
-		});
+		// When the sync reports back, the adapter is rebuilt from the same lists.
+		new ServiceHolder(this, allServices, () -> loadServices(allServices, serviceDiscounts));
 
 		// Set now, so the list shows before the sync reports.
 		adapter = new ServiceSelectAdapter(getActivity(), allServices, serviceDiscounts);
@@ -215,7 +208,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 	/**
 	 * Replaces the adapter and its click listener with new ones built from the given lists.
 	 */
-	void loadServices(List<IService> allServices, HashMap<UUID, Discount> serviceDiscounts) {
+	void loadServices(List<IService> allServices, HashMap<Integer, Discount> serviceDiscounts) {
 		adapter = new ServiceSelectAdapter(getActivity(), allServices, serviceDiscounts);
 		serviceList.setAdapter(adapter);
 		serviceList.setOnItemClickListener(adapter);

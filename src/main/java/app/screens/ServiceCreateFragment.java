@@ -23,9 +23,9 @@ import app.calendar2.SpecializationField;
 import app.data.SalonQueries;
 import app.dialog2.TimePickerDialogFragment;
 import app.reflect.EntityChangeTracker;
-import app.storage.LocalDatabase;
 import app.util2.AppUtils;
 import inputfilter.DecimalFilter;
+import services.callbacks.SpecializationsFunctions;
 import sync2.ContactSynchronizer;
 import ru.dalvetix.R;
 import ru.dalvetix.model.EntityChanges;
@@ -167,7 +167,7 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
     currencyText = (TextView) view.findViewById(R.id.create_service_currency);
     // Assumes a current master is set and shows its currency name as the hint.
     currencyText
-        .setHint(GlobalData.getInstance().getCurrentMaster().getCurrency().name);
+        .setHint(GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name);
     costInput.setFilters(new InputFilter[]{new DecimalFilter()});
 
     specialityText = (TextView) view
@@ -202,14 +202,14 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
       // the service name is used, if any.
       if (getArguments().getInt("ARG_GROUP_ID.ServiceCreateFragment", 0) > 0) {
         group = SalonQueries.getProfGroupById(getArguments().getInt("ARG_GROUP_ID.ServiceCreateFragment"));
-        serviceHolder.getEntity().setGroupId(group.id);
+        serviceHolder.getEntity().setDuration(group.id);
         specialityText.setText(group.name);
 
       } else {
         group = AppUtils.findFirst(SalonQueries.getAllProfGroups(),
                 new TextMatcher(serviceName, 5));
         if (group != null && serviceHolder.getEntity() != null) {
-          serviceHolder.getEntity().setGroupId(group.id);
+          serviceHolder.getEntity().setDuration(group.id);
           specialityText.setText(group.name);
         }
       }
@@ -245,7 +245,7 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
         String msg = null;
         if (serviceName.isEmpty()) {
           msg = getResources().getString(R.string.create_service_alert_empty_name);
-        } else if (AppUtils.findFirst(EntityChangeTracker.loadAll(LocalDatabase.instance,
+        } else if (AppUtils.findFirst(EntityChangeTracker.resolveChanges(SpecializationsFunctions.SERVICE_ID,
             SalonQueries.serviceQueryForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class),
                 service -> serviceName.equals(service.name)) != null) {
           msg = getResources().getString(R.string.create_service_alert_used_name);

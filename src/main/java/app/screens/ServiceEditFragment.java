@@ -136,7 +136,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
         this.currencyView = (TextView) rootView.findViewById(R.id.edit_service_currency);
         // The currency hint comes from the current master, which is read here without a null
         // check.
-        this.currencyView.setHint(GlobalData.getInstance().getCurrentMaster().getCurrency().name);
+        this.currencyView.setHint(GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name);
         this.descriptionField = (EditText) rootView.findViewById(R.id.edit_service_description);
         this.onlineOrderingView = (TextView) rootView.findViewById(R.id.edit_service_online_ordering);
         this.providingView = (TextView) rootView.findViewById(R.id.edit_service_providing_text);

@@ -9,7 +9,7 @@ import app.util2.AppUtils;
 import ru.dalvetix.screens.ServiceActivity;
 
 public final class ServiceResultReturner implements Runnable {
-    public final ServiceFragment fragment;
+    public final ServiceCreateFragment fragment;
 
     @Override
     public final void run() {
@@ -29,7 +29,7 @@ public final class ServiceResultReturner implements Runnable {
         }
     }
 
-    public ServiceResultReturner(final ServiceFragment fragment) {
+    public ServiceResultReturner(final ServiceCreateFragment fragment) {
         this.fragment = fragment;
     }
 }

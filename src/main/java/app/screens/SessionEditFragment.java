@@ -341,7 +341,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         editedEvent = new Event();
                         selectedDate = dateMills != 0 ? new Date(dateMills) : date;
                         this.startTime = startTime;
-                        contactHolder = new ContactsHolder(this, contact, new SessionActionRunnable(this, 1));
+                        contactHolder = new ContactsHolder(this, contact, new EmployeeSelectionRunnable(this, 1));
                         float time = (Float) AppUtils.reduce(eventServices, ServiceSelectors.sumDuration, 0.0F);
                         this.duration = time;
                         // The same end-of-day clamp for wizard entry. Start 23.0 with 1.5 hours of
@@ -372,7 +372,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 duration = 0f;
                 contactHolder = null;
                 if (event != null) {
-                    contactHolder = new ContactsHolder(this, event.contact, new SessionActionRunnable(this, 2));
+                    contactHolder = new ContactsHolder(this, event.contact, new EmployeeSelectionRunnable(this, 2));
                     editedEvent.color = event.color;
                     editedEvent.kind = event.getKind();
                     duration = event.duration;
@@ -796,7 +796,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 return;
             }
             case R.id.new_session_employee_selection:
-                runWithPermission("can_be_employer", new SessionActionRunnable(this, 0), null);
+                runWithPermission("can_be_employer", new EmployeeSelectionRunnable(this, 0), null);
                 return;
             case R.id.new_session_end_time: {
                 if (hasNoContact()) {
@@ -1126,12 +1126,12 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 }
                 break;
             case 22544: {
-                if (data.hasExtra(EmployeeSelectionCustomerActivity.EXTRA_EMPLOYEE_ID)) {
-                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionCustomerActivity.EXTRA_EMPLOYEE_ID, -1));
+                if (data.hasExtra(EmployeeSelectionCustomerActivity.EMPLOYEE_SELECTED_KEY)) {
+                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionCustomerActivity.EMPLOYEE_SELECTED_KEY, -1));
                     GlobalData.getInstance().setCurrentEmployee(selectedMaster);
                     employeeView.setText(getString(R.string.employee_selected, selectedMaster.getName()));
-                } else if (data.hasExtra(EmployeeSelectionActivity.EXTRA_EMPLOYEE_ID)) {
-                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionActivity.EXTRA_EMPLOYEE_ID, -1));
+                } else if (data.hasExtra(EmployeeSelectionActivity.EMPLOYEE_SELECTED_KEY)) {
+                    selectedMaster = SalonQueries.getMasterById(data.getIntExtra(EmployeeSelectionActivity.EMPLOYEE_SELECTED_KEY, -1));
                     GlobalData.getInstance().setCurrentEmployee(selectedMaster);
                     employeeView.setText(getString(R.string.employee_selected, selectedMaster.getName()));
                 } else {

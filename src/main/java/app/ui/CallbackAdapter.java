@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,44 +16,27 @@ import app.data.MemberMatcher;
 import app.rx.Consumer;
 import app.rx.Function;
 import app.calendar2.ImageCropper;
-import listeners.ChangeListener;
+import app.convert.ServicesStep;
+import app.listeners2.ScheduleResultListener;
+import events.Checks;
 import trust.ApiProvider;
 import app.onboarding2.OnboardingTypeFragment;
-import pager.OnboardingPager;
-import picker.ServicePicker;
+import registration.flow.RegistrationFlowController;
 import predicates.Predicate;
 import profile.ProfileUpdater;
-import questions.QuestionsLoader;
-import registry.ListenerRegistry;
-import repository.ImageUploadCallback;
+import app.master.profile.ProfileSettings;
 import app.api.callbacks.SalonRepository;
 import app.screens.CreateClientFragment;
-import screens.EventPhotosFragment;
+import app.screens.DoSessionFragment;
 import app.screens.MasterProfileFragment;
 import app.screens.OutcomeReportFragment;
-import screens.PhotoUploadCallback;
+import app.screens.PhotoUploadCallback;
 import app.screens.ReportFragment;
 import app.screens.ValueComparator;
 import employee.selection.MasterSelectionHelper;
 import registration.service.edit.ServiceEditFragment;
-import text.StringBuilders;
 import app.util2.AppUtils;
 import app.util2.ImageUtils;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,9 +51,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutionException;
-
-import org.json.JSONException;
 
 import retrofit.mime.TypedFile;
 
@@ -82,7 +60,6 @@ import ru.dalvetix.api.SalonsAPI;
 import ru.dalvetix.model.DateEvent;
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.EventService;
-import ru.dalvetix.model.EventServiceMatcher;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.Master;
 import ru.dalvetix.model.PartnerOffer;
@@ -96,7 +73,7 @@ import ru.dalvetix.model.chat.Conversation;
 import ru.dalvetix.model.master_notifications.NotificationSetting;
 import ru.dalvetix.screens.ServicePhotosActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
-import ru.dalvetix.screens.registration.activity.RegistrationSteps;
+import ru.dalvetix.screens.registration.activity.RegistrationStepPage;
 import ru.dalvetix.screens.reports.visitors.GroupFilterActivity;
 import ru.dalvetix.view.SimpleCircleIndicator;
 
@@ -105,11 +82,6 @@ import ru.dalvetix.view.SimpleCircleIndicator;
  * and [target] is the object the callback works on.
  */
 public final class CallbackAdapter implements
-        SynchronizationGuard.CriticalSection,
-        CanvasCompat.CanvasOperation,
-        AnalyticsEventLogger,
-        Deferred.DeferredHandler,
-        Continuation,
         Predicate,
         Consumer,
         ImageCropper.CropCallback,
@@ -127,37 +99,6 @@ public final class CallbackAdapter implements
     public CallbackAdapter(Object target, int kind) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override // SynchronizationGuard.CriticalSection
-    public Object execute() {
-        switch (kind) {
-            case 1:
-                return ((ClientHealthMetricsStore) target).loadClientMetrics();
-            default:
-                return Uploader.i((Uploader) target);
-        }
-    }
-
-    @Override // CanvasCompat.CanvasOperation
-    public void run(Canvas canvas) {
-        MaskableFrameLayout.a((MaskableFrameLayout) target, canvas);
-    }
-
-    @Override // AnalyticsEventLogger
-    public void logEvent(String name, Bundle params) {
-        AnalyticsDeferredProxy.b((AnalyticsDeferredProxy) target, name, params);
-    }
-
-    @Override // Deferred.DeferredHandler
-    public void handle(Provider provider) {
-        CrashlyticsNativeComponentDeferredProxy.a(
-                (CrashlyticsNativeComponentDeferredProxy) target, provider);
-    }
-
-    @Override // Continuation
-    public Object then(Task task) throws InterruptedException, ExecutionException, JSONException {
-        return CrashlyticsWorker.c((SuccessContinuation) target, task);
     }
 
     @Override // Predicate
@@ -187,7 +128,7 @@ public final class CallbackAdapter implements
             case 13: {
                 Service service = (Service) object;
                 return AppUtils.findFirst(((Event) target).event_services,
-                        new EventServiceMatcher(service, 0)) != null;
+                        eventService -> eventService.service_id == service.id) != null;
             }
             case 14:
                 // Compares against the string form of name, whatever type name has.
@@ -221,7 +162,7 @@ public final class CallbackAdapter implements
     @Override // Function
     public Object map(Object object) {
         Service service = (Service) object;
-        return new ServicePicker.Adapter.Item(service.name, service);
+        return ((ServicesStep.ServicesAdapter) target).new ServiceItem(service.name, service);
     }
 
     @Override // Consumer
@@ -261,19 +202,19 @@ public final class CallbackAdapter implements
             }
             case 24: {
                 Fragment fragment = (OnboardingTypeFragment) target;
-                OnboardingPager pager = (OnboardingPager) object;
-                Analytics.AnalyticsEvent.OnboardingAboutSalon.log();
+                RegistrationFlowController pager = (RegistrationFlowController) object;
+                Analytics.AnalyticsEvent.OnboardingAboutSalon.send();
                 // Questions are loaded with the fragment's context before the pager moves to page
                 // 4.
-                pager.state.questions = QuestionsLoader.instance.load(fragment.getContext(),
+                pager.state.settingsGroup = ProfileSettings.SettingsGroup.fromResources(fragment.getContext(),
                         R.array.onboarding2_salons_questions);
-                pager.showPage(4);
+                pager.setState(4);
                 return;
             }
             case 25: {
-                RegistrationNavigator navigator = (RegistrationNavigator) target;
-                RegistrationSteps.Page page = (RegistrationSteps.Page) object;
-                int position = page.position;
+                RegistrationStepPage navigator = (RegistrationStepPage) target;
+                RegistrationNavigator.StepChangeEvent page = (RegistrationNavigator.StepChangeEvent) object;
+                int position = page.step;
                 SimpleCircleIndicator indicator;
                 int current;
                 // Pages 0 to 2 all show dot 0. From page 3 on the dot is position minus 2, e.g.
@@ -286,19 +227,19 @@ public final class CallbackAdapter implements
                     current = Math.min(position, 0);
                 }
                 indicator.setCurrentItem(current);
-                if (navigator.animateIndicator) {
+                if (navigator.autoScroll) {
                     // The flag is cleared first, so the indicator animation plays only once.
-                    navigator.animateIndicator = false;
-                    navigator.indicator.playAnimation();
+                    navigator.autoScroll = false;
+                    navigator.indicator.selectedAnimator.start();
                 }
                 return;
             }
             default: {
-                ChangeListener listener = (ChangeListener) target;
-                ListenerRegistry registry = (ListenerRegistry) object;
-                // Removes the target listener only if the registry still holds it.
-                if (registry.contains(listener)) {
-                    registry.remove(listener);
+                Checks event = (Checks) target;
+                ScheduleResultListener handler = (ScheduleResultListener) object;
+                // The event goes only to a handler that accepts it.
+                if (handler.accept(event)) {
+                    handler.onResult(event);
                 }
                 return;
             }
@@ -349,14 +290,14 @@ public final class CallbackAdapter implements
                 return;
             }
             default: {
-                EventPhotosFragment fragment = (EventPhotosFragment) target;
+                DoSessionFragment fragment = (DoSessionFragment) target;
                 Photo photo = new Photo();
                 photo.event_id = fragment.event.id;
                 photo.setPhoto(croppedUri.toString());
                 // The photo is shown and listed with a temporary id before the upload, so it
                 // appears at once.
                 photo.id = Photo.TEMPORARY_ID;
-                fragment.photosAdapter.addPhoto(photo, -1);
+                fragment.portfolio.addPictureView(photo, -1);
                 fragment.photos.add(photo);
                 SalonRepository repository = SalonRepository.getInstance();
                 PhotoUploadCallback callback = new PhotoUploadCallback(fragment, photo);
@@ -377,7 +318,7 @@ public final class CallbackAdapter implements
                         // System.nanoTime() gives each temporary file in the cache directory its
                         // own name, e.g. tmp_123456789.jpg.
                         File tempFile = new File(SalonApp.instance.getCacheDir(),
-                                StringBuilders.startWith("tmp_").append(System.nanoTime()).append(".jpg").toString());
+                                new StringBuilder("tmp_").append(System.nanoTime()).append(".jpg").toString());
                         // Re-encode the picked image into a temporary JPEG at most 3840 px wide
                         try {
                             stream = new FileOutputStream(tempFile);
@@ -408,7 +349,7 @@ public final class CallbackAdapter implements
                         dialog.setCancelable(false);
                         dialog.setOwnerActivity(SalonApp.instance.currentActivity);
                         dialog.show();
-                        api.postImage(params, typedFile, new ImageUploadCallback(dialog, callback));
+                        api.postImage(params, typedFile, new app.api.callbacks.PhotoUploadCallback(dialog, callback));
                         return;
                     }
                 }

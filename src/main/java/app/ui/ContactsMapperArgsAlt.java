@@ -228,7 +228,7 @@ public final class ContactsMapperArgsAlt
     }
 
     @Override
-    public void accept(@SuppressWarnings("rawtypes") Object object) {
+    public void call(@SuppressWarnings("rawtypes") Object object) {
         switch (this.type) {
             case 11:
                 MainActivity activity = (MainActivity) object;

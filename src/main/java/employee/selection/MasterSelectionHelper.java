@@ -142,7 +142,7 @@ public final class MasterSelectionHelper {
     public final void addMenuItem(Menu menu) {
         Objects.requireNonNull(SalonApp.instance);
         // The item appears only when the current master hosts other masters.
-        if (GlobalData.getInstance().getCurrentMaster().hasHostedMasters()) {
+        if (GlobalData.getInstance().getCurrentMaster().hasEmployees()) {
             MenuItem actionChooseEmployee = menu.add(0, R.id.action_choose_employer, 0, R.string.employee_selection);
             actionChooseEmployee.setIcon(R.drawable.ic_menubar_clients_active);
             actionChooseEmployee.setShowAsActionFlags(2);
@@ -192,7 +192,7 @@ public final class MasterSelectionHelper {
                 }
             } else {
                 // Once the feature is granted, the selection opens as it would have.
-                PaywallNavigator.gate.requestFeature((BaseScreenActivity) context, "can_be_employer", () -> {
+                PaywallNavigator.gate.gateActivityFeature((BaseScreenActivity) context, "can_be_employer", () -> {
                     if (this.allowMultiple) {
                         launchMultiSelection();
                     } else {

@@ -51,8 +51,12 @@ public class ServiceBreaksFragment extends BaseServiceFragment {
       }
 
       private void onConfigSaveClicked(View ignored) {
-            // onBreakChanged runs on the edited copy before the result is returned.
-            service.onBreakChanged();
+            // The break settings of the edited copy go to the host's service before the result
+            // is returned.
+            Service target = getService();
+            target.timebreak_duration = service.timebreak_duration;
+            target.timebreak_initiator = service.timebreak_initiator;
+            target.timebreak_required = service.timebreak_required;
             returnResult();
       }
 }

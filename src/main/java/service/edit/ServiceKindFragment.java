@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.api.callbacks.SalonRepository;
-import app.clients.ReportPredicates;
+import app.convert.ItemFunctions;
 import app.data.SalonQueries;
 import app.util2.ListUtils;
 
@@ -67,7 +67,7 @@ public class ServiceKindFragment extends BaseServiceFragment {
             // cached and the loaded list.
             final HashSet selectedGroups = new HashSet<>(
                     ListUtils.map(GlobalData.getInstance().getCurrentMaster().getMasterKinds(),
-                            ReportPredicates.groupSelector));
+                            ItemFunctions.masterServicesGroupId));
 
             // Cached groups are used when present; otherwise they are fetched and the tree is
             // built in the callback.

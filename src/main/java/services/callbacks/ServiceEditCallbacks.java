@@ -15,7 +15,7 @@ public final class ServiceEditCallbacks
         // Clears the visible text and the held service's description together so they stay in
         // step.
         activity.descField.setText("");
-        activity.serviceHolder.get().description = "";
+        activity.serviceHolder.getService().description = "";
     }
 
     public ServiceEditCallbacks(NPServiceEditActivity activity) {
@@ -27,6 +27,6 @@ public final class ServiceEditCallbacks
         // Matches by service id against the service being edited; a value that is not an
         // EventService throws.
         EventService service = (EventService) value;
-        return service.service_id == activity.serviceHolder.get().id;
+        return service.service_id == activity.serviceHolder.getService().id;
     }
 }

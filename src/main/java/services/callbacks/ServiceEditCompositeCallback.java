@@ -23,11 +23,11 @@ public final class ServiceEditCompositeCallback
         // Mode 1 matches master kinds by id; every other mode matches services by name.
         switch (mode) {
             case 1:
-                return ((MasterKind) value).id == activity.serviceHolder.get().master_kind_id;
+                return ((MasterKind) value).id == activity.serviceHolder.getService().master_kind_id;
 
             default:
                 // Case-sensitive match; a null name on the given service throws.
-                return ((Service) value).name.equals(activity.serviceHolder.get().name);
+                return ((Service) value).name.equals(activity.serviceHolder.getService().name);
         }
     }
 
@@ -36,7 +36,7 @@ public final class ServiceEditCompositeCallback
         Photo photo = (Photo) photo0;
         // Puts the new photo id first in the gallery list; an id already present is not checked
         // for.
-        activity.serviceHolder.get().gallery_ids.add(0, photo.id);
+        activity.serviceHolder.getService().gallery_ids.add(0, photo.id);
     }
 
     public ServiceEditCompositeCallback(NPServiceEditActivity activity, int mode) {

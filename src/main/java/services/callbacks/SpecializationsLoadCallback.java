@@ -18,7 +18,7 @@ public final class SpecializationsLoadCallback implements Callback {
         // Stores the whole list in one transaction before refreshing the screen.
         SalonQueries.saveAllInTransaction((List) list);
         NPSpecializationsActivity a = activity;
-        a.refresh();
+        a.renderSpecializations();
     }
 
     @Override

@@ -255,7 +255,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Objects.requireNonNull(specTreeActivity);
                 int groupId = groupNode.group.id;
                 Intent intent5 = new Intent(specTreeActivity, (Class<?>) NPSpecTreeActivity.class);
-                intent5.putExtra(NPSpecTreeActivity.EXTRA_GROUP_ID, groupId);
+                intent5.putExtra(NPSpecTreeActivity.extraProfGroupId, groupId);
                 // Opens the same screen for the chosen child group; the result comes back with
                 // code 8485.
                 specTreeActivity.startActivityForResult(intent5, 8485);

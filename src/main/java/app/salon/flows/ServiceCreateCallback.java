@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import app.api.callbacks.SalonRepository;
 
-import app.ui.ContactsMapperArgs;
+import fragments.ServiceSelectors;
 
 import app.util2.AppUtils;
 
@@ -13,7 +13,7 @@ import retrofit.client.Response;
 import ru.dalvetix.screens.profs_service_flow.ProfessionServiceCreateActivity;
 
 /**
- * On success, opens the service step with the activity's services mapped through MAPPER.
+ * On success, opens the service step with the activity's service names.
  */
 public final class ServiceCreateCallback extends SalonRepository.ApiCallback<Object> {
     public final ProfessionServiceCreateActivity activity;
@@ -28,6 +28,6 @@ public final class ServiceCreateCallback extends SalonRepository.ApiCallback<Obj
         // Throws NullPointerException right away if no activity was given.
         Objects.requireNonNull(professionServiceCreateActivity);
         ProfessionServiceCreateActivity professionServiceCreateActivity2 = this.activity;
-        professionServiceCreateActivity2.openServiceStep(AppUtils.map(professionServiceCreateActivity2.services, ContactsMapperArgs.MAPPER));
+        professionServiceCreateActivity2.openServiceStep(AppUtils.extractNames(professionServiceCreateActivity2.services, ServiceSelectors.serviceName));
     }
 }

@@ -1,7 +1,5 @@
 package registration.service.edit;
 
-import actions.ActionCallback;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +33,7 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.model.Photo;
 import ru.dalvetix.model.ProfGroup;
 import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import ru.dalvetix.screens.registration.view.RegistrationPortfolioView;
 
 /**
@@ -124,18 +123,21 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
         }
         // Views are filled before the portfolio listeners are attached.
         refreshViews();
-        this.portfolio.setOnAddPortfolioListener(new ActionCallback(this, 25));
+        // Adding picks an image from the gallery; it comes back under 1006 and goes to cropping.
+        this.portfolio.setOnAddPortfolioListener(() -> AppUtils.pickImage(this, 1006));
         this.portfolio.setOnRemoveFromPortfolioListener(new RegistrationPortfolioView.PortfolioRemoveListener() {
 
             @Override
             public void onRemoveFromPortfolio(Photo photo, int position) {
                 // An already uploaded photo gets id 0 and leaves uploadedPhotos, so its id is not
-                // attached on save. It is also dropped from the upload queue.
+                // attached on save. A photo not uploaded yet is dropped from the upload queue, which
+                // follows the order of the strip.
                 if (ServiceEditFragment.this.uploadedPhotos.contains(photo)) {
                     photo.id = 0;
                     ServiceEditFragment.this.uploadedPhotos.remove(photo);
+                } else if (photo.id <= 0 && position < ServiceEditFragment.this.pendingPhotos.size()) {
+                    ServiceEditFragment.this.pendingPhotos.remove(position);
                 }
-                ServiceEditFragment.this.pendingPhotos.remove(photo);
             }
         });
     }
@@ -154,8 +156,9 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
                 AppUtils.forEach(this.uploadedPhotos, new ActionDispatcher(this, 29));
             }
         }
+        RegistrationFlowActivity activity = (RegistrationFlowActivity) getActivity();
         dismiss();
-        eventBus.post(new ServicesStep.ServiceDetailScreen(this.service));
+        activity.eventBus.dispatch(new ServicesStep.ServiceDetailScreen(this.service));
     }
 
     /**

@@ -54,7 +54,7 @@ public class ServiceKindFragment extends ServiceEditBaseFragment {
         final int groupId = this.service.group_id;
         List<ProfGroup> groups = SalonQueries.getAllProfGroups();
         // Computed once and captured by the network callback below.
-        final HashSet<Integer> availableGroupIds = new HashSet(AppUtils.map(GlobalData.getInstance().getCurrentMaster().getMasterKinds(), DispatchFunction.keyFunction));
+        final HashSet<Integer> availableGroupIds = new HashSet(AppUtils.map(GlobalData.getInstance().getCurrentMaster().getMasterKinds(), DispatchFunction.SERVICES_GROUP_ID_GETTER));
         // Cached groups are used directly. An empty cache triggers loading from the server.
         if (!groups.isEmpty()) {
             final ServiceSpecializationGroupActivity.GroupNode tree = ServiceSpecializationGroupActivity.GroupNode.buildTree(groups, availableGroupIds);

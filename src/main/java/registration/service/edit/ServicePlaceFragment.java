@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import chat.SalonClickListener;
 
+import java.util.Objects;
+
 import ru.dalvetix.R;
 import ru.dalvetix.model.Service;
 
@@ -84,8 +86,8 @@ public class ServicePlaceFragment extends ServiceEditBaseFragment {
 
     public void updateViews() {
         // Runs on every redraw, including the first one in onViewCreated, before the check boxes
-        // are set.
-        this.service.update();
+        // are set; the service must be there.
+        Objects.requireNonNull(this.service);
         this.outdoorsCheck.setChecked(this.outdoors);
         // A label is enabled only while its place is selected.
         this.outdoorsLabel.setEnabled(this.outdoors);

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 import enums.ActionResolver;
 
+import app.handlers.CourseManager;
+
 import app.screens.ChooseServiceFragment;
 import app.screens.ServiceChooseFragment;
 import app.screens.ServiceCreateFragment;
@@ -173,6 +175,14 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 			}
 		} else
 			showServiceChooser(mServiceNames);
+	}
+
+	/**
+	 * A service was created here: the guide learns that the services changed, as after the
+	 * service list screen.
+	 */
+	public void onServiceSaved() {
+		CourseManager.INSTANCE.onServicesUpdated(this);
 	}
 
 	public void hideKeyboard() {

@@ -1,5 +1,6 @@
 package ru.dalvetix.screens;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,14 +17,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import actions.ActionCallback;
 import app.api.callbacks.SalonRepository;
 import callbacks.ExpandRunnable;
 import app.data.SalonQueries;
 import app.transition.ModeDispatcher;
 import app.ui.CallbackAdapter;
 import app.ui.ContactsMapperArgsAlt;
-import app.notification.queue.GroupMatcher;
 import app.util.IndexedRunnable;
 import app.util2.AppUtils;
 
@@ -47,6 +46,10 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
      * that share the same intent.
      */
     public static final String EXTRA_MASTER_KIND_ID = ServiceSpecializationGroupActivity.class.getName()+".EXTRA_MASTER_KIND_ID";
+    /**
+     * The chosen group id in the result.
+     */
+    public static final String EXTRA_GROUP_ID = ServiceSpecializationGroupActivity.class.getName()+".EXTRA_GROUP_ID";
     /**
      * The value is 0 when the extra is absent; only values above 0 are treated as a group to
      * preselect, scroll to and close on save.
@@ -173,7 +176,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
 
             // The child groups of this node are those from all that pass the filter built on
             // group.
-            ArrayList<ProfGroup> childGroups = AppUtils.filterList(all, new ActionCallback(group, 13));
+            ArrayList<ProfGroup> childGroups = AppUtils.filterList(all, child -> child.parent_id != null && child.parent_id == group.id);
             if (childGroups.isEmpty() == false) {
                 node.children = new ArrayList<>();
                 for(ProfGroup childGroup: childGroups) {
@@ -210,7 +213,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
          * collapsed parents.
          */
         public final void publishChange() {
-            ContactsMapperArgsAlt.publisher.call(this);
+            ContactsMapperArgsAlt.instance16.call(this);
             if (children != null) {
                 for(GroupNode child: children) {
                     child.publishChange();
@@ -350,7 +353,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
             rootGroup.publishChange();
 
             GroupNode node;
-            node = AppUtils.findFirst(visibleItems, new GroupMatcher(id,1));
+            node = AppUtils.findFirst(visibleItems, item -> item.group.id == id);
             // The loop stops at the root, whose parent is null, so the root is never marked.
             while (node != null && node.parent != null) {
                 node.matched = true;
@@ -422,7 +425,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     if (index == lastVisiblePosition) {
                         recyclerView.postDelayed(
-                                new ExpandRunnable(this, index, count),
+                                new ExpandRunnable(GroupAdapter.this, index, count),
                                 100);
                     }
                 };
@@ -506,7 +509,12 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
 
-        adapter = new GroupAdapter(recyclerView, new ActionCallback(this, 12));
+        // A chosen leaf is marked with its ancestors and returned; save then closes the screen.
+        adapter = new GroupAdapter(recyclerView, groupId -> {
+            masterKindId = groupId;
+            adapter.expandTo(groupId);
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_GROUP_ID, groupId));
+        });
         recyclerView.setAdapter(adapter);
 
         // входящее значение для IdMasterKind

@@ -34,7 +34,6 @@ import ru.dalvetix.model.MasterKind;
 import ru.dalvetix.screens.BaseScreenActivity;
 import schedule2.MasterFilter;
 import employee.selection.MasterSelectionHelper;
-import sessions.ServiceMatcher;
 import helpers.QueryBuilder;
 import app.collections.CollectionUtils;
 import app.util2.ImageScaleListener;
@@ -124,14 +123,15 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
                 // No requested services, or a master with hosted masters, means no warning. If
                 // services A and B are requested and the employee has only A, the text is
                 // "partially". If the employee has neither, the text is "all".
-                if (services == null || services.isEmpty() || m.hasHostedMasters()) {
+                if (services == null || services.isEmpty() || m.hasEmployees()) {
                     tvService.setVisibility(View.GONE);
                 } else {
                     List employeeServices = m.getEmployeeServices();
                     boolean allServicesSupported = true;
                     boolean supportsAny = false;
+                    // getDuration() is the service id of either service kind.
                     for (IService service : services) {
-                        boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getId() == service.getId()) != null;
+                        boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getDuration() == service.getDuration()) != null;
                         if (!supported) {
                             allServicesSupported = false;
                         } else {
@@ -259,14 +259,14 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
             tvName.setText(m.getName());
 
             TextView tvService = convertView.findViewById(R.id.contact_support);
-            if (services == null || services.isEmpty() || m.hasHostedMasters()) {
+            if (services == null || services.isEmpty() || m.hasEmployees()) {
                 tvService.setVisibility(View.GONE);
             } else {
                 List employeeServices = m.getEmployeeServices();
                 boolean allServicesSupported = true;
                 boolean supportsAny = false;
                 for (IService service : services) {
-                    boolean supported = CollectionUtils.find(employeeServices, new ServiceMatcher(service, 1)) != null;
+                    boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getDuration() == service.getDuration()) != null;
                     if (!supported) {
                         allServicesSupported = false;
                     } else {
@@ -423,7 +423,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
             // The selection is saved and a MasterFilter event is posted before the result is set.
             // This lets other screens update even if the caller ignores the result.
             MasterSelectionHelper.saveSelectedMasters(this, selectedMasters);
-            EventDispatcher.getDefault().post(new MasterFilter(selectedMasters, true));
+            EventBus.getDefault().post(new MasterFilter(selectedMasters, true));
 
             // prepare to send back selected people
             List<Integer> masterIds = new ArrayList<Integer>();

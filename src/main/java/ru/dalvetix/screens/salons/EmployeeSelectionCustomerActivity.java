@@ -158,7 +158,7 @@ public class EmployeeSelectionCustomerActivity extends BaseScreenActivity {
         EmployeeSelectionCallback callback = new EmployeeSelectionCallback(this);
         SalonsAPI api = ApiProvider.getSalonsApi();
         ServiceLinkCallback apiCallback = new ServiceLinkCallback(employeeId, callback);
-        api.getEmployeesCustomer(employeeId, repository.getSalonId(), apiCallback);
+        api.getEmployeesCustomer(employeeId, repository.getSessionKey(), apiCallback);
     }
 
     public final int getSelectedEmployeeId() {

@@ -2,10 +2,6 @@ package ru.dalvetix.screens.registration.view;
 
 import android.view.View;
 
-import app.util2.AppUtils;
-import actions.ActionCallback;
-import registration.service.edit.ServiceEditFragment;
-
 public final class PortfolioActionListener implements View.OnClickListener {
     public final RegistrationPortfolioView view;
 
@@ -15,12 +11,9 @@ public final class PortfolioActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RegistrationPortfolioView.OnAddClickListener listener = this.view.addListener;
-        // Requires an ActionCallback owned by a ServiceEditFragment, or the casts throw
-        // ClassCastException. pickImage receives request code 1006.
+        RegistrationPortfolioView.PortfolioAddListener listener = this.view.addListener;
         if (listener != null) {
-            ServiceEditFragment fragment = (ServiceEditFragment) ((ActionCallback) listener).owner;
-            AppUtils.pickImage(fragment, 1006);
+            listener.onAddPortfolio();
         }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import app.api.callbacks.SalonRepository;
 
-import edit.PortfolioRemoveHandler;
 import registration.service.edit.ServiceResultCallback;
 
 import registration4.PortfolioScrollListener;
@@ -41,9 +40,11 @@ public class RegistrationPortfolioView extends RelativeLayout implements Portfol
     public int type;
 
     public interface PortfolioAddListener {
+        void onAddPortfolio();
     }
 
     public interface PortfolioRemoveListener {
+        void onRemoveFromPortfolio(Photo photo, int position);
     }
 
     @Override
@@ -56,15 +57,15 @@ public class RegistrationPortfolioView extends RelativeLayout implements Portfol
                 index++;
             }
             int pictureId = view.getPictureId();
-            view.getPictureUri();
-            // Any remove listener other than PortfolioRemoveHandler fails this cast.
-            PortfolioRemoveHandler handler = (PortfolioRemoveHandler) this.removeListener;
-            // Uploaded pictures are deleted on the server, new ones are only dropped from the pending list
+            // Uploaded pictures are deleted on the server; the listener drops new ones from its
+            // pending list.
             if (pictureId > 0) {
-                SalonRepository.getInstance().deletePhoto(pictureId, new ServiceResultCallback(pictureId));
-            } else if (index < handler.this$0.pictures.size()) {
-                handler.this$0.pictures.remove(index);
+                SalonRepository.getInstance().deleteGalleryPhoto(pictureId, new ServiceResultCallback(pictureId));
             }
+            Photo photo = new Photo();
+            photo.id = pictureId;
+            photo.photo = view.getFullPictureUri();
+            this.removeListener.onRemoveFromPortfolio(photo, index);
         }
         // Every removed view is recorded, including id 0 for pictures that were never uploaded.
         this.deletedIds.add(Integer.valueOf(view.getPictureId()));

@@ -128,7 +128,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 			{
 				// Edits go to a copy. originalService keeps the starting state that recordChange
 				// later compares against.
-				serviceHolder.setService(extServ.copy());
+				serviceHolder.items.add(extServ.copy());
 				originalService = serviceHolder.getService().copy();
 				setScreenTitle(getString(R.string.dash_profile_services_title));
 			}
@@ -142,7 +142,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 				service.group_id = getIntent().getIntExtra(EXTRA_SERVICE_GROUP_ID, 0);
 				service.master_id = GlobalData.getInstance().getCurrentMaster().id;
 
-				serviceHolder.setService(service);
+				serviceHolder.items.add(service);
 				setScreenTitle(getString(R.string.dash_profile_services_create_title));
 			}
 			else
@@ -155,7 +155,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 					extServ = byId;
 				}
 
-				serviceHolder.setService(extServ.copy());
+				serviceHolder.items.add(extServ.copy());
 				originalService = serviceHolder.getService().copy();
 				setScreenTitle(getString(R.string.dash_profile_services_title));
 			}
@@ -223,7 +223,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 		}
 
 		refreshViews();
-		AppTypefaces.apply(findViewById(R.id.root), VisibilityFunction.BRAKES_TITLE);
+		AppTypefaces.apply(findViewById(R.id.root), VisibilityFunction.SERVICE_EDIT);
 		portfolioView.setOnAddPortfolioListener(new ServiceEditCallbacks(this));
 		portfolioView.setOnRemoveFromPortfolioListener(new DBPortfolioView.OnRemoveFromPortfolioListener()
 		{

@@ -16,8 +16,6 @@ import app.util2.AppUtils;
 
 import app.listeners3.ClickDispatcher;
 
-import app.calendarsync.ActionDispatcher;
-
 import app.adapters.TextViewChecker;
 
 import services.callbacks.SpecializationsFunctions;
@@ -97,7 +95,7 @@ public class NPSpecTreeActivity extends BaseActivity {
         // duplicates rows.
         this.specsContainer.removeAllViews();
         this.serviceCounts.clear();
-        this.serviceHolder.services.clear();
+        this.serviceHolder.items.clear();
         Iterator it = servicesInGroup.iterator();
         while (it.hasNext()) {
             IService service = (IService) it.next();
@@ -120,7 +118,7 @@ public class NPSpecTreeActivity extends BaseActivity {
             }
             // Group 168 also lists services that have no group
             if (this.selectedGroup.group.id == service.getGroupId() || (this.selectedGroup.group.id == 168 && service.getGroupId() == 0)) {
-                this.serviceHolder.services.add(service);
+                this.serviceHolder.items.add(service);
             }
         }
         int i2;
@@ -143,14 +141,14 @@ public class NPSpecTreeActivity extends BaseActivity {
                 icon.setImageResource(R.drawable.ic_dash_disclosure_next);
                 // An empty child group without templates or subgroups opens the service editor directly
                 if (i2 > 0 || ((child2.group.templates != null && !child2.group.templates.isEmpty()) || (child2.children != null && !child2.children.isEmpty()))) {
-                    rowView.setOnClickListener(new ActionClickListener(this, child2, 14));
+                    rowView.setOnClickListener(new ClickHandler(this, child2, 14));
                 } else {
                     NPServiceEditActivity.startForGroup(this, "", child2.group);
                 }
                 this.specsContainer.addView(rowView);
             }
         }
-        it = this.serviceHolder.services.iterator();
+        it = this.serviceHolder.items.iterator();
         while (it.hasNext()) {
             IService service2 = (IService) it.next();
             View rowView = inflater.inflate(R.layout.item_spec_leaf, this.specsContainer, false);
@@ -165,11 +163,12 @@ public class NPSpecTreeActivity extends BaseActivity {
             icon.setImageResource(R.drawable.ic_dash_disclosure_next);
             time.setText(AppUtils.formatDuration(this, service2.getRating()));
             price.setText(String.format("%s %s", new Object[]{getString(R.string.price_from), AppUtils.formatPrice(service2.getPrice(), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault())}));
-            rowView.setOnClickListener(new ClickHandler(this, service2, 9));
+            rowView.setOnClickListener(new ActionClickListener(this, service2, 9));
             this.specsContainer.addView(rowView);
         }
         if (this.selectedGroup.group.templates != null && !this.selectedGroup.group.templates.isEmpty()) {
-            it = AppUtils.filter(this.selectedGroup.group.templates, new ActionDispatcher(this, 23)).iterator();
+            // Templates already taken by one of the master's services in this group are left out.
+            it = AppUtils.filter(this.selectedGroup.group.templates, template -> AppUtils.find(this.serviceHolder.items, service -> template.name != null && template.name.equals(service.getName())) == null).iterator();
             while (it.hasNext()) {
                 MasterKind.TemplateService template = (MasterKind.TemplateService) it.next();
                 View rowView = inflater.inflate(R.layout.item_spec_leaf, this.specsContainer, false);
@@ -210,7 +209,7 @@ public class NPSpecTreeActivity extends BaseActivity {
             }
         }
         // Typefaces are applied after all rows are inflated, so new rows get them too.
-        AppTypefaces.apply(this.specsContainer, TextViewChecker.DEFAULT);
+        AppTypefaces.apply(this.specsContainer, TextViewChecker.KIND_5);
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import app.convert.ItemFunctions;
 
-import app.clients.ReportPredicates;
-
 import app.util2.AppUtils;
 
 import app.data.SalonQueries;
@@ -112,7 +110,7 @@ public class NPSpecializationsActivity extends BaseActivity {
 
     public final void renderSpecializations() {
         List<ProfGroup> groups = SalonQueries.getAllProfGroups();
-        HashSet specs = new HashSet<>(AppUtils.map(MasterKind.getAll(), ReportPredicates.kindGroupId));
+        HashSet specs = new HashSet<>(AppUtils.map(MasterKind.getAll(), ItemFunctions.masterServicesGroupId));
         Runnable loader = () -> {
             AppUtils.hideProgress(false);
             // Groups loaded after this call are read again, so the tree is built from them.
