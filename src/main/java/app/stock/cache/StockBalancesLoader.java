@@ -4,7 +4,6 @@ import app.api.callbacks.SalonRepository;
 import app.cache.DiskBackedCache;
 import app.cache.DiskCacheStore;
 import app.cache.ExpiringKey;
-import app.transformers.BalancesTransformer;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
@@ -26,14 +25,14 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
     }
 
     @Override
-    public void fetch(ExpiringKey key, Callback callback) {
+    public void fetch(BalancesRequest key, Callback<StockBalances> callback) {
         BalancesRequest balancesRequest = (BalancesRequest) key;
         SalonRepository salonRepository = SalonRepository.getInstance();
         // page is zero-based here, and the API gets page + 1, so page 0 requests page 1. The
         // request runs on the background scheduler, and results arrive on the main one.
         ApiProvider.getApi().getBalancesItems(
                         balancesRequest.stockId,
-                        salonRepository.getSalonId(),
+                        salonRepository.getSessionKey(),
                         true, balancesRequest.page + 1,
                         balancesRequest.pageSize,
                         null, null,
@@ -41,7 +40,6 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
                         AppUtils.formatDate(balancesRequest.from),
                         AppUtils.formatDate(balancesRequest.to)
                 )
-                .compose(BalancesTransformer.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new StockBalancesCallback(callback));

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -23,7 +24,7 @@ import app.list.PaginatedAdapter;
 import app.dispatch2.SortComparator;
 import app.clients.ReportPredicates;
 import app.core.DateRangeStore;
-import dashboard2.ReportFunctions;
+import app.screens.FunctionalSelector;
 import app.salon.flows.ReportFunction;
 import app.stockreport.CenterPaddingRunnable;
 import app.stockreport.MovementLegendAdapter;
@@ -39,6 +40,9 @@ import ru.eldenex.screens.reports.diagrams.ring.DBRingChart;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class DBReportMovementListActivity extends HeaderSecondaryActivity {
+    public static final int UNSET = 0;
+
+	public static final int UNSET = 0;
 
 	public RecyclerView list;
 	public DBRingChart ringChart;
@@ -86,7 +90,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 			= getIntent().getParcelableArrayListExtra("SessionMovementListActivity.EXTRA_MOVEMENTS");
 
 		List<MovementItem> nonZeroMovements = AppUtils.filter(
-			categories, ReportFunctions.movementNonZeroFilter
+			categories, FunctionalSelector.hasNonZeroPrice
 		);
 		Collections.sort(nonZeroMovements, SortComparator.byTotalPriceDesc);
 
@@ -96,7 +100,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 			BigDecimal.ZERO
 		);
 
-		List<MovementItem> chartMovements = AppUtils.map(
+		ArrayList<Integer> chartMovements = AppUtils.map(
 			nonZeroMovements,
 			new DispatchAdapter(totalPrice, 13)
 		);
@@ -147,7 +151,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 		}
 		String periodTitle = AppUtils.formatPrice(
 			mP.movePointLeft(2),
-			GlobalData.getInstance().getCurrentMaster().getCurrency()
+			GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
 		);
 		sb.append(periodTitle);
 		// installing
@@ -170,7 +174,7 @@ public class DBReportMovementListActivity extends HeaderSecondaryActivity {
 			}
 			BigDecimal chartTotal = AppUtils.sum(nonZeroMovements, ReportFunction.genericMapper, BigDecimal.ZERO);
 			// Progress is reset before the animator starts, so the ring draws from zero each time.
-			ringChart.progress = 0.0F;
+			ringChart.stage = 0.0F;
 			ringChart.animator.start();
 			ringChart.values = outcomes;
 			ringChart.total = chartTotal.doubleValue();
