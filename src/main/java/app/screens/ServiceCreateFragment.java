@@ -247,7 +247,7 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
           msg = getResources().getString(R.string.create_service_alert_empty_name);
         } else if (AppUtils.findFirst(EntityChangeTracker.resolveChanges(SpecializationsFunctions.SERVICE_ID,
             SalonQueries.serviceQueryForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class),
-                service -> serviceName.equals(service.name)) != null) {
+                service -> serviceName.equals(((Service) service).name)) != null) {
           msg = getResources().getString(R.string.create_service_alert_used_name);
         } else {
           String strPrice = costInput.getText().toString();

@@ -178,11 +178,11 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 	}
 
 	/**
-	 * A service was created here: the guide learns that the services changed, as after the
+	 * A service was created here: the onboarding course checks its current task, as after the
 	 * service list screen.
 	 */
 	public void onServiceSaved() {
-		CourseManager.INSTANCE.onServicesUpdated(this);
+		CourseManager.INSTANCE.check(this);
 	}
 
 	public void hideKeyboard() {

@@ -128,7 +128,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 			{
 				// Edits go to a copy. originalService keeps the starting state that recordChange
 				// later compares against.
-				serviceHolder.items.add(extServ.copy());
+				serviceHolder.setService(extServ.copy());
 				originalService = serviceHolder.getService().copy();
 				setScreenTitle(getString(R.string.dash_profile_services_title));
 			}
@@ -142,7 +142,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 				service.group_id = getIntent().getIntExtra(EXTRA_SERVICE_GROUP_ID, 0);
 				service.master_id = GlobalData.getInstance().getCurrentMaster().id;
 
-				serviceHolder.items.add(service);
+				serviceHolder.setService(service);
 				setScreenTitle(getString(R.string.dash_profile_services_create_title));
 			}
 			else
@@ -155,7 +155,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 					extServ = byId;
 				}
 
-				serviceHolder.items.add(extServ.copy());
+				serviceHolder.setService(extServ.copy());
 				originalService = serviceHolder.getService().copy();
 				setScreenTitle(getString(R.string.dash_profile_services_title));
 			}
