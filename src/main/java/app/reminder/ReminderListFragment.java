@@ -15,15 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import callbacks.SettingFilter;
+import app.screens.DialogAction;
+import app.screens.RunnableDialogClickListener;
 import app.connection.ConnectivityAwareActivity;
 import app.data.SalonQueries;
-import dialog.DialogClickListener;
 import helpers.QueryBuilder;
 import helpers.ViewInflater;
-import listeners.OtherWayClickListener;
+import chat.SalonClickListener;
 import app.notifications2.ChatEvent;
-import sessions.CloseListener;
+import app.ui.CallbackAdapter;
 import app.transition.DispatchFunction;
 import app.util2.AppUtils;
 
@@ -54,6 +54,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
      * onActivityResult compares only the low 16 bits of the request code, so both codes must stay
      * below 65536.
      */
+    public static final int NONE = 0;
     private static final int REQUEST_CODE_SEND_MESSAGE = 9493;
     private static final int REQUEST_CODE_WHATSAPP = 2723;
     /**
@@ -70,6 +71,8 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
      * Rows follow the order of items, and a row's id is its position.
      */
     public final class ReminderAdapter extends BaseAdapter {
+        public static final int NONE = 0;
+        public final ReminderListFragment fragment = ReminderListFragment.this;
         public ArrayList<ReminderNotification> items = new ArrayList<>();
         /**
          * Reused for every row and cleared before each use, so text from one row never carries
@@ -156,7 +159,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
             } else {
                 duration.setVisibility(View.GONE);
                 final NotificationSetting settings = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings()
-                        , new SettingFilter(reminderNotification, 23));
+                        , new CallbackAdapter(reminderNotification, 23));
                 if (settings != null)
                     ((TextView) view.findViewById(R.id.cost)).setText(settings.title);
             }
@@ -180,7 +183,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
             final View otherWay = view.findViewById(R.id.other_way);
             otherWay.setTag(reminderNotification);
             // The other_way view gets the same reminder tag as its row.
-            otherWay.setOnClickListener(new OtherWayClickListener(this, 1));
+            otherWay.setOnClickListener(new SalonClickListener(this, 1));
 
             return view;
         }
@@ -347,8 +350,8 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
                 new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(R.string.sms_channel_whatsapp)
                         .setMessage(getContext().getString(R.string.whatsapp_notification_send_before, AppUtils.formatTime(notification.getFiringTime())))
-                        .setPositiveButton(R.string.alert_dialog_send, new DialogClickListener(runnable, 2))
-                        .setNegativeButton(R.string.close, CloseListener.INSTANCE)
+                        .setPositiveButton(R.string.alert_dialog_send, new RunnableDialogClickListener(runnable, 1))
+                        .setNegativeButton(R.string.close, DialogAction.dismiss)
                         .show();
                 return;
             }
