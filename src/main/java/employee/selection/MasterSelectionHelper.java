@@ -192,7 +192,7 @@ public final class MasterSelectionHelper {
                 }
             } else {
                 // Once the feature is granted, the selection opens as it would have.
-                PaywallNavigator.gate.requestFeature((BaseScreenActivity) context, "can_be_employer", () -> {
+                PaywallNavigator.gate.gateActivityFeature((BaseScreenActivity) context, "can_be_employer", () -> {
                     if (this.allowMultiple) {
                         launchMultiSelection();
                     } else {

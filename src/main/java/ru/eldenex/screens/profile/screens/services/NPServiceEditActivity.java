@@ -230,7 +230,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 		}
 
 		refreshViews();
-		AppTypefaces.apply(findViewById(R.id.root), VisibilityFunction.BRAKES_TITLE);
+		AppTypefaces.apply(findViewById(R.id.root), VisibilityFunction.SERVICE_EDIT);
 		portfolioView.setOnAddPortfolioListener(new ServiceEditCallbacks(this));
 		portfolioView.setOnRemoveFromPortfolioListener(new DBPortfolioView.OnRemoveFromPortfolioListener()
 		{
