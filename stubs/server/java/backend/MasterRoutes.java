@@ -35,6 +35,7 @@ final class MasterRoutes {
             {"offline_mode", "Работа без интернета"},
             {"call_panel", "Панель звонков"},
             {"access_to_account", "Доступ к аккаунту"},
+            {"repeat_event", "Повтор записи"},
             {"mp_placement_without_commission", "Размещение в каталоге без комиссии"},
             {"sms_from_device_event_creation", "СМС о записи с телефона"},
             {"sms_from_device_event_remind_24_hours", "СМС-напоминание за 24 часа"},

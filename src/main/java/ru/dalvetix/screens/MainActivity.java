@@ -64,6 +64,7 @@ import newclients.state.NewClientStateManager;
 import app.clicks.NotificationsFragment;
 import app.bradavel.PaidFeatureDialog;
 import app.bradavel.BradaVelManager;
+import app.bradavel.BradaVelCallback;
 import partner.PartnerOffersFragment;
 import salon.paywall.PaywallNavigator;
 import profile.ui.ProfileMainFragment;
@@ -241,6 +242,8 @@ public class MainActivity extends BaseScreenActivity implements
             finish();
             return;
         }
+        // The paid-feature gates read this master's cached list: refresh it from the server.
+        SalonRepository.getInstance().loadPaidStatus(new BradaVelCallback());
         NewClientStateManager.instance.showPendingSessions(this);
 
         Intent launchIntent = getIntent();
