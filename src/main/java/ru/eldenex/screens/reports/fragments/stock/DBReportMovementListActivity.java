@@ -42,8 +42,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 public class DBReportMovementListActivity extends HeaderSecondaryActivity {
     public static final int UNSET = 0;
 
-	public static final int UNSET = 0;
-
 	public RecyclerView list;
 	public DBRingChart ringChart;
 	public TextView periodView;
