@@ -3,14 +3,14 @@ package app.screens;
 import ru.dalvetix.view.EventActionsView;
 
 /**
- * Runs one action on the target by kind. Kinds 0 and 3 both run the primary action, and any
- * unlisted kind runs onOtherAction. The target must be an ItemRenderer or the cast throws.
+ * Runs one action on the target by kind. Kinds 0 and 3 both accept, 1 rejects, 2 cancels and any
+ * unlisted kind edits. The target must be an EventDetailLoader or the cast throws.
  */
 public final class ActionRunnable implements Runnable {
     public final int kind;
-    public final EventActionsView.ActionListener target;
+    public final EventActionsView.ActionsListener target;
 
-    public ActionRunnable(EventActionsView.ActionListener target, int kind) {
+    public ActionRunnable(EventActionsView.ActionsListener target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -19,19 +19,19 @@ public final class ActionRunnable implements Runnable {
     public void run() {
         switch(this.kind) {
             case 0:
-                ((EventDetailLoader.ItemRenderer) this.target).onPrimaryAction();
+                ((ViewSessionFragment.EventDetailLoader) this.target).onAccept();
                 return;
             case 1:
-                ((EventDetailLoader.ItemRenderer) this.target).onSecondaryAction();
+                ((ViewSessionFragment.EventDetailLoader) this.target).onReject();
                 return;
             case 2:
-                ((EventDetailLoader.ItemRenderer) this.target).onTertiaryAction();
+                ((ViewSessionFragment.EventDetailLoader) this.target).onCancel();
                 return;
             case 3:
-                ((EventDetailLoader.ItemRenderer) this.target).onPrimaryAction();
+                ((ViewSessionFragment.EventDetailLoader) this.target).onAccept();
                 return;
             default:
-                ((EventDetailLoader.ItemRenderer) this.target).onOtherAction();
+                ((ViewSessionFragment.EventDetailLoader) this.target).onEdit();
         }
     }
 }

@@ -13,21 +13,21 @@ public final class EventActionTask implements Runnable {
 
     @Override
     public final void run() {
-        // 0 and 3 reload, 1 loads and 2 retries. Any other value passes a delete runnable through
+        // 0 and 3 edit, 1 accepts and 2 repeats. Any other value passes a delete runnable through
         // the employer permission check. The target must be an EventDetailLoader or the cast
         // throws.
         switch (action) {
             case 0:
-                ((ViewSessionFragment.EventDetailLoader) target).reload();
+                ((ViewSessionFragment.EventDetailLoader) target).onEdit();
                 break;
             case 1:
-                ((ViewSessionFragment.EventDetailLoader) target).load();
+                ((ViewSessionFragment.EventDetailLoader) target).onAccept();
                 break;
             case 2:
-                ((ViewSessionFragment.EventDetailLoader) target).retry();
+                ((ViewSessionFragment.EventDetailLoader) target).onRepeat();
                 break;
             case 3:
-                ((ViewSessionFragment.EventDetailLoader) target).reload();
+                ((ViewSessionFragment.EventDetailLoader) target).onEdit();
                 break;
             default:
                 ViewSessionFragment.EventDetailLoader eventDetailLoader = ((ViewSessionFragment.EventDetailLoader) target);

@@ -19,12 +19,12 @@ import app.util2.Constants;
 public final class OpenSessionRunnable implements Runnable {
 
     public final boolean newSession;
-    public final ScheduleFragment fragment;
+    public final CalendarDayFragment fragment;
     public final Master master;
     public final Event event;
     public final int startOffset;
 
-    public OpenSessionRunnable(ScheduleFragment fragment, Master master, Event event, int startOffset) {
+    public OpenSessionRunnable(CalendarDayFragment fragment, Master master, Event event, int startOffset) {
         this.fragment = fragment;
         this.master = master;
         this.event = event;
@@ -35,12 +35,11 @@ public final class OpenSessionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ScheduleFragment fragment = this.fragment;
+        CalendarDayFragment fragment = this.fragment;
         Master master = this.master;
         Event event = this.event;
         int startOffset = this.startOffset;
         boolean newSession = this.newSession;
-        int defaultState = ScheduleFragment.DEFAULT_STATE;
         // Nothing runs while detached: no master change, no navigation and no redraw.
         if (fragment.getActivity() != null) {
             GlobalData.getInstance().setCurrentMaster(master);
@@ -49,7 +48,7 @@ public final class OpenSessionRunnable implements Runnable {
                 // round is simply 96. Example: startOffset 36 gives 36 / 96 * 24 = 9.0 hours.
                 int round = Math.round(96.0F);
                 // the offset is in grid slots; converted to hours of the day
-                SessionWizardActivity.open(fragment.getSelectedDate().getTimeInMillis(), (float) startOffset / round * 24.0F, newSession, fragment.getActivity());
+                SessionWizardActivity.start(fragment.getSelectedDate().getTime(), (float) startOffset / round * 24.0F, newSession, fragment.getActivity());
             } else {
                 Intent intent;
                 String extra;
@@ -72,7 +71,7 @@ public final class OpenSessionRunnable implements Runnable {
                 }
             }
             // Redraws the grid after any branch, including the offline toast.
-            fragment.scheduleView.invalidate();
+            fragment.gridView.invalidate();
         }
     }
 }

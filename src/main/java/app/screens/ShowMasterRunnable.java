@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.dialogs.EventDialogs;
+import app.sessions.SessionActions;
 
 import ru.dalvetix.model.Master;
 
@@ -23,8 +23,8 @@ public final class ShowMasterRunnable implements Runnable {
     public void run() {
         // The dialog is skipped when the fragment has no activity or EventDialogs is not
         // available.
-        if (fragment.getActivity() != null && EventDialogs.instance.isAvailable()) {
-            EventDialogs.instance.showMasterDialog(fragment.getActivity(), master, fragment.getSelectedDate(), index);
+        if (fragment.getActivity() != null && SessionActions.INSTANCE.hasCopiedEvent()) {
+            SessionActions.INSTANCE.showInsertDialog(fragment.getActivity(), master, fragment.getSelectedDate(), index);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.screens;
 
 import java.util.Date;
 
-import app.dialogs.EventDialogs;
+import app.sessions.SessionActions;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.Master;
@@ -34,7 +34,7 @@ public final class ShowSessionRunnable implements Runnable {
         // The fragment may have lost its activity between construction and run(). In that case
         // nothing is shown.
         if (fragment.getActivity() != null) {
-            EventDialogs.instance.showEventDialog(fragment, event, new MasterSessionCallback(fragment, master, date, sessionId));
+            SessionActions.INSTANCE.showEventMenu(fragment, event, new TelnoViaRunnable(fragment, master, date, sessionId));
         }
     }
 }

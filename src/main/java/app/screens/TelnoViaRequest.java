@@ -1,12 +1,11 @@
 package app.screens;
 
-import app.sessions.SessionsLoader;
 import ru.dalvetix.model.Master;
 
 /**
  * Ties a calendar day fragment to one master for schedule loading.
  */
-public final class TelnoViaRequest implements SessionsLoader.Listener {
+public final class TelnoViaRequest {
 
   public final CalendarDayFragment parent;
   public final Master master;

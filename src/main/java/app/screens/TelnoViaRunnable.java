@@ -5,7 +5,7 @@ import java.util.Date;
 import ru.dalvetix.model.Master;
 
 /**
- * Captures the arguments so showOrderingDialog can run later, for example when posted to a view.
+ * Captures the arguments so openNewSession can run later, for example when posted to a view.
  */
 public final class TelnoViaRunnable implements Runnable {
 
@@ -23,6 +23,6 @@ public final class TelnoViaRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CalendarDayFragment.showOrderingDialog(owner, master, date, index);
+		CalendarDayFragment.openNewSession(owner, master, date, index);
 	}
 }

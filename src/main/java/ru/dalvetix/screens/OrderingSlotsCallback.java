@@ -13,9 +13,9 @@ import ru.dalvetix.model.Master;
  * not onto one held by the loader.
  */
 public final class OrderingSlotsCallback implements Callback<FixedSlots> {
-    public final OrderingSlotsActivity.SlotsLoader owner;
+    public final OperationTimeChooseActivity.MasterSlotsLoader owner;
 
-    public OrderingSlotsCallback(OrderingSlotsActivity.SlotsLoader owner) {
+    public OrderingSlotsCallback(OperationTimeChooseActivity.MasterSlotsLoader owner) {
         this.owner = owner;
     }
 
