@@ -13,13 +13,11 @@ import app.api.callbacks.SalonRepository
 import app.calendar2.InviteSection
 import app.clicks.ChatListFragment
 import app.clicks.DashboardFragment
-import app.sessions.SessionsPanel
 import app.stock.movements.MovementAdapter
 import app.stock.movements.MovementRow
 import app.stock.session.SessionMovementsPanel
 import app.ui.contacts.ContactsFragment
 import app.util2.AppUtils
-import app.video.VideoFragment
 import app.vaccination.UiActionRunnable
 import contacts.ContactViewHolder
 import dialogs.DialogClickListener
@@ -32,7 +30,6 @@ import ru.dalvetix.model.stock.MovementItem
 import ru.dalvetix.screens.ContactActivity
 import ru.dalvetix.screens.MainActivity
 import ru.dalvetix.screens.SessionActivity
-import ru.dalvetix.screens.VideoPlayerActivity
 import ru.dalvetix.screens.chat.ChatActivity
 import ru.dalvetix.screens.customergroups.ContactSelectionActivity
 import ru.dalvetix.screens.settings.modern.NotificationInformationActivity
@@ -47,7 +44,6 @@ import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity
 import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity
 import ru.dalvetix.screens.customergroups.CustomerGroupsActivity
-import ru.eldenex.screens.contacts.view.ContactViewDialog
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity
 import ru.eldenex.screens.dashboard.dialogs.DBProfileHintDialogActivity
 import ru.eldenex.screens.dashboard.stories.StoriesActivity
@@ -197,10 +193,6 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                     holder.onSelectionAction.onInvite(holder.item.contact)
                 }
             }
-            17 -> {
-                val dialog = target as ContactViewDialog
-                dialog.dismiss()
-            }
             18 -> {
                 EventBus.getDefault()
                     .postSticky(MainActivity.ScreenRequest(6))
@@ -210,7 +202,6 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 (target as DBProfileHintDialogActivity).root
                     .post(UiActionRunnable(target, 5))
             }
-            20 -> (target as SessionsPanel).getController().performAction()
             21 -> {
                 // The view's context must be an Activity, or the cast throws.
                 val activity = (target as View).context as Activity
@@ -218,10 +209,6 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 session.putExtra("new", true)
                 activity.startActivity(session)
             }
-            22 -> VideoPlayerActivity.startVideo(
-                (target as VideoFragment).activity,
-                target.item.video
-            )
             23 -> {
                 val activity = (target as TariffView).context as Activity
                 val storiesIntent = Intent(activity, StoriesActivity::class.java)
