@@ -345,7 +345,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 onboarding2PresentActivity.startActivity(Intent.createChooser(intent2, onboarding2PresentActivity.getString(R.string.profile_share)));
                 return;
             case 17:
-                ((WithdrawStatusCallback) this.target).listener.invoke();
+                ((WithdrawStatusCallback) this.target).outer.startWithdraw();
                 return;
             case 18:
                 KindSelectionStep kindSelectionStep = (KindSelectionStep) this.target;

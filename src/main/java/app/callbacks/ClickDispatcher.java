@@ -13,11 +13,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ActionCallback;
 import app.analytics.Analytics;
 import app.api.callbacks.SalonRepository;
 import app.calendar2.AfterBreakSettings;
-import chats.ConversationAdapter;
+import ru.eldenex.screens.chatnote.chat.ConversationAdapter;
 import app.collections.CollectionUtils;
 import registration3.EmptyCallback;
 import registration3.RegistrationConfirmView;
@@ -38,9 +37,8 @@ import app.registration.EditServiceDescriptionFragment;
 import app.convert.DeleteServiceClickListener;
 import app.convert.ServicesStep;
 import app.sessioncard.ConfirmationSection;
-import survey.SurveyModel;
+import app.master.profile.ProfileSettings;
 import app.registration2.ResendTimer;
-import tracking.ScreenTracker;
 import app.util2.AppUtils;
 
 
@@ -77,8 +75,8 @@ import com.vk.api.sdk.auth.VKScope;
 
 /**
  * One click listener shared by many screens. kind picks the branch, and target is cast to the type
- * that branch expects, so a mismatched pair throws ClassCastException on click. Any kind outside 0
- * to 28 falls to the default branch, which treats target as a ScheduleRemindActivity.
+ * that branch expects, so a mismatched pair throws ClassCastException on click. Any kind without its
+ * own case falls to the default branch, which treats target as a ScheduleRemindActivity.
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -91,7 +89,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (kind) {
             case 0:
                 DebtReminderActivity activity = (DebtReminderActivity) this.target;
-                int customResult = DebtReminderActivity.CUSTOM_RESULT;
                 // The reminder screen is finished before the web view starts, so going back from
                 // the web view does not return to it.
                 activity.finish();
@@ -103,22 +100,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 intent.putExtra("url_extra", url);
                 activity.startActivity(intent);
                 return;
-            case 1:
-                VideoPlayerActivity.PreparedListener listener = (VideoPlayerActivity.PreparedListener) this.target;
-                VideoPlayerActivity videoPlayerActivity = listener.outer;
-                // keepPlaying is toggled and also acts as the sound flag. True sets volume 1.0 on
-                // both channels; false mutes with 0.0.
-                boolean soundOn = !videoPlayerActivity.keepPlaying;
-                videoPlayerActivity.keepPlaying = soundOn;
-                float f = soundOn ? 1.0f : 0.0f;
-                videoPlayerActivity.mediaPlayer.setVolume(f, f);
-                VideoPlayerActivity playerActivity = listener.outer;
-                // The icon is read back from the flag just written, so it always matches the
-                // volume set above.
-                playerActivity.soundIcon.setImageResource(playerActivity.keepPlaying ? android.R.drawable.ic_lock_silent_mode_off : android.R.drawable.ic_lock_silent_mode);
-                return;
             case 2:
-                ConversationAdapter.ConversationHolder conversationHolder = (ConversationAdapter.ConversationHolder) this.target;
+                ConversationAdapter.ConversationViewHolder conversationHolder = (ConversationAdapter.ConversationViewHolder) this.target;
                 // A holder not yet bound to a conversation ignores the click. The view's context
                 // is cast to Activity, so the row must sit in an Activity context.
                 if (conversationHolder.conversation != null) {
@@ -138,16 +121,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 4:
                 SessionEditFragment sessionEditFragment = (SessionEditFragment) this.target;
-                int eventDetails = SessionEditFragment.EVENT_DETAILS;
                 // When offline, only a new event can be created, and only if offline mode is
                 // preferred. Editing an existing event, or not preferring offline, shows the
                 // online-only message instead.
-                if (!sessionEditFragment.isOnlineAvailable()) {
+                if (!sessionEditFragment.isOnlineAllowed()) {
                     if (!ConnectionManager.instance.isOfflinePreferred() || sessionEditFragment.existingEvent != null) {
                         AppUtils.showMessage(sessionEditFragment.getActivity(), R.string.only_online_mode);
                         return;
                     }
-                    sessionEditFragment.createOfflineEvent();
+                    sessionEditFragment.saveOffline();
                     return;
                 } else if (sessionEditFragment.contactHolder == null || sessionEditFragment.contactHolder.getContact() == null || sessionEditFragment.contactHolder.getContact().id >= 0) {
                     // mode 1 depends on the non-working switch. 2, 3 and 5 save a regular event. 4
@@ -163,23 +145,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     return;
                                 }
                             }
-                            sessionEditFragment.saveEvent();
+                            sessionEditFragment.validateAndSave();
                             return;
                         }
-                        sessionEditFragment.saveEvent();
+                        sessionEditFragment.validateAndSave();
                         return;
                     } else if (sessionEditFragment.nonWorkingSwitch.isChecked()) {
                         sessionEditFragment.saveNonWorkingEvent();
                         return;
-                    } else if (sessionEditFragment.isOnlineAvailable()) {
-                        sessionEditFragment.saveEvent();
+                    } else if (sessionEditFragment.isOnlineAllowed()) {
+                        sessionEditFragment.validateAndSave();
                         return;
                     } else {
-                        sessionEditFragment.createOfflineEvent();
+                        sessionEditFragment.saveOffline();
                         return;
                     }
                 } else {
-                    sessionEditFragment.createOfflineEvent();
+                    sessionEditFragment.saveOffline();
                     return;
                 }
             case 5:
@@ -243,11 +225,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 OnboardingSurveyFragment onboardingSurveyFragment = (OnboardingSurveyFragment) this.target;
-                SurveyModel.AnswerParser answerParser = onboardingSurveyFragment.surveyState;
+                ProfileSettings.SettingsGroup answerParser = onboardingSurveyFragment.surveyState;
                 // The answer is recorded in checked at index titleRes before the dispatch and the
                 // move to the next question, so both see it.
                 answerParser.checked.set(answerParser.titleRes, Boolean.TRUE);
-                onboardingSurveyFragment.getStateHolder().dispatch(new ActionCallback(onboardingSurveyFragment, 21));
+                // The flow state keeps the answers.
+                onboardingSurveyFragment.getStateHolder().dispatch(flow -> flow.state.settingsGroup = onboardingSurveyFragment.surveyState);
                 onboardingSurveyFragment.goToNextQuestion();
                 return;
             case 17:
@@ -276,9 +259,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 PrepaymentSettingsActivity prepaymentSettingsActivity = (PrepaymentSettingsActivity) this.target;
                 // Acts like a radio group. All three boxes are cleared, then the clicked row's
                 // first child is checked, so every option row's first child must be a CheckBox.
-                prepaymentSettingsActivity.allCheck.setChecked(false);
-                prepaymentSettingsActivity.newCheck.setChecked(false);
-                prepaymentSettingsActivity.ownCheck.setChecked(false);
+                prepaymentSettingsActivity.all.setChecked(false);
+                prepaymentSettingsActivity._new.setChecked(false);
+                prepaymentSettingsActivity.own.setChecked(false);
                 ((CheckBox) ((ViewGroup) view).getChildAt(0)).setChecked(true);
                 PrepaymentSettings prepaymentSettings = prepaymentSettingsActivity.settings;
                 // After this, only the branch matching the view id sets one flag. A click on any
@@ -320,7 +303,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 20:
                 WithdrawStatusCallback withdrawStatusCallback = (WithdrawStatusCallback) this.target;
-                withdrawStatusCallback.outer.reload();
+                withdrawStatusCallback.outer.loadSavingAccount(withdrawStatusCallback.showSuccess);
                 return;
             case 21:
                 MarketplaceRulesActivity marketplaceRulesActivity = (MarketplaceRulesActivity) this.target;
@@ -330,7 +313,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 22:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                int rcLoginVk = LoginActivity.RC_LOGIN_VK;
                 Objects.requireNonNull(loginActivity);
                 // Three buttons share this branch and are told apart by view id. Any other id does
                 // nothing.
@@ -338,7 +320,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (clickedId != R.id.frag_entr_tv_forgot_pass) {
                     if (clickedId != R.id.fragm_entr_btn_enter) {
                         if (clickedId == R.id.welcome_login_with_vk_button) {
-                            ScreenTracker.track(6);
+                            Analytics.track(6);
                             Objects.requireNonNull(Analytics.instance);
                             // The VK SDK picks the VK app when it is installed and its web-view
                             // screen otherwise; both answer under request code 282, which
@@ -346,7 +328,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             VK.login(loginActivity, Arrays.asList(VKScope.OFFLINE));
                         }
                     } else {
-                        ScreenTracker.track(5);
+                        Analytics.track(5);
                         // A null from collectCredentials stops the login. Otherwise
                         // collectCredentials is called again to build the request.
                         if (loginActivity.collectCredentials() != null) {
@@ -365,17 +347,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 24:
                 EditServiceDescriptionFragment editServiceDescriptionFragment = (EditServiceDescriptionFragment) this.target;
-                int cash = EditServiceDescriptionFragment.CASH;
                 editServiceDescriptionFragment.dismiss();
                 return;
             case 25:
                 ServicesStep.ServicesAdapter servicesAdapter = (ServicesStep.ServicesAdapter) this.target;
-                int viewTypeHeader = ServicesStep.ServicesAdapter.VIEW_TYPE_HEADER;
                 Objects.requireNonNull(servicesAdapter);
                 // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT. The dialog cannot be
                 // cancelled, so only OK or Cancel closes it. The clicked view goes to the delete
                 // listener.
-                new AlertDialog.Builder(servicesAdapter.outer.fragment.getActivity(), 5).setTitle(R.string.service_service).setMessage(R.string.alert_dialog_delete_service_msg).setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(servicesAdapter, view)).setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
+                new AlertDialog.Builder(servicesAdapter.getOwner().fragment.getActivity(), 5).setTitle(R.string.service_service).setMessage(R.string.alert_dialog_delete_service_msg).setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(servicesAdapter, view)).setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
                 return;
             case 26:
                 Objects.requireNonNull((RegistrationConfirmView) this.target);

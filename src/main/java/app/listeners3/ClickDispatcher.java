@@ -40,7 +40,6 @@ import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
-import ru.eldenex.screens.contacts.view.GroupItemAdapter;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
 import ru.eldenex.screens.dashboard.dialogs.DBNotificationsHintDialogActivity;
 import ru.eldenex.screens.dashboard.stories.StoriesActivity;
@@ -52,7 +51,6 @@ import ru.eldenex.screens.profile.screens.about.AboutMasterActivity;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
 import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
 
-import app.calls.CallFragment;
 import app.clicks.DashboardFragment;
 import app.clicks.HeaderFragment;
 import app.contacts.invite.ContactOptionsPanel;
@@ -282,20 +280,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 18:
-                GroupItemAdapter.GroupItemHolder groupItemHolder = (GroupItemAdapter.GroupItemHolder) this.target;
-                View selectedView = groupItemHolder.adapter.selectedView;
-                // The previous row's marker is cleared unless the same row is clicked again.
-                // selectedId is then taken from the clicked view's tag, so each row must carry its
-                // group id as a String tag.
-                if (view != selectedView) {
-                    selectedView.findViewById(R.id.is_selected).setSelected(false);
-                }
-                groupItemHolder.adapter.selectedView = view;
-                view.findViewById(R.id.is_selected).setSelected(true);
-                GroupItemAdapter groupItemAdapter = groupItemHolder.adapter;
-                groupItemAdapter.selectedId = (String) groupItemAdapter.selectedView.getTag();
-                return;
             case 19:
                 GroupsListSelectorView groupsListSelectorView = (GroupsListSelectorView) this.target;
                 // Single selection: every other child is deselected and the clicked one is
@@ -323,10 +307,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 21:
                 ((StoriesActivity) this.target).finish();
-                return;
-            case 22:
-                CallFragment callFragment = (CallFragment) this.target;
-                callFragment.launcher.callAction.call(callFragment.getActivity());
                 return;
             case 23:
                 TariffView.close((TariffView) this.target);

@@ -1,13 +1,10 @@
 package settings.notification;
 
-import android.app.AlertDialog;
 import android.view.View;
 
-import app.screens.DialogAction;
 
 import java.util.Objects;
 
-import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.settings.modern.NotificationInformationActivity;
 import ru.dalvetix.screens.settings.modern.ServerSmsActivationActivity;
@@ -15,7 +12,6 @@ import ru.dalvetix.screens.settings.modern.SubscriptionReminderActivity;
 import ru.dalvetix.screens.stock.session.SessionMovementListActivity;
 import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
-import ru.eldenex.screens.profile.GalleryListActivity;
 
 import app.stock.movements2.StockMovementsFragment;
 import app.stock.movements2.StockMovementsFragment2;
@@ -26,11 +22,10 @@ import app.profile.DashboardFragment;
 import app.profile.AvatarLoadListener;
 import app.dashboard.hints.DashboardHintController;
 import app.stockreport.StockReportFragment;
-import app.gallery.DeletePhotoClickListener;
 
 /**
  * Runs one deferred action chosen by actionId. target must be the type its case casts to, or a
- * ClassCastException is thrown. Any id outside 0 to 11 expects a StockReportFragment.
+ * ClassCastException is thrown. Any id without its own case expects a StockReportFragment.
  */
 public final class ActionRunnable implements Runnable {
 
@@ -92,7 +87,7 @@ public final class ActionRunnable implements Runnable {
 			}
 			case 5: {
 				VaccinationCerfsActivity activity = (VaccinationCerfsActivity) target;
-				activity.masterLoader.load();
+				activity.reloadCerts();
 				break;
 			}
 			case 6: {
@@ -131,23 +126,6 @@ public final class ActionRunnable implements Runnable {
 				if (!dashboardHintController.hintShown) {
 					dashboardHintController.hintShown = true;
 					dashboardHintController.showHints(dashboardFragment);
-				}
-				break;
-			}
-			case 10: {
-				GalleryListActivity.PhotoAdapter photoAdapter =
-					(GalleryListActivity.PhotoAdapter) target;
-				// Confirmation appears only when at least one photo is selected. The message
-				// carries the count as text, e.g. "3" for three photos.
-				if (!photoAdapter.galleryActivity.adapter.selectedPhotos.isEmpty()) {
-					AlertDialog.Builder builder =
-						new AlertDialog.Builder(photoAdapter.galleryActivity, 5);
-					builder.setTitle(R.string.alert_dialog_delete_service_title);
-					GalleryListActivity activity = photoAdapter.galleryActivity;
-					builder.setMessage(activity.getString(R.string.dash_profile_delete_photo_msg, Integer.toString(activity.adapter.selectedPhotos.size())));
-					builder.setPositiveButton(R.string.alert_dialog_yes, new DeletePhotoClickListener(photoAdapter, 1));
-					builder.setNegativeButton(R.string.alert_dialog_no, DialogAction.openHelp);
-					builder.show();
 				}
 				break;
 			}

@@ -10,7 +10,6 @@ import androidx.activity.ComponentActivity;
 
 import java.util.Calendar;
 
-import fonts.AppTypefaces;
 
 import app.util2.AppUtils;
 
@@ -18,11 +17,11 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.consumption.AddConsumptionActivity;
 import ru.dalvetix.screens.customergroups.ContactToGroupsActivity;
+import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
 import ru.dalvetix.screens.settings.modern.ServerSmsActivationActivity;
 import ru.dalvetix.screens.settings.modern.SubscriptionReminderActivity;
 import ru.dalvetix.screens.settings.modern.view.MessageEditView;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
-import ru.eldenex.screens.chatnote.notifications.NotificationsAdapter;
 import ru.eldenex.screens.contacts.controllers.DBClientHintDialogActivity;
 import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
 import ru.eldenex.screens.contacts.view.GroupsListSelectorView;
@@ -40,12 +39,11 @@ import app.stock.movements2.StockMovementsFragment;
 import app.stock.movements2.StockMovementsFragment2;
 import clientcard.CustomerSettingsFragment;
 import app.reports.dashboard.MasterPicker;
-import ui.typeface.TypefaceSetter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one deferred action chosen by actionId. target must be the type its case casts to. Any id
- * outside 0 to 14 expects a ScheduleSettingsDBActivity.
+ * without its own case expects a ScheduleSettingsDBActivity.
  */
 public final class ScreenActionRunnable implements Runnable {
 
@@ -101,12 +99,6 @@ public final class ScreenActionRunnable implements Runnable {
 				TextView textView = (TextView) target;
 				int defaultCode = StockDetailsActivity.DEFAULT_CODE;
 				textView.setError(null);
-				break;
-			}
-			case 5: {
-				NotificationsAdapter.ItemHolder holder =
-					((NotificationsAdapter.ItemHolder.ResetTask) target).outerHolder;
-				AppTypefaces.apply(holder.owner.titleView, TypefaceSetter.PLAIN);
 				break;
 			}
 			case 6: {
@@ -177,7 +169,9 @@ public final class ScreenActionRunnable implements Runnable {
 			case 14: {
 				DashboardFragment fragment = (DashboardFragment) target;
 				int noFlags = DashboardFragment.NO_FLAGS;
-				fragment.getMainActivity().collapseMenu();
+				// The drawer menu is closed before the new consumption screen opens.
+				NavigationDrawerFragment drawer = fragment.getMainActivity().navigationDrawer;
+				drawer.drawerLayout.closeDrawer(drawer.drawerView);
 				// Presets the new consumption to what AppUtils.startOfDay returns for now. The
 				// date extra is added only when that time is positive, and the result comes back
 				// under request code 123.
