@@ -136,7 +136,11 @@ public final class SyncAction implements Consumer, ListUtils.DialogAction,
         final Event event = Event.class.cast(this.source);
         // execute() sends the delete request synchronously and blocks the calling thread until it
         // completes.
-        calendarSync.calendarService.events().delete(event.getCalendarId(), event.getGoogleEventId()).execute();
+        try {
+            calendarSync.calendarService.events().delete(event.getCalendarId(), event.getGoogleEventId()).execute();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
 

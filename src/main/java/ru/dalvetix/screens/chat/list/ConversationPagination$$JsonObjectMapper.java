@@ -3,10 +3,10 @@ package ru.dalvetix.screens.chat.list;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import ru.dalvetix.api.results.PaginationResult;
@@ -21,7 +21,7 @@ public final class ConversationPagination$$JsonObjectMapper
         LoganSquare.mapperFor(Conversation.class);
 
     public ConversationPagination parse(final JsonParser jsonParser)
-        throws JsonParseException
+        throws IOException
     {
         ConversationPagination that = new ConversationPagination();
         // The parser may not have been advanced yet, so the first token is fetched here.
@@ -48,6 +48,7 @@ public final class ConversationPagination$$JsonObjectMapper
 
     public void serialize(final ConversationPagination object,
                           final JsonGenerator jsonGenerator, final boolean writeStartAndEnd)
+        throws IOException
     {
         if (writeStartAndEnd) {
             jsonGenerator.writeStartObject();
@@ -75,7 +76,7 @@ public final class ConversationPagination$$JsonObjectMapper
 
     public void parseField(final ConversationPagination  object, final String fieldName,
                            final JsonParser jsonParser)
-        throws JsonParseException
+        throws IOException
     {
         if ("conversations".equals(fieldName)) {
             ArrayList<Conversation> list;
