@@ -58,7 +58,7 @@ public final class MktSession {
         Map<String, String> credentials = new HashMap<>();
         credentials.put("email", email);
         credentials.put("password", PASSWORD);
-        Result<Object> login = new Result<>();
+        Result<ru.dalvetix.model.User> login = new Result<>();
         SalonRepository.getInstance().authorize(credentials, login);
         waitFor(() -> login.done);
         if (login.error != null) {

@@ -3,7 +3,6 @@ package ru.dalvetix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +29,6 @@ import ru.dalvetix.model.consumption.Category;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalonAppTest {
-
-    /** SalonApp is in the build only once everything its start uses compiles (pom excludes). */
-    @BeforeClass
-    public static void appBuilt() {
-        assumeTrue("ru.dalvetix.SalonApp is not built yet",
-                SalonAppTest.class.getClassLoader().getResource("ru/dalvetix/SalonApp.class") != null);
-    }
 
     @Test
     public void startsFromManifest() {
