@@ -1,0 +1,79 @@
+package srv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import ru.dalvetix.R;
+import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
+import service.edit.ServiceDurationFragment;
+import testing.SignedInMaster;
+
+/** Job 38: a service of the price list is made in the service editor and reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceListTest {
+
+    @Test
+    public void newServiceOfGroupIsSynced() {
+        SignedInMaster master = SignedInMaster.create();
+        // the intent NPServiceEditActivity.startForGroup builds for catalogue group 11
+        Intent intent = new Intent(master.app, NPServiceEditActivity.class)
+                .putExtra(NPServiceEditActivity.EXTRA_SERVICE_NAME, "")
+                .putExtra(NPServiceEditActivity.EXTRA_SERVICE_GROUP_ID, 11);
+        FragmentActivity editor = Robolectric.buildActivity(NPServiceEditActivity.class, intent).setup().get();
+
+        ((TextView) editor.findViewById(R.id.service_name)).setText("Маникюр с покрытием");
+        ((TextView) editor.findViewById(R.id.service_cost)).setText("1200");
+        // no duration yet: refused
+        editor.findViewById(R.id.save).performClick();
+        SrvFixtures.idle(300);
+        assertTrue(services(master).isEmpty());
+
+        editor.findViewById(R.id.service_duration).performClick();
+        shadowOf(editor.getMainLooper()).idle();
+        View picker = durationFragment(editor).getView();
+        ((NumberPicker) picker.findViewById(R.id.custom_time_picker_hours)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.custom_time_picker_minutes)).setValue(2);
+        picker.findViewById(R.id.save).performClick();
+        shadowOf(editor.getMainLooper()).idle();
+
+        editor.findViewById(R.id.save).performClick();
+        SignedInMaster.waitFor("service synced", () -> !services(master).isEmpty());
+        JsonObject saved = services(master).get(0);
+        assertEquals("Маникюр с покрытием", saved.get("name").getAsString());
+        assertEquals(11, saved.get("group_id").getAsInt());
+        assertEquals(1.5f, saved.get("duration").getAsFloat(), 0.001);
+        assertEquals(1200, saved.get("price").getAsBigDecimal().intValue());
+    }
+
+    static Fragment durationFragment(FragmentActivity editor) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceDurationFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("duration picker not shown");
+    }
+
+    static List<JsonObject> services(SignedInMaster master) {
+        return master.server.records(master.masterId, "/master/services");
+    }
+}
