@@ -38,9 +38,7 @@ public class SalonTest {
 
         Activity salon = Robolectric.buildActivity(SalonActivity.class, new Intent(owner.app, SalonActivity.class)).setup().get();
         ViewGroup rows = salon.findViewById(R.id.employees_container);
-        SrvFixtures.idle(2000);
-        System.out.println("DBG rows=" + rows.getChildCount() + " name=" + (rows.getChildCount() > 0 ? name(rows.getChildAt(0)) : "") + " vis=" + rows.getVisibility() + " list=" + ((app.employee.SalonProfileFragment) ((ru.dalvetix.screens.SalonActivity) salon).fragment).masters + " srv=" + owner.server.records(owner.masterId, "/salon/employees"));
-        SignedInMaster.waitFor("employee listed", () -> rows.getChildCount() > 0 && name(rows.getChildAt(rows.getChildCount() - 1)).startsWith("Вера"));
+        SignedInMaster.waitFor("employee listed", () -> rows.getChildCount() == 1 && name(rows.getChildAt(0)).equals("Вера"));
 
         // not paid: the add button leads nowhere
         salon.findViewById(R.id.add_employee_button).performClick();

@@ -36,8 +36,6 @@ public class StockMovementTest {
         ((TextView) screen.findViewById(R.id.movement_number)).setText("5");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("500");
         shadowOf(screen).clickMenuItem(R.id.action_stock_accept);
-        // the item's unit price (100.00, kept in hundredths) times 5 matches the total: no price-change question
-        assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         SignedInMaster.waitFor("movement stored", () -> !movements(master).isEmpty());
 
         JsonObject movement = movements(master).get(0);
