@@ -35,6 +35,10 @@ public class SalonTest {
     public void salonListsEmployeesAndAddingIsPaid() {
         SignedInMaster owner = SignedInMaster.create();
         SrvFixtures.employee(owner, "Вера");
+        // the paid functions, as MainActivity loads them at start
+        SignedInMaster.Result<Object> paid = new SignedInMaster.Result<>();
+        app.api.callbacks.SalonRepository.getInstance().loadPaidStatus((retrofit.Callback) paid);
+        SignedInMaster.waitFor("paid functions", () -> paid.done);
 
         Activity salon = Robolectric.buildActivity(SalonActivity.class, new Intent(owner.app, SalonActivity.class)).setup().get();
         ViewGroup rows = salon.findViewById(R.id.employees_container);

@@ -51,6 +51,7 @@ public class ServiceScreensTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) time.getDialog();
         ((android.widget.NumberPicker) dialog.findViewById(R.id.custom_time_picker_minutes)).setValue(3);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(screen.getMainLooper()).idle();
         screen.findViewById(R.id.create_service_add).performClick();
 
         SignedInMaster.waitFor("service synced", () -> !services(master).isEmpty());

@@ -69,7 +69,7 @@ public class SessionStockTest {
         assertEquals(-2, StockFixtures.record(master, item.id).get("quantity").getAsInt());
     }
 
-    /** A completed session in the stand-in, loaded the way the session card loads it. */
+    /** A session in the stand-in, loaded the way the session card loads it. */
     static int session(SignedInMaster master) {
         JsonObject event = new JsonObject();
         event.addProperty("kind", "event");
@@ -78,7 +78,7 @@ public class SessionStockTest {
         event.addProperty("start_slot", 10.0f);
         event.addProperty("duration", 1.0f);
         event.addProperty("end_slot", 11.0f);
-        event.addProperty("state", "completed");
+        event.addProperty("state", "accepted");
         int id = master.insert("/master/events", event).get("id").getAsInt();
         SignedInMaster.Result<Event> result = new SignedInMaster.Result<>();
         SalonRepository.getInstance().getEvent(id, result);

@@ -60,9 +60,9 @@ public class StockItemTest {
         RecyclerView list = tree.findViewById(R.id.list_view);
         View stockRow = row(list, "Основной склад");
         if (find(list, "Лаки") == null) {
-            stockRow.performClick();
+            stockRow.findViewById(R.id.expand_click).performClick();
         }
-        row(list, "Лаки").performClick();
+        row(list, "Лаки").findViewById(R.id.select_click).performClick();
         assertTrue(tree.isFinishing());
         screen.receiveResult(treeIntent.intent, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
         assertEquals("Основной склад, Лаки", ((TextView) editor.findViewById(R.id.stock_details_category)).getText().toString());
@@ -70,7 +70,10 @@ public class StockItemTest {
         VeltaVio brand = new VeltaVio();
         brand.id = brandId;
         brand.name = "Луи";
-        screen.receiveResult(new Intent(editor, VeltaVioListActivity.class), Activity.RESULT_OK,
+        editor.findViewById(R.id.stock_details_brand).performClick();
+        ShadowActivity.IntentForResult brands = screen.getNextStartedActivityForResult();
+        assertEquals(VeltaVioListActivity.class.getName(), brands.intent.getComponent().getClassName());
+        screen.receiveResult(brands.intent, Activity.RESULT_OK,
                 new Intent().putExtra(VeltaVioListActivity.EXTRA_RESULT_BRAND, brand));
 
         TextView name = editor.findViewById(R.id.stock_details_name);
