@@ -359,8 +359,8 @@ public class StockDetailsActivity extends BaseScreenActivity {
             return true;
         }
         if (item.getItemId() == R.id.action_stock_accept) {
-            // No view is passed, so the wrapped action receives null.
-            acceptListener.onClick(null);
+            // The hub's onClick takes a non-null view; case 3 does not read it.
+            acceptListener.onClick(getWindow().getDecorView());
             return true;
         }
         return super.onOptionsItemSelected(item);
