@@ -206,6 +206,10 @@ public final class Store {
         record.addProperty("id", id);
         record.addProperty("created_at", now());
         record.addProperty("updated_at", now());
+        if (path.equals(ClientRoutes.CONTACTS)) {
+            // a client names the master it belongs to; the app lists a master's clients by it
+            record.addProperty("owner_id", masterId);
+        }
         collection(masterId, path).put(id, record);
         return record;
     }

@@ -75,7 +75,7 @@ public class MarketingTemplatesJobTest {
         RecyclerView types = add.findViewById(R.id.list_view);
         types.measure(0, 0);
         types.layout(0, 0, 720, 2000);
-        rowWithText(types, "День рождения").performClick();
+        rowWithText(types, "День рождения").findViewById(R.id.select_click).performClick();
         MarketingTemplateEditActivity editor = MktSession.follow(add, MarketingTemplateEditActivity.class);
 
         ((EditText) editor.findViewById(R.id.notification_text)).setText("%{client_name}, с днём рождения!");
@@ -109,7 +109,7 @@ public class MarketingTemplatesJobTest {
         RecyclerView types = add.findViewById(R.id.list_view);
         types.measure(0, 0);
         types.layout(0, 0, 720, 2000);
-        rowWithText(types, "День рождения").performClick();
+        rowWithText(types, "День рождения").findViewById(R.id.select_click).performClick();
         MarketingTemplateEditActivity editor = MktSession.follow(add, MarketingTemplateEditActivity.class);
 
         ((EditText) editor.findViewById(R.id.notification_text)).setText("%{unknown}");

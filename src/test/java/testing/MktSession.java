@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +65,10 @@ public final class MktSession {
         if (login.error != null) {
             throw new AssertionError("login failed: " + login.error.getMessage());
         }
+        // as MainActivity does once signed in: the paid-feature gates read this master's list
+        Result<ru.dalvetix.model.BradaVel> paidStatus = new Result<>();
+        SalonRepository.getInstance().loadPaidStatus(paidStatus);
+        waitFor(() -> paidStatus.done);
         return new MktSession(app, server, masterId, email);
     }
 
@@ -74,6 +79,7 @@ public final class MktSession {
         contact.addProperty("name", firstName);
         contact.addProperty("phone", phone);
         contact.addProperty("is_from_contact_list", true);
+        contact.addProperty("active", true);
         return server.store.insert(masterId, "/master/contacts", contact);
     }
 
@@ -96,6 +102,11 @@ public final class MktSession {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getName() + " to be started, got " + next);
+        }
+        // started for a result: drop its entry too, so the next screen's started-for-result is its own
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.filterEquals(next)) {
+            shadowOf(from).getNextStartedActivityForResult();
         }
         return open(type, next);
     }
