@@ -41,6 +41,8 @@ final class MasterRoutes {
             {"sms_from_device_event_remind_24_hours", "СМС-напоминание за 24 часа"},
             {"sms_from_device_event_remind_2_hours", "СМС-напоминание за 2 часа"},
             {"sms_from_device_newsletter", "СМС-рассылки с телефона"},
+            {"contact_groups", "Группы клиентов"},
+            {"marketing_tools", "Маркетинговые рассылки"},
     };
 
     /** Premium price per period: key, months, full price. */

@@ -113,7 +113,7 @@ public class CustomerGroupsJobTest {
         assertFalse(fragment.editMode);
     }
 
-    static DialogFragment findDialog(androidx.fragment.app.FragmentActivity activity) {
+    public static DialogFragment findDialog(androidx.fragment.app.FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 return (DialogFragment) fragment;

@@ -126,7 +126,7 @@ public class MarketingTemplatesJobTest {
         MktSession.signIn(false);
         MarketingSettingsActivity settings = openSettings();
         settings.findViewById(R.id.add_notification).performClick();
-        MktSession.idle();
+        MktSession.waitFor(() -> ru.dalvetix.screens.customergroups.CustomerGroupsJobTest.findDialog(settings) != null);
 
         assertEquals(null, shadowOf(settings).peekNextStartedActivityForResult());
     }
