@@ -82,7 +82,8 @@ public abstract class Model {
 
     private static void putValue(ContentValues values, String column, Class<?> type, Object value) {
         TypeSerializer serializer = Cache.getParserForType(type);
-        if (serializer != null) {
+        // as ActiveAndroid: a null field is stored as NULL without its serializer
+        if (serializer != null && value != null) {
             value = serializer.serialize(value);
         }
         if (value == null) {
