@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +38,17 @@ import ru.dalvetix.screens.partner.PartnerDetailsActivity;
 import testing.MktSession;
 
 /**
- * LOY jobs from the screens the app opens: discounts (57) and loyalty (58) from the settings rows
- * (plain intents, QueryBuilder.openActivity), partner offers (51) and the catalogue's new-clients
+ * LOY jobs from the screens the app opens: discounts (57) and loyalty (58) from the cards of the
+ * clients hub (MainActivity's clients screen), partner offers (51) and the catalogue's new-clients
  * screen (49) from MainActivity's extras (the push intents start_with_offers / new_clients).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyJobsTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     private static MktSession signIn(boolean paid) {
         MktSession session = MktSession.signIn(paid);
@@ -52,6 +58,14 @@ public class LoyaltyJobsTest {
 
     private static <T extends Activity> T open(Class<T> type) {
         return MktSession.open(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The clients hub of MainActivity (extra clients_list, as the drawer's clients item): taps a card. */
+    private static <T extends Activity> T fromClientsHub(int card, Class<T> type) {
+        MainActivity main = MktSession.open(MainActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("clients_list", true));
+        main.findViewById(card).performClick();
+        return MktSession.follow(main, type);
     }
 
     /** Job 57: the server's discount is listed; its price changed in the editor reaches the server. */
@@ -75,7 +89,7 @@ public class LoyaltyJobsTest {
         discount.add("photo_versions", photo);
         int discountId = session.server.store.insert(session.masterId, "/master/services/discounts", discount).get("id").getAsInt();
 
-        ActionsActivity actions = open(ActionsActivity.class);
+        ActionsActivity actions = fromClientsHub(R.id.actions, ActionsActivity.class);
         MktSession.waitFor(() -> actions.adapter.getCount() == 1);
         ListView list = actions.findViewById(R.id.action_list);
         list.performItemClick(null, 0, 0);
@@ -98,7 +112,7 @@ public class LoyaltyJobsTest {
     @Test
     public void loyaltyStepIsAdded() {
         MktSession session = signIn(true);
-        LoyaltySettingsActivity settings = open(LoyaltySettingsActivity.class);
+        LoyaltySettingsActivity settings = fromClientsHub(R.id.loyalty_program, LoyaltySettingsActivity.class);
         Switch loyalty = settings.findViewById(R.id.loyalty_switch);
         loyalty.performClick();
         View add = settings.findViewById(R.id.add_step_button);

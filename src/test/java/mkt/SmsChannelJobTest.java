@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import testing.MktSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsChannelJobTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     private static String text(SmsStatusActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.api.callbacks.SalonRepository;
+import app.bradavel.BradaVelManager;
 import backend.BackendServer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -70,6 +71,14 @@ public final class MktSession {
         SalonRepository.getInstance().loadPaidStatus(paidStatus);
         waitFor(() -> paidStatus.done);
         return new MktSession(app, server, masterId, email);
+    }
+
+    /**
+     * Forgets the paid list loaded at sign-in (a static of the app, as sign-out does), so that later
+     * tests of the run, which sign in without loading it, don't meet this master's gates.
+     */
+    public static void forgetPaidList() {
+        BradaVelManager.cache = null;
     }
 
     /** A client on the stand-in; call syncContacts() to have the app load the list. */

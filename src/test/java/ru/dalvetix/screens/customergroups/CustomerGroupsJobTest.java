@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import testing.MktSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGroupsJobTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     private static CustomerGroupsActivity openGroups() {
         return MktSession.open(CustomerGroupsActivity.class,

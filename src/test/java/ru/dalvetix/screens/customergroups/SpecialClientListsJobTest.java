@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import testing.MktSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialClientListsJobTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     /** Taps the groups row with the given title (view mode: the special groups lead the list). */
     private static void tapGroup(CustomerGroupsActivity groups, String title) {

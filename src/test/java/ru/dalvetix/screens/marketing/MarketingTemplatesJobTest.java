@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import testing.MktSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingTemplatesJobTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     private static MarketingSettingsActivity openSettings() {
         return MktSession.open(MarketingSettingsActivity.class,

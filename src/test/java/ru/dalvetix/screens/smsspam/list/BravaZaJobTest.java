@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import testing.MktSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BravaZaJobTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     /** Opens the editor from the list's add item and fills name and text. */
     private static BravaZaEditActivity newDispatch(String name, String text) {
