@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.api.callbacks.SalonRepository;
+import app.bradavel.BradaVelManager;
 import backend.BackendServer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -40,6 +41,8 @@ public final class SignedInMaster {
     /** A new master (unique e-mail) in the stand-in, not signed in yet. */
     public static SignedInMaster create() {
         drainEarlierTests();
+        // An earlier test's master's paid-feature list (a static cache, cleared by the app's logout).
+        BradaVelManager.cache = null;
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.pointApp(app);
