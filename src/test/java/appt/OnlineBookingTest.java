@@ -82,7 +82,8 @@ public class OnlineBookingTest {
         reject.findViewById(R.id.button_confirm).performClick();
         SignedInMaster.waitFor("rejected", () -> "rejected".equals(ChangeSessionTest.state(master, eventId)));
         assertEquals("Нет свободного времени", ChangeSessionTest.record(master, eventId).get("reject_reason").getAsString());
-        assertEquals(Activity.RESULT_OK, shadowOf(reject).getResultCode());
+        // the screen answers OK once the server's answer has arrived
+        SignedInMaster.waitFor("screen result", () -> shadowOf(reject).getResultCode() == Activity.RESULT_OK);
     }
 
     static List<String> started(ShadowActivity screen) {

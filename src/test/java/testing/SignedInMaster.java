@@ -48,7 +48,7 @@ public final class SignedInMaster {
         BackendServer.pointApp(app);
         String email = "master" + System.nanoTime() + "@example.org";
         int id = server.addMaster(email, "secret1");
-        server.master(id).addProperty("first_name", "Анна");
+        server.store.master(id).addProperty("first_name", "Анна");
         SignedInMaster master = new SignedInMaster(server, app, id);
         master.signIn(email, "secret1");
         return master;
