@@ -1,0 +1,93 @@
+package prof;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.callbacks.SalonRepository;
+import ru.dalvetix.R;
+import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
+import ru.eldenex.screens.profile.screens.PersonalDataActivity;
+import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity;
+import testing.SignedInMaster;
+
+/** Jobs 33 (personal data: name) and 35 (change password), from the profile's data screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDataJobTest {
+
+    static MainProfileDataActivity dataScreen(SignedInMaster master) {
+        return Robolectric.buildActivity(MainProfileDataActivity.class,
+                new Intent(master.app, MainProfileDataActivity.class)).setup().get();
+    }
+
+    @Test
+    public void nameEditReachesServer() {
+        SignedInMaster master = SignedInMaster.create();
+        MainProfileDataActivity data = dataScreen(master);
+        data.findViewById(R.id.your_data_name).performClick();
+        PersonalDataActivity edit = Screens.next(data, PersonalDataActivity.class);
+        ((EditText) edit.findViewById(R.id.first_name)).setText("Ирина");
+        ((EditText) edit.findViewById(R.id.last_name)).setText("Лебедева");
+        edit.actionButton.performClick();
+        SignedInMaster.waitFor("name saved", () -> "Ирина".equals(text(master, "first_name")));
+        assertEquals("Лебедева", text(master, "last_name"));
+    }
+
+    @Test
+    public void emptyLastNameIsNotSent() {
+        SignedInMaster master = SignedInMaster.create();
+        PersonalDataActivity edit = Robolectric.buildActivity(PersonalDataActivity.class,
+                new Intent(master.app, PersonalDataActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.first_name)).setText("Ирина");
+        ((EditText) edit.findViewById(R.id.last_name)).setText(" ");
+        edit.actionButton.performClick();
+        SignedInMaster.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(edit.getString(R.string.registration_toast_text_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, text(master, "first_name"));
+    }
+
+    @Test
+    public void passwordChangeGivesNewSession() {
+        SignedInMaster master = SignedInMaster.create();
+        MainProfileDataActivity data = dataScreen(master);
+        data.findViewById(R.id.your_data_change_password).performClick();
+        ChangePasswordDBActivity change = Screens.next(data, ChangePasswordDBActivity.class);
+        String oldKey = SalonRepository.getInstance().getSessionKey();
+        ((EditText) change.findViewById(R.id.change_password_old_password)).setText("secret1");
+        ((EditText) change.findViewById(R.id.change_password_new_password)).setText("secret2");
+        ((EditText) change.findViewById(R.id.change_password_new_password_again)).setText("secret2");
+        change.findViewById(R.id.confirm).performClick();
+        SignedInMaster.waitFor("password changed", change::isFinishing);
+        assertNotEquals(oldKey, SalonRepository.getInstance().getSessionKey());
+        assertEquals(change.getString(R.string.change_password_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void differentNewPasswordsAreNotSent() {
+        SignedInMaster master = SignedInMaster.create();
+        ChangePasswordDBActivity change = Robolectric.buildActivity(ChangePasswordDBActivity.class,
+                new Intent(master.app, ChangePasswordDBActivity.class)).setup().get();
+        ((EditText) change.findViewById(R.id.change_password_old_password)).setText("secret1");
+        ((EditText) change.findViewById(R.id.change_password_new_password)).setText("secret2");
+        ((EditText) change.findViewById(R.id.change_password_new_password_again)).setText("secret3");
+        change.findViewById(R.id.confirm).performClick();
+        assertEquals(change.getString(R.string.change_password_toast_passwords_not_equal), ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+    }
+
+    static String text(SignedInMaster master, String field) {
+        com.google.gson.JsonElement value = master.server.store.master(master.masterId).get(field);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}

@@ -1,0 +1,41 @@
+package prof;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
+import testing.SignedInMaster;
+
+/** Job 32: the profile screen (MainActivity "settings" → ProfileMainFragment) and its data row (job 33). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Test
+    public void profileShowsNameRatingAndOpensData() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.store.master(master.masterId).addProperty("first_name", "Вера");
+        JsonObject review = new JsonObject();
+        review.addProperty("rating", 4);
+        review.addProperty("body", "Хорошо");
+        master.insert("/master/reviews", review);
+
+        MainActivity main = Screens.main(master, "settings");
+        TextView name = main.findViewById(R.id.db_name);
+        SignedInMaster.waitFor("profile loaded", () -> "Вера".equals(name.getText().toString()));
+        assertEquals("4.0", ((TextView) main.findViewById(R.id.db_rating)).getText().toString());
+
+        main.findViewById(R.id.profile_data).performClick();
+        MainProfileDataActivity data = Screens.next(main, MainProfileDataActivity.class);
+        assertTrue(Screens.texts(data).toString(), Screens.texts(data).contains(master.server.master(master.masterId).get("email").getAsString()));
+    }
+}

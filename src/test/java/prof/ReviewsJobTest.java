@@ -1,0 +1,61 @@
+package prof;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.eldenex.screens.reviews.NewReviewsActivity;
+import testing.SignedInMaster;
+
+/** Job 41: the profile's rating opens the reviews screen with the stand-in's reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewsJobTest {
+
+    @Test
+    public void ratingOpensReviews() {
+        SignedInMaster master = SignedInMaster.create();
+        review(master, 5, "Отлично, спасибо");
+        review(master, 4, "Хорошо");
+
+        MainActivity main = Screens.main(master, "settings");
+        TextView rating = main.findViewById(R.id.db_rating);
+        SignedInMaster.waitFor("rating", () -> "4.5".equals(rating.getText().toString()));
+        main.findViewById(R.id.db_rating_layout).performClick();
+        NewReviewsActivity reviews = Screens.next(main, NewReviewsActivity.class);
+        TextView count = reviews.findViewById(R.id.reviews_count);
+        SignedInMaster.waitFor("reviews", () -> count.getText().length() > 0);
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith("2"));
+        assertEquals("4.5", reviews.ratingValue.getText().toString());
+        assertEquals(View.VISIBLE, reviews.reviewList.getVisibility());
+        assertEquals(2, reviews.reviewList.getAdapter().getItemCount() >= 2 ? 2 : reviews.reviewList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noReviewsShowsInvite() {
+        SignedInMaster master = SignedInMaster.create();
+        NewReviewsActivity reviews = org.robolectric.Robolectric.buildActivity(NewReviewsActivity.class,
+                new android.content.Intent(master.app, NewReviewsActivity.class)).setup().get();
+        SignedInMaster.waitFor("reviews", () -> reviews.reviewsCount.getText().length() > 0);
+        assertEquals(View.GONE, reviews.reviewList.getVisibility());
+        assertEquals(View.VISIBLE, reviews.emptyLayout.getVisibility());
+        assertTrue(reviews.emptyLayout.getChildCount() > 0);
+    }
+
+    static void review(SignedInMaster master, int rating, String body) {
+        JsonObject review = new JsonObject();
+        review.addProperty("rating", rating);
+        review.addProperty("body", body);
+        review.addProperty("customer_name", "Ольга");
+        master.insert("/master/reviews", review);
+    }
+}

@@ -1,0 +1,68 @@
+package prof;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.dalvetix.screens.MainActivity;
+import testing.SignedInMaster;
+
+/** Starting the app's screens the way the app does, for the PROF and HOME job tests. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** MainActivity started with one of the extras it reads (e.g. "settings" = profile). */
+    public static MainActivity main(SignedInMaster master, String extra) {
+        Intent intent = new Intent(master.app, MainActivity.class);
+        if (extra != null) {
+            intent.putExtra(extra, true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        SignedInMaster.waitFor("main screen", () -> true);
+        return main;
+    }
+
+    /** Builds the activity the given one started last (with its intent) and brings it up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        if (!type.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Texts of the visible text views under the view. */
+    public static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

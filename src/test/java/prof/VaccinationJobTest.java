@@ -1,0 +1,55 @@
+package prof;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.vaccination.VaccCertEditActivity;
+import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
+import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
+import testing.SignedInMaster;
+
+/** Job 42: the data screen's vaccination row lists the certificates; one is sent to review. */
+@RunWith(RobolectricTestRunner.class)
+public class VaccinationJobTest {
+
+    @Test
+    public void certificateSentToReview() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject cert = new JsonObject();
+        cert.addProperty("review_status", "out");
+        cert.addProperty("vaccinated_at", "2026-01-10");
+        cert.addProperty("file", "http://files.example/cert.pdf");
+        int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
+
+        MainProfileDataActivity data = Robolectric.buildActivity(MainProfileDataActivity.class,
+                new Intent(master.app, MainProfileDataActivity.class)).setup().get();
+        data.findViewById(R.id.your_data_vaccination).performClick();
+        VaccinationCerfsActivity list = Screens.next(data, VaccinationCerfsActivity.class);
+        ListView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor("certificates", () -> rows.getAdapter().getCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        View row = rows.getChildAt(0);
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains("2026"));
+        rows.performItemClick(row, 0, certId);
+
+        VaccCertEditActivity edit = Screens.next(list, VaccCertEditActivity.class);
+        View verify = edit.findViewById(R.id.cert_verify);
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        verify.performClick();
+        SignedInMaster.waitFor("sent to review", () -> "in_review".equals(
+                master.server.store.find(master.masterId, "/master/vaccination_certificates", certId).get("review_status").getAsString()));
+    }
+}
