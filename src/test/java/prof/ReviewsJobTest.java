@@ -37,7 +37,7 @@ public class ReviewsJobTest {
         assertTrue(count.getText().toString(), count.getText().toString().startsWith("2"));
         assertEquals("4.5", reviews.ratingValue.getText().toString());
         assertEquals(View.VISIBLE, reviews.reviewList.getVisibility());
-        assertEquals(2, reviews.reviewList.getAdapter().getItemCount() >= 2 ? 2 : reviews.reviewList.getAdapter().getItemCount());
+        assertTrue(reviews.reviewList.getAdapter().getItemCount() >= 2);
     }
 
     @Test
@@ -55,7 +55,10 @@ public class ReviewsJobTest {
         JsonObject review = new JsonObject();
         review.addProperty("rating", rating);
         review.addProperty("body", body);
-        review.addProperty("customer_name", "Ольга");
+        JsonObject customer = new JsonObject();
+        customer.addProperty("id", 1);
+        customer.addProperty("first_name", "Ольга");
+        review.add("customer", customer);
         master.insert("/master/reviews", review);
     }
 }

@@ -1,0 +1,70 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import prof.Screens;
+import ru.dalvetix.R;
+import ru.dalvetix.screens.FAQActivity;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.WebViewActivity;
+import ru.dalvetix.screens.chat.ChatActivity;
+import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
+import testing.SignedInMaster;
+
+/** HOME jobs from MainActivity: 13 dashboard, 87 help, 59 support chat. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    @Test
+    public void dashboardGreetsMaster() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.store.master(master.masterId).addProperty("first_name", "Вера");
+        MainActivity main = Screens.main(master, null);
+        main.onNavigationItemSelected(NavigationDrawerFragment.NavigationItem.DASHBOARD, "");
+        TextView name = main.findViewById(R.id.db_name);
+        SignedInMaster.waitFor("dashboard name", () -> name != null && name.getText().toString().contains("Вера"));
+        assertTrue(((TextView) main.findViewById(R.id.db_greetings)).getText().length() > 0);
+    }
+
+    @Test
+    public void helpOpensFaqAndPages() {
+        SignedInMaster master = SignedInMaster.create();
+        MainActivity main = Screens.main(master, null);
+        main.onNavigationItemSelected(NavigationDrawerFragment.NavigationItem.HELP, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.help_faq).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://app.example/faq", page.getStringExtra("url_extra"));
+        main.findViewById(R.id.our_faq).performClick();
+        FAQActivity faq = Screens.next(main, FAQActivity.class);
+        assertTrue(Screens.texts(faq).toString(), Screens.texts(faq).size() > 1);
+    }
+
+    @Test
+    public void supportChatSendsMessage() {
+        SignedInMaster master = SignedInMaster.create();
+        MainActivity main = Screens.main(master, null);
+        main.onNavigationItemSelected(NavigationDrawerFragment.NavigationItem.HELP, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.contact_us).performClick();
+        SignedInMaster.waitFor("chat opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ChatActivity chat = Screens.next(main, ChatActivity.class);
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Здравствуйте, вопрос");
+        chat.findViewById(R.id.message_send).performClick();
+        SignedInMaster.waitFor("message stored", () -> master.server.records(master.masterId, "/master/conversations/messages")
+                .stream().anyMatch(m -> m.toString().contains("Здравствуйте, вопрос")));
+    }
+}
