@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import prof.JobTest;
 import prof.Screens;
 import ru.dalvetix.push.SalonFirebaseMessagingService;
 import ru.dalvetix.screens.MainActivity;
@@ -24,7 +25,7 @@ import testing.SignedInMaster;
 
 /** HOME jobs 60 (notification feed, MainActivity "notifications") and 61 (push message). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedAndPushJobTest {
+public class FeedAndPushJobTest extends JobTest {
 
     @Test
     public void feedShowsServerNotifications() {
@@ -34,6 +35,9 @@ public class FeedAndPushJobTest {
         notice.addProperty("message", "Новая запись на завтра");
         notice.addProperty("is_read", false);
         notice.addProperty("created_at", "2026-01-10T10:00:00.000+03:00");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", 5);
+        notice.add("data", data);
         master.insert("/master/notifications", notice);
 
         MainActivity main = Screens.main(master, "notifications");

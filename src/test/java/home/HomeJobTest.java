@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.HomeRoutes;
+import prof.JobTest;
 import prof.Screens;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.FAQActivity;
@@ -21,11 +23,12 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.WebViewActivity;
 import ru.dalvetix.screens.chat.ChatActivity;
 import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
+import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 import testing.SignedInMaster;
 
 /** HOME jobs from MainActivity: 13 dashboard, 87 help, 59 support chat. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest {
+public class HomeJobTest extends JobTest {
 
     @Test
     public void dashboardGreetsMaster() {
@@ -36,6 +39,19 @@ public class HomeJobTest {
         TextView name = main.findViewById(R.id.db_name);
         SignedInMaster.waitFor("dashboard name", () -> name != null && name.getText().toString().contains("Вера"));
         assertTrue(((TextView) main.findViewById(R.id.db_greetings)).getText().length() > 0);
+    }
+
+    @Test
+    public void dashboardChatButtonOpensSwitcherWithConversations() {
+        SignedInMaster master = SignedInMaster.create();
+        HomeRoutes.receive(master.server, master.masterId, "s_support", "Добрый день! Чем помочь?");
+        MainActivity main = Screens.main(master, null);
+        main.onNavigationItemSelected(NavigationDrawerFragment.NavigationItem.DASHBOARD, "");
+        SignedInMaster.waitFor("dashboard", () -> main.findViewById(R.id.db_chat) != null);
+        main.findViewById(R.id.db_chat).performClick();
+        ChatNoteSwitchActivity switcher = Screens.next(main, ChatNoteSwitchActivity.class);
+        SignedInMaster.waitFor("conversation listed", () -> Screens.texts(switcher).stream()
+                .anyMatch(t -> t.contains("Добрый день! Чем помочь?")));
     }
 
     @Test
@@ -60,7 +76,6 @@ public class HomeJobTest {
         main.onNavigationItemSelected(NavigationDrawerFragment.NavigationItem.HELP, "");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.contact_us).performClick();
-        SignedInMaster.waitFor("chat opened", () -> shadowOf(main).peekNextStartedActivity() != null);
         ChatActivity chat = Screens.next(main, ChatActivity.class);
         ((EditText) chat.findViewById(R.id.message_input)).setText("Здравствуйте, вопрос");
         chat.findViewById(R.id.message_send).performClick();

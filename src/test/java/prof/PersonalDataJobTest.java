@@ -24,7 +24,7 @@ import testing.SignedInMaster;
 
 /** Jobs 33 (personal data: name) and 35 (change password), from the profile's data screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalDataJobTest {
+public class PersonalDataJobTest extends JobTest {
 
     static MainProfileDataActivity dataScreen(SignedInMaster master) {
         return Robolectric.buildActivity(MainProfileDataActivity.class,

@@ -18,7 +18,7 @@ import testing.SignedInMaster;
 
 /** Job 32: the profile screen (MainActivity "settings" → ProfileMainFragment) and its data row (job 33). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest {
+public class ProfileJobTest extends JobTest {
 
     @Test
     public void profileShowsNameRatingAndOpensData() {

@@ -19,7 +19,7 @@ import testing.SignedInMaster;
 
 /** Job 41: the profile's rating opens the reviews screen with the stand-in's reviews. */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewsJobTest {
+public class ReviewsJobTest extends JobTest {
 
     @Test
     public void ratingOpensReviews() {

@@ -32,17 +32,29 @@ public final class Screens {
         return main;
     }
 
-    /** Builds the activity the given one started last (with its intent) and brings it up. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Waits until the given activity has started one of the type and builds it with its intent;
+     * other started screens (e.g. hints) are passed over.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        if (started == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        List<String> seen = new ArrayList<>();
+        Intent[] found = new Intent[1];
+        try {
+            SignedInMaster.waitFor(type.getSimpleName(), () -> {
+                Intent started;
+                while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                        found[0] = started;
+                        return true;
+                    }
+                    seen.add(started.getComponent() != null ? started.getComponent().getClassName() : started.toString());
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName() + ", started " + seen);
         }
-        if (!type.getName().equals(started.getComponent().getClassName())) {
-            throw new AssertionError("started " + started.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(type, started).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** Texts of the visible text views under the view. */

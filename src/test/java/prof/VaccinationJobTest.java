@@ -22,7 +22,7 @@ import testing.SignedInMaster;
 
 /** Job 42: the data screen's vaccination row lists the certificates; one is sent to review. */
 @RunWith(RobolectricTestRunner.class)
-public class VaccinationJobTest {
+public class VaccinationJobTest extends JobTest {
 
     @Test
     public void certificateSentToReview() {

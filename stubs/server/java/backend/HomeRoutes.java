@@ -22,7 +22,7 @@ import backend.BackendServer.ApiError;
 import backend.BackendServer.Call;
 import backend.ResourceRoutes.Shape;
 
-final class HomeRoutes {
+public final class HomeRoutes {
     static final String NOTIFICATIONS = "/master/notifications";
     static final String CONVERSATIONS = "/master/conversations";
     static final String MESSAGES = "/master/conversations/messages";
@@ -119,7 +119,7 @@ final class HomeRoutes {
      * app, "c_" + profile id, or support). It opens the conversation if there is none and leaves
      * it unread.
      */
-    static JsonObject receive(BackendServer server, int masterId, String chatUserId, String body) {
+    public static JsonObject receive(BackendServer server, int masterId, String chatUserId, String body) {
         synchronized (server.store) {
             JsonObject partner = partner(server, masterId, chatUserId);
             JsonObject conversation = conversationWith(server, masterId, partner);
