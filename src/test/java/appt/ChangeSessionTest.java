@@ -116,8 +116,10 @@ public class ChangeSessionTest {
 
     static Activity shownCard(SignedInMaster master, int eventId) {
         Activity card = ViewSessionTest.open(master, eventId);
-        TextView name = card.findViewById(R.id.view_session_client_name);
-        SignedInMaster.waitFor("card shown", () -> name.getText().length() > 0);
+        SignedInMaster.waitFor("card shown", () -> {
+            TextView name = card.findViewById(R.id.view_session_client_name);
+            return name != null && name.getText().length() > 0;
+        });
         return card;
     }
 

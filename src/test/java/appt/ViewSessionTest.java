@@ -39,8 +39,11 @@ public class ViewSessionTest {
         int eventId = storedSession(master, client, haircut, CreateSessionTest.day(3), 12.0f, "accepted");
 
         Activity card = open(master, eventId);
-        TextView name = card.findViewById(R.id.view_session_client_name);
-        SignedInMaster.waitFor("session shown", () -> "Ольга".equals(String.valueOf(name.getText())));
+        // the card's fragment comes once the session has loaded
+        SignedInMaster.waitFor("session shown", () -> {
+            TextView name = card.findViewById(R.id.view_session_client_name);
+            return name != null && "Ольга".equals(String.valueOf(name.getText()));
+        });
 
         ViewGroup services = card.findViewById(R.id.view_session_services_container);
         assertEquals(1, services.getChildCount());

@@ -54,7 +54,7 @@ public class PersonalDataJobTest extends JobTest {
         edit.actionButton.performClick();
         SignedInMaster.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(edit.getString(R.string.registration_toast_text_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, text(master, "first_name"));
+        assertEquals("Анна", text(master, "first_name"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.activeandroid.Model;
 import com.activeandroid.query.Delete;
 import com.facebook.AccessToken;
 import com.facebook.internal.Utility;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -1248,7 +1249,8 @@ public final class SalonRepository {
         editor.putInt("current_user_id", -1);
         editor.commit();
 
-        if (AccessToken.getCurrentAccessToken() != null) {
+        // The Facebook SDK is started only with Play services (SalonApp); without it there is no token.
+        if (FacebookSdk.isInitialized() && AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
 
