@@ -151,8 +151,8 @@ public final class BackendServer {
         LoyRoutes.register(this);
         AccRoutes.register(this);
         ApptRoutes.register(this);
-        ResourceRoutes.register(this);
         ClientRoutes.register(this);
+        ResourceRoutes.register(this);
         RepRoutes.register(this);
         SchedRoutes.register(this);
         AuthRoutes.register(this);

@@ -2,7 +2,8 @@
  * Backend stand-in (see BackendServer): the client endpoints beyond the generic /master/contacts
  * collection — a client's sessions, the filtered lists (blocked, passive, from the catalogue), the
  * catalogue count, the employee's clients, the mass import and the invite text. Everything is
- * computed from the stored contacts and events.
+ * computed from the stored contacts and events. A client is answered with the master who owns it
+ * (owner_id) and, unless it says otherwise, as active (in the master's client list).
  */
 package backend;
 
@@ -28,6 +29,8 @@ final class ClientRoutes {
     static final int PASSIVE_DAYS = 90;
 
     static void register(BackendServer server) {
+        server.route("GET", CONTACTS, call -> ResourceRoutes.list(call, contacts(call), "contacts", Shape.WRAPPED));
+        server.route("GET", CONTACTS + "/{id}", call -> owned(call, ResourceRoutes.find(call, CONTACTS)));
         server.route("GET", CONTACTS + "/{id}/events", call -> {
             ResourceRoutes.find(call, CONTACTS);
             JsonArray events = new JsonArray();
@@ -97,7 +100,21 @@ final class ClientRoutes {
     }
 
     static List<JsonObject> contacts(Call call) {
-        return call.store().list(call.masterId, CONTACTS);
+        List<JsonObject> all = call.store().list(call.masterId, CONTACTS);
+        for (JsonObject contact : all) {
+            owned(call, contact);
+        }
+        return all;
+    }
+
+    static JsonObject owned(Call call, JsonObject contact) {
+        if (!contact.has("owner_id")) {
+            contact.addProperty("owner_id", call.masterId);
+        }
+        if (!contact.has("active")) {
+            contact.addProperty("active", true);
+        }
+        return contact;
     }
 
     static List<JsonObject> fromMarketplace(Call call) {

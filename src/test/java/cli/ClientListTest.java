@@ -1,0 +1,57 @@
+package cli;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import ru.eldenex.screens.development.DbCustomersFragment;
+import testing.ApptFixtures;
+import testing.SignedInMaster;
+
+/** Jobs 23 and 24: the clients hub opens the client list, which shows and searches the master's clients. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientListTest {
+
+    @Test
+    public void hubOpensListThatShowsAndSearchesClients() {
+        SignedInMaster master = SignedInMaster.create();
+        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
+        ApptFixtures.client(master, "Ирина Петрова", "+79007654321");
+
+        MainActivity main = CliScreens.clientsHub(master);
+        Fragment hub = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(hub), hub instanceof DbCustomersFragment);
+        main.findViewById(R.id.customer_groups).performClick();
+
+        ContactFragmentActivity list = CliScreens.follow(main, ContactFragmentActivity.class);
+        RecyclerView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor("clients listed", () -> shown(rows).contains("Ольга Смирнова")
+                && shown(rows).contains("Ирина Петрова"));
+
+        EditText search = list.findViewById(R.id.search);
+        search.setText("Ирин");
+        SignedInMaster.waitFor("search applied", () -> !shown(rows).contains("Ольга Смирнова"));
+        assertTrue(shown(rows).toString(), shown(rows).contains("Ирина Петрова"));
+        assertFalse(list.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    static List<String> shown(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        return CliScreens.texts(rows);
+    }
+}
