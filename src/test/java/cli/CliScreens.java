@@ -8,12 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
+import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
 import testing.SignedInMaster;
 
 /** Screens of the clients area reached the way the app reaches them. */
@@ -37,6 +42,36 @@ final class CliScreens {
             throw new AssertionError("expected " + expected.getSimpleName() + ", started: " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The client list reached from the clients hub. */
+    static ContactFragmentActivity clientList(SignedInMaster master) {
+        MainActivity main = clientsHub(master);
+        main.findViewById(R.id.customer_groups).performClick();
+        return follow(main, ContactFragmentActivity.class);
+    }
+
+    /** The card of the named client, opened by a tap on the client in the list. */
+    static CustomerCardDBActivity openCard(SignedInMaster master, String name) {
+        ContactFragmentActivity list = clientList(master);
+        RecyclerView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor("client listed", () -> row(rows, name) != null);
+        row(rows, name).performClick();
+        return follow(list, CustomerCardDBActivity.class);
+    }
+
+    /** The row (a CardView) of the named client (laid out first, as the screen would). */
+    static View row(RecyclerView rows, String name) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View item = rows.getChildAt(i);
+            if (texts(item).contains(name)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     static List<String> texts(View view) {
