@@ -1,0 +1,57 @@
+package cli;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.ApptFixtures;
+import testing.SignedInMaster;
+
+/**
+ * Job 27: the client list's add dialog, "import", opens the phone-book import, which lists the
+ * phone's contacts that are not clients yet; "add all" ticks them and a second tap imports them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportClientsTest {
+
+    @Test
+    public void phoneContactsAreImportedAsClients() {
+        SignedInMaster master = SignedInMaster.create();
+        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
+        PhoneBook.install("Ольга Смирнова", "+79001234567", "Вера Иванова", "+79002223344",
+                "Зоя Орлова", "+79003334455");
+        shadowOf(master.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        ContactFragmentActivity list = CliScreens.clientList(master);
+        SignedInMaster.waitFor("list loaded", () -> true);
+        list.findViewById(R.id.add).performClick();
+        SignedInMaster.waitFor("add dialog", () -> list.getSupportFragmentManager().findFragmentByTag("add_customers") != null);
+        ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("add_customers")).getDialog()
+                .findViewById(R.id.export).performClick();
+
+        ImportContactsDBActivity importer = CliScreens.follow(list, ImportContactsDBActivity.class);
+        RecyclerView rows = importer.findViewById(R.id.list_view);
+        SignedInMaster.waitFor("phone contacts listed", () -> CliScreens.row(rows, "Вера Иванова") != null);
+        assertEquals("already a client is left out", null, CliScreens.row(rows, "Ольга Смирнова"));
+
+        View addAll = importer.findViewById(R.id.add_all);
+        addAll.performClick();
+        addAll.performClick();
+        SignedInMaster.waitFor("clients sent", () -> CreateClientTest.named(master, "Вера Иванова") != null
+                && CreateClientTest.named(master, "Зоя Орлова") != null);
+        SignedInMaster.waitFor("import closed", importer::isFinishing);
+        assertEquals(3, master.server.records(master.masterId, "/master/contacts").size());
+    }
+}
