@@ -87,16 +87,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Any other kind: leaves selection mode, filters the selected contacts by
-            // ReportFunction.contactPhoneFilter and FunctionalSelector.isContactBlocked, then
-            // requests the invite text.
+            // Any other kind: leaves selection mode, keeps the selected contacts that pass
+            // ReportFunction.contactPhoneFilter, takes their phones, then requests the invite text.
             default: {
                 ContactOptionsPanel panel = (ContactOptionsPanel) first;
                 ContactsAdapter adapter = (ContactsAdapter) second;
                 ContactsFragment fragment1 = (ContactsFragment) third;
                 panel.hideOptions();
                 adapter.selectionMode = false;
-                ArrayList matchedContacts = AppUtils.filterToList(AppUtils.filter(panel.getSelectedContacts(), ReportFunction.contactPhoneFilter), FunctionalSelector.isContactBlocked);
+                ArrayList matchedContacts = AppUtils.mapList(AppUtils.filter(panel.getSelectedContacts(), ReportFunction.contactPhoneFilter), FunctionalSelector.contactPhone);
                 HashMap<String, String> smsTexts = new HashMap<>();
                 AppUtils.setLoading(false);
                 SalonRepository.getInstance().getMasterInviteText(smsTexts, new InviteSmsCallback(matchedContacts, fragment1));

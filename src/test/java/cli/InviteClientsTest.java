@@ -1,0 +1,58 @@
+package cli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.ApptFixtures;
+import testing.SignedInMaster;
+
+/**
+ * Job 28: a long press in the client list starts selection; the ticked clients are invited through
+ * the SMS app, addressed to all of them, with the server's invite text, the master's name put in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteClientsTest {
+
+    @Test
+    public void selectedClientsAreInvitedBySms() throws Exception {
+        SignedInMaster master = SignedInMaster.create();
+        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
+        ApptFixtures.client(master, "Ирина Петрова", "+79007654321");
+        ComponentName smsApp = new ComponentName("org.example.sms", "org.example.sms.Compose");
+        shadowOf(master.app.getPackageManager()).addActivityIfNotPresent(smsApp);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("smsto");
+        shadowOf(master.app.getPackageManager()).addIntentFilterForActivity(smsApp, filter);
+
+        ContactFragmentActivity list = CliScreens.clientList(master);
+        RecyclerView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor("clients listed", () -> CliScreens.row(rows, "Ирина Петрова") != null);
+        CliScreens.row(rows, "Ольга Смирнова").performLongClick();
+        CliScreens.row(rows, "Ольга Смирнова").performClick();
+        CliScreens.row(rows, "Ирина Петрова").performClick();
+        list.findViewById(R.id.add).performClick();
+        list.findViewById(R.id.invite_selection).performClick();
+
+        SignedInMaster.waitFor("SMS app opened", () -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        String to = sms.getData().getSchemeSpecificPart();
+        assertTrue(to, to.contains("+79001234567") && to.contains("+79007654321") && to.contains(";"));
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.startsWith("Здравствуйте! Это ") && !body.contains("{username}"));
+    }
+}
