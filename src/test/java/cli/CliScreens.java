@@ -15,7 +15,11 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.callbacks.SalonRepository;
+import app.data.SalonQueries;
 import ru.dalvetix.R;
+import ru.dalvetix.model.Contact;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
@@ -72,6 +76,19 @@ final class CliScreens {
             }
         }
         return null;
+    }
+
+    /** Loads the master's clients the way the app does and returns the named one as stored. */
+    static Contact loadClient(SignedInMaster master, String name) {
+        SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
+        SalonRepository.getInstance().loadContacts(result);
+        SignedInMaster.waitFor("clients loaded", () -> result.done);
+        for (Contact contact : SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())) {
+            if (name.equals(contact.getName())) {
+                return contact;
+            }
+        }
+        throw new AssertionError(name + " not stored: " + result.error);
     }
 
     static List<String> texts(View view) {
