@@ -333,7 +333,7 @@ public class SmsSettingsFragment extends BaseFragment {
             }
             // Each flag asks its filter with false. The add chip is appended only if one of them
             // holds and the switch is on.
-            boolean hasNotSmsSettings = !smsSettings.filterByActive(false).isEmpty();
+            boolean hasNotSmsSettings = !smsSettings.getCustomerSettings().filterByActive(false).isEmpty();
             boolean hasNotificationSettings = !NotificationSetting.sortCustomerSettings(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings(), false).isEmpty();
             boolean hasNotificationSalonSettings = !NotificationSetting.filterSalonSettings(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings(), false).isEmpty();
             // Calls getCurrentMaster().getOrCreateSmsSettings() again instead of using

@@ -141,7 +141,7 @@ public class ModernAddNotificationActivity extends BaseOnboardingActivity {
         if (adapter != null) {
             // Получение настроек мастера
             Master currentMaster = GlobalData.getInstance().getCurrentMaster();
-            AbstractCollection<SmsSetting> smsSettings = currentMaster.getOrCreateSmsSettings().filterByActive(false);
+            AbstractCollection<SmsSetting> smsSettings = currentMaster.getOrCreateSmsSettings().getCustomerSettings().filterByActive(false);
             // Структура дерева
             ArrayList<NotificationItem> cellList = new ArrayList<>();
             // Add the groupSessionReminder node

@@ -480,6 +480,11 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         // Highlight every substituted parameter value
         SpannableString spannableString = new SpannableString(str);
         for (NotificationParam param : paramsMap.values()) {
+            // An empty value (e.g. a master without a last name) has nothing to highlight; the
+            // search below would not advance on it.
+            if (param.value.isEmpty()) {
+                continue;
+            }
             // The highlight search runs on the substituted text, so literal occurrences of a value
             // typed by the user are highlighted too.
             int indexOf = str.indexOf(param.value);

@@ -1,0 +1,120 @@
+package notif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SmsSettingsActivity;
+import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
+import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import testing.SignedInMaster;
+
+/**
+ * Job 52: the clients hub's "SMS settings" card opens the client notifications; switched on, the
+ * add chip lists the client reminders not used yet, the picked one opens in the editor, and the
+ * channel chosen there is saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientNotificationsTest {
+    static final String SETTINGS = "/master/remind_start_settings_statuses";
+
+    @Test
+    public void reminderAddedFromHubIsSavedWithItsChannel() {
+        SignedInMaster master = SignedInMaster.create();
+        Intent hubIntent = new Intent(master.app, MainActivity.class).putExtra("clients_list", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, hubIntent).setup().get();
+        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
+        main.findViewById(R.id.sms_settings).performClick();
+        SmsSettingsActivity settings = Robolectric.buildActivity(SmsSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        ViewGroup chips = settings.findViewById(R.id.chip_group);
+        settings.findViewById(R.id.sms_switch).performClick();
+        SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
+        shadowOf(settings).getNextStartedActivity(); // the permission request of the switch
+        chips.getChildAt(chips.getChildCount() - 1).performClick();
+
+        Intent addIntent = shadowOf(settings).getNextStartedActivity();
+        ModernAddNotificationActivity add = Robolectric.buildActivity(ModernAddNotificationActivity.class, addIntent).setup().get();
+        RecyclerView list = add.findViewById(R.id.recycler);
+        List<String> offered = texts(laidOut(list));
+        // only the clients' reminders: the master's own "24 h" reminder is not offered here
+        assertEquals(offered.toString(), 1, offered.stream().filter("За 24 часа до записи"::equals).count());
+        rowWith(list, "За 24 часа до записи").findViewById(R.id.select_click).performClick();
+        shadowOf(settings).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        Intent editIntent = shadowOf(settings).getNextStartedActivity();
+        ModernNotificationEditActivity editor = Robolectric.buildActivity(ModernNotificationEditActivity.class, editIntent).setup().get();
+        rowWith(editor.findViewById(R.id.chip_group_channels), "Push-уведомление").performClick();
+        editor.findViewById(R.id.save).performClick();
+
+        SignedInMaster.waitFor("setting saved", () -> "enabled".equals(customer24(master).get("is_active").getAsString()));
+        assertEquals("enabled", customer24(master).get("enable_notification").getAsString());
+        assertEquals("disabled", customer24(master).get("enable_sms").getAsString());
+        assertTrue(editor.isFinishing());
+        assertFalse(master.server.records(master.masterId, SETTINGS).stream().anyMatch(s ->
+                "master".equals(s.get("target").getAsString()) && "enabled".equals(s.get("is_active").getAsString())));
+    }
+
+    static JsonObject customer24(SignedInMaster master) {
+        for (JsonObject setting : master.server.records(master.masterId, SETTINGS)) {
+            if ("customer".equals(setting.get("target").getAsString()) && setting.get("period").getAsInt() == 24) {
+                return setting;
+            }
+        }
+        throw new AssertionError("no customer 24 h setting");
+    }
+
+    static ViewGroup laidOut(ViewGroup group) {
+        group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        group.layout(0, 0, 1080, 4000);
+        return group;
+    }
+
+    static View rowWith(ViewGroup group, String text) {
+        laidOut(group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(group));
+    }
+
+    static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+}
