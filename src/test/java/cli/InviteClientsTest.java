@@ -1,6 +1,5 @@
 package cli;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +46,18 @@ public class InviteClientsTest {
         list.findViewById(R.id.add).performClick();
         list.findViewById(R.id.invite_selection).performClick();
 
-        SignedInMaster.waitFor("SMS app opened", () -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent sms = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        String to = sms.getData().getSchemeSpecificPart();
+        Intent[] sms = new Intent[1];
+        SignedInMaster.waitFor("SMS app opened", () -> {
+            // other screens the list may have opened before (e.g. its hint) are passed over
+            Intent next = shadowOf(list).getNextStartedActivity();
+            if (next != null && Intent.ACTION_SENDTO.equals(next.getAction())) {
+                sms[0] = next;
+            }
+            return sms[0] != null;
+        });
+        String to = sms[0].getData().getSchemeSpecificPart();
         assertTrue(to, to.contains("+79001234567") && to.contains("+79007654321") && to.contains(";"));
-        String body = sms.getStringExtra("sms_body");
+        String body = sms[0].getStringExtra("sms_body");
         assertTrue(body, body.startsWith("Здравствуйте! Это ") && !body.contains("{username}"));
     }
 }

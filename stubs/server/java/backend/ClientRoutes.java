@@ -2,8 +2,8 @@
  * Backend stand-in (see BackendServer): the client endpoints beyond the generic /master/contacts
  * collection — a client's sessions, the filtered lists (blocked, passive, from the catalogue), the
  * catalogue count, the employee's clients, the mass import and the invite text. Everything is
- * computed from the stored contacts and events. A client is answered with the master who owns it
- * (owner_id) and, unless it says otherwise, as active (in the master's client list).
+ * computed from the stored contacts and events. A client is answered, unless it says otherwise, as
+ * active (in the master's client list).
  */
 package backend;
 
@@ -108,9 +108,6 @@ final class ClientRoutes {
     }
 
     static JsonObject owned(Call call, JsonObject contact) {
-        if (!contact.has("owner_id")) {
-            contact.addProperty("owner_id", call.masterId);
-        }
         if (!contact.has("active")) {
             contact.addProperty("active", true);
         }
