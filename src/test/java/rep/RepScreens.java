@@ -1,0 +1,100 @@
+package rep;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bradavel.BradaVelManager;
+import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
+import testing.SignedInMaster;
+
+/** The main screen of a signed-in master, reached the way the launcher reaches it, and its drawer. */
+final class RepScreens {
+    private RepScreens() {
+    }
+
+    /** MainActivity once the master and the paid-feature list it loads at start have arrived. */
+    static MainActivity main(SignedInMaster master) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class))
+                .setup().get();
+        boolean paid = master.server.store.isPaid(master.masterId);
+        SignedInMaster.waitFor("paid status", () -> GlobalData.getInstance().getCurrentMaster().is_pro == paid
+                && BradaVelManager.isFeatureAllowed(main, "report_income") == paid);
+        return main;
+    }
+
+    /** Clicks the drawer row with the title and returns the fragment shown in the container. */
+    static Fragment drawer(MainActivity main, int title) {
+        ListView rows = ((NavigationDrawerFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer)).listView;
+        String wanted = main.getString(title);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (texts(row).contains(wanted)) {
+                int position = rows.getPositionForView(row);
+                rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+                SignedInMaster.waitFor("screen", () -> true);
+                return main.getSupportFragmentManager().findFragmentById(R.id.container);
+            }
+        }
+        throw new AssertionError("no drawer row " + wanted);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /** A session of the master in the stand-in: its date, price, the money received and its state. */
+    static JsonObject session(SignedInMaster master, String date, int price, int received, String state) {
+        JsonObject event = new JsonObject();
+        event.addProperty("kind", "event");
+        event.addProperty("master_id", master.masterId);
+        event.addProperty("date", date);
+        event.addProperty("start_slot", 10.0f);
+        event.addProperty("end_slot", 11.0f);
+        event.addProperty("duration", 1.0f);
+        event.addProperty("state", state);
+        event.addProperty("total_price", price);
+        event.addProperty("total_price_with_discount", price);
+        event.addProperty("received_money", received);
+        return master.insert("/master/events", event);
+    }
+
+    static JsonObject expense(SignedInMaster master, String date, int amount) {
+        JsonObject expense = new JsonObject();
+        expense.addProperty("date", date);
+        expense.addProperty("amount", amount);
+        return master.insert("/master/expenses", expense);
+    }
+
+    static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+}
