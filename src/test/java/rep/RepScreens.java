@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bradavel.BradaVelManager;
+import app.reports.tabs.ReportsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
@@ -58,12 +60,32 @@ final class RepScreens {
         throw new AssertionError("no drawer row " + wanted);
     }
 
+    /** Clicks the reports tab with the title; returns the report the hub shows then. */
+    static Fragment tab(ReportsFragment reports, int title) {
+        String wanted = reports.getString(title);
+        ViewGroup tabs = reports.selector.container;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (wanted.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                SignedInMaster.waitFor("report " + wanted, () -> true);
+                return reports.childFragment;
+            }
+        }
+        throw new AssertionError("no tab " + wanted);
+    }
+
+    /** The reports hub opened from the drawer of the master's main screen. */
+    static ReportsFragment reports(SignedInMaster master) {
+        return (ReportsFragment) drawer(main(master), R.string.title_reports);
+    }
+
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    /** A session of the master in the stand-in: its date, price, the money received and its state. */
-    static JsonObject session(SignedInMaster master, String date, int price, int received, String state) {
+    /** A session of the master in the stand-in: date, price, money received, state, services "name=price". */
+    static JsonObject session(SignedInMaster master, String date, int price, int received, String state,
+            String... services) {
         JsonObject event = new JsonObject();
         event.addProperty("kind", "event");
         event.addProperty("master_id", master.masterId);
@@ -75,6 +97,17 @@ final class RepScreens {
         event.addProperty("total_price", price);
         event.addProperty("total_price_with_discount", price);
         event.addProperty("received_money", received);
+        JsonArray lines = new JsonArray();
+        for (String service : services) {
+            // "name=price"
+            JsonObject item = new JsonObject();
+            item.addProperty("name", service.split("=")[0]);
+            item.addProperty("price", Integer.parseInt(service.split("=")[1]));
+            item.addProperty("price_with_discount", Integer.parseInt(service.split("=")[1]));
+            item.addProperty("duration", 1.0f);
+            lines.add(item);
+        }
+        event.add("event_services", lines);
         return master.insert("/master/events", event);
     }
 

@@ -1,0 +1,38 @@
+package rep;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+import app.reports.income3.IncomeReportFragment;
+import app.reports.tabs.ReportsFragment;
+import app.util2.ListUtils;
+import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
+import testing.SignedInMaster;
+
+/** Job 69: the services tab shows the month's income by service, largest first, and the total. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeByServicesTest {
+
+    @Test
+    public void legendAndTotalFromServer() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        RepScreens.session(master, RepScreens.today(), 800, 800, "done", "Маникюр=800");
+        RepScreens.session(master, RepScreens.today(), 1500, 1500, "done", "Стрижка=1500");
+
+        ReportsFragment reports = RepScreens.reports(master);
+        IncomeReportFragment services = (IncomeReportFragment) RepScreens.tab(reports, R.string.dash_reports_services);
+        SignedInMaster.waitFor("legend", () -> services.adapter.getCount() == 2);
+
+        assertEquals(Arrays.asList("Стрижка", "Маникюр"), services.adapter.keys);
+        assertEquals(ListUtils.formatMoney(BigDecimal.valueOf(2300),
+                GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()), services.periodView.getText().toString());
+    }
+}
