@@ -25,13 +25,13 @@ import services.callbacks.SpecializationsFunctions;
 
 import ru.dalvetix.model.Event;
 import ru.dalvetix.model.GlobalData;
-import rx.functions.Action1;
+import app.rx.Consumer;
 
 /**
  * Serves as the EventCache callback for the previous period's events, and as the step that
  * computes the report and posts results through a Handler.
  */
-public final class ReportLoadCallback implements EventCache.EventsCallback, Action1 {
+public final class ReportLoadCallback implements EventCache.EventsCallback, Consumer {
     public final DashboardReportFragment fragment;
 
     public ReportLoadCallback(DashboardReportFragment fragment) {
