@@ -20,9 +20,12 @@ import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.callbacks.SalonRepository;
 import app.bradavel.BradaVelManager;
+import app.data.SalonQueries;
 import app.reports.tabs.ReportsFragment;
 import ru.dalvetix.R;
+import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
@@ -109,6 +112,24 @@ final class RepScreens {
         }
         event.add("event_services", lines);
         return master.insert("/master/events", event);
+    }
+
+    /** An active client of the master (one in the client list), loaded the way the client list loads. */
+    static Contact client(SignedInMaster master, String name, String phone) {
+        JsonObject record = new JsonObject();
+        record.addProperty("name", name);
+        record.addProperty("phone", phone);
+        record.addProperty("owner_id", master.masterId);
+        record.addProperty("active", true);
+        int id = master.insert("/master/contacts", record).get("id").getAsInt();
+        SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
+        SalonRepository.getInstance().loadContacts(result);
+        SignedInMaster.waitFor("clients loaded", () -> result.done);
+        return SalonQueries.getContactForSalon(id);
+    }
+
+    static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
     static JsonObject expense(SignedInMaster master, String date, int amount) {

@@ -1,0 +1,62 @@
+package rep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.reports.customers.CustomersFragment;
+import ru.dalvetix.R;
+import ru.dalvetix.model.Contact;
+import ru.eldenex.screens.reports.filter.DBContactListActivity;
+import testing.SignedInMaster;
+
+/** Job 72: the client base tab counts new and regular clients; a group's row lists its clients. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientBaseReportTest {
+
+    @Test
+    public void groupsCountedAndRowListsClients() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        Contact fresh = RepScreens.client(master, "Ольга", "+79001234567");
+        Contact regular = RepScreens.client(master, "Ирина", "+79007654321");
+        RepScreens.session(master, RepScreens.daysAgo(2), 1000, 1000, "done").addProperty("contact_id", fresh.id);
+        RepScreens.session(master, RepScreens.daysAgo(100), 1000, 1000, "done").addProperty("contact_id", regular.id);
+        RepScreens.session(master, RepScreens.daysAgo(20), 1000, 1000, "done").addProperty("contact_id", regular.id);
+
+        CustomersFragment customers = (CustomersFragment) RepScreens.tab(RepScreens.reports(master),
+                R.string.dash_reports_customers);
+        SignedInMaster.waitFor("groups", () -> customers.container.getChildCount() > 0);
+        List<String> rows = RepScreens.texts(customers.container);
+        assertEquals("2", rows.get(rows.indexOf(customers.getString(R.string.report_clients_total)) + 1));
+        assertEquals("1", rows.get(rows.indexOf(customers.getString(R.string.report_clients_regular)) + 1));
+        assertEquals("1", rows.get(rows.indexOf(customers.getString(R.string.report_clients_new)) + 1));
+
+        row(customers, customers.getString(R.string.report_clients_new)).performClick();
+        Intent list = shadowOf(customers.getActivity()).getNextStartedActivity();
+        DBContactListActivity screen = Robolectric.buildActivity(DBContactListActivity.class, list).setup().get();
+        ListView clients = screen.findViewById(R.id.list_view);
+        assertEquals(1, clients.getAdapter().getCount());
+        assertEquals(fresh.id, ((Contact) clients.getAdapter().getItem(0)).id);
+    }
+
+    static View row(CustomersFragment customers, String name) {
+        for (int i = 0; i < customers.container.getChildCount(); i++) {
+            if (RepScreens.texts(customers.container.getChildAt(i)).contains(name)) {
+                return customers.container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
