@@ -1,0 +1,62 @@
+package acc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
+import testing.SignedInMaster;
+
+/**
+ * Job 63: a master taking prepayments without a card is warned on start; "Add" opens the
+ * prepayment settings, where who pays in advance and how much is saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrepaymentSettingsTest {
+
+    @Test
+    public void warningOpensSettingsAndChoiceIsSaved() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.store.document(master.masterId, "/master/settings").addProperty("is_prepayment_settings_enabled", true);
+        JsonObject prepayment = new JsonObject();
+        prepayment.addProperty("accept", true);
+        JsonObject all = new JsonObject();
+        all.addProperty("accept", true);
+        all.addProperty("percents", 30);
+        prepayment.add("all", all);
+        AccScreens.record(master).add("prepayment", prepayment);
+        // the first start loads the master's settings; the next start warns
+        AccScreens.main(master);
+        SignedInMaster.waitFor("settings", () -> GlobalData.getInstance().getCurrentMaster().isPrepaymentSettingsEnabled());
+        MainActivity main = AccScreens.main(master);
+        AlertDialog warning = AccScreens.dialog(main.getString(R.string.prepayment_card_not_added));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = AccScreens.started(main, PrepaymentSettingsActivity.class);
+
+        PrepaymentSettingsActivity screen = Robolectric.buildActivity(PrepaymentSettingsActivity.class, next).setup().get();
+        assertTrue(screen.prepaymentSwitch.isChecked());
+        assertTrue(screen.all.isChecked());
+        screen.findViewById(R.id.option_new_layout).performClick();
+        screen.seekBar.setProgress(45);
+        shadowOf(screen.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(screen.seekBar);
+        SignedInMaster.waitFor("saved", () -> AccScreens.record(master).getAsJsonObject("prepayment").has("new")
+                && AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("new").get("accept").getAsBoolean());
+        assertTrue(screen._new.isChecked());
+        assertEquals(45, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("new").get("percents").getAsInt());
+        assertEquals(false, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("all").get("accept").getAsBoolean());
+    }
+}
