@@ -142,7 +142,9 @@ public final class AccRoutes {
             payment.addProperty("status", "success");
             payment.add("amount", commission.get("transaction_amount"));
             payment.add("service_fee_amount", commission.get("service_fee_amount"));
-            return call.store().insert(call.masterId, PAYMENTS, payment);
+            JsonObject result = new JsonObject();
+            result.add("payment_id", call.store().insert(call.masterId, PAYMENTS, payment).get("id"));
+            return result;
         });
     }
 
