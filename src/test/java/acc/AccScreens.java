@@ -51,6 +51,14 @@ final class AccScreens {
         return main;
     }
 
+    /** The server turns prepayments on for the master; the app learns it on its next start. */
+    static MainActivity prepaymentEnabled(SignedInMaster master) {
+        master.server.store.document(master.masterId, "/master/settings").addProperty("is_prepayment_settings_enabled", true);
+        MainActivity main = main(master);
+        SignedInMaster.waitFor("settings", () -> GlobalData.getInstance().getCurrentMaster().isPrepaymentSettingsEnabled());
+        return main;
+    }
+
     /** The shown alert whose message is the text. */
     static AlertDialog dialog(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.dalvetix.R;
-import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
 import testing.SignedInMaster;
@@ -31,7 +30,6 @@ public class PrepaymentSettingsTest {
     @Test
     public void warningOpensSettingsAndChoiceIsSaved() {
         SignedInMaster master = SignedInMaster.create();
-        master.server.store.document(master.masterId, "/master/settings").addProperty("is_prepayment_settings_enabled", true);
         JsonObject prepayment = new JsonObject();
         prepayment.addProperty("accept", true);
         JsonObject all = new JsonObject();
@@ -40,8 +38,7 @@ public class PrepaymentSettingsTest {
         prepayment.add("all", all);
         AccScreens.record(master).add("prepayment", prepayment);
         // the first start loads the master's settings; the next start warns
-        AccScreens.main(master);
-        SignedInMaster.waitFor("settings", () -> GlobalData.getInstance().getCurrentMaster().isPrepaymentSettingsEnabled());
+        AccScreens.prepaymentEnabled(master);
         MainActivity main = AccScreens.main(master);
         AlertDialog warning = AccScreens.dialog(main.getString(R.string.prepayment_card_not_added));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

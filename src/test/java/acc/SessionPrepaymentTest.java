@@ -1,0 +1,90 @@
+package acc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.SessionActivity;
+import ru.dalvetix.screens.prepayment.PrepaymentSessionViewActivity;
+import testing.SignedInMaster;
+
+/**
+ * Job 64: a session's card shows its prepayment as received; the prepayment screen shows its size
+ * and the master confirms there that the service was given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionPrepaymentTest {
+
+    @Test
+    public void receivedPrepaymentShownAndServiceConfirmed() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject client = new JsonObject();
+        client.addProperty("name", "Ольга");
+        client.addProperty("phone", "+79001234567");
+        client.addProperty("owner_id", master.masterId);
+        client.addProperty("active", true);
+        int clientId = master.insert("/master/contacts", client).get("id").getAsInt();
+        JsonObject event = new JsonObject();
+        event.addProperty("contact_id", clientId);
+        event.addProperty("kind", "event");
+        event.addProperty("master_id", master.masterId);
+        event.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        event.addProperty("start_slot", 12.0f);
+        event.addProperty("end_slot", 13.0f);
+        event.addProperty("duration", 1.0f);
+        event.addProperty("state", "accepted");
+        event.addProperty("total_price", 2000);
+        event.add("event_services", new JsonArray());
+        JsonObject prepayment = new JsonObject();
+        prepayment.addProperty("accept", true);
+        prepayment.addProperty("percents", 30);
+        prepayment.addProperty("amount", 60000);
+        event.add("prepayment", prepayment);
+        int eventId = master.insert("/master/events", event).get("id").getAsInt();
+        AccScreens.prepaymentEnabled(master);
+        JsonObject paid = new JsonObject();
+        paid.addProperty("operation_type", "prepayment");
+        paid.addProperty("event_id", eventId);
+        paid.addProperty("status", "success");
+        paid.addProperty("amount", 60000);
+        master.insert("/master/service_payments", paid);
+
+        Activity card = Robolectric.buildActivity(SessionActivity.class, new Intent(master.app, SessionActivity.class)
+                .putExtra("view", true).putExtra("event_id", eventId)).setup().get();
+        TextView row = card.findViewById(R.id.view_session_prepayment);
+        SignedInMaster.waitFor("prepayment row", () -> row.getVisibility() == View.VISIBLE && row.getText().length() > 0);
+        assertEquals(card.getString(R.string.prepayment_received, money(row)), row.getText().toString());
+        row.performClick();
+
+        PrepaymentSessionViewActivity screen = Robolectric.buildActivity(PrepaymentSessionViewActivity.class,
+                AccScreens.started(card, PrepaymentSessionViewActivity.class)).setup().get();
+        assertTrue(screen.sizeView.getText().toString(), screen.sizeView.getText().toString().contains(money(row)));
+        screen.servicedView.performClick();
+        SignedInMaster.waitFor("confirmed", () -> screen.servicedView.getVisibility() == View.GONE);
+        assertEquals(screen.getString(R.string.prepayment_confirm_text), screen.statusView.getText().toString());
+        assertTrue(master.server.store.find(master.masterId, "/master/events", eventId).get("confirmed").toString().contains("master"));
+    }
+
+    /** The money part of the text (what formatMoney made of 600). */
+    static String money(TextView row) {
+        String text = row.getText().toString();
+        return text.substring(text.indexOf("600"));
+    }
+}
