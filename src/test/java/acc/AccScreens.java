@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
@@ -19,9 +22,11 @@ import java.util.List;
 
 import app.api.callbacks.SalonRepository;
 import app.bradavel.BradaVelManager;
+import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
 import testing.SignedInMaster;
 
 /** The signed-in master's main screen and the master's record in the stand-in. */
@@ -49,6 +54,22 @@ final class AccScreens {
         SignedInMaster.waitFor("paid status", () -> GlobalData.getInstance().getCurrentMaster().is_pro == paid
                 && BradaVelManager.isFeatureAllowed(main, "offline_mode") == paid);
         return main;
+    }
+
+    /** Clicks the drawer row with the title and returns the fragment shown in the container. */
+    static Fragment drawer(MainActivity main, int title) {
+        ListView rows = ((NavigationDrawerFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer)).listView;
+        String wanted = main.getString(title);
+        for (int position = 0; position < rows.getAdapter().getCount(); position++) {
+            View row = rows.getAdapter().getView(position, null, rows);
+            if (texts(row).contains(wanted)) {
+                rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+                SignedInMaster.waitFor("screen", () -> true);
+                return main.getSupportFragmentManager().findFragmentById(R.id.container);
+            }
+        }
+        throw new AssertionError("no drawer row " + wanted);
     }
 
     /** The server turns prepayments on for the master; the app learns it on its next start. */

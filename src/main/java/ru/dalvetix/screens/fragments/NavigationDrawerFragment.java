@@ -265,7 +265,8 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
                         }
                         position--;
                     }
-                    selectItem(position);
+                    // The adapter may lack the partner row: select by the row's title.
+                    selectItem(titles.indexOf(navigationAdapter.getItem(position)));
                 }
             }
         });

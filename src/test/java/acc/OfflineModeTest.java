@@ -1,0 +1,64 @@
+package acc;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bradavel.PaidFeatureDialog;
+import app.connection.ConnectionManager;
+import dbsettings.DbSettingsFragment;
+import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SettingsOfflineModeActivity;
+import testing.SignedInMaster;
+
+/**
+ * Jobs 82 and 84: the drawer's "Settings" shows the settings cards; the offline card opens the
+ * offline mode screen, where turning offline mode on is a paid feature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineModeTest {
+
+    @Test
+    public void paidMasterTurnsOfflineModeOnFromSettings() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        SettingsOfflineModeActivity screen = open(AccScreens.main(master));
+
+        screen.offlineModeSwitch.performClick();
+        assertFalse(ConnectionManager.instance.isOfflinePreferred());
+        screen.offlineModeSwitch.performClick();
+        SignedInMaster.waitFor("offline mode on", ConnectionManager.instance::isOfflinePreferred);
+        assertTrue(screen.offlineModeSwitch.isChecked());
+        // back online for the tests after this one
+        screen.offlineModeSwitch.performClick();
+    }
+
+    @Test
+    public void unpaidMasterGetsThePaidFeatureOffer() {
+        SignedInMaster master = SignedInMaster.create();
+        SettingsOfflineModeActivity screen = open(AccScreens.main(master));
+
+        screen.offlineModeSwitch.performClick();
+        screen.offlineModeSwitch.performClick();
+        SignedInMaster.waitFor("switch turned back", () -> !screen.offlineModeSwitch.isChecked());
+        assertFalse(ConnectionManager.instance.isOfflinePreferred());
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment"));
+    }
+
+    /** Settings from the drawer, then its offline card. */
+    static SettingsOfflineModeActivity open(MainActivity main) {
+        Fragment settings = AccScreens.drawer(main, R.string.title_settings);
+        assertTrue(String.valueOf(settings), settings instanceof DbSettingsFragment);
+        ((DbSettingsFragment) settings).getBinding().offlineCard.performClick();
+        return Robolectric.buildActivity(SettingsOfflineModeActivity.class,
+                AccScreens.started(main, SettingsOfflineModeActivity.class)).setup().get();
+    }
+}
