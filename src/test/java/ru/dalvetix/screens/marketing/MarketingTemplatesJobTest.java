@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import testing.MktSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingTemplatesJobTest {
+
+    @After
+    public void forgetPaidList() {
+        MktSession.forgetPaidList();
+    }
 
     private static MarketingSettingsActivity openSettings() {
         return MktSession.open(MarketingSettingsActivity.class,
@@ -75,7 +81,7 @@ public class MarketingTemplatesJobTest {
         RecyclerView types = add.findViewById(R.id.list_view);
         types.measure(0, 0);
         types.layout(0, 0, 720, 2000);
-        rowWithText(types, "День рождения").performClick();
+        rowWithText(types, "День рождения").findViewById(R.id.select_click).performClick();
         MarketingTemplateEditActivity editor = MktSession.follow(add, MarketingTemplateEditActivity.class);
 
         ((EditText) editor.findViewById(R.id.notification_text)).setText("%{client_name}, с днём рождения!");
@@ -109,7 +115,7 @@ public class MarketingTemplatesJobTest {
         RecyclerView types = add.findViewById(R.id.list_view);
         types.measure(0, 0);
         types.layout(0, 0, 720, 2000);
-        rowWithText(types, "День рождения").performClick();
+        rowWithText(types, "День рождения").findViewById(R.id.select_click).performClick();
         MarketingTemplateEditActivity editor = MktSession.follow(add, MarketingTemplateEditActivity.class);
 
         ((EditText) editor.findViewById(R.id.notification_text)).setText("%{unknown}");
@@ -126,7 +132,7 @@ public class MarketingTemplatesJobTest {
         MktSession.signIn(false);
         MarketingSettingsActivity settings = openSettings();
         settings.findViewById(R.id.add_notification).performClick();
-        MktSession.idle();
+        MktSession.waitFor(() -> ru.dalvetix.screens.customergroups.CustomerGroupsJobTest.findDialog(settings) != null);
 
         assertEquals(null, shadowOf(settings).peekNextStartedActivityForResult());
     }
