@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.api.callbacks.SalonRepository;
 import app.bradavel.BradaVelManager;
+import app.util2.EventCache;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
@@ -48,6 +49,8 @@ final class AccScreens {
 
     /** MainActivity once the paid-feature list it loads at start has arrived. */
     static MainActivity main(SignedInMaster master) {
+        // An earlier test's loads that never answered (its looper is gone); the app's logout drops them.
+        EventCache.instance = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class))
                 .setup().get();
         boolean paid = master.server.store.isPaid(master.masterId);
