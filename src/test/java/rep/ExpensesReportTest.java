@@ -35,7 +35,7 @@ public class ExpensesReportTest {
 
         OutcomeReportPagerFragment pager = (OutcomeReportPagerFragment) RepScreens.tab(RepScreens.reports(master),
                 R.string.dash_reports_expenses);
-        SignedInMaster.waitFor("week page", () -> pager.pagerAdapter.get(500) != null && pager.pagerAdapter.get(500).consumes != null);
+        SignedInMaster.waitFor("week page", () -> pager.pagerAdapter.get(500) != null && pager.pagerAdapter.get(500).legendAdapter.getCount() > 0);
         OutcomeReportFragment2 week = pager.pagerAdapter.get(500);
 
         assertEquals(Arrays.asList("Аренда", week.getString(R.string.consumption_no_category)), week.legendAdapter.categoryNames);
