@@ -1,6 +1,7 @@
 package ru.dalvetix;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,11 +36,17 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import app.api.callbacks.SalonRepository;
 import backend.BackendServer;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.User;
+import testing.SignedInMaster;
 
 /**
  * The start runner (README "Start"): starts the app the way a launcher does and shows its first
@@ -49,6 +56,8 @@ import backend.BackendServer;
  * looper is run. When the started activity finishes and hands over to another one (MainActivity
  * without a signed-in master opens the onboarding), the runner follows it. It prints the visible
  * texts of the screen (and of a dialog over it) and writes the screen as target/start-screen.png.
+ * With {@code -Dstart.phone=... -Dstart.password=...} a master with that phone and password is
+ * registered on the stand-in and signed in first: the launcher then shows the main screen.
  *
  * Not a unit test: its name keeps it out of the default test run; run it with
  * {@code mvn -B test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false}.
@@ -66,6 +75,10 @@ public class StartRunner {
         Application application = RuntimeEnvironment.getApplication();
         BackendServer.pointApp(application);
         log("application " + application.getClass().getName() + ", backend " + BackendServer.endpoint());
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) {
+            signIn(phone, System.getProperty("start.password", ""));
+        }
 
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -102,6 +115,27 @@ public class StartRunner {
         writePng(root, new File("target", "start-screen.png"));
     }
 
+    /**
+     * Registers a master with this phone and password on the stand-in and signs in with them the
+     * way the login screen does (SalonRepository.authorize; the stand-in takes a phone as the
+     * login), so the launcher finds a current master and stays on the main screen.
+     */
+    private static void signIn(String phone, String password) {
+        BackendServer server = BackendServer.start();
+        int id = server.addMaster(null, password);
+        server.store.master(id).addProperty("phone", phone);
+        server.store.master(id).addProperty("first_name", "Мастер");
+        Map<String, String> fields = new HashMap<>();
+        fields.put("email", phone);
+        fields.put("password", password);
+        SignedInMaster.Result<User> result = new SignedInMaster.Result<>();
+        SalonRepository.getInstance().authorize(fields, result);
+        SignedInMaster.waitFor("sign-in", () -> result.done);
+        assertNull("sign-in failed: " + result.error, result.error);
+        SignedInMaster.waitFor("current master", () -> GlobalData.getInstance().getCurrentMaster() != null);
+        log("signed in master " + id + " (" + phone + ")");
+    }
+
     private static Activity startActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -117,7 +151,8 @@ public class StartRunner {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // Visibility within the screen's own tree (the window's attachment is not asked).
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
