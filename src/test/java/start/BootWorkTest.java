@@ -1,0 +1,73 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import ru.dalvetix.managers.boot.BootCompleteJobService;
+import ru.dalvetix.referrer.ReferrerReceiver;
+import testing.SignedInMaster;
+
+/** Job 89: the main screen hands the background work to BootCompleteJobService, which re-arms the alarms; the install referrer is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class BootWorkTest {
+
+    @Test
+    public void mainScreenEnqueuesTheWorkThatReArmsTheSmsAlarm() throws Exception {
+        SignedInMaster.create();
+        Context app = RuntimeEnvironment.getApplication();
+        forgetEnqueuers();
+        StartSupport.launch();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getPendingJob(BootCompleteJobService.JOB_ID);
+        assertEquals(BootCompleteJobService.class.getName(), job.getService().getClassName());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        new BootCompleteJobService() {
+            void run() {
+                onHandleWork(new Intent());
+            }
+        }.run();
+        SignedInMaster.waitFor("regular SMS alarm", () -> alarms.getScheduledAlarms().stream().anyMatch(
+                a -> a.operation != null && shadowOf(a.operation).getSavedIntent().getAction() != null
+                        && shadowOf(a.operation).getSavedIntent().getAction().equals("ru.dalvetix.sms.SMS_REGULAR_ALARM")));
+    }
+
+    /**
+     * JobIntentService keeps its enqueuer (holding the JobScheduler of the application it first
+     * saw) in a static map; an earlier test's application would get the job.
+     */
+    private static void forgetEnqueuers() throws Exception {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    @Test
+    public void installReferrerIsStored() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
+        referrer.setPackage(app.getPackageName());
+        referrer.putExtra("referrer", "utm_source=vk&utm_campaign=spring&utm_medium=cpc");
+        app.sendBroadcast(referrer);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("vk/spring//", ReferrerReceiver.getStoredReferrer(app));
+    }
+}
