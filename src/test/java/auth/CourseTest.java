@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
+
+    @After
+    public void signOut() {
+        RegistrationTest.logOut();
+    }
 
     @Test
     public void courseOpensOverHelpAndNextStoresTheStage() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTourTest {
+
+    @After
+    public void signOut() {
+        RegistrationTest.logOut();
+    }
 
     @Test
     public void tourBarOverCalendarLeadsToClients() throws Exception {

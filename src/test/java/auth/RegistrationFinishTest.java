@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFinishTest {
+
+    @After
+    public void signOut() {
+        RegistrationTest.logOut();
+    }
 
     @Test
     public void lastStepFinishesRegistrationAndOpensMainScreen() {

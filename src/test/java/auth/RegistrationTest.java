@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
+
+    @After
+    public void signOut() {
+        RegistrationTest.logOut();
+    }
 
     @Test
     public void startScreenLeadsToWizardWhoseFirstStepRegisters() throws Exception {
@@ -64,9 +70,17 @@ public class RegistrationTest {
     static BackendServer signedOut() {
         BackendServer server = BackendServer.start();
         BackendServer.pointApp(RuntimeEnvironment.getApplication());
+        logOut();
+        return server;
+    }
+
+    /**
+     * Signs out the way the app's logout does (clearSessionData also drops the paid-feature cache,
+     * a static that would otherwise carry this test's master into the next test).
+     */
+    static void logOut() {
         SalonRepository.getInstance().clearSessionData();
         GlobalData.getInstance().setCurrentMaster(null);
-        return server;
     }
 
     static void click(Activity activity, int id) throws InterruptedException {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.vk.api.sdk.VK;
 import com.vk.api.sdk.VKApiConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VkLoginTest {
+
+    @After
+    public void signOut() {
+        RegistrationTest.logOut();
+    }
 
     @Test
     public void vkTokenSignsInAndOpensRegistration() throws Exception {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import testing.SignedInMaster;
 /** Jobs 5 and 7: signing in on LoginActivity, and the password recovery it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void signOut() {
+        StartSupport.signOut();
+    }
 
     @Test
     public void wrongPasswordIsRefusedAndRightOneOpensMain() {

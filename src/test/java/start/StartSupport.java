@@ -22,9 +22,17 @@ final class StartSupport {
     static BackendServer signedOut() {
         BackendServer server = BackendServer.start();
         BackendServer.pointApp(RuntimeEnvironment.getApplication());
+        signOut();
+        return server;
+    }
+
+    /**
+     * Signs out the way the app's logout does (clearSessionData also drops the paid-feature cache,
+     * a static that would otherwise carry this test's master into the next test).
+     */
+    static void signOut() {
         SalonRepository.getInstance().clearSessionData();
         GlobalData.getInstance().setCurrentMaster(null);
-        return server;
     }
 
     /** MainActivity from the launcher intent, set up and idled. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import testing.SignedInMaster;
 /** Job 88: without exact alarms allowed the main screen asks for them and opens the system setting. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPromptTest {
+
+    @After
+    public void signOut() {
+        StartSupport.signOut();
+    }
 
     @Test
     public void exactAlarmPromptOpensTheSystemSetting() {

@@ -21,6 +21,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 import com.activeandroid.query.Delete;
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.Utility;
 import com.facebook.login.LoginManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -1248,7 +1249,9 @@ public final class SalonRepository {
         editor.putInt("current_user_id", -1);
         editor.commit();
 
-        if (AccessToken.getCurrentAccessToken() != null) {
+        // The Facebook SDK is set up only where Play services are (SalonApp); without it there is
+        // no Facebook session to end.
+        if (FacebookSdk.isInitialized() && AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
 
