@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.bradavel.BradaVelManager;
 import app.handlers.CourseManager;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
@@ -30,8 +31,8 @@ import testing.SignedInMaster;
 public class CourseTest {
 
     @After
-    public void signOut() {
-        RegistrationTest.logOut();
+    public void dropPaidFeatureCache() {
+        BradaVelManager.cache = null;
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroPagerTest {
-
-    @After
-    public void signOut() {
-        RegistrationTest.logOut();
-    }
 
     @Test
     public void introShownOnceAndLastPageRegisters() {

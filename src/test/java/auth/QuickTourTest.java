@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.bradavel.BradaVelManager;
 import app.screens.QuickTourFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
@@ -31,8 +32,8 @@ import testing.SignedInMaster;
 public class QuickTourTest {
 
     @After
-    public void signOut() {
-        RegistrationTest.logOut();
+    public void dropPaidFeatureCache() {
+        BradaVelManager.cache = null;
     }
 
     @Test

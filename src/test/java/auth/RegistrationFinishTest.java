@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.bradavel.BradaVelManager;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
@@ -33,8 +34,8 @@ import testing.SignedInMaster;
 public class RegistrationFinishTest {
 
     @After
-    public void signOut() {
-        RegistrationTest.logOut();
+    public void dropPaidFeatureCache() {
+        BradaVelManager.cache = null;
     }
 
     @Test

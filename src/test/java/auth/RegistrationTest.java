@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.bradavel.BradaVelManager;
 import app.api.callbacks.SalonRepository;
 import backend.BackendServer;
 import ru.dalvetix.R;
@@ -34,8 +35,8 @@ import testing.SignedInMaster;
 public class RegistrationTest {
 
     @After
-    public void signOut() {
-        RegistrationTest.logOut();
+    public void dropPaidFeatureCache() {
+        BradaVelManager.cache = null;
     }
 
     @Test
@@ -74,10 +75,7 @@ public class RegistrationTest {
         return server;
     }
 
-    /**
-     * Signs out the way the app's logout does (clearSessionData also drops the paid-feature cache,
-     * a static that would otherwise carry this test's master into the next test).
-     */
+    /** No master signed in, as after the app's logout. */
     static void logOut() {
         SalonRepository.getInstance().clearSessionData();
         GlobalData.getInstance().setCurrentMaster(null);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Constructor;
 
+import app.bradavel.BradaVelManager;
 import backend.BackendServer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import ru.dalvetix.R;
@@ -39,8 +40,8 @@ import testing.SignedInMaster;
 public class VkLoginTest {
 
     @After
-    public void signOut() {
-        RegistrationTest.logOut();
+    public void dropPaidFeatureCache() {
+        BradaVelManager.cache = null;
     }
 
     @Test

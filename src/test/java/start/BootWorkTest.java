@@ -31,8 +31,8 @@ import testing.SignedInMaster;
 public class BootWorkTest {
 
     @After
-    public void signOut() {
-        StartSupport.signOut();
+    public void dropPaidFeatureCache() {
+        StartSupport.dropPaidFeatureCache();
     }
 
     @Test

@@ -29,8 +29,8 @@ import testing.SignedInMaster;
 public class DrawerTest {
 
     @After
-    public void signOut() {
-        StartSupport.signOut();
+    public void dropPaidFeatureCache() {
+        StartSupport.dropPaidFeatureCache();
     }
 
     @Test

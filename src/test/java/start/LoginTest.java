@@ -32,8 +32,8 @@ import testing.SignedInMaster;
 public class LoginTest {
 
     @After
-    public void signOut() {
-        StartSupport.signOut();
+    public void dropPaidFeatureCache() {
+        StartSupport.dropPaidFeatureCache();
     }
 
     @Test

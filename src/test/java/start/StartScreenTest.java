@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import ru.dalvetix.screens.registration.activity.LoginActivity;
 /** Job 3: the first start without a master shows the signed-out start screen; "Войти" opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-
-    @After
-    public void signOut() {
-        StartSupport.signOut();
-    }
 
     @Test
     public void firstStartShowsStartScreenAndOpensLogin() {

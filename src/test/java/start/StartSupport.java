@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.callbacks.SalonRepository;
+import app.bradavel.BradaVelManager;
 import backend.BackendServer;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
@@ -26,13 +27,18 @@ final class StartSupport {
         return server;
     }
 
-    /**
-     * Signs out the way the app's logout does (clearSessionData also drops the paid-feature cache,
-     * a static that would otherwise carry this test's master into the next test).
-     */
+    /** No master signed in, as after the app's logout. */
     static void signOut() {
         SalonRepository.getInstance().clearSessionData();
         GlobalData.getInstance().setCurrentMaster(null);
+    }
+
+    /**
+     * The paid features of the signed-in master are cached in a static that is not keyed by
+     * master (the app's logout empties it); a test that filled it empties it for the next test.
+     */
+    static void dropPaidFeatureCache() {
+        BradaVelManager.cache = null;
     }
 
     /** MainActivity from the launcher intent, set up and idled. */

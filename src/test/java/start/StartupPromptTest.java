@@ -24,8 +24,8 @@ import testing.SignedInMaster;
 public class StartupPromptTest {
 
     @After
-    public void signOut() {
-        StartSupport.signOut();
+    public void dropPaidFeatureCache() {
+        StartSupport.dropPaidFeatureCache();
     }
 
     @Test
