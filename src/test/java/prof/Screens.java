@@ -1,0 +1,80 @@
+package prof;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.dalvetix.screens.MainActivity;
+import testing.SignedInMaster;
+
+/** Starting the app's screens the way the app does, for the PROF and HOME job tests. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** MainActivity started with one of the extras it reads (e.g. "settings" = profile). */
+    public static MainActivity main(SignedInMaster master, String extra) {
+        Intent intent = new Intent(master.app, MainActivity.class);
+        if (extra != null) {
+            intent.putExtra(extra, true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        SignedInMaster.waitFor("main screen", () -> true);
+        return main;
+    }
+
+    /**
+     * Waits until the given activity has started one of the type and builds it with its intent;
+     * other started screens (e.g. hints) are passed over.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        List<String> seen = new ArrayList<>();
+        Intent[] found = new Intent[1];
+        try {
+            SignedInMaster.waitFor(type.getSimpleName(), () -> {
+                Intent started;
+                while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                        found[0] = started;
+                        return true;
+                    }
+                    seen.add(started.getComponent() != null ? started.getComponent().getClassName() : started.toString());
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName() + ", started " + seen);
+        }
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Texts of the visible text views under the view. */
+    public static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
