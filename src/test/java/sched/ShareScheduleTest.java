@@ -1,0 +1,51 @@
+package sched;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.ShareScheduleActivity;
+import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
+import testing.SignedInMaster;
+
+/** Job 46: the share card loads the picture of the free time and shares it through the app's file provider. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareScheduleTest {
+
+    @Test
+    public void freeTimePictureIsShared() throws Exception {
+        SignedInMaster master = SignedInMaster.create();
+        Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
+                new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
+        settings.findViewById(R.id.regular_share_card).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ShareScheduleActivity.class.getName(), next.getComponent().getClassName());
+
+        ShareScheduleActivity share = Robolectric.buildActivity(ShareScheduleActivity.class, next).setup().get();
+        SignedInMaster.waitFor("picture loaded", () -> share.shareImageUri != null);
+        assertTrue(shadowOf(share).clickMenuItem(R.id.menu_item_share));
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertEquals("ru.dalvetix.managers.file.AppFileProvider", picture.getAuthority());
+        byte[] jpeg = Files.readAllBytes(new File(share.shareImageUri.getPath()).toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+    }
+}
