@@ -25,7 +25,7 @@ public class BreaksTest {
 
     @Test
     public void afterSessionBreakSwitchIsSaved() {
-        SignedInMaster master = SignedInMaster.create();
+        SignedInMaster master = SchedMaster.create();
         Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
                 new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
         settings.findViewById(R.id.regular_break_card).performClick();

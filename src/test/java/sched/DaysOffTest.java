@@ -34,7 +34,7 @@ public class DaysOffTest {
 
     @Test
     public void longPressTogglesDayOff() {
-        SignedInMaster master = SignedInMaster.create();
+        SignedInMaster master = SchedMaster.create();
         Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
                 new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
         Date today = AppUtils.startOfDay(new Date());

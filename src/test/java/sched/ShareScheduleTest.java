@@ -27,7 +27,7 @@ public class ShareScheduleTest {
 
     @Test
     public void freeTimePictureIsShared() throws Exception {
-        SignedInMaster master = SignedInMaster.create();
+        SignedInMaster master = SchedMaster.create();
         Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
                 new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
         settings.findViewById(R.id.regular_share_card).performClick();

@@ -29,7 +29,7 @@ public class WorkScheduleTest {
 
     @Test
     public void weekdayTurnedOnIsSavedWithItsHours() {
-        SignedInMaster master = SignedInMaster.create();
+        SignedInMaster master = SchedMaster.create();
         Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
                 new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
         ViewGroup week = settings.findViewById(R.id.regular_schedule_container);
