@@ -1,0 +1,69 @@
+package sched;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
+import ru.dalvetix.screens.schedule_reminder.ScheduleReminderReceiver;
+import testing.SignedInMaster;
+
+/**
+ * Job 47: the app start sets the reminder alarm; the alarm posts "confirm your schedule"; the next
+ * start opens the three-day screen, whose confirm saves the three days.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleReminderTest {
+
+    @Test
+    public void alarmRemindsAndConfirmSavesThreeDays() throws Exception {
+        SignedInMaster master = SchedMaster.create();
+        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
+        for (String day : WorkScheduleTest.KEYS) {
+            JsonObject hours = new JsonObject();
+            hours.addProperty("start", 40);
+            hours.addProperty("end", 72);
+            JsonArray list = new JsonArray();
+            list.add(hours);
+            week.add(day, list);
+        }
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
+        AlarmManager alarms = (AlarmManager) master.app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+        assertEquals(ScheduleReminderReceiver.class.getName(), fired.getComponent().getClassName());
+
+        alarm.getOperation().send();
+        NotificationManager notifications = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SignedInMaster.waitFor("reminder posted", () -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals(master.app.getString(R.string.schedule_reminder_confirm),
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScheduleRemindActivity.class.getName(), next.getComponent().getClassName());
+        ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, next).setup().get();
+        SignedInMaster.waitFor("slots shown", () -> !remind.leftAdapter.loading && remind.leftList.getAdapter().getItemCount() > 0);
+        remind.findViewById(R.id.schedule_confirm).performClick();
+        SignedInMaster.waitFor("three days saved",
+                () -> master.server.store.list(master.masterId, "/master/day_schedules").size() == 3);
+    }
+}
