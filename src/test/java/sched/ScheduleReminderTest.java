@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
 import ru.dalvetix.screens.schedule_reminder.ScheduleReminderReceiver;
@@ -44,14 +46,23 @@ public class ScheduleReminderTest {
             week.add(day, list);
         }
 
+        // Reminders are for masters placed in the catalogue; the app start loads the master anew.
+        master.server.store.master(master.masterId).addProperty("marketplace_status", "approved");
+        Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
+        SignedInMaster.waitFor("master reloaded", () -> GlobalData.getInstance().getCurrentMaster().marketplace_status != null);
         Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
         AlarmManager alarms = (AlarmManager) master.app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
-        assertEquals(ScheduleReminderReceiver.class.getName(), fired.getComponent().getClassName());
+        PendingIntent reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getComponent() != null
+                    && ScheduleReminderReceiver.class.getName().equals(fired.getComponent().getClassName())) {
+                reminder = alarm.operation;
+            }
+        }
+        assertNotNull("reminder alarm set", reminder);
 
-        alarm.getOperation().send();
+        reminder.send();
         NotificationManager notifications = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
         SignedInMaster.waitFor("reminder posted", () -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals(master.app.getString(R.string.schedule_reminder_confirm),
@@ -59,7 +70,11 @@ public class ScheduleReminderTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ScheduleRemindActivity.class.getName(), next.getComponent().getClassName());
+        while (next != null && (next.getComponent() == null
+                || !ScheduleRemindActivity.class.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the start opens the reminder screen", next);
         ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, next).setup().get();
         SignedInMaster.waitFor("slots shown", () -> !remind.leftAdapter.loading && remind.leftList.getAdapter().getItemCount() > 0);
         remind.findViewById(R.id.schedule_confirm).performClick();
