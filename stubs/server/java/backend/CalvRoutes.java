@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (see BackendServer): the calendar's endpoints that the generic resource store
- * does not answer. The salon owner's calendar shows the sessions of its employees
+ * does not answer. The session list (/master/events) carries each client record, as the single
+ * session does. The salon owner's calendar shows the sessions of its employees
  * (/master/employees/events, taken from each employee's own /master/events), and the onboarding
  * course keeps its stage in the master's custom settings (/master/custom_settings).
  */
@@ -26,6 +27,7 @@ public final class CalvRoutes {
     static final String CUSTOM_SETTINGS = "/master/custom_settings";
 
     static void register(BackendServer server) {
+        server.route("GET", EVENTS, CalvRoutes::events);
         server.route("GET", "/master/employees/events", CalvRoutes::employeeEvents);
         server.route("GET", CUSTOM_SETTINGS, CalvRoutes::customSettings);
         server.route("PUT", CUSTOM_SETTINGS, CalvRoutes::saveCustomSettings);
@@ -62,6 +64,18 @@ public final class CalvRoutes {
             }
         }
         events.sort((a, b) -> sortKey(a).compareTo(sortKey(b)));
+        return ResourceRoutes.list(call, events, "events", ResourceRoutes.Shape.PAGED);
+    }
+
+    /**
+     * The master's sessions, each with its client record as the single session is answered (the
+     * calendar lists and the widgets show the client's name from it); ranged and paged.
+     */
+    static JsonElement events(Call call) {
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonObject event : call.store().list(call.masterId, EVENTS)) {
+            events.add(ApptRoutes.answer(call, new ApptRoutes.Located(call.masterId, event)).getAsJsonObject());
+        }
         return ResourceRoutes.list(call, events, "events", ResourceRoutes.Shape.PAGED);
     }
 

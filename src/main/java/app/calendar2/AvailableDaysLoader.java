@@ -47,6 +47,7 @@ public final class AvailableDaysLoader {
         this.pendingMonths = new HashSet<>();
         this.availableDates = new HashSet<>();
         this.thisMonth = new MonthRange(new Date());
+        this.callback = new AvailableDaysCallback(this);
     }
 
     /**

@@ -1,0 +1,33 @@
+package calv;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.dalvetix.R;
+import ru.dalvetix.screens.GoogleCalendarSyncActivity;
+import testing.SignedInMaster;
+
+/** Job 83: the Google Calendar sync screen; turning sync on is a paid feature. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleCalendarSyncTest {
+
+    @Test
+    public void unpaidMasterCannotTurnSyncOn() {
+        SignedInMaster master = SignedInMaster.create();
+        Activity sync = Robolectric.buildActivity(GoogleCalendarSyncActivity.class,
+                new Intent(master.app, GoogleCalendarSyncActivity.class)).setup().get();
+        CompoundButton toggle = sync.findViewById(R.id.sync_switch);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        SignedInMaster.waitFor("paid status answered", () -> !toggle.isChecked());
+        assertFalse(toggle.isChecked());
+    }
+}
