@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.api.callbacks.SalonRepository;
+import app.bradavel.BradaVelManager;
 import backend.BackendServer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -40,12 +41,14 @@ public final class SignedInMaster {
     /** A new master (unique e-mail) in the stand-in, not signed in yet. */
     public static SignedInMaster create() {
         drainEarlierTests();
+        // An earlier test's master's paid-feature list (a static cache, cleared by the app's logout).
+        BradaVelManager.cache = null;
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.pointApp(app);
         String email = "master" + System.nanoTime() + "@example.org";
         int id = server.addMaster(email, "secret1");
-        server.master(id).addProperty("first_name", "Анна");
+        server.store.master(id).addProperty("first_name", "Анна");
         SignedInMaster master = new SignedInMaster(server, app, id);
         master.signIn(email, "secret1");
         return master;
