@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,13 @@ import testing.SignedInMaster;
 /** Job 15: the dashboard's sessions card opens the calendar; its list, day, week and month views open. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
+
+    /** The calendar's many loads answer within this test, not as a later test's signed-out app. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        SignedInMaster.waitFor("loads answered", () -> System.currentTimeMillis() > end);
+    }
 
     @Test
     public void opensCalendar() {

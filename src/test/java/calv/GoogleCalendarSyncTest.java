@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,13 @@ import testing.SignedInMaster;
 /** Job 83: the Google Calendar sync screen; turning sync on is a paid feature. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCalendarSyncTest {
+
+    /** The calendar's many loads answer within this test, not as a later test's signed-out app. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        SignedInMaster.waitFor("loads answered", () -> System.currentTimeMillis() > end);
+    }
 
     @Test
     public void unpaidMasterCannotTurnSyncOn() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,13 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleReminderTest {
+
+    /** The calendar's many loads answer within this test, not as a later test's signed-out app. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        SignedInMaster.waitFor("loads answered", () -> System.currentTimeMillis() > end);
+    }
 
     @Test
     public void alarmRemindsAndConfirmSavesThreeDays() throws Exception {
