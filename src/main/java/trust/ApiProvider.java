@@ -24,6 +24,7 @@ public final class ApiProvider {
 
     // SharedPreferences keeps its listeners weakly, so the listener is held here.
     static SharedPreferences.OnSharedPreferenceChangeListener endpointListener;
+    static SharedPreferences listened;
 
     /** Reads the stored endpoint, follows later changes of it and builds the client. */
     public static synchronized void init() {
@@ -38,7 +39,11 @@ public final class ApiProvider {
                         resetClient();
                     }
                 };
+            }
+            // A new application (as under Robolectric, one per test) brings new preferences.
+            if (listened != preferences) {
                 preferences.registerOnSharedPreferenceChangeListener(endpointListener);
+                listened = preferences;
             }
         }
         resetClient();
