@@ -40,19 +40,21 @@ public class MasterRemindersTest {
         ClientNotificationsTest.laidOut(modes);
         modes.getChildAt(1).performClick();
 
-        SignedInMaster.waitFor("reminder saved", () -> "enabled".equals(master24(master).get("is_send_push_by_android").getAsString()));
+        SignedInMaster.waitFor("reminder saved", () -> master24(master) != null
+                && "enabled".equals(master24(master).get("is_send_push_by_android").getAsString()));
         assertEquals("disabled", master24(master).get("enable_push").getAsString());
         SignedInMaster.waitFor("reminder listed", () -> ClientNotificationsTest.texts(reminders.findViewById(R.id.sms_template_list))
                 .contains("За 24 часа до записи"));
         assertTrue(MasterRemindSettingsActivity.areNotificationsEnabled());
     }
 
+    /** The stand-in's master 24 h setting; null until the screen's settings load has reached it. */
     static JsonObject master24(SignedInMaster master) {
         for (JsonObject setting : master.server.records(master.masterId, ClientNotificationsTest.SETTINGS)) {
             if ("master".equals(setting.get("target").getAsString()) && setting.get("period").getAsInt() == 24) {
                 return setting;
             }
         }
-        throw new AssertionError("no master 24 h setting");
+        return null;
     }
 }
