@@ -11,6 +11,7 @@ import android.content.Intent;
 import app.api.callbacks.SalonRepository;
 import app.util2.AppUtils;
 import retrofit.client.Response;
+import settings.notification.ClickDispatcher;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import trust.ApiProvider;
 
@@ -47,7 +48,7 @@ public class DeleteAccountActivity extends ToolbarActivity
 		// from the other profile screens.
 		this.actionButton.setTextColor(-1353897);
 		this.actionButton.setBackgroundResource(R.drawable.bg_logout_button_selector);
-		this.actionButton.setOnClickListener(v -> deleteAccount());
+		this.actionButton.setOnClickListener(new ClickDispatcher(this, 29));
 	}
 
 	/**
