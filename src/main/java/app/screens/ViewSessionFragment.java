@@ -834,10 +834,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 		// The local rebind runs only when the contact's profile matches an owned profile contact.
 		Contact cont = event != null && event.contact != null ? SalonQueries.findOwnedProfileContact(event.contact.profile_id) : null;
 		if (cont != null) {
-			bindEvent();
-			bindContact();
-			bindServices();
-			updatePictures();
+			refreshContent();
 		}
 	}
 
