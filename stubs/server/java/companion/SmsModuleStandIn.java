@@ -6,7 +6,9 @@
  * install() registers it with Robolectric (package at version 31, bindService answered with this
  * binder). It does the module's work in memory: it keeps the master and settings it is given, the
  * events and notifications handed to it, and sends a mass dispatch to every recipient with a phone,
- * reporting the progress to the app.
+ * reporting the progress to the app. Its caller panel (the client card it shows over a call) is on as
+ * the settings the app pushes say; the app switches it (transaction 21, its setCallPanelEnabled) and
+ * reads it (transaction 20, its isCallNotificationEnabled).
  */
 package companion;
 
@@ -64,7 +66,7 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
     public boolean sendingEnabled;
     public boolean enabled = true;
     public boolean running;
-    public boolean debugMode;
+    public boolean callPanel;
     private IBinder callback;
 
     public SmsModuleStandIn() {
@@ -92,6 +94,7 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
     @Override
     public void updateSettings(Bundle bundle) {
         settings = new Bundle(bundle);
+        callPanel = bundle.getBoolean("SmsAppSettings.KEY_IS_CALL_PANEL_ENABLED", callPanel);
     }
 
     @Override
@@ -191,9 +194,10 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
         }
     }
 
+    /** Transaction 20: whether the caller panel is on. */
     @Override
     public boolean hasPendingSms() {
-        return !getPendingDispatches().isEmpty();
+        return callPanel;
     }
 
     /**
@@ -244,9 +248,10 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
         return new ArrayList<>(notifications);
     }
 
+    /** Transaction 21: the app switches the caller panel on or off. */
     @Override
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setDebugMode(boolean on) {
+        callPanel = on;
     }
 
     /** Sends the dispatch's progress to the app's callback (transaction 1), as the module does. */

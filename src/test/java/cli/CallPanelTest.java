@@ -1,0 +1,58 @@
+package cli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.api.callbacks.SalonRepository;
+import app.bradavel.BradaVelManager;
+import companion.SmsModuleStandIn;
+import ru.dalvetix.screens.MainActivity;
+import testing.SignedInMaster;
+
+/**
+ * Job 85, the caller panel: the companion SMS module shows the client card over a call. At start
+ * the app binds the module, hands it the master with the session key and the panel setting, and
+ * after reading the master's paid list switches the module's panel off when "call_panel" is not
+ * allowed (BradaVelCallback, CallPanelFeature).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallPanelTest {
+
+    private static ActivityController<MainActivity> start(SignedInMaster master) {
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
+        SignedInMaster.waitFor("paid list", () -> BradaVelManager.cache != null);
+        return main;
+    }
+
+    @Test
+    public void panelFollowsPaidList() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        SmsModuleStandIn module = SmsModuleStandIn.install(master.app);
+
+        ActivityController<MainActivity> first = start(master);
+        SignedInMaster.waitFor("module bound", () -> module.master != null);
+        assertEquals(SalonRepository.getInstance().getSessionKey(), module.sessionKey);
+        assertEquals(master.masterId, module.master.id);
+        assertTrue(module.settings.getBoolean("SmsAppSettings.KEY_IS_CALL_PANEL_ENABLED"));
+        assertTrue(module.callPanel);
+
+        // The paid period ends; the next start reads the list and switches the panel off.
+        master.server.setPaid(master.masterId, false);
+        first.pause().stop().destroy();
+        BradaVelManager.cache = null;
+        module.sessionKey = null;
+        start(master);
+        SignedInMaster.waitFor("panel switched off", () -> !module.callPanel);
+        assertEquals(SalonRepository.getInstance().getSessionKey(), module.sessionKey);
+    }
+}
