@@ -1,19 +1,15 @@
 package cli;
 
+import static testing.MainScreen.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
@@ -89,21 +85,5 @@ final class CliScreens {
             }
         }
         throw new AssertionError(name + " not stored: " + result.error);
-    }
-
-    static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return result;
-        }
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
     }
 }

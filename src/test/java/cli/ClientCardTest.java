@@ -1,5 +1,6 @@
 package cli;
 
+import testing.MainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +26,9 @@ public class ClientCardTest {
         Contact client = ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
 
         CustomerCardDBActivity card = CliScreens.openCard(master, "Ольга Смирнова");
-        SignedInMaster.waitFor("card shown", () -> CliScreens.texts(card.findViewById(R.id.fragment_container))
+        SignedInMaster.waitFor("card shown", () -> MainScreen.texts(card.findViewById(R.id.fragment_container))
                 .contains("Ольга Смирнова"));
-        String shown = CliScreens.texts(card.findViewById(R.id.fragment_container)).toString().replaceAll("\\D", "");
+        String shown = MainScreen.texts(card.findViewById(R.id.fragment_container)).toString().replaceAll("\\D", "");
         assertTrue(shown, shown.contains("9001234567"));
         assertEquals(client.id, card.getIntent().getIntExtra("contact_id", -1));
     }

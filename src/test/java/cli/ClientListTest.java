@@ -1,5 +1,6 @@
 package cli;
 
+import testing.MainScreen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,6 @@ public class ClientListTest {
     static List<String> shown(RecyclerView rows) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
-        return CliScreens.texts(rows);
+        return MainScreen.texts(rows);
     }
 }

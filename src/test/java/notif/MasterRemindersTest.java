@@ -1,5 +1,6 @@
 package notif;
 
+import testing.MainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class MasterRemindersTest {
         SignedInMaster.waitFor("reminder saved", () -> master24(master) != null
                 && "enabled".equals(master24(master).get("is_send_push_by_android").getAsString()));
         assertEquals("disabled", master24(master).get("enable_push").getAsString());
-        SignedInMaster.waitFor("reminder listed", () -> ClientNotificationsTest.texts(reminders.findViewById(R.id.sms_template_list))
+        SignedInMaster.waitFor("reminder listed", () -> MainScreen.texts(reminders.findViewById(R.id.sms_template_list))
                 .contains("За 24 часа до записи"));
         assertTrue(MasterRemindSettingsActivity.areNotificationsEnabled());
     }

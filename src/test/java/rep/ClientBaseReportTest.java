@@ -1,5 +1,6 @@
 package rep;
 
+import testing.MainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class ClientBaseReportTest {
         CustomersFragment customers = (CustomersFragment) RepScreens.tab(RepScreens.reports(master),
                 R.string.dash_reports_customers);
         SignedInMaster.waitFor("groups", () -> customers.container.getChildCount() > 0);
-        List<String> rows = RepScreens.texts(customers.container);
+        List<String> rows = MainScreen.texts(customers.container);
         assertEquals("2", rows.get(rows.indexOf(customers.getString(R.string.report_clients_total)) + 1));
         assertEquals("1", rows.get(rows.indexOf(customers.getString(R.string.report_clients_regular)) + 1));
         assertEquals("1", rows.get(rows.indexOf(customers.getString(R.string.report_clients_new)) + 1));
@@ -53,7 +54,7 @@ public class ClientBaseReportTest {
 
     static View row(CustomersFragment customers, String name) {
         for (int i = 0; i < customers.container.getChildCount(); i++) {
-            if (RepScreens.texts(customers.container.getChildAt(i)).contains(name)) {
+            if (MainScreen.texts(customers.container.getChildAt(i)).contains(name)) {
                 return customers.container.getChildAt(i);
             }
         }

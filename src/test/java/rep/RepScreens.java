@@ -1,9 +1,7 @@
 package rep;
 
-import android.content.Intent;
-import android.view.View;
+import testing.MainScreen;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -11,25 +9,16 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.api.callbacks.SalonRepository;
-import app.bradavel.BradaVelManager;
-import app.util2.EventCache;
 import app.data.SalonQueries;
 import app.reports.tabs.ReportsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
-import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
 import testing.SignedInMaster;
 
 /** The main screen of a signed-in master, reached the way the launcher reaches it, and its drawer. */
@@ -39,31 +28,11 @@ final class RepScreens {
 
     /** MainActivity once the master and the paid-feature list it loads at start have arrived. */
     static MainActivity main(SignedInMaster master) {
-        // An earlier test's loads that never answered (its looper is gone); the app's logout drops them.
-        EventCache.instance = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class))
-                .setup().get();
-        boolean paid = master.server.store.isPaid(master.masterId);
-        SignedInMaster.waitFor("paid status", () -> GlobalData.getInstance().getCurrentMaster().is_pro == paid
-                && BradaVelManager.isFeatureAllowed(main, "report_income") == paid);
-        return main;
+        return MainScreen.main(master, "report_income");
     }
 
-    /** Clicks the drawer row with the title and returns the fragment shown in the container. */
     static Fragment drawer(MainActivity main, int title) {
-        ListView rows = ((NavigationDrawerFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer)).listView;
-        String wanted = main.getString(title);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (texts(row).contains(wanted)) {
-                int position = rows.getPositionForView(row);
-                rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
-                SignedInMaster.waitFor("screen", () -> true);
-                return main.getSupportFragmentManager().findFragmentById(R.id.container);
-            }
-        }
-        throw new AssertionError("no drawer row " + wanted);
+        return MainScreen.drawer(main, title);
     }
 
     /** Clicks the reports tab with the title; returns the report the hub shows then. */
@@ -140,18 +109,5 @@ final class RepScreens {
         expense.addProperty("date", date);
         expense.addProperty("amount", amount);
         return master.insert("/master/expenses", expense);
-    }
-
-    static List<String> texts(View view) {
-        List<String> result = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
     }
 }
