@@ -10,13 +10,11 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.bradavel.BradaVelManager;
 import app.handlers.CourseManager;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
@@ -29,11 +27,6 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        BradaVelManager.cache = null;
-    }
 
     @Test
     public void courseOpensOverHelpAndNextStoresTheStage() {

@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.bradavel.BradaVelManager;
 import app.screens.QuickTourFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
@@ -30,11 +28,6 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTourTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        BradaVelManager.cache = null;
-    }
 
     @Test
     public void tourBarOverCalendarLeadsToClients() throws Exception {

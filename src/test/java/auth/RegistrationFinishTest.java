@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bradavel.BradaVelManager;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
@@ -32,11 +30,6 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFinishTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        BradaVelManager.cache = null;
-    }
 
     @Test
     public void lastStepFinishesRegistrationAndOpensMainScreen() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.bradavel.BradaVelManager;
 import app.api.callbacks.SalonRepository;
 import backend.BackendServer;
 import ru.dalvetix.R;
@@ -33,11 +31,6 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        BradaVelManager.cache = null;
-    }
 
     @Test
     public void startScreenLeadsToWizardWhoseFirstStepRegisters() throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.vk.api.sdk.VK;
 import com.vk.api.sdk.VKApiConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Constructor;
 
-import app.bradavel.BradaVelManager;
 import backend.BackendServer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import ru.dalvetix.R;
@@ -38,11 +36,6 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VkLoginTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        BradaVelManager.cache = null;
-    }
 
     @Test
     public void vkTokenSignsInAndOpensRegistration() throws Exception {

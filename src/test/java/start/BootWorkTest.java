@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import testing.SignedInMaster;
 /** Job 89: the main screen hands the background work to BootCompleteJobService, which re-arms the alarms; the install referrer is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class BootWorkTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        StartSupport.dropPaidFeatureCache();
-    }
 
     @Test
     public void mainScreenEnqueuesTheWorkThatReArmsTheSmsAlarm() throws Exception {

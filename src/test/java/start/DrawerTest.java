@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import testing.SignedInMaster;
 /** Job 12: the main screen starts on the dashboard and each drawer item opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        StartSupport.dropPaidFeatureCache();
-    }
 
     @Test
     public void eachDrawerItemOpensItsScreen() throws Exception {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import testing.SignedInMaster;
 /** Job 88: without exact alarms allowed the main screen asks for them and opens the system setting. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPromptTest {
-
-    @After
-    public void dropPaidFeatureCache() {
-        StartSupport.dropPaidFeatureCache();
-    }
 
     @Test
     public void exactAlarmPromptOpensTheSystemSetting() {
