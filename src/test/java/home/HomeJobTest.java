@@ -1,5 +1,7 @@
 package home;
 
+import testing.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.HomeRoutes;
 import prof.JobTest;
-import prof.Screens;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.FAQActivity;
 import ru.dalvetix.screens.MainActivity;

@@ -1,5 +1,7 @@
 package prof;
 
+import testing.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,6 +1,5 @@
-package prof;
+package testing;
 
-import testing.MainScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,14 +7,14 @@ import android.content.Intent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.screens.MainActivity;
-import testing.SignedInMaster;
 
-/** Starting the app's screens the way the app does, for the PROF and HOME job tests. */
+/** Starting the app's screens the way the app does: from the launcher, then the intents the screens start. */
 public final class Screens {
     private Screens() {
     }
@@ -53,7 +52,20 @@ public final class Screens {
         } catch (AssertionError e) {
             throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName() + ", started " + seen);
         }
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+        SignedInMaster.waitFor(type.getSimpleName() + " shown", () -> true);
+        return activity;
+    }
+
+    /**
+     * The screen, started for a result by from, has finished: its result goes back to from as the
+     * system hands it back.
+     */
+    public static void result(Activity from, Activity screen) {
+        SignedInMaster.waitFor(screen.getClass().getSimpleName() + " finished", screen::isFinishing);
+        ShadowActivity finished = shadowOf(screen);
+        shadowOf(from).receiveResult(screen.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        SignedInMaster.waitFor("result handled", () -> true);
     }
 
     public static List<String> texts(Activity activity) {
