@@ -8,26 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AuthRoutes;
 import backend.BackendServer;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import ru.dalvetix.screens.registration.activity.LoginActivity;
 import ru.dalvetix.screens.registration.activity.PasswordRecoverActivity;
-import backend.AuthRoutes;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Jobs 5 and 7: signing in on LoginActivity, and the password recovery it opens. */
+/** Jobs 5 and 7: from the launcher's start screen "sign in" opens LoginActivity; signing in, and the password recovery it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -41,32 +41,29 @@ public class LoginTest {
         BackendServer server = StartSupport.signedOut();
         String email = "login" + System.nanoTime() + "@example.org";
         server.addMaster(email, "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Onboarding2Activity start = StartSupport.startScreen();
+        LoginActivity login = StartSupport.loginScreen(start);
 
-        login.emailField.setText(email);
-        login.passwordField.setText("wrong");
-        login.enterButton.performClick();
+        StartSupport.signIn(login, email, "wrong");
         String refused = login.getString(R.string.error_message_error_422_wrong_password);
         SignedInMaster.waitFor("refusal", () -> refused.equals(alertMessage()));
         assertNull(GlobalData.getInstance().getCurrentMaster());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        login.passwordField.setText("secret1");
-        login.enterButton.performClick();
-        SignedInMaster.waitFor("main screen", login::isFinishing);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        StartSupport.signIn(login, email, "secret1");
+        MainActivity main = Screens.next(login, MainActivity.class);
+        Screens.result(start, login);
+        assertTrue(start.isFinishing());
+        assertFalse(main.isFinishing());
         assertEquals(email, GlobalData.getInstance().getCurrentMaster().email);
     }
 
     @Test
     public void emptyFieldsSendNothing() {
         StartSupport.signedOut();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.emailField.setText("");
-        login.passwordField.setText("");
-        login.enterButton.performClick();
+        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
+        StartSupport.signIn(login, "", "");
         assertEquals(login.getString(R.string.login_toast_text_empty), ShadowToast.getTextOfLatestToast());
         assertNull(GlobalData.getInstance().getCurrentMaster());
     }
@@ -76,10 +73,10 @@ public class LoginTest {
         BackendServer server = StartSupport.signedOut();
         int id = server.addMaster("recover" + System.nanoTime() + "@example.org", "secret1");
         server.store.master(id).addProperty("phone", "+79005550011");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
         login.findViewById(R.id.frag_entr_tv_forgot_pass).performClick();
 
-        PasswordRecoverActivity recover = StartSupport.follow(login, PasswordRecoverActivity.class);
+        PasswordRecoverActivity recover = Screens.next(login, PasswordRecoverActivity.class);
         recover.phoneView.phoneInput.setText("9005550011");
         recover.findViewById(R.id.recover_button_recover).performClick();
         SignedInMaster.waitFor("new password texted", () -> AuthRoutes.sentMessage(id) != null);

@@ -15,6 +15,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import ru.dalvetix.screens.registration.activity.LoginActivity;
+import testing.Screens;
 
 /** Job 3: the first start without a master shows the signed-out start screen; "Войти" opens the login. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class StartScreenTest {
         MainActivity main = StartSupport.launch();
         assertTrue(main.isFinishing());
 
-        Onboarding2Activity start = StartSupport.follow(main, Onboarding2Activity.class);
+        Onboarding2Activity start = Screens.next(main, Onboarding2Activity.class);
         View register = start.findViewById(R.id.register);
         View login = start.findViewById(R.id.login);
         assertTrue(register.isShown());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -11,26 +12,25 @@ import org.robolectric.RuntimeEnvironment;
 import app.api.callbacks.SalonRepository;
 import app.bradavel.BradaVelManager;
 import backend.BackendServer;
+import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
+import ru.dalvetix.screens.registration.activity.LoginActivity;
+import testing.Screens;
 
-/** Start-area test support: a signed-out app and the launcher started as a launcher does. */
-final class StartSupport {
+/** Start and sign-in test support: a signed-out app, the launcher started as a launcher does, the screens it leads to. */
+public final class StartSupport {
     private StartSupport() {
     }
 
-    /** The stand-in running and the app pointed at it, no master signed in (as after a logout). */
-    static BackendServer signedOut() {
+    /** The stand-in running and the app pointed at it, no master signed in (as after the app's logout). */
+    public static BackendServer signedOut() {
         BackendServer server = BackendServer.start();
         BackendServer.pointApp(RuntimeEnvironment.getApplication());
-        signOut();
-        return server;
-    }
-
-    /** No master signed in, as after the app's logout. */
-    static void signOut() {
         SalonRepository.getInstance().clearSessionData();
         GlobalData.getInstance().setCurrentMaster(null);
+        return server;
     }
 
     /**
@@ -42,23 +42,37 @@ final class StartSupport {
     }
 
     /** MainActivity from the launcher intent, set up and idled. */
-    static MainActivity launch() {
+    public static MainActivity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    /** The activity the given one started last, built from that intent and set up. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started " + next + ", not " + type.getSimpleName());
-        }
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
+    /** The signed-out start screen the launcher hands over to. */
+    public static Onboarding2Activity startScreen() {
+        return Screens.next(launch(), Onboarding2Activity.class);
+    }
+
+    /** The login screen that the start screen's "sign in" opens (request 123). */
+    public static LoginActivity loginScreen(Onboarding2Activity start) {
+        start.findViewById(R.id.login).performClick();
+        return Screens.next(start, LoginActivity.class);
+    }
+
+    /** The login screen filled in and "enter" pressed. */
+    public static void signIn(LoginActivity login, String email, String password) {
+        login.emailField.setText(email);
+        login.passwordField.setText(password);
+        login.enterButton.performClick();
+    }
+
+    /** A click on a view of the start screen's steps, which drop a tap within 500 ms of the last one. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
