@@ -4,41 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.screens.QuickTourFragment;
+import backend.BackendServer;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
-import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
-import testing.SignedInMaster;
+import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
+import start.StartSupport;
+import testing.MainScreen;
+import testing.Screens;
 
 /**
- * Job 10: the main screen opened after the registration ("quick_tour") shows the tour bar over the
- * calendar; "next" marks the page shown and moves the tour on to the clients.
+ * Job 10: the main screen that the finished registration opens ("quick_tour") shows the tour bar over the calendar;
+ * "next" marks the page shown and moves the tour on to the clients.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTourTest {
 
     @Test
-    public void tourBarOverCalendarLeadsToClients() throws Exception {
-        SignedInMaster master = SignedInMaster.create();
-        Intent intent = new Intent(master.app, MainActivity.class).putExtra("quick_tour", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView drawer = ((NavigationDrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).listView;
-        Thread.sleep(510); // the drawer drops a click within 500 ms of the last one
-        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tourBarOverCalendarLeadsToClients() {
+        BackendServer server = StartSupport.signedOut();
+        int id = server.addMaster("tour" + System.nanoTime() + "@example.org", "secret1");
+        RegistrationFlowActivity wizard = RegistrationFinishTest.finishRegistration(server, id, "Маникюр");
+        MainActivity main = Screens.next(wizard, MainActivity.class);
+        assertTrue(main.getIntent().getBooleanExtra("quick_tour", false));
+        MainScreen.drawer(main, R.string.title_calendar);
 
         QuickTourFragment tour = (QuickTourFragment) main.getSupportFragmentManager().findFragmentByTag("tag_fragment_quick");
         assertEquals(QuickTourFragment.TourPage.FRAGMENT_CALENDAR, tour.tourPage);
