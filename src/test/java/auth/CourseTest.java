@@ -5,43 +5,38 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.handlers.CourseManager;
+import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding_course.OnboardingStageActivity;
+import start.StartSupport;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 11: the main screen asked to bring the course back over the help screen opens the course
- * screen on the current step; "next" on the intro moves to the first task, stored here and in the
- * master's custom settings on the stand-in.
+ * Job 11: the help screen's "onboarding course" card opens the course screen on the current step;
+ * "next" on the intro moves to the first task, stored here and in the master's custom settings on
+ * the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 
     @Test
-    public void courseOpensOverHelpAndNextStoresTheStage() {
+    public void helpOpensCourseAndNextStoresTheStage() {
         SignedInMaster master = SignedInMaster.create();
-        Intent intent = new Intent(master.app, MainActivity.class).putExtra("EXTRA_START_WITH_ONBOARDING_HELP", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = StartSupport.launch();
+        MainScreen.drawer(main, R.string.title_help).getView().findViewById(R.id.onboarding_course).performClick();
 
-        Intent opened = null;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && OnboardingStageActivity.class.getName().equals(next.getComponent().getClassName())) {
-                opened = next;
-            }
-        }
-        OnboardingStageActivity course = Robolectric.buildActivity(OnboardingStageActivity.class, opened).setup().get();
+        OnboardingStageActivity course = Screens.next(main, OnboardingStageActivity.class);
         int task = CourseManager.INSTANCE.getCurrentStage().task;
         String title = course.titleView.getText().toString();
         assertTrue(title.length() > 0);
