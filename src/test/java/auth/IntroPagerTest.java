@@ -11,40 +11,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.callbacks.WelcomeActivity;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.onboarding.OnboardingActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
+import start.StartSupport;
+import testing.Screens;
 
 /**
  * Job 2: the legacy welcome screen opens the five-page intro once (request 2364); its last page
- * leads to the registration. The welcome screen itself is started by nothing in the app (the
- * launcher is MainActivity), so the test starts it.
+ * leads to the registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroPagerTest {
 
     @Test
     public void introShownOnceAndLastPageRegisters() {
-        RegistrationTest.signedOut();
+        StartSupport.signedOut();
+        // Nothing in the app starts WelcomeActivity (the launcher is MainActivity, which hands a
+        // signed-out user to Onboarding2Activity), so the test starts it.
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowActivity.IntentForResult intro = shadowOf(welcome).getNextStartedActivityForResult();
-        assertEquals(OnboardingActivity.class.getName(), intro.intent.getComponent().getClassName());
-        assertEquals(2364, intro.requestCode);
+        assertEquals(2364, shadowOf(welcome).peekNextStartedActivityForResult().requestCode);
 
-        OnboardingActivity pager = Robolectric.buildActivity(OnboardingActivity.class, intro.intent).setup().get();
+        OnboardingActivity pager = Screens.next(welcome, OnboardingActivity.class);
         assertEquals(OnboardingActivity.PAGE_COUNT, pager.pager.getAdapter().getCount());
         pager.pager.setCurrentItem(OnboardingActivity.PAGE_COUNT - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         pager.findViewById(R.id.register).performClick();
-        assertEquals(RegistrationFlowActivity.class.getName(),
-                shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        Screens.next(pager, RegistrationFlowActivity.class);
 
-        while (shadowOf(pager).getNextStartedActivity() != null) {
-            // started before the second start
-        }
+        // nothing in the app starts WelcomeActivity: the second start is the test's too
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
             assertNotEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
