@@ -6,48 +6,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
+import android.content.Context;
+import android.database.Cursor;
 
 import com.activeandroid.ActiveAndroid;
-import com.activeandroid.query.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.endpoint.EndpointHolder;
-import backend.BackendServer;
-import logging.AppLog;
-import logging.AppLogHolder;
-import ru.dalvetix.model.consumption.Category;
+import app.connection.ConnectivityChangeReceiver;
+import fonts.AppTypefaces;
 
 /**
- * Job 1, the app's start: Robolectric creates the application the manifest names (SalonApp), whose
- * onCreate opens the ActiveAndroid database, sets up the loggers and the API client. The client
- * follows the endpoint setting to the backend stand-in.
+ * Job 1, the process start: the system creates the application the manifest names (SalonApp),
+ * whose onCreate builds the local database from the models, stamps its 30-day maintenance, loads
+ * the fonts and listens for connectivity changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalonAppTest {
 
     @Test
-    public void startsFromManifest() {
+    public void processStartPreparesDatabaseFontsAndConnectivity() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("ru.dalvetix.SalonApp", app.getClass().getName());
-        assertNotNull(AppLog.instance);
-        assertNotNull(AppLogHolder.instance);
+        assertEquals(SalonApp.class, app.getClass());
 
-        assertTrue(ActiveAndroid.getDatabase().isOpen());
-        Category category = new Category();
-        category.id = 7;
-        category.name = "Материалы";
-        category.save();
-        Category loaded = new Select().from(Category.class).where("CategoryId = ?", 7).executeSingle();
-        assertEquals("Материалы", loaded.name);
-
-        BackendServer.start();
-        BackendServer.pointApp(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BackendServer.endpoint(), EndpointHolder.endpoint);
+        try (Cursor tables = ActiveAndroid.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name IN ('Masters', 'Contacts', 'Events', 'EntityChanges')", null)) {
+            assertEquals(4, tables.getCount());
+        }
+        assertTrue(app.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
+                .getLong("DBMaintainer.LAST_TIME_KEY", 0) > 0);
+        assertNotNull(AppTypefaces.gilroyBold);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof ConnectivityChangeReceiver));
     }
 }
