@@ -2,21 +2,22 @@ package calv;
 
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.CompoundButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.GoogleCalendarSyncActivity;
+import ru.dalvetix.screens.MainActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 83: the Google Calendar sync screen; turning sync on is a paid feature. */
+/** Job 83: the settings hub's sync card opens the Google Calendar sync screen; turning sync on is a paid feature. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCalendarSyncTest {
 
@@ -30,12 +31,13 @@ public class GoogleCalendarSyncTest {
     @Test
     public void unpaidMasterCannotTurnSyncOn() {
         SignedInMaster master = SignedInMaster.create();
-        Activity sync = Robolectric.buildActivity(GoogleCalendarSyncActivity.class,
-                new Intent(master.app, GoogleCalendarSyncActivity.class)).setup().get();
+        MainActivity main = MainScreen.main(master, "google_calendar_sync");
+        ((DbSettingsFragment) MainScreen.drawer(main, R.string.title_settings)).getBinding().syncCard.performClick();
+        GoogleCalendarSyncActivity sync = Screens.next(main, GoogleCalendarSyncActivity.class);
         CompoundButton toggle = sync.findViewById(R.id.sync_switch);
         assertFalse(toggle.isChecked());
         toggle.performClick();
-        SignedInMaster.waitFor("paid status answered", () -> !toggle.isChecked());
-        assertFalse(toggle.isChecked());
+        SignedInMaster.waitFor("paid feature offer", () -> !toggle.isChecked()
+                && sync.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment") != null);
     }
 }

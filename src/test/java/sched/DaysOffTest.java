@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.shuhart.materialcalendarview.DayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -28,15 +26,14 @@ import ru.dalvetix.R;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
 import testing.SignedInMaster;
 
-/** Job 44: a long press on a day of the schedule month makes it a day off; another gives it back. */
+/** Job 44: in the schedule settings (drawer "Settings", schedule card), a long press on a day of the month makes it a day off; another gives it back. */
 @RunWith(RobolectricTestRunner.class)
 public class DaysOffTest {
 
     @Test
     public void longPressTogglesDayOff() {
         SignedInMaster master = SchedMaster.create();
-        Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
-                new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
+        ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         Date today = AppUtils.startOfDay(new Date());
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today);
 
@@ -46,7 +43,7 @@ public class DaysOffTest {
 
         SignedInMaster.waitFor("day off shown", () -> {
             dayCell(settings, today);
-            return ((ScheduleSettingsDBActivity) settings).controllerFlex.scheduleItems.stream()
+            return settings.controllerFlex.scheduleItems.stream()
                     .anyMatch(item -> item.date.equals(today) && item.slots == null);
         });
         dayCell(settings, today).performLongClick();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -19,22 +17,19 @@ import java.nio.file.Files;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.ShareScheduleActivity;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 46: the share card loads the picture of the free time and shares it through the app's file provider. */
+/** Job 46: the schedule settings' share card loads the picture of the free time and shares it through the app's file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScheduleTest {
 
     @Test
     public void freeTimePictureIsShared() throws Exception {
         SignedInMaster master = SchedMaster.create();
-        Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
-                new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
+        ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         settings.findViewById(R.id.regular_share_card).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(ShareScheduleActivity.class.getName(), next.getComponent().getClassName());
-
-        ShareScheduleActivity share = Robolectric.buildActivity(ShareScheduleActivity.class, next).setup().get();
+        ShareScheduleActivity share = Screens.next(settings, ShareScheduleActivity.class);
         SignedInMaster.waitFor("picture loaded", () -> share.shareImageUri != null);
         assertTrue(shadowOf(share).clickMenuItem(R.id.menu_item_share));
         Intent chooser = shadowOf(share).getNextStartedActivity();

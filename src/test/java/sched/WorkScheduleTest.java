@@ -3,10 +3,7 @@ package sched;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
@@ -15,31 +12,28 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
 import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 43: the regular week in the schedule settings; a weekday's editor saves the week's work slots. */
+/** Job 43: the regular week in the schedule settings (drawer "Settings", schedule card); a weekday's editor saves the week's work slots. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkScheduleTest {
 
     @Test
     public void weekdayTurnedOnIsSavedWithItsHours() {
         SignedInMaster master = SchedMaster.create();
-        Activity settings = Robolectric.buildActivity(ScheduleSettingsDBActivity.class,
-                new Intent(master.app, ScheduleSettingsDBActivity.class)).setup().get();
+        ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         ViewGroup week = settings.findViewById(R.id.regular_schedule_container);
         SignedInMaster.waitFor("week rows", () -> week.getChildCount() == 7);
 
         int weekday = (Integer) week.getChildAt(0).findViewById(R.id.day_name).getTag();
         week.getChildAt(0).performClick();
-        Intent editor = shadowOf(settings).getNextStartedActivity();
-        assertEquals(DBDayScheduleSettingsActivity.class.getName(), editor.getComponent().getClassName());
-        Activity day = Robolectric.buildActivity(DBDayScheduleSettingsActivity.class, editor).setup().get();
+        DBDayScheduleSettingsActivity day = Screens.next(settings, DBDayScheduleSettingsActivity.class);
         CompoundButton works = day.findViewById(R.id.work_day_switch);
         assertFalse("a new master has no working days", works.isChecked());
         works.performClick();
