@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -25,11 +26,12 @@ import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.schedule_reminder.ScheduleRemindActivity;
 import ru.dalvetix.screens.schedule_reminder.ScheduleReminderReceiver;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 47: the app start sets the reminder alarm; the alarm posts "confirm your schedule"; the next
- * start opens the three-day screen, whose confirm saves the three days.
+ * Job 47: the app start sets the reminder alarm; the alarm posts "confirm your schedule"; its tap
+ * starts the main screen, which opens the three-day screen, whose confirm saves the three days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleReminderTest {
@@ -54,11 +56,12 @@ public class ScheduleReminderTest {
             week.add(day, list);
         }
 
-        // Reminders are for masters placed in the catalogue; the app start loads the master anew.
+        // Reminders are for masters placed in the catalogue (approved on the server); the first
+        // start loads the master anew, the next start sets the reminder alarm.
         master.server.store.master(master.masterId).addProperty("marketplace_status", "approved");
-        Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
+        Screens.main(master, null);
         SignedInMaster.waitFor("master reloaded", () -> GlobalData.getInstance().getCurrentMaster().marketplace_status != null);
-        Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
+        Screens.main(master, null);
         AlarmManager alarms = (AlarmManager) master.app.getSystemService(Context.ALARM_SERVICE);
         PendingIntent reminder = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
@@ -76,14 +79,16 @@ public class ScheduleReminderTest {
         assertEquals(master.app.getString(R.string.schedule_reminder_confirm),
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next != null && (next.getComponent() == null
-                || !ScheduleRemindActivity.class.getName().equals(next.getComponent().getClassName()))) {
-            next = shadowOf(main).getNextStartedActivity();
+        // The master taps the notification: the system starts its MainActivity intent, which opens the reminder screen.
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        while (shadowOf(master.app).getNextStartedActivity() != null) {
+            // screens the earlier starts opened
         }
-        assertNotNull("the start opens the reminder screen", next);
-        ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, next).setup().get();
+        posted.contentIntent.send();
+        Intent tap = shadowOf(master.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        ScheduleRemindActivity remind = Screens.next(main, ScheduleRemindActivity.class);
         SignedInMaster.waitFor("slots shown", () -> !remind.leftAdapter.loading && remind.leftList.getAdapter().getItemCount() > 0);
         remind.findViewById(R.id.schedule_confirm).performClick();
         SignedInMaster.waitFor("three days saved",
