@@ -21,7 +21,7 @@ public class BreaksTest {
 
     @Test
     public void afterSessionBreakSwitchIsSaved() {
-        SignedInMaster master = SchedMaster.create();
+        SignedInMaster master = SignedInMaster.create();
         ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         settings.findViewById(R.id.regular_break_card).performClick();
         AfterSessionBreakActivity breaks = Screens.next(settings, AfterSessionBreakActivity.class);

@@ -32,7 +32,7 @@ public class DaysOffTest {
 
     @Test
     public void longPressTogglesDayOff() {
-        SignedInMaster master = SchedMaster.create();
+        SignedInMaster master = SignedInMaster.create();
         ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         Date today = AppUtils.startOfDay(new Date());
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today);

@@ -26,7 +26,7 @@ public class OnlineBookingSettingsTest {
 
     @Test
     public void paidMasterTurnsOnlineBookingOn() {
-        SignedInMaster master = SchedMaster.create();
+        SignedInMaster master = SignedInMaster.create();
         MainActivity main = MainScreen.main(master, "online_ordering");
         SchedMaster.settings(main).getBinding().onlineCard.performClick();
         DBWebOrderingSettingsActivity settings = Screens.next(main, DBWebOrderingSettingsActivity.class);

@@ -2,27 +2,15 @@ package sched;
 
 import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
-import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Signs a new master in for a schedule test; the settings hub and its schedule card. */
+/** The settings hub and its schedule card, as the user reaches them. */
 final class SchedMaster {
     private SchedMaster() {
-    }
-
-    /**
-     * The employee whose schedule the screens edit is kept in GlobalData; the app drops it when
-     * the previous user signs out (SalonRepository.clearSessionData), which the earlier tests of
-     * the run never do, so it is dropped here for the new master.
-     */
-    static SignedInMaster create() {
-        SignedInMaster master = SignedInMaster.create();
-        GlobalData.getInstance().setCurrentEmployee(null);
-        return master;
     }
 
     /** The drawer's "Settings" of the main screen. */

@@ -45,7 +45,7 @@ public class ScheduleReminderTest {
 
     @Test
     public void alarmRemindsAndConfirmSavesThreeDays() throws Exception {
-        SignedInMaster master = SchedMaster.create();
+        SignedInMaster master = SignedInMaster.create();
         JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
         for (String day : WorkScheduleTest.KEYS) {
             JsonObject hours = new JsonObject();

@@ -26,7 +26,7 @@ public class ShareScheduleTest {
 
     @Test
     public void freeTimePictureIsShared() throws Exception {
-        SignedInMaster master = SchedMaster.create();
+        SignedInMaster master = SignedInMaster.create();
         ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         settings.findViewById(R.id.regular_share_card).performClick();
         ShareScheduleActivity share = Screens.next(settings, ShareScheduleActivity.class);

@@ -26,7 +26,7 @@ public class WorkScheduleTest {
 
     @Test
     public void weekdayTurnedOnIsSavedWithItsHours() {
-        SignedInMaster master = SchedMaster.create();
+        SignedInMaster master = SignedInMaster.create();
         ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
         ViewGroup week = settings.findViewById(R.id.regular_schedule_container);
         SignedInMaster.waitFor("week rows", () -> week.getChildCount() == 7);
