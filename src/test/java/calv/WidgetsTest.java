@@ -37,6 +37,7 @@ import ru.dalvetix.appwidget.AppWidgetProvider;
 import ru.dalvetix.appwidget.AppWidgetRefreshService;
 import ru.dalvetix.appwidget.WidgetDataJobIntentService;
 import testing.SignedInMaster;
+import testing.SystemJobs;
 
 /**
  * Job 86: the day-list widget placed on the home screen; its update alarm loads the week's

@@ -88,11 +88,12 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 	}
 
 	/**
-	 * The intent is the one MainActivity.onResume looks up with FLAG_NO_CREATE (this action,
-	 * request code 0), so a pending alarm is not scheduled twice.
+	 * The intent is the one MainActivity.onResume looks up with FLAG_NO_CREATE (this action and
+	 * package, request code 0), so a pending alarm is not scheduled twice. The package lets the
+	 * alarm's broadcast reach the manifest receiver (implicit broadcasts don't, from Android 8).
 	 */
 	public static PendingIntent updateIntent(Context context) {
-		return PendingIntent.getBroadcast(context, 0, new Intent(ACTION_WIDGET_UPDATE),
+		return PendingIntent.getBroadcast(context, 0, new Intent(ACTION_WIDGET_UPDATE).setPackage(context.getPackageName()),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 

@@ -1318,7 +1318,7 @@ public class MainActivity extends BaseScreenActivity implements
         // FLAG_NO_CREATE returns null instead of creating an intent. A non-null result means a
         // broadcast with this action and request code 0 already exists.
         boolean isEnabled = PendingIntent.getBroadcast(this, 0,
-                new Intent("ru.dalvetix.appwidget.SALON_APPWIDGET_UPDATE"),
+                new Intent("ru.dalvetix.appwidget.SALON_APPWIDGET_UPDATE").setPackage(getPackageName()),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
 
         // Updates are scheduled only when at least one widget is placed and none is already

@@ -1,4 +1,4 @@
-package calv;
+package testing;
 
 import android.app.Service;
 import android.app.job.IJobCallback;
@@ -24,7 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import testing.SignedInMaster;
 
 /**
  * The system's side of a JobIntentService's work: JobScheduler keeps the work the app enqueues
@@ -50,7 +49,7 @@ public final class SystemJobs {
     }
 
     /** Runs the pending job as the system does and waits until its service has taken all its work. */
-    static void run(Context app, int jobId) throws Exception {
+    public static void run(Context app, int jobId) throws Exception {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         SignedInMaster.waitFor("job " + jobId + " pending", () -> scheduler.getPendingJob(jobId) != null);
         JobInfo job = scheduler.getPendingJob(jobId);
