@@ -4,9 +4,7 @@ import static testing.MainScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -26,12 +23,14 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 52: the clients hub's "SMS settings" card opens the client notifications; switched on, the
- * add chip lists the client reminders not used yet, the picked one opens in the editor, and the
- * channel chosen there is saved on the server.
+ * Job 52: the drawer's clients hub, its "SMS settings" card, opens the client notifications;
+ * switched on, the add chip lists the client reminders not used yet, the picked one opens in the
+ * editor, and the channel chosen there is saved on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientNotificationsTest {
@@ -40,30 +39,26 @@ public class ClientNotificationsTest {
     @Test
     public void reminderAddedFromHubIsSavedWithItsChannel() {
         SignedInMaster master = SignedInMaster.create();
-        Intent hubIntent = new Intent(master.app, MainActivity.class).putExtra("clients_list", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, hubIntent).setup().get();
+        MainActivity main = Screens.main(master, null);
+        MainScreen.drawer(main, R.string.title_clients);
         SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
         main.findViewById(R.id.sms_settings).performClick();
-        SmsSettingsActivity settings = Robolectric.buildActivity(SmsSettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SmsSettingsActivity settings = Screens.next(main, SmsSettingsActivity.class);
 
         ViewGroup chips = settings.findViewById(R.id.chip_group);
         settings.findViewById(R.id.sms_switch).performClick();
         SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
-        shadowOf(settings).getNextStartedActivity(); // the permission request of the switch
         chips.getChildAt(chips.getChildCount() - 1).performClick();
 
-        Intent addIntent = shadowOf(settings).getNextStartedActivity();
-        ModernAddNotificationActivity add = Robolectric.buildActivity(ModernAddNotificationActivity.class, addIntent).setup().get();
+        ModernAddNotificationActivity add = Screens.next(settings, ModernAddNotificationActivity.class);
         RecyclerView list = add.findViewById(R.id.recycler);
         List<String> offered = texts(laidOut(list));
         // only the clients' reminders: the master's own "24 h" reminder is not offered here
         assertEquals(offered.toString(), 1, offered.stream().filter("За 24 часа до записи"::equals).count());
         rowWith(list, "За 24 часа до записи").findViewById(R.id.select_click).performClick();
-        shadowOf(settings).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Screens.result(settings, add);
 
-        Intent editIntent = shadowOf(settings).getNextStartedActivity();
-        ModernNotificationEditActivity editor = Robolectric.buildActivity(ModernNotificationEditActivity.class, editIntent).setup().get();
+        ModernNotificationEditActivity editor = Screens.next(settings, ModernNotificationEditActivity.class);
         rowWith(editor.findViewById(R.id.chip_group_channels), "Push-уведомление").performClick();
         editor.findViewById(R.id.save).performClick();
 

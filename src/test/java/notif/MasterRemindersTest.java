@@ -3,26 +3,27 @@ package notif;
 import testing.MainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
 import ru.eldenex.screens.settings.reminder.ReminderMenuActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 56: the settings' reminders menu opens the master's reminders; switching them on turns the
- * master's 24 h reminder on as a phone push on the server, and the screen lists it.
+ * Job 56: the drawer's "Settings", its reminders card, the reminders menu: it opens the master's
+ * reminders; switching them on turns the master's 24 h reminder on as a phone push on the server,
+ * and the screen lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterRemindersTest {
@@ -30,12 +31,12 @@ public class MasterRemindersTest {
     @Test
     public void switchingRemindersOnSavesTheMasterReminder() {
         SignedInMaster master = SignedInMaster.create();
-        ReminderMenuActivity menu = Robolectric.buildActivity(ReminderMenuActivity.class,
-                new Intent(master.app, ReminderMenuActivity.class)).setup().get();
+        MainActivity main = Screens.main(master, null);
+        DbSettingsFragment settings = (DbSettingsFragment) MainScreen.drawer(main, R.string.title_settings);
+        settings.getBinding().reminderCard.performClick();
+        ReminderMenuActivity menu = Screens.next(main, ReminderMenuActivity.class);
         menu.findViewById(R.id.remind_button).performClick();
-        MasterRemindSettingsActivity reminders = Robolectric.buildActivity(MasterRemindSettingsActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        SignedInMaster.waitFor("settings loaded", () -> true);
+        MasterRemindSettingsActivity reminders = Screens.next(menu, MasterRemindSettingsActivity.class);
 
         ViewGroup modes = reminders.findViewById(R.id.sms_switch);
         ClientNotificationsTest.laidOut(modes);
