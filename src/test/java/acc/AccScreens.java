@@ -1,21 +1,27 @@
 package acc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import testing.MainScreen;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.api.callbacks.SalonRepository;
 import ru.dalvetix.model.GlobalData;
-import ru.dalvetix.model.User;
+import ru.dalvetix.push.SalonFirebaseMessagingService;
 import ru.dalvetix.screens.MainActivity;
 import testing.SignedInMaster;
 
@@ -29,20 +35,9 @@ final class AccScreens {
         return MainScreen.main(master, "offline_mode");
     }
 
-    static Fragment drawer(MainActivity main, int title) {
-        return MainScreen.drawer(main, title);
-    }
-
     /** The master's record as the stand-in keeps it (fields put here reach the app on the next load). */
     static JsonObject record(SignedInMaster master) {
         return master.server.store.master(master.masterId);
-    }
-
-    /** Loads the master again, as the app does on start, so fields put into the stand-in arrive. */
-    static void reload(SignedInMaster master) {
-        SignedInMaster.Result<User> result = new SignedInMaster.Result<>();
-        SalonRepository.getInstance().loadMe(result, true);
-        SignedInMaster.waitFor("master", () -> result.done);
     }
 
     /** The server turns prepayments on for the master; the app learns it on its next start. */
@@ -51,6 +46,32 @@ final class AccScreens {
         MainActivity main = main(master);
         SignedInMaster.waitFor("settings", () -> GlobalData.getInstance().getCurrentMaster().isPrepaymentSettingsEnabled());
         return main;
+    }
+
+    /** The backend's push with the action, delivered as FCM delivers it; returns what tapping its notification starts. */
+    static Intent tapPush(SignedInMaster master, String text, String action) {
+        NotificationManager manager = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.setupService(SalonFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("message", text)
+                        .addData("data", "{\"action\":\"" + action + "\"}").build());
+        SignedInMaster.waitFor("notification", () -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))));
+        Notification shown = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().get();
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    /** The row of the list that shows the text, once the list has laid it out; null before. */
+    static View row(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MainScreen.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The shown alert whose message is the text. */
@@ -62,17 +83,5 @@ final class AccScreens {
             }
         }
         throw new AssertionError("no dialog " + message);
-    }
-
-    /** The intent that started the screen (others the activity started are passed over). */
-    static Intent started(Activity from, Class<?> screen) {
-        SignedInMaster.waitFor("clicks handled", () -> true);
-        for (Intent next = Shadows.shadowOf(from).getNextStartedActivity(); next != null;
-                next = Shadows.shadowOf(from).getNextStartedActivity()) {
-            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 }

@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.callbacks.SalonRepository;
-import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.api.results.LoginResult;
@@ -24,6 +22,7 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import ru.eldenex.screens.profile.screens.account.DeleteAccountActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 import trust.ApiProvider;
 
@@ -31,20 +30,19 @@ import trust.ApiProvider;
 @RunWith(RobolectricTestRunner.class)
 public class AccountExitTest {
 
-    /** MainActivity "settings" (profile) → "Ваши данные" → MainProfileDataActivity. */
+    /** The launcher's main screen (dashboard) → its profile button → "Ваши данные" → MainProfileDataActivity. */
     private static MainProfileDataActivity dataScreen(SignedInMaster master) {
-        Intent intent = new Intent(master.app, MainActivity.class).putExtra("settings", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TextView name = main.findViewById(R.id.db_name);
-        SignedInMaster.waitFor("profile loaded", () -> name.getText().length() > 0);
+        MainActivity main = AccScreens.main(master);
+        main.findViewById(R.id.db_profile).performClick();
+        SignedInMaster.waitFor("profile shown", () -> main.findViewById(R.id.profile_data) != null
+                && ((TextView) main.findViewById(R.id.db_name)).getText().length() > 0);
         main.findViewById(R.id.profile_data).performClick();
-        return Robolectric.buildActivity(MainProfileDataActivity.class,
-                AccScreens.started(main, MainProfileDataActivity.class)).setup().get();
+        return Screens.next(main, MainProfileDataActivity.class);
     }
 
     private static void assertSignedOutOnOnboarding(Activity from) {
         SignedInMaster.waitFor("screen closed", from::isFinishing);
-        Intent onboarding = AccScreens.started(from, Onboarding2Activity.class);
+        Intent onboarding = Screens.next(from, Onboarding2Activity.class).getIntent();
         assertTrue((onboarding.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(GlobalData.getInstance().getCurrentMaster());
         assertTrue(SalonRepository.getInstance().getSessionKey() == null
@@ -77,8 +75,7 @@ public class AccountExitTest {
         MainProfileDataActivity data = dataScreen(master);
 
         data.deleteProfileView.performClick();
-        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class,
-                AccScreens.started(data, DeleteAccountActivity.class)).setup().get();
+        DeleteAccountActivity delete = Screens.next(data, DeleteAccountActivity.class);
         delete.actionButton.performClick();
         AlertDialog confirm = AccScreens.dialog(delete.getString(R.string.dash_profile_delete_text));
         assertNotNull(master.server.store.master(master.masterId));
@@ -86,6 +83,5 @@ public class AccountExitTest {
 
         SignedInMaster.waitFor("account deleted", () -> master.server.store.master(master.masterId) == null);
         assertSignedOutOnOnboarding(delete);
-        AppUtils.setProgress(false, false);
     }
 }

@@ -1,14 +1,12 @@
 package acc;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bradavel.PaidFeatureDialog;
@@ -17,6 +15,8 @@ import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SettingsOfflineModeActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
@@ -50,15 +50,14 @@ public class OfflineModeTest {
         screen.offlineModeSwitch.performClick();
         SignedInMaster.waitFor("switch turned back", () -> !screen.offlineModeSwitch.isChecked());
         assertFalse(ConnectionManager.instance.isOfflinePreferred());
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment"));
+        SignedInMaster.waitFor("paywall", () -> screen.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment") != null);
     }
 
     /** Settings from the drawer, then its offline card. */
     static SettingsOfflineModeActivity open(MainActivity main) {
-        Fragment settings = AccScreens.drawer(main, R.string.title_settings);
+        Fragment settings = MainScreen.drawer(main, R.string.title_settings);
         assertTrue(String.valueOf(settings), settings instanceof DbSettingsFragment);
         ((DbSettingsFragment) settings).getBinding().offlineCard.performClick();
-        return Robolectric.buildActivity(SettingsOfflineModeActivity.class,
-                AccScreens.started(main, SettingsOfflineModeActivity.class)).setup().get();
+        return Screens.next(main, SettingsOfflineModeActivity.class);
     }
 }

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.activeandroid.query.Delete;
@@ -21,6 +19,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.PaymentMethod;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
@@ -47,9 +46,7 @@ public class PrepaymentSettingsTest {
         MainActivity main = AccScreens.main(master);
         AlertDialog warning = AccScreens.dialog(main.getString(R.string.prepayment_card_not_added));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = AccScreens.started(main, PrepaymentSettingsActivity.class);
-
-        PrepaymentSettingsActivity screen = Robolectric.buildActivity(PrepaymentSettingsActivity.class, next).setup().get();
+        PrepaymentSettingsActivity screen = Screens.next(main, PrepaymentSettingsActivity.class);
         assertTrue(screen.prepaymentSwitch.isChecked());
         assertTrue(screen.all.isChecked());
         screen.findViewById(R.id.option_new_layout).performClick();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -21,8 +20,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSessionViewActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
@@ -45,7 +46,8 @@ public class SessionPrepaymentTest {
         event.addProperty("contact_id", clientId);
         event.addProperty("kind", "event");
         event.addProperty("master_id", master.masterId);
-        event.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        // tomorrow, booked by the client: the dashboard lists it among the new sessions
+        event.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
         event.addProperty("start_slot", 12.0f);
         event.addProperty("end_slot", 13.0f);
         event.addProperty("duration", 1.0f);
@@ -58,7 +60,7 @@ public class SessionPrepaymentTest {
         prepayment.addProperty("amount", 60000);
         event.add("prepayment", prepayment);
         int eventId = master.insert("/master/events", event).get("id").getAsInt();
-        AccScreens.prepaymentEnabled(master);
+        MainActivity main = AccScreens.prepaymentEnabled(master);
         JsonObject paid = new JsonObject();
         paid.addProperty("operation_type", "prepayment");
         paid.addProperty("event_id", eventId);
@@ -66,15 +68,17 @@ public class SessionPrepaymentTest {
         paid.addProperty("amount", 60000);
         master.insert("/master/service_payments", paid);
 
-        Activity card = Robolectric.buildActivity(SessionActivity.class, new Intent(master.app, SessionActivity.class)
-                .putExtra("view", true).putExtra("event_id", eventId)).setup().get();
+        // the master taps the session on the dashboard
+        ViewGroup sessions = main.findViewById(R.id.events);
+        SignedInMaster.waitFor("session listed", () -> AccScreens.row(sessions, "Ольга") != null);
+        AccScreens.row(sessions, "Ольга").performClick();
+        Activity card = Screens.next(main, SessionActivity.class);
         TextView row = card.findViewById(R.id.view_session_prepayment);
         SignedInMaster.waitFor("prepayment row", () -> row.getVisibility() == View.VISIBLE && row.getText().length() > 0);
         assertEquals(card.getString(R.string.prepayment_received, money(row)), row.getText().toString());
         row.performClick();
 
-        PrepaymentSessionViewActivity screen = Robolectric.buildActivity(PrepaymentSessionViewActivity.class,
-                AccScreens.started(card, PrepaymentSessionViewActivity.class)).setup().get();
+        PrepaymentSessionViewActivity screen = Screens.next(card, PrepaymentSessionViewActivity.class);
         assertTrue(screen.sizeView.getText().toString(), screen.sizeView.getText().toString().contains(money(row)));
         screen.servicedView.performClick();
         SignedInMaster.waitFor("confirmed", () -> screen.servicedView.getVisibility() == View.GONE);

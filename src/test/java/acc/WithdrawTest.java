@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
 import ru.dalvetix.screens.prepayment.WithdrawActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
@@ -35,7 +38,6 @@ public class WithdrawTest {
         JsonObject settings = new JsonObject();
         settings.addProperty("accept", true);
         AccScreens.record(master).add("prepayment", settings);
-        AccScreens.reload(master);
         JsonObject card = new JsonObject();
         card.addProperty("payment_method", "**** 4242");
         card.addProperty("service", "stand-in bank");
@@ -49,8 +51,11 @@ public class WithdrawTest {
         prepayment.addProperty("amount", 150000);
         master.insert("/master/service_payments", prepayment);
 
-        PrepaymentSettingsActivity screen = Robolectric.buildActivity(PrepaymentSettingsActivity.class,
-                new Intent(master.app, PrepaymentSettingsActivity.class)).setup().get();
+        // the master has used the app; then the server's push about the payment opens the prepayment settings
+        AccScreens.prepaymentEnabled(master);
+        SignedInMaster.waitFor("master loaded", () -> GlobalData.getInstance().getCurrentMaster().prepayment != null);
+        Intent tapped = AccScreens.tapPush(master, "Клиент внёс предоплату", "open_service_payment_settings");
+        PrepaymentSettingsActivity screen = Robolectric.buildActivity(PrepaymentSettingsActivity.class, tapped).setup().get();
         SignedInMaster.waitFor("balance", () -> screen.withdrawController.balanceView.getVisibility() == View.VISIBLE
                 && screen.withdrawController.account != null);
         assertTrue(screen.withdrawController.balanceView.getText().toString(),
@@ -58,8 +63,7 @@ public class WithdrawTest {
         SignedInMaster.waitFor("withdraw button", () -> screen.withdrawController.withdrawView.hasOnClickListeners());
         screen.withdrawController.withdrawView.performClick();
 
-        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class,
-                AccScreens.started(screen, WithdrawActivity.class)).setup().get();
+        WithdrawActivity withdraw = Screens.next(screen, WithdrawActivity.class);
         assertEquals("1500", withdraw.amountEdit.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SignedInMaster.waitFor("commission", () -> withdraw.withdrawButton.isEnabled());
@@ -72,5 +76,11 @@ public class WithdrawTest {
             found |= "withdraw".equals(payment.get("operation_type").getAsString()) && payment.get("amount").getAsLong() == 150000;
         }
         assertTrue("no withdrawal at the bank", found);
+
+        // back on the prepayment screen the withdrawal is reported
+        Screens.result(screen, withdraw);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SignedInMaster.waitFor("success shown", () -> screen.getString(R.string.prepayment_withdraw_success)
+                .equals(screen.withdrawController.resultView.getText().toString()));
     }
 }
