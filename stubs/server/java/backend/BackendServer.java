@@ -50,6 +50,7 @@ public final class BackendServer {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
     private ExecutorService executor;
+    private volatile boolean unreachable;
 
     /** Starts the server once per process (later calls return the running one). */
     public static synchronized BackendServer start() {
@@ -96,6 +97,14 @@ public final class BackendServer {
 
     public void setPaid(String email, boolean paid) {
         store.setPaid(store.masterByLogin(email).get("id").getAsInt(), paid);
+    }
+
+    /**
+     * The server stops answering (or answers again), as when the network path to it is down:
+     * connections are closed without an answer. Only tests call this.
+     */
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
     }
 
     /** The last phone verification code sent to a master (the stand-in for the SMS). */
@@ -175,6 +184,10 @@ public final class BackendServer {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
+        if (unreachable) {
+            exchange.close();
+            return;
+        }
         int status = 200;
         JsonElement body;
         String method = exchange.getRequestMethod();
