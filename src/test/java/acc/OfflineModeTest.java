@@ -21,7 +21,8 @@ import testing.SignedInMaster;
 
 /**
  * Jobs 82 and 84: the drawer's "Settings" shows the settings cards; the offline card opens the
- * offline mode screen, where turning offline mode on is a paid feature.
+ * offline mode screen, where turning offline mode on is a paid feature (job 66: an unpaid master
+ * meets the paywall and offline mode stays off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeTest {
@@ -46,11 +47,12 @@ public class OfflineModeTest {
         SignedInMaster master = SignedInMaster.create();
         SettingsOfflineModeActivity screen = open(AccScreens.main(master));
 
+        // the app has turned offline mode off for the unpaid master
+        assertFalse(screen.offlineModeSwitch.isChecked());
         screen.offlineModeSwitch.performClick();
-        screen.offlineModeSwitch.performClick();
-        SignedInMaster.waitFor("switch turned back", () -> !screen.offlineModeSwitch.isChecked());
-        assertFalse(ConnectionManager.instance.isOfflinePreferred());
         SignedInMaster.waitFor("paywall", () -> screen.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment") != null);
+        assertFalse(screen.offlineModeSwitch.isChecked());
+        assertFalse(ConnectionManager.instance.isOfflinePreferred());
     }
 
     /** Settings from the drawer, then its offline card. */

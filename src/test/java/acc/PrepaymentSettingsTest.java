@@ -13,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.activeandroid.query.Delete;
-
 import ru.dalvetix.R;
-import ru.dalvetix.model.PaymentMethod;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSettingsActivity;
 import testing.Screens;
@@ -32,8 +29,6 @@ public class PrepaymentSettingsTest {
     @Test
     public void warningOpensSettingsAndChoiceIsSaved() {
         SignedInMaster master = SignedInMaster.create();
-        // cards an earlier test's master stored (the app's logout deletes them)
-        new Delete().from(PaymentMethod.class).execute();
         JsonObject prepayment = new JsonObject();
         prepayment.addProperty("accept", true);
         JsonObject all = new JsonObject();
