@@ -1,14 +1,12 @@
 package acc;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bradavel.PaidFeatureDialog;
@@ -17,11 +15,14 @@ import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SettingsOfflineModeActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
  * Jobs 82 and 84: the drawer's "Settings" shows the settings cards; the offline card opens the
- * offline mode screen, where turning offline mode on is a paid feature.
+ * offline mode screen, where turning offline mode on is a paid feature (job 66: an unpaid master
+ * meets the paywall and offline mode stays off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeTest {
@@ -46,19 +47,19 @@ public class OfflineModeTest {
         SignedInMaster master = SignedInMaster.create();
         SettingsOfflineModeActivity screen = open(AccScreens.main(master));
 
+        // the app has turned offline mode off for the unpaid master
+        assertFalse(screen.offlineModeSwitch.isChecked());
         screen.offlineModeSwitch.performClick();
-        screen.offlineModeSwitch.performClick();
-        SignedInMaster.waitFor("switch turned back", () -> !screen.offlineModeSwitch.isChecked());
+        SignedInMaster.waitFor("paywall", () -> screen.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment") != null);
+        assertFalse(screen.offlineModeSwitch.isChecked());
         assertFalse(ConnectionManager.instance.isOfflinePreferred());
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment"));
     }
 
     /** Settings from the drawer, then its offline card. */
     static SettingsOfflineModeActivity open(MainActivity main) {
-        Fragment settings = AccScreens.drawer(main, R.string.title_settings);
+        Fragment settings = MainScreen.drawer(main, R.string.title_settings);
         assertTrue(String.valueOf(settings), settings instanceof DbSettingsFragment);
         ((DbSettingsFragment) settings).getBinding().offlineCard.performClick();
-        return Robolectric.buildActivity(SettingsOfflineModeActivity.class,
-                AccScreens.started(main, SettingsOfflineModeActivity.class)).setup().get();
+        return Screens.next(main, SettingsOfflineModeActivity.class);
     }
 }
