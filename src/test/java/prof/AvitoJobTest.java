@@ -18,11 +18,12 @@ import app.avito.AvitoHelper;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.avito.AvitoSettingsActivity;
+import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** Job 50: the clients hub's Avito card (integration offered) opens the settings; the switch agrees. */
+/** Job 50: the drawer's clients hub: its Avito card (integration offered) opens the settings; the switch agrees. */
 @RunWith(RobolectricTestRunner.class)
-public class AvitoJobTest extends JobTest {
+public class AvitoJobTest {
 
     @Test
     public void avitoCardAgreesToIntegration() {
@@ -36,9 +37,9 @@ public class AvitoJobTest extends JobTest {
         avito.add("integration_screen", screen);
         master.server.store.document(master.masterId, "/master/settings").add("avito_integration", avito);
 
-        MainActivity main = Screens.main(master, "clients_list");
+        MainActivity main = ProfScreens.dashboard(master);
         SignedInMaster.waitFor("integration offered", AvitoHelper::isIntegrationEnabled);
-        main.showClients();
+        MainScreen.drawer(main, R.string.dash_menu_clients);
         SignedInMaster.waitFor("clients hub", () -> main.findViewById(R.id.avito_customers) != null);
         View card = main.findViewById(R.id.avito_customers);
         assertEquals(View.VISIBLE, card.getVisibility());

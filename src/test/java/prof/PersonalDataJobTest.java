@@ -5,15 +5,11 @@ import testing.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,19 +20,14 @@ import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity;
 import testing.SignedInMaster;
 
-/** Jobs 33 (personal data: name) and 35 (change password), from the profile's data screen. */
+/** Jobs 33 (personal data: name) and 35 (change password): dashboard → profile → "data" row → its rows. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalDataJobTest extends JobTest {
-
-    static MainProfileDataActivity dataScreen(SignedInMaster master) {
-        return Robolectric.buildActivity(MainProfileDataActivity.class,
-                new Intent(master.app, MainProfileDataActivity.class)).setup().get();
-    }
+public class PersonalDataJobTest {
 
     @Test
     public void nameEditReachesServer() {
         SignedInMaster master = SignedInMaster.create();
-        MainProfileDataActivity data = dataScreen(master);
+        MainProfileDataActivity data = ProfScreens.data(master);
         data.findViewById(R.id.your_data_name).performClick();
         PersonalDataActivity edit = Screens.next(data, PersonalDataActivity.class);
         ((EditText) edit.findViewById(R.id.first_name)).setText("Ирина");
@@ -49,8 +40,9 @@ public class PersonalDataJobTest extends JobTest {
     @Test
     public void emptyLastNameIsNotSent() {
         SignedInMaster master = SignedInMaster.create();
-        PersonalDataActivity edit = Robolectric.buildActivity(PersonalDataActivity.class,
-                new Intent(master.app, PersonalDataActivity.class)).setup().get();
+        MainProfileDataActivity data = ProfScreens.data(master);
+        data.findViewById(R.id.your_data_name).performClick();
+        PersonalDataActivity edit = Screens.next(data, PersonalDataActivity.class);
         ((EditText) edit.findViewById(R.id.first_name)).setText("Ирина");
         ((EditText) edit.findViewById(R.id.last_name)).setText(" ");
         edit.actionButton.performClick();
@@ -62,7 +54,7 @@ public class PersonalDataJobTest extends JobTest {
     @Test
     public void passwordChangeGivesNewSession() {
         SignedInMaster master = SignedInMaster.create();
-        MainProfileDataActivity data = dataScreen(master);
+        MainProfileDataActivity data = ProfScreens.data(master);
         data.findViewById(R.id.your_data_change_password).performClick();
         ChangePasswordDBActivity change = Screens.next(data, ChangePasswordDBActivity.class);
         String oldKey = SalonRepository.getInstance().getSessionKey();
@@ -78,8 +70,9 @@ public class PersonalDataJobTest extends JobTest {
     @Test
     public void differentNewPasswordsAreNotSent() {
         SignedInMaster master = SignedInMaster.create();
-        ChangePasswordDBActivity change = Robolectric.buildActivity(ChangePasswordDBActivity.class,
-                new Intent(master.app, ChangePasswordDBActivity.class)).setup().get();
+        MainProfileDataActivity data = ProfScreens.data(master);
+        data.findViewById(R.id.your_data_change_password).performClick();
+        ChangePasswordDBActivity change = Screens.next(data, ChangePasswordDBActivity.class);
         ((EditText) change.findViewById(R.id.change_password_old_password)).setText("secret1");
         ((EditText) change.findViewById(R.id.change_password_new_password)).setText("secret2");
         ((EditText) change.findViewById(R.id.change_password_new_password_again)).setText("secret3");

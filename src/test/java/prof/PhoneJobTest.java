@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.dalvetix.R;
@@ -20,15 +19,14 @@ import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import ru.eldenex.screens.profile.screens.phone.ChangePhoneActivity;
 import testing.SignedInMaster;
 
-/** Job 34: the data screen's phone row: new number, code from the stand-in, number verified. */
+/** Job 34: dashboard → profile → "data" → the phone row: new number, code from the stand-in, number verified. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneJobTest extends JobTest {
+public class PhoneJobTest {
 
     @Test
     public void newPhoneIsVerifiedWithCode() {
         SignedInMaster master = SignedInMaster.create();
-        MainProfileDataActivity data = Robolectric.buildActivity(MainProfileDataActivity.class,
-                new Intent(master.app, MainProfileDataActivity.class)).setup().get();
+        MainProfileDataActivity data = ProfScreens.data(master);
         data.findViewById(R.id.your_data_phone).performClick();
         ChangePhoneActivity change = Screens.next(data, ChangePhoneActivity.class);
         SignedInMaster.waitFor("phone step", () -> change.findViewById(R.id.phone_number) != null);
@@ -43,5 +41,8 @@ public class PhoneJobTest extends JobTest {
         SignedInMaster.waitFor("verified", change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertTrue(master.server.store.master(master.masterId).get("is_phone_verified").getAsBoolean());
+        Screens.result(data, change);
+        String shown = ((TextView) data.findViewById(R.id.your_data_phone)).getText().toString();
+        assertTrue(shown, shown.replaceAll("\\D", "").endsWith("9001112233"));
     }
 }

@@ -1,7 +1,5 @@
 package prof;
 
-import testing.Screens;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +23,12 @@ import testing.SignedInMaster;
 
 /** Job 37: the profile's portfolio "add" picks a photo from the gallery; it is uploaded to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PortfolioJobTest extends JobTest {
+public class PortfolioJobTest {
 
     @Test
     public void pickedPhotoIsUploaded() throws Exception {
         SignedInMaster master = SignedInMaster.create();
-        MainActivity main = Screens.main(master, "settings");
+        MainActivity main = ProfScreens.profile(master);
         main.findViewById(R.id.portfolio_add_button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());

@@ -18,9 +18,9 @@ import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import testing.SignedInMaster;
 
-/** Job 32: the profile screen (MainActivity "settings" → ProfileMainFragment) and its data row (job 33). */
+/** Job 32: the profile screen (dashboard's profile button → ProfileMainFragment) and its data row (job 33). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest extends JobTest {
+public class ProfileJobTest {
 
     @Test
     public void profileShowsNameRatingAndOpensData() {
@@ -31,7 +31,7 @@ public class ProfileJobTest extends JobTest {
         review.addProperty("body", "Хорошо");
         master.insert("/master/reviews", review);
 
-        MainActivity main = Screens.main(master, "settings");
+        MainActivity main = ProfScreens.profile(master);
         TextView name = main.findViewById(R.id.db_name);
         SignedInMaster.waitFor("profile loaded", () -> "Вера".equals(name.getText().toString()));
         assertEquals("4.0", ((TextView) main.findViewById(R.id.db_rating)).getText().toString());

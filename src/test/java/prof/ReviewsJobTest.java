@@ -21,7 +21,7 @@ import testing.SignedInMaster;
 
 /** Job 41: the profile's rating opens the reviews screen with the stand-in's reviews. */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewsJobTest extends JobTest {
+public class ReviewsJobTest {
 
     @Test
     public void ratingOpensReviews() {
@@ -29,7 +29,7 @@ public class ReviewsJobTest extends JobTest {
         review(master, 5, "Отлично, спасибо");
         review(master, 4, "Хорошо");
 
-        MainActivity main = Screens.main(master, "settings");
+        MainActivity main = ProfScreens.profile(master);
         TextView rating = main.findViewById(R.id.db_rating);
         SignedInMaster.waitFor("rating", () -> "4.5".equals(rating.getText().toString()));
         main.findViewById(R.id.db_rating_layout).performClick();
@@ -45,8 +45,9 @@ public class ReviewsJobTest extends JobTest {
     @Test
     public void noReviewsShowsInvite() {
         SignedInMaster master = SignedInMaster.create();
-        NewReviewsActivity reviews = org.robolectric.Robolectric.buildActivity(NewReviewsActivity.class,
-                new android.content.Intent(master.app, NewReviewsActivity.class)).setup().get();
+        MainActivity main = ProfScreens.profile(master);
+        main.findViewById(R.id.db_rating_layout).performClick();
+        NewReviewsActivity reviews = Screens.next(main, NewReviewsActivity.class);
         SignedInMaster.waitFor("reviews", () -> reviews.reviewsCount.getText().length() > 0);
         assertEquals(View.GONE, reviews.reviewList.getVisibility());
         assertEquals(View.VISIBLE, reviews.emptyLayout.getVisibility());

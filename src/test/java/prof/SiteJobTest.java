@@ -23,7 +23,7 @@ import testing.SignedInMaster;
 
 /** Job 40: the profile's "my page" shows the booking page link, opens it and shares it. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteJobTest extends JobTest {
+public class SiteJobTest {
 
     @Test
     public void myPageOpensAndSharesLink() {
@@ -31,7 +31,7 @@ public class SiteJobTest extends JobTest {
         String link = "https://app.example/m/" + master.masterId;
         master.server.store.master(master.masterId).addProperty("moiprofi_link", link);
 
-        MainActivity main = Screens.main(master, "settings");
+        MainActivity main = ProfScreens.profile(master);
         SignedInMaster.waitFor("profile loaded", () -> link.equals(GlobalData.getInstance().getCurrentMaster().moiprofi_link));
         main.findViewById(R.id.db_my_page).performClick();
         PersonalSiteDBActivity site = Screens.next(main, PersonalSiteDBActivity.class);

@@ -5,7 +5,6 @@ import testing.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.dalvetix.R;
@@ -22,9 +20,9 @@ import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
 import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import testing.SignedInMaster;
 
-/** Job 42: the data screen's vaccination row lists the certificates; one is sent to review. */
+/** Job 42: dashboard → profile → "data" → the vaccination row lists the certificates; one is sent to review. */
 @RunWith(RobolectricTestRunner.class)
-public class VaccinationJobTest extends JobTest {
+public class VaccinationJobTest {
 
     @Test
     public void certificateSentToReview() {
@@ -35,8 +33,7 @@ public class VaccinationJobTest extends JobTest {
         cert.addProperty("file", "http://files.example/cert.pdf");
         int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
 
-        MainProfileDataActivity data = Robolectric.buildActivity(MainProfileDataActivity.class,
-                new Intent(master.app, MainProfileDataActivity.class)).setup().get();
+        MainProfileDataActivity data = ProfScreens.data(master);
         data.findViewById(R.id.your_data_vaccination).performClick();
         VaccinationCerfsActivity list = Screens.next(data, VaccinationCerfsActivity.class);
         ListView rows = list.findViewById(R.id.list);
