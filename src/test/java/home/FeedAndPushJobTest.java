@@ -4,13 +4,14 @@ import testing.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -19,14 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import prof.JobTest;
+import prof.ProfScreens;
 import ru.dalvetix.push.SalonFirebaseMessagingService;
+import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
+import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** HOME jobs 60 (notification feed, MainActivity "notifications") and 61 (push message). */
+/** HOME jobs 60 (notification feed, the drawer's "Notifications") and 61 (push message, delivered as FCM does). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedAndPushJobTest extends JobTest {
+public class FeedAndPushJobTest {
 
     @Test
     public void feedShowsServerNotifications() {
@@ -41,23 +44,29 @@ public class FeedAndPushJobTest extends JobTest {
         notice.add("data", data);
         master.insert("/master/notifications", notice);
 
-        MainActivity main = Screens.main(master, "notifications");
+        MainActivity main = ProfScreens.dashboard(master);
+        MainScreen.drawer(main, R.string.title_notifications);
         SignedInMaster.waitFor("feed", () -> Screens.texts(main).stream().anyMatch(t -> t.contains("Новая запись на завтра")));
     }
 
     @Test
     public void pushShowsNotification() {
         SignedInMaster master = SignedInMaster.create();
-        SalonFirebaseMessagingService service = Robolectric.setupService(SalonFirebaseMessagingService.class);
         RemoteMessage message = new RemoteMessage.Builder("sender@gcm.googleapis.com")
                 .addData("message", "Клиент записался")
                 .addData("notification_id", "77")
                 .addData("data", "{\"action\":\"open_sms_settings\"}")
                 .build();
-        service.onMessageReceived(message);
-        SignedInMaster.waitFor("idle", () -> true);
+        // What FCM's receiver does with a high-priority message: the library queues it and starts
+        // the app's messaging service; the system then starts the service with that intent.
+        Intent received = message.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE")
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+        new FcmBroadcastProcessor(master.app).process(received);
+        Intent[] started = new Intent[1];
+        SignedInMaster.waitFor("service started", () -> (started[0] = shadowOf(master.app).getNextStartedService()) != null);
+        Robolectric.buildService(SalonFirebaseMessagingService.class, started[0]).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(manager).getAllNotifications().size() > 0);
+        SignedInMaster.waitFor("notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Клиент записался", shadowOf(shown).getContentText().toString());
         assertNotNull(shown.contentIntent);
