@@ -3,7 +3,8 @@
  * collection — a client's sessions, the filtered lists (blocked, passive, from the catalogue), the
  * catalogue count, the employee's clients, the mass import and the invite text. Everything is
  * computed from the stored contacts and events. A client is answered, unless it says otherwise, as
- * active (in the master's client list).
+ * active (in the master's client list). A client is known by its phone: the app looks a phone up
+ * before it adds a client, and a client added with a phone the master already has is that client.
  */
 package backend;
 
@@ -29,6 +30,24 @@ final class ClientRoutes {
     static final int PASSIVE_DAYS = 90;
 
     static void register(BackendServer server) {
+        server.route("GET", "/master/customers/by_phone", call -> {
+            JsonObject found = byPhone(call, call.string("phone"));
+            if (found == null) {
+                throw new ApiError(404, "not_found", null, null);
+            }
+            return owned(call, found);
+        });
+        server.route("POST", CONTACTS, call -> {
+            JsonObject sent = ResourceRoutes.record(call, java.util.Arrays.asList("contact", "contacts"));
+            JsonObject found = byPhone(call, ResourceRoutes.text(sent, "phone"));
+            if (found == null) {
+                return call.store().insert(call.masterId, CONTACTS, sent);
+            }
+            for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+                found.add(e.getKey(), e.getValue());
+            }
+            return owned(call, found);
+        });
         server.route("GET", CONTACTS, call -> ResourceRoutes.list(call, contacts(call), "contacts", Shape.WRAPPED));
         server.route("GET", CONTACTS + "/{id}", call -> owned(call, ResourceRoutes.find(call, CONTACTS)));
         server.route("GET", CONTACTS + "/{id}/events", call -> {
@@ -112,6 +131,18 @@ final class ClientRoutes {
             contact.addProperty("active", true);
         }
         return contact;
+    }
+
+    /** The master's client with the phone (digits compared), or null. */
+    static JsonObject byPhone(Call call, String phone) {
+        String digits = phone == null ? "" : phone.replaceAll("\\D", "");
+        for (JsonObject contact : call.store().list(call.masterId, CONTACTS)) {
+            String known = ResourceRoutes.text(contact, "phone");
+            if (!digits.isEmpty() && known != null && digits.equals(known.replaceAll("\\D", ""))) {
+                return contact;
+            }
+        }
+        return null;
     }
 
     static List<JsonObject> fromMarketplace(Call call) {
