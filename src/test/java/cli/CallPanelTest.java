@@ -49,9 +49,8 @@ public class CallPanelTest {
         // The paid period ends; the next start reads the list and switches the panel off.
         master.server.setPaid(master.masterId, false);
         first.pause().stop().destroy();
-        BradaVelManager.cache = null;
         module.sessionKey = null;
-        start(master);
+        Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
         SignedInMaster.waitFor("panel switched off", () -> !module.callPanel);
         assertEquals(SalonRepository.getInstance().getSessionKey(), module.sessionKey);
     }

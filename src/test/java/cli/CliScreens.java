@@ -1,63 +1,99 @@
 package cli;
 
 import static testing.MainScreen.texts;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 
-import app.api.callbacks.SalonRepository;
-import app.data.SalonQueries;
 import ru.dalvetix.R;
-import ru.dalvetix.model.Contact;
-import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
+import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
+import ru.eldenex.screens.contacts.view.CountryPhoneViewDBCustomer;
 import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /** Screens of the clients area reached the way the app reaches them. */
-final class CliScreens {
+public final class CliScreens {
     private CliScreens() {
     }
 
-    /** MainActivity opened on the clients screen (the drawer item / "clients_list" extra). */
+    /** The launcher's main screen, then the drawer's "Clients" (the clients hub). */
     static MainActivity clientsHub(SignedInMaster master) {
-        Intent intent = new Intent(master.app, MainActivity.class).putExtra("clients_list", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        SignedInMaster.waitFor("main idle", () -> true);
+        MainActivity main = Screens.main(master, null);
+        MainScreen.drawer(main, R.string.dash_menu_clients);
         return main;
     }
 
-    /** Starts the activity the screen asked for last, checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || next.getComponent() == null
-                || !expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + ", started: " + next);
-        }
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    /** The client list reached from the clients hub. */
+    /** The client list reached from the clients hub's client card. */
     static ContactFragmentActivity clientList(SignedInMaster master) {
         MainActivity main = clientsHub(master);
         main.findViewById(R.id.customer_groups).performClick();
-        return follow(main, ContactFragmentActivity.class);
+        return Screens.next(main, ContactFragmentActivity.class);
+    }
+
+    /** The client list's "+" → "add manually": the new-client editor. */
+    static CustomerDBEditActivity newClient(ContactFragmentActivity list) {
+        addDialog(list).findViewById(R.id.add_manually).performClick();
+        return Screens.next(list, CustomerDBEditActivity.class);
+    }
+
+    /** The client list's "+": the add dialog (add manually / import). */
+    static android.app.Dialog addDialog(ContactFragmentActivity list) {
+        list.findViewById(R.id.add).performClick();
+        SignedInMaster.waitFor("add dialog", () -> list.getSupportFragmentManager().findFragmentByTag("add_customers") != null);
+        return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("add_customers")).getDialog();
+    }
+
+    /** Types name and phone into the client editor and presses save. */
+    static void save(CustomerDBEditActivity editor, String name, String phone) {
+        ((EditText) editor.findViewById(R.id.edit_client_name)).setText(name);
+        ((CountryPhoneViewDBCustomer) editor.findViewById(R.id.edit_client_phone)).getPhoneView().setText(phone);
+        editor.findViewById(R.id.edit_client_save).performClick();
+    }
+
+    /**
+     * The master adds a client in the list ("+" → add manually → save) and the list shows it. The
+     * client list shows only the clients stored on the device; nothing loads the server's list into it.
+     */
+    static void addClient(ContactFragmentActivity list, String name, String phone) {
+        CustomerDBEditActivity editor = newClient(list);
+        save(editor, name, phone);
+        Screens.result(list, editor);
+        RecyclerView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor(name + " listed", () -> row(rows, name) != null);
     }
 
     /** The card of the named client, opened by a tap on the client in the list. */
-    static CustomerCardDBActivity openCard(SignedInMaster master, String name) {
-        ContactFragmentActivity list = clientList(master);
+    static CustomerCardDBActivity openCard(ContactFragmentActivity list, String name) {
         RecyclerView rows = list.findViewById(R.id.list);
         SignedInMaster.waitFor("client listed", () -> row(rows, name) != null);
         row(rows, name).performClick();
-        return follow(list, CustomerCardDBActivity.class);
+        return Screens.next(list, CustomerCardDBActivity.class);
+    }
+
+    /**
+     * The item of the screen's options menu as the screen builds and prepares it (shown, so the user
+     * can press it); used with the screen's onOptionsItemSelected.
+     */
+    public static MenuItem menuItem(Activity screen, int id) {
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findItem(id);
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("menu item not shown: " + screen.getResources().getResourceEntryName(id));
+        }
+        return item;
     }
 
     /** The row (a CardView) of the named client (laid out first, as the screen would). */
@@ -72,18 +108,5 @@ final class CliScreens {
             }
         }
         return null;
-    }
-
-    /** Loads the master's clients the way the app does and returns the named one as stored. */
-    static Contact loadClient(SignedInMaster master, String name) {
-        SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
-        SalonRepository.getInstance().loadContacts(result);
-        SignedInMaster.waitFor("clients loaded", () -> result.done);
-        for (Contact contact : SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())) {
-            if (name.equals(contact.getName())) {
-                return contact;
-            }
-        }
-        throw new AssertionError(name + " not stored: " + result.error);
     }
 }

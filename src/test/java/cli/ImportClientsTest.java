@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
-import testing.ApptFixtures;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
@@ -29,19 +28,15 @@ public class ImportClientsTest {
     @Test
     public void phoneContactsAreImportedAsClients() {
         SignedInMaster master = SignedInMaster.create();
-        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
         PhoneBook.install("Ольга Смирнова", "+79001234567", "Вера Иванова", "+79002223344",
                 "Зоя Орлова", "+79003334455");
         shadowOf(master.app).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         ContactFragmentActivity list = CliScreens.clientList(master);
-        SignedInMaster.waitFor("list loaded", () -> true);
-        list.findViewById(R.id.add).performClick();
-        SignedInMaster.waitFor("add dialog", () -> list.getSupportFragmentManager().findFragmentByTag("add_customers") != null);
-        ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("add_customers")).getDialog()
-                .findViewById(R.id.export).performClick();
+        CliScreens.addClient(list, "Ольга Смирнова", "9001234567");
+        CliScreens.addDialog(list).findViewById(R.id.export).performClick();
 
-        ImportContactsDBActivity importer = CliScreens.follow(list, ImportContactsDBActivity.class);
+        ImportContactsDBActivity importer = Screens.next(list, ImportContactsDBActivity.class);
         RecyclerView rows = importer.findViewById(R.id.list_view);
         SignedInMaster.waitFor("phone contacts listed", () -> CliScreens.row(rows, "Вера Иванова") != null);
         assertEquals("already a client is left out", null, CliScreens.row(rows, "Ольга Смирнова"));

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.development.ContactFragmentActivity;
-import testing.ApptFixtures;
 import testing.SignedInMaster;
 
 /**
@@ -28,8 +27,6 @@ public class InviteClientsTest {
     @Test
     public void selectedClientsAreInvitedBySms() throws Exception {
         SignedInMaster master = SignedInMaster.create();
-        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
-        ApptFixtures.client(master, "Ирина Петрова", "+79007654321");
         ComponentName smsApp = new ComponentName("org.example.sms", "org.example.sms.Compose");
         shadowOf(master.app.getPackageManager()).addActivityIfNotPresent(smsApp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
@@ -38,8 +35,9 @@ public class InviteClientsTest {
         shadowOf(master.app.getPackageManager()).addIntentFilterForActivity(smsApp, filter);
 
         ContactFragmentActivity list = CliScreens.clientList(master);
+        CliScreens.addClient(list, "Ольга Смирнова", "9001234567");
+        CliScreens.addClient(list, "Ирина Петрова", "9007654321");
         RecyclerView rows = list.findViewById(R.id.list);
-        SignedInMaster.waitFor("clients listed", () -> CliScreens.row(rows, "Ирина Петрова") != null);
         CliScreens.row(rows, "Ольга Смирнова").performLongClick();
         CliScreens.row(rows, "Ольга Смирнова").performClick();
         CliScreens.row(rows, "Ирина Петрова").performClick();
@@ -56,7 +54,7 @@ public class InviteClientsTest {
             return sms[0] != null;
         });
         String to = sms[0].getData().getSchemeSpecificPart();
-        assertTrue(to, to.contains("+79001234567") && to.contains("+79007654321") && to.contains(";"));
+        assertTrue(to, to.contains("79001234567") && to.contains("79007654321") && to.contains(";"));
         String body = sms[0].getStringExtra("sms_body");
         assertTrue(body, body.startsWith("Здравствуйте! Это ") && !body.contains("{username}"));
     }
