@@ -183,9 +183,9 @@ public final class WelcomeActivity extends BaseScreenActivity
 
   /**
    * A null user goes back to the start screen, and the create_master_extra flag forces the
-   * registration form. A master whose registration_status is not "finished" gets
-   * RegistrationFlowActivity, with the start screen underneath. With no current master, nothing is
-   * shown.
+   * registration form. A master at "step_salon" gets the salon step; one whose registration_status
+   * is otherwise not "finished" gets RegistrationFlowActivity, with the start screen underneath.
+   * With no current master, nothing is shown.
    */
   public final void routeByUser(User user) {
     if (user == null) {
@@ -196,11 +196,11 @@ public final class WelcomeActivity extends BaseScreenActivity
       Master master = GlobalData.getInstance().getCurrentMaster();
       if (master != null) {
         String regStatus = master.registration_status;
-        if (!"finished".equals(regStatus)) {
+        if ("step_salon".equals(regStatus)) {
+          showSalonStepScreen();
+        } else if (!"finished".equals(regStatus)) {
           RegistrationFlowActivity.start(WelcomeActivity.this);
           showStartScreen();
-        } else if ("step_salon".equals(regStatus)) {
-          showSalonStepScreen();
         } else {
           WelcomeActivity.startMainActivity(WelcomeActivity.this, quickTour, false);
         }
