@@ -16,7 +16,6 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -160,11 +159,8 @@ final class SalonRoutes {
             JsonObject json = new JsonObject();
             json.addProperty("id", (Integer) group[0]);
             json.addProperty("name", (String) group[2]);
-            if ((Integer) group[1] > 0) {
-                json.addProperty("parent_id", (Integer) group[1]);
-            } else {
-                json.add("parent_id", JsonNull.INSTANCE);
-            }
+            // 0 for a top group: the app reads the id as a number (parent_id <= 0 is a top group)
+            json.addProperty("parent_id", (Integer) group[1]);
             JsonArray templates = new JsonArray();
             for (String name : (String[]) group[3]) {
                 JsonObject template = new JsonObject();
