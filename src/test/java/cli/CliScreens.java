@@ -5,6 +5,7 @@ import static testing.MainScreen.texts;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,7 +36,7 @@ public final class CliScreens {
     }
 
     /** The client list reached from the clients hub's client card. */
-    static ContactFragmentActivity clientList(SignedInMaster master) {
+    public static ContactFragmentActivity clientList(SignedInMaster master) {
         MainActivity main = clientsHub(master);
         main.findViewById(R.id.customer_groups).performClick();
         return Screens.next(main, ContactFragmentActivity.class);
@@ -65,7 +66,7 @@ public final class CliScreens {
      * The master adds a client in the list ("+" → add manually → save) and the list shows it. The
      * client list shows only the clients stored on the device; nothing loads the server's list into it.
      */
-    static void addClient(ContactFragmentActivity list, String name, String phone) {
+    public static void addClient(ContactFragmentActivity list, String name, String phone) {
         CustomerDBEditActivity editor = newClient(list);
         save(editor, name, phone);
         Screens.result(list, editor);
@@ -74,7 +75,7 @@ public final class CliScreens {
     }
 
     /** The card of the named client, opened by a tap on the client in the list. */
-    static CustomerCardDBActivity openCard(ContactFragmentActivity list, String name) {
+    public static CustomerCardDBActivity openCard(ContactFragmentActivity list, String name) {
         RecyclerView rows = list.findViewById(R.id.list);
         SignedInMaster.waitFor("client listed", () -> row(rows, name) != null);
         row(rows, name).performClick();
@@ -82,18 +83,19 @@ public final class CliScreens {
     }
 
     /**
-     * The item of the screen's options menu as the screen builds and prepares it (shown, so the user
-     * can press it); used with the screen's onOptionsItemSelected.
+     * Presses an item of the screen's options menu (its fragments' items included) as the screen
+     * builds and prepares the menu; the item must be shown.
      */
-    public static MenuItem menuItem(Activity screen, int id) {
+    public static void pressMenuItem(Activity screen, int id) {
         RoboMenu menu = new RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        screen.onPrepareOptionsMenu(menu);
+        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         MenuItem item = menu.findItem(id);
         if (item == null || !item.isVisible()) {
             throw new AssertionError("menu item not shown: " + screen.getResources().getResourceEntryName(id));
         }
-        return item;
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        SignedInMaster.waitFor("menu item handled", () -> true);
     }
 
     /** The row (a CardView) of the named client (laid out first, as the screen would). */

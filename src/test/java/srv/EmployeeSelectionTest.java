@@ -4,51 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cli.CliScreens;
 import employee.selection.MasterSelectionHelper;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Master;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 81: the owner picks the employees whose calendars and reports are shown. */
+/**
+ * Job 81: the salon owner picks, in the calendar's employee filter, the employees whose calendars
+ * are shown (the filter is offered once the salon's employees are on the device: the salon screen
+ * loads them).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeSelectionTest {
 
     @Test
     public void pickedEmployeesAreSavedAndReturned() {
         SignedInMaster owner = SignedInMaster.create();
+        owner.server.setPaid(owner.masterId, true);
         int employee = SrvFixtures.employee(owner, "Вера");
-        SrvFixtures.loadEmployees();
 
-        // the intent MasterSelectionHelper.launchMultiSelection builds
-        Intent intent = new Intent(owner.app, EmployeeSelectionActivity.class)
-                .putExtra(EmployeeSelectionActivity.MULTIPLE_SELECTION_KEY, true);
-        Activity screen = Robolectric.buildActivity(EmployeeSelectionActivity.class, intent).setup().get();
+        MainActivity main = SalonTest.salon(owner);
+        ViewGroup rows = main.findViewById(R.id.employees_container);
+        SignedInMaster.waitFor("employee listed", () -> rows.getChildCount() == 1);
+        MainScreen.drawer(main, R.string.title_calendar);
+        CliScreens.pressMenuItem(main, R.id.action_choose_employer);
+
+        EmployeeSelectionActivity screen = Screens.next(main, EmployeeSelectionActivity.class);
         ListView list = screen.findViewById(R.id.list_view);
         shadowOf(list).populateItems();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(owner.masterId, ((Master) list.getAdapter().getItem(0)).id);
 
-        View employeeRow = list.getChildAt(1);
-        employeeRow.performClick();
-        shadowOf(screen).clickMenuItem(R.id.action_save);
+        list.getChildAt(1).performClick();
+        CliScreens.pressMenuItem(screen, R.id.action_save);
 
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(owner.masterId + "," + employee, result.getStringExtra(EmployeeSelectionActivity.EMPLOYEE_SELECTED_KEY));
+        Screens.result(main, screen);
         List<Integer> saved = new ArrayList<>();
         for (Master m : MasterSelectionHelper.loadSavedMasters(screen, true)) {
             saved.add(m.id);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,28 +15,30 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.profile.screens.services.NPServiceEditActivity;
+import ru.eldenex.screens.profile.screens.services.NPSpecTreeActivity;
+import ru.eldenex.screens.profile.screens.services.NPSpecializationsActivity;
 import service.edit.ServiceDurationFragment;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 38: a service of the price list is made in the service editor and reaches the server. */
+/** Job 38: a service of the price list is made from the profile's services and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListTest {
 
     @Test
     public void newServiceOfGroupIsSynced() {
         SignedInMaster master = SignedInMaster.create();
-        // the intent NPServiceEditActivity.startForGroup builds for catalogue group 11
-        Intent intent = new Intent(master.app, NPServiceEditActivity.class)
-                .putExtra(NPServiceEditActivity.EXTRA_SERVICE_NAME, "")
-                .putExtra(NPServiceEditActivity.EXTRA_SERVICE_GROUP_ID, 11);
-        FragmentActivity editor = Robolectric.buildActivity(NPServiceEditActivity.class, intent).setup().get();
+        NPSpecTreeActivity manicure = manicureGroup(master);
+        manicure.findViewById(R.id.create).performClick();
+        NPServiceEditActivity editor = Screens.next(manicure, NPServiceEditActivity.class);
 
         ((TextView) editor.findViewById(R.id.service_name)).setText("Маникюр с покрытием");
         ((TextView) editor.findViewById(R.id.service_cost)).setText("1200");
@@ -62,6 +62,26 @@ public class PriceListTest {
         assertEquals(11, saved.get("group_id").getAsInt());
         assertEquals(1.5f, saved.get("duration").getAsFloat(), 0.001);
         assertEquals(1200, saved.get("price").getAsBigDecimal().intValue());
+        // the group's list shows the new service
+        Screens.result(manicure, editor);
+        SrvFixtures.row(manicure.findViewById(R.id.specs), "Маникюр с покрытием");
+    }
+
+    /**
+     * The dashboard's profile button → the profile's "services" row → the specialization "Мастер
+     * маникюра" → its group "Маникюр" (catalogue group 11).
+     */
+    static NPSpecTreeActivity manicureGroup(SignedInMaster master) {
+        MainActivity main = Screens.main(master, null);
+        MainScreen.drawer(main, R.string.dashboard_title);
+        main.findViewById(R.id.db_profile).performClick();
+        SignedInMaster.waitFor("profile shown", () -> main.findViewById(R.id.db_services) != null);
+        main.findViewById(R.id.db_services).performClick();
+        NPSpecializationsActivity specs = Screens.next(main, NPSpecializationsActivity.class);
+        SrvFixtures.row(specs.findViewById(R.id.specs), "Мастер маникюра").performClick();
+        NPSpecTreeActivity nails = Screens.next(specs, NPSpecTreeActivity.class);
+        SrvFixtures.row(nails.findViewById(R.id.specs), "Маникюр").performClick();
+        return Screens.next(nails, NPSpecTreeActivity.class);
     }
 
     static Fragment durationFragment(FragmentActivity editor) {

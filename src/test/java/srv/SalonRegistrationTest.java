@@ -1,7 +1,6 @@
 package srv;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -13,38 +12,42 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.callbacks.WelcomeActivity;
 import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.salons.EmployeeProfileActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 9: the salon step of an employer's registration lists the employees and leads on. */
+/** Job 9: an employer's registration resumes at the salon step, which lists the employees and leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonRegistrationTest {
 
     @Test
-    public void salonStepRecordsStatusAndListsEmployees() {
+    public void salonStepListsEmployeesAndLeadsOn() {
         SignedInMaster owner = SignedInMaster.create();
         SrvFixtures.employee(owner, "Вера");
+        // the owner's registration stopped at the salon step (on another device)
+        owner.server.store.master(owner.masterId).addProperty("registration_status", "step_salon");
+        owner.server.store.master(owner.masterId).addProperty("is_employer", true);
+        // the launcher's start loads the master with that status
+        Screens.main(owner, null);
+        SignedInMaster.waitFor("master loaded", () ->
+                "step_salon".equals(GlobalData.getInstance().getCurrentMaster().registration_status));
+
+        // Nothing in the app starts WelcomeActivity (the older start screen, with the registration
+        // steps); the test starts it as a launcher would. Its start routes the master to the salon step.
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(owner.app, WelcomeActivity.class)).setup().get();
-
-        // the step the registration shows an employer after the services step (screen 12)
-        welcome.showSalonStepScreen();
-        shadowOf(welcome.getMainLooper()).idle();
-        SignedInMaster.waitFor("status sent", () -> owner.server.master(owner.masterId).has("registration_status")
-                && "step_salon".equals(owner.server.master(owner.masterId).get("registration_status").getAsString()));
+        SignedInMaster.waitFor("salon step", () -> welcome.findViewById(R.id.employees_container) != null);
+        assertEquals(welcome.getString(R.string.registration_title_step_salon), String.valueOf(welcome.getActionBar().getTitle()));
         ViewGroup rows = welcome.findViewById(R.id.employees_container);
         SignedInMaster.waitFor("employee listed", () -> rows.getChildCount() == 1
                 && SalonTest.name(rows.getChildAt(0)).equals("Вера"));
 
         welcome.findViewById(R.id.add_employee_button).performClick();
-        Intent started = shadowOf(welcome).getNextStartedActivity();
-        while (started != null && !EmployeeProfileActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(welcome).getNextStartedActivity();
-        }
-        assertEquals(EmployeeProfileActivity.class.getName(), started.getComponent().getClassName());
+        Screens.next(welcome, EmployeeProfileActivity.class);
 
         welcome.findViewById(R.id.btn_reg_continue).performClick();
-        shadowOf(welcome.getMainLooper()).idle();
-        assertEquals(13, welcome.screenState);
+        SignedInMaster.waitFor("next step", () -> welcome.screenState == 13);
+        assertEquals(welcome.getString(R.string.registration_title_step_6), String.valueOf(welcome.getActionBar().getTitle()));
     }
 }

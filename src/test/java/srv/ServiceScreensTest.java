@@ -3,39 +3,61 @@ package srv;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import app.dialog2.TimePickerDialogFragment;
+import cli.CliScreens;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.ServiceActivity;
+import ru.dalvetix.screens.SessionActivity;
+import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 39: a service is made from a catalogue template on the legacy service screens. */
+/** Job 39: in the session editor a service is made from a catalogue template on the legacy service screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
 
     @Test
     public void serviceFromTemplateIsSynced() {
         SignedInMaster master = SignedInMaster.create();
-        // a master with kinds gets the catalogue chooser first
+        // a brow artist with a service on the server (made on another device): the session
+        // editor's services section opens the service list, not the first-service flow
         SrvFixtures.withKind(master, 3, "Бровист", 3);
-        // the intent the profile's service list builds (ProfileServicesActivity)
-        FragmentActivity screen = Robolectric.buildActivity(ServiceActivity.class,
-                new Intent(master.app, ServiceActivity.class)).setup().get();
+        JsonObject tint = new JsonObject();
+        tint.addProperty("name", "Окрашивание бровей");
+        tint.addProperty("price", 500);
+        tint.addProperty("duration", 0.5f);
+        tint.addProperty("group_id", 3);
+        JsonArray owned = new JsonArray();
+        owned.add(master.insert("/master/services", tint));
+        master.server.store.master(master.masterId).add("services", owned);
+
+        // a client's card → "new session" → "add service" → the list's "add service" → the catalogue
+        ContactFragmentActivity clients = CliScreens.clientList(master);
+        CliScreens.addClient(clients, "Ольга Смирнова", "9001234567");
+        CustomerCardDBActivity card = CliScreens.openCard(clients, "Ольга Смирнова");
+        card.findViewById(R.id.create).performClick();
+        SessionActivity session = Screens.next(card, SessionActivity.class);
+        session.findViewById(R.id.new_session_add_service).performClick();
+        ServiceActivity services = Screens.next(session, ServiceActivity.class);
+        ListView own = services.findViewById(R.id.service_list_list_view);
+        shadowOf(own).populateItems();
+        SrvFixtures.row(own, services.getString(R.string.new_session_add_service)).performClick();
+        FragmentActivity screen = Screens.next(services, ServiceActivity.class);
         RecyclerView list = screen.findViewById(R.id.choose_service_form_base_list);
 
         row(list, "Брови и ресницы").findViewById(R.id.select_click).performClick();
@@ -54,8 +76,8 @@ public class ServiceScreensTest {
         shadowOf(screen.getMainLooper()).idle();
         screen.findViewById(R.id.create_service_add).performClick();
 
-        SignedInMaster.waitFor("service synced", () -> !services(master).isEmpty());
-        JsonObject saved = services(master).get(0);
+        SignedInMaster.waitFor("service synced", () -> named(master, "Коррекция бровей") != null);
+        JsonObject saved = named(master, "Коррекция бровей");
         assertEquals("Коррекция бровей", saved.get("name").getAsString());
         assertEquals(3, saved.get("group_id").getAsInt());
         assertEquals(0.75f, saved.get("duration").getAsFloat(), 0.001);
@@ -81,7 +103,12 @@ public class ServiceScreensTest {
         return found[0];
     }
 
-    static List<JsonObject> services(SignedInMaster master) {
-        return master.server.records(master.masterId, "/master/services");
+    static JsonObject named(SignedInMaster master, String name) {
+        for (JsonObject service : master.server.records(master.masterId, "/master/services")) {
+            if (name.equals(service.get("name").getAsString())) {
+                return service;
+            }
+        }
+        return null;
     }
 }

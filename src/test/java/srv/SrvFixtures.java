@@ -1,15 +1,20 @@
 package srv;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.api.callbacks.SalonRepository;
+import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** An employee of the signed-in owner, put into the stand-in and loaded the way the salon screen loads it. */
+/** Records of the salon area put into the stand-in as another device would, and the rows the screens show. */
 final class SrvFixtures {
     private SrvFixtures() {
     }
 
+    /** An employee of the owner's salon (its own master account, linked to the owner). */
     static int employee(SignedInMaster owner, String firstName) {
         int id = owner.server.addMaster("emp" + System.nanoTime() + "@example.org", "secret2");
         owner.server.store.master(id).addProperty("first_name", firstName);
@@ -19,31 +24,33 @@ final class SrvFixtures {
         return id;
     }
 
-    /** Gives the master a kind (as the stand-in answers after the profile's kinds are saved) and reloads it. */
+    /** Gives the master a kind on the server (as after the profile's kinds were saved elsewhere). */
     static void withKind(SignedInMaster master, int kindId, String name, int groupId) {
         JsonObject kind = new JsonObject();
         kind.addProperty("id", kindId);
         kind.addProperty("name", name);
         kind.addProperty("services_group_id", groupId);
-        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        JsonArray ids = new JsonArray();
         ids.add(kindId);
-        com.google.gson.JsonArray kinds = new com.google.gson.JsonArray();
+        JsonArray kinds = new JsonArray();
         kinds.add(kind);
         master.server.store.master(master.masterId).add("master_kind_ids", ids);
         master.server.store.master(master.masterId).add("master_kinds", kinds);
-        SignedInMaster.Result<ru.dalvetix.model.User> result = new SignedInMaster.Result<>();
-        SalonRepository.getInstance().loadMe(result, true);
-        SignedInMaster.waitFor("master reloaded", () -> result.done
-                && !ru.dalvetix.model.GlobalData.getInstance().getCurrentMaster().getMasterKinds().isEmpty());
     }
 
-    static void loadEmployees() {
-        SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
-        SalonRepository.getInstance().loadEmployees(true, (retrofit.Callback) result);
-        SignedInMaster.waitFor("employees loaded", () -> result.done);
-        if (result.error != null) {
-            throw new AssertionError("employees not loaded: " + result.error);
-        }
+    /** The row of a list of views (laid out by the screen) that shows the text, once it is shown. */
+    static View row(ViewGroup rows, String text) {
+        View[] found = new View[1];
+        SignedInMaster.waitFor("row " + text, () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (MainScreen.texts(rows.getChildAt(i)).contains(text)) {
+                    found[0] = rows.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     static void idle(long millis) {
