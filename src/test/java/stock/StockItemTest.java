@@ -2,10 +2,7 @@ package stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,22 +12,21 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import ru.dalvetix.R;
-import ru.dalvetix.model.stock.VeltaVio;
 import ru.dalvetix.screens.stock.brand.VeltaVioListActivity;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import testing.Screens;
 import testing.SignedInMaster;
+import ui.stock.StockFragment;
 
 /**
- * Jobs 75 and 77: a new item is made in the item editor (opened from the balances list), its stock
- * and category picked in the stocks tree, its brand from the brand list.
+ * Jobs 75 and 77: a new item is made in the item editor (opened from the balances list's menu), its
+ * stock and category picked in the stocks tree, its brand from the brand list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockItemTest {
@@ -38,56 +34,49 @@ public class StockItemTest {
     @Test
     public void newItemWithCategoryFromTreeIsSaved() {
         SignedInMaster master = SignedInMaster.create();
-        JsonObject stock = record("name", "Основной склад");
-        stock.addProperty("active", true);
-        int stockId = master.insert("/master/stocks", stock).get("id").getAsInt();
-        JsonObject category = record("name", "Лаки");
-        category.addProperty("active", true);
+        int stockId = StockScreens.stock(master, "Основной склад");
+        JsonObject category = StockScreens.named("Лаки");
         category.addProperty("stock_id", stockId);
         int categoryId = master.insert("/master/stocks/" + stockId + "/item_categories", category).get("id").getAsInt();
-        int brandId = master.insert("/master/stock/item_brands", record("name", "Луи")).get("id").getAsInt();
+        int brandId = master.insert("/master/stock/item_brands", StockScreens.named("Луи")).get("id").getAsInt();
 
-        // the balances list's "new item" (StockDetailsActivity.start with no item)
-        Activity editor = Robolectric.buildActivity(StockDetailsActivity.class,
-                new Intent(master.app, StockDetailsActivity.class)).setup().get();
-        ShadowActivity screen = shadowOf(editor);
+        // the balances list's "new item" menu item opens the item editor
+        StockFragment stock = StockScreens.stock(master);
+        StockScreens.menu(stock.getActivity(), R.id.action_add_stock);
+        StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
 
         // the category field opens the stocks tree; the category row is picked there
         editor.findViewById(R.id.stock_details_category).performClick();
-        ShadowActivity.IntentForResult treeIntent = screen.getNextStartedActivityForResult();
-        assertEquals(StockCategoriesTreeActivity.class.getName(), treeIntent.intent.getComponent().getClassName());
-        Activity tree = Robolectric.buildActivity(StockCategoriesTreeActivity.class, treeIntent.intent).setup().get();
+        StockCategoriesTreeActivity tree = Screens.next(editor, StockCategoriesTreeActivity.class);
         RecyclerView list = tree.findViewById(R.id.list_view);
-        View stockRow = row(list, "Основной склад");
-        if (find(list, "Лаки") == null) {
+        View stockRow = StockScreens.row(list, R.id.text, "Основной склад");
+        if (StockScreens.find(list, R.id.text, "Лаки") == null) {
             stockRow.findViewById(R.id.expand_click).performClick();
         }
-        row(list, "Лаки").findViewById(R.id.select_click).performClick();
-        assertTrue(tree.isFinishing());
-        screen.receiveResult(treeIntent.intent, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
+        StockScreens.row(list, R.id.text, "Лаки").findViewById(R.id.select_click).performClick();
+        Screens.result(editor, tree);
         assertEquals("Основной склад, Лаки", ((TextView) editor.findViewById(R.id.stock_details_category)).getText().toString());
 
-        VeltaVio brand = new VeltaVio();
-        brand.id = brandId;
-        brand.name = "Луи";
+        // the brand field opens the brand list; the brand is picked there
         editor.findViewById(R.id.stock_details_brand).performClick();
-        ShadowActivity.IntentForResult brands = screen.getNextStartedActivityForResult();
-        assertEquals(VeltaVioListActivity.class.getName(), brands.intent.getComponent().getClassName());
-        screen.receiveResult(brands.intent, Activity.RESULT_OK,
-                new Intent().putExtra(VeltaVioListActivity.EXTRA_RESULT_BRAND, brand));
+        VeltaVioListActivity brands = Screens.next(editor, VeltaVioListActivity.class);
+        SignedInMaster.waitFor("brands", () -> brands.listView.getAdapter().getCount() == 1);
+        brands.listView.performItemClick(brands.listView.getAdapter().getView(0, null, brands.listView), 0, 0);
+        Screens.result(editor, brands);
+        assertEquals("Луи", ((TextView) editor.findViewById(R.id.stock_details_brand)).getText().toString());
 
         TextView name = editor.findViewById(R.id.stock_details_name);
         name.setText("Ла");
         ((TextView) editor.findViewById(R.id.stock_details_remains)).setText("4");
         ((TextView) editor.findViewById(R.id.stock_details_price)).setText("250");
-        screen.clickMenuItem(R.id.action_stock_accept);
+        StockScreens.menu(editor, R.id.action_stock_accept);
         // a name shorter than 3 letters is refused
-        StockFixtures.idle(300);
+        StockScreens.idle(300);
         assertTrue(items(master).isEmpty());
 
         name.setText("Лак красный");
-        StockFixtures.idle(600); // the accept item ignores a second tap within half a second
-        screen.clickMenuItem(R.id.action_stock_accept);
+        StockScreens.idle(600); // the accept item ignores a second tap within half a second
+        StockScreens.menu(editor, R.id.action_stock_accept);
         SignedInMaster.waitFor("item saved", () -> !items(master).isEmpty());
         JsonObject saved = items(master).get(0);
         assertEquals("Лак красный", saved.get("name").getAsString());
@@ -99,32 +88,7 @@ public class StockItemTest {
         SignedInMaster.waitFor("editor closed", editor::isFinishing);
     }
 
-    static JsonObject record(String field, String value) {
-        JsonObject r = new JsonObject();
-        r.addProperty(field, value);
-        return r;
-    }
-
-    static View row(RecyclerView list, String title) {
-        View[] found = new View[1];
-        SignedInMaster.waitFor("row " + title, () -> (found[0] = find(list, title)) != null);
-        return found[0];
-    }
-
-    static View find(RecyclerView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.text);
-            if (text != null && title.equals(text.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     static List<JsonObject> items(SignedInMaster master) {
-        return master.server.records(master.masterId, "/master/stock/items");
+        return StockScreens.records(master, "/master/stock/items");
     }
 }

@@ -2,73 +2,79 @@ package stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ru.dalvetix.R;
-import ru.dalvetix.model.stock.MovementItem;
-import ru.dalvetix.model.stock.StockItem;
+import ru.dalvetix.screens.stock.sockdetails.StockItemCardActivity;
 import ru.dalvetix.screens.stock.stockops.StockOperationActivity;
+import testing.Screens;
 import testing.SignedInMaster;
+import ui.stock.StockFragment;
 
-/** Job 76: goods are received on an item and sold from it. */
+/** Job 76: goods are received on an item and sold from it, from the item card of the balances list. */
 @RunWith(RobolectricTestRunner.class)
 public class StockMovementTest {
 
     @Test
     public void receivedGoodsMoveTheQuantity() {
         SignedInMaster master = SignedInMaster.create();
-        StockItem item = StockFixtures.item(master, "Лак красный", 10000);
+        int itemId = StockScreens.item(master, StockScreens.stock(master, "Основной склад"), "Лак красный", 10000, 0);
 
-        Activity screen = open(master, item, MovementItem.OperationType.income);
+        StockItemCardActivity card = card(master);
+        StockOperationActivity screen = operation(card, R.id.stock_replenish);
         ((TextView) screen.findViewById(R.id.movement_number)).setText("5");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("500");
-        shadowOf(screen).clickMenuItem(R.id.action_stock_accept);
+        StockScreens.menu(screen, R.id.action_stock_accept);
         SignedInMaster.waitFor("movement stored", () -> !movements(master).isEmpty());
 
         JsonObject movement = movements(master).get(0);
         assertEquals("income", movement.get("operation_type").getAsString());
         assertEquals(5, movement.get("quantity").getAsInt());
         assertEquals(50000, movement.get("total_price").getAsInt());
-        assertEquals(5, StockFixtures.record(master, item.id).get("quantity").getAsInt());
-        SignedInMaster.waitFor("screen closed", screen::isFinishing);
+        assertEquals(5, StockScreens.record(master, "/master/stock/items", itemId).get("quantity").getAsInt());
+        // the card takes the operation's result, reloads the item and closes with it
+        Screens.result(card, screen);
+        SignedInMaster.waitFor("card closed", card::isFinishing);
     }
 
     @Test
     public void saleNeedsACustomer() {
         SignedInMaster master = SignedInMaster.create();
-        StockItem item = StockFixtures.item(master, "Лак красный", 10000);
+        StockScreens.item(master, StockScreens.stock(master, "Основной склад"), "Лак красный", 10000, 3);
 
-        Activity screen = open(master, item, MovementItem.OperationType.outcome_sell);
+        StockOperationActivity screen = operation(card(master), R.id.stock_sell);
         ((TextView) screen.findViewById(R.id.movement_number)).setText("1");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("100");
-        shadowOf(screen).clickMenuItem(R.id.action_stock_accept);
+        StockScreens.menu(screen, R.id.action_stock_accept);
         assertEquals(screen.getString(R.string.login_toast_text_empty), ShadowToast.getTextOfLatestToast());
-        StockFixtures.idle(300);
+        StockScreens.idle(300);
         assertTrue(movements(master).isEmpty());
     }
 
-    /** The way the item card starts the operation (StockOperationActivity.start). */
-    static Activity open(SignedInMaster master, StockItem item, MovementItem.OperationType type) {
-        android.content.Intent intent = new android.content.Intent(master.app, StockOperationActivity.class)
-                .putExtra("StockOperationActivity.EXTRA_STOCK_ITEM", item)
-                .putExtra("StockOperationActivity.EXTRA_OPERATION", type.ordinal());
-        return Robolectric.buildActivity(StockOperationActivity.class, intent).setup().get();
+    /** The item card of "Лак красный", opened from its row in the balances list. */
+    static StockItemCardActivity card(SignedInMaster master) {
+        StockFragment stock = StockScreens.stock(master);
+        StockScreens.itemRow(stock, "Основной склад", "Лак красный").performClick();
+        return Screens.next(stock.getActivity(), StockItemCardActivity.class);
+    }
+
+    /** The card's operation button (replenish, write off, sell) opens the operation form. */
+    static StockOperationActivity operation(StockItemCardActivity card, int button) {
+        card.findViewById(button).performClick();
+        return Screens.next(card, StockOperationActivity.class);
     }
 
     static List<JsonObject> movements(SignedInMaster master) {
-        return master.server.records(master.masterId, "/master/stock/movements");
+        return StockScreens.records(master, "/master/stock/movements");
     }
 }

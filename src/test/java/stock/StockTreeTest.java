@@ -1,10 +1,10 @@
 package stock;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,47 +13,64 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.screens.stock.stock.StockEditActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.screens.stock.stocks.StockLookupListActivity;
+import testing.Screens;
 import testing.SignedInMaster;
+import ui.stock.StockFragment;
 
-/** Job 77: a master without stocks makes one from the stocks tree (as the item editor opens it). */
+/**
+ * Job 77: a master without stocks makes one from the stocks tree, which the new item's category
+ * field opens; a stock without a name is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StockTreeTest {
 
     @Test
     public void stockMadeFromTheTreeIsSavedAndListed() {
         SignedInMaster master = SignedInMaster.create();
-        Activity tree = Robolectric.buildActivity(StockCategoriesTreeActivity.class,
-                new Intent(master.app, StockCategoriesTreeActivity.class)).setup().get();
-        ShadowActivity treeScreen = shadowOf(tree);
+        StockFragment stock = StockScreens.stock(master);
+        StockScreens.menu(stock.getActivity(), R.id.action_add_stock);
+        StockDetailsActivity item = Screens.next(stock.getActivity(), StockDetailsActivity.class);
+        item.findViewById(R.id.stock_details_category).performClick();
+        StockCategoriesTreeActivity tree = Screens.next(item, StockCategoriesTreeActivity.class);
         RecyclerView list = tree.findViewById(R.id.list_view);
 
-        // no stocks: the tree is in edit mode and offers "create stock"
-        StockItemTest.row(list, tree.getString(R.string.store_details_create_stock)).findViewById(R.id.select_click).performClick();
-        ShadowActivity.IntentForResult lookup = treeScreen.getNextStartedActivityForResult();
-        assertEquals(StockLookupListActivity.class.getName(), lookup.intent.getComponent().getClassName());
-        treeScreen.receiveResult(lookup.intent, Activity.RESULT_OK,
-                new Intent().putExtra(StockLookupListActivity.RESULT_BRAND, "Склад у окна"));
+        // no stocks: the tree is in edit mode and offers "create stock", which opens the name list
+        StockScreens.row(list, R.id.text, tree.getString(R.string.store_details_create_stock))
+                .findViewById(R.id.select_click).performClick();
+        StockLookupListActivity lookup = Screens.next(tree, StockLookupListActivity.class);
+        ListView names = lookup.listView;
+        SignedInMaster.waitFor("names", () -> names.getAdapter().getCount() > 0);
+        // the first row: a stock of the master's own name
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        Screens.result(tree, lookup);
 
-        ShadowActivity.IntentForResult edit = treeScreen.getNextStartedActivityForResult();
-        Activity editor = Robolectric.buildActivity(StockEditActivity.class, edit.intent).setup().get();
-        assertEquals("Склад у окна", ((TextView) editor.findViewById(R.id.consumption_category_name)).getText().toString());
-        shadowOf(editor).clickMenuItem(R.id.action_save);
+        StockEditActivity editor = Screens.next(tree, StockEditActivity.class);
+        TextView name = editor.findViewById(R.id.consumption_category_name);
+        StockScreens.menu(editor, R.id.action_save);
+        StockScreens.idle(300);
+        assertFalse(editor.isFinishing());
+        assertTrue(stocks(master).isEmpty());
+
+        name.setText("Склад у окна");
+        StockScreens.menu(editor, R.id.action_save);
         SignedInMaster.waitFor("stock saved", editor::isFinishing);
-        List<JsonObject> stocks = master.server.records(master.masterId, "/master/stocks");
-        assertEquals(1, stocks.size());
-        assertEquals("Склад у окна", stocks.get(0).get("name").getAsString());
+        assertEquals(1, stocks(master).size());
+        assertEquals("Склад у окна", stocks(master).get(0).get("name").getAsString());
 
-        treeScreen.receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        StockItemTest.row(list, "Склад у окна");
+        Screens.result(tree, editor);
+        StockScreens.row(list, R.id.text, "Склад у окна");
+    }
+
+    static List<JsonObject> stocks(SignedInMaster master) {
+        return StockScreens.records(master, "/master/stocks");
     }
 }
