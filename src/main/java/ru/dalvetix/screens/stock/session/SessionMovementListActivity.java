@@ -135,8 +135,10 @@ public class SessionMovementListActivity extends BaseScreenActivity
      */
     public void addStockItem()
     {
-        // The item picker's result comes back under 4382 and opens the operation form.
-        final Runnable task = () -> startActivityForResult(new Intent(this, StockSelectionActivity.class), 4382);
+        // The item picker's result comes back under 4382 and opens the operation form; goods used
+        // in the session are written off (the picker hands the operation back).
+        final Runnable task = () -> startActivityForResult(new Intent(this, StockSelectionActivity.class)
+                .putExtra("StockSelectionActivity.EXTRA_OPERATION_TYPE", MovementItem.OperationType.outcome.ordinal()), 4382);
 
         if (isOnline())
             task.run();
