@@ -1,8 +1,10 @@
 package stock;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.fakes.RoboMenu;
 
+import java.time.Duration;
 import java.util.List;
 
 import ru.dalvetix.R;
@@ -117,8 +120,10 @@ final class StockScreens {
         return master.server.records(master.masterId, collection);
     }
 
+    /** The user waits a moment: real time passes, and the main looper's clock with it (delayed posts run). */
     static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         SignedInMaster.waitFor("pause", () -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
