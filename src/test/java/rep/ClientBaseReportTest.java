@@ -1,17 +1,12 @@
 package rep;
 
-import testing.MainScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -20,6 +15,8 @@ import app.reports.customers.CustomersFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.eldenex.screens.reports.filter.DBContactListActivity;
+import testing.MainScreen;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /** Job 72: the client base tab counts new and regular clients; a group's row lists its clients. */
@@ -45,8 +42,7 @@ public class ClientBaseReportTest {
         assertEquals("1", rows.get(rows.indexOf(customers.getString(R.string.report_clients_new)) + 1));
 
         row(customers, customers.getString(R.string.report_clients_new)).performClick();
-        Intent list = shadowOf(customers.getActivity()).getNextStartedActivity();
-        DBContactListActivity screen = Robolectric.buildActivity(DBContactListActivity.class, list).setup().get();
+        DBContactListActivity screen = Screens.next(customers.getActivity(), DBContactListActivity.class);
         ListView clients = screen.findViewById(R.id.list_view);
         assertEquals(1, clients.getAdapter().getCount());
         assertEquals(fresh.id, ((Contact) clients.getAdapter().getItem(0)).id);

@@ -86,7 +86,11 @@ final class RepScreens {
         return master.insert("/master/events", event);
     }
 
-    /** An active client of the master (one in the client list), loaded the way the client list loads. */
+    /**
+     * An active client of the master (one in the client list), loaded the way the client list loads.
+     * The client report's lists read this local client base, which the app fills only from the
+     * client screens (the list's pull-to-refresh, the client picker): not yet a path from the launcher.
+     */
     static Contact client(SignedInMaster master, String name, String phone) {
         JsonObject record = new JsonObject();
         record.addProperty("name", name);
