@@ -11,7 +11,11 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.fakes.RoboMenu;
+
+import java.util.List;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
@@ -107,6 +111,17 @@ public final class CliScreens {
             View item = rows.getChildAt(i);
             if (texts(item).contains(name)) {
                 return item;
+            }
+        }
+        return null;
+    }
+
+    /** The client record the app sent to the stand-in under the name, or null. */
+    public static JsonObject named(SignedInMaster master, String name) {
+        List<JsonObject> all = master.server.records(master.masterId, "/master/contacts");
+        for (JsonObject contact : all) {
+            if (contact.has("name") && name.equals(contact.get("name").getAsString())) {
+                return contact;
             }
         }
         return null;

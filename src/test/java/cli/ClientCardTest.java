@@ -22,14 +22,14 @@ public class ClientCardTest {
         SignedInMaster master = SignedInMaster.create();
         ContactFragmentActivity list = CliScreens.clientList(master);
         CliScreens.addClient(list, "Ольга Смирнова", "9001234567");
-        SignedInMaster.waitFor("client sent", () -> CreateClientTest.named(master, "Ольга Смирнова") != null);
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Ольга Смирнова") != null);
 
         CustomerCardDBActivity card = CliScreens.openCard(list, "Ольга Смирнова");
         SignedInMaster.waitFor("card shown", () -> MainScreen.texts(card.findViewById(R.id.fragment_container))
                 .contains("Ольга Смирнова"));
         String shown = MainScreen.texts(card.findViewById(R.id.fragment_container)).toString().replaceAll("\\D", "");
         assertTrue(shown, shown.contains("9001234567"));
-        assertEquals(CreateClientTest.named(master, "Ольга Смирнова").get("id").getAsInt(),
+        assertEquals(CliScreens.named(master, "Ольга Смирнова").get("id").getAsInt(),
                 card.getIntent().getIntExtra("contact_id", -1));
     }
 }

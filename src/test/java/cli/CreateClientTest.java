@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
 import testing.SignedInMaster;
@@ -30,8 +26,8 @@ public class CreateClientTest {
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        SignedInMaster.waitFor("client sent", () -> named(master, "Мария Новикова") != null);
-        String phone = named(master, "Мария Новикова").get("phone").getAsString().replaceAll("\\D", "");
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Мария Новикова") != null);
+        String phone = CliScreens.named(master, "Мария Новикова").get("phone").getAsString().replaceAll("\\D", "");
         assertTrue(phone, phone.endsWith("9005556677"));
     }
 
@@ -43,15 +39,5 @@ public class CreateClientTest {
         assertFalse(editor.isFinishing());
         SignedInMaster.waitFor("nothing sent", () -> true);
         assertTrue(master.server.records(master.masterId, "/master/contacts").isEmpty());
-    }
-
-    static JsonObject named(SignedInMaster master, String name) {
-        List<JsonObject> all = master.server.records(master.masterId, "/master/contacts");
-        for (JsonObject contact : all) {
-            if (contact.has("name") && name.equals(contact.get("name").getAsString())) {
-                return contact;
-            }
-        }
-        return null;
     }
 }

@@ -44,8 +44,8 @@ public class ImportClientsTest {
         View addAll = importer.findViewById(R.id.add_all);
         addAll.performClick();
         addAll.performClick();
-        SignedInMaster.waitFor("clients sent", () -> CreateClientTest.named(master, "Вера Иванова") != null
-                && CreateClientTest.named(master, "Зоя Орлова") != null);
+        SignedInMaster.waitFor("clients sent", () -> CliScreens.named(master, "Вера Иванова") != null
+                && CliScreens.named(master, "Зоя Орлова") != null);
         SignedInMaster.waitFor("import closed", importer::isFinishing);
         assertEquals(3, master.server.records(master.masterId, "/master/contacts").size());
     }

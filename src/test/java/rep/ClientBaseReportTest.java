@@ -12,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.reports.customers.CustomersFragment;
+import app.reports.tabs.ReportsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
+import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.reports.filter.DBContactListActivity;
 import testing.MainScreen;
 import testing.Screens;
@@ -27,14 +29,16 @@ public class ClientBaseReportTest {
     public void groupsCountedAndRowListsClients() {
         SignedInMaster master = SignedInMaster.create();
         master.server.setPaid(master.masterId, true);
-        Contact fresh = RepScreens.client(master, "Ольга", "+79001234567");
-        Contact regular = RepScreens.client(master, "Ирина", "+79007654321");
-        RepScreens.session(master, RepScreens.daysAgo(2), 1000, 1000, "done").addProperty("contact_id", fresh.id);
-        RepScreens.session(master, RepScreens.daysAgo(100), 1000, 1000, "done").addProperty("contact_id", regular.id);
-        RepScreens.session(master, RepScreens.daysAgo(20), 1000, 1000, "done").addProperty("contact_id", regular.id);
+        MainActivity main = RepScreens.main(master);
+        RepScreens.addClients(main, "Ольга=9001234567", "Ирина=9007654321");
+        int fresh = RepScreens.clientId(master, "Ольга");
+        int regular = RepScreens.clientId(master, "Ирина");
+        RepScreens.session(master, RepScreens.daysAgo(2), 1000, 1000, "done").addProperty("contact_id", fresh);
+        RepScreens.session(master, RepScreens.daysAgo(100), 1000, 1000, "done").addProperty("contact_id", regular);
+        RepScreens.session(master, RepScreens.daysAgo(20), 1000, 1000, "done").addProperty("contact_id", regular);
 
-        CustomersFragment customers = (CustomersFragment) RepScreens.tab(RepScreens.reports(master),
-                R.string.dash_reports_customers);
+        CustomersFragment customers = (CustomersFragment) RepScreens.tab(
+                (ReportsFragment) MainScreen.drawer(main, R.string.title_reports), R.string.dash_reports_customers);
         SignedInMaster.waitFor("groups", () -> customers.container.getChildCount() > 0);
         List<String> rows = MainScreen.texts(customers.container);
         assertEquals("2", rows.get(rows.indexOf(customers.getString(R.string.report_clients_total)) + 1));
@@ -45,7 +49,7 @@ public class ClientBaseReportTest {
         DBContactListActivity screen = Screens.next(customers.getActivity(), DBContactListActivity.class);
         ListView clients = screen.findViewById(R.id.list_view);
         assertEquals(1, clients.getAdapter().getCount());
-        assertEquals(fresh.id, ((Contact) clients.getAdapter().getItem(0)).id);
+        assertEquals(fresh, ((Contact) clients.getAdapter().getItem(0)).id);
     }
 
     static View row(CustomersFragment customers, String name) {

@@ -13,12 +13,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.api.callbacks.SalonRepository;
-import app.data.SalonQueries;
+import cli.CliScreens;
 import app.reports.tabs.ReportsFragment;
 import ru.dalvetix.R;
-import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.MainActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /** The main screen of a signed-in master, reached the way the launcher reaches it, and its drawer. */
@@ -87,21 +87,23 @@ final class RepScreens {
     }
 
     /**
-     * An active client of the master (one in the client list), loaded the way the client list loads.
-     * The client report's lists read this local client base, which the app fills only from the
-     * client screens (the list's pull-to-refresh, the client picker): not yet a path from the launcher.
+     * The master adds the clients in the client list (drawer "Clients" → client list → "+" → add
+     * manually), where the client report's lists read them; "name=phone" each. Returns to the main screen.
      */
-    static Contact client(SignedInMaster master, String name, String phone) {
-        JsonObject record = new JsonObject();
-        record.addProperty("name", name);
-        record.addProperty("phone", phone);
-        record.addProperty("owner_id", master.masterId);
-        record.addProperty("active", true);
-        int id = master.insert("/master/contacts", record).get("id").getAsInt();
-        SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
-        SalonRepository.getInstance().loadContacts(result);
-        SignedInMaster.waitFor("clients loaded", () -> result.done);
-        return SalonQueries.getContactForSalon(id);
+    static void addClients(MainActivity main, String... clients) {
+        MainScreen.drawer(main, R.string.dash_menu_clients);
+        main.findViewById(R.id.customer_groups).performClick();
+        ContactFragmentActivity list = Screens.next(main, ContactFragmentActivity.class);
+        for (String client : clients) {
+            CliScreens.addClient(list, client.split("=")[0], client.split("=")[1]);
+        }
+        list.finish();
+    }
+
+    /** The id the stand-in gave the client the app sent. */
+    static int clientId(SignedInMaster master, String name) {
+        SignedInMaster.waitFor(name + " sent", () -> CliScreens.named(master, name) != null);
+        return CliScreens.named(master, name).get("id").getAsInt();
     }
 
     static String daysAgo(int days) {
