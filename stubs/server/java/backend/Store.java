@@ -4,6 +4,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,6 +94,14 @@ public final class Store {
             }
         }
         json.addProperty("unread_notifications_count", unread);
+        // the master's price list (the app stores it from the master it loads)
+        JsonArray services = new JsonArray();
+        for (JsonObject service : list(id, "/master/services")) {
+            JsonObject copy = service.deepCopy();
+            copy.addProperty("master_id", id);
+            services.add(copy);
+        }
+        json.add("services", services);
         ProfRoutes.addReviewStats(json, list(id, "/master/reviews"));
         return json;
     }
