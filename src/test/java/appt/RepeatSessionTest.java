@@ -1,19 +1,17 @@
 package appt;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,48 +19,67 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.R;
-import ru.dalvetix.model.Contact;
-import ru.dalvetix.model.Service;
+import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.SessionSequenceActivity;
-import testing.ApptFixtures;
+import testing.Screens;
 import testing.SignedInMaster;
 
-/** Repeating a session as a weekly series from the session card ("Повторить запись" → "Серия"). */
+/**
+ * Repeating a session as a weekly series from the session card ("Повторить запись" → "Серия"), a
+ * paid function: an unpaid master meets the paywall.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatSessionTest {
 
     @Test
+    public void repeatNeedsThePaidPlan() {
+        SignedInMaster master = SignedInMaster.create();
+        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
+        int client = ApptScreens.client(master, "Ольга", "+79001234567");
+        ApptScreens.session(master, client, haircut, -7, 12.0f, "done");
+
+        SessionActivity card = ViewSessionTest.shownCard(master, -7, "Ольга");
+        ApptScreens.tap(card, card.getString(R.string.view_session_retry));
+        Dialog paywall = ApptScreens.dialog(card.getString(R.string.paid_features_dialog_title));
+        ApptScreens.find(paywall.getWindow().getDecorView(), card.getString(R.string.cancel)).performClick();
+        assertEquals(List.of(), ApptScreens.started(master, SessionSequenceActivity.class));
+    }
+
+    @Test
     public void seriesIsBookedWeekly() {
         SignedInMaster master = SignedInMaster.create();
-        Service haircut = ApptFixtures.service("Стрижка", 1500, 1.5f);
-        Contact client = ApptFixtures.client(master, "Ольга", "+79001234567");
-        int eventId = ViewSessionTest.storedSession(master, client, haircut, CreateSessionTest.day(-7), 12.0f, "done");
+        master.server.setPaid(master.masterId, true);
+        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
+        int client = ApptScreens.client(master, "Ольга", "+79001234567");
+        int eventId = ApptScreens.session(master, client, haircut, -7, 12.0f, "done");
 
-        Activity card = ChangeSessionTest.shownCard(master, eventId);
-        ChangeSessionTest.clickText(card, card.getString(R.string.view_session_retry));
-        SignedInMaster.waitFor("single or series", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent seriesIntent = shadowOf(card).getNextStartedActivity();
-        assertEquals(SessionSequenceActivity.class.getName(), seriesIntent.getComponent().getClassName());
-
-        SessionSequenceActivity series = Robolectric.buildActivity(SessionSequenceActivity.class, seriesIntent).setup().get();
+        SessionActivity card = ViewSessionTest.shownCard(master, -7, "Ольга");
+        ApptScreens.tap(card, card.getString(R.string.view_session_retry));
+        ApptScreens.dialogButton(card.getString(R.string.session_sequence));
+        SessionSequenceActivity series = Screens.next(card, SessionSequenceActivity.class);
         SignedInMaster.waitFor("session loaded", () -> series.event != null);
-        series.params.count = 3;
-        series.updateLabels();
+
+        // three sessions: the count picker's "3"
+        series.findViewById(R.id.sequence_count).performClick();
+        SignedInMaster.waitFor("count picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.picker) != null);
+        AlertDialog counts = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker picker = counts.findViewById(R.id.picker);
+        picker.setValue(List.of(picker.getDisplayedValues()).indexOf("3"));
+        counts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView count = series.findViewById(R.id.sequence_count);
+        SignedInMaster.waitFor("count chosen", () -> "3".contentEquals(count.getText()));
         series.findViewById(R.id.sequence_create).performClick();
         SignedInMaster.waitFor("series booked", series::isFinishing);
 
         List<String> dates = new ArrayList<>();
-        for (JsonObject event : CreateSessionTest.events(master)) {
+        for (JsonObject event : ApptScreens.events(master)) {
             if (event.get("id").getAsInt() != eventId) {
-                assertEquals(client.id, event.get("contact_id").getAsInt());
+                assertEquals(client, event.get("contact_id").getAsInt());
                 assertEquals(12.0f, event.get("start_slot").getAsFloat(), 0.001);
                 dates.add(event.get("date").getAsString().substring(0, 10));
             }
         }
-        assertEquals(List.of(CreateSessionTest.day(0), CreateSessionTest.day(7), CreateSessionTest.day(14)), dates);
+        assertEquals(List.of(ApptScreens.day(0), ApptScreens.day(7), ApptScreens.day(14)), dates);
     }
 }
