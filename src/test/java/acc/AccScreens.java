@@ -16,13 +16,12 @@ import com.google.gson.JsonObject;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalvetix.model.GlobalData;
-import ru.dalvetix.push.SalonFirebaseMessagingService;
 import ru.dalvetix.screens.MainActivity;
+import testing.Push;
 import testing.SignedInMaster;
 
 /** The signed-in master's main screen and the master's record in the stand-in. */
@@ -51,9 +50,8 @@ final class AccScreens {
     /** The backend's push with the action, delivered as FCM delivers it; returns what tapping its notification starts. */
     static Intent tapPush(SignedInMaster master, String text, String action) {
         NotificationManager manager = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.setupService(SalonFirebaseMessagingService.class).onMessageReceived(
-                new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("message", text)
-                        .addData("data", "{\"action\":\"" + action + "\"}").build());
+        Push.deliver(master.app, new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("message", text)
+                .addData("data", "{\"action\":\"" + action + "\"}").build());
         SignedInMaster.waitFor("notification", () -> shadowOf(manager).getAllNotifications().stream()
                 .anyMatch(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))));
         Notification shown = shadowOf(manager).getAllNotifications().stream()

@@ -7,14 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -341,19 +337,6 @@ final class ApptScreens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The activity's options menu as its action bar builds it; the shown item is tapped. */
-    static void menu(Activity activity, int itemId) {
-        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        MenuItem item = menu.findItem(itemId);
-        if (item == null || !item.isVisible()) {
-            throw new AssertionError("no menu item " + activity.getResources().getResourceEntryName(itemId));
-        }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        SignedInMaster.waitFor("menu item handled", () -> true);
     }
 
     /** The shown dialog with the text, once shown. */

@@ -1,6 +1,5 @@
 package appt;
 
-import android.app.job.JobWorkItem;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -8,24 +7,26 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.R;
-import ru.dalvetix.push.SalonFirebaseMessagingService;
-import ru.dalvetix.push.newclients.NewClientJobIntentService;
 import ru.dalvetix.screens.NewClientsSettingsActivity;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
+import testing.Push;
 import testing.Screens;
 import testing.SignedInMaster;
+import testing.SystemJobs;
 
 /**
  * A new client's online booking reaching the master: the notice on the server, the push, the
- * new-client job the system runs (tests using it run with {@link KeptJobWork}), the card it opens.
+ * new-client job the system runs (tests using it run with {@link SystemJobs.Scheduler}), the card it opens.
  */
 final class BookingPush {
+    /** The job id NewClientJobIntentService enqueues its work under. */
+    static final int NEW_CLIENT_JOB = 1001;
+
     private BookingPush() {
     }
 
@@ -54,38 +55,25 @@ final class BookingPush {
     }
 
     /** The push about the booking, delivered to the app's messaging service as FCM does. */
-    static void push(int noticeId, int eventId) {
-        SalonFirebaseMessagingService service = Robolectric.setupService(SalonFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("sender@gcm.googleapis.com")
+    static void push(SignedInMaster master, int noticeId, int eventId) {
+        Push.deliver(master.app, new RemoteMessage.Builder("sender@gcm.googleapis.com")
                 .addData("message", "Новая запись")
                 .addData("notification_id", String.valueOf(noticeId))
                 .addData("data", "{\"id\":" + eventId + "}")
                 .build());
-        SignedInMaster.waitFor("push handled", () -> true);
     }
 
-    /** The system runs the new-client job: the service handles each enqueued work on a worker thread. */
-    static void runJobs() {
-        List<JobWorkItem> work;
-        synchronized (KeptJobWork.ENQUEUED) {
-            work = new ArrayList<>(KeptJobWork.ENQUEUED);
-            KeptJobWork.ENQUEUED.clear();
+    /** The system runs the new-client job the push enqueued (when it enqueued one). */
+    static void runJobs(SignedInMaster master) throws Exception {
+        if (SystemJobs.hasWork(NEW_CLIENT_JOB)) {
+            SystemJobs.run(master.app, NEW_CLIENT_JOB);
         }
-        for (JobWorkItem item : work) {
-            if (item.getIntent().hasExtra("NewClientJobIntentService.EXTRA_EVENT_ID")) {
-                NewClientJobIntentService service = Robolectric.setupService(NewClientJobIntentService.class);
-                Thread worker = new Thread(() -> service.onHandleWork(item.getIntent()));
-                worker.start();
-                SignedInMaster.waitFor("job done", () -> !worker.isAlive());
-            }
-        }
-        SignedInMaster.waitFor("job results", () -> true);
     }
 
     /** The booking's card as the push opens it: the notice, the push, the job; the screen the job started. */
-    static NewClientsSessionActivity card(SignedInMaster master, int eventId) {
-        push(notice(master, eventId), eventId);
-        runJobs();
+    static NewClientsSessionActivity card(SignedInMaster master, int eventId) throws Exception {
+        push(master, notice(master, eventId), eventId);
+        runJobs(master);
         List<Intent> cards = ApptScreens.started(master, NewClientsSessionActivity.class);
         if (cards.size() != 1) {
             throw new AssertionError("booking cards started: " + cards);

@@ -54,12 +54,12 @@ public class ChangeSessionTest {
         SessionActivity card = ViewSessionTest.shownCard(master, 2, "Ольга");
         ApptScreens.tap(card, card.getString(R.string.view_session_reject));
         EventRejectReasonActivity reason = Screens.next(card, EventRejectReasonActivity.class);
-        ApptScreens.menu(reason, R.id.action_save);
+        Screens.menu(reason, R.id.action_save);
         assertEquals(reason.getString(R.string.reject_reason_empty), ShadowToast.getTextOfLatestToast());
         assertEquals("waiting", ApptScreens.state(master, eventId));
 
         ((EditText) reason.findViewById(R.id.session_reject_comment)).setText("Мастер заболел");
-        ApptScreens.menu(reason, R.id.action_save);
+        Screens.menu(reason, R.id.action_save);
         Screens.result(card, reason);
         SignedInMaster.waitFor("rejected", () -> "rejected".equals(ApptScreens.state(master, eventId)));
         assertTrue(ApptScreens.record(master, eventId).get("comment").getAsString().endsWith("Мастер заболел"));
@@ -74,9 +74,9 @@ public class ChangeSessionTest {
         int eventId = ApptScreens.session(master, client, haircut, 3, 12.0f, "accepted");
 
         SessionActivity card = ViewSessionTest.shownCard(master, 3, "Ольга");
-        ApptScreens.menu(card, R.id.action_edit);
+        Screens.menu(card, R.id.action_edit);
         ApptScreens.chooseDayAndTime(card, 4, "15:00", false);
-        ApptScreens.menu(card, R.id.action_save);
+        Screens.menu(card, R.id.action_save);
         SignedInMaster.waitFor("moved", () -> "moved".equals(ApptScreens.state(master, eventId)));
 
         List<JsonObject> events = ApptScreens.events(master);

@@ -19,6 +19,7 @@ import java.util.List;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.ThreeDaysActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /**
@@ -39,7 +40,7 @@ public class CreateSessionTest {
         ApptScreens.chooseClient(editor, "Ольга");
         ApptScreens.chooseService(editor, "Стрижка");
         ApptScreens.chooseDayAndTime(editor, 2, "11:00", false);
-        ApptScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         SignedInMaster.waitFor("session posted", () -> !ApptScreens.events(master).isEmpty());
 
         List<JsonObject> events = ApptScreens.events(master);
@@ -77,7 +78,7 @@ public class CreateSessionTest {
         ApptScreens.chooseService(editor, "Стрижка");
         // 11:00 is taken: only the list of all times offers it
         ApptScreens.chooseDayAndTime(editor, 2, "11:00", true);
-        ApptScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         SignedInMaster.waitFor("conflict shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message(ShadowAlertDialog.getLatestAlertDialog()).contains("уже занято"));
         assertEquals(1, ApptScreens.events(master).size());

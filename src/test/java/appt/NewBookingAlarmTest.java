@@ -13,30 +13,31 @@ import java.util.List;
 
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
 import testing.SignedInMaster;
+import testing.SystemJobs;
 
 /**
  * Job 22: a push about a new online booking reaches the app's messaging service, whose new-client
  * job looks the notice up and opens the booking's card, only while new-client notices are on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KeptJobWork.class)
+@Config(shadows = SystemJobs.Scheduler.class)
 public class NewBookingAlarmTest {
 
     @Test
-    public void pushOpensBookingCardOnlyWhenTurnedOn() {
+    public void pushOpensBookingCardOnlyWhenTurnedOn() throws Exception {
         SignedInMaster master = SignedInMaster.create();
         int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
         int client = ApptScreens.client(master, "Ольга", "+79001234567");
         int eventId = ApptScreens.onlineBooking(master, client, haircut);
         int noticeId = BookingPush.notice(master, eventId);
 
-        BookingPush.push(noticeId, eventId);
-        BookingPush.runJobs();
+        BookingPush.push(master, noticeId, eventId);
+        BookingPush.runJobs(master);
         assertEquals("notices are off", List.of(), ApptScreens.started(master, NewClientsSessionActivity.class));
 
         BookingPush.turnOnNewClientNotices(master);
-        BookingPush.push(noticeId, eventId);
-        BookingPush.runJobs();
+        BookingPush.push(master, noticeId, eventId);
+        BookingPush.runJobs(master);
         List<Intent> cards = ApptScreens.started(master, NewClientsSessionActivity.class);
         assertEquals(1, cards.size());
         assertEquals(eventId, cards.get(0).getIntExtra("event_id", 0));

@@ -39,7 +39,7 @@ public class NonWorkingTimeTest {
         ApptScreens.tapInList(end.headerList.getListView(), "14:00");
         Screens.result(editor, end);
         ((EditText) editor.findViewById(R.id.new_session_comment)).setText("Обед");
-        ApptScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         SignedInMaster.waitFor("blocked time saved", () -> !ApptScreens.events(master).isEmpty());
         SignedInMaster.waitFor("editor closed", editor::isFinishing);
 

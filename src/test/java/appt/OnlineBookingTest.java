@@ -23,17 +23,18 @@ import ru.dalvetix.screens.newclients.reject.NewClientSessionRejectActivity;
 import ru.dalvetix.screens.newclients.reject.dialog.EmptyReasonDialogActivity;
 import testing.Screens;
 import testing.SignedInMaster;
+import testing.SystemJobs;
 
 /**
  * Job 21: an online booking from a new client: the push opens its card (new-client notices on),
  * where the master approves it, or rejects it from the card's menu with a reason and a comment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KeptJobWork.class)
+@Config(shadows = SystemJobs.Scheduler.class)
 public class OnlineBookingTest {
 
     @Test
-    public void newClientBookingIsApproved() {
+    public void newClientBookingIsApproved() throws Exception {
         SignedInMaster master = SignedInMaster.create();
         int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
         int client = ApptScreens.client(master, "Ольга", "+79001234567");
@@ -56,7 +57,7 @@ public class OnlineBookingTest {
     }
 
     @Test
-    public void bookingIsRejectedWithReasonAndComment() {
+    public void bookingIsRejectedWithReasonAndComment() throws Exception {
         SignedInMaster master = SignedInMaster.create();
         int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
         int client = ApptScreens.client(master, "Ольга", "+79001234567");

@@ -3,9 +3,7 @@ package cli;
 import static testing.MainScreen.texts;
 
 import android.app.Activity;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
 
@@ -84,22 +81,6 @@ public final class CliScreens {
         SignedInMaster.waitFor("client listed", () -> row(rows, name) != null);
         row(rows, name).performClick();
         return Screens.next(list, CustomerCardDBActivity.class);
-    }
-
-    /**
-     * Presses an item of the screen's options menu (its fragments' items included) as the screen
-     * builds and prepares the menu; the item must be shown.
-     */
-    public static void pressMenuItem(Activity screen, int id) {
-        RoboMenu menu = new RoboMenu(screen);
-        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        MenuItem item = menu.findItem(id);
-        if (item == null || !item.isVisible()) {
-            throw new AssertionError("menu item not shown: " + screen.getResources().getResourceEntryName(id));
-        }
-        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        SignedInMaster.waitFor("menu item handled", () -> true);
     }
 
     /** The row (a CardView) of the named client (laid out first, as the screen would). */

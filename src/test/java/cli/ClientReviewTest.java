@@ -67,7 +67,7 @@ public class ClientReviewTest {
         EditReviewCustomerActivity reviews = Screens.next(card, EditReviewCustomerActivity.class);
         ((RatingBar) reviews.findViewById(R.id.rating)).setRating(4);
         ((EditText) reviews.findViewById(R.id.text)).setText("Пришла вовремя, приятная клиентка");
-        CliScreens.pressMenuItem(reviews, R.id.action_accept);
+        Screens.menu(reviews, R.id.action_accept);
 
         SignedInMaster.waitFor("review sent",
                 () -> !master.server.records(master.masterId, "/master/customers/77/reviews").isEmpty());

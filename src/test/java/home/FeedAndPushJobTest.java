@@ -9,22 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
-import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import prof.ProfScreens;
-import ru.dalvetix.push.SalonFirebaseMessagingService;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import testing.MainScreen;
+import testing.Push;
 import testing.SignedInMaster;
 
 /** HOME jobs 60 (notification feed, the drawer's "Notifications") and 61 (push message, delivered as FCM does). */
@@ -57,14 +54,7 @@ public class FeedAndPushJobTest {
                 .addData("notification_id", "77")
                 .addData("data", "{\"action\":\"open_sms_settings\"}")
                 .build();
-        // What FCM's receiver does with a high-priority message: the library queues it and starts
-        // the app's messaging service; the system then starts the service with that intent.
-        Intent received = message.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE")
-                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
-        new FcmBroadcastProcessor(master.app).process(received);
-        Intent[] started = new Intent[1];
-        SignedInMaster.waitFor("service started", () -> (started[0] = shadowOf(master.app).getNextStartedService()) != null);
-        Robolectric.buildService(SalonFirebaseMessagingService.class, started[0]).create().startCommand(0, 1);
+        Push.deliver(master.app, message);
         NotificationManager manager = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
         SignedInMaster.waitFor("notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);

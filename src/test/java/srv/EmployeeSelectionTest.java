@@ -43,7 +43,7 @@ public class EmployeeSelectionTest {
         ViewGroup rows = main.findViewById(R.id.employees_container);
         SignedInMaster.waitFor("employee listed", () -> rows.getChildCount() == 1);
         MainScreen.drawer(main, R.string.title_calendar);
-        CliScreens.pressMenuItem(main, R.id.action_choose_employer);
+        Screens.menu(main, R.id.action_choose_employer);
 
         EmployeeSelectionActivity screen = Screens.next(main, EmployeeSelectionActivity.class);
         ListView list = screen.findViewById(R.id.list_view);
@@ -52,7 +52,7 @@ public class EmployeeSelectionTest {
         assertEquals(owner.masterId, ((Master) list.getAdapter().getItem(0)).id);
 
         list.getChildAt(1).performClick();
-        CliScreens.pressMenuItem(screen, R.id.action_save);
+        Screens.menu(screen, R.id.action_save);
 
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();

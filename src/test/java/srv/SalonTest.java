@@ -65,14 +65,14 @@ public class SalonTest {
         EmployeeProfileActivity editor = Screens.next(main, EmployeeProfileActivity.class);
 
         // no name: refused
-        CliScreens.pressMenuItem(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         assertEquals(editor.getString(R.string.warning_message_add_client_empty_name), ShadowToast.getTextOfLatestToast());
         SrvFixtures.idle(300);
         assertTrue(owner.server.records(owner.masterId, "/salon/employees").isEmpty());
 
         ((TextView) editor.findViewById(R.id.profile_name)).setText("Ирина");
         ((TextView) editor.findViewById(R.id.profile_last_name)).setText("Петрова");
-        CliScreens.pressMenuItem(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         SignedInMaster.waitFor("editor closed", editor::isFinishing);
         assertNotNull(shadowOf(editor).getResultIntent());
 

@@ -7,17 +7,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.JobIntentService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import ru.dalvetix.managers.boot.BootCompleteJobService;
 import ru.dalvetix.referrer.ReferrerReceiver;
@@ -33,23 +28,12 @@ public class BootWorkTest {
     public void mainScreenEnqueuesTheWorkThatReArmsTheSmsAlarm() throws Exception {
         SignedInMaster.create();
         Context app = RuntimeEnvironment.getApplication();
-        forgetEnqueuers();
         StartSupport.launch();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         SystemJobs.run(app, BootCompleteJobService.JOB_ID);
         SignedInMaster.waitFor("regular SMS alarm", () -> alarms.getScheduledAlarms().stream().anyMatch(
                 a -> a.operation != null && shadowOf(a.operation).getSavedIntent().getAction() != null
                         && shadowOf(a.operation).getSavedIntent().getAction().equals("ru.dalvetix.sms.SMS_REGULAR_ALARM")));
-    }
-
-    /**
-     * JobIntentService keeps its enqueuer (holding the JobScheduler of the application it first
-     * saw) in a static map; an earlier test's application would get the job.
-     */
-    private static void forgetEnqueuers() throws Exception {
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @Test

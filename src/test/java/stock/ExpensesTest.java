@@ -31,16 +31,16 @@ public class ExpensesTest {
         master.server.setPaid(master.masterId, true);
         MainActivity main = MainScreen.main(master, "expenses");
         assertTrue(MainScreen.drawer(main, R.string.title_consumption) instanceof ConsumptionMonthsFragment);
-        StockScreens.menu(main, R.id.action_add_consumption);
+        Screens.menu(main, R.id.action_add_consumption);
         AddConsumptionActivity editor = Screens.next(main, AddConsumptionActivity.class);
 
-        StockScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         StockScreens.idle(300);
         assertTrue(!editor.isFinishing() && expenses(master).isEmpty());
 
         ((TextView) editor.findViewById(R.id.consumption_amount)).setText("1500");
         ((TextView) editor.findViewById(R.id.consumption_description)).setText("Аренда");
-        StockScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         assertTrue(editor.isFinishing());
         SignedInMaster.waitFor("expense synced", () -> !expenses(master).isEmpty());
 

@@ -46,7 +46,7 @@ public class SessionStockTest {
         int eventId = session(master);
 
         SessionActivity card = card(MainScreen.main(master, "storage"));
-        StockScreens.menu(card, R.id.action_edit);
+        Screens.menu(card, R.id.action_edit);
         card.findViewById(R.id.new_session_add_stock).performClick();
         SessionMovementListActivity list = Screens.next(card, SessionMovementListActivity.class);
 
@@ -57,7 +57,7 @@ public class SessionStockTest {
 
         StockSessionOperationActivity form = Screens.next(list, StockSessionOperationActivity.class);
         ((TextView) form.findViewById(R.id.movement_number)).setText("2");
-        StockScreens.menu(form, R.id.action_stock_accept);
+        Screens.menu(form, R.id.action_stock_accept);
         Screens.result(list, form);
 
         SignedInMaster.waitFor("movement stored", () -> !movements(master).isEmpty());

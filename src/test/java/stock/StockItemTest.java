@@ -42,7 +42,7 @@ public class StockItemTest {
 
         // the balances list's "new item" menu item opens the item editor
         StockFragment stock = StockScreens.stock(master);
-        StockScreens.menu(stock.getActivity(), R.id.action_add_stock);
+        Screens.menu(stock.getActivity(), R.id.action_add_stock);
         StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
 
         // the category field opens the stocks tree; the category row is picked there
@@ -69,14 +69,14 @@ public class StockItemTest {
         name.setText("Ла");
         ((TextView) editor.findViewById(R.id.stock_details_remains)).setText("4");
         ((TextView) editor.findViewById(R.id.stock_details_price)).setText("250");
-        StockScreens.menu(editor, R.id.action_stock_accept);
+        Screens.menu(editor, R.id.action_stock_accept);
         // a name shorter than 3 letters is refused
         StockScreens.idle(300);
         assertTrue(items(master).isEmpty());
 
         name.setText("Лак красный");
         StockScreens.idle(600); // the accept item ignores a second tap within half a second
-        StockScreens.menu(editor, R.id.action_stock_accept);
+        Screens.menu(editor, R.id.action_stock_accept);
         SignedInMaster.waitFor("item saved", () -> !items(master).isEmpty());
         JsonObject saved = items(master).get(0);
         assertEquals("Лак красный", saved.get("name").getAsString());

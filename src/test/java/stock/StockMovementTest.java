@@ -34,7 +34,7 @@ public class StockMovementTest {
         StockOperationActivity screen = operation(card, R.id.stock_replenish);
         ((TextView) screen.findViewById(R.id.movement_number)).setText("5");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("500");
-        StockScreens.menu(screen, R.id.action_stock_accept);
+        Screens.menu(screen, R.id.action_stock_accept);
         SignedInMaster.waitFor("movement stored", () -> !movements(master).isEmpty());
 
         JsonObject movement = movements(master).get(0);
@@ -55,7 +55,7 @@ public class StockMovementTest {
         StockOperationActivity screen = operation(card(master), R.id.stock_sell);
         ((TextView) screen.findViewById(R.id.movement_number)).setText("1");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("100");
-        StockScreens.menu(screen, R.id.action_stock_accept);
+        Screens.menu(screen, R.id.action_stock_accept);
         assertEquals(screen.getString(R.string.login_toast_text_empty), ShadowToast.getTextOfLatestToast());
         StockScreens.idle(300);
         assertTrue(movements(master).isEmpty());

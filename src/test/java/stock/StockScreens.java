@@ -1,21 +1,16 @@
 package stock;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,23 +31,6 @@ final class StockScreens {
         master.server.setPaid(master.masterId, true);
         MainActivity main = MainScreen.main(master, "storage");
         return (StockFragment) MainScreen.drawer(main, R.string.title_stock);
-    }
-
-    /**
-     * Taps the item of the screen's options menu: the menu is built as the window builds it, through
-     * the activity and its fragments (onCreatePanelMenu, onPreparePanel), and the shown item goes to
-     * onMenuItemSelected, as the window hands a tapped item over.
-     */
-    static void menu(Activity screen, int id) {
-        SignedInMaster.waitFor("menu", () -> true);
-        Menu menu = new RoboMenu(screen);
-        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        MenuItem item = menu.findItem(id);
-        assertTrue("no menu item " + screen.getResources().getResourceEntryName(id),
-                item != null && item.isVisible() && item.isEnabled());
-        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        SignedInMaster.waitFor("menu item handled", () -> true);
     }
 
     /** The row of the list whose view with the id shows the text, once it is there. */

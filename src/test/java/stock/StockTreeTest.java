@@ -37,7 +37,7 @@ public class StockTreeTest {
     public void stockMadeFromTheTreeIsSavedAndListed() {
         SignedInMaster master = SignedInMaster.create();
         StockFragment stock = StockScreens.stock(master);
-        StockScreens.menu(stock.getActivity(), R.id.action_add_stock);
+        Screens.menu(stock.getActivity(), R.id.action_add_stock);
         StockDetailsActivity item = Screens.next(stock.getActivity(), StockDetailsActivity.class);
         item.findViewById(R.id.stock_details_category).performClick();
         StockCategoriesTreeActivity tree = Screens.next(item, StockCategoriesTreeActivity.class);
@@ -55,13 +55,13 @@ public class StockTreeTest {
 
         StockEditActivity editor = Screens.next(tree, StockEditActivity.class);
         TextView name = editor.findViewById(R.id.consumption_category_name);
-        StockScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         StockScreens.idle(300);
         assertFalse(editor.isFinishing());
         assertTrue(stocks(master).isEmpty());
 
         name.setText("Склад у окна");
-        StockScreens.menu(editor, R.id.action_save);
+        Screens.menu(editor, R.id.action_save);
         SignedInMaster.waitFor("stock saved", editor::isFinishing);
         assertEquals(1, stocks(master).size());
         assertEquals("Склад у окна", stocks(master).get(0).get("name").getAsString());

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -66,6 +70,24 @@ public final class Screens {
         ShadowActivity finished = shadowOf(screen);
         shadowOf(from).receiveResult(screen.getIntent(), finished.getResultCode(), finished.getResultIntent());
         SignedInMaster.waitFor("result handled", () -> true);
+    }
+
+    /**
+     * Taps the item of the screen's options menu: the menu is built as the window builds it, through
+     * the activity and its fragments (onCreatePanelMenu, onPreparePanel), and the shown item goes to
+     * onMenuItemSelected, as the window hands a tapped item over.
+     */
+    public static void menu(Activity screen, int id) {
+        SignedInMaster.waitFor("menu", () -> true);
+        Menu menu = new RoboMenu(screen);
+        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem item = menu.findItem(id);
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            throw new AssertionError("menu item not shown: " + screen.getResources().getResourceEntryName(id));
+        }
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        SignedInMaster.waitFor("menu item handled", () -> true);
     }
 
     public static List<String> texts(Activity activity) {

@@ -5,7 +5,6 @@ import android.app.job.IJobCallback;
 import android.app.job.IJobService;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +35,7 @@ public final class SystemJobs {
     }
 
     static final Map<Integer, Queue<JobWorkItem>> WORK = new ConcurrentHashMap<>();
+    static final Map<Integer, JobInfo> JOBS = new ConcurrentHashMap<>();
 
     /** Robolectric's JobScheduler that also keeps the enqueued work. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
@@ -43,16 +43,23 @@ public final class SystemJobs {
         @Implementation
         @Override
         public int enqueue(JobInfo job, JobWorkItem work) {
+            // JobIntentService keeps its enqueuer, with the scheduler of the first test's application, in a
+            // static map: the job and its work are kept here, whichever application's scheduler got them.
+            JOBS.put(job.getId(), job);
             WORK.computeIfAbsent(job.getId(), id -> new ConcurrentLinkedQueue<>()).add(work);
             return super.enqueue(job, work);
         }
     }
 
-    /** Runs the pending job as the system does and waits until its service has taken all its work. */
+    /** True when work for the job waits to be run. */
+    public static boolean hasWork(int jobId) {
+        return !WORK.getOrDefault(jobId, new ConcurrentLinkedQueue<>()).isEmpty();
+    }
+
+    /** Runs the enqueued job as the system does and waits until its service has taken all its work. */
     public static void run(Context app, int jobId) throws Exception {
-        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        SignedInMaster.waitFor("job " + jobId + " pending", () -> scheduler.getPendingJob(jobId) != null);
-        JobInfo job = scheduler.getPendingJob(jobId);
+        SignedInMaster.waitFor("job " + jobId + " enqueued", () -> JOBS.containsKey(jobId));
+        JobInfo job = JOBS.get(jobId);
         Queue<JobWorkItem> work = WORK.getOrDefault(jobId, new ConcurrentLinkedQueue<>());
         AtomicBoolean drained = new AtomicBoolean();
         Binder callback = new Binder();
@@ -76,5 +83,6 @@ public final class SystemJobs {
         IJobService.Stub.asInterface(engine).startJob(new JobParameters(callback, null, jobId, job.getExtras(),
                 job.getTransientExtras(), null, 0, false, false, false, null, null, null));
         SignedInMaster.waitFor("job " + jobId + " done", drained::get);
+        SignedInMaster.waitFor("job results", () -> true);
     }
 }
