@@ -426,6 +426,7 @@ public final class SalonRepository {
             params.put("contact[phone]", AppUtils.normalizePhone(contact.phone));
             params.put("contact[country_code]", contact.country_code);
             params.put("contact[note]", contact.note);
+            params.put("contact[is_blocked]", Boolean.toString(contact.isBlocked()));
             params.put("contact[email]", AppUtils.isEmptyString(contact.email) ? "" : contact.email);
             params.put("contact[birthday]", contact.birthday != null ? AppUtils.formatDate(contact.birthday) : null);
             params.put("contact[is_excluded_from_loyalty_program]", Boolean.toString(contact.is_excluded_from_loyalty_program));
@@ -440,6 +441,7 @@ public final class SalonRepository {
             objectParams.addProperty("phone", AppUtils.normalizePhone(contact.phone));
             objectParams.addProperty("country_code", contact.country_code);
             objectParams.addProperty("note", contact.note);
+            objectParams.addProperty("is_blocked", contact.isBlocked());
             objectParams.addProperty("email", AppUtils.isEmptyString(contact.email) ? "" : contact.email);
             objectParams.addProperty("birthday", contact.birthday != null ? AppUtils.formatDate(contact.birthday) : null);
             objectParams.addProperty("is_excluded_from_loyalty_program", Boolean.toString(contact.is_excluded_from_loyalty_program));
