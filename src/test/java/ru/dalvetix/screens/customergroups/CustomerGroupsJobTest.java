@@ -2,91 +2,114 @@ package ru.dalvetix.screens.customergroups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import mkt.MktScreens;
 import ru.dalvetix.R;
 import ru.dalvetix.model.customergroups.CustomerGroup;
-import testing.MktSession;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.Screens;
+import testing.SignedInMaster;
 
 /**
- * Job 29, customer groups: the groups screen as the clients list opens it (ContactScreenLauncher:
- * a plain intent for CustomerGroupsActivity), behind the paid "contact_groups" feature.
+ * Job 29, customer groups: drawer "Clients" → the clients card → the client list, whose filter
+ * ends in the "groups" row (ContactScreenLauncher → CustomerGroupsActivity), behind the paid
+ * "contact_groups" feature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGroupsJobTest {
 
-    @After
-    public void forgetPaidList() {
-        MktSession.forgetPaidList();
+    /** The client list as the clients hub opens it. */
+    static ContactFragmentActivity clientList(SignedInMaster master) {
+        return MktScreens.card(MktScreens.clientsHub(master, "contact_groups"), R.id.customer_groups,
+                ContactFragmentActivity.class);
     }
 
-    private static CustomerGroupsActivity openGroups() {
-        return MktSession.open(CustomerGroupsActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomerGroupsActivity.class));
+    /** The client list's filter opened and its last row, "groups", tapped. */
+    static void tapGroupsRow(ContactFragmentActivity list) {
+        list.findViewById(R.id.selector_title).performClick();
+        ViewGroup choices = list.findViewById(R.id.container);
+        TextView groupsRow = (TextView) choices.getChildAt(choices.getChildCount() - 1);
+        assertEquals(list.getString(R.string.groups), groupsRow.getText().toString());
+        groupsRow.performClick();
+        SignedInMaster.waitFor("groups row handled", () -> true);
+    }
+
+    /** The groups screen of a paid master, reached from the launcher. */
+    static CustomerGroupsActivity groupsScreen(SignedInMaster master) {
+        master.server.setPaid(master.masterId, true);
+        ContactFragmentActivity list = clientList(master);
+        tapGroupsRow(list);
+        return Screens.next(list, CustomerGroupsActivity.class);
+    }
+
+    /** Edit mode, the "create" row: the group editor. */
+    private static CustomerGroupEditActivity newGroupEditor(CustomerGroupsActivity groups) {
+        MktScreens.menu(groups, R.id.action_edit_category_on);
+        ListView list = groups.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return Screens.next(groups, CustomerGroupEditActivity.class);
     }
 
     /** Edit mode, the "create" row, a name, save: the group is on the server and in the local table. */
     @Test
     public void createsGroup() {
-        MktSession session = MktSession.signIn(true);
-        CustomerGroupsActivity groups = openGroups();
-
-        shadowOf(groups).clickMenuItem(R.id.action_edit_category_on);
-        MktSession.idle();
-        ListView list = groups.findViewById(R.id.list_view);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        MktSession.waitFor(() -> shadowOf(groups).peekNextStartedActivity() != null);
-
-        CustomerGroupEditActivity editor = MktSession.follow(groups, CustomerGroupEditActivity.class);
+        SignedInMaster master = SignedInMaster.create();
+        CustomerGroupsActivity groups = groupsScreen(master);
+        CustomerGroupEditActivity editor = newGroupEditor(groups);
         ((EditText) editor.findViewById(R.id.consumption_category_name)).setText("Постоянные");
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        MktSession.waitFor(editor::isFinishing);
+        MktScreens.menu(editor, R.id.action_save);
+        SignedInMaster.waitFor("editor closed", editor::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        List<JsonObject> saved = session.server.records(session.masterId, "/master/contact_groups");
+        List<JsonObject> saved = master.server.records(master.masterId, "/master/contact_groups");
         assertEquals(1, saved.size());
         assertEquals("Постоянные", saved.get(0).get("name").getAsString());
         CustomerGroup local = new Select().from(CustomerGroup.class).where("GroupId = ?", saved.get(0).get("id").getAsInt()).executeSingle();
         assertEquals("Постоянные", local.name);
     }
 
-    /** The contacts list's "new group from the selection": the chosen clients join the saved group. */
+    /** The client list's selection → "new group": the chosen clients join the saved group. */
     @Test
     public void newGroupTakesSelectedClients() {
-        MktSession session = MktSession.signIn(true);
-        int anna = session.addClient("Анна", "+79990000001").get("id").getAsInt();
-        session.syncContacts();
-        java.util.ArrayList<ru.dalvetix.model.Contact> selected = new java.util.ArrayList<>();
-        selected.add(app.data.SalonQueries.getContactForSalon(anna));
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        ContactFragmentActivity list = clientList(master);
+        int anna = MktScreens.newClient(master, list, "Анна", "9990000001").get("id").getAsInt();
 
-        Intent intent = new Intent(session.app, CustomerGroupEditActivity.class);
-        intent.putExtra(CustomerGroupEditActivity.EXTRA_CONTACTS, selected);
-        CustomerGroupEditActivity editor = MktSession.open(CustomerGroupEditActivity.class, intent);
+        RecyclerView rows = list.findViewById(R.id.list);
+        MktScreens.row(rows, "Анна").performLongClick();
+        MktScreens.row(rows, "Анна").performClick();
+        list.findViewById(R.id.add).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.list_options_layout).getVisibility());
+        list.findViewById(R.id.group_selection).performClick();
+        CustomerGroupEditActivity editor = Screens.next(list, CustomerGroupEditActivity.class);
         ((EditText) editor.findViewById(R.id.consumption_category_name)).setText("VIP");
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        MktSession.waitFor(editor::isFinishing);
+        MktScreens.menu(editor, R.id.action_save);
+        SignedInMaster.waitFor("editor closed", editor::isFinishing);
 
-        JsonObject group = session.server.records(session.masterId, "/master/contact_groups").get(0);
-        JsonObject contact = session.server.store.find(session.masterId, "/master/contacts", anna);
+        JsonObject group = master.server.records(master.masterId, "/master/contact_groups").get(0);
+        JsonObject contact = master.server.store.find(master.masterId, "/master/contacts", anna);
         assertEquals(group.get("id").getAsInt(),
                 contact.getAsJsonArray("contact_groups").get(0).getAsJsonObject().get("id").getAsInt());
         assertTrue(app.data.SalonQueries.getContactForSalon(anna).hasContactGroup(group.get("id").getAsInt()));
@@ -95,41 +118,23 @@ public class CustomerGroupsJobTest {
     /** A name left empty is refused: the editor stays open and nothing reaches the server. */
     @Test
     public void emptyNameIsRefused() {
-        MktSession session = MktSession.signIn(true);
-        CustomerGroupEditActivity editor = MktSession.open(CustomerGroupEditActivity.class,
-                new Intent(session.app, CustomerGroupEditActivity.class));
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        MktSession.idle();
+        SignedInMaster master = SignedInMaster.create();
+        CustomerGroupEditActivity editor = newGroupEditor(groupsScreen(master));
+        MktScreens.menu(editor, R.id.action_save);
 
         assertFalse(editor.isFinishing());
-        assertTrue(session.server.records(session.masterId, "/master/contact_groups").isEmpty());
+        assertTrue(master.server.records(master.masterId, "/master/contact_groups").isEmpty());
     }
 
-    /** An unpaid master gets the paid-feature dialog instead of edit mode. */
+    /** An unpaid master gets the paid-feature dialog instead of the groups screen. */
     @Test
     public void unpaidMasterMeetsPaywall() {
-        MktSession.signIn(false);
-        CustomerGroupsActivity groups = openGroups();
+        SignedInMaster master = SignedInMaster.create();
+        ContactFragmentActivity list = clientList(master);
+        tapGroupsRow(list);
+        SignedInMaster.waitFor("paywall", () -> MktScreens.dialog(list) != null);
 
-        shadowOf(groups).clickMenuItem(R.id.action_edit_category_on);
-        MktSession.waitFor(() -> findDialog(groups) != null);
-
-        ru.dalvetix.customers.CustomerGroupListFragment fragment =
-                (ru.dalvetix.customers.CustomerGroupListFragment) groups.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertFalse(fragment.editMode);
-    }
-
-    public static DialogFragment findDialog(androidx.fragment.app.FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                return (DialogFragment) fragment;
-            }
-            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                if (child instanceof DialogFragment) {
-                    return (DialogFragment) child;
-                }
-            }
-        }
-        return null;
+        assertNotNull(MktScreens.dialog(list));
+        MktScreens.assertNotStarted(list, CustomerGroupsActivity.class);
     }
 }
