@@ -3,81 +3,93 @@ package ru.dalvetix.screens.smsspam.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import companion.SmsAutomatorStandIn;
 import companion.SmsModuleStandIn;
+import mkt.MktScreens;
 import ru.dalvetix.R;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
+import ru.dalvetix.screens.MainActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
 import ru.eldenex.screens.development.ContactGroupSelectionActivity;
-import testing.MktSession;
+import testing.Screens;
+import testing.SignedInMaster;
 
 /**
- * Job 55, mass SMS dispatch: the list, a new dispatch, the recipients, the confirmation and the
- * sending through the phone's SMS app (the companion automator) or the SMS module.
+ * Job 55, mass SMS dispatch: drawer "Clients" → the SMS dispatch card (open once the phone's SMS
+ * app or the SMS module is ready) → the list, a new dispatch, the recipients picked in the client
+ * picker, the confirmation and the sending through the SMS app (the companion automator) or the
+ * SMS module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BravaZaJobTest {
 
-    @After
-    public void forgetPaidList() {
-        MktSession.forgetPaidList();
+    /** The clients hub after the master entered the clients in the client list (and went back). */
+    private static MainActivity hubWithClients(SignedInMaster master, String... namesAndPhones) {
+        MainActivity main = MktScreens.clientsHub(master, "marketing_tools");
+        ContactFragmentActivity list = MktScreens.card(main, R.id.customer_groups, ContactFragmentActivity.class);
+        for (int i = 0; i < namesAndPhones.length; i += 2) {
+            MktScreens.newClient(master, list, namesAndPhones[i], namesAndPhones[i + 1]);
+        }
+        list.finish();
+        return main;
     }
 
-    /** Opens the editor from the list's add item and fills name and text. */
-    private static BravaZaEditActivity newDispatch(String name, String text) {
-        BravaZaListActivity list = MktSession.open(BravaZaListActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BravaZaListActivity.class));
-        shadowOf(list).clickMenuItem(R.id.action_add_dispatch);
-        BravaZaEditActivity editor = MktSession.follow(list, BravaZaEditActivity.class);
+    /** The dispatch card, the list's "add": the editor, name and text filled in. */
+    private static BravaZaEditActivity newDispatch(MainActivity main, String name, String text) {
+        BravaZaListActivity list = MktScreens.card(main, R.id.sms_dispatch, BravaZaListActivity.class);
+        MktScreens.menu(list, R.id.action_add_dispatch);
+        BravaZaEditActivity editor = Screens.next(list, BravaZaEditActivity.class);
         ((EditText) editor.findViewById(R.id.edit_service_name)).setText(name);
         ((EditText) editor.findViewById(R.id.notification_text)).setText(text);
         return editor;
     }
 
-    /** "Send": the dispatch is saved, the client picker answers with the chosen ids, the confirmation opens. */
-    private static BravaZaConfirmActivity chooseRecipients(BravaZaEditActivity editor, ArrayList<Integer> ids) {
+    /** "Send": the dispatch is saved, the clients are ticked in the picker, the confirmation opens. */
+    private static BravaZaConfirmActivity chooseRecipients(BravaZaEditActivity editor, String... names) {
         editor.findViewById(R.id.sms_send).performClick();
-        MktSession.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(ContactGroupSelectionActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS", ids));
-        return MktSession.follow(editor, BravaZaConfirmActivity.class);
+        ContactGroupSelectionActivity picker = Screens.next(editor, ContactGroupSelectionActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.list);
+        for (String name : names) {
+            SignedInMaster.waitFor(name + " in the picker", () -> MktScreens.row(rows, name) != null);
+        }
+        // a long press starts ticking (the picker's rows open the client card until then)
+        MktScreens.row(rows, names[0]).performLongClick();
+        for (String name : names) {
+            MktScreens.row(rows, name).performClick();
+        }
+        picker.findViewById(R.id.add).performClick();
+        Screens.result(editor, picker);
+        return Screens.next(editor, BravaZaConfirmActivity.class);
     }
 
     @Test
     public void sendsThroughSmsApp() {
-        MktSession session = MktSession.signIn(false);
-        SmsAutomatorStandIn automator = SmsAutomatorStandIn.install(session.app);
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(session.addClient("Анна", "+79990000001").get("id").getAsInt());
-        ids.add(session.addClient("Борис", "+79990000002").get("id").getAsInt());
-        session.syncContacts();
+        SignedInMaster master = SignedInMaster.create();
+        SmsAutomatorStandIn automator = SmsAutomatorStandIn.install(master.app);
+        MainActivity main = hubWithClients(master, "Анна", "9990000001", "Борис", "9990000002");
 
-        BravaZaEditActivity editor = newDispatch("Весна", "Скидка 10% до пятницы");
-        BravaZaConfirmActivity confirm = chooseRecipients(editor, ids);
-        List<JsonObject> saved = session.server.records(session.masterId, "/master/sms_distribution_templates");
+        BravaZaEditActivity editor = newDispatch(main, "Весна", "Скидка 10% до пятницы");
+        BravaZaConfirmActivity confirm = chooseRecipients(editor, "Анна", "Борис");
+        List<JsonObject> saved = master.server.records(master.masterId, "/master/sms_distribution_templates");
         assertEquals(1, saved.size());
         int dispatchId = saved.get(0).get("id").getAsInt();
 
         confirm.findViewById(R.id.sms_send).performClick();
-        MktSession.waitFor(() -> automator.messagesFor("dispatch@" + dispatchId + "_").size() == 2);
+        SignedInMaster.waitFor("messages scheduled", () -> automator.messagesFor("dispatch@" + dispatchId + "_").size() == 2);
 
         for (SmsAutomatorStandIn.Message message : automator.messagesFor("dispatch@" + dispatchId + "_")) {
             assertEquals("Скидка 10% до пятницы", message.text);
@@ -88,31 +100,32 @@ public class BravaZaJobTest {
 
     @Test
     public void sendsThroughSmsModule() {
-        MktSession session = MktSession.signIn(false);
-        SmsModuleStandIn module = SmsModuleStandIn.install(session.app);
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(session.addClient("Вера", "+79990000003").get("id").getAsInt());
-        session.syncContacts();
+        SignedInMaster master = SignedInMaster.create();
+        // the module's dispatch goes with its caller panel, on for a master whose "call_panel" is paid
+        master.server.setPaid(master.masterId, true);
+        SmsModuleStandIn module = SmsModuleStandIn.install(master.app);
+        MainActivity main = hubWithClients(master, "Вера", "9990000003");
+        SignedInMaster.waitFor("module bound", () -> module.master != null && module.callPanel);
 
-        BravaZaEditActivity editor = newDispatch("Лето", "Новые услуги");
-        BravaZaConfirmActivity confirm = chooseRecipients(editor, ids);
+        BravaZaConfirmActivity confirm = chooseRecipients(newDispatch(main, "Лето", "Новые услуги"), "Вера");
         confirm.findViewById(R.id.sms_send).performClick();
-        MktSession.waitFor(() -> module.sent.size() == 1);
+        SignedInMaster.waitFor("sms sent", () -> module.sent.size() == 1);
 
-        assertEquals("+79990000003", module.sent.get(0).phone);
+        assertTrue(module.sent.get(0).phone, module.sent.get(0).phone.endsWith("9990000003"));
         assertEquals("Новые услуги", module.sent.get(0).text);
     }
 
     /** Name or text left empty: nothing is saved and the picker does not open. */
     @Test
     public void emptyTextIsRefused() {
-        MktSession session = MktSession.signIn(false);
-        BravaZaEditActivity editor = newDispatch("Осень", "");
+        SignedInMaster master = SignedInMaster.create();
+        SmsAutomatorStandIn.install(master.app);
+        BravaZaEditActivity editor = newDispatch(MktScreens.clientsHub(master, "marketing_tools"), "Осень", "");
         editor.findViewById(R.id.sms_send).performClick();
-        MktSession.idle();
+        SignedInMaster.waitFor("send handled", () -> true);
 
-        assertTrue(session.server.records(session.masterId, "/master/sms_distribution_templates").isEmpty());
-        assertEquals(null, shadowOf(editor).peekNextStartedActivityForResult());
+        assertTrue(master.server.records(master.masterId, "/master/sms_distribution_templates").isEmpty());
+        MktScreens.assertNotStarted(editor, ContactGroupSelectionActivity.class);
         assertFalse(editor.isFinishing());
     }
 }
