@@ -453,8 +453,7 @@ public final class SalonRepository {
     }
 
     /**
-     * Blocking variant of updateContact. It also sends the blocked flag, and saves the server's
-     * reply locally before returning it.
+     * Blocking variant of updateContact. It saves the server's reply locally before returning it.
      */
     public final Contact updateContactSync(Contact contact) {
         SalonsAPI api = ApiProvider.getApi();
