@@ -187,6 +187,7 @@ public final class NoticeContactsView extends BaseSection
                 params.height =
                     (int) (AppUtils.dpToPx(96.0F, activity) * (float) selectedContacts.size());
                 contactsList.requestLayout();
+                return;
             }
             else
             {
@@ -257,8 +258,8 @@ public final class NoticeContactsView extends BaseSection
             contactsList.setVisibility(View.GONE);
         }
 
-        // Reached by an empty list, a contact list or an unknown custom group. Each branch that
-        // set a group label returned earlier.
+        // Reached by an empty list or an unknown custom group. Each branch that set a label
+        // returned earlier.
         moreClientsText.setVisibility(View.GONE);
 
     }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +24,9 @@ import java.util.List;
 
 import mkt.MktScreens;
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.marketing.template_edit.MarketingTemplateEditActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
 import ru.eldenex.screens.development.ContactGroupSelectionActivity;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -71,6 +76,43 @@ public class MarketingTemplatesJobTest {
         JsonObject notice = event.getAsJsonArray("notices").get(0).getAsJsonObject();
         assertEquals("%{client_name}, с днём рождения!", notice.get("template").getAsString());
         assertEquals("all", notice.getAsJsonArray("contact_ids").get(0).getAsString());
+    }
+
+    /**
+     * Clients picked one by one: the editor lists the first three and tells how many more there
+     * are ("и ещё 1").
+     */
+    @Test
+    public void pickedClientsBeyondThreeAreCounted() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        MainActivity main = MktScreens.clientsHub(master, "marketing_tools");
+        ContactFragmentActivity list = MktScreens.card(main, R.id.customer_groups, ContactFragmentActivity.class);
+        String[] names = {"Алла", "Борис", "Вера", "Глеб"};
+        for (int i = 0; i < names.length; i++) {
+            MktScreens.newClient(master, list, names[i], "999000002" + i);
+        }
+        list.finish();
+        MarketingTemplateEditActivity editor = birthdayEditor(
+                MktScreens.card(main, R.id.marketing_settings, MarketingSettingsActivity.class));
+
+        editor.findViewById(R.id.add_clients).performClick();
+        ContactGroupSelectionActivity picker = Screens.next(editor, ContactGroupSelectionActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.list);
+        SignedInMaster.waitFor("clients in the picker", () -> MktScreens.row(rows, names[3]) != null);
+        // a long press starts ticking (the picker's rows open the client card until then)
+        MktScreens.row(rows, names[0]).performLongClick();
+        for (String name : names) {
+            MktScreens.row(rows, name).performClick();
+        }
+        picker.findViewById(R.id.add).performClick();
+        Screens.result(editor, picker);
+
+        ListView shown = editor.findViewById(R.id.list);
+        TextView more = editor.findViewById(R.id.more_clients);
+        assertEquals(3, shown.getAdapter().getCount());
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(editor.getString(R.string.marketing_contact_more, "1"), more.getText().toString());
     }
 
     /** A text with an unknown placeholder is refused with the renderer's message; nothing is saved. */
