@@ -721,7 +721,7 @@ public final class SmsNotificationsManager {
                 } else {
                     ViewInflater
                             .deleteFrom(MarketingNotification.class)
-                            .where("Type LIKE ? AND TemplateId LIKE ?", customEvent.id, notice.app_id)
+                            .where("Type LIKE ? AND TemplateId LIKE ?", customEvent.type, customEvent.id)
                             .execute();
                 }
             }

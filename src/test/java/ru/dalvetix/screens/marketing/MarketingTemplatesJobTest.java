@@ -14,16 +14,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.activeandroid.query.Select;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import mkt.MktScreens;
 import ru.dalvetix.R;
+import ru.dalvetix.model.DateEvent;
+import ru.dalvetix.model.MarketingNotification;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.marketing.template_edit.MarketingTemplateEditActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
@@ -113,6 +120,74 @@ public class MarketingTemplatesJobTest {
         assertEquals(3, shown.getAdapter().getCount());
         assertEquals(View.VISIBLE, more.getVisibility());
         assertEquals(editor.getString(R.string.marketing_contact_more, "1"), more.getText().toString());
+    }
+
+    /**
+     * A custom date event whose SMS another device switched off loses the SMS the app had queued
+     * for it (the rows the dispatcher sends when their time comes), as the marketing screen
+     * rebuilds its messages.
+     */
+    @Test
+    public void customEventSwitchedOffDropsItsQueuedSms() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject event = customDateEvent(master);
+        MainActivity main = MktScreens.clientsHub(master, "marketing_tools");
+        MarketingSettingsActivity settings = MktScreens.card(main, R.id.marketing_settings, MarketingSettingsActivity.class);
+        SignedInMaster.waitFor("date event loaded", () -> new Select().from(DateEvent.class).executeSingle() != null);
+        // shown again: the messages are rebuilt from the loaded event
+        settings.finish();
+        settings = MktScreens.card(main, R.id.marketing_settings, MarketingSettingsActivity.class);
+        assertEquals(1, queuedCustomSms().size());
+
+        event.getAsJsonArray("notices").get(0).getAsJsonObject().getAsJsonObject("channels").addProperty("sms_android", false);
+        settings.finish();
+        settings = MktScreens.card(main, R.id.marketing_settings, MarketingSettingsActivity.class);
+        SignedInMaster.waitFor("switched-off event loaded", () -> {
+            DateEvent stored = new Select().from(DateEvent.class).executeSingle();
+            return !stored.notices.get(0).isSmsEnabled();
+        });
+        settings.finish();
+        MktScreens.card(main, R.id.marketing_settings, MarketingSettingsActivity.class);
+
+        assertTrue(queuedCustomSms().isEmpty());
+    }
+
+    /** A custom date event with an SMS to all clients at 10:00 in a month, entered on another device. */
+    private static JsonObject customDateEvent(SignedInMaster master) {
+        JsonObject channels = new JsonObject();
+        channels.addProperty("sms_android", true);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("interval", "PT0S");
+        duration.addProperty("at", "PT10H");
+        JsonArray durations = new JsonArray();
+        durations.add(duration);
+        JsonArray everyone = new JsonArray();
+        everyone.add("all");
+        JsonObject notice = new JsonObject();
+        notice.addProperty("app_id", "501");
+        notice.addProperty("name", "В день события");
+        notice.addProperty("template", "%{client_name}, ждём вас!");
+        notice.addProperty("active", true);
+        notice.add("channels", channels);
+        notice.add("durations", durations);
+        notice.add("contact_ids", everyone);
+        JsonArray notices = new JsonArray();
+        notices.add(notice);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 1);
+        JsonObject recurrence = new JsonObject();
+        recurrence.addProperty("starts", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+        JsonObject event = new JsonObject();
+        event.addProperty("name", "Открытие салона");
+        event.addProperty("type", "custom");
+        event.addProperty("active", true);
+        event.add("recurrence", recurrence);
+        event.add("notices", notices);
+        return master.insert("/master/date_events", event);
+    }
+
+    private static List<MarketingNotification> queuedCustomSms() {
+        return new Select().from(MarketingNotification.class).where("Type = ?", "custom").execute();
     }
 
     /** A text with an unknown placeholder is refused with the renderer's message; nothing is saved. */
