@@ -2,6 +2,7 @@ package auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,18 +10,22 @@ import android.content.Intent;
 
 import com.vk.api.sdk.internal.VKInitProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import backend.AuthRoutes;
 import backend.BackendServer;
 import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.registration.activity.LoginActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import start.StartSupport;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -32,6 +37,11 @@ import testing.SignedInMaster;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VkLoginTest {
+
+    @After
+    public void dropPaidFeatureCache() {
+        StartSupport.dropPaidFeatureCache();
+    }
 
     @Test
     public void vkTokenSignsInAndOpensRegistration() {
@@ -52,5 +62,25 @@ public class VkLoginTest {
         Screens.next(login, RegistrationFlowActivity.class);
         // the stand-in made a new master for this VK account
         assertFalse(server.store.master(GlobalData.getInstance().getCurrentMaster().id).has("registration_status"));
+    }
+
+    /** A VK account whose registration is finished (on another device) opens the main screen as an e-mail sign-in does: no quick tour. */
+    @Test
+    public void vkTokenOfFinishedMasterOpensMainWithoutTour() {
+        BackendServer server = StartSupport.signedOut();
+        int id = server.addMaster("vk" + System.nanoTime() + "@example.org", "secret1");
+        String token = "vk" + System.nanoTime();
+        AuthRoutes.linkSocial("vkontakte", token, id);
+        Robolectric.setupContentProvider(VKInitProvider.class, "ru.dalvetix.VKInitProvider");
+        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
+        login.findViewById(R.id.welcome_login_with_vk_button).performClick();
+        ShadowActivity.IntentForResult vkScreen = shadowOf(login).getNextStartedActivityForResult();
+        Intent result = new Intent().putExtra("extra-token-data", "access_token=" + token + "&user_id=77&expires_in=0");
+        shadowOf(login).receiveResult(vkScreen.intent, Activity.RESULT_OK, result);
+
+        MainActivity main = Screens.next(login, MainActivity.class);
+        assertEquals(id, GlobalData.getInstance().getCurrentMaster().id);
+        MainScreen.drawer(main, R.string.title_calendar);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tag_fragment_quick"));
     }
 }

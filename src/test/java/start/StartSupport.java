@@ -37,7 +37,7 @@ public final class StartSupport {
      * The paid features of the signed-in master are cached in a static that is not keyed by
      * master (the app's logout empties it); a test that filled it empties it for the next test.
      */
-    static void dropPaidFeatureCache() {
+    public static void dropPaidFeatureCache() {
         BradaVelManager.cache = null;
     }
 

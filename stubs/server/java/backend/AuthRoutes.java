@@ -38,6 +38,11 @@ public final class AuthRoutes {
         server.open("GET", "/master/auth/facebook", call -> socialLogin(call, "facebook"));
     }
 
+    /** Seeds a social account already signed in with (on another device): its token signs in the master. */
+    public static synchronized void linkSocial(String network, String token, int masterId) {
+        socialAccounts.put(network + ":" + token, masterId);
+    }
+
     /** The last recovery message "sent" to the master, or null. */
     public static synchronized String sentMessage(int masterId) {
         return sent.get(masterId);

@@ -14,7 +14,7 @@ import ru.dalvetix.model.User;
 
 /**
  * Routes after a successful server login. No master goes to registration, a "finished" master goes
- * to main with the quick tour, and others go to registration.
+ * to main (no quick tour: that follows a registration), and others go to registration.
  */
 public final class LoginCallback implements Callback<User> {
     public final LoginActivity loginActivity;
@@ -36,7 +36,7 @@ public final class LoginCallback implements Callback<User> {
         Master currentMaster = GlobalData.getInstance().getCurrentMaster();
         if (currentMaster != null) {
             if ("finished".equals(currentMaster.registration_status)) {
-                LoginActivity.launchMain(a, true, false);
+                LoginActivity.launchMain(a, false, false);
             } else {
                 RegistrationFlowActivity.start(a);
             }
