@@ -1302,7 +1302,7 @@ public final class SalonRepository {
 
             if (!savedServices.isEmpty()) {
                 for (Service s : savedServices) {
-                    ViewInflater.select(Service.class)
+                    ViewInflater.deleteFrom(Service.class)
                             .where("MasterId=? AND ServiceId=?", master.id, s.id).execute();
                 }
             }
