@@ -21,6 +21,7 @@ import app.profile.DashboardFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
+import testing.MainScreen;
 import testing.SignedInMaster;
 
 /** Job 12: the main screen starts on the dashboard and each drawer item opens its screen. */
@@ -54,6 +55,22 @@ public class DrawerTest {
         assertEquals(opened.toString(), opened.size(), new HashSet<>(opened).size());
         assertTrue(opened.toString(), opened.containsAll(List.of("DbCustomersFragment", "CalendarFragment2",
                 "ReportsFragment", "NotificationsFragment", "DbSettingsFragment")));
+    }
+
+    /** With no partner offers the drawer lacks that row: an item below it, tapped again, keeps its own title. */
+    @Test
+    public void reselectedItemBelowAbsentPartnerRowKeepsItsTitle() throws Exception {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        MainActivity main = MainScreen.main(master, "storage");
+        MainScreen.drawer(main, R.string.title_stock);
+        assertEquals(main.getString(R.string.title_stock), String.valueOf(main.getActionBar().getTitle()));
+
+        Thread.sleep(510); // the drawer drops a click within 500 ms of the last one
+        MainScreen.drawer(main, R.string.title_stock);
+        main.onWindowFocusChanged(true); // the drawer closes and the screen gets the focus back
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.title_stock), String.valueOf(main.getActionBar().getTitle()));
     }
 
     private static Fragment container(MainActivity main) {

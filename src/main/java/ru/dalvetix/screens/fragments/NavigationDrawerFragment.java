@@ -306,8 +306,9 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
             drawerLayout.closeDrawer(drawerView, true);
         }
 
-        // Needs callbacks to be set, which holds only between onAttach and onDetach.
-        callbacks.onNavigationItemSelected(itemTypes.get(selectedPosition), navigationAdapter.getItem(selectedPosition));
+        // Needs callbacks to be set, which holds only between onAttach and onDetach. The title comes
+        // from titles, as the item: the adapter's list may lack the partner row.
+        callbacks.onNavigationItemSelected(itemTypes.get(selectedPosition), titles.get(selectedPosition));
 
     }
 
