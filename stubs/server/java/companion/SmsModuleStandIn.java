@@ -8,7 +8,8 @@
  * events and notifications handed to it, and sends a mass dispatch to every recipient with a phone,
  * reporting the progress to the app. Its caller panel (the client card it shows over a call) is on as
  * the settings the app pushes say; the app switches it (transaction 21, its setCallPanelEnabled) and
- * reads it (transaction 20, its isCallNotificationEnabled).
+ * reads it (transaction 18, its isCallPanelEnabled). The call notification is a setting of its own
+ * (pushed with the others), read by transaction 20 (the app's isCallNotificationEnabled).
  */
 package companion;
 
@@ -64,7 +65,6 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
     public String sessionKey;
     public String senderName;
     public boolean sendingEnabled;
-    public boolean enabled = true;
     public boolean running;
     public boolean callPanel;
     private IBinder callback;
@@ -152,9 +152,10 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
         notifications.add(notification);
     }
 
+    /** Transaction 18: whether the caller panel is on. */
     @Override
     public boolean isEnabled() {
-        return enabled;
+        return callPanel;
     }
 
     @Override
@@ -194,10 +195,10 @@ public final class SmsModuleStandIn extends SmsModuleInterface.SmsModuleStub {
         }
     }
 
-    /** Transaction 20: whether the caller panel is on. */
+    /** Transaction 20: whether the call notification is on, as the pushed settings say. */
     @Override
     public boolean hasPendingSms() {
-        return callPanel;
+        return settings.getBoolean("SmsAppSettings.KEY_IS_CALL_NOTIFICATION_ENABLED", false);
     }
 
     /**

@@ -13,8 +13,8 @@ public final class CallPanelFeature extends PaidFeature {
 
     @Override
     public Observable<Boolean> isEnabled() {
-        // Reports the call notification flag, while the disable action clears the call panel flag.
-        return Observable.just(SmsServiceConnector.instance.isCallNotificationEnabled());
+        // Reports the call panel flag, the one the disable action clears.
+        return Observable.just(SmsServiceConnector.instance.isCallPanelEnabled());
     }
 
     @Override
