@@ -1,9 +1,11 @@
 package srv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.R;
@@ -67,11 +70,36 @@ public class PriceListTest {
         SrvFixtures.row(manicure.findViewById(R.id.specs), "Маникюр с покрытием");
     }
 
+    /** A group without services, templates or subgroups opens the editor for it when tapped, not when shown. */
+    @Test
+    public void emptyGroupOpensEditorOnTap() {
+        SignedInMaster master = SignedInMaster.create();
+        NPSpecTreeActivity nails = nailsTree(master);
+        View design = SrvFixtures.row(nails.findViewById(R.id.specs), "Дизайн ногтей");
+        List<String> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(nails).getNextStartedActivity()) != null) {
+            started.add(String.valueOf(next.getComponent()));
+        }
+        assertFalse(started.toString(), started.toString().contains(NPServiceEditActivity.class.getName()));
+
+        design.performClick();
+        NPServiceEditActivity editor = Screens.next(nails, NPServiceEditActivity.class);
+        assertEquals(13, editor.getService().group_id);
+    }
+
     /**
      * The dashboard's profile button → the profile's "services" row → the specialization "Мастер
      * маникюра" → its group "Маникюр" (catalogue group 11).
      */
     static NPSpecTreeActivity manicureGroup(SignedInMaster master) {
+        NPSpecTreeActivity nails = nailsTree(master);
+        SrvFixtures.row(nails.findViewById(R.id.specs), "Маникюр").performClick();
+        return Screens.next(nails, NPSpecTreeActivity.class);
+    }
+
+    /** The specialization "Мастер маникюра" (catalogue group 1) from the profile's "services" row. */
+    static NPSpecTreeActivity nailsTree(SignedInMaster master) {
         MainActivity main = Screens.main(master, null);
         MainScreen.drawer(main, R.string.dashboard_title);
         main.findViewById(R.id.db_profile).performClick();
@@ -79,9 +107,7 @@ public class PriceListTest {
         main.findViewById(R.id.db_services).performClick();
         NPSpecializationsActivity specs = Screens.next(main, NPSpecializationsActivity.class);
         SrvFixtures.row(specs.findViewById(R.id.specs), "Мастер маникюра").performClick();
-        NPSpecTreeActivity nails = Screens.next(specs, NPSpecTreeActivity.class);
-        SrvFixtures.row(nails.findViewById(R.id.specs), "Маникюр").performClick();
-        return Screens.next(nails, NPSpecTreeActivity.class);
+        return Screens.next(specs, NPSpecTreeActivity.class);
     }
 
     static Fragment durationFragment(FragmentActivity editor) {

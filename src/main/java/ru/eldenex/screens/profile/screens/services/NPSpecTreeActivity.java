@@ -139,11 +139,11 @@ public class NPSpecTreeActivity extends BaseActivity {
                 }
                 serviceCount.setText(getResources().getQuantityString(R.plurals.service_count_2, i2, new Object[]{Integer.valueOf(i2)}));
                 icon.setImageResource(R.drawable.ic_dash_disclosure_next);
-                // An empty child group without templates or subgroups opens the service editor directly
+                // A tap on an empty child group without templates or subgroups opens the service editor directly
                 if (i2 > 0 || ((child2.group.templates != null && !child2.group.templates.isEmpty()) || (child2.children != null && !child2.children.isEmpty()))) {
                     rowView.setOnClickListener(new ClickHandler(this, child2, 14));
                 } else {
-                    NPServiceEditActivity.startForGroup(this, "", child2.group);
+                    rowView.setOnClickListener(v -> NPServiceEditActivity.startForGroup(this, "", child2.group));
                 }
                 this.specsContainer.addView(rowView);
             }
