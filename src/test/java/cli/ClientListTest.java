@@ -47,6 +47,12 @@ public class ClientListTest {
         SignedInMaster.waitFor("search applied", () -> !shown(rows).contains("Ольга Смирнова"));
         assertTrue(shown(rows).toString(), shown(rows).contains("Ирина Петрова"));
         assertFalse(list.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE);
+
+        // the surname typed with the space after it, as before a first name
+        search.setText("Петрова ");
+        SignedInMaster.waitFor("surname found", () -> shown(rows).contains("Ирина Петрова"));
+        assertFalse(shown(rows).toString(), shown(rows).contains("Ольга Смирнова"));
+        assertFalse(list.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE);
     }
 
     static List<String> shown(RecyclerView rows) {

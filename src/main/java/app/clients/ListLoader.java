@@ -27,8 +27,8 @@ public abstract class ListLoader {
     }
 
     final public void filter(String query) {
-        // The query must not be null; trim throws on null.
-        this.query = query.trim();
+        // The query must not be null; trim throws on null. The trimmed query is kept and applied.
+        this.query = query = query.trim();
         List list = items;
         // An empty query delivers the items list itself, unfiltered.
         if (!TextUtils.isEmpty(query)) {
