@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
 import testing.SignedInMaster;
 
@@ -29,6 +33,26 @@ public class CreateClientTest {
         SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Мария Новикова") != null);
         String phone = CliScreens.named(master, "Мария Новикова").get("phone").getAsString().replaceAll("\\D", "");
         assertTrue(phone, phone.endsWith("9005556677"));
+    }
+
+    /** A client the server already knows by the phone (added on another device) gets the e-mail typed here. */
+    @Test
+    public void clientKnownByPhoneKeepsTypedEmail() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject known = new JsonObject();
+        known.addProperty("name", "Мария");
+        known.addProperty("phone", "79005556677");
+        known.addProperty("owner_id", master.masterId);
+        master.insert("/master/contacts", known);
+
+        CustomerDBEditActivity editor = CliScreens.newClient(CliScreens.clientList(master));
+        ((EditText) editor.findViewById(R.id.edit_client_email)).setText("maria@example.org");
+        CliScreens.save(editor, "Мария Новикова", "9005556677");
+
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Мария Новикова") != null);
+        assertEquals(1, master.server.records(master.masterId, "/master/contacts").size());
+        JsonObject saved = CliScreens.named(master, "Мария Новикова");
+        assertEquals("maria@example.org", saved.has("email") ? saved.get("email").getAsString() : null);
     }
 
     @Test

@@ -81,6 +81,7 @@ public final class ContactSynchronizer implements EntityChangesListener<Contact>
                         updatedContact.note = localContact.note;
                         updatedContact.legal_name = localContact.legal_name;
                         updatedContact.birthday = localContact.birthday;
+                        updatedContact.email = localContact.email;
                         updatedContact = SalonRepository.getInstance().updateContactSync(updatedContact);
                     } catch (RetrofitError e) {
                         // only a missing customer on the server leads to creating it
