@@ -14,6 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.profile.DashboardFragment;
 import backend.HomeRoutes;
 import prof.ProfScreens;
 import ru.dalvetix.R;
@@ -37,6 +45,42 @@ public class HomeJobTest {
         TextView name = main.findViewById(R.id.db_name);
         SignedInMaster.waitFor("dashboard name", () -> name != null && name.getText().toString().contains("Вера"));
         assertTrue(((TextView) main.findViewById(R.id.db_greetings)).getText().length() > 0);
+    }
+
+    /** Two online bookings of the same day, both waiting for the master: the "new" tab shows both. */
+    @Test
+    public void dashboardListsBothNewSessionsOfOneDay() {
+        SignedInMaster master = SignedInMaster.create();
+        booking(master, "Ольга", 10f);
+        booking(master, "Мария", 14f);
+        // the launcher's main screen once its start loads have come (its income card reads "report_income")
+        MainActivity main = ProfScreens.closeHint(MainScreen.main(master, "report_income"));
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        SignedInMaster.waitFor("new sessions", () -> dashboard.eventsAdapter.differ.size() > 0);
+        assertEquals(2, dashboard.eventsAdapter.getItemCount());
+    }
+
+    /** An online booking of a new client for tomorrow, waiting for the master's answer (as the stand-in holds it). */
+    static void booking(SignedInMaster master, String client, float start) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("name", client);
+        contact.addProperty("owner_id", master.masterId);
+        JsonObject event = new JsonObject();
+        event.addProperty("kind", "event");
+        event.addProperty("master_id", master.masterId);
+        event.addProperty("contact_id", master.insert("/master/contacts", contact).get("id").getAsInt());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        event.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()));
+        event.addProperty("start_slot", start);
+        event.addProperty("duration", 1f);
+        event.addProperty("end_slot", start + 1f);
+        event.addProperty("state", "waiting");
+        event.addProperty("thanks_to_moiprofi", true);
+        JsonArray approved = new JsonArray();
+        approved.add("consumer");
+        event.add("approved_by", approved);
+        master.insert("/master/events", event);
     }
 
     @Test

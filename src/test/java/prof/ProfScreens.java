@@ -25,9 +25,14 @@ public final class ProfScreens {
     }
 
     public static MainActivity dashboard(SignedInMaster master) {
-        MainActivity main = Screens.main(master, null);
-        // A new master's first dashboard shows its one-time profile hint over the screen; the user
-        // presses back (the hint closes with an animation) and the dashboard gets its result.
+        return closeHint(Screens.main(master, null));
+    }
+
+    /**
+     * A new master's first dashboard shows its one-time profile hint over the screen; the user
+     * presses back (the hint closes with an animation) and the dashboard gets its result.
+     */
+    public static MainActivity closeHint(MainActivity main) {
         DBProfileHintDialogActivity hint = Screens.next(main, DBProfileHintDialogActivity.class);
         hint.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

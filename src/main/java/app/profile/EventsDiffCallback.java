@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 import ru.dalvetix.model.Event;
 
 /**
- * Orders events by date alone. Contents compare with equals, items only by state.
+ * Orders events by date alone. Contents compare with equals, items by id.
  */
 public final class EventsDiffCallback
 		extends SortedListAdapterCallback {
@@ -25,9 +25,7 @@ public final class EventsDiffCallback
 	public boolean areItemsTheSame(Object o, Object o2) {
 		Event event = (Event) o;
 		Event event2 = (Event) o2;
-		return event.state
-
-				.equals(event2.state);
+		return event.id == event2.id;
 
 	}
 
