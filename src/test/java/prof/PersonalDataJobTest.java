@@ -5,8 +5,10 @@ import testing.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,10 @@ public class PersonalDataJobTest {
         edit.actionButton.performClick();
         SignedInMaster.waitFor("name saved", () -> "Ирина".equals(text(master, "first_name")));
         assertEquals("Лебедева", text(master, "last_name"));
+        // back on the data screen, its name row shows the new name
+        Screens.result(data, edit);
+        String shown = ((TextView) data.findViewById(R.id.your_data_name)).getText().toString();
+        assertTrue(shown, shown.contains("Ирина"));
     }
 
     @Test

@@ -127,8 +127,9 @@ public class MainProfileDataActivity extends HeaderSecondaryActivity {
 	}
 
 	public final void showMasterData() {
-		// The displayed values come from applyChange's result, not from the copy directly.
-		Master master = EntityChangeTracker.applyChange(this.master.id, this.master);
+		// The displayed values come from applyChange's result for the current master, which the
+		// edit screens have saved.
+		Master master = EntityChangeTracker.applyChange(this.master.id, GlobalData.getInstance().getCurrentMaster());
 
 		nameView.setText(master.getName());
 		// Without a phone number, the phone row keeps its layout text.
