@@ -250,7 +250,7 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 
 						adapter.notifyItemChanged(position);
 					} else {
-						Photo photo = (Photo) view.getTag();
+						Photo photo = PhotoViewHolder.this.photo;
 						if (photo != null) {
 							ArrayList<String> uris = new ArrayList<>();
 							for (Photo shown : photos) {
