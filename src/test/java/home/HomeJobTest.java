@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.profile.DashboardFragment;
 import backend.HomeRoutes;
@@ -45,6 +46,25 @@ public class HomeJobTest {
         TextView name = main.findViewById(R.id.db_name);
         SignedInMaster.waitFor("dashboard name", () -> name != null && name.getText().toString().contains("Вера"));
         assertTrue(((TextView) main.findViewById(R.id.db_greetings)).getText().length() > 0);
+    }
+
+    /** On a device whose clock shows 02:30 the dashboard wishes a good night. */
+    @Test
+    public void dashboardGreetsAtNight() {
+        TimeZone zone = TimeZone.getDefault();
+        // the zone in which it is half past two now, whatever the machine's clock says
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = ((150 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+        minutes = minutes > 720 ? minutes - 1440 : minutes;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:%02d", minutes / 60, Math.abs(minutes % 60))));
+        try {
+            SignedInMaster master = SignedInMaster.create();
+            MainActivity main = ProfScreens.dashboard(master);
+            TextView greeting = main.findViewById(R.id.db_greetings);
+            assertEquals(main.getString(R.string.dash_good_night), greeting.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Two online bookings of the same day, both waiting for the master: the "new" tab shows both. */

@@ -227,7 +227,7 @@ public class DashboardFragment extends BaseFragment {
 				new DashboardState();
 
 		// Greeting windows, each with the start included and the end excluded: 04–12 morning,
-		// 12–18 day, 18–23 evening, 23 to 04 of the next day night. For example, 12:00 gives "good
+		// 12–18 day, 18–23 evening, 23 to 04 night. For example, 12:00 gives "good
 		// day", not "good morning".
 		Calendar calendar =
 
@@ -267,14 +267,12 @@ public class DashboardFragment extends BaseFragment {
 			this.greetingsText.setText(R.string.dash_good_evening);
 		}
 
-		// The night window crosses midnight, so its end moves to 04:00 of the next day.
+		// The night window crosses midnight: from 23:00 on, or before 04:00 of the same day.
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
 
 		calendar2.set(Calendar.HOUR_OF_DAY, 4);
 
-		calendar2.add(Calendar.DAY_OF_YEAR, 1);
-
-		if (currentCal.getTimeInMillis() >= calendar.getTimeInMillis() && currentCal.getTimeInMillis() < calendar2.getTimeInMillis()) {
+		if (currentCal.getTimeInMillis() >= calendar.getTimeInMillis() || currentCal.getTimeInMillis() < calendar2.getTimeInMillis()) {
 			this.greetingsText.setText(R.string.dash_good_night);
 		}
 
