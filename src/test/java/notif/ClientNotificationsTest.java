@@ -3,10 +3,12 @@ package notif;
 import static testing.MainScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
+import ru.dalvetix.screens.settings.modern.NotificationInformationActivity;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -68,6 +73,41 @@ public class ClientNotificationsTest {
         assertTrue(editor.isFinishing());
         assertFalse(master.server.records(master.masterId, SETTINGS).stream().anyMatch(s ->
                 "master".equals(s.get("target").getAsString()) && "enabled".equals(s.get("is_active").getAsString())));
+    }
+
+    /**
+     * The "session moved" notice from the add list: its editor previews the text with sample values,
+     * the old time (from_time) differing from the new one.
+     */
+    @Test
+    public void movedSessionPreviewShowsTheOldAndTheNewTime() {
+        SignedInMaster master = SignedInMaster.create();
+        MainActivity main = Screens.main(master, null);
+        MainScreen.drawer(main, R.string.title_clients);
+        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
+        main.findViewById(R.id.sms_settings).performClick();
+        SmsSettingsActivity settings = Screens.next(main, SmsSettingsActivity.class);
+        ViewGroup chips = settings.findViewById(R.id.chip_group);
+        // (an earlier test's master may have left the app's notifications switched on)
+        if (!((Switch) settings.findViewById(R.id.sms_switch)).isChecked()) {
+            settings.findViewById(R.id.sms_switch).performClick();
+        }
+        SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
+        chips.getChildAt(chips.getChildCount() - 1).performClick();
+
+        ModernAddNotificationActivity add = Screens.next(settings, ModernAddNotificationActivity.class);
+        RecyclerView list = add.findViewById(R.id.recycler);
+        // the first tap shows the notice's hint, the next one picks it
+        rowWith(list, "Перенос записи").findViewById(R.id.select_click).performClick();
+        Screens.next(add, NotificationInformationActivity.class);
+        rowWith(list, "Перенос записи").findViewById(R.id.select_click).performClick();
+        Screens.result(settings, add);
+
+        ModernNotificationEditActivity editor = Screens.next(settings, ModernNotificationEditActivity.class);
+        String preview = editor.messagePreview.getText().toString();
+        Matcher moved = Pattern.compile("перенесена с (\\d+:\\d+) на \\S+ (\\d+:\\d+)").matcher(preview);
+        assertTrue(preview, moved.find());
+        assertNotEquals(preview, moved.group(2), moved.group(1));
     }
 
     static JsonObject customer24(SignedInMaster master) {

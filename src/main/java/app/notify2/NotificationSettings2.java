@@ -93,7 +93,8 @@ public final class NotificationSettings2 implements Parcelable {
                     break;
                 case "from_time":
                     p.title = context.getString(R.string.new_notification_param_name_from_time);
-                    p.value = AppUtils.formatTime(startOfDay.getTime());
+                    // The session's earlier time: tomorrow at 13:00.
+                    p.value = AppUtils.formatTime(startOfDay2.getTime());
                     break;
                 case "start_time":
                     p.title = context.getString(R.string.new_notification_param_name_start_time);
