@@ -2,9 +2,13 @@ package notif;
 
 import testing.MainScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -14,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
+import ru.dalvetix.model.SmsSetting;
+import ru.dalvetix.model.SmsSettings;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
+import ru.dalvetix.screens.master_sms.EditReminderActivity;
 import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
 import ru.eldenex.screens.settings.reminder.ReminderMenuActivity;
 import testing.Screens;
@@ -31,12 +40,7 @@ public class MasterRemindersTest {
     @Test
     public void switchingRemindersOnSavesTheMasterReminder() {
         SignedInMaster master = SignedInMaster.create();
-        MainActivity main = Screens.main(master, null);
-        DbSettingsFragment settings = (DbSettingsFragment) MainScreen.drawer(main, R.string.title_settings);
-        settings.getBinding().reminderCard.performClick();
-        ReminderMenuActivity menu = Screens.next(main, ReminderMenuActivity.class);
-        menu.findViewById(R.id.remind_button).performClick();
-        MasterRemindSettingsActivity reminders = Screens.next(menu, MasterRemindSettingsActivity.class);
+        MasterRemindSettingsActivity reminders = open(Screens.main(master, null));
 
         ViewGroup modes = reminders.findViewById(R.id.sms_switch);
         ClientNotificationsTest.laidOut(modes);
@@ -48,6 +52,77 @@ public class MasterRemindersTest {
         SignedInMaster.waitFor("reminder listed", () -> MainScreen.texts(reminders.findViewById(R.id.sms_template_list))
                 .contains("За 24 часа до записи"));
         assertTrue(MasterRemindSettingsActivity.areNotificationsEnabled());
+    }
+
+    /**
+     * A master reminder of another lead time (5 h, made on another device) is deleted from the add
+     * list's editor: the master's 5 h reminder goes, the clients' 5 h reminder stays.
+     */
+    @Test
+    public void deletingAMasterReminderKeepsTheClientReminder() {
+        SignedInMaster master = SignedInMaster.create();
+        // the first start loads (and so seeds) the reminder settings; then another device adds the 5 h ones
+        Screens.main(master, null);
+        SignedInMaster.waitFor("settings seeded", () -> master24(master) != null);
+        master.insert(ClientNotificationsTest.SETTINGS, fiveHours("master", "disabled"));
+        master.insert(ClientNotificationsTest.SETTINGS, fiveHours("customer", "enabled"));
+        MasterRemindSettingsActivity reminders = open(Screens.main(master, null));
+        SignedInMaster.waitFor("5 h reminders loaded", () -> GlobalData.getInstance().getCurrentMaster()
+                .getOrCreateSmsSettings().findByPeriodAndTarget(5, SmsSetting.Target.master) != null);
+        ViewGroup modes = reminders.findViewById(R.id.sms_switch);
+        ClientNotificationsTest.laidOut(modes);
+        modes.getChildAt(1).performClick();
+        SignedInMaster.waitFor("reminders on", () -> reminders.addNotificationView.isShown());
+
+        reminders.addNotificationView.performClick();
+        AddReminderSettingActivity add = Screens.next(reminders, AddReminderSettingActivity.class);
+        ListView list = add.findViewById(R.id.list_view);
+        View row = ClientNotificationsTest.rowWith(list, "За 5 ч. до записи");
+        list.performItemClick(row, list.indexOfChild(row), list.getItemIdAtPosition(list.indexOfChild(row)));
+        EditReminderActivity editor = Screens.next(add, EditReminderActivity.class);
+        editor.findViewById(R.id.sms_delete).performClick();
+        Screens.result(add, editor);
+        Screens.result(reminders, add);
+
+        SignedInMaster.waitFor("master 5 h reminder deleted", () -> setting(master, "master", 5) == null);
+        assertNotNull(setting(master, "customer", 5));
+        SmsSettings local = GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings();
+        SignedInMaster.waitFor("deleted in the app", () -> local.findByPeriodAndTarget(5, SmsSetting.Target.master) == null);
+        assertNotNull(local.findByPeriodAndTarget(5, SmsSetting.Target.customer));
+    }
+
+    static JsonObject fiveHours(String target, String active) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("target", target);
+        setting.addProperty("period", 5);
+        setting.addProperty("title", "За 5 ч. до записи");
+        for (String flag : new String[] {"is_send_sms_by_ios", "is_send_sms_by_android", "is_send_push_by_android",
+                "is_send_whatsapp_by_android", "enable_push", "enable_sms", "enable_email", "enable_reminder"}) {
+            setting.addProperty(flag, "disabled");
+        }
+        setting.addProperty("is_active", active);
+        setting.addProperty("enable_notification", active);
+        setting.addProperty("push_text", "Через 5 часов клиент %{client_name}");
+        setting.addProperty("sms_text", "Ждём вас в %{time}");
+        return setting;
+    }
+
+    static JsonObject setting(SignedInMaster master, String target, int period) {
+        for (JsonObject setting : master.server.records(master.masterId, ClientNotificationsTest.SETTINGS)) {
+            if (target.equals(setting.get("target").getAsString()) && setting.get("period").getAsInt() == period) {
+                return setting;
+            }
+        }
+        return null;
+    }
+
+    /** The drawer's "Settings", its reminders card, the reminders menu's reminders button. */
+    static MasterRemindSettingsActivity open(MainActivity main) {
+        DbSettingsFragment settings = (DbSettingsFragment) MainScreen.drawer(main, R.string.title_settings);
+        settings.getBinding().reminderCard.performClick();
+        ReminderMenuActivity menu = Screens.next(main, ReminderMenuActivity.class);
+        menu.findViewById(R.id.remind_button).performClick();
+        return Screens.next(menu, MasterRemindSettingsActivity.class);
     }
 
     /** The stand-in's master 24 h setting; null until the screen's settings load has reached it. */

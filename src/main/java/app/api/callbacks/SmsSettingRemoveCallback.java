@@ -10,7 +10,7 @@ import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
 
 /**
- * After the server removes a customer SMS setting, drops the matching local entry and saves the
+ * After the server removes an SMS setting, drops the matching local entry and saves the
  * current master with its references.
  */
 public final class SmsSettingRemoveCallback extends SalonRepository.ApiCallback {
@@ -28,9 +28,9 @@ public final class SmsSettingRemoveCallback extends SalonRepository.ApiCallback 
             orCreateSmsSettings = GlobalData.getInstance().getCurrentMaster().getOrCreateSmsSettings();
         }
         if (orCreateSmsSettings != null) {
-            // The key is the target name plus the customer id. For example, customer 42 gives
-            // "customer42".
-            final String value = SmsSetting.Target.customer.name() + Integer.toString(this.customerId);
+            // The key is the removed setting's target name plus its period. For example, the
+            // master's 5 h reminder gives "master5".
+            final String value = smsSetting.target.name() + Integer.toString(this.customerId);
             if (orCreateSmsSettings.findByKey(value) != null) {
                 orCreateSmsSettings.remove(orCreateSmsSettings.findByKey(value));
                 // The master is saved only when an entry was actually removed.

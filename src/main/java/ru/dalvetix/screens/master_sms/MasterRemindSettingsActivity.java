@@ -194,8 +194,8 @@ public class MasterRemindSettingsActivity extends BaseActivity {
         }
       } else if (data != null) {
         setting = (SmsSetting) data.getParcelableExtra(AddReminderSettingActivity.resultSelectionKey);
-        // A deletion is keyed on target and period, not on an id, and the target sent is always
-        // customer. DeletedSettingHandler runs from SmsSettingRemoveCallback.
+        // A deletion is keyed on the setting's target and period, not on an id.
+        // DeletedSettingHandler runs from SmsSettingRemoveCallback.
         if (data.hasExtra(EditReminderActivity.canDeleteExtraKey)) {
           AppLog.logger.d("MasterRemindSettings", "Global MasterRemindSettings changed");
           SalonRepository api = SalonRepository.getInstance();
@@ -204,7 +204,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
           AppUtils.showProgress(false);
           SalonsAPI salonsApi = trust.ApiProvider.getApi();
           HashMap params = new HashMap();
-          params.put("remind_start_setting[target]", SmsSetting.Target.customer.name());
+          params.put("remind_start_setting[target]", setting.target.name());
           params.put("remind_start_setting[period]", Integer.toString(period));
           salonsApi.deleteSmsNotificationSettings(
               api.getSessionKey(), params, new SmsSettingRemoveCallback(period, onDeleted));
