@@ -55,6 +55,28 @@ public class OfflineModeTest {
         assertFalse(ConnectionManager.instance.isOfflinePreferred());
     }
 
+    /**
+     * The unpaid master's switch while the server does not answer the paid-feature check: the
+     * feature list the app keeps still says unpaid, so offline mode stays off.
+     */
+    @Test
+    public void unpaidMasterStaysOfflineModeOffWhileTheServerIsDown() {
+        SignedInMaster master = SignedInMaster.create();
+        SettingsOfflineModeActivity screen = open(AccScreens.main(master));
+        assertFalse(screen.offlineModeSwitch.isChecked());
+
+        master.server.setUnreachable(true);
+        try {
+            screen.offlineModeSwitch.performClick();
+            SignedInMaster.waitFor("check answered", () -> !screen.offlineModeSwitch.isChecked()
+                    || ConnectionManager.instance.isOfflinePreferred());
+            assertFalse(ConnectionManager.instance.isOfflinePreferred());
+            assertFalse(screen.offlineModeSwitch.isChecked());
+        } finally {
+            master.server.setUnreachable(false);
+        }
+    }
+
     /** Settings from the drawer, then its offline card. */
     static SettingsOfflineModeActivity open(MainActivity main) {
         Fragment settings = MainScreen.drawer(main, R.string.title_settings);

@@ -42,13 +42,13 @@ public final class BradaVelCallback extends SalonRepository.ApiCallback {
     }
 
     /**
-     * A failure is reported to the caller as success with a null body and a null response, so
-     * callers must treat null as no data. The base failure handling is skipped.
+     * A failure goes on to the caller's failure, which can fall back on the stored features. The
+     * base failure handling is skipped.
      */
     @Override
     public final void failure(RetrofitError retrofitError) {
         AppUtils.showProgress(false);
-        this.callback.success(null, null);
+        this.callback.failure(retrofitError);
     }
 
     @Override
