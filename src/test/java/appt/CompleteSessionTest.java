@@ -1,6 +1,7 @@
 package appt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -36,5 +37,21 @@ public class CompleteSessionTest {
         JsonObject saved = ApptScreens.record(master, eventId);
         assertEquals(1700, saved.get("received_money").getAsBigDecimal().intValue());
         assertEquals("Довольна", saved.get("comment").getAsString());
+    }
+
+    @Test
+    public void backFromCompletionReturnsToTheCard() {
+        SignedInMaster master = SignedInMaster.create();
+        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
+        int client = ApptScreens.client(master, "Ольга", "+79001234567");
+        int eventId = ApptScreens.session(master, client, haircut, -1, 12.0f, "accepted");
+
+        SessionActivity card = ViewSessionTest.shownCard(master, -1, "Ольга");
+        ApptScreens.tap(card, card.getString(R.string.view_session_do));
+        SignedInMaster.waitFor("completion screen", () -> card.findViewById(R.id.do_session_money) != null);
+        card.onBackPressed();
+        SignedInMaster.waitFor("card shown again", () -> card.findViewById(R.id.view_session_client_name) != null);
+        assertFalse("the card closed", card.isFinishing());
+        assertEquals("accepted", ApptScreens.state(master, eventId));
     }
 }

@@ -406,10 +406,9 @@ public class SessionActivity extends BaseScreenActivity implements
                 break;
             }
             case EDIT_FROM_VIEW_MODE: {
-                // After switching back to the view, false is returned, so a back press also runs
-                // the default back handling.
+                // Back from a screen opened over the card goes back to the card.
                 showViewSession(event.id);
-                return false;
+                break;
             }
             default: {
                 return false;
