@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -53,7 +54,9 @@ public class NonWorkingTimeTest {
         int id = busy.get("id").getAsInt();
         SessionActivity blocked = ApptScreens.openSession(ApptScreens.calendar(master), 1,
                 master.app.getString(R.string.non_working_time_title));
-        blocked.findViewById(R.id.new_session_remove).performClick();
+        TextView remove = blocked.findViewById(R.id.new_session_remove);
+        assertEquals(blocked.getString(R.string.new_session_remove_not_working_time), remove.getText().toString());
+        remove.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -594,6 +594,11 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
             }
         });
 
+        if (editedEvent != null) {
+            // Runs before the mode switch, so non-working time (mode 4) keeps its own label.
+            removeButton.setText(editedEvent.isApprovedByProvider() ? R.string.new_session_remove : R.string.view_session_reject);
+        }
+
         boolean isTimebreakEnabled = GlobalData.getInstance().getCurrentMaster() != null
                 && GlobalData.getInstance().getCurrentMaster().timebreak_enabled;
         switch (mode) {
@@ -716,11 +721,6 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 return existingEvent == null ? NotificationSetting.Type.created_event : NotificationSetting.Type.updated_event;
             }
         });
-
-        if (editedEvent != null) {
-            // Runs after the mode switch, so it replaces the label mode 4 set earlier.
-            removeButton.setText(editedEvent.isApprovedByProvider() ? R.string.new_session_remove : R.string.view_session_reject);
-        }
 
         return view;
     }
