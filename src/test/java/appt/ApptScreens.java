@@ -119,7 +119,12 @@ final class ApptScreens {
 
     /** An online booking from a new client, two days ahead, waiting for the master's answer. */
     static int onlineBooking(SignedInMaster master, int client, int service) {
-        int id = session(master, client, service, 2, 10.0f, "waiting");
+        return onlineBooking(master, client, service, 2);
+    }
+
+    /** An online booking from a new client, days ahead, waiting for the master's answer. */
+    static int onlineBooking(SignedInMaster master, int client, int service, int daysAhead) {
+        int id = session(master, client, service, daysAhead, 10.0f, "waiting");
         JsonObject event = record(master, id);
         event.addProperty("thanks_to_moiprofi", true);
         JsonArray approved = new JsonArray();
@@ -146,7 +151,11 @@ final class ApptScreens {
      * reads it), then the drawer's calendar; the calendar's one-time hint is skipped.
      */
     static MainActivity calendar(SignedInMaster master) {
-        MainActivity main = MainScreen.main(master, "repeat_event");
+        return calendar(MainScreen.main(master, "repeat_event"));
+    }
+
+    /** The drawer's calendar of the main screen; the calendar's one-time hint is skipped. */
+    static MainActivity calendar(MainActivity main) {
         MainScreen.drawer(main, R.string.title_calendar);
         SignedInMaster.waitFor("calendar", () -> addButton(main) != null);
         View hint = main.findViewById(R.id.skip);

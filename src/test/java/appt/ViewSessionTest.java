@@ -1,8 +1,10 @@
 package appt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SessionActivity;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -41,6 +46,44 @@ public class ViewSessionTest {
         assertTrue(buttons.toString(), buttons.contains(card.getString(R.string.view_session_change)));
         assertTrue(buttons.toString(), buttons.contains(card.getString(R.string.view_session_cancel)));
         assertTrue(buttons.toString(), buttons.contains(card.getString(R.string.view_session_retry)));
+    }
+
+    @Test
+    public void acceptedBookingLeavesTheDashboardsNewList() {
+        SignedInMaster master = SignedInMaster.create();
+        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
+        // bookings on the Monday two weeks on and the day after, which the dashboard loads with the
+        // weeks ahead
+        Calendar monday = Calendar.getInstance();
+        int daysAhead = 14;
+        while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            monday.add(Calendar.DAY_OF_MONTH, -1);
+            daysAhead--;
+        }
+        int eventId = ApptScreens.onlineBooking(master, ApptScreens.client(master, "Ольга", "+79001234567"), haircut, daysAhead);
+        ApptScreens.onlineBooking(master, ApptScreens.client(master, "Ирина", "+79007654321"), haircut, daysAhead + 1);
+
+        MainActivity main = MainScreen.main(master, "repeat_event");
+        SignedInMaster.waitFor("bookings on the dashboard", () -> dashboardTexts(main).containsAll(List.of("Ольга", "Ирина")));
+        SessionActivity card = ApptScreens.openSession(ApptScreens.calendar(main), daysAhead, "Ольга");
+        ApptScreens.tap(card, card.getString(R.string.view_session_accept));
+        SignedInMaster.waitFor("accepted", () -> "accepted".equals(ApptScreens.state(master, eventId)));
+        card.onBackPressed();
+        MainScreen.drawer(main, R.string.dashboard_title);
+        SignedInMaster.waitFor("dashboard", () -> dashboardTexts(main).contains("Ирина"));
+        assertFalse(dashboardTexts(main).toString(), dashboardTexts(main).contains("Ольга"));
+    }
+
+    /** The texts of the dashboard's list of new bookings, as laid out on screen. */
+    static List<String> dashboardTexts(MainActivity main) {
+        View list = main.findViewById(R.id.events);
+        if (list == null) {
+            return List.of();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return Screens.texts(list);
     }
 
     /** The card of the client's session, days ahead, opened from the calendar and shown once loaded. */

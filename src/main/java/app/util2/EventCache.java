@@ -185,10 +185,10 @@ public final class EventCache{
             }
 
             // Cloned rather than changed in place because the previous instance was passed to
-            // DayLoadCallback. Windows advance by 6 days and each covers its start day plus 6
-            // more.
+            // DayLoadCallback. Windows advance a week, Monday to Monday, the key invalidateDay
+            // clears.
             startInterval = (Calendar)startInterval.clone();
-            startInterval.add(Calendar.DAY_OF_YEAR, 6);
+            startInterval.add(Calendar.DAY_OF_YEAR, 7);
         }
 
         if (loadRequest != null)
