@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -61,5 +62,39 @@ public class NonWorkingTimeTest {
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInMaster.waitFor("removed", () -> "canceled".equals(ApptScreens.state(master, id)));
+    }
+
+    @Test
+    public void blockedTimeIsMovedToAnotherDay() {
+        SignedInMaster master = SignedInMaster.create();
+        ApptScreens.workingWeek(master);
+        JsonObject lunch = new JsonObject();
+        lunch.addProperty("kind", "busy");
+        lunch.addProperty("date", ApptScreens.day(1));
+        lunch.addProperty("start_slot", 13.0f);
+        lunch.addProperty("duration", 1.0f);
+        lunch.addProperty("end_slot", 14.0f);
+        lunch.addProperty("state", "accepted");
+        lunch.addProperty("comment", "Обед");
+        lunch.addProperty("master_id", master.masterId);
+        JsonArray approved = new JsonArray();
+        approved.add("service_provider");
+        lunch.add("approved_by", approved);
+        int id = master.insert("/master/events", lunch).get("id").getAsInt();
+
+        SessionActivity blocked = ApptScreens.openSession(ApptScreens.calendar(master), 1,
+                master.app.getString(R.string.non_working_time_title));
+        ApptScreens.chooseDayAndTime(blocked, 2, "15:00", false);
+        Screens.menu(blocked, R.id.action_save);
+        SignedInMaster.waitFor("moved", () -> ApptScreens.events(master).size() == 2);
+        SignedInMaster.waitFor("editor closed", blocked::isFinishing);
+
+        JsonObject moved = ApptScreens.events(master).get(1);
+        assertEquals("busy", moved.get("kind").getAsString());
+        assertEquals(ApptScreens.day(2), moved.get("date").getAsString().substring(0, 10));
+        assertEquals(15.0f, moved.get("start_slot").getAsFloat(), 0.001);
+        assertEquals(1.0f, moved.get("duration").getAsFloat(), 0.001);
+        assertEquals("Обед", moved.get("comment").getAsString());
+        assertEquals("canceled", ApptScreens.state(master, id));
     }
 }

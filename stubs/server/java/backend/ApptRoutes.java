@@ -184,6 +184,13 @@ public final class ApptRoutes {
         if (ResourceRoutes.text(event, "date") == null) {
             throw new ApiError(422, "invalid", "date", null);
         }
+        // With original_event_id it is a move: the original block ends cancelled.
+        int originalId = intParam(call, "original_event_id");
+        if (originalId > 0) {
+            Located original = find(call, originalId);
+            original.event.addProperty("state", "canceled");
+            original.event.addProperty("updated_at", Store.now());
+        }
         compute(call, owner, event);
         call.store().insert(owner, EVENTS, event);
         return answer(call, new Located(owner, event));
