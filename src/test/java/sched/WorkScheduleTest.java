@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,6 +14,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.util2.AppUtils;
+import ru.dalvetix.model.GlobalData;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
@@ -47,6 +54,39 @@ public class WorkScheduleTest {
         for (String key : KEYS) {
             assertEquals(key, key.equals(KEYS[weekday - 1]) ? 1 : 0, stored.getAsJsonArray(key).size());
         }
+    }
+
+    /**
+     * A date picked in the month shows its own weekday's hours of the regular week (not those of
+     * the week's first day).
+     */
+    @Test
+    public void pickedDateShowsItsWeekdayHours() {
+        SignedInMaster master = SignedInMaster.create();
+        // The week as set on another device: Monday 9:00-18:00, the other days 10:00-15:00.
+        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
+        for (String key : KEYS) {
+            JsonObject hours = new JsonObject();
+            hours.addProperty("start", key.equals("mon") ? 36 : 40);
+            hours.addProperty("end", key.equals("mon") ? 72 : 60);
+            JsonArray list = new JsonArray();
+            list.add(hours);
+            week.add(key, list);
+        }
+        ScheduleSettingsDBActivity settings = SchedMaster.schedule(master);
+        SignedInMaster.waitFor("week loaded", () -> !GlobalData.getInstance().resolveCurrentEmployee(false).workSlots.mon.isEmpty()
+                && settings.controllerFlex.dayOffs != null && settings.controllerFlex.scheduleSlots != null);
+
+        // A Wednesday of the shown month.
+        Calendar day = AppUtils.startOfMonth(Calendar.getInstance());
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) {
+            day.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        Date wednesday = day.getTime();
+        DaysOffTest.dayCell(settings, wednesday).performClick();
+        ViewGroup rows = settings.findViewById(R.id.flex_schedule_container);
+        SignedInMaster.waitFor("row of the date", () -> rows.getChildCount() == 1);
+        assertEquals("10:00 - 15:00", ((TextView) rows.getChildAt(0).findViewById(R.id.time)).getText().toString());
     }
 
     static final String[] KEYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};

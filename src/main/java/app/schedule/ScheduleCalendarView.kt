@@ -328,11 +328,10 @@ class ScheduleCalendarView(
 
             val cal = DateRangeStore.instance.newCalendar()
             cal.time = cell.date
-            val weekStart = AppUtils.startOfWeek(cal)
             val w = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots
 
             val breakDetector = Ref.ObjectRef<WorkSlots.BreakDetector>()
-            val workingCalendar = w.getDayList(weekStart.get(Calendar.DAY_OF_WEEK))
+            val workingCalendar = w.getDayList(cal.get(Calendar.DAY_OF_WEEK))
             val detector = WorkSlots.BreakDetector(workingCalendar)
             breakDetector.element = detector
 
