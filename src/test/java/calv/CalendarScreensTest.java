@@ -1,6 +1,14 @@
 package calv;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -8,10 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import app.screens.CalendarDayFragment;
 import app.screens.CalendarFragment2;
+import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import testing.MainScreen;
@@ -53,5 +66,70 @@ public class CalendarScreensTest {
         main.findViewById(R.id.btn_segment_month).performClick();
         SignedInMaster.waitFor("month view", () -> shown.monthFragment.isVisible());
         assertTrue(shown.monthFragment.getView().findViewById(R.id.calendar).isShown());
+    }
+
+    /**
+     * The day view's timeline, for a master whose weekday has fixed booking times, shows the day's
+     * open times; a tap on an open time closes it for online booking (the server gets it closed).
+     */
+    @Test
+    public void dayViewTapClosesAnOpenTime() {
+        SignedInMaster master = SignedInMaster.create();
+        // The week as set on another device: 9:00-18:00 every day, booking at fixed times.
+        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
+        JsonObject fixed = master.server.store.document(master.masterId, "/master/public_work_slots");
+        for (String key : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
+            JsonObject hours = new JsonObject();
+            hours.addProperty("start", 36);
+            hours.addProperty("end", 72);
+            JsonArray list = new JsonArray();
+            list.add(hours);
+            week.add(key, list);
+            JsonArray times = new JsonArray();
+            times.add(9f);
+            times.add(11f);
+            fixed.add(key, times);
+        }
+        MainActivity main = Screens.main(master, null);
+        CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
+        main.findViewById(R.id.btn_segment_today).performClick();
+        main.findViewById(R.id.btn_segment_day).performClick();
+        Date today = AppUtils.startOfDay(new Date());
+        CalendarDayFragment[] page = new CalendarDayFragment[1];
+        runUntil("today's open times", () -> {
+            for (androidx.fragment.app.Fragment f : shown.dayFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof CalendarDayFragment && today.equals(((CalendarDayFragment) f).getDate())) {
+                    page[0] = (CalendarDayFragment) f;
+                }
+            }
+            return page[0] != null && page[0].gridView != null && page[0].gridView.getHeight() > 0
+                    && page[0].slotsState.isSlotsStateVisible() && !page[0].masters.isEmpty()
+                    && page[0].freeSlotsByMaster.get(page[0].masters.get(0)) != null
+                    && page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44);
+        });
+
+        // The master taps 11:00 (slot 44) in the timeline.
+        ru.dalvetix.view.CalendarGridView grid = page[0].gridView;
+        float y = (44 - grid.startHour) * grid.getHeight() / (float) (grid.endHour - grid.startHour);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today);
+        SignedInMaster.waitFor("day saved", () -> !master.server.store.list(master.masterId, "/master/day_schedules").isEmpty());
+        JsonObject day = master.server.store.list(master.masterId, "/master/day_schedules").get(0);
+        assertTrue(day.get("day").getAsString().startsWith(date));
+        List<Integer> closed = new ArrayList<>();
+        day.getAsJsonArray("add_closed_slots").forEach(slot -> closed.add(slot.getAsInt()));
+        assertTrue("11:00 closed: " + day, closed.contains(44));
+        assertTrue(!page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44));
+    }
+
+    /** Runs the main looper, its clock moving on (the screens' delayed refreshes), until the condition holds. */
+    static void runUntil(String what, java.util.function.BooleanSupplier condition) {
+        SignedInMaster.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -39,11 +39,11 @@ public final class SlotOpenRunnable implements Runnable {
 		CalendarDayFragment fragment = slotsStateDelegate.fragment;
 		int i2 = CalendarDayFragment.savedScrollY;
 		scheduleSlots.day = fragment.getSelectedDate();
-		// An index in slotList is opened and any other is closed.
+		// An index in slotList (open for booking) is closed and any other is opened.
 		if (arrayList.contains(Integer.valueOf(i))) {
-			scheduleSlots.openSlot(i);
-		} else {
 			scheduleSlots.closeSlot(i);
+		} else {
+			scheduleSlots.openSlot(i);
 		}
 		// The helper is set up before either branch, so both the direct assignment and the dialog
 		// result use the same slots, index and listener.

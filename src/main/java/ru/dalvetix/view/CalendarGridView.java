@@ -346,7 +346,7 @@ public class CalendarGridView extends View {
                         ArrayList<Integer> slots = delegate.fragment.freeSlotsByMaster.get(master);
                         if (slots != null) {
                             SlotOpenRunnable openSlot = new SlotOpenRunnable(delegate, slots, slot, master);
-                            // A slot already in the master's list opens at once; otherwise its
+                            // A slot already in the master's list is closed at once; otherwise its
                             // availability is requested first and the callback confirms opening.
                             if (slots.contains(slot)) {
                                 openSlot.run();
