@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -123,6 +124,31 @@ public class CalendarScreensTest {
         day.getAsJsonArray("add_closed_slots").forEach(slot -> closed.add(slot.getAsInt()));
         assertTrue("11:00 closed: " + day, closed.contains(44));
         assertTrue(!page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44));
+    }
+
+    /**
+     * A long press on a day of the week view's picker opens that day's menu (days off, schedule,
+     * open times) and the week view stays on screen (a plain tap is what opens the day view).
+     */
+    @Test
+    public void weekPickerLongPressOpensDayMenuInWeekView() {
+        MainActivity main = Screens.main(SignedInMaster.create(), null);
+        CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
+        main.findViewById(R.id.btn_segment_week).performClick();
+        runUntil("week view", () -> shown.weekFragment.isVisible());
+        ShadowDialog.reset();
+
+        // The master presses Wednesday and holds it, then lets go.
+        android.view.View wednesday = shown.weekFragment.weekPicker.findViewById(R.id.day_3);
+        long now = SystemClock.uptimeMillis();
+        wednesday.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        wednesday.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        runUntil("day menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        runUntil("settled", () -> true);
+        assertTrue("week view still shown", shown.weekFragment.isVisible());
+        assertTrue("day view not opened", !shown.dayFragment.isVisible());
     }
 
     /** Runs the main looper, its clock moving on (the screens' delayed refreshes), until the condition holds. */

@@ -203,9 +203,9 @@ public class HorizontalWeekPicker extends RelativeLayout implements View.OnClick
 				notifyDayLongClick(6);
 				break;
 			}
-			// Returning false leaves the long press unconsumed, so releasing also runs onClick and
-			// broadcasts the day.
-			return false;
+			// Returning true consumes the long press, so releasing does not also run onClick and
+			// broadcast the day.
+			return true;
 		} else
 		return false;
 	}
