@@ -146,7 +146,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         } else {
             monthOffset = 0;
         }
-        viewPager.setCurrentItem(monthOffset + 501, true);
+        viewPager.setCurrentItem(monthOffset + 500, true);
     }
 
     @Override

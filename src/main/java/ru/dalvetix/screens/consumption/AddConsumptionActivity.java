@@ -151,6 +151,10 @@ public class AddConsumptionActivity
             removeButton.setOnClickListener(this);
         } else {
             consume = new Consume();
+            // A new expense starts on the day the caller passed (the picked day of the month list).
+            if (extras != null && extras.containsKey(EXTRA_INITIAL_DATE)) {
+                consume.date = new Date(extras.getLong(EXTRA_INITIAL_DATE));
+            }
             initialConsume = consume.copy();
         }
 
