@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.LinkedHashMap
 import app.rx.Consumer
@@ -250,8 +251,8 @@ class ActionDispatcher<T>(
                             false
                         ) as LinearLayout
                         val item = map[key] as ru.dalvetix.model.GeneralReportItem
-                        // Past months have no plan to show
-                        val str = if (key < AppUtils.toCalendar(AppUtils.startOfDay(Date())).time) "-"
+                        // Past months have no plan to show; the current month (keyed by its 1st) is not past
+                        val str = if (key < AppUtils.startOfMonth(Calendar.getInstance()).time) "-"
                         else AppUtils.formatMoney(item.plan)
                         val textView = linearLayout.getChildAt(0) as TextView
                         // "LLLL" gives the standalone full month name in the app's locale,
