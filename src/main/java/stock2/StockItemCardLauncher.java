@@ -33,6 +33,7 @@ public final class StockItemCardLauncher implements Runnable
         if (item != null) {
             intent.putExtra("StockDetailsActivity.EXTRA_STOCK_ITEM", item);
         }
-        activity.startActivityForResult(intent, 2341);
+        // Started from the balances list, so its onActivityResult (2341) takes the changed item.
+        this.holder.getStockAdapter().getFragment().startActivityForResult(intent, 2341);
     }
 }

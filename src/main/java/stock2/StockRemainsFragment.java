@@ -71,7 +71,8 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
             requestPermission("storage", new Runnable() {
                 @Override
                 public void run() {
-                    StockDetailsActivity.start(getActivity(), null, STOCK_DETAILS_NEW_ITEM_REQUEST_CODE);
+                    // Started from this list, so onActivityResult (4949) adds the new item to its stock.
+                    startActivityForResult(new Intent(getActivity(), StockDetailsActivity.class), STOCK_DETAILS_NEW_ITEM_REQUEST_CODE);
                 }
             }, null);
         }

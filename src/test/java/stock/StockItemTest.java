@@ -39,9 +39,11 @@ public class StockItemTest {
         category.addProperty("stock_id", stockId);
         int categoryId = master.insert("/master/stocks/" + stockId + "/item_categories", category).get("id").getAsInt();
         int brandId = master.insert("/master/stock/item_brands", StockScreens.named("Луи")).get("id").getAsInt();
+        StockScreens.item(master, stockId, "Бальзам", 5000, 2);
 
-        // the balances list's "new item" menu item opens the item editor
+        // the balances list (its stock opened) and its "new item" menu item, which opens the item editor
         StockFragment stock = StockScreens.stock(master);
+        StockScreens.itemRow(stock, "Основной склад", "Бальзам");
         Screens.menu(stock.getActivity(), R.id.action_add_stock);
         StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
 
@@ -72,13 +74,13 @@ public class StockItemTest {
         Screens.menu(editor, R.id.action_stock_accept);
         // a name shorter than 3 letters is refused
         StockScreens.idle(300);
-        assertTrue(items(master).isEmpty());
+        assertEquals(1, items(master).size());
 
         name.setText("Лак красный");
         StockScreens.idle(600); // the accept item ignores a second tap within half a second
         Screens.menu(editor, R.id.action_stock_accept);
-        SignedInMaster.waitFor("item saved", () -> !items(master).isEmpty());
-        JsonObject saved = items(master).get(0);
+        SignedInMaster.waitFor("item saved", () -> items(master).size() == 2);
+        JsonObject saved = items(master).get(1);
         assertEquals("Лак красный", saved.get("name").getAsString());
         assertEquals(stockId, saved.get("stock_id").getAsInt());
         assertEquals(categoryId, saved.get("stock_item_category_id").getAsInt());
@@ -86,6 +88,9 @@ public class StockItemTest {
         assertEquals(4, saved.get("quantity").getAsInt());
         assertEquals(25000, saved.get("price").getAsInt());
         SignedInMaster.waitFor("editor closed", editor::isFinishing);
+        // the balances list takes the editor's result: the new item is listed under its stock
+        Screens.result(stock.getActivity(), editor);
+        StockScreens.row(stock.remainsFragment.recyclerView, R.id.name, "Лак красный");
     }
 
     static List<JsonObject> items(SignedInMaster master) {

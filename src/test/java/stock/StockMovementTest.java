@@ -30,7 +30,9 @@ public class StockMovementTest {
         SignedInMaster master = SignedInMaster.create();
         int itemId = StockScreens.item(master, StockScreens.stock(master, "Основной склад"), "Лак красный", 10000, 0);
 
-        StockItemCardActivity card = card(master);
+        StockFragment stock = StockScreens.stock(master);
+        StockScreens.itemRow(stock, "Основной склад", "Лак красный").performClick();
+        StockItemCardActivity card = Screens.next(stock.getActivity(), StockItemCardActivity.class);
         StockOperationActivity screen = operation(card, R.id.stock_replenish);
         ((TextView) screen.findViewById(R.id.movement_number)).setText("5");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("500");
@@ -45,6 +47,10 @@ public class StockMovementTest {
         // the card takes the operation's result, reloads the item and closes with it
         Screens.result(card, screen);
         SignedInMaster.waitFor("card closed", card::isFinishing);
+        // the balances list takes the card's result: the item's row shows the new quantity
+        Screens.result(stock.getActivity(), card);
+        TextView count = StockScreens.itemRow(stock, "Основной склад", "Лак красный").findViewById(R.id.count);
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith("5 "));
     }
 
     @Test
