@@ -33,9 +33,8 @@ public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
         if (this.period.grouping == 2) {
             weekEnd = AppUtils.startOfWeek(itemCalendar);
         } else if (this.period.grouping == 3) {
-            // Day +1, month +1, day -1: starting from 1 March, this ends on 1 April.
+            // Month +1, day -1: starting from 1 March, this ends on 31 March.
             calendar = AppUtils.startOfMonth(itemCalendar);
-            calendar.add(Calendar.DAY_OF_YEAR, 1);
             calendar.add(Calendar.MONTH, 1);
             calendar.add(Calendar.DAY_OF_YEAR, -1);
             weekEnd = calendar;

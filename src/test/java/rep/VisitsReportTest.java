@@ -2,12 +2,29 @@ package rep;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+import java.util.Map;
+
+import app.reports.income.ActionClickSpan;
+import app.util2.AppUtils;
 import dashboard2.DashboardReportFragment;
+import dashboard2.DateLabelFormatter;
 import ru.dalvetix.R;
+import ru.eldenex.screens.reports.diagrams.bar.BarDiagramView;
+import ru.eldenex.screens.reports.filter.DBReportDateActivity;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /** Job 71: the events tab counts the month's sessions: all, held and cancelled. */
@@ -28,5 +45,48 @@ public class VisitsReportTest {
 
         assertEquals("2", events.totalPresenter.valueView.getText().toString());
         assertEquals("1", events.newPresenter.valueView.getText().toString());
+    }
+
+    /**
+     * The title's period opens the period picker; for "this year" the sessions diagram has a bar a
+     * month, and a tapped bar is labelled with its month, from the 1st to the month's last day.
+     */
+    @Test
+    public void yearBarIsLabelledWithItsMonth() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        RepScreens.session(master, RepScreens.today(), 1000, 1000, "done");
+
+        DashboardReportFragment events = (DashboardReportFragment) RepScreens.tab(RepScreens.reports(master),
+                R.string.dash_reports_events);
+        SignedInMaster.waitFor("counts", () -> "1".equals(events.eventCountHolder.valueView.getText().toString()));
+        Spanned title = (Spanned) events.reportTitle.getText();
+        title.getSpans(0, title.length(), ActionClickSpan.class)[0].onClick(events.reportTitle);
+        DBReportDateActivity picker = Screens.next(events.getActivity(), DBReportDateActivity.class);
+        picker.intervalSelector.container.getChildAt(2).performClick();
+        picker.saveButton.performClick();
+        Screens.result(events.getActivity(), picker);
+
+        BarDiagramView bars = events.incomeDiagram;
+        SignedInMaster.waitFor("monthly bars", () -> bars.adapter instanceof DateLabelFormatter
+                && ((DateLabelFormatter) bars.adapter).period.grouping == 3);
+        bars.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        bars.layout(0, 0, 1000, 600);
+        bars.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)));
+        Calendar month = AppUtils.startOfMonth(Calendar.getInstance());
+        RectF bar = null;
+        for (Map.Entry<RectF, android.util.Pair<?, Integer>> drawn : bars.rectValues.entrySet()) {
+            if (month.getTime().equals(drawn.getValue().first)) {
+                bar = drawn.getKey();
+            }
+        }
+        bars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY(), 0));
+
+        Calendar last = (Calendar) month.clone();
+        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals("1", ((TextView) bars.labelLayout.getChildAt(0)).getText().toString());
+        assertEquals(AppUtils.formatDate(month.getTime()) + " - " + AppUtils.formatDate(last.getTime()),
+                ((TextView) bars.labelLayout.getChildAt(1)).getText().toString());
     }
 }
