@@ -27,11 +27,11 @@ public final class DateLabelFormatter extends BarDiagramView.DataAdapter<Date> {
         }
         Calendar itemCalendar = Calendar.getInstance();
         itemCalendar.setTime(date);
-        // Type 2 and any type other than 1 or 3 end the range at AppUtils.startOfWeek of the item.
-        Calendar weekEnd = AppUtils.startOfWeek(itemCalendar);
+        // Type 2 and any type other than 1 or 3 end the range on the Sunday of the item's week.
+        Calendar weekEnd = AppUtils.getWeekEnd(itemCalendar);
         Calendar calendar;
         if (this.period.grouping == 2) {
-            weekEnd = AppUtils.startOfWeek(itemCalendar);
+            weekEnd = AppUtils.getWeekEnd(itemCalendar);
         } else if (this.period.grouping == 3) {
             // Month +1, day -1: starting from 1 March, this ends on 31 March.
             calendar = AppUtils.startOfMonth(itemCalendar);

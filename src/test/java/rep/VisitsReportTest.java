@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import app.reports.income.ActionClickSpan;
@@ -22,6 +24,10 @@ import app.util2.AppUtils;
 import dashboard2.DashboardReportFragment;
 import dashboard2.DateLabelFormatter;
 import ru.dalvetix.R;
+import com.shuhart.materialcalendarview.CalendarDay;
+import com.shuhart.materialcalendarview.DayView;
+import com.shuhart.materialcalendarview.MaterialCalendarView;
+
 import ru.eldenex.screens.reports.diagrams.bar.BarDiagramView;
 import ru.eldenex.screens.reports.filter.DBReportDateActivity;
 import testing.Screens;
@@ -67,26 +73,79 @@ public class VisitsReportTest {
         picker.saveButton.performClick();
         Screens.result(events.getActivity(), picker);
 
+        Calendar month = AppUtils.startOfMonth(Calendar.getInstance());
+        Calendar last = (Calendar) month.clone();
+        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(AppUtils.formatDate(month.getTime()) + " - " + AppUtils.formatDate(last.getTime()),
+                tappedBarLabel(events, 3, month));
+    }
+
+    /**
+     * A period of two months picked on the calendar (its first day tapped) has a bar a week; a
+     * tapped bar is labelled with its week, from the Monday to the Sunday.
+     */
+    @Test
+    public void customPeriodBarIsLabelledWithItsWeek() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        Calendar first = AppUtils.startOfMonth(Calendar.getInstance());
+        first.add(Calendar.MONTH, -2);
+        Calendar held = (Calendar) first.clone();
+        held.add(Calendar.DAY_OF_YEAR, 9);
+        RepScreens.session(master, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(held.getTime()), 1000, 1000, "done");
+
+        DashboardReportFragment events = (DashboardReportFragment) RepScreens.tab(RepScreens.reports(master),
+                R.string.dash_reports_events);
+        Spanned title = (Spanned) events.reportTitle.getText();
+        title.getSpans(0, title.length(), ActionClickSpan.class)[0].onClick(events.reportTitle);
+        DBReportDateActivity picker = Screens.next(events.getActivity(), DBReportDateActivity.class);
+        // this month, then the first day two months back on the calendar: the period runs from it
+        picker.intervalSelector.container.getChildAt(0).performClick();
+        int row = picker.monthAdapter.currentMonthIndex;
+        while (((Calendar) picker.monthAdapter.getItem(row)).after(first)) {
+            row--;
+        }
+        View month = picker.monthAdapter.getView(row, null, picker.listView);
+        MaterialCalendarView calendar = month.findViewById(R.id.calendarView);
+        tapDay(calendar, new CalendarDay(first));
+        picker.saveButton.performClick();
+        Screens.result(events.getActivity(), picker);
+
+        Calendar monday = AppUtils.startOfWeek(held);
+        assertEquals(AppUtils.formatDate(monday.getTime()) + " - " + AppUtils.formatDate(AppUtils.getWeekEnd(monday).getTime()),
+                tappedBarLabel(events, 2, monday));
+    }
+
+    static void tapDay(android.view.ViewGroup view, CalendarDay day) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof DayView && day.equals(((DayView) child).getDate())) {
+                child.performClick();
+                return;
+            }
+            if (child instanceof android.view.ViewGroup) {
+                tapDay((android.view.ViewGroup) child, day);
+            }
+        }
+    }
+
+    /** The label of the diagram's bar of the date, tapped once the bars of the grouping are drawn. */
+    static String tappedBarLabel(DashboardReportFragment events, int grouping, Calendar date) {
         BarDiagramView bars = events.incomeDiagram;
-        SignedInMaster.waitFor("monthly bars", () -> bars.adapter instanceof DateLabelFormatter
-                && ((DateLabelFormatter) bars.adapter).period.grouping == 3);
+        SignedInMaster.waitFor("bars", () -> bars.adapter instanceof DateLabelFormatter
+                && ((DateLabelFormatter) bars.adapter).period.grouping == grouping);
         bars.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         bars.layout(0, 0, 1000, 600);
         bars.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)));
-        Calendar month = AppUtils.startOfMonth(Calendar.getInstance());
         RectF bar = null;
         for (Map.Entry<RectF, android.util.Pair<?, Integer>> drawn : bars.rectValues.entrySet()) {
-            if (month.getTime().equals(drawn.getValue().first)) {
+            if (date.getTime().equals(drawn.getValue().first)) {
                 bar = drawn.getKey();
             }
         }
         bars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY(), 0));
-
-        Calendar last = (Calendar) month.clone();
-        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
         assertEquals("1", ((TextView) bars.labelLayout.getChildAt(0)).getText().toString());
-        assertEquals(AppUtils.formatDate(month.getTime()) + " - " + AppUtils.formatDate(last.getTime()),
-                ((TextView) bars.labelLayout.getChildAt(1)).getText().toString());
+        return ((TextView) bars.labelLayout.getChildAt(1)).getText().toString();
     }
 }
