@@ -82,7 +82,8 @@ public class VisitsReportTest {
 
     /**
      * A period of two months picked on the calendar (its first day tapped) has a bar a week; a
-     * tapped bar is labelled with its week, from the Monday to the Sunday.
+     * tapped bar is labelled with its week, from the Monday to the Sunday. The sessions are compared
+     * with the period of the same length before it.
      */
     @Test
     public void customPeriodBarIsLabelledWithItsWeek() {
@@ -92,7 +93,9 @@ public class VisitsReportTest {
         first.add(Calendar.MONTH, -2);
         Calendar held = (Calendar) first.clone();
         held.add(Calendar.DAY_OF_YEAR, 9);
-        RepScreens.session(master, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(held.getTime()), 1000, 1000, "done");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        RepScreens.session(master, day.format(held.getTime()), 1000, 1000, "done");
+        RepScreens.session(master, day.format(first.getTime()), 1000, 1000, "done");
 
         DashboardReportFragment events = (DashboardReportFragment) RepScreens.tab(RepScreens.reports(master),
                 R.string.dash_reports_events);
@@ -114,6 +117,10 @@ public class VisitsReportTest {
         Calendar monday = AppUtils.startOfWeek(held);
         assertEquals(AppUtils.formatDate(monday.getTime()) + " - " + AppUtils.formatDate(AppUtils.getWeekEnd(monday).getTime()),
                 tappedBarLabel(events, 2, monday));
+        // both sessions fall in the period; the period before it ends the day before its first day
+        SignedInMaster.waitFor("counts", () -> "2".equals(events.eventCountHolder.valueView.getText().toString())
+                && events.eventCountHolder.changeView.getText().length() > 0);
+        assertEquals("100.0% (2)", events.eventCountHolder.changeView.getText().toString());
     }
 
     static void tapDay(android.view.ViewGroup view, CalendarDay day) {

@@ -155,8 +155,8 @@ public final class DateRange implements Parcelable {
                 return new DateRange(periodType, copy);
             }
             case 3: { // custom span
-                // The previous span ends on this span's start day.
-                copy.add(Calendar.DAY_OF_YEAR, -dayOffset);
+                // The span has dayOffset + 1 days; the previous one ends the day before this start.
+                copy.add(Calendar.DAY_OF_YEAR, -dayOffset - 1);
 
                 // This uses the custom constructor, so a previous span that exactly fits a
                 // calendar month becomes month type.
