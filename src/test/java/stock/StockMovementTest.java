@@ -12,7 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.stock.movements2.StockMovementsFragment;
+import app.stock.movements2.StockMovementsFragment2;
+import ru.dalvetix.screens.reports.visitors.IntervalSelectionActivity;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.stock.sockdetails.StockItemCardActivity;
@@ -65,6 +77,66 @@ public class StockMovementTest {
         assertEquals(screen.getString(R.string.login_toast_text_empty), ShadowToast.getTextOfLatestToast());
         StockScreens.idle(300);
         assertTrue(movements(master).isEmpty());
+    }
+
+    /**
+     * The movements of a picked interval (five days here); the back arrow shows the five days
+     * before it, without the interval's first day.
+     */
+    @Test
+    public void customIntervalPagesDoNotOverlap() {
+        SignedInMaster master = SignedInMaster.create();
+        int itemId = StockScreens.item(master, StockScreens.stock(master, "Основной склад"), "Лак красный", 10000, 3);
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_YEAR, -10);
+        Calendar last = (Calendar) first.clone();
+        last.add(Calendar.DAY_OF_YEAR, 4);
+        JsonObject sale = new JsonObject();
+        sale.addProperty("stock_item_id", itemId);
+        sale.addProperty("stock_item_name", "Лак красный");
+        sale.addProperty("operation_type", "outcome");
+        sale.addProperty("quantity", 1);
+        sale.addProperty("total_price", 10000);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(first.getTime());
+        sale.addProperty("date", day);
+        sale.addProperty("datetime", day + "T12:00:00");
+        master.insert("/master/stock/movements", sale);
+
+        StockFragment stock = StockScreens.stock(master);
+        stock.toggleView.getChildAt(1).performClick();
+        StockMovementsFragment movements = stock.movementFragment;
+        movements.btnSegmentCustom.performClick();
+        IntervalSelectionActivity interval = Screens.next(stock.getActivity(), IntervalSelectionActivity.class);
+        pick(interval, R.id.start_time, first);
+        pick(interval, R.id.end_time, last);
+        Screens.menu(interval, R.id.action_save);
+        Screens.result(stock.getActivity(), interval);
+
+        SignedInMaster.waitFor("the interval's movement", () -> listed(movements, 500) == 1);
+        movements.btnPrevDay.performClick();
+        StockScreens.idle(500);
+        SignedInMaster.waitFor("the page before", () -> listed(movements, 499) >= 0);
+        assertEquals(0, listed(movements, 499));
+    }
+
+    /** The number of movements the page lists once it has loaded, -1 before. */
+    static int listed(StockMovementsFragment movements, int page) {
+        StockMovementsFragment2 shown = movements.pagerAdapter.getFragmentAt(page);
+        if (shown == null || shown.movementsAdapter == null || shown.movementsAdapter.pageLoader.lastPagination == null) {
+            return -1;
+        }
+        return shown.movementsAdapter.items.size();
+    }
+
+    /** Taps the interval's date field and sets the day in the date dialog it opens. */
+    static void pick(IntervalSelectionActivity interval, int field, Calendar date) {
+        interval.findViewById(field).performClick();
+        SignedInMaster.waitFor("date dialog", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInMaster.waitFor("date set", () -> !dialog.isShowing());
     }
 
     /** The item card of "Лак красный", opened from its row in the balances list. */

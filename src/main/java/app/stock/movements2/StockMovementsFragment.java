@@ -249,10 +249,10 @@ public class StockMovementsFragment extends BaseFragment implements View.OnClick
                     dateStart.setTime(customStartDate);
                     dateEnd.setTime(customEndDate);
                     startDateCalendarField = Calendar.DAY_OF_YEAR;
-                    // Pages shift by whole interval lengths. For example, with daysBetween = 7,
-                    // page 498 moves both dates back 14 days. A zero-day interval gives the same
-                    // dates on every page.
-                    int shift = (position - 500) * AppUtils.daysBetween(dateStart, dateEnd);
+                    // Pages shift by whole interval lengths, both ends included. For example, with
+                    // daysBetween = 7 (8 days), page 498 moves both dates back 16 days; a one-day
+                    // interval moves a day a page.
+                    int shift = (position - 500) * (AppUtils.daysBetween(dateStart, dateEnd) + 1);
                     dateStart.add(Calendar.DAY_OF_YEAR, shift);
                     dateEnd.add(Calendar.DAY_OF_YEAR, shift);
                     break;
