@@ -70,7 +70,7 @@ public class ClientNotificationsTest {
         SignedInMaster.waitFor("setting saved", () -> "enabled".equals(customer24(master).get("is_active").getAsString()));
         assertEquals("enabled", customer24(master).get("enable_notification").getAsString());
         assertEquals("disabled", customer24(master).get("enable_sms").getAsString());
-        assertTrue(editor.isFinishing());
+        SignedInMaster.waitFor("editor closed", editor::isFinishing);
         assertFalse(master.server.records(master.masterId, SETTINGS).stream().anyMatch(s ->
                 "master".equals(s.get("target").getAsString()) && "enabled".equals(s.get("is_active").getAsString())));
     }

@@ -37,6 +37,8 @@ public final class MainScreen {
         return main;
     }
 
+    private static long lastDrawerTap;
+
     /** Clicks the drawer row with the title and returns the fragment shown in the container. */
     public static Fragment drawer(MainActivity main, int title) {
         ListView rows = ((NavigationDrawerFragment) main.getSupportFragmentManager()
@@ -45,7 +47,17 @@ public final class MainScreen {
         for (int position = 0; position < rows.getAdapter().getCount(); position++) {
             View row = rows.getAdapter().getView(position, null, rows);
             if (texts(row).contains(wanted)) {
+                // A user's taps are further apart than the drawer's double-tap guard (500 ms, wall clock).
+                long wait = lastDrawerTap + 600 - System.currentTimeMillis();
+                if (wait > 0) {
+                    try {
+                        Thread.sleep(wait);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
                 rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+                lastDrawerTap = System.currentTimeMillis();
                 SignedInMaster.waitFor("screen", () -> true);
                 return main.getSupportFragmentManager().findFragmentById(R.id.container);
             }

@@ -84,7 +84,11 @@ public final class Screens {
         screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         MenuItem item = menu.findItem(id);
         if (item == null || !item.isVisible() || !item.isEnabled()) {
-            throw new AssertionError("menu item not shown: " + screen.getResources().getResourceEntryName(id));
+            List<CharSequence> shown = new ArrayList<>();
+            for (int i = 0; i < menu.size(); i++) {
+                shown.add(menu.getItem(i).getTitle());
+            }
+            throw new AssertionError("menu item not shown: " + screen.getResources().getResourceEntryName(id) + ", menu " + shown);
         }
         screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         SignedInMaster.waitFor("menu item handled", () -> true);
