@@ -1,16 +1,15 @@
 package billing;
 
-import app.bradavel.BradaVelManager;
-import ru.dalvetix.SalonApp;
+import app.core.DateRangeStore;
 
 /**
- * Whether a screen of a paid function offers the Pro version: while the master's features do not
- * include Google Calendar sync, its settings screen shows a "Pro" link in the action bar.
+ * Whether a screen offers the Pro version: its action bar shows a "Pro" link wherever the app's
+ * other screens show it, that is outside the German version (DateRangeStore.isNotGerman).
  */
 public final class ProManager {
     public static final ProManager instance = new ProManager();
 
     public boolean isProOfferVisible() {
-        return !BradaVelManager.isFeatureAllowed(SalonApp.instance, "google_calendar_sync");
+        return DateRangeStore.instance.isNotGerman();
     }
 }

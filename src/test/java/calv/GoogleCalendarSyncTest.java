@@ -1,8 +1,12 @@
 package calv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +43,18 @@ public class GoogleCalendarSyncTest {
         toggle.performClick();
         SignedInMaster.waitFor("paid feature offer", () -> !toggle.isChecked()
                 && sync.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment") != null);
+    }
+
+    /** The action bar's "Pro" label is shown as on the app's other screens (by locale), to a paid master too. */
+    @Test
+    public void paidMasterSeesProLabel() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        MainActivity main = MainScreen.main(master, "google_calendar_sync");
+        ((DbSettingsFragment) MainScreen.drawer(main, R.string.title_settings)).getBinding().syncCard.performClick();
+        GoogleCalendarSyncActivity sync = Screens.next(main, GoogleCalendarSyncActivity.class);
+        View label = sync.getActionBar().getCustomView();
+        assertNotNull("no Pro label in the action bar", label);
+        assertEquals(sync.getString(R.string.profile_pro_version), ((TextView) label).getText().toString());
     }
 }
