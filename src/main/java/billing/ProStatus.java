@@ -1,16 +1,15 @@
 package billing;
 
-import ru.dalvetix.model.GlobalData;
-import ru.dalvetix.model.Master;
+import app.core.DateRangeStore;
 
 /**
- * Tells the screens whether to offer the pro version: only to a signed-in master who is not pro.
+ * Tells the screens whether to offer the pro version: wherever the app's other screens show the
+ * "Pro version" link, that is outside the German version (DateRangeStore.isNotGerman).
  */
 public final class ProStatus {
     public static final ProStatus instance = new ProStatus();
 
     public final boolean shouldOfferPro() {
-        Master master = GlobalData.getInstance().getCurrentMaster();
-        return master != null && !master.is_pro;
+        return DateRangeStore.instance.isNotGerman();
     }
 }

@@ -76,6 +76,10 @@ public class CustomerGroupsJobTest {
     public void createsGroup() {
         SignedInMaster master = SignedInMaster.create();
         CustomerGroupsActivity groups = groupsScreen(master);
+        // the "Pro version" link shows as on the app's other screens (by locale), to the paid master too
+        TextView aboutPro = groups.findViewById(R.id.about_pro);
+        assertEquals(View.VISIBLE, aboutPro.getVisibility());
+        assertEquals(groups.getString(R.string.profile_pro_version), aboutPro.getText().toString());
         CustomerGroupEditActivity editor = newGroupEditor(groups);
         ((EditText) editor.findViewById(R.id.consumption_category_name)).setText("Постоянные");
         MktScreens.menu(editor, R.id.action_save);
