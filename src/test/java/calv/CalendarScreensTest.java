@@ -70,6 +70,42 @@ public class CalendarScreensTest {
     }
 
     /**
+     * The month view marks in green the days a booking still fits into: the week as set on
+     * another device works Monday to Saturday, so a Monday of the month is marked and a Sunday is
+     * not.
+     */
+    @Test
+    public void monthViewMarksDaysWithFreeTime() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
+        for (String key : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
+            JsonArray list = new JsonArray();
+            if (!key.equals("sun")) {
+                JsonObject hours = new JsonObject();
+                hours.addProperty("start", 36);
+                hours.addProperty("end", 72);
+                list.add(hours);
+            }
+            week.add(key, list);
+        }
+        MainActivity main = Screens.main(master, null);
+        CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
+        main.findViewById(R.id.btn_segment_month).performClick();
+
+        java.util.Calendar day = AppUtils.startOfMonth(java.util.Calendar.getInstance());
+        while (day.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.MONDAY) {
+            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        }
+        Date monday = day.getTime();
+        day.add(java.util.Calendar.DAY_OF_YEAR, 6);
+        Date sunday = day.getTime();
+        runUntil("the month's free days", () -> shown.monthFragment != null && shown.monthFragment.dayAdapter != null
+                && shown.monthFragment.dayAdapter.availableDates != null
+                && shown.monthFragment.dayAdapter.availableDates.contains(monday));
+        assertTrue("Sunday has no working hours", !shown.monthFragment.dayAdapter.availableDates.contains(sunday));
+    }
+
+    /**
      * The day view's timeline, for a master whose weekday has fixed booking times, shows the day's
      * open times; a tap on an open time closes it for online booking (the server gets it closed).
      */

@@ -212,17 +212,13 @@ public final class SchedRoutes {
         return result;
     }
 
-    /**
-     * Day by day, whether the day is full for a booking of the given duration: false when the
-     * booking fits somewhere (the app's AvailableDaysCallback takes false as available),
-     * {@code {"2024-03-05": false, ...}}.
-     */
+    /** Whether a booking of the given duration fits into a day: {@code {"2024-03-05": true, ...}}. */
     static JsonElement availableDays(Call call, Scope scope) {
         int length = durationSlots(call);
         List<Integer> ignored = ignoredEvents(call);
         JsonObject result = new JsonObject();
         for (String date : days(call)) {
-            result.addProperty(date, starts(free(call, scope, date, ignored), length).isEmpty());
+            result.addProperty(date, !starts(free(call, scope, date, ignored), length).isEmpty());
         }
         return result;
     }

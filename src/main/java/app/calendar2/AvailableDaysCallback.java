@@ -41,8 +41,8 @@ public final class AvailableDaysCallback extends AvailableDaysLoader.LoaderCallb
                 AvailableDaysLoader availableDaysLoader2 = this.loader;
                 availableDaysLoader2.monthCache.put(availableDaysLoader2.currentMonth.start, this.loader.currentMonth);
                 for (String str : hashMap.keySet()) {
-                    // Only dates whose value is false are added as available.
-                    if (!hashMap.get(str).booleanValue()) {
+                    // Only dates whose value is true are added as available.
+                    if (hashMap.get(str).booleanValue()) {
                         this.loader.availableDates.add(new DateKey(str).toDate());
                     }
                 }
