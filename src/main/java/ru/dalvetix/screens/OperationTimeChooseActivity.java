@@ -107,7 +107,8 @@ public class OperationTimeChooseActivity extends BaseScreenActivity {
                     }
                     break;
                 case 1:
-                    day.end = Math.round(time / 0.25f);
+                    // The end chooser is opened for the day's last interval (the one after a break).
+                    new WorkSlots.BreakDetector(slots.getDayList(requestCode)).getLastInterval().end = Math.round(time / 0.25f);
                     break;
                 case 2:
                     Serializable fixed = extras.getSerializable("fixed_time_result");
