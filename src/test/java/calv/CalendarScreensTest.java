@@ -159,7 +159,8 @@ public class CalendarScreensTest {
         List<Integer> closed = new ArrayList<>();
         day.getAsJsonArray("add_closed_slots").forEach(slot -> closed.add(slot.getAsInt()));
         assertTrue("11:00 closed: " + day, closed.contains(44));
-        assertTrue(!page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44));
+        // the app takes the time out of its free times once the server's answer has arrived
+        SignedInMaster.waitFor("11:00 no longer free", () -> !page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44));
     }
 
     /**
