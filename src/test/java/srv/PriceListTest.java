@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ru.dalvetix.R;
@@ -68,6 +69,10 @@ public class PriceListTest {
         // the group's list shows the new service
         Screens.result(manicure, editor);
         SrvFixtures.row(manicure.findViewById(R.id.specs), "Маникюр с покрытием");
+        // once, not again as the local row it was before the server gave its id
+        SrvFixtures.idle(300);
+        shadowOf(manicure.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(MainScreen.texts(manicure.findViewById(R.id.specs)), "Маникюр с покрытием"));
     }
 
     /** A group without services, templates or subgroups opens the editor for it when tapped, not when shown. */

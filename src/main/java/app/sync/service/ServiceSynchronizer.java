@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.api.callbacks.SalonRepository;
 
+import com.activeandroid.query.Delete;
 import com.google.gson.JsonObject;
 
 import app.data.SalonQueries;
@@ -183,6 +184,8 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
             createdService.master_id = GlobalData.getInstance().getCurrentMaster().id;
         }
         SalonQueries.saveModelSafely(createdService);
+        // the local row (negative id) gives way to the server's copy, as EventSyncer drops its local event
+        new Delete().from(Service.class).where("ServiceId=?", service.id).execute();
         // events still pointing at the local service get the server id
         List<Event> mEvents = SalonQueries.getEventsNotSynced();
         for (Event mEvent : mEvents) {
