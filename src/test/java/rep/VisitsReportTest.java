@@ -1,6 +1,8 @@
 package rep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +10,7 @@ import android.graphics.RectF;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,16 +23,20 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.reports.income.ActionClickSpan;
+import app.reports.tabs.ReportsFragment;
 import app.util2.AppUtils;
 import dashboard2.DashboardReportFragment;
 import dashboard2.DateLabelFormatter;
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import com.shuhart.materialcalendarview.CalendarDay;
 import com.shuhart.materialcalendarview.DayView;
 import com.shuhart.materialcalendarview.MaterialCalendarView;
 
 import ru.eldenex.screens.reports.diagrams.bar.BarDiagramView;
+import ru.eldenex.screens.reports.filter.DBEmployeeSelectionActivity;
 import ru.eldenex.screens.reports.filter.DBReportDateActivity;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -121,6 +128,33 @@ public class VisitsReportTest {
         SignedInMaster.waitFor("counts", () -> "2".equals(events.eventCountHolder.valueView.getText().toString())
                 && events.eventCountHolder.changeView.getText().length() > 0);
         assertEquals("100.0% (2)", events.eventCountHolder.changeView.getText().toString());
+    }
+
+    /**
+     * A salon owner (its employees brought onto the device by the drawer's "Salon") adds an employee
+     * in the report's employee filter; the report names both.
+     */
+    @Test
+    public void employeeFilterNamesThePickedEmployees() {
+        SignedInMaster owner = SignedInMaster.create();
+        owner.server.setPaid(owner.masterId, true);
+        RepScreens.employee(owner, "Вера");
+        MainActivity main = MainScreen.main(owner, "can_be_employer");
+        MainScreen.drawer(main, R.string.title_salon);
+        ViewGroup employees = main.findViewById(R.id.employees_container);
+        SignedInMaster.waitFor("employee listed", () -> employees.getChildCount() == 1);
+
+        DashboardReportFragment events = (DashboardReportFragment) RepScreens.tab(
+                (ReportsFragment) MainScreen.drawer(main, R.string.title_reports), R.string.dash_reports_events);
+        main.findViewById(R.id.db_employees).performClick();
+        DBEmployeeSelectionActivity picker = Screens.next(main, DBEmployeeSelectionActivity.class);
+        shadowOf(picker.listView).populateItems();
+        picker.listView.getChildAt(1).performClick();
+        picker.applyButton.performClick();
+        Screens.result(main, picker);
+
+        TextView label = main.findViewById(R.id.employee_name);
+        assertTrue(label.getText().toString(), label.getText().toString().contains("Вера"));
     }
 
     static void tapDay(android.view.ViewGroup view, CalendarDay day) {

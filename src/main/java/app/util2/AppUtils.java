@@ -440,15 +440,9 @@ public final class AppUtils {
         return true;
     }
 
-    public static int[] toIntArray(Collection<Integer> values) {
-        int[] result = new int[values == null ? 0 : values.size()];
-        int i = 0;
-        if (values != null) {
-            for (Integer value : values) {
-                result[i++] = value == null ? 0 : value;
-            }
-        }
-        return result;
+    /** The ids as the employee picker's result carries them, comma-separated ("3,7"), as MasterPicker reads them. */
+    public static String toIntArray(Collection<Integer> values) {
+        return join(values);
     }
 
     /** The values joined with commas, as in an SQL IN list: "1,2,3". */
