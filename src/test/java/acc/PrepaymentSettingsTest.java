@@ -52,5 +52,7 @@ public class PrepaymentSettingsTest {
         assertTrue(screen._new.isChecked());
         assertEquals(45, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("new").get("percents").getAsInt());
         assertEquals(false, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("all").get("accept").getAsBoolean());
+        // the whole request is stored, with the group never set (own) as the app sends it
+        assertEquals(0, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("own").get("percents").getAsInt());
     }
 }

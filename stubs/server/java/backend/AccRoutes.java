@@ -170,12 +170,13 @@ public final class AccRoutes {
 
     /**
      * accept, then all/new/own (accept, percents) for all clients, new clients and clients who
-     * booked online; stored on the master as "prepayment". A percent must be 1..100.
+     * booked online; stored on the master as "prepayment". A percent must be 1..100 (0 for a group
+     * never set); a rejected request stores nothing.
      */
     static JsonElement prepaymentSettings(Call call) {
         JsonObject master = call.store().master(call.masterId);
         JsonObject settings = master.has("prepayment") && master.get("prepayment").isJsonObject()
-                ? master.getAsJsonObject("prepayment") : new JsonObject();
+                ? master.getAsJsonObject("prepayment").deepCopy() : new JsonObject();
         if (call.params.has("accept")) {
             settings.add("accept", call.params.get("accept"));
         }
@@ -191,7 +192,8 @@ public final class AccRoutes {
                 if (value == null) {
                     continue;
                 }
-                if (field.equals("percents") && (value.getAsInt() < 1 || value.getAsInt() > 100)) {
+                // 0 is what the app sends for a group never set
+                if (field.equals("percents") && (value.getAsInt() < (target.has("percents") ? 1 : 0) || value.getAsInt() > 100)) {
                     throw new ApiError(422, "invalid", group + "[percents]", null);
                 }
                 target.add(field, value);
