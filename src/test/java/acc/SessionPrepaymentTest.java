@@ -19,10 +19,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import cli.CliScreens;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSessionViewActivity;
+import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -84,6 +88,35 @@ public class SessionPrepaymentTest {
         SignedInMaster.waitFor("confirmed", () -> screen.servicedView.getVisibility() == View.GONE);
         assertEquals(screen.getString(R.string.prepayment_confirm_text), screen.statusView.getText().toString());
         assertTrue(master.server.store.find(master.masterId, "/master/events", eventId).get("confirmed").toString().contains("master"));
+    }
+
+    /**
+     * The master asks all clients to prepay 30%: a new session for a client (client list → the
+     * client's card → "new session") offers the prepayment, switched off until the master turns it on.
+     */
+    @Test
+    public void newSessionOffersPrepayment() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject prepayment = new JsonObject();
+        prepayment.addProperty("accept", true);
+        JsonObject all = new JsonObject();
+        all.addProperty("accept", true);
+        all.addProperty("percents", 30);
+        prepayment.add("all", all);
+        AccScreens.record(master).add("prepayment", prepayment);
+        MainActivity main = AccScreens.prepaymentEnabled(master);
+        MainScreen.drawer(main, R.string.dash_menu_clients);
+        main.findViewById(R.id.customer_groups).performClick();
+        ContactFragmentActivity clients = Screens.next(main, ContactFragmentActivity.class);
+        CliScreens.addClient(clients, "Ольга", "9001234567");
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Ольга") != null);
+        CustomerCardDBActivity card = CliScreens.openCard(clients, "Ольга");
+        card.findViewById(R.id.create).performClick();
+
+        SessionActivity editor = Screens.next(card, SessionActivity.class);
+        View row = editor.findViewById(R.id.payment_layout);
+        SignedInMaster.waitFor("prepayment row", () -> row.getVisibility() == View.VISIBLE);
+        assertEquals(editor.getString(R.string.prepayment_off), ((TextView) editor.findViewById(R.id.prepayment_status)).getText().toString());
     }
 
     /** The money part of the text (what formatMoney made of 600). */

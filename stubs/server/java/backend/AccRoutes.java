@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 
 import backend.BackendServer.ApiError;
@@ -49,6 +51,7 @@ public final class AccRoutes {
         });
 
         server.route("PUT", "/master/prepayment_settings", AccRoutes::prepaymentSettings);
+        server.route("GET", "/master/prepayment/calculate", AccRoutes::prepaymentOf);
 
         server.route("POST", "/master/bank_services/authorize_card_with_form", call -> {
             JsonObject payment = new JsonObject();
@@ -202,6 +205,53 @@ public final class AccRoutes {
         }
         master.add("prepayment", settings);
         return settings;
+    }
+
+    /**
+     * The prepayment the master asks of a client (customer_id: the client's app profile, or none) for
+     * a price in rubles: the accepted group of the settings when it takes the client (all; new: no
+     * session of the master with the profile yet; own: a client with a profile, who books online);
+     * amount in minor units.
+     */
+    static JsonObject prepaymentOf(Call call) {
+        int customer = intParam(call, "customer_id");
+        BigDecimal price;
+        try {
+            price = new BigDecimal(ResourceRoutes.required(call, "price"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(422, "invalid", "price", null);
+        }
+        JsonObject master = call.store().master(call.masterId);
+        JsonObject settings = master.has("prepayment") && master.get("prepayment").isJsonObject()
+                ? master.getAsJsonObject("prepayment") : new JsonObject();
+        JsonObject result = new JsonObject();
+        result.addProperty("accept", false);
+        for (String group : Arrays.asList("all", "new", "own")) {
+            JsonObject set = settings.has(group) && settings.get(group).isJsonObject() ? settings.getAsJsonObject(group) : new JsonObject();
+            boolean takes = group.equals("all") || (group.equals("new") ? newClient(call, customer) : customer > 0);
+            if ("true".equals(ResourceRoutes.text(settings, "accept")) && "true".equals(ResourceRoutes.text(set, "accept")) && takes) {
+                int percents = set.get("percents").getAsInt();
+                result.addProperty("accept", true);
+                result.addProperty("percents", percents);
+                result.addProperty("amount", price.multiply(BigDecimal.valueOf(percents)).setScale(0, RoundingMode.HALF_UP));
+                break;
+            }
+        }
+        return result;
+    }
+
+    /** No session of the master is with a client of the profile (a client without one is new). */
+    static boolean newClient(Call call, int profile) {
+        for (JsonObject contact : call.store().list(call.masterId, "/master/contacts")) {
+            if (profile > 0 && String.valueOf(profile).equals(ResourceRoutes.text(contact, "profile_id"))) {
+                for (JsonObject event : call.store().list(call.masterId, "/master/events")) {
+                    if (contact.get("id").equals(event.get("contact_id"))) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     static JsonObject authorization(Call call) {
