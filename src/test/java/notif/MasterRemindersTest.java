@@ -52,6 +52,15 @@ public class MasterRemindersTest {
         SignedInMaster.waitFor("reminder listed", () -> MainScreen.texts(reminders.findViewById(R.id.sms_template_list))
                 .contains("За 24 часа до записи"));
         assertTrue(MasterRemindSettingsActivity.areNotificationsEnabled());
+
+        // the listed reminder opens its editor; the text the server offers saves as it is
+        String offered = master24(master).get("push_text").getAsString();
+        ClientNotificationsTest.rowWith(reminders.findViewById(R.id.sms_template_list), "За 24 часа до записи").performClick();
+        EditReminderActivity editor = Screens.next(reminders, EditReminderActivity.class);
+        Screens.menu(editor, R.id.action_save);
+        assertTrue(editor.isFinishing());
+        Screens.result(reminders, editor);
+        SignedInMaster.waitFor("text saved", () -> offered.equals(master24(master).get("push_text").getAsString()));
     }
 
     /**

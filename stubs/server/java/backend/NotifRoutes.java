@@ -41,8 +41,9 @@ final class NotifRoutes {
             {"customer", 24, "За 24 часа до записи", "Напоминаем: вы записаны %{date} в %{time}, %{service_name}. %{master_name}"},
             {"customer", 2, "За 2 часа до записи", "Ждём вас сегодня в %{time}. %{master_name}"},
             {"customer", 0, "При создании записи", "Вы записаны %{date} в %{time}, %{service_name}. %{master_name}"},
-            {"master", 24, "За 24 часа до записи", "Завтра в %{time} клиент %{client_name}: %{service_name}"},
-            {"master", 2, "За 2 часа до записи", "Через 2 часа клиент %{client_name}: %{service_name}"},
+            // a master's reminder takes the placeholders the app's reminder editor accepts for it
+            {"master", 24, "За 24 часа до записи", "Завтра в %{start_time} клиент %{client_name}"},
+            {"master", 2, "За 2 часа до записи", "Через 2 часа клиент %{client_name}"},
     };
 
     /** The event notification settings of a new master: name, target, title, text. */
