@@ -188,15 +188,7 @@ public final class AppUtils {
         return filter(items, predicate);
     }
 
-    public static <T> ArrayList<T> filterToList(Iterable<T> items, Predicate<? super T> predicate) {
-        return filter(items, predicate);
-    }
-
     public static <T> ArrayList<T> filterMasters(Iterable<T> items, Predicate<? super T> predicate) {
-        return filter(items, predicate);
-    }
-
-    public static <T> ArrayList<T> filterByField(Iterable<T> items, Predicate<? super T> predicate) {
         return filter(items, predicate);
     }
 
@@ -266,19 +258,6 @@ public final class AppUtils {
         return find(fragments, predicate);
     }
 
-    /** True when the predicate accepts every item; an empty list gives ifEmpty. */
-    public static <T> boolean allMatch(Iterable<T> items, Predicate<? super T> predicate, boolean ifEmpty) {
-        if (items == null || !items.iterator().hasNext()) {
-            return ifEmpty;
-        }
-        for (T item : items) {
-            if (!predicate.apply(item)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Each item passed through the function, in order. */
     public static <T, R> ArrayList<R> map(Iterable<T> items, Function<? super T, ? extends R> function) {
         ArrayList<R> result = new ArrayList<>();
@@ -307,27 +286,12 @@ public final class AppUtils {
         return map(items, function);
     }
 
-    public static <T, R> ArrayList<R> convertAll(Iterable<T> items, Function<? super T, ? extends R> function) {
-        return map(items, function);
-    }
-
     public static <T, R> ArrayList<R> extractNames(Iterable<T> items, Function<? super T, ? extends R> function) {
         return map(items, function);
     }
 
     public static <T, R> ArrayList<R> intersect(Iterable<T> items, Function<? super T, ? extends R> function) {
         return map(items, function);
-    }
-
-    /** Maps each item and adds the result to target, which is returned. */
-    public static <T, R, C extends Collection<? super R>> C mapInto(Iterable<T> items,
-            Function<? super T, ? extends R> function, C target) {
-        if (items != null) {
-            for (T item : items) {
-                target.add(function.map(item));
-            }
-        }
-        return target;
     }
 
     /** Hands every item to the consumer, in order. */
@@ -386,10 +350,6 @@ public final class AppUtils {
 
     /** The items folded from initial, as fold does; no items give initial. */
     public static <R> R valueOrDefault(Iterable<?> items, BiFunction function, R initial) {
-        return fold(items, function, initial);
-    }
-
-    public static <R> R valueOr(Iterable<?> items, BiFunction function, R initial) {
         return fold(items, function, initial);
     }
 
@@ -662,10 +622,6 @@ public final class AppUtils {
 
     public static String mapToJson(Map<String, String> map) {
         return new Gson().toJson(map);
-    }
-
-    public static String toJson(Object value) {
-        return new Gson().toJson(value);
     }
 
     /**
@@ -1418,11 +1374,6 @@ public final class AppUtils {
                 }
             }
         });
-    }
-
-    /** True while the indicator shows. */
-    public static boolean isProgressShown() {
-        return progressDialog != null && progressDialog.isShowing();
     }
 
     // Before a request: show the indicator; the flag says whether Back may close it.
