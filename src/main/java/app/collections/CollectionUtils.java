@@ -1,11 +1,7 @@
 package app.collections;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import predicates.Predicate;
 
 /**
@@ -14,19 +10,6 @@ import predicates.Predicate;
 public final class CollectionUtils {
 
     private CollectionUtils() {
-    }
-
-    /** Removes and returns the last element; the list must not be empty. */
-    public static <T> T last(List<T> list) {
-        return list.remove(list.size() - 1);
-    }
-
-    /** A new list with the elements of items followed by element. */
-    public static <T> List<T> plus(Collection<? extends T> items, T element) {
-        ArrayList<T> result = new ArrayList<>(items.size() + 1);
-        result.addAll(items);
-        result.add(element);
-        return result;
     }
 
     /** The first element that matches, or null. */
@@ -49,17 +32,5 @@ public final class CollectionUtils {
             builder.append(item);
         }
         return builder.toString();
-    }
-
-    /**
-     * The elements joined with separator between prefix and postfix (null means none), each
-     * written by transform when one is given. The last argument is the unused defaults mask of the
-     * Kotlin call this stands for.
-     */
-    public static <T> String joinToString(Iterable<? extends T> items, CharSequence separator, CharSequence prefix,
-                                          CharSequence postfix, Function1<? super T, ? extends CharSequence> transform,
-                                          int defaults) {
-        return CollectionsKt.joinToString(items, separator, prefix == null ? "" : prefix,
-                postfix == null ? "" : postfix, -1, "...", transform);
     }
 }
