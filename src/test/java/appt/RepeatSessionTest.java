@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,6 +44,40 @@ public class RepeatSessionTest {
         Dialog paywall = ApptScreens.dialog(card.getString(R.string.paid_features_dialog_title));
         ApptScreens.find(paywall.getWindow().getDecorView(), card.getString(R.string.cancel)).performClick();
         assertEquals(List.of(), ApptScreens.started(master, SessionSequenceActivity.class));
+    }
+
+    /**
+     * "Повторить запись" → "Одна запись": the new-session screen copies the client and services,
+     * and its reminders start from the master's own settings, not from the repeated session's.
+     */
+    @Test
+    public void singleRepeatStartsFromTheMastersReminders() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
+        int client = ApptScreens.client(master, "Ольга", "+79001234567");
+        int eventId = ApptScreens.session(master, client, haircut, -7, 12.0f, "done");
+        // the repeated session had a reminder of its own for the master, pushed 2 h before
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("target", "master");
+        reminder.addProperty("period", 2);
+        reminder.addProperty("title", "За 2 часа до записи");
+        reminder.addProperty("push_text", "Через 2 часа клиент");
+        for (String flag : new String[] {"is_active", "is_send_push_by_android", "enable_push"}) {
+            reminder.addProperty(flag, "enabled");
+        }
+        JsonArray reminders = new JsonArray();
+        reminders.add(reminder);
+        master.server.store.find(master.masterId, "/master/events", eventId).add("remind_start_settings_for_master", reminders);
+
+        SessionActivity card = ViewSessionTest.shownCard(master, -7, "Ольга");
+        ApptScreens.tap(card, card.getString(R.string.view_session_retry));
+        ApptScreens.dialogButton(card.getString(R.string.session_single));
+        SessionActivity repeat = Screens.next(card, SessionActivity.class);
+        SignedInMaster.waitFor("new session shown", () -> repeat.findViewById(R.id.new_session_reminder_list) != null
+                && Screens.texts(repeat).contains("Ольга"));
+        // the master's own reminders are all switched off, so none is listed
+        assertEquals(List.of(), Screens.texts(repeat.findViewById(R.id.new_session_reminder_list)));
     }
 
     @Test

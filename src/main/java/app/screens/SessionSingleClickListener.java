@@ -24,6 +24,9 @@ public final class SessionSingleClickListener implements DialogInterface.OnClick
             Intent intent = new Intent(fragment.getActivity(), SessionActivity.class);
             intent.putExtra("new", true);
             intent.putExtra("event_id", fragment.event.id);
+            // Marked a repeat, as RepeatSessionClickListener does, so the new session's reminders
+            // start from the master's own settings, not from the repeated session's.
+            intent.putExtra("SessionEditFragment.EXTRA_SESSION_REPEAT", true);
             fragment.startActivity(intent);
         }
     }
