@@ -278,11 +278,11 @@ public class StockReportActivity
                 startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             } else if (StockReportActivity.this.selectedSegment == R.id.btn_segment_month) {
                 typePeriod = Calendar.MONTH;
-                startDate = AppUtils.startOfMonth(startDate);
+                startDate = AppUtils.monthBoundary(startDate);
                 startDate.add(Calendar.DAY_OF_MONTH, 1);
             } else if (StockReportActivity.this.selectedSegment == R.id.btn_segment_year) {
                 typePeriod = Calendar.YEAR;
-                startDate = AppUtils.startOfYear(startDate);
+                startDate = AppUtils.yearBoundary(startDate);
                 startDate.add(Calendar.DAY_OF_MONTH, 1);
             } else if (StockReportActivity.this.selectedSegment == R.id.btn_segment_custom) {
                 startDate.setTime(StockReportActivity.this.customStart);
