@@ -25,6 +25,7 @@ import contacts.ContactItem;
 import contacts.ContactsAdapter;
 import android.content.Intent;
 import ru.dalvetix.screens.customergroups.CustomerGroupEditActivity;
+import ru.dalvetix.screens.customergroups.GroupToContactsActivity;
 
 /**
  * Binds the bottom buttons and the selection options overlay of the contacts screen to the
@@ -132,7 +133,12 @@ public final class ContactOptionsPanel {
                 secondButton.setText(R.string.dash_contacts_edit_group);
                 addButton.setText(R.string.dash_contacts_add);
 
-                addButton.setOnClickListener(new ThrottledClickListener(new ClickDispatcher(this, 14)));
+                // Add puts clients into the shown group: its client picker, as the group list's add.
+                addButton.setOnClickListener(new ThrottledClickListener(view -> {
+                    Intent intent = new Intent(screen.getActivity(), GroupToContactsActivity.class);
+                    intent.putExtra(GroupToContactsActivity.GROUP_KEY, currentGroup);
+                    screen.startActivityForResult(intent, 1);
+                }));
 
                 secondButton.setOnClickListener(new ThrottledClickListener(new ClickHandler(this, currentGroup, 12)));
 

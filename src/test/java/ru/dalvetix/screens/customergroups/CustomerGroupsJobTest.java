@@ -141,4 +141,44 @@ public class CustomerGroupsJobTest {
         assertNotNull(MktScreens.dialog(list));
         MktScreens.assertNotStarted(list, CustomerGroupsActivity.class);
     }
+
+    /**
+     * A group picked in the client list's filter (made on another device): its "add" opens the
+     * group's client picker, and the client ticked there joins the group.
+     */
+    @Test
+    public void groupsAddPutsTickedClientsIntoTheGroup() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        JsonObject regulars = new JsonObject();
+        regulars.addProperty("name", "Постоянные");
+        int groupId = master.insert("/master/contact_groups", regulars).get("id").getAsInt();
+        ContactFragmentActivity list = clientList(master);
+        int anna = MktScreens.newClient(master, list, "Анна", "9990000001").get("id").getAsInt();
+
+        list.findViewById(R.id.selector_title).performClick();
+        ViewGroup choices = list.findViewById(R.id.container);
+        SignedInMaster.waitFor("the group offered", () -> Screens.texts(choices).contains("Постоянные"));
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if ("Постоянные".contentEquals(((TextView) choices.getChildAt(i)).getText())) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        SignedInMaster.waitFor("group shown", () -> true);
+        list.findViewById(R.id.add).performClick();
+        GroupToContactsActivity picker = Screens.next(list, GroupToContactsActivity.class);
+        assertEquals(groupId, picker.group.id);
+        ListView rows = picker.findViewById(R.id.list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (Screens.texts(row).contains("Анна")) {
+                row.performClick();
+            }
+        }
+        MktScreens.menu(picker, R.id.action_save);
+        SignedInMaster.waitFor("picker closed", picker::isFinishing);
+
+        JsonObject contact = master.server.store.find(master.masterId, "/master/contacts", anna);
+        assertEquals(groupId, contact.getAsJsonArray("contact_groups").get(0).getAsJsonObject().get("id").getAsInt());
+    }
 }
