@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.screens.stock.stock.StockEditActivity;
+import ru.dalvetix.screens.stock.stocks.StockCategoriesLookupActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
 import ru.dalvetix.screens.stock.stocks.StockLookupListActivity;
 import testing.Screens;
@@ -68,6 +70,44 @@ public class StockTreeTest {
 
         Screens.result(tree, editor);
         StockScreens.row(list, R.id.text, "Склад у окна");
+    }
+
+    @Test
+    public void newCategoryIsOfferedTheStocksOtherCategories() {
+        SignedInMaster master = SignedInMaster.create();
+        int stockId = StockScreens.stock(master, "Основной склад");
+        JsonObject used = StockScreens.named("Лаки");
+        used.addProperty("stock_id", stockId);
+        master.insert("/master/stocks/" + stockId + "/item_categories", used);
+        // a category of the stock switched off on another device
+        JsonObject off = StockScreens.named("Шампуни");
+        off.addProperty("stock_id", stockId);
+        off.addProperty("active", false);
+        master.insert("/master/stocks/" + stockId + "/item_categories", off);
+
+        StockFragment stock = StockScreens.stock(master);
+        Screens.menu(stock.getActivity(), R.id.action_add_stock);
+        StockDetailsActivity item = Screens.next(stock.getActivity(), StockDetailsActivity.class);
+        item.findViewById(R.id.stock_details_category).performClick();
+        StockCategoriesTreeActivity tree = Screens.next(item, StockCategoriesTreeActivity.class);
+        RecyclerView list = tree.findViewById(R.id.list_view);
+        StockScreens.row(list, R.id.text, "Основной склад");
+
+        // edit mode: the stock gets its "create category" row, which opens the category names
+        Screens.menu(tree, R.id.action_edit_category_on);
+        String create = tree.getString(R.string.store_details_create_category);
+        if (StockScreens.find(list, R.id.text, create) == null) {
+            StockScreens.row(list, R.id.text, "Основной склад").findViewById(R.id.expand_click).performClick();
+        }
+        StockScreens.row(list, R.id.text, create).findViewById(R.id.select_click).performClick();
+        StockCategoriesLookupActivity lookup = Screens.next(tree, StockCategoriesLookupActivity.class);
+        SignedInMaster.waitFor("names", () -> lookup.progressBar.getVisibility() == android.view.View.GONE);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < lookup.adapter.items.size(); i++) {
+            offered.add(lookup.adapter.items.get(i).name);
+        }
+        // the names the stock's shown categories take are left out
+        assertEquals(List.of("Шампуни"), offered);
     }
 
     static List<JsonObject> stocks(SignedInMaster master) {

@@ -174,9 +174,8 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
 
                             List<StockCategory> categories = AppUtils.filter(
                                     stock.stock_item_categories,
-                                    // Active categories whose names are not used yet.
-                                    category -> ((StockCategory) category).active
-                                            && (usedNames == null || !usedNames.contains(((StockCategory) category).name)));
+                                    // The categories whose names the stock does not use yet.
+                                    category -> usedNames == null || !usedNames.contains(((StockCategory) category).name));
 
                             adapter.items.clear();
                             adapter.items.addAll(categories);
