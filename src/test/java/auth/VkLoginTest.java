@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.vk.api.sdk.internal.VKInitProvider;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.AuthRoutes;
@@ -26,6 +22,7 @@ import ru.dalvetix.screens.registration.activity.LoginActivity;
 import ru.dalvetix.screens.registration.activity.RegistrationFlowActivity;
 import start.StartSupport;
 import testing.MainScreen;
+import testing.ProcessStartRunner;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -33,9 +30,10 @@ import testing.SignedInMaster;
  * Job 6: the VK button on the login screen (reached from the launcher's start screen) opens the VK
  * SDK's sign-in screen (request 282); the test stands in for VK and hands back the token the way
  * that screen does. The app signs in with it on the stand-in (GET /master/auth/vkontakte); a first
- * VK sign-in has no finished registration, so the registration wizard opens.
+ * VK sign-in has no finished registration, so the registration wizard opens. The SDK is set up
+ * only by the app's process start (the manifest's VKInitProvider with com_vk_sdk_AppId).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProcessStartRunner.class)
 public class VkLoginTest {
 
     @After
@@ -46,14 +44,14 @@ public class VkLoginTest {
     @Test
     public void vkTokenSignsInAndOpensRegistration() {
         BackendServer server = StartSupport.signedOut();
-        // The system creates the manifest's providers at process start (Robolectric does not):
-        // the VK SDK's provider initialises the SDK.
-        Robolectric.setupContentProvider(VKInitProvider.class, "ru.dalvetix.VKInitProvider");
         LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
         login.findViewById(R.id.welcome_login_with_vk_button).performClick();
         ShadowActivity.IntentForResult vkScreen = shadowOf(login).getNextStartedActivityForResult();
         assertEquals("com.vk.api.sdk.ui.VKWebViewAuthActivity", vkScreen.intent.getComponent().getClassName());
         assertEquals(282, vkScreen.requestCode);
+        // the SDK was set up with the app's VK app id (the README's placeholder)
+        assertEquals(login.getResources().getInteger(R.integer.com_vk_sdk_AppId),
+                vkScreen.intent.getBundleExtra("vk_auth_params").getInt("vk_app_id"));
 
         String token = "vk" + System.nanoTime();
         Intent result = new Intent().putExtra("extra-token-data", "access_token=" + token + "&user_id=77&expires_in=0");
@@ -71,7 +69,6 @@ public class VkLoginTest {
         int id = server.addMaster("vk" + System.nanoTime() + "@example.org", "secret1");
         String token = "vk" + System.nanoTime();
         AuthRoutes.linkSocial("vkontakte", token, id);
-        Robolectric.setupContentProvider(VKInitProvider.class, "ru.dalvetix.VKInitProvider");
         LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
         login.findViewById(R.id.welcome_login_with_vk_button).performClick();
         ShadowActivity.IntentForResult vkScreen = shadowOf(login).getNextStartedActivityForResult();

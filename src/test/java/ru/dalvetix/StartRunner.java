@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,6 +45,7 @@ import app.api.callbacks.SalonRepository;
 import backend.BackendServer;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.User;
+import testing.ProcessStartRunner;
 import testing.SignedInMaster;
 
 /**
@@ -201,9 +201,9 @@ public class StartRunner {
      * but the app's own package {@code fonts} (fonts.AppTypefaces) in target/classes answers that
      * lookup first and holds no fonts, so no default typeface exists. Before the sandbox starts,
      * this runner copies the native runtime's fonts into target/test-classes/fonts/, which comes
-     * first on the test class path.
+     * first on the test class path. The manifest's providers are created at the process start.
      */
-    public static final class NativeFontsRunner extends RobolectricTestRunner {
+    public static final class NativeFontsRunner extends ProcessStartRunner {
         public NativeFontsRunner(Class<?> testClass) throws InitializationError {
             super(testClass);
             try {
