@@ -47,5 +47,7 @@ public class ReportsHubTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer != null && offer.isShowing());
         assertEquals(main.getString(R.string.pro_dialog_title), shadowOf(offer).getTitle().toString());
+        // the gate's own text, not the account switcher's
+        assertEquals("Эта функция доступна в PRO-аккаунте.", shadowOf(offer).getMessage().toString());
     }
 }
