@@ -1,6 +1,7 @@
 package rep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,8 +55,9 @@ public class VisitsReportTest {
     }
 
     /**
-     * The title's period opens the period picker; for "this year" the sessions diagram has a bar a
-     * month, and a tapped bar is labelled with its month, from the 1st to the month's last day.
+     * The title's period opens the period picker; its second option, labelled so, picks the
+     * previous month. For "this year" the sessions diagram has a bar a month, and a tapped bar is
+     * labelled with its month, from the 1st to the month's last day.
      */
     @Test
     public void yearBarIsLabelledWithItsMonth() {
@@ -66,12 +68,12 @@ public class VisitsReportTest {
         DashboardReportFragment events = (DashboardReportFragment) RepScreens.tab(RepScreens.reports(master),
                 R.string.dash_reports_events);
         SignedInMaster.waitFor("counts", () -> "1".equals(events.eventCountHolder.valueView.getText().toString()));
-        Spanned title = (Spanned) events.reportTitle.getText();
-        title.getSpans(0, title.length(), ActionClickSpan.class)[0].onClick(events.reportTitle);
-        DBReportDateActivity picker = Screens.next(events.getActivity(), DBReportDateActivity.class);
-        picker.intervalSelector.container.getChildAt(2).performClick();
-        picker.saveButton.performClick();
-        Screens.result(events.getActivity(), picker);
+        assertEquals("Прошлый месяц", pickPeriod(events, 1));
+        Calendar before = AppUtils.startOfMonth(Calendar.getInstance());
+        before.add(Calendar.DAY_OF_YEAR, -1);
+        String shown = events.reportTitle.getText().toString();
+        assertTrue(shown, shown.endsWith(": 1-" + AppUtils.formatDate(before.getTime())));
+        pickPeriod(events, 2);
 
         Calendar month = AppUtils.startOfMonth(Calendar.getInstance());
         Calendar last = (Calendar) month.clone();
@@ -121,6 +123,18 @@ public class VisitsReportTest {
         SignedInMaster.waitFor("counts", () -> "2".equals(events.eventCountHolder.valueView.getText().toString())
                 && events.eventCountHolder.changeView.getText().length() > 0);
         assertEquals("100.0% (2)", events.eventCountHolder.changeView.getText().toString());
+    }
+
+    /** Opens the period picker from the report's title, picks the option and saves; the option's label. */
+    static String pickPeriod(DashboardReportFragment events, int option) {
+        Spanned title = (Spanned) events.reportTitle.getText();
+        title.getSpans(0, title.length(), ActionClickSpan.class)[0].onClick(events.reportTitle);
+        DBReportDateActivity picker = Screens.next(events.getActivity(), DBReportDateActivity.class);
+        TextView item = (TextView) picker.intervalSelector.container.getChildAt(option);
+        item.performClick();
+        picker.saveButton.performClick();
+        Screens.result(events.getActivity(), picker);
+        return item.getText().toString();
     }
 
     static void tapDay(android.view.ViewGroup view, CalendarDay day) {

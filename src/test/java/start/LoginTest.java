@@ -64,7 +64,7 @@ public class LoginTest {
         StartSupport.signedOut();
         LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
         StartSupport.signIn(login, "", "");
-        assertEquals(login.getString(R.string.login_toast_text_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("Заполните обязательные поля", ShadowToast.getTextOfLatestToast());
         assertNull(GlobalData.getInstance().getCurrentMaster());
     }
 

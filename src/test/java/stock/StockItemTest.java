@@ -72,7 +72,8 @@ public class StockItemTest {
         ((TextView) editor.findViewById(R.id.stock_details_remains)).setText("4");
         ((TextView) editor.findViewById(R.id.stock_details_price)).setText("250");
         Screens.menu(editor, R.id.action_stock_accept);
-        // a name shorter than 3 letters is refused
+        // a name shorter than 3 letters is refused, and the name field says so
+        assertEquals("Название слишком короткое", String.valueOf(name.getError()));
         StockScreens.idle(300);
         assertEquals(1, items(master).size());
 

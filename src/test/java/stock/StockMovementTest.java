@@ -74,7 +74,7 @@ public class StockMovementTest {
         ((TextView) screen.findViewById(R.id.movement_number)).setText("1");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("100");
         Screens.menu(screen, R.id.action_stock_accept);
-        assertEquals(screen.getString(R.string.login_toast_text_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("Заполните обязательные поля", ShadowToast.getTextOfLatestToast());
         StockScreens.idle(300);
         assertTrue(movements(master).isEmpty());
     }
