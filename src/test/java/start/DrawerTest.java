@@ -1,6 +1,8 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,16 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import app.bradavel.BradaVelManager;
 import app.profile.DashboardFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
@@ -71,6 +77,25 @@ public class DrawerTest {
         main.onWindowFocusChanged(true); // the drawer closes and the screen gets the focus back
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.title_stock), String.valueOf(main.getActionBar().getTitle()));
+    }
+
+    /**
+     * The free tariff has its account: an unpaid master who leaves the app and comes back once the
+     * paid-feature list has arrived meets no paywall on the main screen.
+     */
+    @Test
+    public void unpaidMasterComesBackToTheMainScreenWithoutPaywall() {
+        SignedInMaster.create();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity main = app.get();
+        SignedInMaster.waitFor("paid list", () -> !BradaVelManager.isFeatureAllowed(main, "storage"));
+
+        app.pause().stop().restart().start().resume();
+        SignedInMaster.waitFor("main screen", () -> true);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("PaidFeatureDialogFragment"));
+        assertFalse(main.isFinishing());
     }
 
     private static Fragment container(MainActivity main) {

@@ -17,7 +17,10 @@ import backend.BackendServer.ApiError;
 import backend.BackendServer.Call;
 
 final class MasterRoutes {
-    /** Paid functions the app asks about; a function missing from the answer counts as allowed there. */
+    /**
+     * Paid functions the app asks about; a function missing from the answer counts as allowed there.
+     * access_to_account is the account itself, which the free tariff has: allowed for every master.
+     */
     static final String[][] PAID_FUNCTIONS = {
             {"can_be_employer", "Сотрудники"},
             {"reminders_via_messengers", "Напоминания через мессенджеры"},
@@ -181,7 +184,7 @@ final class MasterRoutes {
         JsonObject functions = new JsonObject();
         for (String[] function : PAID_FUNCTIONS) {
             JsonObject feature = new JsonObject();
-            feature.addProperty("allowed", paid);
+            feature.addProperty("allowed", paid || function[0].equals("access_to_account"));
             feature.addProperty("title", function[1]);
             feature.addProperty("suggested_pack_title", "Премиум");
             functions.add(function[0], feature);
