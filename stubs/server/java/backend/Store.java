@@ -67,6 +67,10 @@ public final class Store {
         master.addProperty("is_phone_verified", false);
         master.addProperty("is_employer", false);
         master.addProperty("created_at", now());
+        // a new master pays in roubles, has its booking page and has not written about itself yet
+        master.add("currency", AccRoutes.currency(1));
+        master.addProperty("moiprofi_link", "https://salon.example/masters/" + id);
+        master.addProperty("about", "");
         masters.put(id, master);
         passwords.put(id, password);
         return master;
@@ -86,7 +90,10 @@ public final class Store {
         JsonObject json = master.deepCopy();
         boolean isPaid = paid.contains(id);
         json.addProperty("is_pro", isPaid);
-        json.addProperty("is_can_trial_enable", false);
+        if (!json.has("is_can_trial_enable")) {
+            // no trial is offered, unless test code offered one (it is never activated)
+            json.addProperty("is_can_trial_enable", false);
+        }
         int unread = 0;
         for (JsonObject n : list(id, "/master/notifications")) {
             if (n.has("is_read") && !n.get("is_read").getAsBoolean()) {
