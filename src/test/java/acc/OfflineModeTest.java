@@ -1,5 +1,6 @@
 package acc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import app.bradavel.PaidFeatureDialog;
 import app.connection.ConnectionManager;
 import dbsettings.DbSettingsFragment;
+import paywall.confirm.PaywallConfirmDialog;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SettingsOfflineModeActivity;
+import ru.eldenex.screens.paywall.main.PaywallMainActivity;
+import ru.eldenex.screens.paywall.trial.PaywallTrialActivity;
+import ru.eldenex.screens.paywall.trial.TrialFragment;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -75,6 +81,50 @@ public class OfflineModeTest {
         } finally {
             master.server.setUnreachable(false);
         }
+    }
+
+    /**
+     * Job 66 on the server's paywall variant (basic tariff, is_trial in the master's settings), no
+     * trial left: the gate opens the paywall screen with the prices; "Продолжить" shows the chosen
+     * tariff, whose button sends the purchase to the billing, which refuses it (the master stays unpaid).
+     */
+    @Test
+    public void unpaidMasterSendsThePurchaseFromThePaywall() {
+        SignedInMaster master = paywallVariant(false);
+        SettingsOfflineModeActivity screen = open(AccScreens.main(master));
+        screen.offlineModeSwitch.performClick();
+        PaywallMainActivity paywall = Screens.next(screen, PaywallMainActivity.class);
+
+        paywall.binding.next.performClick();
+        SignedInMaster.waitFor("tariff", () -> paywall.getSupportFragmentManager().findFragmentByTag("currency_fragment") != null);
+        PaywallConfirmDialog confirm = (PaywallConfirmDialog) paywall.getSupportFragmentManager().findFragmentByTag("currency_fragment");
+        assertEquals("2 490 ₽", confirm.getBinding().price.getText().toString());
+        confirm.getBinding().next.performClick();
+        SignedInMaster.waitFor("purchase", () -> !master.server.records(master.masterId, "/master/paid_functions/buy_premium").isEmpty());
+        assertEquals("half_year", master.server.records(master.masterId, "/master/paid_functions/buy_premium").get(0).get("period").getAsString());
+        assertFalse(GlobalData.getInstance().getCurrentMaster().is_pro);
+    }
+
+    /** The same variant with the trial still to take: the trial screen shows its price; "plan selection" opens the plans. */
+    @Test
+    public void unpaidMasterMeetsTheTrialOffer() {
+        SignedInMaster master = paywallVariant(true);
+        SettingsOfflineModeActivity screen = open(AccScreens.main(master));
+        screen.offlineModeSwitch.performClick();
+        PaywallTrialActivity trial = Screens.next(screen, PaywallTrialActivity.class);
+        SignedInMaster.waitFor("price", () -> Screens.texts(trial).stream().anyMatch(t -> t.contains("490 ₽")));
+
+        trial.findViewById(R.id.plan_selection).performClick();
+        SignedInMaster.waitFor("plans", () -> trial.getSupportFragmentManager().findFragmentByTag("currency_fragment") instanceof TrialFragment);
+    }
+
+    /** An unpaid master the server shows its paywall screens (basic tariff, is_trial), with or without a trial to take. */
+    static SignedInMaster paywallVariant(boolean trial) {
+        SignedInMaster master = SignedInMaster.create();
+        AccScreens.record(master).addProperty("current_tariff", "basic");
+        AccScreens.record(master).addProperty("is_can_trial_enable", trial);
+        master.server.store.document(master.masterId, "/master/settings").addProperty("is_trial", true);
+        return master;
     }
 
     /** Settings from the drawer, then its offline card. */

@@ -90,6 +90,10 @@ final class MasterRoutes {
         });
         server.route("POST", "/master/trial/dont_enable_premium_after_trial", call -> new JsonPrimitive("ok"));
         server.route("POST", "/master/paid_functions/buy_premium", call -> {
+            // the request is kept (as a billing system's log, for tests) and refused
+            JsonObject purchase = new JsonObject();
+            purchase.addProperty("period", call.string("period"));
+            call.store().insert(call.masterId, "/master/paid_functions/buy_premium", purchase);
             throw new ApiError(422, "invalid", null, "Оплата недоступна");
         });
         server.route("GET", "/master/paid_functions/premium_prices", call -> premiumPrices());

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.dashboard.hints.ClickRouter;
+import app.api.callbacks.SalonRepository;
 import app.dialog.SlideUpDialogFragment;
 import app.ui.binding.PaywallConfirmBinding;
 import app.util2.AppUtils;
@@ -22,6 +23,7 @@ import fonts.AppTypefaces;
 import java.util.List;
 
 import settings.notification.ClickDispatcher;
+import trust.ApiProvider;
 
 import paywall.PaywallExamplesScreen;
 
@@ -212,8 +214,12 @@ public final class PaywallConfirmDialog extends SlideUpDialogFragment {
 
                 getBinding().price.setText(PaywallExamplesScreen.Companion.formatGroupedCurrency(selectedTariff.price));
 
-                // Обработчик кнопки
-                this.getBinding().next.setOnClickListener(v -> dismiss());
+                // Обработчик кнопки: buys the chosen period (the price list's keys); FetchCallback
+                // reloads the master and closes the paywall once the purchase went through
+                int months = selectedTariff.months;
+                String period = months == 12 ? "year" : months == 6 ? "half_year" : "month";
+                this.getBinding().next.setOnClickListener(v -> ApiProvider.getApi().postBuyPremiumTariff(
+                        SalonRepository.getInstance().getSessionKey(), period, new FetchCallback(this)));
             }
         }
     }
