@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
+import ru.eldenex.screens.profile.screens.about.AboutMasterActivity;
 import testing.SignedInMaster;
 
 /** Job 32: the profile screen (dashboard's profile button → ProfileMainFragment) and its data row (job 33). */
@@ -39,5 +40,10 @@ public class ProfileJobTest {
         main.findViewById(R.id.profile_data).performClick();
         MainProfileDataActivity data = Screens.next(main, MainProfileDataActivity.class);
         assertTrue(Screens.texts(data).toString(), Screens.texts(data).contains(master.server.master(master.masterId).get("email").getAsString()));
+
+        // "О себе" of a master who has written none yet
+        data.findViewById(R.id.your_data_about).performClick();
+        AboutMasterActivity about = Screens.next(data, AboutMasterActivity.class);
+        assertEquals("", about.aboutText.getText().toString());
     }
 }
