@@ -45,7 +45,10 @@ public class StockMovementTest {
         StockFragment stock = StockScreens.stock(master);
         StockScreens.itemRow(stock, "Основной склад", "Лак красный").performClick();
         StockItemCardActivity card = Screens.next(stock.getActivity(), StockItemCardActivity.class);
+        // the price is kept in hundredths and shown in whole units: 10000 is 100
+        assertEquals("Цена: 100", ((TextView) card.findViewById(R.id.stock_details_price)).getText().toString());
         StockOperationActivity screen = operation(card, R.id.stock_replenish);
+        assertEquals("Цена: 100", ((TextView) screen.findViewById(R.id.price_per_unit)).getText().toString());
         ((TextView) screen.findViewById(R.id.movement_number)).setText("5");
         ((TextView) screen.findViewById(R.id.movement_price)).setText("500");
         Screens.menu(screen, R.id.action_stock_accept);

@@ -65,7 +65,7 @@ public final class MovementPriceForm {
 					totalField.setText(getQuantity().multiply(stockItem.price)
 							.movePointLeft(2).toString());
 					priceLabel.setText(priceLabel.getContext().getString(
-							R.string.store_details_price_header) + ": " + AppUtils.formatPrice(stockItem.price));
+							R.string.store_details_price_header) + ": " + AppUtils.formatPrice(stockItem.price.movePointLeft(2)));
 				}
 			}
 		});
@@ -85,7 +85,7 @@ public final class MovementPriceForm {
 				if (!priceEditedByUser) {
 					priceMatches = isPriceConsistent();
 					priceLabel.setText(priceLabel.getContext().getString(
-							R.string.store_details_price_header) + ": " + AppUtils.formatPrice(computePricePerUnit()));
+							R.string.store_details_price_header) + ": " + AppUtils.formatPrice(computePricePerUnit().movePointLeft(2)));
 				}
 				priceEditedByUser = false;
 			}
@@ -94,10 +94,10 @@ public final class MovementPriceForm {
 		priceMatches = isPriceConsistent();
 		if (priceMatches) {
 			priceLabel.setText(priceLabel.getContext().getString(
-					R.string.store_details_price_header) + ": " + AppUtils.formatPrice(stockItem.price));
+					R.string.store_details_price_header) + ": " + AppUtils.formatPrice(stockItem.price.movePointLeft(2)));
 		} else {
 			priceLabel.setText(priceLabel.getContext().getString(
-					R.string.store_details_price_header) + ": " + AppUtils.formatPrice(computePricePerUnit()));
+					R.string.store_details_price_header) + ": " + AppUtils.formatPrice(computePricePerUnit().movePointLeft(2)));
 		}
 	}
 
@@ -143,8 +143,8 @@ public final class MovementPriceForm {
 		if (!isPriceConsistent() && !priceUpdateConfirmed && confirmPriceUpdates) {
 			final Context context = priceLabel.getContext();
 			String message = context.getString(R.string.stock_movement_price_update,
-					AppUtils.formatPrice(computePricePerUnit()),
-					AppUtils.formatPrice(stockItem.price));
+					AppUtils.formatPrice(computePricePerUnit().movePointLeft(2)),
+					AppUtils.formatPrice(stockItem.price.movePointLeft(2)));
 
 			new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 					.setTitle(context.getString(R.string.stock_movement_price_update_header))

@@ -129,7 +129,7 @@ public class StockItemCardActivity extends BaseScreenActivity {
         }
         nameView.setText(item.name);
         getActionBar().setTitle(!TextUtils.isEmpty(item.name) ? item.name : getString(R.string.store_stock_item_header));
-        priceView.setText(getString(R.string.stock_movement_price_update_header) + ": " + AppUtils.formatPrice(item.price));
+        priceView.setText(getString(R.string.stock_movement_price_update_header) + ": " + AppUtils.formatPrice(item.price.movePointLeft(2)));
     }
 
     @Override
