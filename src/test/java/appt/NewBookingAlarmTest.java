@@ -2,13 +2,22 @@ package appt;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.dalvetix.screens.newclients.card.NewClientsSessionActivity;
@@ -17,7 +26,7 @@ import testing.SystemJobs;
 
 /**
  * Job 22: a push about a new online booking reaches the app's messaging service, whose new-client
- * job looks the notice up and opens the booking's card, only while new-client notices are on.
+ * job looks the notice up and opens the booking's card ringing the alarm, only while new-client notices are on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemJobs.Scheduler.class)
@@ -41,5 +50,15 @@ public class NewBookingAlarmTest {
         List<Intent> cards = ApptScreens.started(master, NewClientsSessionActivity.class);
         assertEquals(1, cards.size());
         assertEquals(eventId, cards.get(0).getIntExtra("event_id", 0));
+
+        // the card the job opened rings the alarm (a device with an alarm sound, its ring volume up)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(master.app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<NewClientsSessionActivity> card = Robolectric.buildActivity(NewClientsSessionActivity.class, cards.get(0));
+        ((AudioManager) card.get().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        card.setup();
+        SignedInMaster.waitFor("alarm rings", () -> players.size() == 1 && players.get(0).isPlaying());
     }
 }

@@ -83,8 +83,8 @@ public class NewClientJobIntentService extends JobIntentService {
                                 public void run() {
                                     AppLog.instance.debug(NewClientJobIntentService.class.getSimpleName(), "Starting alarm notifId: " + notificationId + ", eventId: " + eventId);
                                     // The session screen gets eventId from the intent, not
-                                    // notification.data.id.
-                                    NewClientsSessionActivity.start(NewClientJobIntentService.this, eventId, true);
+                                    // notification.data.id; it rings the alarm.
+                                    NewClientsSessionActivity.startWithAcceptAlarm(NewClientJobIntentService.this, eventId);
                                 }
                             });
                         }
