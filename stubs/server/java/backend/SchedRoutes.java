@@ -5,9 +5,10 @@
  * slots, day schedules, days off and events.
  *
  * Slots are quarter hours of a day, 0..95 (slot 38 = 9:30). A day's open slots are its day
- * schedule (work, forced free and opened slots less the closed ones) or, without one, the weekly
- * work slots of its weekday; a day off has none. Free slots are the open ones that no active event
- * of the master covers.
+ * schedule's work and forced free slots or, without them, the weekly work slots of its weekday,
+ * plus the day's opened slots less its closed ones; a day off has none. Free slots are the open
+ * ones that no active event of the master covers, nor the master's after-session break that
+ * follows each session.
  */
 package backend;
 
@@ -296,9 +297,9 @@ public final class SchedRoutes {
         if (day != null) {
             open.addAll(ints(day.get("work_slots")));
             open.addAll(ints(day.get("force_free_slots")));
-            open.addAll(ints(day.get("add_force_free_slots")));
-            open.removeAll(ints(day.get("add_closed_slots")));
-        } else {
+        }
+        // a day saved with only closed or opened times (the schedule reminder's) keeps the week's hours
+        if (open.isEmpty()) {
             JsonElement intervals = call.store().document(scope.owner, scope.prefix + "/work_slots").get(WEEKDAYS[weekday(date) - 1]);
             if (intervals != null && intervals.isJsonArray()) {
                 for (JsonElement e : intervals.getAsJsonArray()) {
@@ -311,6 +312,10 @@ public final class SchedRoutes {
                 }
             }
         }
+        if (day != null) {
+            open.addAll(ints(day.get("add_force_free_slots")));
+            open.removeAll(ints(day.get("add_closed_slots")));
+        }
         return new ArrayList<>(open);
     }
 
@@ -321,9 +326,12 @@ public final class SchedRoutes {
         return free;
     }
 
-    /** Slots covered by the master's active events of the day. */
+    /** Slots covered by the master's active events of the day and by the break after each session. */
     static List<Integer> busy(Call call, Scope scope, String date, List<Integer> ignoredEvents) {
         TreeSet<Integer> busy = new TreeSet<>();
+        JsonObject subject = call.store().master(scope.subject);
+        int pause = subject != null && "true".equals(ResourceRoutes.text(subject, "timebreak_enabled"))
+                ? (int) Math.ceil(number(subject, "timebreak_duration") * 4) : 0;
         List<JsonObject> events = new ArrayList<>(call.store().list(scope.owner, "/master/events"));
         if (scope.subject != scope.owner) {
             events.addAll(call.store().list(scope.subject, "/master/events"));
@@ -342,7 +350,8 @@ public final class SchedRoutes {
             }
             float start = number(event, "start_slot");
             float end = number(event, "end_slot");
-            for (int slot = (int) Math.floor(start * 4); slot < Math.ceil(end * 4) && slot < SLOTS_PER_DAY; slot++) {
+            int after = "busy".equals(ResourceRoutes.text(event, "kind")) ? 0 : pause;
+            for (int slot = (int) Math.floor(start * 4); slot < Math.ceil(end * 4) + after && slot < SLOTS_PER_DAY; slot++) {
                 busy.add(slot);
             }
         }
