@@ -58,7 +58,7 @@ public class WorkScheduleTest {
 
     /**
      * A date picked in the month shows its own weekday's hours of the regular week (not those of
-     * the week's first day).
+     * the week's first day), and its editor starts with them.
      */
     @Test
     public void pickedDateShowsItsWeekdayHours() {
@@ -87,6 +87,10 @@ public class WorkScheduleTest {
         ViewGroup rows = settings.findViewById(R.id.flex_schedule_container);
         SignedInMaster.waitFor("row of the date", () -> rows.getChildCount() == 1);
         assertEquals("10:00 - 15:00", ((TextView) rows.getChildAt(0).findViewById(R.id.time)).getText().toString());
+        // its editor starts with those hours
+        rows.getChildAt(0).performClick();
+        DBDayScheduleSettingsActivity editor = Screens.next(settings, DBDayScheduleSettingsActivity.class);
+        assertEquals("10:00 – 15:00", ((TextView) editor.findViewById(R.id.work_time)).getText().toString());
     }
 
     static final String[] KEYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
