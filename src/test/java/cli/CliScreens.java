@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import app.data.SalonQueries;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
@@ -32,8 +33,17 @@ public final class CliScreens {
     /** The launcher's main screen, then the drawer's "Clients" (the clients hub). */
     static MainActivity clientsHub(SignedInMaster master) {
         MainActivity main = Screens.main(master, null);
+        loaded(master);
         MainScreen.drawer(main, R.string.dash_menu_clients);
         return main;
+    }
+
+    /** Waits until the master's clients on the stand-in are on the device (the main screen loads them as it starts). */
+    public static void loaded(SignedInMaster master) {
+        for (JsonObject client : master.server.records(master.masterId, "/master/contacts")) {
+            int id = client.get("id").getAsInt();
+            SignedInMaster.waitFor("client " + id + " loaded", () -> SalonQueries.getContactForSalon(id) != null);
+        }
     }
 
     /** The client list reached from the clients hub's client card. */
@@ -63,10 +73,7 @@ public final class CliScreens {
         editor.findViewById(R.id.edit_client_save).performClick();
     }
 
-    /**
-     * The master adds a client in the list ("+" → add manually → save) and the list shows it. The
-     * client list shows only the clients stored on the device; nothing loads the server's list into it.
-     */
+    /** The master adds a client in the list ("+" → add manually → save) and the list shows it. */
     public static void addClient(ContactFragmentActivity list, String name, String phone) {
         CustomerDBEditActivity editor = newClient(list);
         save(editor, name, phone);

@@ -10,19 +10,19 @@ import org.robolectric.RobolectricTestRunner;
 import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.ApptFixtures;
 import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** Job 25: a tap on a client in the list opens the client card with the client's details. */
+/** Job 25: a tap on a client in the list opens the client card with the client's details (entered on another device). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientCardTest {
 
     @Test
     public void tapInListOpensCardWithNameAndPhone() {
         SignedInMaster master = SignedInMaster.create();
+        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
         ContactFragmentActivity list = CliScreens.clientList(master);
-        CliScreens.addClient(list, "Ольга Смирнова", "9001234567");
-        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Ольга Смирнова") != null);
 
         CustomerCardDBActivity card = CliScreens.openCard(list, "Ольга Смирнова");
         SignedInMaster.waitFor("card shown", () -> MainScreen.texts(card.findViewById(R.id.fragment_container))

@@ -20,24 +20,27 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
 import ru.eldenex.screens.development.DbCustomersFragment;
+import testing.ApptFixtures;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Jobs 23 and 24: the clients hub opens the client list, which shows and searches the clients the master added. */
+/** Jobs 23 and 24: the clients hub opens the client list, which shows and searches the master's clients on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListTest {
 
     @Test
     public void hubOpensListThatShowsAndSearchesClients() {
         SignedInMaster master = SignedInMaster.create();
+        // two clients entered on another device
+        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
+        ApptFixtures.client(master, "Ирина Петрова", "+79007654321");
         MainActivity main = Screens.main(master, null);
+        CliScreens.loaded(master);
         Fragment hub = MainScreen.drawer(main, R.string.dash_menu_clients);
         assertTrue(String.valueOf(hub), hub instanceof DbCustomersFragment);
         main.findViewById(R.id.customer_groups).performClick();
 
         ContactFragmentActivity list = Screens.next(main, ContactFragmentActivity.class);
-        CliScreens.addClient(list, "Ольга Смирнова", "9001234567");
-        CliScreens.addClient(list, "Ирина Петрова", "9007654321");
         RecyclerView rows = list.findViewById(R.id.list);
         SignedInMaster.waitFor("clients listed", () -> shown(rows).contains("Ольга Смирнова")
                 && shown(rows).contains("Ирина Петрова"));

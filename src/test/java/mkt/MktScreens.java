@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import cli.CliScreens;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
@@ -39,6 +40,7 @@ public final class MktScreens {
     /** MainActivity with its paid list loaded, then the drawer's "Clients": the clients hub. */
     public static MainActivity clientsHub(SignedInMaster master, String paidFeature) {
         MainActivity main = MainScreen.main(master, paidFeature);
+        CliScreens.loaded(master);
         MainScreen.drawer(main, R.string.title_clients);
         return main;
     }
@@ -72,8 +74,7 @@ public final class MktScreens {
 
     /**
      * A client the master enters in the client list ("add" → "add manually" → the editor's save),
-     * once it has reached the stand-in and shows in the list. The client list shows the clients
-     * stored on this device only (nothing in it loads the server's clients).
+     * once it has reached the stand-in and shows in the list.
      */
     public static JsonObject newClient(SignedInMaster master, ContactFragmentActivity list, String name, String phone) {
         list.findViewById(R.id.add).performClick();

@@ -17,6 +17,8 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.Contact;
 import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.reports.filter.DBContactListActivity;
+import cli.CliScreens;
+import testing.ApptFixtures;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -29,10 +31,11 @@ public class ClientBaseReportTest {
     public void groupsCountedAndRowListsClients() {
         SignedInMaster master = SignedInMaster.create();
         master.server.setPaid(master.masterId, true);
+        // the clients entered on another device
+        int fresh = ApptFixtures.client(master, "Ольга", "+79001234567").get("id").getAsInt();
+        int regular = ApptFixtures.client(master, "Ирина", "+79007654321").get("id").getAsInt();
         MainActivity main = RepScreens.main(master);
-        RepScreens.addClients(main, "Ольга=9001234567", "Ирина=9007654321");
-        int fresh = RepScreens.clientId(master, "Ольга");
-        int regular = RepScreens.clientId(master, "Ирина");
+        CliScreens.loaded(master);
         RepScreens.session(master, RepScreens.daysAgo(2), 1000, 1000, "done").addProperty("contact_id", fresh);
         RepScreens.session(master, RepScreens.daysAgo(100), 1000, 1000, "done").addProperty("contact_id", regular);
         RepScreens.session(master, RepScreens.daysAgo(20), 1000, 1000, "done").addProperty("contact_id", regular);

@@ -13,12 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import cli.CliScreens;
 import app.reports.tabs.ReportsFragment;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
-import ru.eldenex.screens.development.ContactFragmentActivity;
-import testing.Screens;
 import testing.SignedInMaster;
 
 /** The main screen of a signed-in master, reached the way the launcher reaches it, and its drawer. */
@@ -84,26 +81,6 @@ final class RepScreens {
         }
         event.add("event_services", lines);
         return master.insert("/master/events", event);
-    }
-
-    /**
-     * The master adds the clients in the client list (drawer "Clients" → client list → "+" → add
-     * manually), where the client report's lists read them; "name=phone" each. Returns to the main screen.
-     */
-    static void addClients(MainActivity main, String... clients) {
-        MainScreen.drawer(main, R.string.dash_menu_clients);
-        main.findViewById(R.id.customer_groups).performClick();
-        ContactFragmentActivity list = Screens.next(main, ContactFragmentActivity.class);
-        for (String client : clients) {
-            CliScreens.addClient(list, client.split("=")[0], client.split("=")[1]);
-        }
-        list.finish();
-    }
-
-    /** The id the stand-in gave the client the app sent. */
-    static int clientId(SignedInMaster master, String name) {
-        SignedInMaster.waitFor(name + " sent", () -> CliScreens.named(master, name) != null);
-        return CliScreens.named(master, name).get("id").getAsInt();
     }
 
     static String daysAgo(int days) {

@@ -6,12 +6,11 @@ import java.math.BigDecimal;
 
 import app.api.callbacks.SalonRepository;
 import app.data.SalonQueries;
-import ru.dalvetix.model.Contact;
 import ru.dalvetix.model.Service;
 
 /**
- * A service and a client of the signed-in master, made the way the app makes and loads them: the
- * service through the service editor's save call, the client from the master's client list.
+ * A service and a client of the signed-in master: the service made through the service editor's
+ * save call, the client put on the stand-in as another device would.
  */
 public final class ApptFixtures {
     private ApptFixtures() {
@@ -32,20 +31,13 @@ public final class ApptFixtures {
         return saved != null ? saved : result.value;
     }
 
-    public static Contact client(SignedInMaster master, String name, String phone) {
+    /** A client of the master on the stand-in, as another device enters it (the app loads it at its start). */
+    public static JsonObject client(SignedInMaster master, String name, String phone) {
         JsonObject record = new JsonObject();
         record.addProperty("name", name);
         record.addProperty("phone", phone);
         // the server answers clients with the master that owns them
         record.addProperty("owner_id", master.masterId);
-        int id = master.insert("/master/contacts", record).get("id").getAsInt();
-        SignedInMaster.Result<Object> result = new SignedInMaster.Result<>();
-        SalonRepository.getInstance().loadContacts(result);
-        SignedInMaster.waitFor("clients loaded", () -> result.done);
-        Contact contact = SalonQueries.getContactForSalon(id);
-        if (contact == null) {
-            throw new AssertionError("client " + id + " not stored: " + result.error);
-        }
-        return contact;
+        return master.insert("/master/contacts", record);
     }
 }

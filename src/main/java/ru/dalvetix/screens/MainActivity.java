@@ -1366,6 +1366,7 @@ public class MainActivity extends BaseScreenActivity implements
         Objects.requireNonNull(SalonApp.instance);
         if (!ConnectionManager.instance.isOfflineRequired()) {
             ContactSynchronizer.instance.startSync();
+            SalonRepository.getInstance().loadContacts(new NoOpCallback());
         }
     }
 

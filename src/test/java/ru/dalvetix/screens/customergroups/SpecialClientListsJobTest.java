@@ -28,7 +28,7 @@ import testing.SignedInMaster;
 /**
  * Job 30, special client lists: the rows "inactive clients" and "black list" of the groups screen
  * (reached as in job 29) open their lists, filled from the server (passive) or from the clients
- * stored on this device (blocked).
+ * the app loaded from the server (blocked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialClientListsJobTest {
@@ -72,9 +72,10 @@ public class SpecialClientListsJobTest {
     public void blackListShowsBlockedClients() {
         SignedInMaster master = SignedInMaster.create();
         master.server.setPaid(master.masterId, true);
+        // the clients entered on another device
+        JsonObject igor = MktScreens.client(master, "Игорь", "+79990000013");
+        MktScreens.client(master, "Нина", "+79990000014");
         ContactFragmentActivity list = CustomerGroupsJobTest.clientList(master);
-        JsonObject igor = MktScreens.newClient(master, list, "Игорь", "9990000013");
-        MktScreens.newClient(master, list, "Нина", "9990000014");
 
         MktScreens.row(list.findViewById(R.id.list), "Игорь").performClick();
         CustomerCardDBActivity card = Screens.next(list, CustomerCardDBActivity.class);
