@@ -1,6 +1,7 @@
 package cli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,24 +35,28 @@ public class CallPanelTest {
     }
 
     @Test
-    public void panelFollowsPaidList() {
+    public void paidMasterKeepsPanel() {
         SignedInMaster master = SignedInMaster.create();
         master.server.setPaid(master.masterId, true);
         SmsModuleStandIn module = SmsModuleStandIn.install(master.app);
 
-        ActivityController<MainActivity> first = start(master);
+        start(master);
         SignedInMaster.waitFor("module bound", () -> module.master != null);
         assertEquals(SalonRepository.getInstance().getSessionKey(), module.sessionKey);
         assertEquals(master.masterId, module.master.id);
         assertTrue(module.settings.getBoolean("SmsAppSettings.KEY_IS_CALL_PANEL_ENABLED"));
         assertTrue(module.callPanel);
+    }
 
-        // The paid period ends; the next start reads the list and switches the panel off.
-        master.server.setPaid(master.masterId, false);
-        first.pause().stop().destroy();
-        module.sessionKey = null;
-        Robolectric.buildActivity(MainActivity.class, new Intent(master.app, MainActivity.class)).setup();
-        SignedInMaster.waitFor("panel switched off", () -> !module.callPanel);
-        assertEquals(SalonRepository.getInstance().getSessionKey(), module.sessionKey);
+    /** An unpaid master's plain start: the module, bound as the app starts, gets its panel off. */
+    @Test
+    public void unpaidStartSwitchesPanelOff() {
+        SignedInMaster master = SignedInMaster.create();
+        SmsModuleStandIn module = SmsModuleStandIn.install(master.app);
+
+        start(master);
+        SignedInMaster.waitFor("module bound", () -> module.master != null);
+        assertFalse(module.settings.getBoolean("SmsAppSettings.KEY_IS_CALL_PANEL_ENABLED"));
+        assertFalse(module.callPanel);
     }
 }

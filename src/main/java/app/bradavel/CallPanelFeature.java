@@ -1,6 +1,7 @@
 package app.bradavel;
 
-import app.template.SmsServiceConnector;
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.screens.SettingsCallWidgetActivity;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -13,8 +14,9 @@ public final class CallPanelFeature extends PaidFeature {
 
     @Override
     public Observable<Boolean> isEnabled() {
-        // Reports the call panel flag, the one the disable action clears.
-        return Observable.just(SmsServiceConnector.instance.isCallPanelEnabled());
+        // Reports the stored caller panel setting, the one the disable action clears and the module
+        // is handed when it binds (the module itself may not be bound yet when the paid list arrives).
+        return Observable.just(new SettingsCallWidgetActivity.WidgetState(SalonApp.instance).isActive());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.bradavel;
 
-import app.template.SmsServiceConnector;
+import ru.dalvetix.SalonApp;
+import ru.dalvetix.screens.SettingsCallWidgetActivity;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -8,7 +9,7 @@ public final class CallPanelSwitchOff implements Observable.OnSubscribe<Object> 
 
     @Override
     public void call(final Subscriber<? super Object> apiSubscriber) {
-        SmsServiceConnector.instance.setCallPanelEnabled(false);
+        new SettingsCallWidgetActivity.WidgetState(SalonApp.instance).setActive(false);
         // One null item, then completion, right after the setting changes.
         apiSubscriber.onNext(null);
         apiSubscriber.onCompleted();
