@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
+import ru.eldenex.screens.development.ContactFragmentActivity;
 import testing.SignedInMaster;
 
 /** Job 26: "add" in the client list → add manually → the editor saves the client, which reaches the server. */
@@ -26,26 +28,32 @@ public class CreateClientTest {
     public void newClientIsSavedAndSentToServer() {
         SignedInMaster master = SignedInMaster.create();
         CustomerDBEditActivity editor = CliScreens.newClient(CliScreens.clientList(master));
+        // the code field as the master sees it, left as it is
+        assertEquals("+7", ((TextView) editor.findViewById(R.id.edit_client_phone).findViewById(R.id.country_phone_code)).getText().toString());
         CliScreens.save(editor, "Мария Новикова", "9005556677");
 
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Мария Новикова") != null);
         String phone = CliScreens.named(master, "Мария Новикова").get("phone").getAsString().replaceAll("\\D", "");
-        assertTrue(phone, phone.endsWith("9005556677"));
+        assertEquals("79005556677", phone);
     }
 
-    /** A client the server already knows by the phone (added on another device) gets the e-mail typed here. */
+    /**
+     * A client the server already knows by the phone (added on another device while the list was
+     * open, so not yet on this one) gets the e-mail typed here.
+     */
     @Test
     public void clientKnownByPhoneKeepsTypedEmail() {
         SignedInMaster master = SignedInMaster.create();
+        ContactFragmentActivity list = CliScreens.clientList(master);
         JsonObject known = new JsonObject();
         known.addProperty("name", "Мария");
         known.addProperty("phone", "79005556677");
         known.addProperty("owner_id", master.masterId);
         master.insert("/master/contacts", known);
 
-        CustomerDBEditActivity editor = CliScreens.newClient(CliScreens.clientList(master));
+        CustomerDBEditActivity editor = CliScreens.newClient(list);
         ((EditText) editor.findViewById(R.id.edit_client_email)).setText("maria@example.org");
         CliScreens.save(editor, "Мария Новикова", "9005556677");
 
