@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see BackendServer): the client endpoints beyond the generic /master/contacts
- * collection — a client's sessions, the filtered lists (blocked, passive, from the catalogue), the
- * catalogue count, the employee's clients, the mass import and the invite text. Everything is
+ * collection — a client's sessions, the employee's clients, the mass import and the invite text (the
+ * filtered lists, blocked, passive and from the catalogue, and the catalogue count are MktRoutes'). Everything is
  * computed from the stored contacts and events. A client is answered, unless it says otherwise, as
  * active (in the master's client list). A client is known by its phone: the app looks a phone up
  * before it adds a client, and a client added with a phone the master already has is that client.
@@ -11,9 +11,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,31 +56,6 @@ final class ClientRoutes {
             }
             return events;
         });
-        server.route("GET", CONTACTS + "/filter/blocked", call -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject contact : contacts(call)) {
-                if (flag(contact, "is_blocked")) {
-                    found.add(contact);
-                }
-            }
-            return ResourceRoutes.list(call, found, "contacts", Shape.PAGED);
-        });
-        server.route("GET", CONTACTS + "/filter/passive", call -> {
-            String since = LocalDate.now().minusDays(PASSIVE_DAYS).toString();
-            Map<Integer, String> lastVisit = lastVisits(call);
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject contact : contacts(call)) {
-                String last = lastVisit.get(contact.get("id").getAsInt());
-                if (last != null && last.compareTo(since) < 0 && !flag(contact, "is_blocked")) {
-                    found.add(contact);
-                }
-            }
-            return ResourceRoutes.list(call, found, "contacts", Shape.PAGED);
-        });
-        server.route("GET", CONTACTS + "/filter/from_marketplace", call ->
-                ResourceRoutes.list(call, fromMarketplace(call), "contacts", Shape.PAGED));
-        server.route("GET", CONTACTS + "/from_marketplace_count", call ->
-                new JsonPrimitive(fromMarketplace(call).size()));
         server.route("GET", "/master/employees/{id}/contacts", call -> {
             // The clients who have a session with that employee.
             int employeeId = call.intVar("id");
@@ -143,16 +116,6 @@ final class ClientRoutes {
             }
         }
         return null;
-    }
-
-    static List<JsonObject> fromMarketplace(Call call) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject contact : contacts(call)) {
-            if (flag(contact, "is_from_marketplace")) {
-                found.add(contact);
-            }
-        }
-        return found;
     }
 
     /** The master's sessions with the client, sent with contact_id or a nested contact. */
