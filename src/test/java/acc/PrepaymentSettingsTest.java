@@ -54,5 +54,10 @@ public class PrepaymentSettingsTest {
         assertEquals(false, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("all").get("accept").getAsBoolean());
         // the whole request is stored, with the group never set (own) as the app sends it
         assertEquals(0, AccScreens.record(master).getAsJsonObject("prepayment").getAsJsonObject("own").get("percents").getAsInt());
+        // a second drag saves too (the group never set is sent with 0 again)
+        screen.seekBar.setProgress(50);
+        shadowOf(screen.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(screen.seekBar);
+        SignedInMaster.waitFor("saved again", () -> AccScreens.record(master).getAsJsonObject("prepayment")
+                .getAsJsonObject("new").get("percents").getAsInt() == 50);
     }
 }

@@ -195,8 +195,9 @@ public final class AccRoutes {
                 if (value == null) {
                     continue;
                 }
-                // 0 is what the app sends for a group never set
-                if (field.equals("percents") && (value.getAsInt() < (target.has("percents") ? 1 : 0) || value.getAsInt() > 100)) {
+                // 0 is what the app sends, on every save, for a group never set (none or 0 stored)
+                boolean set = target.has("percents") && target.get("percents").getAsInt() > 0;
+                if (field.equals("percents") && (value.getAsInt() < (set ? 1 : 0) || value.getAsInt() > 100)) {
                     throw new ApiError(422, "invalid", group + "[percents]", null);
                 }
                 target.add(field, value);
