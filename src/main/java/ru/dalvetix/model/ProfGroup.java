@@ -6,8 +6,8 @@ import com.activeandroid.annotation.Table;
 import java.util.ArrayList;
 
 /**
- * A group of the profession tree that services belong to. Top groups have no parent_id (null or
- * 0 or below); a group's templates are the service names it suggests.
+ * A group of the profession tree that services belong to. Top groups have parent_id 0 (or below;
+ * the price list's filters read it as a number); a group's templates are the service names it suggests.
  */
 @Table(name = "ProfGroup")
 public class ProfGroup extends Model {
