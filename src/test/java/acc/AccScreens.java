@@ -39,6 +39,17 @@ final class AccScreens {
         return master.server.store.master(master.masterId);
     }
 
+    /** The master's prepayment settings on the server: every client prepays the given percent. */
+    static void prepaymentForAll(SignedInMaster master, int percents) {
+        JsonObject prepayment = new JsonObject();
+        prepayment.addProperty("accept", true);
+        JsonObject all = new JsonObject();
+        all.addProperty("accept", true);
+        all.addProperty("percents", percents);
+        prepayment.add("all", all);
+        record(master).add("prepayment", prepayment);
+    }
+
     /** The server turns prepayments on for the master; the app learns it on its next start. */
     static MainActivity prepaymentEnabled(SignedInMaster master) {
         master.server.store.document(master.masterId, "/master/settings").addProperty("is_prepayment_settings_enabled", true);

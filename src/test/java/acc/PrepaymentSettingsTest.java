@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +28,7 @@ public class PrepaymentSettingsTest {
     @Test
     public void warningOpensSettingsAndChoiceIsSaved() {
         SignedInMaster master = SignedInMaster.create();
-        JsonObject prepayment = new JsonObject();
-        prepayment.addProperty("accept", true);
-        JsonObject all = new JsonObject();
-        all.addProperty("accept", true);
-        all.addProperty("percents", 30);
-        prepayment.add("all", all);
-        AccScreens.record(master).add("prepayment", prepayment);
+        AccScreens.prepaymentForAll(master, 30);
         // the first start loads the master's settings; the next start warns
         AccScreens.prepaymentEnabled(master);
         MainActivity main = AccScreens.main(master);

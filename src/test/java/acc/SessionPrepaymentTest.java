@@ -97,13 +97,7 @@ public class SessionPrepaymentTest {
     @Test
     public void newSessionOffersPrepayment() {
         SignedInMaster master = SignedInMaster.create();
-        JsonObject prepayment = new JsonObject();
-        prepayment.addProperty("accept", true);
-        JsonObject all = new JsonObject();
-        all.addProperty("accept", true);
-        all.addProperty("percents", 30);
-        prepayment.add("all", all);
-        AccScreens.record(master).add("prepayment", prepayment);
+        AccScreens.prepaymentForAll(master, 30);
         MainActivity main = AccScreens.prepaymentEnabled(master);
         MainScreen.drawer(main, R.string.dash_menu_clients);
         main.findViewById(R.id.customer_groups).performClick();

@@ -22,13 +22,8 @@ public class CompleteSessionTest {
     @Test
     public void pastSessionIsDoneWithMoney() {
         SignedInMaster master = SignedInMaster.create();
-        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
-        int client = ApptScreens.client(master, "Ольга", "+79001234567");
-        int eventId = ApptScreens.session(master, client, haircut, -1, 12.0f, "accepted");
-
-        SessionActivity card = ViewSessionTest.shownCard(master, -1, "Ольга");
-        ApptScreens.tap(card, card.getString(R.string.view_session_do));
-        SignedInMaster.waitFor("completion screen", () -> card.findViewById(R.id.do_session_money) != null);
+        int eventId = yesterdaysSession(master);
+        SessionActivity card = completionScreen(master);
         ((EditText) card.findViewById(R.id.do_session_money)).setText("1700");
         ((EditText) card.findViewById(R.id.do_session_comment)).setText("Довольна");
         card.findViewById(R.id.do_session_do).performClick();
@@ -42,16 +37,26 @@ public class CompleteSessionTest {
     @Test
     public void backFromCompletionReturnsToTheCard() {
         SignedInMaster master = SignedInMaster.create();
-        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
-        int client = ApptScreens.client(master, "Ольга", "+79001234567");
-        int eventId = ApptScreens.session(master, client, haircut, -1, 12.0f, "accepted");
-
-        SessionActivity card = ViewSessionTest.shownCard(master, -1, "Ольга");
-        ApptScreens.tap(card, card.getString(R.string.view_session_do));
-        SignedInMaster.waitFor("completion screen", () -> card.findViewById(R.id.do_session_money) != null);
+        int eventId = yesterdaysSession(master);
+        SessionActivity card = completionScreen(master);
         card.onBackPressed();
         SignedInMaster.waitFor("card shown again", () -> card.findViewById(R.id.view_session_client_name) != null);
         assertFalse("the card closed", card.isFinishing());
         assertEquals("accepted", ApptScreens.state(master, eventId));
+    }
+
+    /** Yesterday's haircut for Ольга at 12:00, accepted. */
+    private static int yesterdaysSession(SignedInMaster master) {
+        int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
+        int client = ApptScreens.client(master, "Ольга", "+79001234567");
+        return ApptScreens.session(master, client, haircut, -1, 12.0f, "accepted");
+    }
+
+    /** The session's card from the calendar, then "Провести". */
+    private static SessionActivity completionScreen(SignedInMaster master) {
+        SessionActivity card = ViewSessionTest.shownCard(master, -1, "Ольга");
+        ApptScreens.tap(card, card.getString(R.string.view_session_do));
+        SignedInMaster.waitFor("completion screen", () -> card.findViewById(R.id.do_session_money) != null);
+        return card;
     }
 }

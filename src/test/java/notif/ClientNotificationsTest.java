@@ -44,11 +44,7 @@ public class ClientNotificationsTest {
     @Test
     public void reminderAddedFromHubIsSavedWithItsChannel() {
         SignedInMaster master = SignedInMaster.create();
-        MainActivity main = Screens.main(master, null);
-        MainScreen.drawer(main, R.string.title_clients);
-        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
-        main.findViewById(R.id.sms_settings).performClick();
-        SmsSettingsActivity settings = Screens.next(main, SmsSettingsActivity.class);
+        SmsSettingsActivity settings = notificationSettings(master);
 
         ViewGroup chips = settings.findViewById(R.id.chip_group);
         settings.findViewById(R.id.sms_switch).performClick();
@@ -82,11 +78,7 @@ public class ClientNotificationsTest {
     @Test
     public void movedSessionPreviewShowsTheOldAndTheNewTime() {
         SignedInMaster master = SignedInMaster.create();
-        MainActivity main = Screens.main(master, null);
-        MainScreen.drawer(main, R.string.title_clients);
-        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
-        main.findViewById(R.id.sms_settings).performClick();
-        SmsSettingsActivity settings = Screens.next(main, SmsSettingsActivity.class);
+        SmsSettingsActivity settings = notificationSettings(master);
         ViewGroup chips = settings.findViewById(R.id.chip_group);
         // (an earlier test's master may have left the app's notifications switched on)
         if (!((Switch) settings.findViewById(R.id.sms_switch)).isChecked()) {
@@ -134,5 +126,14 @@ public class ClientNotificationsTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(group));
+    }
+
+    /** Drawer "Clients" → the hub's notification settings. */
+    private static SmsSettingsActivity notificationSettings(SignedInMaster master) {
+        MainActivity main = Screens.main(master, null);
+        MainScreen.drawer(main, R.string.title_clients);
+        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
+        main.findViewById(R.id.sms_settings).performClick();
+        return Screens.next(main, SmsSettingsActivity.class);
     }
 }

@@ -87,16 +87,6 @@ final class RepScreens {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    /** An employee of the owner's salon (its own master account, linked to the owner), as the owner added it elsewhere. */
-    static int employee(SignedInMaster owner, String firstName) {
-        int id = owner.server.addMaster("emp" + System.nanoTime() + "@example.org", "secret2");
-        owner.server.store.master(id).addProperty("first_name", firstName);
-        JsonObject link = new JsonObject();
-        link.addProperty("employee_id", id);
-        owner.insert("/salon/employees", link);
-        return id;
-    }
-
     static JsonObject expense(SignedInMaster master, String date, int amount) {
         JsonObject expense = new JsonObject();
         expense.addProperty("date", date);

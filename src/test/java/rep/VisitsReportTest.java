@@ -139,7 +139,7 @@ public class VisitsReportTest {
     public void employeeFilterNamesThePickedEmployees() {
         SignedInMaster owner = SignedInMaster.create();
         owner.server.setPaid(owner.masterId, true);
-        RepScreens.employee(owner, "Вера");
+        srv.SrvFixtures.employee(owner, "Вера");
         MainActivity main = MainScreen.main(owner, "can_be_employer");
         MainScreen.drawer(main, R.string.title_salon);
         ViewGroup employees = main.findViewById(R.id.employees_container);

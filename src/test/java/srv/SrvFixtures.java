@@ -10,12 +10,12 @@ import testing.MainScreen;
 import testing.SignedInMaster;
 
 /** Records of the salon area put into the stand-in as another device would, and the rows the screens show. */
-final class SrvFixtures {
+public final class SrvFixtures {
     private SrvFixtures() {
     }
 
     /** An employee of the owner's salon (its own master account, linked to the owner). */
-    static int employee(SignedInMaster owner, String firstName) {
+    public static int employee(SignedInMaster owner, String firstName) {
         int id = owner.server.addMaster("emp" + System.nanoTime() + "@example.org", "secret2");
         owner.server.store.master(id).addProperty("first_name", firstName);
         JsonObject link = new JsonObject();

@@ -38,11 +38,7 @@ public class StockTreeTest {
     @Test
     public void stockMadeFromTheTreeIsSavedAndListed() {
         SignedInMaster master = SignedInMaster.create();
-        StockFragment stock = StockScreens.stock(master);
-        Screens.menu(stock.getActivity(), R.id.action_add_stock);
-        StockDetailsActivity item = Screens.next(stock.getActivity(), StockDetailsActivity.class);
-        item.findViewById(R.id.stock_details_category).performClick();
-        StockCategoriesTreeActivity tree = Screens.next(item, StockCategoriesTreeActivity.class);
+        StockCategoriesTreeActivity tree = tree(master);
         RecyclerView list = tree.findViewById(R.id.list_view);
 
         // no stocks: the tree is in edit mode and offers "create stock", which opens the name list
@@ -85,11 +81,7 @@ public class StockTreeTest {
         off.addProperty("active", false);
         master.insert("/master/stocks/" + stockId + "/item_categories", off);
 
-        StockFragment stock = StockScreens.stock(master);
-        Screens.menu(stock.getActivity(), R.id.action_add_stock);
-        StockDetailsActivity item = Screens.next(stock.getActivity(), StockDetailsActivity.class);
-        item.findViewById(R.id.stock_details_category).performClick();
-        StockCategoriesTreeActivity tree = Screens.next(item, StockCategoriesTreeActivity.class);
+        StockCategoriesTreeActivity tree = tree(master);
         RecyclerView list = tree.findViewById(R.id.list_view);
         StockScreens.row(list, R.id.text, "Основной склад");
 
@@ -112,5 +104,14 @@ public class StockTreeTest {
 
     static List<JsonObject> stocks(SignedInMaster master) {
         return StockScreens.records(master, "/master/stocks");
+    }
+
+    /** Stock → "add" → the new item's category row → the stocks tree. */
+    private static StockCategoriesTreeActivity tree(SignedInMaster master) {
+        StockFragment stock = StockScreens.stock(master);
+        Screens.menu(stock.getActivity(), R.id.action_add_stock);
+        StockDetailsActivity item = Screens.next(stock.getActivity(), StockDetailsActivity.class);
+        item.findViewById(R.id.stock_details_category).performClick();
+        return Screens.next(item, StockCategoriesTreeActivity.class);
     }
 }
