@@ -57,15 +57,7 @@ final class ApptScreens {
 
     /** The master works every day from 9:00 to 20:00, as the stand-in holds the week. */
     static void workingWeek(SignedInMaster master) {
-        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
-        for (String day : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
-            JsonObject hours = new JsonObject();
-            hours.addProperty("start", 36);
-            hours.addProperty("end", 80);
-            JsonArray list = new JsonArray();
-            list.add(hours);
-            week.add(day, list);
-        }
+        master.workingWeek(36, 80);
     }
 
     /** A service in the master's price list, as the stand-in holds it. */

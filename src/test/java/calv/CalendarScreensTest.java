@@ -113,15 +113,9 @@ public class CalendarScreensTest {
     public void dayViewTapClosesAnOpenTime() {
         SignedInMaster master = SignedInMaster.create();
         // The week as set on another device: 9:00-18:00 every day, booking at fixed times.
-        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
+        master.workingWeek(36, 72);
         JsonObject fixed = master.server.store.document(master.masterId, "/master/public_work_slots");
         for (String key : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
-            JsonObject hours = new JsonObject();
-            hours.addProperty("start", 36);
-            hours.addProperty("end", 72);
-            JsonArray list = new JsonArray();
-            list.add(hours);
-            week.add(key, list);
             JsonArray times = new JsonArray();
             times.add(9f);
             times.add(11f);

@@ -14,7 +14,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -55,15 +54,7 @@ public class ScheduleReminderTest {
     @Test
     public void alarmRemindsAndConfirmSavesThreeDays() throws Exception {
         SignedInMaster master = SignedInMaster.create();
-        JsonObject week = master.server.store.document(master.masterId, "/master/work_slots");
-        for (String day : WorkScheduleTest.KEYS) {
-            JsonObject hours = new JsonObject();
-            hours.addProperty("start", 40);
-            hours.addProperty("end", 72);
-            JsonArray list = new JsonArray();
-            list.add(hours);
-            week.add(day, list);
-        }
+        master.workingWeek(40, 72);
 
         // Tomorrow's session 12:00-13:00 and the master's half-hour break after sessions, saved on another device.
         master.server.store.master(master.masterId).addProperty("timebreak_enabled", true);

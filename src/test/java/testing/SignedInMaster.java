@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,19 @@ public final class SignedInMaster {
     /** Puts a record into the master's collection of the stand-in (e.g. "/master/services"). */
     public JsonObject insert(String collection, JsonObject record) {
         return server.store.insert(masterId, collection, record);
+    }
+
+    /** The master works every day of the week between the two slots (quarter hours), as the stand-in holds the week. */
+    public void workingWeek(int startSlot, int endSlot) {
+        JsonObject week = server.store.document(masterId, "/master/work_slots");
+        for (String day : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
+            JsonObject hours = new JsonObject();
+            hours.addProperty("start", startSlot);
+            hours.addProperty("end", endSlot);
+            JsonArray list = new JsonArray();
+            list.add(hours);
+            week.add(day, list);
+        }
     }
 
     private void signIn(String email, String password) {
