@@ -26,6 +26,7 @@ import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSessionViewActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.ApptFixtures;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -98,12 +99,12 @@ public class SessionPrepaymentTest {
     public void newSessionOffersPrepayment() {
         SignedInMaster master = SignedInMaster.create();
         AccScreens.prepaymentForAll(master, 30);
+        ApptFixtures.client(master, "Ольга", "+79001234567");
         MainActivity main = AccScreens.prepaymentEnabled(master);
+        CliScreens.loaded(master);
         MainScreen.drawer(main, R.string.dash_menu_clients);
         main.findViewById(R.id.customer_groups).performClick();
         ContactFragmentActivity clients = Screens.next(main, ContactFragmentActivity.class);
-        CliScreens.addClient(clients, "Ольга", "9001234567");
-        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Ольга") != null);
         CustomerCardDBActivity card = CliScreens.openCard(clients, "Ольга");
         card.findViewById(R.id.create).performClick();
 

@@ -24,6 +24,7 @@ import ru.dalvetix.screens.ServiceActivity;
 import ru.dalvetix.screens.SessionActivity;
 import ru.eldenex.screens.contacts.card.CustomerCardDBActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.ApptFixtures;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -46,9 +47,10 @@ public class ServiceScreensTest {
         owned.add(master.insert("/master/services", tint));
         master.server.store.master(master.masterId).add("services", owned);
 
+        ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
+
         // a client's card → "new session" → "add service" → the list's "add service" → the catalogue
         ContactFragmentActivity clients = CliScreens.clientList(master);
-        CliScreens.addClient(clients, "Ольга Смирнова", "9001234567");
         CustomerCardDBActivity card = CliScreens.openCard(clients, "Ольга Смирнова");
         card.findViewById(R.id.create).performClick();
         SessionActivity session = Screens.next(card, SessionActivity.class);
