@@ -27,9 +27,12 @@ import clicks.ClickDispatcher;
 
 import fonts.AppTypefaces;
 
+import helpers.QueryBuilder;
+
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SettingsCallWidgetActivity;
 import ru.dalvetix.view.TransparentButton;
 
 import kotlin.jvm.functions.Function1;
@@ -243,6 +246,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
                                                                                                                                                                     getBinding().syncCard.setOnClickListener(listener);
                                                                                                                                                                     getBinding().offlineCard.setOnClickListener(listener);
                                                                                                                                                                     getBinding().personalPageCard.setOnClickListener(listener);
+                                                                                                                                                                    callPanelCard.setOnClickListener(v -> QueryBuilder.openActivity(getActivity(), SettingsCallWidgetActivity.class));
                                                                                                                                                                     // The stored state is set before the listener is
                                                                                                                                                                     // attached. CompoundButton notifies its listener
                                                                                                                                                                     // from setChecked, so swapping these two lines would

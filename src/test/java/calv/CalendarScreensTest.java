@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -158,12 +159,15 @@ public class CalendarScreensTest {
     }
 
     /**
-     * A long press on a day of the week view's picker opens that day's menu (days off, schedule,
-     * open times) and the week view stays on screen (a plain tap is what opens the day view).
+     * A long press on a day of the week view's picker opens a paid master's menu of that working day (days off,
+     * schedule, open times) and the week view stays on screen (a plain tap is what opens the day view).
      */
     @Test
     public void weekPickerLongPressOpensDayMenuInWeekView() {
-        MainActivity main = Screens.main(SignedInMaster.create(), null);
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        master.workingWeek(36, 72);
+        MainActivity main = MainScreen.main(master, "can_be_employer");
         CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
         main.findViewById(R.id.btn_segment_week).performClick();
         runUntil("week view", () -> shown.weekFragment.isVisible());
@@ -176,6 +180,8 @@ public class CalendarScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
         wednesday.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         runUntil("day menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<String> menu = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Сделать выходным", "Изменить график на этот день", "Свободное время")));
 
         runUntil("settled", () -> true);
         assertTrue("week view still shown", shown.weekFragment.isVisible());

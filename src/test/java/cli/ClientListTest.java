@@ -24,14 +24,17 @@ import testing.ApptFixtures;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Jobs 23 and 24: the clients hub opens the client list, which shows and searches the master's clients on the server. */
+/** Jobs 23 and 24: the clients hub opens the client list, which shows and searches all the master's clients on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListTest {
 
     @Test
     public void hubOpensListThatShowsAndSearchesClients() {
         SignedInMaster master = SignedInMaster.create();
-        // two clients entered on another device
+        // 32 clients entered on another device, the two looked for last (past a page of 25)
+        for (int i = 10; i < 40; i++) {
+            ApptFixtures.client(master, "Яна Яковлева " + i, "+790000000" + i);
+        }
         ApptFixtures.client(master, "Ольга Смирнова", "+79001234567");
         ApptFixtures.client(master, "Ирина Петрова", "+79007654321");
         MainActivity main = Screens.main(master, null);

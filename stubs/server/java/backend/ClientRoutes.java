@@ -46,7 +46,14 @@ final class ClientRoutes {
             }
             return owned(call, found);
         });
-        server.route("GET", CONTACTS, call -> ResourceRoutes.list(call, contacts(call), "contacts", Shape.WRAPPED));
+        server.route("GET", CONTACTS, call -> {
+            List<JsonObject> all = contacts(call);
+            if (call.string("page") == null && call.string("per_page") == null) {
+                // no page asked (the app's client list load): every client on one page
+                call.params.addProperty("per_page", Math.max(1, all.size()));
+            }
+            return ResourceRoutes.list(call, all, "contacts", Shape.WRAPPED);
+        });
         server.route("GET", CONTACTS + "/{id}", call -> owned(call, ResourceRoutes.find(call, CONTACTS)));
         server.route("GET", CONTACTS + "/{id}/events", call -> {
             ResourceRoutes.find(call, CONTACTS);
