@@ -251,6 +251,7 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
         if (reportHeader != null) {
             reportHeader.employeesView.setVisibility(View.GONE);
             reportHeader.optionView.setVisibility(View.VISIBLE);
+            reportHeader.nameView.setVisibility(View.GONE);
         }
         super.onDetach();
     }

@@ -87,7 +87,7 @@ public class SessionPrepaymentTest {
         assertTrue(screen.sizeView.getText().toString(), screen.sizeView.getText().toString().contains(money(row)));
         screen.servicedView.performClick();
         SignedInMaster.waitFor("confirmed", () -> screen.servicedView.getVisibility() == View.GONE);
-        assertEquals(screen.getString(R.string.prepayment_confirm_text), screen.statusView.getText().toString());
+        assertEquals("Услуга отмечена как оказанная", screen.statusView.getText().toString());
         assertTrue(master.server.store.find(master.masterId, "/master/events", eventId).get("confirmed").toString().contains("master"));
     }
 

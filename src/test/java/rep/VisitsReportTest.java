@@ -49,7 +49,7 @@ public class VisitsReportTest {
         SignedInMaster master = SignedInMaster.create();
         master.server.setPaid(master.masterId, true);
         RepScreens.session(master, RepScreens.today(), 1000, 1000, "done");
-        RepScreens.session(master, RepScreens.today(), 1000, 1000, "done");
+        RepScreens.session(master, RepScreens.today(), 1100, 1100, "done");
         RepScreens.session(master, RepScreens.today(), 500, 0, "canceled");
 
         DashboardReportFragment events = (DashboardReportFragment) RepScreens.tab(RepScreens.reports(master),
@@ -58,6 +58,8 @@ public class VisitsReportTest {
 
         assertEquals("2", events.totalPresenter.valueView.getText().toString());
         assertEquals("1", events.newPresenter.valueView.getText().toString());
+        // the average check of 1000 and 1100, not cut to two digits
+        assertTrue(events.averageHolder.valueView.getText().toString().startsWith("1050 "));
     }
 
     /**
@@ -145,7 +147,8 @@ public class VisitsReportTest {
         ViewGroup employees = main.findViewById(R.id.employees_container);
         SignedInMaster.waitFor("employee listed", () -> employees.getChildCount() == 1);
 
-        RepScreens.tab((ReportsFragment) MainScreen.drawer(main, R.string.title_reports), R.string.dash_reports_events);
+        ReportsFragment reports = (ReportsFragment) MainScreen.drawer(main, R.string.title_reports);
+        RepScreens.tab(reports, R.string.dash_reports_events);
         main.findViewById(R.id.db_employees).performClick();
         DBEmployeeSelectionActivity picker = Screens.next(main, DBEmployeeSelectionActivity.class);
         shadowOf(picker.listView).populateItems();
@@ -155,6 +158,9 @@ public class VisitsReportTest {
 
         TextView label = main.findViewById(R.id.employee_name);
         assertTrue(label.getText().toString(), label.getText().toString().contains("Вера"));
+        // the income tab's figures are the whole salon's: no employee named over them
+        RepScreens.tab(reports, R.string.dash_reports_income);
+        assertEquals(View.GONE, label.getVisibility());
     }
 
     /** Opens the period picker from the report's title, picks the option and saves; the option's label. */

@@ -30,10 +30,10 @@ public final class CountryCodes {
         R.string.country_ukraine, R.string.country_belarus, R.string.country_kazahstan,
         R.string.country_israel, R.string.country_germany,};
   /**
-   * Two significant digits, rounded toward negative infinity: 1234 becomes 1200, and -1.21 becomes
-   * -1.3.
+   * Sixteen significant digits, rounded toward negative infinity: 2501 / 2 stays 1250.5, and
+   * -2 / 3 becomes -0.6666666666666667.
    */
-  public static final MathContext roundContext = new MathContext(2, RoundingMode.FLOOR);
+  public static final MathContext roundContext = new MathContext(16, RoundingMode.FLOOR);
   /** The context of the percent divisions of the reports; the same as roundContext. */
   public static final MathContext DIVISION_CONTEXT = roundContext;
 
