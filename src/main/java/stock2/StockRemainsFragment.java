@@ -569,7 +569,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                 }
                 stockTitle = stock.name;
                 anotherStockTitle = another.item.stock_name;
-            } else if (item != null && another.stock == null) {
+            } else if (item != null && another.item != null) {
                 if (item.stock_id == another.item.stock_id) {
                     stockTitle = item.name;
                     anotherStockTitle = another.item.name;

@@ -2,6 +2,7 @@ package stock;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.data.SalonQueries;
 import app.screens.CalendarFragment2;
 import app.screens.DayEventsFragment;
 import ru.dalvetix.R;
@@ -45,7 +47,8 @@ public class SessionStockTest {
         int itemId = StockScreens.item(master, StockScreens.stock(master, "Основной склад"), "Краска", 30000, 0);
         int eventId = session(master);
 
-        SessionActivity card = card(MainScreen.main(master, "storage"));
+        MainActivity main = MainScreen.main(master, "storage");
+        SessionActivity card = card(main);
         Screens.menu(card, R.id.action_edit);
         card.findViewById(R.id.new_session_add_stock).performClick();
         SessionMovementListActivity list = Screens.next(card, SessionMovementListActivity.class);
@@ -67,6 +70,20 @@ public class SessionStockTest {
         assertEquals(2, movement.get("quantity").getAsInt());
         assertEquals(-2, StockScreens.record(master, "/master/stock/items", itemId).get("quantity").getAsInt());
         SignedInMaster.waitFor("listed", () -> Screens.texts(list).contains("Краска"));
+        // dated the session's day, for its client
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), movement.get("datetime").getAsString());
+        assertEquals(StockScreens.record(master, "/master/events", eventId).get("contact_id"), movement.get("customer_id"));
+
+        // the card shows the session it holds and then loads it anew (rebound only when the session's
+        // own fields changed), so the goods used in it are listed from the next opening on
+        card(main);
+        SignedInMaster.waitFor("session loaded", () -> SalonQueries.getEventById(eventId).stock_movements != null);
+        SessionActivity again = card(main);
+        View goods = again.findViewById(R.id.stock_list);
+        SignedInMaster.waitFor("goods shown", goods::isShown);
+        goods.performClick();
+        SessionMovementListActivity used = Screens.next(again, SessionMovementListActivity.class);
+        SignedInMaster.waitFor("goods listed", () -> Screens.texts(used).contains("Краска"));
     }
 
     /** Today's session of a client in the stand-in, at 22:00. */

@@ -39,11 +39,11 @@ public class StockItemTest {
         category.addProperty("stock_id", stockId);
         int categoryId = master.insert("/master/stocks/" + stockId + "/item_categories", category).get("id").getAsInt();
         int brandId = master.insert("/master/stock/item_brands", StockScreens.named("Луи")).get("id").getAsInt();
-        StockScreens.item(master, stockId, "Бальзам", 5000, 2);
+        StockScreens.item(master, stockId, "Шампунь", 5000, 2);
 
         // the balances list (its stock opened) and its "new item" menu item, which opens the item editor
         StockFragment stock = StockScreens.stock(master);
-        StockScreens.itemRow(stock, "Основной склад", "Бальзам");
+        StockScreens.itemRow(stock, "Основной склад", "Шампунь");
         Screens.menu(stock.getActivity(), R.id.action_add_stock);
         StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
 
@@ -92,6 +92,8 @@ public class StockItemTest {
         // the balances list takes the editor's result: the new item is listed under its stock
         Screens.result(stock.getActivity(), editor);
         StockScreens.row(stock.remainsFragment.recyclerView, R.id.name, "Лак красный");
+        // the stock's rows are listed once: its header and its two items (the new one sorting first)
+        assertEquals(3, stock.remainsFragment.recyclerView.getAdapter().getItemCount());
     }
 
     static List<JsonObject> items(SignedInMaster master) {

@@ -5,7 +5,7 @@
  * kept in "/master/events" of the master they belong to: the signed-in master's own, or an
  * employee's (master_id) for a salon owner. Every answer is the stored session with its computed
  * fields (end_slot, totals, the client record, services with names and prices from the stored
- * services and discounts).
+ * services and discounts, the stock movements written off in it).
  */
 package backend;
 
@@ -398,7 +398,7 @@ public final class ApptRoutes {
         return service != null ? service : call.store().find(call.masterId, SERVICES, serviceId);
     }
 
-    /** The stored session with its client record, as the app reads it. */
+    /** The stored session with its client record and the stock movements tied to it, as the app reads it. */
     static JsonElement answer(Call call, Located located) {
         JsonObject copy = located.event.deepCopy();
         int contactId = intValue(copy, "contact_id");
@@ -410,6 +410,13 @@ public final class ApptRoutes {
             copy.add("contact", contact);
             copy.addProperty("customer_id", contactId);
         }
+        JsonArray movements = new JsonArray();
+        for (JsonObject movement : call.store().list(call.masterId, StockRoutes.MOVEMENTS)) {
+            if (intValue(movement, "calendar_event_id") == intValue(copy, "id")) {
+                movements.add(movement);
+            }
+        }
+        copy.add("stock_movements", movements);
         return copy;
     }
 

@@ -188,7 +188,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
                     movement.quantity,
                     movement.total_price,
                     movement.description,
-                    null, null,
+                    movement.datetime, movement.customer_id,
                     movement.calendar_event_id,
                     new MovementUpdateCallback(this));
         }
