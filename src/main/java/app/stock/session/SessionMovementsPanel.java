@@ -129,7 +129,7 @@ public final class SessionMovementsPanel {
 			item.calendar_event_id = event.id;
 			SalonRepository.getInstance().stockOperation(item.operation_type,
 					item.stock_item_id, item.quantity, item.total_price,
-					item.description, null, null, item.calendar_event_id,
+					item.description, item.datetime, item.customer_id, item.calendar_event_id,
 					new Callback<MovementItem>() {
 						@Override public void success(MovementItem movementItem, Response response) {
 							saveMovements(event, success);
