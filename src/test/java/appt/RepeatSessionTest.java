@@ -57,18 +57,16 @@ public class RepeatSessionTest {
         int haircut = ApptScreens.service(master, "Стрижка", 1500, 1.5f);
         int client = ApptScreens.client(master, "Ольга", "+79001234567");
         int eventId = ApptScreens.session(master, client, haircut, -7, 12.0f, "done");
-        // the repeated session had a reminder of its own for the master, pushed 2 h before
+        // the repeated session had a reminder of its own for the master, pushed 2 h before (the
+        // change its editor sent)
         JsonObject reminder = new JsonObject();
-        reminder.addProperty("target", "master");
         reminder.addProperty("period", 2);
-        reminder.addProperty("title", "За 2 часа до записи");
         reminder.addProperty("push_text", "Через 2 часа клиент");
-        for (String flag : new String[] {"is_active", "is_send_push_by_android", "enable_push"}) {
-            reminder.addProperty(flag, "enabled");
-        }
+        reminder.addProperty("is_send_push_by_android", true);
+        reminder.addProperty("enable_push", true);
         JsonArray reminders = new JsonArray();
         reminders.add(reminder);
-        master.server.store.find(master.masterId, "/master/events", eventId).add("remind_start_settings_for_master", reminders);
+        master.server.store.find(master.masterId, "/master/events", eventId).add("remind_start_settings_for_master_modifications", reminders);
 
         SessionActivity card = ViewSessionTest.shownCard(master, -7, "Ольга");
         ApptScreens.tap(card, card.getString(R.string.view_session_retry));

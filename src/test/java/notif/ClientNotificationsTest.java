@@ -129,7 +129,7 @@ public class ClientNotificationsTest {
     }
 
     /** Drawer "Clients" → the hub's notification settings. */
-    private static SmsSettingsActivity notificationSettings(SignedInMaster master) {
+    static SmsSettingsActivity notificationSettings(SignedInMaster master) {
         MainActivity main = Screens.main(master, null);
         MainScreen.drawer(main, R.string.title_clients);
         SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);

@@ -5,19 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import dbsettings.DbSettingsFragment;
 import ru.dalvetix.R;
+import ru.dalvetix.managers.boot.BootCompleteJobService;
 import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.model.SmsSetting;
 import ru.dalvetix.model.SmsSettings;
@@ -25,20 +37,25 @@ import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.master_sms.AddReminderSettingActivity;
 import ru.dalvetix.screens.master_sms.EditReminderActivity;
 import ru.dalvetix.screens.master_sms.MasterRemindSettingsActivity;
+import ru.dalvetix.screens.master_sms.ReminderSendAlarmReceiver;
 import ru.eldenex.screens.settings.reminder.ReminderMenuActivity;
+import testing.ApptFixtures;
+import testing.Push;
 import testing.Screens;
 import testing.SignedInMaster;
+import testing.SystemJobs;
 
 /**
  * Job 56: the drawer's "Settings", its reminders card, the reminders menu: it opens the master's
  * reminders; switching them on turns the master's 24 h reminder on as a phone push on the server,
- * and the screen lists it.
+ * and the screen lists it; it goes off for a coming session at its time.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemJobs.Scheduler.class)
 public class MasterRemindersTest {
 
     @Test
-    public void switchingRemindersOnSavesTheMasterReminder() {
+    public void switchingRemindersOnSavesTheMasterReminder() throws Exception {
         SignedInMaster master = SignedInMaster.create();
         MasterRemindSettingsActivity reminders = open(Screens.main(master, null));
 
@@ -61,6 +78,58 @@ public class MasterRemindersTest {
         assertTrue(editor.isFinishing());
         Screens.result(reminders, editor);
         SignedInMaster.waitFor("text saved", () -> offered.equals(master24(master).get("push_text").getAsString()));
+
+        // a client books online for this time tomorrow; the push about it has the app load the
+        // session and set the reminder's alarm, which goes off at its time and shows the reminder
+        Calendar at = soon(24);
+        push(master, session(master, at));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) master.app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm[] alarm = new ShadowAlarmManager.ScheduledAlarm[1];
+        SignedInMaster.waitFor("reminder alarm", () -> (alarm[0] = alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && String.valueOf(shadowOf(a.operation).getSavedIntent().getComponent()).contains(ReminderSendAlarmReceiver.class.getName()))
+                .findFirst().orElse(null)) != null);
+        Thread.sleep(Math.max(0, alarm[0].getTriggerAtMs() - System.currentTimeMillis() + 100));
+        alarm[0].operation.send();
+        SystemJobs.run(master.app, BootCompleteJobService.JOB_ID);
+        String shown = String.format(Locale.ROOT, "Завтра в %d:%02d клиент Ольга", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        NotificationManager notifications = (NotificationManager) master.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SignedInMaster.waitFor("reminder shown", () -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> shown.equals(String.valueOf(shadowOf(n).getContentText()))));
+    }
+
+    /** Period hours and 10 s to a minute from now, a whole minute (as sessions start): a reminder of that period is due within the minute. */
+    static Calendar soon(int period) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.SECOND, 70);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        at.add(Calendar.HOUR_OF_DAY, period);
+        return at;
+    }
+
+    /** A session of a client with a phone at the time, as another device books it. */
+    static JsonObject session(SignedInMaster master, Calendar at) {
+        JsonObject event = new JsonObject();
+        event.addProperty("kind", "event");
+        event.addProperty("master_id", master.masterId);
+        event.addProperty("contact_id", ApptFixtures.client(master, "Ольга", "+79001234567").get("id").getAsInt());
+        event.addProperty("duration", 0.25f);
+        event.addProperty("state", "accepted");
+        return master.insert("/master/events", at(event, at));
+    }
+
+    /** The session's day and start set to the time. */
+    static JsonObject at(JsonObject event, Calendar at) {
+        event.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at.getTime()));
+        // (half a minute more, so that the hours' float gives the whole minute back)
+        event.addProperty("start_slot", at.get(Calendar.HOUR_OF_DAY) + (at.get(Calendar.MINUTE) + 0.5f) / 60);
+        return event;
+    }
+
+    /** The push about the session (booked or changed on another device), as FCM delivers it. */
+    static void push(SignedInMaster master, JsonObject event) {
+        Push.deliver(master.app, new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("message", "Новая запись")
+                .addData("data", "{\"id\":" + event.get("id") + "}").build());
     }
 
     /**

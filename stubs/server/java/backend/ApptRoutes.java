@@ -5,7 +5,8 @@
  * kept in "/master/events" of the master they belong to: the signed-in master's own, or an
  * employee's (master_id) for a salon owner. Every answer is the stored session with its computed
  * fields (end_slot, totals, the client record, services with names and prices from the stored
- * services and discounts).
+ * services and discounts, and its reminders: the master's reminder settings of each target with
+ * the changes sent for the session over them).
  */
 package backend;
 
@@ -324,6 +325,18 @@ public final class ApptRoutes {
                 event.add(name, new JsonPrimitive(money(value.getAsString())));
             } else if (name.equals("event_services_attributes") && value.isJsonArray()) {
                 event.add("event_services", value.deepCopy());
+            } else if (name.startsWith("remind_start_settings_for_") && name.endsWith("_modifications") && value.isJsonArray()) {
+                // a session's reminder changes, one per period; a later change of a field wins
+                JsonArray kept = event.has(name) ? event.getAsJsonArray(name) : new JsonArray();
+                for (JsonElement change : value.getAsJsonArray()) {
+                    JsonObject same = NotifRoutes.byPeriod(kept, change.getAsJsonObject().get("period").getAsInt());
+                    if (same == null) {
+                        kept.add(change.deepCopy());
+                    } else {
+                        change.getAsJsonObject().entrySet().forEach(f -> same.add(f.getKey(), f.getValue()));
+                    }
+                }
+                event.add(name, kept);
             }
         }
     }
@@ -398,9 +411,14 @@ public final class ApptRoutes {
         return service != null ? service : call.store().find(call.masterId, SERVICES, serviceId);
     }
 
-    /** The stored session with its client record, as the app reads it. */
+    /** The stored session with its client record and its reminders, as the app reads it. */
     static JsonElement answer(Call call, Located located) {
         JsonObject copy = located.event.deepCopy();
+        for (String target : new String[]{"customer", "master"}) {
+            JsonElement changes = copy.remove("remind_start_settings_for_" + target + "_modifications");
+            copy.add("remind_start_settings_for_" + target, NotifRoutes.sessionSettings(call, located.owner, target,
+                    changes == null ? new JsonArray() : changes.getAsJsonArray()));
+        }
         int contactId = intValue(copy, "contact_id");
         JsonObject contact = call.store().find(call.masterId, CONTACTS, contactId);
         if (contact == null) {

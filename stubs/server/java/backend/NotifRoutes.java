@@ -13,8 +13,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer.ApiError;
 import backend.BackendServer.Call;
@@ -84,9 +86,14 @@ final class NotifRoutes {
 
     // ---- reminder settings ----
 
-    /** The master's reminder settings, seeded with the defaults on first use. */
+    /** The signed-in master's reminder settings. */
     static List<JsonObject> smsSettings(Call call) {
-        List<JsonObject> all = call.store().list(call.masterId, SMS);
+        return smsSettings(call, call.masterId);
+    }
+
+    /** A master's reminder settings, seeded with the defaults on first use. */
+    static List<JsonObject> smsSettings(Call call, int masterId) {
+        List<JsonObject> all = call.store().list(masterId, SMS);
         if (all.isEmpty()) {
             for (Object[] d : SMS_DEFAULTS) {
                 JsonObject setting = new JsonObject();
@@ -99,11 +106,43 @@ final class NotifRoutes {
                 for (String text : new String[]{"sms_text", "push_text", "notification_text", "email_text", "user_text", "whatsapp_text"}) {
                     setting.addProperty(text, (String) d[3]);
                 }
-                call.store().insert(call.masterId, SMS, setting);
+                call.store().insert(masterId, SMS, setting);
             }
-            all = call.store().list(call.masterId, SMS);
+            all = call.store().list(masterId, SMS);
         }
         return all;
+    }
+
+    /**
+     * A session's reminders of the target: the master's settings, each with the session's change
+     * of its period over it (channels sent as true/false, texts as they are).
+     */
+    static JsonArray sessionSettings(Call call, int masterId, String target, JsonArray changes) {
+        JsonArray all = new JsonArray();
+        for (JsonObject setting : smsSettings(call, masterId)) {
+            if (target.equals(ResourceRoutes.text(setting, "target"))) {
+                JsonObject answer = smsAnswer(call, setting);
+                JsonObject change = byPeriod(changes, answer.get("period").getAsInt());
+                if (change != null) {
+                    for (Map.Entry<String, JsonElement> field : change.entrySet()) {
+                        answer.add(field.getKey(), field.getValue().getAsJsonPrimitive().isBoolean()
+                                ? new JsonPrimitive(status(field.getValue(), field.getKey())) : field.getValue());
+                    }
+                }
+                all.add(answer);
+            }
+        }
+        return all;
+    }
+
+    /** The change of the period in a session's list of changes; null when there is none. */
+    static JsonObject byPeriod(JsonArray list, int period) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("period").getAsInt() == period) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static JsonObject findSms(Call call, String target, int period) {
