@@ -139,9 +139,10 @@ public class MasterRemindersTest {
     @Test
     public void deletingAMasterReminderKeepsTheClientReminder() {
         SignedInMaster master = SignedInMaster.create();
-        // the first start loads (and so seeds) the reminder settings; then another device adds the 5 h ones
+        // the first start loads (and so seeds) the reminder settings; once the app holds them, another device adds the 5 h ones
         Screens.main(master, null);
-        SignedInMaster.waitFor("settings seeded", () -> master24(master) != null);
+        SignedInMaster.waitFor("settings loaded", () -> master24(master) != null && GlobalData.getInstance().getCurrentMaster()
+                .getOrCreateSmsSettings().findByPeriodAndTarget(24, SmsSetting.Target.master) != null);
         master.insert(ClientNotificationsTest.SETTINGS, fiveHours("master", "disabled"));
         master.insert(ClientNotificationsTest.SETTINGS, fiveHours("customer", "enabled"));
         MasterRemindSettingsActivity reminders = open(Screens.main(master, null));
