@@ -35,7 +35,8 @@ public final class CalvRoutes {
 
     /**
      * The sessions of the asked masters: the signed-in master itself and its employees (others are
-     * refused), each session with the master it belongs to; ranged and paged like /master/events.
+     * refused), each session answered as /master/events answers it, with the master it belongs to;
+     * ranged and paged like /master/events.
      */
     static JsonElement employeeEvents(Call call) {
         Set<Integer> ids = new LinkedHashSet<>();
@@ -56,7 +57,7 @@ public final class CalvRoutes {
                 throw new ApiError(403, "forbidden", "employee_ids", null);
             }
             for (JsonObject event : call.store().list(id, EVENTS)) {
-                JsonObject copy = event.deepCopy();
+                JsonObject copy = ApptRoutes.answer(call, new ApptRoutes.Located(id, event)).getAsJsonObject();
                 if (!copy.has("master_id") || copy.get("master_id").isJsonNull()) {
                     copy.addProperty("master_id", id);
                 }

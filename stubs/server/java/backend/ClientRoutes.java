@@ -59,7 +59,7 @@ final class ClientRoutes {
             ResourceRoutes.find(call, CONTACTS);
             JsonArray events = new JsonArray();
             for (JsonObject event : eventsOf(call, call.intVar("id"))) {
-                events.add(withContact(call, event));
+                events.add(withContact(call, ApptRoutes.answer(call, new ApptRoutes.Located(call.masterId, event)).getAsJsonObject()));
             }
             return events;
         });
