@@ -251,7 +251,6 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
         if (reportHeader != null) {
             reportHeader.employeesView.setVisibility(View.GONE);
             reportHeader.optionView.setVisibility(View.VISIBLE);
-            reportHeader.nameView.setVisibility(View.GONE);
         }
         super.onDetach();
     }

@@ -138,7 +138,7 @@ public class VisitsReportTest {
      * in the report's employee filter; the report names both.
      */
     @Test
-    public void employeeFilterNamesThePickedEmployees() {
+    public void employeeFilterNamesThePickedEmployees() throws InterruptedException {
         SignedInMaster owner = SignedInMaster.create();
         owner.server.setPaid(owner.masterId, true);
         srv.SrvFixtures.employee(owner, "Вера");
@@ -158,7 +158,10 @@ public class VisitsReportTest {
 
         TextView label = main.findViewById(R.id.employee_name);
         assertTrue(label.getText().toString(), label.getText().toString().contains("Вера"));
-        // the income tab's figures are the whole salon's: no employee named over them
+        // the services tab is filtered too and names them; the income tab's figures are the whole salon's
+        RepScreens.tab(reports, R.string.dash_reports_services);
+        assertTrue(label.getText().toString(), label.isShown() && label.getText().toString().contains("Вера"));
+        Thread.sleep(600); // the tabs take taps 500 ms apart
         RepScreens.tab(reports, R.string.dash_reports_income);
         assertEquals(View.GONE, label.getVisibility());
     }

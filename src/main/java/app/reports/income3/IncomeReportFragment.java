@@ -95,7 +95,6 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             // back to its option view when leaving the report.
             this.overlay.employeesView.setVisibility(8);
             this.overlay.optionView.setVisibility(0);
-            this.overlay.nameView.setVisibility(8);
         }
         super.onDetach();
     }

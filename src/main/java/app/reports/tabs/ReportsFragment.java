@@ -87,6 +87,9 @@ public class ReportsFragment extends ConnectivityAwareActivity {
                 if (selectedTab == index) {
                     return;
                 }
+                // The picked page names its own employee filter, if it has one; the page left is
+                // detached only after that.
+                getView().findViewById(R.id.employee_name).setVisibility(View.GONE);
 
                 // Each case sends its analytics event, then passes its string key, the opener for
                 // that index and the earlier-tab runnable to runIfAllowed.
