@@ -246,12 +246,6 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
 
     @Override
     public void onDetach() {
-        // reportHeader is created in onViewCreated, so it is null if the view was never created;
-        // detaching switches the header back to its option view.
-        if (reportHeader != null) {
-            reportHeader.employeesView.setVisibility(View.GONE);
-            reportHeader.optionView.setVisibility(View.VISIBLE);
-        }
         super.onDetach();
     }
 

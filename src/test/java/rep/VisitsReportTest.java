@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
 import app.reports.income.ActionClickSpan;
+import app.reports.income3.IncomeReportFragment;
 import app.reports.tabs.ReportsFragment;
 import app.util2.AppUtils;
 import dashboard2.DashboardReportFragment;
@@ -134,14 +136,17 @@ public class VisitsReportTest {
     }
 
     /**
-     * A salon owner (its employees brought onto the device by the drawer's "Salon") adds an employee
-     * in the report's employee filter; the report names both.
+     * A salon owner (its employees brought onto the device by the drawer's "Salon") picks an employee
+     * in place of themselves in the report's employee filter; the filtered tabs keep the employee
+     * button, name her and count her sessions only.
      */
     @Test
     public void employeeFilterNamesThePickedEmployees() throws InterruptedException {
         SignedInMaster owner = SignedInMaster.create();
         owner.server.setPaid(owner.masterId, true);
-        srv.SrvFixtures.employee(owner, "Вера");
+        int vera = srv.SrvFixtures.employee(owner, "Вера");
+        RepScreens.session(owner, RepScreens.today(), 800, 800, "done", "Маникюр=800");
+        RepScreens.session(owner, RepScreens.today(), 1500, 1500, "done", "Стрижка=1500").addProperty("master_id", vera);
         MainActivity main = MainScreen.main(owner, "can_be_employer");
         MainScreen.drawer(main, R.string.title_salon);
         ViewGroup employees = main.findViewById(R.id.employees_container);
@@ -153,17 +158,26 @@ public class VisitsReportTest {
         DBEmployeeSelectionActivity picker = Screens.next(main, DBEmployeeSelectionActivity.class);
         shadowOf(picker.listView).populateItems();
         picker.listView.getChildAt(1).performClick();
+        picker.listView.getChildAt(0).performClick();
         picker.applyButton.performClick();
         Screens.result(main, picker);
 
         TextView label = main.findViewById(R.id.employee_name);
         assertTrue(label.getText().toString(), label.getText().toString().contains("Вера"));
-        // the services tab is filtered too and names them; the income tab's figures are the whole salon's
-        RepScreens.tab(reports, R.string.dash_reports_services);
-        assertTrue(label.getText().toString(), label.isShown() && label.getText().toString().contains("Вера"));
+        // the services tab is filtered too: it keeps the employee button, names her and lists her services only
         Thread.sleep(600); // the tabs take taps 500 ms apart
+        IncomeReportFragment services = (IncomeReportFragment) RepScreens.tab(reports, R.string.dash_reports_services);
+        assertTrue(main.findViewById(R.id.db_employees).isShown());
+        assertTrue(label.getText().toString(), label.isShown() && label.getText().toString().contains("Вера"));
+        SignedInMaster.waitFor("her services", () -> Arrays.asList("Стрижка").equals(services.adapter.keys));
+        Thread.sleep(600);
+        RepScreens.tab(reports, R.string.dash_reports_events);
+        assertTrue(main.findViewById(R.id.db_employees).isShown());
+        Thread.sleep(600);
+        // the income tab's figures are the whole salon's
         RepScreens.tab(reports, R.string.dash_reports_income);
         assertEquals(View.GONE, label.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.db_employees).getVisibility());
     }
 
     /** Opens the period picker from the report's title, picks the option and saves; the option's label. */

@@ -90,12 +90,6 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
     @Override
     public void onDetach() {
         this.subscription.unsubscribe();
-        if (this.overlay != null) {
-            // The values 8 and 0 are View.GONE and View.VISIBLE. This puts the shared filter row
-            // back to its option view when leaving the report.
-            this.overlay.employeesView.setVisibility(8);
-            this.overlay.optionView.setVisibility(0);
-        }
         super.onDetach();
     }
 

@@ -87,9 +87,11 @@ public class ReportsFragment extends ConnectivityAwareActivity {
                 if (selectedTab == index) {
                     return;
                 }
-                // The picked page names its own employee filter, if it has one; the page left is
-                // detached only after that.
+                // The picked page sets up its own employee filter, if it has one; the page left is
+                // detached only after that. The filter row is back to its option view until then.
                 getView().findViewById(R.id.employee_name).setVisibility(View.GONE);
+                getView().findViewById(R.id.db_employees).setVisibility(View.GONE);
+                getView().findViewById(R.id.db_option).setVisibility(View.VISIBLE);
 
                 // Each case sends its analytics event, then passes its string key, the opener for
                 // that index and the earlier-tab runnable to runIfAllowed.
