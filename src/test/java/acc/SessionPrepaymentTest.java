@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import cli.CliScreens;
 import ru.dalvetix.R;
+import ru.dalvetix.model.GlobalData;
 import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.screens.prepayment.PrepaymentSessionViewActivity;
@@ -58,7 +59,13 @@ public class SessionPrepaymentTest {
         event.addProperty("duration", 1.0f);
         event.addProperty("state", "accepted");
         event.addProperty("total_price", 2000);
-        event.add("event_services", new JsonArray());
+        JsonObject service = new JsonObject();
+        service.addProperty("name", "Маникюр");
+        service.addProperty("price", 2000);
+        service.addProperty("duration", 1.0f);
+        JsonArray services = new JsonArray();
+        services.add(service);
+        event.add("event_services", services);
         JsonObject prepayment = new JsonObject();
         prepayment.addProperty("accept", true);
         prepayment.addProperty("percents", 30);
@@ -81,6 +88,8 @@ public class SessionPrepaymentTest {
         TextView row = card.findViewById(R.id.view_session_prepayment);
         SignedInMaster.waitFor("prepayment row", () -> row.getVisibility() == View.VISIBLE && row.getText().length() > 0);
         assertEquals(card.getString(R.string.prepayment_received, money(row)), row.getText().toString());
+        // in the master's currency, which the session's service carries
+        assertTrue(money(row), money(row).contains(GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().name));
         row.performClick();
 
         PrepaymentSessionViewActivity screen = Screens.next(card, PrepaymentSessionViewActivity.class);

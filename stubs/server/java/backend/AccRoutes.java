@@ -47,6 +47,9 @@ public final class AccRoutes {
                 throw new ApiError(422, "invalid", "currency_id", null);
             }
             call.store().master(call.masterId).add("currency", currency);
+            for (JsonObject service : call.store().list(call.masterId, SalonRoutes.SERVICES)) {
+                service.add("currency_name", currency.get("name"));
+            }
             return call.store().masterJson(call.masterId);
         });
 
@@ -149,6 +152,11 @@ public final class AccRoutes {
             result.add("payment_id", call.store().insert(call.masterId, PAYMENTS, payment).get("id"));
             return result;
         });
+    }
+
+    /** The name of the master's currency, the one /master/set_currency keeps. */
+    static String currencyName(Call call, int masterId) {
+        return call.store().master(masterId).getAsJsonObject("currency").get("name").getAsString();
     }
 
     static JsonObject currency(int id) {

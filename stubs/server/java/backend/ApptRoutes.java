@@ -411,7 +411,7 @@ public final class ApptRoutes {
         return service != null ? service : call.store().find(call.masterId, SERVICES, serviceId);
     }
 
-    /** The stored session with its client record, its reminders and the stock movements tied to it, as the app reads it. */
+    /** The stored session with its client record, its reminders, its services in the master's currency and the stock movements tied to it, as the app reads it. */
     static JsonElement answer(Call call, Located located) {
         JsonObject copy = located.event.deepCopy();
         for (String target : new String[]{"customer", "master"}) {
@@ -435,6 +435,12 @@ public final class ApptRoutes {
             }
         }
         copy.add("stock_movements", movements);
+        // each service is priced in the master's currency
+        if (copy.has("event_services")) {
+            for (JsonElement service : copy.getAsJsonArray("event_services")) {
+                service.getAsJsonObject().addProperty("currency_name", AccRoutes.currencyName(call, located.owner));
+            }
+        }
         return copy;
     }
 

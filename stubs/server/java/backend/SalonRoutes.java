@@ -80,6 +80,7 @@ final class SalonRoutes {
         server.route("POST", SERVICES, call -> {
             JsonObject record = ResourceRoutes.record(call, Arrays.asList("service", "services"));
             record.addProperty("master_id", call.masterId);
+            record.addProperty("currency_name", AccRoutes.currencyName(call, call.masterId));
             return call.store().insert(call.masterId, SERVICES, record);
         });
         server.route("GET", SERVICES + "/without_description", call -> services(call, "without_description"));
