@@ -245,11 +245,6 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Bound to report_root in the activity's layout, not this fragment's; a change in master

@@ -5,8 +5,9 @@
  * kept in "/master/events" of the master they belong to: the signed-in master's own, or an
  * employee's (master_id) for a salon owner. Every answer is the stored session with its computed
  * fields (end_slot, totals, the client record, services with names and prices from the stored
- * services and discounts, the stock movements written off in it, and its reminders: the master's
- * reminder settings of each target with the changes sent for the session over them).
+ * services and discounts, in the master's currency, the stock movements written off in it, and
+ * its reminders: the master's reminder settings of each target with the changes sent for the
+ * session over them).
  */
 package backend;
 
@@ -411,7 +412,10 @@ public final class ApptRoutes {
         return service != null ? service : call.store().find(call.masterId, SERVICES, serviceId);
     }
 
-    /** The stored session with its client record, its reminders, its services in the master's currency and the stock movements tied to it, as the app reads it. */
+    /**
+     * The stored session with its client record, its reminders, its services in the master's
+     * currency and the stock movements tied to it, as the app reads it.
+     */
     static JsonElement answer(Call call, Located located) {
         JsonObject copy = located.event.deepCopy();
         for (String target : new String[]{"customer", "master"}) {
@@ -435,10 +439,10 @@ public final class ApptRoutes {
             }
         }
         copy.add("stock_movements", movements);
-        // each service is priced in the master's currency
         if (copy.has("event_services")) {
+            String currency = AccRoutes.currencyName(call, located.owner);
             for (JsonElement service : copy.getAsJsonArray("event_services")) {
-                service.getAsJsonObject().addProperty("currency_name", AccRoutes.currencyName(call, located.owner));
+                service.getAsJsonObject().addProperty("currency_name", currency);
             }
         }
         return copy;
