@@ -19,7 +19,10 @@ import ru.dalvetix.referrer.ReferrerReceiver;
 import testing.SignedInMaster;
 import testing.SystemJobs;
 
-/** Job 89: the main screen hands the background work to BootCompleteJobService, which re-arms the alarms; the install referrer is kept. */
+/**
+ * Job 89: the main screen and the device's boot hand the background work to BootCompleteJobService, which re-arms
+ * the alarms; the install referrer is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemJobs.Scheduler.class)
 public class BootWorkTest {
@@ -29,6 +32,19 @@ public class BootWorkTest {
         SignedInMaster.create();
         Context app = RuntimeEnvironment.getApplication();
         StartSupport.launch();
+        runJobAndWaitForRegularSmsAlarm(app);
+    }
+
+    @Test
+    public void bootCompletedEnqueuesTheWorkThatReArmsTheSmsAlarm() throws Exception {
+        SignedInMaster.create();
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runJobAndWaitForRegularSmsAlarm(app);
+    }
+
+    private static void runJobAndWaitForRegularSmsAlarm(Context app) throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         SystemJobs.run(app, BootCompleteJobService.JOB_ID);
         SignedInMaster.waitFor("regular SMS alarm", () -> alarms.getScheduledAlarms().stream().anyMatch(
