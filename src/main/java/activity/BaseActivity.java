@@ -46,7 +46,9 @@ public class BaseActivity extends BaseOnboardingActivity {
 
     @Override
     public void onDestroy() {
-        SalonApp.instance.currentActivity = null;
+        if (SalonApp.instance.currentActivity == this) {
+            SalonApp.instance.currentActivity = null;
+        }
         super.onDestroy();
     }
 
