@@ -57,9 +57,11 @@ public final class CountryPhoneCodeAdapter extends ArrayAdapter<String> {
 
         ImageView imgItem = (ImageView) row.findViewById(R.id.flag);
         int id = PhoneFormat.getFlagResId(iso);
-        // A flag resource id of 0 means no flag, and the image is left untouched.
+        // A flag resource id of 0 means no flag, and the image is cleared.
         if (id != 0) {
             imgItem.setImageResource(id);
+        } else {
+            imgItem.setImageDrawable(null);
         }
         // The tag holds "+code", or "" if there is none, so the selected row's dialling code can
         // be read back from the view.
