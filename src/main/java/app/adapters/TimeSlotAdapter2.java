@@ -66,6 +66,7 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
         this.slotCounts.add(0);
         this.slotCounts.add(0);
         this.slotCounts.add(0);
+        this.headers.clear();
         Iterator<Float> it = this.slots.iterator();
         while (it.hasNext()) {
             float f = it.next();
@@ -147,8 +148,8 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
 
     @Override
     public final boolean hasSectionHeaderView(int i) {
-        // Group 0 (the blank day-off header) shows no header.
-        return i != 0;
+        // The group with the blank day-off header shows no header.
+        return i >= this.headers.size() || !this.headers.get(i).isEmpty();
     }
 
     @Override
