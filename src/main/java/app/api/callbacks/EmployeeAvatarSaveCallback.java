@@ -28,8 +28,9 @@ public final class EmployeeAvatarSaveCallback extends SalonRepository.ApiCallbac
 
   @Override
   public void failure(RetrofitError error) {
-    // Only super.failure runs; the wrapped callback is never told of a failure.
+    // super.failure runs first, then the wrapped callback is told of the failure.
     super.failure(error);
+    callback.failure(error);
   }
 
   @Override
