@@ -62,10 +62,11 @@ public final class EmployeeSyncTask implements Runnable {
         orphan.delete();
       }
       ActiveAndroid.setTransactionSuccessful();
-      ActiveAndroid.endTransaction();
     } catch (SQLiteConstraintException e) {
       // A constraint violation is only reported, not rethrown.
       FirebaseCrashlytics.getInstance().recordException(e);
+    } finally {
+      ActiveAndroid.endTransaction();
     }
   }
 }
