@@ -34,7 +34,8 @@ public final class EventSaveCallback extends SalonRepository.ApiCallback<Event> 
 
     @Override
     public void failure(final RetrofitError retrofitError) {
-        // Failure goes only to the base class; the wrapped callback is not told.
+        // Failure goes to the base class, then to the wrapped callback.
         super.failure(retrofitError);
+        callback.failure(retrofitError);
     }
 }
