@@ -9,7 +9,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Progress is hidden while the delegate runs and switched back on when it returns.
+ * Progress is hidden while the delegate runs and stays hidden when it returns.
  */
 public final class MapResponseCallback extends SalonRepository.QuietApiCallback<Map> {
     public MapResponseCallback(final Callback callback) {
@@ -22,8 +22,8 @@ public final class MapResponseCallback extends SalonRepository.QuietApiCallback<
     public final void success(final Map map, final Response response) {
         AppUtils.showProgress(false);
         this.delegate.success(map, response);
-        // It stays visible until something else hides it.
-        AppUtils.showProgress(true);
+        // It stays hidden after the delegate returns.
+        AppUtils.showProgress(false);
     }
 
     @Override
