@@ -70,8 +70,10 @@ public final class MarketingTemplateSyncCallback extends SalonRepository.ApiCall
       temp.save();
     }
     // Delete all templates that were not returned by the server
-    for (MarketingTemplate orphan : dbTemplates) {
-      orphan.delete();
+    if (dbTemplates != null) {
+      for (MarketingTemplate orphan : dbTemplates) {
+        orphan.delete();
+      }
     }
 
     final ArrayList<String> targetTypes = new ArrayList<>();
