@@ -31,7 +31,7 @@ public final class MasterErrorCallback extends SalonRepository.ApiCallback<Maste
 
         try {
             // If the body cannot be parsed, or resp is null, the exception is caught and printed.
-            // Base handling is then skipped.
+            // Base handling is then applied.
             ErrorRetrofit resp = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
             // A phone-field error is shown through a dialog action on the current activity instead
             // of the base failure handling.
@@ -42,6 +42,7 @@ public final class MasterErrorCallback extends SalonRepository.ApiCallback<Maste
             }
         } catch (Exception e) {
             e.printStackTrace();
+            super.failure(error);
         }
 
         // The caller is notified in every failure case, including the caught exception.
