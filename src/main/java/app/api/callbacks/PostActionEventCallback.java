@@ -83,7 +83,6 @@ public final class PostActionEventCallback extends SalonRepository.ApiCallback<E
                 // Returning skips the generic failure path below.
                 return;
             }
-            super.failure(retrofitError);
             AppLogHolder.logger.log("Event", "postActionEvent fail");
             callback.failure(retrofitError);
         }
