@@ -2049,9 +2049,11 @@ public final class SalonRepository {
 
             } catch (IOException e) {
                 callback.failure(null);
+                return;
             } catch (NullPointerException e) {
                 callback.failure(null);
                 FirebaseCrashlytics.getInstance().recordException(e);
+                return;
             } finally {
                 try {
                     if (fos != null)
@@ -2462,7 +2464,7 @@ public final class SalonRepository {
             masterIds.add(master.id);
         }
 
-        boolean findRemote = AppUtils.findFirst((List<Master>) masters, (Master master) -> master.hostMasterId == currentMaster.id) != null;
+        boolean findRemote = currentMaster != null && AppUtils.findFirst((List<Master>) masters, (Master master) -> master.hostMasterId == currentMaster.id) != null;
 
         EventsPaginationCallback eventsPaginationCallback = new EventsPaginationCallback(events, params, currentMaster, api, masterIds, apiCallback);
 
@@ -3305,8 +3307,7 @@ public final class SalonRepository {
                         || extension.equalsIgnoreCase("jpg")) {
                     File compressedFile = new File(SalonApp.instance.getCacheDir(),
                             localFile.getName());
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(compressedFile);
+                    try (FileOutputStream outputStream = new FileOutputStream(compressedFile)) {
                         Bitmap bitmap = ImageUtils.decodeSampledUri(getContext(), uri);
                         if (bitmap.getWidth() > 1920)
                             bitmap = ImageUtils.scaleBitmap(bitmap, 1920);
