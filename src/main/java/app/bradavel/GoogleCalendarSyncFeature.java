@@ -24,6 +24,8 @@ public final class GoogleCalendarSyncFeature extends PaidFeature {
             public void call(final Subscriber<? super Object> apiSubscriber) {
                 GoogleCalendarSyncActivity.setSyncOn(context, false);
                 GoogleCalendarSync.instance.scheduleSync();
+                apiSubscriber.onNext(null);
+                apiSubscriber.onCompleted();
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
     }
