@@ -57,7 +57,7 @@ public class PaidFeatureDialog extends DialogFragment {
         String featureId = getFeatureId();
         AbstractMap features = BradaVelManager.cache;
         String titleRef;
-        if (features != null) {
+        if (features != null && features.get(featureId) != null) {
             BradaVel.Feature feature = (BradaVel.Feature) features.get(featureId);
             titleRef = !TextUtils.isEmpty(feature.suggested_pack_title) ? feature.suggested_pack_title : feature.title;
         } else {
