@@ -2,6 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -38,8 +39,7 @@ public abstract class DiskCacheStore<E extends ExpiringKey , M> {
     }
 
     public M find(E key){
-        try {
-            FileInputStream fis = new FileInputStream(cacheFile());
+        try (FileInputStream fis = new FileInputStream(cacheFile())) {
             BufferedReader r = new BufferedReader(new InputStreamReader(fis));
             String json;
 
@@ -65,14 +65,15 @@ public abstract class DiskCacheStore<E extends ExpiringKey , M> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonParseException e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     public HashMap<E, M> readEntries(){
         HashMap<E, M> result = new HashMap<>();
-        try {
-            FileInputStream fis = new FileInputStream(cacheFile());
+        try (FileInputStream fis = new FileInputStream(cacheFile())) {
             BufferedReader r = new BufferedReader(new InputStreamReader(fis));
             String json;
 
@@ -85,8 +86,14 @@ public abstract class DiskCacheStore<E extends ExpiringKey , M> {
                 if(q>0){
                     String s1 = json.substring(0, q);
                     String s2 = json.substring(q+1);
-                    E e1 = GsonCustomFactory.getGson().fromJson(s1, keyClass());
-                    M e2 = GsonCustomFactory.getGson().fromJson(s2, typeToken().getType());
+                    E e1;
+                    M e2;
+                    try {
+                        e1 = GsonCustomFactory.getGson().fromJson(s1, keyClass());
+                        e2 = GsonCustomFactory.getGson().fromJson(s2, typeToken().getType());
+                    } catch (JsonParseException ex) {
+                        continue;
+                    }
                     // добавляем ключ и содержимое в memory кэш, но только если ключ просрочен не более месяца назад
                     boolean expired = System.currentTimeMillis() > e1.expiresAt + oneMonth;
                     if(!expired){
@@ -114,9 +121,8 @@ public abstract class DiskCacheStore<E extends ExpiringKey , M> {
         // new key with its new expiry.
         entries.remove(key);
         entries.put(key, content);
-        try {
-            // false truncates the file. Lines are written in HashMap iteration order.
-            FileOutputStream fos = new FileOutputStream(cacheFile(), false);
+        // false truncates the file. Lines are written in HashMap iteration order.
+        try (FileOutputStream fos = new FileOutputStream(cacheFile(), false)) {
             BufferedWriter w = new BufferedWriter(new OutputStreamWriter(fos));
             StringBuilder str = new StringBuilder();
 
