@@ -82,11 +82,12 @@ public class MoveEventTransaction extends BaseTransaction<Event> {
                 GoogleCalendarSync.logError(e);
             } catch (Exception e) {
                 GoogleCalendarSync.logError(e);
+                calendarEvent = null;
             }
         }
         // For an already cancelled entry the moved event keeps the old Google link. Otherwise the
-        // link is cleared, and it is set again only if an insert follows. A failed fetch leaves
-        // calendarEvent null, so the event stays unlinked.
+        // link is cleared, and it is set again only if an insert follows. A failed fetch or delete
+        // leaves calendarEvent null, so the event stays unlinked.
         if (calendarEvent != null && "cancelled".equals(calendarEvent.getStatus())) {
             newEvent.setGoogleEventId(oldEvent.getGoogleEventId());
             newEvent.setFromMp(oldEvent.isFromMp());
