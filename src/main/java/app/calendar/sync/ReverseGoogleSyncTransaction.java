@@ -79,8 +79,10 @@ public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
         for (String calendarId : calendarIds) {
             // Recurring events must be expanded into single instances for startTime ordering to be
             // accepted.
+            String pageToken = null;
+            do {
             Events result = calendarService.events().list(calendarId).setTimeMin(new DateTime(start)).setTimeMax(new DateTime(end)).setOrderBy("startTime").setSingleEvents(Boolean.TRUE)
-                    .execute();
+                    .setPageToken(pageToken).execute();
             for (com.google.api.services.calendar.model.Event googleEvent : result.getItems()) {
                 try {
                     CalendarEvent calendarEvent = new CalendarEvent(googleEvent, calendarId);
@@ -91,6 +93,8 @@ public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
                 }
 
             }
+            pageToken = result.getNextPageToken();
+            } while (pageToken != null);
         }
 
         ArrayList<Event> appEvents = SalonRepository.getInstance().getEventsForPeriod(start, end);
@@ -127,7 +131,7 @@ public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
         }
 
         for (Event event : toDelete) {
-            if (!TextUtils.isEmpty(event.google_calendar_event_id)) {
+            if (!TextUtils.isEmpty(event.google_calendar_event_id) && !(event.getKind() == Event.EventType.busy && !event.isFromMp())) {
                 total++;
             }
         }
@@ -160,6 +164,7 @@ public abstract class ReverseGoogleSyncTransaction extends TransactionTask {
                 } else {
                     EventSyncRequests.putEvent(event, null, null);
                 }
+                changedDays.add(event.date);
                 postProgress();
             }
         }
