@@ -118,7 +118,7 @@ public final class AvailableDaysLoader {
             }
             AvailableDaysResponseCallback responseCallback = new AvailableDaysResponseCallback(this.callback);
             // The selected employee of a salon is asked for by id; a master asks for their own days.
-            if (GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
+            if (GlobalData.getInstance().resolveCurrentEmployee(false) != null && GlobalData.getInstance().resolveCurrentEmployee(false).isAnotherMaster()) {
                 api.getAvailableDaysEmployee(GlobalData.getInstance().resolveCurrentEmployee(false).id, params, responseCallback);
             } else {
                 api.getAvailableDaysMaster(params, responseCallback);
