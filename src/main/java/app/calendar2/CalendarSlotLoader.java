@@ -165,6 +165,7 @@ public class CalendarSlotLoader {
         }
         loadingDates.clear();
         loading = false;
+        requestPending();
     }
 
     /** One day's slots, delivered to every listener, also to those added after they arrived. */
