@@ -141,7 +141,6 @@ public abstract class DayOffsLoader<T> {
                 Dayoffs monthDayoffs = this.model.getDayoffs(key.toDate());
                 dayoffs.dayoffs.addAll(monthDayoffs.dayoffs);
             }
-            loadedMonths.addAll(queuedMonths);
             queuedMonths.clear();
             // Posted with a 100 ms delay so the callback runs on the UI thread after the current
             // call returns; the cast assumes T is Dayoffs.
