@@ -102,6 +102,8 @@ public final class LogSender {
             @Override
             public final void onError(Throwable th) {
                 progressDialog.dismiss();
+                Context context = LogSender.this.activity;
+                AppUtils.showToast(context, context.getString(R.string.log_send_title) + ": " + th.getLocalizedMessage());
             }
 
             @Override
