@@ -226,7 +226,6 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
         else {
             SalonRepository.getInstance().loadSchedule(currentDate, currentDate, false, new ScheduleLoadCallback(scheduleStore, listener));
         }
-        listener.onReady();
     }
 
     @Override
