@@ -4,11 +4,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
+import android.widget.Toast;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import app.util2.AppUtils;
+
+import ru.dalvetix.R;
 
 import ru.dalvetix.screens.schedule.AvailableSlotsSelectionActivity;
 import ru.dalvetix.screens.schedule.EditFlexScheduleActivity;
@@ -29,6 +33,7 @@ public final class FlexSlotsLoadCallback implements Callback {
     public final void failure(RetrofitError e) {
         // The progress indicator is hidden on failure as well as on success.
         AppUtils.showProgress(false);
+        Toast.makeText(activity, R.string.toast_error_slots_loading, Toast.LENGTH_LONG).show();
     }
 
     @Override
