@@ -30,5 +30,6 @@ public final class ScheduleLoadCallback implements Callback<ArrayList<ScheduleSl
 
     @Override
     public void failure(RetrofitError error) {
+        listener.onReady();
     }
 }
