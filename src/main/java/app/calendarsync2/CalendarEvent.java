@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.util2.AppUtils;
 import app.util2.CountryCodes;
@@ -70,8 +71,10 @@ public final class CalendarEvent {
             this.end = new Date(event.getEnd().getDateTime().getValue());
         } else {
             this.allDay = true;
-            this.start = new Date(event.getStart().getDate().getValue());
-            this.end = new Date(event.getEnd().getDate().getValue());
+            long startValue = event.getStart().getDate().getValue();
+            long endValue = event.getEnd().getDate().getValue();
+            this.start = new Date(startValue - TimeZone.getDefault().getOffset(startValue));
+            this.end = new Date(endValue - TimeZone.getDefault().getOffset(endValue));
         }
         this.status = "cancelled".equals(event.getStatus()) ? 1 : 0;
         this.googleEvent = event;
