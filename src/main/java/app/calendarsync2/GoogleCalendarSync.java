@@ -267,7 +267,9 @@ public final class GoogleCalendarSync {
                 DateTime dateTime2 = new DateTime(date2);
                 // singleEvents expands recurring events into instances, which the startTime
                 // ordering requires.
-                Events events = GoogleCalendarSync.this.calendarService.events().list(str).setTimeMin(dateTime).setTimeMax(dateTime2).setOrderBy("startTime").setSingleEvents(Boolean.TRUE).execute();
+                String pageToken = null;
+                do {
+                Events events = GoogleCalendarSync.this.calendarService.events().list(str).setTimeMin(dateTime).setTimeMax(dateTime2).setOrderBy("startTime").setSingleEvents(Boolean.TRUE).setPageToken(pageToken).execute();
                 for (com.google.api.services.calendar.model.Event event : events.getItems()) {
                     // events created by someone else are only taken once accepted
                     if (!credential.getSelectedAccountName().equals(event.getCreator().getEmail())) {
@@ -290,6 +292,8 @@ public final class GoogleCalendarSync {
                         GoogleCalendarSync.logError(e);
                     }
                 }
+                pageToken = events.getNextPageToken();
+                } while (pageToken != null);
             }
             return arrayList;
         }
