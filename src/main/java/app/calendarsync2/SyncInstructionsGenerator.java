@@ -169,7 +169,8 @@ public final class SyncInstructionsGenerator {
 					fakeTitle = AppUtils.joinNames(event.getServiceNames());
 				}
 
-				if (!fakeTitle.equals(calendarEvent.summary)) {
+				if (!fakeTitle.equals(calendarEvent.summary) &&
+						!(calendarEvent.summary == null && fakeTitle.equals(SalonApp.instance.getString(R.string.non_working_time_title)))) {
 					if (event.getKind() == Event.EventType.busy && (calendarEvent.getStartSlot() != calendarEvent.getEndSlot())) {
 						GoogleCalendarSync.log("SyncInstructionsGenerator added EDIT_PLANNER_EVENT");
 						instructionList.add(new SyncInstruction(SyncInstruction.EDIT_PLANNER_EVENT, event, calendarEvent));
