@@ -29,13 +29,18 @@ public abstract class SingleFragmentActivity<F extends BaseFragment> extends Bas
         setContentView(R.layout.activity_single_fragment);
         setActionBarTitle(getToolbarTitle());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.container);
-        // A new fragment is created on every onCreate and replaces anything in the container,
-        // including a fragment restored after recreation.
-        this.fragment = createFragment();
+        // A new fragment is created only when no fragment was restored into the container
+        // after recreation.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.container, this.fragment, null);
-        transaction.commit();
+        if (bundle != null) {
+            this.fragment = (F) fragmentManager.findFragmentById(R.id.container);
+        }
+        if (this.fragment == null) {
+            this.fragment = createFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, this.fragment, null);
+            transaction.commit();
+        }
         // Must run after fragment is assigned, because initAnalytics reads this.fragment.
         initAnalytics();
     }
