@@ -42,9 +42,12 @@ public final class SmsSettingsCallback implements Callback<SmsSettings> {
 	}
 
 	/**
-	 * On failure no further request is made, so startup stops here.
+	 * On failure the SMS settings are skipped, and startup continues with the master settings.
 	 */
 	@Override public void failure(RetrofitError error) {
+		SalonRepository repository = SalonRepository.getInstance();
+		MasterSettingsCallback2 settingsCallback = new MasterSettingsCallback2(new MainStartupCallback(activity));
+		ApiProvider.getApi().getMasterSettings(repository.getSessionKey(), settingsCallback);
 	}
 
 }
