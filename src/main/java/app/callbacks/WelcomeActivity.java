@@ -964,7 +964,6 @@ public final class WelcomeActivity extends BaseScreenActivity
     if (isDestroyed()) {
       return;
     }
-    RegistrationFlowActivity.start(this);
     showStartScreen();
   }
 
