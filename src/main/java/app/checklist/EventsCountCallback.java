@@ -28,6 +28,7 @@ public final class EventsCountCallback implements Callback {
 
     @Override
     public final void failure(RetrofitError error) {
-        // errors are ignored
+        // on error the check does not pass
+        callback.call(false);
     }
 }
