@@ -23,10 +23,11 @@ public final class ReviewsCallback implements Callback {
         this.callback = callback;
     }
     /**
-     * The consumer is never called on failure, so the check gets no answer.
+     * On failure the consumer is told the check did not pass.
      */
     @Override
     public final void failure(RetrofitError error) {
-        // errors are ignored
+        // a failed request counts as no reviews
+        callback.call(false);
     }
 }
