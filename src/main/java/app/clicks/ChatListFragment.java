@@ -83,6 +83,9 @@ public final class ChatListFragment extends HeaderFragment {
 			}
 
 			// chats without messages go after the others
+			if(o1.last_message_created_at == null && o2.last_message_created_at == null) {
+				return 0;
+			}
 			if(o1.last_message_created_at == null) {
 				return 1;
 			}
