@@ -273,6 +273,9 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 					((TextView) view.findViewById(R.id.contact)).setText("");
 					((TextView) view.findViewById(R.id.services)).setText("");
 				}
+			} else {
+				((TextView) view.findViewById(R.id.contact)).setText("");
+				((TextView) view.findViewById(R.id.services)).setText("");
 			}
 
 			TextView duration = ((TextView) view.findViewById(R.id.duration));
