@@ -41,7 +41,7 @@ public final class DeleteDiscountDialogListener implements DialogInterface.OnCli
             public void failure(RetrofitError error) {
             }
         };
-        AppUtils.setLoading(false);
+        AppUtils.setLoading(true);
         // The inner callback is wrapped in DiscountDeleteCallback, which receives the server
         // response before it does.
         ApiProvider.getInstance().deleteDiscount(discount.id, repo.getSessionKey(), new DiscountDeleteCallback(callback));
