@@ -108,11 +108,12 @@ public class ThreeDaysClientFragment extends BaseFragment {
             final CalendarSlotLoader helper = ((ThreeDaysSelectionActivity) getActivity()).slotHelper;
 
             Calendar cal = (Calendar) startCalendar.clone();
+            cal.add(Calendar.DATE, dayShift);
             View rootView = getView();
 
             Calendar calc = (Calendar) startCalendar.clone();
-            // Headers are offset by dayShift; the slot dates computed below start from the
-            // unshifted start date.
+            // Headers are offset by dayShift; the slot dates computed below are offset the
+            // same way.
             calc.add(Calendar.DATE, dayShift);
 
             TextView header_date = (TextView) rootView.findViewById(R.id.left_header_date);
@@ -179,9 +180,12 @@ public class ThreeDaysClientFragment extends BaseFragment {
                 }
             }
 
-            // Each listener takes the next key when it fires, so dates are handed out in the order
-            // results arrive.
+            // Keys are taken up front in ascending order, one per column, so each listener keeps
+            // its own day whatever order results arrive in.
             final Iterator<Date> datesIter = results.keySet().iterator();
+            final Date leftDate = datesIter.next();
+            final Date centerDate = datesIter.next();
+            final Date rightDate = datesIter.next();
             final DaySlotMap daySlots = ((ThreeDaysSelectionActivity) getActivity()).daySlots;
 
             Iterator<CalendarSlotLoader.CalendarSlotResult> iterator = results.values().iterator();
@@ -195,7 +199,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
                     if (leftAdapter != null) {
                         // The adapter is replaced, not updated. The new one starts with loading
                         // true until the next line clears it.
-                        leftAdapter = new IntSlotAdapter(datesIter.next(), leftSlots, daySlots, listener);
+                        leftAdapter = new IntSlotAdapter(leftDate, leftSlots, daySlots, listener);
                         leftList.setAdapter(leftAdapter);
                     }
                     leftAdapter.loading = false;
@@ -208,7 +212,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
                 public void onSlots(ArrayList<Integer> slots) {
                     centerSlots = slots;
                     if (centerAdapter != null) {
-                        centerAdapter = new IntSlotAdapter(datesIter.next(), centerSlots, daySlots, listener);
+                        centerAdapter = new IntSlotAdapter(centerDate, centerSlots, daySlots, listener);
                         centerList.setAdapter(centerAdapter);
                     }
                     centerAdapter.loading = false;
@@ -221,7 +225,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
                 public void onSlots(ArrayList<Integer> slots) {
                     rightSlots = slots;
                     if (rightAdapter != null) {
-                        rightAdapter = new IntSlotAdapter(datesIter.next(), rightSlots, daySlots, listener);
+                        rightAdapter = new IntSlotAdapter(rightDate, rightSlots, daySlots, listener);
                         rightList.setAdapter(rightAdapter);
                     }
                     rightAdapter.loading = false;
