@@ -96,6 +96,7 @@ public class ThreeDaysClientFragment2 extends BaseFragment {
         // ThreeDaysSelectionActivity.
         if (getActivity() instanceof ThreeDaysSelectionActivity) {
             Calendar fromCalendar = (Calendar) calendar.clone();
+            fromCalendar.add(Calendar.DAY_OF_MONTH, dayOffset);
 
             View view = getView();
 
@@ -118,7 +119,7 @@ public class ThreeDaysClientFragment2 extends BaseFragment {
             ThreeDaysSelectionActivity selectionActivity = (ThreeDaysSelectionActivity) getActivity();
             final DaySlotMap daySlots = selectionActivity.daySlots;
 
-            // Slot loads count from the calendar date itself, one day further per column.
+            // Slot loads count from the shifted date shown in the headers, one day further per column.
             final Date date = fromCalendar.getTime();
 
             // Each column loads on its own. The callback builds a new adapter on the loaded list
