@@ -127,7 +127,7 @@ public final class ConnectionManager implements ConnectionStabilityMonitor.Force
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return activeNetwork != null;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 }
