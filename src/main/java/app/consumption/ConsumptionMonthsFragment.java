@@ -44,7 +44,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
      * When true, swiping the pager moves the month picker. It is cleared while a picked date
      * drives the pager, and set again once the pager comes to rest.
      */
-    public boolean pickerFollowsPager;
+    public boolean pickerFollowsPager = true;
 
     // Page 500 shows the current month; every other page is offset from it by (position - 500) months.
     public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
@@ -145,6 +145,10 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
             monthOffset = (startOfDay.get(2) + selectedYearMonths) - currentMonths;
         } else {
             monthOffset = 0;
+        }
+        if (viewPager.getCurrentItem() == monthOffset + 500) {
+            // The pager does not move, so it never reports coming to rest.
+            this.pickerFollowsPager = true;
         }
         viewPager.setCurrentItem(monthOffset + 500, true);
     }
