@@ -253,6 +253,7 @@ public class ContactSelectionFragment extends ConnectivityAwareActivity implemen
                 // Collapsing clears the search and submits the empty query, which brings back the
                 // full list.
                 query = "";
+                needsReload = true;
 
                 searchView.setQuery(query, true);
 
@@ -352,6 +353,11 @@ public class ContactSelectionFragment extends ConnectivityAwareActivity implemen
                     return;
                 }
 
+                // A result for a query other than the current one is dropped.
+                if (!query.trim().equals(ContactSelectionFragment.this.query)) {
+                    return;
+                }
+
                 needsReload = false;
 
                 // If the same contacts come back in the same order, the existing adapter is kept
@@ -373,14 +379,14 @@ public class ContactSelectionFragment extends ConnectivityAwareActivity implemen
                     }
                 }
 
-                if (contacts.isEmpty()) {
-                    listView.setEmptyView(emptyView);
-                }
-
                 // Unless the activity was started with EXTRA_ALL_CONTACTS, only contacts that have
                 // a phone are listed.
                 if (getActivity() != null && !getActivity().getIntent().hasExtra("ContactsSelectionActivity.EXTRA_ALL_CONTACTS")) {
                     contacts = AppUtils.filter(contacts, FunctionalSelector.hasPhone);
+                }
+
+                if (contacts.isEmpty()) {
+                    listView.setEmptyView(emptyView);
                 }
 
                 // The new adapter gets the same selectedIds set, so ticks carry over across
