@@ -74,8 +74,9 @@ public final class ContactOptionsPanel {
         // Reset on every call so the larger padding from the group branch does not carry over.
         adapter.bottomPadding = 0x56;
 
-        // Set again here because the group-selector branch turns it off.
+        // Set again here because the group-selector branch turns them off.
         adapter.selectionEnabled = true;
+        adapter.multiSelectEnabled = true;
 
         // Selection mode takes priority over both flags.
         if (screen.isSelectionMode()) {
