@@ -41,6 +41,10 @@ public final class InviteSmsCallback implements Callback<Object> {
 
         AppUtils.showProgress(false);
 
+        if (screen.getActivity() == null) {
+            return;
+        }
+
         Gson gson = new Gson();
         StringBuilder phonesString = new StringBuilder();
 
