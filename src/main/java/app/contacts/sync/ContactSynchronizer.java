@@ -84,9 +84,12 @@ public final class ContactSynchronizer implements EntityChangesListener<Contact>
                         updatedContact.email = localContact.email;
                         updatedContact = SalonRepository.getInstance().updateContactSync(updatedContact);
                     } catch (RetrofitError e) {
-                        // only a missing customer on the server leads to creating it
+                        // only a missing customer on the server leads to creating it. As in update,
+                        // a 422 drops the record; any other error propagates and keeps it.
                         if (e.getResponse() != null && e.getResponse().getStatus() == 404) {
                             updatedContact = SalonRepository.getInstance().saveContact(localContact);
+                        } else if (!isIgnorableError(e)) {
+                            throw e;
                         }
                     }
                 } else {
