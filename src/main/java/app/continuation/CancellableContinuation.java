@@ -35,7 +35,7 @@ public final class CancellableContinuation<R> extends e_2 implements Suspension<
         return null;
     }
 
-    private volatile Object state;
+    private volatile Object state = ContinuationState.stateReg;
 
     /**
      * Moves to the cancelled marker unless already completed; a lost compare-and-set re-reads the
@@ -127,7 +127,7 @@ public final class CancellableContinuation<R> extends e_2 implements Suspension<
 
     @Override
     public final boolean tryResume(Object resultState, Object reason) {
-        return this.resumeInternal(resultState) == 0;
+        return this.resumeInternal(resultState) == 1;
     }
 
     @Override
