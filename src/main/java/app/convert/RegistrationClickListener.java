@@ -20,9 +20,10 @@ public final class RegistrationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Master master = GlobalData.getInstance().getCurrentMaster();
-        // Status is set locally before the request. On failure it stays "5" locally and no
-        // navigation happens.
+        final Master master = GlobalData.getInstance().getCurrentMaster();
+        // Status is set locally before the request. On failure the previous status is restored
+        // locally and no navigation happens.
+        final String previousStatus = master.registration_status;
         master.registration_status = "5";
         SalonRepository.getInstance().updateMaster(master, new Callback<Object>() {
             @Override
@@ -34,6 +35,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
 
             @Override
             public final void failure(RetrofitError error) {
+                master.registration_status = previousStatus;
             }
         });
     }
