@@ -284,7 +284,10 @@ public final class ServicesStep extends BaseRegistrationDelegate {
     }
 
     @Override
-    public void failure(RetrofitError error) {}
+    public void failure(RetrofitError error) {
+      // The tabs and list come from local data, so the step is still bound when loading fails.
+      success(null, null);
+    }
   }
 
   /**
