@@ -161,6 +161,9 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             items.replaceAll(rows);
         } else if (!hasEmptyState){
             notifyItemInserted( 0 );
+        } else if (items.size() > 0) {
+            items.clear();
+            notifyItemInserted( 0 );
         }
         // From now on an empty list counts as one placeholder row.
         hasEmptyState = true;
@@ -282,7 +285,9 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             PartitionViewHolder viewHolder = (PartitionViewHolder) holder;
             Date headerDate = items.get( position ).headerDate;
             Objects.requireNonNull( viewHolder );
-            long nowMillis = AppUtils.startOfDayCalendar( new Date() ).getTimeInMillis();
+            Calendar nowCalendar = AppUtils.startOfDayCalendar( new Date() );
+            nowCalendar.set(5, 1);
+            long nowMillis = nowCalendar.getTimeInMillis();
             long headerMillis = AppUtils.startOfDayCalendar( headerDate ).getTimeInMillis();
             TextView txt = viewHolder.binding.dateView;
 
