@@ -108,7 +108,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         current.setTimeInMillis(System.currentTimeMillis());
         Calendar c2 = AppUtils.startOfDay(current);
 
-        if (getArguments().containsKey(EXTRA_ONLY_FUTURE_DATE)) {
+        if (getArguments() != null && getArguments().containsKey(EXTRA_ONLY_FUTURE_DATE)) {
             // The minimum is only raised to the start of today, never lowered, so today stays
             // selectable.
             if (datePickerDialog.getDatePicker().getMinDate() < c2.getTimeInMillis()) {
