@@ -44,14 +44,14 @@ public abstract class SlideUpDialogFragment extends BaseFragment {
             slideUpLayout.hide(new SlideUpLayout.SlideUpCallback() {
                 @Override
                 public final void onSlideFinished() {
+                    // A fragment detached during the slide has nothing left to pop. The fragment
+                    // manager is looked up once while the activity is attached, then reused.
                     if (getActivity() != null) {
-                        // The fragment manager is looked up once while the activity is attached,
-                        // then reused.
                         if (fragmentManager == null) {
                             fragmentManager = getActivity().getSupportFragmentManager();
                         }
+                        fragmentManager.popBackStack();
                     }
-                    fragmentManager.popBackStack();
                 }
             });
         }
