@@ -120,19 +120,20 @@ public final class TaskDispatcher implements Runnable {
                 // removeAll matches by Master.equals. Whatever hosted masters remain exist only
                 // locally and are deleted below.
                 existingObjects.removeAll(result.employees);
+                ActiveAndroid.beginTransaction();
                 try {
-                    ActiveAndroid.beginTransaction();
                     // All stale masters are deleted within one transaction. A constraint violation
                     // is reported to Crashlytics rather than rethrown.
                     for (Master deleteAllEmployees : existingObjects) {
                         deleteAllEmployees.delete();
                     }
                     ActiveAndroid.setTransactionSuccessful();
-                    ActiveAndroid.endTransaction();
                     return;
                 } catch (SQLiteConstraintException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     return;
+                } finally {
+                    ActiveAndroid.endTransaction();
                 }
             case 7:
                 NotificationSetting setting = (NotificationSetting) this.first;
