@@ -199,7 +199,8 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 GoogleCalendarSync.log("selecting account...");
-                if (activity.checkSelfPermission("android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                        || activity.checkSelfPermission("android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
                     activity.ensureAccount();
                     return;
                 }
