@@ -103,11 +103,13 @@ public final class BravaZaScheduler {
             // Map IDs → Contact objects
             for (int j = 0; j < thisPortion.size(); j++) {
                 int contactId = thisPortion.get(j);
-                // Ids with no contact for the current master are dropped and are not added to
-                // contactIdsSent.
+                // Ids with no contact for the current master are dropped and added to
+                // contactIdsSent so they are not selected again.
                 Contact contact = (Contact) AppUtils.find(contacts, new IdMatchPredicate(contactId, 0));
                 if (contact != null) {
                     portionContacts.add(contact);
+                } else if (!dispatch.contactIdsSent.contains(contactId)) {
+                    dispatch.contactIdsSent.add(contactId);
                 }
             }
 
