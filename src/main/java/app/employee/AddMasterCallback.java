@@ -27,6 +27,8 @@ public final class AddMasterCallback implements Callback<Master> {
             SalonRepository.getInstance().loadWorkSlotsFor(master, new WorkSlotsCallback());
             SalonRepository.getInstance().getFixedSlots(master, new FixedSlotsCallback());
         }
-        this.fragment.getActivity().finish();
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().finish();
+        }
     }
 }
