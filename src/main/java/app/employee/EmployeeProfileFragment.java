@@ -152,9 +152,11 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
             AppUtils.addAll(this.services, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()));
             AppUtils.addAll(this.specializations, GlobalData.getInstance().getCurrentMaster().getMasterKinds());
         }
-        // Restored picks and the photo path are added on top of the seeded lists after recreation.
+        // Restored picks and the photo path replace the seeded lists after recreation.
         if (bundle != null) {
             this.photoPath = bundle.getString(EXTRA_PHOTO_PATH);
+            this.services.clear();
+            this.specializations.clear();
             AppUtils.addAll(this.services, (ArrayList) bundle.getSerializable(EXTRA_SERVICES_KEY));
             AppUtils.addAll(this.specializations, (ArrayList) bundle.getSerializable(EXTRA_SPECIALIZATIONS_KEY));
         }
