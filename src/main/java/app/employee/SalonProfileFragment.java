@@ -127,7 +127,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         String instruction = ((ProfileViewHolder) binding).smsSetupHint.getText().toString();
         String subStart = getString(R.string.marker_salon_instruction);
         int pos = instruction.indexOf(subStart);
-        if (pos > 0)
+        if (pos >= 0)
             positions = new int[]{pos, pos + subStart.length()};
 
         SpannableString spannableString = new SpannableString(((ProfileViewHolder) binding).smsSetupHint.getText());
@@ -141,8 +141,10 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         };
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the link from spreading over text inserted at either
         // edge.
-        spannableString.setSpan(cs, positions[0], positions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), positions[0], positions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (positions != null) {
+            spannableString.setSpan(cs, positions[0], positions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), positions[0], positions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         ((ProfileViewHolder) binding).smsSetupHint.setMovementMethod(LinkMovementMethod.getInstance());
         ((ProfileViewHolder) binding).smsSetupHint.setText(spannableString);
 
