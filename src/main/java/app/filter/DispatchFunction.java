@@ -3,6 +3,7 @@ package app.filter;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -196,10 +197,11 @@ public final class DispatchFunction implements
 
   @Override
   public void call(Object param) {
-    // Kinds 27 and 24 only cast the Throwable and do nothing else.
+    // Kind 27 logs the Throwable; kind 24 only casts it and does nothing else.
     switch (kind) {
       case 27:
         Throwable e = (Throwable) param;
+        Log.e("DispatchFunction", "Customer groups request failed", e);
         break;
       case 23:
         ((ProgressBar) param).setVisibility(View.GONE);
