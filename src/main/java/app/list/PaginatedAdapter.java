@@ -82,9 +82,9 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
     public final void setLoadingVisible(final boolean visible) {
         loadingVisible = visible;
         if(loadingVisible){
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() + (hasHeader() ? 1 : 0));
         } else {
-            notifyItemRemoved(items.size());
+            notifyItemRemoved(items.size() + (hasHeader() ? 1 : 0));
         }
     }
 
