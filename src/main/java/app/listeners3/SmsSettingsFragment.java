@@ -550,6 +550,9 @@ public class SmsSettingsFragment extends BaseFragment {
                     } else {
                         context = null;
                     }
+                    if (context == null) {
+                        break;
+                    }
                     String label = null;
                     if (context.source instanceof SmsSetting) {
                         // The label is the period plus "h", so a period of 24 sends "24h".
