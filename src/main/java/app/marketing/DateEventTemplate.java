@@ -113,6 +113,7 @@ public final class DateEventTemplate extends NotificationEditor {
 
 			templateSet.date_event.notices.clear();
 			templateSet.date_event.notices.add(notice);
+			noticeIndex = 0;
 		}
 
 		SalonRepository repository = SalonRepository.getInstance();
