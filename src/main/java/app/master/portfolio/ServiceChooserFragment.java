@@ -61,7 +61,9 @@ public class ServiceChooserFragment extends Fragment {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				ServiceAdapter currentAdapter = adapter;
-				Objects.requireNonNull(currentAdapter);
+				if (currentAdapter == null) {
+					return false;
+				}
 				new ServiceFilter(currentAdapter).filter(query);
 				return false;
 			}
@@ -69,7 +71,9 @@ public class ServiceChooserFragment extends Fragment {
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				ServiceAdapter currentAdapter = adapter;
-				Objects.requireNonNull(currentAdapter);
+				if (currentAdapter == null) {
+					return false;
+				}
 				new ServiceFilter(currentAdapter).filter(newText);
 				return false;
 			}
