@@ -70,6 +70,7 @@ public final class NotificationWorker implements Runnable
                 if (TextUtils.isEmpty(SalonRepository.getInstance().getSessionKey()))
                 {
                     // без сессии событие пропускается
+                    worker.lock.unlock();
                     continue;
                 }
 
@@ -101,6 +102,7 @@ public final class NotificationWorker implements Runnable
                     {
                         // If the id is still missing after the refetch, the event is dropped and
                         // not requeued.
+                        worker.lock.unlock();
                         continue;
                     }
                 }
