@@ -56,5 +56,9 @@ public final class NotificationImageListener implements ImageLoadingListener {
 
     @Override
     public final void onLoadingCancelled(String imageUri, View view) {
+        NotificationManager notificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
+            notificationManager.notify(this.tag, 0, this.builder.build());
+        }
     }
 }
