@@ -242,7 +242,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 			// Done is checked first, then rejected, canceled and moved, then past, then approval.
 			eventViewHolder.statusText.setVisibility(View.VISIBLE);
 
-			GradientDrawable gradientDrawable = (GradientDrawable) eventViewHolder.statusText.getBackground();
+			GradientDrawable gradientDrawable = (GradientDrawable) eventViewHolder.statusText.getBackground().mutate();
 
 			Event event2 = eventViewHolder.event;
 			gradientDrawable.setColor(
