@@ -294,11 +294,13 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
         // Each preference defaults to true, so a missing key keeps the recommendation. Only an
         // explicit false removes it, and the removal changes the map inside the object that was
         // passed in.
-        if (!SalonApp.instance.getSharedPreferences("salon_preferences",
+        if (recommendations != null && recommendations.marketplace_recommendations != null
+                && !SalonApp.instance.getSharedPreferences("salon_preferences",
                 Context.MODE_PRIVATE).getBoolean(RecommendManager.getServicesNamesKey(), true)) {
             recommendations.marketplace_recommendations.remove("standardize_service_name");
         }
-        if (!SalonApp.instance.getSharedPreferences("salon_preferences",
+        if (recommendations != null && recommendations.marketplace_recommendations != null
+                && !SalonApp.instance.getSharedPreferences("salon_preferences",
                 Context.MODE_PRIVATE).getBoolean(RecommendManager.getPhotosCountKey(), true)) {
             recommendations.marketplace_recommendations.remove("at_least_10_photo");
         }
@@ -675,7 +677,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                     // Status messages are listed only when marketplace_errors is absent. A blank
                     // line separates them from promo-code messages when both exist. For example,
                     // status ["A"] and promo ["B"] give "A.\n\nB.\n".
-                    if (errorInfo.marketplace_errors == null && errorInfo.errors.marketplace_status != null) {
+                    if (errorInfo.marketplace_errors == null && errorInfo.errors != null && errorInfo.errors.marketplace_status != null) {
                         for (String str : errorInfo.errors.marketplace_status) {
                             messageBuilder.append(str);
                             messageBuilder.append(".\n");
@@ -684,7 +686,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                             messageBuilder.append("\n");
                         }
                     }
-                    if (errorInfo.errors.referral_promocode != null) {
+                    if (errorInfo.errors != null && errorInfo.errors.referral_promocode != null) {
                         for (String str2 : errorInfo.errors.referral_promocode) {
                             messageBuilder.append(str2);
                             messageBuilder.append(".\n");
