@@ -50,6 +50,7 @@ public final class EntityChangeTracker {
 				}
 			}
 			EntityChanges.FieldChanges fieldChanges = new EntityChanges.FieldChanges(changedFields.values());
+			EntityChanges stored = changes;
 			changes = new EntityChanges();
 			changes.changesId = entityId + "@" + previous.getClass().getName();
 			changes.action = action;
@@ -62,7 +63,7 @@ public final class EntityChangeTracker {
 			if (!fieldChanges.isEmpty()) {
 				changes.save();
 			} else {
-				changes.delete();
+				stored.delete();
 			}
 		} else {
 			changes = EntityChanges.updateChanges(entityId, previous, after);
