@@ -2,6 +2,8 @@ package app.reflect;
 
 import app.util2.AppUtils;
 
+import java.util.Objects;
+
 /**
  * A field name and its value, as read by FieldReader.
  */
@@ -35,8 +37,8 @@ public final class FieldValue {
     }
 
     public int hashCode() {
-        int h = super.hashCode();
-        h = 31 * h + this.name.hashCode();
-        return 31 * h + this.value.hashCode();
+        int h = 1;
+        h = 31 * h + Objects.hashCode(this.name);
+        return 31 * h + Objects.hashCode(this.value);
     }
 }
