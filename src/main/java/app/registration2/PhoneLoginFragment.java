@@ -157,9 +157,9 @@ public class PhoneLoginFragment extends BaseFragment implements ResendTimer.Time
                     Phone.IS_PRIMARY + " DESC"
             );
             if (c != null){
-                // Each row overwrites the last, so the final row's index 4 (Phone.DATA) is what
+                // Only the first row is read, so the primary row's index 4 (Phone.DATA) is what
                 // remains.
-                while (c.moveToNext()) {
+                if (c.moveToFirst()) {
                     phoneNumber = c.getString(4);
                 }
                 c.close();
