@@ -44,6 +44,7 @@ public final class ResendTimer {
         @Override
         public void run() {
             attempts = 0;
+            getPrefs().edit().putInt(KEY_TIMER_ATTEMPTS, attempts).commit();
         }
     };
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -85,6 +86,9 @@ public final class ResendTimer {
         if (now.get(Calendar.DAY_OF_YEAR) != lastAttempt.get(Calendar.DAY_OF_YEAR)) {
             attempts = 0;
             remaining = 0;
+        } else if (now.getTimeInMillis() - lastAttemptTime >= 60 * 60 * 1000l) {
+            // The hourly reset also holds when the process was not alive to run resetRunnable.
+            attempts = 0;
         }
 
         if (remaining > 0) {
@@ -104,17 +108,17 @@ public final class ResendTimer {
         }
 
         for (TimerListener listener: listeners) {
-            listener.onStarted(seconds);
+            listener.onStarted(seconds * attempts);
         }
 
         // Duration grows with attempts: 60, 120 and 180 s for attempts 1, 2 and 3. Listeners were
-        // given the unscaled 60 above.
+        // given the same scaled duration above.
         remaining = seconds * attempts;
         handler.post(tickRunnable);
 
         // reset attempts after 1 hour
         handler.removeCallbacks(resetRunnable);
-        // Clears attempts in memory only; the stored KEY_TIMER_ATTEMPTS value stays as it was.
+        // Clears attempts in memory and in the stored KEY_TIMER_ATTEMPTS value.
         handler.postDelayed(resetRunnable, 60 * 60 * 1000l);
     }
 
@@ -122,15 +126,15 @@ public final class ResendTimer {
      * Register to receive timer updates.
      */
     public void register(TimerListener listener) {
-        // A listener that registers while idle gets onFinished at once and is not kept. Only
-        // listeners that register during a countdown get ticks, and each is added once.
+        // A listener that registers while idle gets onFinished at once. Listeners are kept either
+        // way so they get ticks of a later countdown, and each is added once.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
         if (remaining == 0) {
             listener.onFinished();
         } else {
             listener.onStarted(remaining);
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-            }
         }
     }
 
