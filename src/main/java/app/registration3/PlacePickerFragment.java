@@ -130,6 +130,9 @@ public class PlacePickerFragment extends BaseSlideUpDialogFragment {
                         return;
                     }
                     progressBar.setVisibility(View.GONE);
+                    if (!text.equals(searchInput.getText().toString())) {
+                        return;
+                    }
                     resultsAdapter.setPlaces(places);
                     placeList.setAdapter(resultsAdapter);
                 }
