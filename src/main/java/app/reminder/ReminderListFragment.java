@@ -144,6 +144,9 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
                     ((TextView) view.findViewById(R.id.contact)).setText("");
                     ((TextView) view.findViewById(R.id.services)).setText("");
                 }
+            } else {
+                ((TextView) view.findViewById(R.id.contact)).setText("");
+                ((TextView) view.findViewById(R.id.services)).setText("");
             }
             TextView duration = (TextView) view.findViewById(R.id.duration);
             // Scheduled reminders show their firing time and a plural title built from period.
@@ -160,8 +163,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
                 duration.setVisibility(View.GONE);
                 final NotificationSetting settings = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings()
                         , new CallbackAdapter(reminderNotification, 23));
-                if (settings != null)
-                    ((TextView) view.findViewById(R.id.cost)).setText(settings.title);
+                ((TextView) view.findViewById(R.id.cost)).setText(settings != null ? settings.title : "");
             }
 
             final TextView state = (TextView) view.findViewById(R.id.state);
