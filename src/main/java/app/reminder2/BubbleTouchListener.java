@@ -237,8 +237,8 @@ public final class BubbleTouchListener implements View.OnTouchListener {
             inRemoveZone = true;
 
             // position
-            int iconDX = (int) ((service.screenSize.x - origHeight * 1.5) / 2D);
-            int iconDY = (int) (service.screenSize.y - (origWidth * 1.5 + service.getMarginPx()));
+            int iconDX = (int) ((service.screenSize.x - origWidth * 1.5) / 2D);
+            int iconDY = (int) (service.screenSize.y - (origHeight * 1.5 + service.getMarginPx()));
 
             // The size check makes the enlargement and window move happen only once per entry into
             // the zone, not on every move event.
