@@ -42,8 +42,8 @@ public final class MasterPicker {
 	public MasterPicker(Context context, MasterPickListener listener, boolean multiSelect, boolean deferredStart) {
 		this.context = context;
 		this.listener = listener;
-		this.multiSelect = false;
-		this.deferredStart = true;
+		this.multiSelect = multiSelect;
+		this.deferredStart = deferredStart;
 	}
 
 	public MasterPicker(Fragment fragment, MasterPickListener listener) {
