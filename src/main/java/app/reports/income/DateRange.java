@@ -200,11 +200,7 @@ public final class DateRange implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = periodType != 0 ? ActionResolver.indexOf(periodType) : 0;
-        result = 31 * result + (calendar != null ? calendar.hashCode() : 0);
-        result = 31 * result + dayOffset;
-
-        return result;
+        return toString().hashCode();
     }
 
     @Override
