@@ -196,6 +196,8 @@ public final class IncomeHorizontalReportView extends BaseReportFragment {
     public void loadPeriods() {
         // Both periods come from the static interval, which other report views share and may
         // change.
+        currentData = null;
+        previousData = null;
         currentPeriod = ReportPeriodFilter.selectedInterval;
 
         previousPeriod = ReportPeriodFilter.selectedInterval.getPrevious();
