@@ -175,6 +175,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
         else {
             // Offline, the report is built locally for the same interval. The result goes to
             // DispatchAdapter with kind 12.
+            this.subscription.unsubscribe();
             this.subscription = ReportObservables.toObservable(new ServiceGroupReport(this.getContext(), selectedInterval.getStart().getTime(), selectedInterval.getEnd().getTime())).subscribe(new DispatchAdapter(this, 12));
         }
     }
@@ -239,7 +240,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             this.total = 0;
             for (final Float value : values.values()) {
                 // Each step truncates. For example, 10.7 gives 10, then adding 5.6 gives 15.6,
-                // which truncates to 15. Percentages are computed against this truncated total.
+                // which truncates to 15. Percentages use the float sum of the values, not this field.
                 this.total = (int) (value + this.total);
             }
             this.keys.clear();
@@ -280,7 +281,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             textView.setText(s);
             AppTypefaces.apply(AppTypefaces.regular, textView, textView2);
             // For example, 25 out of a total of 200 is 12.5, which rounds to 13%.
-            final String percent = Math.round(floatValue / this.total * 100.0f) + "%";
+            final String percent = Math.round(floatValue / this.sumValues() * 100.0f) + "%";
             ((TextView)inflate.findViewById(R.id.percent)).setVisibility(8);
             final String amount = ListUtils.formatMoney(
                     new BigDecimal(floatValue),
@@ -292,6 +293,14 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             text.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), 33);
             textView2.setText(text);
             return inflate;
+        }
+
+        private float sumValues() {
+            float sum = 0.0f;
+            for (final Float value : this.values.values()) {
+                sum += value;
+            }
+            return sum;
         }
     }
 }
