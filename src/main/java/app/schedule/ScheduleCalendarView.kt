@@ -59,6 +59,7 @@ class ScheduleCalendarView(
     @JvmField val scheduleContainer: LinearLayout = root.findViewById<LinearLayout>(R.id.flex_schedule_container)!!
     @JvmField val monthLabel: TextView = root.findViewById<TextView>(R.id.custom_schedule_month)!!
     @JvmField val scheduleItems: ArrayList<ScheduleItem> = ArrayList()
+    private var loadGeneration = 0
 
     init {
         val left: ImageView = root.findViewById<ImageView>(R.id.custom_schedule_month_left)!!
@@ -206,6 +207,7 @@ class ScheduleCalendarView(
         dayOffs = null
         scheduleSlots = null
         scheduleItems.clear()
+        val generation = ++loadGeneration
 
         val calendar = DateRangeStore.instance.newCalendar()
         calendar.time = date
@@ -222,6 +224,7 @@ class ScheduleCalendarView(
         ReportRangeFetcher.getInstance().get(MasterDateRange(GlobalData.getInstance().resolveCurrentEmployee(false),  start.time, end.time),
                 object : RetrofitCallback<Dayoffs> {
                     override fun success(dayOffs: Dayoffs?, response: Response?) {
+                        if (generation != loadGeneration) return
                         this@ScheduleCalendarView.dayOffs = dayOffs
                         // Whichever response arrives second triggers the rebuild, so both
                         // callbacks check both fields.
@@ -236,6 +239,7 @@ class ScheduleCalendarView(
         ScheduleLoader.getInstance().get(TelnoViaRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id,  start.time, end.time),
                 object : RetrofitCallback<ArrayList<ScheduleSlots>> {
                     override fun success(scheduleSlotsList: ArrayList<ScheduleSlots>?, response: Response?) {
+                        if (generation != loadGeneration) return
                         scheduleSlots = scheduleSlotsList
                         if (dayOffs != null && scheduleSlots != null) {
                             reloadSchedule()
