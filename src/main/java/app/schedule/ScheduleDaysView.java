@@ -50,6 +50,7 @@ public final class ScheduleDaysView extends ScreenSection {
         LayoutInflater inflater = LayoutInflater.from(this.host);
         WorkSlots work_slots = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots;
         this.container.removeAllViews();
+        this.rows.clear();
         // One row per weekday, starting from the calendar's first day of the week
         do {
             View view2 = inflater.inflate(R.layout.item_db_schedule_regular, this.container, false);
