@@ -84,7 +84,7 @@ public class SlotsScheduleDialog extends BaseSlideUpDialogFragment {
 
         // Morning rows run up to index 52 (13.0), day rows run 52..75, and evening rows start at
         // 76 (19.0).
-        for (int i = day.start; i < 52; i++) {
+        for (int i = day.start; i < Math.min(52, day.end); i++) {
             TextView slotView = (TextView) LayoutInflater.from(getView().getContext()).inflate(R.layout.item_reg_slot, morningContainer, false);
             slotView.setText(AppUtils.formatTime(i * 0.25f));
             slotView.setSelected(list.contains(i * 0.25f));
