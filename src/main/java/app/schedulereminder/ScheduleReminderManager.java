@@ -86,11 +86,11 @@ public final class ScheduleReminderManager {
 
         if (
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && m.canScheduleExactAlarms()) ||
-            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED)
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED)
         ) {
             // Fires at the exact time even while the device is idle.
             m.setExactAndAllowWhileIdle(0, millis, intent);
-        } else if (ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
             m.setExact(0, millis,intent);
         } else {
             // Without exact-alarm permission, the system may defer delivery.
