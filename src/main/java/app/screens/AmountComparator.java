@@ -11,7 +11,7 @@ public final class AmountComparator implements Comparator<String> {
   }
 
   @Override public int compare(String o1, String o2) {
-    // Sorts by descending share. Shares that differ by less than 0.001 compare as equal.
-    return (int) ((((Float) amounts.get(o2)) - (Float) amounts.get(o1)) * 1000);
+    // Sorts by descending share.
+    return Float.compare((Float) amounts.get(o2), (Float) amounts.get(o1));
   }
 }
