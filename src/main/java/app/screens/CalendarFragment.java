@@ -110,6 +110,9 @@ public class CalendarFragment extends ConnectivityAwareActivity {
     }
 
     public final void scrollToDate(final Date date) {
+        if (this.pager == null) {
+            return;
+        }
         // Look at most ten pages ahead of the middle page for the first day not before the date
         int i = 0;
         int n = 2500;
