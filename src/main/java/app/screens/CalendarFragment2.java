@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import ui.BindingHolder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -371,21 +372,26 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // All four children are added and hidden in one transaction, so later switches only need
-        // show and hide.
-        listFragment = new CalendarFragment4();
-        dayFragment = new CalendarFragment();
-        weekFragment = new WeekCalendarFragment();
-        monthFragment = new CalendarFragment3();
-        fragmentManager.beginTransaction().add(R.id.fragments_container, listFragment).
-                add(R.id.fragments_container, dayFragment).
-                add(R.id.fragments_container, weekFragment).
-                add(R.id.fragments_container, monthFragment).
-                hide(listFragment).
-                hide(dayFragment).
-                hide(weekFragment).
-                hide(monthFragment).
-                commit();
+        // Children not created yet are added and hidden in one transaction, so later switches only
+        // need show and hide. The one bindViews already added and showed is kept.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (listFragment == null) {
+            listFragment = new CalendarFragment4();
+            transaction.add(R.id.fragments_container, listFragment).hide(listFragment);
+        }
+        if (dayFragment == null) {
+            dayFragment = new CalendarFragment();
+            transaction.add(R.id.fragments_container, dayFragment).hide(dayFragment);
+        }
+        if (weekFragment == null) {
+            weekFragment = new WeekCalendarFragment();
+            transaction.add(R.id.fragments_container, weekFragment).hide(weekFragment);
+        }
+        if (monthFragment == null) {
+            monthFragment = new CalendarFragment3();
+            transaction.add(R.id.fragments_container, monthFragment).hide(monthFragment);
+        }
+        transaction.commit();
 
     }
 
