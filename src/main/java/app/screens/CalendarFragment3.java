@@ -176,6 +176,9 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
         loader.requestQueue.clear();
 
         TextView masterName = selectedMasterView;
+        if (masterName == null || calendarView == null) {
+            return;
+        }
         masterName.setText(getString(R.string.employee_selected, GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
 
         // clear the current selection
@@ -554,7 +557,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
     }
 
     /**
-     * Counts events per exact evt.date, time of day included. Only the current employee's events
+     * Counts events per day of evt.date, time of day ignored. Only the current employee's events
      * of kind event with a contact and state waiting, accepted or done are counted. An empty list
      * or a missing view returns before any existing marks are cleared.
      */
@@ -592,11 +595,17 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                 lastAddedDate = (Calendar) eventCal.clone();
             }
 
-            Integer count = eventDates.get(evt.date);
+            eventCal.set(Calendar.HOUR_OF_DAY, 0);
+            eventCal.set(Calendar.MINUTE, 0);
+            eventCal.set(Calendar.SECOND, 0);
+            eventCal.set(Calendar.MILLISECOND, 0);
+            Date dayKey = eventCal.getTime();
+
+            Integer count = eventDates.get(dayKey);
 
             // An event id seen twice is counted only once.
             if (!processed.contains(evt.id)) {
-                eventDates.put(evt.date, count == null ? 1 : count + 1);
+                eventDates.put(dayKey, count == null ? 1 : count + 1);
             }
 
             processed.add(evt.id);
