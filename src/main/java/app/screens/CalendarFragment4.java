@@ -182,12 +182,22 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
         if (item.getItemId() == R.id.action_today) {
             Calendar now = Calendar.getInstance();
             Calendar selected = GlobalData.getInstance().getCalendar();
-            // Moves only when the stored date is not the current day. The move goes to the center
-            // page, which shows selectedDate.
+            // Moves only when the stored date is not the current day. The move goes to the page
+            // showing today, rebuilding the pager around today when that page is out of range.
             if (now.get(Calendar.DAY_OF_MONTH) != selected.get(Calendar.DAY_OF_MONTH) ||
                     now.get(Calendar.MONTH) != selected.get(Calendar.MONTH) ||
                     now.get(Calendar.YEAR)!= selected.get(Calendar.YEAR)) {
-                daysPager.setCurrentItem(DayPagerAdapter.CENTER, false);
+                int position = AppUtils.daysBetween(selectedDate, now) + DayPagerAdapter.CENTER;
+                if (position >= 0 && position < DayPagerAdapter.PAGE_COUNT) {
+                    daysPager.setCurrentItem(position, false);
+                } else {
+                    pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
+                    selectedDate = now;
+                    // cached page dates are relative to the previous selected date
+                    dayCache.clear();
+                    daysPager.setAdapter(pagerAdapter);
+                    daysPager.setCurrentItem(DayPagerAdapter.CENTER, false);
+                }
             }
 
             // Returning true keeps this item from reaching the helper and super.
@@ -258,6 +268,9 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
      * EventBus calls this on the main thread because of the method name.
      */
     public void onEventMainThread(MasterFilter event) {
+        if (selectedMasterView == null || GlobalData.getInstance().resolveCurrentEmployee(true) == null) {
+            return;
+        }
         selectedMasterView.setText(getString(R.string.employee_selected,
                 GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
     }
