@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,10 +103,12 @@ public class ChooseServiceFragment extends BaseFragment {
                     searchAdapter.rebuildItems(node);
                 }
 
-                // On failure nothing is shown and both lists stay empty.
+                // On failure a message is shown and both lists stay empty.
                 @Override
                 public void failure(RetrofitError error) {
-
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Не удалось загрузить группы услуг", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
