@@ -28,8 +28,11 @@ public final class ConfirmOpenSlotCallback implements Consumer {
         if (open) {
             onConfirm.run();
         } else {
-            // Falls back to the application context when the fragment has no activity. Cancel uses
-            // the shared noOp action.
+            // Shows nothing when the fragment has no activity, since a dialog needs a window. Cancel
+            // uses the shared noOp action.
+            if (slotsState.fragment.getActivity() == null) {
+                return;
+            }
             new AlertDialog.Builder(slotsState.fragment.getActivity() != null ?
                     slotsState.fragment.getActivity() : SalonApp.instance,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
