@@ -54,9 +54,9 @@ public abstract class ContactListFragment extends ConnectivityAwareActivity {
     }
 
     public final void refresh() {
-        this.search(this.query);
         this.progressBar.setVisibility(View.GONE);
         this.emptyView.setVisibility(View.GONE);
+        this.search(this.query);
     }
 
     public void onActivityResult(final int n, final int n2, final Intent intent) {
@@ -151,6 +151,7 @@ public abstract class ContactListFragment extends ConnectivityAwareActivity {
             // thread's looper.
             if (this.forceSearch || this.query == null || !this.query.equalsIgnoreCase(s.trim())) {
                 this.query = s.trim();
+                this.progressBar.setVisibility(View.VISIBLE);
                 final Handler handler = new Handler();
                 app.util2.AppUtils.execute((Runnable) new ContactSearchAction((ContactListFragment) this, s, handler), null, null);
             }
