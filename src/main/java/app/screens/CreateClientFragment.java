@@ -260,8 +260,8 @@ public class CreateClientFragment extends ConnectivityAwareActivity implements V
                                 createContactRecord(nameField.getText().toString(), currentPhone.fullPhone, emailField.getText().toString());
                             }
 
-                            AppLogHolder.logger.log("Contact", "Added offline, id=" + contact.id);
                             contact.id = EntityChangeTracker.nextLocalId();
+                            AppLogHolder.logger.log("Contact", "Added offline, id=" + contact.id);
                             // The change record gets its own local id, separate from the contact's
                             // id.
                             EntityChanges.createChanges(EntityChangeTracker.nextLocalId(), contact).saveWithReferences();
@@ -360,7 +360,10 @@ public class CreateClientFragment extends ConnectivityAwareActivity implements V
                 if (HAS_PHONE_NUMBER.equalsIgnoreCase("1")) {
                     Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     final ArrayList<String> phonesList = new ArrayList<>();
-                    if (phones == null) return;
+                    if (phones == null) {
+                        c.close();
+                        return;
+                    }
                     if (phones.moveToFirst()) {
                         do {
                             phonesList.add(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
@@ -394,9 +397,13 @@ public class CreateClientFragment extends ConnectivityAwareActivity implements V
                 }
 
                 if (photoUriString != null && !photoUriString.isEmpty()) {
-                    // contactUri is set only when the contact has a photo. It feeds the avatar
-                    // below and the new client.
+                    // contactUri is set only when the contact has a photo; otherwise it is cleared
+                    // and the avatar shows the placeholder. It feeds the avatar below and the new
+                    // client.
                     this.contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
+                } else {
+                    this.contactUri = null;
+                    avatarView.setImageResource(R.drawable.ic_profile_placeholder_icon);
                 }
 
                 final Cursor emails = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -419,9 +426,11 @@ public class CreateClientFragment extends ConnectivityAwareActivity implements V
                 }
 
                 // The photo is decoded at the avatar view's current width.
-                final Bitmap photo = ImageUtils.decodeUri(getActivity().getContentResolver(), contactUri, avatarView.getWidth());
+                if (contactUri != null) {
+                    final Bitmap photo = ImageUtils.decodeUri(getActivity().getContentResolver(), contactUri, avatarView.getWidth());
 
-                avatarView.setImageDrawable(ImageUtils.toRoundedRectDrawable(photo));
+                    avatarView.setImageDrawable(ImageUtils.toRoundedRectDrawable(photo));
+                }
             }
             c.close();
         } else if (requestCodeCode == 2) {
