@@ -149,6 +149,7 @@ public class CustomerMenuFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(slideshowRunnable);
         slideshow = null;
     }
 }
