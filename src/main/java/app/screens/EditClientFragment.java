@@ -93,8 +93,11 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         switch (v.getId()) {
             case R.id.edit_client_birthday:
                 Calendar c = Calendar.getInstance();
-                // The picker opens on the stored birthday, or today when none is set.
-                if (getContact().birthday != null) {
+                // The picker opens on the birthday just picked, else the stored birthday, or today
+                // when none is set.
+                if (birthday != null) {
+                    c.setTime(birthday);
+                } else if (getContact().birthday != null) {
                     c.setTime(getContact().birthday);
                 }
                 DatePickerFragment.newPastDateInstance(c).show(getChildFragmentManager(), null);
@@ -143,8 +146,10 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         getContact().country_code = phoneView.getCountryLetterCode();
                         getContact().email = this.emailInput.getText().toString();
                         // The switch shows membership and the field stores exclusion, hence the
-                        // negation. The switch state is read even when it is hidden.
-                        getContact().is_excluded_from_loyalty_program = !loyaltySwitch.isChecked();
+                        // negation. The switch state is read only when it is shown.
+                        if (loyaltySwitch.getVisibility() == 0) {
+                            getContact().is_excluded_from_loyalty_program = !loyaltySwitch.isChecked();
+                        }
                         if (isOnlineAllowed() && getContact().getId() != null && getContact().getId() >= 0) {
                             // Finishing after a server save is left to ContactSaveCallback.
                             // Nothing below runs on this path.
@@ -306,8 +311,9 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         if (maskedRequestCode == 0 && resultCode == -1) {
             // Any failure here, such as null data or a null cursor, is swallowed and the form
             // keeps its values.
+            Cursor cursor = null;
             try {
-                Cursor cursor = getActivity().getContentResolver().query(data.getData(), null, null, null, null);
+                cursor = getActivity().getContentResolver().query(data.getData(), null, null, null, null);
                 if (cursor.moveToFirst()) {
                     String contactID = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                     String contactDisplayName = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -324,6 +330,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                                 phoneNumbers.add(phones.getString(phones.getColumnIndex("data1")));
                             } while (phones.moveToNext());
                         }
+                        phones.close();
                         // With several numbers the user picks one; a single number is used
                         // directly; with none, the phone field is left as it was.
                         if (phoneNumbers.size() > 1) {
@@ -340,8 +347,11 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         }
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if (maskedRequestCode == 2 && resultCode == -1) {
             Uri imageUri = data.getData();
@@ -374,7 +384,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
             EditClientFragment edit = (EditClientFragment) this.activityRef.get();
             // Only message 1 closes the screen, with result 0 (RESULT_CANCELED) and no data. Any
             // other reply keeps editing.
-            if (msg.what == 1 && edit.getActivity() != null) {
+            if (msg.what == 1 && edit != null && edit.getActivity() != null) {
                 edit.getActivity().setResult(0, null);
                 edit.getActivity().finish();
             }
