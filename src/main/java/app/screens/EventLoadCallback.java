@@ -51,7 +51,7 @@ public final class EventLoadCallback implements Callback<Event> {
 				this.fragment.event = event;
 				// If the contact's profile is not cached locally, contacts reload first and
 				// ContactsRefreshCallback continues from there.
-				if (SalonQueries.findOwnedProfileContact(event.contact.profile_id) == null) {
+				if (event.contact != null && SalonQueries.findOwnedProfileContact(event.contact.profile_id) == null) {
 					AppUtils.showProgress(true);
 					SalonRepository.getInstance().loadContacts(new ContactsRefreshCallback(this));
 				} else {
