@@ -14,6 +14,6 @@ public final class FloatValueComparator implements Comparator {
     public final int compare(Object a, Object b) {
         String first = (String) a;
         String second = (String) b;
-        return (int) (((Float) this.map.get(second) - (Float) this.map.get(first)) * 1000.0F);
+        return Float.compare((Float) this.map.get(second), (Float) this.map.get(first));
     }
 }
