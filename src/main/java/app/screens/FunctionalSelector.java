@@ -95,7 +95,7 @@ implements BiFunction, Function, Predicate, Consumer {
                 // A zero discounted price means no discount, so the full price is added. Example:
                 // price 1000 and discount price 0 adds 1000; price 1000 and discount price 800
                 // adds 800.
-                BigDecimal price = es.price_with_discount.equals(BigDecimal.ZERO)
+                BigDecimal price = es.price_with_discount.compareTo(BigDecimal.ZERO) == 0
                     ? es.price : es.price_with_discount;
                 return acc.add(price);
             }
@@ -213,7 +213,7 @@ implements BiFunction, Function, Predicate, Consumer {
                 int tmpGroup = ReportMovementListActivity.GROUP_ID;
                 // A price of zero filters the item out. Any other value, including negatives,
                 // keeps it.
-                return !mi.total_price.equals(BigDecimal.ZERO);
+                return mi.total_price.compareTo(BigDecimal.ZERO) != 0;
             }
             case 17: {
                 Integer a = (Integer) arg;
