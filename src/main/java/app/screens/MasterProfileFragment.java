@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -111,6 +112,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
      */
     public Boolean shouldRefresh = true;
     public boolean ignoreEmailChange = false;
+    private TextWatcher emailWatcher;
     public boolean servicesAddMode = false;
 
     @Override
@@ -556,7 +558,11 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
 
         // Replaced on every fill. onStop cancels any pending post of it on emailEdit.
         saveRunnable = new MasterEmailSaver(this);
-        binding.emailEdit.addTextChangedListener(new DelayedTextWatcher(this));
+        if (emailWatcher != null) {
+            binding.emailEdit.removeTextChangedListener(emailWatcher);
+        }
+        emailWatcher = new DelayedTextWatcher(this);
+        binding.emailEdit.addTextChangedListener(emailWatcher);
     }
 
     /**
@@ -705,6 +711,7 @@ public class MasterProfileFragment extends BindingFragment<MasterProfileFragment
                             }
                             SalonRepository.getInstance().loadGallery(GlobalData.getInstance().getCurrentMaster().id, new ServiceListCallback2(MasterProfileFragment.this));
                         }
+                        shouldRefresh = true;
                     }
                 }
             }
