@@ -61,10 +61,10 @@ public class MonthScrollListener implements AbsListView.OnScrollListener {
             lastCal.getTime();
 
             lastCal.add(Calendar.MONTH, 1);
-            lastCal.add(Calendar.DAY_OF_MONTH, -1);
+            lastCal.add(Calendar.MILLISECOND, -1);
 
-            // This bound is midnight at the start of that last day, so a start date later that
-            // same day falls outside it.
+            // This bound is the last millisecond of that last day, so any time that same day
+            // falls inside it.
             Date lastVisibleDayOfMonth = lastCal.getTime();
 
             // once the start date falls into the visible months, set up the adapters
