@@ -151,12 +151,15 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
         public Map<String, Float> values = new HashMap<>();
         public ArrayList<String> labels = new ArrayList<>();
         public int total;
+        private float floatTotal;
 
         public final void setValues(final Map<String, Float> inputValues) {
             values = inputValues;
             total = 0;
+            floatTotal = 0;
             for (final float v : values.values()) {
                 total += v;
+                floatTotal += v;
             }
             labels.clear();
             labels.addAll(values.keySet());
@@ -194,7 +197,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
                     .setBackgroundColor(RingChart.pickColor(label, i));
             ((TextView) view.findViewById(R.id.name)).setText(labels.get(i));
             ((TextView) view.findViewById(R.id.percent))
-                    .setText((Math.round(value / total * 100)) + "%");
+                    .setText((floatTotal != 0 ? Math.round(value / floatTotal * 100) : 0) + "%");
             ((TextView) view.findViewById(R.id.amount))
                     .setText(AppUtils.formatMoney(
                     BigDecimal.valueOf(value),
