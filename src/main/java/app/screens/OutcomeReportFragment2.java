@@ -127,7 +127,7 @@ public class OutcomeReportFragment2 extends ConnectivityAwareActivity {
       }
     }
     for (String key : amountByCategory.keySet()) {
-      amountByCategory.put(key, amountByCategory.get(key) / total.floatValue());
+      amountByCategory.put(key, total.signum() == 0 ? 0f : amountByCategory.get(key) / total.floatValue());
     }
     ArrayList<String> amountByCategoryKeys = new ArrayList<String>(amountByCategory.keySet());
     Collections.sort(amountByCategoryKeys, new AmountComparator(amountByCategory));
