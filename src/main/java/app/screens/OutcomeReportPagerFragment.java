@@ -127,10 +127,9 @@ public class OutcomeReportPagerFragment extends ConnectivityAwareActivity
     public void onDetach() {
         // Turns off the custom action bar view enabled in onAttach.
         ActionBar ab = getActivity().getActionBar();
-        if (ab == null) {
-            return;
+        if (ab != null) {
+            ab.setDisplayShowCustomEnabled(false);
         }
-        ab.setDisplayShowCustomEnabled(false);
         super.onDetach();
     }
 
