@@ -157,6 +157,13 @@ public class ProfitReportFragment extends ConnectivityAwareActivity {
                         if (incomeView != null) {
                             incomeView.setText(AppUtils.formatMoney((BigDecimal) result));
                         }
+                    }, error -> {
+                        if (!isAdded()) return;
+
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                            contentView.setVisibility(View.VISIBLE);
+                        }
                     });
         }
     }
