@@ -158,7 +158,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 
 		serviceArrayList.addAll(services);
 
-		ArrayList<EventService> eventServices = null;
+		ArrayList<EventService> eventServices = new ArrayList<EventService>();
 
 		Bundle args_4 = getArguments();
 		if (args_4.containsKey("event_service_list")) {
