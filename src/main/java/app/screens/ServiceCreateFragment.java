@@ -258,7 +258,7 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
             msg = getResources().getString(R.string.create_service_alert_empty_time);
           } else if (!specialityPicker.hasSpecialization()) {
             return;
-          } else if (price.equals(BigDecimal.ZERO)) {
+          } else if (price.compareTo(BigDecimal.ZERO) == 0) {
             AppUtils.showConfirmDialog(getActivity(), handler,
                 getResources().getString(R.string.warning_title),
                 getResources().getString(R.string.alert_message_go_set_cost),
