@@ -588,7 +588,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
 
             @Override
             public void onServiceSelected(Service service) {
-                ArrayList<EventService> eventServices = new ArrayList<>();
+                ArrayList<EventService> eventServices = new ArrayList<>(serviceHolder.getEventServices());
                 eventServices.add(new EventService(service));
                 addServices(eventServices);
             }
@@ -1984,6 +1984,8 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                     );
                     return;
                 }
+                // The comparison runs before the fields below are copied into editedEvent.
+                final boolean changed = fragment.hasUnsavedChanges();
                 fragment.editedEvent.contact = fragment.contactHolder.getContact();
                 fragment.editedEvent.start_slot = fragment.startTime;
                 fragment.editedEvent.duration = fragment.duration;
@@ -2006,9 +2008,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                 }
                 fragment.editedEvent.images = ids;
 
-                // The comparison runs after the fields above are copied into editedEvent. The flag
-                // goes to the save callback.
-                final boolean changed = fragment.hasUnsavedChanges();
+                // The flag computed above goes to the save callback.
                 if (GoogleCalendarSync.instance.canSync()) {
                     Event event = fragment.editedEvent;
                     EventSaveCallback2 transaction = new EventSaveCallback2(
