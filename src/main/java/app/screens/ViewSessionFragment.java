@@ -932,6 +932,9 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			rejectPending = savedInstanceState.getBoolean("reject_pending", rejectPending);
+		}
 		Bundle args = getArguments();
 		if (args != null) {
 			int eventId = args.getInt("event_id");
@@ -955,6 +958,12 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 				}
 			}
 		},  8384);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("reject_pending", rejectPending);
 	}
 
 	/**
