@@ -184,9 +184,9 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
                                       final int month, final int dayOfMonth) {
         Calendar calendar = DateRangeStore.instance.newCalendar();
         calendar.set(year, month, dayOfMonth);
-        // Integer division truncates toward zero: 10 days gives 1 week, 6 days gives 0, -10 days
-        // gives -1.
-        int distance = ((AppUtils.daysBetween(selectedDate, calendar)) / 7);
+        // Division rounds down: 10 days gives 1 week, 6 days gives 0, -10 days
+        // gives -2.
+        int distance = (int) Math.floor((AppUtils.daysBetween(selectedDate, calendar)) / 7.0);
         int position = distance + MIDLE_WEEK;
         GlobalData.getInstance().setCalendar(calendar);
 
@@ -197,7 +197,9 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
         } else {
           // Out of the pager range: restart the pager around the selected date.
           pagerAdapter = new WeekPagerAdapter(getChildFragmentManager());
-          selectedDate = calendar;
+          // setCalendar above moved the global week start to the Monday of the chosen week.
+          selectedDate = GlobalData.getInstance().getWeekStart();
+          weekCalendarCache.clear();
           weeksPager.setAdapter(pagerAdapter);
           weeksPager.setCurrentItem(MIDLE_WEEK, false);
         }
@@ -270,7 +272,8 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
     refreshWeek();
 
     if (GlobalData.getInstance().getCurrentMaster() != null &&
-        MasterState.isEmployeeSelectionEnabled()) {
+        MasterState.isEmployeeSelectionEnabled() &&
+        GlobalData.getInstance().resolveCurrentEmployee(true) != null) {
       selectedMasterText.setText(getString(R.string.employee_selected,
           GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
     } else {
@@ -327,7 +330,9 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
   }
 
   public void onEventMainThread(MasterFilter filter) {
-    selectedMasterText.setText(getString(R.string.employee_selected, GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
+    if (selectedMasterText != null && GlobalData.getInstance().resolveCurrentEmployee(true) != null) {
+      selectedMasterText.setText(getString(R.string.employee_selected, GlobalData.getInstance().resolveCurrentEmployee(true).getName()));
+    }
   }
 
   /**
@@ -356,6 +361,7 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
     } else {
       pagerAdapter = new WeekPagerAdapter(getChildFragmentManager());
       selectedDate = GlobalData.getInstance().getWeekStart();
+      weekCalendarCache.clear();
       weeksPager.setAdapter(pagerAdapter);
       weeksPager.setCurrentItem(MIDLE_WEEK, false);
     }
