@@ -94,7 +94,7 @@ public final class EmployeeSection extends SessionEditSection {
 
             loader.displayImage(url, avatarView, builder.build(), new AvatarLoadListener());
 
-        } else {
+        } else if (master.id != GlobalData.getInstance().getCurrentMaster().id) {
             avatarView.setImageResource(R.drawable.ic_nc_avatar);
         }
     }
