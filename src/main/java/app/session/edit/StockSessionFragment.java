@@ -86,9 +86,9 @@ public final class StockSessionFragment extends SessionEditSection {
         // One listener is shared by every movement chip, and each chip's tag identifies its
         // movement.
         View.OnClickListener chipClickListener = v -> {
-            // Opens the tapped movement in the operation screen; no result is expected back.
+            // Opens the tapped movement in the operation screen; its result comes back as 1040.
             MovementItem movement = (MovementItem) v.getTag();
-            StockSessionOperationActivity.launch(activity, null, movement.operation_type, movement, -1);
+            StockSessionOperationActivity.launch(activity, null, movement.operation_type, movement, 1040);
         };
 
         // This also detaches addEmptyChip and addButton, which are re-added at the end so they
