@@ -332,7 +332,7 @@ public final class ConfirmationSection extends SessionSection {
         this.priceValue.setText(AppUtils.formatMoney(price, event.getCurrencyName()));
         this.commissionValue.setText(AppUtils.formatMoney(commission, event.getCurrencyName()));
         this.discountValue.setText(AppUtils.formatMoney(BigDecimal.ZERO, event.getCurrencyName()));
-        total.subtract(commission);
+        total = total.subtract(commission);
         if (Event.PaymentStatus.paid.equals(event.payment_status)) {
             this.totalText.setText(R.string.new_client_approve_total_commission_paid);
         } else {
@@ -412,6 +412,8 @@ public final class ConfirmationSection extends SessionSection {
 
                 @Override
                 public final void failure(RetrofitError error) {
+                    ConfirmationSection.this.showTotals(event, event.getPaymentAmount());
+                    ConfirmationSection.this.moneyInput.getMoneyInput().addTextChangedListener(ConfirmationSection.this.moneyWatcher);
                 }
             };
             AppUtils.prepareRequest(false);
