@@ -72,7 +72,7 @@ public final class EmployeeSection extends SessionSection {
                     displayOptionsBuilder.showImageOnFail(R.drawable.ic_nc_avatar);
                     DisplayImageOptions displayOptions = displayOptionsBuilder.build();
                     imageLoader.displayImage(masterAvatar, this.employeeAvatar, displayOptions, new SafeImageLoadListener());
-                } else {
+                } else if (master.id != GlobalData.getInstance().getCurrentMaster().id) {
                     this.employeeAvatar.setImageResource(R.drawable.ic_nc_avatar);
                 }
             } else {
