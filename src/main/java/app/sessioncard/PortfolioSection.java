@@ -147,6 +147,9 @@ public final class PortfolioSection extends SessionSection {
         boolean photosAdded = false;
         if (!photos.isEmpty()) {
             ArrayList photosListAdd = AppUtils.map(photos, ContactsMapperArgs.instance23);
+            if (event.images == null) {
+                event.images = new ArrayList<>();
+            }
             event.images.addAll(photosListAdd);
             photosAdded = true;
         }
