@@ -16,6 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -120,6 +123,25 @@ public final class SessionActions {
                 .setTitle(t)
                 .setView(v)
                 .show();
+        releaseOnDestroy(a, this.dialog);
+    }
+
+    private void releaseOnDestroy(Activity a, final AlertDialog d) {
+        d.setOnDismissListener(di -> {
+            if (dialog == d)
+                dialog = null;
+        });
+        if (a instanceof LifecycleOwner) {
+            ((LifecycleOwner) a).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        source.getLifecycle().removeObserver(this);
+                        d.dismiss();
+                    }
+                }
+            });
+        }
     }
 
     private void deleteEvent(Fragment f, Event e) {
@@ -202,6 +224,7 @@ public final class SessionActions {
                 .setTitle(SessionActions.copiedEvent.getKind() == Event.EventType.busy ? R.string.insert_busy : R.string.insert_session)
                 .setView(v)
                 .show();
+        releaseOnDestroy(a, this.dialog);
     }
 
     /**
