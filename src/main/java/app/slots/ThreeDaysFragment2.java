@@ -80,6 +80,7 @@ public class ThreeDaysFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_three_days_client, container, false);
         Calendar day = (Calendar) calendar.clone();
+        day.add(Calendar.DAY_OF_MONTH, dayOffset);
 
         leftList = setupList(view, R.id.left_list);
         leftAdapter = new TimeSlotAdapter(day.getTime(), new ArrayList<MasterSlot>(), selectedSlots, listener);
@@ -121,6 +122,7 @@ public class ThreeDaysFragment2 extends BaseFragment {
 
         MasterSlotsLoader loader = ((ThreeDaysActivity) getActivity()).contactPresenter;
         Calendar day = (Calendar) calendar.clone();
+        day.add(Calendar.DAY_OF_MONTH, dayOffset);
         final Date leftDate = day.getTime();
         loader.createDaySlots(leftDate).setListener(slots -> {
             leftAdapter = new TimeSlotAdapter(leftDate, slots, selectedSlots, listener);
