@@ -8,8 +8,8 @@ import rx.Subscriber;
 
 
 /**
- * Same adaptation as for balances. A failure other than RetrofitError reaches the callback as no
- * call at all.
+ * Same adaptation as for balances. A failure other than RetrofitError reaches the callback wrapped
+ * as an unexpected RetrofitError.
  */
 public class MovementsCallback extends Subscriber{
     public final Callback callback;
@@ -26,6 +26,8 @@ public class MovementsCallback extends Subscriber{
     public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
+        } else {
+            callback.failure(RetrofitError.unexpectedError(null, e));
         }
     }
 
