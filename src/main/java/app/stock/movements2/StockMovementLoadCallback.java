@@ -3,6 +3,7 @@ package app.stock.movements2;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.callbacks.SalonRepository;
 import app.tree.TreeNode;
 import app.util2.AppUtils;
 
@@ -51,5 +52,6 @@ public final class StockMovementLoadCallback implements Callback<List<Stock>> {
     @Override
     public void failure(RetrofitError error) {
         AppUtils.showProgress(false);
+        SalonRepository.getInstance().handleApiError(error, true);
     }
 }
