@@ -136,8 +136,10 @@ public abstract class EventActivity extends SlideUpActivity {
 
     @Override
     public void onDestroy() {
-        // Cleared before the sections get ON_DESTROY.
-        SalonApp.instance.currentActivity = null;
+        // Cleared, unless another activity is already current, before the sections get ON_DESTROY.
+        if (SalonApp.instance.currentActivity == this) {
+            SalonApp.instance.currentActivity = null;
+        }
         AppUtils.dispatchToAll(this.listeners, ContactsMapperArgsAlt.instance23);
         super.onDestroy();
     }
