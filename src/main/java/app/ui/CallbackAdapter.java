@@ -333,6 +333,7 @@ public final class CallbackAdapter implements
                             bitmap.recycle();
                         } catch (IOException e) {
                             callback.failure(null);
+                            return;
                         } finally {
                             if (stream != null) {
                                 try {
