@@ -66,8 +66,10 @@ public abstract class ReverseWholeDayEventsSyncTransaction extends TransactionTa
 
         ArrayList<CalendarEvent> calendarEvents = new ArrayList<>();
         for (String calendarId : calendarIds) {
+            String pageToken = null;
+            do {
             Events result = calendarService.events().list(calendarId).setTimeMin(new DateTime(start)).setTimeMax(new DateTime(end)).setOrderBy("startTime").setSingleEvents(Boolean.TRUE)
-                    .execute();
+                    .setPageToken(pageToken).execute();
             for (com.google.api.services.calendar.model.Event googleEvent : result.getItems()) {
                 try {
                     CalendarEvent calendarEvent = new CalendarEvent(googleEvent, calendarId);
@@ -78,6 +80,8 @@ public abstract class ReverseWholeDayEventsSyncTransaction extends TransactionTa
                 }
 
             }
+            pageToken = result.getNextPageToken();
+            } while (pageToken != null);
         }
 
         ArrayList<Event> appEvents = SalonRepository.getInstance().getEventsForPeriod(start, end);
