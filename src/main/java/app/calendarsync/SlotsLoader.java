@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
+import android.widget.Toast;
+
+import ru.dalvetix.R;
+
 import app.util2.AppUtils;
 
 import orders.OrderSlotsLoader;
@@ -46,6 +50,9 @@ public final class SlotsLoader implements Runnable {
             @Override
             public void failure(RetrofitError error) {
                 AppUtils.hideProgress(false);
+                if (controller.fragment.getActivity() != null) {
+                    Toast.makeText(controller.fragment.getActivity(), R.string.toast_error_slots_loading, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
