@@ -39,7 +39,7 @@ public final class DeleteEmployeeListener implements DialogInterface.OnClickList
                 }
             }
         };
-        AppUtils.setLoading(false);
+        AppUtils.setLoading(true);
         // finishCallback is handed to MasterDeleteCallback together with the repository and id,
         // not passed to the API directly.
         ApiProvider.getApi().deleteEmployee(id, instance.getSessionKey(), new MasterDeleteCallback(instance, id, finishCallback));
