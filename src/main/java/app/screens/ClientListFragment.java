@@ -264,6 +264,7 @@ public class ClientListFragment extends ContactListFragment {
                 // Collapsing clears the query, submits the empty text and restores the empty-state
                 // texts.
                 query = "";
+                forceSearch = true;
                 searchView.setQuery("", true);
                 showEmptyState();
                 return true;
