@@ -70,6 +70,9 @@ public abstract class BaseSlideUpDialogFragment extends BaseRegistrationFragment
                         if (fragmentManager == null) {
                             fragmentManager = getActivity().getSupportFragmentManager();
                         }
+                    } else if (fragmentManager == null) {
+                        // Detached and never shown through show(): there is no manager to pop.
+                        return;
                     }
                     // IllegalStateException from the pop is swallowed so the animation callback
                     // cannot crash.
