@@ -110,11 +110,12 @@ public class NotificationEditor extends BaseSection {
         }
         persist();
         // A template without an id is sent with only the notice being edited. The notice is read
-        // before the list is cleared.
+        // before the list is cleared, and the index then points at it.
         if (TextUtils.isEmpty(templateSet.date_event.id)) {
             MarketingTemplate.Notice n = templateSet.date_event.notices.get(noticeIndex);
             templateSet.date_event.notices.clear();
             templateSet.date_event.notices.add(n);
+            noticeIndex = 0;
         }
         SalonRepository.getInstance().saveMarketingTemplate(templateSet, new Callback<MarketingTemplates.TemplateSet>() {
 
