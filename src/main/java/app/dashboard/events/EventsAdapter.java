@@ -224,7 +224,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             viewHolder.binding.amountView.setText(AppUtils.joinServiceNames(event.getServiceNames()));
 
             ((TextView) viewHolder.binding.iconView).setVisibility(View.VISIBLE);
-            GradientDrawable background = (GradientDrawable) ((TextView) viewHolder.binding.iconView).getBackground();
+            GradientDrawable background = (GradientDrawable) ((TextView) viewHolder.binding.iconView).getBackground().mutate();
             // The event's own colour stays only when none of the state checks below replace it,
             // for example a future waiting event not yet approved.
             background.setColor(event.getColor2(context));
