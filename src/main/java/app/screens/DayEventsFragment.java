@@ -268,7 +268,7 @@ public class DayEventsFragment extends EventCalendarFragment {
             }
 
             TextView stateTextView = (TextView) view.findViewById(R.id.state);
-            GradientDrawable bg = (GradientDrawable) stateTextView.getBackground();
+            GradientDrawable bg = (GradientDrawable) stateTextView.getBackground().mutate();
 
             Event.EventType eventType = event.getKind();
             // The state label is hidden by default; only waiting states show it.
