@@ -205,7 +205,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
             TextView stateView = (TextView) view.findViewById(R.id.state);
             // The state view's background must be a GradientDrawable, or this cast throws. Its
             // color is changed in place.
-            GradientDrawable bg = (GradientDrawable) stateView.getBackground();
+            GradientDrawable bg = (GradientDrawable) stateView.getBackground().mutate();
 
             Event.EventType kind = session.getKind();
             // The label starts hidden each time a row is bound; only the two waiting states make
