@@ -336,6 +336,9 @@ public class PlaceChooserActivity extends BaseScreenActivity {
                 return;
             progressBar.setVisibility(View.GONE);
             placeList.setVisibility(View.VISIBLE);
+            // A reply that arrives after the field was cleared is dropped.
+            if (searchInput.getText().length() < 1)
+                return;
             // Drop places missing from the new results, then merge the new results in.
             ArrayList<Place> removed = new ArrayList<>();
             resultsAdapter.places.beginBatchedUpdates();
