@@ -290,11 +290,9 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 				duration.setVisibility(View.GONE);
 				final TextView costText = ((TextView) view.findViewById(R.id.cost));
 				// Period 0 or less uses the title of the first matching master notification
-				// setting. If none matches, the label is left as it was.
+				// setting. If none matches, the label is cleared.
 				final NotificationSetting ns = AppUtils.findFirst(GlobalData.getInstance().getCurrentMaster().getMasterNotificationsSettings(), new ActionDispatcher(reminder, 11));
-				if (ns != null) {
-					costText.setText(ns.title);
-				}
+				costText.setText(ns != null ? ns.title : "");
 			}
 
 			// set state bg
