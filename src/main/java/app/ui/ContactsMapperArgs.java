@@ -131,10 +131,9 @@ public final class ContactsMapperArgs
             case 19:
                 EventService service = (EventService) acc;
                 // Adds the discounted price unless it equals zero, in which case it adds the full
-                // price. BigDecimal.equals compares scale, so 0.00 is not ZERO and is added as
-                // 0.00.
+                // price. compareTo ignores scale, so 0.00 counts as zero too.
                 return ((BigDecimal) op).add(
-                        !service.price_with_discount.equals(BigDecimal.ZERO) ?
+                        service.price_with_discount.compareTo(BigDecimal.ZERO) != 0 ?
                                 service.price_with_discount :
                                 service.price
                 );
