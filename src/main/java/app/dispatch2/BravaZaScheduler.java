@@ -59,8 +59,8 @@ public final class BravaZaScheduler {
             AlarmManager.AlarmClockInfo clockInfo =
                     new AlarmManager.AlarmClockInfo(triggerAtMillis, pendingIntent);
             am.setAlarmClock(clockInfo, pendingIntent);
-        } else if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
-            if (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 31 || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
                 // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock epoch time, and the alarm
                 // wakes the device.
                 am.setExact(0, triggerAtMillis, pendingIntent);
