@@ -199,9 +199,9 @@ public final class SmsAutomationManager {
         PendingIntent broadcast = PendingIntent.getBroadcast(SalonApp.instance, 5414, intent, 201326592);
         if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
-        } else if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
-        } else if (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
         } else {
             alarmManager.set(0, calendar.getTimeInMillis(), broadcast);
@@ -228,7 +228,7 @@ public final class SmsAutomationManager {
             intent2.putExtra("sms_settings", true);
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent2, 201326592);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
-        } else if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             Intent intent3 = new Intent();
             intent3.setComponent(new ComponentName("ru.dalvetix", MainActivity.class.getName()));
             intent3.setFlags(335544320);
@@ -236,7 +236,7 @@ public final class SmsAutomationManager {
             intent3.putExtra("sms_settings", true);
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent3, 201326592);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
-        } else if (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExact(0, date.getTime(), broadcast2);
             return;
         } else {
