@@ -406,9 +406,10 @@ public final class ClickRouter implements View.OnClickListener {
                 WeekScheduleView weekScheduleView = (WeekScheduleView) this.target;
                 Master currentMaster = GlobalData.getInstance().getCurrentMaster();
                 // The status is written on the shared current-master object before the update is
-                // sent, so the in-memory value is "6" whatever the request's outcome.
+                // sent. On failure the callback restores the previous status.
+                String previousStatus = currentMaster.registration_status;
                 currentMaster.registration_status = "6";
-                SalonRepository.getInstance().updateMaster(currentMaster, new RegistrationStepCallback(weekScheduleView));
+                SalonRepository.getInstance().updateMaster(currentMaster, new RegistrationStepCallback(weekScheduleView, currentMaster, previousStatus));
                 return;
             case 25:
                 WeekScheduleView.DayRow dayRow = (WeekScheduleView.DayRow) this.target;

@@ -6,17 +6,22 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.registration.activity.RegistrationNavigator;
 
 /**
  * After the schedule is saved, this logs the step and moves the flow to step 6. On failure the
- * screen stays as it is.
+ * screen stays as it is and the master's previous status is restored.
  */
 public final class RegistrationStepCallback implements Callback<Object> {
     public final WeekScheduleView scheduleView;
+    public final Master master;
+    public final String previousStatus;
 
-    public RegistrationStepCallback(WeekScheduleView weekScheduleView) {
+    public RegistrationStepCallback(WeekScheduleView weekScheduleView, Master master, String previousStatus) {
         this.scheduleView = weekScheduleView;
+        this.master = master;
+        this.previousStatus = previousStatus;
     }
 
     @Override
@@ -28,5 +33,6 @@ public final class RegistrationStepCallback implements Callback<Object> {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
+        master.registration_status = previousStatus;
     }
 }
