@@ -176,7 +176,12 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             // Offline, the report is built locally for the same interval. The result goes to
             // DispatchAdapter with kind 12.
             this.subscription.unsubscribe();
-            this.subscription = ReportObservables.toObservable(new ServiceGroupReport(this.getContext(), selectedInterval.getStart().getTime(), selectedInterval.getEnd().getTime())).subscribe(new DispatchAdapter(this, 12));
+            this.subscription = ReportObservables.toObservable(new ServiceGroupReport(this.getContext(), selectedInterval.getStart().getTime(), selectedInterval.getEnd().getTime())).subscribe(new DispatchAdapter(this, 12), error -> {
+                // A failed local computation is reported like a failed online load.
+                if (getActivity() != null && isAdded()) {
+                    ListUtils.showError(getActivity(), R.string.error_message_fail_to_load_report_date);
+                }
+            });
         }
     }
 
