@@ -136,6 +136,11 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
                                                                     sessionsView.setText(String.valueOf(result.count));
                                                                 }
                                                             }
+                                                        }, error -> {
+                                                            // A failed local computation only hides the progress, as the online failure does.
+                                                            if (isAdded() && progressBar != null) {
+                                                                progressBar.setVisibility(View.GONE);
+                                                            }
                                                         });
         }
 
