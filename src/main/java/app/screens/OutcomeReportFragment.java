@@ -95,7 +95,12 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
                     getContext(),
                     new Date(getArguments().getLong("date_millis_start")),
                     new Date(getArguments().getLong("date_millis_end"))
-            )).subscribe(new CallbackAdapter(this, 20));
+            )).subscribe(new CallbackAdapter(this, 20), error -> {
+                // A failed local computation is reported like a failed online load.
+                if (getActivity() != null && isAdded()) {
+                    AppUtils.showMessage(getActivity(), R.string.error_message_fail_to_load_report_date);
+                }
+            });
         }
     }
 
