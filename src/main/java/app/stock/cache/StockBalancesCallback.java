@@ -9,7 +9,7 @@ import rx.Subscriber;
 
 /**
  * Adapts the subscriber to a retrofit Callback. Success passes a null Response. Failures other
- * than RetrofitError are not forwarded, so the callback then gets no call.
+ * than RetrofitError reach the callback wrapped as an unexpected RetrofitError.
  */
 public class StockBalancesCallback extends Subscriber {
     public final Callback callback;
@@ -26,6 +26,8 @@ public class StockBalancesCallback extends Subscriber {
     public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
+        } else {
+            callback.failure(RetrofitError.unexpectedError(null, e));
         }
     }
 
