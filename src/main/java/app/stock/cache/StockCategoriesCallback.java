@@ -10,8 +10,8 @@ import rx.Subscriber;
 
 
 /**
- * Adapts the subscriber to a retrofit Callback. Success passes a null Response, and only a
- * RetrofitError is forwarded.
+ * Adapts the subscriber to a retrofit Callback. Success passes a null Response. Failures other
+ * than RetrofitError reach the callback wrapped as an unexpected RetrofitError.
  */
 public class StockCategoriesCallback extends Subscriber {
     public final Callback callback;
@@ -28,6 +28,8 @@ public class StockCategoriesCallback extends Subscriber {
     public void onError(Throwable e) {
         if (e instanceof RetrofitError) {
             callback.failure((RetrofitError) e);
+        } else {
+            callback.failure(RetrofitError.unexpectedError(null, e));
         }
     }
 
