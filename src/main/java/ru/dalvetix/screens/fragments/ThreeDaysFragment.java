@@ -59,11 +59,12 @@ public class ThreeDaysFragment extends BaseFragment {
             CalendarSlotLoader presenter = ((ThreeDaysActivity) getActivity()).slotsPresenter;
             // The clones keep startCalendar unchanged while the loops advance the dates.
             Calendar startDate = (Calendar) startCalendar.clone();
+            startDate.add(Calendar.DATE, shiftDays);
 
             // Устанавливает подпись (день недели и месяц)
             View fragmentView = getView();
-            // Only the headers take shiftDays; a Monday start with shift 1 labels Tuesday to
-            // Thursday. The slot dates below start at startCalendar itself.
+            // The headers take shiftDays; a Monday start with shift 1 labels Tuesday to
+            // Thursday. The slot dates below are shifted the same way.
             Calendar leftCalendar = (Calendar) startCalendar.clone();
             leftCalendar.add(Calendar.DATE, shiftDays);
             ((TextView) fragmentView.findViewById(R.id.left_header_date)).setText(AppUtils.formatDate(leftCalendar.getTime()));
