@@ -38,6 +38,9 @@ public class NonWorkingTimeTest {
         ApptScreens.chooseDayAndTime(editor, 1, "12:00", false);
         editor.findViewById(R.id.new_session_end_time).performClick();
         TimeChooseMasterActivity end = Screens.next(editor, TimeChooseMasterActivity.class);
+        // the end times begin in the morning (12:15): the list opens with the morning header
+        SignedInMaster.waitFor("end times", () -> ApptScreens.row(end.headerList.getListView(), "14:00") >= 0);
+        assertEquals(0, ApptScreens.row(end.headerList.getListView(), end.getString(R.string.morning)));
         ApptScreens.tapInList(end.headerList.getListView(), "14:00");
         Screens.result(editor, end);
         ((EditText) editor.findViewById(R.id.new_session_comment)).setText("Обед");

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -56,7 +57,7 @@ final class RepScreens {
     }
 
     /** A session of the master in the stand-in: date, price, money received, state, services "name=price". */
-    static JsonObject session(SignedInMaster master, String date, int price, int received, String state,
+    static JsonObject session(SignedInMaster master, String date, Number price, Number received, String state,
             String... services) {
         JsonObject event = new JsonObject();
         event.addProperty("kind", "event");
@@ -74,8 +75,8 @@ final class RepScreens {
             // "name=price"
             JsonObject item = new JsonObject();
             item.addProperty("name", service.split("=")[0]);
-            item.addProperty("price", Integer.parseInt(service.split("=")[1]));
-            item.addProperty("price_with_discount", Integer.parseInt(service.split("=")[1]));
+            item.addProperty("price", new BigDecimal(service.split("=")[1]));
+            item.addProperty("price_with_discount", new BigDecimal(service.split("=")[1]));
             item.addProperty("duration", 1.0f);
             lines.add(item);
         }
