@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +15,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.ContactActivity;
 import ru.eldenex.screens.contacts.edit.CustomerDBEditActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.ApptFixtures;
+import testing.Screens;
 import testing.SignedInMaster;
 
 /** Job 26: "add" in the client list → add manually → the editor saves the client, which reaches the server. */
@@ -71,5 +76,26 @@ public class CreateClientTest {
         assertFalse(editor.isFinishing());
         SignedInMaster.waitFor("nothing sent", () -> true);
         assertTrue(master.server.records(master.masterId, "/master/contacts").isEmpty());
+    }
+
+    /**
+     * The client card's editor, reached by the phone that is taken: with the master's loyalty
+     * program off its switch is hidden, and a renamed client stays in the program.
+     */
+    @Test
+    public void editedClientStaysInLoyaltyProgram() {
+        SignedInMaster master = SignedInMaster.create();
+        ApptFixtures.client(master, "Ольга Смирнова", "79001234567").addProperty("is_excluded_from_loyalty_program", false);
+        CustomerDBEditActivity editor = CliScreens.newClient(CliScreens.clientList(master));
+        CliScreens.save(editor, "Оля", "9001234567");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ContactActivity card = Screens.next(editor, ContactActivity.class);
+        Screens.menu(card, R.id.action_edit_client);
+        ContactActivity edit = Screens.next(card, ContactActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_client_name)).setText("Ольга Петрова");
+        edit.getActionBar().getCustomView().findViewById(R.id.action_bar_button_ok).performClick();
+
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Ольга Петрова") != null);
+        assertFalse(CliScreens.named(master, "Ольга Петрова").get("is_excluded_from_loyalty_program").getAsBoolean());
     }
 }
