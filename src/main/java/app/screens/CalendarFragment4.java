@@ -94,26 +94,8 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
             public void onSelectedDayChange(CalendarView calendarView, int year, int month, int day) {
                 Calendar c = Calendar.getInstance();
                 c.set(year, month, day);
-                // Gives the page offset of the picked date from the center page.
-                int i = AppUtils.daysBetween(selectedDate, c);
-
-                int position = i + DayPagerAdapter.CENTER;
                 GlobalData.getInstance().setCalendar(c);
-                // A date within reach of the current pager is scrolled to. For a pick 600 days
-                // ahead, position 1100 is out of range, so the pager is rebuilt with that date at
-                // the center.
-                if (position >= 0 && position < DayPagerAdapter.PAGE_COUNT) {
-                    daysPager.setCurrentItem(position, true);
-                } else {
-                    pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
-                    // selectedDate and the cache must be reset before setAdapter, because the
-                    // adapter reads selectedDate when it builds pages.
-                    selectedDate = c;
-                    // cached page dates are relative to the previous selected date
-                    dayCache.clear();
-                    daysPager.setAdapter(pagerAdapter);
-                    daysPager.setCurrentItem(DayPagerAdapter.CENTER, false);
-                }
+                showDay(c, true);
             }
         });
 
@@ -187,17 +169,7 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
             if (now.get(Calendar.DAY_OF_MONTH) != selected.get(Calendar.DAY_OF_MONTH) ||
                     now.get(Calendar.MONTH) != selected.get(Calendar.MONTH) ||
                     now.get(Calendar.YEAR)!= selected.get(Calendar.YEAR)) {
-                int position = AppUtils.daysBetween(selectedDate, now) + DayPagerAdapter.CENTER;
-                if (position >= 0 && position < DayPagerAdapter.PAGE_COUNT) {
-                    daysPager.setCurrentItem(position, false);
-                } else {
-                    pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
-                    selectedDate = now;
-                    // cached page dates are relative to the previous selected date
-                    dayCache.clear();
-                    daysPager.setAdapter(pagerAdapter);
-                    daysPager.setCurrentItem(DayPagerAdapter.CENTER, false);
-                }
+                showDay(now, false);
             }
 
             // Returning true keeps this item from reaching the helper and super.
@@ -215,6 +187,28 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
         optionsMenuHelper.handleMenuItem(item);
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Moves the pager to the day's page. A date within reach of the current pager is scrolled to.
+     * For a day 600 days ahead, position 1100 is out of range, so the pager is rebuilt with that
+     * date at the center.
+     */
+    private void showDay(Calendar c, boolean smoothScroll) {
+        // Gives the page offset of the day from the center page.
+        int position = AppUtils.daysBetween(selectedDate, c) + DayPagerAdapter.CENTER;
+        if (position >= 0 && position < DayPagerAdapter.PAGE_COUNT) {
+            daysPager.setCurrentItem(position, smoothScroll);
+        } else {
+            pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
+            // selectedDate and the cache must be reset before setAdapter, because the
+            // adapter reads selectedDate when it builds pages.
+            selectedDate = c;
+            // cached page dates are relative to the previous selected date
+            dayCache.clear();
+            daysPager.setAdapter(pagerAdapter);
+            daysPager.setCurrentItem(DayPagerAdapter.CENTER, false);
+        }
     }
 
     @Override

@@ -155,16 +155,13 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
     public final class LegendAdapter extends BaseAdapter {
         public Map<String, Float> values = new HashMap<>();
         public ArrayList<String> labels = new ArrayList<>();
-        public int total;
-        private float floatTotal;
+        public float total;
 
         public final void setValues(final Map<String, Float> inputValues) {
             values = inputValues;
             total = 0;
-            floatTotal = 0;
             for (final float v : values.values()) {
                 total += v;
-                floatTotal += v;
             }
             labels.clear();
             labels.addAll(values.keySet());
@@ -202,7 +199,7 @@ public class OutcomeReportFragment extends ConnectivityAwareActivity {
                     .setBackgroundColor(RingChart.pickColor(label, i));
             ((TextView) view.findViewById(R.id.name)).setText(labels.get(i));
             ((TextView) view.findViewById(R.id.percent))
-                    .setText((floatTotal != 0 ? Math.round(value / floatTotal * 100) : 0) + "%");
+                    .setText((Math.round(value / total * 100)) + "%");
             ((TextView) view.findViewById(R.id.amount))
                     .setText(AppUtils.formatMoney(
                     BigDecimal.valueOf(value),

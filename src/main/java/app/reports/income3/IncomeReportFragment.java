@@ -230,9 +230,9 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
         public Map<String, Float> values;
         public ArrayList<String> keys;
         /**
-         * The total is an int, so fractional parts are lost as the sum builds up.
+         * The sum of the values; the percentages are computed against it.
          */
-        public int total;
+        public float total;
 
         public LegendAdapter() {
             this.values = new HashMap<String, Float>();
@@ -244,9 +244,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             this.values = values;
             this.total = 0;
             for (final Float value : values.values()) {
-                // Each step truncates. For example, 10.7 gives 10, then adding 5.6 gives 15.6,
-                // which truncates to 15. Percentages use the float sum of the values, not this field.
-                this.total = (int) (value + this.total);
+                this.total += value;
             }
             this.keys.clear();
             // Key order follows the map's iteration order. For the map built in loadReport(), that
@@ -286,7 +284,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             textView.setText(s);
             AppTypefaces.apply(AppTypefaces.regular, textView, textView2);
             // For example, 25 out of a total of 200 is 12.5, which rounds to 13%.
-            final String percent = Math.round(floatValue / this.sumValues() * 100.0f) + "%";
+            final String percent = Math.round(floatValue / this.total * 100.0f) + "%";
             ((TextView)inflate.findViewById(R.id.percent)).setVisibility(8);
             final String amount = ListUtils.formatMoney(
                     new BigDecimal(floatValue),
@@ -298,14 +296,6 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             text.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), 33);
             textView2.setText(text);
             return inflate;
-        }
-
-        private float sumValues() {
-            float sum = 0.0f;
-            for (final Float value : this.values.values()) {
-                sum += value;
-            }
-            return sum;
         }
     }
 }

@@ -204,7 +204,7 @@ public class SmsProblemsActivity extends BaseScreenActivity {
                 ((TextView) view.findViewById(R.id.cost)).setText("");
             TextView stateView = (TextView) view.findViewById(R.id.state);
             // The state view's background must be a GradientDrawable, or this cast throws. Its
-            // color is changed in place.
+            // color is changed on the row's own copy.
             GradientDrawable bg = (GradientDrawable) stateView.getBackground().mutate();
 
             Event.EventType kind = session.getKind();
