@@ -229,9 +229,10 @@ public class StockMovementsFragment extends BaseFragment implements View.OnClick
 
             switch (segmentCheckedId) {
                 case R.id.btn_segment_week:
-                    // The Monday is taken within the current week as the locale defines it. With a
-                    // Sunday-first locale, on a Sunday this gives the next day.
-                    dateStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                    // The Monday on or before today is taken, whatever the locale's first day of
+                    // the week.
+                    dateStart.add(Calendar.DAY_OF_MONTH,
+                            -((dateStart.get(Calendar.DAY_OF_WEEK) + 5) % 7));
                     startDateCalendarField = Calendar.WEEK_OF_YEAR;
                     break;
                 case R.id.btn_segment_month:
