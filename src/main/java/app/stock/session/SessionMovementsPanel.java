@@ -121,8 +121,9 @@ public final class SessionMovementsPanel {
 		if (pendingMovements.isEmpty()) {
 			success.run();
 		} else {
-			// The item is removed before the request, so a failed item is not retried. Failure
-			// ends the chain but still runs success, leaving later items pending.
+			// The item is removed before the request. A failed item is reported by the request's
+			// error dialog and skipped; the chain goes on, so later items are still sent and
+			// success runs once at the end.
 			MovementItem item = pendingMovements.remove(0);
 			item.datetime = event.getEndDate();
 			item.customer_id = event.customer_id;
@@ -136,7 +137,7 @@ public final class SessionMovementsPanel {
 						}
 
 						@Override public void failure(RetrofitError error) {
-							success.run();
+							saveMovements(event, success);
 						}
 					});
 		}
