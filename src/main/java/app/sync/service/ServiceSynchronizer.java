@@ -44,9 +44,9 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
     @Override
     public void onChanges(List<EntityChanges> changesList) {
         for (EntityChanges entityChanges : changesList) {
-            // Re-read by entity id; a record already consumed is skipped.
+            // Re-read by record id; a record already consumed is skipped.
             EntityChanges actualChanges = QueryBuilder.select(EntityChanges.class)
-                    .where("EntityId=?", entityChanges.entityId).executeSingle();
+                    .where("Id=?", entityChanges.getId()).executeSingle();
             if (actualChanges == null) continue;
             Service savedService = null;
 
