@@ -31,23 +31,24 @@ public final class ModuleDownloader implements Runnable {
             connection.connect();
             owner.totalSize = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream(), 8192 * 2);
-            OutputStream output = new FileOutputStream(owner.getApkPath());
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192 * 2);
+                 OutputStream output = new FileOutputStream(owner.getApkPath())) {
 
-            SmsModuleStorage.postToMainThread(owner, new TaskRunnable(this, 10));
+                SmsModuleStorage.postToMainThread(owner, new TaskRunnable(this, 10));
 
-            byte data[] = new byte[4096];
+                byte data[] = new byte[4096];
 
-            int count;
-            while ((count = input.read(data)) != -1) {
-                owner.downloadedBytes += count;
-                output.write(data, 0, count);
-                SmsModuleStorage.postToMainThread(owner, () -> owner.listener.onProgress(owner.downloadedBytes));
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    owner.downloadedBytes += count;
+                    output.write(data, 0, count);
+                    SmsModuleStorage.postToMainThread(owner, () -> owner.listener.onProgress(owner.downloadedBytes));
+                }
+
+                output.flush();
+                output.close();
+                input.close();
             }
-
-            output.flush();
-            output.close();
-            input.close();
             // isApkDownloaded compares the file on disk with this size.
             owner.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit()
                     .putLong("PREF_SMS_MODULE_FILE_SIZE", new File(owner.getApkPath()).length()).apply();
