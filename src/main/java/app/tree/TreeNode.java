@@ -70,11 +70,11 @@ public class TreeNode<T, N extends TreeNode<T, N>> {
     }
 
     /**
-     * Searches depth-first, checking this node before its children. It returns null when no node
+     * Searches depth-first, checking this node (when it carries a value) before its children. It returns null when no node
      * matches.
      */
     public final TreeNode findFirst(Predicate<T> matcher) {
-        if (matcher.apply(this.value)) {
+        if (this.value != null && matcher.apply(this.value)) {
             return this;
         }
         if (children != null) {
