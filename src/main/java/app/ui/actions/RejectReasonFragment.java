@@ -97,6 +97,9 @@ public class RejectReasonFragment extends DialogFragment {
      * Adds one row per reason, all sharing one click listener. An empty list adds nothing.
      */
     public static void fillReasons(RejectReasonFragment rejectReasonFragment, ArrayList<String> strings, View.OnClickListener listener) {
+        if (rejectReasonFragment.getContext() == null) {
+            return;
+        }
         LayoutInflater layoutInflater = LayoutInflater.from(rejectReasonFragment.getContext());
         for (String reason : strings) {
             TextView reasonView = (TextView) layoutInflater.inflate(R.layout.item_event_reject_reason, rejectReasonFragment.reasonContainer, false);
