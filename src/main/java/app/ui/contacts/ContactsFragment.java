@@ -338,9 +338,9 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																						}
 																					});
 																					getBinding().listView.setVisibility(4);
-																					// 1 is vertical, and true reverses the layout so the
-																					// list fills from the bottom.
-																					getBinding().listView.setLayoutManager(new LinearLayoutManager(getContext(), 1, true));
+																					// 1 is vertical, and false keeps the normal top-down
+																					// order of the list.
+																					getBinding().listView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 																					getBinding().listView.setAdapter(adapter);
 																					final IntRef textWatcherState = new IntRef();
 																					getBinding().searchField.addTextChangedListener(new TextWatcher() {
@@ -475,6 +475,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 	
 	@Override
 	public final void onDetach() {
+		presenter.onDestroy();
 		super.onDetach();
 	}
 	
