@@ -155,7 +155,7 @@ public final class CaseRunnable implements Runnable {
                 if (task.activity.indicator.getProgress() < 1000) {
                     StoriesIndicator view = task.activity.indicator;
                     view.setProgress(view.getProgress() + (task.activity.indicator.getPage() == 0 ? 2 : 1));
-                } else if (task.activity.indicator.getPage() < config.stories.size()) {
+                } else if (task.activity.indicator.getPage() < config.stories.size() - 1) {
                     task.activity.viewPager.setCurrentItem(task.activity.viewPager.getCurrentItem() + 1);
                 }
                 return;
