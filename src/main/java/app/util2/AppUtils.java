@@ -1882,7 +1882,10 @@ public final class AppUtils {
         try {
             cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null && cursor.moveToFirst() && !isEmpty(cursor.getString(0))) {
-                name = cursor.getString(0);
+                String displayName = new File(cursor.getString(0)).getName();
+                if (!isEmpty(displayName) && !".".equals(displayName) && !"..".equals(displayName)) {
+                    name = displayName;
+                }
             }
         } catch (RuntimeException e) {
             Log.w("AppUtils", "no name for " + uri, e);
