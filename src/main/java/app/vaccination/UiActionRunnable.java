@@ -66,6 +66,9 @@ public final class UiActionRunnable implements Runnable {
                         backButton = (ImageView) root.findViewById(R.id.back_button);
                     }
                 }
+                if (backButton == null) {
+                    break;
+                }
                 // Replaces the back action with the dashboard menu icon and handler.
                 backButton.setOnClickListener(new ClickHandler(fragment, 1));
                 backButton.setImageResource(R.drawable.ic_dash_menu);
