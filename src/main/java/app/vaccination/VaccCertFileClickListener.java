@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -38,9 +39,9 @@ public final class VaccCertFileClickListener implements View.OnClickListener {
                     return;
                 }
 
-                // The picker opens only after storage permission is granted. Otherwise the
+                // Before Android 10 the picker opens only after storage permission is granted. Otherwise the
                 // permission is requested with code 123, and the file picker is not opened.
-                if (ContextCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED) {
