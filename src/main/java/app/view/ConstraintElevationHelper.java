@@ -75,6 +75,7 @@ public abstract class ConstraintElevationHelper extends ConstraintHelper {
                     this.applyElevation = true;
                 }
             }
+            array.recycle();
         }
     }
 
