@@ -39,11 +39,11 @@ public final class WallPostCopyright {
     @Override
     public final int hashCode() {
         int result = 0;
-        // Only id is null-checked here. hashCode therefore requires link, name and type to be set
+        // Every field is null-checked here. hashCode therefore does not require link, name and type to be set
         // by the JSON.
-        result = 31 * result + link.hashCode();
-        result = 31 * result + name.hashCode();
-        result = 31 * result + type.hashCode();
+        result = 31 * result + (link != null ? link.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (id != null ? id.hashCode() : 0);
         return result;
     }
