@@ -59,9 +59,9 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 	public int getItemViewType(int position) {
 		ChatMessage message = messageList.get(position);
 		User currentUser = GlobalData.getInstance().getCurrentUser();
-		// Returns 2 (right layout) when author_id contains the current user's id as text, else 1.
+		// Returns 2 (right layout) when author_id equals the current user's chat id ("m_5"), else 1.
 		// A current user must exist.
-		return message.author_id.contains(Integer.toString(currentUser.getUserId())) ? 2 : 1;
+		return currentUser.getCacheKey().equals(message.author_id) ? 2 : 1;
 	}
 
 	@Override
