@@ -74,6 +74,7 @@ public final class ChatSession {
 
                         @Override
                         public final void failure(RetrofitError retrofitError) {
+                            notifyError(retrofitError);
                         }
                     });
                     return;
