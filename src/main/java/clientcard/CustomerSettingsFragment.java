@@ -180,9 +180,9 @@ public final class CustomerSettingsFragment extends ClientCardFragment {
       // Attached after setChecked so the initial state does not fire the listener.
       this.getBinding().discountsSwitch.setOnCheckedChangeListener(new SwitchToggleListener(this, 2));
 
-      // Needs a contact here, even though the discount check above allows none. The state is set
+      // Stays off when no contact is set, which the discount check above allows. The state is set
       // before the listener is attached for the same reason as above.
-      getBinding().blacklistSwitch.setChecked(getContact().isBlocked());
+      getBinding().blacklistSwitch.setChecked(getContact() != null && getContact().isBlocked());
       getBinding().blacklistSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(this, 2));
 
       // As on the legacy client screen: only a saved contact (id above 0) can be rated, and the
