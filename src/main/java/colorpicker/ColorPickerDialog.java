@@ -120,6 +120,9 @@ public final class ColorPickerDialog {
                     hue.setProgress(Math.round(swatchHsv[0]));
                     saturation.setProgress(Math.round(swatchHsv[1] * 100));
                     value.setProgress(Math.round(swatchHsv[2] * 100));
+                    if (alpha != null) {
+                        alpha.setProgress(Color.alpha(color));
+                    }
                     preview.setBackgroundColor(color);
                     listener.onColorPicked(color, true);
                 });
