@@ -117,7 +117,7 @@ public final class h_2 implements Runnable {
                         smsNotification.eventId = event.id;
                         smsNotification.masterName = master.first_name + " " + master.last_name;
                         smsNotification.hostMasterName = host.first_name + " " + host.last_name;
-                        smsNotification.customerName = event.contact.getLegalName();
+                        smsNotification.customerName = contact != null ? contact.getLegalName() : "";
                         smsNotification.period = 0;
                         smsNotification.customerPhone = phoneNumber;
                         smsNotification.smsText = message;
