@@ -49,14 +49,17 @@ public final class ConsumeSynchronizer implements EntityChangesListener<Consume>
                             try {
                                 SalonRepository repository = SalonRepository.getInstance();
                                 ApiProvider.getApi().deleteExpense(entityChanges.entityId, repository.getSessionKey());
-                                // The local row is deleted only after the server call returns. An
-                                // ignorable error skips this step.
+                                // The local row is deleted only after the server call returns, or
+                                // after an ignorable error.
                                 if (consume2 != null) {
                                     consume2.delete();
                                 }
                             } catch (RetrofitError retrofitError) {
                                 if (!isIgnorableError(retrofitError)) {
                                     throw retrofitError;
+                                }
+                                if (consume2 != null) {
+                                    consume2.delete();
                                 }
                             }
                         }
