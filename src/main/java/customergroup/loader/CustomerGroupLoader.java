@@ -101,11 +101,14 @@ public final class CustomerGroupLoader extends AsyncTaskLoader {
                 // All server groups are saved in one transaction, so they are written as a single
                 // commit.
                 ActiveAndroid.beginTransaction();
-                for (CustomerGroup group : apiGroups) {
-                    group.save();
+                try {
+                    for (CustomerGroup group : apiGroups) {
+                        group.save();
+                    }
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
                 }
-                ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
                 list = apiGroups;
             } catch (Exception ex) {
                 // Any network or save failure makes the result null rather than the local list.
