@@ -71,7 +71,7 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
     public ReportPeriodFilter periodSelector;
     /**
      * Holds the previous period's events after master filtering and de-duplication; it is null
-     * until the first load, and loadReport waits for it together with allEvents.
+     * until each load finishes, and loadReport waits for it together with allEvents.
      */
     public ArrayList visibleEvents;
     public ArrayList allEvents;
@@ -276,6 +276,8 @@ public class DashboardReportFragment extends ConnectivityAwareActivity {
     }
 
     public final void reloadData() {
+        allEvents = null;
+        visibleEvents = null;
         progressView.setVisibility(View.VISIBLE);
         SalonRepository.getInstance().clearCache();
         EventCache.getInstance().
