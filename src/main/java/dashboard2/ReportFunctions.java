@@ -34,9 +34,9 @@ public final class ReportFunctions implements Function, Func2, Predicate {
     public final boolean apply(Object object) {
         switch (this.kind) {
             case 5:
-                // BigDecimal.equals also compares scale, so a total of 0.00 is treated as non-zero
+                // compareTo ignores scale, so a total of 0.00 is treated as zero
                 // here.
-                return !((MovementItem) object).total_price.equals(BigDecimal.ZERO);
+                return ((MovementItem) object).total_price.compareTo(BigDecimal.ZERO) != 0;
             default:
                 // accepts values from 76 up to, but not including, 97
                 int value = (Integer) object;
