@@ -54,7 +54,7 @@ public final class ReportLoadCallback implements EventCache.EventsCallback, Cons
                 list2.addAll(AppUtils.map(SalonQueries.getCurrentHostedMasters(), ReportFunctions.masterIdFunc));
                 list2.add(Integer.valueOf(GlobalData.getInstance().getCurrentMaster().id));
             }
-            fragment.visibleEvents = AppUtils.filter(list, new ContactFilterPredicate(list2, 5));
+            fragment.visibleEvents = AppUtils.filter(fragment.visibleEvents, new ContactFilterPredicate(list2, 5));
             HashMap map = new HashMap();
             // Collapses events through the map, so events sharing a key keep one entry, and the
             // list order becomes the map's iteration order.
