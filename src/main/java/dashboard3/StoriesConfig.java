@@ -37,7 +37,7 @@ public final class StoriesConfig
 					Arrays.asList(
 							new Story(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_1),
 							new Story(R.layout.fragment_stories_img_bottom, R.string.dash_stories_2_2_header, R.string.dash_stories_2_2_text, R.drawable.story_2_2),
-							new Story(R.layout.fragment_stories_img_top, R.string.dash_stories_2_1_header, R.string.dash_stories_2_1_text, R.drawable.story_2_3,
+							new Story(R.layout.fragment_stories_img_top, R.string.dash_stories_2_3_header, R.string.dash_stories_2_3_text, R.drawable.story_2_3,
 									R.string.dash_stories_2_3_button, R.drawable.bg_story_button_1, ReportFunction.activityCloser)
 					)),
 			new StoriesConfig(3, -15007692,
