@@ -56,13 +56,13 @@ public final class MasterSelectionHelper {
     public MasterSelectionHelper(Context context, SelectionListener listener, boolean allowMultiple) {
         this.context = context;
         this.listener = listener;
-        this.allowMultiple = true;
+        this.allowMultiple = allowMultiple;
     }
 
     public MasterSelectionHelper(Context context, SelectionListener listener, boolean allowMultiple, boolean permissionGranted) {
         this.context = context;
         this.listener = listener;
-        this.allowMultiple = false;
+        this.allowMultiple = allowMultiple;
         this.permissionGranted = false;
     }
 
