@@ -116,11 +116,14 @@ public final class ConsumeLoader extends AsyncTaskLoader<List<Consume>> {
                 }
 
                 ActiveAndroid.beginTransaction();
-                for (Consume c : webResult) {
-                    c.save();
+                try {
+                    for (Consume c : webResult) {
+                        c.save();
+                    }
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
                 }
-                ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
 
             } catch (Exception e) {
                 // Any failure yields null, and the merge and sort are skipped.
