@@ -73,11 +73,14 @@ public final class ExpenseCategoriesLoader extends AsyncTaskLoader<List<Category
 
             // All server rows are saved inside one transaction.
             ActiveAndroid.beginTransaction();
-            for (Category c : webResult) {
-                c.save();
+            try {
+                for (Category c : webResult) {
+                    c.save();
+                }
+                ActiveAndroid.setTransactionSuccessful();
+            } finally {
+                ActiveAndroid.endTransaction();
             }
-            ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
 
         } catch (Exception e) {
             // Any failure in fetch, matching or saving yields null instead of the local list.
