@@ -17,7 +17,7 @@ public final class DecimalFilter implements InputFilter
 
 	public DecimalFilter(int digits)
 	{
-		this.decimalDigits = 2;
+		this.decimalDigits = digits;
 	}
 
 	@Override
