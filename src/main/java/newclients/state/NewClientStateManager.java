@@ -67,7 +67,7 @@ public final class NewClientStateManager {
 			NewClientStateManager.QueueEntry _entry = it.next();
 			if (_entry.status == 1) {
 				Event event = SalonQueries.getEventById(_entry.eventId);
-				if (event.thanks_to_moiprofi && event.state == Event.EventState.waiting
+				if (event != null && event.thanks_to_moiprofi && event.state == Event.EventState.waiting
 					&& !event.isApprovedByProvider()) {
 					keep = _entry;
 					continue;
