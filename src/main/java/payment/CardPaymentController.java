@@ -140,7 +140,11 @@ public final class CardPaymentController {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            // No saved card is known, so adding one is still offered.
+                            addCardView.setVisibility(View.VISIBLE);
+                            removeCardView.setVisibility(View.GONE);
+                            cardAddedView.setVisibility(View.GONE);
+                            showAddCardHint(CardPaymentController.this);
                         }
                     });
                 } else {
