@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonElement;
 
+import app.api.callbacks.SalonRepository;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -38,6 +39,8 @@ public final class WithdrawPaymentCallback implements Callback<JsonElement> {
 
     @Override
     public void failure(RetrofitError error) {
-
+        // The server's message is shown and the button works again, so the withdrawal can be retried.
+        activity.withdrawButton.setEnabled(true);
+        SalonRepository.getInstance().handleApiError(error, true);
     }
 }
