@@ -79,6 +79,6 @@ public final class WithdrawStatusCallback implements Callback<List<Payment>> {
 
     @Override
     public void failure(RetrofitError error) {
-
+        outer.withdrawView.setOnClickListener(v -> outer.startWithdraw());
     }
 }
