@@ -176,7 +176,7 @@ class PaywallExamplesScreen(var binding: PaywallSubscrBinding) : ScreenSection()
         // on screen before the height is read.
         activity.windowManager.defaultDisplay.getMetrics(metrics)
         // авторазмер страниц ViewPager
-        convertView.root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST), ViewGroup.LayoutParams.WRAP_CONTENT)
+        convertView.root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         pager.layoutParams.height = convertView.root.measuredHeight
     }
 
