@@ -38,7 +38,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
 		Iterator<Resettable> it = this.listeners.iterator();
 		while (it.hasNext()) {
 			Resettable itemListener = (Resettable) it.next();
-			if (itemListener instanceof ScheduleResultListener) {
+			if (itemListener instanceof ScheduleResultListener && this.flowController != null) {
 				this.flowController.handlers.remove((ScheduleResultListener) itemListener);
 			}
 		}
