@@ -58,7 +58,7 @@ public final class KindSelectionStep extends BaseRegistrationDelegate {
         // Preselects the master's current kinds. Continue stays disabled until at least one kind
         // is selected.
         this.selectedKinds.addAll(GlobalData.getInstance().getCurrentMaster().getMasterKinds());
-        this.initialized = true;
+        this.initialized = false;
         this.continueButton.setEnabled(!this.selectedKinds.isEmpty());
         setContinueListener(R.id.btn_reg_continue, new SalonClickListener(this, 18));
     }
