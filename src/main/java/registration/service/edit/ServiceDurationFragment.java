@@ -40,7 +40,7 @@ public class ServiceDurationFragment extends ServiceEditBaseFragment {
         // which rounds to index 2 (30 min).
         float fraction = this.service.duration - ((float) ((int) Math.floor((double) this.service.duration)));
         // each minutes entry stands for a quarter of an hour
-        pickerMinutes.setValue(Math.round(fraction / 0.25f));
+        pickerMinutes.setValue(Math.min(3, Math.round(fraction / 0.25f)));
         view.findViewById(R.id.save).setOnClickListener(new MultiActionClickListener(this, pickerHour, pickerMinutes, 2));
     }
 
