@@ -111,7 +111,7 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
         this.nameInput.setText(this.service.name);
         EditText editText = this.priceInput;
         BigDecimal price = this.service.price;
-        editText.setText((price != null && price != BigDecimal.ZERO) ? price.toString() : "");
+        editText.setText((price != null && price.signum() != 0) ? price.toString() : "");
         Service service2 = this.service;
         // Only saved services (id > 0) have stored photos to show, so new ones start with an empty
         // gallery.
