@@ -86,6 +86,10 @@ public class ServiceKindFragment extends ServiceEditBaseFragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    // ProfGroupsSyncCallback is quiet, so the error is shown here.
+                    if (getActivity() != null && retrofitError != null) {
+                        SalonRepository.getInstance().handleApiError(retrofitError, true);
+                    }
                 }
             });
         }
