@@ -196,17 +196,19 @@ public class SalonApp extends MultiDexApplication {
                             cursor.close();
 
 
-                            // If Contacts does not exist, this cursor is empty and getString
-                            // throws. The catch below then skips all the ALTER statements.
+                            // If Contacts does not exist, this cursor is empty and the column
+                            // scan is skipped.
                             cursor = db1.rawQuery("PRAGMA table_info(Contacts);", null);
                             cursor.moveToFirst();
                             boolean added4 = false;
 
-                            do {
-                                if (cursor.getString(1).equals("HasVaccinationCertificate")) {
-                                    added4 = true;
-                                }
-                            } while (cursor.moveToNext());
+                            if (cursor.getCount() > 0) {
+                                do {
+                                    if (cursor.getString(1).equals("HasVaccinationCertificate")) {
+                                        added4 = true;
+                                    }
+                                } while (cursor.moveToNext());
+                            }
                             cursor.close();
 
                             // Columns are added only when the stored schema version is already at
