@@ -133,7 +133,7 @@ public class AppWidgetProviderMonth extends AppWidgetProvider {
 				// The cell's day in milliseconds, set even for blanked cells outside the month.
 				fillInIntent.putExtra("EXTRA_START_WITH_DAY", current.getTimeInMillis());
 				fillInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				final PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, fillInIntent, PendingIntent.FLAG_IMMUTABLE);
+				final PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, fillInIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				requestCode++;
 
 				// Установка всех обработчиков шаблона
