@@ -51,6 +51,7 @@ public class AvailableSlots extends Model {
 
             @Override
             public void failure(RetrofitError error) {
+                onCheckResult.call(false);
             }
         });
     }
