@@ -374,8 +374,8 @@ public class Contact extends Model implements Parcelable {
      */
     public Contact copy() {
         Contact c = new Contact();
-        if (c.getId() != null) {
-            c.setId(c.getId());
+        if (getId() != null) {
+            c.setId(getId());
         }
         c.id = id;
         c.owner_id = owner_id;
@@ -425,6 +425,9 @@ public class Contact extends Model implements Parcelable {
         }
         if (galleries != null) {
             c.galleries = new ArrayList<>(galleries);
+        }
+        if (phones != null) {
+            c.phones = new ArrayList<>(phones);
         }
         c.place = place;
         return c;
