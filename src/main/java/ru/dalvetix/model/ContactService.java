@@ -54,12 +54,18 @@ public class ContactService implements IService, Serializable {
 			if (service1.duration != duration) {
 				return false;
 			}
-			if (service1.price != price) {
+			if ((price == null) ? (service1.price != null)
+					: (service1.price == null || price.compareTo(service1.price) != 0)) {
 				return false;
 			}
-			return service1.name.equals(name);
+			return TextUtils.equals(service1.name, name);
 		}
 		return false;
+	}
+
+	@Override
+	public final int hashCode() {
+		return 31 * id + (name != null ? name.hashCode() : 0);
 	}
 
 	@Override
