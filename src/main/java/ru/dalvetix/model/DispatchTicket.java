@@ -114,7 +114,7 @@ public class DispatchTicket extends Model {
           }
         } else {
           // dateEvent deleted
-          ViewInflater.deleteFrom(MarketingNotification.class).where("Type LIKE ?", notification.type).execute();
+          ViewInflater.deleteFrom(MarketingNotification.class).where("NotificationId LIKE ?", notification.buildId()).execute();
         }
         break;
       case "defender_day":
@@ -177,7 +177,7 @@ public class DispatchTicket extends Model {
 
       case "birthday":
         contact = SalonQueries.getContactForSalon(notification.hostObjectId);
-        if(contact.active && contact.isFromContactList && !TextUtils.isEmpty(contact.phone)) {
+        if(contact != null && contact.active && contact.isFromContactList && !TextUtils.isEmpty(contact.phone)) {
           ContactDispatch contactDispatch = new ContactDispatch();
           contactDispatch.contactId = contact.id;
           contactDispatch.notificationId = notification.buildId();
