@@ -256,7 +256,7 @@ public class Event extends Model implements Parcelable {
 		if (from.start_slot != start_slot) return false;
 		if (from.duration != duration) return false;
 		if (!from.date.equals(date)) return false;
-		if (from.received_money != received_money) return false;
+		if (received_money == null ? from.received_money != null : !received_money.equals(from.received_money)) return false;
 		if (!AppUtils.areEqual(from.comment, comment)) {
 			return false;
 		}
@@ -510,8 +510,12 @@ public class Event extends Model implements Parcelable {
 
 	@SuppressWarnings("unchecked")
 	public final boolean isFromMp() {
-		final HashMap<String, String> map =
-				(HashMap<String, String>) AppUtils.jsonToMap(google_calendar_event_id);
+		final HashMap<String, String> map;
+		try {
+			map = (HashMap<String, String>) AppUtils.jsonToMap(google_calendar_event_id);
+		} catch (JsonSyntaxException ex) {
+			return false;
+		}
 		if (!map.containsKey("fromMp")) {
 			return false;
 		}
@@ -701,11 +705,10 @@ public class Event extends Model implements Parcelable {
 		result = 31 * result + (date != null ? date.hashCode() : 0);
 		// +0.0f maps to 0. Other values use their raw float bits.
 		result = 31 * result + (start_slot != +0.0f ? Float.floatToIntBits(start_slot) : 0);
-		result = 31 * result + (end_slot != +0.0f ? Float.floatToIntBits(end_slot) : 0);
 		result = 31 * result + (duration != +0.0f ? Float.floatToIntBits(duration) : 0);
 		result = 31 * result + (received_money != null ? received_money.hashCode() : 0);
 		result = 31 * result + (comment != null ? comment.hashCode() : 0);
-		result = 31 * result + (contact != null ? contact.hashCode() : 0);
+		result = 31 * result + (contact != null ? String.valueOf(contact.id).hashCode() : 0);
 		result = 31 * result + (kind != null ? kind.hashCode() : 0);
 		result = 31 * result + (event_services != null ? event_services.hashCode() : 0);
 		result = 31 * result + (state != null ? state.hashCode() : 0);
