@@ -63,6 +63,9 @@ public class EventService implements IService, Serializable, Cloneable, Parcelab
 		EventService cloned = new EventService();
 		cloned.name = this.name;
 		cloned.price = this.price;
+		cloned.price_with_discount = this.price_with_discount;
+		cloned.loyalty_program_discount = this.loyalty_program_discount;
+		cloned.group_id = this.group_id;
 		cloned.service_id = this.service_id;
 		cloned.discount_id = this.discount_id;
 		cloned.duration = this.duration;
