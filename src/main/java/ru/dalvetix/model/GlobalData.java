@@ -272,6 +272,7 @@ public final class GlobalData {
     }
 
     public void setCurrentUser(User currentUser) {
+        currentEmployee = null;
         this.currentUser.onNext(currentUser);
     }
 
