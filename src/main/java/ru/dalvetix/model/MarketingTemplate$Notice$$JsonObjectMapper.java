@@ -182,6 +182,8 @@ public final class MarketingTemplate$Notice$$JsonObjectMapper extends JsonMapper
               }
               jsonGenerator.writeEndArray();
             }
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
