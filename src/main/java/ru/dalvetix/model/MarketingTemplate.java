@@ -82,7 +82,7 @@ public class MarketingTemplate extends Model implements Parcelable {
 
     /**
      * Reads in exactly the order writeToParcel writes: name, type, active flag, recurrence,
-     * notices. Any change must be made on both sides.
+     * notices, id, datetimes. Any change must be made on both sides.
      */
     public MarketingTemplate(Parcel in) {
         this.name = in.readString();
@@ -92,6 +92,8 @@ public class MarketingTemplate extends Model implements Parcelable {
         this.active = tmpActive == 0 ? null : tmpActive == 1;
         this.recurrence = in.readParcelable(Recurrence.class.getClassLoader());
         this.notices = in.createTypedArrayList(Notice.CREATOR);
+        this.id = in.readString();
+        this.datetimes = in.createStringArrayList();
     }
 
     /**
@@ -158,6 +160,8 @@ public class MarketingTemplate extends Model implements Parcelable {
         dest.writeByte((byte) (active == null ? 0 : active ? 1 : 2));
         dest.writeParcelable(recurrence, flags);
         dest.writeTypedList(notices);
+        dest.writeString(id);
+        dest.writeStringList(datetimes);
     }
 //endregion
 
@@ -190,6 +194,7 @@ public class MarketingTemplate extends Model implements Parcelable {
         public Recurrence(Parcel in) {
             every = RecurrenceType.values()[in.readInt()];
             starts = in.readString();
+            total = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         public static final Creator<Recurrence> CREATOR = new Creator<Recurrence>() {
@@ -214,6 +219,7 @@ public class MarketingTemplate extends Model implements Parcelable {
             // every must be non-null here, because ordinal() is called on it.
             dest.writeInt(every.ordinal());
             dest.writeString(starts);
+            dest.writeValue(total);
         }
 
         /**
@@ -265,6 +271,9 @@ public class MarketingTemplate extends Model implements Parcelable {
             this.active = tmpActive == 0 ? null : tmpActive == 1;
             this.channels = in.readParcelable(Channels.class.getClassLoader());
             this.durations = in.createTypedArrayList(Duration.CREATOR);
+            this.app_id = in.readString();
+            this.contact_ids = in.createStringArrayList();
+            this.datetimes = in.createStringArrayList();
         }
 
         public static final Creator<Notice> CREATOR = new Creator<Notice>() {
@@ -302,6 +311,9 @@ public class MarketingTemplate extends Model implements Parcelable {
             dest.writeByte((byte) (active == null ? 0 : active ? 1 : 2));
             dest.writeParcelable(channels, flags);
             dest.writeTypedList(durations);
+            dest.writeString(app_id);
+            dest.writeStringList(contact_ids);
+            dest.writeStringList(datetimes);
         }
     }
 
