@@ -60,13 +60,12 @@ public class MasterKind extends Model implements Serializable {
 
 		@Override
 		public boolean equals(Object o) {
-			// Also accepts subclasses. Throws if this name is null and the other object is a
-			// TemplateService.
+			// Also accepts subclasses. Two null names compare equal.
 			if (o == null || !TemplateService.class.isInstance(o)) {
 				return false;
 			}
 			TemplateService rhs = (TemplateService) o;
-			return name.equals(rhs.name);
+			return name != null ? name.equals(rhs.name) : rhs.name == null;
 		}
 
 		@Override
