@@ -161,7 +161,7 @@ public class Notification extends Model
 		@Override
 		public String convertToString(Action object)
 		{
-			return object.name();
+			return object == null ? null : object.name();
 		}
 	}
 }
