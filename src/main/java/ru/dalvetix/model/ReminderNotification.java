@@ -142,17 +142,17 @@ public class ReminderNotification extends Model {
 	 * @return Calendar
 	 */
 	public Calendar getEventCalendar() {
-		// eventDate must be set; Calendar.setTime throws on null, and toString reaches here
-		// through getFiringTime.
+		// eventDate must be set; Calendar.setTime throws on null. toString skips the firing time
+		// when it is null.
 		Calendar eventCalendar = Calendar.getInstance();
 
 		eventCalendar.setTime(eventDate);
 		eventCalendar = AppUtils.toStartOfDay(eventCalendar);
 
 		eventCalendar.set(Calendar.HOUR_OF_DAY, (int) eventHour);
-		// The fractional hour becomes minutes and is truncated. For example, 14.5 gives 14:30 and
+		// The fractional hour becomes minutes and is rounded. For example, 14.5 gives 14:30 and
 		// 9.25 gives 9:15.
-		eventCalendar.set(Calendar.MINUTE, (int) ((eventHour - (int) eventHour) * 60));
+		eventCalendar.set(Calendar.MINUTE, Math.round((eventHour - (int) eventHour) * 60));
 		eventCalendar.set(Calendar.SECOND, 0);
 		eventCalendar.set(Calendar.MILLISECOND, 0);
 
@@ -170,7 +170,7 @@ public class ReminderNotification extends Model {
 			", eventDate=" + (eventDate == null ? "" : eventDate) +
 			", eventHour=" + eventHour +
 			", duration=" + duration +
-			", firingTime=" + getFiringTime() +
+			", firingTime=" + (eventDate == null ? "" : getFiringTime()) +
 			", masterName='" + (masterName == null ? "" : masterName) + '\'' +
 			", customerName='" + (customerName == null ? "" : customerName) + '\'' +
 			", hostMasterName='" + (hostMasterName == null ? "" : hostMasterName) + '\'' +
