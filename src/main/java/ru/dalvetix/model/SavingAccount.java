@@ -32,9 +32,15 @@ public class SavingAccount implements Parcelable {
 		// The amount travels as its decimal string so the exact value and scale survive. A null
 		// amount is written as a null string.
 		amount = amountValue == null ? null : new BigDecimal(amountValue);
-		// A null date is written as 0 and reads back as the epoch, not as null.
-		created_at = new Date(in.readLong());
-		updated_at = new Date(in.readLong());
+		// Each date is written as a presence flag followed by its time, so a null date reads back as null.
+		created_at = readDate(in);
+		updated_at = readDate(in);
+	}
+
+	private static Date readDate(Parcel in) {
+		boolean present = in.readByte() != 0;
+		long time = in.readLong();
+		return present ? new Date(time) : null;
 	}
 
 	public SavingAccount() {
@@ -63,7 +69,9 @@ public class SavingAccount implements Parcelable {
 		dest.writeString(service);
 		dest.writeString(currency);
 		dest.writeString(amount == null ? null : amount.toString());
+		dest.writeByte((byte) (created_at == null ? 0 : 1));
 		dest.writeLong(created_at == null ? 0 : created_at.getTime());
+		dest.writeByte((byte) (updated_at == null ? 0 : 1));
 		dest.writeLong(updated_at == null ? 0 : updated_at.getTime());
 	}
 }
