@@ -277,10 +277,9 @@ public class Service extends Model implements IService, Serializable, Parcelable
         this.group_id = parcel.readInt();
         // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
         this.visibility_state = Service.Visibility.values()[parcel.readInt()];
-        // active_discounts is null at this point, so getActiveDiscounts first queries the database
-        // using the id and master_id read above. The parceled discounts are then appended after
-        // the query results.
-        parcel.readList(getActiveDiscounts(), getClass().getClassLoader());
+        // The parceled discounts are read into a new list, so no database query runs here.
+        this.active_discounts = new ArrayList<>();
+        parcel.readList(this.active_discounts, getClass().getClassLoader());
         this.applyProvidingParams((Service.ProvidingParams)parcel.readParcelable(Service.ProvidingParams.class.getClassLoader()));
         this.gallery_ids = (ArrayList<Integer>)parcel.readSerializable();
     }
