@@ -65,7 +65,7 @@ public class SmsNotification extends Model implements Parcelable {
                 ", eventDate=" + (eventDate == null ? "" : eventDate) +
                 ", eventHour=" + eventHour +
                 ", duration=" + duration +
-                ", firingTime=" + getFiringTime() +
+                ", firingTime=" + (eventDate == null ? "" : getFiringTime()) +
                 ", masterName='" + (masterName == null ? "" : masterName) + '\'' +
                 ", customerName='" + (customerName == null ? "" : customerName) + '\'' +
                 ", hostMasterName='" + (hostMasterName == null ? "" : hostMasterName) + '\'' +
