@@ -61,6 +61,11 @@ public class WeekDay implements Parcelable, Serializable {
     }
 
     @Override
+    public final int hashCode() {
+        return 31 * start + end;
+    }
+
+    @Override
     public final int describeContents() {
         // 0 because only two ints are written.
         return 0;
