@@ -76,7 +76,7 @@ public class CatalogDiscount implements Parcelable {
         result = 31 * result + (act_slots != null ? act_slots.hashCode() : 0);
         result = 31 * result + (discounted_free_slots != null ? discounted_free_slots.hashCode() : 0);
         result = 31 * result + (description != null ? description.hashCode() : 0);
-        result = 31 * result + price_kopeks.hashCode();
+        result = 31 * result + (price_kopeks != null ? price_kopeks.hashCode() : 0);
         result = 31 * result + (service != null ? service.hashCode() : 0);
         result = 31 * result + (master != null ? master.hashCode() : 0);
         result = 31 * result + (photo_versions != null ? photo_versions.hashCode() : 0);
@@ -167,7 +167,8 @@ public class CatalogDiscount implements Parcelable {
         description = in.readString();
         // The price travels as its decimal string, which keeps scale and precision exactly; for
         // example "1990.00" reads back as 1990.00, not 1990.
-        price_kopeks = new BigDecimal(in.readString());
+        String priceKopeks = in.readString();
+        price_kopeks = priceKopeks != null ? new BigDecimal(priceKopeks) : null;
         service = in.readParcelable(CatalogService.class.getClassLoader());
         master = in.readParcelable(CatalogDiscount.class.getClassLoader());
         photo_versions = in.readParcelable(CatalogDiscount.class.getClassLoader());
@@ -191,7 +192,7 @@ public class CatalogDiscount implements Parcelable {
         // Pairs with createTypedArrayList in the reader; a null list is read back as null.
         dest.writeTypedList(discounted_free_slots);
         dest.writeString(description);
-        dest.writeString(price_kopeks.toString());
+        dest.writeString(price_kopeks != null ? price_kopeks.toString() : null);
         dest.writeParcelable(service, flags);
         dest.writeParcelable(master, flags);
         dest.writeParcelable(photo_versions, flags);
