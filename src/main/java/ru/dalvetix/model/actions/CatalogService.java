@@ -54,6 +54,7 @@ public class CatalogService implements Parcelable {
         duration = in.readFloat();
         price_kopeks = new BigDecimal(in.readString());
         master_kind_id = in.readInt();
+        group_id = in.readInt();
     }
 
     @Override
@@ -70,5 +71,6 @@ public class CatalogService implements Parcelable {
         dest.writeFloat(duration);
         dest.writeString(price_kopeks.toString());
         dest.writeInt(master_kind_id);
+        dest.writeInt(group_id);
     }
 }
