@@ -34,13 +34,14 @@ public class BravaZa extends Model implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: id, then name, then body. Changing only one
+     * Reads in the same order writeToParcel writes: id, then name, then masterId, then body. Changing only one
      * side shifts every later field.
      */
     public BravaZa(Parcel in) {
         super();
         id = in.readInt();
         name = in.readString();
+        masterId = in.readInt();
         body = in.readString();
     }
 
@@ -65,6 +66,7 @@ public class BravaZa extends Model implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeString(name);
+        dest.writeInt(masterId);
         dest.writeString(body);
     }
 }
