@@ -45,13 +45,13 @@ public class ChatMessage extends Model implements Comparable {
     }
 
     /**
-     * False when no user is signed in, otherwise author_id must not be null. Matches when the user
-     * id appears anywhere inside author_id.
+     * False when no user is signed in. Matches when author_id equals the user's chat id, e.g.
+     * "m_5" for master 5.
      */
     public final boolean isFromCurrentUser() {
         User user = GlobalData.getInstance().getCurrentUser();
         if (user != null) {
-            return author_id.contains(Integer.toString(user.getUserId()));
+            return user.getCacheKey().equals(author_id);
         } else return false;
     }
 
@@ -94,7 +94,7 @@ public class ChatMessage extends Model implements Comparable {
         result = QueryBuilder.combineHash(conversation_id, result, 31);
         result = QueryBuilder.combineHash(author_id, result, 31);
         result = QueryBuilder.combineHash(body, result, 31);
-        // created_at must be set before hashing. is_real adds 11 or 33.
-        return (created_at.hashCode() + result) * 31 + (is_real ? 11 : 33);
+        // A null created_at adds 0. is_real adds 11 or 33.
+        return ((created_at == null ? 0 : created_at.hashCode()) + result) * 31 + (is_real ? 11 : 33);
     }
 }
