@@ -43,7 +43,8 @@ public class MarketMaster implements Parcelable {
 			id = in.readInt();
 			name = in.readString();
 			duration = in.readFloat();
-			price_kopeks = new BigDecimal(in.readString());
+			String price = in.readString();
+			price_kopeks = price != null ? new BigDecimal(price) : null;
 		}
 
 		public static final Creator<MarketService> CREATOR = new Creator<MarketService>() {
@@ -70,7 +71,7 @@ public class MarketMaster implements Parcelable {
 			dest.writeFloat(duration);
 			// The decimal goes as text so its exact value and scale come back, e.g. 1500.50 stays
 			// 1500.50 rather than 1500.5.
-			dest.writeString(price_kopeks.toString());
+			dest.writeString(price_kopeks != null ? price_kopeks.toString() : null);
 		}
 	}
 
@@ -197,8 +198,8 @@ public class MarketMaster implements Parcelable {
 		dest.writeFloat(distance_km);
 		dest.writeString(first_name);
 		dest.writeString(last_name);
-		dest.writeString(avatar_versions.medium);
-		dest.writeString(avatar_versions.thumb);
+		dest.writeString(avatar_versions != null ? avatar_versions.medium : null);
+		dest.writeString(avatar_versions != null ? avatar_versions.thumb : null);
 		dest.writeString(photo_versions.large);
 		dest.writeInt(reviews_count);
 		dest.writeFloat(reviews_average_rating);
