@@ -178,7 +178,7 @@ public class NotificationSetting implements Parcelable
         Type t;
         try {
             t = Type.valueOf(name);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             t = Type.unknown;
         }
         return t;
