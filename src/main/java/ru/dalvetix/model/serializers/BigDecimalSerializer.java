@@ -30,7 +30,8 @@ public class BigDecimalSerializer extends TypeSerializer {
         if(data2 != null)
         {
             NumberFormat nf = NumberFormat.getInstance(Locale.US);
-            return nf.format(data2.doubleValue());
+            nf.setMaximumFractionDigits(Math.max(data2.scale(), 0));
+            return nf.format(data2);
         }
         return null;
     }
