@@ -45,7 +45,7 @@ public class StringListSerializer extends TypeSerializer {
             StringList list = new StringList();
             for(int i = 0; i < array.size(); i++) {
                 // Each element is taken as text, so ["a", 5] reads back as "a" and "5".
-                String val = array.get(i).getAsString();
+                String val = array.get(i).isJsonNull() ? null : array.get(i).getAsString();
                 list.add(val);
             }
             return list;
