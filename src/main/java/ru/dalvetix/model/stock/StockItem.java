@@ -62,7 +62,7 @@ public class StockItem extends Model implements Parcelable {
     @Column(name = "TotalPrice")
     public BigDecimal total_price = BigDecimal.ZERO;
     /**
-     * Epoch default, because writeToParcel calls getTime() on both dates without a null check.
+     * Epoch default; writeToParcel also writes a null date as epoch.
      */
     @Column(name = "CreatedAt")
     public Date created_at = new Date(0);
@@ -102,8 +102,8 @@ public class StockItem extends Model implements Parcelable {
         // is read back as zero.
         dest.writeString(this.price != null ? this.price.toString() : "0");
         dest.writeString(this.total_price != null ? this.total_price.toString() : "0");
-        dest.writeLong(this.updated_at.getTime());
-        dest.writeLong(this.created_at.getTime());
+        dest.writeLong(this.updated_at != null ? this.updated_at.getTime() : 0);
+        dest.writeLong(this.created_at != null ? this.created_at.getTime() : 0);
 
     }
 
