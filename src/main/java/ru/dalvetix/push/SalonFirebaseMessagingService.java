@@ -389,7 +389,7 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
                     } catch (Exception e){
                         e.printStackTrace();
                     }
-                    mainIntent = null;
+                    mainIntent = new Intent(context, MainActivity.class);
 
 
                     break;
@@ -429,7 +429,7 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
         String groupTag = ViewInflater.concatWithId("notification_", tag);
 
         SharedPreferences pref = getSharedPreferences("GCM", MODE_PRIVATE);
-        Set<String> tagList = pref.getStringSet("tags", new HashSet<>());
+        Set<String> tagList = new HashSet<>(pref.getStringSet("tags", new HashSet<>()));
         tagList.add(groupTag);
 
         // commit is synchronous, so the loop below already reads this message.
@@ -466,6 +466,9 @@ public class SalonFirebaseMessagingService extends FirebaseMessagingService {
         }
         else
         if (tagList.size() == 1) {
+            String onlyTag = tagList.iterator().next();
+            message = pref.getString("message" + onlyTag, "");
+            groupTag = onlyTag;
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
 
