@@ -136,7 +136,11 @@ public class ReferrerReceiver extends BroadcastReceiver {
         Map<String, String> ret = new LinkedHashMap<>();
         for (String segment : segments) {
             int i = segment.indexOf("=");
-            ret.put(URLDecoder.decode(segment.substring(0, i), "UTF-8"), URLDecoder.decode(segment.substring(i + 1), "UTF-8"));
+            if (i < 0) {
+                ret.put(segment, "");
+                continue;
+            }
+            ret.put(segment.substring(0, i), segment.substring(i + 1));
         }
         return ret;
     }
