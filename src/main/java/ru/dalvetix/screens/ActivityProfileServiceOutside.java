@@ -89,6 +89,7 @@ public class ActivityProfileServiceOutside extends HeaderSecondaryActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        master.is_service_outside_allowed = !isChecked;
                         // The listener is detached while the old state is restored. Otherwise the
                         // revert would call onCheckedChanged again and send another update.
                         offlineModeSwitch.setOnCheckedChangeListener(null);
