@@ -97,7 +97,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
     		public final void requestIfNeeded(Activity activity)
     		{
     			if(hasPermissions(activity))
-    				onGranted.run();
+    				{ if (onGranted != null) onGranted.run(); }
     			else
     				ActivityCompat.requestPermissions(activity, permissions, requestCode);
     		}
@@ -105,7 +105,7 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
     		public final void requestIfNeeded(Fragment fragment)
     		{
     			if(hasPermissions(fragment.getActivity()))
-    				onGranted.run();
+    				{ if (onGranted != null) onGranted.run(); }
     			else
     				fragment.requestPermissions(permissions, requestCode);
     		}
@@ -154,6 +154,8 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 			});
 			EventBus.getDefault().post(new SyncRequestEvent());
 		}
+		else if (function != null)
+			function.run();
 	}
 
 	@SuppressWarnings("unchecked")
