@@ -34,12 +34,14 @@ public final class CalendarPickClickListener implements View.OnClickListener
 		String calendarNames[] = new String[holder.owner.calendars.size()];
 		for(int i = 0; i < holder.owner.calendars.size(); i++) calendarNames[i] = holder.owner.calendars.get(i).toString();
 
-		// Look up the entry with the same id as the selected one
+		// Look up the entry with the same id as the currently stored one
 		ArrayList<CalendarSource.CalendarEntry> calendars = holder.owner.calendars;
+		final String storedId = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
+			.getString(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_TO_CALENDAR"), selectedItem.id);
 		CalendarSource.CalendarEntry found = null;
 		if(calendars != null)
 			for(CalendarSource.CalendarEntry entry : calendars)
-				if(entry.id.equals(selectedItem.id)) { found = entry; break; }
+				if(entry.id.equals(storedId)) { found = entry; break; }
 		int newPicked = calendars.indexOf(found);
 		if(newPicked < 0)
 			newPicked = holder.owner.calendars.indexOf(AppUtils.firstOrNull(holder.owner.calendars, ContactsMapperArgsAlt.instance15));
