@@ -217,6 +217,8 @@ public class CurrencySelectionActivity extends BaseScreenActivity {
             if (GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault().
                     id == currencies.get(position).id) {
                 view.findViewById(R.id.currency_selection_mark).setVisibility(View.VISIBLE);
+            } else {
+                view.findViewById(R.id.currency_selection_mark).setVisibility(View.GONE);
             }
             return view;
         }
