@@ -139,7 +139,7 @@ public class EditReviewActivity extends BaseScreenActivity
 				{
 					SalonRepository repository = SalonRepository.getInstance();
 					int id = this.review.id;
-					String body = commentInput.getText().toString();
+					String body = commentInput.getText().toString().trim();
 					int rating = ratingBar.getProgress();
 					ReviewCreateCallback callback = new ReviewCreateCallback(this);
 					AppUtils.showProgress(false);
