@@ -190,7 +190,7 @@ public class EditReviewCustomerActivity extends BaseScreenActivity
 					SalonRepository repository = SalonRepository.getInstance();
 					int customerId = getCustomerId();
 					int id = this.review.id;
-					String body = commentInput.getText().toString();
+					String body = commentInput.getText().toString().trim();
 					int rating = ratingBar.getProgress();
 					ReviewUpdateCallback callback = new ReviewUpdateCallback(this);
 					AppUtils.showProgress(false);
