@@ -134,7 +134,7 @@ public class FAQActivity extends BaseScreenActivity
 				case R.id.faq_tech_questions:
 					// This topic opens the support chat instead of assigning header and content.
 					ChatActivity.openSupportChat(FAQActivity.this);
-					break;
+					return;
 			}
 
 			// Both extras are string resource ids that ArticleActivity resolves.
