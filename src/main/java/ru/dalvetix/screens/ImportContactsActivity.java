@@ -78,6 +78,9 @@ public class ImportContactsActivity extends BaseScreenActivity {
 
     public ContactsLoaderCallbacks loaderCallbacks = new ContactsLoaderCallbacks();
 
+    // Contacts returned by the server for every batch of the current import
+    private final ArrayList<Contact> importedContacts = new ArrayList<>();
+
     // Uploads contacts in batches of at most 500, continuing with the rest after each response
     public final void importInBatches(ArrayList<Contact> contacts) {
         ArrayList<Contact> batch = new ArrayList<>();
@@ -88,11 +91,12 @@ public class ImportContactsActivity extends BaseScreenActivity {
             batch.addAll(contacts);
             contacts.clear();
         } else {
-            for (int i = 0; i < Math.min(500, contacts.size()); i++)
-                batch.add(contacts.remove(i));
+            for (int i = 0; i < 500; i++)
+                batch.add(contacts.remove(0));
         }
         Callback<List<Contact>> callback = new Callback<List<Contact>>() {
             @Override public void success(List<Contact> imported, Response response) {
+                importedContacts.addAll(imported);
                 // An empty list means this response was for the last batch, so only then is the
                 // result broadcast and the dialog shown. Otherwise the next batch is sent from
                 // here, so batches go one at a time, each after the previous response.
@@ -110,7 +114,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
                         builder.setMessage(R.string.profile_send_app_multiple);
                         builder.setCancelable(false);
                         builder.setPositiveButton(R.string.alert_dialog_ok,
-                                new ImportConfirmClickListener(ImportContactsActivity.this, (ArrayList<Contact>) imported));
+                                new ImportConfirmClickListener(ImportContactsActivity.this, new ArrayList<Contact>(importedContacts)));
                         builder.setNegativeButton(R.string.pro_dialog_later,
                                 new FinishClickListener(ImportContactsActivity.this));
                         builder.show();
@@ -514,6 +518,7 @@ public class ImportContactsActivity extends BaseScreenActivity {
                         // Otherwise each is saved locally with a change record and a sync is
                         // started.
                         if(isOffline()){
+                            importedContacts.clear();
                             importInBatches(contacts);
                         } else {
                             for(Contact contact : contacts){
