@@ -358,6 +358,11 @@ public class PlaceChooserActivity extends BaseScreenActivity {
 
         @Override
         public void failure(RetrofitError error) {
+            super.failure(error);
+            if (isFinishing())
+                return;
+            progressBar.setVisibility(View.GONE);
+            placeList.setVisibility(View.VISIBLE);
         }
     };
 
