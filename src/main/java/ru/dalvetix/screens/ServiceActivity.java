@@ -203,6 +203,7 @@ public class ServiceActivity extends BaseScreenActivity implements View.OnClickL
 				List<MasterKind> masterKindList = GlobalData.getInstance().getCurrentMaster().getMasterKinds();
 				if (masterKindList == null || masterKindList.isEmpty()) {
 					finish();
+					return true;
 				}
 				showServiceChooser(mServiceNames);
 				return true;
