@@ -335,8 +335,8 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
         }
 
         /**
-         * Clears the highlight on visible rows only, then marks the node with the id and each of
-         * its ancestors except the root.
+         * Clears the highlight on all nodes, refreshing visible rows, then marks the node with the
+         * id and each of its ancestors except the root.
          */
         public final void expandTo(int id) {
             // скрываем подсветку предыдущего
@@ -348,6 +348,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
                     notifyItemChanged(pos);
                 }
             }
+            clearMatched(rootGroup);
 
             // Published after the old highlight is cleared and before the new one is set.
             rootGroup.publishChange();
@@ -361,6 +362,15 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
                 int pos = visibleItems.indexOf(node);
                 notifyItemChanged(pos);
                 node = node.parent;
+            }
+        }
+
+        private static void clearMatched(GroupNode node) {
+            node.matched = false;
+            if (node.children != null) {
+                for (GroupNode child: node.children) {
+                    clearMatched(child);
+                }
             }
         }
 
@@ -553,6 +563,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
 
                     if (masterKindId > 0) {
                         root.markMatching(masterKindId);
+                        root.expanded = true;
                     }
 
                     adapter.setRoot(root);
