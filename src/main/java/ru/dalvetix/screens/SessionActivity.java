@@ -105,10 +105,9 @@ public class SessionActivity extends BaseScreenActivity implements
                 if (newEvent) {
                     float startTime = in.getFloatExtra("start_time", 0);
 
-                    // This local variable hides the field, so the field fragment stays null. On
-                    // exit the confirmation is then always shown, and the saving check in
-                    // onBackPressed is skipped.
-                    SessionEditFragment fragment = new SessionEditFragment();
+                    // The form is kept in the field, so exit can check it for unsaved changes
+                    // and onBackPressed can check whether it is saving.
+                    fragment = new SessionEditFragment();
                     fragment.onClickListener = this;
 
                     Bundle args = new Bundle();
@@ -134,7 +133,7 @@ public class SessionActivity extends BaseScreenActivity implements
                     @SuppressWarnings("unchecked")
                     ArrayList<EventService> eventServices = (ArrayList<EventService>)in.getSerializableExtra("service");
 
-                    SessionEditFragment fragment = new SessionEditFragment();
+                    fragment = new SessionEditFragment();
                     fragment.onClickListener = this;
 
                     Bundle args = new Bundle();
