@@ -156,9 +156,12 @@ public class ShareScheduleActivity extends BaseScreenActivity {
                 scheduleImage.setImage(ImageSource.uri(uri));
             }
 
-            // A failed request leaves the previous image and shareImageUri as they were.
+            // A failed request clears the previous image and shareImageUri, so no stale period is
+            // shown or shared.
             @Override
             public final void failure(RetrofitError error) {
+                shareImageUri = null;
+                scheduleImage.recycle();
             }
         };
 
