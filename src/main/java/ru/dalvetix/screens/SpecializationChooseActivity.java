@@ -96,13 +96,18 @@ public class SpecializationChooseActivity extends BaseScreenActivity implements 
         cancelButton.setOnClickListener(this);
 
         // Создание фрагмента
-        fragment = new SpecializationChooseFragment();
-
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (savedInstanceState != null) {
+            fragment = (SpecializationChooseFragment) fragmentManager.findFragmentById(R.id.container);
+        }
+        if (fragment == null) {
+            fragment = new SpecializationChooseFragment();
 
-        fragmentTransaction.replace(R.id.container, fragment, null);
-        fragmentTransaction.commit();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+            fragmentTransaction.replace(R.id.container, fragment, null);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
