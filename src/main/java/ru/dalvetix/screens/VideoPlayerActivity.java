@@ -87,6 +87,7 @@ public class VideoPlayerActivity extends BaseScreenActivity {
       @Override
       public void onPrepared(MediaPlayer mp) {
         mediaPlayer = mp;
+        mp.setVolume(soundIcon.isSelected() ? 0f : 1f, soundIcon.isSelected() ? 0f : 1f);
         // Toggles the sound on and off
         soundIcon.setOnClickListener(v -> {
           // The selected state means muted; both channels go to 0 or back to 1.
