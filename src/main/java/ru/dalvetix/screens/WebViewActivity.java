@@ -154,11 +154,12 @@ public class WebViewActivity extends Activity
 				}
 				else
 				{
-					if (url.startsWith("http") && !url.startsWith("https")) { url = url.replaceFirst("http", "https"); webView.loadUrl(url); }
+					boolean upgraded = false;
+					if (url.startsWith("http") && !url.startsWith("https")) { url = url.replaceFirst("http", "https"); upgraded = true; }
 
 					// The masters/me page of the opened site is opened with the current session key
 					final Uri uri = Uri.parse(url);
-					if (!isPageHost(uri)) return false;
+					if (!isPageHost(uri)) { if (upgraded) webView.loadUrl(url); return upgraded; }
 					String path = uri.getPath();
 					if(
 						(!path.endsWith("masters/me") && (path.isEmpty() || !path.substring(0, path.length() - 1).endsWith("masters/me"))) ||
@@ -178,7 +179,10 @@ public class WebViewActivity extends Activity
 							return true;
 						}
 						else
-							return false;
+						{
+							if (upgraded) webView.loadUrl(url);
+							return upgraded;
+						}
 					}
 
 					final String sessionUrl = uri.buildUpon().appendQueryParameter("session_key", SalonRepository.getInstance().getSessionKey()).build().toString();
