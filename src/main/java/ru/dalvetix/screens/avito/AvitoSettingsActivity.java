@@ -2,6 +2,7 @@ package ru.dalvetix.screens.avito;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -75,12 +76,12 @@ public class AvitoSettingsActivity extends SlideUpActivity {
       this.descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
       this.descriptionView.setTypeface(AppTypefaces.regular);
       TextView description = this.descriptionView;
-      String descriptionText = "Нажимая на эту кнопку вы принимаете <a href=\"https://app.example/avito + \">условия соглашения</a>.";
+      String descriptionText = "Нажимая на эту кнопку вы принимаете <a href=\"https://app.example/avito\">условия соглашения</a>.";
       if (GlobalData.getInstance().getCurrentMaster() != null && GlobalData.getInstance().getCurrentMaster().masterSettings != null && GlobalData.getInstance().getCurrentMaster().masterSettings.avito_integration != null) {
          descriptionText = GlobalData.getInstance().getCurrentMaster().masterSettings.avito_integration.integration_screen.description;
       }
 
-      description.setText(descriptionText);
+      description.setText(Html.fromHtml(descriptionText));
       this.legalInfoView.setTypeface(AppTypefaces.regular);
       TextView legalInfo = this.legalInfoView;
       String legalInfoText = "Юридическая информация";
