@@ -558,7 +558,6 @@ public class ChatActivity extends BaseOnboardingActivity {
         // the activity is finishing.
         this.chatSession.listeners.remove(this.messagesListener);
         if (isFinishing()) {
-            NotificationRegistry.getInstance().entries.clear();
             if (getIntent().hasExtra(EXTRA_CONVERSATION_ID)) {
                 NotificationRegistry.getInstance().remove(getIntent().getStringExtra(EXTRA_CONVERSATION_ID));
             } else {
