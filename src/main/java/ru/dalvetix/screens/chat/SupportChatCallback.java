@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.chat;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -20,6 +21,8 @@ public final class SupportChatCallback implements Callback<Conversation> {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
+        Activity activity = this.activityHolder.activity;
+        Toast.makeText(activity, activity.getString(R.string.chat_support_title) + ": " + retrofitError.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
