@@ -226,6 +226,12 @@ public class AddConsumptionActivity
         super.onPause();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_PHOTO_PATH, photoPath);
+    }
+
     /**
      * Start activity for result.
      * @param originator {@link Fragment} to start activity for result
@@ -271,10 +277,12 @@ public class AddConsumptionActivity
         }
             break;
         case R.id.add_consumption_remove_photo_button:
-            // Only photoPath and original are cleared. m and s keep their values.
+            // photoPath and all stored versions (original, m and s) are cleared.
             photoPath = "";
             if (consume.photo_versions != null) {
                 consume.photo_versions.original = "";
+                consume.photo_versions.m = "";
+                consume.photo_versions.s = "";
             }
 
             photoButton.setVisibility(View.VISIBLE);
