@@ -105,10 +105,14 @@ public class ContactToGroupsActivity extends BaseScreenActivity
             int contactId = contact.id;
             // toAdd holds groups checked now but not at start; toRemove holds the reverse.
             // Example: started {A, B}, now {B, C} gives toAdd [C] and toRemove [A].
+            if (currentSelection == null)
+                {
+                break;
+                }
             List<CustomerGroup> toAdd = currentSelection.checkedOnlyHere(initialSelection);
             List<CustomerGroup> toRemove = currentSelection.checkedOnlyThere(initialSelection);
             ContactGroupsCallback callback = new ContactGroupsCallback(this);
-            AppUtils.setLoading(false);
+            AppUtils.setLoading(true);
             SalonsAPI api = ApiProvider.getApi();
             // Body shape: {"contact": {"groups": {"add_group_ids": [...], "remove_group_ids":
             // [...]}}}. Each key is written only when its list is non-empty, so with no changes
