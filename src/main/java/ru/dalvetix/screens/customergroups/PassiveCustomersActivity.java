@@ -152,8 +152,8 @@ public class PassiveCustomersActivity extends BaseScreenActivity implements Swip
         @Override
         public final void loadPage(int curPage, int pageSize)
         {
-            // The divider is removed while a page loads. It is added again only when a non-empty
-            // first page arrives.
+            // The divider is removed while a page loads. It is added again when a non-empty page
+            // arrives, or when the load fails outside the empty state.
             adapter.setLoadingVisible(true);
             recyclerView.removeItemDecoration(divider);
             SalonRepository.getInstance().loadPassiveContacts(curPage, new Callback()
@@ -166,6 +166,11 @@ public class PassiveCustomersActivity extends BaseScreenActivity implements Swip
                     // scroll or pull can retry.
                     adapter.setLoadingVisible(false);
                     refreshLayout.setRefreshing(false);
+                    if(!emptyState)
+                    {
+                        recyclerView.removeItemDecoration(divider);
+                        recyclerView.addItemDecoration(divider);
+                    }
                 }
 
                 @Override
@@ -183,6 +188,10 @@ public class PassiveCustomersActivity extends BaseScreenActivity implements Swip
                     {
                         emptyState = false;
                         recyclerView.getAdapter().notifyDataSetChanged();
+                        recyclerView.addItemDecoration(divider);
+                    } else
+                    {
+                        recyclerView.removeItemDecoration(divider);
                         recyclerView.addItemDecoration(divider);
                     }
                     adapter.setLoadingVisible(false);
