@@ -199,7 +199,11 @@ public class ActionsActivity extends BaseScreenActivity {
          if (service != null) {
             holder.nameView.setText(service.name);
             holder.oldPriceView.setText(context.getString(R.string.action_edit_old_price, AppUtils.formatPrice(service.price)));
+         } else {
+            holder.nameView.setText("");
+            holder.oldPriceView.setText("");
          }
+         holder.timeView.setText("");
          // If a discount has both an interval and slots, the slot text below overwrites this one
          // because it is set later.
          if (item.begins_at != null) {
