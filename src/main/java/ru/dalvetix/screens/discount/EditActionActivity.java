@@ -107,7 +107,7 @@ public class EditActionActivity extends BaseScreenActivity {
         priceInput.setEnabled(enable);
         descriptionInput.setEnabled(enable);
         photoView.setEnabled(enable);
-        removePhotoButton.setVisibility((!enable || (TextUtils.isEmpty(photoPath) && !discount.hasPhoto())) ? View.GONE : View.VISIBLE);
+        removePhotoButton.setVisibility((!enable || (TextUtils.isEmpty(photoPath) && !(photoPath == null && discount.hasPhoto()))) ? View.GONE : View.VISIBLE);
     }
 
     // Заполняет поля и интерфейс
@@ -136,7 +136,7 @@ public class EditActionActivity extends BaseScreenActivity {
         removeButton.setVisibility(isNewDiscount() ? View.GONE : View.VISIBLE);
 
         // Изображение
-        if (TextUtils.isEmpty(photoPath) && !discount.hasPhoto()) {
+        if (TextUtils.isEmpty(photoPath) && !(photoPath == null && discount.hasPhoto())) {
             removePhotoButton.setVisibility(View.GONE);
         } else {
             addPhotoButton.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class EditActionActivity extends BaseScreenActivity {
             Bitmap bitmap = ImageUtils.decodeFile(photoPath, photoView.getWidth());
             Drawable backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
             photoView.setImageDrawable(backgroundDrawable);
-        } else if (discount.hasPhoto()) {
+        } else if (photoPath == null && discount.hasPhoto()) {
             ImageLoader.getInstance().displayImage(discount.photo_versions.rct, new ImageViewAware(photoView), null, null);
         }
 
@@ -463,6 +463,7 @@ public class EditActionActivity extends BaseScreenActivity {
         ignoreSwitchChange = true;
 
         super.onRestoreInstanceState(savedInstanceState);
+        ignoreSwitchChange = false;
     }
 
     @Override
