@@ -88,6 +88,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
 			case R.id.contact_us:
                 Analytics.AnalyticsEvent.SupportChat.track();
 			    ChatActivity.openSupportChat(getActivity());
+				togglePanels(true);
                 break;
 
             case R.id.our_blog:
@@ -164,7 +165,7 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
 	public final void togglePanels(boolean animate) {
 		// Panel1's translation decides direction for all five panels: at rest (0) they fade out,
 		// otherwise they return to full alpha.
-		float alpha = binding.panel1.getTranslationY() == 0f ? -0.5f : 1f;
+		float alpha = binding.panel1.getTranslationY() == 0f ? 0f : 1f;
         if (animate) {
 			if (animating) return;
 
