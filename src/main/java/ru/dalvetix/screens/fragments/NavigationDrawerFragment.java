@@ -299,7 +299,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
 
         // ListView может быть ещё не создан
         if (listView != null) {
-            listView.setItemChecked(position, true);
+            listView.setItemChecked(listRowOf(position), true);
         }
 
         if (drawerLayout != null) {
@@ -310,6 +310,18 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
         // from titles, as the item: the adapter's list may lack the partner row.
         callbacks.onNavigationItemSelected(itemTypes.get(selectedPosition), titles.get(selectedPosition));
 
+    }
+
+    private int listRowOf(int titleIndex) {
+        String title = titles.get(titleIndex);
+        Master master = GlobalData.getInstance().getCurrentMaster();
+        int shift = (master == null || master.getTariff() == Master.Tariff.none) ? 0 : 1;
+        for (int i = 0; i < navigationAdapter.getCount(); i++) {
+            if (title.equals(navigationAdapter.getItem(i))) {
+                return i + shift;
+            }
+        }
+        return titleIndex;
     }
 
     public boolean isDrawerOpen() {
