@@ -135,7 +135,10 @@ public class LoyaltyServicesActivity extends BaseScreenActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                // The services not yet saved get their previous flags back, so a later save sends them again.
+                for(Service notSaved : services) {
+                    notSaved.is_included_to_loyalty_program = !notSaved.is_included_to_loyalty_program;
+                }
             }
         });
     }
