@@ -61,6 +61,7 @@ public class LoyaltySettingsActivity extends BaseScreenActivity {
         //Не был сохранён
         if(master.loyalty_program_enabled != loyaltySwitch.isChecked()) {
             //Сохраняем
+            final boolean previousEnabled = master.loyalty_program_enabled;
             master.loyalty_program_enabled = loyaltySwitch.isChecked();
 
             AppUtils.prepareRequest(false);
@@ -72,6 +73,7 @@ public class LoyaltySettingsActivity extends BaseScreenActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    master.loyalty_program_enabled = previousEnabled;
                     // The failure may arrive after the activity has started closing, and a dialog
                     // must not be shown then. The positive button only dismisses, which leaves the
                     // user on this screen.
