@@ -218,12 +218,13 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
                                 } else {
                                     // This removes the notice from the in-memory set before the
                                     // save, so the saved set no longer holds it.
-                                    templateSet!!.date_event.notices.removeAt(subtemplateIndex)
+                                    val removedNotice = templateSet!!.date_event.notices.removeAt(subtemplateIndex)
 
                                     SalonRepository.getInstance().saveMarketingTemplate(
                                         templateSet!!,
                                         object : Callback<MarketingTemplates.TemplateSet> {
                                             override fun failure(error: RetrofitError) {
+                                                templateSet!!.date_event.notices.add(subtemplateIndex, removedNotice)
                                             }
 
                                             override fun success(templateSet: MarketingTemplates.TemplateSet, response: Response) {
