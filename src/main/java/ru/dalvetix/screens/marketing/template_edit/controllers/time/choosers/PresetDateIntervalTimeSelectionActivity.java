@@ -77,7 +77,7 @@ public class PresetDateIntervalTimeSelectionActivity extends BaseScreenActivity 
         long timeOne = dayOne.getTimeInMillis();
         long timeTwo = dayTwo.getTimeInMillis();
 
-        return (int) Math.floor((timeTwo - timeOne) / 8.64E07);
+        return (int) Math.round((timeTwo - timeOne) / 8.64E07);
     }
 
     @Override
@@ -93,8 +93,6 @@ public class PresetDateIntervalTimeSelectionActivity extends BaseScreenActivity 
         hoursPicker = (NumberPicker) findView(R.id.picker_hours);
 
         Calendar today = AppUtils.clearTime(Calendar.getInstance());
-        today.set(Calendar.YEAR, 2020);
-        today.set(Calendar.MONTH, 5);
         Calendar rangeStart = period.from.resolve(today);
         Calendar rangeEnd = period.to.resolve(today);
         // Offsets are bounded to ±182 days. A range starting 10 days before and ending 400 after
