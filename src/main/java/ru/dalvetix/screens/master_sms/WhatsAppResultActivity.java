@@ -104,9 +104,10 @@ public class WhatsAppResultActivity extends Activity {
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
-                                // Only logs; no chat is opened on this path.
+                                // Logs and finishes; no chat is opened on this path.
                                 AppLog.logger.d("ReminderReceiver", "WhatsAppResultActivity launching whatsapp: event not located with id = "
                                         + getIntent().getIntExtra("WhatsAppResultActivity.EXTRA_EVENT_ID", DEFAULT_VALUE));
+                                finish();
                             }
                         });
             }
