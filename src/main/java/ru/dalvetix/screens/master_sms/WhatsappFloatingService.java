@@ -248,6 +248,7 @@ public final void onDestroy()
   {
     log("onDestroy()");
     EventBus.getDefault().unregister(this);
+    this.handler.removeCallbacks(this.showRunnable);
     clearViews2();
     super.onDestroy();
   }
