@@ -205,8 +205,8 @@ public class OnboardingStageActivity extends BaseScreenActivity {
         }
         nextButton.setVisibility(step.nextTextRes > 0 ? View.VISIBLE : View.INVISIBLE);
         backButton.setVisibility(step.backTextRes > 0 ? View.VISIBLE : View.INVISIBLE);
-        nextButton.setText(step.nextTextRes);
-        backButton.setText(step.backTextRes);
+        if (step.nextTextRes > 0) nextButton.setText(step.nextTextRes);
+        if (step.backTextRes > 0) backButton.setText(step.backTextRes);
         // Skip appears only for repeatable completions on numbered steps. GONE removes it from the
         // layout.
         taskSkipButton.setVisibility(taskCompletion.isRepeatable() && step.number > 0 ? View.VISIBLE : View.GONE);
