@@ -68,7 +68,7 @@ public class WithdrawActivity extends BaseScreenActivity {
                 public void run() {
                     // The field is in currency units and the API takes hundredths: "12.5" is sent
                     // as 1250. intValue drops any third decimal.
-                    BigDecimal amount = amountEdit.length()>0 ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
+                    BigDecimal amount = amountEdit.length()>0 && !".".equals(amountEdit.getText().toString()) ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
                     BigDecimal amountKopeck = amount.movePointRight(2);
                     // The fee comes back in hundredths, like the amount sent; the hint shows it in
                     // currency units and the button is enabled again.
@@ -116,7 +116,7 @@ public class WithdrawActivity extends BaseScreenActivity {
                 if (text.length()>2) {
                     BigDecimal entered = new BigDecimal(s.toString());
                     String correct = amountFormat.format(entered);
-                    if (!text.endsWith(correct) && !text.endsWith(".")) {
+                    if (!text.endsWith(correct) && entered.compareTo(new BigDecimal(correct)) != 0 && !text.endsWith(".")) {
                         s.clear();
                         s.append(correct);
                     }
