@@ -53,7 +53,11 @@ public class ProfileMasterPersonalSiteActivity extends BaseScreenActivity {
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 // The link is read from GlobalData at click time, not from the master captured in
                 // onCreate, so the shared text follows the current master.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.profile_share_text, GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));
+                Master master = GlobalData.getInstance().getCurrentMaster();
+                if(master == null) {
+                    return;
+                }
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.profile_share_text, master.getMoiprofiLinkOrEmpty()));
                 // 8454 is the request code that onActivityResult checks to track the share.
                 startActivityForResult(Intent.createChooser(sendIntent, getString(R.string.profile_share)), 8454);
             }
