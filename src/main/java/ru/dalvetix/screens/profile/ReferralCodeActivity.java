@@ -140,6 +140,7 @@ public class ReferralCodeActivity extends BaseScreenActivity {
             codeText.setVisibility(View.VISIBLE);
             codeText.setText(ssb);
             findView(R.id.code).setVisibility(View.VISIBLE);
+            shareCodeButton.setVisibility(View.VISIBLE);
         } else {
             // Unregistered masters see neither the code, its label nor the share button.
             findView(R.id.code).setVisibility(View.GONE);
