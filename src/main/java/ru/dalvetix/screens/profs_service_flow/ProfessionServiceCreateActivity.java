@@ -78,6 +78,7 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
 
         // "Add by hand" opens the empty service form.
         baseServiceFragment.listener = v -> {
+            serviceFragment = new ServiceCreateFragment();
             showFragment(serviceFragment);
             setActionBarTitle(getString(R.string.specs_service_service_title));
         };
@@ -136,7 +137,7 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
                 // The master carries the full chosen list to the server call, whether or not its
                 // links were new.
                 master.master_kinds = allMasterKindsList;
-                AppUtils.setBusy(false);
+                AppUtils.setBusy(true);
                 SalonRepository.getInstance().updateMaster(master, new ServiceCreateCallback(this));
                 return true;
             default:
@@ -169,6 +170,8 @@ public class ProfessionServiceCreateActivity extends BaseScreenActivity {
     }
 
     public final void openServiceStep(ArrayList<CharSequence> serviceNames) {
+        // ServiceCreateCallback.success does not hide the loader that the save step showed.
+        AppUtils.setBusy(false);
         // With no current master there is nothing to attach services to, so the activity closes.
         if (GlobalData.getInstance().getCurrentMaster() == null || isFinishing()) {
             finish();
