@@ -80,8 +80,9 @@ public class SlideUpLayout extends FrameLayout {
     public void setTopContentPadding(int dp) {
         FrameLayout.LayoutParams containerLayoutParams = (FrameLayout.LayoutParams) this.containerView.getLayoutParams();
         float pxFromDp = AppUtils.dpToPx(dp, getContext());
-        // Only the margin field changes, so it applies on the next layout pass.
+        // The margin is reapplied through setLayoutParams, which requests a new layout pass.
         containerLayoutParams.topMargin = (int) pxFromDp;
+        this.containerView.setLayoutParams(containerLayoutParams);
     }
 
     public SlideUpLayout(Context context) {
