@@ -19,9 +19,9 @@ public final class WheelAfterDataLayoutListener implements View.OnLayoutChangeLi
         // non-zero layout always qualifies. The task is posted to run later on the UI thread.
         if (data.recycler.getAdapter() != null && lastHeight != data.recycler.getHeight()) {
             this.lastHeight = this.data.recycler.getHeight();
-            // Row heights follow the new height, so the rows are rebound and the selection restored.
+            // Row heights follow the new height, so the rows are recreated and the selection restored.
             data.recycler.post(() -> {
-                data.recycler.getAdapter().notifyDataSetChanged();
+                data.recycler.setAdapter(data.recycler.getAdapter());
                 data.setSelection(data.selection);
             });
         }
