@@ -20,9 +20,9 @@ public final class WheelLayoutListener implements View.OnLayoutChangeListener {
         // layout callback.
         if (picker.recycler.getAdapter() != null && lastHeight != picker.recycler.getHeight()) {
             this.lastHeight = this.picker.recycler.getHeight();
-            // Row heights follow the new height, so the rows are rebound and the selection restored.
+            // Row heights follow the new height, so the rows are recreated and the selection restored.
             picker.recycler.post(() -> {
-                picker.recycler.getAdapter().notifyDataSetChanged();
+                picker.recycler.setAdapter(picker.recycler.getAdapter());
                 picker.setSelection(picker.selection);
             });
         }
