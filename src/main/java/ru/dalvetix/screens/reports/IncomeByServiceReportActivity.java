@@ -70,11 +70,9 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
 
         ActionBar action = getActionBar();
 
-        // Without an action bar, onCreate stops here, and no click listeners, pager or
-        // menuDelegate get set up.
-        if (action == null) return;
-
-        if (DateRangeStore.instance.isNotGerman()) {
+        // Without an action bar, only the custom view setup is skipped; click listeners, pager and
+        // menuDelegate are still set up.
+        if (action != null && DateRangeStore.instance.isNotGerman()) {
             FontedTextView textView = new FontedTextView(this);
 
             SpannableString str = new SpannableString(getString(R.string.profile_pro_version));
@@ -105,7 +103,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
             action.setCustomView(textView);
         }
         // Enabled also when the free-version check fails and no custom view was set here.
-        action.setDisplayShowCustomEnabled(true);
+        if (action != null) action.setDisplayShowCustomEnabled(true);
 
         this.prevDayButton = this.findViewById(R.id.btn_prev_day);
         this.nextDayButton = this.findViewById(R.id.btn_next_day);
