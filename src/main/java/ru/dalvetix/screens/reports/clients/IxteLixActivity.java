@@ -75,7 +75,7 @@ public class IxteLixActivity extends BaseScreenActivity {
     else {
       IxteLixCacheKey requestKey = new IxteLixCacheKey(SalonRepository.getInstance().getSessionKey());
       // On success the report is stored before rendering, so a later cached read sees the newest
-      // data. The failure callback does nothing.
+      // data. On failure the loading state is cleared, the table is hidden and a toast is shown.
       reportLoader.get(requestKey, new Callback<IxteLix>() {
         @Override
         public void success(IxteLix ixteLix, Response response) {
@@ -87,7 +87,9 @@ public class IxteLixActivity extends BaseScreenActivity {
 
         @Override
         public void failure(RetrofitError error) {
-
+          AppUtils.setLoading(false);
+          container.setVisibility(View.GONE);
+          AppUtils.showToast(IxteLixActivity.this, R.string.available_online_only);
         }
       });
     }
