@@ -44,7 +44,7 @@ public class StockReportCategoryActivity
         // categoryAdapter is null on a new instance, so this call loads categories from the
         // repository through CategoryListCallback.
         if (this.categoryAdapter == null) {
-            AppUtils.setProgressVisible(false);
+            AppUtils.setProgressVisible(true);
             SalonRepository.getInstance()
                     .getStocks(null, true, "all")
                     .subscribe(new CategoryListCallback(this));
