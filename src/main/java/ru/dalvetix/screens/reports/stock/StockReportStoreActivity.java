@@ -120,6 +120,9 @@ public class StockReportStoreActivity extends BaseScreenActivity {
             // pick.
             for (StockCategoriesTreeActivity.StockTreeNode node: selectedItems) {
                 StockCategoriesTreeActivity.TreeItem value = (StockCategoriesTreeActivity.TreeItem) node.value;
+                if (value == null) {
+                    continue;
+                }
                 if (value.category == null) {
                     stock.add(value.stock);
                 } else {
