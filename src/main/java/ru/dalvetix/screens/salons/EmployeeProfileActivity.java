@@ -46,7 +46,19 @@ public class EmployeeProfileActivity extends BaseScreenActivity implements View.
 			newSegmentButton.setOnClickListener(this);
 			existingSegmentButton.setOnClickListener(this);
 		}
-		showCurrentFragment();
+		Fragment restored = savedInstanceState != null
+				? getSupportFragmentManager().findFragmentById(R.id.fragment_container) : null;
+		if (restored instanceof EmployeeProfileFragment) {
+			profileFragment = (EmployeeProfileFragment) restored;
+			currentFragment = profileFragment;
+		} else if (restored instanceof AddExistingEmployeeFragment) {
+			existingFragment = (AddExistingEmployeeFragment) restored;
+			currentFragment = existingFragment;
+			newSegmentButton.setSelected(false);
+			existingSegmentButton.setSelected(true);
+		} else {
+			showCurrentFragment();
+		}
 	}
 
 	public final void showCurrentFragment() {
