@@ -1,6 +1,7 @@
 package ru.dalvetix.screens.salons;
 
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -43,5 +44,6 @@ public final class EmployeeSelectionCallback implements Callback<List<Master>> {
     @Override
     public final void failure(RetrofitError error) {
         activity.progressBar.setVisibility(View.GONE);
+        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
     }
 }
