@@ -115,6 +115,9 @@ public class EmployeeSelectionCustomerActivity extends BaseScreenActivity {
                 imageLoader.displayImage(avatar, imageView, optionsBuilder.build(), new AvatarImageListener());
             } else {
                 tvName.setText(R.string.any_master);
+                specialization.setVisibility(View.GONE);
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
+                imageView.setImageResource(R.drawable.ic_profile_placeholder_icon);
             }
 
             badge.setVisibility(View.GONE);
