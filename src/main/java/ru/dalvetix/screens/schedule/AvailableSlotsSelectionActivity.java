@@ -216,7 +216,7 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
             // Slots that were available but are no longer selected are closed. Slots that were not
             // available and are not in the unselected list are force-opened.
             for (int i = 0; (float) i < 96.0f; i++) {
-                if (availableSlots.contains(i) && arrayList2.contains(i)) {
+                if (availableSlots.contains(i) && arrayList2.contains(i) && !bookedSlots.contains(i)) {
                     arrayList3.add(i);
                 }
                 if (!(availableSlots.contains(i) || arrayList2.contains(i))) {
@@ -266,7 +266,7 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
                 ArrayList arrayList3 = new ArrayList();
                 int j = 0;
                 while ((float) j < 96.0f) {
-                    if (this.availableSlots.contains(j) && arrayList.contains(j)) {
+                    if (this.availableSlots.contains(j) && arrayList.contains(j) && !this.bookedSlots.contains(j)) {
                         arrayList3.add(j);
                     }
                     if (!this.availableSlots.contains(j) && !arrayList.contains(j)) {
