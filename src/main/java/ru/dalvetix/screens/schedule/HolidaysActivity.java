@@ -72,6 +72,7 @@ public class HolidaysActivity extends BaseScreenActivity {
         if (savedInstanceState != null) {
             this.holidaysFragment = (HolidaysFragment) fragmentManager.findFragmentByTag("FRAGMENT_HOLIDAYS");
             this.flexScheduleFragment = (FlexScheduleFragment) fragmentManager.findFragmentByTag("FRAGMENT_FLEX_SCHEDULE");
+            this.showHolidays();
         }
         if (savedInstanceState == null) {
             this.holidaysFragment = new HolidaysFragment();
@@ -91,8 +92,7 @@ public class HolidaysActivity extends BaseScreenActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the segment that is already active does nothing. After recreation
-                // currentFragment starts null, so the first tap on either button takes the else
-                // branch and shows holidays.
+                // holidays are shown again, so currentFragment matches the selected button.
                 if (view == dayOffsButton && currentFragment instanceof HolidaysFragment || view == scheduleButton && currentFragment instanceof FlexScheduleFragment) {
                     return;
                 }
