@@ -72,6 +72,7 @@ class SlotsCallback implements Callback {
 				loader.activity.schedule = new ScheduleSlots(loader.date, scheduleByDay.get(yesterday));
 			} else {
 				for (int i = 0; i < 7; i++) {
+					calendar.setTime(dateFrom);
 					calendar.add(Calendar.DAY_OF_WEEK, i);
 					final Date day = calendar.getTime();
 					if (scheduleByDay.containsKey(day) && !scheduleByDay.get(day).isEmpty()) {
