@@ -3,6 +3,7 @@ package ru.dalvetix.screens.schedule_reminder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +129,13 @@ public class ScheduleRemindActivity extends BaseScreenActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        leftAdapter.loading = false;
+                        centerAdapter.loading = false;
+                        rightAdapter.loading = false;
+                        leftAdapter.notifyDataSetChanged();
+                        centerAdapter.notifyDataSetChanged();
+                        rightAdapter.notifyDataSetChanged();
+                        Toast.makeText(ScheduleRemindActivity.this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
