@@ -132,7 +132,17 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
 
     @Override
     public void failure(RetrofitError error) {
+        if (activity.isFinishing()) {
+            return;
+        }
 
+        activity.leftAdapter.loading = false;
+        activity.centerAdapter.loading = false;
+        activity.rightAdapter.loading = false;
+
+        activity.leftAdapter.updateTimes(new ArrayList<>(), new ArrayList<>());
+        activity.centerAdapter.updateTimes(new ArrayList<>(), new ArrayList<>());
+        activity.rightAdapter.updateTimes(new ArrayList<>(), new ArrayList<>());
     }
 
 }
