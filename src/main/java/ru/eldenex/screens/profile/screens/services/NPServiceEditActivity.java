@@ -217,7 +217,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 		findViewById(R.id.delete).setOnClickListener(clickListener);
 
 		nameField.setText(serviceHolder.getService().name);
-		costField.setText(serviceHolder.getService().price == null || serviceHolder.getService().price == BigDecimal.ZERO ? "" : serviceHolder.getService().price.toString());
+		costField.setText(serviceHolder.getService().price == null || serviceHolder.getService().price.signum() == 0 ? "" : serviceHolder.getService().price.toString());
 
 		// Only a saved service (id > 0) has stored photos to show.
 		if ( serviceHolder.getService().id > 0 )
