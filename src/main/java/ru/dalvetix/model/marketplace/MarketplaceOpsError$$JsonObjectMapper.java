@@ -125,6 +125,8 @@ public final class MarketplaceOpsError$$JsonObjectMapper extends JsonMapper<Mark
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           jsonGenerator.writeString(entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
