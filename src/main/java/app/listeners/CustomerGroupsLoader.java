@@ -50,12 +50,15 @@ public final class CustomerGroupsLoader implements ListUtils.DialogAction
             // All saves run in one transaction. Rows are committed only because
             // setTransactionSuccessful() is called before endTransaction().
             ActiveAndroid.beginTransaction();
-            final Iterator<CustomerGroup> iterator2 = salonCustomerGroups.iterator();
-            while (iterator2.hasNext()) {
-                iterator2.next().save();
+            try {
+                final Iterator<CustomerGroup> iterator2 = salonCustomerGroups.iterator();
+                while (iterator2.hasNext()) {
+                    iterator2.next().save();
+                }
+                ActiveAndroid.setTransactionSuccessful();
+            } finally {
+                ActiveAndroid.endTransaction();
             }
-            ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
             // After the sync, the view holds the server list, not the rows read from the database.
             groupsListSelectorView.groups = salonCustomerGroups;
             return;
