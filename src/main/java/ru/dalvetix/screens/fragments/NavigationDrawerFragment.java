@@ -272,7 +272,7 @@ public class NavigationDrawerFragment extends ConnectivityAwareActivity {
         });
         listView.setAdapter(navigationAdapter);
         // Restores the checked row saved in onSaveInstanceState.
-        listView.setItemChecked(selectedPosition, true);
+        listView.setItemChecked(listRowOf(selectedPosition), true);
         return listView;
     }
 
