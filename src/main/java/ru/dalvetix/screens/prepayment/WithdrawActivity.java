@@ -130,7 +130,7 @@ public class WithdrawActivity extends BaseScreenActivity {
 
         // The amount goes out in hundredths; WithdrawPaymentCallback closes the screen on success.
         withdrawButton.setOnClickListener(v -> {
-            BigDecimal amount = amountEdit.length() > 0 ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
+            BigDecimal amount = amountEdit.length() > 0 && !".".equals(amountEdit.getText().toString()) ? new BigDecimal(amountEdit.getText().toString()) : BigDecimal.ZERO;
             withdrawButton.setEnabled(false);
             ApiProvider.getApi().chargeAmountFromAccount(SalonRepository.getInstance().getSessionKey(), account.id,
                     amount.movePointRight(2).intValue(), new WithdrawPaymentCallback(this));
