@@ -78,6 +78,7 @@ public class ServiceKindFragment extends ServiceEditBaseFragment {
                         ServiceSpecializationGroupActivity.GroupNode tree = ServiceSpecializationGroupActivity.GroupNode.buildTree(profGroups, availableGroupIds);
                         if (groupId > 0) {
                             tree.markMatching(groupId);
+                            tree.expanded = true;
                         }
                         groupAdapter.setRoot(tree);
                         groupAdapter.scrollTo(groupId);
