@@ -95,6 +95,7 @@ public class ServiceKindFragment extends BaseServiceFragment {
                                     // made while loading is the one that gets marked.
                                     if (groupId > 0) {
                                           root.markMatching(groupId);
+                                          root.expanded = true;
                                     }
                                     specializationAdapter.setRoot(root);
                                     specializationAdapter.scrollTo(groupId);
