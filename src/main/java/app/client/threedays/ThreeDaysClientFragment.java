@@ -172,6 +172,7 @@ public class ThreeDaysClientFragment extends BaseFragment {
                                 CalendarSlotLoader.CalendarSlotResult.complete(result, helper.buildHours());
                             }
                         }
+                        helper.loading = false;
                     }
                 }
             } else {
