@@ -122,6 +122,7 @@ public class ThreeDaysFragment extends BaseFragment {
                                 CalendarSlotLoader.CalendarSlotResult.complete(result, presenter.buildHours());
                             }
                         }
+                        presenter.loading = false;
                     } else {
                         // One request covers the first to the third day; ResultCallback fills the
                         // results held in map.
@@ -139,11 +140,12 @@ public class ThreeDaysFragment extends BaseFragment {
             // the second the center and the third the right.
             Iterator<CalendarSlotLoader.CalendarSlotResult> iterator = map.values().iterator();
 
-            // Listeners take dates from this shared iterator in the order they fire. A listener
-            // whose adapter field is null takes none.
+            // Each column takes its date from this iterator, in order, before its listener is
+            // added.
             final Iterator<Date> dateIterator = map.keySet().iterator();
 
             final CalendarSlotLoader.CalendarSlotResult resultA = iterator.next();
+            final Date leftDate = dateIterator.next();
             resultA.addListener(new CalendarSlotLoader.CalendarSlotListener() {
                 @Override
                 public void onSlots(ArrayList<Integer> ids) {
@@ -151,7 +153,7 @@ public class ThreeDaysFragment extends BaseFragment {
                     if (leftAdapter != null) {
                         // A new adapter is built for the fresh ids instead of updating the current
                         // one.
-                        leftAdapter = new ThreeDaysAdapter(dateIterator.next(), leftIds, callbacks);
+                        leftAdapter = new ThreeDaysAdapter(leftDate, leftIds, callbacks);
                         leftList.setAdapter(leftAdapter);
                     }
                     leftAdapter.loading = false;
@@ -159,12 +161,13 @@ public class ThreeDaysFragment extends BaseFragment {
             });
 
             final CalendarSlotLoader.CalendarSlotResult resultB = iterator.next();
+            final Date centerDate = dateIterator.next();
             resultB.addListener(new CalendarSlotLoader.CalendarSlotListener() {
                 @Override
                 public void onSlots(ArrayList<Integer> ids) {
                     centerIds = ids;
                     if (centerAdapter != null) {
-                        centerAdapter = new ThreeDaysAdapter(dateIterator.next(), centerIds, callbacks);
+                        centerAdapter = new ThreeDaysAdapter(centerDate, centerIds, callbacks);
                         centerList.setAdapter(centerAdapter);
                     }
                     centerAdapter.loading = false;
@@ -172,12 +175,13 @@ public class ThreeDaysFragment extends BaseFragment {
             });
 
             final CalendarSlotLoader.CalendarSlotResult resultC = iterator.next();
+            final Date rightDate = dateIterator.next();
             resultC.addListener(new CalendarSlotLoader.CalendarSlotListener() {
                 @Override
                 public void onSlots(ArrayList<Integer> ids) {
                     rightIds = ids;
                     if (rightAdapter != null) {
-                        rightAdapter = new ThreeDaysAdapter(dateIterator.next(), rightIds, callbacks);
+                        rightAdapter = new ThreeDaysAdapter(rightDate, rightIds, callbacks);
                         rightList.setAdapter(rightAdapter);
                     }
                     rightAdapter.loading = false;
