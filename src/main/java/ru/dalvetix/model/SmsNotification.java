@@ -126,9 +126,9 @@ public class SmsNotification extends Model implements Parcelable {
         c = AppUtils.normalizeDate(c);
 
         c.set(Calendar.HOUR_OF_DAY, (int) eventHour);
-        // eventHour holds fractional hours: 14.5 becomes 14:30, 9.75 becomes 9:45; partial minutes
-        // are truncated.
-        c.set(Calendar.MINUTE, (int) ((eventHour - (int) eventHour) * 60));
+        // eventHour holds fractional hours: 14.5 becomes 14:30, 9.75 becomes 9:45; the minutes
+        // are rounded.
+        c.set(Calendar.MINUTE, Math.round((eventHour - (int) eventHour) * 60));
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c;
