@@ -200,7 +200,7 @@ public class MarketMaster implements Parcelable {
 		dest.writeString(last_name);
 		dest.writeString(avatar_versions != null ? avatar_versions.medium : null);
 		dest.writeString(avatar_versions != null ? avatar_versions.thumb : null);
-		dest.writeString(photo_versions.large);
+		dest.writeString(photo_versions != null ? photo_versions.large : null);
 		dest.writeInt(reviews_count);
 		dest.writeFloat(reviews_average_rating);
 		dest.writeString(lat_lon);
