@@ -232,9 +232,9 @@ public final class ContactsMapperArgs
                 HttpURLConnection connection = (HttpURLConnection) new URL(
                         endpointWithPing
                 ).openConnection();
-                // Only connecting is limited, to 10 s. Reading uses the connection's default
-                // timeout.
+                // Connecting and reading are each limited to 10 s.
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
                 try {
                     // HttpURLConnection throws IOException here for error statuses, so such an
                     // endpoint counts as not answering.
