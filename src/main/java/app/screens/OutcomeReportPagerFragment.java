@@ -212,9 +212,9 @@ public class OutcomeReportPagerFragment extends ConnectivityAwareActivity
             Calendar end = Calendar.getInstance();
             switch (selectedSegment) {
                 case R.id.btn_segment_week:
-                    // Moves to Monday within the current week. The time of day stays at now for
-                    // both ends.
-                    start.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                    // Moves to the Monday on or before today, whatever the locale's first day of
+                    // the week. The time of day stays at now for both ends.
+                    start.add(Calendar.DAY_OF_MONTH, -((start.get(Calendar.DAY_OF_WEEK) + 5) % 7));
                     calendarField = Calendar.WEEK_OF_YEAR;
                     break;
                 case R.id.btn_segment_month:
