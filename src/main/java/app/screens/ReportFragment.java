@@ -137,8 +137,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			monthButton.setSelected(false);
 			yearButton.setSelected(false);
 
-			// Which Monday this gives depends on the calendar's first day of week.
-			startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			// The Monday on or before the date, whatever the calendar's first day of week.
+			startCalendar.add(Calendar.DAY_OF_MONTH, -((startCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 			endCalendar = (Calendar) startCalendar.clone();
 			// Week end is the start plus seven days, exclusive.
 			endCalendar.add(Calendar.WEEK_OF_YEAR, 1);
