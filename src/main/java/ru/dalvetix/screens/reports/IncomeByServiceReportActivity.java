@@ -237,8 +237,8 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
                 startCal.add(Calendar.DAY_OF_MONTH, 1);
                 calendarField = Calendar.MONTH;
             } else if (selectedSegment == R.id.btn_segment_week) {
-                // 2 is Calendar.MONDAY.
-                startCal.set(Calendar.DAY_OF_WEEK, 2);
+                // The Monday on or before today, whatever the locale's first day of the week.
+                startCal.add(Calendar.DAY_OF_MONTH, -((startCal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
                 calendarField = Calendar.WEEK_OF_YEAR;
             } else if (selectedSegment == R.id.btn_segment_year) {
                 startCal = AppUtils.yearBoundary(startCal);
