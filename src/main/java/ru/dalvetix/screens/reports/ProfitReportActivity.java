@@ -128,9 +128,9 @@ public class ProfitReportActivity extends BaseScreenActivity implements View.OnC
     switch (selectedSegmentId) {
       case R.id.btn_segment_week:
         period = Calendar.WEEK_OF_YEAR;
-        // Moves to Monday inside the current week, as Calendar defines the week for the default
-        // locale. Time of day is kept.
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        // Moves to the Monday on or before today, whatever the locale's first day of the week.
+        // Time of day is kept.
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         break;
       case R.id.btn_segment_month:
         period = Calendar.MONTH;
