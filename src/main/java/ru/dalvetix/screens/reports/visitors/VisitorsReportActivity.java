@@ -349,7 +349,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 					startDate.add(Calendar.DAY_OF_MONTH, 1);
 					unit = Calendar.MONTH;
 				} else if (segment == R.id.btn_segment_week) {
-					startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); // START IS FROM MONDAY
+					startDate.add(Calendar.DAY_OF_MONTH, -((startDate.get(Calendar.DAY_OF_WEEK) + 5) % 7)); // START IS FROM MONDAY
 					unit = Calendar.WEEK_OF_YEAR;
 				} else {
 					unit = Calendar.WEEK_OF_YEAR;
