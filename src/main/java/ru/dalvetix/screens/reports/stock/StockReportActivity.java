@@ -273,9 +273,9 @@ public class StockReportActivity
 
             if (StockReportActivity.this.selectedSegment == R.id.btn_segment_week) {
                 typePeriod = Calendar.WEEK_OF_YEAR;
-                // Week pages start on Monday of the current week before the page offset is
-                // applied.
-                startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                // Week pages start on the Monday on or before today, whatever the locale's first
+                // day of the week, before the page offset is applied.
+                startDate.add(Calendar.DAY_OF_MONTH, -((startDate.get(Calendar.DAY_OF_WEEK) + 5) % 7));
             } else if (StockReportActivity.this.selectedSegment == R.id.btn_segment_month) {
                 typePeriod = Calendar.MONTH;
                 startDate = AppUtils.monthBoundary(startDate);
