@@ -33,9 +33,9 @@ public final class ConsumeSynchronizer implements EntityChangesListener<Consume>
     public final void onChanges(List<EntityChanges> list) {
         // The list must be an ArrayList, or the cast throws.
         for (EntityChanges next : (ArrayList<EntityChanges>) list) {
-            // The change row is read again by EntityId. If it is already gone, the item is
+            // The change row is read again by its record id. If it is already gone, the item is
             // skipped.
-            EntityChanges entityChanges = (EntityChanges) QueryBuilder.selectFrom(EntityChanges.class).where("EntityId=?", Integer.valueOf(next.entityId)).executeSingle();
+            EntityChanges entityChanges = (EntityChanges) QueryBuilder.selectFrom(EntityChanges.class).where("Id=?", next.getId()).executeSingle();
             if (entityChanges != null) {
                 Consume consume = null;
                 // Action 1 is create, 2 is update and 3 is delete. Any other value skips the
