@@ -53,10 +53,11 @@ public final class ContactSynchronizer implements EntityChangesListener<Contact>
     }
 
     public void applyChange(EntityChanges changes) {
-        // The stored record decides the action. The passed record only supplies the entity id.
+        // The stored record decides the action. The passed record only supplies its key, the
+        // entity id with the class name.
         EntityChanges storedChanges = QueryBuilder
                 .select(EntityChanges.class)
-                .where("EntityId=?", changes.entityId)
+                .where("ChangesId=?", changes.changesId)
                 .executeSingle();
 
         if (storedChanges == null) {
