@@ -1,5 +1,6 @@
 package ru.dalvetix.screens;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
@@ -113,8 +114,10 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
     		public final boolean hasPermissions(Activity activity)
     		{
     			boolean granted = true;
+    			// From Android 10 the image pickers that ask for it need no storage permission.
     			for(String p : permissions)
-    				granted = granted && ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED;
+    				granted = granted && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)
+    						|| ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED);
     			return granted;
     		}
 
