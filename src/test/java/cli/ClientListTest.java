@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,6 +60,34 @@ public class ClientListTest {
         SignedInMaster.waitFor("surname found", () -> shown(rows).contains("Ирина Петрова"));
         assertFalse(shown(rows).toString(), shown(rows).contains("Ольга Смирнова"));
         assertFalse(list.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void listLaysClientsOutTopDownInSortedOrder() {
+        SignedInMaster master = SignedInMaster.create();
+        ApptFixtures.client(master, "Вера Воронова", "+79001110003");
+        ApptFixtures.client(master, "Анна Архипова", "+79001110001");
+        ApptFixtures.client(master, "Борис Быков", "+79001110002");
+        MainActivity main = Screens.main(master, null);
+        CliScreens.loaded(master);
+        MainScreen.drawer(main, R.string.dash_menu_clients);
+        main.findViewById(R.id.customer_groups).performClick();
+
+        RecyclerView rows = Screens.next(main, ContactFragmentActivity.class).findViewById(R.id.list);
+        SignedInMaster.waitFor("clients listed", () -> shown(rows)
+                .containsAll(Arrays.asList("Анна Архипова", "Борис Быков", "Вера Воронова")));
+        // the alphabetically first client is drawn at the top, the rest below it in order
+        assertTrue(shown(rows).toString(), top(rows, "Анна Архипова") < top(rows, "Борис Быков"));
+        assertTrue(shown(rows).toString(), top(rows, "Борис Быков") < top(rows, "Вера Воронова"));
+    }
+
+    private static int top(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (MainScreen.texts(rows.getChildAt(i)).contains(name)) {
+                return rows.getChildAt(i).getTop();
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     static List<String> shown(RecyclerView rows) {
