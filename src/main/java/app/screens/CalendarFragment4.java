@@ -275,23 +275,10 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
 
         refreshActionBar();
 
-        // The shared calendar may have changed on another screen, so the pager is resynced with
-        // the same range-or-rebuild rule as the date picker.
+        // The shared calendar may have changed on another screen, so the pager is resynced as the
+        // date picker does.
         Calendar c = GlobalData.getInstance().getCalendar();
-        int i = AppUtils.daysBetween(selectedDate, c);
-
-        int position = i + DayPagerAdapter.CENTER;
-
-        if (position >= 0 && position < DayPagerAdapter.PAGE_COUNT) {
-            daysPager.setCurrentItem(position, false);
-        } else {
-            pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
-            selectedDate = c;
-            // cached page dates are relative to the previous selected date
-            dayCache.clear();
-            daysPager.setAdapter(pagerAdapter);
-            daysPager.setCurrentItem(DayPagerAdapter.CENTER, false);
-        }
+        showDay(c, false);
 
         datePicker.setDate(c.getTime());
     }
