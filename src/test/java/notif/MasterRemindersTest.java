@@ -121,8 +121,9 @@ public class MasterRemindersTest {
     /** The session's day and start set to the time. */
     static JsonObject at(JsonObject event, Calendar at) {
         event.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at.getTime()));
-        // (half a minute more, so that the hours' float gives the whole minute back)
-        event.addProperty("start_slot", at.get(Calendar.HOUR_OF_DAY) + (at.get(Calendar.MINUTE) + 0.5f) / 60);
+        // (a quarter minute more, so that the hours' float gives the whole minute back both where the
+        // session cuts it (Event.getStartCalendar) and where its reminder rounds it (getEventCalendar))
+        event.addProperty("start_slot", at.get(Calendar.HOUR_OF_DAY) + (at.get(Calendar.MINUTE) + 0.25f) / 60);
         return event;
     }
 
