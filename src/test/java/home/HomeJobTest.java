@@ -56,7 +56,9 @@ public class HomeJobTest {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int minutes = ((150 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
         minutes = minutes > 720 ? minutes - 1440 : minutes;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:%02d", minutes / 60, Math.abs(minutes % 60))));
+        // the sign written apart: an offset of less than an hour west (-0:45) has 0 whole hours
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
+                minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
         try {
             SignedInMaster master = SignedInMaster.create();
             MainActivity main = ProfScreens.dashboard(master);
