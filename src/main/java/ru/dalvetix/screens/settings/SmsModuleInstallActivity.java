@@ -126,7 +126,7 @@ public class SmsModuleInstallActivity extends BaseScreenActivity {
         }
 
         // This extra starts the download at once, exactly as tapping the start button would.
-        if (getIntent().hasExtra(EXTRA_DOWNLOAD_START)) {
+        if (savedInstanceState == null && getIntent().hasExtra(EXTRA_DOWNLOAD_START)) {
             onClickListener.onClick(startButton);
         }
     }
