@@ -285,15 +285,17 @@ public class MessageEditView extends AppCompatEditText {
 
         @Override
         public void onClick(View view) {
+            // The chip may have moved since it was built, so its current start comes from the text.
+            int start = messageEditView.getText().getSpanStart(this);
             // A tap near the right edge of the chip (its close icon) removes the parameter.
-            if ((messageEditView.getLayout().getPrimaryHorizontal(at + 1) + messageEditView.getCompoundPaddingLeft())
+            if ((messageEditView.getLayout().getPrimaryHorizontal(start + 1) + messageEditView.getCompoundPaddingLeft())
                     - messageEditView.touchX > 0 &&
-                    (messageEditView.getLayout().getPrimaryHorizontal(at + 1) + messageEditView.getCompoundPaddingLeft() - messageEditView.touchX ) < messageEditView.clickSlop * 1.5) {
+                    (messageEditView.getLayout().getPrimaryHorizontal(start + 1) + messageEditView.getCompoundPaddingLeft() - messageEditView.touchX ) < messageEditView.clickSlop * 1.5) {
                 // Drops the single character right after "%{" plus the key, which leaves
                 // an unclosed "%{key" for removeUnusedParams to strip. Example: at 5 with
                 // key "name" drops index 11.
-                String newText = messageEditView.getText().toString().substring(0, at + 2 + messageEditView.paramsByPosition.get(at).key.length())
-                        + messageEditView.getText().toString().substring(at + 3 + messageEditView.paramsByPosition.get(at).key.length());
+                String newText = messageEditView.getText().toString().substring(0, start + 2 + messageEditView.paramsByPosition.get(at).key.length())
+                        + messageEditView.getText().toString().substring(start + 3 + messageEditView.paramsByPosition.get(at).key.length());
                 newText = messageEditView.removeUnusedParams(new StringBuilder(newText)).toString();
 
                 // setText rebuilds the chips and paramsByPosition, so the listener below
@@ -305,7 +307,7 @@ public class MessageEditView extends AppCompatEditText {
                 messageEditView.post(new ScreenActionRunnable(this, 2));
             } else {
                 // Any other tap on the chip moves the cursor to just after it.
-                messageEditView.setSelection(at + messageEditView.paramsByPosition.get(at).placeholder().length());
+                messageEditView.setSelection(start + messageEditView.paramsByPosition.get(at).placeholder().length());
             }
         }
 }
