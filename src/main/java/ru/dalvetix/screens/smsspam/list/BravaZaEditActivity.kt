@@ -83,7 +83,7 @@ class BravaZaEditActivity : BaseScreenActivity() {
      */
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 8143) {
+        if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 2058 -> Unit
 
@@ -104,6 +104,7 @@ class BravaZaEditActivity : BaseScreenActivity() {
                         ids,
                         2058
                     )
+                    return
                 }
 
                 else -> return
@@ -142,7 +143,6 @@ class BravaZaEditActivity : BaseScreenActivity() {
         sendButton = findView(R.id.sms_send)
         removeButton = findView(R.id.sms_remove)
         sendOtherButton = findView(R.id.sms_send_other_ways)
-        setActionBarTitle(getString(R.string.sms_dispatch_title))
         if (!TextUtils.isEmpty(dispatch.name)) {
             nameEdit.setText(dispatch.name)
         }
