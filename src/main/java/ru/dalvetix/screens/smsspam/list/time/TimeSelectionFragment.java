@@ -46,6 +46,7 @@ public class TimeSelectionFragment extends BaseFragment
 		// Works on a copy so calendar keeps the first day. Each list then moves the copy forward
 		// by one day.
 		Calendar c = (Calendar) calendar.clone();
+		c.add(Calendar.DATE, shift);
 
 		// Left list
 
