@@ -38,6 +38,7 @@ public final class TimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		{
 			if (current.compareTo(AppUtils.dateForSlot(slotDate, i)) < 0) slots.add(i);
 		}
+		loading = false;
 		listener = mListener;
 	}
 
