@@ -115,7 +115,7 @@ public class TimeChooseMasterActivity extends BaseScreenActivity implements Time
 
         // The link span covers the whole title, from 0 to its length.
         title.setSpan(new ActivityLinkSpan(this), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        bar.setTitle(title);
+        if (bar != null) bar.setTitle(title);
 
         // Online, the slots come from the repository and the callbacks get this activity. Offline,
         // every quarter from startTime up to midnight counts as available.
