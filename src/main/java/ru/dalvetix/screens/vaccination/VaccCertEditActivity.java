@@ -21,7 +21,6 @@ import app.vaccination.VaccCertFileClickListener;
 import app.vaccination.VaccCertAddCallback;
 import app.vaccination.VaccCertSaveCallback;
 
-import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -131,10 +130,11 @@ public class VaccCertEditActivity extends ConnectivityAwareScreen implements Dat
 
     public final void updateFileName() {
         // Name priority: resolved path, then picked URI, then the stored cert.file. Only the
-        // decoded last path segment is shown. Example: ".../scan%20a.pdf" shows "scan a.pdf".
+        // last path segment is shown, decoded unless it comes from the resolved path.
+        // Example: a URI ".../scan%20a.pdf" shows "scan a.pdf".
         String fileName = !TextUtils.isEmpty(filePath) ? filePath : fileUri != null && !TextUtils.isEmpty(fileUri.toString()) ? fileUri.toString() : !TextUtils.isEmpty(cert.file) ? cert.file : null;
         if (!TextUtils.isEmpty(fileName)) {
-            fileName = URLDecoder.decode(fileName);
+            if (TextUtils.isEmpty(filePath)) fileName = Uri.decode(fileName);
             int index = fileName.lastIndexOf('/');
             if (index >= 0) fileNameView.setText(fileName.substring(index + 1));
             else fileNameView.setText(fileName);
