@@ -56,6 +56,7 @@ public class BreakTimeActivity extends BaseScreenActivity {
                     WorkSlots slots = master.workSlots;
                     ArrayList<WeekDay> weekDaysList = master.workSlots.getDayList(BreakTimeActivity.this.weekDay);
                     int[] borders = BreakTimeActivity.this.detector.getIntervalBounds();
+                    weekDaysList.clear();
                     weekDaysList.add(new WeekDay(borders[0], borders[1]));
                     SalonRepository.getInstance().saveWorkSlots(slots, new Callback<WorkSlots>() {
                         @Override
@@ -90,10 +91,10 @@ public class BreakTimeActivity extends BaseScreenActivity {
                     // no start is chosen yet.
                     int startPosition = startBreak <= 0 ? i : startBreak;
                     ArrayList<Integer> times = new ArrayList<>(endTime - startPosition);
-                    // This offers startPosition+1 through endTime-2. With bounds 36..72 and a
-                    // start of 48, the choices are 49..70. A span of exactly 2 with no start
-                    // chosen gives an empty list.
-                    for (int j = startPosition + 1; j < endTime - 1; j++) {
+                    // This offers startPosition+1 through endTime-1. With bounds 36..72 and a
+                    // start of 48, the choices are 49..71. A span of exactly 2 with no start
+                    // chosen gives a single choice.
+                    for (int j = startPosition + 1; j < endTime; j++) {
                         times.add(Integer.valueOf(j));
                     }
                     intent2.putExtra("free_slots", times);
