@@ -69,6 +69,13 @@ public final class SmsServiceConnector {
 			pendingActions.add(runnable);
 			if (connecting) return;
 			connecting = true;
+			if (connection != null) {
+				try {
+					context.unbindService(connection);
+				} catch (IllegalArgumentException e) {
+					AppLog.instance.log("SmsServiceConnection", "previous connection not bound");
+				}
+			}
 			connection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder service) {
