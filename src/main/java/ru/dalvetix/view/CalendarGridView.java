@@ -360,6 +360,7 @@ public class CalendarGridView extends View {
                     removeCallbacks(longPressRunnable);
                 }
             }
+            removeCallbacks(longPressRunnable);
             pressedHour = -1;
         }
         // Drops a pending long press so it cannot fire after the gesture is gone.
