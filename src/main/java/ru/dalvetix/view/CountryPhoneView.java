@@ -103,7 +103,7 @@ public class CountryPhoneView extends LinearLayout {
             int i = message.what;
             // Message 1 is the only one acted on; permissionRequest is set only when the view sits
             // in a BaseScreenActivity.
-            if (i == 1) {
+            if (i == 1 && permissionRequest != null) {
                 permissionRequest.requestIfNeeded((BaseScreenActivity) getContext());
             }
         }
