@@ -213,6 +213,7 @@ public class DayCalendarView extends View {
 			canvas.drawRect(left + borderWidth, top() + borderWidth, left + elementWidth - borderWidth, bottom() - borderWidth - 1, busyPaint);
 			canvas.clipRect(left + borderWidth, top() + borderWidth, left + elementWidth - borderWidth, bottom() - borderWidth - 1);
 			String comment = event.getTrimmedComment();
+			textPaint.setTextSize(14 * getContext().getResources().getDisplayMetrics().scaledDensity);
 			textPaint.setColor(primaryTextColor);
 			int textHeight = top() + padding;
 			// The line height comes from the first character of weekTitle, so weekTitle must not
@@ -369,7 +370,7 @@ public class DayCalendarView extends View {
 				}
 				textHeight = (int) (padding * 0.9 + textHeight);
 			}
-			if (!TextUtils.isEmpty(priceText)) {
+			if (slotCount > 1 && !TextUtils.isEmpty(priceText)) {
 				textPaint.getTextBounds("0", 0, 1, textBounds);
 				for (int i = 0; i < priceLines.size(); i++) {
 					textHeight += (textBounds.height() + padding);
@@ -422,6 +423,7 @@ public class DayCalendarView extends View {
 			super.draw(canvas);
 			canvas.drawRect(left, top(), left + width(), bottom(), nonWorkingPaint);
 			if (hasTitle) {
+				textPaint.setTextSize(14 * getContext().getResources().getDisplayMetrics().scaledDensity);
 				textPaint.setColor(primaryTextColor);
 				int textHeight = top() + padding;
 				textPaint.getTextBounds(weekTitle, 0, 1, textBounds);
@@ -757,6 +759,9 @@ public class DayCalendarView extends View {
 					// clamped to the last column.
 					if (where == masters.size()) {
 						where--;
+					}
+					if (where < 0 || where >= masters.size()) {
+						return true;
 					}
 					Master clickedMaster = masters.get(where);
 					ArrayList<TimelineItem> items = itemsByMaster.get(clickedMaster);
