@@ -108,6 +108,19 @@ public class SimpleCircleIndicator extends LinearLayout {
                 unselectedAnimator.setTarget(prevItem);
                 unselectedAnimator.start();
             }
+            if (continuous) {
+                boolean forward = position > currentPage;
+                Animator instant = forward ? selectedInstantAnimator : unselectedInstantAnimator;
+                for (int i = Math.min(currentPage, position) + 1; i < Math.max(currentPage, position); i++) {
+                    View item = getChildAt(i);
+                    if (item != null) {
+                        item.setBackgroundResource(forward ? activeDrawableRes : inactiveDrawableRes);
+                        instant.setTarget(item);
+                        instant.start();
+                        instant.end();
+                    }
+                }
+            }
         }
 
         View currentItem = getChildAt(position);
