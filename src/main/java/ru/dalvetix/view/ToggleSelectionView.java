@@ -92,9 +92,9 @@ public class ToggleSelectionView extends LinearLayout {
             // the last gets the right, and the rest get the center.
             if (labels.length == 1) {
                 button.setBackgroundResource(R.drawable.btn_segment_center); 
-            } else if (title.equals(labels[0])) {
+            } else if (i == 0) {
                 button.setBackgroundResource(R.drawable.btn_segment_left);
-            } else if (title.equals(labels[labels.length - 1])) {
+            } else if (i == labels.length - 1) {
                 button.setBackgroundResource(R.drawable.btn_segment_right);
             } else {
                 button.setBackgroundResource(R.drawable.btn_segment_center);
