@@ -53,6 +53,7 @@ public class WeekCalendarView extends View {
     public String nonWorkingTitle;
     public int textGap;
     public Date date;
+    private Date requestedDate;
     public int slotCount;
     public SlotListener listener;
     public WorkSlots workSlots;
@@ -163,7 +164,9 @@ public class WeekCalendarView extends View {
         this.scheduleByDate = scheduleByDate;
         slotCount = endSlot - startSlot;
         Calendar calendar = Calendar.getInstance();
+        this.requestedDate = date;
         calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_YEAR, -getDayIndex(date));
         truncateToDay(calendar);
         this.date = calendar.getTime();
         blocks.clear();
@@ -232,9 +235,8 @@ public class WeekCalendarView extends View {
                     columns.get(columns.size() - 1).add(block);
                 }
             }
-            // Left and width come from the current view width, so they match the drawn columns
-            // only if the view already has its width when setData runs. A group needing two
-            // sub-columns gives each half the day column.
+            // Left and width come from the current view width; onSizeChanged runs this again when
+            // the width changes. A group needing two sub-columns gives each half the day column.
             float columnWidth = getColumnWidth() / columns.size();
             for (int i = 0; i < columns.size(); i++) {
                 for (CalendarBlock block: columns.get(i)) {
@@ -256,7 +258,7 @@ public class WeekCalendarView extends View {
         day.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
         day.set(Calendar.MILLISECOND, 0);
         // Columns here count from this.date, while events are placed by getDayIndex with Monday as
-        // 0. The two line up only when date is a Monday.
+        // 0. setData moves date back to Monday so the two line up.
         for (int i = 0; i < 7; i++) {
             Date dayDate = day.getTime();
             int weekDayIndex = day.get(Calendar.DAY_OF_WEEK);
@@ -404,6 +406,14 @@ public class WeekCalendarView extends View {
             }
         } else {
             canvas.drawRect(0, 0, getWidth(), getHeight(), nonWorkingPaint);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw && requestedDate != null) {
+            setData(requestedDate, events, holidays, scheduleByDate, workSlots, new int[] {startSlot, endSlot});
         }
     }
 
