@@ -96,7 +96,6 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 					Calendar localTime = new GregorianCalendar();
 					TimeZone tz = localTime.getTimeZone();
 					localTime.setTime(messageDate);
-					localTime.add(Calendar.MILLISECOND, tz.getRawOffset());
 					SimpleDateFormat sdf = new SimpleDateFormat("H:mm", DateRangeStore.instance.getLocale());
 					msgTime = sdf.format(localTime.getTime());
 				}
