@@ -31,7 +31,7 @@ public final class ConversationDiffCallback extends SortedListAdapterCallback {
         Date date2 = item2.last_message_created_at;
 
         // Если messageDate отсутствует, считаем, что item_db нужно отодвинуть вниз
-        if (date1 == null) return 1; // item_db без даты уходит вниз
+        if (date1 == null) return date2 == null ? 0 : 1; // item_db без даты уходит вниз
         if (date2 == null) return -1; // item_db без даты уходит вниз
 
         // Сортируем по убыванию даты (свежие сверху)
