@@ -10,6 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import ru.dalvetix.api.SalonsAPI;
+import ru.dalvetix.model.chat.Conversation;
 import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 
 /**
@@ -19,22 +20,25 @@ import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 public final class HideConversationCallback implements Callback<Object> {
 
     public final ConversationAdapter.ConversationViewHolder holder;
+    // Taken now: the holder may be bound to another row before the requests answer.
+    public final Conversation conversation;
 
     public HideConversationCallback(ConversationAdapter.ConversationViewHolder holder) {
         this.holder = holder;
+        this.conversation = holder.conversation;
     }
 
     @Override
     public void success(Object o, Response response) {
         SalonRepository repository = SalonRepository.getInstance();
-        String id = holder.conversation.id;
+        String id = conversation.id;
         Callback<Object> callback = new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 // Removes the row before deleting the local record, then refreshes the host screen
                 // when it is a ChatNoteSwitchActivity.
-                holder.adapter.items.remove(holder.conversation);
-                holder.conversation.delete();
+                holder.adapter.items.remove(conversation);
+                conversation.delete();
                 if (holder.sandwich.getContext() instanceof ChatNoteSwitchActivity) {
                     ((ChatNoteSwitchActivity)holder.sandwich.getContext()).refreshIndicators();
                 }
