@@ -93,7 +93,7 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
             calendar.add(Calendar.MILLISECOND, gmtOffset);
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "dd MMMM в H:mm", DateRangeStore.instance.getLocale());
-            time.setText(dateFormat.format(calendar.getTime()));
+            time.setText(dateFormat.format(date));
         } else {
             Date date = viewHolder.notification.created_at;
             SimpleDateFormat dateFormat = new SimpleDateFormat(
