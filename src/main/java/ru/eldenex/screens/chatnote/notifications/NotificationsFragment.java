@@ -229,7 +229,7 @@ public class NotificationsFragment extends ConnectivityAwareActivity {
                             @Override
                             public final void success(Object o, Response response) {
                                 String s = (String) o;
-                                if (isOnlineAllowed()) {
+                                if (adapter != null && isOnlineAllowed()) {
                                     refreshList();
                                     notifyHost(NotificationsFragment.this);
                                 }
