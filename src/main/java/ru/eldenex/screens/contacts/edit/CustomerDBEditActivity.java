@@ -161,6 +161,7 @@ public class CustomerDBEditActivity extends HeaderSecondaryActivity implements V
 
                                 } while (phones.moveToNext());
                             }
+                            phones.close();
 
                             // With several numbers the user picks one in a dialog handled by
                             // ItemChoiceListener. A single number is applied directly with the
@@ -339,7 +340,7 @@ public class CustomerDBEditActivity extends HeaderSecondaryActivity implements V
                         Contact contact = getContact();
                         Contact clone = getContact();
                         contact.id = EntityChangeTracker.nextLocalId();
-                        EntityChanges.createChanges(EntityChangeTracker.nextLocalId(), clone).save();
+                        EntityChanges.createChanges(contact.id, clone).save();
                         ContactSynchronizer.instance.startSync();
                         getContact().saveWithReferences();
                         Analytics.AnalyticsEvent.AddClients.send();
