@@ -260,8 +260,8 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
         } else {
             batch = ArrayList()
             var i = 0
-            while (i < Math.min(500, out.size)) {
-                batch.add(out.removeAt(i))
+            while (i < 500) {
+                batch.add(out.removeAt(0))
                 i++
             }
         }
