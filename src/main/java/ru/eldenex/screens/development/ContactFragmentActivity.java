@@ -39,12 +39,14 @@ public final class ContactFragmentActivity extends HeaderSecondaryActivity {
     FrameLayout container = (FrameLayout) rootView;
 
     FragmentManager fm = getSupportFragmentManager();
-    // Runs on every creation, including recreation with saved state, and each time builds a new
-    // ContactsFragment.
-    ContactsFragment contactFragment = new ContactsFragment();
-    FragmentTransaction transaction = fm.beginTransaction();
-    transaction.replace(R.id.fragment_container, contactFragment, null);
-    transaction.commit();
+    // Runs only on first creation; on recreation with saved state the restored ContactsFragment
+    // is kept.
+    if (savedInstanceState == null) {
+      ContactsFragment contactFragment = new ContactsFragment();
+      FragmentTransaction transaction = fm.beginTransaction();
+      transaction.replace(R.id.fragment_container, contactFragment, null);
+      transaction.commit();
+    }
   }
 
   public static final class Companion {}
