@@ -24,6 +24,7 @@ class ContactGroupSelectionActivity : HeaderSecondaryActivity() {
 		// Fails with a message naming rootView if the layout has no fragment_container.
 		Objects.requireNonNull(rootView, "rootView")
 		val container = rootView as FrameLayout
+		if (savedInstanceState != null) return
 		val customersIds = reader.getSelectedIds(getIntent())
 		val fragment: Fragment = ContactsFragment()
 		val arguments = Bundle()
@@ -46,7 +47,7 @@ class ContactGroupSelectionActivity : HeaderSecondaryActivity() {
 	fun getSelectedIds(intent: Intent): ArrayList<Int> {
 			return if (intent.extras!!.containsKey(ContactGroupSelectionActivity.Companion.EXTRA_CUSTOMERS_IDS)) intent.getIntegerArrayListExtra(
 			    ContactGroupSelectionActivity.Companion.EXTRA_CUSTOMERS_IDS
-			) as ArrayList<Int> else ArrayList<Int>()
+			) ?: ArrayList<Int>() else ArrayList<Int>()
 		}
 	}
 
