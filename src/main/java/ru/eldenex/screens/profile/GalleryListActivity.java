@@ -118,6 +118,7 @@ public class GalleryListActivity extends HeaderSecondaryActivity {
 					// result for the row's previous photo cannot appear here.
 					holder.image.setImageResource(0);
 					imageLoader.cancelDisplayTask(holder.image);
+					holder.image.setTag(null);
 				}
 			}
 
