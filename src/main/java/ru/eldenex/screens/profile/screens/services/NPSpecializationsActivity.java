@@ -87,11 +87,12 @@ public class NPSpecializationsActivity extends BaseActivity {
             // all removed are dropped.
             currentMaster.master_kinds = AppUtils.map(this.kindCounts.keySet(), SpecializationsFunctions.MASTER_KIND);
             if (isOnline()) {
-                // Redraws only after the server accepts the update. On failure nothing is recorded
-                // or redrawn.
+                // Redraws after the server answers. On failure nothing is recorded; the error is
+                // shown by the repository's callback.
                 SalonRepository.getInstance().updateMaster(currentMaster, new Callback<Object>() {
                     @Override
                     public final void failure(RetrofitError error) {
+                        NPSpecializationsActivity.this.renderSpecializations();
                     }
 
                     @Override
