@@ -6,8 +6,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import app.api.callbacks.SalonRepository;
+
 /**
- * Runs a Runnable when a Retrofit call succeeds. Failures are ignored.
+ * Runs a Runnable when a Retrofit call succeeds. Failures go to the shared error handler.
  */
 public final class RunnableCallback implements Callback {
     public final Runnable runnable;
@@ -25,5 +27,6 @@ public final class RunnableCallback implements Callback {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
+        SalonRepository.getInstance().handleApiError(retrofitError, true);
     }
 }
