@@ -106,10 +106,14 @@ public class PersonalSiteDBActivity extends HeaderSecondaryActivity {
     }
 
     private void openShareWindow() {
+        Master master = GlobalData.getInstance().getCurrentMaster();
+        if (master == null) {
+            return;
+        }
         Intent sharingIntent = new Intent("android.intent.action.SEND");
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(524288);
-        sharingIntent.putExtra("android.intent.extra.TEXT", getString(R.string.profile_share_text, new Object[]{GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()}));
+        sharingIntent.putExtra("android.intent.extra.TEXT", getString(R.string.profile_share_text, new Object[]{master.getMoiprofiLinkOrEmpty()}));
         // Keep this request code equal to the one checked in onActivityResult.
         startActivityForResult(Intent.createChooser(sharingIntent, getString(R.string.profile_share)), 8454);
     }
