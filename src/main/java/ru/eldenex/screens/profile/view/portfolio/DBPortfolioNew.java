@@ -136,8 +136,8 @@ public class DBPortfolioNew extends FrameLayout
     }
 
     /**
-     * Notifications mirror addPhoto. Going from 6 to 5 photos drops the "more" cell at 5. Above
-     * five photos, position 4 is refilled from the hidden photos.
+     * Notifications mirror addPhoto. Going from 6 to 5 photos drops the "more" cell at 5. With five
+     * or more photos left, position 4 is refilled from the hidden photos.
      */
     public void removePhoto(Photo photo) {
         int ind = photos.indexOf(photo);
@@ -147,7 +147,7 @@ public class DBPortfolioNew extends FrameLayout
             adapter.notifyItemRemoved(5);
         }
         adapter.notifyItemRemoved(ind);
-        if (photos.size() > 5) {
+        if (photos.size() >= 5) {
             adapter.notifyItemInserted(4);
         }
         // The new first photo needs the leading margin.
