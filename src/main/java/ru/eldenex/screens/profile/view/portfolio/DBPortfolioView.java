@@ -109,7 +109,7 @@ public class DBPortfolioView extends RelativeLayout
         deletedIds.add(portfolioImageView.getPictureId());
         container.removeView(portfolioImageView);
 
-        if (container.getChildCount() == 0) {
+        if (container.getChildCount() == (addButton.getParent() == container ? 1 : 0)) {
             addButton.setVisibility(GONE);
             emptyView.setVisibility(VISIBLE);
             setBackground(getResources().getDrawable(R.drawable.bg_add_photo_placeholder));
@@ -154,7 +154,9 @@ public class DBPortfolioView extends RelativeLayout
         // A view that still has a parent cannot be added elsewhere, so it is detached first. It is
         // 60dp square with a 16dp left margin (2 × 8dp) and 8dp on the other sides.
         if (container.getChildCount() > 0) {
-            ((ViewGroup) addButton.getParent()).removeView(addButton);
+            if (addButton.getParent() != null) {
+                ((ViewGroup) addButton.getParent()).removeView(addButton);
+            }
             LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(60, getContext()),
                 (int) AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
             int halfMargin = (int) AppUtils.dpToPx(8, getContext());
@@ -186,6 +188,9 @@ public class DBPortfolioView extends RelativeLayout
     public ArrayList<Integer> getIds() {
         ArrayList<Integer> ids = new ArrayList<>(container.getChildCount());
         for (int i = 0; i < container.getChildCount(); i++) {
+            if (!(container.getChildAt(i) instanceof PortfolioImageView)) {
+                continue;
+            }
             PortfolioImageView view = (PortfolioImageView) container.getChildAt(i);
             ids.add(view.getPictureId());
         }
@@ -203,6 +208,9 @@ public class DBPortfolioView extends RelativeLayout
     public ArrayList<String> getNewUris() {
         ArrayList<String> uris = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
+            if (!(container.getChildAt(i) instanceof PortfolioImageView)) {
+                continue;
+            }
             PortfolioImageView view = (PortfolioImageView) container.getChildAt(i);
             // Id 0 marks a photo that is not uploaded yet.
             if (view.getPictureId() == 0) {
@@ -214,7 +222,7 @@ public class DBPortfolioView extends RelativeLayout
     }
 
     public int getPicturesCount() {
-        return container.getChildCount();
+        return container.getChildCount() - (addButton.getParent() == container ? 1 : 0);
     }
 
     public void addPhotoView(Photo photo, int position) {
@@ -232,7 +240,9 @@ public class DBPortfolioView extends RelativeLayout
 
         // For the first photo, the add button moves into the container first so it keeps index 0.
         if (container.getChildCount() == 0) {
-            ((ViewGroup) addButton.getParent()).removeView(addButton);
+            if (addButton.getParent() != null) {
+                ((ViewGroup) addButton.getParent()).removeView(addButton);
+            }
             LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(60, getContext()),
                 (int) AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
             int halfMargin = (int) AppUtils.dpToPx(8, getContext());
