@@ -85,6 +85,7 @@ public class GraphDiagram extends View {
         // The largest magnitude maps to 1/1.4 of the half-height. For example, with values 100 and
         // -50 the scale is 140, so 100 rises about 0.36 of the height above the midline.
         float scale = maxAbs * (float) 1.4;
+        if (scale == 0) scale = 1;
 
         Path path = new Path();
         Point2[] knots = new Point2[data.size()];
