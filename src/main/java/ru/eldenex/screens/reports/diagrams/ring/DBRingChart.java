@@ -91,6 +91,7 @@ public class DBRingChart extends View {
 
         for (Object lbl : values.keySet()) {
             textPaint.setColor(colorFor(lbl.toString(), c));
+            textPaint.setAlpha(Math.round(stage * 255));
             finish = (float) (360 * values.get(lbl) / total);
 
             // Each arc starts one degree early and sweeps one degree more, overlapping its
