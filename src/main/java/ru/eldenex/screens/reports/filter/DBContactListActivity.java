@@ -59,7 +59,8 @@ public class DBContactListActivity extends HeaderSecondaryActivity {
         // The list is for viewing only, so there is nothing to apply.
         applyButton.setVisibility(View.GONE);
         final List<Contact> contacts;
-        contacts = getIntent().getParcelableArrayListExtra(CONTACTS_EXTRA);
+        List<Contact> passedContacts = getIntent().getParcelableArrayListExtra(CONTACTS_EXTRA);
+        contacts = passedContacts != null ? passedContacts : new ArrayList<Contact>();
 
         // The empty view only overlays the list. The adapter is still created from the same list
         // below.
