@@ -173,7 +173,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
     startDate = selectedRange.getStart().getTime();
     endDate = selectedRange.getEnd().getTime();
     updateSaveButton();
-    // Scroll back from the current month to the month where the selected range starts
+    // Scroll from the current month to the month where the selected range starts
     int indexToScroll = monthAdapter.currentMonthIndex - monthsDiff(Calendar.getInstance(), selectedRange.getStart());
     // Posted so the selection is applied after the current setup finishes rather than while the
     // list is being attached.
@@ -196,7 +196,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
 
   /**
    * Counts whole calendar months and ignores days. For example, Nov 2023 against Jan 2024 gives
-   * 2023*12+10 and 2024*12+0, so the result is 2. The sign is dropped by Math.abs.
+   * 2023*12+10 and 2024*12+0, so the result is -2. The sign is kept.
    */
   private int monthsDiff(Calendar calendar, Calendar calendar1) {
     Date date = calendar.getTime();
@@ -209,7 +209,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       monthsOne = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
       cal.setTime(date1);
       monthsTwo = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
-      return Math.abs(monthsOne - monthsTwo);
+      return monthsOne - monthsTwo;
     }else {
       return -1;
     }
@@ -243,7 +243,7 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       startOfYearIndex = 0;
       minCalendar = AppUtils.startOfYear(Calendar.getInstance());
       minCalendar.set(Calendar.YEAR, 2015);
-      minCalendar.set(Calendar.MONTH, Calendar.FEBRUARY);
+      minCalendar.set(Calendar.MONTH, Calendar.JANUARY);
       maxCalendar = AppUtils.startOfYear(Calendar.getInstance());
       maxCalendar.add(Calendar.YEAR, 3);
       Calendar todayMonth = Calendar.getInstance();
@@ -275,8 +275,8 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
     @Override
     public Object getItem(int position) {
       Calendar item = AppUtils.copyCalendar(minCalendar);
-      // Position 0 is one month after minCalendar.
-      item.add(Calendar.MONTH, position + 1);
+      // Position 0 is the month of minCalendar.
+      item.add(Calendar.MONTH, position);
       return item;
     }
 
@@ -379,9 +379,9 @@ public class DBReportDateActivity extends HeaderSecondaryActivity {
       cwCalendar.clearSelection();
       if (startDate != null || endDate != null) {
         if (startDate != null && endDate == null) {
-          // Only a start that falls within this row's month, both bounds inclusive, is marked as a
-          // single day.
-          if (startDate.getTime() >= monthCalendar.getTimeInMillis() && startDate.getTime() <= startOfNextMonth.getTimeInMillis()) {
+          // Only a start that falls within this row's month, start inclusive and end exclusive, is
+          // marked as a single day.
+          if (startDate.getTime() >= monthCalendar.getTimeInMillis() && startDate.getTime() < startOfNextMonth.getTimeInMillis()) {
             Date selectedStart = startDate;
             CalendarDay day;
             if (selectedStart == null) {
