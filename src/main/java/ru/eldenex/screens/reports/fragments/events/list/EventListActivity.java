@@ -296,6 +296,14 @@ public class EventListActivity extends HeaderSecondaryActivity {
 					optionsBuilder.build(),
 					new AvatarLoadListener()
 				);
+			} else {
+				((TextView) view.findViewById(R.id.contact_name)).setText("");
+				((TextView) view.findViewById(R.id.contact_specialization)).setText("");
+				((TextView) view.findViewById(R.id.time)).setText("");
+				((TextView) view.findViewById(R.id.date)).setText("");
+				ImageView contactIconIv = view.findViewById(R.id.contact_icon);
+				ImageLoader.getInstance().cancelDisplayTask(contactIconIv);
+				contactIconIv.setImageResource(R.drawable.ic_nc_avatar);
 			}
 			return view;
 		}
