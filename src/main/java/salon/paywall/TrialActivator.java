@@ -71,7 +71,7 @@ public final class TrialActivator {
                     SalonRepository.getInstance().loadMe(new TrialActivationCallback(TrialActivator.this), false);
                 }
             };
-            AppUtils.setProgressVisible(false);
+            AppUtils.setProgressVisible(true);
             SalonsAPI api = ApiProvider.get();
             errorcallback = new ErrorDialogCallback(callback);
             api.startMasterTrial(repository.getSessionKey(), feature, errorcallback);
