@@ -97,8 +97,8 @@ public final class ServiceGroupReport extends ReportPeriod {
                     // Получили меньше, чем стоимость услуг: распределяем полученную сумму по услугам пропорционально их стоимости
                     while (it.hasNext()) {
                         // Here fullEventServices is greater than receivedMoney, which is above
-                        // zero, so the division is never by zero. The ratio keeps the scale of
-                        // price_with_discount and is rounded down before it is multiplied.
+                        // zero, so the division is never by zero. The price is multiplied by the
+                        // received money first; the quotient keeps the product's scale, rounded down.
                         // Example: prices 300.00 and 200.00, received 400.00, give 0.60*400.00 =
                         // 240 and 0.40*400.00 = 160.
                         final EventService service4 = it.next();
@@ -107,12 +107,12 @@ public final class ServiceGroupReport extends ReportPeriod {
                         if (result.containsKey(service4.name)) {
                             name = service4.name;
                             bigDecimal = result.get(name)
-                                    .add(service4.price_with_discount.divide(fullEventServices, RoundingMode.FLOOR)
-                                    .multiply(receivedMoney));
+                                    .add(service4.price_with_discount.multiply(receivedMoney)
+                                    .divide(fullEventServices, RoundingMode.FLOOR));
                         } else {
                             name = service4.name;
-                            bigDecimal = service4.price_with_discount.divide(fullEventServices, RoundingMode.FLOOR)
-                                    .multiply(receivedMoney);
+                            bigDecimal = service4.price_with_discount.multiply(receivedMoney)
+                                    .divide(fullEventServices, RoundingMode.FLOOR);
                         }
                         result.put(name, bigDecimal);
                     }
