@@ -24,12 +24,12 @@ public final class RangeCallback extends SalonRepository.ApiCallback<Object>
 	}
 
 	/**
-	 * Nothing is done on failure, so the chain stops and callback is never notified.
+	 * On failure the chain stops and the error is passed on to callback.
 	 */
 	@Override
 	public final void failure(RetrofitError error)
 	{
-
+		callback.failure(error);
 	}
 
 	@Override
