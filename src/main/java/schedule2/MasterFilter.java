@@ -12,7 +12,7 @@ public final class MasterFilter {
 
     public MasterFilter(List<Master> masters, boolean selectAll) {
         this.masters = masters;
-        this.selectAll = true;
+        this.selectAll = selectAll;
     }
 
     /**
