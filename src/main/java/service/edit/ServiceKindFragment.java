@@ -104,7 +104,10 @@ public class ServiceKindFragment extends BaseServiceFragment {
 
                         @Override
                         public final void failure(RetrofitError error) {
-
+                              // ProfGroupsSyncCallback is quiet, so the error is shown here.
+                              if (getActivity() != null && error != null) {
+                                    SalonRepository.getInstance().handleApiError(error, true);
+                              }
                         }
                   });
             }
