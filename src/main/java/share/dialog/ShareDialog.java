@@ -80,12 +80,12 @@ public final class ShareDialog {
     }
 
     /**
-     * Position 0 always takes the system-chooser path. Any other position is looked up in
-     * arrayList.
+     * Position 0 takes the system-chooser path when it holds the "other" entry. Any other
+     * position is looked up in arrayList.
      */
     public static void onTargetChosen(ShareDialog shareDialog, Activity activity, String text, String phone, ArrayList<ShareTarget> arrayList, Intent intent, DialogInterface dialogInterface, int i) {
         int target = 0;
-        if (i == 0) {
+        if (i == 0 && activity.getString(R.string.share_other).equals(arrayList.get(0).label)) {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("text/plain");
             // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
