@@ -102,8 +102,7 @@ public final class NotificationDispatchManager {
             if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ) {
                 // Exact alarms are used only when allowed; otherwise the inexact set() lets the
                 // system delay delivery.
-                if( alarmManager.canScheduleExactAlarms()
-                        || ContextCompat.checkSelfPermission( SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM" ) == PackageManager.PERMISSION_GRANTED ) {
+                if( alarmManager.canScheduleExactAlarms() ) {
                     alarmManager.setExactAndAllowWhileIdle( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
                 } else {
                     alarmManager.set( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation );
