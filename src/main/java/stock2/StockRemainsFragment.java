@@ -42,6 +42,7 @@ import ru.dalvetix.model.stock.StockItem;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.view.WrapContentLinearLayoutManager;
 import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
 import rx.Subscriber;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.SortedList;
@@ -135,7 +136,15 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    if (getActivity() == null)
+                        return;
+                    if (e instanceof RetrofitError)
+                        SalonRepository.getInstance().handleApiError((RetrofitError) e, false);
 
+                    adapter = new StockAdapter(new ArrayList<Stock>());
+                    recyclerView.setAdapter(adapter);
+
+                    emptyHint.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -181,6 +190,9 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case STOCK_DETAILS_NEW_ITEM_REQUEST_CODE:
+                    if (adapter == null) {
+                        break;
+                    }
                     StockItem item = data.getParcelableExtra("StockDetailsActivity.EXTRA_STOCK_ITEM");
                     int selectedStockIndex = -1;
                     // Groups are matched by stock id. Groups without a stock are skipped.
@@ -202,6 +214,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                         stock.stock_items = new ArrayList<>();
                         stock.stock_items.add(item);
                         adapter.groups.add(new StockGroup(stock));
+                        emptyHint.setVisibility(View.GONE);
                     } else {
                         Stock stock = adapter.groups.get(selectedStockIndex).stock;
                         // A group whose items were never loaded is left alone. The new item
@@ -226,12 +239,12 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                     if (selectedStockListIndex >= 0) {
                         Stock stock = adapter.groups.get(selectedStockListIndex).stock;
 
-                        StockItem oldItem = AppUtils.find(stock.stock_items, new ActionDispatcher(editedItem, 3));
-                        // A list that was never loaded becomes an empty one, so the edited item
-                        // ends up as its only entry.
+                        // A group whose items were never loaded is left alone. The edited item
+                        // arrives with the rest when the group is first expanded.
                         if (stock.stock_items == null) {
-                            stock.stock_items = new ArrayList<>();
+                            break;
                         }
+                        StockItem oldItem = AppUtils.find(stock.stock_items, new ActionDispatcher(editedItem, 3));
                         stock.stock_items.remove(oldItem);
                         // A removed item is taken out and not added back.
                         if (!data.hasExtra("StockDetailsActivity.EXTRA_STOCK_ITEM_REMOVED")) {
