@@ -79,9 +79,11 @@ public final class TaskManager {
 
   public final void runNow(Runnable task) {
     SmsServiceConnector host = SmsServiceConnector.instance;
-    // With the module installed, the task is queued on the service here and may be queued again
-    // through runWhenReady.
-    if (host.isModuleInstalled()) {
+    // With the module installed, the task is queued on the service here unless runWhenReady
+    // queues it there.
+    if (host.isModuleInstalled()
+        && (ru.dalvetix.sms.SmsServiceConnector.instance.isSmsAppSupported()
+            || !host.isCallPanelEnabled())) {
       SmsServiceConnector.instance.runWhenConnected(task);
     }
     runWhenReady(task, task);
