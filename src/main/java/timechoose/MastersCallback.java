@@ -26,10 +26,9 @@ public final class MastersCallback implements Callback
 	{
 		Map<String, ArrayList<Integer>> dates = (Map<String, ArrayList<Integer>>) p;
 
-		// Only the first entry's list is used; an empty map makes next() throw
-		// NoSuchElementException, and with several entries the pick depends on the map's iteration
-		// order.
-		activity.availableSlots = dates.values().iterator().next();
+		// Only the first entry's list is used; an empty map yields an empty list, and with several
+		// entries the pick depends on the map's iteration order.
+		activity.availableSlots = dates.isEmpty() ? new ArrayList<Integer>() : dates.values().iterator().next();
 
 		// availableSlots is assigned before the adapters are rebuilt from it.
 		activity.loadSlotAdapters();
