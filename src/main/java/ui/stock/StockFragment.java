@@ -50,10 +50,10 @@ public class StockFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_stock, container, false);
         FrameLayout fragmentContainer = root.findViewById(R.id.fragment_container);
         toggleView = root.findViewById(R.id.toggle);
-        getActivity().getActionBar().show();
 
             ActionBar actionBar = getActivity().getActionBar();
             if (actionBar != null) {
+                actionBar.show();
                 // The clickable label is built only when isNotGerman() is true, but custom display
                 // is enabled in both cases.
                 if(DateRangeStore.instance.isNotGerman()) {
