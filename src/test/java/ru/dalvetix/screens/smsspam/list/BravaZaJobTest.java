@@ -3,7 +3,9 @@ package ru.dalvetix.screens.smsspam.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +115,21 @@ public class BravaZaJobTest {
 
         assertTrue(module.sent.get(0).phone, module.sent.get(0).phone.endsWith("9990000003"));
         assertEquals("Новые услуги", module.sent.get(0).text);
+    }
+
+    /** The editor stays under the confirmation, and closes with it once the dispatch is sent. */
+    @Test
+    public void editorStaysUnderConfirmation() {
+        SignedInMaster master = SignedInMaster.create();
+        SmsAutomatorStandIn.install(master.app);
+        BravaZaEditActivity editor = newDispatch(hubWithClients(master, "Анна", "9990000001"), "Зима", "Подарки");
+        BravaZaConfirmActivity confirm = chooseRecipients(editor, "Анна");
+        assertFalse(editor.isFinishing());
+
+        confirm.findViewById(R.id.sms_send).performClick();
+        Screens.result(editor, confirm);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
     /** Name or text left empty: nothing is saved and the picker does not open. */
