@@ -67,9 +67,9 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
                     // no start is chosen yet.
                     int startPosition = startBreak <= 0 ? i2 : startBreak;
                     ArrayList<Integer> times = new ArrayList<>(endTime - startPosition);
-                    // This offers startPosition+1 through endTime-2. Bounds 36..72 with a start of
-                    // 48 give 49..70.
-                    for (int j = startPosition + 1; j < endTime - 1; j++) {
+                    // This offers startPosition+1 through endTime-1. Bounds 36..72 with a start of
+                    // 48 give 49..71.
+                    for (int j = startPosition + 1; j < endTime; j++) {
                         times.add(Integer.valueOf(j));
                     }
                     intent3.putExtra("free_slots", times);
