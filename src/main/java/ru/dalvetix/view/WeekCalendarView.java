@@ -646,7 +646,7 @@ public class WeekCalendarView extends View {
                 textPaint.getTextBounds("0", 0, 1, textBounds);
                 height += textBounds.height() + textGap * 3;
             }
-            if (!TextUtils.isEmpty(subtitle)) {
+            if (slotCount > 1 && !TextUtils.isEmpty(subtitle)) {
                 textPaint.getTextBounds("0", 0, 1, textBounds);
                 for (int i = 0; i < subtitleLines.size(); i++) {
                     height += textBounds.height() + textGap;
