@@ -572,7 +572,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    SalonRepository.getInstance().handleApiError(error, true);
                 }
             });
         }
