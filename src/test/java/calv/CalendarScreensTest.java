@@ -159,6 +159,39 @@ public class CalendarScreensTest {
     }
 
     /**
+     * A tap on the day view's timeline whose finger slides off to the left, past the master's
+     * column, before it is lifted: the calendar stays open (the release far off the view used to
+     * look up a master column that does not exist).
+     */
+    @Test
+    public void dayViewTapReleasedFarOffTheViewIsIgnored() {
+        SignedInMaster master = SignedInMaster.create();
+        master.workingWeek(36, 72);
+        MainActivity main = Screens.main(master, null);
+        CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
+        main.findViewById(R.id.btn_segment_today).performClick();
+        main.findViewById(R.id.btn_segment_day).performClick();
+        Date today = AppUtils.startOfDay(new Date());
+        CalendarDayFragment[] page = new CalendarDayFragment[1];
+        runUntil("today's timeline", () -> {
+            for (androidx.fragment.app.Fragment f : shown.dayFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof CalendarDayFragment && today.equals(((CalendarDayFragment) f).getDate())) {
+                    page[0] = (CalendarDayFragment) f;
+                }
+            }
+            return page[0] != null && page[0].dayCalendarView != null && page[0].dayCalendarView.getWidth() > 0
+                    && page[0].dayCalendarView.masters != null && !page[0].dayCalendarView.masters.isEmpty();
+        });
+
+        ru.dalvetix.view.DayCalendarView timeline = page[0].dayCalendarView;
+        long now = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, -2 * timeline.getWidth(), 10, 0));
+        runUntil("settled", () -> true);
+        assertTrue("calendar still shown", !main.isFinishing() && shown.dayFragment.isVisible());
+    }
+
+    /**
      * A long press on a day of the week view's picker opens a paid master's menu of that working day (days off,
      * schedule, open times) and the week view stays on screen (a plain tap is what opens the day view).
      */
