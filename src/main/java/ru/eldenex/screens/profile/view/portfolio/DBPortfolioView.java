@@ -99,8 +99,8 @@ public class DBPortfolioView extends RelativeLayout
             // Uploaded photos are deleted on the server, new ones only locally
             if (pictureId > 0) {
                 SalonRepository.getInstance().deleteGalleryPhoto(pictureId, new ResultCodeCallback(pictureId));
-            } else if (ind < activity.pendingPhotos.size()) {
-                activity.pendingPhotos.remove(ind);
+            } else if (ind - 1 < activity.pendingPhotos.size()) {
+                activity.pendingPhotos.remove(ind - 1);
             }
         }
 
