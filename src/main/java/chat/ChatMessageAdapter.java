@@ -92,9 +92,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 		TimeZone tz = cal.getTimeZone();
 		int offset = tz.getRawOffset();
 		cal.setTime(created_at);
-		// Adds the zone's raw offset, which excludes daylight saving. At UTC+3 this adds
-		// 10,800,000 ms.
-		cal.add(Calendar.MILLISECOND, offset);
 		// 'в' is literal text and the hour has no leading zero, giving for example "05 … в 9:05".
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM 'в' H:mm", DateRangeStore.instance.getLocale());
 		timeView.setText(formatter.format(cal.getTime()));
