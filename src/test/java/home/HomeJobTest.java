@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -141,5 +143,19 @@ public class HomeJobTest {
         chat.findViewById(R.id.message_send).performClick();
         SignedInMaster.waitFor("message stored", () -> master.server.records(master.masterId, "/master/conversations/messages")
                 .stream().anyMatch(m -> m.toString().contains("Здравствуйте, вопрос")));
+    }
+
+    /** The master reads all notifications and leaves the list before the server has answered. */
+    @Test
+    public void leavingNotificationsBeforeReadAllAnswers() {
+        SignedInMaster master = SignedInMaster.create();
+        MainActivity main = ProfScreens.dashboard(master);
+        app.clicks.NotificationsFragment shown = (app.clicks.NotificationsFragment) MainScreen.drawer(main, R.string.title_notifications);
+        SignedInMaster.waitFor("list", () -> shown.listFragment != null && shown.listFragment.getView() != null);
+        shown.listFragment.markAllAsRead();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        long end = System.currentTimeMillis() + 1500;
+        SignedInMaster.waitFor("the answer", () -> System.currentTimeMillis() > end);
     }
 }
