@@ -54,6 +54,13 @@ public final class SmsServiceConnector {
             pendingTasks.add(runnable);
             if (!connecting) {
                 connecting = true;
+                if (connection != null) {
+                    try {
+                        context.unbindService(connection);
+                    } catch (IllegalArgumentException e) {
+                        AppLog.instance.d("SmsServiceConnection", "previous connection not bound");
+                    }
+                }
 
                 connection = new ServiceConnection() {
                     @Override
