@@ -85,7 +85,7 @@ public class AppWidgetProviderSmall extends AppWidgetProvider {
 					smallUpdateIntent(context));
 		}else {
 			int result = ContextCompat.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
-			if (result==PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && result==PackageManager.PERMISSION_GRANTED) {
 				alarmManager.setExact(
 						AlarmManager.RTC,
 						System.currentTimeMillis() + 15 * 60 * 1000L,
