@@ -169,7 +169,7 @@ public class AppWidgetProviderMonth extends AppWidgetProvider {
 					monthUpdateIntent(context));
 		}else {
 			int result = ContextCompat.checkSelfPermission(SalonApp.instance, android.Manifest.permission.SCHEDULE_EXACT_ALARM);
-			if (result==PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && result==PackageManager.PERMISSION_GRANTED) {
 				alarmManager.setExact(
 						AlarmManager.RTC,
 						System.currentTimeMillis() + 15 * 60 * 1000L,
