@@ -401,7 +401,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
 
       // An exact, idle-proof alarm is used only when SCHEDULE_EXACT_ALARM is granted. Otherwise
       // the alarm may be delivered late.
-      if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
+      if ((Build.VERSION.SDK_INT >= 31) ? alarmManager.canScheduleExactAlarms() : (Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
         alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
       } else {
         alarmManager.set(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
