@@ -116,7 +116,7 @@ public class SessionMovementListActivity extends BaseScreenActivity
         // MovementDiffCallback.compare decides the order, not the order of the extra.
         movements.addAll(items);
 
-        if (getIntent().getBooleanExtra("SessionMovementListActivity.EXTRA_CREATE_FROM_START", false))
+        if (savedInstanceState == null && getIntent().getBooleanExtra("SessionMovementListActivity.EXTRA_CREATE_FROM_START", false))
         {
             // Posting to the list runs the action after onCreate returns, not during it.
             list.post(new ActionRunnable(this, 4));
