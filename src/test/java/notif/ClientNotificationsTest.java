@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -28,6 +29,7 @@ import ru.dalvetix.screens.SmsSettingsActivity;
 import ru.dalvetix.screens.settings.modern.ModernAddNotificationActivity;
 import ru.dalvetix.screens.settings.modern.ModernNotificationEditActivity;
 import ru.dalvetix.screens.settings.modern.NotificationInformationActivity;
+import ru.dalvetix.screens.settings.modern.view.MessageEditView;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -100,6 +102,43 @@ public class ClientNotificationsTest {
         Matcher moved = Pattern.compile("перенесена с (\\d+:\\d+) на \\S+ (\\d+:\\d+)").matcher(preview);
         assertTrue(preview, moved.find());
         assertNotEquals(preview, moved.group(2), moved.group(1));
+    }
+
+    /**
+     * The editor's text loses its start ("Напоминаем: ") and then the last parameter chip is tapped:
+     * the cursor goes behind the chip where it now is, and the editor does not crash.
+     */
+    @Test
+    public void chipTappedAfterTextBeforeItWasDeletedPutsTheCursorBehindIt() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        MainActivity main = MainScreen.main(master, "reminders_via_messengers");
+        MainScreen.drawer(main, R.string.title_clients);
+        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
+        main.findViewById(R.id.sms_settings).performClick();
+        SmsSettingsActivity settings = Screens.next(main, SmsSettingsActivity.class);
+        ViewGroup chips = settings.findViewById(R.id.chip_group);
+        if (!((Switch) settings.findViewById(R.id.sms_switch)).isChecked()) {
+            settings.findViewById(R.id.sms_switch).performClick();
+        }
+        SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
+        chips.getChildAt(chips.getChildCount() - 1).performClick();
+        ModernAddNotificationActivity add = Screens.next(settings, ModernAddNotificationActivity.class);
+        rowWith(add.findViewById(R.id.recycler), "За 24 часа до записи").findViewById(R.id.select_click).performClick();
+        Screens.result(settings, add);
+        ModernNotificationEditActivity editor = Screens.next(settings, ModernNotificationEditActivity.class);
+
+        MessageEditView text = editor.messageEditView;
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("Напоминаем: ") && text.getText().toString().endsWith("%{master_name}"));
+        text.getText().delete(0, "Напоминаем: ".length());
+        laidOut((ViewGroup) editor.getWindow().getDecorView());
+        // a tap on the left part of the last chip, away from its close icon
+        int chipStart = text.getText().toString().indexOf("%{master_name}");
+        float x = text.getLayout().getPrimaryHorizontal(chipStart) + text.getCompoundPaddingLeft();
+        float y = text.getCompoundPaddingTop() + text.getLayout().getLineBaseline(0) / 2f;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(text.length(), text.getSelectionStart());
     }
 
     static JsonObject customer24(SignedInMaster master) {
