@@ -130,6 +130,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 			if ( extServ == null )
 			{
 				finish();
+				return;
 			}
 			else
 			{
