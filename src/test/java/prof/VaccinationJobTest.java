@@ -4,15 +4,23 @@ import testing.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.vaccination.VaccCertEditActivity;
@@ -50,5 +58,31 @@ public class VaccinationJobTest {
         verify.performClick();
         SignedInMaster.waitFor("sent to review", () -> "in_review".equals(
                 master.server.store.find(master.masterId, "/master/vaccination_certificates", certId).get("review_status").getAsString()));
+    }
+
+    /** A picked file whose name has a percent sign is shown by its name, not decoded. */
+    @Test
+    public void pickedFileWithPercentInName() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject cert = new JsonObject();
+        cert.addProperty("review_status", "out");
+        cert.addProperty("vaccinated_at", "2026-01-10");
+        int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
+
+        MainProfileDataActivity data = ProfScreens.data(master);
+        data.findViewById(R.id.your_data_vaccination).performClick();
+        VaccinationCerfsActivity list = Screens.next(data, VaccinationCerfsActivity.class);
+        ListView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor("certificates", () -> rows.getAdapter().getCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.performItemClick(rows.getChildAt(0), 0, certId);
+
+        VaccCertEditActivity edit = Screens.next(list, VaccCertEditActivity.class);
+        edit.findViewById(R.id.vacc_cert_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        Intent picked = new Intent().setData(Uri.fromFile(new File(master.app.getCacheDir(), "scan 100%.pdf")));
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        assertEquals("scan 100%.pdf", ((TextView) edit.findViewById(R.id.vacc_cert_file)).getText().toString());
     }
 }
