@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import retrofit.RetrofitError;
+
 import ru.dalvetix.R;
 import ru.dalvetix.SalonApp;
 import ru.dalvetix.model.stock.Stock;
@@ -107,6 +109,8 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
                     @Override
                     public final void onError(Throwable e) {
                         ListUtils.hideLoading(false);
+                        if (e instanceof RetrofitError)
+                            SalonRepository.getInstance().handleApiError((RetrofitError) e, false);
                     }
 
                     @Override
