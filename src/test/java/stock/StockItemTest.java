@@ -16,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.connection.ConnectionManager;
 import ru.dalvetix.R;
+import ru.dalvetix.screens.MainActivity;
 import ru.dalvetix.screens.stock.brand.VeltaVioListActivity;
 import ru.dalvetix.screens.stock.sockdetails.StockDetailsActivity;
 import ru.dalvetix.screens.stock.stocks.StockCategoriesTreeActivity;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 import ui.stock.StockFragment;
@@ -94,6 +97,52 @@ public class StockItemTest {
         StockScreens.row(stock.remainsFragment.recyclerView, R.id.name, "Лак красный");
         // the stock's rows are listed once: its header and its two items (the new one sorting first)
         assertEquals(3, stock.remainsFragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** The balances list could not be loaded (no answer); the item made from its menu is listed all the same. */
+    @Test
+    public void newItemIsListedAfterTheListFailedToLoad() {
+        SignedInMaster master = SignedInMaster.create();
+        int stockId = StockScreens.stock(master, "Основной склад");
+        JsonObject category = StockScreens.named("Лаки");
+        category.addProperty("stock_id", stockId);
+        master.insert("/master/stocks/" + stockId + "/item_categories", category);
+        master.insert("/master/stock/item_brands", StockScreens.named("Луи"));
+
+        master.server.setPaid(master.masterId, true);
+        MainActivity main = MainScreen.main(master, "storage");
+        master.server.setUnreachable(true);
+        StockFragment stock = (StockFragment) MainScreen.drawer(main, R.string.title_stock);
+        StockScreens.idle(1500);
+        master.server.setUnreachable(false);
+        SignedInMaster.waitFor("online again", () -> !ConnectionManager.instance.isOfflineRequired());
+
+        Screens.menu(stock.getActivity(), R.id.action_add_stock);
+        StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
+        editor.findViewById(R.id.stock_details_category).performClick();
+        StockCategoriesTreeActivity tree = Screens.next(editor, StockCategoriesTreeActivity.class);
+        RecyclerView list = tree.findViewById(R.id.list_view);
+        View stockRow = StockScreens.row(list, R.id.text, "Основной склад");
+        if (StockScreens.find(list, R.id.text, "Лаки") == null) {
+            stockRow.findViewById(R.id.expand_click).performClick();
+        }
+        StockScreens.row(list, R.id.text, "Лаки").findViewById(R.id.select_click).performClick();
+        Screens.result(editor, tree);
+        editor.findViewById(R.id.stock_details_brand).performClick();
+        VeltaVioListActivity brands = Screens.next(editor, VeltaVioListActivity.class);
+        SignedInMaster.waitFor("brands", () -> brands.listView.getAdapter().getCount() == 1);
+        brands.listView.performItemClick(brands.listView.getAdapter().getView(0, null, brands.listView), 0, 0);
+        Screens.result(editor, brands);
+        ((TextView) editor.findViewById(R.id.stock_details_name)).setText("Лак красный");
+        ((TextView) editor.findViewById(R.id.stock_details_remains)).setText("4");
+        ((TextView) editor.findViewById(R.id.stock_details_price)).setText("250");
+        Screens.menu(editor, R.id.action_stock_accept);
+        SignedInMaster.waitFor("item saved", () -> items(master).size() == 1);
+
+        // the list takes the editor's result: the item is listed under its stock, no "empty" hint
+        Screens.result(stock.getActivity(), editor);
+        StockScreens.itemRow(stock, "Основной склад", "Лак красный");
+        assertEquals(View.GONE, stock.remainsFragment.emptyHint.getVisibility());
     }
 
     static List<JsonObject> items(SignedInMaster master) {
