@@ -124,24 +124,13 @@ public class CalendarScreensTest {
         }
         MainActivity main = Screens.main(master, null);
         CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
-        main.findViewById(R.id.btn_segment_today).performClick();
-        main.findViewById(R.id.btn_segment_day).performClick();
         Date today = AppUtils.startOfDay(new Date());
-        CalendarDayFragment[] page = new CalendarDayFragment[1];
-        runUntil("today's open times", () -> {
-            for (androidx.fragment.app.Fragment f : shown.dayFragment.getChildFragmentManager().getFragments()) {
-                if (f instanceof CalendarDayFragment && today.equals(((CalendarDayFragment) f).getDate())) {
-                    page[0] = (CalendarDayFragment) f;
-                }
-            }
-            return page[0] != null && page[0].gridView != null && page[0].gridView.getHeight() > 0
-                    && page[0].slotsState.isSlotsStateVisible() && !page[0].masters.isEmpty()
-                    && page[0].freeSlotsByMaster.get(page[0].masters.get(0)) != null
-                    && page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44);
-        });
+        CalendarDayFragment page = todayInDayView(main, shown, "today's open times", p -> p.gridView != null
+                && p.gridView.getHeight() > 0 && p.slotsState.isSlotsStateVisible() && !p.masters.isEmpty()
+                && p.freeSlotsByMaster.get(p.masters.get(0)) != null && p.freeSlotsByMaster.get(p.masters.get(0)).contains(44));
 
         // The master taps 11:00 (slot 44) in the timeline.
-        ru.dalvetix.view.CalendarGridView grid = page[0].gridView;
+        ru.dalvetix.view.CalendarGridView grid = page.gridView;
         float y = (44 - grid.startHour) * grid.getHeight() / (float) (grid.endHour - grid.startHour);
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -155,7 +144,7 @@ public class CalendarScreensTest {
         day.getAsJsonArray("add_closed_slots").forEach(slot -> closed.add(slot.getAsInt()));
         assertTrue("11:00 closed: " + day, closed.contains(44));
         // the app takes the time out of its free times once the server's answer has arrived
-        SignedInMaster.waitFor("11:00 no longer free", () -> !page[0].freeSlotsByMaster.get(page[0].masters.get(0)).contains(44));
+        SignedInMaster.waitFor("11:00 no longer free", () -> !page.freeSlotsByMaster.get(page.masters.get(0)).contains(44));
     }
 
     /**
@@ -169,21 +158,10 @@ public class CalendarScreensTest {
         master.workingWeek(36, 72);
         MainActivity main = Screens.main(master, null);
         CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
-        main.findViewById(R.id.btn_segment_today).performClick();
-        main.findViewById(R.id.btn_segment_day).performClick();
-        Date today = AppUtils.startOfDay(new Date());
-        CalendarDayFragment[] page = new CalendarDayFragment[1];
-        runUntil("today's timeline", () -> {
-            for (androidx.fragment.app.Fragment f : shown.dayFragment.getChildFragmentManager().getFragments()) {
-                if (f instanceof CalendarDayFragment && today.equals(((CalendarDayFragment) f).getDate())) {
-                    page[0] = (CalendarDayFragment) f;
-                }
-            }
-            return page[0] != null && page[0].dayCalendarView != null && page[0].dayCalendarView.getWidth() > 0
-                    && page[0].dayCalendarView.masters != null && !page[0].dayCalendarView.masters.isEmpty();
-        });
+        CalendarDayFragment page = todayInDayView(main, shown, "today's timeline", p -> p.dayCalendarView != null
+                && p.dayCalendarView.getWidth() > 0 && p.dayCalendarView.masters != null && !p.dayCalendarView.masters.isEmpty());
 
-        ru.dalvetix.view.DayCalendarView timeline = page[0].dayCalendarView;
+        ru.dalvetix.view.DayCalendarView timeline = page.dayCalendarView;
         long now = SystemClock.uptimeMillis();
         timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         timeline.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, -2 * timeline.getWidth(), 10, 0));
@@ -219,6 +197,24 @@ public class CalendarScreensTest {
         runUntil("settled", () -> true);
         assertTrue("week view still shown", shown.weekFragment.isVisible());
         assertTrue("day view not opened", !shown.dayFragment.isVisible());
+    }
+
+    /** Opens today in the calendar's day view, as its Today and Day buttons do, and runs until today's page is ready. */
+    static CalendarDayFragment todayInDayView(MainActivity main, CalendarFragment2 shown, String what,
+                                              java.util.function.Predicate<CalendarDayFragment> ready) {
+        main.findViewById(R.id.btn_segment_today).performClick();
+        main.findViewById(R.id.btn_segment_day).performClick();
+        Date today = AppUtils.startOfDay(new Date());
+        CalendarDayFragment[] page = new CalendarDayFragment[1];
+        runUntil(what, () -> {
+            for (androidx.fragment.app.Fragment f : shown.dayFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof CalendarDayFragment && today.equals(((CalendarDayFragment) f).getDate())) {
+                    page[0] = (CalendarDayFragment) f;
+                }
+            }
+            return page[0] != null && ready.test(page[0]);
+        });
+        return page[0];
     }
 
     /** Runs the main looper, its clock moving on (the screens' delayed refreshes), until the condition holds. */

@@ -81,15 +81,7 @@ public class ClientNotificationsTest {
     public void movedSessionPreviewShowsTheOldAndTheNewTime() {
         SignedInMaster master = SignedInMaster.create();
         SmsSettingsActivity settings = notificationSettings(master);
-        ViewGroup chips = settings.findViewById(R.id.chip_group);
-        // (an earlier test's master may have left the app's notifications switched on)
-        if (!((Switch) settings.findViewById(R.id.sms_switch)).isChecked()) {
-            settings.findViewById(R.id.sms_switch).performClick();
-        }
-        SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
-        chips.getChildAt(chips.getChildCount() - 1).performClick();
-
-        ModernAddNotificationActivity add = Screens.next(settings, ModernAddNotificationActivity.class);
+        ModernAddNotificationActivity add = addList(settings);
         RecyclerView list = add.findViewById(R.id.recycler);
         // the first tap shows the notice's hint, the next one picks it
         rowWith(list, "Перенос записи").findViewById(R.id.select_click).performClick();
@@ -112,18 +104,8 @@ public class ClientNotificationsTest {
     public void chipTappedAfterTextBeforeItWasDeletedPutsTheCursorBehindIt() {
         SignedInMaster master = SignedInMaster.create();
         master.server.setPaid(master.masterId, true);
-        MainActivity main = MainScreen.main(master, "reminders_via_messengers");
-        MainScreen.drawer(main, R.string.title_clients);
-        SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
-        main.findViewById(R.id.sms_settings).performClick();
-        SmsSettingsActivity settings = Screens.next(main, SmsSettingsActivity.class);
-        ViewGroup chips = settings.findViewById(R.id.chip_group);
-        if (!((Switch) settings.findViewById(R.id.sms_switch)).isChecked()) {
-            settings.findViewById(R.id.sms_switch).performClick();
-        }
-        SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
-        chips.getChildAt(chips.getChildCount() - 1).performClick();
-        ModernAddNotificationActivity add = Screens.next(settings, ModernAddNotificationActivity.class);
+        SmsSettingsActivity settings = notificationSettings(MainScreen.main(master, "reminders_via_messengers"));
+        ModernAddNotificationActivity add = addList(settings);
         rowWith(add.findViewById(R.id.recycler), "За 24 часа до записи").findViewById(R.id.select_click).performClick();
         Screens.result(settings, add);
         ModernNotificationEditActivity editor = Screens.next(settings, ModernNotificationEditActivity.class);
@@ -169,10 +151,24 @@ public class ClientNotificationsTest {
 
     /** Drawer "Clients" → the hub's notification settings. */
     static SmsSettingsActivity notificationSettings(SignedInMaster master) {
-        MainActivity main = Screens.main(master, null);
+        return notificationSettings(Screens.main(master, null));
+    }
+
+    static SmsSettingsActivity notificationSettings(MainActivity main) {
         MainScreen.drawer(main, R.string.title_clients);
         SignedInMaster.waitFor("hub shown", () -> main.findViewById(R.id.sms_settings) != null);
         main.findViewById(R.id.sms_settings).performClick();
         return Screens.next(main, SmsSettingsActivity.class);
+    }
+
+    /** The notifications switched on (an earlier test's master may have left them on), then the last chip's add list. */
+    static ModernAddNotificationActivity addList(SmsSettingsActivity settings) {
+        ViewGroup chips = settings.findViewById(R.id.chip_group);
+        if (!((Switch) settings.findViewById(R.id.sms_switch)).isChecked()) {
+            settings.findViewById(R.id.sms_switch).performClick();
+        }
+        SignedInMaster.waitFor("chips shown", () -> chips.getVisibility() == View.VISIBLE && chips.getChildCount() > 0);
+        chips.getChildAt(chips.getChildCount() - 1).performClick();
+        return Screens.next(settings, ModernAddNotificationActivity.class);
     }
 }

@@ -41,13 +41,8 @@ public class VaccinationJobTest {
         cert.addProperty("file", "http://files.example/cert.pdf");
         int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
 
-        MainProfileDataActivity data = ProfScreens.data(master);
-        data.findViewById(R.id.your_data_vaccination).performClick();
-        VaccinationCerfsActivity list = Screens.next(data, VaccinationCerfsActivity.class);
+        VaccinationCerfsActivity list = certificateList(master);
         ListView rows = list.findViewById(R.id.list);
-        SignedInMaster.waitFor("certificates", () -> rows.getAdapter().getCount() == 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
         View row = rows.getChildAt(0);
         assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains("2026"));
         rows.performItemClick(row, 0, certId);
@@ -69,13 +64,8 @@ public class VaccinationJobTest {
         cert.addProperty("vaccinated_at", "2026-01-10");
         int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
 
-        MainProfileDataActivity data = ProfScreens.data(master);
-        data.findViewById(R.id.your_data_vaccination).performClick();
-        VaccinationCerfsActivity list = Screens.next(data, VaccinationCerfsActivity.class);
+        VaccinationCerfsActivity list = certificateList(master);
         ListView rows = list.findViewById(R.id.list);
-        SignedInMaster.waitFor("certificates", () -> rows.getAdapter().getCount() == 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
         rows.performItemClick(rows.getChildAt(0), 0, certId);
 
         VaccCertEditActivity edit = Screens.next(list, VaccCertEditActivity.class);
@@ -84,5 +74,17 @@ public class VaccinationJobTest {
         Intent picked = new Intent().setData(Uri.fromFile(new File(master.app.getCacheDir(), "scan 100%.pdf")));
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         assertEquals("scan 100%.pdf", ((TextView) edit.findViewById(R.id.vacc_cert_file)).getText().toString());
+    }
+
+    /** Profile → data → the vaccination row, until the one stored certificate is listed and laid out. */
+    private static VaccinationCerfsActivity certificateList(SignedInMaster master) {
+        MainProfileDataActivity data = ProfScreens.data(master);
+        data.findViewById(R.id.your_data_vaccination).performClick();
+        VaccinationCerfsActivity list = Screens.next(data, VaccinationCerfsActivity.class);
+        ListView rows = list.findViewById(R.id.list);
+        SignedInMaster.waitFor("certificates", () -> rows.getAdapter().getCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        return list;
     }
 }

@@ -51,23 +51,11 @@ public class StockItemTest {
         StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
 
         // the category field opens the stocks tree; the category row is picked there
-        editor.findViewById(R.id.stock_details_category).performClick();
-        StockCategoriesTreeActivity tree = Screens.next(editor, StockCategoriesTreeActivity.class);
-        RecyclerView list = tree.findViewById(R.id.list_view);
-        View stockRow = StockScreens.row(list, R.id.text, "Основной склад");
-        if (StockScreens.find(list, R.id.text, "Лаки") == null) {
-            stockRow.findViewById(R.id.expand_click).performClick();
-        }
-        StockScreens.row(list, R.id.text, "Лаки").findViewById(R.id.select_click).performClick();
-        Screens.result(editor, tree);
+        pickCategory(editor);
         assertEquals("Основной склад, Лаки", ((TextView) editor.findViewById(R.id.stock_details_category)).getText().toString());
 
         // the brand field opens the brand list; the brand is picked there
-        editor.findViewById(R.id.stock_details_brand).performClick();
-        VeltaVioListActivity brands = Screens.next(editor, VeltaVioListActivity.class);
-        SignedInMaster.waitFor("brands", () -> brands.listView.getAdapter().getCount() == 1);
-        brands.listView.performItemClick(brands.listView.getAdapter().getView(0, null, brands.listView), 0, 0);
-        Screens.result(editor, brands);
+        pickBrand(editor);
         assertEquals("Луи", ((TextView) editor.findViewById(R.id.stock_details_brand)).getText().toString());
 
         TextView name = editor.findViewById(R.id.stock_details_name);
@@ -119,20 +107,8 @@ public class StockItemTest {
 
         Screens.menu(stock.getActivity(), R.id.action_add_stock);
         StockDetailsActivity editor = Screens.next(stock.getActivity(), StockDetailsActivity.class);
-        editor.findViewById(R.id.stock_details_category).performClick();
-        StockCategoriesTreeActivity tree = Screens.next(editor, StockCategoriesTreeActivity.class);
-        RecyclerView list = tree.findViewById(R.id.list_view);
-        View stockRow = StockScreens.row(list, R.id.text, "Основной склад");
-        if (StockScreens.find(list, R.id.text, "Лаки") == null) {
-            stockRow.findViewById(R.id.expand_click).performClick();
-        }
-        StockScreens.row(list, R.id.text, "Лаки").findViewById(R.id.select_click).performClick();
-        Screens.result(editor, tree);
-        editor.findViewById(R.id.stock_details_brand).performClick();
-        VeltaVioListActivity brands = Screens.next(editor, VeltaVioListActivity.class);
-        SignedInMaster.waitFor("brands", () -> brands.listView.getAdapter().getCount() == 1);
-        brands.listView.performItemClick(brands.listView.getAdapter().getView(0, null, brands.listView), 0, 0);
-        Screens.result(editor, brands);
+        pickCategory(editor);
+        pickBrand(editor);
         ((TextView) editor.findViewById(R.id.stock_details_name)).setText("Лак красный");
         ((TextView) editor.findViewById(R.id.stock_details_remains)).setText("4");
         ((TextView) editor.findViewById(R.id.stock_details_price)).setText("250");
@@ -143,6 +119,28 @@ public class StockItemTest {
         Screens.result(stock.getActivity(), editor);
         StockScreens.itemRow(stock, "Основной склад", "Лак красный");
         assertEquals(View.GONE, stock.remainsFragment.emptyHint.getVisibility());
+    }
+
+    /** The category field opens the stocks tree; the category "Лаки" of "Основной склад" is picked there. */
+    static void pickCategory(StockDetailsActivity editor) {
+        editor.findViewById(R.id.stock_details_category).performClick();
+        StockCategoriesTreeActivity tree = Screens.next(editor, StockCategoriesTreeActivity.class);
+        RecyclerView list = tree.findViewById(R.id.list_view);
+        View stockRow = StockScreens.row(list, R.id.text, "Основной склад");
+        if (StockScreens.find(list, R.id.text, "Лаки") == null) {
+            stockRow.findViewById(R.id.expand_click).performClick();
+        }
+        StockScreens.row(list, R.id.text, "Лаки").findViewById(R.id.select_click).performClick();
+        Screens.result(editor, tree);
+    }
+
+    /** The brand field opens the brand list; its one brand is picked there. */
+    static void pickBrand(StockDetailsActivity editor) {
+        editor.findViewById(R.id.stock_details_brand).performClick();
+        VeltaVioListActivity brands = Screens.next(editor, VeltaVioListActivity.class);
+        SignedInMaster.waitFor("brands", () -> brands.listView.getAdapter().getCount() == 1);
+        brands.listView.performItemClick(brands.listView.getAdapter().getView(0, null, brands.listView), 0, 0);
+        Screens.result(editor, brands);
     }
 
     static List<JsonObject> items(SignedInMaster master) {
