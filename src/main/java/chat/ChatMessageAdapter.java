@@ -18,7 +18,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Objects;
-import java.util.TimeZone;
 
 import app.core.DateRangeStore;
 
@@ -89,8 +88,6 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
 		TextView timeView = mholder.time;
 		Date created_at = message.created_at;
 		Calendar cal = new GregorianCalendar();
-		TimeZone tz = cal.getTimeZone();
-		int offset = tz.getRawOffset();
 		cal.setTime(created_at);
 		// 'в' is literal text and the hour has no leading zero, giving for example "05 … в 9:05".
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM 'в' H:mm", DateRangeStore.instance.getLocale());

@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 import helpers.ViewInflater;
 
@@ -94,7 +93,6 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 				if (AppUtils.toDay(currentCal).equals(AppUtils.toDay(todayCal)))
 				{
 					Calendar localTime = new GregorianCalendar();
-					TimeZone tz = localTime.getTimeZone();
 					localTime.setTime(messageDate);
 					SimpleDateFormat sdf = new SimpleDateFormat("H:mm", DateRangeStore.instance.getLocale());
 					msgTime = sdf.format(localTime.getTime());

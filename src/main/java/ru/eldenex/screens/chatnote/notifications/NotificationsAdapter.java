@@ -24,7 +24,6 @@ import tasks.UiActionTask;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import app.core.DateRangeStore;
 
@@ -87,10 +86,6 @@ public final class NotificationsAdapter extends PaginatedAdapter<Notification> {
         if (viewHolder.createdCalendar.get(Calendar.YEAR)
                 == viewHolder.formatCalendar.get(Calendar.YEAR)) {
             Date date = viewHolder.notification.created_at;
-            Calendar calendar = new GregorianCalendar();
-            int gmtOffset = calendar.getTimeZone().getRawOffset();
-            calendar.setTime(date);
-            calendar.add(Calendar.MILLISECOND, gmtOffset);
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "dd MMMM в H:mm", DateRangeStore.instance.getLocale());
             time.setText(dateFormat.format(date));
