@@ -26,7 +26,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 import trust.ApiProvider;
 
-/** Job 36: leaving the account from the profile's data screen (log out, delete). */
+/** Leaving the account from the profile's data screen (log out, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountExitTest {
 

@@ -26,8 +26,8 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Jobs 82 and 84: the drawer's "Settings" shows the settings cards; the offline card opens the
- * offline mode screen, where turning offline mode on is a paid feature (job 66: an unpaid master
+ * The drawer's "Settings" shows the settings cards; the offline card opens the
+ * offline mode screen, where turning offline mode on is a paid feature (an unpaid master
  * meets the paywall and offline mode stays off).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class OfflineModeTest {
     }
 
     /**
-     * Job 66 on the server's paywall variant (basic tariff, is_trial in the master's settings), no
+     * The paid feature on the server's paywall variant (basic tariff, is_trial in the master's settings), no
      * trial left: the gate opens the paywall screen with the prices; "Продолжить" shows the chosen
      * tariff, whose button sends the purchase to the billing, which refuses it (the master stays unpaid).
      */

@@ -19,7 +19,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 63: a master taking prepayments without a card is warned on start; "Add" opens the
+ * A master taking prepayments without a card is warned on start; "Add" opens the
  * prepayment settings, where who pays in advance and how much is saved on the server.
  */
 @RunWith(RobolectricTestRunner.class)

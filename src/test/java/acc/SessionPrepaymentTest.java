@@ -33,7 +33,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 64: a session's card shows its prepayment as received; the prepayment screen shows its size
+ * A session's card shows its prepayment as received; the prepayment screen shows its size
  * and the master confirms there that the service was given.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 65: the prepayment screen shows the collected balance; "withdraw" opens the withdraw screen
+ * The prepayment screen shows the collected balance; "withdraw" opens the withdraw screen
  * with the whole balance and its commission, and the withdrawal reaches the bank.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import ru.dalvetix.screens.SessionActivity;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 18: a session is cancelled, rejected with a reason, or moved to another time from its card. */
+/** A session is cancelled, rejected with a reason, or moved to another time from its card. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSessionTest {
 

@@ -15,7 +15,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.SessionActivity;
 import testing.SignedInMaster;
 
-/** Job 19: yesterday's session, opened from the calendar, is completed ("Провести") with the money received. */
+/** Yesterday's session, opened from the calendar, is completed ("Провести") with the money received. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteSessionTest {
 

@@ -23,7 +23,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 16: the calendar's add button opens the new-session editor; the client, the service and the
+ * The calendar's add button opens the new-session editor; the client, the service and the
  * day and time are picked on the screens it opens, and the save books the session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import testing.SignedInMaster;
 import testing.SystemJobs;
 
 /**
- * Job 22: a push about a new online booking reaches the app's messaging service, whose new-client
+ * A push about a new online booking reaches the app's messaging service, whose new-client
  * job looks the notice up and opens the booking's card ringing the alarm, only while new-client notices are on.
  */
 @RunWith(RobolectricTestRunner.class)

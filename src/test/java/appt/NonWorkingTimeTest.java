@@ -23,7 +23,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 20: non-working time is blocked from the calendar's add button (the editor's non-working
+ * Non-working time is blocked from the calendar's add button (the editor's non-working
  * switch, its start and end picked on the time screens) and removed again from the calendar.
  */
 @RunWith(RobolectricTestRunner.class)

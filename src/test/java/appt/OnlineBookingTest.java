@@ -26,7 +26,7 @@ import testing.SignedInMaster;
 import testing.SystemJobs;
 
 /**
- * Job 21: an online booking from a new client: the push opens its card (new-client notices on),
+ * An online booking from a new client: the push opens its card (new-client notices on),
  * where the master approves it, or rejects it from the card's menu with a reason and a comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 17: a tap on a session in the calendar's day list opens its card with the stored session. */
+/** A tap on a session in the calendar's day list opens its card with the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewSessionTest {
 

@@ -23,7 +23,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 11: the help screen's "onboarding course" card opens the course screen on the current step;
+ * The help screen's "onboarding course" card opens the course screen on the current step;
  * "next" on the intro moves to the first task, stored here and in the master's custom settings on
  * the stand-in.
  */

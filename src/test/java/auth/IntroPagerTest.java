@@ -20,7 +20,7 @@ import start.StartSupport;
 import testing.Screens;
 
 /**
- * Job 2: the legacy welcome screen opens the five-page intro once (request 2364); its last page
+ * The legacy welcome screen opens the five-page intro once (request 2364); its last page
  * leads to the registration.
  */
 @RunWith(RobolectricTestRunner.class)

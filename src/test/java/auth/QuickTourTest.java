@@ -23,7 +23,7 @@ import testing.MainScreen;
 import testing.Screens;
 
 /**
- * Job 10: the main screen that the finished registration opens ("quick_tour") shows the tour bar over the calendar;
+ * The main screen that the finished registration opens ("quick_tour") shows the tour bar over the calendar;
  * "next" marks the page shown and moves the tour on to the clients.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Jobs 8 and 4: a master whose registration stopped at step 6 signs in from the launcher's start
+ * A master whose registration stopped at step 6 signs in from the launcher's start
  * screen and resumes there; "continue" saves the about text, finishes the registration on the
  * stand-in and hands over through WelcomeActivity.startMainActivity to the main screen (with the
  * quick tour) in a new task, with the master's page over it.

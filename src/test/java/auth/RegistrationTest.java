@@ -31,7 +31,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 8: from the launcher's signed-out start screen "Зарегистрироваться" → "newbie" → register opens the
+ * From the launcher's signed-out start screen "Зарегистрироваться" → "newbie" → register opens the
  * registration wizard; its first step creates the master on the stand-in and moves on.
  */
 @RunWith(RobolectricTestRunner.class)

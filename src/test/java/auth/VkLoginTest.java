@@ -27,7 +27,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 6: the VK button on the login screen (reached from the launcher's start screen) opens the VK
+ * The VK button on the login screen (reached from the launcher's start screen) opens the VK
  * SDK's sign-in screen (request 282); the test stands in for VK and hands back the token the way
  * that screen does. The app signs in with it on the stand-in (GET /master/auth/vkontakte); a first
  * VK sign-in has no finished registration, so the registration wizard opens. The SDK is set up

@@ -33,7 +33,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 15: the drawer's "Calendar" (or the dashboard's sessions card) opens the calendar; its list, day, week and month views open. */
+/** The drawer's "Calendar" (or the dashboard's sessions card) opens the calendar; its list, day, week and month views open. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
 

@@ -21,7 +21,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 83: the settings hub's sync card opens the Google Calendar sync screen; turning sync on is a paid feature. */
+/** The settings hub's sync card opens the Google Calendar sync screen; turning sync on is a paid feature. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCalendarSyncTest {
 

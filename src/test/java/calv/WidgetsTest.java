@@ -40,7 +40,7 @@ import testing.SignedInMaster;
 import testing.SystemJobs;
 
 /**
- * Job 86: the day-list widget placed on the home screen; its update alarm loads the week's
+ * The day-list widget placed on the home screen; its update alarm loads the week's
  * sessions, and the list shows a session booked elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)

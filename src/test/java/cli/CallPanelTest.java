@@ -23,7 +23,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 85, the caller panel: the companion SMS module shows the client card over a call. At start
+ * The caller panel: the companion SMS module shows the client card over a call. At start
  * the app binds the module, hands it the master with the session key and the panel setting, and
  * after reading the master's paid list switches the module's panel off when "call_panel" is not
  * allowed (BradaVelCallback, CallPanelFeature). The settings hub's card opens the panel's own settings.

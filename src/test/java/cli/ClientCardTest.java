@@ -14,7 +14,7 @@ import testing.ApptFixtures;
 import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** Job 25: a tap on a client in the list opens the client card with the client's details (entered on another device). */
+/** A tap on a client in the list opens the client card with the client's details (entered on another device). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientCardTest {
 

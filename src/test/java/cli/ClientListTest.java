@@ -25,7 +25,7 @@ import testing.ApptFixtures;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Jobs 23 and 24: the clients hub opens the client list, which shows and searches all the master's clients on the server. */
+/** The clients hub opens the client list, which shows and searches all the master's clients on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListTest {
 

@@ -28,7 +28,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 31: the legacy client card (ContactActivity with ClientViewFragment) opens the client's
+ * The legacy client card (ContactActivity with ClientViewFragment) opens the client's
  * reviews from its rating row; a new review of the client's app account reaches the server. The card
  * is reached as the new-client editor reaches it: a client saved with a phone that is already a
  * client's offers "go to contact".

@@ -25,7 +25,7 @@ import testing.ApptFixtures;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 26: "add" in the client list → add manually → the editor saves the client, which reaches the server. */
+/** "add" in the client list → add manually → the editor saves the client, which reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateClientTest {
 

@@ -19,7 +19,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 27: the client list's add dialog, "import", opens the phone-book import, which lists the
+ * The client list's add dialog, "import", opens the phone-book import, which lists the
  * phone's contacts that are not clients yet; "add all" ticks them and a second tap imports them.
  */
 @RunWith(RobolectricTestRunner.class)

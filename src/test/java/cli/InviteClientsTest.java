@@ -18,7 +18,7 @@ import ru.eldenex.screens.development.ContactFragmentActivity;
 import testing.SignedInMaster;
 
 /**
- * Job 28: a long press in the client list starts selection; the ticked clients are invited through
+ * A long press in the client list starts selection; the ticked clients are invited through
  * the SMS app, addressed to all of them, with the server's invite text, the master's name put in.
  */
 @RunWith(RobolectricTestRunner.class)

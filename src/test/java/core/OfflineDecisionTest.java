@@ -20,7 +20,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 84, the offline decision every saving screen and paid gate asks (ConnectionManager.isOfflineRequired):
+ * The offline decision every saving screen and paid gate asks (ConnectionManager.isOfflineRequired):
  * while the phone is online it holds only after the server stopped answering the app's requests, only
  * when the paid master keeps offline mode on (the default), and ends when the app's ping is answered again.
  */

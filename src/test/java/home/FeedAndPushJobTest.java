@@ -24,7 +24,7 @@ import testing.MainScreen;
 import testing.Push;
 import testing.SignedInMaster;
 
-/** HOME jobs 60 (notification feed, the drawer's "Notifications") and 61 (push message, delivered as FCM does). */
+/** The notification feed (the drawer's "Notifications") and a push message, delivered as FCM does. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAndPushJobTest {
 

@@ -36,7 +36,7 @@ import ru.eldenex.screens.chatnote.switching.ChatNoteSwitchActivity;
 import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** HOME jobs from the launcher's MainActivity: 13 dashboard (the start screen), 14 its chat button, 87 drawer help, 59 support chat. */
+/** From the launcher's MainActivity: the dashboard (the start screen), its chat button, the drawer's help, the support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

@@ -37,14 +37,14 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * LOY jobs from the launcher: discounts (57) and loyalty (58) from the cards of the clients hub
- * (drawer "Clients"), partner offers (51) and the catalogue's new-clients screen (49) from the pushes
+ * Loyalty from the launcher: discounts and the loyalty programme from the cards of the clients hub
+ * (drawer "Clients"), partner offers and the catalogue's new-clients screen from the pushes
  * that open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyJobsTest {
 
-    /** Job 57: the server's discount is listed; its price changed in the editor reaches the server. */
+    /** The server's discount is listed; its price changed in the editor reaches the server. */
     @Test
     public void discountIsListedAndRepriced() {
         SignedInMaster master = SignedInMaster.create();
@@ -84,7 +84,7 @@ public class LoyaltyJobsTest {
         assertEquals(1000, saved.get("price").getAsDouble(), 0.001);
     }
 
-    /** Job 58: the programme switched on, a step added; the step and the flag reach the server. */
+    /** The programme switched on, a step added; the step and the flag reach the server. */
     @Test
     public void loyaltyStepIsAdded() {
         SignedInMaster master = SignedInMaster.create();
@@ -113,7 +113,7 @@ public class LoyaltyJobsTest {
         assertTrue(master.server.master(master.masterId).get("loyalty_program_enabled").getAsBoolean());
     }
 
-    /** Job 58, unpaid: the switch meets the paid-feature gate and goes back off. */
+    /** Unpaid: the switch meets the paid-feature gate and goes back off. */
     @Test
     public void unpaidLoyaltySwitchGoesBackOff() {
         SignedInMaster master = SignedInMaster.create();
@@ -126,7 +126,7 @@ public class LoyaltyJobsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.add_step_button).getVisibility());
     }
 
-    /** Job 51: the offers list from the server; a tap opens the offer with its promo code. */
+    /** The offers list from the server; a tap opens the offer with its promo code. */
     @Test
     public void partnerOfferOpens() {
         SignedInMaster master = SignedInMaster.create();
@@ -148,7 +148,7 @@ public class LoyaltyJobsTest {
         assertEquals("NAIL10", ((TextView) details.findViewById(R.id.partner_promocode)).getText().toString());
     }
 
-    /** Job 49: a master with an empty profile asks for a catalogue place and sees what is missing. */
+    /** A master with an empty profile asks for a catalogue place and sees what is missing. */
     @Test
     public void catalogueRequestShowsMissingProfileParts() {
         SignedInMaster master = SignedInMaster.create();

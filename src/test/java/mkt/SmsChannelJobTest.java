@@ -19,7 +19,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 53, the phone's SMS channel: drawer "Clients" → the SMS dispatch card, which opens the status
+ * The phone's SMS channel: drawer "Clients" → the SMS dispatch card, which opens the status
  * screen (SmsStatusActivity) while no SMS channel is ready; it tells whether the companion SMS app
  * is there, may schedule and can send.
  */

@@ -35,7 +35,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 52: the drawer's clients hub, its "SMS settings" card, opens the client notifications;
+ * The drawer's clients hub, its "SMS settings" card, opens the client notifications;
  * switched on, the add chip lists the client reminders not used yet, the picked one opens in the
  * editor, and the channel chosen there is saved on the server.
  */

@@ -17,7 +17,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 53: a client's 24 h reminder sent by SMS from the phone (the companion SMS app) whose time
+ * A client's 24 h reminder sent by SMS from the phone (the companion SMS app) whose time
  * passed unsent, as its session was moved to three hours ahead on another device, is listed on the
  * hub's failed-sends screen; its retry hands it to the SMS app again. (A class of its own: the
  * app keeps its SMS managers in statics, made with the first test's application.)

@@ -46,7 +46,7 @@ import testing.SignedInMaster;
 import testing.SystemJobs;
 
 /**
- * Job 56: the drawer's "Settings", its reminders card, the reminders menu: it opens the master's
+ * The drawer's "Settings", its reminders card, the reminders menu: it opens the master's
  * reminders; switching them on turns the master's 24 h reminder on as a phone push on the server,
  * and the screen lists it; it goes off for a coming session at its time.
  */

@@ -21,7 +21,7 @@ import ru.dalvetix.screens.avito.AvitoSettingsActivity;
 import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** Job 50: the drawer's clients hub: its Avito card (integration offered) opens the settings; the switch agrees. */
+/** The drawer's clients hub: its Avito card (integration offered) opens the settings; the switch agrees. */
 @RunWith(RobolectricTestRunner.class)
 public class AvitoJobTest {
 

@@ -22,7 +22,7 @@ import ru.eldenex.screens.profile.screens.PersonalDataActivity;
 import ru.eldenex.screens.profile.screens.password.ChangePasswordDBActivity;
 import testing.SignedInMaster;
 
-/** Jobs 33 (personal data: name) and 35 (change password): dashboard → profile → "data" row → its rows. */
+/** Personal data (the name) and the password change: dashboard → profile → "data" row → its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataJobTest {
 

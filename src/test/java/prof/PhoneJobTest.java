@@ -19,7 +19,7 @@ import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import ru.eldenex.screens.profile.screens.phone.ChangePhoneActivity;
 import testing.SignedInMaster;
 
-/** Job 34: dashboard → profile → "data" → the phone row: new number, code from the stand-in, number verified. */
+/** Dashboard → profile → "data" → the phone row: new number, code from the stand-in, number verified. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobTest {
 

@@ -30,7 +30,7 @@ import ru.eldenex.screens.profile.view.portfolio.DBPortfolioNew;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 37: the profile's portfolio "add" picks a photo from the gallery; it is uploaded to the stand-in. */
+/** The profile's portfolio "add" picks a photo from the gallery; it is uploaded to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioJobTest {
 

@@ -19,7 +19,7 @@ import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import ru.eldenex.screens.profile.screens.about.AboutMasterActivity;
 import testing.SignedInMaster;
 
-/** Job 32: the profile screen (dashboard's profile button → ProfileMainFragment) and its data row (job 33). */
+/** The profile screen (dashboard's profile button → ProfileMainFragment) and its data row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

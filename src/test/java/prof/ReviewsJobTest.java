@@ -19,7 +19,7 @@ import ru.dalvetix.screens.MainActivity;
 import ru.eldenex.screens.reviews.NewReviewsActivity;
 import testing.SignedInMaster;
 
-/** Job 41: the profile's rating opens the reviews screen with the stand-in's reviews. */
+/** The profile's rating opens the reviews screen with the stand-in's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsJobTest {
 

@@ -21,7 +21,7 @@ import ru.dalvetix.screens.WebViewActivity;
 import ru.eldenex.screens.profile.screens.site.PersonalSiteDBActivity;
 import testing.SignedInMaster;
 
-/** Job 40: the profile's "my page" shows the booking page link, opens it and shares it. */
+/** The profile's "my page" shows the booking page link, opens it and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteJobTest {
 

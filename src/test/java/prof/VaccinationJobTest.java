@@ -28,7 +28,7 @@ import ru.dalvetix.screens.vaccination.VaccinationCerfsActivity;
 import ru.eldenex.screens.profile.screens.MainProfileDataActivity;
 import testing.SignedInMaster;
 
-/** Job 42: dashboard → profile → "data" → the vaccination row lists the certificates; one is sent to review. */
+/** Dashboard → profile → "data" → the vaccination row lists the certificates; one is sent to review. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationJobTest {
 

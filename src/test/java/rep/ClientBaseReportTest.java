@@ -23,7 +23,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 72: the client base tab counts new and regular clients; a group's row lists its clients. */
+/** The client base tab counts new and regular clients; a group's row lists its clients. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientBaseReportTest {
 

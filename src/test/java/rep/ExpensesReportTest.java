@@ -19,7 +19,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import testing.SignedInMaster;
 
-/** Job 70: the expenses tab shows this week's expenses by category with their total. */
+/** The expenses tab shows this week's expenses by category with their total. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesReportTest {
 

@@ -20,7 +20,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import testing.SignedInMaster;
 
-/** Job 69: the services tab shows the month's income by service, largest first, and the total. */
+/** The services tab shows the month's income by service, largest first, and the total. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeByServicesTest {
 

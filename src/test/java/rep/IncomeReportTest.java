@@ -25,7 +25,7 @@ import app.util2.AppUtils;
 import ru.dalvetix.R;
 import testing.SignedInMaster;
 
-/** Job 68: the income tab shows plan, fact, expenses and income of the month from the stand-in. */
+/** The income tab shows plan, fact, expenses and income of the month from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeReportTest {
 

@@ -20,7 +20,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import testing.SignedInMaster;
 
-/** Job 67: the drawer's "Reports" opens the reports hub; its first tab is the income report. */
+/** The drawer's "Reports" opens the reports hub; its first tab is the income report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsHubTest {
 

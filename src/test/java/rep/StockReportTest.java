@@ -14,7 +14,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.model.GlobalData;
 import testing.SignedInMaster;
 
-/** Job 74: the stock tab sums the month's stock movements: received and sold. */
+/** The stock tab sums the month's stock movements: received and sold. */
 @RunWith(RobolectricTestRunner.class)
 public class StockReportTest {
 

@@ -42,7 +42,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 71: the events tab counts the month's sessions: all, held and cancelled. */
+/** The events tab counts the month's sessions: all, held and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitsReportTest {
 

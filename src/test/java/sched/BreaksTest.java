@@ -15,7 +15,7 @@ import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 45: settings (drawer), the schedule card, then its break card of the schedule settings opens the after-session break; its switch is saved. */
+/** Settings (drawer), the schedule card, then its break card of the schedule settings opens the after-session break; its switch is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BreaksTest {
 

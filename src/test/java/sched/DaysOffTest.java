@@ -26,7 +26,7 @@ import ru.dalvetix.R;
 import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
 import testing.SignedInMaster;
 
-/** Job 44: in the schedule settings (drawer "Settings", schedule card), a long press on a day of the month makes it a day off; another gives it back. */
+/** In the schedule settings (drawer "Settings", schedule card), a long press on a day of the month makes it a day off; another gives it back. */
 @RunWith(RobolectricTestRunner.class)
 public class DaysOffTest {
 

@@ -18,7 +18,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 48: the settings hub's online booking card; the booking switch is a paid feature: an
+ * The settings hub's online booking card; the booking switch is a paid feature: an
  * unpaid master meets the offer, a paid one turns booking on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 47: the app start sets the reminder alarm; the alarm posts "confirm your schedule"; its tap
+ * The app start sets the reminder alarm; the alarm posts "confirm your schedule"; its tap
  * starts the main screen, which opens the three-day screen of free times, whose confirm closes the
  * tapped times of the three days.
  */

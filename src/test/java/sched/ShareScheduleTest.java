@@ -20,7 +20,7 @@ import ru.eldenex.screens.settings.schedule.ScheduleSettingsDBActivity;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 46: the schedule settings' share card loads the picture of the free time and shares it through the app's file provider. */
+/** The schedule settings' share card loads the picture of the free time and shares it through the app's file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScheduleTest {
 

@@ -27,7 +27,7 @@ import ru.eldenex.screens.settings.schedule.day_settings.DBDayScheduleSettingsAc
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 43: the regular week in the schedule settings (drawer "Settings", schedule card); a weekday's editor saves the week's work slots. */
+/** The regular week in the schedule settings (drawer "Settings", schedule card); a weekday's editor saves the week's work slots. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkScheduleTest {
 

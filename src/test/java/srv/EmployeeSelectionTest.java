@@ -26,7 +26,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 81: the salon owner picks, in the calendar's employee filter, the employees whose calendars
+ * The salon owner picks, in the calendar's employee filter, the employees whose calendars
  * are shown (the filter is offered once the salon's employees are on the device: the salon screen
  * loads them).
  */

@@ -33,7 +33,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 38: a service of the price list is made from the profile's services and reaches the server. */
+/** A service of the price list is made from the profile's services and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListTest {
 

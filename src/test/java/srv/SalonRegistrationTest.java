@@ -17,7 +17,7 @@ import ru.dalvetix.screens.salons.EmployeeProfileActivity;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 9: an employer's registration resumes at the salon step, which lists the employees and leads on. */
+/** An employer's registration resumes at the salon step, which lists the employees and leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonRegistrationTest {
 

@@ -32,7 +32,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Jobs 79 and 80: the drawer's "Salon" (paid) lists the employees; an employee is added from it.
+ * The drawer's "Salon" (paid) lists the employees; an employee is added from it.
  * (The legacy SalonActivity is started only by ProfileSettingsFragment, which nothing shows.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import testing.ApptFixtures;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 39: in the session editor a service is made from a catalogue template on the legacy service screens. */
+/** In the session editor a service is made from a catalogue template on the legacy service screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceScreensTest {
 

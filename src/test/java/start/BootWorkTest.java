@@ -20,7 +20,7 @@ import testing.SignedInMaster;
 import testing.SystemJobs;
 
 /**
- * Job 89: the main screen and the device's boot hand the background work to BootCompleteJobService, which re-arms
+ * The main screen and the device's boot hand the background work to BootCompleteJobService, which re-arms
  * the alarms; the install referrer is kept.
  */
 @RunWith(RobolectricTestRunner.class)

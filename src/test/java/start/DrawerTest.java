@@ -30,7 +30,7 @@ import ru.dalvetix.screens.fragments.NavigationDrawerFragment;
 import testing.MainScreen;
 import testing.SignedInMaster;
 
-/** Job 12: the main screen starts on the dashboard and each drawer item opens its screen. */
+/** The main screen starts on the dashboard and each drawer item opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -27,7 +27,7 @@ import ru.dalvetix.screens.registration.activity.PasswordRecoverActivity;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Jobs 5 and 7: from the launcher's start screen "sign in" opens LoginActivity; signing in, and the password recovery it opens. */
+/** From the launcher's start screen "sign in" opens LoginActivity; signing in, and the password recovery it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -17,7 +17,7 @@ import ru.dalvetix.screens.onboarding2.Onboarding2Activity;
 import ru.dalvetix.screens.registration.activity.LoginActivity;
 import testing.Screens;
 
-/** Job 3: the first start without a master shows the signed-out start screen; "Войти" opens the login. */
+/** The first start without a master shows the signed-out start screen; "Войти" opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 

@@ -18,7 +18,7 @@ import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
 import testing.SignedInMaster;
 
-/** Job 88: without exact alarms allowed the main screen asks for them and opens the system setting. */
+/** Without exact alarms allowed the main screen asks for them and opens the system setting. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPromptTest {
 

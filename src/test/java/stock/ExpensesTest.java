@@ -28,7 +28,7 @@ import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
-/** Job 62: an expense of the day is added from the drawer's "Expenses" and reaches the server through the sync. */
+/** An expense of the day is added from the drawer's "Expenses" and reaches the server through the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
 

@@ -34,7 +34,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 78: goods used in a session are written off against it: calendar list, the session card,
+ * Goods used in a session are written off against it: calendar list, the session card,
  * its editor's "Add goods", the item picker and the quantity form.
  */
 @RunWith(RobolectricTestRunner.class)

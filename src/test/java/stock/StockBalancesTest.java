@@ -24,7 +24,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 import ui.stock.StockFragment;
 
-/** Job 75: the drawer's "Stock" shows the balances of the stocks' items; a row opens the item card. */
+/** The drawer's "Stock" shows the balances of the stocks' items; a row opens the item card. */
 @RunWith(RobolectricTestRunner.class)
 public class StockBalancesTest {
 

@@ -28,7 +28,7 @@ import testing.SignedInMaster;
 import ui.stock.StockFragment;
 
 /**
- * Jobs 75 and 77: a new item is made in the item editor (opened from the balances list's menu), its
+ * A new item is made in the item editor (opened from the balances list's menu), its
  * stock and category picked in the stocks tree, its brand from the brand list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 import ui.stock.StockFragment;
 
-/** Job 76: goods are received on an item and sold from it, from the item card of the balances list. */
+/** Goods are received on an item and sold from it, from the item card of the balances list. */
 @RunWith(RobolectricTestRunner.class)
 public class StockMovementTest {
 

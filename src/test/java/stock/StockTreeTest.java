@@ -29,7 +29,7 @@ import testing.SignedInMaster;
 import ui.stock.StockFragment;
 
 /**
- * Job 77: a master without stocks makes one from the stocks tree, which the new item's category
+ * A master without stocks makes one from the stocks tree, which the new item's category
  * field opens; a stock without a name is refused.
  */
 @RunWith(RobolectricTestRunner.class)

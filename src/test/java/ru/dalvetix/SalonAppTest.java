@@ -20,7 +20,7 @@ import app.connection.ConnectivityChangeReceiver;
 import fonts.AppTypefaces;
 
 /**
- * Job 1, the process start: the system creates the application the manifest names (SalonApp),
+ * The process start: the system creates the application the manifest names (SalonApp),
  * whose onCreate builds the local database from the models, stamps its 30-day maintenance, loads
  * the fonts and listens for connectivity changes.
  */

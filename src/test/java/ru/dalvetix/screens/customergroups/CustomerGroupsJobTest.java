@@ -32,7 +32,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 29, customer groups: drawer "Clients" → the clients card → the client list, whose filter
+ * Customer groups: drawer "Clients" → the clients card → the client list, whose filter
  * ends in the "groups" row (ContactScreenLauncher → CustomerGroupsActivity), behind the paid
  * "contact_groups" feature.
  */

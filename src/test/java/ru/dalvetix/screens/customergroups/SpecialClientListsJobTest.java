@@ -26,8 +26,8 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 30, special client lists: the rows "inactive clients" and "black list" of the groups screen
- * (reached as in job 29) open their lists, filled from the server (passive) or from the clients
+ * Special client lists: the rows "inactive clients" and "black list" of the groups screen
+ * (reached as for the customer groups) open their lists, filled from the server (passive) or from the clients
  * the app loaded from the server (blocked).
  */
 @RunWith(RobolectricTestRunner.class)

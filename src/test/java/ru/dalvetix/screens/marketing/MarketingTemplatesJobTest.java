@@ -39,7 +39,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 54, marketing auto-messages: drawer "Clients" → the marketing card → MarketingSettingsActivity,
+ * Marketing auto-messages: drawer "Clients" → the marketing card → MarketingSettingsActivity,
  * whose "add" is behind the paid "marketing_tools" feature; a birthday message for all clients.
  */
 @RunWith(RobolectricTestRunner.class)

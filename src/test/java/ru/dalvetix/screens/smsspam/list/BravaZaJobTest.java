@@ -31,7 +31,7 @@ import testing.Screens;
 import testing.SignedInMaster;
 
 /**
- * Job 55, mass SMS dispatch: drawer "Clients" → the SMS dispatch card (open once the phone's SMS
+ * Mass SMS dispatch: drawer "Clients" → the SMS dispatch card (open once the phone's SMS
  * app or the SMS module is ready) → the list, a new dispatch, the recipients picked in the client
  * picker, the confirmation and the sending through the SMS app (the companion automator) or the
  * SMS module.
