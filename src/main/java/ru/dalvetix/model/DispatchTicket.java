@@ -294,4 +294,19 @@ public class DispatchTicket extends Model {
   public final String getTicketId() {
     return id;
   }
+
+  /**
+   * The subclass keeps the ArrayList<MarketingNotification> type argument available at runtime for
+   * Gson.
+   */
+  static class MarketingNotificationListToken extends TypeToken<ArrayList<MarketingNotification>> {
+    public DispatchTicket ticket;
+  }
+
+  /**
+   * The subclass keeps the ArrayList<ContactDispatch> type argument available at runtime for Gson.
+   */
+  static class ContactDispatchListToken extends TypeToken<ArrayList<ContactDispatch>> {
+    public DispatchTicket ticket;
+  }
 }

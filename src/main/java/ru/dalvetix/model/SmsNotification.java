@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 import app.util2.AppUtils;
 
@@ -206,5 +208,13 @@ public class SmsNotification extends Model implements Parcelable {
         dest.writeString(this.error);
         dest.writeString(this.params);
         dest.writeString(this.notificationType);
+    }
+
+    /**
+     * Subclassing keeps the full HashMap<String, String> type at runtime so Gson can build the map.
+     */
+    static class StringMapToken extends TypeToken<HashMap<String, String>> {
+
+        public SmsNotification notification;
     }
 }
