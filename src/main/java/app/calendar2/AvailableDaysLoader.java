@@ -136,11 +136,11 @@ public final class AvailableDaysLoader {
             // MILLISECOND. A date of 15 March 14:30 gives a start of 1 March 00:00.
             Calendar instance = Calendar.getInstance();
             instance.setTime(date);
-            instance.set(5, 1);
-            instance.set(11, 0);
-            instance.set(12, 0);
-            instance.set(13, 0);
-            instance.set(14, 0);
+            instance.set(Calendar.DAY_OF_MONTH, 1);
+            instance.set(Calendar.HOUR_OF_DAY, 0);
+            instance.set(Calendar.MINUTE, 0);
+            instance.set(Calendar.SECOND, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             this.start = instance.getTime();
             // One month forward, then one day back, gives the last day even for February: 1 Feb
             // becomes 1 Mar, then 28 or 29 Feb.

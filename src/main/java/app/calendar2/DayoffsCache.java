@@ -123,11 +123,11 @@ public final class DayoffsCache {
     public final Date monthStart(Date date) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        instance.set(5, 1);
-        instance.set(14, 0);
-        instance.set(12, 0);
-        instance.set(11, 0);
-        instance.set(13, 0);
+        instance.set(Calendar.DAY_OF_MONTH, 1);
+        instance.set(Calendar.MILLISECOND, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.SECOND, 0);
         return instance.getTime();
     }
 }

@@ -118,10 +118,10 @@ public final class MasterSlotsLoader {
     public final DaySlots createDaySlots(Date date) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         instance.getTime();
         DaySlots daySlots = new DaySlots();
         // Builds 96 placeholder slots numbered 0 to 95.

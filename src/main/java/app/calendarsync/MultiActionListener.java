@@ -259,7 +259,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                                         && dayEvent.date.equals(time);
                                 return counted ? (Integer) total + 1 : total;
                             }, Integer.valueOf(0)));
-                            calendar.add(6, 1);
+                            calendar.add(Calendar.DAY_OF_YEAR, 1);
                         }
                         int i2 = list3.size() - 1;
                         // N daily values give N-1 changes between neighbouring days. For example,
@@ -288,7 +288,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             clients.count = 0;
                             clients = AppUtils.fold(list5, new DateEventCounter(time, 0)::call, clients);
                             list6.add(Integer.valueOf(clients.count));
-                            calendar2.add(6, 1);
+                            calendar2.add(Calendar.DAY_OF_YEAR, 1);
                         }
                         int i4 = list6.size() - 1;
                         ArrayList<Integer> list7 = new ArrayList<>(i4);
@@ -313,7 +313,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             counter.count = 0;
                             counter = AppUtils.fold(list8, new DateEventCounter(time, 1)::call, counter);
                             list9.add(Integer.valueOf(counter.count));
-                            calendar4.add(6, 1);
+                            calendar4.add(Calendar.DAY_OF_YEAR, 1);
                         }
                         int i6 = list9.size() - 1;
                         ArrayList<Integer> list10 = new ArrayList<>(i6);
@@ -347,7 +347,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                                 return accumulator;
                             }, revenue);
                             list12.add(Integer.valueOf(revenue.average()));
-                            calendar6.add(6, 1);
+                            calendar6.add(Calendar.DAY_OF_YEAR, 1);
                         }
                         int i8 = list12.size() - 1;
                         ArrayList<Integer> list13 = new ArrayList<>(i8);

@@ -171,11 +171,11 @@ public final class CalendarEvent {
         Calendar calendar2 = Calendar.getInstance();
         calendar.setTime(this.start);
         calendar2.setTime(this.end);
-        if (calendar2.get(6) != calendar.get(6)) {
+        if (calendar2.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR)) {
             return 24.0f;
         }
-        float hour = calendar2.get(11);
-        float minute = calendar2.get(12) / 60.0f;
+        float hour = calendar2.get(Calendar.HOUR_OF_DAY);
+        float minute = calendar2.get(Calendar.MINUTE) / 60.0f;
         CountryCodes.Companion companion = CountryCodes.phoneCodes;
         // rounded to the nearest quarter hour
         return Math.round((hour + minute) / 0.25f) * 0.25f;
@@ -207,9 +207,9 @@ public final class CalendarEvent {
     public final float getStartSlot() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.start);
-        float minute = calendar.get(12) / 60.0f;
+        float minute = calendar.get(Calendar.MINUTE) / 60.0f;
         CountryCodes.Companion companion = CountryCodes.phoneCodes;
-        return Math.round((calendar.get(11) + minute) / 0.25f) * 0.25f;
+        return Math.round((calendar.get(Calendar.HOUR_OF_DAY) + minute) / 0.25f) * 0.25f;
     }
 
     @Override

@@ -204,7 +204,7 @@ public final class GoogleCalendarSync {
                 calendar.setTimeInMillis(startOfDay.getTimeInMillis());
 
                 // sync window: roughly half a year ahead
-                calendar.add(6, 182);
+                calendar.add(java.util.Calendar.DAY_OF_YEAR, 182);
                 Date time2 = calendar.getTime();
                 ArrayList<CalendarEvent> fetchEvents = fetchEvents(time, time2);
                 SharedPreferences sharedPreferences = GoogleCalendarSync.this.context.getSharedPreferences("salon_preferences", 0);

@@ -64,7 +64,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
             Calendar instance = Calendar.getInstance();
             // Field 2 is Calendar.MONTH; add() carries over into the year, so position 503 is
             // three months ahead even across December.
-            instance.add(2, position - 500);
+            instance.add(Calendar.MONTH, position - 500);
             Fragment fragment = new DayConsumptionFragment();
             Bundle bundle = new Bundle();
             AppUtils.startOfDay(instance);
@@ -126,9 +126,9 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         Calendar calendar = Calendar.getInstance();
         // Fields 1, 2, 5 are YEAR, MONTH (0-based, as CalendarView reports it) and DAY_OF_MONTH;
         // the time of day is cleared next.
-        calendar.set(1, year);
-        calendar.set(2, month);
-        calendar.set(5, dayOfMonth);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         Calendar startOfDay = AppUtils.startOfDay(calendar);
         this.selectedDate = startOfDay.getTime();
         // Keeps the pager's scroll callbacks from overwriting the picked date while the pager
@@ -140,9 +140,9 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         if (now != null) {
             // Months are counted as year * 12 + month. From December of year y to January of y +
             // 1: (y * 12 + 12) - (y * 12 + 11) = 1.
-            int currentMonths = (now.get(1) * 12) + now.get(2);
-            int selectedYearMonths = (startOfDay.get(1) * 12);
-            monthOffset = (startOfDay.get(2) + selectedYearMonths) - currentMonths;
+            int currentMonths = (now.get(Calendar.YEAR) * 12) + now.get(Calendar.MONTH);
+            int selectedYearMonths = (startOfDay.get(Calendar.YEAR) * 12);
+            monthOffset = (startOfDay.get(Calendar.MONTH) + selectedYearMonths) - currentMonths;
         } else {
             monthOffset = 0;
         }
@@ -167,7 +167,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
                     position++;
                 }
                 Calendar month = Calendar.getInstance();
-                month.add(2, position - 500);
+                month.add(Calendar.MONTH, position - 500);
                 // Fades the month label out towards the middle of a swipe and back in at its end.
                 float alpha = Math.abs(Math.abs(positionOffset) - 0.5f) * 2.0f;
                 ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setTextAlpha(alpha);
@@ -180,7 +180,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
             public final void onPageSelected(int position) {
                 if (ConsumptionMonthsFragment.this.pickerFollowsPager) {
                     Calendar month = Calendar.getInstance();
-                    month.add(2, position - 500);
+                    month.add(Calendar.MONTH, position - 500);
                     ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setDate(month.getTime());
                 }
                 ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setTextAlpha(1.0f);

@@ -66,7 +66,7 @@ public final class DateRangeStore {
             Date time = day.getTime();
             min = Long.valueOf(Math.min(min.longValue(), ((TreeMap) this.store).containsKey(time) ? ((Long) ((TreeMap) this.store).get(time)).longValue() : 0L));
             // Field 6 is Calendar.DAY_OF_YEAR; adding 1 rolls over into the next month or year.
-            day.add(6, 1);
+            day.add(Calendar.DAY_OF_YEAR, 1);
         } while (lastDay.compareTo(day) > 0);
         // Still Long.MAX_VALUE only if every checked day stored that value, since missing days
         // give 0.
@@ -90,7 +90,7 @@ public final class DateRangeStore {
         Calendar lastDay = AppUtils.startOfDay(endCalendar);
         do {
             ((TreeMap) this.store).put(day.getTime(), value);
-            day.add(6, 1);
+            day.add(Calendar.DAY_OF_YEAR, 1);
         } while (lastDay.compareTo(day) > 0);
     }
 

@@ -57,13 +57,13 @@ public final class NotificationSettings2 implements Parcelable {
         Calendar startOfDay = AppUtils.startOfDay(calendar);
         // Preview values for the date and time parameters use tomorrow at 12:30 (HOUR_OF_DAY 12,
         // MINUTE 30, then DAY_OF_YEAR plus one).
-        startOfDay.set(11, 12);
-        startOfDay.set(12, 30);
-        startOfDay.add(6, 1);
+        startOfDay.set(Calendar.HOUR_OF_DAY, 12);
+        startOfDay.set(Calendar.MINUTE, 30);
+        startOfDay.add(Calendar.DAY_OF_YEAR, 1);
         Calendar calendar2 = Calendar.getInstance();
         Calendar startOfDay2 = AppUtils.startOfDay(calendar2);
-        startOfDay2.set(11, 13);
-        startOfDay2.add(6, 1);
+        startOfDay2.set(Calendar.HOUR_OF_DAY, 13);
+        startOfDay2.add(Calendar.DAY_OF_YEAR, 1);
 
         this.enabled = enabled;
         this.params = new ArrayList<>();

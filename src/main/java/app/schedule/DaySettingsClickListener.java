@@ -46,7 +46,7 @@ public final class DaySettingsClickListener implements View.OnClickListener {
         calendar.setTime(day.getDate());
         // Field 7 is Calendar.DAY_OF_WEEK. It keys the weekday defaults and is passed on to the
         // settings screen.
-        int day_of_week = calendar.get(7);
+        int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
         ScheduleSlots slots = AppUtils.find(owner.scheduleSlots, new DayMatchPredicate(day, 1));
         // The working span runs from the start of the first interval to the end of the last. Any
         // gaps between intervals are represented only by the first break.
@@ -67,7 +67,7 @@ public final class DaySettingsClickListener implements View.OnClickListener {
         boolean isdayoff = (boolean)isDayoff.element;
         Intrinsics.checkNotNullExpressionValue(break_slots, "breakInterval");
         DBDayScheduleSettingsActivity.DaySchedule schedule = new DBDayScheduleSettingsActivity.DaySchedule(isdayoff, day_slots, break_slots, slots);
-        DBDayScheduleSettingsActivity.launcher.launch(owner.host, schedule, calendar.get(7), day.getDate(), 9843);
+        DBDayScheduleSettingsActivity.launcher.launch(owner.host, schedule, calendar.get(Calendar.DAY_OF_WEEK), day.getDate(), 9843);
     }
 
     public DaySettingsClickListener(CalendarDay date, ScheduleCalendarView view, Ref.ObjectRef detector, Ref.BooleanRef dayoff) {

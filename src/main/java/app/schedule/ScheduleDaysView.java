@@ -46,7 +46,7 @@ public final class ScheduleDaysView extends ScreenSection {
     public final void renderDays() {
         Calendar calendar = DateRangeStore.instance.newCalendar();
         int first_day_of_week = calendar.getFirstDayOfWeek();
-        calendar.set(7, calendar.getFirstDayOfWeek());
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         LayoutInflater inflater = LayoutInflater.from(this.host);
         WorkSlots work_slots = GlobalData.getInstance().resolveCurrentEmployee(false).workSlots;
         this.container.removeAllViews();
@@ -69,7 +69,7 @@ public final class ScheduleDaysView extends ScreenSection {
                 		RegularDayRowBinding row = new RegularDayRowBinding(view, breakTime, dayName, time);
                 		Date date = calendar.getTime();
                 		dayName.setText(AppUtils.capitalize(new SimpleDateFormat("EE", DateRangeStore.instance.getLocale()).format(date)));
-                		WorkSlots.BreakDetector break_detector = new WorkSlots.BreakDetector(work_slots.getDayList(calendar.get(7)));
+                		WorkSlots.BreakDetector break_detector = new WorkSlots.BreakDetector(work_slots.getDayList(calendar.get(Calendar.DAY_OF_WEEK)));
                 		int[] int_arr = break_detector.getIntervalBounds();
                 		float time_hours = (float)int_arr[0];
                 		CountryCodes.PhoneCodeMap phone_codes = CountryCodes.phoneCodes;
@@ -106,14 +106,14 @@ public final class ScheduleDaysView extends ScreenSection {
                 		}
                 		// The tag holds the DAY_OF_WEEK value, so the routed click can tell which
                 		// weekday was tapped.
-                		dayName.setTag((Object)calendar.get(7));
+                		dayName.setTag((Object)calendar.get(Calendar.DAY_OF_WEEK));
                 		dayName.setOnClickListener(new ClickRouter(this, 22));
                 		this.container.addView(view);
                 		this.rows.add(row);
-                		int cal_day = calendar.get(7);
+                		int cal_day = calendar.get(Calendar.DAY_OF_WEEK);
                 		view.setOnClickListener(new DayCardClickListener(break_detector, is_day_off, cal_day, this));
-                		calendar.add(7, 1);
-                		if (calendar.get(7) == first_day_of_week) return;
+                		calendar.add(Calendar.DAY_OF_WEEK, 1);
+                		if (calendar.get(Calendar.DAY_OF_WEEK) == first_day_of_week) return;
                 		continue;
             		}
             	}

@@ -333,11 +333,11 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			// The offline window runs from day 1 of this month a year back to 15 months later: in
 			// March of year Y, 1 March Y-1 to 1 June Y.
 			instance = Calendar.getInstance();
-			instance.set(5, 1);
-			instance.add(1, -1);
+			instance.set(Calendar.DAY_OF_MONTH, 1);
+			instance.add(Calendar.YEAR, -1);
 			Calendar calendar = (Calendar) instance.clone();
-			calendar.add(2, 3);
-			calendar.add(1, 1);
+			calendar.add(Calendar.MONTH, 3);
+			calendar.add(Calendar.YEAR, 1);
 			List<Event> contactEvents = SalonQueries.getContactEvents(getContact(), instance, calendar);
 			// This replaces the adapter from onCreateView, so the listener is set again.
 			this.sessionsAdapter = new ClientSessionsAdapter(getActivity(), contactEvents);

@@ -67,7 +67,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             Calendar calendar = AppUtils.startOfDayCalendar(this.headerDate != null ? this.headerDate : this.monthStart);
 
             // Field 5 is Calendar.DAY_OF_MONTH, so an event on 17 March gives 1 March at 00:00.
-            calendar.set(5, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             Date sectionDate = calendar.getTime();
             return sectionDate;
         }
@@ -145,7 +145,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             calendar = AppUtils.startOfDay(calendar);
 
             // Same month key as getSectionDate: the first day of the month at start of day.
-            calendar.set(5, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             Date month = calendar.getTime();
             // A header is added on each change of month, so the events of one month should be
             // adjacent in the input.
@@ -286,7 +286,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             Date headerDate = items.get( position ).headerDate;
             Objects.requireNonNull( viewHolder );
             Calendar nowCalendar = AppUtils.startOfDayCalendar( new Date() );
-            nowCalendar.set(5, 1);
+            nowCalendar.set(Calendar.DAY_OF_MONTH, 1);
             long nowMillis = nowCalendar.getTimeInMillis();
             long headerMillis = AppUtils.startOfDayCalendar( headerDate ).getTimeInMillis();
             TextView txt = viewHolder.binding.dateView;

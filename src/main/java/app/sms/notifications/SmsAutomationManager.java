@@ -195,7 +195,7 @@ public final class SmsAutomationManager {
         Intent intent = new Intent(SalonApp.instance, RegularSendAlarmReceiver.class);
         intent.setAction("ru.dalvetix.sms.SMS_REGULAR_ALARM");
         Calendar calendar = Calendar.getInstance();
-        calendar.add(12, 39);
+        calendar.add(Calendar.MINUTE, 39);
         PendingIntent broadcast = PendingIntent.getBroadcast(SalonApp.instance, 5414, intent, 201326592);
         if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
@@ -322,10 +322,10 @@ public final class SmsAutomationManager {
             scheduledSms.date = smsNotification.getFiringTime();
             Calendar calendar = smsNotification.getEventCalendar();
             // Moves back period hours from the event time to the send moment.
-            calendar.add(11, -smsNotification.period);
-            float hour = calendar.get(11);
+            calendar.add(Calendar.HOUR_OF_DAY, -smsNotification.period);
+            float hour = calendar.get(Calendar.HOUR_OF_DAY);
             // Time of day as fractional hours
-            scheduledSms.time = calendar.get(12) / 60.0F + hour;
+            scheduledSms.time = calendar.get(Calendar.MINUTE) / 60.0F + hour;
             scheduledSms.text = text;
             scheduledSms.mode = ru.dalvetix.smsscheduling.model.SmsNotification.Mode.external;
             connector.scheduleSmsNotification(scheduledSms);

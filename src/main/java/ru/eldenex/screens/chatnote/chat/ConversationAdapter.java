@@ -89,7 +89,7 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 			// time, "yesterday" or the weekday name. Anything older uses formatDate. A message
 			// from the last day of the previous month fails the month check and uses formatDate
 			// even if it was yesterday.
-			if ((currentCal.get(1) == todayCal.get(1)) && (currentCal.get(2) == todayCal.get(2)) && AppUtils.weekKey(AppUtils.toDay(currentCal)).equals(AppUtils.weekKey(AppUtils.toDay(todayCal)))) {
+			if ((currentCal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)) && (currentCal.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH)) && AppUtils.weekKey(AppUtils.toDay(currentCal)).equals(AppUtils.weekKey(AppUtils.toDay(todayCal)))) {
 				if (AppUtils.toDay(currentCal).equals(AppUtils.toDay(todayCal)))
 				{
 					Calendar localTime = new GregorianCalendar();

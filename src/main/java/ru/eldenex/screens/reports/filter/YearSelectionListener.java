@@ -3,6 +3,7 @@ package ru.eldenex.screens.reports.filter;
 import kotlin.jvm.internal.Ref.IntRef;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import app.reports.income.DateRange;
 
@@ -31,6 +32,6 @@ public final class YearSelectionListener implements HorizontalSelectorView.Selec
     // Labels are newest first, so the index counts back from the end. get(1) is Calendar.YEAR. For
     // 2017 in a 2024–2015 list: 10-(2017-2015)-1 = 7, which is "2017". Years outside the list
     // throw.
-    return labels.get(labels.size() - (this.interval.getStart().get(1) - 2015) - 1);
+    return labels.get(labels.size() - (this.interval.getStart().get(Calendar.YEAR) - 2015) - 1);
   }
 }
