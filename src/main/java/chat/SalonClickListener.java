@@ -338,7 +338,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 Objects.requireNonNull(onboarding2PresentActivity);
                 Intent intent2 = new Intent("android.intent.action.SEND");
                 intent2.setType("text/plain");
-                intent2.addFlags(524288);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 // The shared text embeds the current master's profile link, or an empty string
                 // when the master has none.
                 intent2.putExtra("android.intent.extra.TEXT", onboarding2PresentActivity.getString(R.string.profile_share_text, GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));

@@ -88,9 +88,9 @@ public final class LogSender {
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 // Flag 3 grants read and write access to the content URI, so the receiving app can
                 // open the attachment.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Required because the activity is started with a new-task flag from a callback.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     LogSender.this.activity.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {

@@ -95,7 +95,7 @@ public class AccountsFragment extends BaseFragment implements AccountSelectionLi
     public final void openOnboarding(final Integer n) {
         SalonRepository.getInstance().clearSessionData();
         final Intent intent = new Intent(this.getActivity(), Onboarding2Activity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (n != null) {
             intent.putExtra("account_id", n);
         }
@@ -123,7 +123,7 @@ public class AccountsFragment extends BaseFragment implements AccountSelectionLi
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(fragment.getActivity(), Onboarding2Activity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 fragment.startActivity(intent);
                 fragment.getActivity().finish();
             }

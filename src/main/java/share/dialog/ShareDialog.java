@@ -89,7 +89,7 @@ public final class ShareDialog {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("text/plain");
             // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
-            intent2.addFlags(524288);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent2.putExtra("android.intent.extra.TEXT", text);
             if (!TextUtils.isEmpty(phone)) {
                 // The number goes both under "address" and under EXTRA_PHONE_NUMBER, so apps
@@ -187,7 +187,7 @@ public final class ShareDialog {
     public final void showShareDialog(final Activity activity, final String text, final String phone) {
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.putExtra("android.intent.extra.TEXT", text);
         if (!TextUtils.isEmpty(phone)) {
             intent.putExtra("address", phone);

@@ -223,7 +223,7 @@ public final class SmsAutomationManager {
         if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
             Intent intent2 = new Intent();
             intent2.setComponent(new ComponentName("ru.dalvetix", MainActivity.class.getName()));
-            intent2.setFlags(335544320);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int defaultFlag = MainActivity.DEFAULT_FLAG;
             intent2.putExtra("sms_settings", true);
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent2, 201326592);
@@ -231,7 +231,7 @@ public final class SmsAutomationManager {
         } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             Intent intent3 = new Intent();
             intent3.setComponent(new ComponentName("ru.dalvetix", MainActivity.class.getName()));
-            intent3.setFlags(335544320);
+            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int defaultFlag2 = MainActivity.DEFAULT_FLAG;
             intent3.putExtra("sms_settings", true);
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent3, 201326592);

@@ -289,7 +289,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
 
     result.putExtra("skip_contact_request", true);
     // NEW_TASK | CLEAR_TOP, needed because it is launched from a service notification.
-    result.setFlags(335544320);
+    result.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     return result;
   }
   /**

@@ -41,7 +41,7 @@ public class NewClientsSessionActivity
         ComponentName component = new ComponentName(context.getPackageName(), NewClientsSessionActivity.class.getName());
         intent.putExtra("event_id", eventId);
         if (bSetFlags) {
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         intent.setComponent(component);
         context.startActivity(intent);
@@ -59,7 +59,7 @@ public class NewClientsSessionActivity
         ComponentName component = new ComponentName(context.getPackageName(), NewClientsSessionActivity.class.getName());
         intent.putExtra("event_id", eventId);
         intent.putExtra(AcceptAlarmSection.ACCEPT_ALARM_EXTRA, true);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setComponent(component);
         context.startActivity(intent);
         if ((context instanceof Activity)) {

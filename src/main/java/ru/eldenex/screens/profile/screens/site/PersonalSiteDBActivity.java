@@ -112,7 +112,7 @@ public class PersonalSiteDBActivity extends HeaderSecondaryActivity {
         }
         Intent sharingIntent = new Intent("android.intent.action.SEND");
         sharingIntent.setType("text/plain");
-        sharingIntent.addFlags(524288);
+        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         sharingIntent.putExtra("android.intent.extra.TEXT", getString(R.string.profile_share_text, new Object[]{master.getMoiprofiLinkOrEmpty()}));
         // Keep this request code equal to the one checked in onActivityResult.
         startActivityForResult(Intent.createChooser(sharingIntent, getString(R.string.profile_share)), 8454);
