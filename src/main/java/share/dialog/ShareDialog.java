@@ -113,7 +113,7 @@ public final class ShareDialog {
                     activity.startActivity(Intent.createChooser(
                             intent2,
                             activity.getString(R.string.sms_dispatch_other_ways),
-                            PendingIntent.getBroadcast(activity, 0, intent3, 201326592).getIntentSender()));
+                            PendingIntent.getBroadcast(activity, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).getIntentSender()));
                 } else {
                     activity.startActivity(Intent.createChooser(intent2, activity.getString(R.string.sms_dispatch_other_ways)));
                 }

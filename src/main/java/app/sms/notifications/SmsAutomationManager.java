@@ -196,7 +196,7 @@ public final class SmsAutomationManager {
         intent.setAction("ru.dalvetix.sms.SMS_REGULAR_ALARM");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, 39);
-        PendingIntent broadcast = PendingIntent.getBroadcast(SalonApp.instance, 5414, intent, 201326592);
+        PendingIntent broadcast = PendingIntent.getBroadcast(SalonApp.instance, 5414, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
         } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
@@ -219,14 +219,14 @@ public final class SmsAutomationManager {
         AlarmManager alarmManager = (AlarmManager) SalonApp.instance.getSystemService("alarm");
         Intent intent = new Intent(SalonApp.instance, SmsSendAlarmReceiver.class);
         intent.setAction("ru.dalvetix.sms.SMS_TIME_ALARM");
-        PendingIntent broadcast2 = PendingIntent.getBroadcast(SalonApp.instance, 5413, intent, 201326592);
+        PendingIntent broadcast2 = PendingIntent.getBroadcast(SalonApp.instance, 5413, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
             Intent intent2 = new Intent();
             intent2.setComponent(new ComponentName("ru.dalvetix", MainActivity.class.getName()));
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int defaultFlag = MainActivity.DEFAULT_FLAG;
             intent2.putExtra("sms_settings", true);
-            activity = PendingIntent.getActivity(SalonApp.instance, 0, intent2, 201326592);
+            activity = PendingIntent.getActivity(SalonApp.instance, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
         } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             Intent intent3 = new Intent();
@@ -234,7 +234,7 @@ public final class SmsAutomationManager {
             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int defaultFlag2 = MainActivity.DEFAULT_FLAG;
             intent3.putExtra("sms_settings", true);
-            activity = PendingIntent.getActivity(SalonApp.instance, 0, intent3, 201326592);
+            activity = PendingIntent.getActivity(SalonApp.instance, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
         } else if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExact(0, date.getTime(), broadcast2);

@@ -173,7 +173,7 @@ public final void onCreate()
 
       nm.createNotificationChannel(channel);
 
-      PendingIntent pi = PendingIntent.getActivity(this, 0, createContentIntent(), 201326592);
+      PendingIntent pi = PendingIntent.getActivity(this, 0, createContentIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       NotificationCompat.Builder b = new NotificationCompat.Builder(this, "ru.dalvetix.call_widget_channel_silent");
       b.setSmallIcon(R.drawable.ic_logo);
       b.setContentTitle(getString(R.string.app_name));
@@ -227,7 +227,7 @@ public final void onTaskRemoved(Intent rootIntent)
 
       restartServiceIntent.setPackage(getPackageName());
 
-      PendingIntent restartServicePendingIntent = PendingIntent.getService(SalonApp.instance, 1, restartServiceIntent, 1140850688);
+      PendingIntent restartServicePendingIntent = PendingIntent.getService(SalonApp.instance, 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
       AlarmManager alarmService = (AlarmManager)SalonApp.instance.getSystemService("alarm");
 
@@ -375,24 +375,24 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     {
       // FLAG_NO_CREATE only looks up an existing pending start, so repeated calls never push an
       // alarm that is already set further back.
-      pendingIntent = PendingIntent.getForegroundService(SalonApp.instance, 1, intent, 603979776);
+      pendingIntent = PendingIntent.getForegroundService(SalonApp.instance, 1, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
       isNew = false;
       if (pendingIntent == null)
       {
         isNew = true;
-        pendingIntent = PendingIntent.getForegroundService(SalonApp.instance, 1, intent, 1140850688);
+        pendingIntent = PendingIntent.getForegroundService(SalonApp.instance, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
       }
     }
     else
     {
-      pendingIntent = PendingIntent.getService(SalonApp.instance, 1, intent, 603979776);
+      pendingIntent = PendingIntent.getService(SalonApp.instance, 1, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
       isNew = false;
       if (pendingIntent == null)
       {
         isNew = true;
-        pendingIntent = PendingIntent.getService(SalonApp.instance, 1, intent, 1140850688);
+        pendingIntent = PendingIntent.getService(SalonApp.instance, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
       }
     }
     if (isNew)
