@@ -14,7 +14,7 @@ public final class JsonUtils {
 
   public static boolean hasPermission(Context ctx, String permission) {
     // Runtime permissions do not exist below API 23.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return true;
     }
     boolean ret = false;

@@ -55,12 +55,12 @@ public final class BravaZaScheduler {
         );
 
         // On API 31+ with exact-alarm access, an alarm clock is used so the trigger time is kept.
-        if (Build.VERSION.SDK_INT >= 31 && am.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && am.canScheduleExactAlarms()) {
             AlarmManager.AlarmClockInfo clockInfo =
                     new AlarmManager.AlarmClockInfo(triggerAtMillis, pendingIntent);
             am.setAlarmClock(clockInfo, pendingIntent);
-        } else if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 31 || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
                 // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock epoch time, and the alarm
                 // wakes the device.
                 am.setExact(0, triggerAtMillis, pendingIntent);

@@ -17,7 +17,7 @@ public final class InputContentInfoCompat {
      */
     public InputContentInfoCompat(Uri contentUri, ClipDescription description,
         Uri linkUri) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             info = new Api25ContentInfo(contentUri, description, linkUri);
         } else {
             info = new LegacyContentInfo(contentUri, description, linkUri);

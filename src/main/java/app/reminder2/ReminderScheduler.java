@@ -252,7 +252,7 @@ public final class ReminderScheduler {
 				final PendingIntent showSettingsIntent = PendingIntent.getActivity(context, 2825, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | (PendingIntent.FLAG_IMMUTABLE));
 				AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(firingTime.getTime(), showSettingsIntent);
 				alarmManager.setAlarmClock(clockInfo, pendingIntent);
-			} else if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
 				int permissionCheck = ContextCompat.checkSelfPermission(SalonApp.instance,Manifest.permission.SCHEDULE_EXACT_ALARM);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, firingTime.getTime(), pendingIntent);

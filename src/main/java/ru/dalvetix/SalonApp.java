@@ -131,7 +131,7 @@ public class SalonApp extends MultiDexApplication {
                         // The database is opened directly, before ActiveAndroid owns it. Both
                         // branches of the version check resolve to the app's data directory, and
                         // flag 0 opens it read-write.
-                        db = SQLiteDatabase.openDatabase((Build.VERSION.SDK_INT >= 24 ? getDataDir().getPath() : getFilesDir().getParent()) + "/databases/Salon3.db", null, 0);
+                        db = SQLiteDatabase.openDatabase((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getDataDir().getPath() : getFilesDir().getParent()) + "/databases/Salon3.db", null, 0);
                         Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='EntityChanges';", null);
                         cursor.moveToFirst();
                         boolean isHasPrimaryKey = true;
@@ -176,7 +176,7 @@ public class SalonApp extends MultiDexApplication {
                     SQLiteDatabase db1 = null;
                     boolean added = false;
                     try {
-                        db1 = SQLiteDatabase.openDatabase((Build.VERSION.SDK_INT >= 24 ? getDataDir().getPath() : getFilesDir().getParent()) + "/databases/Salon3.db", null, 0);
+                        db1 = SQLiteDatabase.openDatabase((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getDataDir().getPath() : getFilesDir().getParent()) + "/databases/Salon3.db", null, 0);
                         Cursor cursor = db1.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='Masters';", null);
                         cursor.moveToFirst();
                         if (cursor.getCount() != 0) {

@@ -99,7 +99,7 @@ public final class ShareDialog {
             }
             if (intent2.resolveActivity(activity.getPackageManager()) != null) {
                 // createChooser with an IntentSender callback exists only from API 22.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // This broadcast fires after the user picks an app. It carries the same text
                     // and phone so the receiver can act on the choice.
                     Intent intent3 = new Intent(activity, ShareBroadcastReceiver.class);

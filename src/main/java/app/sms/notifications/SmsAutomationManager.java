@@ -197,11 +197,11 @@ public final class SmsAutomationManager {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, 39);
         PendingIntent broadcast = PendingIntent.getBroadcast(SalonApp.instance, 5414, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
-        } else if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
         } else {
             alarmManager.set(0, calendar.getTimeInMillis(), broadcast);
@@ -220,7 +220,7 @@ public final class SmsAutomationManager {
         Intent intent = new Intent(SalonApp.instance, SmsSendAlarmReceiver.class);
         intent.setAction("ru.dalvetix.sms.SMS_TIME_ALARM");
         PendingIntent broadcast2 = PendingIntent.getBroadcast(SalonApp.instance, 5413, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT >= 31 && alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && alarmManager.canScheduleExactAlarms()) {
             Intent intent2 = new Intent();
             intent2.setComponent(new ComponentName("ru.dalvetix", MainActivity.class.getName()));
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -228,7 +228,7 @@ public final class SmsAutomationManager {
             intent2.putExtra("sms_settings", true);
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             Intent intent3 = new Intent();
             intent3.setComponent(new ComponentName("ru.dalvetix", MainActivity.class.getName()));
             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -236,7 +236,7 @@ public final class SmsAutomationManager {
             intent3.putExtra("sms_settings", true);
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
-        } else if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
             alarmManager.setExact(0, date.getTime(), broadcast2);
             return;
         } else {

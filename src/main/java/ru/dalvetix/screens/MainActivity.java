@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseScreenActivity implements
     public static void requestExactAlarmPermission(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // canScheduleExactAlarms() exists only from API 31, so older versions skip the check.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The dialog appears on each call while exact alarms are not allowed. Cancel does
             // nothing.
             if (!alarmManager.canScheduleExactAlarms()) {

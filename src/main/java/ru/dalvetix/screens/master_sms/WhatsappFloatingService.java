@@ -164,7 +164,7 @@ public final void onCreate()
     EventBus.getDefault().register(this);
     // From API 26 a started foreground service must call startForeground promptly, so this comes
     // before the checks below that may stop it.
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       // Importance 2 (low) keeps the notification silent.
       NotificationChannel channel = new NotificationChannel("ru.dalvetix.call_widget_channel_silent", getString(R.string.app_name), 2);
@@ -363,7 +363,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
    */
   public static void scheduleStart(Context context)
   {
-    if ((Build.VERSION.SDK_INT >= 34) || ((Build.VERSION.SDK_INT >= 23) && (!Settings.canDrawOverlays(context)))) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!Settings.canDrawOverlays(context)))) {
       return;
     }
     Intent intent = new Intent(SalonApp.instance, WhatsappFloatingService.class);
@@ -371,7 +371,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     intent.setPackage(context.getPackageName());
     PendingIntent pendingIntent;
     boolean isNew;
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       // FLAG_NO_CREATE only looks up an existing pending start, so repeated calls never push an
       // alarm that is already set further back.
@@ -401,7 +401,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
 
       // An exact, idle-proof alarm is used only when SCHEDULE_EXACT_ALARM is granted. Otherwise
       // the alarm may be delivered late.
-      if ((Build.VERSION.SDK_INT >= 31) ? alarmManager.canScheduleExactAlarms() : (Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? alarmManager.canScheduleExactAlarms() : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
         alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
       } else {
         alarmManager.set(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
