@@ -63,9 +63,9 @@ public final class BravaZaScheduler {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
                 // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock epoch time, and the alarm
                 // wakes the device.
-                am.setExact(0, triggerAtMillis, pendingIntent);
+                am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             } else {
-                am.set(0, triggerAtMillis, pendingIntent);
+                am.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             }
         } else {
             // Reached on API 23–30 when SCHEDULE_EXACT_ALARM is granted.

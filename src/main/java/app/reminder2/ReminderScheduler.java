@@ -511,7 +511,7 @@ public final class ReminderScheduler {
 		notificationStyle.bigText(message);
 		notificationBuilder.setStyle(notificationStyle);
 		notificationBuilder.setContentIntent(pendingIntent);
-		notificationBuilder.setPriority(1);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 		Notification notification = notificationBuilder.build();
 		// The counter has already moved on, so the notification id is one above the request code;
 		// each call advances the counter by two.
@@ -563,7 +563,7 @@ public final class ReminderScheduler {
 		// The row id and Integer.MAX_VALUE minus the id keep the two broadcasts distinct. For
 		// example, row 5 gives request codes 5 and 2147483642.
 		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, Integer.MAX_VALUE - notification.getId().intValue(), deleteIntent, PendingIntent.FLAG_ONE_SHOT | (PendingIntent.FLAG_IMMUTABLE)));
-		notificationBuilder.setPriority(1);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 		Notification notificationToDisplay = notificationBuilder.build();
 		AppLog.instance.d("MasterReminderScheduler", "notification shown whatsapp");
 		notificationManager.notify(notificationId, notificationToDisplay);

@@ -89,12 +89,12 @@ public final class ScheduleReminderManager {
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED)
         ) {
             // Fires at the exact time even while the device is idle.
-            m.setExactAndAllowWhileIdle(0, millis, intent);
+            m.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, millis, intent);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
-            m.setExact(0, millis,intent);
+            m.setExact(AlarmManager.RTC_WAKEUP, millis,intent);
         } else {
             // Without exact-alarm permission, the system may defer delivery.
-            m.set(0, millis, intent);
+            m.set(AlarmManager.RTC_WAKEUP, millis, intent);
         }
 
         log("schedule reminder scheduled at: " + new Date(millis));

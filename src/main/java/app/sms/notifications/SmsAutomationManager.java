@@ -198,13 +198,13 @@ public final class SmsAutomationManager {
         calendar.add(Calendar.MINUTE, 39);
         PendingIntent broadcast = PendingIntent.getBroadcast(SalonApp.instance, 5414, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
-            alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
-            alarmManager.setExact(0, calendar.getTimeInMillis(), broadcast);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         } else {
-            alarmManager.set(0, calendar.getTimeInMillis(), broadcast);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
         }
     }
 
@@ -237,10 +237,10 @@ public final class SmsAutomationManager {
             activity = PendingIntent.getActivity(SalonApp.instance, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmClockInfo = new AlarmManager.AlarmClockInfo(date.getTime(), activity);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0) {
-            alarmManager.setExact(0, date.getTime(), broadcast2);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), broadcast2);
             return;
         } else {
-            alarmManager.set(0, date.getTime(), broadcast2);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), broadcast2);
             return;
         }
         alarmManager.setAlarmClock(alarmClockInfo, broadcast2);

@@ -167,7 +167,7 @@ public final void onCreate()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       // Importance 2 (low) keeps the notification silent.
-      NotificationChannel channel = new NotificationChannel("ru.dalvetix.call_widget_channel_silent", getString(R.string.app_name), 2);
+      NotificationChannel channel = new NotificationChannel("ru.dalvetix.call_widget_channel_silent", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 
       NotificationManager nm = (NotificationManager)getSystemService("notification");
 
@@ -231,7 +231,7 @@ public final void onTaskRemoved(Intent rootIntent)
 
       AlarmManager alarmService = (AlarmManager)SalonApp.instance.getSystemService("alarm");
 
-      alarmService.set(3, SystemClock.elapsedRealtime() + 1000L, restartServicePendingIntent);
+      alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, restartServicePendingIntent);
     }
     else
     {
@@ -402,9 +402,9 @@ public final int onStartCommand(Intent intent, int flags, int startId)
       // An exact, idle-proof alarm is used only when SCHEDULE_EXACT_ALARM is granted. Otherwise
       // the alarm may be delivered late.
       if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? alarmManager.canScheduleExactAlarms() : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == 0)) {
-        alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
       } else {
-        alarmManager.set(3, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 300000L, pendingIntent);
       }
     }
   }

@@ -46,7 +46,7 @@ public class ScheduleReminderReceiver extends BroadcastReceiver {
         style.bigText(manager.context.getResources().getString(R.string.schedule_reminder_push_text));
         builder.setStyle(style);
         builder.setContentIntent(pendingIntent);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // A fixed id of 0 means each reminder replaces the previous one instead of stacking.
         notificationManager.notify(0, builder.build());
 
