@@ -219,7 +219,7 @@ public class CustomerGroupListFragment extends ConnectivityAwareActivity impleme
                LayoutInflater.from(getActivity()).inflate(R.layout.list_item_category, listView, false);
                name.setText(R.string.customer_group_create);
                name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-               name.setCompoundDrawablePadding((int)AppUtils.dpToPx(8.0F, getActivity()));
+               name.setCompoundDrawablePadding(AppUtils.dpToPx(8.0F, getActivity()));
                v.findViewById(R.id.count).setVisibility(View.GONE);
             }
             else

@@ -52,7 +52,7 @@ public final class AvailableSlots$$JsonObjectMapper extends JsonMapper<Available
     if ("day".equals(fieldName)) {
       // day goes through the Date converter registered with LoganSquare, so the accepted JSON
       // format is that converter's.
-      instance.day = (Date) LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
+      instance.day = LoganSquare.typeConverterFor(Date.class).parse(jsonParser);
     } else if ("masterId".equals(fieldName)) {
       instance.masterId = jsonParser.getValueAsInt();
     } else if ("slots".equals(fieldName)) {

@@ -81,7 +81,7 @@ public final class ContactService$$JsonObjectMapper extends JsonMapper<ContactSe
       instance.name = jsonParser.getValueAsString(null);
     }
     else if ("price".equals(fieldName)) {
-      instance.price = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jsonParser);
+      instance.price = LoganSquare.typeConverterFor(BigDecimal.class).parse(jsonParser);
     }
   }
 
@@ -122,7 +122,7 @@ public final class ContactService$$JsonObjectMapper extends JsonMapper<ContactSe
     if (object.price != null) {
       // Passing true makes the converter write the "price" field name itself, so no writeFieldName
       // call comes first.
-      LoganSquare.typeConverterFor(BigDecimal.class).serialize((BigDecimal) object.price, "price", true, jsonGenerator);
+      LoganSquare.typeConverterFor(BigDecimal.class).serialize(object.price, "price", true, jsonGenerator);
     }
     if (writeStartAndEnd) {
       jsonGenerator.writeEndObject();

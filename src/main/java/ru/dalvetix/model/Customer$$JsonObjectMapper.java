@@ -50,7 +50,7 @@ private static final JsonMapper<Place> RU_SALON_MODEL_PLACE__JSONOBJECTMAPPER = 
       instance.avatar = jsonParser.getValueAsString(null);
     } else if ("bonus_points".equals(fieldName)) {
       // Primitive fields get 0 or false when the value is null or not convertible.
-      instance.bonus_points = (double) jsonParser.getValueAsDouble();
+      instance.bonus_points = jsonParser.getValueAsDouble();
     } else if ("country_code".equals(fieldName)) {
       instance.country_code = jsonParser.getValueAsString(null);
     } else if ("email".equals(fieldName)) {
@@ -89,7 +89,7 @@ private static final JsonMapper<Place> RU_SALON_MODEL_PLACE__JSONOBJECTMAPPER = 
 
     // Number and boolean fields are always written, even if never received, while null strings and
     // a null place are left out; a round trip therefore turns a missing number into 0.
-    jsonGenerator.writeNumberField("bonus_points", (double) object.bonus_points);
+    jsonGenerator.writeNumberField("bonus_points", object.bonus_points);
     if (object.country_code != null) {
       jsonGenerator.writeStringField("country_code", object.country_code);
     }

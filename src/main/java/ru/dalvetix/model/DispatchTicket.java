@@ -68,7 +68,7 @@ public class DispatchTicket extends Model {
       case marketing:
         TypeToken<ArrayList<ContactDispatch>> tok = new TypeToken<ArrayList<ContactDispatch>>() { };
         ArrayList<ContactDispatch> contactDispatches = GsonCustomFactory.getGson().fromJson(payload, tok.getType());
-        return (Boolean) AppUtils.reduce(contactDispatches, DispatchFunction.sentDispatchCombiner, true);
+        return AppUtils.reduce(contactDispatches, DispatchFunction.sentDispatchCombiner, true);
       case sessionBefore:
       case dispatch:
         return false;
@@ -264,7 +264,7 @@ public class DispatchTicket extends Model {
         payload = GsonCustomFactory.getGson().toJson(contactDispatches);
         save();
 
-        boolean alldone = (Boolean) AppUtils.reduce(contactDispatches, DispatchFunction.sentDispatchCombiner, true);
+        boolean alldone = AppUtils.reduce(contactDispatches, DispatchFunction.sentDispatchCombiner, true);
         // Once every dispatch is done, the notification is flagged sent as well. Later tickets for
         // it then close immediately at the check above.
         if(alldone) {

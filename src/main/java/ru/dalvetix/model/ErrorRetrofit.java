@@ -58,7 +58,7 @@ public class ErrorRetrofit {
     }
     public static class ErrorTypeConverter extends StringBasedTypeConverter<ErrorType> {
         @Override public final ErrorType getFromString(String string) {
-            ErrorType r = (ErrorType) AppUtils.findFirst(
+            ErrorType r = AppUtils.findFirst(
                     Arrays.asList(ErrorType.values()),
                     new StringMatcher(string, 0)
             );
@@ -101,7 +101,7 @@ public class ErrorRetrofit {
     public static class FieldTypeConverter extends StringBasedTypeConverter<FieldType> {
         @Override
         public final FieldType getFromString(String string) {
-            FieldType r = (FieldType) AppUtils.findFirst(
+            FieldType r = AppUtils.findFirst(
                     Arrays.asList(FieldType.values()),
                     new TextMatcher(string, 0)
             );

@@ -512,7 +512,7 @@ public class Event extends Model implements Parcelable {
 	public final boolean isFromMp() {
 		final HashMap<String, String> map;
 		try {
-			map = (HashMap<String, String>) AppUtils.jsonToMap(google_calendar_event_id);
+			map = AppUtils.jsonToMap(google_calendar_event_id);
 		} catch (JsonSyntaxException ex) {
 			return false;
 		}

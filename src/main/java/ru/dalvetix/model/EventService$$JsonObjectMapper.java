@@ -47,10 +47,10 @@ public final class EventService$$JsonObjectMapper extends JsonMapper<EventServic
             instance.name = jsonParser.getValueAsString(null);
             return;
         } else if ("price".equals(fieldName)) {
-            instance.price = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jsonParser);
+            instance.price = LoganSquare.typeConverterFor(BigDecimal.class).parse(jsonParser);
             return;
         } else if ("price_with_discount".equals(fieldName)) {
-            instance.price_with_discount = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jsonParser);
+            instance.price_with_discount = LoganSquare.typeConverterFor(BigDecimal.class).parse(jsonParser);
             return;
         } else if ("service_id".equals(fieldName)) {
             instance.service_id = jsonParser.getValueAsInt();

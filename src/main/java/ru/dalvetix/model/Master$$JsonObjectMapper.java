@@ -267,7 +267,7 @@ public final class Master$$JsonObjectMapper extends JsonMapper<Master> {
         instance.services_from_employer = null;
       }
     } else if ("smsSettings".equals(fieldName)) {
-      instance.smsSettings = (SmsSettings) LoganSquare.typeConverterFor(SmsSettings.class).parse(jsonParser);
+      instance.smsSettings = LoganSquare.typeConverterFor(SmsSettings.class).parse(jsonParser);
     } else if ("timebreak_duration".equals(fieldName)) {
       instance.timebreak_duration = (float) jsonParser.getValueAsDouble();
     } else if ("timebreak_enabled".equals(fieldName)) {

@@ -49,15 +49,15 @@ public final class PaymentAmount$Amount$$JsonObjectMapper extends JsonMapper<Pay
   @Override
   public void parseField(PaymentAmount.Amount object, String fieldName, JsonParser jp) throws IOException {
     if ("hold".equals(fieldName)) {
-      object.hold = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
+      object.hold = LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
     } else if ("new".equals(fieldName)) {
-      object.nnew = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
+      object.nnew = LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
     } else if ("pending".equals(fieldName)) {
-      object.pending = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
+      object.pending = LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
     } else if ("success".equals(fieldName)) {
-      object.success = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
+      object.success = LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
     } else if ("total".equals(fieldName)) {
-      object.total = (BigDecimal) LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
+      object.total = LoganSquare.typeConverterFor(BigDecimal.class).parse(jp);
     }
   }
 

@@ -24,7 +24,7 @@ public final class ServiceMatcher implements Predicate {
                 return eventService3.service_id == service.id;
             }
             default: {
-                Service service2 = (Service) this.service;
+                Service service2 = this.service;
                 EventService eventService4 = (EventService) eventService;
                 return eventService4.service_id == service2.id;
             }

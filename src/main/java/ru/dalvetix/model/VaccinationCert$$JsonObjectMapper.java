@@ -69,7 +69,7 @@ public final class VaccinationCert$$JsonObjectMapper extends JsonMapper<Vaccinat
 			instance.review_status = RU_SALON_MODEL_VACCINATIONCERT_STATETYPECONVERTER.parse( jsonParser );
 		}
 		else if( "vaccinated_at".equals( fieldName ) ) {
-			instance.vaccinated_at = (Date) LoganSquare.typeConverterFor( Date.class ).parse( jsonParser );
+			instance.vaccinated_at = LoganSquare.typeConverterFor( Date.class ).parse( jsonParser );
 		}
 	}
 

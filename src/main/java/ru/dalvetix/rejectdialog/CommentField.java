@@ -75,7 +75,7 @@ public final class CommentField extends SessionSection {
 				commentInput.getLocationOnScreen(locArray);
 
 				// The warning is placed 24 dp above the input's top edge on screen.
-				int pos = locArray[1] - (int) AppUtils.dpToPx(24.0F, this.activity);
+				int pos = locArray[1] - AppUtils.dpToPx(24.0F, this.activity);
 
 				String comment = commentInput.getText().toString();
 				// An empty comment and a short one get different messages.

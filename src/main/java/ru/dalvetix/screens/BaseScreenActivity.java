@@ -206,13 +206,13 @@ public class BaseScreenActivity extends FragmentActivity implements ConnectionSt
 				View content = super.findViewById(android.R.id.content);
 				if (content != null && content instanceof FrameLayout)
 				{
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)AppUtils.dpToPx(180.0f, this), (int)AppUtils.dpToPx(50.0f, this), Gravity.BOTTOM | Gravity.RIGHT);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppUtils.dpToPx(180.0f, this), AppUtils.dpToPx(50.0f, this), Gravity.BOTTOM | Gravity.RIGHT);
 					((ViewGroup) content).addView(offlineBanner, params);
 				}
 				else
 				{
 					WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-					WindowManager.LayoutParams params = new WindowManager.LayoutParams((int)AppUtils.dpToPx(180.0f, this), (int)AppUtils.dpToPx(50.0f, this), 
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams(AppUtils.dpToPx(180.0f, this), AppUtils.dpToPx(50.0f, this), 
 						android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, PixelFormat.TRANSLUCENT);
 					params.gravity = Gravity.BOTTOM | Gravity.RIGHT;

@@ -40,7 +40,7 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
         boolean[] checked = new boolean[entries.size()];
         String[] titles = new String[entries.size()];
         for (int i = 0; i < entries.size(); i++) {
-            CalendarSource.CalendarEntry entry = (CalendarSource.CalendarEntry) entries.get(i);
+            CalendarSource.CalendarEntry entry = entries.get(i);
             titles[i] = entry.toString();
             Object match = null;
             // A calendar is preselected when any synced entry has the same id. Matching is by id
@@ -65,7 +65,7 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
                 ArrayList ids = new ArrayList<>();
                 for (int j = 0; j < entries.size(); j++) {
                     if (checked[j]) {
-                        ids.add(((CalendarSource.CalendarEntry) entries.get(j)).id);
+                        ids.add(entries.get(j).id);
                     }
                 }
                 // commit() writes synchronously, so the new ids are stored before the label and

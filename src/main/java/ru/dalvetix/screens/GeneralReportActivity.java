@@ -87,7 +87,7 @@ public class GeneralReportActivity extends BaseScreenActivity {
                     ActionBar.LayoutParams.WRAP_CONTENT,
                     Gravity.RIGHT | Gravity.CENTER_VERTICAL
             );
-            ((ActionBar.LayoutParams) lp).setMargins(0, 0, (int) AppUtils.dpToPx(16.0F, this), 0);
+            ((ActionBar.LayoutParams) lp).setMargins(0, 0, AppUtils.dpToPx(16.0F, this), 0);
             tv.setLayoutParams(lp);
             tv.setTextColor(getResources().getColor(R.color.main_green));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);

@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseScreenActivity implements
 
             // A transparent icon with a fixed 16 dp size keeps a blank icon slot. Example: at
             // density 3.0, 16 dp gives 48 px.
-            int size = (int) AppUtils.dpToPx(16.0F, this);
+            int size = AppUtils.dpToPx(16.0F, this);
             actionBar.setIcon(new SizedColorDrawable(getResources().getColor(android.R.color.transparent), size));
         }
     }

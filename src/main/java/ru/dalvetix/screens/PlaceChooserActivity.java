@@ -346,7 +346,7 @@ public class PlaceChooserActivity extends BaseScreenActivity {
             // indexing would shift positions and skip items.
             for (int i = 0; i < resultsAdapter.places.size(); i++) {
                 if (!places.contains(resultsAdapter.places.get(i)))
-                    removed.add((Place) resultsAdapter.places.get(i));
+                    removed.add(resultsAdapter.places.get(i));
             }
             for (Place place : removed)
                 resultsAdapter.places.remove(place);

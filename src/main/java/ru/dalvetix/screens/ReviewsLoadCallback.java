@@ -32,7 +32,7 @@ public final class ReviewsLoadCallback implements Callback<List<Review>>
 		}
 		else
 		{				
-			activity.review = (Review)AppUtils.firstOrNull(reviews, ContactsMapperArgsAlt.instance14);
+			activity.review = AppUtils.firstOrNull(reviews, ContactsMapperArgsAlt.instance14);
 			if(activity.review != null)
 			{
 				activity.ratingBar.setRating(activity.review.rating);
@@ -42,7 +42,7 @@ public final class ReviewsLoadCallback implements Callback<List<Review>>
 			activity.invalidateOptionsMenu();
 
 			activity.reviewList.replaceAll(reviews);
-			int total = (Integer)AppUtils.sumOf(reviews, ModeDispatcher.tokenGetter, 0); 
+			int total = AppUtils.sumOf(reviews, ModeDispatcher.tokenGetter, 0); 
 			String overall = String.format(Locale.US, "%1.1f",  (float)total/(float)reviews.size());
 			activity.overallRating.setText(activity.getString(R.string.enter_review_overall_customer_rating, overall));
 		}

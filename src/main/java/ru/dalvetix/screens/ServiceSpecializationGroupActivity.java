@@ -498,7 +498,7 @@ public class ServiceSpecializationGroupActivity extends BaseScreenActivity {
             // The indent is 16 dp plus 16 dp per level, so depth 0 gives 16 dp and depth 2 gives
             // 48 dp.
             final int LEFT = 16+16*node.depth;
-            int left = (int)AppUtils.dpToPx(LEFT, holder.itemView.getContext());
+            int left = AppUtils.dpToPx(LEFT, holder.itemView.getContext());
 
             holder.itemView.setPadding(left, 0, 0, 0);
         }

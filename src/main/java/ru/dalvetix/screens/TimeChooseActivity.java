@@ -67,7 +67,7 @@ public class TimeChooseActivity extends BaseScreenActivity
 
     float timesDividerWidth = getResources().getDimension(R.dimen.time_choose_list_divider);
 
-    timeListView.getListView().setDividerHeight((int) AppUtils.dpToPx(timesDividerWidth, this));
+    timeListView.getListView().setDividerHeight(AppUtils.dpToPx(timesDividerWidth, this));
 
     Bundle extras = getIntent().getExtras();
     if (extras != null) {

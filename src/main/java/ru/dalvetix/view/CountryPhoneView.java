@@ -271,7 +271,7 @@ public class CountryPhoneView extends LinearLayout {
      * input padding.
      */
     public final void applyCompactLayout() {
-        int dpToPx = (int) AppUtils.dpToPx(8.0f, getContext());
+        int dpToPx = AppUtils.dpToPx(8.0f, getContext());
         findViewById(R.id.call_button).setVisibility(View.GONE);
         LayoutParams layoutParams = (LayoutParams) this.flagView.getLayoutParams();
         layoutParams.setMargins(dpToPx / 2, INITIAL_VALUE, INITIAL_VALUE, INITIAL_VALUE);

@@ -303,12 +303,12 @@ public class DayCalendarView extends View {
 			if (elementWidth >= avatarSize + minColumnWidth) {
 				drawAvatar = true;
 				drawAvatarLeft = true;
-				textLeft = avatarSize + (int) AppUtils.dpToPx(8f, getContext());
+				textLeft = avatarSize + AppUtils.dpToPx(8f, getContext());
 			} else if (elementWidth > dimenToPx(R.dimen.session_view_avatar_half_height) + minColumnWidth) {
 				drawAvatar = true;
 				avatarSize = dimenToPx(R.dimen.session_view_avatar_half_height);
 				drawAvatarLeft = true;
-				textLeft = avatarSize + (int) AppUtils.dpToPx(8f, getContext());
+				textLeft = avatarSize + AppUtils.dpToPx(8f, getContext());
 			} else if (minColumnHeight > avatarSize * 3) {
 				drawAvatar = true;
 				if (elementWidth < avatarSize)
@@ -320,7 +320,7 @@ public class DayCalendarView extends View {
 			if (slotCount == 1) {
 				avatarSize = bottom() - top();
 				drawAvatarLeft = true;
-				textLeft = avatarSize + (int) AppUtils.dpToPx(8f, getContext());
+				textLeft = avatarSize + AppUtils.dpToPx(8f, getContext());
 				if (elementWidth < avatarSize + minColumnWidth) {
 					drawAvatar = false;
 					textLeft = 0;

@@ -79,7 +79,7 @@ public class ToggleSelectionView extends LinearLayout {
         this.removeAllViews();
         if (labels == null || labels.length <= 0) return;
         
-        int p = (int)AppUtils.dpToPx(4, getContext());
+        int p = AppUtils.dpToPx(4, getContext());
         int i = 0;
         // One shared params object with width 0 and weight 1 gives every segment an equal width.
         LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);

@@ -30,7 +30,7 @@ public final class EventSettingFilter implements Predicate {
                 && (
                       ((settingLambda.is_active == ChannelStatus.enabled && wantEnabledLambda)
                       || (settingLambda.is_active != ChannelStatus.enabled && !wantEnabledLambda))
-                    && AppUtils.find( NotificationSetting.eventNotificationTypes, o -> ((String) o).equals(settingLambda.name)) != null) ){
+                    && AppUtils.find( NotificationSetting.eventNotificationTypes, o -> o.equals(settingLambda.name)) != null) ){
             return true;
         }
 

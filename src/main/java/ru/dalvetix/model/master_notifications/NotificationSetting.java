@@ -192,7 +192,7 @@ public class NotificationSetting implements Parcelable
     {
         Master m = GlobalData.getInstance().getCurrentMaster();
         return AppUtils.find(m.getMasterNotificationsSettings(),
-                o -> ((NotificationSetting) o).parseType() == type && ((NotificationSetting) o).target == target);
+                o -> o.parseType() == type && o.target == target);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class SalonSettingFilter implements Predicate {
                 && (
                 ((settingLambda.is_active == ChannelStatus.enabled && wantEnabledLambda)
                         || (settingLambda.is_active != ChannelStatus.enabled && !wantEnabledLambda))
-                        && AppUtils.find(NotificationSetting.salonNotificationTypes, o -> ((String) o).equals(settingLambda.name)) != null) ){
+                        && AppUtils.find(NotificationSetting.salonNotificationTypes, o -> o.equals(settingLambda.name)) != null) ){
             return true;
         }
 

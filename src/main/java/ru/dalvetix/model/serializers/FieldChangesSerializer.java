@@ -51,7 +51,7 @@ public class FieldChangesSerializer extends TypeSerializer {
                 for(int i = 0; i < array.size(); i++) {
                     // Each element must be an object holding fieldName; fieldClassName and value
                     // are optional.
-                    JsonObject obj = (JsonObject)array.get(i).getAsJsonObject();
+                    JsonObject obj = array.get(i).getAsJsonObject();
                     try {
                         String fieldName = obj.getAsJsonPrimitive("fieldName").getAsString();
                         String fieldClassName = null;

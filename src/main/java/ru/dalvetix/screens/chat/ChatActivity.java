@@ -114,7 +114,7 @@ public class ChatActivity extends BaseOnboardingActivity {
                     ChatMessage chatMessage = (ChatMessage) items.get(0);
                     ChatActivity.this.adapter.messageList.addAll(collection);
                     // Newer messages arrived: scroll to them and mark them read
-                    if (((ChatMessage) collection.iterator().next()).created_at.compareTo(chatMessage.created_at) > 0) {
+                    if (collection.iterator().next().created_at.compareTo(chatMessage.created_at) > 0) {
                         ChatActivity.this.messageList.post(() -> ChatActivity.this.messageList.smoothScrollToPosition(0));
                         if (!AppUtils.filter(collection, message -> !message.isFromCurrentUser()).isEmpty()) {
                             ChatActivity.this.messageList.removeCallbacks(ChatActivity.this.markReadRunnable);
@@ -442,7 +442,7 @@ public class ChatActivity extends BaseOnboardingActivity {
         this.messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int itemCount = linearLayoutManager.getItemCount();
                 // True once the last visible row is within 5 of the oldest end. With 40 items, a
                 // last visible position of 35 gives 40 >= 40, so a page is requested.
@@ -577,7 +577,7 @@ public class ChatActivity extends BaseOnboardingActivity {
             return super.onOptionsItemSelected(menuItem);
         } else {
             Conversation conversation = this.chatSession.conversation;
-            SalonQueries.findOwnedProfileContact(Integer.parseInt(((ChatUser) (conversation == null ? new ArrayList() : conversation.getUsers()).get(EMPTY_FLAG)).chat_user_id.substring("c_".length())));
+            SalonQueries.findOwnedProfileContact(Integer.parseInt((conversation == null ? new ArrayList() : conversation.getUsers()).get(EMPTY_FLAG).chat_user_id.substring("c_".length())));
             return true;
         }
     }

@@ -24,7 +24,7 @@ public class ChatErrorActivity extends BaseOnboardingActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ActivityHelper.init();
-        setContentView((int) R.layout.activity_chat_error);
+        setContentView(R.layout.activity_chat_error);
         setActionBarToolbar((Toolbar) findViewById(R.id.toolbar));
         getActionBarHelper().setHomeAsUpEnabled(true);
         getActionBarHelper().showHomeButton();

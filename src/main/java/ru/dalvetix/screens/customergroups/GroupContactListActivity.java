@@ -120,7 +120,7 @@ public class GroupContactListActivity extends BaseScreenActivity
             {
                 Contact contact = adapter.getItem(i);
                 Intent intent = new Intent(GroupContactListActivity.this, ContactActivity.class);
-                intent.putExtra("contact_id", ((Contact) (contact)).id);
+                intent.putExtra("contact_id", contact.id);
                 startActivityForResult(intent, 2);
             }
 

@@ -134,7 +134,7 @@ public class MarketingNotificationAddActivity extends BaseScreenActivity {
         // Title-only row at the end of the list. HeaderFilter keeps it at top level, and
         // predefined event types are attached under it.
         data.add(new ListItem(getString(R.string.marketing_holidays_partition)));
-        final SectionList root = (SectionList) TreeNode.buildTree(data, new HeaderFilter(), new SectionFactory());
+        final SectionList root = TreeNode.buildTree(data, new HeaderFilter(), new SectionFactory());
         // The first row without a template set is the holidays partition title.
         final SectionList global = (SectionList) root.findFirst(item -> item != null && item.templateSet == null);
         // Only the children of the first top-level node are reordered, and only when that node

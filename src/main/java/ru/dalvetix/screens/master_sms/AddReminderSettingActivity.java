@@ -234,7 +234,7 @@ public class AddReminderSettingActivity extends BaseScreenActivity {
                 convertView = inflater.inflate(R.layout.list_item_simple_text, parent, false);
             }
             // The cast requires settings.get to return SmsSetting entries.
-            SmsSetting smsSetting = (SmsSetting) settings.get(position);
+            SmsSetting smsSetting = settings.get(position);
             ((TextView) convertView).setText(smsSetting.title);
             return convertView;
         }

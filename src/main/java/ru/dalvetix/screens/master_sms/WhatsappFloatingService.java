@@ -350,7 +350,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     params.x = 0;
     // The bubble starts at the left edge, 96 dp above mid-height, e.g. height 1920 at density 3
     // gives 960 - 288 = 672.
-    params.y = (context.screenSize.y / 2 - (int)AppUtils.dpToPx(96.0F, context));
+    params.y = (context.screenSize.y / 2 - AppUtils.dpToPx(96.0F, context));
 
 
     context.windowManager.addView(context.notificationView, params);

@@ -197,10 +197,10 @@ public class PartnerDetailsActivity extends BaseScreenActivity {
     public final TextView createContactView(int type) {
         TextView contactTextView = new TextView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int leftMargin = (int) AppUtils.dpToPx(18.0F, this);
+        int leftMargin = AppUtils.dpToPx(18.0F, this);
         params.setMargins(leftMargin, 0, 0, 0);
         contactTextView.setLayoutParams(params);
-        int p16 = (int) AppUtils.dpToPx(16.0F, this);
+        int p16 = AppUtils.dpToPx(16.0F, this);
         contactTextView.setPadding(p16, p16 / 2, p16, p16 / 2);
         contactTextView.setCompoundDrawablePadding(p16);
         contactTextView.setTextSize(16);

@@ -67,7 +67,7 @@ public class PrepaymentSessionViewActivity extends BaseScreenActivity {
 
         // Either a fixed prepayment amount or a percentage of the services' total
         sizeView.setText(getString(R.string.prepayment_size_view, AppUtils.formatMoney(event.prepayment.amount!=null ? event.prepayment.amount.movePointLeft(2)
-                : ((BigDecimal) AppUtils.fold(event.event_services, new EventFunctions(event, 1), BigDecimal.ZERO)).multiply(BigDecimal.valueOf(event.prepayment.percents)).movePointLeft(2), event.getCurrencyName())));
+                : AppUtils.fold(event.event_services, new EventFunctions(event, 1), BigDecimal.ZERO).multiply(BigDecimal.valueOf(event.prepayment.percents)).movePointLeft(2), event.getCurrencyName())));
 
         servicedView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class IncomeByServiceReportActivity extends BaseScreenActivity
                     ActionBar.LayoutParams.WRAP_CONTENT,
                     ActionBar.LayoutParams.WRAP_CONTENT,
                     Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            params.setMargins(0, 0, (int)AppUtils.dpToPx(16, IncomeByServiceReportActivity.this), 0);
+            params.setMargins(0, 0, AppUtils.dpToPx(16, IncomeByServiceReportActivity.this), 0);
             textView.setLayoutParams(params);
             textView.setTextColor(getResources().getColor(R.color.main_green));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -78,7 +78,7 @@ public class ProfitReportActivity extends BaseScreenActivity implements View.OnC
       textView.setText(spannableString);
       textView.setMovementMethod(LinkMovementMethod.getInstance());
       ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-      layoutParams.setMargins(0, 0, (int) AppUtils.dpToPx(16.0F, this), 0);
+      layoutParams.setMargins(0, 0, AppUtils.dpToPx(16.0F, this), 0);
       textView.setLayoutParams(layoutParams);
       textView.setTextColor(getResources().getColor(R.color.main_green));
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);

@@ -46,7 +46,7 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
 
         final Calendar calendarLeft = AppUtils.startOfDay(DateRangeStore.instance.newCalendar());
         final Date leftDay = calendarLeft.getTime();
-        ScheduleSlots left = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, slots -> leftDay.equals(((ScheduleSlots) slots).day));
+        ScheduleSlots left = AppUtils.findFirst(scheduleSlots, slots -> leftDay.equals(slots.day));
         // The lookup only matches if the map keys are start-of-day Dates equal to this calendar's
         // time.
         ArrayList<Integer> leftTimes = slotsByDate.get(calendarLeft.getTime());
@@ -70,7 +70,7 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
         final Calendar calendarCenter = calendarLeft;
         calendarCenter.add(Calendar.DATE, 1);
         final Date centerDay = calendarCenter.getTime();
-        final ScheduleSlots center = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, slots -> centerDay.equals(((ScheduleSlots) slots).day));
+        final ScheduleSlots center = AppUtils.findFirst(scheduleSlots, slots -> centerDay.equals(slots.day));
         ArrayList<Integer> centerTimes = slotsByDate.get(calendarCenter.getTime());
 
         if (center != null) {
@@ -88,7 +88,7 @@ public final class SlotsCallback implements Callback<ArrayList<ScheduleSlots>> {
         final Calendar calendarRight = calendarCenter;
         calendarRight.add(Calendar.DATE, 1);
         final Date rightDay = calendarRight.getTime();
-        final ScheduleSlots right = (ScheduleSlots) AppUtils.findFirst(scheduleSlots, slots -> rightDay.equals(((ScheduleSlots) slots).day));
+        final ScheduleSlots right = AppUtils.findFirst(scheduleSlots, slots -> rightDay.equals(slots.day));
         ArrayList<Integer> rightTimes = slotsByDate.get(calendarRight.getTime());
 
         if (right != null) {

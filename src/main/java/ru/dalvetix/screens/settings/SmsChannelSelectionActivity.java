@@ -177,7 +177,7 @@ public class SmsChannelSelectionActivity extends BaseScreenActivity {
         procheck.setMovementMethod(LinkMovementMethod.getInstance());
         procheck.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int marginPaddingLarge = (int) AppUtils.dpToPx(16.0F, getBaseContext());
+        int marginPaddingLarge = AppUtils.dpToPx(16.0F, getBaseContext());
         procheck.setPadding(marginPaddingLarge, marginPaddingLarge, 0, 0);
         procheck.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         procheck.setTextColor(getResources().getColor(R.color.main_green));
@@ -185,7 +185,7 @@ public class SmsChannelSelectionActivity extends BaseScreenActivity {
 
         channelContainer.addView(procheck);
 
-        int marginPadding = (int) AppUtils.dpToPx(16.0F, getBaseContext());
+        int marginPadding = AppUtils.dpToPx(16.0F, getBaseContext());
         tv.setPadding(marginPadding, marginPadding / 2, marginPadding, marginPadding);
     }
 

@@ -85,7 +85,7 @@ public class TimeChooseMasterActivity extends BaseScreenActivity implements Time
         headerList = (HeaderListView) findViewById(R.id.choose_time_list);
         headerList.getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
         float dividerHeightPt = getResources().getDimension(R.dimen.time_choose_list_divider);
-        headerList.getListView().setDividerHeight((int) AppUtils.toPixels(dividerHeightPt, this));
+        headerList.getListView().setDividerHeight(AppUtils.toPixels(dividerHeightPt, this));
 
         Bundle extras = getIntent().getExtras();
         // Without extras there is nothing to show, so the screen closes, but analytics are still

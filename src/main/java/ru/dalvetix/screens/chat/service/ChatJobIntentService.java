@@ -120,7 +120,7 @@ public class ChatJobIntentService
             } else {
                 // The title names only the first user of the stored conversation. The plain title
                 // is used when the conversation is not stored locally.
-                name = getString(R.string.chat_title_with, ChatActivity.getChatUserDisplayName((ChatUser) conversationById.getUsers().get(0)));
+                name = getString(R.string.chat_title_with, ChatActivity.getChatUserDisplayName(conversationById.getUsers().get(0)));
             }
 
             // The channel id must match the one created in onCreate.

@@ -173,10 +173,10 @@ public class LoginActivity extends BaseOnboardingActivity {
      */
     public final Map<String, String> collectCredentials() {
         if (AppUtils.isTextEmpty(emailField) || AppUtils.isTextEmpty(passwordField)) {
-            AppUtils.showToast(this, (int) R.string.login_toast_text_empty);
+            AppUtils.showToast(this, R.string.login_toast_text_empty);
             return null;
         } else if (!AppUtils.isValidEmail(emailField.getText().toString(), false)) {
-            AppUtils.showToast(this, (int) R.string.error_message_error_email);
+            AppUtils.showToast(this, R.string.error_message_error_email);
             return null;
         } else {
             String email = emailField.getText().toString().trim().replace(" ", "");

@@ -56,7 +56,7 @@ public class RegistrationFlowActivity extends BaseOnboardingActivity {
     public final boolean isNotSlideUp() {
         int size = getSupportFragmentManager().getBackStackEntryCount();
         return size <= 0 ||
-                !"SlideUp".equals(((FragmentManager.BackStackEntry) getSupportFragmentManager().getBackStackEntryAt(0)).getName());
+                !"SlideUp".equals(getSupportFragmentManager().getBackStackEntryAt(0).getName());
     }
 
     @Override

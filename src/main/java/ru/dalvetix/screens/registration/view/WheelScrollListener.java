@@ -24,7 +24,7 @@ public final class WheelScrollListener extends RecyclerView.OnScrollListener {
             float distance = Math.abs(childY-centralY);
             // A row at y=400 gets alpha 1. Rows at y=0 or y=800 get 0, which is raised to the 0.3
             // floor.
-            float alpha = 1f - (float)distance / (float)centralY;
+            float alpha = 1f - distance / (float)centralY;
             alpha = Math.max(alpha, 0.3f);
             v.setAlpha(alpha);
         }

@@ -170,8 +170,8 @@ public class IxteLixActivity extends BaseScreenActivity {
 
 
     LayoutInflater layoutInflater = LayoutInflater.from(this);
-    int padding24 = (int) AppUtils.dpToPx(24, this);
-    int padding10 = (int) AppUtils.dpToPx(10, this);
+    int padding24 = AppUtils.dpToPx(24, this);
+    int padding10 = AppUtils.dpToPx(10, this);
 
     // Rows are appended, and nothing already in container is removed. Each group adds a table row
     // followed by its description view.

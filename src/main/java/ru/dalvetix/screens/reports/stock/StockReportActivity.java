@@ -104,7 +104,7 @@ public class StockReportActivity
             proView.setText(proText);
             proView.setMovementMethod(LinkMovementMethod.getInstance());
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-            layoutParams.setMargins(0, 0, (int) AppUtils.dpToPx(16, this), 0);
+            layoutParams.setMargins(0, 0, AppUtils.dpToPx(16, this), 0);
             proView.setLayoutParams(layoutParams);
             proView.setTextColor(getResources().getColor(R.color.main_green));
             proView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

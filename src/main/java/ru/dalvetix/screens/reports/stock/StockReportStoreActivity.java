@@ -82,7 +82,7 @@ public class StockReportStoreActivity extends BaseScreenActivity {
             // picked.
             holder.itemView.findViewById(R.id.selected).setVisibility(View.VISIBLE);
             TextView textView = holder.itemView.findViewById(R.id.text);
-            textView.setCompoundDrawablePadding((int) AppUtils.dpToPx(8, textView.getContext()));
+            textView.setCompoundDrawablePadding(AppUtils.dpToPx(8, textView.getContext()));
 
             // The params object is changed in place before the row is first laid out. Full width
             // lets the text fill the row.
@@ -93,8 +93,8 @@ public class StockReportStoreActivity extends BaseScreenActivity {
 
         @Override
         public final void onBindViewHolder(TreeViewHolder holder, int position) {
-            StockCategoriesTreeActivity.StockTreeNode node = (StockCategoriesTreeActivity.StockTreeNode) items.get(position);
-            StockCategoriesTreeActivity.TreeItem item = (StockCategoriesTreeActivity.TreeItem) node.value;
+            StockCategoriesTreeActivity.StockTreeNode node = items.get(position);
+            StockCategoriesTreeActivity.TreeItem item = node.value;
             // The value can be null, so check it first. Rows for creating a category or a stock
             // get the add icon.
             if (item!=null && (item.createCategory || item.createStock)) {
@@ -119,7 +119,7 @@ public class StockReportStoreActivity extends BaseScreenActivity {
             // A node whose value has a category counts as a category pick. Otherwise it is a stock
             // pick.
             for (StockCategoriesTreeActivity.StockTreeNode node: selectedItems) {
-                StockCategoriesTreeActivity.TreeItem value = (StockCategoriesTreeActivity.TreeItem) node.value;
+                StockCategoriesTreeActivity.TreeItem value = node.value;
                 if (value == null) {
                     continue;
                 }

@@ -246,7 +246,7 @@ public class VisitorsReportActivity extends BaseScreenActivity implements View.O
 			// LinkMovementMethod is needed for the ClickableSpan to receive taps.
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
 			ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-			lp.setMargins(0, 0, (int) AppUtils.dpToPx(16.0F, this), 0);
+			lp.setMargins(0, 0, AppUtils.dpToPx(16.0F, this), 0);
 			textView.setLayoutParams(lp);
 			textView.setTextColor(getResources().getColor(R.color.main_green));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -274,7 +274,7 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 				getLayoutInflater().inflate(R.layout.list_item_category, listView, false);
 				nameView.setText(R.string.store_details_brand_create_new);
 				nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-				nameView.setCompoundDrawablePadding((int)AppUtils.dpToPx(8.0f, VeltaVioListActivity.this));
+				nameView.setCompoundDrawablePadding(AppUtils.dpToPx(8.0f, VeltaVioListActivity.this));
 			}
 			else
 			{

@@ -166,7 +166,7 @@ public class VeltaVioListSelectionActivity extends BaseScreenActivity implements
 				getLayoutInflater().inflate(R.layout.list_item_category, listView, false);
 				tvName.setText(R.string.store_details_brand_create_custom);
 				tvName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-				tvName.setCompoundDrawablePadding((int) AppUtils.dpToPx(8.0F, VeltaVioListSelectionActivity.this));
+				tvName.setCompoundDrawablePadding(AppUtils.dpToPx(8.0F, VeltaVioListSelectionActivity.this));
 			}
 			else
 			{

@@ -132,7 +132,7 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
                 getLayoutInflater().inflate(R.layout.list_item_category, listView, false);
                 nameView.setText(R.string.store_details_create_category_custom);
                 nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-                nameView.setCompoundDrawablePadding((int) AppUtils.dpToPx(8.0F, StockCategoriesLookupActivity.this));
+                nameView.setCompoundDrawablePadding(AppUtils.dpToPx(8.0F, StockCategoriesLookupActivity.this));
             } else {
                 // Row positions shift by one when the create row is present.
                 StockCategory item = items.get(showCreateItem ? position - 1 : position);
@@ -168,14 +168,14 @@ public class StockCategoriesLookupActivity extends BaseScreenActivity implements
                             return;
                         }
 
-                        Stock stock = (Stock) AppUtils.find(stocks, new ActionDispatcher(StockCategoriesLookupActivity.this, 4));
+                        Stock stock = AppUtils.find(stocks, new ActionDispatcher(StockCategoriesLookupActivity.this, 4));
                         if (stock != null && stock.stock_item_categories != null
                                 && !stock.stock_item_categories.isEmpty()) {
 
                             List<StockCategory> categories = AppUtils.filter(
                                     stock.stock_item_categories,
                                     // The categories whose names the stock does not use yet.
-                                    category -> usedNames == null || !usedNames.contains(((StockCategory) category).name));
+                                    category -> usedNames == null || !usedNames.contains(category.name));
 
                             adapter.items.clear();
                             adapter.items.addAll(categories);

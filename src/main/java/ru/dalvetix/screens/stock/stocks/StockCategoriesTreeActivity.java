@@ -350,14 +350,14 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
             // The selection marker is always hidden on this screen.
             holder.itemView.findViewById(R.id.selected).setVisibility(View.GONE);
             TextView textView = (TextView) holder.itemView.findViewById(R.id.text);
-            textView.setCompoundDrawablePadding((int) ListUtils.dpToPx(8.0F, textView.getContext()));
+            textView.setCompoundDrawablePadding(ListUtils.dpToPx(8.0F, textView.getContext()));
             textView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             return holder;
         }
 
         @Override
         public final void onBindViewHolder(TreeAdapter.TreeViewHolder holder, int position) {
-            TreeItem item = (TreeItem) items.get(position).value;
+            TreeItem item = items.get(position).value;
             // item can be null, so it is checked first. Create rows get a leading add icon and
             // never a disclosure.
             if (item != null && (item.createCategory || item.createStock)) {

@@ -161,7 +161,7 @@ public class StockLookupListActivity extends BaseScreenActivity implements Adapt
                 getLayoutInflater().inflate(R.layout.list_item_category, listView, false);
                 textView.setText(R.string.store_details_create_stock_custom);
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_add_service, 0, 0, 0);
-                textView.setCompoundDrawablePadding((int) ListUtils.dpToPx(8.0F, StockLookupListActivity.this));
+                textView.setCompoundDrawablePadding(ListUtils.dpToPx(8.0F, StockLookupListActivity.this));
             } else {
                 TextView textView = (TextView) view.findViewById(R.id.name);
                 // The same offset as onItemClick, so the row and the returned name stay aligned.

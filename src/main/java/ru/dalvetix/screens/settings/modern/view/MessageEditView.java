@@ -57,7 +57,7 @@ public class MessageEditView extends AppCompatEditText {
         super(context, attrs);
         // Touch allowance of 24dp. A tap counts as a tap on the close icon if it is within 1.5
         // times this (36dp) of the chip's right edge.
-        clickSlop = (int) AppUtils.dpToPx(24f, getContext());
+        clickSlop = AppUtils.dpToPx(24f, getContext());
         setMovementMethod(LinkMovementMethod.getInstance());
 
         addTextChangedListener(new MessageTextWatcher(this));
@@ -219,9 +219,9 @@ public class MessageEditView extends AppCompatEditText {
             this.param = notificationParam;
             paint.setTypeface(AppTypefaces.regular);
             textSize = (int) context.getResources().getDimension(R.dimen.notifs_14);
-            int leftRightPadding = (int) AppUtils.dpToPx(16f, context);
-            gap = (int) AppUtils.dpToPx(1f, context);
-            height = (int) AppUtils.dpToPx(20f, context);
+            int leftRightPadding = AppUtils.dpToPx(16f, context);
+            gap = AppUtils.dpToPx(1f, context);
+            height = AppUtils.dpToPx(20f, context);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(textSize);
             paint.setAntiAlias(true);
@@ -233,7 +233,7 @@ public class MessageEditView extends AppCompatEditText {
             initialBounds = getBounds();
 
             closeIcon = context.getResources().getDrawable(R.drawable.ic_notification_close);
-            int closeIconMargin = (int) AppUtils.dpToPx(3f, context);
+            int closeIconMargin = AppUtils.dpToPx(3f, context);
             iconSize = height - 2 * closeIconMargin;
             setBounds(0, 0, leftRightPadding + iconSize + (notificationParam.title.length()) * textSize, height);
             closeIcon.setBounds(initialBounds.right - iconSize - closeIconMargin, initialBounds.top + closeIconMargin, initialBounds.right - closeIconMargin, initialBounds.bottom - closeIconMargin);

@@ -88,7 +88,7 @@ public class ServiceHolder extends EntityHolder<IService, ServiceChangeEvent> {
 
     public final void removeService(IService data) {
 		// Removes only the first match.
-		IService itemCopy = (IService) AppUtils.findFirst(items, new DispatchingAction(data, 6));
+		IService itemCopy = AppUtils.findFirst(items, new DispatchingAction(data, 6));
 
 		if (itemCopy != null) {
 			items.remove(itemCopy);
@@ -101,7 +101,7 @@ public class ServiceHolder extends EntityHolder<IService, ServiceChangeEvent> {
      */
     public void onEventMainThread(ServiceChangeEvent event) {
         if (event.changes.action == 1) {
-			IService currentItem = (IService) AppUtils.findFirst(items, new SyncAction(this, event, 4));
+			IService currentItem = AppUtils.findFirst(items, new SyncAction(this, event, 4));
 
 			if (currentItem != null) {
                 currentItem.setId(event.entity.getDuration());
