@@ -126,8 +126,8 @@ public class NewReviewListActivity extends HeaderSecondaryActivity
 
         public ReviewSpacingDecoration(Context context)
         {
-            this.spacing = (int) AppUtils.dpToPx(16, context);
-            this.topOffset = (int) AppUtils.dpToPx(54.0F, context);
+            this.spacing = AppUtils.dpToPx(16, context);
+            this.topOffset = AppUtils.dpToPx(54.0F, context);
         }
 
         @Override

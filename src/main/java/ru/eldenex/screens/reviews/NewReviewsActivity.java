@@ -107,7 +107,7 @@ public class NewReviewsActivity extends HeaderSecondaryActivity {
         public int spacing;
 
         public ReviewItemSpacing(Context context) {
-            this.spacing = (int) AppUtils.dpToPx(16, context);
+            this.spacing = AppUtils.dpToPx(16, context);
         }
 
         @Override

@@ -92,15 +92,15 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 			return Unit.INSTANCE;
 		}, 11));
 
-		FloatingActionButton btnCont = (FloatingActionButton) binding.thirdView;
+		FloatingActionButton btnCont = binding.thirdView;
 
 		btnCont.setOnClickListener(new ClickDispatcher(this, 21));
 
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		StoriesAdapter.SpacingDecoration itemDecoration = new StoriesAdapter.SpacingDecoration(this);
-		((RecyclerView) binding.secondView).addItemDecoration(itemDecoration);
-		((RecyclerView) binding.secondView).setLayoutManager(layoutManager);
-		((RecyclerView) binding.secondView).setAdapter(storiesAdapter);
+		binding.secondView.addItemDecoration(itemDecoration);
+		binding.secondView.setLayoutManager(layoutManager);
+		binding.secondView.setAdapter(storiesAdapter);
 		loader.loadStories();
 
 		// The adapter and the sorted list point at each other through the callback. The list must
@@ -110,11 +110,11 @@ public final class ChatListDBActivity extends HeaderSecondaryActivity {
 		conversations = new SortedList<>(Conversation.class, callback);
 		adapter.items = conversations;
 
-		final RecyclerView recyclerView = (RecyclerView) binding.firstView;
+		final RecyclerView recyclerView = binding.firstView;
 		conversationLoadingController = new ConversationSyncHelper(recyclerView, adapter, conversations);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		((RecyclerView) binding.firstView).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-		((RecyclerView) binding.firstView).setAdapter(adapter);
+		binding.firstView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+		binding.firstView.setAdapter(adapter);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 		viewHolder.sandwich.setSlideWidthDB(conversation.isRead() ? 70 : 128);
 		viewHolder.readOption.setVisibility(conversation.isRead() ? View.GONE : View.VISIBLE);
 		// Assumes the first user is present and has a non-null name.
-		viewHolder.nameView.setText(((ChatUser) conversation.getUsers().get(0)).name.trim());
+		viewHolder.nameView.setText(conversation.getUsers().get(0).name.trim());
 
 		if (!TextUtils.isEmpty(conversation.last_message_body)) {
 			viewHolder.lastMessageView.setText(conversation.last_message_body.trim());
@@ -128,7 +128,7 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 		// Cancels any earlier load on this recycled view, so it does not receive the previous
 		// row's avatar.
 		imageFetcher.cancelDisplayTask(viewHolder.avatarView);
-		String avatarUrl = ((ChatUser) conversation.getUsers().get(0)).avatar_url;
+		String avatarUrl = conversation.getUsers().get(0).avatar_url;
 		if (!TextUtils.isEmpty(avatarUrl)) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			// Cached on disk only, with the placeholder shown while loading and for an empty

@@ -31,7 +31,7 @@ public final class NotificationListDBActivity extends HeaderSecondaryActivity {
     public final void inflateContent() {
         binding = NotificationsBinding.inflate(LayoutInflater.from(this));
         // The binding root must be a LinearLayout, or this cast fails.
-        final LinearLayout view = (LinearLayout) getBinding().root;
+        final LinearLayout view = getBinding().root;
         contentFrame.addView(view);
     }
 

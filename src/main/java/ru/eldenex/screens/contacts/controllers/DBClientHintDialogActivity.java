@@ -82,7 +82,7 @@ public class DBClientHintDialogActivity extends BaseOnboardingActivity {
         }
 
         Intent intent = new Intent(fragment.getActivity(), DBClientHintDialogActivity.class);
-        int s = (int) AppUtils.dpToPx(48.0F, fragment.getContext());
+        int s = AppUtils.dpToPx(48.0F, fragment.getContext());
         Bitmap b = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

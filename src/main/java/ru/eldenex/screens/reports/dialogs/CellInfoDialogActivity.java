@@ -38,8 +38,8 @@ public class CellInfoDialogActivity extends BaseOnboardingActivity {
         // existing params object before the first layout pass, so no setLayoutParams call is
         // needed.
         ViewGroup.MarginLayoutParams lp = (FrameLayout.LayoutParams) cardView.getLayoutParams();
-        int defaultMargin = (int) AppUtils.dpToPx(24, this);
-        int margin = (int) AppUtils.dpToPx(16, this);
+        int defaultMargin = AppUtils.dpToPx(24, this);
+        int margin = AppUtils.dpToPx(16, this);
         // The top margin places the card at the position passed by the caller
         lp.setMargins(margin, getIntent().getIntExtra("EXTRA_POSITION", DEFAULT_POSITION), defaultMargin, 0);
 

@@ -35,12 +35,12 @@ public final class DBYearSelectionActivity extends BaseScreenActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_db_year_filter);
     Intent intent = getIntent();
-    Parcelable tmp = (Parcelable) intent.getParcelableExtra(intervalExtraKey);
+    Parcelable tmp = intent.getParcelableExtra(intervalExtraKey);
     final DateRange currentInteval = (DateRange) tmp;
     final View root = findView(R.id.root);
     AppTypefaces.applyTypefaces(root, YearTypefaceProvider.INSTANCE);
 
-    View findViewById = (View) findView(R.id.year);
+    View findViewById = findView(R.id.year);
     final HorizontalSelectorView selector = (HorizontalSelectorView) findViewById;
     ArrayList labels = new ArrayList();
     Calendar cal = Calendar.getInstance();

@@ -32,7 +32,7 @@ public class StoriesIndicator extends View {
 	public final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (null != story) {
-			int strokeDistance = (int) AppUtils.dpToPx(8.0f, getContext());
+			int strokeDistance = AppUtils.dpToPx(8.0f, getContext());
 			// Needs at least one stage, since the width is divided by the stage count. For
 			// example, width 1000 px, 4 stages and an 8 dp gap of 24 px give (1000 - 72) / 4 = 232
 			// px per segment.

@@ -108,7 +108,7 @@ public class NPSpecTreeActivity extends BaseActivity {
                     ServiceSpecializationGroupActivity.GroupNode child = (ServiceSpecializationGroupActivity.GroupNode) it2.next();
                     if (child.findNode(service.getGroupId()) != null) {
                         if (this.serviceCounts.containsKey(child)) {
-                            i = ((Integer) this.serviceCounts.get(child)).intValue() + 1;
+                            i = this.serviceCounts.get(child).intValue() + 1;
                         } else {
                             i = 1;
                         }
@@ -131,7 +131,7 @@ public class NPSpecTreeActivity extends BaseActivity {
                 TextView serviceCount = (TextView) rowView.findViewById(R.id.service_count);
                 ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
                 name.setText(child2.group.name);
-                Integer count = (Integer) this.serviceCounts.get(child2);
+                Integer count = this.serviceCounts.get(child2);
                 if (count == null) {
                     i2 = 0;
                 } else {
@@ -190,12 +190,12 @@ public class NPSpecTreeActivity extends BaseActivity {
             this.createButton.setVisibility(8);
             ((TextView) findViewById(R.id.caption)).setText(R.string.dash_profile_prof_group_title);
         } else {
-            i2 = (int) AppUtils.dpToPx(16.0f, this);
+            i2 = AppUtils.dpToPx(16.0f, this);
             if (this.specsContainer.getChildCount() > 0) {
                 // The last row gets a 116dp bottom margin so it stays clear of the create button.
                 // Side margins are 16dp.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.specsContainer.getChildAt(this.specsContainer.getChildCount() - 1).getLayoutParams();
-                layoutParams.setMargins(i2, 0, i2, (int) AppUtils.dpToPx(116.0f, this));
+                layoutParams.setMargins(i2, 0, i2, AppUtils.dpToPx(116.0f, this));
             }
             this.createButton.setVisibility(0);
             this.createButton.setOnClickListener(new ClickDispatcher(this, 29));

@@ -181,7 +181,7 @@ public class NPSpecializationsActivity extends BaseActivity {
                 MasterKind kind = AppUtils.find(kinds, new DispatchingAction(node, 22));
                 // Services whose group matches no master kind are not counted.
                 if (kind != null) {
-                    this.kindCounts.put(kind, Integer.valueOf(this.kindCounts.containsKey(kind) ? ((Integer) this.kindCounts.get(kind)).intValue() + 1 : 1));
+                    this.kindCounts.put(kind, Integer.valueOf(this.kindCounts.containsKey(kind) ? this.kindCounts.get(kind).intValue() + 1 : 1));
                 }
             }
         }

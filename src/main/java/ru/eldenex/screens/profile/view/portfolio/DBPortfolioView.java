@@ -157,9 +157,9 @@ public class DBPortfolioView extends RelativeLayout
             if (addButton.getParent() != null) {
                 ((ViewGroup) addButton.getParent()).removeView(addButton);
             }
-            LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(60, getContext()),
-                (int) AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
-            int halfMargin = (int) AppUtils.dpToPx(8, getContext());
+            LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(60, getContext()),
+                AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
+            int halfMargin = AppUtils.dpToPx(8, getContext());
             addButtonLayoutParams.setMargins(2 * halfMargin, halfMargin, halfMargin, halfMargin);
             addButton.setLayoutParams(addButtonLayoutParams);
             container.addView(addButton, 0);
@@ -243,9 +243,9 @@ public class DBPortfolioView extends RelativeLayout
             if (addButton.getParent() != null) {
                 ((ViewGroup) addButton.getParent()).removeView(addButton);
             }
-            LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(60, getContext()),
-                (int) AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
-            int halfMargin = (int) AppUtils.dpToPx(8, getContext());
+            LinearLayout.LayoutParams addButtonLayoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(60, getContext()),
+                AppUtils.dpToPx(60, getContext()), Gravity.CENTER);
+            int halfMargin = AppUtils.dpToPx(8, getContext());
             addButtonLayoutParams.setMargins(2 * halfMargin, halfMargin, halfMargin, halfMargin);
             addButton.setLayoutParams(addButtonLayoutParams);
             container.addView(addButton, 0);

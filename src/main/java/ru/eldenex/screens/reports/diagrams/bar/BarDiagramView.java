@@ -51,7 +51,7 @@ public class BarDiagramView extends FrameLayout {
         super(context, attrs);
         // axisWidth (56dp) is kept free on the right for the y labels. A quarter of it, axisEnd,
         // is the margin at the left and bottom.
-        axisWidth=(int) AppUtils.dpToPx(56, context);
+        axisWidth=AppUtils.dpToPx(56, context);
         axisPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
         axisPaint.setColor(0xff323b49);
         axisPaint.setStrokeWidth(AppUtils.dpToPx(1, context));
@@ -88,7 +88,7 @@ public class BarDiagramView extends FrameLayout {
 
         // ширина столбца с учетом промежутка между столбцами
         if (adapter.getCount() != 0) {
-            int columnWidth=(int) ((getWidth()-axisWidth)/adapter.getCount())/2;
+            int columnWidth=(getWidth()-axisWidth)/adapter.getCount()/2;
         }
         int axisEnd=axisWidth/4;
 
@@ -110,7 +110,7 @@ public class BarDiagramView extends FrameLayout {
 
         int columnWidthFromSize=getWidth()-axisEnd-axisWidth;
         int barWidth=columnWidthFromSize/(adapter.getCount()>0?adapter.getCount():1);
-        int barRound=(int) AppUtils.dpToPx(2,getContext());
+        int barRound=AppUtils.dpToPx(2,getContext());
 
         // Rounds the maximum up to a leading digit plus one. For example, 347 becomes 3 with pow
         // 2, then 4, then 400. A maximum of 0 becomes 1, so bar heights never divide by zero.
@@ -230,10 +230,10 @@ public class BarDiagramView extends FrameLayout {
                     date.setText(adapter.formatDate((Date) pair.first));
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) labelLayout.getLayoutParams();
                     labelLayout.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    int width = (int) labelLayout.getMeasuredWidth();
-                    int height = (int) labelLayout.getMeasuredHeight();
+                    int width = labelLayout.getMeasuredWidth();
+                    int height = labelLayout.getMeasuredHeight();
                     int axis = axisWidth / 4;
-                    int margin= (int) AppUtils.dpToPx(4,getContext());
+                    int margin= AppUtils.dpToPx(4,getContext());
                     // Centres the label over the bar, with its left edge no less than 0. It sits
                     // margin above the bar top, but at least margin from the view top.
                     lp.setMargins(Math.max((int) (selectedRect.left + selectedRect.right) / 2 - width / 2, 0),

@@ -112,7 +112,7 @@ public class DBRingChart extends View {
             // Slices that round below 3% get no badge, which keeps narrow slices from crowding.
             if (pct >= 3) {
 
-                float r = (float) canvasRect.height() / 2 + labelOffset;
+                float r = canvasRect.height() / 2 + labelOffset;
                 float apex = start + finish / 2;
                 // Degrees are converted to radians with the same clockwise convention as drawArc,
                 // so the badge sits at mid-slice, labelOffset beyond the centreline.
