@@ -30,7 +30,7 @@ public final class SpecializationAdapter extends ArrayAdapter implements Adapter
 
     @Override
     public final Object getItem(int position) {
-        return (MasterKind) kinds.get(position);
+        return kinds.get(position);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class DayoffsCache {
     }
 
     public final Dayoffs getDayoffs(Date date) {
-        Dayoffs dayoffs = (Dayoffs) this.dayoffsByMonth.get(monthStart(date));
+        Dayoffs dayoffs = this.dayoffsByMonth.get(monthStart(date));
         // A missing month yields a new empty object that is not put into the map, so changes to it
         // are not kept.
         if (dayoffs == null) {

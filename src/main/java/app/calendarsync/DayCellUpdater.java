@@ -85,7 +85,7 @@ public final class DayCellUpdater implements Runnable {
                         boolean defaultSchedule = true;
 
                         // Сначала ищем в слотах сотрудника, если она есть
-                        ScheduleSlots daySlots = (ScheduleSlots) AppUtils.findFirst(employeeSlots, new DispatchingAction(cell, 0));
+                        ScheduleSlots daySlots = AppUtils.findFirst(employeeSlots, new DispatchingAction(cell, 0));
 
                         ArrayList<Integer> slots;
 
@@ -98,7 +98,7 @@ public final class DayCellUpdater implements Runnable {
                         }
                         else {
 
-                            slots = (ArrayList<Integer>) SlotMapBuilder.buildSlotsMap(null, key, key).get(key);
+                            slots = SlotMapBuilder.buildSlotsMap(null, key, key).get(key);
                         }
 
                         // Null or empty slots, or membership in the day-off set, give a day-off

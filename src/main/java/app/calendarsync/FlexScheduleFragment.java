@@ -293,7 +293,7 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
                         }
                         else {
 
-                            ArrayList<Integer> daySlots = (ArrayList<Integer>) SlotMapBuilder.buildSlotsMap(null, key, key).get(key);
+                            ArrayList<Integer> daySlots = SlotMapBuilder.buildSlotsMap(null, key, key).get(key);
 
                             if (set.contains(key) || daySlots.isEmpty()) {
                                 cell.label = getString(R.string.day_off);

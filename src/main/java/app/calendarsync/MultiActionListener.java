@@ -111,7 +111,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     // The node is only checked for null after the cast. The match compares
                     // category ids, not the category objects.
                     Objects.requireNonNull(node);
-                    return category.id == ((StockCategoriesTreeActivity.TreeItem) node.value).category.id ? true : matched;
+                    return category.id == node.value.category.id ? true : matched;
                 }
             case 8:
                 // Only the package name of the resolved activity is passed to the wrapped
@@ -253,7 +253,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         while (calendar1.compareTo(calendar) >= 0) {
                             Date time = calendar.getTime();
                             // Counts the day's sessions: plain events, not moved, at exactly this date.
-                            list3.add((Integer) AppUtils.fold(list2, (item, total) -> {
+                            list3.add(AppUtils.fold(list2, (item, total) -> {
                                 Event dayEvent = (Event) item;
                                 boolean counted = dayEvent.getKind() == Event.EventType.event && dayEvent.state != Event.EventState.moved
                                         && dayEvent.date.equals(time);
@@ -417,7 +417,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                     try {
                         // A failed fetch goes to onError instead of onNext. onCompleted follows in
                         // either case.
-                        subscriber.onNext((CalendarList) source.calendar.calendarList().list().execute());
+                        subscriber.onNext(source.calendar.calendarList().list().execute());
                     } catch (Exception e1) {
                         subscriber.onError(e1);
                     }

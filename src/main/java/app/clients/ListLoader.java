@@ -38,7 +38,7 @@ public abstract class ListLoader {
                 String digits = query.replaceAll("\\D", "");
                 // A contact matches by the digits of its phone, or by its name as text queries do.
                 callback.onResult(AppUtils.filter(items, item -> {
-                    Contact contact = (Contact) item;
+                    Contact contact = item;
                     return contact.getDigitsPhone().contains(digits)
                             || contact.getName().toLowerCase(Locale.ROOT).contains(lowerQuery);
                 }));

@@ -109,7 +109,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
 
     @Override
     public final void onDestroyView() {
-        ((ConsumptionHolder) this.binding).pager.setAdapter(null);
+        this.binding.pager.setAdapter(null);
         super.onDestroyView();
     }
 
@@ -134,7 +134,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         // Keeps the pager's scroll callbacks from overwriting the picked date while the pager
         // animates to its month.
         this.pickerFollowsPager = false;
-        ViewPager viewPager = ((ConsumptionHolder) this.binding).pager;
+        ViewPager viewPager = this.binding.pager;
         Calendar now = Calendar.getInstance();
         int monthOffset;
         if (now != null) {
@@ -157,9 +157,9 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         getActivity().getActionBar().show();
-        ((ConsumptionHolder) this.binding).pager.setAdapter(new MonthPagerAdapter(getChildFragmentManager()));
-        ((ConsumptionHolder) this.binding).pager.setCurrentItem(500, false);
-        ((ConsumptionHolder) this.binding).pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        this.binding.pager.setAdapter(new MonthPagerAdapter(getChildFragmentManager()));
+        this.binding.pager.setCurrentItem(500, false);
+        this.binding.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Past the halfway point of a swipe the label already shows the incoming month.
@@ -170,9 +170,9 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
                 month.add(Calendar.MONTH, position - 500);
                 // Fades the month label out towards the middle of a swipe and back in at its end.
                 float alpha = Math.abs(Math.abs(positionOffset) - 0.5f) * 2.0f;
-                ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setTextAlpha(alpha);
+                ConsumptionMonthsFragment.this.binding.datePicker.setTextAlpha(alpha);
                 if (ConsumptionMonthsFragment.this.pickerFollowsPager) {
-                    ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setDate(month.getTime());
+                    ConsumptionMonthsFragment.this.binding.datePicker.setDate(month.getTime());
                 }
             }
 
@@ -181,9 +181,9 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
                 if (ConsumptionMonthsFragment.this.pickerFollowsPager) {
                     Calendar month = Calendar.getInstance();
                     month.add(Calendar.MONTH, position - 500);
-                    ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setDate(month.getTime());
+                    ConsumptionMonthsFragment.this.binding.datePicker.setDate(month.getTime());
                 }
-                ((ConsumptionHolder) ConsumptionMonthsFragment.this.binding).datePicker.setTextAlpha(1.0f);
+                ConsumptionMonthsFragment.this.binding.datePicker.setTextAlpha(1.0f);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
 
     @Override
     public final void bindViews(View view) {
-        ((ConsumptionHolder) this.binding).datePicker.setOnDateChangedListener(this);
+        this.binding.datePicker.setOnDateChangedListener(this);
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
     }

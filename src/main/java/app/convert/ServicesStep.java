@@ -251,7 +251,7 @@ public final class ServicesStep extends BaseRegistrationDelegate {
       if (fragment == null || fragment.getActivity() == null) {
         return;
       }
-      continueButton = (View) owner.findView(R.id.btn_reg_continue);
+      continueButton = owner.findView(R.id.btn_reg_continue);
       specContainer = (LinearLayout) owner.findView(R.id.spec_container);
       listView = (ListView) owner.findView(R.id.list_view);
       adapter = new ServicesAdapter();
@@ -259,7 +259,7 @@ public final class ServicesStep extends BaseRegistrationDelegate {
       // Clearing first keeps a repeated success from duplicating the kind tabs.
       specContainer.removeAllViews();
       final LayoutInflater layoutInflater = LayoutInflater.from(view.getContext());
-      final int paddings = (int) AppUtils.dpToPx(16.0f, view.getContext());
+      final int paddings = AppUtils.dpToPx(16.0f, view.getContext());
       final View.OnClickListener clickListener = new SalonClickListener(owner, 21);
       for (MasterKind masterKind : kinds) {
         TextView textView =
@@ -340,7 +340,7 @@ public final class ServicesStep extends BaseRegistrationDelegate {
 
       ArrayList temp = AppUtils.filter(
           SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()),
-          service -> groupHs.contains(((Service) service).group_id));
+          service -> groupHs.contains(service.group_id));
 
       adapter.addedServices.clear();
       adapter.availableServices.clear();

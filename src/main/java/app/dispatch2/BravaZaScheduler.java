@@ -105,7 +105,7 @@ public final class BravaZaScheduler {
                 int contactId = thisPortion.get(j);
                 // Ids with no contact for the current master are dropped and added to
                 // contactIdsSent so they are not selected again.
-                Contact contact = (Contact) AppUtils.find(contacts, new IdMatchPredicate(contactId, 0));
+                Contact contact = AppUtils.find(contacts, new IdMatchPredicate(contactId, 0));
                 if (contact != null) {
                     portionContacts.add(contact);
                 } else if (!dispatch.contactIdsSent.contains(contactId)) {

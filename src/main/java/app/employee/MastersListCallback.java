@@ -28,11 +28,11 @@ public final class MastersListCallback implements Callback<List<Master>> {
             this.fragment.masters = list;
             // Null and empty lists both hide the employees section.
             if (list == null || list.isEmpty()) {
-                ((SalonProfileFragment.ProfileViewHolder) this.fragment.viewHolder).employeesHeader.setVisibility(View.GONE);
-                ((SalonProfileFragment.ProfileViewHolder) this.fragment.viewHolder).employeesContainer.setVisibility(View.GONE);
+                this.fragment.viewHolder.employeesHeader.setVisibility(View.GONE);
+                this.fragment.viewHolder.employeesContainer.setVisibility(View.GONE);
             } else {
-                ((SalonProfileFragment.ProfileViewHolder) this.fragment.viewHolder).employeesHeader.setVisibility(View.VISIBLE);
-                ((SalonProfileFragment.ProfileViewHolder) this.fragment.viewHolder).employeesContainer.setVisibility(View.VISIBLE);
+                this.fragment.viewHolder.employeesHeader.setVisibility(View.VISIBLE);
+                this.fragment.viewHolder.employeesContainer.setVisibility(View.VISIBLE);
             }
             // Also runs when masters is null, so renderEmployees must handle a null list.
             this.fragment.renderEmployees();

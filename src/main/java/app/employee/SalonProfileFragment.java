@@ -80,7 +80,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
      */
     @Override
     public final void setupViews(final View view) {
-        ((ProfileViewHolder) binding).addEmployeeButton.setOnClickListener(this);
+        binding.addEmployeeButton.setOnClickListener(this);
 
         getActivity().getActionBar().show();
         ActionBar actionBar = getActivity().getActionBar();
@@ -111,7 +111,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
                         ActionBar.LayoutParams.WRAP_CONTENT,
                         Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 // 16dp right margin, converted to pixels for the current screen density.
-                layoutParams.setMargins(0, 0, (int) AppUtils.dpToPx(16.0F, getActivity()), 0);
+                layoutParams.setMargins(0, 0, AppUtils.dpToPx(16.0F, getActivity()), 0);
                 text.setLayoutParams(layoutParams);
                 text.setTextColor(getResources().getColor(R.color.main_green));
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -124,13 +124,13 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         // The link covers the marker text found inside the hint. positions holds its start and
         // exclusive end: a marker of length 8 found at index 20 gives {20, 28}.
         int[] positions = null;
-        String instruction = ((ProfileViewHolder) binding).smsSetupHint.getText().toString();
+        String instruction = binding.smsSetupHint.getText().toString();
         String subStart = getString(R.string.marker_salon_instruction);
         int pos = instruction.indexOf(subStart);
         if (pos >= 0)
             positions = new int[]{pos, pos + subStart.length()};
 
-        SpannableString spannableString = new SpannableString(((ProfileViewHolder) binding).smsSetupHint.getText());
+        SpannableString spannableString = new SpannableString(binding.smsSetupHint.getText());
         ClickableSpan cs = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -145,12 +145,12 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
             spannableString.setSpan(cs, positions[0], positions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), positions[0], positions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        ((ProfileViewHolder) binding).smsSetupHint.setMovementMethod(LinkMovementMethod.getInstance());
-        ((ProfileViewHolder) binding).smsSetupHint.setText(spannableString);
+        binding.smsSetupHint.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.smsSetupHint.setText(spannableString);
 
         // The hint is always built first and only then hidden for subscriptions that hide it.
         if (DateRangeStore.instance.isGerman())
-            ((ProfileViewHolder) binding).smsSetupHint.setVisibility(View.GONE);
+            binding.smsSetupHint.setVisibility(View.GONE);
     }
 
     /**
@@ -158,14 +158,14 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
      * rows.
      */
     public final void renderEmployees() {
-        ((ProfileViewHolder) binding).employeesContainer.removeAllViews();
+        binding.employeesContainer.removeAllViews();
         
         if (masters == null) return;
         
         for (int i = 0; i < masters.size(); i++) {
             Master master = masters.get(i);
             View child = getActivity().getLayoutInflater().inflate(
-                    R.layout.list_item_contact, ((ProfileViewHolder) binding).employeesContainer, false);
+                    R.layout.list_item_contact, binding.employeesContainer, false);
 
             child.setTag(master);
 
@@ -212,7 +212,7 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
             // The badge is always hidden on this screen.
             badge.setVisibility(View.GONE);
 
-            ((ProfileViewHolder) binding).employeesContainer.addView(child);
+            binding.employeesContainer.addView(child);
         }
     }
 
@@ -245,8 +245,8 @@ public class SalonProfileFragment extends BaseFragmentWithViews<SalonProfileFrag
         // list is empty, the header and container keep their layout visibility.
         this.masters = SalonQueries.getCurrentHostedMasters();
         if (!masters.isEmpty()) {
-            ((ProfileViewHolder) binding).employeesHeader.setVisibility(View.VISIBLE);
-            ((ProfileViewHolder) binding).employeesContainer.setVisibility(View.VISIBLE);
+            binding.employeesHeader.setVisibility(View.VISIBLE);
+            binding.employeesContainer.setVisibility(View.VISIBLE);
             renderEmployees();
         }
     }

@@ -88,7 +88,7 @@ public abstract class EventActivity extends SlideUpActivity {
         this.slideUpLayout.setBackgroundColor(-16722742);
         this.slideUpLayout.setOnSlideUpListener(ContactsMapperArgsAlt.instance1);
         // Every section binds its views inside the slide-up panel.
-        AppUtils.dispatchToAll(this.listeners, section -> ((SessionSection) section).attach(this, this.slideUpLayout));
+        AppUtils.dispatchToAll(this.listeners, section -> section.attach(this, this.slideUpLayout));
         // Without the extra, DEFAULT_EVENT_ID (0) is requested.
         int eventId = getIntent().getIntExtra("event_id", DEFAULT_EVENT_ID);
         AppUtils.setLoadingEnabled(false);
@@ -98,7 +98,7 @@ public abstract class EventActivity extends SlideUpActivity {
 
     public void onEventLoaded(Event event) {
         this.event = event;
-        AppUtils.dispatchToAll(this.listeners, section -> ((SessionSection) section).onEventReady(event));
+        AppUtils.dispatchToAll(this.listeners, section -> section.onEventReady(event));
         this.slideUpLayout.setTitle(event.isAvitoChain() ? R.string.new_client_notification_message_avito : R.string.new_client_notification_message);
     }
 
@@ -124,7 +124,7 @@ public abstract class EventActivity extends SlideUpActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppUtils.dispatchToAll(this.listeners, section -> ((SessionSection) section).onRequestPermissionsResult(requestCode, permissions, grantResults));
+        AppUtils.dispatchToAll(this.listeners, section -> section.onRequestPermissionsResult(requestCode, permissions, grantResults));
     }
 
     @Override

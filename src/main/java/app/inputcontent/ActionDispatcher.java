@@ -162,7 +162,7 @@ public final class ActionDispatcher implements Predicate, Consumer, AppUtils.Dia
                 // the list and the portfolio view when it runs. A Handler created this way needs a
                 // Looper on the calling thread.
                 new Handler().post(new PhotoUploadTask(fragment2, photo2));
-                ((MasterProfileFragment.ProfileHolder) fragment2.binding).portfolioView.addPictureView(photo2, -1);
+                fragment2.binding.portfolioView.addPictureView(photo2, -1);
                 break;
             default:
                 SessionEditFragment fragment3 = (SessionEditFragment) target;
@@ -312,7 +312,7 @@ public final class ActionDispatcher implements Predicate, Consumer, AppUtils.Dia
                 FragmentActivity activity = (MainActivity) obj;
                 // The first fragment managed by the activity is used as the start point for the
                 // creation flow.
-                Fragment fragment = (Fragment) activity.getSupportFragmentManager().getFragments().get(0);
+                Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
                 Master master = GlobalData.getInstance().getCurrentMaster();
                 // A master with nothing set up yet goes through the creation flow
                 if (master != null && master.getServicesOrEmpty().isEmpty() && master.getMasterKinds().isEmpty()) {

@@ -309,7 +309,7 @@ public class SmsSettingsFragment extends BaseFragment {
             // before the icon. At density 2.0 these are 8px and 16px. Otherwise it becomes an
             // icon-only chip with 3dp text padding.
             if (items.isEmpty()) {
-                int padding = (int) AppUtils.dpToPx(4, getContext());
+                int padding = AppUtils.dpToPx(4, getContext());
                 addChip.setCloseIconStartPadding(padding * 2);
                 addChip.setCloseIconEndPadding(0);
                 addChip.setIconEndPadding(0);
@@ -320,7 +320,7 @@ public class SmsSettingsFragment extends BaseFragment {
                 addChip.setText(R.string.new_notifications_notification_kinds_selection);
                 addChip.setCloseIcon(getResources().getDrawable(R.drawable.ic_notification_add_inverse));
             } else {
-                int padding = (int) AppUtils.dpToPx(3, getContext());
+                int padding = AppUtils.dpToPx(3, getContext());
                 addChip.setCloseIconStartPadding(0);
                 addChip.setCloseIconEndPadding(0);
                 addChip.setIconEndPadding(0);

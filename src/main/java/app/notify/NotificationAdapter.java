@@ -46,7 +46,7 @@ public final class NotificationAdapter extends TreeAdapter {
             // Установка изображения для иконки расширения
             this.expandIcon.setImageResource(R.drawable.ic_premium);
             // Преобразование отступа из dp в пиксели
-            int padding = (int) AppUtils.dpToPx(8.0F, itemView.getContext());
+            int padding = AppUtils.dpToPx(8.0F, itemView.getContext());
             // Установка отступов для текстового поля
             this.label.setPadding(padding, 0, padding, 0);
         }

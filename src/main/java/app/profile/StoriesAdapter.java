@@ -108,7 +108,7 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 			// An 8dp gap, for example 24px at 3x density.
 			this.spacing =
 
-					((int) AppUtils.dpToPx(8, context));
+					AppUtils.dpToPx(8, context);
 		}
 
 		@Override
@@ -152,11 +152,11 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
 			AppTypefaces.apply(AppTypefaces.gilroyBold, this.titleText);
 
-			this.imageSize = (int) AppUtils.dpToPx(90.0F, this.imageView.getContext());
+			this.imageSize = AppUtils.dpToPx(90.0F, this.imageView.getContext());
 
 			this.ringPadding =
 
-					(int) AppUtils.dpToPx(24.0F, this.imageView.getContext());
+					AppUtils.dpToPx(24.0F, this.imageView.getContext());
 
 			view.setOnClickListener(new ClickRouter(this, 3));
 		}

@@ -28,7 +28,7 @@ public final class ProfitReportFetcher extends DiskBackedCache<ProfitReportCache
 	 * ClassCastException. Only from and to reach the request; tag only separates cache entries.
 	 */
 	@Override public final void fetch(ProfitReportCacheKey expiringKey, Callback callback) {
-		final ProfitReportCacheKey key = ((ProfitReportCacheKey) expiringKey);
+		final ProfitReportCacheKey key = expiringKey;
 		SalonRepository repository = SalonRepository.getInstance();
 		Date from = key.from;
 		Date to = key.to;

@@ -165,7 +165,7 @@ public final class EntityChangeTracker {
 			List<EntityChanges> changesMap = QueryBuilder.selectFrom(EntityChanges.class).
 					where("ClassName LIKE ?", tClass.getName()).execute();
 			for (T apiEntity : fromApi) {
-				EntityChanges changes = (EntityChanges) AppUtils.find(changesMap, o -> ((EntityChanges) o).entityId == getter.getId(apiEntity));
+				EntityChanges changes = AppUtils.find(changesMap, o -> o.entityId == getter.getId(apiEntity));
 				T entity = apiEntity;
 				if (changes != null) {
 					// only updated items are taken from the local changes

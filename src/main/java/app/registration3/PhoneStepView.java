@@ -20,7 +20,7 @@ public final class PhoneStepView extends BaseRegistrationDelegate {
         RegistrationCountryPhoneView phoneView = view.findViewById(R.id.country_phone);
         // 8 dp is converted for the screen density. The flag margin and the input padding each get
         // half of it, for example 4 dp.
-        int padding = (int) AppUtils.dpToPx(8.0F, phoneView.getContext());
+        int padding = AppUtils.dpToPx(8.0F, phoneView.getContext());
         // The call button is hidden on this screen.
         phoneView.findViewById(R.id.call_button).setVisibility(View.GONE);
         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) phoneView.flagView.getLayoutParams();

@@ -237,7 +237,7 @@ public class ReminderListFragment extends ConnectivityAwareActivity {
 
         // AND binds tighter than OR, so rows with Period = 0 match whatever their date. The
         // Channel and MasterId filters still apply to all rows.
-        return (Integer) AppUtils.fold(QueryBuilder.from(ReminderNotification.class)
+        return AppUtils.fold(QueryBuilder.from(ReminderNotification.class)
                 .where("(EventDate >= ? AND EventDate < ? OR Period = 0) AND Channel LIKE ? AND MasterId=?"
                         , time1.getTimeInMillis(), time2.getTimeInMillis(), "whatsapp", GlobalData.getInstance().getCurrentMaster().id).execute()
                 , DispatchFunction.reminderSentCounter, 0);

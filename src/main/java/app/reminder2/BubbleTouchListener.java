@@ -274,7 +274,7 @@ public final class BubbleTouchListener implements View.OnTouchListener {
 
             // rules: позиция для иконки удаления внутри области провала - центр экрана снизу
             int iconDX = (int) ((service.screenSize.x - service.removeLayout.getWidth()) / 2D);
-            int iconDY = (int) (service.screenSize.y - (service.removeLayout.getHeight() + service.getMarginPx()));
+            int iconDY = service.screenSize.y - (service.removeLayout.getHeight() + service.getMarginPx());
 
             lp2.x = iconDX;
             lp2.y = iconDY;

@@ -39,7 +39,7 @@ public final class DayCardClickListener implements android.view.View.OnClickList
         int start = breakDetector.getFirstInterval().start;
         int end = breakDetector.getLastInterval().end;
         WeekDay day_slots = new WeekDay(start, end);
-        boolean isday_off = (boolean)isDayoff.element;
+        boolean isday_off = isDayoff.element;
         Intrinsics.checkNotNullExpressionValue(break_slots, "breakInterval");
         // dayIndex is a DAY_OF_WEEK value, as set by ScheduleDaysView. The defaults come from the
         // employee's public slots for that weekday.

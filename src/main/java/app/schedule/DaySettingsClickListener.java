@@ -64,7 +64,7 @@ public final class DaySettingsClickListener implements View.OnClickListener {
             slots.day = day.getDate();
         }
 
-        boolean isdayoff = (boolean)isDayoff.element;
+        boolean isdayoff = isDayoff.element;
         Intrinsics.checkNotNullExpressionValue(break_slots, "breakInterval");
         DBDayScheduleSettingsActivity.DaySchedule schedule = new DBDayScheduleSettingsActivity.DaySchedule(isdayoff, day_slots, break_slots, slots);
         DBDayScheduleSettingsActivity.launcher.launch(owner.host, schedule, calendar.get(Calendar.DAY_OF_WEEK), day.getDate(), 9843);

@@ -115,7 +115,7 @@ public class CalendarFragment4 extends ConnectivityAwareActivity {
                 // The alpha goes 1 at offset 0, 0 at 0.5 and back to 1 at offset 1; offset 0.25
                 // gives 0.5. The text fades out, then fades back in with the new date.
                 float alpha = Math.abs(Math.abs(positionOffset) - 0.5f);
-                alpha = (float) Math.abs(alpha) * 2;
+                alpha = Math.abs(alpha) * 2;
 
                 datePicker.setTextAlpha(alpha);
                 datePicker.setDate(c.getTime());

@@ -455,7 +455,7 @@ public class ChooseServiceFragment extends BaseFragment {
                 holder.arrowView.setImageDrawable(null);
             }
             // Indent is 16dp plus 16dp per level: depth 0 gives 16dp and depth 2 gives 48dp.
-            int leftShift = (int) AppUtils.dpToPx(16 + 16 * holder.node.depth, holder.itemView.getContext());
+            int leftShift = AppUtils.dpToPx(16 + 16 * holder.node.depth, holder.itemView.getContext());
             holder.itemView.setPadding(leftShift, 0, 0, 0);
             // Holders are recycled between template leaves and groups, so the listeners are set
             // again on every bind.
@@ -512,7 +512,7 @@ public class ChooseServiceFragment extends BaseFragment {
             // Search rows never expand, so the arrow is hidden and the text gets a fixed 16dp
             // padding.
             view.findViewById(R.id.expand).setVisibility(View.GONE);
-            int leftShift = (int) AppUtils.dpToPx(16, viewGroup.getContext());
+            int leftShift = AppUtils.dpToPx(16, viewGroup.getContext());
             view.findViewById(R.id.text).setPadding(leftShift, leftShift, leftShift, leftShift);
             ServiceViewHolder holder = new ServiceViewHolder(view);
             return holder;

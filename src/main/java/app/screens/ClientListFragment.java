@@ -172,7 +172,7 @@ public class ClientListFragment extends ContactListFragment {
         addClientItem = menu.findItem(R.id.action_add_client);
         MenuItem menuSearchItem = menu.findItem(R.id.action_client_search);
         searchView = (SearchView) menuSearchItem.getActionView();
-        int padding = (int) AppUtils.dpToPx(4, getActivity());
+        int padding = AppUtils.dpToPx(4, getActivity());
         searchView.setPadding(0, padding, 0, padding);
         // Looks up the platform SearchView's inner text field by its framework id name.
         int id = getResources().getIdentifier("android:id/search_src_text", null, null);

@@ -236,7 +236,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		// sessions.
 		LinearLayout linearLayout2 = (LinearLayout) layoutInflater.inflate(R.layout.list_header_view_client, null);
 		this.headerFrame = (FrameLayout) linearLayout2.findViewById(R.id.client_view_frame);
-		this.sessionsList.getListView().setDividerHeight((int) AppUtils.dpToPx(0.5f, getActivity()));
+		this.sessionsList.getListView().setDividerHeight(AppUtils.dpToPx(0.5f, getActivity()));
 		// Added before setAdapter, which older ListView versions require for header views.
 		this.sessionsList.getListView().addHeaderView(linearLayout2);
 		this.sessionsAdapter = new ClientSessionsAdapter(getActivity());
@@ -434,7 +434,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			// grows to fit it.
 			if (!getContact().isReal()) {
 				this.invitationSmsButton.setVisibility(0);
-				this.headerFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(getResources().getDimension(R.dimen.client_view_header_height_send_invitation) / getResources().getDisplayMetrics().density, getActivity())));
+				this.headerFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(getResources().getDimension(R.dimen.client_view_header_height_send_invitation) / getResources().getDisplayMetrics().density, getActivity())));
 			}
 			this.newSessionButton.setVisibility(getContact().isActive().booleanValue() ? 0 : 8);
 			this.groupsView.setVisibility(getContact().isActive().booleanValue() ? 0 : 8);

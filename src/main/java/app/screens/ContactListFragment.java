@@ -89,7 +89,7 @@ public abstract class ContactListFragment extends ConnectivityAwareActivity {
         // createListView must assign listView, footerLayout and progressBar, because they are used
         // right below.
         final View listView = this.createListView(layoutInflater, viewGroup);
-        this.scrollLoader = new InviteSection((ContactListFragment) this);
+        this.scrollLoader = new InviteSection(this);
         this.listView.addFooterView((View) this.footerLayout);
         this.listView.setOnScrollListener((AbsListView.OnScrollListener) new EmptyScrollListener());
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) new AdapterView.OnItemClickListener() {
@@ -153,7 +153,7 @@ public abstract class ContactListFragment extends ConnectivityAwareActivity {
                 this.query = s.trim();
                 this.progressBar.setVisibility(View.VISIBLE);
                 final Handler handler = new Handler();
-                app.util2.AppUtils.execute((Runnable) new ContactSearchAction((ContactListFragment) this, s, handler), null, null);
+                app.util2.AppUtils.execute((Runnable) new ContactSearchAction(this, s, handler), null, null);
             }
         }
     }

@@ -28,8 +28,8 @@ public final class DelayedTextWatcher implements TextWatcher {
     public void afterTextChanged(final Editable s) {
         // ignoreEmailChange lets text set by code skip the delayed save.
         if (!owner.ignoreEmailChange) {
-            ((MasterProfileFragment.ProfileHolder) owner.binding).emailEdit.removeCallbacks(owner.saveRunnable);
-            ((MasterProfileFragment.ProfileHolder) owner.binding).emailEdit.postDelayed(owner.saveRunnable, 1000);
+            owner.binding.emailEdit.removeCallbacks(owner.saveRunnable);
+            owner.binding.emailEdit.postDelayed(owner.saveRunnable, 1000);
         }
     }
 }

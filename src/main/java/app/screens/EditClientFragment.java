@@ -116,7 +116,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         if (!TextUtils.isEmpty(phoneView.getPhone())) {
                             // Another contact matched by this lookup, with a different id, stops
                             // the save and offers to open that contact instead.
-                            Contact existingContact = (Contact) AppUtils.findFirst(EntityChangeTracker.resolveChanges(ModeDispatcher.extractorFirebase, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
+                            Contact existingContact = AppUtils.findFirst(EntityChangeTracker.resolveChanges(ModeDispatcher.extractorFirebase, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
                                     (Contact other) -> !TextUtils.isEmpty(other.phone) && other.phone.equals(phoneView.getFullPhone().fullPhone));
                             if (existingContact != null && existingContact.id != this.contact.id) {
                                 new AlertDialog.Builder(getActivity(), 5).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, NoOpDialogListener.INSTANCE).show();
@@ -343,7 +343,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                             });
                             builder.create().show();
                         } else if (!phoneNumbers.isEmpty()) {
-                            this.phoneView.setPhoneNumber((String) phoneNumbers.get(0), getContact().country_code);
+                            this.phoneView.setPhoneNumber(phoneNumbers.get(0), getContact().country_code);
                         }
                     }
                 }
@@ -381,7 +381,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         @Override
         public final void handleMessage(Message msg) {
             Constants.Companion companion = Constants.Companion;
-            EditClientFragment edit = (EditClientFragment) this.activityRef.get();
+            EditClientFragment edit = this.activityRef.get();
             // Only message 1 closes the screen, with result 0 (RESULT_CANCELED) and no data. Any
             // other reply keeps editing.
             if (msg.what == 1 && edit != null && edit.getActivity() != null) {

@@ -23,7 +23,7 @@ public final class MasterEmailSaver implements Runnable {
         // the cast throws.
         if (this.fragment.isOnlineAllowed()) {
             final SalonRepository repository = SalonRepository.getInstance();
-            final String email = ((MasterProfileFragment.ProfileHolder) this.fragment.binding).emailEdit.getText().toString();
+            final String email = this.fragment.binding.emailEdit.getText().toString();
             final Callback<Master> callback = new Callback<Master>() {
                 @Override
                 public final void success(final Master master, final Response response) {

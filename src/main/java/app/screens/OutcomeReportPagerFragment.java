@@ -78,7 +78,7 @@ public class OutcomeReportPagerFragment extends ConnectivityAwareActivity
                             ActionBar.LayoutParams.WRAP_CONTENT,
                             Gravity.CENTER_VERTICAL | Gravity.RIGHT
                     );
-            params.setMargins(0, 0, (int) AppUtils.dpToPx(16, getActivity()), 0);
+            params.setMargins(0, 0, AppUtils.dpToPx(16, getActivity()), 0);
             button.setLayoutParams(params);
             button.setTextColor(getResources().getColor(R.color.main_green));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

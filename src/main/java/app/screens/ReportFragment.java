@@ -98,7 +98,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 					ActionBar.LayoutParams.WRAP_CONTENT,
 					ActionBar.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-			params.setMargins(0, 0, (int) AppUtils.dpToPx(16.0f, getActivity()), 0);
+			params.setMargins(0, 0, AppUtils.dpToPx(16.0f, getActivity()), 0);
 			goProTextView.setLayoutParams(params);
 			goProTextView.setTextColor(getResources().getColor(R.color.main_green));
 			goProTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);

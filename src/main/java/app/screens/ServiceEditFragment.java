@@ -116,7 +116,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
         if (arguments.containsKey("service_id")) {
             // Any change tracked for this id is applied over the stored row. If nothing comes
             // back, the activity finishes and the view is returned with no fields bound.
-            Service assignedService2 = (Service) EntityChangeTracker.applyChange(arguments.getInt("service_id"), SalonQueries.getServiceById(arguments.getInt("service_id")));
+            Service assignedService2 = EntityChangeTracker.applyChange(arguments.getInt("service_id"), SalonQueries.getServiceById(arguments.getInt("service_id")));
             if (assignedService2 == null) {
                 getActivity().finish();
                 return rootView;
@@ -149,7 +149,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public final void onSelected(float value) {
                         if (ServiceEditFragment.this.holder != null) {
-                            ((IService) ServiceEditFragment.this.holder.getEntity()).setRating(value);
+                            ServiceEditFragment.this.holder.getEntity().setRating(value);
                         }
                         if (ServiceEditFragment.this.timeView != null) {
                             ServiceEditFragment.this.timeView.setText(AppUtils.formatTime(value));
@@ -177,10 +177,10 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
             this.specialityPicker = new SpecializationField(this, this.specialityView, new ServiceCallable(this.holder, 1));
             this.actionController = new AfterBreakSettings(this, this.holder);
             this.actionController.bindView(rootView);
-            this.nameField.setText(((IService) this.holder.getEntity()).getName(), TextView.BufferType.EDITABLE);
-            this.timeView.setText(AppUtils.formatTime(((IService) this.holder.getEntity()).getRating()), TextView.BufferType.EDITABLE);
-            this.costField.setText(String.valueOf(((IService) this.holder.getEntity()).getPrice()), TextView.BufferType.EDITABLE);
-            this.descriptionField.setText(((IService) this.holder.getEntity()).getDescription());
+            this.nameField.setText(this.holder.getEntity().getName(), TextView.BufferType.EDITABLE);
+            this.timeView.setText(AppUtils.formatTime(this.holder.getEntity().getRating()), TextView.BufferType.EDITABLE);
+            this.costField.setText(String.valueOf(this.holder.getEntity().getPrice()), TextView.BufferType.EDITABLE);
+            this.descriptionField.setText(this.holder.getEntity().getDescription());
             // Visibility, providing place and portfolio apply only to a Service. Any other entity
             // gets these rows hidden.
             if (this.holder.getEntity() instanceof Service) {
@@ -258,7 +258,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 // The title is written to the entity before the empty check. An empty name
                 // therefore stays on the entity even though saving stops.
                 String name = this.nameField.getText().toString();
-                ((IService) this.holder.getEntity()).setTitle(name);
+                this.holder.getEntity().setTitle(name);
                 // Entries with the same getDuration as the edited entity are dropped before the
                 // name is matched.
                 if (name.isEmpty()) {
@@ -266,7 +266,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 }
                 // Another service of the master already uses this name
                 if (AppUtils.findFirst(AppUtils.filter(EntityChangeTracker.resolveChanges(ModeDispatcher.contactActivityOpener, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class),
-                        item -> !Objects.equals(((IService) item).getDuration(), ((IService) this.holder.getEntity()).getDuration())),
+                        item -> !Objects.equals(((IService) item).getDuration(), this.holder.getEntity().getDuration())),
                         new StringMatcher(name, 5)) != null) {
                     AppUtils.showAlert(getActivity(), getResources().getString(R.string.new_session_wrong_time_alert_title), getResources().getString(R.string.create_service_alert_used_name));
                     return;
@@ -274,8 +274,8 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 // Price and description are stored before the time and speciality checks, so they
                 // stay on the entity even when one of those checks stops the save.
                 String priceString = this.costField.getText().toString();
-                ((IService) this.holder.getEntity()).setPrice(AppUtils.parseDecimal(priceString, BigDecimal.ZERO));
-                ((IService) this.holder.getEntity()).setDescription(this.descriptionField.getText().toString());
+                this.holder.getEntity().setPrice(AppUtils.parseDecimal(priceString, BigDecimal.ZERO));
+                this.holder.getEntity().setDescription(this.descriptionField.getText().toString());
                 // An empty time and "0:00" are both rejected as no duration.
                 if (this.timeView.getText().toString().isEmpty() || this.timeView.getText().toString().equals("0:00")) {
                     AppUtils.showAlert(getActivity(), getResources().getString(R.string.new_session_wrong_time_alert_title), getResources().getString(R.string.create_service_alert_empty_time));
@@ -286,7 +286,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     if (Service.class.isInstance(this.holder.getEntity())) {
                         // The change is keyed by getDuration and records the pre-edit snapshot
                         // against the edited service.
-                        EntityChangeTracker.recordChange(((IService) this.holder.getEntity()).getDuration(), this.service, this.holder.getService());
+                        EntityChangeTracker.recordChange(this.holder.getEntity().getDuration(), this.service, this.holder.getService());
                         if (getActivity() != null) {
                             data = new Intent();
                             data.putExtra("service_id", this.holder.getService().id);
@@ -316,7 +316,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 ServiceProvidingAtSelectionActivity.start(this, new Service.ProvidingParams(this.holder.getService()));
                 return;
             case R.id.edit_service_speciality_layout:
-                this.specialityPicker.openSpecializationPicker(((IService) this.holder.getEntity()).getGroupId());
+                this.specialityPicker.openSpecializationPicker(this.holder.getEntity().getGroupId());
                 return;
             default:
                 return;
@@ -371,7 +371,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     if (fragmentRef.get().holder != null) {
                         data = new Intent();
                         // For an event service, getDuration is sent under the "service_id" key.
-                        data.putExtra("service_id", ((IService) fragmentRef.get().holder.getEntity()).getDuration());
+                        data.putExtra("service_id", fragmentRef.get().holder.getEntity().getDuration());
                         fragmentRef.get().getActivity().setResult(1, data);
                     }
                 }

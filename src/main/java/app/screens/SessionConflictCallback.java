@@ -38,7 +38,7 @@ public final class SessionConflictCallback implements Callback<JsonElement> {
 		Set<Map.Entry<String, JsonElement>> entrySet = jsonElement.getAsJsonObject().entrySet();
 		HashMap hashMap = new HashMap();
 		for (Map.Entry<String, JsonElement> entry : entrySet) {
-			hashMap.put((String) entry.getKey(), ((JsonElement) entry.getValue()).getAsString());
+			hashMap.put(entry.getKey(), entry.getValue().getAsString());
 		}
 		String str;
 		// The service-provider interval message wins; otherwise the first value in HashMap order,

@@ -340,7 +340,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         selectedDate = dateMills != 0 ? new Date(dateMills) : date;
                         this.startTime = startTime;
                         contactHolder = new ContactsHolder(this, contact, new EmployeeSelectionRunnable(this, 1));
-                        float time = (Float) AppUtils.reduce(eventServices, FunctionalSelector.sumDuration, 0.0F);
+                        float time = AppUtils.reduce(eventServices, FunctionalSelector.sumDuration, 0.0F);
                         this.duration = time;
                         // The same end-of-day clamp for wizard entry. Start 23.0 with 1.5 hours of
                         // services gives a duration of 1.0.
@@ -850,7 +850,7 @@ public class SessionEditFragment extends ConnectivityAwareActivity implements
                         // Inside this branch existingEvent is null, so the amount is always set to
                         // the sum of service prices multiplied by percents as stored.
                         if (prepayment.amount == null || prepayment.amount.equals(BigDecimal.ZERO) || existingEvent == null) {
-                            BigDecimal servicesSum = (BigDecimal) AppUtils.reduce(serviceHolder.getEventServices(), FunctionalSelector.sumPrice, BigDecimal.ZERO);
+                            BigDecimal servicesSum = AppUtils.reduce(serviceHolder.getEventServices(), FunctionalSelector.sumPrice, BigDecimal.ZERO);
                             prepayment.amount = servicesSum.multiply(BigDecimal.valueOf(prepayment.percents));
                         }
                         Intent prepayIntent = new Intent(getActivity(), PrepaymentSessionEditActivity.class);

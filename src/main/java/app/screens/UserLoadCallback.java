@@ -16,7 +16,7 @@ public final class UserLoadCallback implements Callback<User> {
     @Override
     public final void success(final User user, final Response response) {
         ProfileSettingsFragment.updateMasterStatusColor(
-                profileFragment.getActivity(), ((ProfileSettingsFragment.ViewHolder) profileFragment.binding).newClientsStatus
+                profileFragment.getActivity(), profileFragment.binding.newClientsStatus
         );
     }
 

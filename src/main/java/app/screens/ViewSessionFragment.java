@@ -541,7 +541,7 @@ public class ViewSessionFragment extends ConnectivityAwareActivity implements Vi
 								// The day's cached events are dropped so calendar views reload the
 								// rejected event.
 								EventCache.getInstance().invalidateDay(event.date);
-								Event responseEvent = (Event) result;
+								Event responseEvent = result;
 								if (responseEvent != null) {
 									ViewSessionFragment.this.event = responseEvent;
 								}

@@ -327,7 +327,7 @@ public final class ConfirmationSection extends SessionSection {
         }
         BigDecimal commission = total.multiply(commissionRate);
         this.commissionPercent.setText(
-                (String) String.valueOf(commissionRate.movePointRight(2)) + "%"
+                String.valueOf(commissionRate.movePointRight(2)) + "%"
         );
         this.priceValue.setText(AppUtils.formatMoney(price, event.getCurrencyName()));
         this.commissionValue.setText(AppUtils.formatMoney(commission, event.getCurrencyName()));

@@ -27,13 +27,13 @@ public final class StockCategoryPredicate implements Predicate {
 				// A node whose item has no stock never matches. The owner's item must have a
 				// stock, since it is dereferenced without a check.
 				return node.expanded
-						&& ((StockCategoriesTreeActivity.TreeItem) node.value).stock != null
-						&& ((StockCategoriesTreeActivity.TreeItem) node.value).stock.id == ((StockCategoriesTreeActivity.TreeItem) owner.value).stock.id;
+						&& node.value.stock != null
+						&& node.value.stock.id == owner.value.stock.id;
 			}
 			default: {
 				// This branch expects a Stock argument and throws ClassCastException otherwise.
 				final Stock stock = (Stock) arg;
-				return stock.id == ((StockCategoriesTreeActivity.TreeItem) owner.value).stock.id;
+				return stock.id == owner.value.stock.id;
 			}
 		}
 	}

@@ -179,7 +179,7 @@ public class TreeAdapter<T, N extends TreeNode<T, N>> extends RecyclerView.Adapt
 
             this.selectedIcon.setImageResource(this.node.selected ? R.drawable.ic_slot_enabled : R.drawable.ic_slot_disabled);
             // Indent each level of the tree
-            int padding = (int) AppUtils.dpToPx((this.node.depth * 16 + 16), this.itemView.getContext());
+            int padding = AppUtils.dpToPx((this.node.depth * 16 + 16), this.itemView.getContext());
             this.itemView.setPadding(padding, 0, 0, 0);
         }
     }

@@ -225,7 +225,7 @@ public final class ContactsMapperArgs
 
         Iterator<String> iter = endpoints.iterator();
         while (iter.hasNext()) {
-            String endpoint = (String) iter.next();
+            String endpoint = iter.next();
             String endpointWithPing = endpoint + "/ping/";
             boolean isOk = false;
             try {

@@ -31,7 +31,7 @@ public final class ContactCallback2 extends SalonRepository.QuietApiCallback {
             SalonQueries.saveModelSafely(contact);
         }
         // The callback receives what EntityChangeTracker returns for this id and contact.
-        callback.success((Contact) EntityChangeTracker.updateChange(contact.id, contact), response);
+        callback.success(EntityChangeTracker.updateChange(contact.id, contact), response);
     }
 
     @Override

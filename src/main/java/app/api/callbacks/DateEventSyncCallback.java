@@ -38,7 +38,7 @@ public final class DateEventSyncCallback extends SalonRepository.ApiCallback<Dat
         for (final DateEvent source : dateEvents.date_events) {
             source.save();
             // Each server event removes at most one matching candidate.
-            final DateEvent second = (DateEvent) AppUtils.findFirst((List<DateEvent>) extraEvents, (DateEvent stored) -> source.id.equals(stored.id));
+            final DateEvent second = AppUtils.findFirst((List<DateEvent>) extraEvents, (DateEvent stored) -> source.id.equals(stored.id));
             if (second != null) {
                 extraEvents.remove(second);
             }

@@ -44,7 +44,7 @@ public final class EventMergeTask extends AsyncTask<Void, Void, Void> {
       }
 
       // Loaded events replace the stored ones with the same id
-      for (final Event event : (ArrayList<Event>) syncContext.events) {
+      for (final Event event : syncContext.events) {
         eventMap.put(event.id, event);
       }
 

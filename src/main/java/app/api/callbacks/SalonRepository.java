@@ -939,7 +939,7 @@ public final class SalonRepository {
                     // failure is reported as a timeout. It returns early, so no dialog is built
                     // even with showDialog.
                     String forbiddenMessage = activity.getResources().getString(R.string.error_message_error_403);
-                    getCurrentActivity().ifPresent(current -> Toast.makeText((Activity) current, forbiddenMessage, Toast.LENGTH_LONG).show());
+                    getCurrentActivity().ifPresent(current -> Toast.makeText(current, forbiddenMessage, Toast.LENGTH_LONG).show());
                     Objects.requireNonNull(SalonApp.instance);
                     ConnectionStabilityMonitor.instance.onTimeout();
                     return;
@@ -1132,8 +1132,8 @@ public final class SalonRepository {
             public void failure(RetrofitError error) {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     ErrorRetrofit errorRetrofit = (ErrorRetrofit) error.getBodyAs(ErrorRetrofit.class);
-                    getCurrentActivity().ifPresent(current -> new AlertDialog.Builder((Activity) current, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
-                            .setMessage(errorRetrofit != null ? errorRetrofit.message : ((Activity) current).getString(R.string.error_message_error_404))
+                    getCurrentActivity().ifPresent(current -> new AlertDialog.Builder(current, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                            .setMessage(errorRetrofit != null ? errorRetrofit.message : current.getString(R.string.error_message_error_404))
                             .setPositiveButton(android.R.string.ok, null)
                             .show());
                     AppUtils.hideLoading(false);
@@ -1293,7 +1293,7 @@ public final class SalonRepository {
 
             List<Service> savedServices = SalonQueries.getServicesForMasterId(master.id);
             for (Service sevice : master.getServicesOrEmpty()) {
-                Service savedService = (Service) AppUtils.findFirst(savedServices, (Service saved) -> saved.id == sevice.id);
+                Service savedService = AppUtils.findFirst(savedServices, (Service saved) -> saved.id == sevice.id);
 
                 if (savedService != null) {
                     savedServices.remove(savedService);
@@ -1329,7 +1329,7 @@ public final class SalonRepository {
             ActiveAndroid.beginTransaction();
 
             for (final Photo photo : master.getGalleriesOrEmpty()) {
-                Photo savedPhoto = (Photo) AppUtils.findFirst(savedPhotos, (Photo saved) -> saved.id == photo.id);
+                Photo savedPhoto = AppUtils.findFirst(savedPhotos, (Photo saved) -> saved.id == photo.id);
 
                 if (savedPhoto != null) {
                     photo.event_id = savedPhoto.event_id;

@@ -69,7 +69,7 @@ public final class ContactListHintController
 
                     // The icon is a white 48dp circle with the drawable centred on it. For
                     // example, size 144px and a 96px drawable give a 24px offset on each side.
-                    int size = (int) AppUtils.dpToPx(48, fragment.getActivity());
+                    int size = AppUtils.dpToPx(48, fragment.getActivity());
                     Bitmap result = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
 
                     Canvas c = new Canvas(result);

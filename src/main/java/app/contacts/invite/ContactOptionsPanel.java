@@ -54,7 +54,7 @@ public final class ContactOptionsPanel {
 
         for (int i = 0; i < adapter.items.size(); ++i) {
 
-            itemRaw = (ContactItem) adapter.items.get(i);
+            itemRaw = adapter.items.get(i);
 
             if (itemRaw.selected) {
 

@@ -36,7 +36,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 // it.
                 for (int i = 0; i < host.adapter.items.size(); ++i) {
 
-                    ContactItem it = (ContactItem) host.adapter.items.get(i);
+                    ContactItem it = host.adapter.items.get(i);
                     it.selected = false;
                 }
 
@@ -72,7 +72,7 @@ public final class ExportClickListener implements View.OnClickListener {
         ArrayList<Contact> contacts = new ArrayList<>();
         // Takes every listed contact, not only the selected ones.
         for (int i = 0; i < host.adapter.items.size(); ++i) {
-            contacts.add(((ContactItem) host.adapter.items.get(i)).contact);
+            contacts.add(host.adapter.items.get(i).contact);
         }
 
         intent.putExtra("ContactGroupSelectionActivity.EXTRA_GROUPS_IDS", groupIds);

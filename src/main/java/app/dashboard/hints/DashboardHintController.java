@@ -74,14 +74,14 @@ public final class DashboardHintController {
         }
         Intent intent = new Intent(fragment.getActivity(), DBProfileHintDialogActivity.class);
 
-        int shift = (int) AppUtils.dpToPx(8f, fragment.getContext());
+        int shift = AppUtils.dpToPx(8f, fragment.getContext());
         // The bitmap is 8 dp taller at both top and bottom, and the view is drawn shifted down by
         // that amount. At 2x density a 100 px view gives 100+16*2 = 132 px.
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight() + shift * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shapePaint.setColor(Color.WHITE);
-        int radius = (int) AppUtils.dpToPx(32f, fragment.getContext());
+        int radius = AppUtils.dpToPx(32f, fragment.getContext());
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, shapePaint);
         canvas.translate(0, shift);
         root.draw(canvas);
@@ -103,12 +103,12 @@ public final class DashboardHintController {
             return;
         }
         Intent intent = new Intent(fragment.getActivity(), DBNotificationsHintDialogActivity.class);
-        int shift = (int) AppUtils.dpToPx(16f, fragment.getActivity());
+        int shift = AppUtils.dpToPx(16f, fragment.getActivity());
         Bitmap bitmap = Bitmap.createBitmap(vTopRight.getWidth() + shift * 2, vTopRight.getHeight() + shift * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shapePaint.setColor(Color.WHITE);
-        int radius = (int) AppUtils.dpToPx(32f, fragment.getActivity());
+        int radius = AppUtils.dpToPx(32f, fragment.getActivity());
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, shapePaint);
         // Padding is 16 dp on every side, so the view is offset on both axes.
         canvas.translate(shift, shift);

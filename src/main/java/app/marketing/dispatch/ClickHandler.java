@@ -283,7 +283,7 @@ public final class ClickHandler implements View.OnClickListener {
                     ArrayList slots = scheduleSlots.getSlots();
                     Intrinsics.checkNotNullExpressionValue(slots, "scheduleSlots.slots");
                     CollectionsKt.sort(slots);
-                    TextView textView = (TextView) slotViewHolder.binding.slotLabel;
+                    TextView textView = slotViewHolder.binding.slotLabel;
                     // Selected only when the highlight switch is on and the slot is either open
                     // (in slots, not closed) or force-free without being in slots. Closing an open
                     // slot therefore always clears the selection; reopening it selects it if

@@ -85,7 +85,7 @@ public class ServiceListFragment extends Fragment implements ServiceView.Service
 			params.weight = 0.0f;
 			serviceView.setLayoutParams(params);
 			// Each row is at least 80dp tall, converted to pixels for the current screen.
-			serviceView.setMinimumHeight((int)AppUtils.dpToPx(80.0f, getActivity()));
+			serviceView.setMinimumHeight(AppUtils.dpToPx(80.0f, getActivity()));
 			mServicesContainer.addView(serviceView);
 
 		}

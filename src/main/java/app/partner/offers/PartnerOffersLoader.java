@@ -89,7 +89,7 @@ public final class PartnerOffersLoader extends PageLoader<PartnerOffer>
                     {
                         // Every cached offer that matches a current item is taken out of
                         // cachedOffers, so only stale ones are left.
-                        PartnerOffer cached = (PartnerOffer) AppUtils.findFirst(cachedOffers, offer -> offer.id == oldOffer.id);
+                        PartnerOffer cached = AppUtils.findFirst(cachedOffers, offer -> offer.id == oldOffer.id);
                         if (cached != null)
                         {
                             cachedOffers.remove(cached);

@@ -27,7 +27,7 @@ public class MovementsLoader extends DiskBackedCache<MovementsRequest, Movements
 
     @Override
     public void fetch(MovementsRequest key, Callback<MovementsItemResult> callback) {
-        MovementsRequest movementsRequest = (MovementsRequest) key;
+        MovementsRequest movementsRequest = key;
         SalonRepository salonRepository = SalonRepository.getInstance();
         // page is passed unchanged. Null dates are sent as null instead of being formatted. The
         // remaining null arguments leave those filters unset. The request runs on the background

@@ -26,7 +26,7 @@ public class StockBalancesLoader extends DiskBackedCache<BalancesRequest, StockB
 
     @Override
     public void fetch(BalancesRequest key, Callback<StockBalances> callback) {
-        BalancesRequest balancesRequest = (BalancesRequest) key;
+        BalancesRequest balancesRequest = key;
         SalonRepository salonRepository = SalonRepository.getInstance();
         // page is zero-based here, and the API gets page + 1, so page 0 requests page 1. The
         // request runs on the background scheduler, and results arrive on the main one.

@@ -42,7 +42,7 @@ public final class StockMovementLoadCallback implements Callback<List<Stock>> {
             }
         }
         // Строим иерархию
-        StockCategoriesTreeActivity.StockTreeNode rootNode = (StockCategoriesTreeActivity.StockTreeNode) TreeNode.buildTree(categories, new ItemMatchPredicate(), new StockTreeItemPolicy());
+        StockCategoriesTreeActivity.StockTreeNode rootNode = TreeNode.buildTree(categories, new ItemMatchPredicate(), new StockTreeItemPolicy());
         // Все раскрываем
         rootNode.expandAll();
         // Устанавливаем в адаптер
