@@ -311,7 +311,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 // The event is sent even if no flow controller is set and the state does not
                 // change.
                 Analytics.AnalyticsEvent.OnboardingAboutNewbie.send();
-                RegistrationFlowController registrationFlowController = (RegistrationFlowController) onboardingTypeFragment.getStateHolder().value;
+                RegistrationFlowController registrationFlowController = onboardingTypeFragment.getStateHolder().value;
                 if (registrationFlowController != null) {
                     registrationFlowController.setState(5);
                     return;

@@ -57,7 +57,7 @@ public final class ChipView extends LinearLayoutCompat {
      * Takes dp, not pixels: 8 becomes 16 px on a density-2 screen.
      */
     public final void setRightIconPadding(int i) {
-        int i2 = (int) AppUtils.dpToPx((float) i, getContext());
+        int i2 = AppUtils.dpToPx((float) i, getContext());
         this.imageRight.setPadding(i2, i2, i2, i2);
     }
 
@@ -76,7 +76,7 @@ public final class ChipView extends LinearLayoutCompat {
         LayoutInflater.from(context).inflate(R.layout.view_chip, this, true);
         // 17 is Gravity.CENTER.
         setGravity(17);
-        int dpToPx = (int) AppUtils.dpToPx(4.0f, getContext());
+        int dpToPx = AppUtils.dpToPx(4.0f, getContext());
         setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         setBackgroundResource(R.drawable.rounded_button_chip);
         this.imageLeft = (ImageView) getChildAt(0);

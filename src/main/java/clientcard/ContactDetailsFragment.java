@@ -190,7 +190,7 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
       // 16 dp inset around the phone icon, for example 48 px at density 3.
       InsetDrawable image = new InsetDrawable(
          this.getResources().getDrawable(R.drawable.ic_db_add_contact_phone_small),
-         (int) AppUtils.dpToPx(16f, this.getActivity())
+         AppUtils.dpToPx(16f, this.getActivity())
       );
 
       getBinding().editClientPhone.getPhoneView().setCompoundDrawablesWithIntrinsicBounds(null, null,  image, null);

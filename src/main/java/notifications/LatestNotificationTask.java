@@ -41,7 +41,7 @@ public final class LatestNotificationTask extends AsyncTask<Void, Void, List<Not
         List<Notification> orderBy = new Select().from(Notification.class).orderBy("CreatedAt DESC").limit(30).execute();
         // Only the newest matching notification starts the service. If none matches, no service is
         // started and the list is still returned.
-        Notification notification = (Notification) AppUtils.findFirst(orderBy, NotificationFilters.FOR_ALARM);
+        Notification notification = AppUtils.findFirst(orderBy, NotificationFilters.FOR_ALARM);
         if (notification != null) {
             Context context = SalonApp.instance;
             int i = notification.id;

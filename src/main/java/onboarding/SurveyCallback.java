@@ -51,7 +51,7 @@ public final class SurveyCallback implements Consumer {
             default: {
 
                 RegistrationFlowController param = (RegistrationFlowController) _param;
-                boolean shouldFinishOnboarding = (Boolean) AppUtils.valueOrDefault(fragment.surveyState.checked, DispatchFunction.booleanOrCombiner, Boolean.FALSE);
+                boolean shouldFinishOnboarding = AppUtils.valueOrDefault(fragment.surveyState.checked, DispatchFunction.booleanOrCombiner, Boolean.FALSE);
                 // A true outcome jumps the flow straight to this step's max progress. Otherwise
                 // registration starts.
                 if (shouldFinishOnboarding) {

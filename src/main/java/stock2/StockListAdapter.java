@@ -27,7 +27,7 @@ public final class StockListAdapter extends PaginatedAdapter<StockListEntry> {
     public StockListAdapter(final Context context) {
         super(context);
         // Converts 16 dp to pixels once for the header's top padding, e.g. 32 px at density 2.
-        paddingTop = (int) AppUtils.dpToPx(16f, context);
+        paddingTop = AppUtils.dpToPx(16f, context);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class EventChangeSync {
         for (Event e : list) {
             // Only the first matching change is applied, and events without one are kept
             // unchanged.
-            EntityChanges found = (EntityChanges) AppUtils.findFirst(changes, new EventMatcher(e, 1));
+            EntityChanges found = AppUtils.findFirst(changes, new EventMatcher(e, 1));
             if (found != null) {
                 found.applyChanges(e);
             }

@@ -36,11 +36,11 @@ public final class SlotsCallback implements Callback
 			ArrayList<Integer> oldSlots = activity.availableSlots;
 			// Times are counted in quarter-hour slots, e.g. duration 1.5 gives 6 slots and
 			// startTime 9.5 gives a first slot of 38.
-			int slots = (int) Math.round(activity.duration / 0.25F);
+			int slots = Math.round(activity.duration / 0.25F);
 
 			for (int i = 0; i < slots; ++i)
 			{
-				int newSlot = (int) Math.round((i * 0.25F + activity.startTime) / 0.25F);
+				int newSlot = Math.round((i * 0.25F + activity.startTime) / 0.25F);
 
 				if (!oldSlots.contains(newSlot))
 				{

@@ -97,7 +97,7 @@ public final class ChatSession {
                     Object value2 = ((FindResult) obj).value;
                     str = (String) ((value2 == null) ? null : value2);
                 } else {
-                    str = ((ChatMessage) messages.first()).id;
+                    str = messages.first().id;
                 }
                 // Results merge into the same set, so messages the comparator treats as equal to
                 // stored ones are not repeated. Failures are ignored and listeners get no error.

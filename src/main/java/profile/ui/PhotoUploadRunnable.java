@@ -31,7 +31,7 @@ public final class PhotoUploadRunnable implements Runnable {
     @Override
     public final void run() {
         // Throws on an empty list, so no run may be posted once toUpload is drained.
-        Photo photo = (Photo) this.toUpload.remove(0);
+        Photo photo = this.toUpload.remove(0);
         final Photo photo2 = photo;
         SalonRepository.getInstance().uploadGalleryPhoto(Uri.parse(photo.photo), new Callback<Photo>() {
             @Override

@@ -37,7 +37,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
 		// are removed here.
 		Iterator<Resettable> it = this.listeners.iterator();
 		while (it.hasNext()) {
-			Resettable itemListener = (Resettable) it.next();
+			Resettable itemListener = it.next();
 			if (itemListener instanceof ScheduleResultListener && this.flowController != null) {
 				this.flowController.handlers.remove((ScheduleResultListener) itemListener);
 			}
@@ -56,7 +56,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
 		if (dispatcher != null) {
 			Iterator<Resettable> it = this.listeners.iterator();
 			while (it.hasNext()) {
-				Resettable itemListener = (Resettable) it.next();
+				Resettable itemListener = it.next();
 				if (itemListener instanceof EventHandlerModule) {
 					((EventHandlerModule) itemListener).registerHandlers(this.flowController);
 				}

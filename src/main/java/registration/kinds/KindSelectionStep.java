@@ -146,7 +146,7 @@ public final class KindSelectionStep extends BaseRegistrationDelegate {
             List<MasterKind> row = new ArrayList<>();
             sb.setLength(0);
             // Fill the row until its text would reach a fifth of the screen width
-            while (!listKind.isEmpty() && (row.isEmpty() || spec.measureText(sb.toString() + ((MasterKind) listKind.get(0)).name) < ((float) displayMetrics.widthPixels / 5.0f))) {
+            while (!listKind.isEmpty() && (row.isEmpty() || spec.measureText(sb.toString() + listKind.get(0).name) < ((float) displayMetrics.widthPixels / 5.0f))) {
                 MasterKind masterKind2 = listKind.remove(0);
                 row.add(masterKind2);
                 sb.append(masterKind2.name);
@@ -155,7 +155,7 @@ public final class KindSelectionStep extends BaseRegistrationDelegate {
             // Horizontal orientation. The row is as wide as its parent and as tall as its content.
             rowLayout.setOrientation(0);
             rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            rowLayout.setPadding((int) AppUtils.dpToPx(16.0f, this.view.getContext()), 0, (int) AppUtils.dpToPx(8.0f, this.view.getContext()), 0);
+            rowLayout.setPadding(AppUtils.dpToPx(16.0f, this.view.getContext()), 0, AppUtils.dpToPx(8.0f, this.view.getContext()), 0);
             for (MasterKind masterKind3 : row) {
                 TextView kindTv = (TextView) LayoutInflater.from(this.view.getContext()).inflate(R.layout.view_reg_service_item, rowLayout, false);
                 kindTv.setText(masterKind3.name);
@@ -172,12 +172,12 @@ public final class KindSelectionStep extends BaseRegistrationDelegate {
             expandRow.setOrientation(0);
             expandRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             expandRow.setGravity(17);
-            expandRow.setPadding((int) AppUtils.dpToPx(16.0f, this.view.getContext()), 0, (int) AppUtils.dpToPx(8.0f, this.view.getContext()), 0);
+            expandRow.setPadding(AppUtils.dpToPx(16.0f, this.view.getContext()), 0, AppUtils.dpToPx(8.0f, this.view.getContext()), 0);
             TextView expandButton = (TextView) LayoutInflater.from(this.view.getContext()).inflate(R.layout.view_reg_service_item, expandRow, false);
             ((LinearLayout.LayoutParams) expandButton.getLayoutParams()).weight = 0.0f;
             ((LinearLayout.LayoutParams) expandButton.getLayoutParams()).width = -2;
-            int horDp = (int) AppUtils.dpToPx(32.0f, this.view.getContext());
-            int verDp = (int) AppUtils.dpToPx(10.0f, this.view.getContext());
+            int horDp = AppUtils.dpToPx(32.0f, this.view.getContext());
+            int verDp = AppUtils.dpToPx(10.0f, this.view.getContext());
             expandButton.setPadding(horDp, verDp, horDp, verDp);
             expandButton.setText(this.fragment.getString(R.string.reg_kinds_expand));
             // The expand button receives the full list as it was passed in, not the filtered one.

@@ -113,7 +113,7 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
                 // and end 72 become 9.0 and 18.0.
                 float f = (float) ((WeekDay) dayList.get(0)).start;
                 CountryCodes.Companion countryCodes = CountryCodes.phoneCodes;
-                textView.setText(AppUtils.formatQuarterHour(0.25f * f) + " - " + AppUtils.formatQuarterHour((float) (((WeekDay) dayList.get(0)).end * 0.25f)));
+                textView.setText(AppUtils.formatQuarterHour(0.25f * f) + " - " + AppUtils.formatQuarterHour(((WeekDay) dayList.get(0)).end * 0.25f));
                 dayRow.addRemoveButton.setImageResource(R.drawable.ic_reg_serv_remove);
                 dayRow.addRemoveButton.setOnClickListener(new ClickHandler(dayRow, dayList, 5));
             }
@@ -125,7 +125,7 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
      */
     public final View createDivider() {
         View view = new View(this.fragment.getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(1.0f, this.fragment.getContext()));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1.0f, this.fragment.getContext()));
         view.setBackgroundColor(-9408400);
         view.setLayoutParams(layoutParams);
         return view;

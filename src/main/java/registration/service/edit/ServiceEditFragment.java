@@ -169,7 +169,7 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
     public final void uploadPhotos() {
         // Held in a final local so the callback removes exactly this photo, even if another photo
         // is inserted at index 0 meanwhile.
-        final Photo pendingPhoto = (Photo) this.pendingPhotos.get(0);
+        final Photo pendingPhoto = this.pendingPhotos.get(0);
         SalonRepository.getInstance().uploadGalleryFile(Uri.parse(pendingPhoto.photo), new Callback<Photo>() {
 
             @Override
