@@ -270,8 +270,7 @@ public final class DbSettingsFragment extends ConnectivityAwareActivity {
                                                                                                                                                                     // button is not wrapped in ThrottledClickListener,
                                                                                                                                                                     // so every tap posts the task again.
                                                                                                                                                                     getBinding().dumpDatabase.setOnClickListener(new ActionClickListener(this, 1));
-                                                                                                                                                                    FrameLayout frameLayout = getBinding().root;
-                                                                                                                                                                    return frameLayout;
+                                                                                                                                                                    return getBinding().root;
                                                                                                                                                                 }
                                                                                                                                                             }
                                                                                                                                                         }

@@ -232,7 +232,6 @@ public final class DispatchFunction implements
     }
     // Any kind other than SERVICE_ID reads the id of a Contact.
     Contact contact = (Contact) item;
-    int id = contact.id;
-    return id;
+    return contact.id;
   }
 }

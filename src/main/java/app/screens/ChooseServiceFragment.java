@@ -514,8 +514,7 @@ public class ChooseServiceFragment extends BaseFragment {
             view.findViewById(R.id.expand).setVisibility(View.GONE);
             int leftShift = AppUtils.dpToPx(16, viewGroup.getContext());
             view.findViewById(R.id.text).setPadding(leftShift, leftShift, leftShift, leftShift);
-            ServiceViewHolder holder = new ServiceViewHolder(view);
-            return holder;
+            return new ServiceViewHolder(view);
         }
 
         @Override

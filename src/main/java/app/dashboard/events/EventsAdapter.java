@@ -68,8 +68,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 
             // Field 5 is Calendar.DAY_OF_MONTH, so an event on 17 March gives 1 March at 00:00.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
-            Date sectionDate = calendar.getTime();
-            return sectionDate;
+            return calendar.getTime();
         }
 
         /**

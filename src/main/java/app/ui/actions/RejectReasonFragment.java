@@ -132,7 +132,6 @@ public class RejectReasonFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_reject_reason, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_reject_reason, container, false);
     }
 }

@@ -316,8 +316,7 @@ public class Event extends Model implements Parcelable {
 			if (getEndDate().before(new Date())) {
 				return context.getResources().getColor(R.color.event_bg_purple);
 			}
-			final int color = context.getResources().getColor(R.color.event_bg_green);
-			return color;
+			return context.getResources().getColor(R.color.event_bg_green);
 		}
 		else if (state == EventState.waiting) {
 			if (!isApprovedByProvider()) {
@@ -671,8 +670,7 @@ public class Event extends Model implements Parcelable {
 		Date endDate = getEndDate();
 		// An event counts as past from the exact moment it ends, because a zero difference also
 		// returns true.
-		final boolean result = (endDate.getTime() - System.currentTimeMillis()) <= 0L;
-		return result;
+		return (endDate.getTime() - System.currentTimeMillis()) <= 0L;
 	}
 
 	public final Date getEndDate() {

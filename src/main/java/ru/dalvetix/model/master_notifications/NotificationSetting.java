@@ -169,8 +169,7 @@ public class NotificationSetting implements Parcelable
      * sorting.
      */
     public static ArrayList<NotificationSetting> filterSalonSettings(List<NotificationSetting> events, boolean wantEnabled) {
-        final ArrayList<NotificationSetting> eventSettings = AppUtils.filter(events, new SalonSettingFilter(wantEnabled));
-        return eventSettings;
+        return AppUtils.filter(events, new SalonSettingFilter(wantEnabled));
     }
 
     public Type parseType()

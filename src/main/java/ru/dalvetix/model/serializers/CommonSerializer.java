@@ -27,14 +27,12 @@ public abstract class CommonSerializer<T> extends TypeSerializer {
     @Override
     public Object serialize(Object data) {
         // A null value is written as the text "null", which reads back as null.
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
 
     @Override
     public Object deserialize(Object data) {
         String json = (String)data;
-        T contact = (T)gson.fromJson(json, getObjectClass());
-        return contact;
+        return (T)gson.fromJson(json, getObjectClass());
     }
 }

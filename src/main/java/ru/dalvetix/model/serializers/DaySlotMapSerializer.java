@@ -46,7 +46,6 @@ public class DaySlotMapSerializer extends TypeSerializer {
         // Keys are parsed back to Date by the shared Gson instance, so formatKey output must be a
         // form that instance reads as a date.
         HashMap<Date, ArrayList<Integer>> mapObj = gson.fromJson(json, new TypeToken<HashMap<Date, ArrayList<Integer>>>(){}.getType());
-        DaySlotMap dayMap = new DaySlotMap(mapObj);
-        return dayMap;
+        return new DaySlotMap(mapObj);
     }
 }

@@ -39,8 +39,7 @@ public class FixedSlotsSerializer extends TypeSerializer {
         if(data2 != null)
         {
             Gson gson = GsonCustomFactory.getGson();
-            FixedSlots o = gson.fromJson(data2, FixedSlots.class);
-            return o;
+            return gson.fromJson(data2, FixedSlots.class);
         }
         return null;
     }

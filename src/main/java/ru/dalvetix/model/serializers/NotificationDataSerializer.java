@@ -40,8 +40,7 @@ public class NotificationDataSerializer extends TypeSerializer {
         if(data2 != null)
         {
             Gson gson = GsonCustomFactory.getGson();
-            Notification.NotificationData notifData = gson.fromJson(data2, Notification.NotificationData.class);
-            return notifData;
+            return gson.fromJson(data2, Notification.NotificationData.class);
         }
         return null;
     }

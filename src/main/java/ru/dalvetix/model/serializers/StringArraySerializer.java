@@ -38,8 +38,7 @@ public class StringArraySerializer extends TypeSerializer {
         if(data2 != null)
         {
             Gson gson = GsonCustomFactory.getGson();
-            String[] arr = gson.fromJson(data2, String[].class);
-            return arr;
+            return gson.fromJson(data2, String[].class);
         }
         return null;
     }

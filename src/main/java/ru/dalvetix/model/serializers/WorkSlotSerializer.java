@@ -39,8 +39,7 @@ public class WorkSlotSerializer extends TypeSerializer {
         if(data2 != null)
         {
             Gson gson = GsonCustomFactory.getGson();
-            WorkSlots slots = gson.fromJson(data2, WorkSlots.class);
-            return slots;
+            return gson.fromJson(data2, WorkSlots.class);
         }
         return null;
     }

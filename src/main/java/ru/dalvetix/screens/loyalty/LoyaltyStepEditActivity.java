@@ -189,8 +189,7 @@ public class LoyaltyStepEditActivity extends BaseScreenActivity {
      */
     public final int readIntValue(TextView fromWhere) {
         String value = fromWhere.getText().toString();
-        int intValue = TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
-        return intValue;
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class RegistrationCountryPhoneView extends LinearLayout {
         String phone = getPhone();
         // An empty number gives an empty full phone rather than a bare country code.
         String fullNumber = AppUtils.isEmpty(phone) ? "" : getCountryPhoneCode() + phone;
-        FullPhone fullPhone = new FullPhone(AppUtils.formatPhone(fullNumber), this.countryLetterCode);
-        return fullPhone;
+        return new FullPhone(AppUtils.formatPhone(fullNumber), this.countryLetterCode);
     }
 
     public EditText getInputView() {
@@ -87,8 +86,7 @@ public class RegistrationCountryPhoneView extends LinearLayout {
     public String getPhone() {
         String phoneText = this.phoneInput.getText().toString();
         // Formatting characters added by the format watcher are dropped here.
-        String digitsOnly = PhoneFormat.digitsOnly(phoneText);
-        return digitsOnly;
+        return PhoneFormat.digitsOnly(phoneText);
     }
 
     public void setCountryLetterCode(String letterCode) {

@@ -45,8 +45,7 @@ public class SlideUpLayout extends FrameLayout {
     }
 
     public TextView getTitleView() {
-        TextView titleView = (TextView) findViewById(R.id.slide_title);
-        return titleView;
+        return (TextView) findViewById(R.id.slide_title);
     }
 
     public void setBackgroundClickListener(View.OnClickListener listener) {

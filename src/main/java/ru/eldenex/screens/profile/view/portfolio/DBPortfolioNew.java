@@ -226,8 +226,7 @@ public class DBPortfolioNew extends FrameLayout
             switch (viewType) {
                 case 2:
                     View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_db_more, parent, false);
-                    MoreViewHolder moreViewHolder = new MoreViewHolder(v);
-                    return moreViewHolder;
+                    return new MoreViewHolder(v);
                 default:
                     PortfolioImageView imageView = new PortfolioImageView(getContext());
                     imageView.setLayoutParams(new RecyclerView.LayoutParams(
