@@ -97,11 +97,11 @@ public final class ServiceSelectAdapter extends ArrayAdapter<IService> implement
         CheckBox rb = (CheckBox) this.currentView.findViewById(R.id.checkBox);
         rb.setChecked(checkedStates.get(position));
         TextView serviceTime = (TextView) this.currentView.findViewById(R.id.service_view_subtitle_time);
-        serviceTime.setText(AppUtils.formatTime(currentService.getRating()) + " ");
+        serviceTime.setText(AppUtils.formatTime(currentService.getDuration()) + " ");
         TextView priceTextView = (TextView) this.currentView.findViewById(R.id.service_view_subtitle_cost);
-        // Discounts are keyed by getDuration() of the service. With no entry, the regular price is
+        // Discounts are keyed by getServiceId() of the service. With no entry, the regular price is
         // shown.
-        Discount discount = this.discounts.get(currentService.getDuration());
+        Discount discount = this.discounts.get(currentService.getServiceId());
         String priceString;
         if (discount == null) {
             priceString = AppUtils.formatPrice(context, currentService.getPrice(), getSalonName());

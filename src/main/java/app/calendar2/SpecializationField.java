@@ -37,10 +37,10 @@ public final class SpecializationField {
 
         IService service = supplier.call();
         // A group id below 1 means no group, so the title comes from the current master's kind
-        // whose id equals getId4; no match leaves the text unchanged.
+        // whose id equals getMasterKindId; no match leaves the text unchanged.
         if (service.getGroupId() < 1) {
             Master master = GlobalData.getInstance().getCurrentMaster();
-            int masterKindId = service.getId4();
+            int masterKindId = service.getMasterKindId();
             MasterKind masterKind = null;
             for (MasterKind currentMasterKind : master.getMasterKinds()) {
                 if (currentMasterKind.id == masterKindId) {
@@ -74,7 +74,7 @@ public final class SpecializationField {
         if (requestCode == 2084 && resultCode == Activity.RESULT_OK) {
             int groupId = data.getIntExtra(ServiceSpecializationGroupActivity.EXTRA_GROUP_ID, 0);
             if (serviceProvider.call() != null) {
-                serviceProvider.call().setDuration(groupId);
+                serviceProvider.call().setGroupId(groupId);
             }
             ProfGroup profession = SalonQueries.getProfGroupById(groupId);
             if (profession != null) {
@@ -105,7 +105,7 @@ public final class SpecializationField {
         final IService service = serviceProvider.call();
         // Passes when a group or kind is set, or when the screen was opened with
         // EXTRA_FROM_SESSION; otherwise alerts and returns false.
-        boolean specSelectedAndRequired = (service.getGroupId() > 0 || service.getId4() > 0)
+        boolean specSelectedAndRequired = (service.getGroupId() > 0 || service.getMasterKindId() > 0)
                 || fragment.getActivity().getIntent().hasExtra("EXTRA_FROM_SESSION");
         if (!specSelectedAndRequired) {
             AppUtils.showAlert(fragment.getActivity(),

@@ -152,7 +152,7 @@ public final class DispatchingAction implements Predicate, Consumer, CropCallbac
                 IService iService = (IService)this.target;
                 IService otherService = (IService)object;
                 // Services match on equal duration alone.
-                boolean matches = otherService.getDuration() == iService.getDuration();
+                boolean matches = otherService.getServiceId() == iService.getServiceId();
                 return matches;
             }
             case 23: {

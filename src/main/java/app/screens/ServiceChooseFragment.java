@@ -175,7 +175,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 			serviceIds.add(s.service_id);
 		}
 		for(IService service : serviceArrayList) {
-			if(!serviceIds.contains(service.getDuration())) {
+			if(!serviceIds.contains(service.getServiceId())) {
 				allServices.add(service);
 			}
 		}
@@ -186,9 +186,9 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 		// Services without a discount get no entry in this map.
 		HashMap<Integer, Discount> serviceDiscounts = new HashMap<Integer, Discount>();
 		for(IService service : serviceArrayList) {
-			final var discount = SalonQueries.getCheapestDiscount(service.getDuration());
+			final var discount = SalonQueries.getCheapestDiscount(service.getServiceId());
 			if(discount != null) {
-				serviceDiscounts.put(service.getDuration(), discount);
+				serviceDiscounts.put(service.getServiceId(), discount);
 			}
 		}
 

@@ -202,14 +202,14 @@ public class ServiceCreateFragment extends BaseFragment implements View.OnClickL
       // the service name is used, if any.
       if (getArguments().getInt("ARG_GROUP_ID.ServiceCreateFragment", 0) > 0) {
         group = SalonQueries.getProfGroupById(getArguments().getInt("ARG_GROUP_ID.ServiceCreateFragment"));
-        serviceHolder.getEntity().setDuration(group.id);
+        serviceHolder.getEntity().setGroupId(group.id);
         specialityText.setText(group.name);
 
       } else {
         group = AppUtils.findFirst(SalonQueries.getAllProfGroups(),
                 new TextMatcher(serviceName, 5));
         if (group != null && serviceHolder.getEntity() != null) {
-          serviceHolder.getEntity().setDuration(group.id);
+          serviceHolder.getEntity().setGroupId(group.id);
           specialityText.setText(group.name);
         }
       }

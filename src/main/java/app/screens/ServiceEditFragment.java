@@ -149,7 +149,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public final void onSelected(float value) {
                         if (ServiceEditFragment.this.holder != null) {
-                            ServiceEditFragment.this.holder.getEntity().setRating(value);
+                            ServiceEditFragment.this.holder.getEntity().setDuration(value);
                         }
                         if (ServiceEditFragment.this.timeView != null) {
                             ServiceEditFragment.this.timeView.setText(AppUtils.formatTime(value));
@@ -178,7 +178,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
             this.actionController = new AfterBreakSettings(this, this.holder);
             this.actionController.bindView(rootView);
             this.nameField.setText(this.holder.getEntity().getName(), TextView.BufferType.EDITABLE);
-            this.timeView.setText(AppUtils.formatTime(this.holder.getEntity().getRating()), TextView.BufferType.EDITABLE);
+            this.timeView.setText(AppUtils.formatTime(this.holder.getEntity().getDuration()), TextView.BufferType.EDITABLE);
             this.costField.setText(String.valueOf(this.holder.getEntity().getPrice()), TextView.BufferType.EDITABLE);
             this.descriptionField.setText(this.holder.getEntity().getDescription());
             // Visibility, providing place and portfolio apply only to a Service. Any other entity
@@ -258,7 +258,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 // The title is written to the entity before the empty check. An empty name
                 // therefore stays on the entity even though saving stops.
                 String name = this.nameField.getText().toString();
-                this.holder.getEntity().setTitle(name);
+                this.holder.getEntity().setName(name);
                 // Entries with the same getDuration as the edited entity are dropped before the
                 // name is matched.
                 if (name.isEmpty()) {
@@ -266,7 +266,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 }
                 // Another service of the master already uses this name
                 if (AppUtils.findFirst(AppUtils.filter(EntityChangeTracker.resolveChanges(ModeDispatcher.contactActivityOpener, SalonQueries.getServicesForMaster(GlobalData.getInstance().getCurrentMaster()), Service.class),
-                        item -> !Objects.equals(((IService) item).getDuration(), this.holder.getEntity().getDuration())),
+                        item -> !Objects.equals(((IService) item).getServiceId(), this.holder.getEntity().getServiceId())),
                         new StringMatcher(name, 5)) != null) {
                     AppUtils.showAlert(getActivity(), getResources().getString(R.string.new_session_wrong_time_alert_title), getResources().getString(R.string.create_service_alert_used_name));
                     return;
@@ -286,7 +286,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     if (Service.class.isInstance(this.holder.getEntity())) {
                         // The change is keyed by getDuration and records the pre-edit snapshot
                         // against the edited service.
-                        EntityChangeTracker.recordChange(this.holder.getEntity().getDuration(), this.service, this.holder.getService());
+                        EntityChangeTracker.recordChange(this.holder.getEntity().getServiceId(), this.service, this.holder.getService());
                         if (getActivity() != null) {
                             data = new Intent();
                             data.putExtra("service_id", this.holder.getService().id);
@@ -371,7 +371,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     if (fragmentRef.get().holder != null) {
                         data = new Intent();
                         // For an event service, getDuration is sent under the "service_id" key.
-                        data.putExtra("service_id", fragmentRef.get().holder.getEntity().getDuration());
+                        data.putExtra("service_id", fragmentRef.get().holder.getEntity().getServiceId());
                         fragmentRef.get().getActivity().setResult(1, data);
                     }
                 }

@@ -26,7 +26,7 @@ public final class ServicePredicate implements Predicate
             case 0:
                 return ((Service)o).id == this.service.id;
             default:
-                return ((IService)o).getDuration() == this.service.id;
+                return ((IService)o).getServiceId() == this.service.id;
         }
     }
 }

@@ -119,7 +119,7 @@ public class ServiceListFragment extends Fragment implements ServiceView.Service
 	@Override
 	public void onServiceEdit(IService service) {
 		Intent intent = new Intent(getActivity(), ServiceActivity.class);
-		intent.putExtra("service_id", service.getDuration());
+		intent.putExtra("service_id", service.getServiceId());
 		startActivityForResult(intent, 0);
 	}
 }

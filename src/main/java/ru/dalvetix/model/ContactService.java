@@ -34,12 +34,12 @@ public class ContactService implements IService, Serializable {
 	}
 
 	@Override
-	public final void setDuration(int paramInt) {
-		group_id = paramInt;
+	public final void setGroupId(int groupId) {
+		group_id = groupId;
 	}
 
 	@Override
-	public final int getDuration() {
+	public final int getServiceId() {
 		return id;
 	}
 
@@ -99,27 +99,27 @@ public class ContactService implements IService, Serializable {
 	}
 
 	@Override
-	public final void setTitle(String title) {
-		name = title;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	@Override
-	public final int getId4() {
+	public final int getMasterKindId() {
 		return master_kind_id;
 	}
 
 	@Override
-	public final void setRating(float rating) {
-		duration = rating;
+	public final void setDuration(float duration) {
+		this.duration = duration;
 	}
 
 	@Override
-	public final float getRating() {
+	public final float getDuration() {
 		return duration;
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getCurrencyName() {
 		return currency_name;
 	}
 }

@@ -28,17 +28,15 @@ public class EventService implements IService, Serializable, Cloneable, Parcelab
 	public int loyalty_program_discount;
 
 	/**
-	 * Copies through the IService getters in this pairing: getTitle feeds currency_name, getRating
-	 * feeds duration, getDuration feeds service_id, getId4 feeds master_kind_id. group_id is not
-	 * copied.
+	 * Copies through the IService getters. group_id is not copied.
 	 */
 	public EventService(IService service) {
 		name = service.getName();
 		price = service.getPrice();
-		currency_name = service.getTitle();
-		duration = service.getRating();
-		service_id = service.getDuration();
-		master_kind_id = service.getId4();
+		currency_name = service.getCurrencyName();
+		duration = service.getDuration();
+		service_id = service.getServiceId();
+		master_kind_id = service.getMasterKindId();
 		description = service.getDescription();
 		// Only an EventService source carries discount fields. From any other IService they keep
 		// their defaults: zero price_with_discount and zero ids.
@@ -86,32 +84,32 @@ public class EventService implements IService, Serializable, Cloneable, Parcelab
 	}
 
 	@Override
-	public final int getDuration() {
+	public final int getServiceId() {
 		return service_id;
 	}
 
 	@Override
-	public final int getId4() {
+	public final int getMasterKindId() {
 		return master_kind_id;
 	}
 
 	@Override
-	public final void setTitle(String title) {
-		this.name = title;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	@Override
-	public final float getRating() {
+	public final float getDuration() {
 		return duration;
 	}
 
 	@Override
-	public final void setDuration(int id) {
-		group_id = id;
+	public final void setGroupId(int groupId) {
+		group_id = groupId;
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getCurrencyName() {
 		return currency_name;
 	}
 
@@ -121,8 +119,8 @@ public class EventService implements IService, Serializable, Cloneable, Parcelab
 	}
 
 	@Override
-	public final void setRating(float rating) {
-		this.duration = rating;
+	public final void setDuration(float duration) {
+		this.duration = duration;
 	}
 
 	@Override

@@ -3,16 +3,17 @@ package ru.dalvetix.model;
 import java.math.BigDecimal;
 
 /**
- * Service accessors: id, group id, title, name, description, price, rating and duration.
+ * Service accessors: service id, group id, master kind id, currency name, name, description, price
+ * and duration.
  */
 public interface IService {
-    void setDuration(int value);
+    void setGroupId(int value);
 
-    int getId4();
+    int getMasterKindId();
 
     BigDecimal getPrice();
 
-    float getRating();
+    float getDuration();
 
     String getDescription();
 
@@ -20,17 +21,17 @@ public interface IService {
 
     void setDescription(String value);
 
-    String getTitle();
+    String getCurrencyName();
 
     void setId(int value);
 
     String getName();
 
-    void setRating(float value);
+    void setDuration(float value);
 
-    void setTitle(String value);
+    void setName(String value);
 
     int getGroupId();
 
-    int getDuration();
+    int getServiceId();
 }

@@ -81,28 +81,28 @@ public class Service extends Model implements IService, Serializable, Parcelable
     }
 
     @Override
-    public int getId4() {
+    public int getMasterKindId() {
         return master_kind_id;
     }
 
     @Override
-    public int getDuration() {
+    public int getServiceId() {
         return id;
     }
 
     @Override
-    public void setDuration(int duration) {
-        this.group_id = duration;
+    public void setGroupId(int groupId) {
+        this.group_id = groupId;
     }
 
     @Override
-    public String getTitle() {
+    public String getCurrencyName() {
         return currency_name;
     }
 
     @Override
-    public void setTitle(String title) {
-        this.name = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
@@ -130,13 +130,13 @@ public class Service extends Model implements IService, Serializable, Parcelable
     }
 
     @Override
-    public float getRating() {
+    public float getDuration() {
         return this.duration;
     }
 
     @Override
-    public void setRating(float rating) {
-        this.duration = rating;
+    public void setDuration(float duration) {
+        this.duration = duration;
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class SyncAction implements Consumer, ListUtils.DialogAction,
                 ServiceChangeEvent serviceChangeEvent = (ServiceChangeEvent) this.target;
                 final IService service = (IService) o;
                 Objects.requireNonNull(serviceHolder);
-                return service.getDuration() == serviceChangeEvent.changes.entityId;
+                return service.getServiceId() == serviceChangeEvent.changes.entityId;
             }
         }
     }

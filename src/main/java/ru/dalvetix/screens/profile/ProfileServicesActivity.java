@@ -256,7 +256,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     @Override
     public final void onServiceEdit(IService service) {
         Intent intent = new Intent(this, ServiceActivity.class);
-        intent.putExtra("service_id", service.getId4());
+        intent.putExtra("service_id", service.getMasterKindId());
         startActivityForResult(intent, 1);
     }
 

@@ -129,9 +129,9 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
                     List employeeServices = m.getEmployeeServices();
                     boolean allServicesSupported = true;
                     boolean supportsAny = false;
-                    // getDuration() is the service id of either service kind.
+                    // getServiceId() is the service id of either service kind.
                     for (IService service : services) {
-                        boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getDuration() == service.getDuration()) != null;
+                        boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getServiceId() == service.getServiceId()) != null;
                         if (!supported) {
                             allServicesSupported = false;
                         } else {
@@ -266,7 +266,7 @@ public class EmployeeSelectionActivity extends BaseScreenActivity {
                 boolean allServicesSupported = true;
                 boolean supportsAny = false;
                 for (IService service : services) {
-                    boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getDuration() == service.getDuration()) != null;
+                    boolean supported = CollectionUtils.find(employeeServices, s -> ((IService) s).getServiceId() == service.getServiceId()) != null;
                     if (!supported) {
                         allServicesSupported = false;
                     } else {

@@ -98,11 +98,11 @@ public class ServicesChooserFragment extends ConnectivityAwareActivity implement
         // Without the day argument no discounts are looked up, and the map stays empty.
         if (getArguments().containsKey("ServicesChooserFragment.ARG_DAY")) {
             for (IService service : services) {
-                Discount discount = SalonQueries.getCheapestDiscountOn(service.getDuration(),
+                Discount discount = SalonQueries.getCheapestDiscountOn(service.getServiceId(),
                         new Date(getArguments().getLong("ServicesChooserFragment.ARG_DAY")),
                         getArguments().getInt("ServicesChooserFragment.ARG_SLOT"));
                 if (discount != null) {
-                    discountMap.put(service.getDuration(), discount);
+                    discountMap.put(service.getServiceId(), discount);
                 }
             }
         }

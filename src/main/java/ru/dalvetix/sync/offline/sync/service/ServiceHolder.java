@@ -34,7 +34,7 @@ public class ServiceHolder extends EntityHolder<IService, ServiceChangeEvent> {
 
 	@Override
 	public final int getEntityId(IService entity) {
-		return entity.getDuration();
+		return entity.getServiceId();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class ServiceHolder extends EntityHolder<IService, ServiceChangeEvent> {
 			IService currentItem = AppUtils.findFirst(items, new SyncAction(this, event, 4));
 
 			if (currentItem != null) {
-                currentItem.setId(event.entity.getDuration());
+                currentItem.setId(event.entity.getServiceId());
 
                 // The callback runs only when a held item matched the event.
                 if (callback != null) {

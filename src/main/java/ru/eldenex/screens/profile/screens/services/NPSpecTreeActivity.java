@@ -161,7 +161,7 @@ public class NPSpecTreeActivity extends BaseActivity {
             price.setVisibility(0);
             name.setText(service2.getName());
             icon.setImageResource(R.drawable.ic_dash_disclosure_next);
-            time.setText(AppUtils.formatDuration(this, service2.getRating()));
+            time.setText(AppUtils.formatDuration(this, service2.getDuration()));
             price.setText(String.format("%s %s", new Object[]{getString(R.string.price_from), AppUtils.formatPrice(service2.getPrice(), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault())}));
             rowView.setOnClickListener(new ActionClickListener(this, service2, 9));
             this.specsContainer.addView(rowView);
