@@ -25,7 +25,7 @@ public final class ImageLoadListener extends ImageScaleListener {
     @Override
     public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
         // 8 is View.GONE, so a failed image takes no space.
-        this.holder.image.setVisibility(8);
+        this.holder.image.setVisibility(View.GONE);
         super.onLoadingFailed(str, view, appTypefaces);
     }
 
@@ -33,7 +33,7 @@ public final class ImageLoadListener extends ImageScaleListener {
     public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
         super.onLoadingComplete(str, view, bitmap);
         try {
-            this.holder.image.setVisibility(0);
+            this.holder.image.setVisibility(View.VISIBLE);
             ((ImageView) view).setImageBitmap(bitmap);
             // The click listener is only attached after a successful load.
             this.holder.image.setOnClickListener(new SalonClickListener(this, 0));

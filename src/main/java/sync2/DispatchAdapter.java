@@ -176,10 +176,10 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
                 if (empty) {
                     // 8 is View.GONE and 0 is View.VISIBLE, so the legend is hidden when no
                     // positive amount remains.
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 else {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 incomeReportFragment.legendList.setVisibility(visibility);
                 incomeReportFragment.chartView.setData(amounts);

@@ -249,7 +249,7 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
                 linearLayout.findViewById(R.id.time4).setVisibility(View.GONE);
             }
             // 0 is View.VISIBLE; when visible is false only this day-off row collapses.
-            linearLayout.setVisibility(!this.visible ? View.GONE : 0);
+            linearLayout.setVisibility(!this.visible ? View.GONE : View.VISIBLE);
             return linearLayout;
         }
         // First slot of this row. For row 2 of a section starting at index 5, that is 8 + 5 = 13.

@@ -183,7 +183,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                 {
                     PortfolioViewHolder holder = (PortfolioViewHolder) target;
                     // 8 is View.GONE: the add-cover button is hidden once a cover exists.
-                    holder.portfolioAddButton.setVisibility(8);
+                    holder.portfolioAddButton.setVisibility(View.GONE);
                     GlobalData.getInstance().getCurrentMaster().cover_photo = uri.toString();
                     Master master = holder.master;
                     // The global master is updated before the change is recorded, so the recorder

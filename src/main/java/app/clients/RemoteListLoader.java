@@ -1,5 +1,6 @@
 package app.clients;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public abstract class RemoteListLoader extends ListLoader {
     public final void onDestroy() {
         // 8 is View.GONE.
         if (progressBar.value != null) {
-            (progressBar.value).setVisibility(8);
+            (progressBar.value).setVisibility(View.GONE);
         }
     }
 
@@ -41,7 +42,7 @@ public abstract class RemoteListLoader extends ListLoader {
     public final void load() {
         // 0 is View.VISIBLE.
         if (progressBar.value != null) {
-            (progressBar.value).setVisibility(0);
+            (progressBar.value).setVisibility(View.VISIBLE);
         }
         fetch(new Callback<List<Contact>>() {
 
@@ -53,7 +54,7 @@ public abstract class RemoteListLoader extends ListLoader {
             @Override
             public void success(List<Contact> contacts, Response response) {
                 if (RemoteListLoader.this.progressBar.value != null) {
-                    (RemoteListLoader.this.progressBar.value).setVisibility(8);
+                    (RemoteListLoader.this.progressBar.value).setVisibility(View.GONE);
                 }
                 // Items are replaced, not merged, and the stored query is re-applied, so the
                 // listener receives the new list already filtered.

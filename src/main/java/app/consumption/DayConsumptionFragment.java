@@ -135,11 +135,11 @@ public class DayConsumptionFragment extends ConnectivityAwareActivity implements
                 DayConsumptionFragment.this.adapter.notifyDataSetChanged();
                 // 0 is VISIBLE and 8 is GONE, so exactly one of the list and the empty view is
                 // shown.
-                DayConsumptionFragment.this.listView.setVisibility(!list.isEmpty() ? 0 : 8);
-                DayConsumptionFragment.this.emptyView.setVisibility(!list.isEmpty() ? 8 : 0);
+                DayConsumptionFragment.this.listView.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
+                DayConsumptionFragment.this.emptyView.setVisibility(!list.isEmpty() ? View.GONE : View.VISIBLE);
             }
             // Hidden after both success and failure.
-            DayConsumptionFragment.this.progressBar.setVisibility(8);
+            DayConsumptionFragment.this.progressBar.setVisibility(View.GONE);
         }
 
         @Override

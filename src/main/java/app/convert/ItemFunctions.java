@@ -1,6 +1,7 @@
 package app.convert;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.math.BigDecimal;
@@ -133,7 +134,7 @@ public final class ItemFunctions implements Function, BiFunction, Predicate, Ent
                 return;
             }
         }
-        ((ProgressBar) o).setVisibility(0);
+        ((ProgressBar) o).setVisibility(View.VISIBLE);
     }
 
     // ─── Predicate.apply(Object) ─────────────────────────────────────────

@@ -43,7 +43,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
         // View.GONE).
         boolean fullMode = this.fullMode;
         if (fullMode) {
-            this.findViewById(R.id.full_mode_layout).setVisibility(8);
+            this.findViewById(R.id.full_mode_layout).setVisibility(View.GONE);
         }
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.accounts_recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -53,11 +53,11 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
         LinearLayout chooseAccountLayout = (LinearLayout) this.findViewById(R.id.choose_account_layout);
         // Hidden by default; shown only when there is a current master with at least one account,
         // so a null or empty list keeps it hidden.
-        chooseAccountLayout.setVisibility(8);
+        chooseAccountLayout.setVisibility(View.GONE);
         if (master != null) {
             List<Account> accounts = SalonQueries.getAccountsForMaster(master);
             if (accounts != null && accounts.size() > 0) {
-                chooseAccountLayout.setVisibility(0);
+                chooseAccountLayout.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(new AccountAdapter(accounts, this.listener, 1));
             }
         }

@@ -320,7 +320,7 @@ public final class ClickRouter implements View.OnClickListener {
                     }
                 }
                 // A divider visibility of 0 (VISIBLE) is read as "currently expanded".
-                if (dropdownLayout.divider.getVisibility() == 0) {
+                if (dropdownLayout.divider.getVisibility() == View.VISIBLE) {
                     z = true;
                 }
                 DropdownLayout.DropdownListener dropdownListener = dropdownLayout.listener;
@@ -340,7 +340,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // Child 0 of content is left as is. Only children from index 1 are shown or
                     // hidden.
                     for (int index = 1; index < dropdownLayout.content.getChildCount(); index++) {
-                        dropdownLayout.content.getChildAt(index).setVisibility(0);
+                        dropdownLayout.content.getChildAt(index).setVisibility(View.VISIBLE);
                     }
                     // measure(0, 0) uses UNSPECIFIED specs, so the measured height is the full
                     // expanded height that the animation targets.
@@ -359,11 +359,11 @@ public final class ClickRouter implements View.OnClickListener {
                     // The extra children are hidden only for measuring, to get the collapsed
                     // height. They are made visible again so they stay on screen while the height
                     // animates down.
-                    dropdownLayout.content.getChildAt(index).setVisibility(8);
+                    dropdownLayout.content.getChildAt(index).setVisibility(View.GONE);
                 }
                 dropdownLayout.measure(0, 0);
                 for (int index = 1; index < dropdownLayout.content.getChildCount(); index++) {
-                    dropdownLayout.content.getChildAt(index).setVisibility(0);
+                    dropdownLayout.content.getChildAt(index).setVisibility(View.VISIBLE);
                 }
                 ObjectAnimator ofInt2 = ObjectAnimator.ofInt(dropdownLayout, "height", dropdownLayout.getMeasuredHeight());
                 ofInt2.setDuration(300L);

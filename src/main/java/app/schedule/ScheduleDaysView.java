@@ -83,7 +83,7 @@ public final class ScheduleDaysView extends ScreenSection {
                 		// off.
                 		if (time_hours_1_1 <= time_hours_1 || time_hours_1 < 0.0f) {
                     		dayName.setEnabled(false);
-                    		breakTime.setVisibility(8);
+                    		breakTime.setVisibility(View.GONE);
                     		row.time.setText(R.string.day_off);
                     		row.time.setTextColor(-4932401);
                     		is_day_off.element = true;
@@ -91,7 +91,7 @@ public final class ScheduleDaysView extends ScreenSection {
                     		dayName.setEnabled(true);
                     		// The break line stays hidden (8 is GONE) and becomes visible (0) only
                     		// when a break exists.
-                    		breakTime.setVisibility(8);
+                    		breakTime.setVisibility(View.GONE);
                     		TextView timeText = row.time;
                     		StringBuilder stringBuilder = new StringBuilder();
                     		stringBuilder.append(AppUtils.formatTime(time_hours_1));
@@ -100,7 +100,7 @@ public final class ScheduleDaysView extends ScreenSection {
                     		timeText.setText(stringBuilder.toString());
                     		WeekDay s_b = break_detector.getFirstBreak();
                     		if (s_b != null) {
-                        		breakTime.setVisibility(0);
+                        		breakTime.setVisibility(View.VISIBLE);
                         		breakTime.setText(AppUtils.formatTime((float)s_b.start * 0.25f) + " - " + AppUtils.formatTime((float)s_b.end * 0.25f));
                     		}
                 		}

@@ -341,7 +341,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			List<Event> contactEvents = SalonQueries.getContactEvents(getContact(), instance, calendar);
 			// This replaces the adapter from onCreateView, so the listener is set again.
 			this.sessionsAdapter = new ClientSessionsAdapter(getActivity(), contactEvents);
-			this.sessionsTypeSwitch.setVisibility(0);
+			this.sessionsTypeSwitch.setVisibility(View.VISIBLE);
 			this.sessionsAdapter.listener = this;
 			this.sessionsList.setAdapter(this.sessionsAdapter);
 			return;
@@ -355,10 +355,10 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			}
 			Contact contact = SalonQueries.findProfileContact(getContact().profile_id);
 			// The phone hides only when both this contact and its profile contact are submissive.
-			this.phoneView.setVisibility((!getContact().isSubmissive() || contact == null || !contact.isSubmissive()) ? 0 : 8);
-			this.smsView.setVisibility(!TextUtils.isEmpty(getContact().phone) ? 0 : 8);
+			this.phoneView.setVisibility((!getContact().isSubmissive() || contact == null || !contact.isSubmissive()) ? View.VISIBLE : View.GONE);
+			this.smsView.setVisibility(!TextUtils.isEmpty(getContact().phone) ? View.VISIBLE : View.GONE);
 			// Chat shows only for a non-submissive, real contact with chat enabled.
-			this.chatView.setVisibility((getContact().isSubmissive() || !getContact().isReal().booleanValue() || !GlobalData.getInstance().isChatEnabled(getContext())) ? 8 : 0);
+			this.chatView.setVisibility((getContact().isSubmissive() || !getContact().isReal().booleanValue() || !GlobalData.getInstance().isChatEnabled(getContext())) ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -419,29 +419,29 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			this.phoneView.setPhoneNumber(getContact().phone, getContact().country_code);
 			this.noteText.setText(getContact().note);
 			if (!TextUtils.isEmpty(getContact().email)) {
-				this.emailText.setVisibility(0);
+				this.emailText.setVisibility(View.VISIBLE);
 				this.emailText.setText(getContact().email);
 			} else {
-				this.emailText.setVisibility(8);
+				this.emailText.setVisibility(View.GONE);
 			}
 			if (getContact().birthday != null) {
-				this.birthdayText.setVisibility(0);
+				this.birthdayText.setVisibility(View.VISIBLE);
 				this.birthdayText.setText(AppUtils.formatDate(getContact().birthday));
 			} else {
-				this.birthdayText.setVisibility(8);
+				this.birthdayText.setVisibility(View.GONE);
 			}
 			// The button is only ever shown here and never hidden again on rebind; the header
 			// grows to fit it.
 			if (!getContact().isReal()) {
-				this.invitationSmsButton.setVisibility(0);
+				this.invitationSmsButton.setVisibility(View.VISIBLE);
 				this.headerFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(getResources().getDimension(R.dimen.client_view_header_height_send_invitation) / getResources().getDisplayMetrics().density, getActivity())));
 			}
-			this.newSessionButton.setVisibility(getContact().isActive().booleanValue() ? 0 : 8);
-			this.groupsView.setVisibility(getContact().isActive().booleanValue() ? 0 : 8);
+			this.newSessionButton.setVisibility(getContact().isActive().booleanValue() ? View.VISIBLE : View.GONE);
+			this.groupsView.setVisibility(getContact().isActive().booleanValue() ? View.VISIBLE : View.GONE);
 			// A discount shows only when the program is on, the contact is not excluded and the
 			// discount is above 0.
 			if (!(!currentMaster.loyalty_program_enabled || getContact().is_excluded_from_loyalty_program || getContact().getLoyaltyDiscount() <= 0)) {
-				this.discountText.setVisibility(0);
+				this.discountText.setVisibility(View.VISIBLE);
 				LoyaltyProgram loyaltyProgram = getContact().loyalty_program;
 				// No program or 0 required events gives the next-session text instead of the
 				// plural count.
@@ -454,7 +454,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 					return;
 				}
 			}
-			this.discountText.setVisibility(8);
+			this.discountText.setVisibility(View.GONE);
 		}
 	}
 

@@ -147,7 +147,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         getContact().email = this.emailInput.getText().toString();
                         // The switch shows membership and the field stores exclusion, hence the
                         // negation. The switch state is read only when it is shown.
-                        if (loyaltySwitch.getVisibility() == 0) {
+                        if (loyaltySwitch.getVisibility() == View.VISIBLE) {
                             getContact().is_excluded_from_loyalty_program = !loyaltySwitch.isChecked();
                         }
                         if (isOnlineAllowed() && getContact().getId() != null && getContact().getId() >= 0) {
@@ -236,10 +236,10 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         if (currentMaster != null && currentMaster.loyalty_program_enabled) {
             // 0 is View.VISIBLE and 8 is View.GONE. The switch shows only when the current master
             // has the loyalty program on.
-            this.loyaltySwitch.setVisibility(0);
+            this.loyaltySwitch.setVisibility(View.VISIBLE);
             this.loyaltySwitch.setChecked(!getContact().is_excluded_from_loyalty_program);
         } else {
-            this.loyaltySwitch.setVisibility(8);
+            this.loyaltySwitch.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(getContact().email)) {
             this.emailInput.setText(getContact().email);
@@ -259,7 +259,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         this.phoneView.setShowMode(CountryPhoneView.ShowMode.COMPACT);
         // Importing from the phone book is offered only for contacts that are not real ones.
         if (getContact().isReal()) {
-            importButton.setVisibility(8);
+            importButton.setVisibility(View.GONE);
         }
         this.avatarView = (ImageView) rootLayout.findViewById(R.id.edit_client_avatar);
         if (!AppUtils.isNullOrEmpty(getContact().getAvatarUrl())) {

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.view.View;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -39,12 +40,12 @@ public final class EventLoadCallback implements Callback<Event> {
 			if (this.fragment.isForeignEvent(event)) {
 				Master masterById = SalonQueries.getMasterById(event.owner_id);
 				if (masterById != null) {
-					this.fragment.employeeLayout.setVisibility(0);
+					this.fragment.employeeLayout.setVisibility(View.VISIBLE);
 					ViewSessionFragment sessionDetailsFragment = this.fragment;
 					sessionDetailsFragment.employeeNameView.setText(sessionDetailsFragment.getString(R.string.salon_session_for_employee, new Object[]{masterById.getName()}));
 				}
 			} else {
-				this.fragment.employeeLayout.setVisibility(8);
+				this.fragment.employeeLayout.setVisibility(View.GONE);
 			}
 			// The content is rebound only when equals() says the event changed.
 			if (this.fragment.event == null || !this.fragment.event.equals(event)) {

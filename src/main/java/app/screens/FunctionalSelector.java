@@ -2,6 +2,7 @@ package app.screens;
 
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
@@ -194,7 +195,7 @@ implements BiFunction, Function, Predicate, Consumer {
             // removed from layout, not just hidden.
             default:
                 ProgressBar pb = (ProgressBar) arg;
-                pb.setVisibility(8);
+                pb.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -51,7 +52,7 @@ public final class ReportDatesCallback implements Callback<JsonElement> {
 			OutcomeReportFragment fragment2 = this.fragment;
 			// 8 is View.GONE and 0 is View.VISIBLE, so the legend hides when no category is
 			// positive.
-			fragment2.legendList.setVisibility(fragment2.totalsByCategory.isEmpty() ? 8 : 0);
+			fragment2.legendList.setVisibility(fragment2.totalsByCategory.isEmpty() ? View.GONE : View.VISIBLE);
 			this.fragment.ringChart.setData(linkedHashMap);
 			this.fragment.updatePeriodText();
 		}

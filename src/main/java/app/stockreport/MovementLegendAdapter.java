@@ -49,7 +49,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         AppTypefaces.setTypeface(AppTypefaces.regular, legendViewHolder.nameView, legendViewHolder.amountView);
         String percentText = this.percents.get(position) + "%";
         // 8 is View.GONE; the percent is shown inside the amount text instead.
-        legendViewHolder.percentView.setVisibility(8);
+        legendViewHolder.percentView.setVisibility(View.GONE);
         // total_price is in cents, so 12345 becomes 123.45 before formatting.
         String amount = AppUtils.formatMoney(item.total_price.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault());
         String text = amount + " (" + percentText + ")";

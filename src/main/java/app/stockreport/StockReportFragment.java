@@ -219,7 +219,7 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         imageView.setImageResource(R.drawable.ic_dash_stock_filter);
         this.filterLayout = inflate.findViewById(R.id.filter_layout);
         // 8 is View.GONE.
-        this.filterLayout.setVisibility(8);
+        this.filterLayout.setVisibility(View.GONE);
         ReportPeriodFilter reportPeriodFilter = new ReportPeriodFilter(R.string.dash_reports_stock, this) {
             @Override
             public final DateRange getInterval() {

@@ -103,11 +103,11 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
             if (dayList.isEmpty()) {
                 dayRow.timeText.setText(R.string.day_off);
                 // INVISIBLE rather than GONE, so the button still takes up its space.
-                dayRow.scheduleButton.setVisibility(4);
+                dayRow.scheduleButton.setVisibility(View.INVISIBLE);
                 dayRow.addRemoveButton.setImageResource(R.drawable.ic_reg_serv_add);
                 dayRow.addRemoveButton.setOnClickListener(new DayClickListener(dayRow, i2, 0));
             } else {
-                dayRow.scheduleButton.setVisibility(0);
+                dayRow.scheduleButton.setVisibility(View.VISIBLE);
                 TextView textView = dayRow.timeText;
                 // Only the day's first slot is shown. Slot bounds count quarter hours, so start 36
                 // and end 72 become 9.0 and 18.0.

@@ -18,9 +18,9 @@ public final class CreateEventHolder extends BaseViewHolder {
         // 0 and 8 are View.VISIBLE and View.GONE, so a hidden button takes no space.
         byte visibility;
         if (showButton)
-            visibility = 0;
+            visibility = View.VISIBLE;
         else
-            visibility = 8;
+            visibility = View.GONE;
 
         createView.setVisibility(visibility);
         AppTypefaces.apply(AppTypefaces.regular, createView);

@@ -159,7 +159,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
                         IncomeReportFragment.this.amounts = amounts_new;
                         IncomeReportFragment.this.adapter.setData(amounts_new);
                         // The legend is hidden when no positive amount is left.
-                        IncomeReportFragment.this.legendList.setVisibility(amounts_new.isEmpty() ? 8 : 0);
+                        IncomeReportFragment.this.legendList.setVisibility(amounts_new.isEmpty() ? View.GONE : View.VISIBLE);
                         IncomeReportFragment.this.chartView.setData(amounts_new);
                         IncomeReportFragment.this.updateTotal();
                     }
@@ -285,7 +285,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             AppTypefaces.apply(AppTypefaces.regular, textView, textView2);
             // For example, 25 out of a total of 200 is 12.5, which rounds to 13%.
             final String percent = Math.round(floatValue / this.total * 100.0f) + "%";
-            ((TextView)inflate.findViewById(R.id.percent)).setVisibility(8);
+            ((TextView)inflate.findViewById(R.id.percent)).setVisibility(View.GONE);
             final String amount = ListUtils.formatMoney(
                     new BigDecimal(floatValue),
                     GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()

@@ -1,5 +1,6 @@
 package app.reports.visitors;
 
+import android.view.View;
 import app.util2.AppUtils;
 
 import retrofit.Callback;
@@ -22,7 +23,7 @@ public final class VisitorsReportCallback implements Callback {
      * is attached and online use is allowed.
      */
     public final void failure(RetrofitError retrofitError) {
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
         if (this.fragment.getActivity() != null && this.fragment.isAdded() && this.fragment.isOnlineAllowed()) {
             AppUtils.showMessage(this.fragment.getActivity(), R.string.error_message_fail_to_load_report_date);
         }
@@ -34,7 +35,7 @@ public final class VisitorsReportCallback implements Callback {
     public final void success(Object obj, Response response) {
         VisitReport visitReport = (VisitReport) obj;
         if (this.fragment.isAdded()) {
-            this.fragment.progressBar.setVisibility(8);
+            this.fragment.progressBar.setVisibility(View.GONE);
             VisitorsReportFragment visitorsReportFragment = this.fragment;
             // Stored before the labels are filled and listeners are set, because both read
             // fragment.report.

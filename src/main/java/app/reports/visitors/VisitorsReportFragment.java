@@ -44,7 +44,7 @@ public class VisitorsReportFragment extends ConnectivityAwareActivity {
      * Shows progress, then asks for the report for the saved masters and the date range.
      */
     public final void loadReport() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         ArrayList loadSavedMasters = MasterSelectionHelper.loadSavedMasters(getContext(), false);
         VisitReportRequest request = new VisitReportRequest(new Date(getArguments().getLong("date_millis_start")), new Date(getArguments().getLong("date_millis_end")), AppUtils.map(loadSavedMasters, ItemFunctions.masterId), getArguments().getIntegerArrayList("groups"), getArguments().getStringArrayList("type"));
         // Creates the shared loader on first use and reuses it afterwards.

@@ -2,6 +2,7 @@ package app.salon.flows;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import helpers.QueryBuilder;
@@ -225,7 +226,7 @@ public final class ReportFunction implements Function, BiFunction, EntityChangeT
             }
             // 8 is View.GONE, so the bar stops taking layout space.
             case 15: {
-                ((ProgressBar) o).setVisibility(8);
+                ((ProgressBar) o).setVisibility(View.GONE);
                 return;
             }
             case 14: {

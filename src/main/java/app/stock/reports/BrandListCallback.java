@@ -1,5 +1,6 @@
 package app.stock.reports;
 
+import android.view.View;
 import java.util.ArrayList;
 
 import app.api.callbacks.SalonRepository;
@@ -44,11 +45,11 @@ public final class BrandListCallback extends Subscriber {
             adapter.brands.clear();
             adapter.brands.addAll(brands);
             adapter.notifyDataSetChanged();
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             // Exactly one of the list and the empty view is visible: the list when brands exist,
             // the empty view otherwise.
-            this.activity.listView.setVisibility(brands.isEmpty() ? 8 : 0);
-            this.activity.emptyView.setVisibility(!brands.isEmpty() ? 8 : 0);
+            this.activity.listView.setVisibility(brands.isEmpty() ? View.GONE : View.VISIBLE);
+            this.activity.emptyView.setVisibility(!brands.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 }

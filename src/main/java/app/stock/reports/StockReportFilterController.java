@@ -202,6 +202,6 @@ public final class StockReportFilterController {
             this.filterLabel.setText(R.string.filters);
         }
         // The clear button is shown only when something is selected.
-        this.clearButton.setVisibility(hasFilters() ? 0 : 8);
+        this.clearButton.setVisibility(hasFilters() ? View.VISIBLE : View.GONE);
     }
 }

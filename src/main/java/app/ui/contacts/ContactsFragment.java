@@ -286,7 +286,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																					// view to have been created first.
 																					binding = new ContactsBinding((FrameLayout) inflate, linearLayout, groupsListSelectorView, linearLayout2, linearLayout3, recyclerView, emptyViewBinding, progressBar, editTextDrawableClickable);
 																					hintControlled = new ContactListHintController();
-																					getBinding().headerLayout.setVisibility(4);
+																					getBinding().headerLayout.setVisibility(View.INVISIBLE);
 																					getBinding().filterType.setSelectedListener(new GroupsListSelectorView.SelectorListener() {
 																						@Override
 																						public final void onGroupSelected(GroupsListSelectorView.GroupOption groupOption, int position) {
@@ -337,7 +337,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																							featureGate.gateContactGroups(contactsFragment, new ContactScreenLauncher(contactsFragment, 1));
 																						}
 																					});
-																					getBinding().listView.setVisibility(4);
+																					getBinding().listView.setVisibility(View.INVISIBLE);
 																					// 1 is vertical, and false keeps the normal top-down
 																					// order of the list.
 																					getBinding().listView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
@@ -379,7 +379,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																						listLoader.query = "";
 																						listLoader.load();
 																					}
-																					getBinding().emptyView.root.setVisibility(8);
+																					getBinding().emptyView.root.setVisibility(View.GONE);
 																					getBinding().emptyView.addManuallyButton.setOnClickListener(new app.registration3.ClickDispatcher(this, 24));
 																					// Import from the phone book asks for READ_CONTACTS first, as the add dialog does.
 																				getBinding().emptyView.exportButton.setOnClickListener(view -> permissionHelper.requestIfNeeded(this));
@@ -432,25 +432,25 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		}
 		// The empty-view controls are made visible again on every call, so hiding them for an
 		// empty group does not carry over to later results.
-		getBinding().emptyView.exportButton.setVisibility(0);
-		getBinding().emptyView.addManuallyButton.setVisibility(0);
-		getBinding().emptyView.textView.setVisibility(0);
+		getBinding().emptyView.exportButton.setVisibility(View.VISIBLE);
+		getBinding().emptyView.addManuallyButton.setVisibility(View.VISIBLE);
+		getBinding().emptyView.textView.setVisibility(View.VISIBLE);
 		if (list.isEmpty()) {
 			// For an empty customer group only the title and image stay, and list options stay
 			// visible; with no group the list options are hidden.
 			if (selectedGroup != null) {
-				getBinding().listOptions.setVisibility(0);
-				getBinding().emptyView.exportButton.setVisibility(8);
-				getBinding().emptyView.addManuallyButton.setVisibility(8);
-				getBinding().emptyView.textView.setVisibility(8);
+				getBinding().listOptions.setVisibility(View.VISIBLE);
+				getBinding().emptyView.exportButton.setVisibility(View.GONE);
+				getBinding().emptyView.addManuallyButton.setVisibility(View.GONE);
+				getBinding().emptyView.textView.setVisibility(View.GONE);
 			} else {
-				getBinding().listOptions.setVisibility(8);
+				getBinding().listOptions.setVisibility(View.GONE);
 			}
-			getBinding().emptyView.root.setVisibility(0);
-			getBinding().listView.setVisibility(8);
+			getBinding().emptyView.root.setVisibility(View.VISIBLE);
+			getBinding().listView.setVisibility(View.GONE);
 		} else {
-			getBinding().emptyView.root.setVisibility(8);
-			getBinding().listOptions.setVisibility(0);
+			getBinding().emptyView.root.setVisibility(View.GONE);
+			getBinding().listOptions.setVisibility(View.VISIBLE);
 			getBinding().listView.post(new ActionRunnable(this, 1));
 		}
 		getActionsController().refreshEnabled();

@@ -76,19 +76,19 @@ public final class PortfolioImageView extends RelativeLayout {
                 @Override
                 public final void onLoadingStarted(String imageUri, View view) {
                     // 0 is VISIBLE and 8 is GONE; the remove button stays hidden while loading.
-                    PortfolioImageView.this.progressBar.setVisibility(0);
-                    PortfolioImageView.this.removeButton.setVisibility(8);
+                    PortfolioImageView.this.progressBar.setVisibility(View.VISIBLE);
+                    PortfolioImageView.this.removeButton.setVisibility(View.GONE);
                 }
 
                 @Override
                 public final void onLoadingFailed(String str, View view, FailReason failReason) {
                     // A failure also counts as loaded, which stops scrolling from retrying it.
                     PortfolioImageView.this.loaded = true;
-                    PortfolioImageView.this.progressBar.setVisibility(8);
+                    PortfolioImageView.this.progressBar.setVisibility(View.GONE);
                     if (PortfolioImageView.this.removeListener != null) {
                         // The remove button is shown only when a remove listener exists, so a
                         // broken image can still be removed.
-                        PortfolioImageView.this.removeButton.setVisibility(0);
+                        PortfolioImageView.this.removeButton.setVisibility(View.VISIBLE);
                     }
                     Log.d("Portfolio", "Failed to open image: " + str + " " + failReason);
                 }
@@ -96,9 +96,9 @@ public final class PortfolioImageView extends RelativeLayout {
                 @Override
                 public final void onLoadingComplete(String str, View view, Bitmap loadedImage) {
                     PortfolioImageView.this.loaded = true;
-                    PortfolioImageView.this.progressBar.setVisibility(8);
+                    PortfolioImageView.this.progressBar.setVisibility(View.GONE);
                     if (PortfolioImageView.this.removeListener != null) {
-                        PortfolioImageView.this.removeButton.setVisibility(0);
+                        PortfolioImageView.this.removeButton.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -118,13 +118,13 @@ public final class PortfolioImageView extends RelativeLayout {
                 getResources().getString(R.string.alert_dialog_delete_photo_msg),
                 getResources().getString(R.string.alert_dialog_yes),
                 getResources().getString(R.string.alert_dialog_no))));
-        this.removeButton.setVisibility(8);
+        this.removeButton.setVisibility(View.GONE);
         this.imageView = (ImageView) v.findViewById(R.id.portfolio_image);
         this.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
     }
 
     public final void hideRemoveButton() {
-        this.removeButton.setVisibility(8);
+        this.removeButton.setVisibility(View.GONE);
     }
 
     public final void setPicture(String pictureUri2, String fullPictureUri2, int id) {
@@ -133,8 +133,8 @@ public final class PortfolioImageView extends RelativeLayout {
         this.fullPictureUri = fullPictureUri2;
         // A temporary photo shows the spinner and clears any previous bitmap.
         if (id == Photo.TEMPORARY_ID) {
-            this.progressBar.setVisibility(0);
-            this.removeButton.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.removeButton.setVisibility(View.GONE);
             this.imageView.setImageBitmap(null);
         }
     }
@@ -159,8 +159,8 @@ public final class PortfolioImageView extends RelativeLayout {
         this.removeListener = listener;
         // The button is shown only when the spinner is not visible. Otherwise, the end of loading
         // shows it.
-        if (this.progressBar.getVisibility() != 0) {
-            this.removeButton.setVisibility(0);
+        if (this.progressBar.getVisibility() != View.VISIBLE) {
+            this.removeButton.setVisibility(View.VISIBLE);
         }
     }
 

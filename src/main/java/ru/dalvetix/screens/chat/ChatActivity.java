@@ -96,7 +96,7 @@ public class ChatActivity extends BaseOnboardingActivity {
         @Override
         public final void onMessages(Collection<ChatMessage> collection) {
             AppUtils.hideProgress(false);
-            ChatActivity.this.progressBar.setVisibility(8);
+            ChatActivity.this.progressBar.setVisibility(View.GONE);
             ChatActivity.this.sendButton.setEnabled(true);
             if (!collection.isEmpty()) {
                 ChatMessageAdapter adapter = ChatActivity.this.adapter;
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseOnboardingActivity {
 
         @Override
         public final void onError() {
-            ChatActivity.this.progressBar.setVisibility(8);
+            ChatActivity.this.progressBar.setVisibility(View.GONE);
             ChatActivity.this.sendButton.setEnabled(true);
             AppUtils.hideProgress(false);
         }
@@ -359,14 +359,14 @@ public class ChatActivity extends BaseOnboardingActivity {
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ChatActivity.this.progressBar.getVisibility() == 8) {
+                if (ChatActivity.this.progressBar.getVisibility() == View.GONE) {
                     ChatActivity activity = ChatActivity.this;
                     String trim = activity.messageInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(trim) || activity.selectedImage != null) {
                         // Marks a send as in flight: progress stays visible and the button
                         // disabled until onMessages or onError hides and re-enables them. While it
                         // shows, the GONE check above ignores further taps.
-                        activity.progressBar.setVisibility(0);
+                        activity.progressBar.setVisibility(View.VISIBLE);
                         activity.sendButton.setEnabled(false);
                         AppUtils.showProgress(false);
                         // The input is cleared before the request, so the text is gone even if the
@@ -541,7 +541,7 @@ public class ChatActivity extends BaseOnboardingActivity {
             }
             return;
         }
-        this.imageLayout.setVisibility(8);
+        this.imageLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class ChatErrorActivity extends BaseOnboardingActivity {
         View findViewById = findViewById(R.id.call);
         // The call button appears only for a known contact with a phone number.
         if (this.contact == null || TextUtils.isEmpty(this.contact.phone)) {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
             return;
         }
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -251,16 +251,16 @@ public class MasterRemindSettingsActivity extends BaseActivity {
 
       this.shownSettings = settings.filterByPush(true);
       this.updateSwitch();
-      this.notificationLayout.setVisibility(this.getMode() == 0 ? 8 : 0);
+      this.notificationLayout.setVisibility(this.getMode() == 0 ? View.GONE : View.VISIBLE);
       View addView = this.addNotificationView;
       int visibility;
       // The add entry is hidden (GONE) only when every setting is already shown and the
       // new-clients entry is on.
       if (this.shownSettings.size() == this.smsSettings.getMasterSettings().size()
           && NewClientsSettingsActivity.isNotificationEnabled(this)) {
-        visibility = 8;
+        visibility = View.GONE;
       } else {
-        visibility = 0;
+        visibility = View.VISIBLE;
       }
 
       addView.setVisibility(visibility);

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -208,7 +209,7 @@ public void onEventMainThread(NotSentEvent event)
 
       TextView subTextView = (TextView)this.notificationView.findViewById(R.id.subtext);
 
-      subTextView.setVisibility(8);
+      subTextView.setVisibility(View.GONE);
       mainTextView.setText(getString(R.string.whatsapp_notification_not_sent, new Object[] { Integer.valueOf(ReminderListFragment.countWhatsappReminders()) }));
     }
   }
@@ -324,7 +325,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     params = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 262664, -3);
 
     params.gravity = 51;
-    context.removeLayout.setVisibility(8);
+    context.removeLayout.setVisibility(View.GONE);
     context.removeIcon = ((ImageView)context.removeLayout.findViewById(R.id.remove_icon));
 
     context.windowManager.addView(context.removeLayout, params);
@@ -336,7 +337,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     TextView mainTextView = (TextView)context.notificationView.findViewById(R.id.text);
     TextView subTextView = (TextView)context.notificationView.findViewById(R.id.subtext);
     ImageView closeButton = (ImageView)context.notificationView.findViewById(R.id.close);
-    subTextView.setVisibility(8);
+    subTextView.setVisibility(View.GONE);
 
     closeButton.setOnClickListener(new ClickRouter(context, 5));
 

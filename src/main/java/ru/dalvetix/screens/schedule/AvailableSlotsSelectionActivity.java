@@ -340,7 +340,7 @@ public class AvailableSlotsSelectionActivity extends BaseScreenActivity implemen
         this.headerListView.getListView().setDivider(new ColorDrawable(this.getResources().getColor(R.color.transparent)));
         float f = this.getResources().getDimension(R.dimen.time_choose_list_divider);
         this.headerListView.getListView().setDividerHeight(AppUtils.dpToPx(f, this));
-        this.findViewById(R.id.fixed_time_choose_hint).setVisibility(0);
+        this.findViewById(R.id.fixed_time_choose_hint).setVisibility(View.VISIBLE);
 
         String string = this.getResources().getString(R.string.available_time);
         SpannableString title = new SpannableString(string);

@@ -157,7 +157,7 @@ public class BreakTimeActivity extends BaseScreenActivity {
         this.removeBreak.setOnClickListener(this.clickListener);
         // 8 is View.GONE and 0 is View.VISIBLE, so delete is offered only when the day already has
         // a break.
-        this.removeBreak.setVisibility(this.detector.getFirstBreak() == null ? 8 : 0);
+        this.removeBreak.setVisibility(this.detector.getFirstBreak() == null ? View.GONE : View.VISIBLE);
         WeekDay default_break = this.detector.getFirstBreak();
         // With no break, both chosen values stay 0, so saving is refused until both times have
         // been picked.

@@ -131,7 +131,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
         this.removeBreak.setOnClickListener(this.clickListener);
         // 0 is View.VISIBLE and 8 is View.GONE, so delete is shown only when the incoming list has
         // a break.
-        this.removeBreak.setVisibility(this.detector.getFirstBreak() != null ? 0 : 8);
+        this.removeBreak.setVisibility(this.detector.getFirstBreak() != null ? View.VISIBLE : View.GONE);
         WeekDay default_break = this.detector.getFirstBreak();
         // With no break, both chosen values stay 0 and saving is refused until both are picked.
         if (default_break != null) {

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.data.SalonQueries;
@@ -87,7 +88,7 @@ public final void onCreate(Bundle savedInstanceState)
         super.onCreate(savedInstanceState);
         this.progressBar = ((ProgressBar)findView(R.id.progress));
         // Stays visible until onEventLoaded or onEventNotLoaded hides it.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
     @Override
 public final void initViews()
@@ -143,12 +144,12 @@ public final void onDestroy()
     @Override
 public final void onLoadFailed()
     {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
     @Override
 public final void onEventLoaded(Event event)
     {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         super.onEventLoaded(event);
     }
 /**

@@ -98,7 +98,7 @@ public class RegistrationCountryPhoneView extends LinearLayout {
         ImageView flagView = this.flagView;
         int index = 0;
         // The flag is hidden when no icon exists for the code.
-        flagView.setVisibility(flagResId != 0 ? 0 : 8);
+        flagView.setVisibility(flagResId != 0 ? View.VISIBLE : View.GONE);
         if (flagResId != 0) {
             this.flagView.setImageResource(flagResId);
         }

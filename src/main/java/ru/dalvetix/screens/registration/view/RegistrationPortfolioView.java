@@ -72,8 +72,8 @@ public class RegistrationPortfolioView extends RelativeLayout implements Portfol
         this.container.removeView(view);
         // Removing the last picture brings back the placeholder and hides the add button.
         if (this.container.getChildCount() == 0) {
-            this.addButton.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.addButton.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             setBackground(getResources().getDrawable(R.drawable.bg_add_photo_placeholder));
         }
     }
@@ -151,9 +151,9 @@ public class RegistrationPortfolioView extends RelativeLayout implements Portfol
             this.container.addView(imageView, 0);
         }
         if (this.type != 3) {
-            this.addButton.setVisibility(0);
+            this.addButton.setVisibility(View.VISIBLE);
         }
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.container.postInvalidate();
         setBackground(null);
     }
@@ -184,17 +184,17 @@ public class RegistrationPortfolioView extends RelativeLayout implements Portfol
         // Type 3 shows neither the add button nor the placeholder, even when empty.
         if (this.type != 3) {
             if (this.container.getChildCount() == 0) {
-                this.addButton.setVisibility(8);
-                this.emptyView.setVisibility(0);
+                this.addButton.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
                 setBackground(getResources().getDrawable(R.drawable.bg_add_photo_placeholder));
             } else {
-                this.addButton.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.addButton.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
                 setBackground(null);
             }
         } else {
-            this.addButton.setVisibility(8);
-            this.emptyView.setVisibility(8);
+            this.addButton.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
             setBackground(null);
         }
         // Images are not loaded while adding. This pass loads only the visible window, 200 ms
@@ -229,7 +229,7 @@ public class RegistrationPortfolioView extends RelativeLayout implements Portfol
     public void setType(int type) {
         this.type = type;
         if (type == 3) {
-            this.addButton.setVisibility(8);
+            this.addButton.setVisibility(View.GONE);
         }
     }
 

@@ -66,14 +66,14 @@ public class SlideUpLayout extends FrameLayout {
         TextView textView = (TextView) findViewById(R.id.slide_title);
         textView.setTypeface(AppTypefaces.gilroyBold);
         textView.setText(stringRes);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     public void setTitle(String text) {
         TextView textView = (TextView) findViewById(R.id.slide_title);
         textView.setTypeface(AppTypefaces.gilroyBold);
         textView.setText(text);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     public void setTopContentPadding(int dp) {

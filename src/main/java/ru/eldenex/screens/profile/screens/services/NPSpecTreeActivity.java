@@ -157,8 +157,8 @@ public class NPSpecTreeActivity extends BaseActivity {
             TextView time = (TextView) rowView.findViewById(R.id.duration);
             TextView price = (TextView) rowView.findViewById(R.id.cost);
             // 0 is View.VISIBLE. Template rows reuse this layout without touching these views.
-            time.setVisibility(0);
-            price.setVisibility(0);
+            time.setVisibility(View.VISIBLE);
+            price.setVisibility(View.VISIBLE);
             name.setText(service2.getName());
             icon.setImageResource(R.drawable.ic_dash_disclosure_next);
             time.setText(AppUtils.formatDuration(this, service2.getDuration()));
@@ -187,7 +187,7 @@ public class NPSpecTreeActivity extends BaseActivity {
         // A branch with children but no templates hides the create button (8 is View.GONE) and
         // uses the group caption.
         if ((this.selectedGroup.group.templates == null || this.selectedGroup.group.templates.isEmpty()) && this.selectedGroup.children != null && !this.selectedGroup.children.isEmpty()) {
-            this.createButton.setVisibility(8);
+            this.createButton.setVisibility(View.GONE);
             ((TextView) findViewById(R.id.caption)).setText(R.string.dash_profile_prof_group_title);
         } else {
             i2 = AppUtils.dpToPx(16.0f, this);
@@ -197,7 +197,7 @@ public class NPSpecTreeActivity extends BaseActivity {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.specsContainer.getChildAt(this.specsContainer.getChildCount() - 1).getLayoutParams();
                 layoutParams.setMargins(i2, 0, i2, AppUtils.dpToPx(116.0f, this));
             }
-            this.createButton.setVisibility(0);
+            this.createButton.setVisibility(View.VISIBLE);
             this.createButton.setOnClickListener(new ClickDispatcher(this, 29));
             TextView caption = (TextView) findViewById(R.id.caption);
             // Group 168 gets its own caption, matching the rule above that it also lists ungrouped
