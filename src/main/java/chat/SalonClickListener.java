@@ -192,7 +192,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 int i = ZeroMoneyDialog.DEFAULT_VALUE;
                 // -1 is Activity.RESULT_OK, so the dialog closes through back handling while
                 // reporting OK to its caller.
-                zeroMoneyDialog.setResult(-1);
+                zeroMoneyDialog.setResult(Activity.RESULT_OK);
                 zeroMoneyDialog.onBackPressed();
                 return;
             case 5:
@@ -291,7 +291,7 @@ public final class SalonClickListener implements View.OnClickListener {
                     String reason = ((TextView) view).getText().toString();
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("EXTRA_REASON_SELECTED", reason);
-                    ((NewClientSessionRejectActivity) rejectReasonFragment.getActivity()).onActivityResult(rejectReasonFragment.getArguments().getInt("EXTRA_REQUEST_ID"), -1, resultIntent);
+                    ((NewClientSessionRejectActivity) rejectReasonFragment.getActivity()).onActivityResult(rejectReasonFragment.getArguments().getInt("EXTRA_REQUEST_ID"), Activity.RESULT_OK, resultIntent);
                     rejectReasonFragment.dismiss();
                     return;
                 }
@@ -406,7 +406,7 @@ public final class SalonClickListener implements View.OnClickListener {
                 AfterSessionBreakDurationActivity afterSessionBreakDurationActivity = (AfterSessionBreakDurationActivity) this.target;
                 obj = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 // Returns RESULT_OK with no data intent.
-                afterSessionBreakDurationActivity.setResult(-1);
+                afterSessionBreakDurationActivity.setResult(Activity.RESULT_OK);
                 afterSessionBreakDurationActivity.finish();
                 return;
             case 26:

@@ -4,6 +4,7 @@ import helpers.MasterState;
 
 import helpers.QueryBuilder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.putExtra(DBReportDateActivity.intervalExtraKey, activity.selectedRange);
                 // -1 is Activity.RESULT_OK. The chosen period goes back under intervalExtraKey.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }

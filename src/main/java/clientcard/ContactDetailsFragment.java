@@ -75,7 +75,7 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
     * the note even when there is no contact.
     */
    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (resultCode == -1 && requestCode == 3493) {
+      if (resultCode == Activity.RESULT_OK && requestCode == 3493) {
          String note = data.getStringExtra(CustomerNoteEditDBActivity.EXTRA_TEXT);
          Contact contact = getContact();
          if (contact != null) {

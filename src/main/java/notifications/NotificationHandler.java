@@ -1,5 +1,6 @@
 package notifications;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -89,7 +90,7 @@ public final class NotificationHandler {
         intent.putExtra(EXTRA_SHOW_FRAGMENT_ID, QueryBuilder.startScreenName(i));
         // -1 is Activity.RESULT_OK. The caller receives the fragment name under
         // EXTRA_SHOW_FRAGMENT_ID.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 

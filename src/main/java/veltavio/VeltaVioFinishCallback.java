@@ -1,5 +1,6 @@
 package veltavio;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -24,7 +25,7 @@ public final class VeltaVioFinishCallback implements Callback<Object> {
     @Override // retrofit.Callback
     public final void success(Object obj, Response response) {
         // -1 is RESULT_OK. It is set before finish() so the caller receives it.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

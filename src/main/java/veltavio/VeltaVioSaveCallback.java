@@ -1,5 +1,6 @@
 package veltavio;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -25,7 +26,7 @@ public final class VeltaVioSaveCallback implements Callback<VeltaVio> {
     @Override // retrofit.Callback
     public final void success(VeltaVio veltaVio, Response response) {
         // -1 is RESULT_OK. The launching screen receives it, and then this screen closes.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

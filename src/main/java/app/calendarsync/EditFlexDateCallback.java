@@ -1,5 +1,6 @@
 package app.calendarsync;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import retrofit.Callback;
@@ -23,7 +24,7 @@ public final class EditFlexDateCallback implements Callback {
         int defaultState = EditFlexScheduleActivity.DEFAULT_INDEX;
         // Only the date extra is set here. The min and max slot extras are absent.
         intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getEditDate().getTime());
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package app.calendarsync;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import retrofit.Callback;
@@ -24,7 +25,7 @@ public final class EditFlexResultCallback implements Callback<Object> {
         intent.putExtra("EditFlexScheduleActivity.EXTRA_MIN_SLOT", this.activity.startSlot);
         intent.putExtra("EditFlexScheduleActivity.EXTRA_MAX_SLOT", this.activity.endSlot);
         // -1 is Activity.RESULT_OK. The caller reads the extras only on that code.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 

@@ -198,7 +198,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MenuHintActivity menuHintActivity = (MenuHintActivity) this.target;
                 int defaultOption = MenuHintActivity.DEFAULT_OPTION;
                 // -1 is Activity.RESULT_OK.
-                menuHintActivity.setResult(-1);
+                menuHintActivity.setResult(Activity.RESULT_OK);
                 menuHintActivity.onBackPressed();
                 return;
             case 12:
@@ -308,7 +308,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 21:
                 MarketplaceRulesActivity marketplaceRulesActivity = (MarketplaceRulesActivity) this.target;
                 int requestCode = MarketplaceRulesActivity.REQUEST_CODE;
-                marketplaceRulesActivity.setResult(-1);
+                marketplaceRulesActivity.setResult(Activity.RESULT_OK);
                 marketplaceRulesActivity.finish();
                 return;
             case 22:

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -21,7 +22,7 @@ public final class ReviewCreateCallback implements Callback {
     @Override
     public final void success(Object o, Response response) {
         Review review = (Review) o;
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

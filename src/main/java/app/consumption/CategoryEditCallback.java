@@ -1,5 +1,6 @@
 package app.consumption;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -27,7 +28,7 @@ public final class CategoryEditCallback implements Callback {
         Category category = (Category) obj;
         CategoryEditActivity categoryEditActivity = this.activity;
         // -1 is Activity.RESULT_OK; it is set before finish() so the caller receives it.
-        categoryEditActivity.setResult(-1);
+        categoryEditActivity.setResult(Activity.RESULT_OK);
         categoryEditActivity.finish();
     }
 }

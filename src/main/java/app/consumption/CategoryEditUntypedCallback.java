@@ -1,5 +1,6 @@
 package app.consumption;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -24,7 +25,7 @@ public final class CategoryEditUntypedCallback implements Callback<Object> {
     @Override
     public final void success(Object obj, Response response) {
         // RESULT_OK (-1) must be set before finish() to reach the caller.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                     // -1 is Activity.RESULT_OK. The screen closes only when the SMS app is
                     // supported, the schedule permission is granted and sending is possible.
                     // Otherwise it stays open.
-                    statusActivity.setResult(-1);
+                    statusActivity.setResult(Activity.RESULT_OK);
                     statusActivity.finish();
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.employee;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
         // Runs for every result, including cancelled ones and ones with other request codes.
         ImageCropper.extractCroppedUri(i, i2, intent);
         // -1 is RESULT_OK. Cancelled results leave the lists and photo unchanged.
-        if (i2 == -1) {
+        if (i2 == Activity.RESULT_OK) {
             switch (i) {
                 case 1:
                     if (intent != null) {

@@ -1,5 +1,6 @@
 package app.employee;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import retrofit.Callback;
@@ -40,7 +41,7 @@ public final class EmployeeSaveCallback implements Callback<Master> {
             Intent intent = new Intent();
             intent.putExtra(EmployeeProfileFragment.EXTRA_MASTER_ID, master.id);
             // -1 is Activity.RESULT_OK. The caller gets the saved master id.
-            this.profile.getActivity().setResult(-1, intent);
+            this.profile.getActivity().setResult(Activity.RESULT_OK, intent);
             this.profile.getActivity().finish();
         }
     }

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -258,13 +259,13 @@ public final class ClickRouter implements View.OnClickListener {
                 // The option the hint screen was opened with is echoed back, defaulting to 0 when
                 // absent. -1 is RESULT_OK.
                 intent.putExtra("EXTRA_OPTION", menuHintActivity.getIntent().getIntExtra("EXTRA_OPTION", 0));
-                menuHintActivity.setResult(-1, intent);
+                menuHintActivity.setResult(Activity.RESULT_OK, intent);
                 menuHintActivity.onBackPressed();
                 return;
             case 13:
                 EmptyCommentDialogActivity emptyCommentDialogActivity = (EmptyCommentDialogActivity) this.target;
                 emptyCommentDialogActivity.onBackPressed();
-                emptyCommentDialogActivity.setResult(-1);
+                emptyCommentDialogActivity.setResult(Activity.RESULT_OK);
                 return;
             case 14:
                 RejectReasonFragment rejectReasonFragment = (RejectReasonFragment) this.target;

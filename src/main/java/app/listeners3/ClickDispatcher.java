@@ -1,5 +1,6 @@
 package app.listeners3;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (!notificationInformationActivity.info.enabled) {
                     AppUtils.openSystemSettings(notificationInformationActivity);
                 }
-                notificationInformationActivity.setResult(-1);
+                notificationInformationActivity.setResult(Activity.RESULT_OK);
                 notificationInformationActivity.onBackPressed();
                 return;
             case 2:
@@ -302,7 +303,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DBNotificationsHintDialogActivity dBNotificationsHintDialogActivity = (DBNotificationsHintDialogActivity) this.target;
                 // RESULT_OK is set before dismissing. ActionRunnable action 3 is passed to the
                 // dismiss call.
-                dBNotificationsHintDialogActivity.setResult(-1);
+                dBNotificationsHintDialogActivity.setResult(Activity.RESULT_OK);
                 dBNotificationsHintDialogActivity.root.animateHide(new ActionRunnable(dBNotificationsHintDialogActivity, 3));
                 return;
             case 21:
@@ -373,7 +374,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         builder2.setPositiveButton(R.string.alert_dialog_yes, (dialog, which) -> {
                             Service deleted = nPServiceEditActivity.serviceHolder.getService();
                             EntityChangeTracker.recordDelete(deleted.id, deleted);
-                            nPServiceEditActivity.setResult(-1);
+                            nPServiceEditActivity.setResult(Activity.RESULT_OK);
                             nPServiceEditActivity.finish();
                         });
                         builder2.setNegativeButton(R.string.alert_dialog_no, DialogClickListener.THIRD_ACTION);

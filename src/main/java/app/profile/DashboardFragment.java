@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -653,7 +654,7 @@ public class DashboardFragment extends BaseFragment {
 
 		Objects.requireNonNull(dashboardHintController);
 
-		if (i2 == -1) {
+		if (i2 == Activity.RESULT_OK) {
 			if (i == 4546) {
 				dashboardHintController.showHints(dashboardHintController.fragment);
 			}

@@ -113,7 +113,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // A duration of 0 is reported under the key getSelectedDuration reads, as a float.
                 // The -1 passed to setResult equals Activity.RESULT_OK.
                 resultIntent.putExtra(durationKey, 0f);
-                breakActivity.setResult(-1, resultIntent);
+                breakActivity.setResult(Activity.RESULT_OK, resultIntent);
                 breakActivity.finish();
                 return;
             case 4:
@@ -303,7 +303,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final DBClientHintDialogActivity hintActivity = (DBClientHintDialogActivity) target;
                 final String hintKey = DBClientHintDialogActivity.HEADER;
                 // The OK result is set before the hint view is hidden.
-                hintActivity.setResult(-1);
+                hintActivity.setResult(Activity.RESULT_OK);
                 hintActivity.circleLayout.animateHide(new DialogViewRunnable(hintActivity, 1));
                 return;
             default:

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -183,12 +184,12 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		// passed in, e.g. 0x10002 & 0xFFFF = 2.
 		i &= 65535;
 		// 0 is RESULT_CANCELED; cancelled results change nothing.
-		if (i2 == 0) {
+		if (i2 == Activity.RESULT_CANCELED) {
 			return;
 		}
 		if (i == 1) {
 			// -1 is RESULT_OK, passed up so the caller knows the contact changed.
-			getActivity().setResult(-1);
+			getActivity().setResult(Activity.RESULT_OK);
 			// With a contact_id the screen rebinds from local data; without one it closes.
 			if (intent.hasExtra("contact_id")) {
 				int i3 = intent.getExtras().getInt("contact_id");

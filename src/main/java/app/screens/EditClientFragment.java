@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -166,7 +167,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         returnIntent.putExtra("contact_id", getContact().id);
                         // -1 is Activity.RESULT_OK; the caller reads the contact id from
                         // contact_id.
-                        getActivity().setResult(-1, returnIntent);
+                        getActivity().setResult(Activity.RESULT_OK, returnIntent);
                         getActivity().finish();
                         SalonRepository.getInstance().clearCache();
                         return;
@@ -191,7 +192,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                 getContact().is_blocked = !getContact().isBlocked();
                 EntityChangeTracker.recordChange(getContact().id, this.contact, getContact());
                 Intent resultIntent = new Intent();
-                getActivity().setResult(-1, resultIntent);
+                getActivity().setResult(Activity.RESULT_OK, resultIntent);
                 getActivity().finish();
                 return;
             default:
@@ -308,7 +309,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         int maskedRequestCode = requestCode & 65535;
         // Runs for every result, before the request code is checked.
         ImageCropper.extractCroppedUri(maskedRequestCode, resultCode, data);
-        if (maskedRequestCode == 0 && resultCode == -1) {
+        if (maskedRequestCode == 0 && resultCode == Activity.RESULT_OK) {
             // Any failure here, such as null data or a null cursor, is swallowed and the form
             // keeps its values.
             Cursor cursor = null;
@@ -353,7 +354,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                     cursor.close();
                 }
             }
-        } else if (maskedRequestCode == 2 && resultCode == -1) {
+        } else if (maskedRequestCode == 2 && resultCode == Activity.RESULT_OK) {
             Uri imageUri = data.getData();
             // Ratio 1 asks for a square crop.
             ImageCropper.startCropWithRatio(this, imageUri, 1);
@@ -385,7 +386,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
             // Only message 1 closes the screen, with result 0 (RESULT_CANCELED) and no data. Any
             // other reply keeps editing.
             if (msg.what == 1 && edit != null && edit.getActivity() != null) {
-                edit.getActivity().setResult(0, null);
+                edit.getActivity().setResult(Activity.RESULT_CANCELED, null);
                 edit.getActivity().finish();
             }
         }

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.app.Activity;
 import app.calendar.sync.EditEventTransaction;
 import app.calendarsync2.GoogleCalendarSync;
 import app.util2.EventCache;
@@ -52,7 +53,7 @@ public final class EventSaveCallback2 extends EditEventTransaction {
             editedEventActivity2.event = this.parent.editedEvent;
             ((SessionActivity) this.parent.getActivity()).showViewSession(this.parent.editedEvent.id);
             // -1 is Activity.RESULT_OK.
-            this.parent.getActivity().setResult(-1);
+            this.parent.getActivity().setResult(Activity.RESULT_OK);
         }
     }
 }

@@ -300,7 +300,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     } else if (EventService.class.isInstance(this.holder.getEntity()) && getActivity() != null) {
                         data = new Intent();
                         data.putExtra("event_service", (Parcelable) (EventService) this.holder.getEntity());
-                        getActivity().setResult(-1, data);
+                        getActivity().setResult(Activity.RESULT_OK, data);
                     } else {
                         return;
                     }
@@ -397,7 +397,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 if (fragmentRef.get().getActivity().getCurrentFocus() != null) {
                     AppUtils.hideKeyboard(fragmentRef.get().getActivity(), fragmentRef.get().getActivity().getCurrentFocus());
                 }
-                fragmentRef.get().getActivity().setResult(0);
+                fragmentRef.get().getActivity().setResult(Activity.RESULT_CANCELED);
                 fragmentRef.get().getActivity().finish();
             }
         }

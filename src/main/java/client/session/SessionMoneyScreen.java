@@ -1,5 +1,6 @@
 package client.session;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class SessionMoneyScreen extends SessionSection {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Only a confirmed dialog moves focus to the money input.
-        if (requestCode == 3834 && resultCode == -1) {
+        if (requestCode == 3834 && resultCode == Activity.RESULT_OK) {
             this.moneyInput.moneyInput.requestFocus();
             // The keyboard opens 100 ms after focus is requested.
             this.moneyInput.moneyInput.postDelayed(() -> ((InputMethodManager) this.moneyInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))

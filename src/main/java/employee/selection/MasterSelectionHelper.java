@@ -207,7 +207,7 @@ public final class MasterSelectionHelper {
     }
 
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 22544 && resultCode == -1) {
+        if (requestCode == 22544 && resultCode == Activity.RESULT_OK) {
             List<Master> masterList = SalonQueries.getCurrentHostedMasters();
             // The current master goes first among the candidates, so it can be selected as well.
             masterList.add(0, GlobalData.getInstance().getCurrentMaster());

@@ -1,5 +1,6 @@
 package profile.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
         // result arriving after an early return throws here.
         PortfolioPresenter portfolioPresenter = this.portfolio;
         Objects.requireNonNull(portfolioPresenter);
-        if (i2 == -1) {
+        if (i2 == Activity.RESULT_OK) {
             // The other codes handled here are 3455 (multi or single gallery pick), 3343 (single
             // image pick) and 4834 (portfolio reload).
             if (requestCode == 203) {
@@ -156,11 +157,11 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
         Objects.requireNonNull(portfolioViewHolder);
         // This check runs independently of the portfolio branch above. Code 2 crops the header
         // image with ratio 2; the others use ratio 1.
-        if (requestCode == 2 && i2 == -1 && data != null) {
+        if (requestCode == 2 && i2 == Activity.RESULT_OK && data != null) {
             ImageCropper.startCropWithRatio(portfolioViewHolder.host, data.getData(), 2);
             ImageCropper.callback = new MultiActionListener(portfolioViewHolder, 14);
         }
-        if (i2 == -1) {
+        if (i2 == Activity.RESULT_OK) {
             if (requestCode != 2939) {
                 // Rebinds from the global current master, keyed by the id this screen loaded with.
                 bindMaster(EntityChangeTracker.applyChange(master.id, GlobalData.getInstance().getCurrentMaster()));

@@ -1,5 +1,6 @@
 package salon.sync;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -18,7 +19,7 @@ public final class FixedSlotsCallback implements Callback {
     public final void success(Object obj, Response response) {
         BreakTimeActivity breaktimeactivity;
         owner.master.public_work_slots = (FixedSlots) obj;
-        owner.activity.setResult(-1);
+        owner.activity.setResult(Activity.RESULT_OK);
         breaktimeactivity = owner.activity;
         breaktimeactivity.finish();
     }

@@ -1,5 +1,6 @@
 package settings.notification;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import ru.dalvetix.screens.registration.view.SlideUpLayout;
@@ -20,7 +21,7 @@ public final class SlideUpCloseListener implements SlideUpLayout.SlideUpCallback
 		Intent intent = new Intent();
 		intent.putExtra(
 			ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT, this.activity.editState);
-		this.activity.setResult(-1, intent);
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 		this.activity.overridePendingTransition(0, 0);
 	}

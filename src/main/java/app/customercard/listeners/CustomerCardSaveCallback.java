@@ -1,5 +1,6 @@
 package app.customercard.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import retrofit.Callback;
@@ -23,7 +24,7 @@ public final class CustomerCardSaveCallback implements Callback<Contact> {
     // server.
     resIntent.putExtra("contact_id", activity.getContactHolder().getContact().id);
     // -1 is Activity.RESULT_OK.
-    activity.setResult(-1, resIntent);
+    activity.setResult(Activity.RESULT_OK, resIntent);
     activity.finish();
   }
 

@@ -148,7 +148,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Unlike the other inputs, the note is returned untrimmed.
                 intent.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, holder.noteInput.getText().toString());
                 // -1 equals Activity.RESULT_OK.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }

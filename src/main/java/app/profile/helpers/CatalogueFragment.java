@@ -412,7 +412,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
         code = code & 0xffff;
         // Only a result of -1 runs the handlers below. Any other result, including a cancel, just
         // clears awaitingResult so the next onResume reloads the status again.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (code) {
                 case EDIT_ABOUT_REQUEST_CODE:
                     Master currentMaster = GlobalData.getInstance().getCurrentMaster();

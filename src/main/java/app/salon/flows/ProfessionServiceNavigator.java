@@ -1,5 +1,6 @@
 package app.salon.flows;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -54,7 +55,7 @@ public final class ProfessionServiceNavigator {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Service service = null;
-        if (resultCode == -1 && requestCode == 2948) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 2948) {
             if (data != null) {
                 service = (Service) data.getSerializableExtra("service");
             }

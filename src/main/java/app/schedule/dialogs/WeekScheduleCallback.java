@@ -1,5 +1,6 @@
 package app.schedule.dialogs;
 
+import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import retrofit.Callback;
@@ -24,7 +25,7 @@ public final class WeekScheduleCallback implements Callback<WorkSlots> {
     public void success(WorkSlots workSlots, Response response) {
         Fragment parent = dialog.findVisibleFragment();
         if (parent != null) {
-            parent.onActivityResult(123, -1, null);
+            parent.onActivityResult(123, Activity.RESULT_OK, null);
         }
         dialog.dismiss();
     }

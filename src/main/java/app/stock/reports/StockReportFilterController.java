@@ -78,7 +78,7 @@ public final class StockReportFilterController {
 
     public final void onActivityResult(int i, int i2, Intent intent) {
         // Only RESULT_OK is handled. A cancelled picker keeps the current selection.
-        if (i2 == -1) {
+        if (i2 == Activity.RESULT_OK) {
             // 1674 and 1675 both come from StockReportStoreActivity, without and with the expanded
             // flag.
             if (i == 1675 || i == 1674) {

@@ -153,12 +153,12 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 			Intrinsics.throwUninitializedPropertyAccessException("hintControlled");
 			contactListHintController = null;
 		}
-		if (resultCode == -1 && requestCode == 4546) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 4546) {
 			contactListHintController.showHint(contactListHintController.fragment);
 		}
 		// Only a successful return that carries a non-zero "contact_id" updates the list in place;
 		// every other result falls through to the filter reset below.
-		if (requestCode == 4921 && resultCode == -1 && data != null && data.hasExtra("contact_id")) {
+		if (requestCode == 4921 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("contact_id")) {
 			int contactId = data.getIntExtra("contact_id", 0);
 			if (contactId == 0) {
 				return;
@@ -202,7 +202,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 		}
 		// A successful result for any other request leaves selection mode and resets the filter. A
 		// failed result resets the filter only for request 9392.
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			if (requestCode != 9392) {
 				return;
 			}

@@ -1,5 +1,6 @@
 package registration.service.edit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -68,7 +69,7 @@ public abstract class ServiceEditBaseFragment extends BaseCloseableFragment {
         Intent data = new Intent();
         data.putExtra("RegServiceEditFragment.ARG_SERVICE", (Parcelable) this.service);
         if (traceFragment != null) {
-            traceFragment.onActivityResult(targetRequestCode, -1, data);
+            traceFragment.onActivityResult(targetRequestCode, Activity.RESULT_OK, data);
         }
         dismiss();
     }

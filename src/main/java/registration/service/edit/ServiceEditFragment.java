@@ -1,5 +1,6 @@
 package registration.service.edit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -253,7 +254,7 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
         int i = requestCode & 65535;
         // -1 is RESULT_OK. Other results are ignored unless they carry a service extra, which is
         // then applied below.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             if (data == null || !data.hasExtra("RegServiceEditFragment.ARG_SERVICE")) {
                 return;
             }

@@ -55,7 +55,7 @@ public class ChatErrorActivity extends BaseOnboardingActivity {
                     }
                     return;
                 }
-                ChatErrorActivity.this.setResult(-1);
+                ChatErrorActivity.this.setResult(RESULT_OK);
                 ChatErrorActivity.this.finish();
             }
         });

@@ -181,7 +181,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     SmsSetting setting;
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       if (requestCode != 1) {
         if (requestCode == 2) {
           setting = (SmsSetting) data.getParcelableExtra(EditReminderActivity.resultSelectionKey);

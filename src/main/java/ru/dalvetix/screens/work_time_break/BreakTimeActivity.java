@@ -178,7 +178,7 @@ public class BreakTimeActivity extends BaseScreenActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled picker leaves the chosen values unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The chosen time comes in hours; slots are quarter hours
             switch (requestCode) {
                 case 2253:

@@ -45,7 +45,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
                     Intent intent2 = new Intent();
                     int i = BreakTimeSlotsActivity.UNSET;
                     intent2.putExtra("BreakTimeSlotsActivity.EXTRA_WEEK_DAY", weekDaysList);
-                    BreakTimeSlotsActivity.this.setResult(-1, intent2);
+                    BreakTimeSlotsActivity.this.setResult(RESULT_OK, intent2);
                     BreakTimeSlotsActivity.this.finish();
                     return;
                 case R.id.end_time:
@@ -151,7 +151,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled picker leaves the values unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The chosen time comes in hours; slots are quarter hours
             switch (requestCode) {
                 case 2253:
@@ -192,7 +192,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
                     weekDaysList.add(new WeekDay(this.chosenEnd, borders[1]));
                     Intent intent = new Intent();
                     intent.putExtra("BreakTimeSlotsActivity.EXTRA_WEEK_DAY", weekDaysList);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 }

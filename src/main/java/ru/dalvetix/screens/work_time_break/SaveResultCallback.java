@@ -1,5 +1,6 @@
 package ru.dalvetix.screens.work_time_break;
 
+import android.app.Activity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -24,7 +25,7 @@ public final class SaveResultCallback implements Callback<FixedSlots> {
     @Override
     public void success(FixedSlots o, Response response) {
         this.holder.public_work_slots = o;
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

@@ -319,7 +319,7 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
                 intent.putExtra(RESULT_STOCK, stock);
                 intent.putExtra(RESULT_BRAND, category);
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, intent);
+                activity.setResult(RESULT_OK, intent);
                 activity.finish();
             } else {
                 // A plain stock row opens the stock editor only in edit mode and only through

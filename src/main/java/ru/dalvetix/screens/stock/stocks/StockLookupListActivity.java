@@ -108,7 +108,7 @@ public class StockLookupListActivity extends BaseScreenActivity implements Adapt
             Stock stock = (Stock) adapter.getItem(position - 1);
             intent.putExtra(RESULT_BRAND, stock.name);
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -32,7 +32,7 @@ public class AddressProfileActivity extends ToolbarActivity
 	public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Place picked in the place chooser
-		if (resultCode == -1 && requestCode == 1432)
+		if (resultCode == RESULT_OK && requestCode == 1432)
 			this.cityInput.setPlaceSelected((Place)data.getParcelableExtra(PlaceChooserActivity.placeExtraKey));
 		super.onActivityResult(requestCode, resultCode, data);
 	}

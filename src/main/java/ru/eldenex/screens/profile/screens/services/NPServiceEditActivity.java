@@ -277,7 +277,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 
 		serviceHolder.getService().saveWithReferences();
 		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
@@ -411,7 +411,7 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 		// from fragments. (1 << 16) | 203 gives 203.
 		final int activityResult = requestCode & 65535;
 
-		if ( resultCode == -1 )
+		if ( resultCode == RESULT_OK )
 		{
 			if ( activityResult == 203 )
 			{

@@ -77,8 +77,8 @@ public class NPSpecTreeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Passing it on lets the caller refresh as well, then the tree is redrawn
         // from the master with pending offline changes applied.
-        if (resultCode == -1) {
-            setResult(-1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             Master master = GlobalData.getInstance().getCurrentMaster();
             renderTree(EntityChangeTracker.applyChange(master.id, master));
         }

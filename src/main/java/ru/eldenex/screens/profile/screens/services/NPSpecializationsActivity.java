@@ -74,7 +74,7 @@ public class NPSpecializationsActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reacts only to request 3945 finishing with RESULT_OK.
-        if (resultCode == -1 && requestCode == 3945) {
+        if (resultCode == RESULT_OK && requestCode == 3945) {
             Master mcm = GlobalData.getInstance().getCurrentMaster();
             Master currentMaster = EntityChangeTracker.applyChange(mcm.id, mcm);
             List<MasterKind> masterKinds = MasterKind.getAll();
