@@ -446,7 +446,7 @@ public final class SalonClickListener implements View.OnClickListener {
                     modernNotificationEditActivity.saveSettings(false);
                     return;
                 } else {
-                    Toast.makeText(modernNotificationEditActivity, modernNotificationEditActivity.messageEditView.getError(), 0).show();
+                    Toast.makeText(modernNotificationEditActivity, modernNotificationEditActivity.messageEditView.getError(), Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

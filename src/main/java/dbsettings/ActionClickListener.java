@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // tap.
                 AppUtils.setDumpFlag(false);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fragment2.getActivity(), "Идет выгрузка...", 0).show();
+                Toast.makeText(fragment2.getActivity(), "Идет выгрузка...", Toast.LENGTH_SHORT).show();
                 view.postDelayed(CleanupTask.logoutInstance, 100L);
                 return;
         }

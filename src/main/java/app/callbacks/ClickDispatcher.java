@@ -240,7 +240,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // does nothing. Toast duration 0 is LENGTH_SHORT.
                 if (!(onboardingPresentFragment.getActivity() == null || GlobalData.getInstance().getCurrentMaster() == null)) {
                     ((ClipboardManager) onboardingPresentFragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(onboardingPresentFragment.getString(R.string.onboarding2_present_site_clipboard), GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));
-                    Toast.makeText(onboardingPresentFragment.getActivity(), R.string.onboarding2_present_site_clipboard_message, 0).show();
+                    Toast.makeText(onboardingPresentFragment.getActivity(), R.string.onboarding2_present_site_clipboard_message, Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 18:

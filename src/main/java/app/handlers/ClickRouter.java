@@ -331,7 +331,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // LENGTH_SHORT.
                     if (!z) {
                         ((ClipboardManager) dropdownHandler.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(dropdownHandler.activity.getString(R.string.partner_promocode), dropdownHandler.activity.offer.promocode));
-                        Toast.makeText(dropdownHandler.activity, R.string.partner_promocode_to_clipboard, 0).show();
+                        Toast.makeText(dropdownHandler.activity, R.string.partner_promocode_to_clipboard, Toast.LENGTH_SHORT).show();
                     }
                 }
                 int i2 = R.drawable.ic_arrow_down;

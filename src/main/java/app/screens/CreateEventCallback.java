@@ -30,7 +30,7 @@ public final class CreateEventCallback implements Callback<Event> {
 		Objects.requireNonNull(SalonApp.instance);
 		if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
 			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.edit_session_toast_create), 1).show();
+			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.edit_session_toast_create), Toast.LENGTH_LONG).show();
 			Analytics.AnalyticsEvent.AddAppointment.send();
 			this.fragment.stockManager.saveMovements(event, () -> this.fragment.onEventSaved(event));
 		}

@@ -60,7 +60,7 @@ public final class SlotToggleCallback implements Consumer {
             message = fragment.getString(messageRes, formatArgs);
         }
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         // Slots are sorted ascending before saving.
         Collections.sort(selectedSlots);
         // Saved for the first master only, keyed by the start of the selected day.

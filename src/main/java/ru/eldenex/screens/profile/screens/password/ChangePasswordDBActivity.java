@@ -170,7 +170,7 @@ public class ChangePasswordDBActivity extends ToolbarActivity implements View.On
 					public final void success(Object t, Response response)
 					{
 						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ChangePasswordDBActivity.this, ChangePasswordDBActivity.this.getString(R.string.change_password_success), 0).show();
+						Toast.makeText(ChangePasswordDBActivity.this, ChangePasswordDBActivity.this.getString(R.string.change_password_success), Toast.LENGTH_SHORT).show();
 						// The response object is turned back into JSON to reach its session_key
 						// field. If that field is absent, getAsString throws before the key is
 						// saved or the screen closes.
