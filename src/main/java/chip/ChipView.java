@@ -2,6 +2,7 @@ package chip;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public final class ChipView extends LinearLayoutCompat {
         // must keep image, text, image as children 0, 1, 2.
         LayoutInflater.from(context).inflate(R.layout.view_chip, this, true);
         // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         int dpToPx = AppUtils.dpToPx(4.0f, getContext());
         setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         setBackgroundResource(R.drawable.rounded_button_chip);

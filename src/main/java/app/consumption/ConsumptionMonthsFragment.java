@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -96,12 +97,12 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
             // ClickableSpan only gets taps when the view uses LinkMovementMethod.
             fontedTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // -2 is WRAP_CONTENT wide, -1 is MATCH_PARENT tall.
-            fontedTextView.setLayoutParams(new ActionBar.LayoutParams(-2, -1));
+            fontedTextView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT));
             // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
             fontedTextView.setGravity(19);
             fontedTextView.setTextColor(getResources().getColor(R.color.main_green));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-            fontedTextView.setTextSize(2, 18.0f);
+            fontedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             actionBar.setCustomView(fontedTextView);
         }
         actionBar.setDisplayShowCustomEnabled(true);

@@ -48,7 +48,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.accounts_recycler_view);
         recyclerView.setHasFixedSize(true);
         // Orientation 0 is horizontal, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         Master master = GlobalData.getInstance().getCurrentMaster();
         LinearLayout chooseAccountLayout = (LinearLayout) this.findViewById(R.id.choose_account_layout);
         // Hidden by default; shown only when there is a current master with at least one account,

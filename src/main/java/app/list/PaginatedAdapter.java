@@ -105,7 +105,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
         // The header uses the hint layout, and its height is forced to -1 (MATCH_PARENT) so it
         // fills the list.
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_text_hint, parent, false);
-        inflate.getLayoutParams().height = -1;
+        inflate.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         return new HintViewHolder(inflate);
     }
 

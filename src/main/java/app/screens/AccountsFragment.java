@@ -71,7 +71,7 @@ public class AccountsFragment extends BaseFragment implements AccountSelectionLi
         inflate.findViewById(R.id.quit).setOnClickListener(this);
         final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.accounts_recycler_view);
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         final Master currentMaster = GlobalData.getInstance().getCurrentMaster();
         final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.choose_account_layout);

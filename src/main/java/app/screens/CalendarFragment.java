@@ -267,7 +267,7 @@ public class CalendarFragment extends ConnectivityAwareActivity {
         final ActionBar actionBar = this.getActivity().getActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(R.string.title_calendar);
-        final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-2, -2, 21);
+        final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, 21);
         actionBar.setDisplayShowCustomEnabled(true);
         if (this.actionBarView != null) {
             actionBar.setCustomView(this.actionBarView, layoutParams);

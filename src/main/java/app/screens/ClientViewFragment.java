@@ -435,7 +435,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			// grows to fit it.
 			if (!getContact().isReal()) {
 				this.invitationSmsButton.setVisibility(View.VISIBLE);
-				this.headerFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(getResources().getDimension(R.dimen.client_view_header_height_send_invitation) / getResources().getDisplayMetrics().density, getActivity())));
+				this.headerFrame.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getResources().getDimension(R.dimen.client_view_header_height_send_invitation) / getResources().getDisplayMetrics().density, getActivity())));
 			}
 			this.newSessionButton.setVisibility(getContact().isActive().booleanValue() ? View.VISIBLE : View.GONE);
 			this.groupsView.setVisibility(getContact().isActive().booleanValue() ? View.VISIBLE : View.GONE);

@@ -2,6 +2,7 @@ package registration.kinds;
 
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,8 +154,8 @@ public final class KindSelectionStep extends BaseRegistrationDelegate {
             }
             LinearLayout rowLayout = new LinearLayout(this.view.getContext());
             // Horizontal orientation. The row is as wide as its parent and as tall as its content.
-            rowLayout.setOrientation(0);
-            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rowLayout.setPadding(AppUtils.dpToPx(16.0f, this.view.getContext()), 0, AppUtils.dpToPx(8.0f, this.view.getContext()), 0);
             for (MasterKind masterKind3 : row) {
                 TextView kindTv = (TextView) LayoutInflater.from(this.view.getContext()).inflate(R.layout.view_reg_service_item, rowLayout, false);
@@ -169,13 +170,13 @@ public final class KindSelectionStep extends BaseRegistrationDelegate {
         }
         if (!this.initialized) {
             LinearLayout expandRow = new LinearLayout(this.view.getContext());
-            expandRow.setOrientation(0);
-            expandRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            expandRow.setGravity(17);
+            expandRow.setOrientation(LinearLayout.HORIZONTAL);
+            expandRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            expandRow.setGravity(Gravity.CENTER);
             expandRow.setPadding(AppUtils.dpToPx(16.0f, this.view.getContext()), 0, AppUtils.dpToPx(8.0f, this.view.getContext()), 0);
             TextView expandButton = (TextView) LayoutInflater.from(this.view.getContext()).inflate(R.layout.view_reg_service_item, expandRow, false);
             ((LinearLayout.LayoutParams) expandButton.getLayoutParams()).weight = 0.0f;
-            ((LinearLayout.LayoutParams) expandButton.getLayoutParams()).width = -2;
+            ((LinearLayout.LayoutParams) expandButton.getLayoutParams()).width = ViewGroup.LayoutParams.WRAP_CONTENT;
             int horDp = AppUtils.dpToPx(32.0f, this.view.getContext());
             int verDp = AppUtils.dpToPx(10.0f, this.view.getContext());
             expandButton.setPadding(horDp, verDp, horDp, verDp);

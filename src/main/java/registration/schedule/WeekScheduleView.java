@@ -125,7 +125,7 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
      */
     public final View createDivider() {
         View view = new View(this.fragment.getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1.0f, this.fragment.getContext()));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1.0f, this.fragment.getContext()));
         view.setBackgroundColor(-9408400);
         view.setLayoutParams(layoutParams);
         return view;

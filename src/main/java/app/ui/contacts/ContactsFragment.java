@@ -340,7 +340,7 @@ public final class ContactsFragment extends Fragment implements AddCustomersDial
 																					getBinding().listView.setVisibility(View.INVISIBLE);
 																					// 1 is vertical, and false keeps the normal top-down
 																					// order of the list.
-																					getBinding().listView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+																					getBinding().listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 																					getBinding().listView.setAdapter(adapter);
 																					final IntRef textWatcherState = new IntRef();
 																					getBinding().searchField.addTextChangedListener(new TextWatcher() {

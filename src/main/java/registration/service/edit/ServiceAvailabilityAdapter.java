@@ -1,5 +1,7 @@
 package registration.service.edit;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,8 +28,8 @@ public final class ServiceAvailabilityAdapter implements WheelPicker.WheelDataSo
         TextView textView = (TextView) view;
         // 17 is Gravity.CENTER and unit 2 is TypedValue.COMPLEX_UNIT_SP, so each row is centred at
         // 22sp.
-        textView.setGravity(17);
-        textView.setTextSize(2, 22.0f);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         // A null item renders as empty text.
         if (item == null) {
             str = "";

@@ -40,7 +40,7 @@ public class ServiceKindFragment extends ServiceEditBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView listing = (RecyclerView) view.findViewById(R.id.list);
-        listing.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        listing.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listing.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         this.groupAdapter = new ServiceSpecializationGroupActivity.GroupAdapter(listing,
                 new ServiceSpecializationGroupActivity.GroupAdapter.OnGroupSelectListener() {

@@ -25,7 +25,7 @@ public abstract class SlideUpActivity extends BaseScreenActivity {
 		super.onCreate(savedInstanceState);
 		slideUpLayout = new SlideUpLayout(this);
 		// -1 is MATCH_PARENT for both width and height.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		slideUpLayout.setLayoutParams(layoutParams);
 		View content = createContentView(LayoutInflater.from(this));
 		content.setLayoutParams(layoutParams);

@@ -110,7 +110,7 @@ public final class PortfolioImageView extends RelativeLayout {
         this.context = context2;
         View v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.view_portfolio_image, this, true);
         // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.removeButton = (TransparentImageButton) v.findViewById(R.id.portfolio_image_remove_button);
         // Removal asks first; a yes reaches the remove listener through the handler (message 1).
         this.removeButton.setOnClickListener(new ThrottledClickListener(view -> AppUtils.showConfirmDialog(this.context, this.handler,

@@ -5,6 +5,7 @@ import android.animation.AnimatorInflater;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -51,8 +52,8 @@ public class SimpleCircleIndicator extends LinearLayout {
             inactiveAnimatorRes = typedArray.getResourceId(1, 0);
             activeDrawableRes = typedArray.getResourceId(2, R.drawable.white_radius);
             inactiveDrawableRes = typedArray.getResourceId(3, activeDrawableRes);
-            setOrientation(typedArray.getInt(7, -1) == 1 ? 1 : 0);
-            setGravity(typedArray.getInt(4, -1) < 0 ? 17 : typedArray.getInt(4, -1));
+            setOrientation(typedArray.getInt(7, -1) == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+            setGravity(typedArray.getInt(4, -1) < 0 ? Gravity.CENTER : typedArray.getInt(4, -1));
             typedArray.recycle();
         }
 

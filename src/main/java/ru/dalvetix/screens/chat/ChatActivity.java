@@ -435,7 +435,7 @@ public class ChatActivity extends BaseOnboardingActivity {
         // Vertical and reversed, so adapter position 0, the newest message, sits at the bottom.
         // That is why items.get(0) and messages.first() mean the newest message and
         // messages.last() the oldest.
-        this.messageList.setLayoutManager(new LinearLayoutManager(this, 1, true));
+        this.messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         ChatMessageAdapter chatMessageAdapter = new ChatMessageAdapter();
         this.adapter = chatMessageAdapter;
         this.messageList.setAdapter(chatMessageAdapter);

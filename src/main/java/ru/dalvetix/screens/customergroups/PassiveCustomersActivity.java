@@ -63,7 +63,7 @@ public class PassiveCustomersActivity extends BaseScreenActivity implements Swip
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
         // 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
         divider = new ListDividerDecoration(this);

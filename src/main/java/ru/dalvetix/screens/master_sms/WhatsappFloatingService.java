@@ -322,7 +322,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     WindowManager.LayoutParams params;
     // Overlay type 2038 is required from API 26; older versions use 2002. Gravity 51 is top-left,
     // so x and y are absolute offsets.
-    params = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 262664, -3);
+    params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 262664, -3);
 
     params.gravity = 51;
     context.removeLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
 
 
     context.windowManager.getDefaultDisplay().getSize(context.screenSize);
-    params = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 262664, -3);
+    params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002, 262664, -3);
 
     params.gravity = 51;
     params.x = 0;

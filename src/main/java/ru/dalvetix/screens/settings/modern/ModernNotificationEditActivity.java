@@ -103,7 +103,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         // through one of the static start methods.
         editState = getIntent().getParcelableExtra(EXTRA_NOTIFICATION_EDIT_CONTEXT);
         slideLayout = new SlideUpLayout(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         slideLayout.setLayoutParams(params);
         // Opaque ARGB color filling the sheet behind the content.
         slideLayout.setBackgroundColor(0xff01d2cc);
@@ -273,7 +273,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         int count = 0;
         for (NotificationParam param : editState.params) {
             ChipView chipView = new ChipView(this);
-            chipView.setLayoutParams(new ChipGroup.LayoutParams(-2, -2));
+            chipView.setLayoutParams(new ChipGroup.LayoutParams(ChipGroup.LayoutParams.WRAP_CONTENT, ChipGroup.LayoutParams.WRAP_CONTENT));
             chipView.setText(param.title);
             chipView.setTag(param);
             chipView.setRightDrawable(R.drawable.ic_premium);
@@ -334,7 +334,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
         channelChipGroup.removeAllViews();
         for (final NotificationChannel channel : editState.channelEnabled.keySet()) {
             ChipView chipView = new ChipView(this);
-            chipView.setLayoutParams(new ChipGroup.LayoutParams(-2, -2));
+            chipView.setLayoutParams(new ChipGroup.LayoutParams(ChipGroup.LayoutParams.WRAP_CONTENT, ChipGroup.LayoutParams.WRAP_CONTENT));
             chipView.setText(channel.getTitle(this));
             chipView.setTag(channel);
             chipView.setSelected(editState.channelEnabled.get(channel));

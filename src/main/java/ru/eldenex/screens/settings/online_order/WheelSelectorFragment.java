@@ -1,6 +1,7 @@
 package ru.eldenex.screens.settings.online_order;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,9 +82,9 @@ public class WheelSelectorFragment extends BaseSlideUpDialogFragment {
                     int max = pickerHeight / 5;
                     int i3 = AppUtils.dpToPx(26.0f, WheelSelectorFragment.this.getContext());
                     int textSize = (int) Math.min(i3, ((float) max) / 2.5f);
-                    name.setTextSize(0, (float) textSize);
+                    name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
                     // The location view is hidden above, yet it still gets half the name size.
-                    location.setTextSize(0, (float) (textSize / 2));
+                    location.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
                     name.setText(item);
                     view.setTag(item);
                 }
