@@ -19,7 +19,7 @@ public final class SandwichTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // On release or cancel, snap open if dragged past half the slide width
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Translation goes negative as the main view slides left. Example: slideWidth 300,
             // translationX -160 gives 160 > 150, so it snaps open.
             if (-sandwichView.getMainView().getTranslationX() > sandwichView.slideWidth / 2) {

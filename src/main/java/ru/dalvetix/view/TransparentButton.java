@@ -21,7 +21,7 @@ public class TransparentButton extends Button {
     public final boolean onTouchEvent(MotionEvent event) {
         // Action 0 is down and 2 is move, so the button shows at half opacity while pressed; up,
         // cancel and other actions restore full opacity.
-        setAlpha((event.getAction() == 0 || event.getAction() == 2) ? 0.5f : 1.0f);
+        setAlpha((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) ? 0.5f : 1.0f);
         return super.onTouchEvent(event);
     }
 

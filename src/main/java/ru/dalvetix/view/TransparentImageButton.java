@@ -14,7 +14,7 @@ public class TransparentImageButton extends ImageButton {
     public final boolean onTouchEvent(MotionEvent event) {
         // Same as TransparentButton: down (0) or move (2) gives half opacity, and any other action
         // restores full opacity.
-        setAlpha((event.getAction() == 0 || event.getAction() == 2) ? 0.5f : 1.0f);
+        setAlpha((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) ? 0.5f : 1.0f);
         return super.onTouchEvent(event);
     }
 }
