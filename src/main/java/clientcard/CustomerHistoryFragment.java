@@ -76,7 +76,7 @@ public final class CustomerHistoryFragment extends ClientCardFragment {
             return;
         }
         if (!ConnectionManager.instance.isOfflineRequired() && contact.id > 0) {
-            SalonRepository.getInstance().getMasterEventsByCustomer2(contact, new ContactLoadCallback(this));
+            SalonRepository.getInstance().getMasterEventsByCustomer(contact, new ContactLoadCallback(this));
             return;
         }
         // Offline: the stored sessions from a year back to three months ahead.

@@ -42,7 +42,7 @@ public final class GroupPagesCallback extends Subscriber<StockItemResult>
             if (stockItemResult.pagination.current_page < stockItemResult.pagination.total_pages) {
                 // More pages remain: load the next one if online, otherwise fall back to local data
                 if (ConnectionManager.instance.isOnline()) {
-                    SalonRepository.getInstance().getStockItems2(this.group.stock.id, stockItemResult.pagination.current_page + 1).subscribe(new GroupPagesCallback(this.adapter, this.group));
+                    SalonRepository.getInstance().getStockItems(this.group.stock.id, stockItemResult.pagination.current_page + 1).subscribe(new GroupPagesCallback(this.adapter, this.group));
                     return;
                 }
                 final List<StockItem> stockItemsByStock = SalonQueries.getStockItemsByStock(this.group.stock.id);

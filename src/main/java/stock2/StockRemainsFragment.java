@@ -406,7 +406,7 @@ public class StockRemainsFragment extends ConnectivityAwareActivity {
                     group.loading = true;
 
                     if (isOnlineAllowed()) {
-                        SalonRepository.getInstance().getStockItems2(group.stock.id, 1).subscribe(new GroupPagesCallback(StockAdapter.this, group));
+                        SalonRepository.getInstance().getStockItems(group.stock.id, 1).subscribe(new GroupPagesCallback(StockAdapter.this, group));
                     } else {
                         List<StockItem> items = SalonQueries.getStockItemsByStock(group.stock.id);
                         // The cast fails with a ClassCastException unless the query returns an

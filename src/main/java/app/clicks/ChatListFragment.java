@@ -105,7 +105,7 @@ public final class ChatListFragment extends HeaderFragment {
 		// on.
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 
-		setTitle2(getString(R.string.dash_chat_title));
+		setTitle(getString(R.string.dash_chat_title));
 
 		AppTypefaces.apply(AppTypefaces.gilroyMedium,
 				binding.titleView

@@ -78,7 +78,7 @@ public abstract class HeaderFragment extends ConnectivityAwareActivity {
 	/**
 	 * Only valid after onCreateView, because titleView is null until then.
 	 */
-	public final void setTitle2(String title) {
+	public final void setTitle(String title) {
 		titleView.setText(title);
 	}
 }

@@ -31,7 +31,7 @@ public final class NotificationsFragment extends HeaderFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        setTitle2(getString(R.string.dash_notifications_title));
+        setTitle(getString(R.string.dash_notifications_title));
 
         // This order must match NotificationFilter.values(), because bind() looks up the filter by
         // position.

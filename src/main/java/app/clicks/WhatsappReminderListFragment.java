@@ -69,7 +69,7 @@ public class WhatsappReminderListFragment extends HeaderFragment {
 		adapter = new ReminderAdapter();
 		listView.setAdapter(adapter);
 
-		setTitle2(getString(R.string.whatsapp_notifications_header));
+		setTitle(getString(R.string.whatsapp_notifications_header));
 		return view;
 	}
 

@@ -246,7 +246,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 
 			Event event2 = eventViewHolder.event;
 			gradientDrawable.setColor(
-					event2.getColor2(context)
+					event2.getColor(context)
 
 			);
 

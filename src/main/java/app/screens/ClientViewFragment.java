@@ -326,7 +326,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			if (isOnlineAllowed()) {
 				Contact findProfileContact = SalonQueries.findProfileContact(getContact().profile_id);
 				if (findProfileContact != null && findProfileContact.id > 0) {
-					SalonRepository.getInstance().getMasterEventsByCustomer2(findProfileContact, new ServiceListCallback(this));
+					SalonRepository.getInstance().getMasterEventsByCustomer(findProfileContact, new ServiceListCallback(this));
 					return;
 				}
 				return;

@@ -55,7 +55,7 @@ public final class AcceptAlarmSection extends SessionSection {
      * the screen held on.
      */
     @Override
-    public final void onDetach2() {
+    public final void onDetach() {
         Ringtone ringtone = this.ringtone;
         if (ringtone != null && ringtone.isPlaying()) {
             this.ringtone.stop();

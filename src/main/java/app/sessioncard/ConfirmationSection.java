@@ -152,7 +152,7 @@ public final class ConfirmationSection extends SessionSection {
     }
 
     @Override
-    public final void onDetach2() {
+    public final void onDetach() {
         Event event = this.event;
         // Only completed sessions save the entered amount on detach.
         if (event != null && event.state == Event.EventState.done) {

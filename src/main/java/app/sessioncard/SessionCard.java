@@ -105,7 +105,7 @@ public final class SessionCard extends SessionSection {
         nameView.setText(contact.getName());
         statusView.setVisibility(View.VISIBLE);
         GradientDrawable statusSquareDrawable = (GradientDrawable) statusView.getBackground();
-        statusSquareDrawable.setColor(event.getColor2(activity));
+        statusSquareDrawable.setColor(event.getColor(activity));
         statusView.setText(activity.getString(event.getStateTitleRes()));
         // set different status colors
         if (event.state == Event.EventState.done) {

@@ -34,7 +34,7 @@ public class SessionSection {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void onDetach2() {
+    public void onDetach() {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -199,7 +199,7 @@ public final class ContactsMapperArgsAlt
                 ((ServiceSpecializationGroupActivity.GroupNode) object).matched = false;
                 return;
             case 23:
-                ((SessionSection) object).onDetach2();
+                ((SessionSection) object).onDetach();
                 return;
             case 28:
                 ((RegistrationFlowController) object).startRegistration();

@@ -33,7 +33,7 @@ public final class SessionMoneyScreen extends SessionSection {
     }
 
     @Override
-    public final void onDetach2() {
+    public final void onDetach() {
     }
 
     @Override

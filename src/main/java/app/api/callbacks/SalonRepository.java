@@ -343,7 +343,7 @@ public final class SalonRepository {
         api.getEmployees(getSessionKey(), true, 1, 100, new EmployeeListCallback(createLoadingForEachRequest, callback));
     }
 
-    public final void getMasterEventsByCustomer2(Contact contact, Callback<ArrayList<Event>> callback) {
+    public final void getMasterEventsByCustomer(Contact contact, Callback<ArrayList<Event>> callback) {
         AppUtils.showLoading(false);
         ApiProvider.getApi().getMasterEventsByCustomer(contact.id, getSessionKey(), new ContactListSaveCallback(contact, callback));
 
@@ -3105,7 +3105,7 @@ public final class SalonRepository {
     /**
      * The stock streams subscribe on the IO scheduler and deliver on the main thread.
      */
-    public final Observable<List<VeltaVio>> getStockBrands2(Boolean isExtended, Boolean isUsed) {
+    public final Observable<List<VeltaVio>> getStockBrands(Boolean isExtended, Boolean isUsed) {
         return ApiProvider.getApi().getStockBrands(getSessionKey(), false, isExtended, isUsed, null).map(SalonRepository::saveBrands).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }
@@ -3115,7 +3115,7 @@ public final class SalonRepository {
                 .subscribeOn(Schedulers.io());
     }
 
-    public final Observable<StockItemResult> getStockItems2(int stockId, int page) {
+    public final Observable<StockItemResult> getStockItems(int stockId, int page) {
         SalonsAPI api = ApiProvider.getApi();
 
         return api.getStockItems(getSessionKey(), false, page, 99, null, null, true, null, new int[]{stockId}).map(SalonRepository::saveStockItems).observeOn(AndroidSchedulers.mainThread())

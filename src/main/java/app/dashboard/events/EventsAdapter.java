@@ -226,7 +226,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
             GradientDrawable background = (GradientDrawable) ((TextView) viewHolder.binding.iconView).getBackground().mutate();
             // The event's own colour stays only when none of the state checks below replace it,
             // for example a future waiting event not yet approved.
-            background.setColor(event.getColor2(context));
+            background.setColor(event.getColor(context));
             ((TextView) viewHolder.binding.iconView).setText(context.getString(event.getStateTitleRes()));
 
             // Badge texts set in this chain are replaced by the setText after it; only the

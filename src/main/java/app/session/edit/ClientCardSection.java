@@ -143,7 +143,7 @@ public final class ClientCardSection extends SessionEditSection {
         // set status
         statusView.setVisibility(View.VISIBLE);
         GradientDrawable bgShape = (GradientDrawable) statusView.getBackground();
-        bgShape.setColor(event.getColor2(activity));
+        bgShape.setColor(event.getColor(activity));
 
         statusView.setText(activity.getString(event.getStateTitleRes()));
 

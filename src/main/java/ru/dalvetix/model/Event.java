@@ -307,7 +307,7 @@ public class Event extends Model implements Parcelable {
 		return super.saveWithReferences();
 	}
 
-	public final int getColor2(final Context context) {
+	public final int getColor(final Context context) {
 		// An explicit color overrides every state-based color below.
 		if (hasColor()) {
 			return getColorInt();

@@ -243,7 +243,7 @@ public class DayCalendarView extends View {
 
 		public ContactEventItem(Context context, Event event, Master master, int startSlot, int slotCount) {
 			super(event, master, startSlot, slotCount);
-			eventColor = event.getColor2(context);
+			eventColor = event.getColor(context);
 			if (event.hasColor()) {
 				// perceived brightness of the event color decides between dark and light text
 				double red = (eventColor >> 16) & 0xFF;

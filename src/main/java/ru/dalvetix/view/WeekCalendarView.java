@@ -608,7 +608,7 @@ public class WeekCalendarView extends View {
 
         public ClientEventBlock(Context context, Event event, int day, int startSlot, int slotCount) {
             super(event, day, startSlot, slotCount);
-            eventColor = event.getColor2(context);
+            eventColor = event.getColor(context);
             titleColor = Color.WHITE;
             // saturation here is the luma-weighted brightness on a 0 to 255 scale. White gives 255
             // and takes the primary and secondary text colors; pure red gives about 76 and keeps

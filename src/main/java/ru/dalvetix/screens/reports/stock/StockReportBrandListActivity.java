@@ -76,7 +76,7 @@ public class StockReportBrandListActivity extends BaseScreenActivity implements 
 
         this.emptyView.setText(R.string.store_brand_empty_hint);
         // Brands are delivered through BrandListCallback. The request is cancelled in onDestroy.
-        this.brandsRequest = SalonRepository.getInstance().getStockBrands2(null, true)
+        this.brandsRequest = SalonRepository.getInstance().getStockBrands(null, true)
                 .subscribe(new BrandListCallback(this));
     }
 

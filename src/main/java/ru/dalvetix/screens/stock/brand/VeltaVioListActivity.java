@@ -123,7 +123,7 @@ public class VeltaVioListActivity extends BaseScreenActivity implements AdapterV
 	public void loadBrands()
 	{
 		// The field holds the latest load so that onDestroy can release it.
-		subscription = SalonRepository.getInstance().getStockBrands2(null, Boolean.TRUE)
+		subscription = SalonRepository.getInstance().getStockBrands(null, Boolean.TRUE)
 				.subscribe(new Subscriber()
 				{
 					@Override

@@ -38,7 +38,7 @@ public abstract class BaseMessageActivity extends BaseOnboardingActivity {
 
     public abstract int getLayoutId();
 
-    public final void setCircleColor2(int c) {
+    public final void setCircleColor(int c) {
         rootLayout.setCircleColor(c);
     }
 

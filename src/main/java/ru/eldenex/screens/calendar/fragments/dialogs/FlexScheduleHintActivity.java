@@ -39,7 +39,7 @@ public class FlexScheduleHintActivity extends BaseMessageActivity {
 		// before they are used below.
 		super.onCreate(savedInstanceState);
 
-		setCircleColor2(Color.parseColor("#FF585CE5"));
+		setCircleColor(Color.parseColor("#FF585CE5"));
 		rootLayout.setBackgroundColor(Color.argb(128, 0, 0, 0));
 		rootLayout.setRadius(0.45f);
 		rootLayout.setX(0.27f);
