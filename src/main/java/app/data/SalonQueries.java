@@ -557,7 +557,7 @@ public final class SalonQueries {
         return getScheduleSlotsForMaster(from, to, master.id);
     }
 
-    public static List<ScheduleSlots> getCurrentTelnoVia(Date from, Date to) {
+    public static List<ScheduleSlots> getCurrentSchedule(Date from, Date to) {
         return getScheduleSlots(from, to);
     }
 

@@ -19,7 +19,7 @@ import app.calendarsync.DispatchingAction
 import app.calendarsync.MultiActionListener
 import app.core.DateRangeStore
 import fonts.AppTypefaces
-import app.telnovia.TelnoViaRequest
+import app.telnovia.ScheduleRequest
 import app.telnovia.ScheduleLoader
 import app.requests.MasterDateRange
 import app.requests.ReportRangeFetcher
@@ -236,7 +236,7 @@ class ScheduleCalendarView(
                     override fun failure(error: RetrofitError?) {}
                 })
 
-        ScheduleLoader.getInstance().get(TelnoViaRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id,  start.time, end.time),
+        ScheduleLoader.getInstance().get(ScheduleRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id,  start.time, end.time),
                 object : RetrofitCallback<ArrayList<ScheduleSlots>> {
                     override fun success(scheduleSlotsList: ArrayList<ScheduleSlots>?, response: Response?) {
                         if (generation != loadGeneration) return

@@ -35,7 +35,7 @@ import app.connection.ConnectionManager;
 import app.connection.ConnectivityAwareActivity;
 import app.core.DateRangeStore;
 import app.data.SalonQueries;
-import app.telnovia.TelnoViaRequest;
+import app.telnovia.ScheduleRequest;
 import app.telnovia.ScheduleLoader;
 import app.util2.AppUtils;
 import de.greenrobot.event.EventBus;
@@ -371,7 +371,7 @@ public class CalendarFragment3 extends ConnectivityAwareActivity implements Slot
                             }
                         };
 
-                        schedule.get(new TelnoViaRequest(master.id, firstDayOfMonth, lastDayOfMonth,
+                        schedule.get(new ScheduleRequest(master.id, firstDayOfMonth, lastDayOfMonth,
                                 Long.MAX_VALUE), callback);
                     } else {
                         List<ScheduleSlots> schedule = SalonQueries.getScheduleSlotsForMaster(firstDayOfMonth, lastDayOfMonth,

@@ -15,7 +15,7 @@ import retrofit.client.Response;
 
 import app.calendar2.DayoffsCache;
 import app.connection.ConnectivityAwareActivity;
-import app.telnovia.TelnoViaRequest;
+import app.telnovia.ScheduleRequest;
 import app.telnovia.ScheduleLoader;
 import app.data.SalonQueries;
 import app.util2.DateKey;
@@ -144,7 +144,7 @@ public abstract class EventCalendarFragment extends ConnectivityAwareActivity {
 
         // 3. Master schedule
         if (online) {
-            ScheduleLoader.getInstance().get(new TelnoViaRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id, getStartDate().getTime(), getEndDate().getTime()),
+            ScheduleLoader.getInstance().get(new ScheduleRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id, getStartDate().getTime(), getEndDate().getTime()),
                 new Callback<ArrayList<ScheduleSlots>>() {
                     @Override
                     public final void success(ArrayList<ScheduleSlots> scheduleResponse, Response response) {
@@ -166,7 +166,7 @@ public abstract class EventCalendarFragment extends ConnectivityAwareActivity {
                 }
             );
         } else {
-            for (ScheduleSlots day : SalonQueries.getCurrentTelnoVia(getStartDate().getTime(), getEndDate().getTime())) {
+            for (ScheduleSlots day : SalonQueries.getCurrentSchedule(getStartDate().getTime(), getEndDate().getTime())) {
                 slotsByDay.put(day.day, day);
             }
         }

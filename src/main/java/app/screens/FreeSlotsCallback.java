@@ -19,10 +19,10 @@ import ru.dalvetix.model.ScheduleSlots;
  */
 public final class FreeSlotsCallback implements Callback<Object> {
 
-  public final TelnoViaRequest master;
+  public final ScheduleRequest master;
   public final ScheduleSlots slots;
 
-  public FreeSlotsCallback(TelnoViaRequest master, ScheduleSlots slots) {
+  public FreeSlotsCallback(ScheduleRequest master, ScheduleSlots slots) {
     this.master = master;
     this.slots = slots;
   }

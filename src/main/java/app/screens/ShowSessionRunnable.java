@@ -34,7 +34,7 @@ public final class ShowSessionRunnable implements Runnable {
         // The fragment may have lost its activity between construction and run(). In that case
         // nothing is shown.
         if (fragment.getActivity() != null) {
-            SessionActions.INSTANCE.showEventMenu(fragment, event, new TelnoViaRunnable(fragment, master, date, sessionId));
+            SessionActions.INSTANCE.showEventMenu(fragment, event, new ScheduleRunnable(fragment, master, date, sessionId));
         }
     }
 }

@@ -33,7 +33,7 @@ public final class ScheduleLoader extends AsyncRequestCache {
 		final Calendar startDay = AppUtils.startOfDay(start);
 		final Calendar endDay   = AppUtils.startOfDay(end);
 
-		final TelnoViaRequest schedule = new TelnoViaRequest(master.id, startDay.getTime(), endDay.getTime());
+		final ScheduleRequest schedule = new ScheduleRequest(master.id, startDay.getTime(), endDay.getTime());
 
 		remove(schedule);
 	}
@@ -49,7 +49,7 @@ public final class ScheduleLoader extends AsyncRequestCache {
 
 	@Override
 	public final void fetch(ExpiringKey expiringKey, Callback callback) {
-		TelnoViaRequest req = (TelnoViaRequest) expiringKey;
+		ScheduleRequest req = (ScheduleRequest) expiringKey;
 		// The callback goes straight to the repository, which delivers the result or failure.
 		SalonRepository.getInstance().loadScheduleForMaster(req.startDate, req.endDate, req.masterId, false, callback);
 	}

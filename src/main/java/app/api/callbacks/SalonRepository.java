@@ -1754,7 +1754,7 @@ public final class SalonRepository {
         Master master = MasterState.isEmployee() ? GlobalData.getInstance().resolveCurrentEmployee(false) : GlobalData.getInstance().getCurrentMaster();
 
         SalonsAPI api = ApiProvider.getApi();
-        TelnoViaSaveCallback loadScheduleCallback = new TelnoViaSaveCallback(master, callback);
+        ScheduleSaveCallback loadScheduleCallback = new ScheduleSaveCallback(master, callback);
 
         if (master.isAnotherMaster()) {
             api.getScheduleEmployee(getSessionKey(), master.id, AppUtils.formatDate(startDate), AppUtils.formatDate(endDate), loadScheduleCallback);

@@ -1016,10 +1016,10 @@ public interface SalonsAPI {
      * bytes itself. from and to are dropped when null.
      */
     @GET("/master/left_slots_as_image")
-    void getTelnoViaImageForPeriod(@Query("from") String from, @Query("to") String to, @Query("session_key") String key, final Callback<Response> callback);
+    void getScheduleImageForPeriod(@Query("from") String from, @Query("to") String to, @Query("session_key") String key, final Callback<Response> callback);
 
     /**
-     * The body reaches the callback unconverted, as in getTelnoViaImageForPeriod, and the
+     * The body reaches the callback unconverted, as in getScheduleImageForPeriod, and the
      * employee id fills the path.
      */
     @GET("/master/employees/{id}/left_slots_as_image")

@@ -180,7 +180,7 @@ public class ShareScheduleActivity extends BaseScreenActivity {
         if (GlobalData.getInstance()
                 .resolveCurrentEmployee(false).id ==
                 GlobalData.getInstance().getCurrentMaster().id) {
-            api.getTelnoViaImageForPeriod(
+            api.getScheduleImageForPeriod(
                     AppUtils.formatApiDate(firstDate),
                     AppUtils.formatApiDate(secondDate),
                     salonRepository.getSessionKey(), imageCallback);

@@ -20,7 +20,7 @@ import app.util2.AppUtils;
 
 import app.schedulereminder.ReminderTimesAdapter;
 
-import app.telnovia.TelnoViaRequest;
+import app.telnovia.ScheduleRequest;
 
 import app.telnovia.ScheduleLoader;
 
@@ -121,7 +121,7 @@ public class ScheduleRemindActivity extends BaseScreenActivity {
                         // The schedule goes through AsyncRequestCache for the same range. The
                         // free-slot map is handed on so it can be merged with each day's schedule.
                         ScheduleLoader.getInstance()
-                            .get(new TelnoViaRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id,
+                            .get(new ScheduleRequest(GlobalData.getInstance().resolveCurrentEmployee(false).id,
                                                 calendarLeft.getTime(),
                                                 calendarRight.getTime()),
                                     new SlotsCallback(ScheduleRemindActivity.this, data));

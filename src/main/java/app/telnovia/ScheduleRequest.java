@@ -9,12 +9,12 @@ import app.util2.AppUtils;
 /**
  * Cache key for one master's schedule over a range of days.
  */
-public final class TelnoViaRequest extends ExpiringKey {
+public final class ScheduleRequest extends ExpiringKey {
 	public int  masterId;
 	public Date startDate;
 	public Date endDate;
 
-	public TelnoViaRequest(int masterId, Date startDate, Date endDate) {
+	public ScheduleRequest(int masterId, Date startDate, Date endDate) {
 		final Calendar start = Calendar.getInstance();
 		final Calendar end   = Calendar.getInstance();
 		start.setTime(startDate);
@@ -29,7 +29,7 @@ public final class TelnoViaRequest extends ExpiringKey {
 	}
 
 	// a request built this way never expires
-	public TelnoViaRequest(int masterId, Date startDate, Date endDate, long ttlMillis) {
+	public ScheduleRequest(int masterId, Date startDate, Date endDate, long ttlMillis) {
 		this(masterId, startDate, endDate);
 		expiresAt = Long.MAX_VALUE;
 	}
@@ -41,7 +41,7 @@ public final class TelnoViaRequest extends ExpiringKey {
 		if (o == null || getClass() != o.getClass())
 			return false;
 
-		TelnoViaRequest that = (TelnoViaRequest) o;
+		ScheduleRequest that = (ScheduleRequest) o;
 
 		if (masterId != that.masterId)
 			return false;

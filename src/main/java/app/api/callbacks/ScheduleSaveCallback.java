@@ -11,12 +11,12 @@ import ru.dalvetix.model.ScheduleSlots;
 import helpers.ViewInflater;
 import app.util2.AppUtils;
 
-public final class TelnoViaSaveCallback extends SalonRepository.ApiCallback<ArrayList<ScheduleSlots>> {
+public final class ScheduleSaveCallback extends SalonRepository.ApiCallback<ArrayList<ScheduleSlots>> {
 
     public final Master master;
     public final Callback callback;
 
-    public TelnoViaSaveCallback(Master master, Callback callback) {
+    public ScheduleSaveCallback(Master master, Callback callback) {
         this.master = master;
         this.callback = callback;
     }
