@@ -16,23 +16,23 @@ public final class NotificationDiffCallback extends SortedListAdapterCallback {
     }
 
     @Override
-    public final boolean areContentsTheSame(Object obj, Object obj2) {
-        Notification notification = (Notification) obj;
-        Notification notification2 = (Notification) obj2;
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+        Notification notification = (Notification) oldItem;
+        Notification notification2 = (Notification) newItem;
         int i = notification.id;
         return true;
     }
 
     @Override
-    public final boolean areItemsTheSame(Object obj, Object obj2) {
-        return ((Notification) obj).id == ((Notification) obj2).id;
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+        return ((Notification) oldItem).id == ((Notification) newItem).id;
     }
 
     // Newest first; equal timestamps fall back to the higher id first.
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Notification notification = (Notification) obj;
-        Notification notification2 = (Notification) obj2;
+    public final int compare(Object o1, Object o2) {
+        Notification notification = (Notification) o1;
+        Notification notification2 = (Notification) o2;
         // The arguments are swapped to get descending order, so the later created_at sorts first.
         // With equal times, ids 5 and 9 give 9 - 5 = 4, so 9 comes before 5.
         int compareTo = notification2.created_at.compareTo(notification.created_at);

@@ -99,7 +99,7 @@ public final class VisibilityFunction implements Function1 {
         }
     }
 
-    public VisibilityFunction(int i2) {
-        this.kind = i2;
+    public VisibilityFunction(int kind) {
+        this.kind = kind;
     }
 }

@@ -74,19 +74,19 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
     public PortfolioViewHolder profileHeader;
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent data) {
-        super.onActivityResult(i, i2, data);
+    public final void onActivityResult(int i, int resultCode, Intent data) {
+        super.onActivityResult(i, resultCode, data);
         // Only the lower 16 bits carry the fragment's own request code
         int requestCode = i & 65535;
         // The presenter and header are only created when onCreateView found a current master, so a
         // result arriving after an early return throws here.
         PortfolioPresenter portfolioPresenter = this.portfolio;
         Objects.requireNonNull(portfolioPresenter);
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // The other codes handled here are 3455 (multi or single gallery pick), 3343 (single
             // image pick) and 4834 (portfolio reload).
             if (requestCode == 203) {
-                ImageCropper.extractCroppedUri(requestCode, i2, data);
+                ImageCropper.extractCroppedUri(requestCode, resultCode, data);
             } else if (requestCode != 3343) {
                 if (requestCode != 3455) {
                     if (requestCode == 4834) {
@@ -157,11 +157,11 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
         Objects.requireNonNull(portfolioViewHolder);
         // This check runs independently of the portfolio branch above. Code 2 crops the header
         // image with ratio 2; the others use ratio 1.
-        if (requestCode == 2 && i2 == Activity.RESULT_OK && data != null) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             ImageCropper.startCropWithRatio(portfolioViewHolder.host, data.getData(), 2);
             ImageCropper.callback = new MultiActionListener(portfolioViewHolder, 14);
         }
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode != 2939) {
                 // Rebinds from the global current master, keyed by the id this screen loaded with.
                 bindMaster(EntityChangeTracker.applyChange(master.id, GlobalData.getInstance().getCurrentMaster()));

@@ -29,10 +29,10 @@ public final class DayClickListener implements View.OnClickListener {
     /**
      * Arguments come in the order target, value, actionId.
      */
-    public DayClickListener(Object obj, int i, int i2) {
-        this.actionId = i2;
-        this.target = obj;
-        this.value = i;
+    public DayClickListener(Object target, int value, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
+        this.value = value;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class WeekScheduleFragment extends BaseRegistrationFragment {
      * Redraws the rows whatever request or result code arrives.
      */
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         this.scheduleView.bindWeekDays();
     }
 }

@@ -30,10 +30,10 @@ public final class NotificationFilter implements TreeNode.NodeFactory {
 	 * two titles split on moved_to_new_master.
 	 */
 	@Override
-	public final boolean areEqual(Object obj1, Object obj2) {
+	public final boolean areEqual(Object parent, Object child) {
 		boolean valid = false;
-		NotificationItem item1 = (NotificationItem) obj1;
-		NotificationItem item2 = (NotificationItem) obj2;
+		NotificationItem item1 = (NotificationItem) parent;
+		NotificationItem item2 = (NotificationItem) child;
 		if (!TextUtils.isEmpty(item1.text)) {
 			if (item1.text == this.activity.groupSessionReminderTitle) {
 				SmsSetting smsSetting = item2.smsSetting;

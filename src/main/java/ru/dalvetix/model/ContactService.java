@@ -94,8 +94,8 @@ public class ContactService implements IService, Serializable {
 	}
 
 	@Override
-	public final void setDescription(String paramString) {
-		description = paramString;
+	public final void setDescription(String description) {
+		this.description = description;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ public final class ContactNameComparator implements Comparator
 {
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object o1, Object o2)
     {
-        Contact contact = (Contact) obj;
-        Contact contact1 = (Contact) obj1;
+        Contact contact = (Contact) o1;
+        Contact contact1 = (Contact) o2;
         return contact.getName().compareToIgnoreCase(contact1.getName());
     }
 }

@@ -95,7 +95,7 @@ public class ContactsAdapter
   
   public interface ContactClickListener
   {
-    void onContactClick(Contact paramContact);
+    void onContactClick(Contact contact);
   }
   
   public final class ContactViewHolder
@@ -123,17 +123,17 @@ public class ContactsAdapter
     }
   }
   
-  public ContactsAdapter(Context paramContext, ContactClickListener paramContactClickListener) {
-    super(paramContext);
-    this.contactClickListener = paramContactClickListener;
+  public ContactsAdapter(Context context, ContactClickListener listener) {
+    super(context);
+    this.contactClickListener = listener;
   }
   
   public View.OnClickListener itemClickListener = new View.OnClickListener() {
     @Override
-    public void onClick(View param1View) {
+    public void onClick(View view) {
       // The contact comes from the tag set in bindItem, so a row is clickable only after it has
       // been bound.
-      Contact tag = (Contact)param1View.getTag();
+      Contact tag = (Contact)view.getTag();
 
       ContactsAdapter.this.contactClickListener.onContactClick(tag);
     }

@@ -143,10 +143,10 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                         editable.toString());
             }
 
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         // Editing and the parameter chips are active only while remindersViaMessengers() is true.
