@@ -58,8 +58,8 @@ public final class ChipView extends LinearLayoutCompat {
      * Takes dp, not pixels: 8 becomes 16 px on a density-2 screen.
      */
     public final void setRightIconPadding(int i) {
-        int i2 = AppUtils.dpToPx((float) i, getContext());
-        this.imageRight.setPadding(i2, i2, i2, i2);
+        int paddingPx = AppUtils.dpToPx((float) i, getContext());
+        this.imageRight.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
     }
 
     public final void setLeftClickListener(View.OnClickListener onClickListener) {

@@ -68,13 +68,13 @@ public final class ReportLoadCallback implements EventCache.EventsCallback, Cons
 
     @Override
     public final void call(Object obj) {
-        int i;
-        int i2;
-        int i3;
-        int i4;
-        int i5;
-        int i6;
-        int i7;
+        int newTotal;
+        int allTotal;
+        int completedTotal;
+        int cancelledTotal;
+        int rejectedTotal;
+        int notCompletedTotal;
+        int uniqueClientsTotal;
         int averageTotal;
         DashboardReportFragment fragment = this.fragment;
         Handler handler = (Handler) obj;
@@ -101,13 +101,13 @@ public final class ReportLoadCallback implements EventCache.EventsCallback, Cons
             }
         }
         // Snapshot the allEvents results before the same accumulators are reset and reused.
-        i2 = allAccumulator.count;
-        i3 = completedAccumulator.count;
-        i4 = cancelledAccumulator.count;
-        i5 = rejectedAccumulator.count;
-        i6 = notCompletedAccumulator.count;
-        i7 = uniqueClientsAccumulator.count;
-        i = newAccumulator.count;
+        allTotal = allAccumulator.count;
+        completedTotal = completedAccumulator.count;
+        cancelledTotal = cancelledAccumulator.count;
+        rejectedTotal = rejectedAccumulator.count;
+        notCompletedTotal = notCompletedAccumulator.count;
+        uniqueClientsTotal = uniqueClientsAccumulator.count;
+        newTotal = newAccumulator.count;
         averageTotal = averageAccumulator.average();
         // The client list opened from the dashboard holds contacts from allEvents, not from
         // visibleEvents.
@@ -116,13 +116,13 @@ public final class ReportLoadCallback implements EventCache.EventsCallback, Cons
         // The current period's values go up first; ReportUpdateTask adds the changes against the
         // previous period.
         handler.post(() -> {
-            fragment.eventCountHolder.valueView.setText(String.valueOf(i2));
-            fragment.totalPresenter.setValue(String.valueOf(i3));
-            fragment.newPresenter.setValue(String.valueOf(i4));
-            fragment.regularPresenter.setValue(String.valueOf(i5));
-            fragment.sleepingPresenter.setValue(String.valueOf(i6));
-            fragment.eventClientsHolder.valueView.setText(String.valueOf(i7));
-            fragment.newEventCountHolder.valueView.setText(String.valueOf(i));
+            fragment.eventCountHolder.valueView.setText(String.valueOf(allTotal));
+            fragment.totalPresenter.setValue(String.valueOf(completedTotal));
+            fragment.newPresenter.setValue(String.valueOf(cancelledTotal));
+            fragment.regularPresenter.setValue(String.valueOf(rejectedTotal));
+            fragment.sleepingPresenter.setValue(String.valueOf(notCompletedTotal));
+            fragment.eventClientsHolder.valueView.setText(String.valueOf(uniqueClientsTotal));
+            fragment.newEventCountHolder.valueView.setText(String.valueOf(newTotal));
             fragment.averageHolder.valueView.setText(AppUtils.formatAmount(BigDecimal.valueOf(averageTotal),
                     GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()));
         });
@@ -139,6 +139,6 @@ public final class ReportLoadCallback implements EventCache.EventsCallback, Cons
         }
         // Posted after the second pass, so the main thread reads finished counts; these
         // accumulators are not touched again.
-        handler.post(new ReportUpdateTask(fragment, i2, allAccumulator, i3, completedAccumulator, i4, cancelledAccumulator, i5, rejectedAccumulator, i6, notCompletedAccumulator, i7, uniqueClientsAccumulator, i, newAccumulator, averageTotal, averageAccumulator));
+        handler.post(new ReportUpdateTask(fragment, allTotal, allAccumulator, completedTotal, completedAccumulator, cancelledTotal, cancelledAccumulator, rejectedTotal, rejectedAccumulator, notCompletedTotal, notCompletedAccumulator, uniqueClientsTotal, uniqueClientsAccumulator, newTotal, newAccumulator, averageTotal, averageAccumulator));
     }
 }

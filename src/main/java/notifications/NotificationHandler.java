@@ -183,26 +183,26 @@ public final class NotificationHandler {
     }
 
     public final void showContactDialog(Notification.NotificationData notificationData, String str) {
-        String str2;
+        String phone;
         // Without an activity, no dialog is shown at all.
         if (this.activity != null) {
             // Phone lookup order: the phone stored in the notification, then the local contact for
             // contact_id, otherwise null. A contact_id of 0 skips the lookup. A null phone is
             // still passed to the dialog.
             if (notificationData == null) {
-                str2 = null;
+                phone = null;
             } else if (!TextUtils.isEmpty(notificationData.contact_phone)) {
-                str2 = notificationData.contact_phone;
+                phone = notificationData.contact_phone;
             } else {
                 int i = notificationData.contact_id;
                 if (i != 0) {
                     Contact contactForSalon = SalonQueries.getContactForSalon(i);
-                    str2 = contactForSalon == null ? null : contactForSalon.phone;
+                    phone = contactForSalon == null ? null : contactForSalon.phone;
                 } else {
-                    str2 = null;
+                    phone = null;
                 }
             }
-            new ShareDialog().showShareDialog(this.activity, str, str2);
+            new ShareDialog().showShareDialog(this.activity, str, phone);
         }
     }
 }

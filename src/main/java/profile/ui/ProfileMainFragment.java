@@ -98,8 +98,8 @@ public class ProfileMainFragment extends ConnectivityAwareActivity {
                     // getData and goes to cropping instead of uploading.
                     if (data.getClipData() != null) {
                         int itemCount = data.getClipData().getItemCount();
-                        for (int i3 = 0; i3 < itemCount; i3++) {
-                            arrayList.add(data.getClipData().getItemAt(i3).getUri());
+                        for (int index = 0; index < itemCount; index++) {
+                            arrayList.add(data.getClipData().getItemAt(index).getUri());
                         }
                         if (!arrayList.isEmpty() && portfolioPresenter.host.getActivity() != null) {
                             // The latch is sized to the number of picked images, and its starting

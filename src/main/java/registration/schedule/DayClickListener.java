@@ -56,7 +56,7 @@ public final class DayClickListener implements View.OnClickListener {
                 // For any other actionId, value is the id of the container view the picker is
                 // added to.
                 CountryPhoneViewDBCustomer countryPhoneViewDBCustomer = (CountryPhoneViewDBCustomer) this.target;
-                int i2 = this.value;
+                int containerId = this.value;
                 int i3 = CountryPhoneViewDBCustomer.NO_FLAGS;
                 Objects.requireNonNull(countryPhoneViewDBCustomer);
                 CountryPickerDialog countryPickerDialog = new CountryPickerDialog();
@@ -67,7 +67,7 @@ public final class DayClickListener implements View.OnClickListener {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The back-stack entry lets Back close the picker.
                 transaction.addToBackStack("SlideUp");
-                transaction.add(i2, countryPickerDialog, null);
+                transaction.add(containerId, countryPickerDialog, null);
                 transaction.commit();
                 return;
             }

@@ -95,17 +95,17 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
     public final void bindWeekDays() {
         for (int i = 0; i < 7; i++) {
             DayRow dayRow = this.rows.get(i);
-            int i2 = this.weekDayIds[i];
+            int dayId = this.weekDayIds[i];
             ArrayList dayList = GlobalData.getInstance().getCurrentMaster().workSlots.getDayList(this.weekDayIds[i]);
             // The tags carry the Calendar day id, e.g. 2 for Monday, for the click handlers.
-            dayRow.timeText.setTag(Integer.valueOf(i2));
-            dayRow.scheduleButton.setTag(Integer.valueOf(i2));
+            dayRow.timeText.setTag(Integer.valueOf(dayId));
+            dayRow.scheduleButton.setTag(Integer.valueOf(dayId));
             if (dayList.isEmpty()) {
                 dayRow.timeText.setText(R.string.day_off);
                 // INVISIBLE rather than GONE, so the button still takes up its space.
                 dayRow.scheduleButton.setVisibility(View.INVISIBLE);
                 dayRow.addRemoveButton.setImageResource(R.drawable.ic_reg_serv_add);
-                dayRow.addRemoveButton.setOnClickListener(new DayClickListener(dayRow, i2, 0));
+                dayRow.addRemoveButton.setOnClickListener(new DayClickListener(dayRow, dayId, 0));
             } else {
                 dayRow.scheduleButton.setVisibility(View.VISIBLE);
                 TextView textView = dayRow.timeText;

@@ -114,7 +114,7 @@ public class BreakTimeActivity extends BaseScreenActivity {
                         AppUtils.showToast(BreakTimeActivity.this, R.string.no_time_to_assign_break);
                         return;
                     }
-                    int i2 = timeSlot2[0];
+                    int startTime2 = timeSlot2[0];
                     int endTime2 = timeSlot2[1];
                     int endBreak = BreakTimeActivity.this.chosenEnd;
                     // The start has to fall before the chosen end, or before the interval end if
@@ -122,10 +122,10 @@ public class BreakTimeActivity extends BaseScreenActivity {
                     if (endBreak > 0) {
                         endTime2 = endBreak;
                     }
-                    ArrayList<Integer> times2 = new ArrayList<>(endTime2 - i2);
+                    ArrayList<Integer> times2 = new ArrayList<>(endTime2 - startTime2);
                     // With bounds 36..72 and a chosen end of 52, the choices are 37..51.
-                    for (int j2 = i2 + 1; j2 < endTime2; j2++) {
-                        times2.add(Integer.valueOf(j2));
+                    for (int j = startTime2 + 1; j < endTime2; j++) {
+                        times2.add(Integer.valueOf(j));
                     }
                     intent3.putExtra("free_slots", times2);
                     intent = intent3;

@@ -60,12 +60,12 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
                         AppUtils.showToast(BreakTimeSlotsActivity.this, R.string.no_time_to_assign_break);
                         return;
                     }
-                    int i2 = timeSlot[0];
+                    int startTime = timeSlot[0];
                     int endTime = timeSlot[1];
                     int startBreak = BreakTimeSlotsActivity.this.chosenStart;
                     // The end has to fall after the chosen start, or after the interval start if
                     // no start is chosen yet.
-                    int startPosition = startBreak <= 0 ? i2 : startBreak;
+                    int startPosition = startBreak <= 0 ? startTime : startBreak;
                     ArrayList<Integer> times = new ArrayList<>(endTime - startPosition);
                     // This offers startPosition+1 through endTime-1. Bounds 36..72 with a start of
                     // 48 give 49..71.
@@ -89,7 +89,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
                         AppUtils.showToast(BreakTimeSlotsActivity.this, R.string.no_time_to_assign_break);
                         return;
                     }
-                    int i3 = timeSlot2[0];
+                    int startTime2 = timeSlot2[0];
                     int endTime2 = timeSlot2[1];
                     int endBreak = BreakTimeSlotsActivity.this.chosenEnd;
                     // The start has to fall before the chosen end, or before the interval end if
@@ -97,10 +97,10 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
                     if (endBreak > 0) {
                         endTime2 = endBreak;
                     }
-                    ArrayList<Integer> times2 = new ArrayList<>(endTime2 - i3);
+                    ArrayList<Integer> times2 = new ArrayList<>(endTime2 - startTime2);
                     // Bounds 36..72 with a chosen end of 52 give 37..51.
-                    for (int j2 = i3 + 1; j2 < endTime2; j2++) {
-                        times2.add(Integer.valueOf(j2));
+                    for (int j = startTime2 + 1; j < endTime2; j++) {
+                        times2.add(Integer.valueOf(j));
                     }
                     intent4.putExtra("free_slots", times2);
                     intent = intent4;

@@ -19,17 +19,17 @@ public final class ReviewDiffCallback extends SortedListAdapterCallback
     @Override
     public boolean areItemsTheSame(Object oldItem, Object newItem)
     {
-        Review i1 = (Review) oldItem;
-        Review i2 = (Review) newItem;
-        return i1.equals(i2);
+        Review oldReview = (Review) oldItem;
+        Review newReview = (Review) newItem;
+        return oldReview.equals(newReview);
     }
 
     @Override
     public boolean areContentsTheSame(Object oldItem, Object newItem)
     {
-        Review i1 = (Review) oldItem;
-        Review i2 = (Review) newItem;
-        return i1.id == i2.id;
+        Review oldReview = (Review) oldItem;
+        Review newReview = (Review) newItem;
+        return oldReview.id == newReview.id;
     }
 
     // Newest reviews first

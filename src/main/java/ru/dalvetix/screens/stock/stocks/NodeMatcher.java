@@ -5,10 +5,10 @@ import app.tree.TreeNode;
 public final class NodeMatcher implements TreeNode.NodeFactory {
     @Override
     public final boolean areEqual(Object o1, Object o2) {
-        StockCategoriesTreeActivity.TreeItem i1 = (StockCategoriesTreeActivity.TreeItem) o1;
-        StockCategoriesTreeActivity.TreeItem i2= (StockCategoriesTreeActivity.TreeItem) o2;
-        // True only when i1 is a plain stock row and i2 is a different row sharing its stock id.
-        return i1 != i2 && i1.stock != null && i2.stock != null && !i1.createCategory && i1.category == null && i1.stock.id == i2.stock.id;
+        StockCategoriesTreeActivity.TreeItem parentItem = (StockCategoriesTreeActivity.TreeItem) o1;
+        StockCategoriesTreeActivity.TreeItem childItem= (StockCategoriesTreeActivity.TreeItem) o2;
+        // True only when parentItem is a plain stock row and childItem is a different row sharing its stock id.
+        return parentItem != childItem && parentItem.stock != null && childItem.stock != null && !parentItem.createCategory && parentItem.category == null && parentItem.stock.id == childItem.stock.id;
     }
 
     @Override

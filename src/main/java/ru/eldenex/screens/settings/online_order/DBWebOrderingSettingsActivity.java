@@ -303,9 +303,9 @@ public final class DBWebOrderingSettingsActivity extends BaseActivity implements
             }
             return;
         }
-        Object obj2 = getHoursValues().get(index);
-        Intrinsics.checkNotNullExpressionValue(obj2, "getHoursValues()[index]");
-        int parseInt2 = Integer.parseInt((String) obj2);
+        Object hoursValue = getHoursValues().get(index);
+        Intrinsics.checkNotNullExpressionValue(hoursValue, "getHoursValues()[index]");
+        int parseInt2 = Integer.parseInt((String) hoursValue);
         // An unchanged value makes no server call.
         if (parseInt2 == currentMaster.allow_customers_to_book_after) {
             return;

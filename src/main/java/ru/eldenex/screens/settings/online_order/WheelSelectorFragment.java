@@ -80,8 +80,8 @@ public class WheelSelectorFragment extends BaseSlideUpDialogFragment {
                     // 52px, so 40px is used. A picker height of 0 gives size 0.
                     int pickerHeight = picker.getHeight();
                     int max = pickerHeight / 5;
-                    int i3 = AppUtils.dpToPx(26.0f, WheelSelectorFragment.this.getContext());
-                    int textSize = (int) Math.min(i3, ((float) max) / 2.5f);
+                    int maxTextSize = AppUtils.dpToPx(26.0f, WheelSelectorFragment.this.getContext());
+                    int textSize = (int) Math.min(maxTextSize, ((float) max) / 2.5f);
                     name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
                     // The location view is hidden above, yet it still gets half the name size.
                     location.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize / 2));
