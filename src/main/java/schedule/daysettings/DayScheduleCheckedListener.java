@@ -28,53 +28,53 @@ public final class DayScheduleCheckedListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        DBDayScheduleSettingsActivity this$0 = this.activity;
+        DBDayScheduleSettingsActivity dayScheduleActivity = this.activity;
         DBDayScheduleSettingsActivity.ScheduleLauncher scheduleLauncher = DBDayScheduleSettingsActivity.launcher;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(dayScheduleActivity, "this$0");
         // With a working range under 2 slots (for example start 36, end 37) the switch is reverted
         // and no lists or ranges are touched.
-        if (isChecked && this$0.getModel().schedule.workTime.end - this$0.getModel().schedule.workTime.start < 2) {
-            this$0.getBinding().breakSwitch.setChecked(false);
+        if (isChecked && dayScheduleActivity.getModel().schedule.workTime.end - dayScheduleActivity.getModel().schedule.workTime.start < 2) {
+            dayScheduleActivity.getBinding().breakSwitch.setChecked(false);
         } else {
-            this$0.updateControls();
+            dayScheduleActivity.updateControls();
             if (!isChecked) {
-                int changedRangeEnd = this$0.getModel().schedule.breakTime.end;
+                int changedRangeEnd = dayScheduleActivity.getModel().schedule.breakTime.end;
                 // A break end of 0 or less means no break range is set, so there is nothing to
                 // give back.
                 if (changedRangeEnd > 0) {
-                    int start = this$0.getModel().schedule.breakTime.start;
+                    int start = dayScheduleActivity.getModel().schedule.breakTime.start;
                     // Give the slots of the removed break back as free slots
                     if (start < changedRangeEnd) {
                         do {
                             // End is exclusive: a break of 48..52 returns 48, 49, 50 and 51. Slots
                             // already free or closed are skipped, so none are duplicated and
                             // closed slots stay closed.
-                            if (!this$0.getModel().schedule.slots.getSlots().contains(start) && !this$0.getModel().schedule.slots.getClosedSlots().contains(start)) {
-                                this$0.getModel().schedule.slots.getSlots().add(Integer.valueOf(start));
+                            if (!dayScheduleActivity.getModel().schedule.slots.getSlots().contains(start) && !dayScheduleActivity.getModel().schedule.slots.getClosedSlots().contains(start)) {
+                                dayScheduleActivity.getModel().schedule.slots.getSlots().add(Integer.valueOf(start));
                             }
                             start++;
                         } while (start < changedRangeEnd);
                     }
-                    ArrayList<Integer> freeSlots = this$0.getModel().schedule.slots.getSlots();
+                    ArrayList<Integer> freeSlots = dayScheduleActivity.getModel().schedule.slots.getSlots();
                     Intrinsics.checkNotNullExpressionValue(freeSlots, "model.schedule.slots.slots");
                     Collections.sort(freeSlots);
                 }
                 // Turning off passes range type 1 with the work bounds; turning on passes 2 with
                 // the break bounds.
-                this$0.onSlotRangeChanged(1, this$0.getModel().schedule.workTime.start, this$0.getModel().schedule.workTime.end);
+                dayScheduleActivity.onSlotRangeChanged(1, dayScheduleActivity.getModel().schedule.workTime.start, dayScheduleActivity.getModel().schedule.workTime.end);
             } else {
-                this$0.onSlotRangeChanged(2, this$0.getModel().schedule.breakTime.start, this$0.getModel().schedule.breakTime.end);
+                dayScheduleActivity.onSlotRangeChanged(2, dayScheduleActivity.getModel().schedule.breakTime.start, dayScheduleActivity.getModel().schedule.breakTime.end);
             }
             // All three lists (morning, day, evening) are refreshed because the break can span them.
-            RecyclerView.Adapter adapter = this$0.getBinding().morningSlotsList.getAdapter();
+            RecyclerView.Adapter adapter = dayScheduleActivity.getBinding().morningSlotsList.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            RecyclerView.Adapter adapter3 = this$0.getBinding().daySlotsList.getAdapter();
+            RecyclerView.Adapter adapter3 = dayScheduleActivity.getBinding().daySlotsList.getAdapter();
             if (adapter3 != null) {
                 adapter3.notifyDataSetChanged();
             }
-            RecyclerView.Adapter adapter4 = this$0.getBinding().eveningSlotsList.getAdapter();
+            RecyclerView.Adapter adapter4 = dayScheduleActivity.getBinding().eveningSlotsList.getAdapter();
             if (adapter4 != null) {
                 adapter4.notifyDataSetChanged();
             }

@@ -50,13 +50,13 @@ public final class ScheduleSlotsLoadedCallback implements EventCache.EventsCallb
     @Override
     public final void onEventsLoaded(List events) {
         ScheduleSlots $slots = this.slots;
-        DBDayScheduleSettingsActivity this$0 = this.activity;
+        DBDayScheduleSettingsActivity dayScheduleActivity = this.activity;
         Ref.IntRef $count = this.count;
         Function1 $onSavedMaster = this.onSavedMaster;
         Master $master = this.master;
         DBDayScheduleSettingsActivity.ScheduleLauncher scheduleLauncher = DBDayScheduleSettingsActivity.launcher;
         Intrinsics.checkNotNullParameter($slots, "$slots");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(dayScheduleActivity, "this$0");
         Intrinsics.checkNotNullParameter($count, "$count");
         Intrinsics.checkNotNullParameter($onSavedMaster, "$onSavedMaster");
         Intrinsics.checkNotNullParameter($master, "$master");
@@ -67,7 +67,7 @@ public final class ScheduleSlotsLoadedCallback implements EventCache.EventsCallb
         Iterator<Event> iterator = events.iterator();
         while (iterator.hasNext()) {
             Event it = iterator.next();
-            if (it.isActive() && Intrinsics.areEqual(it.date, this$0.getModel().date) && (it.master_id == id || id == 0)) {
+            if (it.isActive() && Intrinsics.areEqual(it.date, dayScheduleActivity.getModel().date) && (it.master_id == id || id == 0)) {
                 float from = it.start_slot;
                 PhoneCodeMap phoneCodeMap = CountryCodes.phoneCodes;
                 float to = it.end_slot;
