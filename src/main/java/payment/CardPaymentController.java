@@ -1,6 +1,7 @@
 package payment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public final class CardPaymentController {
                         public void success(List<Payment> paymentList, Response response) {
                             Payment payment = null;
 
-                            SharedPreferences prefs = activity.getSharedPreferences(PREFERENCES, 0);
+                            SharedPreferences prefs = activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
                             // After a removal, an old authorization payment is ignored and only
                             // adding is offered. DeletePaymentMethodListener sets this flag, and

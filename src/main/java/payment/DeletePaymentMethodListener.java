@@ -1,5 +1,6 @@
 package payment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -38,7 +39,7 @@ public final class DeletePaymentMethodListener implements DialogInterface.OnClic
         Callback<Object> callback = new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                SharedPreferences prefs = host.activity.getSharedPreferences(CardPaymentController.PREFERENCES, 0);
+                SharedPreferences prefs = host.activity.getSharedPreferences(CardPaymentController.PREFERENCES, Context.MODE_PRIVATE);
                 // CARD_REMOVED makes refreshPaymentMethods ignore old authorization payments. A
                 // link time of 0 always exceeds LINK_TIMEOUT, so the next add requests a new link
                 // instead of the cached one.

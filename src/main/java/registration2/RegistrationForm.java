@@ -1,5 +1,6 @@
 package registration2;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -27,7 +28,7 @@ public final class RegistrationForm extends DelegatingHandler {
         super(0);
         new ArrayList<>();
         // Mode 0 is MODE_PRIVATE. With no saved email, the default "" leaves the field empty.
-        this.lastEmail = fragment.getContext().getSharedPreferences("salon_preferences", 0).getString("last_user_email", "");
+        this.lastEmail = fragment.getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getString("last_user_email", "");
         this.emailField = (EditText) view.findViewById(R.id.frag_reg_ed_email);
         this.passwordField = (EditText) view.findViewById(R.id.frag_reg_ed_pass);
         this.repeatPasswordField = (EditText) view.findViewById(R.id.frag_reg_ed_pass_repeat);

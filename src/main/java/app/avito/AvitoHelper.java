@@ -1,5 +1,6 @@
 package app.avito;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public final class AvitoHelper {
      * written before the flag, so a set flag means the id was stored.
      */
     public static void saveInstalledEventId(String eventId) {
-        SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", 0);
+        SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
         if (!sharedPreferences.contains("AvitoManager.KEY_NEED_SHOW_INSTALLED_EVENT")) {
             try {
                 sharedPreferences.edit().putInt("AvitoManager.KEY_INSTALLED_EVENT_ID", Integer.parseInt(eventId)).commit();
@@ -60,7 +61,7 @@ public final class AvitoHelper {
      * Writes only when the key is absent, so a value already stored, even false, is kept.
      */
     public static void saveNeedShowOnStartup() {
-        SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", 0);
+        SharedPreferences sharedPreferences = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
         if (!sharedPreferences.contains("AvitoManager.KEY_NEED_SHOW_ON_STARTUP")) {
             sharedPreferences.edit().putBoolean("AvitoManager.KEY_NEED_SHOW_ON_STARTUP", true).commit();
         }

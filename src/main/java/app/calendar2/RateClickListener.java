@@ -2,6 +2,7 @@ package app.calendar2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -42,7 +43,7 @@ public final class RateClickListener implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=ru.dalvetix"));
                 activity.startActivity(i);
                 // Stores a per-user flag; user id 42 gives the key prefs_was_shown_42.
-                activity.getSharedPreferences("rate_alert_prefs", 0).edit().putBoolean(QueryBuilder.create("prefs_was_shown_").append(GlobalData.getInstance().getCurrentUser().getUserId()).toString(), true).apply();
+                activity.getSharedPreferences("rate_alert_prefs", Context.MODE_PRIVATE).edit().putBoolean(QueryBuilder.create("prefs_was_shown_").append(GlobalData.getInstance().getCurrentUser().getUserId()).toString(), true).apply();
             }
             dialog.dismiss();
         }

@@ -1,5 +1,6 @@
 package app.calendar2;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -43,7 +44,7 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
                 ProfileSettingsFragment fragment = ((ProfileSettingsFragment)target);
                 // commit() writes synchronously, so the preference is stored before the UI changes
                 // below.
-                SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(ProfileSettingsFragment.NAVIGATION_PANEL_KEY, isChecked).commit();
+                SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putBoolean(ProfileSettingsFragment.NAVIGATION_PANEL_KEY, isChecked).commit();
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 // The fragment may already be detached, so the system UI update is skipped.
                 if(activity != null) {

@@ -207,7 +207,7 @@ public final class GoogleCalendarSync {
                 calendar.add(java.util.Calendar.DAY_OF_YEAR, 182);
                 Date time2 = calendar.getTime();
                 ArrayList<CalendarEvent> fetchEvents = fetchEvents(time, time2);
-                SharedPreferences sharedPreferences = GoogleCalendarSync.this.context.getSharedPreferences("salon_preferences", 0);
+                SharedPreferences sharedPreferences = GoogleCalendarSync.this.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
                 // Whole-day events are filtered out unless the preference is explicitly turned
                 // off.
                 if (sharedPreferences.getBoolean(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_IGNORE_WHOLE_DAY_EVENT"), true)) {

@@ -1,5 +1,6 @@
 package app.clients;
 
+import android.content.Context;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public final class PassiveContactsLoader extends RemoteListLoader {
                     // Mode 0 is MODE_PRIVATE. The ids are joined with commas and saved before the
                     // callback runs; the key is computed when the response arrives, so it belongs
                     // to the master current at that moment.
-                    SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putString(
+                    SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putString(
                             PassiveContactsLoader.this.getStorageKey(),
                             AppUtils.join(AppUtils.map(list, ReportFunction.contactIdStringer), ",")).apply();
                     callback.success(list, response);
@@ -87,7 +88,7 @@ public final class PassiveContactsLoader extends RemoteListLoader {
                     () -> {
                         // The ids saved by the last online load pick the user's contacts; ids
                         // with no stored contact are skipped.
-                        String ids = SalonApp.instance.getSharedPreferences("salon_preferences", 0).getString(getStorageKey(), "");
+                        String ids = SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getString(getStorageKey(), "");
                         if (!TextUtils.isEmpty(ids)) {
                             for (String id : ids.split(",")) {
                                 Contact contact = SalonQueries.getOwnedContactById(Integer.parseInt(id));

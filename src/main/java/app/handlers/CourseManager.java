@@ -156,6 +156,6 @@ public final class CourseManager {
     }
 
     private SharedPreferences preferences() {
-        return context.getSharedPreferences("salon_preferences", 0);
+        return context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
     }
 }

@@ -288,7 +288,7 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
         if (v.getId() == R.id.close) {
             CourseManager courseManager = CourseManager.INSTANCE;
             Calendar closedDay = AppUtils.startOfDay(Calendar.getInstance());
-            courseManager.context.getSharedPreferences("salon_preferences", 0).edit()
+            courseManager.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit()
                     .putLong(CourseManager.prefKey("CourseManager.KEY_CLOSED_FOR_DAY"), closedDay.getTimeInMillis())
                     .apply();
             binding.courseBanner.setVisibility(View.GONE);
@@ -406,13 +406,13 @@ public class CalendarFragment2 extends BindingFragment<CalendarFragment2.Calenda
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dateChangeReceiver, intentFilter);
 
         // Banner is hidden outright when it was closed today.
-        if (CourseManager.INSTANCE.context.getSharedPreferences("salon_preferences", 0)
+        if (CourseManager.INSTANCE.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE)
                 .getLong(CourseManager.prefKey("CourseManager.KEY_CLOSED_FOR_DAY"), 0L)
                 != AppUtils.startOfDay(Calendar.getInstance()).getTimeInMillis()) {
             CourseManager courseManager = CourseManager.INSTANCE;
             Consumer<Boolean> stageCallback = endCourse ->
                     binding.courseBanner.setVisibility(Boolean.TRUE.equals(endCourse) ? View.GONE : View.VISIBLE);
-            SharedPreferences preferences = courseManager.context.getSharedPreferences("salon_preferences", 0);
+            SharedPreferences preferences = courseManager.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
             Boolean courseEnded;
             if (preferences.getLong(CourseManager.prefKey("CourseManager.KEY_CLOSED_FOR_DAY"), 0L)
                     == AppUtils.startOfDay(Calendar.getInstance()).getTimeInMillis()) {

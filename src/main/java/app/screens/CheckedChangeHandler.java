@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -67,7 +68,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 				var app = SalonApp.instance;
 				// Mode 0 is MODE_PRIVATE. commit writes synchronously, before the window flags
 				// change.
-				SharedPreferences sp = app.getSharedPreferences("salon_preferences", 0);
+				SharedPreferences sp = app.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean(ProfileSettingsFragment.NAVIGATION_PANEL_KEY, isChecked);
 				editor.commit();

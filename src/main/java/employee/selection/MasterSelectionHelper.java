@@ -136,7 +136,7 @@ public final class MasterSelectionHelper {
         String key = selectionKeyPrefix + GlobalData.getInstance().getCurrentMaster().id;
         // Mode 0 equals Context.MODE_PRIVATE, so this is the same file loadSavedMasters reads.
         // commit writes synchronously.
-        context.getSharedPreferences("salon_preferences", 0).edit().putString(key, prefValue).commit();
+        context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putString(key, prefValue).commit();
     }
 
     public final void addMenuItem(Menu menu) {

@@ -1,5 +1,6 @@
 package ui.typeface;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public final class HintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedPreferences preferences = this.activity.getSharedPreferences("salon_preferences", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
         // Mode 1 sets the slots flag and any other mode sets the dates flag. commit() writes
         // synchronously, so the flag is stored before the wrapped listener runs.
         preferences.edit().putBoolean((mode == 1) ? "FlexScheduleHintActivity.KEY_SHOWN_SLOTS" : "FlexScheduleHintActivity.KEY_SHOWN_DATES", true).commit();

@@ -1,5 +1,6 @@
 package app.profile.helpers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import marketplace.RecommendManager;
@@ -20,7 +21,7 @@ public final class RecommendationDisableListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // commit() writes synchronously, so the redraw below already reads false under this key.
-        SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(RecommendManager.getServicesNamesKey(), false).commit();
+        SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putBoolean(RecommendManager.getServicesNamesKey(), false).commit();
         this.activity.renderRecommendations();
     }
 }

@@ -1,5 +1,6 @@
 package app.profile.helpers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import marketplace.RecommendManager;
@@ -20,7 +21,7 @@ public final class RecommendationPostponeListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // commit() is synchronous, so the redraw below sees the new value.
-        SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit().putBoolean(RecommendManager.getPhotosCountKey(), false).commit();
+        SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putBoolean(RecommendManager.getPhotosCountKey(), false).commit();
         this.activity.renderRecommendations();
     }
 }

@@ -294,7 +294,7 @@ public final class SmsAutomationManager {
         if (currentMaster == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("salon_preferences", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(getCurrentMaster() != null ? QueryBuilder.builderOf("sms_notifications_new").append(getCurrentMaster().id).toString() : "sms_notifications_new", false) && SmsServiceConnector.instance.isSmsAppSupported();
     }
 

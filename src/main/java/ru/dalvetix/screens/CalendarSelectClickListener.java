@@ -1,6 +1,7 @@
 package ru.dalvetix.screens;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
                 }
                 // commit() writes synchronously, so the new ids are stored before the label and
                 // sync state are refreshed below.
-                SalonApp.instance.getSharedPreferences("salon_preferences", 0).edit()
+                SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit()
                         .putString(GoogleCalendarSyncActivity.prefKey("GoogleCalendarSyncActivity.KEY_GOOGLE_SYNC_FROM_CALENDARS"),
                         TextUtils.join(",", ids)).commit();
                 List<CalendarSource.CalendarEntry> selected = GoogleCalendarSyncActivity.filterFromCalendars(calendars);

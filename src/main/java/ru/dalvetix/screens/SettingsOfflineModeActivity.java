@@ -53,7 +53,7 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
         // The offline timeout is loaded lazily, defaulting to 60000 when nothing is stored, so the
         // field has a value before it is shown.
         if (monitor.cachedOfflineTimeout == null) {
-            monitor.cachedOfflineTimeout = monitor.context.getSharedPreferences("salon_preferences", 0)
+            monitor.cachedOfflineTimeout = monitor.context.getSharedPreferences("salon_preferences", MODE_PRIVATE)
                     .getLong(monitor.getTimeoutKey(), 60000L);
         }
         this.offlineTimeoutText.setText(Long.toString(monitor.cachedOfflineTimeout.longValue()));
@@ -111,13 +111,13 @@ public class SettingsOfflineModeActivity extends BaseScreenActivity {
             // The in-memory field and the preference are updated together. commit() writes
             // synchronously, so the value is on disk before the screen finishes pausing.
             Long timeout = monitor.cachedOfflineTimeout = Long.parseLong(this.offlineTimeoutText.getText().toString());
-            monitor.context.getSharedPreferences("salon_preferences", 0).edit()
+            monitor.context.getSharedPreferences("salon_preferences", MODE_PRIVATE).edit()
                     .putLong(monitor.getTimeoutKey(), timeout).commit();
         }
         if (this.pingTimeoutText.getText().length() > 0) {
             ConnectionStabilityMonitor monitor = ConnectionStabilityMonitor.instance;
             Long timeout = monitor.cachedPingTimeout = Long.parseLong(this.pingTimeoutText.getText().toString());
-            monitor.context.getSharedPreferences("salon_preferences", 0).edit()
+            monitor.context.getSharedPreferences("salon_preferences", MODE_PRIVATE).edit()
                     .putLong(monitor.getPingTimeoutKey(), timeout).commit();
         }
         // Values are saved before super.onPause().

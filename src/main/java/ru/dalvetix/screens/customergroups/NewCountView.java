@@ -55,7 +55,7 @@ public class NewCountView extends FrameLayout
                         countView.setText(Integer.toString(i));
                         // Mode 0 is MODE_PRIVATE. The value is stored so showCachedCount can use
                         // it later.
-                        SharedPreferences.Editor editor = getContext().getSharedPreferences("salon_preferences", 0).edit();
+                        SharedPreferences.Editor editor = getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit();
                         editor.putInt(ru.dalvetix.screens.customergroups.NewCountView.PREFS_COUNT_KEY, i);
                         editor.apply();
                     }
@@ -93,7 +93,7 @@ public class NewCountView extends FrameLayout
      */
     public final void showCachedCount()
     {
-        int i = getContext().getSharedPreferences("salon_preferences", 0).getInt(ru.dalvetix.screens.customergroups.NewCountView.PREFS_COUNT_KEY, 0);
+        int i = getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getInt(ru.dalvetix.screens.customergroups.NewCountView.PREFS_COUNT_KEY, 0);
         countView.setVisibility(i <= 0 ? View.GONE : View.VISIBLE);
         countView.setText(Integer.toString(i));
     }

@@ -92,7 +92,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    */
   public static boolean areNotificationsEnabled() {
     return SalonApp.instance
-        .getSharedPreferences("salon_preferences", 0)
+        .getSharedPreferences("salon_preferences", MODE_PRIVATE)
         .getBoolean(getNotificationsPrefKey(), true);
   }
 
@@ -297,7 +297,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
    * value.
    */
   public final void setNotificationsEnabled(boolean enabled) {
-    this.getSharedPreferences("salon_preferences", 0)
+    this.getSharedPreferences("salon_preferences", MODE_PRIVATE)
         .edit()
         .putBoolean(getNotificationsPrefKey(), enabled)
         .commit();

@@ -154,7 +154,7 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
             AppUtils.showProgress(false);
             // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag is stored before
             // the delayed task is posted 300 ms later.
-            withdrawController.activity.getSharedPreferences("salon_preferences", 0).edit()
+            withdrawController.activity.getSharedPreferences("salon_preferences", MODE_PRIVATE).edit()
                     .putBoolean("WithdrawController.KEY_SHOW_SUCCESS", true).commit();
             withdrawController.handler.postDelayed(() -> withdrawController.loadSavingAccount(true), 300L);
         }

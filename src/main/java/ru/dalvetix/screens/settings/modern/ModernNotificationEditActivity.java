@@ -207,11 +207,11 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                 if (editState.remindersViaMessengers()) {
                     NotificationParam param = (NotificationParam) view.getTag();
                     // The parameter hint is shown only on the first insertion
-                    if (!getSharedPreferences("salon_preferences", 0).contains(EXTRA_SHOW_PARAM_DESCRIPTION_ONCE)) {
+                    if (!getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).contains(EXTRA_SHOW_PARAM_DESCRIPTION_ONCE)) {
                         // commit writes synchronously, so the flag is stored before the hint
                         // screen opens. The hint opens on the first click even if no insertion
                         // follows.
-                        getSharedPreferences("salon_preferences", 0).edit().putBoolean(EXTRA_SHOW_PARAM_DESCRIPTION_ONCE, true).commit();
+                        getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putBoolean(EXTRA_SHOW_PARAM_DESCRIPTION_ONCE, true).commit();
                         NotificationInfo info = new NotificationInfo(param.title,
                                 R.string.new_notification_hint_note_text_title, 
                                 R.string.new_notification_hint_note_text_text, true);
@@ -584,7 +584,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                     if (view.isSelected() && info != null) {
                         Context context = ModernNotificationEditActivity.this;
                         TaskDispatcher showInfo = new TaskDispatcher(ModernNotificationEditActivity.this, info, 13);
-                        SharedPreferences preferences = context.getSharedPreferences("salon_preferences", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
                         // The key combines this activity's class name and the channel, so each
                         // channel keeps its own flag.
                         String key = context.getClass().getName() + "." + channel.toString();
