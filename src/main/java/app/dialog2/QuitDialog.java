@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +33,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, which
         // otherwise throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_quit);
         // Fails fast with a NullPointerException if the application instance is not set.
         Objects.requireNonNull(SalonApp.instance);

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -290,7 +291,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         ((Button) actionBarLayout.findViewById(R.id.action_bar_button_ok)).setOnClickListener(this);
         ((Button) actionBarLayout.findViewById(R.id.action_bar_button_cancel)).setOnClickListener(this);
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not pop up on open.
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return rootLayout;
     }
 

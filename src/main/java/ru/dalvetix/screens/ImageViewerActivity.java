@@ -3,6 +3,8 @@ package ru.dalvetix.screens;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,8 +35,8 @@ public class ImageViewerActivity extends BaseScreenActivity {
         super.onCreate(savedInstanceState);
         // No title bar (feature 1) and fullscreen (flag 1024). The feature must be requested
         // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fullscreen_view);
         pager = (ViewPager) findViewById(R.id.image_viewer_pager);
         Intent intent = getIntent();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import app.data.SalonQueries;
@@ -74,7 +75,7 @@ public final void onCreate(Bundle savedInstanceState)
     {
         // 128 is FLAG_KEEP_SCREEN_ON. hasExtra ignores the extra's value.
         if (getIntent().hasExtra(AcceptAlarmSection.ACCEPT_ALARM_EXTRA)) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         int eventId = getIntent().getIntExtra("event_id", 0);
         NewClientStateManager manager = NewClientStateManager.instance;
@@ -164,7 +165,7 @@ public final void onEventLoaded(Event event)
      */
     public final void onConfirmationResult()
     {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 public final void confirmEvent()
     {
