@@ -19,7 +19,7 @@ public class HelpActivity extends BaseScreenActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 View currentFocus = getCurrentFocus();
                 if (currentFocus != null) {
-                    imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 finish();

@@ -63,7 +63,7 @@ public class ChangePasswordDBActivity extends ToolbarActivity implements View.On
 		// Without a focused view there is no window token to hide against, so nothing is done.
 		if(view == null)
 			return;
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	@Override
