@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -414,7 +415,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			if (getContact().isBlocked()) {
 				String string = getString(R.string.call_panel_blocked);
 				// The colour span covers just the appended label; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-				spannableStringBuilder.append('\n').append(string.toLowerCase()).setSpan(new ForegroundColorSpan(-24416), spannableStringBuilder.length() - string.length(), spannableStringBuilder.length(), 33);
+				spannableStringBuilder.append('\n').append(string.toLowerCase()).setSpan(new ForegroundColorSpan(-24416), spannableStringBuilder.length() - string.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			this.nameText.setText(spannableStringBuilder);
 			this.phoneView.setPhoneNumber(getContact().phone, getContact().country_code);

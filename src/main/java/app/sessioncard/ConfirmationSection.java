@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -193,8 +194,8 @@ public final class ConfirmationSection extends SessionSection {
         TaskRunnable tryRunnable = new TaskRunnable(eventActivity, 21);
         SpannableString commissionSpan = new SpannableString(commissionView.getText());
         // The whole commission label becomes one tappable link. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        commissionSpan.setSpan(new LinkAction(tryRunnable), 0, commissionSpan.length(), 33);
-        commissionSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, commissionSpan.length(), 33);
+        commissionSpan.setSpan(new LinkAction(tryRunnable), 0, commissionSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        commissionSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, commissionSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable span would not respond to taps.
         commissionView.setMovementMethod(LinkMovementMethod.getInstance());
         commissionView.setText(commissionSpan);

@@ -9,6 +9,7 @@ import helpers.ViewInflater;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the amount gets the accent style, not the percent
         // in brackets.
-        spannableStringBuilder.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), 33);
+        spannableStringBuilder.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         legendViewHolder.amountView.setText(spannableStringBuilder);
     }
 

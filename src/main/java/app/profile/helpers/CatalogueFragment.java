@@ -283,7 +283,7 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                 GlobalData.getInstance().getCurrentMaster().comment_to_marketplace_status)
                 && commentStartIndex > 0) {
             coloredInstructions.setSpan(new ForegroundColorSpan(-44976), commentStartIndex,
-                    commentText.length() + commentStartIndex, 33);
+                    commentText.length() + commentStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         instructions.setText(coloredInstructions);
         // Linking runs after setText so that it applies to the final spanned text.

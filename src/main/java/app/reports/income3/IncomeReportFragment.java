@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,7 +294,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
             final SpannableStringBuilder text = new SpannableStringBuilder(amount + " (" + percent + ")");
             // The value 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span styles only the amount,
             // not the percentage.
-            text.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), 33);
+            text.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView2.setText(text);
             return inflate;
         }

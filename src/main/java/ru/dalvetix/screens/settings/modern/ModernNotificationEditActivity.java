@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -495,7 +496,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                 }
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The search resumes after each match, so
                 // highlighted ranges never overlap.
-                spannableString.setSpan(new ForegroundColorSpan(0xffffbd08), indexOf, param.value.length() + indexOf, 33);
+                spannableString.setSpan(new ForegroundColorSpan(0xffffbd08), indexOf, param.value.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 indexOf += param.value.length();
             }
         }
