@@ -24,7 +24,7 @@ public final class ImageLoadListener extends ImageScaleListener {
 
     @Override
     public final void onLoadingFailed(String str, View view, FailReason appTypefaces) {
-        // 8 is View.GONE, so a failed image takes no space.
+        // A failed image takes no space.
         this.holder.image.setVisibility(View.GONE);
         super.onLoadingFailed(str, view, appTypefaces);
     }

@@ -190,7 +190,7 @@ public final class SalonClickListener implements View.OnClickListener {
             case 4:
                 ZeroMoneyDialog zeroMoneyDialog = (ZeroMoneyDialog) this.target;
                 int i = ZeroMoneyDialog.DEFAULT_VALUE;
-                // -1 is Activity.RESULT_OK, so the dialog closes through back handling while
+                // The dialog closes through back handling while
                 // reporting OK to its caller.
                 zeroMoneyDialog.setResult(Activity.RESULT_OK);
                 zeroMoneyDialog.onBackPressed();

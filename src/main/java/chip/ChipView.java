@@ -75,7 +75,6 @@ public final class ChipView extends LinearLayoutCompat {
         // Inflated into this view, so getChildAt below sees the layout's own children. view_chip
         // must keep image, text, image as children 0, 1, 2.
         LayoutInflater.from(context).inflate(R.layout.view_chip, this, true);
-        // 17 is Gravity.CENTER.
         setGravity(Gravity.CENTER);
         int dpToPx = AppUtils.dpToPx(4.0f, getContext());
         setPadding(dpToPx, dpToPx, dpToPx, dpToPx);

@@ -129,7 +129,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DBReportDateActivity activity = (DBReportDateActivity) target;
                 Intent intent = new Intent();
                 intent.putExtra(DBReportDateActivity.intervalExtraKey, activity.selectedRange);
-                // -1 is Activity.RESULT_OK. The chosen period goes back under intervalExtraKey.
+                // The chosen period goes back under intervalExtraKey.
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;

@@ -48,7 +48,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // CleanupTask.logoutInstance (the export) later runs on the UI thread, at least 100 ms after the
                 // tap.
                 AppUtils.setDumpFlag(false);
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment2.getActivity(), "Идет выгрузка...", Toast.LENGTH_SHORT).show();
                 view.postDelayed(CleanupTask.logoutInstance, 100L);
                 return;

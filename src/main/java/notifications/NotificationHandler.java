@@ -88,7 +88,7 @@ public final class NotificationHandler {
     public final void finishWithResult(int i) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_SHOW_FRAGMENT_ID, QueryBuilder.startScreenName(i));
-        // -1 is Activity.RESULT_OK. The caller receives the fragment name under
+        // The caller receives the fragment name under
         // EXTRA_SHOW_FRAGMENT_ID.
         this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();

@@ -27,7 +27,7 @@ public final class RegistrationForm extends DelegatingHandler {
     public RegistrationForm(Fragment fragment, View view) {
         super(0);
         new ArrayList<>();
-        // Mode 0 is MODE_PRIVATE. With no saved email, the default "" leaves the field empty.
+        // With no saved email, the default "" leaves the field empty.
         this.lastEmail = fragment.getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).getString("last_user_email", "");
         this.emailField = (EditText) view.findViewById(R.id.frag_reg_ed_email);
         this.passwordField = (EditText) view.findViewById(R.id.frag_reg_ed_pass);

@@ -174,7 +174,7 @@ public final class DispatchAdapter implements Predicate, Consumer, EventCache.Ev
                 final boolean empty = amounts.isEmpty();
                 int visibility;
                 if (empty) {
-                    // 8 is View.GONE and 0 is View.VISIBLE, so the legend is hidden when no
+                    // The legend is hidden when no
                     // positive amount remains.
                     visibility = View.GONE;
                 }

@@ -24,7 +24,7 @@ public final class VeltaVioFinishCallback implements Callback<Object> {
 
     @Override // retrofit.Callback
     public final void success(Object obj, Response response) {
-        // -1 is RESULT_OK. It is set before finish() so the caller receives it.
+        // RESULT_OK is set before finish() so the caller receives it.
         this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }

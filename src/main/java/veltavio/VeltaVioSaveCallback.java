@@ -25,7 +25,7 @@ public final class VeltaVioSaveCallback implements Callback<VeltaVio> {
 
     @Override // retrofit.Callback
     public final void success(VeltaVio veltaVio, Response response) {
-        // -1 is RESULT_OK. The launching screen receives it, and then this screen closes.
+        // The launching screen receives RESULT_OK, and then this screen closes.
         this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }

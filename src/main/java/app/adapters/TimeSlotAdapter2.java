@@ -248,7 +248,7 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
                 linearLayout.findViewById(R.id.time3).setVisibility(View.GONE);
                 linearLayout.findViewById(R.id.time4).setVisibility(View.GONE);
             }
-            // 0 is View.VISIBLE; when visible is false only this day-off row collapses.
+            // When visible is false only this day-off row collapses.
             linearLayout.setVisibility(!this.visible ? View.GONE : View.VISIBLE);
             return linearLayout;
         }

@@ -132,8 +132,7 @@ public final class AvailableDaysLoader {
 
         // First and last day of the month containing the given date
         public MonthRange(Date date) {
-            // Fields 5, 11, 12, 13 and 14 are DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
-            // MILLISECOND. A date of 15 March 14:30 gives a start of 1 March 00:00.
+            // A date of 15 March 14:30 gives a start of 1 March 00:00.
             Calendar instance = Calendar.getInstance();
             instance.setTime(date);
             instance.set(Calendar.DAY_OF_MONTH, 1);

@@ -86,7 +86,7 @@ public final class LogSender {
                 intent.putExtra("android.intent.extra.SUBJECT", LogSender.this.activity.getString(R.string.log_send_title));
                 intent.putExtra("android.intent.extra.TEXT", LogSender.this.activity.getString(R.string.log_send_mail_message) + deviceInfo);
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                // Flag 3 grants read and write access to the content URI, so the receiving app can
+                // The flags grant read and write access to the content URI, so the receiving app can
                 // open the attachment.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Required because the activity is started with a new-task flag from a callback.

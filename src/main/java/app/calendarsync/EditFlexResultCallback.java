@@ -24,7 +24,7 @@ public final class EditFlexResultCallback implements Callback<Object> {
         intent.putExtra("EditFlexScheduleActivity.EXTRA_DATE_TO_EDIT", activity.getEditDate().getTime());
         intent.putExtra("EditFlexScheduleActivity.EXTRA_MIN_SLOT", this.activity.startSlot);
         intent.putExtra("EditFlexScheduleActivity.EXTRA_MAX_SLOT", this.activity.endSlot);
-        // -1 is Activity.RESULT_OK. The caller reads the extras only on that code.
+        // The caller reads the extras only on RESULT_OK.
         this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }

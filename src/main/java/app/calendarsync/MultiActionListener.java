@@ -182,7 +182,7 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
             case 14:
                 {
                     PortfolioViewHolder holder = (PortfolioViewHolder) target;
-                    // 8 is View.GONE: the add-cover button is hidden once a cover exists.
+                    // The add-cover button is hidden once a cover exists.
                     holder.portfolioAddButton.setVisibility(View.GONE);
                     GlobalData.getInstance().getCurrentMaster().cover_photo = uri.toString();
                     Master master = holder.master;
@@ -248,8 +248,8 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                         Objects.requireNonNull(fragment.periodSelector);
                         Calendar calendar1 = ReportPeriodFilter.selectedInterval.getEnd();
                         ArrayList list3 = new ArrayList<>();
-                        // Walks day by day from start to end, both included. 6 is
-                        // Calendar.DAY_OF_YEAR. Each step adds that day's total.
+                        // Walks day by day from start to end, both included.
+                        // Each step adds that day's total.
                         while (calendar1.compareTo(calendar) >= 0) {
                             Date time = calendar.getTime();
                             // Counts the day's sessions: plain events, not moved, at exactly this date.

@@ -197,7 +197,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 11:
                 MenuHintActivity menuHintActivity = (MenuHintActivity) this.target;
                 int defaultOption = MenuHintActivity.DEFAULT_OPTION;
-                // -1 is Activity.RESULT_OK.
                 menuHintActivity.setResult(Activity.RESULT_OK);
                 menuHintActivity.onBackPressed();
                 return;
@@ -237,7 +236,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 OnboardingPresentFragment onboardingPresentFragment = (OnboardingPresentFragment) this.target;
                 int defaultPosition = OnboardingPresentFragment.DEFAULT_POSITION;
                 // Needs an attached activity and a current master; if either is missing the click
-                // does nothing. Toast duration 0 is LENGTH_SHORT.
+                // does nothing.
                 if (!(onboardingPresentFragment.getActivity() == null || GlobalData.getInstance().getCurrentMaster() == null)) {
                     ((ClipboardManager) onboardingPresentFragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(onboardingPresentFragment.getString(R.string.onboarding2_present_site_clipboard), GlobalData.getInstance().getCurrentMaster().getMoiprofiLinkOrEmpty()));
                     Toast.makeText(onboardingPresentFragment.getActivity(), R.string.onboarding2_present_site_clipboard_message, Toast.LENGTH_SHORT).show();

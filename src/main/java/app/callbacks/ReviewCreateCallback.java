@@ -16,7 +16,7 @@ public final class ReviewCreateCallback implements Callback {
     }
 
     /**
-     * On success the editor closes with RESULT_OK (-1). On failure the screen stays open with no
+     * On success the editor closes with RESULT_OK. On failure the screen stays open with no
      * message.
      */
     @Override

@@ -61,7 +61,7 @@ public final class PassiveContactsLoader extends RemoteListLoader {
 
                 @Override
                 public void success(List<Contact> list, Response response) {
-                    // Mode 0 is MODE_PRIVATE. The ids are joined with commas and saved before the
+                    // The ids are joined with commas and saved before the
                     // callback runs; the key is computed when the response arrives, so it belongs
                     // to the master current at that moment.
                     SalonApp.instance.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putString(

@@ -30,7 +30,6 @@ public abstract class RemoteListLoader extends ListLoader {
 
     @Override
     public final void onDestroy() {
-        // 8 is View.GONE.
         if (progressBar.value != null) {
             (progressBar.value).setVisibility(View.GONE);
         }
@@ -40,7 +39,6 @@ public abstract class RemoteListLoader extends ListLoader {
 
     @Override
     public final void load() {
-        // 0 is View.VISIBLE.
         if (progressBar.value != null) {
             (progressBar.value).setVisibility(View.VISIBLE);
         }

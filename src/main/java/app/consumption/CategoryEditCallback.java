@@ -27,7 +27,7 @@ public final class CategoryEditCallback implements Callback {
     public final void success(Object obj, Response response) {
         Category category = (Category) obj;
         CategoryEditActivity categoryEditActivity = this.activity;
-        // -1 is Activity.RESULT_OK; it is set before finish() so the caller receives it.
+        // RESULT_OK is set before finish() so the caller receives it.
         categoryEditActivity.setResult(Activity.RESULT_OK);
         categoryEditActivity.finish();
     }

@@ -24,7 +24,7 @@ public final class CategoryEditUntypedCallback implements Callback<Object> {
 
     @Override
     public final void success(Object obj, Response response) {
-        // RESULT_OK (-1) must be set before finish() to reach the caller.
+        // RESULT_OK must be set before finish() to reach the caller.
         this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }

@@ -63,7 +63,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
         @Override
         public final Fragment getItem(int position) {
             Calendar instance = Calendar.getInstance();
-            // Field 2 is Calendar.MONTH; add() carries over into the year, so position 503 is
+            // add() carries over into the year, so position 503 is
             // three months ahead even across December.
             instance.add(Calendar.MONTH, position - 500);
             Fragment fragment = new DayConsumptionFragment();
@@ -96,12 +96,11 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
             fontedTextView.setText(spannableString);
             // ClickableSpan only gets taps when the view uses LinkMovementMethod.
             fontedTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            // -2 is WRAP_CONTENT wide, -1 is MATCH_PARENT tall.
             fontedTextView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT));
             // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
             fontedTextView.setGravity(19);
             fontedTextView.setTextColor(getResources().getColor(R.color.main_green));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
+            // The size follows the user's font scale.
             fontedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             actionBar.setCustomView(fontedTextView);
         }
@@ -125,7 +124,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
     @Override
     public final void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2, 5 are YEAR, MONTH (0-based, as CalendarView reports it) and DAY_OF_MONTH;
+        // MONTH is 0-based, as CalendarView reports it;
         // the time of day is cleared next.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);

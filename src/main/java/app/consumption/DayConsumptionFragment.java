@@ -133,7 +133,7 @@ public class DayConsumptionFragment extends ConnectivityAwareActivity implements
                 DayConsumptionFragment.this.adapter.items.clear();
                 DayConsumptionFragment.this.adapter.items.addAll(list);
                 DayConsumptionFragment.this.adapter.notifyDataSetChanged();
-                // 0 is VISIBLE and 8 is GONE, so exactly one of the list and the empty view is
+                // Exactly one of the list and the empty view is
                 // shown.
                 DayConsumptionFragment.this.listView.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
                 DayConsumptionFragment.this.emptyView.setVisibility(!list.isEmpty() ? View.GONE : View.VISIBLE);

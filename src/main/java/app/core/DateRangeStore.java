@@ -65,7 +65,7 @@ public final class DateRangeStore {
         do {
             Date time = day.getTime();
             min = Long.valueOf(Math.min(min.longValue(), ((TreeMap) this.store).containsKey(time) ? ((Long) ((TreeMap) this.store).get(time)).longValue() : 0L));
-            // Field 6 is Calendar.DAY_OF_YEAR; adding 1 rolls over into the next month or year.
+            // Adding 1 rolls over into the next month or year.
             day.add(Calendar.DAY_OF_YEAR, 1);
         } while (lastDay.compareTo(day) > 0);
         // Still Long.MAX_VALUE only if every checked day stored that value, since missing days

@@ -31,7 +31,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, which
+        // The feature must be requested before setContentView, which
         // otherwise throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_quit);
@@ -40,15 +40,14 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
         this.findViewById(R.id.create_account).setOnClickListener(this);
         this.findViewById(R.id.quit).setOnClickListener(this);
         this.findViewById(R.id.quit_cancel).setOnClickListener(this);
-        // The constructor always sets fullMode, so full_mode_layout is hidden here (8 is
-        // View.GONE).
+        // The constructor always sets fullMode, so full_mode_layout is hidden here.
         boolean fullMode = this.fullMode;
         if (fullMode) {
             this.findViewById(R.id.full_mode_layout).setVisibility(View.GONE);
         }
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.accounts_recycler_view);
         recyclerView.setHasFixedSize(true);
-        // Orientation 0 is horizontal, not reversed.
+        // The list is not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         Master master = GlobalData.getInstance().getCurrentMaster();
         LinearLayout chooseAccountLayout = (LinearLayout) this.findViewById(R.id.choose_account_layout);

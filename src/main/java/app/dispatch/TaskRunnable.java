@@ -168,7 +168,7 @@ public final class TaskRunnable implements Runnable {
                 if (SmsServiceConnector.instance.isSmsAppSupported()
                         && SmsServiceConnector.instance.hasSchedulePermission(statusActivity)
                         && SmsServiceConnector.instance.canSendSms()) {
-                    // -1 is Activity.RESULT_OK. The screen closes only when the SMS app is
+                    // The screen closes only when the SMS app is
                     // supported, the schedule permission is granted and sending is possible.
                     // Otherwise it stays open.
                     statusActivity.setResult(Activity.RESULT_OK);

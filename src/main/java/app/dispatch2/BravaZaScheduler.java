@@ -61,7 +61,7 @@ public final class BravaZaScheduler {
             am.setAlarmClock(clockInfo, pendingIntent);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(SalonApp.instance, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
-                // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock epoch time, and the alarm
+                // triggerAtMillis is wall-clock epoch time, and the alarm
                 // wakes the device.
                 am.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             } else {

@@ -85,7 +85,7 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
         super.onActivityResult(i, i2, intent);
         // Runs for every result, including cancelled ones and ones with other request codes.
         ImageCropper.extractCroppedUri(i, i2, intent);
-        // -1 is RESULT_OK. Cancelled results leave the lists and photo unchanged.
+        // Cancelled results leave the lists and photo unchanged.
         if (i2 == Activity.RESULT_OK) {
             switch (i) {
                 case 1:

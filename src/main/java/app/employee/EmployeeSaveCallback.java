@@ -40,7 +40,7 @@ public final class EmployeeSaveCallback implements Callback<Master> {
         if (this.profile.getActivity() != null) {
             Intent intent = new Intent();
             intent.putExtra(EmployeeProfileFragment.EXTRA_MASTER_ID, master.id);
-            // -1 is Activity.RESULT_OK. The caller gets the saved master id.
+            // The caller gets the saved master id.
             this.profile.getActivity().setResult(Activity.RESULT_OK, intent);
             this.profile.getActivity().finish();
         }

@@ -257,7 +257,7 @@ public final class ClickRouter implements View.OnClickListener {
                 MenuHintActivity menuHintActivity = (MenuHintActivity) this.target;
                 Intent intent = new Intent();
                 // The option the hint screen was opened with is echoed back, defaulting to 0 when
-                // absent. -1 is RESULT_OK.
+                // absent.
                 intent.putExtra("EXTRA_OPTION", menuHintActivity.getIntent().getIntExtra("EXTRA_OPTION", 0));
                 menuHintActivity.setResult(Activity.RESULT_OK, intent);
                 menuHintActivity.onBackPressed();
@@ -320,15 +320,14 @@ public final class ClickRouter implements View.OnClickListener {
                         return;
                     }
                 }
-                // A divider visibility of 0 (VISIBLE) is read as "currently expanded".
+                // A divider visibility of VISIBLE is read as "currently expanded".
                 if (dropdownLayout.divider.getVisibility() == View.VISIBLE) {
                     z = true;
                 }
                 DropdownLayout.DropdownListener dropdownListener = dropdownLayout.listener;
                 if (dropdownListener != null) {
                     PartnerDetailsActivity.DropdownHandler dropdownHandler = (PartnerDetailsActivity.DropdownHandler) dropdownListener;
-                    // The promocode is copied to the clipboard only on expand. Toast duration 0 is
-                    // LENGTH_SHORT.
+                    // The promocode is copied to the clipboard only on expand.
                     if (!z) {
                         ((ClipboardManager) dropdownHandler.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(dropdownHandler.activity.getString(R.string.partner_promocode), dropdownHandler.activity.offer.promocode));
                         Toast.makeText(dropdownHandler.activity, R.string.partner_promocode_to_clipboard, Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public abstract class TaskCompletion {
 
     /** Checks whether this task's id is stored in the completed-task list for the current master. */
     public final boolean isCompleted(Context context) {
-        // Mode 0 is MODE_PRIVATE, and the file name must match wherever the list is written.
+        // The file name must match wherever the list is written.
         SharedPreferences sharedPreferences = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
         ArrayList arrayList = (ArrayList) GsonCustomFactory.getGson().fromJson(sharedPreferences.getString(getCompletionKey(), ""), new TaskIdListToken().getType());
         if (arrayList != null) {

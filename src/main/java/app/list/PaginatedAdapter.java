@@ -102,7 +102,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
     }
 
     public RecyclerView.ViewHolder createHintViewHolder(ViewGroup parent) {
-        // The header uses the hint layout, and its height is forced to -1 (MATCH_PARENT) so it
+        // The header uses the hint layout, and its height is forced to MATCH_PARENT so it
         // fills the list.
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_text_hint, parent, false);
         inflate.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -106,7 +106,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
                 NotificationInformationActivity notificationInformationActivity = (NotificationInformationActivity) this.target;
                 // Only a disabled notification sends the user to system settings. In both paths
-                // the screen reports RESULT_OK (-1) and then closes.
+                // the screen reports RESULT_OK and then closes.
                 if (!notificationInformationActivity.info.enabled) {
                     AppUtils.openSystemSettings(notificationInformationActivity);
                 }

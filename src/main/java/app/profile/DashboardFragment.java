@@ -641,7 +641,7 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	/**
-	 * Hints are shown only for request code 4546 with RESULT_OK (-1). A result arriving before
+	 * Hints are shown only for request code 4546 with RESULT_OK. A result arriving before
 	 * onCreateView has run throws at requireNonNull.
 	 */
 	@Override

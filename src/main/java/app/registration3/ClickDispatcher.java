@@ -111,7 +111,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final String durationKey = AfterSessionBreakDurationActivity.EXTRA_PERIOD;
                 final Intent resultIntent = new Intent();
                 // A duration of 0 is reported under the key getSelectedDuration reads, as a float.
-                // The -1 passed to setResult equals Activity.RESULT_OK.
                 resultIntent.putExtra(durationKey, 0f);
                 breakActivity.setResult(Activity.RESULT_OK, resultIntent);
                 breakActivity.finish();

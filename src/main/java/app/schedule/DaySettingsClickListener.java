@@ -44,7 +44,7 @@ public final class DaySettingsClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(isDayoff, "$isDayoff");
         Calendar calendar = DateRangeStore.instance.newCalendar();
         calendar.setTime(day.getDate());
-        // Field 7 is Calendar.DAY_OF_WEEK. It keys the weekday defaults and is passed on to the
+        // The day of week keys the weekday defaults and is passed on to the
         // settings screen.
         int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
         ScheduleSlots slots = AppUtils.find(owner.scheduleSlots, new DayMatchPredicate(day, 1));

@@ -89,7 +89,7 @@ public final class ScheduleDaysView extends ScreenSection {
                     		is_day_off.element = true;
                 		} else {
                     		dayName.setEnabled(true);
-                    		// The break line stays hidden (8 is GONE) and becomes visible (0) only
+                    		// The break line stays hidden and becomes visible only
                     		// when a break exists.
                     		breakTime.setVisibility(View.GONE);
                     		TextView timeText = row.time;

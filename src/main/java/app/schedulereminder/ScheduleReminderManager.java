@@ -78,7 +78,7 @@ public final class ScheduleReminderManager {
     }
 
     /**
-     * Chooses the most exact alarm that is allowed. Type 0 is RTC_WAKEUP: wall-clock time that
+     * Chooses the most exact alarm that is allowed. RTC_WAKEUP is wall-clock time that
      * wakes the device.
      */
     public void setAlarm(PendingIntent intent, long millis) {

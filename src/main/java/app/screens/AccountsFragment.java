@@ -70,7 +70,7 @@ public class AccountsFragment extends BaseFragment implements AccountSelectionLi
         inflate.findViewById(R.id.create_account).setOnClickListener(this);
         inflate.findViewById(R.id.quit).setOnClickListener(this);
         final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.accounts_recycler_view);
-        // Orientation 1 is vertical, not reversed.
+        // The list is not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         final Master currentMaster = GlobalData.getInstance().getCurrentMaster();
@@ -89,7 +89,7 @@ public class AccountsFragment extends BaseFragment implements AccountSelectionLi
     }
 
     /**
-     * Session data is cleared before onboarding starts. Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP,
+     * Session data is cleared before onboarding starts. The intent has FLAG_ACTIVITY_CLEAR_TOP,
      * and this activity is finished as well.
      */
     public final void openOnboarding(final Integer n) {

@@ -66,7 +66,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 				final var host = (DbSettingsFragment) target;
 
 				var app = SalonApp.instance;
-				// Mode 0 is MODE_PRIVATE. commit writes synchronously, before the window flags
+				// commit writes synchronously, before the window flags
 				// change.
 				SharedPreferences sp = app.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();

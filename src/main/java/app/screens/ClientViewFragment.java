@@ -184,12 +184,12 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 		// Fragment request codes can carry extra bits above the low 16; masking recovers the code
 		// passed in, e.g. 0x10002 & 0xFFFF = 2.
 		i &= 65535;
-		// 0 is RESULT_CANCELED; cancelled results change nothing.
+		// Cancelled results change nothing.
 		if (i2 == Activity.RESULT_CANCELED) {
 			return;
 		}
 		if (i == 1) {
-			// -1 is RESULT_OK, passed up so the caller knows the contact changed.
+			// RESULT_OK is passed up so the caller knows the contact changed.
 			getActivity().setResult(Activity.RESULT_OK);
 			// With a contact_id the screen rebinds from local data; without one it closes.
 			if (intent.hasExtra("contact_id")) {
@@ -414,7 +414,7 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 			}
 			if (getContact().isBlocked()) {
 				String string = getString(R.string.call_panel_blocked);
-				// The colour span covers just the appended label; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+				// The colour span covers just the appended label.
 				spannableStringBuilder.append('\n').append(string.toLowerCase()).setSpan(new ForegroundColorSpan(-24416), spannableStringBuilder.length() - string.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			this.nameText.setText(spannableStringBuilder);

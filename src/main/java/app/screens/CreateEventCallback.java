@@ -29,7 +29,6 @@ public final class CreateEventCallback implements Callback<Event> {
 		this.fragment.editedEvent = event;
 		Objects.requireNonNull(SalonApp.instance);
 		if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
-			// 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.edit_session_toast_create), Toast.LENGTH_LONG).show();
 			Analytics.AnalyticsEvent.AddAppointment.send();
 			this.fragment.stockManager.saveMovements(event, () -> this.fragment.onEventSaved(event));

@@ -166,7 +166,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         }
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("contact_id", getContact().id);
-                        // -1 is Activity.RESULT_OK; the caller reads the contact id from
+                        // The caller reads the contact id from
                         // contact_id.
                         getActivity().setResult(Activity.RESULT_OK, returnIntent);
                         getActivity().finish();
@@ -236,7 +236,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         this.loyaltySwitch = (Switch) rootLayout.findViewById(R.id.loyalty_switch);
         Master currentMaster = GlobalData.getInstance().getCurrentMaster();
         if (currentMaster != null && currentMaster.loyalty_program_enabled) {
-            // 0 is View.VISIBLE and 8 is View.GONE. The switch shows only when the current master
+            // The switch shows only when the current master
             // has the loyalty program on.
             this.loyaltySwitch.setVisibility(View.VISIBLE);
             this.loyaltySwitch.setChecked(!getContact().is_excluded_from_loyalty_program);
@@ -290,7 +290,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         this.actionBar.setDisplayShowCustomEnabled(true);
         ((Button) actionBarLayout.findViewById(R.id.action_bar_button_ok)).setOnClickListener(this);
         ((Button) actionBarLayout.findViewById(R.id.action_bar_button_cancel)).setOnClickListener(this);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not pop up on open.
+        // The keyboard does not pop up on open.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return rootLayout;
     }
@@ -384,7 +384,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
         public final void handleMessage(Message msg) {
             Constants.Companion companion = Constants.Companion;
             EditClientFragment edit = this.activityRef.get();
-            // Only message 1 closes the screen, with result 0 (RESULT_CANCELED) and no data. Any
+            // Only message 1 closes the screen, with RESULT_CANCELED and no data. Any
             // other reply keeps editing.
             if (msg.what == 1 && edit != null && edit.getActivity() != null) {
                 edit.getActivity().setResult(Activity.RESULT_CANCELED, null);

@@ -52,7 +52,6 @@ public final class EventSaveCallback2 extends EditEventTransaction {
             SessionActivity editedEventActivity2 = (SessionActivity) this.parent.getActivity();
             editedEventActivity2.event = this.parent.editedEvent;
             ((SessionActivity) this.parent.getActivity()).showViewSession(this.parent.editedEvent.id);
-            // -1 is Activity.RESULT_OK.
             this.parent.getActivity().setResult(Activity.RESULT_OK);
         }
     }

@@ -191,7 +191,7 @@ implements BiFunction, Function, Predicate, Consumer {
                 fc.handleBack();
                 return;
             }
-            // Any kind but 7 treats the argument as a ProgressBar. 8 is View.GONE, so the bar is
+            // Any kind but 7 treats the argument as a ProgressBar. The bar is
             // removed from layout, not just hidden.
             default:
                 ProgressBar pb = (ProgressBar) arg;

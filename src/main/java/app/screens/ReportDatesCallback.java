@@ -50,7 +50,7 @@ public final class ReportDatesCallback implements Callback<JsonElement> {
 			fragment.totalsByCategory = linkedHashMap;
 			fragment.legendAdapter.setValues(linkedHashMap);
 			OutcomeReportFragment fragment2 = this.fragment;
-			// 8 is View.GONE and 0 is View.VISIBLE, so the legend hides when no category is
+			// The legend hides when no category is
 			// positive.
 			fragment2.legendList.setVisibility(fragment2.totalsByCategory.isEmpty() ? View.GONE : View.VISIBLE);
 			this.fragment.ringChart.setData(linkedHashMap);

@@ -291,7 +291,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                             data = new Intent();
                             data.putExtra("service_id", this.holder.getService().id);
                             // Services return result code 1 with "service_id", while event
-                            // services return -1 (RESULT_OK). Callers tell the two apart by this
+                            // services return RESULT_OK. Callers tell the two apart by this
                             // code.
                             getActivity().setResult(1, data);
                         } else {
@@ -381,8 +381,8 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Receives the reply of the exit confirmation. On what == 1 it returns result 0
-     * (RESULT_CANCELED) and finishes, so the edits are not saved.
+     * Receives the reply of the exit confirmation. On what == 1 it returns result
+     * RESULT_CANCELED and finishes, so the edits are not saved.
      */
     public static final class ExitHandler extends Handler {
         public final WeakReference<ServiceEditFragment> fragmentRef;

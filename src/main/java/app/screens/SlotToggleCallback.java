@@ -59,7 +59,6 @@ public final class SlotToggleCallback implements Consumer {
             formatArgs[0] = dateText + " " + AppUtils.formatHours(((float) slotIndex) * 0.25f);
             message = fragment.getString(messageRes, formatArgs);
         }
-        // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         // Slots are sorted ascending before saving.
         Collections.sort(selectedSlots);

@@ -193,7 +193,7 @@ public final class ConfirmationSection extends SessionSection {
         TextView commissionView = this.commissionText;
         TaskRunnable tryRunnable = new TaskRunnable(eventActivity, 21);
         SpannableString commissionSpan = new SpannableString(commissionView.getText());
-        // The whole commission label becomes one tappable link. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // The whole commission label becomes one tappable link.
         commissionSpan.setSpan(new LinkAction(tryRunnable), 0, commissionSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         commissionSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, commissionSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable span would not respond to taps.

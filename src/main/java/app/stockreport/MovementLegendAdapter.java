@@ -49,13 +49,13 @@ public final class MovementLegendAdapter extends PaginatedAdapter<MovementItem> 
         legendViewHolder.nameView.setText(item.stock_item_name.replace(',', '\n'));
         AppTypefaces.setTypeface(AppTypefaces.regular, legendViewHolder.nameView, legendViewHolder.amountView);
         String percentText = this.percents.get(position) + "%";
-        // 8 is View.GONE; the percent is shown inside the amount text instead.
+        // The percent is shown inside the amount text instead.
         legendViewHolder.percentView.setVisibility(View.GONE);
         // total_price is in cents, so 12345 becomes 123.45 before formatting.
         String amount = AppUtils.formatMoney(item.total_price.movePointLeft(2), GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault());
         String text = amount + " (" + percentText + ")";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the amount gets the accent style, not the percent
+        // Only the amount gets the accent style, not the percent
         // in brackets.
         spannableStringBuilder.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         legendViewHolder.amountView.setText(spannableStringBuilder);

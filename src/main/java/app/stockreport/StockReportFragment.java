@@ -218,7 +218,6 @@ public class StockReportFragment extends ConnectivityAwareActivity {
         this.filterButton = imageView;
         imageView.setImageResource(R.drawable.ic_dash_stock_filter);
         this.filterLayout = inflate.findViewById(R.id.filter_layout);
-        // 8 is View.GONE.
         this.filterLayout.setVisibility(View.GONE);
         ReportPeriodFilter reportPeriodFilter = new ReportPeriodFilter(R.string.dash_reports_stock, this) {
             @Override

@@ -45,7 +45,7 @@ public final class SessionMoneyScreen extends SessionSection {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Only a confirmed dialog moves focus to the money input.
+        // Only a confirmed dialog moves focus to the money input.
         if (requestCode == 3834 && resultCode == Activity.RESULT_OK) {
             this.moneyInput.moneyInput.requestFocus();
             // The keyboard opens 100 ms after focus is requested.

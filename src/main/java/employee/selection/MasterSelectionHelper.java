@@ -134,7 +134,7 @@ public final class MasterSelectionHelper {
             prefValue = AppUtils.join(selectedMastersIdList);
         }
         String key = selectionKeyPrefix + GlobalData.getInstance().getCurrentMaster().id;
-        // Mode 0 equals Context.MODE_PRIVATE, so this is the same file loadSavedMasters reads.
+        // This is the same file loadSavedMasters reads.
         // commit writes synchronously.
         context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit().putString(key, prefValue).commit();
     }

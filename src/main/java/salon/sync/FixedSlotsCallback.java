@@ -9,8 +9,8 @@ import ru.dalvetix.model.FixedSlots;
 import ru.dalvetix.screens.work_time_break.BreakTimeActivity;
 
 /**
- * Second step of the break-time save. It stores the returned fixed slots, sets result -1
- * (RESULT_OK) and finishes the activity. On failure the activity stays open.
+ * Second step of the break-time save. It stores the returned fixed slots, sets result
+ * RESULT_OK and finishes the activity. On failure the activity stays open.
  */
 public final class FixedSlotsCallback implements Callback {
     public final MasterWorkSlotsCallback owner;

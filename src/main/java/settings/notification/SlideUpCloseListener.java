@@ -16,7 +16,7 @@ public final class SlideUpCloseListener implements SlideUpLayout.SlideUpCallback
 
 	@Override
 	public final void onSlideFinished() {
-		// Runs once the slide-out ends. It returns editState with RESULT_OK (-1) and finishes
+		// Runs once the slide-out ends. It returns editState with RESULT_OK and finishes
 		// without a transition animation.
 		Intent intent = new Intent();
 		intent.putExtra(

@@ -88,7 +88,6 @@ public final class ShareDialog {
         if (i == 0 && activity.getString(R.string.share_other).equals(arrayList.get(0).label)) {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("text/plain");
-            // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent2.putExtra("android.intent.extra.TEXT", text);
             if (!TextUtils.isEmpty(phone)) {
@@ -107,8 +106,7 @@ public final class ShareDialog {
                     if (!TextUtils.isEmpty(phone)) {
                         intent3.putExtra("android.intent.extra.PHONE_NUMBER", phone);
                     }
-                    // The flags 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x08000000 |
-                    // 0x04000000). Request code 0 is reused, so the extras are replaced on each
+                    // Request code 0 is reused, so the extras are replaced on each
                     // call.
                     activity.startActivity(Intent.createChooser(
                             intent2,

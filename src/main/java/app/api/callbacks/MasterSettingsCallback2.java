@@ -29,7 +29,7 @@ public final class MasterSettingsCallback2 extends SalonRepository.QuietApiCallb
 		// Store the chat flag, or clear it when the server sent none
 		final Context context = SalonApp.instance;
 		final Boolean isChatEnabled = settings.is_chat_enabled;
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
+		// commit writes synchronously on the calling thread.
 		final SharedPreferences.Editor editor = context.getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit();
 		(isChatEnabled != null ? editor.putBoolean("PREFS_IS_CHAT_ENABLED", isChatEnabled.booleanValue()) : editor.remove("PREFS_IS_CHAT_ENABLED")).commit();
 

@@ -23,7 +23,6 @@ public final class CustomerCardSaveCallback implements Callback<Contact> {
     // The id comes from the activity's own contact holder, not from the Contact returned by the
     // server.
     resIntent.putExtra("contact_id", activity.getContactHolder().getContact().id);
-    // -1 is Activity.RESULT_OK.
     activity.setResult(Activity.RESULT_OK, resIntent);
     activity.finish();
   }

@@ -15,7 +15,7 @@ public final class CreateEventHolder extends BaseViewHolder {
     public CreateEventHolder(View view, boolean showButton) {
         super(view);
         TextView createView = (TextView) view.findViewById(R.id.create);
-        // 0 and 8 are View.VISIBLE and View.GONE, so a hidden button takes no space.
+        // A hidden button takes no space.
         byte visibility;
         if (showButton)
             visibility = View.VISIBLE;

@@ -66,7 +66,7 @@ public final class EventsAdapter extends RecyclerView.Adapter {
         public final Date getSectionDate() {
             Calendar calendar = AppUtils.startOfDayCalendar(this.headerDate != null ? this.headerDate : this.monthStart);
 
-            // Field 5 is Calendar.DAY_OF_MONTH, so an event on 17 March gives 1 March at 00:00.
+            // An event on 17 March gives 1 March at 00:00.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             return calendar.getTime();
         }

@@ -147,7 +147,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 final Intent intent = new Intent();
                 // Unlike the other inputs, the note is returned untrimmed.
                 intent.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, holder.noteInput.getText().toString());
-                // -1 equals Activity.RESULT_OK.
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;

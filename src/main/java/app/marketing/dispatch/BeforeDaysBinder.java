@@ -30,7 +30,7 @@ public final class BeforeDaysBinder extends DispatchBaseFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; 9230 and the extra key must match what ClickHandler kind 0
+        // 9230 and the extra key must match what ClickHandler kind 0
         // sends.
         if (resultCode == Activity.RESULT_OK && requestCode == 9230) {
             this.period = (ParcelableSet) data.getParcelableExtra("BeforeDaysSelectionActivity.EXTRA_PERIOD");

@@ -292,7 +292,7 @@ public class IncomeReportFragment extends ConnectivityAwareActivity {
                     GlobalData.getInstance().getCurrentMaster().getCurrencyOrDefault()
             );
             final SpannableStringBuilder text = new SpannableStringBuilder(amount + " (" + percent + ")");
-            // The value 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span styles only the amount,
+            // The span styles only the amount,
             // not the percentage.
             text.setSpan(new ActivityLinkSpan(AppTypefaces.gilroyMedium), 0, amount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView2.setText(text);

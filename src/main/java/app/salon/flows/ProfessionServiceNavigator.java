@@ -50,7 +50,7 @@ public final class ProfessionServiceNavigator {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Any other result or request code is ignored and the listener is
+     * Any other result or request code is ignored and the listener is
      * not called.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

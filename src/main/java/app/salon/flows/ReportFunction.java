@@ -224,7 +224,7 @@ public final class ReportFunction implements Function, BiFunction, EntityChangeT
                 AppUtils.setBusy(false);
                 return;
             }
-            // 8 is View.GONE, so the bar stops taking layout space.
+            // The bar stops taking layout space.
             case 15: {
                 ((ProgressBar) o).setVisibility(View.GONE);
                 return;

@@ -10,7 +10,7 @@ import retrofit.client.Response;
 import ru.dalvetix.model.FixedSlots;
 
 /**
- * A successful save reports request 123 with result -1 (Activity.RESULT_OK) to the visible
+ * A successful save reports request 123 with result Activity.RESULT_OK to the visible
  * fragment, then closes. A failure leaves the dialog open.
  */
 public final class SlotsCallback implements Callback<FixedSlots> {

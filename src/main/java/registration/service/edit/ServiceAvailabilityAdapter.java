@@ -26,7 +26,7 @@ public final class ServiceAvailabilityAdapter implements WheelPicker.WheelDataSo
     public final void bindView(View view, String item) {
         String str;
         TextView textView = (TextView) view;
-        // 17 is Gravity.CENTER and unit 2 is TypedValue.COMPLEX_UNIT_SP, so each row is centred at
+        // Each row is centred at
         // 22sp.
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);

@@ -47,7 +47,7 @@ public abstract class ServiceEditBaseFragment extends BaseCloseableFragment {
 
     /**
      * Delivers the service to the first ServiceEditFragment in the same fragment manager, with
-     * result -1 (RESULT_OK). If none is found the result is dropped, but the editor still closes.
+     * RESULT_OK. If none is found the result is dropped, but the editor still closes.
      */
     public void returnResult() {
         Fragment traceFragment = null;

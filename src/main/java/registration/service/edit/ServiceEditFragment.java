@@ -252,7 +252,7 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // only the lower 16 bits carry this fragment's own request code
         int i = requestCode & 65535;
-        // -1 is RESULT_OK. Other results are ignored unless they carry a service extra, which is
+        // Other results are ignored unless they carry a service extra, which is
         // then applied below.
         if (resultCode != Activity.RESULT_OK) {
             if (data == null || !data.hasExtra("RegServiceEditFragment.ARG_SERVICE")) {

@@ -14,8 +14,7 @@ public class HelpActivity extends BaseScreenActivity {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home: {
-                // Hides the soft keyboard when a view has focus, then finishes. Flag 2 is
-                // HIDE_NOT_ALWAYS.
+                // Hides the soft keyboard when a view has focus, then finishes.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 View currentFocus = getCurrentFocus();
                 if (currentFocus != null) {

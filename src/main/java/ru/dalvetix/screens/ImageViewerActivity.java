@@ -33,7 +33,7 @@ public class ImageViewerActivity extends BaseScreenActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // No title bar (feature 1) and fullscreen (flag 1024). The feature must be requested
+        // No title bar and fullscreen. The feature must be requested
         // before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

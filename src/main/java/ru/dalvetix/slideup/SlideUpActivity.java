@@ -24,7 +24,6 @@ public abstract class SlideUpActivity extends BaseScreenActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		slideUpLayout = new SlideUpLayout(this);
-		// -1 is MATCH_PARENT for both width and height.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		slideUpLayout.setLayoutParams(layoutParams);
 		View content = createContentView(LayoutInflater.from(this));

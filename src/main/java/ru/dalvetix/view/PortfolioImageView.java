@@ -75,7 +75,7 @@ public final class PortfolioImageView extends RelativeLayout {
             imageLoader.displayImage(str, imageView2, displayOptionsBuilder.build(), new SimpleImageLoadingListener() {
                 @Override
                 public final void onLoadingStarted(String imageUri, View view) {
-                    // 0 is VISIBLE and 8 is GONE; the remove button stays hidden while loading.
+                    // The remove button stays hidden while loading.
                     PortfolioImageView.this.progressBar.setVisibility(View.VISIBLE);
                     PortfolioImageView.this.removeButton.setVisibility(View.GONE);
                 }
@@ -109,7 +109,6 @@ public final class PortfolioImageView extends RelativeLayout {
         super(context2);
         this.context = context2;
         View v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.view_portfolio_image, this, true);
-        // -2 is WRAP_CONTENT for both width and height.
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.removeButton = (TransparentImageButton) v.findViewById(R.id.portfolio_image_remove_button);
         // Removal asks first; a yes reaches the remove listener through the handler (message 1).

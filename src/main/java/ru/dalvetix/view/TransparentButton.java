@@ -19,7 +19,7 @@ public class TransparentButton extends Button {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is down and 2 is move, so the button shows at half opacity while pressed; up,
+        // The button shows at half opacity while pressed; up,
         // cancel and other actions restore full opacity.
         setAlpha((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) ? 0.5f : 1.0f);
         return super.onTouchEvent(event);

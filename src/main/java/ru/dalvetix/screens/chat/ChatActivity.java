@@ -316,7 +316,7 @@ public class ChatActivity extends BaseOnboardingActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Cancelled picks and crops leave selectedImage unchanged.
+        // Cancelled picks and crops leave selectedImage unchanged.
         if (resultCode == RESULT_OK) {
             // Every OK result goes through extractCroppedUri first. A PHOTO_REQUEST result then
             // starts cropping the picked image. The cropped Uri comes back later through the

@@ -53,7 +53,7 @@ public class NewCountView extends FrameLayout
                         // "3".
                         countView.setVisibility(i <= 0 ? View.GONE : View.VISIBLE);
                         countView.setText(Integer.toString(i));
-                        // Mode 0 is MODE_PRIVATE. The value is stored so showCachedCount can use
+                        // The value is stored so showCachedCount can use
                         // it later.
                         SharedPreferences.Editor editor = getContext().getSharedPreferences("salon_preferences", Context.MODE_PRIVATE).edit();
                         editor.putInt(ru.dalvetix.screens.customergroups.NewCountView.PREFS_COUNT_KEY, i);

@@ -62,7 +62,7 @@ public class PassiveCustomersActivity extends BaseScreenActivity implements Swip
         setActionBarTitle(getString(R.string.group_passive_customers));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(this);
-        // 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
+        // The list is not reversed.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);

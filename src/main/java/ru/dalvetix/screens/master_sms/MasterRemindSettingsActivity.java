@@ -175,7 +175,7 @@ public class MasterRemindSettingsActivity extends BaseActivity {
   }
 
   /**
-   * Request codes: 1 is the add screen, 2 the edit screen, 3 only refreshes. Only -1 (RESULT_OK)
+   * Request codes: 1 is the add screen, 2 the edit screen, 3 only refreshes. Only RESULT_OK
    * is handled.
    */
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -168,7 +168,7 @@ public final void onCreate()
     // before the checks below that may stop it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
-      // Importance 2 (low) keeps the notification silent.
+      // Low importance keeps the notification silent.
       NotificationChannel channel = new NotificationChannel("ru.dalvetix.call_widget_channel_silent", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 
       NotificationManager nm = (NotificationManager)getSystemService("notification");
@@ -321,7 +321,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     context.removeLayout = ((RelativeLayout)inflater.inflate(R.layout.view_call_floating_layout_remove, null));
 
     WindowManager.LayoutParams params;
-    // Overlay type 2038 is required from API 26; older versions use 2002. Gravity 51 is top-left,
+    // Gravity 51 is top-left,
     // so x and y are absolute offsets.
     params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 

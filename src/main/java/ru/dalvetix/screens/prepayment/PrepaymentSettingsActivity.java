@@ -152,7 +152,7 @@ public class PrepaymentSettingsActivity extends BaseScreenActivity {
         if (resultCode == RESULT_OK && requestCode == 9473) {
             // Withdrawal succeeded: remember to show the success message
             AppUtils.showProgress(false);
-            // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag is stored before
+            // commit writes synchronously, so the flag is stored before
             // the delayed task is posted 300 ms later.
             withdrawController.activity.getSharedPreferences("salon_preferences", MODE_PRIVATE).edit()
                     .putBoolean("WithdrawController.KEY_SHOW_SUCCESS", true).commit();

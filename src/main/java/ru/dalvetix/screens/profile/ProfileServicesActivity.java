@@ -234,7 +234,7 @@ public class ProfileServicesActivity extends BaseScreenActivity implements Servi
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Refetch when the service screen returns result code 1 or RESULT_OK (-1) for request 1.
+        // Refetch when the service screen returns result code 1 or RESULT_OK for request 1.
         if((resultCode == 1 || resultCode == RESULT_OK) && requestCode == 1) {
             fetchServices();
             CourseManager.INSTANCE.check(this);

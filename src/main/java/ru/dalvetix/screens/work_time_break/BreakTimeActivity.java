@@ -155,7 +155,7 @@ public class BreakTimeActivity extends BaseScreenActivity {
         this.startTimeViewLayout.setOnClickListener(this.clickListener);
         this.endTimeViewLayout.setOnClickListener(this.clickListener);
         this.removeBreak.setOnClickListener(this.clickListener);
-        // 8 is View.GONE and 0 is View.VISIBLE, so delete is offered only when the day already has
+        // Delete is offered only when the day already has
         // a break.
         this.removeBreak.setVisibility(this.detector.getFirstBreak() == null ? View.GONE : View.VISIBLE);
         WeekDay default_break = this.detector.getFirstBreak();
@@ -177,7 +177,7 @@ public class BreakTimeActivity extends BaseScreenActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the chosen values unchanged.
+        // A cancelled picker leaves the chosen values unchanged.
         if (resultCode == RESULT_OK) {
             // The chosen time comes in hours; slots are quarter hours
             switch (requestCode) {

@@ -129,7 +129,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
         this.startTimeViewLayout.setOnClickListener(this.clickListener);
         this.endTimeViewLayout.setOnClickListener(this.clickListener);
         this.removeBreak.setOnClickListener(this.clickListener);
-        // 0 is View.VISIBLE and 8 is View.GONE, so delete is shown only when the incoming list has
+        // Delete is shown only when the incoming list has
         // a break.
         this.removeBreak.setVisibility(this.detector.getFirstBreak() != null ? View.VISIBLE : View.GONE);
         WeekDay default_break = this.detector.getFirstBreak();
@@ -150,7 +150,7 @@ public class BreakTimeSlotsActivity extends BaseScreenActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the values unchanged.
+        // A cancelled picker leaves the values unchanged.
         if (resultCode == RESULT_OK) {
             // The chosen time comes in hours; slots are quarter hours
             switch (requestCode) {

@@ -73,7 +73,7 @@ public class NewClientsSessionActivity
     @Override
 public final void onCreate(Bundle savedInstanceState)
     {
-        // 128 is FLAG_KEEP_SCREEN_ON. hasExtra ignores the extra's value.
+        // hasExtra ignores the extra's value.
         if (getIntent().hasExtra(AcceptAlarmSection.ACCEPT_ALARM_EXTRA)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

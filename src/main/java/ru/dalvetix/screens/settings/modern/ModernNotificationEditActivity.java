@@ -494,7 +494,7 @@ public class ModernNotificationEditActivity extends BaseOnboardingActivity {
                 if (indexOf < 0) {
                     break;
                 }
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The search resumes after each match, so
+                // The search resumes after each match, so
                 // highlighted ranges never overlap.
                 spannableString.setSpan(new ForegroundColorSpan(0xffffbd08), indexOf, param.value.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 indexOf += param.value.length();

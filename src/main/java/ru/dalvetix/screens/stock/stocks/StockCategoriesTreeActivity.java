@@ -318,7 +318,6 @@ public class StockCategoriesTreeActivity extends BaseScreenActivity {
                 Stock stock = treeItem.stock;
                 intent.putExtra(RESULT_STOCK, stock);
                 intent.putExtra(RESULT_BRAND, category);
-                // -1 is Activity.RESULT_OK.
                 activity.setResult(RESULT_OK, intent);
                 activity.finish();
             } else {

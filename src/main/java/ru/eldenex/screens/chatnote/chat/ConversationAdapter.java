@@ -85,7 +85,7 @@ public final class ConversationAdapter extends PaginatedAdapter<Conversation> {
 			Calendar currentCal = Calendar.getInstance();
 			currentCal.setTime(messageDate);
 			String msgTime;
-			// Fields 1 and 2 are YEAR and MONTH. A message in the current month and week shows the
+			// A message in the current month and week shows the
 			// time, "yesterday" or the weekday name. Anything older uses formatDate. A message
 			// from the last day of the previous month fails the month check and uses formatDate
 			// even if it was yesterday.

@@ -29,7 +29,7 @@ public final class YearSelectionListener implements HorizontalSelectorView.Selec
   @Override
   public String getSelection() {
     ArrayList<String> labels = this.years;
-    // Labels are newest first, so the index counts back from the end. get(1) is Calendar.YEAR. For
+    // Labels are newest first, so the index counts back from the end. For
     // 2017 in a 2024–2015 list: 10-(2017-2015)-1 = 7, which is "2017". Years outside the list
     // throw.
     return labels.get(labels.size() - (this.interval.getStart().get(Calendar.YEAR) - 2015) - 1);

@@ -56,7 +56,7 @@ public class ChangePasswordDBActivity extends ToolbarActivity implements View.On
 	
 	public final void hideKeyboard()
 	{
-		// "input_method" is Context.INPUT_METHOD_SERVICE. Flag 2 is HIDE_NOT_ALWAYS, so a keyboard
+		// "input_method" is Context.INPUT_METHOD_SERVICE. A keyboard
 		// the user opened explicitly stays up.
 		InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
 		View view = this.getCurrentFocus();
@@ -169,7 +169,6 @@ public class ChangePasswordDBActivity extends ToolbarActivity implements View.On
 					@Override
 					public final void success(Object t, Response response)
 					{
-						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(ChangePasswordDBActivity.this, ChangePasswordDBActivity.this.getString(R.string.change_password_success), Toast.LENGTH_SHORT).show();
 						// The response object is turned back into JSON to reach its session_key
 						// field. If that field is absent, getAsString throws before the key is

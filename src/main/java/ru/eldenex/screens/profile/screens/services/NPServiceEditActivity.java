@@ -276,7 +276,6 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 		}
 
 		serviceHolder.getService().saveWithReferences();
-		// -1 is Activity.RESULT_OK.
 		setResult(RESULT_OK);
 		finish();
 	}

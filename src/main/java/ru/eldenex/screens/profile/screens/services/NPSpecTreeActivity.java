@@ -75,7 +75,7 @@ public class NPSpecTreeActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Passing it on lets the caller refresh as well, then the tree is redrawn
+        // Passing RESULT_OK on lets the caller refresh as well, then the tree is redrawn
         // from the master with pending offline changes applied.
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
@@ -156,7 +156,7 @@ public class NPSpecTreeActivity extends BaseActivity {
             ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
             TextView time = (TextView) rowView.findViewById(R.id.duration);
             TextView price = (TextView) rowView.findViewById(R.id.cost);
-            // 0 is View.VISIBLE. Template rows reuse this layout without touching these views.
+            // Template rows reuse this layout without touching these views.
             time.setVisibility(View.VISIBLE);
             price.setVisibility(View.VISIBLE);
             name.setText(service2.getName());
@@ -184,7 +184,7 @@ public class NPSpecTreeActivity extends BaseActivity {
                 this.specsContainer.addView(rowView);
             }
         }
-        // A branch with children but no templates hides the create button (8 is View.GONE) and
+        // A branch with children but no templates hides the create button and
         // uses the group caption.
         if ((this.selectedGroup.group.templates == null || this.selectedGroup.group.templates.isEmpty()) && this.selectedGroup.children != null && !this.selectedGroup.children.isEmpty()) {
             this.createButton.setVisibility(View.GONE);
