@@ -295,7 +295,7 @@ final public class ContactDetailsFragment extends ClientCardFragment implements 
                if (savedContact != null && savedContact.id != contact.id
                   && !Intrinsics.areEqual(getBinding().editClientPhone.getFullPhone().fullPhone, contact.phone)) {
 
-                  (new AlertDialog.Builder(this.getActivity(), 5))
+                  (new AlertDialog.Builder(this.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
                   .setTitle(this.getString(R.string.warning_title))
                   .setMessage(this.getString(R.string.edit_client_phone_occupied, savedContact.getName()))
                   .setPositiveButton(R.string.edit_client_go_to_contact, new GoToContactListener(this, savedContact))

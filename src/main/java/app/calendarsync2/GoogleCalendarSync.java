@@ -129,7 +129,7 @@ public final class GoogleCalendarSync {
             // The dialog needs a live activity. Without one the flag is already set, so the dialog
             // is not retried.
             if (activity == null || activity.isFinishing()) return;
-            new AlertDialog.Builder(SalonApp.instance.currentActivity, 5).setTitle(R.string.profile_google_calendar_sync).setMessage(this.context.getString(R.string.profile_google_calendar_account_deactivated, accountName)).setCancelable(false).setNeutralButton(android.R.string.ok, new SyncDisableListener(this)).show();
+            new AlertDialog.Builder(SalonApp.instance.currentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.profile_google_calendar_sync).setMessage(this.context.getString(R.string.profile_google_calendar_account_deactivated, accountName)).setCancelable(false).setNeutralButton(android.R.string.ok, new SyncDisableListener(this)).show();
             return;
         }
         if (!canSync()) return;

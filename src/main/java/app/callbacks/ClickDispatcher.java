@@ -351,10 +351,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 25:
                 ServicesStep.ServicesAdapter servicesAdapter = (ServicesStep.ServicesAdapter) this.target;
                 Objects.requireNonNull(servicesAdapter);
-                // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT. The dialog cannot be
+                // The dialog cannot be
                 // cancelled, so only OK or Cancel closes it. The clicked view goes to the delete
                 // listener.
-                new AlertDialog.Builder(servicesAdapter.getOwner().fragment.getActivity(), 5).setTitle(R.string.service_service).setMessage(R.string.alert_dialog_delete_service_msg).setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(servicesAdapter, view)).setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
+                new AlertDialog.Builder(servicesAdapter.getOwner().fragment.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.service_service).setMessage(R.string.alert_dialog_delete_service_msg).setPositiveButton(R.string.alert_dialog_ok, new DeleteServiceClickListener(servicesAdapter, view)).setNegativeButton(R.string.cancel, null).setCancelable(false).create().show();
                 return;
             case 26:
                 Objects.requireNonNull((RegistrationConfirmView) this.target);

@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -97,8 +98,7 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
             // ClickableSpan only gets taps when the view uses LinkMovementMethod.
             fontedTextView.setMovementMethod(LinkMovementMethod.getInstance());
             fontedTextView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT));
-            // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-            fontedTextView.setGravity(19);
+            fontedTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             fontedTextView.setTextColor(getResources().getColor(R.color.main_green));
             // The size follows the user's font scale.
             fontedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
@@ -188,9 +188,8 @@ public class ConsumptionMonthsFragment extends BindingFragment<ConsumptionMonths
 
             @Override
             public final void onPageScrollStateChanged(int state) {
-                // State 0 is SCROLL_STATE_IDLE: once the pager settles, swipes drive the picker
-                // again.
-                if (state == 0) {
+                // Once the pager settles, swipes drive the picker again.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     ConsumptionMonthsFragment.this.pickerFollowsPager = true;
                 }
             }

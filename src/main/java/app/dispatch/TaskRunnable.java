@@ -294,7 +294,7 @@ public final class TaskRunnable implements Runnable {
             case 27:
                 AddSmsSettingActivity.SmsCreateClickListener createClickListener = (AddSmsSettingActivity.SmsCreateClickListener) this.target;
                 Objects.requireNonNull(createClickListener);
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(createClickListener.activity, 5);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(createClickListener.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 dialogBuilder.setTitle(R.string.profile_sms_period_choose);
                 AddSmsSettingActivity activity5 = createClickListener.activity;
                 // A missing extra defaults to 0, which selects the first Target. An index outside

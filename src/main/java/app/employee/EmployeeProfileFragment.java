@@ -215,7 +215,7 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
         boolean changed = !(this.master != null && this.services.equals(this.master.getEmployeeServices()) && this.specializations.equals(this.master.getMasterKinds()) && this.nameView.getText().toString().equals(this.master.first_name) && this.lastNameView.getText().toString().equals(this.master.last_name));
         if (changed) {
             // Only "yes" leaves. "No" just dismisses the dialog.
-            new AlertDialog.Builder(getActivity(), 5).setTitle(R.string.alert_dialog_exit_title).setMessage(R.string.alert_dialog_exit_msg).setNegativeButton(R.string.alert_dialog_no, null).setPositiveButton(R.string.alert_dialog_yes, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.alert_dialog_exit_title).setMessage(R.string.alert_dialog_exit_msg).setNegativeButton(R.string.alert_dialog_no, null).setPositiveButton(R.string.alert_dialog_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     EmployeeProfileFragment.this.getActivity().finish();
@@ -308,7 +308,7 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
         Intent intent;
         switch (view.getId()) {
             case R.id.delete_employee:
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle(R.string.edit_client_dialog_remove_title);
                 builder.setMessage(R.string.delete_employee_question);
                 // Deletion starts only after OK. Cancel does nothing.

@@ -245,8 +245,7 @@ public final class ClickRouter implements View.OnClickListener {
             case 11:
                 StockSessionFragment stockSessionFragment = (StockSessionFragment) this.target;
                 String[] strArr = {stockSessionFragment.activity.getString(R.string.store_session_add_operation_sell), stockSessionFragment.activity.getString(R.string.store_session_add_operation_outcome)};
-                // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT.
-                AlertDialog.Builder builder = new AlertDialog.Builder(stockSessionFragment.activity, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(stockSessionFragment.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle(R.string.store_session_add_operation);
                 // Item order is sell first, then outcome. The listener receives the clicked
                 // position, so the array order matters.

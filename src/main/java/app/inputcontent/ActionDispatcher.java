@@ -279,7 +279,7 @@ public final class ActionDispatcher implements Predicate, Consumer, AppUtils.Dia
             case 10: {
                 Activity activity = (Activity) obj;
                 // The dialog cannot be cancelled, so only the neutral button closes it.
-                new AlertDialog.Builder(activity, 5).setTitle(ru.dalvetix.R.string.app_name)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(ru.dalvetix.R.string.app_name)
                     .setMessage(ru.dalvetix.R.string.alert_dialog_recover_password_done)
                     .setNeutralButton(ru.dalvetix.R.string.alert_dialog_ok, new DismissDialogListener2())
                     .setCancelable(false)

@@ -136,7 +136,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     unitNames[index] = StockItem.unitName(stockDetailsActivity, StockItem.Unit.values()[index]);
                 }
                 // Passing -1 leaves no unit preselected.
-                new AlertDialog.Builder(stockDetailsActivity, 5).setTitle(R.string.store_details_unit).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.alert_dialog_ok, null).setSingleChoiceItems(unitNames, -1, (dialog, which) -> {
+                new AlertDialog.Builder(stockDetailsActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.store_details_unit).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.alert_dialog_ok, null).setSingleChoiceItems(unitNames, -1, (dialog, which) -> {
                     // The picked unit goes on the item and its label on the units field.
                     stockDetailsActivity.item.unit = StockItem.Unit.values()[which];
                     stockDetailsActivity.unitsView.setText(StockItem.unitName(stockDetailsActivity, stockDetailsActivity.item.unit));
@@ -256,7 +256,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     int size = item.contact.getPhones().size();
                     String[] phones = new String[size];
                     item.contact.getPhones().toArray(phones);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contactsAdapter.getActivity(), 5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(contactsAdapter.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     String primaryPhone = item.contact.phone;
                     int position = 0;
                     // A value of -1 leaves nothing checked when the main number is not among the
@@ -367,7 +367,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         new ServiceKindFragment().show(R.id.top_parent_view, nPServiceEditActivity.getSupportFragmentManager());
                         return;
                     case R.id.delete:
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(nPServiceEditActivity, 5);
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(nPServiceEditActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         builder2.setTitle(R.string.alert_dialog_delete_service_title);
                         builder2.setMessage(R.string.alert_dialog_delete_service_msg);
                         // Yes records the delete for the sync and closes the editor with RESULT_OK.

@@ -146,7 +146,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final String editContextKey = ModernNotificationEditActivity.EXTRA_NOTIFICATION_EDIT_CONTEXT;
                 // The positive button hands the delete to ConfirmClickListener. Cancel only closes
                 // the dialog.
-                new AlertDialog.Builder(editActivity, 5)
+                new AlertDialog.Builder(editActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setMessage(R.string.new_notification_delete_request)
                         .setPositiveButton(R.string.delete, new ConfirmClickListener(editActivity))
                         .setNegativeButton(R.string.cancel, null)
@@ -248,7 +248,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (conversationHolder.conversation == null) return;
                 // The row is closed before the confirmation appears.
                 conversationHolder.sandwich.animateSlide(false, true);
-                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), 5).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok,
+                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(conversationHolder.sandwich.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.edit_client_dialog_remove_title).setMessage(R.string.dash_chat_hide_conversation_prompt).setPositiveButton(android.R.string.ok,
                         // The messages are marked read first; HideConversationCallback then hides
                         // the conversation and drops its row.
                         (dialog, which) -> SalonRepository.getInstance().markMessagesRead(conversationHolder.conversation.id, null, new HideConversationCallback(conversationHolder)));

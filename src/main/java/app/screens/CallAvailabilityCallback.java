@@ -19,7 +19,7 @@ public final class CallAvailabilityCallback implements Callback<Conversation> {
   @Override public void success(Conversation conversation, Response response) {
     // Nothing is shown once the fragment is detached.
     if (fragment.getActivity() != null) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), 5)
+      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
           .setTitle(fragment.getString(R.string.view_session_call_customer))
           .setMessage(R.string.view_session_call_unavailable);
       // Without a conversation, the positive button only dismisses. With one, it opens that chat.

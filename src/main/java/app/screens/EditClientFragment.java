@@ -121,7 +121,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                             Contact existingContact = AppUtils.findFirst(EntityChangeTracker.resolveChanges(ModeDispatcher.extractorFirebase, SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser()), Contact.class),
                                     (Contact other) -> !TextUtils.isEmpty(other.phone) && other.phone.equals(phoneView.getFullPhone().fullPhone));
                             if (existingContact != null && existingContact.id != this.contact.id) {
-                                new AlertDialog.Builder(getActivity(), 5).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, NoOpDialogListener.INSTANCE).show();
+                                new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(getString(R.string.warning_title)).setMessage(getString(R.string.edit_client_phone_occupied, new Object[]{existingContact.getName()})).setPositiveButton(R.string.edit_client_go_to_contact, new ContactOpenClickListener(this, existingContact, 2)).setNegativeButton(R.string.alert_dialog_ok, NoOpDialogListener.INSTANCE).show();
                                 return;
                             }
                         }
@@ -180,7 +180,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                 AppUtils.showConfirmDialog(getActivity(), new CancelHandler(this), getResources().getString(R.string.alert_dialog_exit_title), getResources().getString(R.string.alert_dialog_exit_msg), getResources().getString(R.string.alert_dialog_yes), getResources().getString(R.string.alert_dialog_no));
                 return;
             case R.id.edit_client_remove:
-                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), 5);
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alert.setTitle(R.string.edit_client_dialog_remove_title);
                 alert.setMessage(R.string.edit_client_dialog_remove_text);
                 alert.setPositiveButton(android.R.string.ok, new DeleteContactClickListener(this));
@@ -336,7 +336,7 @@ public class EditClientFragment extends ConnectivityAwareActivity implements Vie
                         // With several numbers the user picks one; a single number is used
                         // directly; with none, the phone field is left as it was.
                         if (phoneNumbers.size() > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                             builder.setTitle((CharSequence) getString(R.string.add_customer_choose_phone));
                             builder.setSingleChoiceItems((CharSequence[]) phoneNumbers.toArray(new String[phoneNumbers.size()]), -1, (dialog, which) -> {
                                 // The tapped number goes to the phone field and the list closes.

@@ -258,7 +258,7 @@ public class ServiceChooseFragment extends ConnectivityAwareActivity implements 
 
 				// An empty selection shows an alert and keeps the screen open.
 				if(selecteds.size() == 0) {
-					new AlertDialog.Builder(getActivity(), 5)
+					new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 							.setTitle(R.string.new_session_wrong_time_alert_title)
 							.setMessage(R.string.new_session_wrong_time_empty_services)
 							.setPositiveButton(android.R.string.ok, new DialogCancelListener())

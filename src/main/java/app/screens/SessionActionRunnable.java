@@ -46,7 +46,7 @@ public final class SessionActionRunnable implements Runnable {
       default: {
         ViewSessionFragment l = owner.fragment;
         // let the user choose between a single session and a sequence
-        new AlertDialog.Builder(l.getActivity(), 5)
+        new AlertDialog.Builder(l.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
             .setTitle(l.getString(R.string.session_single) + "/"
                 + l.getString(R.string.session_sequence))
             .setMessage(R.string.session_sequence_message)

@@ -48,10 +48,9 @@ public final class SessionConflictCallback implements Callback<JsonElement> {
 		} else {
 			str = ((String) hashMap.values().iterator().next());
 		}
-		// With no current activity the conflict is not shown. Theme 5 is
-		// THEME_DEVICE_DEFAULT_LIGHT.
+		// With no current activity the conflict is not shown.
 		if (SalonApp.instance.currentActivity != null) {
-			new AlertDialog.Builder(SalonApp.instance.currentActivity, 5).setTitle(R.string.new_session_wrong_time_alert_title).setMessage(str).setPositiveButton(R.string.registration_next, new RunnableClickListener(this)).setNegativeButton(R.string.cancel, new NoOpClickListener()).show();
+			new AlertDialog.Builder(SalonApp.instance.currentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.new_session_wrong_time_alert_title).setMessage(str).setPositiveButton(R.string.registration_next, new RunnableClickListener(this)).setNegativeButton(R.string.cancel, new NoOpClickListener()).show();
 		}
 	}
 

@@ -83,7 +83,7 @@ public final class UiActionRunnable implements Runnable {
             case 3: {
                 final CustomerGroupEditActivity activity = (CustomerGroupEditActivity) target;
                 // The dialog is not cancelable, so only OK or Cancel closes it.
-                new AlertDialog.Builder(activity, 5).setTitle(R.string.dash_contacts_groups_delete)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.dash_contacts_groups_delete)
                     .setMessage(R.string.dash_contacts_groups_delete_prompt).setCancelable(false)
                     .setPositiveButton(android.R.string.ok, new GroupDeleteClickListener(activity))
                     .setNegativeButton(R.string.cancel, null).show();

@@ -48,7 +48,7 @@ public final class VaccCertClickListener implements View.OnClickListener {
                 picker.show(activity.getSupportFragmentManager(), "date");
                 break;
             default:
-                new AlertDialog.Builder(activity, 5).setMessage(R.string.vaccination_edit_delete)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(R.string.vaccination_edit_delete)
                     .setPositiveButton(R.string.delete, new VaccCertDeleteDialogListener(activity))
                     .setNegativeButton(R.string.cancel, null)
                     .show();

@@ -265,7 +265,7 @@ class ClickDispatcher(val target: Any, val caseId: Int) : View.OnClickListener {
                 // Every other caseId, including negative ones, opens the delete-account
                 // confirmation. Only the positive button goes on to delete.
                 val activity = (target as DeleteAccountActivity)
-                val alertDialog = AlertDialog.Builder(activity, 5)
+                val alertDialog = AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 alertDialog.setTitle(R.string.dash_profile_delete)
                 alertDialog.setMessage(R.string.dash_profile_delete_text)
                 alertDialog.setPositiveButton(R.string.alert_dialog_yes) { _, _ -> activity.deleteAccount() }

@@ -41,7 +41,7 @@ public final class PhoneDialogAction implements Consumer, AppUtils.DialogAction 
 		final Activity activity = (Activity) target;
 		Objects.requireNonNull(owner);
 		// The dialog shows the server's message followed by the phone-occupied text.
-		new AlertDialog.Builder(activity, 5).setMessage(payload.message + "\n" + owner.request.getContext().getString(R.string.error_message_reg_phone_occupied)).setPositiveButton(R.string.alert_dialog_send, new PhoneLookupClickListener(owner, extra)).setNegativeButton(R.string.alert_dialog_no, new DismissClickListener()).show();
+		new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(payload.message + "\n" + owner.request.getContext().getString(R.string.error_message_reg_phone_occupied)).setPositiveButton(R.string.alert_dialog_send, new PhoneLookupClickListener(owner, extra)).setNegativeButton(R.string.alert_dialog_no, new DismissClickListener()).show();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public final class SmsBalanceCallback extends SalonRepository.ApiCallback<JsonEl
         final ErrorRetrofit errorRetrofit = (ErrorRetrofit)retrofitError.getBodyAs((Class) ErrorRetrofit.class);
         // Falls back to base handling when the body can't be read or no activity is showing.
         if (errorRetrofit != null && SalonApp.instance.currentActivity != null) {
-            new AlertDialog.Builder(SalonApp.instance.currentActivity, 5).setMessage(errorRetrofit.message).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)new DismissClickListener()).setNegativeButton(R.string.new_notification_server_sms_balance_empty_button, (DialogInterface.OnClickListener)new OpenProfileClickListener()).show();
+            new AlertDialog.Builder(SalonApp.instance.currentActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(errorRetrofit.message).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)new DismissClickListener()).setNegativeButton(R.string.new_notification_server_sms_balance_empty_button, (DialogInterface.OnClickListener)new OpenProfileClickListener()).show();
             return;
         }
         super.failure(retrofitError);

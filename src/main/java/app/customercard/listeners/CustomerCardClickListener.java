@@ -53,7 +53,7 @@ public final class CustomerCardClickListener implements View.OnClickListener {
         final CustomerCardDBActivity activity = this.activity;
         CustomerCardDBActivity.Companion launcher = CustomerCardDBActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.edit_client_dialog_remove_title);
         builder.setMessage(R.string.edit_client_dialog_remove_text);
         // Removal runs only through the positive button: the delete is recorded for sync, the

@@ -104,7 +104,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ColorSection colorSection = (ColorSection) this.target;
                 String[] strArr = (String[]) this.argument;
                 Objects.requireNonNull(colorSection);
-                new AlertDialog.Builder(colorSection.activity, 5).setTitle(R.string.new_client_session_edit_session_color).setAdapter(new ColorSection.ColorSpinnerAdapter(colorSection.activity, strArr), new ColorChoiceListener(colorSection)).show();
+                new AlertDialog.Builder(colorSection.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.new_client_session_edit_session_color).setAdapter(new ColorSection.ColorSpinnerAdapter(colorSection.activity, strArr), new ColorChoiceListener(colorSection)).show();
                 break;
             case 3:
                 ReasonField reasonField = (ReasonField) this.target;

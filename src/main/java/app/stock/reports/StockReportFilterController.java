@@ -106,7 +106,7 @@ public final class StockReportFilterController {
      * preloaded.
      */
     public final void showFilterTypeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.stock_report_filter_type);
         builder.setItems(this.filterTypeNames, new DialogInterface.OnClickListener() {
             @Override

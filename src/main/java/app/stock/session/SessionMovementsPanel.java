@@ -87,7 +87,7 @@ public final class SessionMovementsPanel {
 				actionButton.setOnClickListener(view -> {
 					// Sale first, then write-off: StockSelectionClickListener reads the position.
 					String[] operations = {fragment.getString(R.string.store_session_add_operation_sell), fragment.getString(R.string.store_session_add_operation_outcome)};
-					new AlertDialog.Builder(fragment.getActivity(), 5)
+					new AlertDialog.Builder(fragment.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 							.setTitle(R.string.store_session_add_operation)
 							.setItems(operations, new StockSelectionClickListener(this))
 							.create().show();

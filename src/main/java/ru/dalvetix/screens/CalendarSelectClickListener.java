@@ -56,7 +56,7 @@ public final class CalendarSelectClickListener implements View.OnClickListener {
         }
         // The dialog is not cancelable, so it closes only through a button. The negative button
         // has no listener and leaves the stored choice unchanged.
-        new AlertDialog.Builder(this.host.owner, 5).setTitle(R.string.calendar_sync_from_calendar).setCancelable(false)
+        new AlertDialog.Builder(this.host.owner, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.calendar_sync_from_calendar).setCancelable(false)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.btn_custom, new DialogInterface.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public final class CreateReminderClickListener implements View.OnClickListener {
             // The master picks one of the periods that has no active reminder yet; the editor
             // then opens for a new reminder with that period.
             List<Integer> periods = activity.settings.getInactivePeriods(SmsSetting.Target.master);
-            new AlertDialog.Builder(activity, 5)
+            new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(R.string.profile_sms_period_choose)
                     .setAdapter(new AddSmsSettingActivity.SmsPeriodAdapter(activity, periods), (dialog, which) -> {
                         dialog.dismiss();

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -264,7 +265,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     log("onStartCommand()");
     clearViews2();
     this.handler.postDelayed(this.showRunnable, 200L);
-    return 1;
+    return START_STICKY;
   }
   /**
    * Removes only views that are still attached and nulls them, so repeated calls do nothing once
@@ -321,11 +322,10 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     context.removeLayout = ((RelativeLayout)inflater.inflate(R.layout.view_call_floating_layout_remove, null));
 
     WindowManager.LayoutParams params;
-    // Gravity 51 is top-left,
-    // so x and y are absolute offsets.
+    // Top-left gravity, so x and y are absolute offsets.
     params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 
-    params.gravity = 51;
+    params.gravity = Gravity.TOP | Gravity.LEFT;
     context.removeLayout.setVisibility(View.GONE);
     context.removeIcon = ((ImageView)context.removeLayout.findViewById(R.id.remove_icon));
 
@@ -348,7 +348,7 @@ public final int onStartCommand(Intent intent, int flags, int startId)
     context.windowManager.getDefaultDisplay().getSize(context.screenSize);
     params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 
-    params.gravity = 51;
+    params.gravity = Gravity.TOP | Gravity.LEFT;
     params.x = 0;
     // The bubble starts at the left edge, 96 dp above mid-height, e.g. height 1920 at density 3
     // gives 960 - 288 = 672.

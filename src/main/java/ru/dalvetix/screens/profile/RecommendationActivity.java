@@ -75,7 +75,7 @@ public class RecommendationActivity extends BaseScreenActivity {
                 ignoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AlertDialog.Builder(RecommendationActivity.this, 5)
+                        new AlertDialog.Builder(RecommendationActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(R.string.alert_dialog_title)
                                 .setMessage(R.string.profile_catalogue_recommendations_service_refuse_text)
                                 .setPositiveButton(R.string.alert_dialog_yes, new RecommendationDisableListener(RecommendationActivity.this))
@@ -88,7 +88,7 @@ public class RecommendationActivity extends BaseScreenActivity {
                 ignoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AlertDialog.Builder(RecommendationActivity.this, 5)
+                        new AlertDialog.Builder(RecommendationActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle(R.string.alert_dialog_title)
                                 .setMessage(R.string.profile_catalogue_recommendations_photos_refuse_text)
                                 .setPositiveButton(R.string.alert_dialog_yes, new RecommendationPostponeListener(RecommendationActivity.this))

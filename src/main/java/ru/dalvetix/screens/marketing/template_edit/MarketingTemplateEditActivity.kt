@@ -183,7 +183,7 @@ class MarketingTemplateEditActivity : BaseScreenActivity() {
 
         deleteButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AlertDialog.Builder(this@MarketingTemplateEditActivity, 5)
+                AlertDialog.Builder(this@MarketingTemplateEditActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setMessage(R.string.marketing_delete_confirm)
                     .setPositiveButton(R.string.delete, object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, which: Int) {

@@ -32,9 +32,9 @@ public final class WheelScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE. Selection is the first fully visible row minus 2,
+        // Selection is the first fully visible row minus 2,
         // so row 5 gives 3. Negative values don't notify.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.picker.selection = this.picker.getSelectionIndex() - 2;
 
             if (this.picker.onItemSelectedListener != null && this.picker.selection >= 0)

@@ -116,7 +116,7 @@ public class StockSessionOperationActivity extends BaseScreenActivity {
         } else
             removeButton.setVisibility(View.GONE);
 
-        removeButton.setOnClickListener(view -> new AlertDialog.Builder(this, 5)
+        removeButton.setOnClickListener(view -> new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setMessage(R.string.stk_movement_remove_message)
                 .setPositiveButton(R.string.delete, new StockOperationClickListener(this))
                 .setNegativeButton(R.string.cancel, null)

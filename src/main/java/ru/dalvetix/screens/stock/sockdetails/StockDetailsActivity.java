@@ -216,7 +216,7 @@ public class StockDetailsActivity extends BaseScreenActivity {
         final View.OnClickListener clickListener = v -> {
             final int viewId = v.getId();
             if (viewId == R.id.remove) {
-                new AlertDialog.Builder(StockDetailsActivity.this, 5)
+                new AlertDialog.Builder(StockDetailsActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(R.string.store_stock_item_remove)
                         .setMessage(R.string.store_stock_item_remove_message)
                         .setCancelable(false)
