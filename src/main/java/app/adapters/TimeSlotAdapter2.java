@@ -125,12 +125,12 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
      * rows, (2, 1) gives 4 + 5 = 9.
      */
     @Override
-    public final Object getRowItem(int i, int i2) {
-        int i3 = 0;
-        for (int i4 = 0; i4 < i; i4++) {
-            i3 += this.slotCounts.get(i4).intValue();
+    public final Object getRowItem(int section, int row) {
+        int earlierRows = 0;
+        for (int earlierSection = 0; earlierSection < section; earlierSection++) {
+            earlierRows += this.slotCounts.get(earlierSection).intValue();
         }
-        return Integer.valueOf(i2 * 4) + i3;
+        return Integer.valueOf(row * 4) + earlierRows;
     }
 
     @Override
@@ -168,68 +168,68 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
      * header matches none of them, so it takes the day-off branch.
      */
     @Override
-    public final View getRowView(int i, int i2, View convertView, ViewGroup viewGroup) {
-        int i3;
+    public final View getRowView(int section, int row, View convertView, ViewGroup viewGroup) {
+        int start;
         ArrayList arrayList;
         TextView textView;
         View linearLayout = this.inflater.inflate(this.context.getResources().getLayout(R.layout.list_item_time), (ViewGroup) null);
         int size = this.slots.size();
         // Start is the first slot in [0, 13) and end is the first later slot at 13 or above. These
         // index offsets only line up when slots are sorted ascending.
-        if (this.headers.get(i).equals(this.context.getString(R.string.morning))) {
-            int i4 = 0;
+        if (this.headers.get(section).equals(this.context.getString(R.string.morning))) {
+            int morningStart = 0;
             while (true) {
-                if (i4 >= this.slots.size()) {
+                if (morningStart >= this.slots.size()) {
                     // If no slot falls in this range, start falls back to index 0.
-                    i4 = 0;
+                    morningStart = 0;
                     break;
-                } else if (this.slots.get(i4).floatValue() >= 0.0f && this.slots.get(i4).floatValue() < 13.0f) {
+                } else if (this.slots.get(morningStart).floatValue() >= 0.0f && this.slots.get(morningStart).floatValue() < 13.0f) {
                     break;
                 } else {
-                    i4++;
+                    morningStart++;
                 }
             }
-            for (int i5 = i4; i5 < this.slots.size(); i5++) {
-                if (this.slots.get(i5).floatValue() >= 13.0f) {
-                    size = i5;
+            for (int slotIndex = morningStart; slotIndex < this.slots.size(); slotIndex++) {
+                if (this.slots.get(slotIndex).floatValue() >= 13.0f) {
+                    size = slotIndex;
                     break;
                 }
             }
-            i3 = i4;
-        } else if (this.headers.get(i).equals(this.context.getString(R.string.noonday))) {
-            int i6 = 0;
+            start = morningStart;
+        } else if (this.headers.get(section).equals(this.context.getString(R.string.noonday))) {
+            int noonStart = 0;
             while (true) {
-                if (i6 >= this.slots.size()) {
-                    i6 = 0;
+                if (noonStart >= this.slots.size()) {
+                    noonStart = 0;
                     break;
-                } else if (this.slots.get(i6).floatValue() >= 13.0f && this.slots.get(i6).floatValue() < 19.0f) {
+                } else if (this.slots.get(noonStart).floatValue() >= 13.0f && this.slots.get(noonStart).floatValue() < 19.0f) {
                     break;
                 } else {
-                    i6++;
+                    noonStart++;
                 }
             }
-            int i7 = i6;
+            int slotIndex = noonStart;
             while (true) {
-                if (i7 >= this.slots.size()) {
+                if (slotIndex >= this.slots.size()) {
                     break;
-                } else if (this.slots.get(i7).floatValue() >= 19.0f) {
-                    size = i7;
+                } else if (this.slots.get(slotIndex).floatValue() >= 19.0f) {
+                    size = slotIndex;
                     break;
                 } else {
-                    i7++;
+                    slotIndex++;
                 }
             }
-            i3 = i6;
-        } else if (this.headers.get(i).equals(this.context.getString(R.string.evening))) {
-            i3 = 0;
+            start = noonStart;
+        } else if (this.headers.get(section).equals(this.context.getString(R.string.evening))) {
+            start = 0;
             while (true) {
-                if (i3 >= this.slots.size()) {
-                    i3 = 0;
+                if (start >= this.slots.size()) {
+                    start = 0;
                     break;
-                } else if (this.slots.get(i3).floatValue() >= 19.0f) {
+                } else if (this.slots.get(start).floatValue() >= 19.0f) {
                     break;
                 } else {
-                    i3++;
+                    start++;
                 }
             }
         } else {
@@ -254,10 +254,10 @@ public final class TimeSlotAdapter2 extends SectionAdapter implements View.OnCli
         }
         // First slot of this row. For row 2 of a section starting at index 5, that is 8 + 5 = 13.
         // At most four slots are taken, never past the section end.
-        int i8 = (i2 * 4) + i3;
+        int rowStart = (row * 4) + start;
         ArrayList arrayList2 = new ArrayList();
-        for (int i9 = i8; i9 < size && i9 < i8 + 4; i9++) {
-            arrayList2.add(this.slots.get(i9));
+        for (int slotIndex = rowStart; slotIndex < size && slotIndex < rowStart + 4; slotIndex++) {
+            arrayList2.add(this.slots.get(slotIndex));
         }
         TextView textView3 = (TextView) linearLayout.findViewById(R.id.time1);
         if (arrayList2.size() > 0) {

@@ -127,9 +127,9 @@ public final class MasterSlotsLoader {
         // Builds 96 placeholder slots numbered 0 to 95.
         int i = 96;
         ArrayList<MasterSlot> data = new ArrayList<>();
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int slot = 0; slot < i; slot++) {
             MasterSlot masterSlot = new MasterSlot();
-            masterSlot.slot = i2;
+            masterSlot.slot = slot;
             data.add(masterSlot);
         }
         daySlots.slots = data;

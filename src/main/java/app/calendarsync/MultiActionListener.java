@@ -261,17 +261,17 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             }, Integer.valueOf(0)));
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
                         }
-                        int i2 = list3.size() - 1;
+                        int eventsChangeCount = list3.size() - 1;
                         // N daily values give N-1 changes between neighbouring days. For example,
                         // [3, 5, 4] gives [2, -1], and one day gives an empty list. End must not
                         // come before start. An empty range would ask for capacity -1, which
                         // ArrayList rejects with IllegalArgumentException.
-                        ArrayList<Integer> list4 = new ArrayList<>(i2);
-                        int i3;
-                        for (int i4 = 0; i4 < list3.size() - 1; i4 = i3) {
-                            i3 = i4 + 1;
-                            list4.add(Integer.valueOf(((Integer) list3.get(i3)).intValue()
-                                    - ((Integer) list3.get(i4)).intValue()));
+                        ArrayList<Integer> list4 = new ArrayList<>(eventsChangeCount);
+                        int eventsNextDay;
+                        for (int day = 0; day < list3.size() - 1; day = eventsNextDay) {
+                            eventsNextDay = day + 1;
+                            list4.add(Integer.valueOf(((Integer) list3.get(eventsNextDay)).intValue()
+                                    - ((Integer) list3.get(day)).intValue()));
                         }
                         fragment.eventsDiagram.setData(list4);
                         ArrayList list5 = fragment.allEvents;
@@ -290,13 +290,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             list6.add(Integer.valueOf(clients.count));
                             calendar2.add(Calendar.DAY_OF_YEAR, 1);
                         }
-                        int i4 = list6.size() - 1;
-                        ArrayList<Integer> list7 = new ArrayList<>(i4);
-                        int i5;
-                        for (int i6 = 0; i6 < list6.size() - 1; i6 = i5) {
-                            i5 = i6 + 1;
-                            list7.add(Integer.valueOf(((Integer) list6.get(i5)).intValue()
-                                    - ((Integer) list6.get(i6)).intValue()));
+                        int clientsChangeCount = list6.size() - 1;
+                        ArrayList<Integer> list7 = new ArrayList<>(clientsChangeCount);
+                        int clientsNextDay;
+                        for (int day = 0; day < list6.size() - 1; day = clientsNextDay) {
+                            clientsNextDay = day + 1;
+                            list7.add(Integer.valueOf(((Integer) list6.get(clientsNextDay)).intValue()
+                                    - ((Integer) list6.get(day)).intValue()));
                         }
                         fragment.clientsDiagram.setData(list7);
                         ArrayList list8 = fragment.allEvents;
@@ -315,13 +315,13 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             list9.add(Integer.valueOf(counter.count));
                             calendar4.add(Calendar.DAY_OF_YEAR, 1);
                         }
-                        int i6 = list9.size() - 1;
-                        ArrayList<Integer> list10 = new ArrayList<>(i6);
-                        int i7;
-                        for (int i8 = 0; i8 < list9.size() - 1; i8 = i7) {
-                            i7 = i8 + 1;
-                            list10.add(Integer.valueOf(((Integer) list9.get(i7)).intValue()
-                                    - ((Integer) list9.get(i8)).intValue()));
+                        int newEventsChangeCount = list9.size() - 1;
+                        ArrayList<Integer> list10 = new ArrayList<>(newEventsChangeCount);
+                        int newEventsNextDay;
+                        for (int day = 0; day < list9.size() - 1; day = newEventsNextDay) {
+                            newEventsNextDay = day + 1;
+                            list10.add(Integer.valueOf(((Integer) list9.get(newEventsNextDay)).intValue()
+                                    - ((Integer) list9.get(day)).intValue()));
                         }
                         fragment.newEventsDiagram.setData(list10);
                         ArrayList list11 = fragment.allEvents;
@@ -349,12 +349,12 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             list12.add(Integer.valueOf(revenue.average()));
                             calendar6.add(Calendar.DAY_OF_YEAR, 1);
                         }
-                        int i8 = list12.size() - 1;
-                        ArrayList<Integer> list13 = new ArrayList<>(i8);
-                        int i9;
-                        for (; i < list12.size() - 1; i = i9) {
-                            i9 = i + 1;
-                            list13.add(Integer.valueOf(((Integer) list12.get(i9)).intValue()
+                        int averageChangeCount = list12.size() - 1;
+                        ArrayList<Integer> list13 = new ArrayList<>(averageChangeCount);
+                        int averageNextDay;
+                        for (; i < list12.size() - 1; i = averageNextDay) {
+                            averageNextDay = i + 1;
+                            list13.add(Integer.valueOf(((Integer) list12.get(averageNextDay)).intValue()
                                     - ((Integer) list12.get(i)).intValue()));
                         }
                         fragment.averageDiagram.setData(list13);
@@ -379,11 +379,11 @@ public final class MultiActionListener implements Consumer, Predicate, ToggleSel
                             CountryCodes.PhoneCodeMap phoneCodes = CountryCodes.phoneCodes;
                             // Slots are quarter units, and the cast truncates. Start 9.5 and end
                             // 10.25 give indices 38, 39 and 40; the end index 41 is excluded.
-                            int i1 = (int) (event.end_slot / 0.25F);
-                            for (int i2 = (int) (start_slot / 0.25F); i2 < i1; i2++) {
+                            int endIndex = (int) (event.end_slot / 0.25F);
+                            for (int slotIndex = (int) (start_slot / 0.25F); slotIndex < endIndex; slotIndex++) {
                                 // The contains check keeps each index once when events overlap.
-                                if (!activity.hiddenSlots.contains(i2)) {
-                                    activity.hiddenSlots.add(Integer.valueOf(i2));
+                                if (!activity.hiddenSlots.contains(slotIndex)) {
+                                    activity.hiddenSlots.add(Integer.valueOf(slotIndex));
                                 }
                             }
                         }

@@ -191,8 +191,8 @@ public final class CalendarEvent {
         if (this.appEventId != calendarEvent.appEventId) return false;
         String str = this.summary;
         if (str != null ? !str.equals(calendarEvent.summary) : calendarEvent.summary != null) return false;
-        String str2 = this.description;
-        if (str2 != null ? !str2.equals(calendarEvent.description) : calendarEvent.description != null) return false;
+        String ownDescription = this.description;
+        if (ownDescription != null ? !ownDescription.equals(calendarEvent.description) : calendarEvent.description != null) return false;
         Date date = this.start;
         if (date != null ? !date.equals(calendarEvent.start) : calendarEvent.start != null) return false;
         Date date2 = this.end;
@@ -216,13 +216,13 @@ public final class CalendarEvent {
     public final int hashCode() {
         String str = this.eventId;
         int hashCode = (((str != null ? str.hashCode() : 0) * 31) + this.appEventId) * 31;
-        String str1 = this.summary;
-        int i1 = (hashCode + (str1 != null ? str1.hashCode() : 0)) * 31;
-        String str2 = this.description;
-        int i = (i1 + (str2 != null ? str2.hashCode() : 0)) * 31;
+        String ownSummary = this.summary;
+        int hashWithSummary = (hashCode + (ownSummary != null ? ownSummary.hashCode() : 0)) * 31;
+        String ownDescription = this.description;
+        int i = (hashWithSummary + (ownDescription != null ? ownDescription.hashCode() : 0)) * 31;
         Date date = this.start;
-        int i2 = (i + (date != null ? date.hashCode() : 0)) * 31;
+        int hashWithStart = (i + (date != null ? date.hashCode() : 0)) * 31;
         Date date2 = this.end;
-        return i2 + (date2 != null ? date2.hashCode() : 0);
+        return hashWithStart + (date2 != null ? date2.hashCode() : 0);
     }
 }

@@ -23,9 +23,9 @@ public final class ContactFilter implements Predicate {
 
     @Override
     public final boolean apply(Object param) {
-        int i2 = this.mode;
+        int filterMode = this.mode;
         boolean z = false;
-        switch (i2) {
+        switch (filterMode) {
             // Mode 0 matches a clients-report row by contact_id against contact.id.
             case 0:
                 Contact contact = this.contact;
