@@ -120,7 +120,7 @@ public class RangeTimePickerFragment extends DialogFragment {
 
         android.widget.NumberPicker.OnValueChangeListener valueListener = new android.widget.NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker1, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                 float current = RangeTimePickerFragment.currentTime(RangeTimePickerFragment.this);
                 PhoneCodeMap phoneCodes = CountryCodes.phoneCodes;
                 // Back to quarter-hours to compare with the bounds: 6.5 / 0.25 = 26; quarter steps

@@ -68,10 +68,10 @@ public final class TaskDispatcher implements Runnable {
     public final Object second;
     public final int kind;
 
-    public TaskDispatcher(Object obj, Object obj2, int kind2) {
-        this.kind = kind2;
-        this.first = obj;
-        this.second = obj2;
+    public TaskDispatcher(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -212,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 13:
                 CalendarFragment2 fragment = (CalendarFragment2) this.target;
-                int i3 = MainActivity.DEFAULT_FLAG;
+                int defaultFlag = MainActivity.DEFAULT_FLAG;
                 // Skipped when the fragment is no longer attached to an activity.
                 if (fragment.getActivity() != null) {
                     CourseManager.INSTANCE.openCourse(fragment);

@@ -46,10 +46,10 @@ public final class SortComparator implements Comparator {
                 return b.getName().compareTo(a.getName());
             }
             case 2: {
-                MovementItem i1 = (MovementItem) o1;
-                MovementItem i2 = (MovementItem) o2;
+                MovementItem a = (MovementItem) o1;
+                MovementItem b = (MovementItem) o2;
                 int none = ReportMovementListActivity.NONE;
-                return i2.total_price.compareTo(i1.total_price);
+                return b.total_price.compareTo(a.total_price);
             }
             case 3: {
                 Photo p1 = (Photo) o1;

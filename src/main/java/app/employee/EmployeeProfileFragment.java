@@ -78,16 +78,16 @@ public class EmployeeProfileFragment extends ConnectivityAwareActivity implement
     public View specializationsLayout;
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Keeps only the low 16 bits, so a code like 0x10003 becomes 3 and matches the cases
         // below.
-        i &= 65535;
-        super.onActivityResult(i, i2, intent);
+        requestCode &= 65535;
+        super.onActivityResult(requestCode, resultCode, intent);
         // Runs for every result, including cancelled ones and ones with other request codes.
-        ImageCropper.extractCroppedUri(i, i2, intent);
+        ImageCropper.extractCroppedUri(requestCode, resultCode, intent);
         // Cancelled results leave the lists and photo unchanged.
-        if (i2 == Activity.RESULT_OK) {
-            switch (i) {
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
                 case 1:
                     if (intent != null) {
                         // Code 1 is a picked image, cropped to ratio 1. A null intent is ignored.

@@ -129,10 +129,10 @@ public final class ClickRouter implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         // These flags are shared across cases. z means "dropdown expanded" in case 18, is_read is
-        // the read flag in case 19, and z2 means "money input empty" in case 6.
+        // the read flag in case 19, and moneyInputEmpty means "money input empty" in case 6.
         boolean z = false;
         boolean is_read = false;
-        boolean z2 = true;
+        boolean moneyInputEmpty = true;
         switch (this.kind) {
             case 0:
                 TaskCompletedActivity taskCompletedActivity = (TaskCompletedActivity) this.target;
@@ -200,9 +200,9 @@ public final class ClickRouter implements View.OnClickListener {
                 // A zero-length input counts as no amount. Whitespace still counts as entered
                 // text.
                 if (sessionMoneyInput3.moneyInput.getText().length() != 0) {
-                    z2 = false;
+                    moneyInputEmpty = false;
                 }
-                if (z2) {
+                if (moneyInputEmpty) {
                     EventActivity eventActivity = confirmationSection.activity;
                     // Request 2004. The empty-amount dialog opens with no transition animation,
                     // and saving does not happen on this path.
@@ -332,10 +332,10 @@ public final class ClickRouter implements View.OnClickListener {
                         Toast.makeText(dropdownHandler.activity, R.string.partner_promocode_to_clipboard, Toast.LENGTH_SHORT).show();
                     }
                 }
-                int i2 = R.drawable.ic_arrow_down;
+                int downArrow = R.drawable.ic_arrow_down;
                 if (!z) {
                     // Inside this branch z is false, so the header always gets the up arrow here.
-                    dropdownLayout.header.setCompoundDrawablesWithIntrinsicBounds(0, 0, !z ? R.drawable.ic_arrow_up : i2, 0);
+                    dropdownLayout.header.setCompoundDrawablesWithIntrinsicBounds(0, 0, !z ? R.drawable.ic_arrow_up : downArrow, 0);
                     // Child 0 of content is left as is. Only children from index 1 are shown or
                     // hidden.
                     for (int index = 1; index < dropdownLayout.content.getChildCount(); index++) {
@@ -353,7 +353,7 @@ public final class ClickRouter implements View.OnClickListener {
                     return;
                 }
                 // Here z is true, so the header always gets the down arrow.
-                dropdownLayout.header.setCompoundDrawablesWithIntrinsicBounds(0, 0, !z ? R.drawable.ic_arrow_up : i2, 0);
+                dropdownLayout.header.setCompoundDrawablesWithIntrinsicBounds(0, 0, !z ? R.drawable.ic_arrow_up : downArrow, 0);
                 for (int index = 1; index < dropdownLayout.content.getChildCount(); index++) {
                     // The extra children are hidden only for measuring, to get the collapsed
                     // height. They are made visible again so they stay on screen while the height

@@ -128,8 +128,8 @@ public class SmsSettingsFragment extends BaseFragment {
         // Element 0 is used as the span start and element 1 as the exclusive end, within the text
         // read from alternativeText.
         int[] linkPositions = AppUtils.findLinkPositions(alternativeText.getText().toString(), getString(R.string.marker_sms_instruction));
-        SpannableString str1 = new SpannableString(alternativeText.getText());
-        str1.setSpan(new ClickableSpan() {
+        SpannableString linkedText = new SpannableString(alternativeText.getText());
+        linkedText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -137,10 +137,10 @@ public class SmsSettingsFragment extends BaseFragment {
                 startActivity(intent);
             }
         }, linkPositions[0], linkPositions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), linkPositions[0], linkPositions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        linkedText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), linkPositions[0], linkPositions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int[] personalCabinetLinkPositions = AppUtils.findLinkPositions(alternativeText.getText().toString(), getString(R.string.marker_sms_personal_cabinet));
-        str1.setSpan(new ClickableSpan() {
+        linkedText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 String link = UrlHelper.buildUrl(QueryBuilder.begin("https://app.example/masters/me?session_key="));
@@ -149,11 +149,11 @@ public class SmsSettingsFragment extends BaseFragment {
                 startActivity(intent);
             }
         }, personalCabinetLinkPositions[0], personalCabinetLinkPositions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), personalCabinetLinkPositions[0], personalCabinetLinkPositions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        linkedText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), personalCabinetLinkPositions[0], personalCabinetLinkPositions[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without a LinkMovementMethod the ClickableSpans would not receive taps.
         alternativeText.setMovementMethod(LinkMovementMethod.getInstance());
-        alternativeText.setText(str1);
+        alternativeText.setText(linkedText);
 
         // INVISIBLE rather than GONE, so the text still takes its space in the layout.
         if (DateRangeStore.instance.isGerman()) {

@@ -213,9 +213,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Contact contact = (Contact) this.argument;
                 Intrinsics.checkNotNullParameter(contactDetailsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(contact, "$contactVal");
-                String str2 = contact.note;
+                String note = contact.note;
                 Intent intent3 = new Intent(contactDetailsFragment.getActivity(), (Class<?>) CustomerNoteEditDBActivity.class);
-                intent3.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, str2);
+                intent3.putExtra(CustomerNoteEditDBActivity.EXTRA_TEXT, note);
                 // The edited note comes back with request code 3493.
                 contactDetailsFragment.startActivityForResult(intent3, 3493);
                 break;
