@@ -645,8 +645,8 @@ public class DashboardFragment extends BaseFragment {
 	 * onCreateView has run throws at requireNonNull.
 	 */
 	@Override
-	public void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		DashboardHintController dashboardHintController =
 
@@ -654,8 +654,8 @@ public class DashboardFragment extends BaseFragment {
 
 		Objects.requireNonNull(dashboardHintController);
 
-		if (i2 == Activity.RESULT_OK) {
-			if (i == 4546) {
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 4546) {
 				dashboardHintController.showHints(dashboardHintController.fragment);
 			}
 

@@ -57,13 +57,13 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 							viewGroup,
 							false);
 
-			int i2 =
+			int listWidth =
 
 					viewGroup.getWidth();
 
 			// Each card is 85% of the list width, read when the holder is created. A 400px list
 			// gives 340px cards. Recycled holders keep the width they were created with.
-			inflate.getLayoutParams().width = (int) (((float) i2) * 0.85f);
+			inflate.getLayoutParams().width = (int) (((float) listWidth) * 0.85f);
 
 			viewHolder = new EventViewHolder(inflate);
 		} else {
@@ -322,11 +322,11 @@ public final class EventsAdapter extends RecyclerView.Adapter {
 	 */
 	@Override
 	public int getItemViewType(int i) {
-		int i2 =
+		int itemCount =
 
 				differ.size();
 
-		return i2 == 0
+		return itemCount == 0
 				&& i == 0
 				&& showEmptyState
 				? 2 : 1;

@@ -85,9 +85,9 @@ public final class StoriesAdapter extends RecyclerView.Adapter {
 
 		View view = holder.foreground;
 		// selected marks a watched story, which gets the viewed background.
-		int i2 = listItem.selected ? R.drawable.bg_story_item_viewed : R.drawable.bg_story_item;
+		int background = listItem.selected ? R.drawable.bg_story_item_viewed : R.drawable.bg_story_item;
 
-		view.setBackgroundResource(i2);
+		view.setBackgroundResource(background);
 
 		// count is used as a background resource id.
 		holder.imageView.setBackgroundResource(listItem.count);

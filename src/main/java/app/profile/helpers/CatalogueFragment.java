@@ -687,8 +687,8 @@ public class CatalogueFragment extends BindingFragment<CatalogueFragment.Catalog
                         }
                     }
                     if (errorInfo.errors != null && errorInfo.errors.referral_promocode != null) {
-                        for (String str2 : errorInfo.errors.referral_promocode) {
-                            messageBuilder.append(str2);
+                        for (String promocodeMessage : errorInfo.errors.referral_promocode) {
+                            messageBuilder.append(promocodeMessage);
                             messageBuilder.append(".\n");
                         }
                     }

@@ -31,8 +31,8 @@ public final class ScrollBottomListener implements CustomScrollView.OnScrollView
         // The content height is scaled to view pixels. For example, 1000 at scale 1.5 gives 1500,
         // so the trigger point is 1000.
         int contentSize = (int) Math.floor(contentHeight * webView.getScale());
-        int i2 = contentSize - 500;
-        if (view.getMeasuredHeight() + view.getScrollY() >= i2) {
+        int triggerPoint = contentSize - 500;
+        if (view.getMeasuredHeight() + view.getScrollY() >= triggerPoint) {
            // This is posted on every scroll callback past the threshold, not just once.
            webView.post(new TaskRunnable(activity, 23));
         }
