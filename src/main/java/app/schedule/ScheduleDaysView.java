@@ -76,8 +76,8 @@ public final class ScheduleDaysView extends ScreenSection {
                 		// Interval bounds are scaled by 0.25 into hours. For example, bounds 36
                 		// and 72 show as 9.0 and 18.0.
                 		float time_hours_1 = time_hours * 0.25f;
-                		float f2 = (float)int_arr[1];
-                		float time_hours_1_1 = f2 * 0.25f;
+                		float end_bound = (float)int_arr[1];
+                		float time_hours_1_1 = end_bound * 0.25f;
                 		Ref.BooleanRef is_day_off = new Ref.BooleanRef();
                 		// An empty or reversed span, or a negative start, marks the day as a day
                 		// off.

@@ -180,27 +180,27 @@ public class ClientViewFragment extends ConnectivityAwareActivity implements Vie
 	}
 
 	@Override
-	public final void onActivityResult(int i, int i2, Intent intent) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Fragment request codes can carry extra bits above the low 16; masking recovers the code
 		// passed in, e.g. 0x10002 & 0xFFFF = 2.
-		i &= 65535;
+		requestCode &= 65535;
 		// Cancelled results change nothing.
-		if (i2 == Activity.RESULT_CANCELED) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
-		if (i == 1) {
+		if (requestCode == 1) {
 			// RESULT_OK is passed up so the caller knows the contact changed.
 			getActivity().setResult(Activity.RESULT_OK);
 			// With a contact_id the screen rebinds from local data; without one it closes.
 			if (intent.hasExtra("contact_id")) {
-				int i3 = intent.getExtras().getInt("contact_id");
-				this.contactHolder.replaceSingle(SalonQueries.getContactForSalon(i3));
+				int contactId = intent.getExtras().getInt("contact_id");
+				this.contactHolder.replaceSingle(SalonQueries.getContactForSalon(contactId));
 				bindContact();
 				return;
 			}
 			getActivity().finish();
 			return;
-		} else if (i == 2 && getContact() != null) {
+		} else if (requestCode == 2 && getContact() != null) {
 			String string = intent.getExtras().getString("note");
 			getContact().note = string;
 			this.noteText.setText(string);

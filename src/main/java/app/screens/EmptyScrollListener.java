@@ -14,7 +14,7 @@ public final class EmptyScrollListener implements AbsListView.OnScrollListener
     }
 
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i1, int i2)
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
 
     }

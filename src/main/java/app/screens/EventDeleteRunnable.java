@@ -37,19 +37,19 @@ public final class EventDeleteRunnable implements Runnable {
       }
       // Every kind other than 0 takes this reject path.
       default: {
-        ViewSessionFragment.EventDetailLoader l2 = owner;
-        ViewSessionFragment fragment = l2.fragment;
+        ViewSessionFragment.EventDetailLoader loader = owner;
+        ViewSessionFragment fragment = loader.fragment;
         if (fragment.event.thanks_to_moiprofi) {
           ViewSessionFragment.launchRejectReason(fragment, true);
         } else {
           FragmentActivity activity = fragment.getActivity();
-          ViewSessionFragment target = l2.fragment;
+          ViewSessionFragment target = loader.fragment;
           // Confirming the dialog sends the fragment's reject message.
           AppUtils.showConfirmDialog(activity, target.eventHandler,
               target.getResources().getString(R.string.warning_title),
-              l2.fragment.getResources().getString(R.string.alert_message_go_rejected_session),
-              l2.fragment.getResources().getString(R.string.alert_dialog_yes),
-              l2.fragment.getResources().getString(R.string.alert_dialog_no));
+              loader.fragment.getResources().getString(R.string.alert_message_go_rejected_session),
+              loader.fragment.getResources().getString(R.string.alert_dialog_yes),
+              loader.fragment.getResources().getString(R.string.alert_dialog_no));
         }
         break;
       }

@@ -23,7 +23,7 @@ public final class RunnableDialogClickListener implements DialogInterface.OnClic
 				return;
 			default:
 				Runnable runnable = this.action;
-				int i2 = WhatsappReminderListFragment.DEFAULT_FLAGS;
+				int reminderFlags = WhatsappReminderListFragment.DEFAULT_FLAGS;
 				runnable.run();
 				return;
 		}

@@ -37,7 +37,7 @@ public final class SlotOpenRunnable implements Runnable {
 		Objects.requireNonNull(slotsStateDelegate);
 		ScheduleSlots scheduleSlots = new ScheduleSlots();
 		CalendarDayFragment fragment = slotsStateDelegate.fragment;
-		int i2 = CalendarDayFragment.savedScrollY;
+		int savedScrollY = CalendarDayFragment.savedScrollY;
 		scheduleSlots.day = fragment.getSelectedDate();
 		// An index in slotList (open for booking) is closed and any other is opened.
 		if (arrayList.contains(Integer.valueOf(i))) {

@@ -13,10 +13,10 @@ public final class ValueComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj2) {
-		String str = (String) obj;
-		String str2 = (String) obj2;
+	public final int compare(Object o1, Object o2) {
+		String firstKey = (String) o1;
+		String secondKey = (String) o2;
 		// Compares second to first, so keys sort by descending BigDecimal value.
-		return ((BigDecimal) this.values.get(str2)).compareTo((BigDecimal) this.values.get(str));
+		return ((BigDecimal) this.values.get(secondKey)).compareTo((BigDecimal) this.values.get(firstKey));
 	}
 }

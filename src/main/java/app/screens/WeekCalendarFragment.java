@@ -158,14 +158,14 @@ public class WeekCalendarFragment extends ConnectivityAwareActivity {
       }
 
       @Override
-      public void onPageScrolled(int i, float v, int i2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Shows the week of whichever page covers more than half the screen. Alpha is 1 at rest, 0
         // at the halfway point and 0.5 at offsets 0.25 or 0.75, so the picker text fades out while
         // its week switches.
-        int shown = v > 0.5 ? i + 1 : i;
+        int shown = positionOffset > 0.5 ? position + 1 : position;
         Calendar calendar = getWeekCalendar(shown);
-        float alpha = (float) Math.abs(Math.abs(v) - 0.5) * 2;
+        float alpha = (float) Math.abs(Math.abs(positionOffset) - 0.5) * 2;
         weekPicker.setTextAlpha(alpha);
         weekPicker.setWeekStart(calendar);
       }

@@ -59,8 +59,8 @@ public class VisitorsReportFragment extends ConnectivityAwareActivity {
      */
     public final void updatePeriodLabel() {
         String formatDate;
-        long j = getArguments().getLong("date_millis_start");
-        long j2 = getArguments().getLong("date_millis_end");
+        long startMillis = getArguments().getLong("date_millis_start");
+        long endMillis = getArguments().getLong("date_millis_end");
         StringBuilder stringBuilder = new StringBuilder();
         // Only the presence of the key counts; its value is ignored.
         if (getArguments().containsKey("custom_interval")) {
@@ -69,18 +69,18 @@ public class VisitorsReportFragment extends ConnectivityAwareActivity {
             formatDate = append.append(AppUtils.formatShortDate(date)).toString();
         } else {
             // 2678400000 ms is 31 × 86,400,000, which is 31 days. 1209600000 ms is 14 days.
-            long j3 = j2 - j;
+            long spanMillis = endMillis - startMillis;
             // More than 31 days: year only; up to 14 days: the date range; otherwise month and year.
-            if (j3 > 2678400000L) {
+            if (spanMillis > 2678400000L) {
                 // The year is taken from the start date.
                 DateFormat format = new SimpleDateFormat("yyyy", DateRangeStore.instance.getLocale());
-                formatDate = format.format(new Date(j));
-            } else if (j3 <= 1209600000L) {
+                formatDate = format.format(new Date(startMillis));
+            } else if (spanMillis <= 1209600000L) {
                 formatDate = AppUtils.formatShortDate(new Date(getArguments().getLong("date_millis_start"))) + " - " + AppUtils.formatShortDate(new Date(getArguments().getLong("date_millis_end")));
             } else {
                 // A span between 14 and 31 days shows the start's standalone month name and year.
                 DateFormat format = new SimpleDateFormat("LLLL yyyy", DateRangeStore.instance.getLocale());
-                formatDate = format.format(new Date(j));
+                formatDate = format.format(new Date(startMillis));
             }
         }
         // The builder is still empty here, so the label is just formatDate.
