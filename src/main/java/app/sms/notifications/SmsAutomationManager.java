@@ -346,8 +346,8 @@ public final class SmsAutomationManager {
             return;
         }
         Contact contact = event.contact;
-        String str2 = contact != null ? contact.phone : "";
-        if (event.getEndDate().getTime() <= System.currentTimeMillis() || TextUtils.isEmpty(str2) || (((state = event.state) == Event.EventState.canceled || state == Event.EventState.moved || state == Event.EventState.rejected) || event.contact == null || event.contact.id <= 0 || ((event.employer_id > 0 && getCurrentMaster().id != event.employer_id) || (event.employer_id <= 0 && getCurrentMaster().id != event.master_id)))) {
+        String customerPhone = contact != null ? contact.phone : "";
+        if (event.getEndDate().getTime() <= System.currentTimeMillis() || TextUtils.isEmpty(customerPhone) || (((state = event.state) == Event.EventState.canceled || state == Event.EventState.moved || state == Event.EventState.rejected) || event.contact == null || event.contact.id <= 0 || ((event.employer_id > 0 && getCurrentMaster().id != event.employer_id) || (event.employer_id <= 0 && getCurrentMaster().id != event.master_id)))) {
             for (SmsNotification smsNotification2 : QueryBuilder.select(SmsNotification.class).where("EventId = ? AND Period > 0", Integer.valueOf(event.id)).<SmsNotification>execute()) {
                 SmsServiceConnector.instance.updateSmsStatus(buildSessionKey(event.id, smsNotification2.period, smsNotification2.notificationType), 0);
                 smsNotification2.delete();
@@ -395,7 +395,7 @@ public final class SmsAutomationManager {
                     smsNotification4.masterName = masterById.first_name + " " + masterById.last_name;
                     smsNotification4.hostMasterName = masterById2.first_name + " " + masterById2.last_name;
                     smsNotification4.period = next2.period;
-                    smsNotification4.customerPhone = str2;
+                    smsNotification4.customerPhone = customerPhone;
                     smsNotification4.customerName = event.contact.getLegalName();
                     smsNotification4.smsText = next2.sms_text;
                     // Skip reminders whose lead time has already passed
@@ -407,7 +407,7 @@ public final class SmsAutomationManager {
                     smsNotification3.eventHour = event.start_slot;
                     smsNotification3.eventDate = event.date;
                     smsNotification3.smsText = next2.sms_text;
-                    smsNotification3.customerPhone = str2;
+                    smsNotification3.customerPhone = customerPhone;
                     smsNotification3.masterName = masterById.first_name + " " + masterById.last_name;
                     smsNotification3.hostMasterName = masterById2.first_name + " " + masterById2.last_name;
                     smsNotification3.customerName = event.contact.getLegalName();

@@ -61,17 +61,17 @@ public class BalancesRequest extends ExpiringKey {
         // Folds page, pageSize, from, to and stockId with factor 31, and a null field adds 0. For
         // example, page 1, size 20 and the rest null gives ((1*31+20)*31)*31*31 = 1519341.
         int i = this.page;
-        int i2 = this.pageSize;
-        int i3 = (i * 31) + i2;
+        int size = this.pageSize;
+        int pageHash = (i * 31) + size;
         Date date = this.from;
-        int i4 = 0;
-        int hashCode = ((i3 * 31) + (date == null ? 0 : date.hashCode())) * 31;
+        int stockIdHash = 0;
+        int hashCode = ((pageHash * 31) + (date == null ? 0 : date.hashCode())) * 31;
         Date date2 = this.to;
         int hashCode2 = (hashCode + (date2 == null ? 0 : date2.hashCode())) * 31;
         Integer num = this.stockId;
         if (num != null) {
-            i4 = num.hashCode();
+            stockIdHash = num.hashCode();
         }
-        return hashCode2 + i4;
+        return hashCode2 + stockIdHash;
     }
 }

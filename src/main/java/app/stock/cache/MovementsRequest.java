@@ -73,11 +73,11 @@ public class MovementsRequest extends ExpiringKey {
         // may overflow. For example, pageSize 20, page 0 and the rest null gives 17750073620,
         // which wraps to 570204436.
         int i = this.pageSize;
-        int i2 = this.page;
-        int i3 = i * 31;
+        int pageNumber = this.page;
+        int sizeHash = i * 31;
         Date date = this.from;
-        int i4 = 0;
-        int hashCode = (((i3 + i2) * 31) + (date == null ? 0 : date.hashCode())) * 31;
+        int productIdHash = 0;
+        int hashCode = (((sizeHash + pageNumber) * 31) + (date == null ? 0 : date.hashCode())) * 31;
         Date date2 = this.to;
         int hashCode2 = (hashCode + (date2 == null ? 0 : date2.hashCode())) * 31;
         Integer num = this.categoryId;
@@ -86,8 +86,8 @@ public class MovementsRequest extends ExpiringKey {
         int hashCode4 = (hashCode3 + (num2 == null ? 0 : num2.hashCode())) * 31;
         Integer num3 = this.productId;
         if (num3 != null) {
-            i4 = num3.hashCode();
+            productIdHash = num3.hashCode();
         }
-        return hashCode4 + i4;
+        return hashCode4 + productIdHash;
     }
 }

@@ -76,12 +76,12 @@ public final class StockReportFilterController {
         this.selectedCategories.clear();
     }
 
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK is handled. A cancelled picker keeps the current selection.
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // 1674 and 1675 both come from StockReportStoreActivity, without and with the expanded
             // flag.
-            if (i == 1675 || i == 1674) {
+            if (requestCode == 1675 || requestCode == 1674) {
                 // A store or category result drops any brand selection, so brand filters never
                 // combine with store or category filters.
                 clearFilters();
@@ -92,7 +92,7 @@ public final class StockReportFilterController {
                 this.onFilterChanged.run();
             }
             // 1676 comes from the brand list. It clears store and category selections.
-            if (i == 1676) {
+            if (requestCode == 1676) {
                 clearFilters();
                 this.selectedBrands = intent.hasExtra(StockReportBrandListActivity.BRANDS_RESULT_KEY) ? intent.getParcelableArrayListExtra(StockReportBrandListActivity.BRANDS_RESULT_KEY) : null;
                 updateFilterText();
@@ -136,7 +136,7 @@ public final class StockReportFilterController {
                         fragment = StockReportFilterController.this.fragment;
                         arrayList = StockReportFilterController.this.selectedStocks;
                         arrayList2 = StockReportFilterController.this.selectedCategories;
-                        int i2 = StockReportStoreActivity.DEFAULT_FLAGS;
+                        int defaultFlags = StockReportStoreActivity.DEFAULT_FLAGS;
                         intent = new Intent(fragment.getActivity(), StockReportStoreActivity.class);
                         intent.putExtra("StockReportStoreActivity.EXTRA_EXPANDED", true);
                         intent.putExtra("StockReportStoreActivity.EXTRA_STOCK", arrayList);
@@ -149,7 +149,7 @@ public final class StockReportFilterController {
                     fragment = StockReportFilterController.this.fragment;
                     arrayList = StockReportFilterController.this.selectedStocks;
                     arrayList2 = StockReportFilterController.this.selectedCategories;
-                    int i3 = StockReportStoreActivity.DEFAULT_FLAGS;
+                    int defaultFlags = StockReportStoreActivity.DEFAULT_FLAGS;
                     intent = new Intent(fragment.getActivity(), StockReportStoreActivity.class);
                     intent.putExtra("StockReportStoreActivity.EXTRA_STOCK", arrayList);
                     intent.putExtra("StockReportStoreActivity.EXTRA_CATEGORY", arrayList2);

@@ -164,8 +164,8 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
     public final void onViewCreated(View view, Bundle bundle) {
         String period;
         super.onViewCreated(view, bundle);
-        long j = getArguments().getLong("date_millis_start");
-        long j2 = getArguments().getLong("date_millis_end");
+        long startMillis = getArguments().getLong("date_millis_start");
+        long endMillis = getArguments().getLong("date_millis_end");
         StringBuilder stringBuilder = new StringBuilder();
         StringBuilder rangeBuilder;
         if (getArguments().containsKey("custom_interval")) {
@@ -178,13 +178,13 @@ public class StockReportPageFragment extends ConnectivityAwareActivity {
             // 2,678,400,000 ms is 31 days and 1,209,600,000 ms is 14 days. Longer than 31 days
             // shows the start year. 15 to 31 days shows the month name and year of the start.
             // Anything shorter shows the date range.
-            long j3 = j2 - j;
-            if (j3 > 2678400000L) {
-                period = new SimpleDateFormat("yyyy", DateRangeStore.instance.getLocale()).format(new Date(j));
-            } else if (j3 > 1209600000) {
+            long spanMillis = endMillis - startMillis;
+            if (spanMillis > 2678400000L) {
+                period = new SimpleDateFormat("yyyy", DateRangeStore.instance.getLocale()).format(new Date(startMillis));
+            } else if (spanMillis > 1209600000) {
                 // "LLLL" is the standalone month name, so it is not declined as it would be inside
                 // a full date.
-                period = new SimpleDateFormat("LLLL yyyy", DateRangeStore.instance.getLocale()).format(new Date(j));
+                period = new SimpleDateFormat("LLLL yyyy", DateRangeStore.instance.getLocale()).format(new Date(startMillis));
             } else {
                 rangeBuilder = new StringBuilder();
                 rangeBuilder.append(AppUtils.formatDate(new Date(getArguments().getLong("date_millis_start"))));

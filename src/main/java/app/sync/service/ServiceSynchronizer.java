@@ -110,9 +110,9 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
                     service.normalizeActiveDiscounts();
                     try {
                         SalonRepository repository = SalonRepository.getInstance();
-                        HashMap<String, String> paramHash = new HashMap<>();
-                        paramHash.put("session_key", repository.getSessionKey());
-                        ApiProvider.getInstance().deleteService(service.id, paramHash);
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("session_key", repository.getSessionKey());
+                        ApiProvider.getInstance().deleteService(service.id, params);
                         // The local row goes only after the server accepts the delete; after a 404
                         // or 422 it stays.
                         if (localService != null) {
@@ -154,8 +154,8 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
         service.normalizeActiveDiscounts();
 
         SalonRepository repository = SalonRepository.getInstance();
-        HashMap<String, String> paramHash = new HashMap<>();
-        paramHash.put("session_key", repository.getSessionKey());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session_key", repository.getSessionKey());
 
         // Kept so it can be sent as a string, or as JSON null when unset, replacing the serialized
         // value.
@@ -178,7 +178,7 @@ public final class ServiceSynchronizer implements EntityChangesListener<Service>
         // The server expects the fields under a "service" key.
         jsonobject.add("service", obj);
 
-        Service createdService = ApiProvider.getInstance().postService(paramHash, jsonobject);
+        Service createdService = ApiProvider.getInstance().postService(params, jsonobject);
 
         if (GlobalData.getInstance().getCurrentMaster() != null) {
             createdService.master_id = GlobalData.getInstance().getCurrentMaster().id;
