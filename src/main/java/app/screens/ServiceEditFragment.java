@@ -259,7 +259,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                 // therefore stays on the entity even though saving stops.
                 String name = this.nameField.getText().toString();
                 this.holder.getEntity().setName(name);
-                // Entries with the same getDuration as the edited entity are dropped before the
+                // Entries with the same getServiceId as the edited entity are dropped before the
                 // name is matched.
                 if (name.isEmpty()) {
                     return;
@@ -284,7 +284,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     return;
                 } else {
                     if (Service.class.isInstance(this.holder.getEntity())) {
-                        // The change is keyed by getDuration and records the pre-edit snapshot
+                        // The change is keyed by getServiceId and records the pre-edit snapshot
                         // against the edited service.
                         EntityChangeTracker.recordChange(this.holder.getEntity().getServiceId(), this.service, this.holder.getService());
                         if (getActivity() != null) {
@@ -370,7 +370,7 @@ public class ServiceEditFragment extends BaseFragment implements View.OnClickLis
                     }
                     if (fragmentRef.get().holder != null) {
                         data = new Intent();
-                        // For an event service, getDuration is sent under the "service_id" key.
+                        // For an event service, getServiceId is sent under the "service_id" key.
                         data.putExtra("service_id", fragmentRef.get().holder.getEntity().getServiceId());
                         fragmentRef.get().getActivity().setResult(1, data);
                     }

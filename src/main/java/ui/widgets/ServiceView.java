@@ -56,7 +56,7 @@ public final class ServiceView extends RelativeLayout implements View.OnClickLis
     this.titleView = (TextView) view.findViewById(R.id.service_view_title);
     this.titleView.setText(mslr.getName());
     this.subtitleView = (TextView) view.findViewById(R.id.service_view_subtitle_time);
-    // Shows getRating formatted as a time, followed by a trailing space.
+    // Shows the duration formatted as a time, followed by a trailing space.
     this.subtitleView.setText(AppUtils.formatTime(mslr.getDuration()) + " ");
     this.costView = (TextView) view.findViewById(R.id.service_view_subtitle_cost);
     // With promo true the service must be an EventService, or the cast throws; the discounted
