@@ -80,9 +80,9 @@ public final class SessionActions {
         String[] items;
         if (runnable != null) {
             if (e.getKind() == Event.EventType.busy) {
-                items = new String[]{a.getString(R.string.busy_copy), a.getString(R.string.busy_delete)};
+                items = new String[]{a.getString(R.string.busy_copy), a.getString(R.string.busy_delete), a.getString(R.string.new_session_title)};
             } else {
-                items = new String[]{a.getString(R.string.session_copy), a.getString(R.string.session_delete)};
+                items = new String[]{a.getString(R.string.session_copy), a.getString(R.string.session_delete), a.getString(R.string.new_session_title)};
             }
         } else {
             if (e.getKind() == Event.EventType.busy) {
