@@ -69,8 +69,8 @@ public class EventRejectReasonActivity extends BaseScreenActivity
 		rejectComment = (EditText) findViewById(R.id.session_reject_comment);
 		rejectHint = (TextView) findViewById(R.id.reject_hint);
 		// The hint depends on is_paid_conversion. Only paid-conversion events get a link to the
-		// rating article.
-		if(!event.is_paid_conversion)
+		// rating article; an event still loading from the server gets the plain hint.
+		if(event == null || !event.is_paid_conversion)
 		{
 			rejectHint.setText(R.string.reject_reason_rating_info_no_commission);
 		}
