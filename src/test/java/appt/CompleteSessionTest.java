@@ -2,6 +2,9 @@ package appt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import android.widget.EditText;
 
@@ -10,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.SessionActivity;
@@ -32,6 +36,27 @@ public class CompleteSessionTest {
         JsonObject saved = ApptScreens.record(master, eventId);
         assertEquals(1700, saved.get("received_money").getAsBigDecimal().intValue());
         assertEquals("Довольна", saved.get("comment").getAsString());
+    }
+
+    /** The save fails while the server does not answer; "Провести" again once it answers still sends the money. */
+    @Test
+    public void moneyIsSentOnTheRetryAfterAFailedSave() {
+        SignedInMaster master = SignedInMaster.create();
+        int eventId = yesterdaysSession(master);
+        SessionActivity card = completionScreen(master);
+        ((EditText) card.findViewById(R.id.do_session_money)).setText("1700");
+        master.server.setUnreachable(true);
+        card.findViewById(R.id.do_session_do).performClick();
+        String noConnection = card.getString(R.string.error_message_error_no_internet);
+        SignedInMaster.waitFor("no connection shown", () -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && noConnection.equals(String.valueOf(shadowOf(shown).getMessage()));
+        });
+        master.server.setUnreachable(false);
+        card.findViewById(R.id.do_session_do).performClick();
+
+        SignedInMaster.waitFor("done", () -> "done".equals(ApptScreens.state(master, eventId)));
+        assertEquals(1700, ApptScreens.record(master, eventId).get("received_money").getAsBigDecimal().intValue());
     }
 
     @Test

@@ -132,6 +132,9 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
                 || !commentField.getText().toString().equals(event.getTrimmedComment())
                 || !photos.isEmpty()
                 || !portfolio.getDeletedIds().isEmpty()) {
+            // Kept for a failed update, so that tapping save again still sees the edits as changes.
+            final BigDecimal receivedMoney = event.received_money;
+            final String comment = event.comment;
             event.received_money = AppUtils.parseDecimal(moneyField.getText().toString(), BigDecimal.ZERO);
             event.comment = commentField.getText().toString();
             // A new photo or a removed portfolio entry forces an update even when the money and
@@ -164,7 +167,8 @@ public class DoSessionFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void failure(final RetrofitError error) {
-
+                    DoSessionFragment.this.event.received_money = receivedMoney;
+                    DoSessionFragment.this.event.comment = comment;
                 }
             });
         } else {
