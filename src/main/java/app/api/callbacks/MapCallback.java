@@ -9,7 +9,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Progress is hidden while the delegate runs and switched back on when it returns.
+ * Hides progress, then forwards the map unchanged.
  */
 public final class MapCallback extends SalonRepository.QuietApiCallback<Map> {
     public MapCallback(final Callback callback) {
@@ -22,8 +22,6 @@ public final class MapCallback extends SalonRepository.QuietApiCallback<Map> {
     public final void success(final Map map, final Response response) {
         AppUtils.showProgress(false);
         this.delegate.success(map, response);
-        // It stays visible until something else hides it.
-        AppUtils.showProgress(true);
     }
 
     @Override
