@@ -44,7 +44,7 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         dest.writeInt(pageNumber);
         // Enums travel as ordinals, so reordering NavMode or SortingType constants changes what
         // stored parcels decode to.
-        dest.writeInt(sNavMode.ordinal());
+        dest.writeInt(navMode.ordinal());
         dest.writeInt(sortingType.ordinal());
         dest.writeInt(discountId);
         dest.writeParcelable(providingParams, 0);
@@ -82,7 +82,7 @@ public class ActionsParamsBuilder extends MasterParamsBuilder {
         perPage = parcel.readInt();
         pageNumber = parcel.readInt();
         // Ordinals above 3 are read as index 3.
-        sNavMode = NavMode.values()[Math.min(parcel.readInt(), 3)];
+        navMode = NavMode.values()[Math.min(parcel.readInt(), 3)];
         // There is no clamp here, so the stored ordinal must be a valid SortingType index.
         sortingType = SortingType.values()[parcel.readInt()];
         discountId = parcel.readInt();

@@ -59,9 +59,9 @@ public class MasterParamsBuilder  implements Parcelable {
         dest.writeByte((byte) (paginate ? 1 : 0));
         dest.writeInt(perPage);
         dest.writeInt(pageNumber);
-        // The static mode is written by ordinal, so reordering NavMode constants changes what
-        // stored parcels decode to.
-        dest.writeInt(sNavMode.ordinal());
+        // The mode is written by ordinal, so reordering NavMode constants changes what stored
+        // parcels decode to.
+        dest.writeInt(navMode.ordinal());
         dest.writeParcelable(providingParams, 0);
         dest.writeList(slots);
         dest.writeList(dates);
@@ -87,9 +87,7 @@ public class MasterParamsBuilder  implements Parcelable {
         paginate = in.readByte() != 0;
         perPage = in.readInt();
         pageNumber = in.readInt();
-        // This updates the shared static mode. navMode on this instance was already set from the
-        // earlier sNavMode by its field initializer.
-        sNavMode = NavMode.values()[in.readInt()];
+        navMode = NavMode.values()[in.readInt()];
         providingParams = in.readParcelable(Service.ProvidingParams.class.getClassLoader());
         slots = new ArrayList<>();
         dates = new ArrayList<>();
