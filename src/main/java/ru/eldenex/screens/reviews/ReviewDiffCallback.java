@@ -21,7 +21,7 @@ public final class ReviewDiffCallback extends SortedListAdapterCallback
     {
         Review oldReview = (Review) oldItem;
         Review newReview = (Review) newItem;
-        return oldReview.equals(newReview);
+        return oldReview.id == newReview.id;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ReviewDiffCallback extends SortedListAdapterCallback
     {
         Review oldReview = (Review) oldItem;
         Review newReview = (Review) newItem;
-        return oldReview.id == newReview.id;
+        return oldReview.equals(newReview);
     }
 
     // Newest reviews first
