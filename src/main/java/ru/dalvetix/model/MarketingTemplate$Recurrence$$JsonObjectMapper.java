@@ -35,7 +35,7 @@ public final class MarketingTemplate$Recurrence$$JsonObjectMapper extends JsonMa
   @Override
   public void parseField(MarketingTemplate.Recurrence instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("every".equals(fieldName)) {
-      // The string value must name a RecurrenceType constant exactly, such as "month"; the
+      // Only a value naming a RecurrenceType constant exactly, such as "month", sets every; the
       // conversion goes through RecurrenceTypeConverter.getFromString.
       instance.every = RU_SALON_MODEL_MARKETINGTEMPLATE_RECURRENCETYPECONVERTER.parse(jsonParser);
     } else if ("starts".equals(fieldName)) {

@@ -168,12 +168,23 @@ public class MarketingTemplate extends Model implements Parcelable {
     public static class RecurrenceTypeConverter extends StringBasedTypeConverter<Recurrence.RecurrenceType> {
         @Override
         public String convertToString(Recurrence.RecurrenceType object) {
-            return object.name();
+            return object == null ? null : object.name();
         }
 
+        /**
+         * A null or unknown value leaves every null, as Gson reads it, instead of failing the
+         * whole template.
+         */
         @Override
         public Recurrence.RecurrenceType getFromString(String string) {
-            return Recurrence.RecurrenceType.valueOf(string);
+            if (string == null) {
+                return null;
+            }
+            try {
+                return Recurrence.RecurrenceType.valueOf(string);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         }
     }
 
