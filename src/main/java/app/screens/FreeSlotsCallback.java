@@ -57,7 +57,7 @@ public final class FreeSlotsCallback implements Callback<Object> {
     // Sorted ascending after merging, e.g. [9, 3] plus forced 5 gives [3, 5, 9].
     Collections.sort(list);
 
-    int masterId = master.parent.masters.get(0).id;
+    int masterId = master.master.id;
     Calendar cal = master.parent.getDayCalendar();
     Date date = AppUtils.truncateToDay(cal).getTime();
     new AvailableSlots(masterId, date, list).replaceAndSave();
