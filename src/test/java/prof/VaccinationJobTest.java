@@ -76,6 +76,28 @@ public class VaccinationJobTest {
         assertEquals("scan 100%.pdf", ((TextView) edit.findViewById(R.id.vacc_cert_file)).getText().toString());
     }
 
+    /** After a picked file of another type is refused, "show" opens the stored certificate, not the refused file. */
+    @Test
+    public void showAfterRefusedPickOpensStoredFile() {
+        SignedInMaster master = SignedInMaster.create();
+        JsonObject cert = new JsonObject();
+        cert.addProperty("review_status", "out");
+        cert.addProperty("file", "http://files.example/cert.pdf");
+        int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
+
+        VaccinationCerfsActivity list = certificateList(master);
+        ListView rows = list.findViewById(R.id.list);
+        rows.performItemClick(rows.getChildAt(0), 0, certId);
+
+        VaccCertEditActivity edit = Screens.next(list, VaccCertEditActivity.class);
+        edit.findViewById(R.id.vacc_cert_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        Intent picked = new Intent().setData(Uri.fromFile(new File(master.app.getCacheDir(), "scan.doc")));
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        edit.findViewById(R.id.show).performClick();
+        assertEquals("http://files.example/cert.pdf", shadowOf(edit).getNextStartedActivity().getDataString());
+    }
+
     /** Profile → data → the vaccination row, until the one stored certificate is listed and laid out. */
     private static VaccinationCerfsActivity certificateList(SignedInMaster master) {
         MainProfileDataActivity data = ProfScreens.data(master);

@@ -72,8 +72,9 @@ public final class VaccCertFileClickListener implements View.OnClickListener {
             default:
                 // View cert or view selected cert.
                 final Intent intent;
-                if (activity.filePath != null) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file://" + activity.filePath));
+                if (activity.fileUri != null) {
+                    intent = new Intent(Intent.ACTION_VIEW, activity.fileUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else if (TextUtils.isEmpty(activity.cert.file)) {
                     return;
                 } else if (activity.cert.file.endsWith(".jpg") || activity.cert.file.endsWith(".png")) {
