@@ -2,6 +2,7 @@ package auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +96,34 @@ public class RegistrationTest {
         wizard.findViewById(R.id.back).performClick();
         servicesStep(wizard);
         assertEquals(List.of(added, "Чистка лица", toAdd, "Пилинг"), serviceRows(wizard).subList(0, 4));
+    }
+
+    /**
+     * The week schedule step is turned (rebuilt) while Monday's hours are edited and cannot reload
+     * its days while offline; back online, the hours are saved.
+     */
+    @Test
+    public void weekStepSavesHoursWhileItsDaysAreNotLoaded() throws Exception {
+        BackendServer server = StartSupport.signedOut();
+        int id = server.addMaster("week" + System.nanoTime() + "@example.org", "secret1");
+        server.store.master(id).addProperty("first_name", "Анна");
+        server.store.master(id).addProperty("phone", "+79005550011");
+        server.store.master(id).addProperty("registration_status", "5");
+        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
+        StartSupport.signIn(login, server.store.master(id).get("email").getAsString(), "secret1");
+        RegistrationFlowActivity wizard = Screens.next(login, RegistrationFlowActivity.class);
+        SignedInMaster.waitFor("week days", () -> wizard.findViewById(R.id.time) != null);
+        wizard.findViewById(R.id.time).performClick();
+        SignedInMaster.waitFor("hours dialog", () -> wizard.findViewById(R.id.save) != null);
+
+        server.setUnreachable(true);
+        wizard.recreate();
+        long until = System.currentTimeMillis() + 1000;
+        SignedInMaster.waitFor("days not loaded", () -> System.currentTimeMillis() > until);
+        server.setUnreachable(false);
+        RegistrationFlowActivity turned = ReflectionHelpers.<ActivityController<RegistrationFlowActivity>>getField(shadowOf(wizard), "controller").get();
+        turned.findViewById(R.id.save).performClick();
+        SignedInMaster.waitFor("hours saved", () -> server.store.document(id, "/master/work_slots").size() > 0);
     }
 
     private static JsonObject service(String name) {

@@ -33,7 +33,7 @@ public final class ScheduleLoadCallback implements Callback {
             weekScheduleView.setContinueListener(R.id.btn_reg_continue, new ClickRouter(weekScheduleView, 24));
             LayoutInflater from = LayoutInflater.from(weekScheduleView.fragment.getContext());
             // A divider goes before each row and one more closes the list, so 7 rows get 8
-            // dividers. The rows must exist before bindWeekDays, which reads indexes 0 to 6.
+            // dividers. The rows are added before bindWeekDays, which draws only the rows built.
             for (int i = 0; i < 7; i++) {
                 View inflate = from.inflate(R.layout.item_reg_schedule_weekday, weekScheduleView.scheduleContainer, false);
                 weekScheduleView.rows.add(weekScheduleView.new DayRow(inflate, weekScheduleView.fragment.getActivity().getString(WeekScheduleView.DAY_NAME_RES[i])));

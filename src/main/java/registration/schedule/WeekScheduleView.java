@@ -89,11 +89,11 @@ public final class WeekScheduleView extends BaseRegistrationDelegate {
     }
 
     /**
-     * Redraws all seven rows from the current master's work slots. It needs the rows built by
-     * ScheduleLoadCallback; with fewer than seven, rows.get throws.
+     * Redraws the rows built by ScheduleLoadCallback from the current master's work slots; before
+     * they are built (or when a load failed) there is nothing to redraw.
      */
     public final void bindWeekDays() {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < this.rows.size(); i++) {
             DayRow dayRow = this.rows.get(i);
             int dayId = this.weekDayIds[i];
             ArrayList dayList = GlobalData.getInstance().getCurrentMaster().workSlots.getDayList(this.weekDayIds[i]);
