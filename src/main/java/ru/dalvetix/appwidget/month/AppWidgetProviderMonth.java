@@ -38,7 +38,7 @@ import app.api.callbacks.SalonRepository;
 import androidx.core.content.ContextCompat;
 
 /**
- * Month widget: a 5-row by 7-column grid of day numbers and event markers for the current month,
+ * Month widget: a 6-row by 7-column grid of day numbers and event markers for the current month,
  * drawn from the static arr_events list.
  */
 public class AppWidgetProviderMonth extends AppWidgetProvider {
@@ -55,24 +55,24 @@ public class AppWidgetProviderMonth extends AppWidgetProvider {
 		// Stored in the static field that onEnabled later passes to loadMonthEvents. The final
 		// updateAppWidget call also reads this field rather than the parameter.
 		appWidgetId_=appWidgetId;
-		// Both tables are indexed [column 0..6][row 0..4], so the cell at row i, column j is read
-		// as [j][i]; 35 cells in all.
+		// Both tables are indexed [column 0..6][row 0..5], so the cell at row i, column j is read
+		// as [j][i]; 42 cells in all.
 		final int[][] counter ={
-				{R.id.count1_1,R.id.count2_1,R.id.count3_1,R.id.count4_1,R.id.count5_1},
-				{R.id.count1_2,R.id.count2_2,R.id.count3_2,R.id.count4_2,R.id.count5_2},
-				{R.id.count1_3,R.id.count2_3,R.id.count3_3,R.id.count4_3,R.id.count5_3},
-				{R.id.count1_4,R.id.count2_4,R.id.count3_4,R.id.count4_4,R.id.count5_4},
-				{R.id.count1_5,R.id.count2_5,R.id.count3_5,R.id.count4_5,R.id.count5_5},
-				{R.id.count1_6,R.id.count2_6,R.id.count3_6,R.id.count4_6,R.id.count5_6},
-				{R.id.count1_7,R.id.count2_7,R.id.count3_7,R.id.count4_7,R.id.count5_7}};
+				{R.id.count1_1,R.id.count2_1,R.id.count3_1,R.id.count4_1,R.id.count5_1,R.id.count6_1},
+				{R.id.count1_2,R.id.count2_2,R.id.count3_2,R.id.count4_2,R.id.count5_2,R.id.count6_2},
+				{R.id.count1_3,R.id.count2_3,R.id.count3_3,R.id.count4_3,R.id.count5_3,R.id.count6_3},
+				{R.id.count1_4,R.id.count2_4,R.id.count3_4,R.id.count4_4,R.id.count5_4,R.id.count6_4},
+				{R.id.count1_5,R.id.count2_5,R.id.count3_5,R.id.count4_5,R.id.count5_5,R.id.count6_5},
+				{R.id.count1_6,R.id.count2_6,R.id.count3_6,R.id.count4_6,R.id.count5_6,R.id.count6_6},
+				{R.id.count1_7,R.id.count2_7,R.id.count3_7,R.id.count4_7,R.id.count5_7,R.id.count6_7}};
 		final int[][] day ={
-				{R.id.day1_1,R.id.day2_1,R.id.day3_1,R.id.day4_1,R.id.day5_1},
-				{R.id.day1_2,R.id.day2_2,R.id.day3_2,R.id.day4_2,R.id.day5_2},
-				{R.id.day1_3,R.id.day2_3,R.id.day3_3,R.id.day4_3,R.id.day5_3},
-				{R.id.day1_4,R.id.day2_4,R.id.day3_4,R.id.day4_4,R.id.day5_4},
-				{R.id.day1_5,R.id.day2_5,R.id.day3_5,R.id.day4_5,R.id.day5_5},
-				{R.id.day1_6,R.id.day2_6,R.id.day3_6,R.id.day4_6,R.id.day5_6},
-				{R.id.day1_7,R.id.day2_7,R.id.day3_7,R.id.day4_7,R.id.day5_7}
+				{R.id.day1_1,R.id.day2_1,R.id.day3_1,R.id.day4_1,R.id.day5_1,R.id.day6_1},
+				{R.id.day1_2,R.id.day2_2,R.id.day3_2,R.id.day4_2,R.id.day5_2,R.id.day6_2},
+				{R.id.day1_3,R.id.day2_3,R.id.day3_3,R.id.day4_3,R.id.day5_3,R.id.day6_3},
+				{R.id.day1_4,R.id.day2_4,R.id.day3_4,R.id.day4_4,R.id.day5_4,R.id.day6_4},
+				{R.id.day1_5,R.id.day2_5,R.id.day3_5,R.id.day4_5,R.id.day5_5,R.id.day6_5},
+				{R.id.day1_6,R.id.day2_6,R.id.day3_6,R.id.day4_6,R.id.day5_6,R.id.day6_6},
+				{R.id.day1_7,R.id.day2_7,R.id.day3_7,R.id.day4_7,R.id.day5_7,R.id.day6_7}
 		};
 
 		Log.d(ACTION_WIDGET_UPDATE, "Entered update cycle");
@@ -92,11 +92,11 @@ public class AppWidgetProviderMonth extends AppWidgetProvider {
 
 		Calendar current = AppUtils.firstGridDay(start);
 
-		// Each cell gets its own request code, 1000 to 1034, because PendingIntent matching
+		// Each cell gets its own request code, 1000 to 1041, because PendingIntent matching
 		// ignores extras. With a shared code every cell would open the same day. Code 0 stays
 		// reserved for the header.
 		int requestCode = 1000;
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
 				// Both ends are inclusive. Cells before the first or after the last day of the
 				// month are blanked but stay clickable.
