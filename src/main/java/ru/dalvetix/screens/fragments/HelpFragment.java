@@ -76,6 +76,11 @@ public class HelpFragment extends BindingFragment<HelpFragment.HelpViewHolder> i
 				togglePanels(true);
                 break;
 
+            case R.id.call_us:
+                AppUtils.callPhone(getActivity(), "+70000000000");
+				togglePanels(true);
+                break;
+
             case R.id.help_faq:
                 Analytics.AnalyticsEvent.ViewFAQ.track();
                 openUrl("https://salon.example/faq");
