@@ -78,14 +78,9 @@ public class RegistrationTest {
     public void servicesStepDropsServiceDeletedOnServer() throws Exception {
         BackendServer server = StartSupport.signedOut();
         int id = server.addMaster("services" + System.nanoTime() + "@example.org", "secret1");
-        server.store.master(id).addProperty("first_name", "Анна");
-        server.store.master(id).addProperty("phone", "+79005550011");
-        server.store.master(id).addProperty("registration_status", "3");
         server.store.insert(id, "/master/services", service("Чистка лица"));
         int peeling = server.store.insert(id, "/master/services", service("Пилинг")).get("id").getAsInt();
-        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
-        StartSupport.signIn(login, server.store.master(id).get("email").getAsString(), "secret1");
-        RegistrationFlowActivity wizard = Screens.next(login, RegistrationFlowActivity.class);
+        RegistrationFlowActivity wizard = resumedWizard(server, id, "3");
 
         servicesStep(wizard);
         String added = wizard.getString(R.string.reg_srv_services_added);
@@ -106,12 +101,7 @@ public class RegistrationTest {
     public void weekStepSavesHoursWhileItsDaysAreNotLoaded() throws Exception {
         BackendServer server = StartSupport.signedOut();
         int id = server.addMaster("week" + System.nanoTime() + "@example.org", "secret1");
-        server.store.master(id).addProperty("first_name", "Анна");
-        server.store.master(id).addProperty("phone", "+79005550011");
-        server.store.master(id).addProperty("registration_status", "5");
-        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
-        StartSupport.signIn(login, server.store.master(id).get("email").getAsString(), "secret1");
-        RegistrationFlowActivity wizard = Screens.next(login, RegistrationFlowActivity.class);
+        RegistrationFlowActivity wizard = resumedWizard(server, id, "5");
         SignedInMaster.waitFor("week days", () -> wizard.findViewById(R.id.time) != null);
         wizard.findViewById(R.id.time).performClick();
         SignedInMaster.waitFor("hours dialog", () -> wizard.findViewById(R.id.save) != null);
@@ -124,6 +114,16 @@ public class RegistrationTest {
         RegistrationFlowActivity turned = ReflectionHelpers.<ActivityController<RegistrationFlowActivity>>getField(shadowOf(wizard), "controller").get();
         turned.findViewById(R.id.save).performClick();
         SignedInMaster.waitFor("hours saved", () -> server.store.document(id, "/master/work_slots").size() > 0);
+    }
+
+    /** Master id, named and with a phone, stopped at the given registration step, signs in from the start screen; returns the wizard. */
+    private static RegistrationFlowActivity resumedWizard(BackendServer server, int id, String status) {
+        server.store.master(id).addProperty("first_name", "Анна");
+        server.store.master(id).addProperty("phone", "+79005550011");
+        server.store.master(id).addProperty("registration_status", status);
+        LoginActivity login = StartSupport.loginScreen(StartSupport.startScreen());
+        StartSupport.signIn(login, server.store.master(id).get("email").getAsString(), "secret1");
+        return Screens.next(login, RegistrationFlowActivity.class);
     }
 
     private static JsonObject service(String name) {

@@ -62,17 +62,7 @@ public class VaccinationJobTest {
         JsonObject cert = new JsonObject();
         cert.addProperty("review_status", "out");
         cert.addProperty("vaccinated_at", "2026-01-10");
-        int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
-
-        VaccinationCerfsActivity list = certificateList(master);
-        ListView rows = list.findViewById(R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, certId);
-
-        VaccCertEditActivity edit = Screens.next(list, VaccCertEditActivity.class);
-        edit.findViewById(R.id.vacc_cert_file).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        Intent picked = new Intent().setData(Uri.fromFile(new File(master.app.getCacheDir(), "scan 100%.pdf")));
-        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        VaccCertEditActivity edit = editWithPickedFile(master, cert, "scan 100%.pdf");
         assertEquals("scan 100%.pdf", ((TextView) edit.findViewById(R.id.vacc_cert_file)).getText().toString());
     }
 
@@ -83,6 +73,13 @@ public class VaccinationJobTest {
         JsonObject cert = new JsonObject();
         cert.addProperty("review_status", "out");
         cert.addProperty("file", "http://files.example/cert.pdf");
+        VaccCertEditActivity edit = editWithPickedFile(master, cert, "scan.doc");
+        edit.findViewById(R.id.show).performClick();
+        assertEquals("http://files.example/cert.pdf", shadowOf(edit).getNextStartedActivity().getDataString());
+    }
+
+    /** The stored certificate's editor, opened from the list, after the file picker returned fileName. */
+    private static VaccCertEditActivity editWithPickedFile(SignedInMaster master, JsonObject cert, String fileName) {
         int certId = master.insert("/master/vaccination_certificates", cert).get("id").getAsInt();
 
         VaccinationCerfsActivity list = certificateList(master);
@@ -92,10 +89,9 @@ public class VaccinationJobTest {
         VaccCertEditActivity edit = Screens.next(list, VaccCertEditActivity.class);
         edit.findViewById(R.id.vacc_cert_file).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        Intent picked = new Intent().setData(Uri.fromFile(new File(master.app.getCacheDir(), "scan.doc")));
+        Intent picked = new Intent().setData(Uri.fromFile(new File(master.app.getCacheDir(), fileName)));
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        edit.findViewById(R.id.show).performClick();
-        assertEquals("http://files.example/cert.pdf", shadowOf(edit).getNextStartedActivity().getDataString());
+        return edit;
     }
 
     /** Profile → data → the vaccination row, until the one stored certificate is listed and laid out. */
