@@ -1,6 +1,7 @@
 package app.calendarsync
 
 import android.text.TextUtils
+import com.activeandroid.ActiveAndroid
 import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
@@ -358,28 +359,35 @@ class ActionDispatcher<T>(
      */
     override fun run() {
         val o = this.target as ContactsListLoader
-        // The list is rebuilt each time from the current user's stored contacts, with the changes
-        // not yet synced applied.
-        o.items.clear()
-        o.items.addAll(
-            EntityChangeTracker.resolveChanges(
-                { contact: Contact -> contact.id },
-                SalonQueries.getContactListContacts(GlobalData.getInstance().currentUser),
-                Contact::class.java
+        // The reads and the holder share one transaction, so a sync finishing meanwhile cannot
+        // drop a new client between the two reads, and its event comes after the holder listens.
+        ActiveAndroid.beginTransaction()
+        try {
+            // The list is rebuilt each time from the current user's stored contacts, with the changes
+            // not yet synced applied.
+            o.items.clear()
+            o.items.addAll(
+                EntityChangeTracker.resolveChanges(
+                    { contact: Contact -> contact.id },
+                    SalonQueries.getContactListContacts(GlobalData.getInstance().currentUser),
+                    Contact::class.java
+                )
             )
-        )
-        val holder = o.holder
-        // The holder is created only once. After that its items are refilled in place, so anything
-        // already holding this holder sees the new contacts. Its changes filter the list again.
-        if (holder == null) {
-            o.holder = ContactsHolder(
-                o.lifecycleOwner,
-                o.items,
-                ScreenActionRunnable(o, 8)
-            )
-        } else {
-            holder.items.clear()
-            o.holder!!.items.addAll(o.items)
+            val holder = o.holder
+            // The holder is created only once. After that its items are refilled in place, so anything
+            // already holding this holder sees the new contacts. Its changes filter the list again.
+            if (holder == null) {
+                o.holder = ContactsHolder(
+                    o.lifecycleOwner,
+                    o.items,
+                    ScreenActionRunnable(o, 8)
+                )
+            } else {
+                holder.items.clear()
+                o.holder!!.items.addAll(o.items)
+            }
+        } finally {
+            ActiveAndroid.endTransaction()
         }
     }
 
