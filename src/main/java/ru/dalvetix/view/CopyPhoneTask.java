@@ -1,5 +1,6 @@
 package ru.dalvetix.view;
 
+import android.app.Activity;
 import android.content.Context;
 
 import app.util2.AppUtils;
@@ -16,6 +17,6 @@ public final class CopyPhoneTask implements Runnable {
     @Override
     public final void run() {
         // The full phone is read when the task runs, not when it is created.
-        AppUtils.copyToClipboard(this.context, this.phoneView.getFullPhone().fullPhone);
+        AppUtils.callPhone((Activity) this.context, this.phoneView.getFullPhone().fullPhone);
     }
 }
