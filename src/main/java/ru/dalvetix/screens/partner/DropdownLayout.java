@@ -56,7 +56,7 @@ public class DropdownLayout extends FrameLayout {
 
     // Used by property animation through reflection
     @Keep
-    private void setHeight(int height) {
+    public void setHeight(int height) {
         // Needs layout params to exist, so the view must already be attached to a parent.
         getLayoutParams().height = height;
         requestLayout();
