@@ -31,8 +31,17 @@ public final class CurrencyDialog extends DialogFragment {
 
 	public static CurrencyDialog newInstance(List<Currency> currencies) {
 		CurrencyDialog dialog = new CurrencyDialog();
-		dialog.currencies.addAll(currencies);
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("currencies", new ArrayList<>(currencies));
+		dialog.setArguments(args);
 		return dialog;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The arguments outlive a turn of the screen, so a recreated picker lists the same rows.
+		currencies.addAll(requireArguments().<Currency>getParcelableArrayList("currencies"));
 	}
 
 	@Override

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.api.callbacks.SalonRepository;
 import ru.dalvetix.R;
@@ -85,6 +91,27 @@ public class PersonalDataJobTest {
         change.findViewById(R.id.confirm).performClick();
         assertEquals(change.getString(R.string.change_password_toast_passwords_not_equal), ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
+    }
+
+    /** The currency picker, open while the screen is turned, keeps its currencies; OK saves another one chosen. */
+    @Test
+    public void currencyPickerSurvivesTurn() {
+        SignedInMaster master = SignedInMaster.create();
+        MainProfileDataActivity data = ProfScreens.data(master);
+        data.findViewById(R.id.your_data_currency).performClick();
+        SignedInMaster.waitFor("picker", () -> data.getSupportFragmentManager().findFragmentByTag("currency") != null);
+        data.recreate();
+        ActivityController<MainProfileDataActivity> controller = ReflectionHelpers.getField(shadowOf(data), "controller");
+        SignedInMaster.waitFor("turned", () -> controller.get() != data);
+        MainProfileDataActivity turned = controller.get();
+        DialogFragment picker = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("currency");
+        SignedInMaster.waitFor("picker shown", () -> picker.getView() != null);
+        ViewGroup rows = picker.getView().findViewById(R.id.currency_list);
+        assertTrue("currencies listed", rows.getChildCount() > 1);
+        rows.getChildAt(1).performClick();
+        picker.getView().findViewById(R.id.currency_ok).performClick();
+        SignedInMaster.waitFor("currency saved", () -> master.server.store.master(master.masterId)
+                .getAsJsonObject("currency").get("id").getAsInt() != 1);
     }
 
     static String text(SignedInMaster master, String field) {
