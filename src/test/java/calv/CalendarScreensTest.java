@@ -23,9 +23,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.screens.CalendarDayFragment;
 import app.screens.CalendarFragment2;
+import app.screens.SessionHostFragment;
+import app.util2.DateKey;
 import app.util2.AppUtils;
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
@@ -197,6 +200,46 @@ public class CalendarScreensTest {
         runUntil("settled", () -> true);
         assertTrue("week view still shown", shown.weekFragment.isVisible());
         assertTrue("day view not opened", !shown.dayFragment.isVisible());
+    }
+
+    /**
+     * A week that is all days off, on a device in Moscow: the week view shows it as one non-working
+     * week (its days off are local midnights, as the device reads them).
+     */
+    @Test
+    public void weekOfDaysOffIsNonWorkingInMoscow() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+        DateKey.dateFormat.setTimeZone(TimeZone.getDefault()); // as in a process started there
+        try {
+            SignedInMaster master = SignedInMaster.create();
+            java.util.Calendar day = AppUtils.startOfDay(java.util.Calendar.getInstance());
+            while (day.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.MONDAY) {
+                day.add(java.util.Calendar.DAY_OF_YEAR, -1);
+            }
+            for (int i = 0; i < 7; i++, day.add(java.util.Calendar.DAY_OF_YEAR, 1)) {
+                JsonObject off = new JsonObject();
+                off.addProperty("date", DateKey.dateFormat.format(day.getTime()));
+                master.insert("/master/dayoffs", off);
+            }
+            MainActivity main = Screens.main(master, null);
+            CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
+            main.findViewById(R.id.btn_segment_week).performClick();
+            SessionHostFragment[] page = new SessionHostFragment[1];
+            runUntil("this week's days off", () -> {
+                for (androidx.fragment.app.Fragment f : shown.weekFragment.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SessionHostFragment && ((SessionHostFragment) f).weekView != null
+                            && ((SessionHostFragment) f).weekView.date != null && ((SessionHostFragment) f).dayoffDates.size() == 7) {
+                        page[0] = (SessionHostFragment) f;
+                    }
+                }
+                return page[0] != null;
+            });
+            assertTrue("week non-working", page[0].weekView.isWeekNonWorking());
+        } finally {
+            TimeZone.setDefault(zone);
+            DateKey.dateFormat.setTimeZone(zone);
+        }
     }
 
     /** Opens today in the calendar's day view, as its Today and Day buttons do, and runs until today's page is ready. */

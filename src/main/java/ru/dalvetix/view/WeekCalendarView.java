@@ -341,16 +341,13 @@ public class WeekCalendarView extends View {
     }
 
     /**
-     * Zone and DST offsets are zeroed too, so the result is midnight of the calendar fields read
-     * as UTC, not local midnight. Dates compared with it must follow the same convention.
+     * Local midnight, the convention of the days off and the per-day schedule keys compared with it.
      */
     public final void truncateToDay(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        calendar.set(Calendar.ZONE_OFFSET, 0);
-        calendar.set(Calendar.DST_OFFSET, 0);
     }
 
     @Override
