@@ -1,9 +1,11 @@
 package cli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalvetix.R;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
@@ -48,5 +51,30 @@ public class ImportClientsTest {
                 && CliScreens.named(master, "Зоя Орлова") != null);
         SignedInMaster.waitFor("import closed", importer::isFinishing);
         assertEquals(3, master.server.records(master.masterId, "/master/contacts").size());
+    }
+
+    /** The server does not answer the import: the screen stays open with the contact ticked, and a second tap imports it. */
+    @Test
+    public void failedImportStaysOpenToBeSentAgain() {
+        SignedInMaster master = SignedInMaster.create();
+        PhoneBook.install("Вера Иванова", "+79002223344");
+        shadowOf(master.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactFragmentActivity list = CliScreens.clientList(master);
+        CliScreens.addDialog(list).findViewById(R.id.export).performClick();
+        ImportContactsDBActivity importer = Screens.next(list, ImportContactsDBActivity.class);
+        RecyclerView rows = importer.findViewById(R.id.list_view);
+        SignedInMaster.waitFor("phone contacts listed", () -> CliScreens.row(rows, "Вера Иванова") != null);
+
+        View addAll = importer.findViewById(R.id.add_all);
+        addAll.performClick();
+        master.server.setUnreachable(true);
+        addAll.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        SignedInMaster.waitFor("import failed", () -> !progress.isShowing());
+        master.server.setUnreachable(false);
+        assertFalse(importer.isFinishing());
+
+        addAll.performClick();
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Вера Иванова") != null);
     }
 }

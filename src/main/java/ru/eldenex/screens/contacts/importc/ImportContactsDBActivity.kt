@@ -280,13 +280,13 @@ class ImportContactsDBActivity : HeaderSecondaryActivity() {
                 }
             }
 
-            // A failed batch ends the import the same way as the final successful one, with the
-            // same broadcast and RESULT_OK, and whatever is still in out is never sent.
+            // A failed batch ends the chain, and whatever is still in out is not sent. The error
+            // is shown by the repository's callback; the broadcast lets the lists take in the
+            // batches already sent, and the screen stays open with its ticks, so they can be sent
+            // again.
             override fun failure(error: RetrofitError?) {
                 val postedIntent = Intent("clntsmprtd")
                 LocalBroadcastManager.getInstance(this@ImportContactsDBActivity).sendBroadcast(postedIntent)
-                setResult(RESULT_OK)
-                finish()
             }
         }
 
