@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalvetix.R;
+import ru.dalvetix.screens.ContactActivity;
+import ru.dalvetix.screens.ImportContactsActivity;
+import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SessionActivity;
 import ru.eldenex.screens.contacts.importc.ImportContactsDBActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -75,6 +81,39 @@ public class ImportClientsTest {
         assertFalse(importer.isFinishing());
 
         addAll.performClick();
+        SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Вера Иванова") != null);
+    }
+
+    /** The new session's client list, empty, imports from the phone book; the failed request leaves the import open to send again. */
+    @Test
+    public void failedImportFromSessionStaysOpenToBeSentAgain() {
+        SignedInMaster master = SignedInMaster.create();
+        PhoneBook.install("Вера Иванова", "+79002223344");
+        shadowOf(master.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity main = MainScreen.main(master, "repeat_event");
+        MainScreen.drawer(main, R.string.title_calendar);
+        SignedInMaster.waitFor("calendar", () -> main.getActionBar().getCustomView() != null);
+        if (main.findViewById(R.id.skip) != null && main.findViewById(R.id.skip).isShown()) {
+            main.findViewById(R.id.skip).performClick();
+        }
+        main.getActionBar().getCustomView().findViewById(R.id.new_session_button).performClick();
+        SessionActivity editor = Screens.next(main, SessionActivity.class);
+        editor.findViewById(R.id.new_session_choose_client).performClick();
+        ContactActivity clients = Screens.next(editor, ContactActivity.class);
+        clients.findViewById(R.id.import_clients_button).performClick();
+        ImportContactsActivity importer = Screens.next(clients, ImportContactsActivity.class);
+        ListView rows = importer.findViewById(R.id.list_view);
+        SignedInMaster.waitFor("phone contacts listed", () -> rows.getAdapter().getCount() == 2);
+
+        importer.findViewById(R.id.add_all).performClick();
+        master.server.setUnreachable(true);
+        importer.findViewById(R.id.button_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        SignedInMaster.waitFor("import failed", () -> !progress.isShowing());
+        master.server.setUnreachable(false);
+        assertFalse(importer.isFinishing());
+
+        importer.findViewById(R.id.button_ok).performClick();
         SignedInMaster.waitFor("client sent", () -> CliScreens.named(master, "Вера Иванова") != null);
     }
 }

@@ -124,13 +124,13 @@ public class ImportContactsActivity extends BaseScreenActivity {
                 }
             }
 
-            // Any failed batch ends the import. Remaining contacts are not sent, and the result is
-            // still RESULT_OK.
+            // Any failed batch ends the chain, and the remaining contacts are not sent. The error
+            // is shown by the repository's callback; the broadcast lets the lists take in the
+            // batches already sent, and the screen stays open with its ticks, so they can be sent
+            // again.
             @Override public void failure(RetrofitError error) {
                 Intent intent = new Intent("clntsmprtd");
                 LocalBroadcastManager.getInstance(ImportContactsActivity.this).sendBroadcast(intent);
-                setResult(RESULT_OK);
-                finish();
             }
         };
 
