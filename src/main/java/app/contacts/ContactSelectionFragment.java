@@ -410,12 +410,16 @@ public class ContactSelectionFragment extends ConnectivityAwareActivity implemen
         }
     }
 
+    /**
+     * Walks all of the user's contacts rather than the adapter, so contacts that were ticked and
+     * then hidden by the search are still returned.
+     */
     @Override
     public final List<Contact> getSelectedContacts() {
         List<Contact> contacts = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (selectedIds.contains(adapter.getItem(i).id)) {
-                contacts.add(adapter.getItem(i));
+        for (Contact contact : SalonQueries.getContactListContacts(GlobalData.getInstance().getCurrentUser())) {
+            if (selectedIds.contains(contact.id)) {
+                contacts.add(contact);
             }
         }
 

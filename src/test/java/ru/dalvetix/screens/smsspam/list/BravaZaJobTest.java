@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
+
+import app.connection.ConnectionManager;
+import app.contacts.ContactSelectionFragment;
 
 import companion.SmsAutomatorStandIn;
 import companion.SmsModuleStandIn;
@@ -25,8 +32,10 @@ import mkt.MktScreens;
 import ru.dalvetix.R;
 import ru.dalvetix.model.bravaza.BravaZaInProgress;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.marketing.template_edit.ContactsSelectionActivity;
 import ru.eldenex.screens.development.ContactFragmentActivity;
 import ru.eldenex.screens.development.ContactGroupSelectionActivity;
+import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
 
@@ -144,5 +153,45 @@ public class BravaZaJobTest {
         assertTrue(master.server.records(master.masterId, "/master/sms_distribution_templates").isEmpty());
         MktScreens.assertNotStarted(editor, ContactGroupSelectionActivity.class);
         assertFalse(editor.isFinishing());
+    }
+
+    /** Offline the recipients are ticked in the client list; a client ticked and then hidden by a search is still chosen. */
+    @Test
+    public void clientHiddenBySearchStaysChosen() {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setPaid(master.masterId, true);
+        SmsAutomatorStandIn.install(master.app);
+        BravaZaEditActivity editor = newDispatch(hubWithClients(master, "Анна", "9990000001", "Борис", "9990000002"), "Зима", "Подарки");
+        // the first send gets no answer and the app turns offline; the second opens the client list
+        master.server.setUnreachable(true);
+        editor.findViewById(R.id.sms_send).performClick();
+        SignedInMaster.waitFor("offline", ConnectionManager.instance::isOfflineRequired);
+        editor.findViewById(R.id.sms_send).performClick();
+        ContactsSelectionActivity picker = Screens.next(editor, ContactsSelectionActivity.class);
+        ListView rows = picker.findViewById(R.id.client_list_list_view);
+        SignedInMaster.waitFor("clients listed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        tick(rows, "Анна");
+
+        ContactSelectionFragment list = (ContactSelectionFragment) picker.getSupportFragmentManager().findFragmentById(R.id.container);
+        SignedInMaster.waitFor("search", () -> list.searchView != null);
+        list.searchView.setQuery("Бор", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SignedInMaster.waitFor("found", () -> rows.getAdapter().getCount() == 1);
+        tick(rows, "Борис");
+        MktScreens.menu(picker, R.id.action_accept);
+        master.server.setUnreachable(false);
+
+        List<Integer> ids = shadowOf(picker).getResultIntent().getIntegerArrayListExtra("ContactGroupSelectionActivity.EXTRA_CUSTOMERS_IDS");
+        assertTrue(ids.toString(), ids.contains(MktScreens.stored(master, "Анна").get("id").getAsInt()));
+        assertEquals(2, ids.size());
+    }
+
+    private static void tick(ListView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (MainScreen.texts(row).contains(name)) {
+                row.performClick();
+            }
+        }
     }
 }
