@@ -304,9 +304,15 @@ public class NPServiceEditActivity extends BaseActivity implements BaseServiceFr
 				}
 			}
 
+			// A request error is shown by the repository's callback. A file that cannot be read
+			// comes back as a null error and is shown here, as the other photo uploads do.
 			@Override
 			public final void failure(RetrofitError retrofitError)
 			{
+				if ( retrofitError == null )
+				{
+					AppUtils.showErrorDialog(NPServiceEditActivity.this, getString(R.string.profile_error_loading_photo_title), getString(R.string.profile_error_loading_photo_desc));
+				}
 			}
 		});
 	}
