@@ -184,8 +184,13 @@ public class ServiceEditFragment extends BaseSlideUpDialogFragment {
                 }
             }
 
+            // A request error is shown by the repository's callback. A file that cannot be read
+            // comes back as a null error and is shown here, as the other photo uploads do.
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (retrofitError == null && getActivity() != null) {
+                    AppUtils.showErrorDialog(getActivity(), getString(R.string.profile_error_loading_photo_title), getString(R.string.profile_error_loading_photo_desc));
+                }
             }
         });
     }
