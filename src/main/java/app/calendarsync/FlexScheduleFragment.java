@@ -219,7 +219,7 @@ public class FlexScheduleFragment extends ConnectivityAwareActivity {
             new TreeMap<>();
             for (ScheduleSlots slots : SalonQueries.getScheduleSlots(currentDate, currentDate)) {
                 // put replaces any earlier entry for the same day.
-                scheduleStore.slotsByDate.put(slots.day, slots.getSlotList());
+                scheduleStore.slotsByDate.put(AppUtils.startOfDay(slots.day), slots.getSlotList());
             }
             listener.onReady();
         }

@@ -6,6 +6,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import app.util2.AppUtils;
 import ru.dalvetix.model.ScheduleSlots;
 
 /**
@@ -23,7 +24,7 @@ public final class ScheduleLoadCallback implements Callback<ArrayList<ScheduleSl
     @Override
     public void success(ArrayList<ScheduleSlots> days, Response response) {
         for (ScheduleSlots day : days) {
-            store.slotsByDate.put(day.day, day.getSlotList());
+            store.slotsByDate.put(AppUtils.startOfDay(day.day), day.getSlotList());
         }
         listener.onReady();
     }
