@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,7 +32,10 @@ import app.screens.SessionHostFragment;
 import app.util2.DateKey;
 import app.util2.AppUtils;
 import ru.dalvetix.R;
+import ru.dalvetix.model.Master;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SessionActivity;
+import ru.dalvetix.screens.salons.EmployeeSelectionActivity;
 import testing.MainScreen;
 import testing.Screens;
 import testing.SignedInMaster;
@@ -240,6 +244,61 @@ public class CalendarScreensTest {
             TimeZone.setDefault(zone);
             DateKey.dateFormat.setTimeZone(zone);
         }
+    }
+
+    /**
+     * The day view shows the owner's own column; after a new session's editor had the salon's
+     * employee picked (and was left unsaved), the owner's open times are still the owner's.
+     */
+    @Test
+    public void dayViewOpenTimesAreTheShownMastersAfterAnEmployeeWasPicked() {
+        SignedInMaster owner = SignedInMaster.create();
+        owner.server.setPaid(owner.masterId, true);
+        owner.workingWeek(36, 72);
+        JsonObject fixed = owner.server.store.document(owner.masterId, "/master/public_work_slots");
+        for (String key : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
+            JsonArray times = new JsonArray();
+            times.add(11f);
+            fixed.add(key, times);
+        }
+        int employee = srv.SrvFixtures.employee(owner, "Вера");
+        MainActivity main = MainScreen.main(owner, "can_be_employer");
+        MainScreen.drawer(main, R.string.title_salon);
+        SignedInMaster.waitFor("employee listed", () -> ((android.view.ViewGroup) main.findViewById(R.id.employees_container)).getChildCount() == 1);
+        CalendarFragment2 shown = (CalendarFragment2) MainScreen.drawer(main, R.string.title_calendar);
+
+        main.getActionBar().getCustomView().findViewById(R.id.new_session_button).performClick();
+        SessionActivity editor = Screens.next(main, SessionActivity.class);
+        editor.findViewById(R.id.new_session_employee_selection).performClick();
+        EmployeeSelectionActivity picker = Screens.next(editor, EmployeeSelectionActivity.class);
+        ListView list = picker.findViewById(R.id.list_view);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Master) list.getAdapter().getItem(i)).id == employee) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        Screens.result(editor, picker);
+        editor.finish();
+
+        // two days on, a page the calendar has not built yet
+        main.findViewById(R.id.btn_segment_day).performClick();
+        shown.dayFragment.datePicker.findViewById(R.id.btn_next_day).performClick();
+        shown.dayFragment.datePicker.findViewById(R.id.btn_next_day).performClick();
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.add(java.util.Calendar.DAY_OF_YEAR, 2);
+        Date day = AppUtils.startOfDay(later.getTime());
+        CalendarDayFragment[] page = new CalendarDayFragment[1];
+        runUntil("the owner's open times", () -> {
+            shown.dayFragment.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof CalendarDayFragment
+                    && day.equals(((CalendarDayFragment) f).getDate())).forEach(f -> page[0] = (CalendarDayFragment) f);
+            List<Integer> open = page[0] == null || page[0].masters.isEmpty() ? null : page[0].freeSlotsByMaster.get(page[0].masters.get(0));
+            return open != null && open.contains(44);
+        });
+        assertTrue(page[0].masters.get(0).id == owner.masterId);
+        // back to today, where the next test's calendar opens
+        shown.dayFragment.datePicker.findViewById(R.id.btn_prev_day).performClick();
+        shown.dayFragment.datePicker.findViewById(R.id.btn_prev_day).performClick();
     }
 
     /** Opens today in the calendar's day view, as its Today and Day buttons do, and runs until today's page is ready. */

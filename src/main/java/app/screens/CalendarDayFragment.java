@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import app.api.callbacks.ArrayListSyncCallback;
 import app.api.callbacks.SalonRepository;
 import app.calendar2.DayoffsCache;
 import app.connection.ConnectionManager;
@@ -41,6 +42,7 @@ import ru.dalvetix.model.WorkSlots;
 import ru.dalvetix.screens.SessionActivity;
 import ru.dalvetix.view.CalendarGridView;
 import ru.dalvetix.view.DayCalendarView;
+import trust.ApiProvider;
 
 /**
  * One page of the day view: the time grid and the timeline of one day, with a column per shown
@@ -329,7 +331,7 @@ public class CalendarDayFragment extends EventCalendarFragment
         if (!isOnlineMode()) {
             return;
         }
-        SalonRepository.getInstance().getFreeSlots(-1, -1, getDate(), new Callback<ArrayList<Integer>>() {
+        ArrayListSyncCallback callback = new ArrayListSyncCallback(new Callback<ArrayList<Integer>>() {
             @Override
             public void success(ArrayList<Integer> slots, Response response) {
                 if (getActivity() == null || gridView == null) {
@@ -346,6 +348,12 @@ public class CalendarDayFragment extends EventCalendarFragment
             public void failure(RetrofitError error) {
             }
         });
+        String day = AppUtils.formatDate(getDate());
+        if (master.isAnotherMaster()) {
+            ApiProvider.getApi().getFreeSlotsEmployee(master.id, day, SalonRepository.getInstance().getSessionKey(), callback);
+        } else {
+            ApiProvider.getApi().getFreeSlotsMaster(day, SalonRepository.getInstance().getSessionKey(), callback);
+        }
     }
 
     /**
