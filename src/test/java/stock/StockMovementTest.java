@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
@@ -80,6 +81,27 @@ public class StockMovementTest {
         assertEquals("Заполните обязательные поля", ShadowToast.getTextOfLatestToast());
         StockScreens.idle(300);
         assertTrue(movements(master).isEmpty());
+    }
+
+    /** The confirmed new unit price got no answer; the next accept asks again and saves it. */
+    @Test
+    public void unsavedPriceUpdateIsAskedAgain() {
+        SignedInMaster master = SignedInMaster.create();
+        int itemId = StockScreens.item(master, StockScreens.stock(master, "Основной склад"), "Лак красный", 10000, 0);
+        StockOperationActivity screen = operation(card(master), R.id.stock_replenish);
+        ((TextView) screen.findViewById(R.id.movement_number)).setText("5");
+        ((TextView) screen.findViewById(R.id.movement_price)).setText("600");
+        master.server.setUnreachable(true);
+        Screens.menu(screen, R.id.action_stock_accept);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StockScreens.idle(1500);
+        master.server.setUnreachable(false);
+
+        Screens.menu(screen, R.id.action_stock_accept);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("price not asked again", ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInMaster.waitFor("new price saved", () -> StockScreens.record(master, "/master/stock/items", itemId).get("price").getAsDouble() == 12000);
     }
 
     /**

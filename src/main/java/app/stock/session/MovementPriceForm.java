@@ -137,7 +137,7 @@ public final class MovementPriceForm {
 	/**
 	 * Returns true when no dialog is needed. Otherwise it shows the dialog, returns false, and the
 	 * caller proceeds only through onConfirmation. Either answer sets priceUpdateConfirmed, so the
-	 * dialog appears at most once.
+	 * dialog appears at most once, unless the save after a yes fails.
 	 */
 	public boolean confirmPriceChange(final Runnable onConfirmation) {
 		if (!isPriceConsistent() && !priceUpdateConfirmed && confirmPriceUpdates) {
@@ -155,7 +155,9 @@ public final class MovementPriceForm {
 							priceUpdateConfirmed = true;
 							// On yes, the derived unit price replaces the stored one.
 							// onConfirmation runs only after the save succeeds and the activity is
-							// not finishing. The cast assumes the label's context is an Activity.
+							// not finishing. A failed save restores the stored price and asks again
+							// on the next try. The cast assumes the label's context is an Activity.
+							final BigDecimal storedPrice = stockItem.price;
 							stockItem.price = computePricePerUnit();
 							AppUtils.setSyncing(false);
 							SalonRepository.getInstance().saveStockItem(stockItem, new Callback<StockItem>() {
@@ -168,6 +170,8 @@ public final class MovementPriceForm {
 
 								@Override
 								public void failure(RetrofitError error) {
+									stockItem.price = storedPrice;
+									priceUpdateConfirmed = false;
 								}
 							});
 						}
