@@ -8,17 +8,21 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalvetix.R;
 import ru.dalvetix.screens.MainActivity;
+import ru.dalvetix.screens.SessionActivity;
 import testing.SignedInMaster;
 
-/** Without exact alarms allowed the main screen asks for them and opens the system setting. */
+/** The main screen's start: without exact alarms allowed it asks for them and opens the system setting. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPromptTest {
 
@@ -43,5 +47,28 @@ public class StartupPromptTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
+    }
+
+    /** The start's profile reload gets no answer; the start goes on and opens the session of the Avito link. */
+    @Test
+    public void failedProfileReloadStillOpensTheLinkedSession() throws InterruptedException {
+        SignedInMaster master = SignedInMaster.create();
+        master.server.setUnreachable(true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/?pid=avito&deep_link_value=7"));
+        link.setClass(master.app, MainActivity.class);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, link).create();
+        // the reload's failure arrives while the screen is still being shown; the server answers again
+        Thread.sleep(1000);
+        master.server.setUnreachable(false);
+        MainActivity main = start.start().postCreate(null).resume().visible().get();
+        SignedInMaster.waitFor("linked session", () -> {
+            Intent started;
+            while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && SessionActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    return started.getIntExtra("event_id", 0) == 7;
+                }
+            }
+            return false;
+        });
     }
 }

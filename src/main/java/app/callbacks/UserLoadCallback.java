@@ -11,15 +11,15 @@ import ru.dalvetix.model.User;
 import ru.dalvetix.screens.MainActivity;
 
 /**
- * Chains loading: a loaded user triggers the SMS settings load. A failed user load ends the chain
- * silently.
+ * Chains loading: a loaded user triggers the SMS settings load. A failed user load is skipped
+ * silently, and the chain goes on with the SMS settings.
  */
 public final class UserLoadCallback implements Callback {
     public final MainActivity activity;
 
     @Override
     public final void failure(RetrofitError notImportant) {
-
+        SalonRepository.getInstance().loadSmsSettings(new SmsSettingsCallback(activity));
     }
 
     @Override
