@@ -129,6 +129,25 @@ public class LoyaltyJobsTest {
     /** The offers list from the server; a tap opens the offer with its promo code. */
     @Test
     public void partnerOfferOpens() {
+        PartnerDetailsActivity details = openedPartnerOffer();
+
+        assertEquals("Лаки и Ко", ((TextView) details.findViewById(R.id.partner_name)).getText().toString());
+        assertEquals("NAIL10", ((TextView) details.findViewById(R.id.partner_promocode)).getText().toString());
+    }
+
+    /** A tap on the offer's promo code header opens it, its height animated. */
+    @Test
+    public void partnerPromocodeOpensAnimated() {
+        PartnerDetailsActivity details = openedPartnerOffer();
+
+        View dropdown = details.findViewById(R.id.partner_dropdown_promocode);
+        dropdown.findViewById(R.id.header).performClick();
+        // the animation sets the dropdown's height from its first frame on (its end gives wrap_content back)
+        assertTrue("height animated", dropdown.getLayoutParams().height > 0);
+    }
+
+    /** An offer from the server, opened from the offers list by a tap. */
+    static PartnerDetailsActivity openedPartnerOffer() {
         SignedInMaster master = SignedInMaster.create();
         JsonObject offer = new JsonObject();
         offer.addProperty("partner_name", "Лаки и Ко");
@@ -142,31 +161,7 @@ public class LoyaltyJobsTest {
         RecyclerView list = main.findViewById(R.id.recycler);
         SignedInMaster.waitFor("offers listed", () -> MktScreens.row(list, "Лаки и Ко") != null);
         MktScreens.row(list, "Лаки и Ко").performClick();
-        PartnerDetailsActivity details = Screens.next(main, PartnerDetailsActivity.class);
-
-        assertEquals("Лаки и Ко", ((TextView) details.findViewById(R.id.partner_name)).getText().toString());
-        assertEquals("NAIL10", ((TextView) details.findViewById(R.id.partner_promocode)).getText().toString());
-    }
-
-    /** A tap on the offer's promo code header opens it, its height animated. */
-    @Test
-    public void partnerPromocodeOpensAnimated() {
-        SignedInMaster master = SignedInMaster.create();
-        JsonObject offer = new JsonObject();
-        offer.addProperty("partner_name", "Лаки и Ко");
-        offer.addProperty("description", "Скидка на лаки");
-        offer.addProperty("promocode", "NAIL10");
-        master.insert("/master/partner_offers", offer);
-        MainActivity main = Screens.main(master, "start_with_offers");
-        RecyclerView list = main.findViewById(R.id.recycler);
-        SignedInMaster.waitFor("offers listed", () -> MktScreens.row(list, "Лаки и Ко") != null);
-        MktScreens.row(list, "Лаки и Ко").performClick();
-        PartnerDetailsActivity details = Screens.next(main, PartnerDetailsActivity.class);
-
-        View dropdown = details.findViewById(R.id.partner_dropdown_promocode);
-        dropdown.findViewById(R.id.header).performClick();
-        // the animation sets the dropdown's height from its first frame on (its end gives wrap_content back)
-        assertTrue("height animated", dropdown.getLayoutParams().height > 0);
+        return Screens.next(main, PartnerDetailsActivity.class);
     }
 
     /** A master with an empty profile asks for a catalogue place and sees what is missing. */
